@@ -1,0 +1,1 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.product

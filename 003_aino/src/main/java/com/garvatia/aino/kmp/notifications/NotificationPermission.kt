@@ -1,0 +1,3 @@
+package com.garvatia.aino.kmp.notifications
+
+enum class NotificationPermission { NOT_REQUESTED, GRANTED, DENIED, UNAVAILABLE }

@@ -1,0 +1,5 @@
+package com.garvatia.aino.kmp.ui.component
+
+enum class ExpandableSectionType {
+    ONE, TWO, THREE, FOUR
+}

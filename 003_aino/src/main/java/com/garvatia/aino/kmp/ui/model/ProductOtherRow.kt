@@ -1,0 +1,29 @@
+package com.garvatia.aino.kmp.ui.model
+
+import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.InvoiceType
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDate
+
+/**
+ * Only id, description, balance, diagnosis and amount are always set, so a row may link to no
+ * document, invoice, cash flow or transfer.
+ */
+data class ProductOtherRow(
+    val id: Long,
+    val documentId: Long?,
+    val invoiceId: Long?,
+    val cashFlowId: Long?,
+    val cashFlowDirection: CashFlowDirection?,
+    val cashFlowType: CashFlowType?,
+    val transferId: Long?,
+    val type: InvoiceType?,
+    val date: LocalDate?,
+    val description: String,
+    val debtor: Decimal?,
+    val creditor: Decimal?,
+    val balance: Decimal,
+    val diagnosis: String,
+    val amount: Decimal,
+)

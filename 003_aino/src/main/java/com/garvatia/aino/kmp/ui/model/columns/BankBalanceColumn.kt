@@ -1,0 +1,29 @@
+package com.garvatia.aino.kmp.ui.model.columns
+
+import androidx.compose.runtime.Composable
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.utils.stringResource
+
+/**
+ * No entry sets print, so it stays false for every bank balance column.
+ */
+enum class BankBalanceColumn(
+    override val titleKey: @Composable () -> String,
+    override val width: Int,
+    override val increaseWidth: Boolean = false,
+    override val print: Boolean = false,
+    override val isActions: Boolean = false,
+    override val showTitleInVertical: Boolean = true,
+) : BalanceOperationColumn {
+    Bank(titleKey = { stringResource(TextKey.bank) }, width = 180, increaseWidth = true),
+    Amount(titleKey = { stringResource(TextKey.amount) }, width = 140),
+    /**
+     * Actions is the only entry with isActions set, and it hides its title in vertical layout.
+     */
+    Actions(
+        titleKey = { stringResource(TextKey.operation) },
+        width = 160,
+        isActions = true,
+        showTitleInVertical = false
+    );
+}

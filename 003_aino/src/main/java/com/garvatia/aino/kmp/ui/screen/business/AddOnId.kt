@@ -1,0 +1,6 @@
+package com.garvatia.aino.kmp.ui.screen.business
+
+/**
+ * Each value corresponds to one Boolean flag in AddOnSelection.
+ */
+internal enum class AddOnId { Mobile, Desktop }

@@ -1,0 +1,10 @@
+package com.garvatia.aino.kmp.ui.screen.business
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Returned from an effect with nothing to release, so dispose does nothing.
+ */
+class BusinessSubscriptionScreenResult2 : DisposableEffectResult {
+    override fun dispose() {}
+}

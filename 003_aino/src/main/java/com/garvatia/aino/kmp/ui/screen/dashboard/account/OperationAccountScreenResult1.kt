@@ -1,0 +1,10 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.account
+
+import androidx.compose.runtime.DisposableEffectResult
+
+/**
+ * Effect result whose disposal releases nothing; dispose is empty.
+ */
+internal class OperationAccountScreenResult1 : DisposableEffectResult {
+    override fun dispose() {}
+}

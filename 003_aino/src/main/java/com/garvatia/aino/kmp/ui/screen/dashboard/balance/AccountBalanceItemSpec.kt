@@ -1,0 +1,15 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.balance
+
+import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.i18n.TextKey
+
+/**
+ * Private to this file. isOther and reverseSign default to false unless a spec sets them.
+ */
+private data class AccountBalanceItemSpec(
+    val titleRes: TextKey,
+    val key: BalanceItemKey,
+    val accountKey: AccountKey,
+    val isOther: Boolean = false,
+    val reverseSign: Boolean = false,
+)

@@ -1,0 +1,10 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.balance
+
+/**
+ * One summary entry; value is a String, so numbers are formatted before display.
+ */
+private data class SummaryItemData(
+    val title: String,
+    val value: String,
+    val palette: SummaryPalette
+)

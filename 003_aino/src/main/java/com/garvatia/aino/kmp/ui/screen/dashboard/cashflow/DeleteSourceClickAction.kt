@@ -1,0 +1,13 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.cashflow
+
+/**
+ * Reports the index fixed at construction, not the row's current position.
+ */
+private class DeleteSourceClickAction(
+    private val onDeleteSourceClick: (Int) -> Unit,
+    private val index: Int,
+) : () -> Unit {
+    override fun invoke() {
+        onDeleteSourceClick(index)
+    }
+}

@@ -1,0 +1,6 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.choose
+
+enum class DateSelectionMode {
+    Single,
+    Range,
+}

@@ -1,0 +1,11 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.document
+
+import androidx.compose.runtime.DisposableEffectResult
+
+class DocumentViewScreenInlinedResult1 : DisposableEffectResult {
+    /**
+     * Deliberately a no-op, so leaving composition releases nothing here.
+     */
+    override fun dispose() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
+
+/**
+ * This enum is private, so only this file can use these two modes.
+ */
+private enum class InvoiceDiscountCalculationMode {
+    AMOUNT,
+    PERCENT,
+}

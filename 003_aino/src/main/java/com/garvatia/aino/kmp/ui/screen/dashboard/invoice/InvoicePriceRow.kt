@@ -1,0 +1,12 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
+
+import io.github.kormium.decimal.Decimal
+
+/**
+ * Data-class equality compares id, name and price together.
+ */
+private data class InvoicePriceRow(
+    val id: Long,
+    val name: String,
+    val price: Decimal,
+)

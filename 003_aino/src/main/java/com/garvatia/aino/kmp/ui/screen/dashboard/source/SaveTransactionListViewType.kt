@@ -1,0 +1,15 @@
+package com.garvatia.aino.kmp.ui.screen.dashboard.source
+
+import com.garvatia.aino.data.model.PreferencesFKeys
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.platform.PreferencesHelper
+
+private suspend fun saveTransactionListViewType(
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    viewType: ListViewType,
+) {
+    // Saved under the enum constant's name, so renaming a ListViewType constant makes earlier
+    // saved values unreadable.
+    preferencesHelper.setString(preferencesFKeys.sourceViewTransactionListViewType, viewType.name)
+}

@@ -1,0 +1,13 @@
+package com.garvatia.aino.kmp.ui.screen.profile
+
+import androidx.compose.runtime.DisposableEffectResult
+
+class SignOutOtherSessionDialogResultEffect : DisposableEffectResult {
+
+    /**
+     * Leaving composition needs no cleanup, so disposal does nothing.
+     */
+    override fun dispose() {
+        // no-op
+    }
+}

@@ -1,0 +1,128 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.garvatia.aino.data.model.AccountReviewExportExcelRequest
+import com.garvatia.aino.data.model.AccountReviewItemResponse
+import com.garvatia.aino.data.model.AccountReviewOrderColumn
+import com.garvatia.aino.data.model.AccountReviewPrintRequest
+import com.garvatia.aino.data.model.AccountReviewRequest
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ReportRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.columns.AccountReviewFilter
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+
+class AccountReviewViewModel(
+    private val reportRepository: ReportRepository,
+) : ViewModel() {
+
+    // ── Filters ────────────────────────────────────────────────────────────
+    val filters = mutableStateOf(SourceDetailFilterState())
+
+    fun updateFilters(value: SourceDetailFilterState) { filters.value = value }
+
+    // ── Breadcrumb navigation ──────────────────────────────────────────────
+    val breadcrumbs = mutableStateOf<List<AccountReviewBreadcrumbItem>>(emptyList())
+
+    fun openAccount(item: AccountReviewItemResponse) {
+        if (item.isDetail) return // detail accounts stay at current level
+        // The last breadcrumb's id becomes the parent account for the next request.
+        breadcrumbs.value = breadcrumbs.value + AccountReviewBreadcrumbItem(item.id, item.name)
+    }
+
+    /**
+     * A negative index returns to the root. Otherwise levels 0..index are kept, so index 1 on
+     * three crumbs keeps two.
+     */
+    fun navigateToBreadcrumb(index: Int) {
+        breadcrumbs.value = if (index < 0) emptyList()
+        else breadcrumbs.value.take(index + 1)
+    }
+
+    // ── Table counts ───────────────────────────────────────────────────────
+    val totalCount = mutableStateOf(0)
+
+    // ── Column filters ─────────────────────────────────────────────────────
+    val filterConfigs: Map<AccountReviewFilter, FilterMutableItem> = mutableStateMapOf(
+        AccountReviewFilter.OrderColumn       to FilterMutableItem(value = mutableStateOf("ACCOUNT_ASC")),
+        AccountReviewFilter.Account           to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        AccountReviewFilter.TurnoverDebit     to amountFilter(),
+        AccountReviewFilter.TurnoverCredit    to amountFilter(),
+        AccountReviewFilter.BalanceDebit      to amountFilter(),
+        AccountReviewFilter.BalanceCredit     to amountFilter(),
+    )
+
+    fun updateOrderColumn(value: AccountReviewOrderColumn) {
+        // Stored as the enum name, in the same form as the "ACCOUNT_ASC" default.
+        filterConfigs[AccountReviewFilter.OrderColumn]?.value?.value = value.name
+    }
+
+    fun updateColumnFilters(values: Map<AccountReviewFilter, FilterMutableItem>) {
+        values.forEach { (column, itemDetails) ->
+            filterConfigs[column]?.value?.value = itemDetails.value!!.value
+            // For each field the stored item has, the incoming item must also have it, or !!
+            // throws. Columns missing from filterConfigs are skipped.
+            filterConfigs[column]?.secondValue?.value = itemDetails.secondValue!!.value
+            filterConfigs[column]?.filterType?.value = itemDetails.filterType!!.value
+        }
+    }
+
+    // ── Grid paging ────────────────────────────────────────────────────────
+    val reportPaging: Flow<PagingData<AccountReviewItemResponse>> = snapshotFlow {
+        // Reads every filter state, the filters value and the last breadcrumb, so changing any of
+        // them builds a new request. snapshotFlow emits only when the request differs from the
+        // previous one.
+        toAccountReviewRequest(filterConfigs, filters.value, breadcrumbs.value.lastOrNull()?.id)
+    }.flatMapLatest { request ->
+        totalCount.value = 0
+        // The count is reset to 0 first so the last query's total is not shown while the new
+        // source loads. The callback then fills in the real total.
+        reportRepository.getAccountReviewReport(request) { totalCount.value = it }
+    }.cachedIn(viewModelScope)
+
+    val printData = mutableStateOf<State<FileResult>>(State.Empty)
+    val exportExcelData = mutableStateOf<State<FileResult>>(State.Empty)
+
+    /**
+     * Loading is set on start, then each emitted state replaces it.
+     */
+    fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
+        viewModelScope.launch {
+            reportRepository.accountReviewReportPrint(
+                AccountReviewPrintRequest(currentRequest(), pageType, printColumnList)
+            )
+                .onStart { printData.value = State.Loading }
+                .collect { printData.value = it }
+        }
+    }
+
+    fun exportExcel() {
+        viewModelScope.launch {
+            reportRepository.accountReviewReportExportExcel(
+                AccountReviewExportExcelRequest(currentRequest())
+            ).onStart { exportExcelData.value = State.Loading }
+                .collect { exportExcelData.value = it }
+        }
+    }
+
+    /**
+     * Built the same way as the grid's request, so print and export cover exactly the rows on
+     * screen.
+     */
+    private fun currentRequest(): AccountReviewRequest =
+        toAccountReviewRequest(filterConfigs, filters.value, breadcrumbs.value.lastOrNull()?.id)
+}

@@ -1,0 +1,10 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import com.garvatia.aino.data.model.State
+
+/**
+ * Overwrites any earlier export result with Loading until the collector writes a newer state.
+ */
+internal suspend fun CashFlowViewModel.emitExportExcelLoading() {
+    exportExcelData.value = State.Loading
+}

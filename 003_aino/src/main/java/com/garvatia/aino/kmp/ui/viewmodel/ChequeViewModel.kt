@@ -1,0 +1,360 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.ChequeDetailRequest
+import com.garvatia.aino.data.model.ChequeDetailsDataResponse
+import com.garvatia.aino.data.model.ChequeDocumentListRequest
+import com.garvatia.aino.data.model.ChequeIdRequest
+import com.garvatia.aino.data.model.ChequeItemResponse
+import com.garvatia.aino.data.model.ChequeListPrintRequest
+import com.garvatia.aino.data.model.ChequeListRequest
+import com.garvatia.aino.data.model.ChequeStatus
+import com.garvatia.aino.data.model.DocumentItemResponse
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PassPaidChequeRequest
+import com.garvatia.aino.data.model.PassReceivedChequeRequest
+import com.garvatia.aino.data.model.PassReceivingChequeRequest
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.ReceivingChequeRequest
+import com.garvatia.aino.data.model.ReturnPaidChequeRequest
+import com.garvatia.aino.data.model.ReturnReceivedChequeRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ChequeRepository
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.columns.PaymentChequeFilter
+import com.garvatia.aino.kmp.ui.model.columns.ReceiveChequeFilter
+import io.github.kormium.decimal.Decimal
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import kotlinx.datetime.LocalDateTime
+
+class ChequeViewModel(
+    private val chequeRepository: ChequeRepository,
+) : ViewModel() {
+
+    val chequeDirection: MutableState<CashFlowDirection> = mutableStateOf(CashFlowDirection.RECEIVE)
+
+    /**
+     * Each direction keeps its own selected status, so switching direction restores that
+     * direction's last choice. Null is a valid value and has an entry in both filter maps.
+     */
+    private val chequeTypeByDirection = mutableStateMapOf<CashFlowDirection, MutableState<ChequeStatus?>>(
+        CashFlowDirection.PAYMENT to mutableStateOf(null),
+        CashFlowDirection.RECEIVE to mutableStateOf(null)
+    )
+
+    /**
+     * Payment filters exist only for null, OVERDUE and COLLECTED. Any other status makes getValue
+     * throw NoSuchElementException in getFilterConfigs and currentRequest.
+     */
+    private val paymentFilterConfigsByType = mutableMapOf<ChequeStatus?, Map<PaymentChequeFilter, FilterMutableItem>>(
+        null to createPaymentChequeFilterConfigs(null),
+        ChequeStatus.OVERDUE to createPaymentChequeFilterConfigs(ChequeStatus.OVERDUE),
+        ChequeStatus.COLLECTED to createPaymentChequeFilterConfigs(ChequeStatus.COLLECTED),
+    )
+
+    /**
+     * Receive filters cover null and six statuses. A status missing here also throws on lookup.
+     */
+    private val receiveFilterConfigsByType = mutableMapOf<ChequeStatus?, Map<ReceiveChequeFilter, FilterMutableItem>>(
+        null to createReceiveChequeFilterConfigs(null),
+        ChequeStatus.REGULAR to createReceiveChequeFilterConfigs(ChequeStatus.REGULAR),
+        ChequeStatus.OVERDUE to createReceiveChequeFilterConfigs(ChequeStatus.OVERDUE),
+        ChequeStatus.IN_COLLECTION to createReceiveChequeFilterConfigs(ChequeStatus.IN_COLLECTION),
+        ChequeStatus.COLLECTED to createReceiveChequeFilterConfigs(ChequeStatus.COLLECTED),
+        ChequeStatus.RETURNED to createReceiveChequeFilterConfigs(ChequeStatus.RETURNED),
+        ChequeStatus.SPENT to createReceiveChequeFilterConfigs(ChequeStatus.SPENT),
+    )
+
+    fun getChequeDataPaging(
+        direction: CashFlowDirection,
+        type: ChequeStatus?,
+    ): Flow<PagingData<ChequeItemResponse>> {
+        val filterKey = ChequeTabKey(direction, type)
+        // One paging flow is kept per direction and status pair, so repeated calls (for example on
+        // recomposition) return the same flow instead of starting a new query. cachedIn keeps
+        // loaded pages in viewModelScope across collectors.
+        return chequePagingCache.getOrPut(filterKey) {
+            snapshotFlow {
+                // Direction and type are fixed for this key, so a new request is emitted only when
+                // snapshot state read while building it changes. snapshotFlow skips results equal
+                // to the previous one.
+                currentRequest(direction, type)
+            }
+                .flatMapLatest { request ->
+                    chequeRepository.getChequeData(request)
+                }
+                .cachedIn(viewModelScope)
+        }
+    }
+
+    fun getChequeDocumentDataPaging(
+        chequeId: Long,
+    ): Flow<PagingData<DocumentItemResponse>> = chequeDocumentPagingCache.getOrPut(chequeId) {
+        chequeRepository.getChequeDocumentData(
+            ChequeDocumentListRequest(chequeId)
+        )
+            .cachedIn(viewModelScope)
+    }
+
+    fun setChequeDirection(direction: CashFlowDirection) {
+        chequeDirection.value = direction
+    }
+
+    fun getChequeTypeState(direction: CashFlowDirection): MutableState<ChequeStatus?> {
+        // getValue cannot throw here because both directions are put in the map at construction.
+        return chequeTypeByDirection.getValue(direction)
+    }
+
+    fun setChequeType(direction: CashFlowDirection, type: ChequeStatus?) {
+        getChequeTypeState(direction).value = type
+    }
+
+    /**
+     * By default this uses the status currently selected for the given direction.
+     */
+    fun getFilterConfigs(
+        direction: CashFlowDirection,
+        type: ChequeStatus? = getChequeTypeState(direction).value,
+    ): Map<Filter, FilterMutableItem> {
+        return when (direction) {
+            CashFlowDirection.RECEIVE -> receiveFilterConfigsByType.getValue(type) as MutableMap<Filter, FilterMutableItem>
+            CashFlowDirection.PAYMENT -> paymentFilterConfigsByType.getValue(type) as MutableMap<Filter, FilterMutableItem>
+        }
+    }
+
+    val printData = mutableStateOf<State<FileResult>>(State.Empty)
+    val exportExcelData = mutableStateOf<State<FileResult>>(State.Empty)
+
+    fun chequePrint(pageType: PageType, printColumnList: List<PrintColumn>) {
+        viewModelScope.launch {
+            // With no arguments this builds the request from the visible direction and its
+            // selected status, so the print matches the list on screen.
+            val request = currentRequest()
+            val chequeListPrintRequest = ChequeListPrintRequest(
+                baseDataModel = request,
+                pageType = pageType,
+                printColumnList = printColumnList
+            )
+            chequeRepository
+                .chequeListPrint(chequeListPrintRequest)
+                .onStart { printData.value = State.Loading() }
+                .collect {
+                    printData.value = it
+                }
+        }
+    }
+
+    fun chequeExportExcel() {
+        viewModelScope.launch {
+            val request = currentRequest()
+            // Export reuses the print request with no page type and an empty column list.
+            val chequeListPrintRequest = ChequeListPrintRequest(
+                baseDataModel = request,
+                pageType = null,
+                printColumnList = mutableListOf()
+            )
+            chequeRepository
+                .chequeListExportExcel(chequeListPrintRequest)
+                .onStart { exportExcelData.value = State.Loading() }
+                .collect {
+                    exportExcelData.value = it
+                }
+        }
+    }
+
+    /**
+     * Each action has its own state. It starts Empty, becomes Loading when its flow starts, then
+     * holds each emitted result. Calling the same action twice runs both coroutines against one
+     * state, so the last emission wins.
+     */
+    val passReceivedChequeData = mutableStateOf<State<String>>(State.Empty)
+    val passReceivingChequeData = mutableStateOf<State<String>>(State.Empty)
+    val normalReceivedChequeData = mutableStateOf<State<String>>(State.Empty)
+    val returnReceivedChequeData = mutableStateOf<State<String>>(State.Empty)
+    val setReceivingChequeData = mutableStateOf<State<String>>(State.Empty)
+    val passPaidChequeData = mutableStateOf<State<String>>(State.Empty)
+    val normalPaidChequeData = mutableStateOf<State<String>>(State.Empty)
+    val returnPaidChequeData = mutableStateOf<State<String>>(State.Empty)
+    val chequeDetailData = mutableStateOf<State<ChequeDetailsDataResponse>>(State.Empty)
+    /**
+     * Only successful detail loads are stored here. A failed load leaves any earlier entry for
+     * that id in place.
+     */
+    private val chequeDetailCache = mutableStateMapOf<Long, ChequeDetailsDataResponse>()
+
+    fun getChequeDetail(chequeId: Long) {
+        viewModelScope.launch {
+            chequeRepository
+                .getChequeDetail(ChequeDetailRequest(chequeId = chequeId))
+                .onStart { chequeDetailData.value = State.Loading() }
+                .collect { result ->
+                    if (result is State.Success) {
+                        chequeDetailCache[chequeId] = result.data
+                    }
+                    // Every result, including a failure, is published after the cache update.
+                    chequeDetailData.value = result
+                }
+        }
+    }
+
+    fun loadChequeViewDetail(chequeId: Long) {
+        getChequeDetail(chequeId)
+    }
+
+    /**
+     * This resets only the observed state. Cached details stay available through
+     * getCachedChequeDetail.
+     */
+    fun clearChequeDetail() {
+        chequeDetailData.value = State.Empty
+    }
+
+    fun passReceivedCheque(
+        chequeId: Long,
+        sourceId: Long,
+        date: LocalDateTime,
+        wagePrice: Decimal,
+        reference: String,
+    ) {
+        viewModelScope.launch {
+            chequeRepository
+                .passReceivedCheque(
+                    PassReceivedChequeRequest(chequeId, date, sourceId, wagePrice, reference)
+                )
+                .onStart { passReceivedChequeData.value = State.Loading() }
+                .collect { passReceivedChequeData.value = it }
+        }
+    }
+
+    fun passReceivingCheque(
+        chequeId: Long,
+        date: LocalDateTime,
+        wagePrice: Decimal,
+        reference: String,
+    ) {
+        viewModelScope.launch {
+            chequeRepository
+                .passReceivingCheque(
+                    PassReceivingChequeRequest(chequeId, date, wagePrice, reference)
+                )
+                .onStart { passReceivingChequeData.value = State.Loading() }
+                .collect { passReceivingChequeData.value = it }
+        }
+    }
+
+    fun normalReceivedCheque(chequeId: Long) {
+        viewModelScope.launch {
+            chequeRepository
+                .normalReceivedCheque(ChequeIdRequest(chequeId))
+                .onStart { normalReceivedChequeData.value = State.Loading() }
+                .collect { normalReceivedChequeData.value = it }
+        }
+    }
+
+    fun returnReceivedCheque(chequeId: Long, date: LocalDateTime, description: String) {
+        viewModelScope.launch {
+            chequeRepository
+                .returnReceivedCheque(
+                    ReturnReceivedChequeRequest(chequeId, date, description),
+                )
+                .onStart { returnReceivedChequeData.value = State.Loading() }
+                .collect { returnReceivedChequeData.value = it }
+        }
+    }
+
+    fun setReceivingCheque(
+        chequeId: Long,
+        bankId: Long,
+        date: LocalDateTime,
+        reference: String,
+    ) {
+        // bankId is sent as accountId and reference as sourceAccountName.
+        viewModelScope.launch {
+            chequeRepository
+                .setReceivingCheque(
+                    ReceivingChequeRequest(
+                        chequeId = chequeId,
+                        accountId = bankId,
+                        date = date,
+                        sourceAccountName = reference,
+                    ),
+                )
+                .onStart { setReceivingChequeData.value = State.Loading() }
+                .collect { setReceivingChequeData.value = it }
+        }
+    }
+
+    fun passPaidCheque(chequeId: Long, date: LocalDateTime) {
+        viewModelScope.launch {
+            chequeRepository
+                .passPaidCheque(PassPaidChequeRequest(chequeId, date))
+                .onStart { passPaidChequeData.value = State.Loading() }
+                .collect { passPaidChequeData.value = it }
+        }
+    }
+
+    fun normalPaidCheque(chequeId: Long) {
+        viewModelScope.launch {
+            chequeRepository
+                .normalPaidCheque(ChequeIdRequest(chequeId))
+                .onStart { normalPaidChequeData.value = State.Loading() }
+                .collect { normalPaidChequeData.value = it }
+        }
+    }
+
+    fun returnPaidCheque(
+        chequeId: Long,
+        date: LocalDateTime,
+        description: String,
+        contactId: Long?,
+        accountId: Long?,
+    ) {
+        viewModelScope.launch {
+            chequeRepository
+                .returnPaidCheque(
+                    ReturnPaidChequeRequest(chequeId, date, description, contactId, accountId),
+                )
+                .onStart { returnPaidChequeData.value = State.Loading() }
+                .collect { returnPaidChequeData.value = it }
+        }
+    }
+
+    /**
+     * Null until a successful detail load for this id has completed.
+     */
+    fun getCachedChequeDetail(chequeId: Long): ChequeDetailsDataResponse? =
+        chequeDetailCache[chequeId]
+
+    private fun currentRequest(
+        direction: CashFlowDirection = chequeDirection.value,
+        type: ChequeStatus? = getChequeTypeState(direction).value,
+    ): ChequeListRequest {
+        return when (direction) {
+            CashFlowDirection.PAYMENT -> {
+                paymentFilterConfigsByType.getValue(type).getPaymentChequeRequest(direction)
+            }
+
+            CashFlowDirection.RECEIVE -> {
+                receiveFilterConfigsByType.getValue(type).getReceiveChequeRequest(direction)
+            }
+        }
+    }
+
+    private val chequePagingCache = mutableMapOf<ChequeTabKey, Flow<PagingData<ChequeItemResponse>>>()
+    private val chequeDocumentPagingCache = mutableMapOf<Long, Flow<PagingData<DocumentItemResponse>>>()
+
+}

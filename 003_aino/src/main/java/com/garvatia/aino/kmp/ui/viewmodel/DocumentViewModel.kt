@@ -1,0 +1,318 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.garvatia.aino.data.model.DocumentItemResponse
+import com.garvatia.aino.data.model.DocumentListPrintRequest
+import com.garvatia.aino.data.model.DocumentListRequest
+import com.garvatia.aino.data.model.DocumentLockRequest
+import com.garvatia.aino.data.model.DocumentMultiIdRequest
+import com.garvatia.aino.data.model.DocumentOrderColumn
+import com.garvatia.aino.data.model.DocumentStatus
+import com.garvatia.aino.data.model.DocumentTransactionListRequest
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.OperationDocumentRequest
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.TransactionItemResponse
+import com.garvatia.aino.kmp.data.repository.DocumentRepository
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.columns.DocumentFilter
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+
+class DocumentViewModel(
+    val documentRepository: DocumentRepository
+) : ViewModel() {
+    val documentType = mutableStateOf<DocumentStatus?>(null)
+
+    val addDocumentData = mutableStateOf<State<IdResponse>>(State.Empty)
+    val editDocumentData = mutableStateOf<State<IdResponse>>(State.Empty)
+
+    val documentDetailData =
+        mutableStateOf<State<OperationDocumentRequest>>(State.Empty)
+
+    val documentViewDetailData =
+        mutableStateOf<State<DocumentItemResponse>>(State.Empty)
+
+    /**
+     * Holds one filter set per type, with null for the unfiltered list. getValue throws for any
+     * type that is not a key here.
+     */
+    private val documentFilterConfigsByType = mutableMapOf(
+        null to createDocumentFilterConfigs(null),
+        DocumentStatus.CONFIRMED to createDocumentFilterConfigs(DocumentStatus.CONFIRMED),
+        DocumentStatus.DRAFT to createDocumentFilterConfigs(DocumentStatus.DRAFT),
+        DocumentStatus.AUTOMATIC to createDocumentFilterConfigs(DocumentStatus.AUTOMATIC),
+        DocumentStatus.MANUAL to createDocumentFilterConfigs(DocumentStatus.MANUAL),
+    )
+
+    private val documentPagingCache =
+        mutableMapOf<DocumentStatus?, Flow<PagingData<DocumentItemResponse>>>()
+    private val documentViewDetailCache =
+        mutableMapOf<Long, DocumentItemResponse>()
+    private val documentTransactionPagingCache =
+        mutableMapOf<Long, Flow<PagingData<TransactionItemResponse>>>()
+
+    val printData =
+        mutableStateOf<State<FileResult>>(
+            State.Empty
+        )
+
+    val accountingDocumentPrintData =
+        mutableStateOf<State<FileResult>>(
+            State.Empty
+        )
+
+    val exportExcelData =
+        mutableStateOf<State<FileResult>>(
+            State.Empty
+        )
+
+    val deleteDocumentData = mutableStateOf<State<String>>(State.Empty)
+
+    val changeDocumentLockData = mutableStateOf<State<String>>(State.Empty)
+
+    fun getDocumentDataPaging(type: DocumentStatus?): Flow<PagingData<DocumentItemResponse>> {
+        // One flow per type, kept for the ViewModel's lifetime, so recomposition reuses the same
+        // cachedIn stream instead of starting a new load.
+        return documentPagingCache.getOrPut(type) {
+            // Reloads the paging data whenever the filters of this document type change
+            snapshotFlow {
+                // The type is passed explicitly so this flow stays bound to its own type's
+                // filters, whatever documentType holds later. Every snapshot state read here
+                // becomes a reload trigger, and flatMapLatest drops the previous request's paging
+                // stream.
+                currentDocumentRequest(type)
+            }
+                .flatMapLatest { documentRequest ->
+                    documentRepository.getDocumentData(documentRequest)
+                }
+                .cachedIn(viewModelScope)
+        }
+    }
+
+    fun getDocumentTransactionDataPaging(documentId: Long): Flow<PagingData<TransactionItemResponse>> {
+        // Kept per document id and never evicted, so a document's transaction paging is reused for
+        // the ViewModel's lifetime.
+        return documentTransactionPagingCache.getOrPut(documentId) {
+            documentRepository
+                .getDocumentTransactionData(
+                    DocumentTransactionListRequest(documentId)
+                )
+                .cachedIn(viewModelScope)
+        }
+    }
+
+    fun setDocumentType(type: DocumentStatus?) {
+        documentType.value = type
+    }
+
+    fun getOrderColumn(type: DocumentStatus?): DocumentOrderColumn {
+        // Falls back to DATE_DESC when the entry is absent or null, is not a String, or is not an
+        // enum name. valueOf's IllegalArgumentException and the cast failure are both caught by
+        // runCatching.
+        return getFilterConfigs(type)[DocumentFilter.OrderColumn]
+            ?.value
+            ?.value
+            ?.let { value ->
+                runCatching { DocumentOrderColumn.valueOf(value as String) }.getOrNull()
+            }
+            ?: DocumentOrderColumn.DATE_DESC
+    }
+
+    fun setOrderColumn(type: DocumentStatus?, order: DocumentOrderColumn) {
+        // Stores the enum name so getOrderColumn can parse it back with valueOf. Does nothing if
+        // this type has no OrderColumn entry.
+        getFilterConfigs(type)[DocumentFilter.OrderColumn]?.value?.value = order.name
+    }
+
+    fun updateFilters(type: DocumentStatus?, filterValues: Map<Filter, FilterMutableItem>) {
+        val target = getFilterConfigs(type)
+        // Only keys already in the target set are updated; unknown keys are skipped. Writing these
+        // states triggers the snapshotFlow reload for that type.
+        filterValues.forEach { (key, filterValue) ->
+            target[key]?.value?.value = filterValue.value.value
+            target[key]?.secondValue?.value = filterValue.secondValue.value
+            target[key]?.filterType?.value = filterValue.filterType.value
+        }
+    }
+
+    /**
+     * Returns the live map, so edits to its items change the paging request. Throws for a type
+     * with no configs.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getFilterConfigs(type: DocumentStatus?): Map<Filter, FilterMutableItem> =
+        documentFilterConfigsByType.getValue(type) as MutableMap<Filter, FilterMutableItem>
+
+    fun documentPrint(
+        pageType: PageType,
+        printColumnList: List<PrintColumn>,
+        selectedIds: List<Long>
+    ) {
+        // Uses the filters of the currently selected documentType, not a type chosen by the
+        // caller.
+        viewModelScope.launch {
+            documentRepository.documentListPrint(
+                DocumentListPrintRequest(
+                    documentRequest = currentDocumentRequest(),
+                    pageType = pageType,
+                    printColumnList = printColumnList,
+                    selectedIds = selectedIds
+                )
+            )
+                .onStart { printData.onStart() }
+                .collect {
+                    printData.onCollect(it)
+                }
+        }
+    }
+
+    fun printAccountingDocuments(request: PrintAccountingDocumentRequest) {
+        viewModelScope.launch {
+            documentRepository.printAccountingDocuments(request)
+                .onStart { accountingDocumentPrintData.onStart() }
+                .collect {
+                    accountingDocumentPrintData.onCollect(response = it)
+                }
+        }
+    }
+
+    fun documentExportExcel(selectedIds: List<Long>) {
+        viewModelScope.launch {
+            // Export sends no page type and an empty column list; only the filters and selected
+            // ids matter here.
+            documentRepository.documentListExportExcel(
+                DocumentListPrintRequest(
+                    documentRequest = currentDocumentRequest(),
+                    pageType = null,
+                    printColumnList = mutableListOf(),
+                    selectedIds = selectedIds
+                )
+            )
+                .onStart { exportExcelData.onStart() }
+                .collect {
+                    exportExcelData.onCollect(it)
+                }
+        }
+    }
+
+    fun deleteDocument(documentMultiIdRequest: DocumentMultiIdRequest) {
+        viewModelScope.launch {
+            documentRepository.deleteDocument(documentMultiIdRequest = documentMultiIdRequest)
+                .onStart { deleteDocumentData.onStart() }
+                .collect {
+                    deleteDocumentData.onCollect(response = it)
+                }
+        }
+    }
+
+    fun changeDocumentLock(documentMultiIdBooleanRequest: DocumentLockRequest) {
+        viewModelScope.launch {
+            documentRepository.changeDocumentLock(documentMultiIdBooleanRequest = documentMultiIdBooleanRequest)
+                .onStart { changeDocumentLockData.onStart() }
+                .collect {
+                    changeDocumentLockData.onCollect(response = it)
+                }
+        }
+    }
+
+    fun addDocument(operationDocumentRequest: OperationDocumentRequest) {
+        viewModelScope.launch {
+            documentRepository.addDocument(operationDocumentRequest = operationDocumentRequest)
+                .onStart { addDocumentData.onStart() }
+                .collect {
+                    addDocumentData.onCollect(response = it)
+                }
+        }
+    }
+
+    fun editDocument(operationDocumentRequest: OperationDocumentRequest) {
+        viewModelScope.launch {
+            documentRepository.editDocument(operationDocumentRequest = operationDocumentRequest)
+                .onStart { editDocumentData.onStart() }
+                .collect {
+                    editDocumentData.onCollect(response = it)
+                }
+        }
+    }
+
+    fun getDocumentDetail(documentId: Long) {
+        viewModelScope.launch {
+            // Shares documentDetailData with getDocumentOperationData, so when both run, the later
+            // emission wins.
+            documentRepository.getDocumentDetail(documentId)
+                .onStart { documentDetailData.onStart() }
+                .collect {
+                    documentDetailData.onCollect(it)
+                }
+        }
+    }
+
+    fun getDocumentOperationData(documentId: Long) {
+        viewModelScope.launch {
+            documentRepository.getDocumentOperationData(documentId)
+                .onStart { documentDetailData.onStart() }
+                .collect {
+                    documentDetailData.onCollect(it)
+                }
+        }
+    }
+
+    fun loadDocumentViewDetail(documentId: Long) {
+        viewModelScope.launch {
+            documentRepository.getDocumentViewDetail(documentId)
+                .onStart { documentViewDetailData.onStart() }
+                .collect { state ->
+                    if (state is State.Success) {
+                        // The cache is written before the state is published, so a reader reacting
+                        // to Success already finds the entry. A failed reload leaves the earlier
+                        // cached entry in place.
+                        documentViewDetailCache[documentId] = state.data
+                    }
+                    documentViewDetailData.onCollect(state)
+                }
+        }
+    }
+
+    /**
+     * Returns null until a load for this id has succeeded. clearDocumentViewDetail leaves this
+     * cache intact.
+     */
+    fun getCachedDocumentViewDetail(documentId: Long): DocumentItemResponse? {
+        return documentViewDetailCache[documentId]
+    }
+
+    fun clearDocumentOperations() {
+        addDocumentData.value = State.Empty
+        editDocumentData.value = State.Empty
+    }
+
+    fun clearDocumentDetail() {
+        documentDetailData.value = State.Empty
+    }
+
+    fun clearDocumentViewDetail() {
+        documentViewDetailData.value = State.Empty
+    }
+
+    /**
+     * The default is read at call time, so it follows the latest setDocumentType.
+     */
+    private fun currentDocumentRequest(type: DocumentStatus? = documentType.value): DocumentListRequest {
+        return getDocumentRequest(documentFilterConfigsByType.getValue(type))
+    }
+}

@@ -1,0 +1,168 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.InvoiceTradeReportExportExcelRequest
+import com.garvatia.aino.data.model.InvoiceTradeReportItemResponse
+import com.garvatia.aino.data.model.InvoiceTradeReportOrderColumn
+import com.garvatia.aino.data.model.InvoiceTradeReportPrintRequest
+import com.garvatia.aino.data.model.InvoiceTradeReportRequest
+import com.garvatia.aino.data.model.InvoiceTradeReportType
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ReportRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.columns.InvoiceTradeReportField
+import io.github.kormium.decimal.Decimal
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+
+class InvoiceTradeReportViewModel(
+    val reportType: InvoiceTradeReportType,
+    private val reportRepository: ReportRepository
+) : ViewModel() {
+
+    val filters = mutableStateOf(InvoiceTradeTopFilterState())
+
+    val totalCount = mutableStateOf(0)
+    val totalQuantity = mutableStateOf(Decimal.ZERO)
+    val totalAmount = mutableStateOf(Decimal.ZERO)
+    val totalDiscount = mutableStateOf(Decimal.ZERO)
+    val totalTax = mutableStateOf(Decimal.ZERO)
+    val totalFinalAmount = mutableStateOf(Decimal.ZERO)
+    val totalCheckout = mutableStateOf(Decimal.ZERO)
+    val totalRemaining = mutableStateOf(Decimal.ZERO)
+
+    val printData = mutableStateOf<State<FileResult>>(State.Empty)
+    val exportExcelData = mutableStateOf<State<FileResult>>(State.Empty)
+
+    /**
+     * Exposed as a read-only Map, so the set of fields is fixed here. Edits go through each
+     * entry's inner state objects, which the paging flow observes.
+     */
+    val filterConfigs: Map<InvoiceTradeReportField, FilterMutableItem> = mutableStateMapOf(
+        InvoiceTradeReportField.OrderColumn to FilterMutableItem(
+            value = mutableStateOf("DATE_DESC")
+        ),
+        InvoiceTradeReportField.Type to FilterMutableItem(
+            filterType = mutableStateOf(FilterType.EQUALS),
+            value = mutableStateOf("ALL")
+        ),
+        InvoiceTradeReportField.Date to numberFilter(),
+        InvoiceTradeReportField.Number to numberFilter(),
+        InvoiceTradeReportField.Reference to textFilter(),
+        InvoiceTradeReportField.Person to textFilter(),
+        InvoiceTradeReportField.Quantity to numberFilter(),
+        InvoiceTradeReportField.Unit to textFilter(),
+        InvoiceTradeReportField.UnitPrice to numberFilter(),
+        InvoiceTradeReportField.Amount to numberFilter(),
+        InvoiceTradeReportField.Discount to numberFilter(),
+        InvoiceTradeReportField.Tax to numberFilter(),
+        InvoiceTradeReportField.TotalAmount to numberFilter(),
+        InvoiceTradeReportField.Checkout to numberFilter(),
+        InvoiceTradeReportField.Remaining to numberFilter()
+    )
+
+    /**
+     * Re-runs whenever any snapshot state read while building the request changes, whether top
+     * filters or a column value, so every filter edit produces a new request and reload.
+     */
+    val reportPaging: Flow<PagingData<InvoiceTradeReportItemResponse>> = snapshotFlow {
+        filterConfigs.toInvoiceTradeReportRequest(filters.value)
+    }
+        .transformLatest { request ->
+            clearSummary()
+            // Without a selected product there is nothing to load
+            if (request.productId == null) {
+                // With no product, the list is empty and every total stays zero.
+                emit(PagingData.empty())
+            } else {
+                emitAll(
+                    reportRepository.getInvoiceTradeReport(reportType, request) { count, quantity, amount, discount, tax, finalAmount, checkout, remaining ->
+                        totalCount.value = count
+                        totalQuantity.value = quantity
+                        totalAmount.value = amount
+                        totalDiscount.value = discount
+                        totalTax.value = tax
+                        totalFinalAmount.value = finalAmount
+                        totalCheckout.value = checkout
+                        totalRemaining.value = remaining
+                    }
+                )
+            }
+        }
+        .cachedIn(viewModelScope)
+
+    fun updateFilters(value: InvoiceTradeTopFilterState) {
+        filters.value = value
+    }
+
+    fun updateOrderColumn(value: InvoiceTradeReportOrderColumn) {
+        // Stored as the enum name, the same string form as the "DATE_DESC" default.
+        filterConfigs[InvoiceTradeReportField.OrderColumn]?.value?.value = value.name
+    }
+
+    fun updateColumnFilters(values: Map<InvoiceTradeReportField, FilterMutableItem>) {
+        values.forEach { (field, item) ->
+            filterConfigs[field]?.value?.value = item.value!!.value
+            filterConfigs[field]?.secondValue?.value = item.secondValue!!.value
+            filterConfigs[field]?.filterType?.value = item.filterType!!.value
+        }
+    }
+
+    fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
+        viewModelScope.launch {
+            reportRepository.invoiceTradeReportPrint(
+                reportType = reportType,
+                request = InvoiceTradeReportPrintRequest(
+                    filter = currentRequest(),
+                    pageType = pageType,
+                    printColumnList = printColumnList
+                )
+            )
+                .onStart { printData.value = State.Loading }
+                .collect { printData.value = it }
+        }
+    }
+
+    fun exportExcel() {
+        viewModelScope.launch {
+            reportRepository.invoiceTradeReportExportExcel(
+                reportType = reportType,
+                request = InvoiceTradeReportExportExcelRequest(filter = currentRequest())
+            )
+                .onStart { exportExcelData.value = State.Loading }
+                .collect { exportExcelData.value = it }
+        }
+    }
+
+    /**
+     * Print and export rebuild the request from the filters at call time, not from the last paged
+     * request.
+     */
+    private fun currentRequest(): InvoiceTradeReportRequest {
+        return filterConfigs.toInvoiceTradeReportRequest(filters.value)
+    }
+
+    private fun clearSummary() {
+        totalCount.value = 0
+        totalQuantity.value = Decimal.ZERO
+        totalAmount.value = Decimal.ZERO
+        totalDiscount.value = Decimal.ZERO
+        totalTax.value = Decimal.ZERO
+        totalFinalAmount.value = Decimal.ZERO
+        totalCheckout.value = Decimal.ZERO
+        totalRemaining.value = Decimal.ZERO
+    }
+}

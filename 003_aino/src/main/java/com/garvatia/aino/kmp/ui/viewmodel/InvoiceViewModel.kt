@@ -1,0 +1,659 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.EditInvoiceRequest
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.InvoiceDetailResponse
+import com.garvatia.aino.data.model.InvoiceIdRequest
+import com.garvatia.aino.data.model.InvoiceItemResponse
+import com.garvatia.aino.data.model.InvoiceListPrintRequest
+import com.garvatia.aino.data.model.InvoiceListRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdRequest
+import com.garvatia.aino.data.model.InvoiceOperationDataResponse
+import com.garvatia.aino.data.model.InvoiceOrderColumn
+import com.garvatia.aino.data.model.InvoiceProductItemResponse
+import com.garvatia.aino.data.model.InvoiceProductListDataResponse
+import com.garvatia.aino.data.model.InvoiceProductListRequest
+import com.garvatia.aino.data.model.InvoiceTransactionSummaryResponse
+import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PreferenceListResponse
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.ProductPriceListDataResponse
+import com.garvatia.aino.data.model.ProductPriceListItemResponse
+import com.garvatia.aino.data.model.ProductType
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.TransferResult
+import com.garvatia.aino.kmp.data.paging.MainPagingSource
+import com.garvatia.aino.kmp.data.repository.InvoiceRepository
+import com.garvatia.aino.kmp.data.repository.ProductRepository
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.columns.InvoiceFilter
+import com.garvatia.aino.kmp.ui.model.columns.WasteInvoiceFilter
+import com.garvatia.aino.utils.getDateNow
+import com.garvatia.aino.utils.toDateString
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onStart
+
+class InvoiceViewModel(
+    val invoiceRepository: InvoiceRepository,
+    private val productRepository: ProductRepository
+) : ViewModel() {
+    /**
+     * Starts as SALE. It is the default type for currentInvoiceRequest, which print and export
+     * use.
+     */
+    val invoiceType = mutableStateOf(InvoiceType.SALE)
+
+    /**
+     * One filter set per main invoice type, each kept separately, so switching types keeps each
+     * type's filters. WASTE uses wasteFilterConfigs. Other types have no entry.
+     */
+    private val invoiceFilterConfigsByType = mutableMapOf(
+        InvoiceType.SALE to createMainInvoiceFilterConfigs(InvoiceType.SALE),
+        InvoiceType.PURCHASE to createMainInvoiceFilterConfigs(InvoiceType.PURCHASE),
+        InvoiceType.RETURN_FROM_SALE to createMainInvoiceFilterConfigs(InvoiceType.RETURN_FROM_SALE),
+        InvoiceType.RETURN_FROM_PURCHASE to createMainInvoiceFilterConfigs(InvoiceType.RETURN_FROM_PURCHASE)
+    )
+
+    private val wasteFilterConfigs = createWasteInvoiceFilterConfigs()
+    private val invoicePagingCache = mutableMapOf<InvoiceType, Flow<PagingData<InvoiceItemResponse>>>()
+
+    fun getInvoiceDataPaging(type: InvoiceType): Flow<PagingData<InvoiceItemResponse>> {
+        // Keeps one flow per type for the ViewModel's lifetime. Repeated calls from recomposition
+        // get back the same cachedIn flow, so they don't start paging over.
+        return invoicePagingCache.getOrPut(type) {
+            // The type is passed in explicitly, so this flow reads only that type's filter states,
+            // not invoiceType. Changing one of those filters makes snapshotFlow emit a new
+            // request. flatMapLatest then cancels the old Pager and starts paging again from the
+            // first page.
+            snapshotFlow { currentInvoiceRequest(type) }
+                .flatMapLatest { request ->
+                    Pager(PagingConfig(pageSize = 15)) {
+                        MainPagingSource(request) { invoiceRepository.getInvoiceList(it) }
+                    }.flow
+                }
+                .cachedIn(viewModelScope)
+        }
+    }
+
+    fun setInvoiceType(type: InvoiceType) {
+        invoiceType.value = type
+    }
+
+    fun getOrderColumn(type: InvoiceType): InvoiceOrderColumn {
+        val key: Filter = if (type == InvoiceType.WASTE) WasteInvoiceFilter.OrderColumn else InvoiceFilter.OrderColumn
+        val filterItem = getFilterConfigs(type)[key]
+        // The order is stored as an enum name string. valueOf throws on an unknown name, so a
+        // null, missing or unknown value falls back to DATE_DESC.
+        return (filterItem?.value?.value as String?)
+            ?.let { runCatching { InvoiceOrderColumn.valueOf(it) }.getOrNull() }
+            ?: InvoiceOrderColumn.DATE_DESC
+    }
+
+    fun setOrderColumn(type: InvoiceType, order: InvoiceOrderColumn) {
+        val key: Filter = if (type == InvoiceType.WASTE) WasteInvoiceFilter.OrderColumn else InvoiceFilter.OrderColumn
+        // Does nothing if the map has no order entry. The name is written into the existing state
+        // rather than a new entry, so the paging flow sees the change.
+        getFilterConfigs(type)[key]?.value?.value = order.name
+    }
+
+    fun applyDueInvoiceFilters(
+        type: InvoiceType,
+        orderColumn: InvoiceOrderColumn = InvoiceOrderColumn.DUE_DATE_ASC
+    ) {
+        // These types have no entry in invoiceFilterConfigsByType, and getValue below would throw
+        // for them. WASTE keeps its filters in wasteFilterConfigs, which this method never
+        // changes.
+        if (type == InvoiceType.WASTE || type == InvoiceType.INVENTORY) return
+        val targetMap = invoiceFilterConfigsByType.getValue(type)
+        // Due on or before today. secondValue is cleared so that a second bound left over from an
+        // earlier range filter is not sent along with the new single bound.
+        targetMap[InvoiceFilter.DueDate]?.apply {
+            filterType.value = FilterType.LESS_EQUALS_THAN
+            value.value = getDateNow().toDateString()
+            secondValue.value = null
+        }
+        // Only invoices with something still outstanding: remaining > "0".
+        targetMap[InvoiceFilter.Remaining]?.apply {
+            filterType.value = FilterType.GREATER_THAN
+            value.value = "0"
+            secondValue.value = null
+        }
+        // Replaces any order chosen earlier. DUE_DATE_ASC by default lists the oldest due invoices
+        // first.
+        targetMap[InvoiceFilter.OrderColumn]?.value?.value = orderColumn.name
+    }
+
+    fun updateFilters(
+        type: InvoiceType,
+        filterValues: Map<Filter, FilterMutableItem>
+    ) {
+        // Copies values into the existing state holders instead of replacing map entries. The
+        // snapshot reads in getInvoiceDataPaging track those holders, so they observe the update.
+        // Keys missing from the target map are skipped.
+        val targetMap = getFilterConfigs(type)
+        filterValues.forEach { filter ->
+            targetMap[filter.key]?.value?.value = filter.value.value.value
+            targetMap[filter.key]?.secondValue?.value = filter.value.secondValue.value
+            targetMap[filter.key]?.filterType?.value = filter.value.filterType.value
+        }
+    }
+
+    /**
+     * Only WASTE and the four types in invoiceFilterConfigsByType are handled. Any other type,
+     * such as INVENTORY, makes getValue throw NoSuchElementException. getOrderColumn,
+     * setOrderColumn and updateFilters inherit this.
+     */
+    fun getFilterConfigs(type: InvoiceType): MutableMap<Filter, FilterMutableItem> {
+        return if (type == InvoiceType.WASTE) {
+            wasteFilterConfigs as MutableMap<Filter, FilterMutableItem>
+        } else {
+            invoiceFilterConfigsByType.getValue(type) as MutableMap<Filter, FilterMutableItem>
+        }
+    }
+
+    fun invoicePrint(pageType: PageType, printColumnList: List<PrintColumn>, selectedIds: List<Long>) {
+        // Each call launches its own collection. Overlapping calls all write to printData, and the
+        // last emission wins.
+        viewModelScope.launch {
+            invoiceRepository.invoiceListPrint(
+                InvoiceListPrintRequest(
+                    invoiceListRequest = currentInvoiceRequest(),
+                    pageType = pageType,
+                    printColumnList = printColumnList,
+                    invoiceIds = selectedIds
+                )
+            )
+                .onStart {
+                    // Loading is set before the first emission. Progress emissions are ignored, so
+                    // Loading lasts until Success or Error. A null exception message becomes the
+                    // text "null".
+                    printData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> printData.value = State.Success(it.data)
+                        is TransferResult.Error -> printData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    /**
+     * Export sends the current filters and the selected ids only. pageType is null and the column
+     * list is empty.
+     */
+    fun invoiceExportExcel(selectedIds: List<Long>) {
+        viewModelScope.launch {
+            invoiceRepository.invoiceListExportExcel(
+                InvoiceListPrintRequest(
+                    invoiceListRequest = currentInvoiceRequest(),
+                    pageType = null,
+                    printColumnList = arrayListOf(),
+                    invoiceIds = selectedIds
+                )
+            )
+                .onStart {
+                    exportExcelData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> exportExcelData.value = State.Success(it.data)
+                        is TransferResult.Error -> exportExcelData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun printInvoices(request: com.garvatia.aino.data.model.PrintInvoiceRequest) {
+        viewModelScope.launch {
+            invoiceRepository.printInvoices(request)
+                .onStart {
+                    invoicePrintData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> invoicePrintData.value = State.Success(it.data)
+                        is TransferResult.Error -> invoicePrintData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun printInvoiceAddressLabels(request: com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest) {
+        viewModelScope.launch {
+            invoiceRepository.printInvoiceAddressLabels(request)
+                .onStart {
+                    invoiceAddressLabelPrintData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> invoiceAddressLabelPrintData.value = State.Success(it.data)
+                        is TransferResult.Error -> invoiceAddressLabelPrintData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun deleteInvoice(invoiceMultiIdRequest: InvoiceMultiIdRequest) {
+        viewModelScope.launch {
+            invoiceRepository.deleteInvoice(invoiceMultiIdRequest)
+                .onStart {
+                    deleteInvoiceData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            deleteInvoiceData.value = State.Success(it.data)
+                        }
+
+                        is TransferResult.Error -> {
+                            deleteInvoiceData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun changeCheckoutInvoice(invoiceMultiIdBooleanRequest: InvoiceMultiIdBooleanRequest) {
+        viewModelScope.launch {
+            invoiceRepository.changeInvoiceCheckout(invoiceMultiIdBooleanRequest)
+                .onStart {
+                    changeInvoiceCheckoutData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            changeInvoiceCheckoutData.value = State.Success(it.data)
+                        }
+
+                        is TransferResult.Error -> {
+                            changeInvoiceCheckoutData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun changeReturnInvoice(invoiceMultiIdBooleanRequest: InvoiceMultiIdBooleanRequest) {
+        viewModelScope.launch {
+            invoiceRepository.changeInvoiceReturn(invoiceMultiIdBooleanRequest)
+                .onStart {
+                    changeInvoiceReturnData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            changeInvoiceReturnData.value = State.Success(it.data)
+                        }
+
+                        is TransferResult.Error -> {
+                            changeInvoiceReturnData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getInvoiceDetail(invoiceId: Long) {
+        viewModelScope.launch {
+            invoiceRepository.getInvoiceDetail(InvoiceIdRequest(invoiceId))
+                .onStart {
+                    invoiceDetailData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            // The cache is filled before Success is published, so anything
+                            // reacting to Success can already read getCachedInvoiceDetail. Entries
+                            // are only ever added here. clearInvoiceDetail resets the state but
+                            // keeps the cache.
+                            invoiceDetailCache[invoiceId] = it.data
+                            invoiceDetailData.value = State.Success(it.data)
+                        }
+                        is TransferResult.Error -> invoiceDetailData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getInvoiceTransactionSummary(invoiceId: Long) {
+        viewModelScope.launch {
+            invoiceRepository.getInvoiceTransactionSummary(InvoiceIdRequest(invoiceId))
+                .onStart {
+                    invoiceTransactionSummaryData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            // Filled before publishing, in the same way as the detail cache, and
+                            // never removed in this class.
+                            invoiceTransactionSummaryCache[invoiceId] = it.data
+                            invoiceTransactionSummaryData.value = State.Success(it.data)
+                        }
+                        is TransferResult.Error -> {
+                            invoiceTransactionSummaryData.value = State.Error(it.exception.message.toString())
+                        }
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getInvoiceProductsForOperation(invoiceId: Long) {
+        viewModelScope.launch {
+            invoiceRepository.getInvoiceProductListForOperation(
+                InvoiceProductListRequest(invoiceId = invoiceId)
+            )
+                .onStart {
+                    operationInvoiceProductListData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> operationInvoiceProductListData.value = State.Success(it.data)
+                        is TransferResult.Error -> operationInvoiceProductListData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getInvoiceOperationPreferences() {
+        viewModelScope.launch {
+            invoiceRepository.getInvoiceOperationPreferences()
+                .onStart {
+                    invoiceOperationPreferencesData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> invoiceOperationPreferencesData.value = State.Success(it.data)
+                        is TransferResult.Error -> invoiceOperationPreferencesData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getInvoiceOperationData(invoiceId: Long) {
+        viewModelScope.launch {
+            invoiceRepository.getInvoiceOperationData(InvoiceIdRequest(invoiceId))
+                .onStart {
+                    invoiceOperationData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> invoiceOperationData.value = State.Success(it.data)
+                        is TransferResult.Error -> invoiceOperationData.value = State.Error(it.exception.message.toString())
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun addInvoice(request: AddInvoiceRequest) {
+        viewModelScope.launch {
+            invoiceRepository.addInvoice(request)
+                .onStart {
+                    addInvoiceData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            addInvoiceData.value = State.Success(it.data)
+                        }
+
+                        is TransferResult.Error -> {
+                            addInvoiceData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun editInvoice(request: EditInvoiceRequest) {
+        viewModelScope.launch {
+            invoiceRepository.editInvoice(request)
+                .onStart {
+                    editInvoiceData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            editInvoiceData.value = State.Success(it.data)
+                        }
+
+                        is TransferResult.Error -> {
+                            editInvoiceData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    fun getProductPriceList() {
+        viewModelScope.launch {
+            productRepository.getProductPriceList()
+                .onStart {
+                    productPriceListData.value = State.Loading
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            productPriceListData.value = State.Success(it.data)
+                            // Called after Success is published. The whole list is replaced, so
+                            // items from an earlier load never stay behind.
+                            setProductPriceListItems(it.data.items)
+                        }
+
+                        is TransferResult.Error -> {
+                            productPriceListData.value = State.Error(it.exception.message.toString())
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    // Each barcode lookup gets its own id, which is passed along with its results.
+    private var barcodeProductLookupCounter = 0L
+
+    fun findProductByBarcode(barcode: String, productType: ProductType?) {
+        // The id is taken on the caller's side before launching, so ids rise in call order even if
+        // responses come back out of order. Each emitted state carries the id and barcode, so a
+        // result from an earlier lookup can be told apart from the latest one.
+        val requestId = ++barcodeProductLookupCounter
+        viewModelScope.launch {
+            productRepository.findProductByBarcode(barcode, productType)
+                .onStart {
+                    barcodeProductLookupData.value = BarcodeProductLookupState(
+                        requestId = requestId,
+                        barcode = barcode,
+                        state = State.Loading
+                    )
+                }
+                .collect {
+                    when (it) {
+                        is TransferResult.Success -> {
+                            barcodeProductLookupData.value = BarcodeProductLookupState(
+                                requestId = requestId,
+                                barcode = barcode,
+                                state = State.Success(it.data)
+                            )
+                        }
+
+                        is TransferResult.Error -> {
+                            barcodeProductLookupData.value = BarcodeProductLookupState(
+                                requestId = requestId,
+                                barcode = barcode,
+                                state = State.Error(it.exception.message.toString())
+                            )
+                        }
+
+                        is TransferResult.Progress -> Unit
+                    }
+                }
+        }
+    }
+
+    /**
+     * Same as getInvoiceDetail, so it also fills the detail cache.
+     */
+    fun loadInvoiceViewDetail(invoiceId: Long) {
+        getInvoiceDetail(invoiceId)
+    }
+
+    fun loadInvoiceViewTransactionSummary(invoiceId: Long) {
+        getInvoiceTransactionSummary(invoiceId)
+    }
+
+    fun getCachedInvoiceDetail(invoiceId: Long): InvoiceDetailResponse? = invoiceDetailCache[invoiceId]
+
+    fun getCachedInvoiceTransactionSummary(invoiceId: Long): InvoiceTransactionSummaryResponse? =
+        invoiceTransactionSummaryCache[invoiceId]
+
+    /**
+     * The default is read when called, so print and export use the filters of whichever type was
+     * last set through setInvoiceType. This may differ from the list a caller passed to
+     * getInvoiceDataPaging.
+     */
+    private fun currentInvoiceRequest(type: InvoiceType = invoiceType.value): InvoiceListRequest {
+        return if (type == InvoiceType.WASTE) {
+            getWasteInvoiceRequest(wasteFilterConfigs, type)
+        } else {
+            getMainInvoiceRequest(invoiceFilterConfigsByType.getValue(type), type)
+        }
+    }
+
+    val invoiceProductInvoiceId = mutableStateOf<Long?>(null)
+
+    val invoiceProductDataPaging = snapshotFlow {
+        // Only the invoice id is read here, so only a change of id triggers a new emission. The
+        // first two fields stay null.
+        val currentParams = InvoiceProductListRequest(null, null, invoiceProductInvoiceId.value)
+        return@snapshotFlow currentParams
+    }.flatMapLatest {
+        // With no invoice selected, the list is empty and the repository is never called.
+        if (it.invoiceId == null) {
+            return@flatMapLatest flowOf(PagingData.empty<InvoiceProductItemResponse>())
+        } else {
+            return@flatMapLatest Pager(
+                config = PagingConfig(pageSize = 15),
+                pagingSourceFactory = {
+                    MainPagingSource { pagingRequest ->
+                        invoiceRepository.getInvoiceProductList(pagingRequest.copy(invoiceId = it.invoiceId))
+                    }
+                }
+            ).flow
+        }
+    }
+        .cachedIn(viewModelScope)
+
+    val invoiceDetailData: MutableState<State<InvoiceDetailResponse>> = mutableStateOf(State.Empty)
+    val invoiceOperationData: MutableState<State<InvoiceOperationDataResponse>> = mutableStateOf(State.Empty)
+    val invoiceOperationPreferencesData: MutableState<State<PreferenceListResponse>> = mutableStateOf(State.Empty)
+    val operationInvoiceProductListData: MutableState<State<InvoiceProductListDataResponse>> = mutableStateOf(State.Empty)
+    val invoiceTransactionSummaryData: MutableState<State<InvoiceTransactionSummaryResponse>> = mutableStateOf(State.Empty)
+    /**
+     * Snapshot-backed maps, so UI reading getCachedInvoiceDetail or
+     * getCachedInvoiceTransactionSummary recomposes when an entry arrives.
+     */
+    private val invoiceDetailCache = mutableStateMapOf<Long, InvoiceDetailResponse>()
+    private val invoiceTransactionSummaryCache = mutableStateMapOf<Long, InvoiceTransactionSummaryResponse>()
+    val printData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val invoicePrintData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val invoiceAddressLabelPrintData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val exportExcelData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val deleteInvoiceData: MutableState<State<String>> = mutableStateOf(State.Empty)
+    val changeInvoiceCheckoutData: MutableState<State<String>> = mutableStateOf(State.Empty)
+    val changeInvoiceReturnData: MutableState<State<String>> = mutableStateOf(State.Empty)
+    val addInvoiceData: MutableState<State<IdResponse>> = mutableStateOf(State.Empty)
+    val editInvoiceData: MutableState<State<IdResponse>> = mutableStateOf(State.Empty)
+    /**
+     * Null until the first barcode lookup starts.
+     */
+    val barcodeProductLookupData: MutableState<BarcodeProductLookupState?> = mutableStateOf(null)
+    val productPriceListData: MutableState<State<ProductPriceListDataResponse>> = mutableStateOf(State.Empty)
+    val productPriceListItems = mutableStateListOf<SimpleListItem>()
+
+    fun setInvoiceProductInvoiceId(invoiceId: Long?) {
+        invoiceProductInvoiceId.value = invoiceId
+    }
+
+    /**
+     * Same as setInvoiceProductInvoiceId. Passing null empties the product list.
+     */
+    fun setInvoiceViewInvoiceId(invoiceId: Long?) {
+        setInvoiceProductInvoiceId(invoiceId)
+    }
+
+    /**
+     * Both are reset together so that a Success left over from a previous add or edit is not seen
+     * again by the next form.
+     */
+    fun clearInvoiceOperations() {
+        addInvoiceData.value = State.Empty
+        editInvoiceData.value = State.Empty
+    }
+
+    fun clearOperationInvoiceProducts() {
+        operationInvoiceProductListData.value = State.Empty
+    }
+
+    fun clearInvoiceOperationData() {
+        invoiceOperationData.value = State.Empty
+    }
+
+    fun clearInvoiceOperationPreferences() {
+        invoiceOperationPreferencesData.value = State.Empty
+    }
+
+    fun clearInvoiceDetail() {
+        invoiceDetailData.value = State.Empty
+    }
+
+    private fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
+        productPriceListItems.clear()
+        productPriceListItems.addAll(
+            items.map { SimpleListItem(it.id, it.order.toString(), it.name) }
+        )
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.JournalReportExportExcelRequest
+import com.garvatia.aino.data.model.JournalReportItemResponse
+import com.garvatia.aino.data.model.JournalReportOrderColumn
+import com.garvatia.aino.data.model.JournalReportPrintRequest
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ReportRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.columns.JournalReportFilter
+
+import io.github.kormium.decimal.Decimal
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+
+class JournalReportViewModel(
+    private val reportRepository: ReportRepository,
+) : ViewModel() {
+
+    val filters: MutableState<SourceDetailFilterState> = mutableStateOf(
+        SourceDetailFilterState()
+    )
+
+    val totalCount: MutableState<Int> = mutableStateOf(0)
+    val totalDebtor: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+    val totalCreditor: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+
+    val printData: MutableState<State<FileResult>> = mutableStateOf<State<FileResult>>(State.Empty)
+
+    val exportExcelData: MutableState<State<FileResult>> = mutableStateOf<State<FileResult>>(State.Empty)
+
+    val filterConfigs: Map<JournalReportFilter, FilterMutableItem> = mutableStateMapOf(
+        JournalReportFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf("DATE_ASC")
+        ),
+        JournalReportFilter.Status to FilterMutableItem(
+            filterType = mutableStateOf(FilterType.EQUALS),
+            value = mutableStateOf("ALL")
+        ),
+        JournalReportFilter.Date to numberFilter(),
+        JournalReportFilter.DocumentNumber to numberFilter(),
+        JournalReportFilter.Account to textFilter(),
+        JournalReportFilter.Detail to textFilter(),
+        JournalReportFilter.Description to textFilter(),
+        JournalReportFilter.Debtor to numberFilter(),
+        JournalReportFilter.Creditor to numberFilter(),
+    )
+
+    /**
+     * Any change to filters or to a state inside filterConfigs re-runs the block and emits a new
+     * request; flatMapLatest then cancels the previous paging flow, and cachedIn keeps the current
+     * pages across collectors for the life of viewModelScope.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val reportPaging: Flow<PagingData<JournalReportItemResponse>> = snapshotFlow {
+        toJournalReportRequest(filterConfigs, filters.value)
+    }.flatMapLatest {
+        // Totals are reset before the new query so figures from the previous filter are not shown
+        // while the new one loads.
+        clearSummary()
+        // The repository reports count, debtor and creditor totals through this callback.
+        reportRepository.getJournalReport(it) { count, debtor, creditor ->
+            totalCount.value = count
+            totalDebtor.value = debtor
+            totalCreditor.value = creditor
+        }
+    }.cachedIn(viewModelScope)
+
+    private fun clearSummary() {
+        totalCount.value = 0
+        totalDebtor.value = Decimal.ZERO
+        totalCreditor.value = Decimal.ZERO
+    }
+
+    fun updateFilters(
+        value: SourceDetailFilterState
+    ) {
+        filters.value = value
+    }
+
+    fun updateOrderColumn(value: JournalReportOrderColumn) {
+        // Stores the enum name string, the same form as the initial OrderColumn value.
+        filterConfigs[JournalReportFilter.OrderColumn]?.value?.value = value.name
+    }
+
+    fun updateColumnFilters(values: Map<JournalReportFilter, FilterMutableItem>) {
+        // Only keys already in filterConfigs are written; unknown keys are skipped. Values are
+        // copied into the existing states rather than replacing entries, which is what triggers
+        // the snapshotFlow above.
+        values.forEach { (type, value) ->
+            filterConfigs[type]?.value?.value = value.value.value
+            filterConfigs[type]?.secondValue?.value = value.secondValue.value
+            filterConfigs[type]?.filterType?.value = value.filterType.value
+        }
+    }
+
+    fun print(
+        pageType: PageType,
+        printColumnList: List<PrintColumn>
+    ) {
+        // The request is built from the filters current at call time, not those the paging list
+        // last loaded.
+        viewModelScope.launch {
+            reportRepository.journalReportPrint(
+                JournalReportPrintRequest(
+                    report = toJournalReportRequest(filterConfigs, filters.value),
+                    pageType = pageType,
+                    columns = printColumnList
+                )
+            ).onStart {
+                // Loading is set before the first result arrives, replacing any earlier result.
+                printData.value = State.Loading
+            }.collect {
+                printData.value = it
+            }
+        }
+    }
+
+    fun exportExcel() {
+        viewModelScope.launch {
+            reportRepository.journalReportExportExcel(
+                JournalReportExportExcelRequest(
+                    report = toJournalReportRequest(filterConfigs, filters.value)
+                )
+            ).onStart {
+                exportExcelData.value = State.Loading
+            }.collect {
+                exportExcelData.value = it
+            }
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.LedgerReportExportExcelRequest
+import com.garvatia.aino.data.model.LedgerReportItemResponse
+import com.garvatia.aino.data.model.LedgerReportOrderColumn
+import com.garvatia.aino.data.model.LedgerReportPrintRequest
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ReportRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.columns.LedgerReportFilter
+
+import io.github.kormium.decimal.Decimal
+
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.transformLatest
+
+class LedgerReportViewModel(
+    private val reportRepository: ReportRepository,
+) : ViewModel() {
+    val filters: MutableState<SourceDetailFilterState> = mutableStateOf(SourceDetailFilterState())
+
+    val selection: MutableState<LedgerSelectionState> = mutableStateOf(LedgerSelectionState())
+
+    val totalCount: MutableState<Int> = mutableStateOf(0)
+    val totalQuantity: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+    val totalDebtor: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+    val totalCreditor: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+    val endingBalance: MutableState<Decimal> = mutableStateOf(Decimal.ZERO)
+    val endingDiagnosis: MutableState<String> = mutableStateOf("")
+
+    val printData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val exportExcelData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+
+    /**
+     * The order column starts as "DATE_ASC" and the status filter as EQUALS "ALL"; the other
+     * columns use the shared number or text filter factories.
+     */
+    val filterConfigs: Map<LedgerReportFilter, FilterMutableItem> = mutableStateMapOf(
+        LedgerReportFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf<String?>("DATE_ASC")
+        ),
+        LedgerReportFilter.Status to FilterMutableItem(
+            filterType = mutableStateOf(FilterType.EQUALS),
+            value = mutableStateOf<String?>("ALL")
+        ),
+        LedgerReportFilter.Date to ledgerNumberFilter(),
+        LedgerReportFilter.DocumentNumber to ledgerNumberFilter(),
+        LedgerReportFilter.Account to ledgerTextFilter(),
+        LedgerReportFilter.Detail to ledgerTextFilter(),
+        LedgerReportFilter.Description to ledgerTextFilter(),
+        LedgerReportFilter.Debtor to ledgerNumberFilter(),
+        LedgerReportFilter.Creditor to ledgerNumberFilter(),
+        LedgerReportFilter.Balance to ledgerNumberFilter(),
+        LedgerReportFilter.Diagnosis to ledgerTextFilter(),
+    )
+
+    /**
+     * transformLatest cancels the previous request's paging collection when a new request arrives,
+     * so summary callbacks stop coming from an older query.
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val reportPaging: Flow<PagingData<LedgerReportItemResponse>> = snapshotFlow {
+        // Reading filterConfigs, filters and selection inside snapshotFlow makes a change to any
+        // of these states produce a new request.
+        toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+    }.transformLatest { request ->
+        clearSummary()
+        // Without a selected account the repository is never called, and the list stays empty with
+        // zeroed totals.
+        val flow = if (request.accountId == null) {
+            flowOf(PagingData.empty())
+        } else {
+            reportRepository.getLedgerReport(request) { count, quantity, debtor, creditor, balance, diagnosis ->
+                totalCount.value = count
+                totalQuantity.value = quantity
+                totalDebtor.value = debtor
+                totalCreditor.value = creditor
+                endingBalance.value = balance
+                endingDiagnosis.value = diagnosis
+            }
+        }
+        emitAll(flow)
+    }.cachedIn(viewModelScope)
+
+    private fun clearSummary() {
+        totalCount.value = 0
+        totalQuantity.value = Decimal.ZERO
+        totalDebtor.value = Decimal.ZERO
+        totalCreditor.value = Decimal.ZERO
+        endingBalance.value = Decimal.ZERO
+        endingDiagnosis.value = ""
+    }
+
+    fun updateFilters(value: SourceDetailFilterState) {
+        filters.value = value
+    }
+
+    fun selectAccount(account: AccountItemResponse) {
+        // Building a fresh state from only these three fields means any detail chosen for the
+        // previous account is not kept.
+        selection.value = LedgerSelectionState(
+            account.id,
+            account.name,
+            account.detailType,
+        )
+    }
+
+    fun clearAccount() {
+        selection.value = LedgerSelectionState()
+    }
+
+    fun selectDetail(id: Long, name: String) {
+        selection.value = selection.value.copy(detailId = id, detailName = name)
+    }
+
+    fun clearDetail() {
+        selection.value = selection.value.copy(detailId = null, detailName = "")
+    }
+
+    fun updateOrderColumn(value: LedgerReportOrderColumn) {
+        // The enum name is stored as a string, the same form as the "DATE_ASC" default.
+        filterConfigs[LedgerReportFilter.OrderColumn]?.value?.value = value.name
+    }
+
+    /**
+     * Values are copied into the existing state holders rather than replacing map entries. Keys
+     * not in filterConfigs are ignored, and a missing field in the input clears the stored value.
+     */
+    fun updateColumnFilters(values: Map<LedgerReportFilter, FilterMutableItem>) {
+        values.forEach { (key, value) ->
+            filterConfigs[key]?.value?.value = value.value?.value
+            filterConfigs[key]?.secondValue?.value = value.secondValue?.value
+            filterConfigs[key]?.filterType?.value = value.filterType?.value
+        }
+    }
+
+    fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
+        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        // With no account selected this does nothing, and printData keeps its previous state.
+        if (request.accountId == null) return
+
+        viewModelScope.launch {
+            reportRepository.ledgerReportPrint(
+                LedgerReportPrintRequest(
+                    request,
+                    pageType,
+                    printColumnList,
+                )
+            )
+                .onStart { printData.value = State.Loading }
+                .collect { printData.value = it }
+        }
+    }
+
+    fun exportExcel() {
+        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        if (request.accountId == null) return
+
+        viewModelScope.launch {
+            reportRepository.ledgerReportExportExcel(LedgerReportExportExcelRequest(request))
+                .onStart { exportExcelData.value = State.Loading }
+                .collect { exportExcelData.value = it }
+        }
+    }
+}

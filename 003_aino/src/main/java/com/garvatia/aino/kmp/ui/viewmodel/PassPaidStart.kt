@@ -1,0 +1,12 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import com.garvatia.aino.data.model.State
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class PassPaidStart(private val viewModel: ChequeViewModel) {
+    suspend operator fun invoke(collector: FlowCollector<State<String?>>) {
+        // Replaces any earlier pass-paid result with Loading until new states arrive.
+        viewModel.passPaidChequeData.value = State.Loading
+    }
+}

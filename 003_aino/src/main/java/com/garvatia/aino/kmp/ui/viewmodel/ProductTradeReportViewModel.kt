@@ -1,0 +1,163 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.ProductTradeReportDisplayType
+import com.garvatia.aino.data.model.ProductTradeReportExportExcelRequest
+import com.garvatia.aino.data.model.ProductTradeReportItemResponse
+import com.garvatia.aino.data.model.ProductTradeReportOrderColumn
+import com.garvatia.aino.data.model.ProductTradeReportPrintRequest
+import com.garvatia.aino.data.model.ProductTradeReportRequest
+import com.garvatia.aino.data.model.ProductTradeReportType
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.repository.ReportRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.columns.ProductTradeReportField
+
+import io.github.kormium.decimal.Decimal
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+
+class ProductTradeReportViewModel(
+    val reportType: ProductTradeReportType,
+    private val reportRepository: ReportRepository
+) : ViewModel() {
+
+    val filters = mutableStateOf(SourceDetailFilterState())
+    val displayType = mutableStateOf(ProductTradeReportDisplayType.ALL)
+    
+    val totalCount = mutableStateOf(0)
+    val totalTradeAmount = mutableStateOf(Decimal.ZERO)
+    val totalReturnAmount = mutableStateOf(Decimal.ZERO)
+
+    val printData = mutableStateOf<State<FileResult>>(State.Empty)
+    val exportExcelData = mutableStateOf<State<FileResult>>(State.Empty)
+
+    /**
+     * Every field is registered here and the map is never changed, so the ?. lookups below miss
+     * only for fields absent from this list. Ordering starts at CODE_ASC.
+     */
+    val filterConfigs: Map<ProductTradeReportField, FilterMutableItem> = mutableStateMapOf(
+        ProductTradeReportField.OrderColumn to FilterMutableItem(value = mutableStateOf(ProductTradeReportOrderColumn.CODE_ASC.toString())),
+        ProductTradeReportField.Code to numberFilter(),
+        ProductTradeReportField.Category to textFilter(),
+        ProductTradeReportField.Name to textFilter(),
+        ProductTradeReportField.ProductCode to textFilter(),
+        ProductTradeReportField.Unit to textFilter(),
+        ProductTradeReportField.TradeQuantity to numberFilter(),
+        ProductTradeReportField.TradeAmount to numberFilter(),
+        ProductTradeReportField.ReturnQuantity to numberFilter(),
+        ProductTradeReportField.ReturnAmount to numberFilter(),
+        ProductTradeReportField.AveragePrice to numberFilter(),
+    )
+
+    // Rebuilds the request whenever a filter changes; totals are reset and then filled in by the repository callback.
+    val reportPaging: Flow<PagingData<ProductTradeReportItemResponse>> =
+        snapshotFlow {
+            // snapshotFlow re-runs this block whenever snapshot state read inside it changes, so
+            // edits to filters, displayType or the filter item states each produce a new request.
+            toProductTradeReportRequest(filterConfigs, filters.value, displayType.value)
+        }
+            .flatMapLatest { request ->
+                totalCount.value = 0
+                // flatMapLatest cancels the previous report flow. The totals are zeroed first so
+                // that while a new query loads, the previous query's sums are not shown.
+                totalTradeAmount.value = Decimal.ZERO
+                totalReturnAmount.value = Decimal.ZERO
+                
+                // The result is cached in viewModelScope, so later collectors reuse the loaded
+                // pages instead of starting another query.
+                reportRepository.getProductTradeReport(
+                    reportType = reportType,
+                    request = request
+                ) { count, trade, returns ->
+                    totalCount.value = count
+                    // Totals arrive through this callback, separately from the paged items.
+                    totalTradeAmount.value = trade
+                    totalReturnAmount.value = returns
+                }
+            }
+            .cachedIn(viewModelScope)
+
+    fun updateFilters(value: SourceDetailFilterState) {
+        filters.value = value
+    }
+
+    fun updateDisplayType(value: ProductTradeReportDisplayType) {
+        displayType.value = value
+    }
+
+    fun updateOrderColumn(value: ProductTradeReportOrderColumn) {
+        // The existing state holder is written in place so the paging flow sees the change. The
+        // enum is stored as its toString().
+        filterConfigs[ProductTradeReportField.OrderColumn]?.value?.value = value.toString()
+    }
+
+    fun updateColumnFilters(values: Map<ProductTradeReportField, FilterMutableItem>) {
+        values.forEach {
+            // Keys missing from filterConfigs are skipped. Values are copied into the existing
+            // holders rather than replacing them, and a null secondValue or filterType is written
+            // through as null.
+            filterConfigs[it.key]?.value?.value = it.value.value.value
+            filterConfigs[it.key]?.secondValue?.value = it.value.secondValue?.value
+            filterConfigs[it.key]?.filterType?.value = it.value.filterType?.value
+        }
+    }
+
+    fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
+        viewModelScope.launch {
+            // The request is built from the current state at call time, so the printout matches
+            // the shown filters and ordering.
+            val request = ProductTradeReportPrintRequest(
+                report = currentRequest(),
+                pageType = pageType,
+                columns = printColumnList,
+            )
+            reportRepository.productTradeReportPrint(
+                reportType = reportType,
+                request = request
+            )
+                .onStart {
+                    // Loading replaces any earlier result before the repository's first emission.
+                    printData.value = State.Loading
+                }
+                .collect {
+                    printData.value = it
+                }
+        }
+    }
+
+    fun exportExcel() {
+        viewModelScope.launch {
+            reportRepository.productTradeReportExportExcel(
+                reportType = reportType,
+                request = ProductTradeReportExportExcelRequest(currentRequest())
+            )
+                .onStart {
+                    exportExcelData.value = State.Loading
+                }
+                .collect {
+                    exportExcelData.value = it
+                }
+        }
+    }
+
+    private fun currentRequest(): ProductTradeReportRequest = toProductTradeReportRequest(
+        filters = filterConfigs,
+        generalFilters = filters.value,
+        displayType = displayType.value
+    )
+}

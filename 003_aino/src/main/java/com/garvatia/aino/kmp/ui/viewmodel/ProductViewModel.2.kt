@@ -1,0 +1,925 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.garvatia.aino.data.model.ContactProductInvoiceItemResponse
+import com.garvatia.aino.data.model.ContactProductInvoiceListRequest
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.GroupItemResponse
+import com.garvatia.aino.data.model.GroupListRequest
+import com.garvatia.aino.data.model.GroupType
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
+import com.garvatia.aino.data.model.ProductCustomerVendorItemResponse
+import com.garvatia.aino.data.model.ProductCustomerVendorOrderColumn
+import com.garvatia.aino.data.model.ProductCustomerVendorPrintRequest
+import com.garvatia.aino.data.model.ProductDraftItemResponse
+import com.garvatia.aino.data.model.ProductDraftOrderColumn
+import com.garvatia.aino.data.model.ProductDraftPrintRequest
+import com.garvatia.aino.data.model.ProductIdRequest
+import com.garvatia.aino.data.model.ProductItemResponse
+import com.garvatia.aino.data.model.ProductListPrintRequest
+import com.garvatia.aino.data.model.ProductMultiIdRequest
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.data.model.ProductOrderColumn
+import com.garvatia.aino.data.model.ProductOtherAccountItemResponse
+import com.garvatia.aino.data.model.ProductOtherAccountListRequest
+import com.garvatia.aino.data.model.ProductOtherItemResponse
+import com.garvatia.aino.data.model.ProductOtherOrderColumn
+import com.garvatia.aino.data.model.ProductOtherPrintRequest
+import com.garvatia.aino.data.model.ProductPriceListDataResponse
+import com.garvatia.aino.data.model.ProductPriceListItemResponse
+import com.garvatia.aino.data.model.ProductTransactionItemResponse
+import com.garvatia.aino.data.model.ProductTransactionOrderColumn
+import com.garvatia.aino.data.model.ProductTransactionPrintRequest
+import com.garvatia.aino.data.model.ProductUnitListResponse
+import com.garvatia.aino.data.model.ProductViewExportExcelRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.data.repository.GroupRepository
+import com.garvatia.aino.kmp.data.repository.InvoiceRepository
+import com.garvatia.aino.kmp.data.repository.ProductRepository
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.ProductDetailFilterState
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.columns.ProductCustomerVendorFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductDraftFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductOtherFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductTransactionFilter
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+
+/**
+ * Holds request state for the product list, the single-product view and its four detail tabs
+ * (transactions, customer/vendor, drafts, other), and product create/edit/delete. Each action
+ * publishes its result into one observable holder that the UI reads and later resets through the
+ * matching clear function.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+class ProductViewModel(
+    val productRepository: ProductRepository,
+    private val invoiceRepository: InvoiceRepository,
+    groupRepository: GroupRepository,
+) : ViewModel() {
+    val addProductData: MutableState<State<IdResponse>> = mutableStateOf(State.Empty)
+    val editProductData: MutableState<State<IdResponse>> = mutableStateOf(State.Empty)
+    val productDetailData: MutableState<State<ProductOperationRequest>> = mutableStateOf(State.Empty)
+    val productImagePreviewData: MutableState<State<ProductOperationRequest>> = mutableStateOf(State.Empty)
+    private var productImagePreviewJob: Job? = null
+    val transactionProductId: MutableState<Long?> = mutableStateOf(null)
+    /**
+     * Starts from a default instance and is never assigned inside this class.
+     */
+    val viewTotals: MutableState<ProductViewTotals> = mutableStateOf(ProductViewTotals())
+    private val _productItemData: MutableStateFlow<State<ProductItemResponse>> =
+        MutableStateFlow(State.Empty)
+    /**
+     * Read-only view of _productItemData, so only this class can write the item state.
+     */
+    val productItemData: StateFlow<State<ProductItemResponse>> = _productItemData
+    val productUnitData: MutableState<State<ProductUnitListResponse>> = mutableStateOf(State.Empty)
+    val productPriceListData: MutableState<State<ProductPriceListDataResponse>> = mutableStateOf(State.Empty)
+    /**
+     * Rebuilt only by setProductUnitSuggestions, after a successful units load.
+     */
+    val unitSuggestions: SnapshotStateList<String> = mutableStateListOf()
+    val productPriceListItems: SnapshotStateList<SimpleListItem> = mutableStateListOf()
+    val productBulkPriceUpdateData: MutableState<State<Unit>> = mutableStateOf(State.Empty)
+    val pinProductData: MutableState<State<Unit>> = mutableStateOf(State.Empty)
+    val unpinProductData: MutableState<State<Unit>> = mutableStateOf(State.Empty)
+    val showProductData: MutableState<State<Unit>> = mutableStateOf(State.Empty)
+    val hideProductData: MutableState<State<Unit>> = mutableStateOf(State.Empty)
+    /**
+     * Shared by the transaction, customer/vendor, draft and other tabs, the other-account list and
+     * the contact invoice list. Replacing it rebuilds the requests of every paging flow that reads
+     * it.
+     */
+    val productDetailFilters: MutableState<ProductDetailFilterState> = mutableStateOf(
+        ProductDetailFilterState()
+    )
+    val includeServicesWithInventoryType: MutableState<Boolean> = mutableStateOf(false)
+    val includeHiddenProducts: MutableState<Boolean> = mutableStateOf(false)
+    private val contactProductInvoiceContactId: MutableState<Long?> = mutableStateOf(null)
+    private val contactProductInvoiceProductId: MutableState<Long?> = mutableStateOf(null)
+    /**
+     * The OrderColumn entry carries only a value, the default sort (DATE_DESC here). Every other
+     * entry carries only a filter type: EQUALS or CONTAINS as listed. The other filter maps below
+     * follow the same layout.
+     */
+    val productTransactionFilterConfigs: MutableMap<ProductTransactionFilter, FilterMutableItem> = mutableStateMapOf(
+        ProductTransactionFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf(ProductTransactionOrderColumn.DATE_DESC.toString()),
+        ),
+        ProductTransactionFilter.DocumentNumber to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductTransactionFilter.Description to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductTransactionFilter.Person to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductTransactionFilter.Input to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductTransactionFilter.Output to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductTransactionFilter.Balance to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductTransactionFilter.Amount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductTransactionFilter.UnitPrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    )
+    val productCustomerVendorFilterConfigs: MutableMap<ProductCustomerVendorFilter, FilterMutableItem> = mutableStateMapOf(
+        ProductCustomerVendorFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf(ProductCustomerVendorOrderColumn.NAME_ASC.toString()),
+        ),
+        ProductCustomerVendorFilter.AccountingCode to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductCustomerVendorFilter.Name to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductCustomerVendorFilter.PurchaseAmount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductCustomerVendorFilter.SaleAmount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductCustomerVendorFilter.PurchaseTotal to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductCustomerVendorFilter.SaleTotal to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    )
+    val productDraftFilterConfigs: MutableMap<ProductDraftFilter, FilterMutableItem> = mutableStateMapOf(
+        ProductDraftFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf(ProductDraftOrderColumn.DATE_DESC.toString()),
+        ),
+        ProductDraftFilter.Description to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductDraftFilter.Person to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductDraftFilter.Input to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductDraftFilter.Output to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductDraftFilter.Amount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    )
+    val productOtherAccountListData: MutableState<State<List<ProductOtherAccountItemResponse>>> =
+        mutableStateOf(State.Empty)
+    val selectedProductOtherAccountId: MutableState<Long?> = mutableStateOf(null)
+    val selectedProductOtherAccountName: MutableState<String> = mutableStateOf("")
+    val productOtherFilterConfigs: MutableMap<ProductOtherFilter, FilterMutableItem> = mutableStateMapOf(
+        ProductOtherFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf(ProductOtherOrderColumn.DATE_DESC.toString()),
+        ),
+        ProductOtherFilter.Description to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductOtherFilter.Debtor to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductOtherFilter.Creditor to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductOtherFilter.Balance to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductOtherFilter.Diagnosis to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductOtherFilter.Amount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    )
+    /**
+     * The product list's default sort is ID_DESC. Any change to this map, or to its items' inner
+     * states, rebuilds the product list request.
+     */
+    val filterConfigs: MutableMap<ProductFilter, FilterMutableItem> = mutableStateMapOf(
+        ProductFilter.OrderColumn to FilterMutableItem(
+            value = mutableStateOf(ProductOrderColumn.ID_DESC.toString()),
+        ),
+        ProductFilter.GroupId to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.ProductIds to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.Search to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.GroupSearch to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.ProductType to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.InventoryType to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.AccountingCode to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.GroupName to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.Name to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.ProductCode to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.Barcode to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.MainUnit to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.SubUnit to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+        ProductFilter.SalePrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.PurchasePrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.Amount to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+        ProductFilter.Description to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+    )
+    /**
+     * Every snapshot state read while the request is built is tracked. When one changes, a new
+     * request is computed, and it is emitted only if it is not equal to the previous one.
+     */
+    val productDataPaging: Flow<PagingData<ProductItemResponse>> = snapshotFlow {
+        getProductRequest(
+            filterConfigs = filterConfigs,
+            includeServicesWithInventoryType = includeServicesWithInventoryType.value,
+            includeHiddenProducts = includeHiddenProducts.value,
+        )
+    }
+        .flatMapLatest {
+            // flatMapLatest cancels the previous page source when a new request arrives, so stale
+            // filters never finish loading into the list.
+            productRepository.getProductData(it)
+        }
+        .cachedIn(viewModelScope)
+    /**
+     * The four tab flows all key on transactionProductId and productDetailFilters. Setting either
+     * one reloads every tab that is being collected.
+     */
+    val productTransactionDataPaging: Flow<PagingData<ProductTransactionItemResponse>> = snapshotFlow {
+        getProductTransactionRequest(
+            filterConfigs = productTransactionFilterConfigs,
+            productId = transactionProductId.value,
+            detailFilters = productDetailFilters.value
+        )
+    }
+        .flatMapLatest {
+            productRepository.getProductTransactionData(it)
+        }
+        .cachedIn(viewModelScope)
+    val productCustomerVendorDataPaging: Flow<PagingData<ProductCustomerVendorItemResponse>> = snapshotFlow {
+        getProductCustomerVendorRequest(
+            filterConfigs = productCustomerVendorFilterConfigs,
+            productId = transactionProductId.value,
+            detailFilters = productDetailFilters.value
+        )
+    }
+        .flatMapLatest {
+            productRepository.getProductCustomerVendorData(it)
+        }
+        .cachedIn(viewModelScope)
+    val productDraftDataPaging: Flow<PagingData<ProductDraftItemResponse>> = snapshotFlow {
+        getProductDraftRequest(
+            filterConfigs = productDraftFilterConfigs,
+            productId = transactionProductId.value,
+            detailFilters = productDetailFilters.value
+        )
+    }
+        .flatMapLatest {
+            productRepository.getProductDraftData(it)
+        }
+        .cachedIn(viewModelScope)
+    /**
+     * This tab is also keyed on the selected other-account id.
+     */
+    val productOtherDataPaging: Flow<PagingData<ProductOtherItemResponse>> = snapshotFlow {
+        getProductOtherRequest(
+            filterConfigs = productOtherFilterConfigs,
+            productId = transactionProductId.value,
+            detailFilters = productDetailFilters.value,
+            selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+        )
+    }
+        .flatMapLatest {
+            productRepository.getProductOtherData(it)
+        }
+        .cachedIn(viewModelScope)
+    /**
+     * Keyed on the contact and product ids from showContactProductInvoices plus the shared detail
+     * filters. The date range is always sent as BETWEEN startDate and endDate. When the ids are
+     * cleared to null, a request with null ids is still emitted.
+     */
+    val contactProductInvoiceDataPaging: Flow<PagingData<ContactProductInvoiceItemResponse>> = snapshotFlow {
+        val filters = productDetailFilters.value
+        ContactProductInvoiceListRequest(
+            contactId = contactProductInvoiceContactId.value,
+            productId = contactProductInvoiceProductId.value,
+            projectId = filters.projectId,
+            startDate = filters.startDate,
+            endDate = filters.endDate,
+            pickDateType = FilterType.BETWEEN,
+        )
+    }
+        .flatMapLatest {
+            invoiceRepository.getContactProductInvoiceData(it)
+        }
+        .cachedIn(viewModelScope)
+    /**
+     * Built once at construction from a fixed product-group request, so nothing in this class
+     * makes it reload.
+     */
+    val groupDataPaging: Flow<PagingData<GroupItemResponse>> =
+        groupRepository.getGroupData(
+            GroupListRequest(
+                null,
+                null,
+                GroupType.PRODUCT,
+                null,
+                true,
+            )
+        ).cachedIn(viewModelScope)
+    val printData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val exportExcelData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val productViewPrintData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val productViewExportExcelData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
+    val deleteProductData: MutableState<State<String>> = mutableStateOf(State.Empty)
+
+    /**
+     * Prints with the same request the product list currently pages with, restricted by
+     * selectedIds. Loading and Empty are ignored, so printData keeps its previous result until a
+     * new one arrives.
+     */
+    fun productPrint(pageType: PageType, printColumnList: List<PrintColumn>, selectedIds: List<Long>) {
+        viewModelScope.launch {
+            productRepository.productListPrint(
+                ProductListPrintRequest(
+                    request = getProductRequest(
+                        filterConfigs = filterConfigs,
+                        includeServicesWithInventoryType = includeServicesWithInventoryType.value,
+                        includeHiddenProducts = includeHiddenProducts.value,
+                    ),
+                    pageType = pageType,
+                    columns = printColumnList,
+                    selectedIds = selectedIds
+                )
+            ).onStart {
+            }.collect {
+                when (it) {
+                    is State.Loading -> {
+                    }
+                    is State.Success<FileResult> -> {
+                        printData.value = it
+                    }
+                    is State.Failed -> {
+                        printData.value = it
+                    }
+                    is State.Empty -> {}
+                    is State.Error -> {
+                        printData.value = it
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Same request as productPrint, but with no page type and no columns. The result goes to
+     * exportExcelData.
+     */
+    fun productExportExcel(selectedIds: List<Long>) {
+        viewModelScope.launch {
+            productRepository.productListExportExcel(
+                ProductListPrintRequest(
+                    request = getProductRequest(
+                        filterConfigs = filterConfigs,
+                        includeServicesWithInventoryType = includeServicesWithInventoryType.value,
+                        includeHiddenProducts = includeHiddenProducts.value,
+                    ),
+                    pageType = null,
+                    columns = ArrayList(),
+                    selectedIds = selectedIds,
+                )
+            ).onStart {
+            }.collect {
+                when (it) {
+                    is State.Loading -> {
+                    }
+                    is State.Success<FileResult> -> {
+                        exportExcelData.value = it
+                    }
+                    is State.Failed -> {
+                        exportExcelData.value = it
+                    }
+                    is State.Empty -> {}
+                    is State.Error -> {
+                        exportExcelData.value = it
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * tab selects which detail tab to print: 0 transactions, 1 customer/vendor, 2 drafts, 3 other.
+     * Any other value returns without calling the repository, and productViewPrintData is left
+     * unchanged.
+     */
+    fun productViewPrint(tab: Int, pageType: PageType, printColumnList: List<PrintColumn>) {
+        viewModelScope.launch {
+            // Each request is rebuilt from the same filters and ids its tab's paging flow uses, so
+            // the printout matches what is shown.
+            val printFlow = when (tab) {
+                0 -> productRepository.productTransactionPrint(
+                    ProductTransactionPrintRequest(
+                        productTransactionRequest = getProductTransactionRequest(
+                            filterConfigs = productTransactionFilterConfigs,
+                            productId = transactionProductId.value,
+                            detailFilters = productDetailFilters.value,
+                        ),
+                        pageType = pageType,
+                        columns = printColumnList,
+                    )
+                )
+                1 -> productRepository.productCustomerVendorPrint(
+                    ProductCustomerVendorPrintRequest(
+                        productCustomerVendorRequest = getProductCustomerVendorRequest(
+                            filterConfigs = productCustomerVendorFilterConfigs,
+                            productId = transactionProductId.value,
+                            detailFilters = productDetailFilters.value,
+                        ),
+                        pageType = pageType,
+                        columns = printColumnList,
+                    )
+                )
+                2 -> productRepository.productDraftPrint(
+                    ProductDraftPrintRequest(
+                        productDraftRequest = getProductDraftRequest(
+                            filterConfigs = productDraftFilterConfigs,
+                            productId = transactionProductId.value,
+                            detailFilters = productDetailFilters.value,
+                        ),
+                        pageType = pageType,
+                        columns = printColumnList,
+                    )
+                )
+                3 -> productRepository.productOtherPrint(
+                    ProductOtherPrintRequest(
+                        productOtherRequest = getProductOtherRequest(
+                            filterConfigs = productOtherFilterConfigs,
+                            productId = transactionProductId.value,
+                            detailFilters = productDetailFilters.value,
+                            selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+                        ),
+                        pageType = pageType,
+                        columns = printColumnList,
+                    )
+                )
+                else -> return@launch
+            }
+            // Only terminal results are published. Loading and Empty leave the previous result in
+            // place.
+            printFlow.collect {
+                when (it) {
+                    is State.Loading -> Unit
+                    is State.Success<FileResult> -> productViewPrintData.value = it
+                    is State.Failed -> productViewPrintData.value = it
+                    is State.Error -> productViewPrintData.value = it
+                    is State.Empty -> Unit
+                }
+            }
+        }
+    }
+
+    /**
+     * Uses the same tab numbering as productViewPrint. An unknown tab returns without emitting
+     * anything.
+     */
+    fun productViewExportExcel(tab: Int) {
+        viewModelScope.launch {
+            val exportFlow = when (tab) {
+                0 -> productRepository.productTransactionExportExcel(
+                    getProductTransactionRequest(
+                        filterConfigs = productTransactionFilterConfigs,
+                        productId = transactionProductId.value,
+                        detailFilters = productDetailFilters.value,
+                    )
+                )
+                1 -> productRepository.productCustomerVendorExportExcel(
+                    getProductCustomerVendorRequest(
+                        filterConfigs = productCustomerVendorFilterConfigs,
+                        productId = transactionProductId.value,
+                        detailFilters = productDetailFilters.value,
+                    )
+                )
+                2 -> productRepository.productDraftExportExcel(
+                    getProductDraftRequest(
+                        filterConfigs = productDraftFilterConfigs,
+                        productId = transactionProductId.value,
+                        detailFilters = productDetailFilters.value,
+                    )
+                )
+                3 -> productRepository.productOtherExportExcel(
+                    getProductOtherRequest(
+                        filterConfigs = productOtherFilterConfigs,
+                        productId = transactionProductId.value,
+                        detailFilters = productDetailFilters.value,
+                        selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+                    )
+                )
+                else -> return@launch
+            }
+            exportFlow.collect {
+                when (it) {
+                    is State.Loading -> Unit
+                    is State.Success<FileResult> -> productViewExportExcelData.value = it
+                    is State.Failed -> productViewExportExcelData.value = it
+                    is State.Error -> productViewExportExcelData.value = it
+                    is State.Empty -> Unit
+                }
+            }
+        }
+    }
+
+    /**
+     * Exports three tabs into one file: transactions, customer/vendor and drafts. The
+     * other-account tab is not part of this request.
+     */
+    fun productViewAllTabsExportExcel() {
+        viewModelScope.launch {
+            // The id and filters are read once here, so all three sub-requests are built from the
+            // same values.
+            val productId = transactionProductId.value
+            val detailFilters = productDetailFilters.value
+            productRepository.productViewExportExcel(
+                request = ProductViewExportExcelRequest(
+                    transactionRequest = getProductTransactionRequest(
+                        filterConfigs = productTransactionFilterConfigs,
+                        productId = productId,
+                        detailFilters = detailFilters,
+                    ),
+                    customerVendorRequest = getProductCustomerVendorRequest(
+                        filterConfigs = productCustomerVendorFilterConfigs,
+                        productId = productId,
+                        detailFilters = detailFilters,
+                    ),
+                    draftRequest = getProductDraftRequest(
+                        filterConfigs = productDraftFilterConfigs,
+                        productId = productId,
+                        detailFilters = detailFilters,
+                    ),
+                ),
+                filePrefix = productViewExcelFilePrefix(),
+            ).onStart {
+            }.collect {
+                // Shares productViewExportExcelData with productViewExportExcel, so whichever
+                // export finished last is the one observers see.
+                when (it) {
+                    is State.Loading -> Unit
+                    is State.Success<FileResult> -> productViewExportExcelData.value = it
+                    is State.Failed -> productViewExportExcelData.value = it
+                    is State.Error -> productViewExportExcelData.value = it
+                    is State.Empty -> Unit
+                }
+            }
+        }
+    }
+
+    // File-name-safe prefix taken from the loaded product's name
+    private fun productViewExcelFilePrefix(): String {
+        // The detail name wins, then the loaded item name, then "product_view". A state that is
+        // not Success counts as blank.
+        val detailName = (productDetailData.value as? State.Success<ProductOperationRequest>)?.data?.name.orEmpty()
+        val itemName = (_productItemData.value as? State.Success<ProductItemResponse>)?.data?.name.orEmpty()
+        // Runs of characters that file names cannot hold (\ / : * ? " < > | and CR, LF, tab)
+        // become one "_". For example "Pen\r\nBlue" gives "Pen_Blue". Trailing dots and spaces are
+        // then trimmed. A name such as "..." trims to blank and falls back to "product_view".
+        val displayName = detailName.ifBlank { itemName }.ifBlank { "product_view" }
+        return displayName
+            .replace(Regex("[\\\\/:*?\"<>|\\r\\n\\t]+"), "_")
+            .trim()
+            .trim('.')
+            .ifBlank { "product_view" }
+    }
+
+    /**
+     * Every emission is published to productUnitData. Suggestions are refreshed only on Success,
+     * so a failed reload keeps the old suggestions.
+     */
+    fun getProductUnits() {
+        viewModelScope.launch {
+            productRepository.getProductUnits().onStart {
+                productUnitData.value = State.Loading
+            }.collect {
+                productUnitData.value = it
+                if (it is State.Success) {
+                    setProductUnitSuggestions(it.data)
+                }
+            }
+        }
+    }
+
+    /**
+     * A success with no data body clears productPriceListItems instead of leaving the old entries.
+     */
+    fun getProductPriceList() {
+        viewModelScope.launch {
+            productRepository.getProductPriceList().onStart {
+                productPriceListData.value = State.Loading
+            }.collect {
+                productPriceListData.value = it
+                if (it is State.Success) {
+                    setProductPriceListItems(it.data?.data.orEmpty())
+                }
+            }
+        }
+    }
+
+    /**
+     * Publishes Loading first, then each result. Cleared with clearProductBulkPriceUpdate.
+     */
+    fun updateProductPrices(request: ProductBulkPriceUpdateRequest) {
+        viewModelScope.launch {
+            productRepository.updateProductPrices(request).onStart {
+                productBulkPriceUpdateData.value = State.Loading
+            }.collect {
+                productBulkPriceUpdateData.value = it
+            }
+        }
+    }
+
+    /**
+     * Pin and unpin publish into separate holders. clearPinStates resets both.
+     */
+    fun pinProduct(productId: Long) {
+        viewModelScope.launch {
+            productRepository.pinProduct(ProductIdRequest(productId)).onStart {
+                pinProductData.value = State.Loading
+            }.collect {
+                pinProductData.value = it
+            }
+        }
+    }
+
+    fun unpinProduct(productId: Long) {
+        viewModelScope.launch {
+            productRepository.unpinProduct(ProductIdRequest(productId)).onStart {
+                unpinProductData.value = State.Loading
+            }.collect {
+                unpinProductData.value = it
+            }
+        }
+    }
+
+    /**
+     * A single id goes through the multi-id path, so it shares showProductData with bulk calls.
+     */
+    fun showProduct(productId: Long) {
+        showProducts(listOf(productId))
+    }
+
+    fun showProducts(productIds: Collection<Long>) {
+        viewModelScope.launch {
+            productRepository.showProducts(productIds.toProductMultiIdRequest()).onStart {
+                showProductData.value = State.Loading
+            }.collect {
+                showProductData.value = it
+            }
+        }
+    }
+
+    /**
+     * Same pattern as showProduct, publishing into hideProductData.
+     */
+    fun hideProduct(productId: Long) {
+        hideProducts(listOf(productId))
+    }
+
+    fun hideProducts(productIds: Collection<Long>) {
+        viewModelScope.launch {
+            productRepository.hideProducts(productIds.toProductMultiIdRequest()).onStart {
+                hideProductData.value = State.Loading
+            }.collect {
+                hideProductData.value = it
+            }
+        }
+    }
+
+    /**
+     * The project and date range are read from productDetailFilters when the coroutine starts, not
+     * when the result arrives. The date range is always BETWEEN.
+     */
+    fun getProductOtherAccounts(productId: Long?) {
+        viewModelScope.launch {
+            productRepository.getProductOtherAccountList(
+                ProductOtherAccountListRequest(
+                    productId = productId,
+                    projectId = productDetailFilters.value.projectId,
+                    startDate = productDetailFilters.value.startDate,
+                    endDate = productDetailFilters.value.endDate,
+                    pickDateType = FilterType.BETWEEN,
+                )
+            ).onStart {
+                productOtherAccountListData.value = State.Loading
+            }.collect {
+                productOtherAccountListData.value = it
+            }
+        }
+    }
+
+    /**
+     * Changing the id rebuilds the other-tab request and reloads that list. The name is only
+     * stored for display. It defaults to empty when omitted.
+     */
+    fun updateProductOtherAccount(accountId: Long?, accountName: String = "") {
+        selectedProductOtherAccountId.value = accountId
+        selectedProductOtherAccountName.value = accountName
+    }
+
+    fun clearPinStates() {
+        pinProductData.value = State.Empty
+        unpinProductData.value = State.Empty
+    }
+
+    fun clearVisibilityStates() {
+        showProductData.value = State.Empty
+        hideProductData.value = State.Empty
+    }
+
+    /**
+     * addProduct and editProduct publish into separate holders. clearProductOperations resets
+     * both.
+     */
+    fun addProduct(productData: ProductOperationPayload) {
+        viewModelScope.launch {
+            productRepository.addProduct(productData).onStart {
+                addProductData.value = State.Loading
+            }.collect {
+                addProductData.value = it
+            }
+        }
+    }
+
+    fun editProduct(productData: ProductOperationPayload) {
+        viewModelScope.launch {
+            productRepository.editProduct(productData).onStart {
+                editProductData.value = State.Loading
+            }.collect {
+                editProductData.value = it
+            }
+        }
+    }
+
+    /**
+     * The default filters are evaluated at call time, and the request is built before launching,
+     * so later filter changes do not affect this load.
+     */
+    fun getProductDetail(productId: Long, filters: ProductDetailFilterState = productDetailFilters.value) {
+        val request = ProductIdRequest(
+            id = productId,
+            startDate = filters.startDate,
+            endDate = filters.endDate,
+            projectId = filters.projectId,
+        )
+        viewModelScope.launch {
+            productRepository.getProductDetail(request).onStart {
+                // getProductOperationData writes this same holder. When both run, the one that
+                // finishes last wins.
+                productDetailData.value = State.Loading
+            }.collect {
+                productDetailData.value = it
+            }
+        }
+    }
+
+    /**
+     * A newer preview request cancels the earlier one, so a late response for a previous product
+     * cannot replace the current preview.
+     */
+    fun getProductImagePreview(productId: Long) {
+        productImagePreviewJob?.cancel()
+        productImagePreviewJob = viewModelScope.launch {
+            productRepository.getProductOperationData(ProductIdRequest(productId)).onStart {
+                productImagePreviewData.value = State.Loading
+            }.collect {
+                productImagePreviewData.value = it
+            }
+        }
+    }
+
+    /**
+     * The job is cancelled before the state is reset, so an in-flight load cannot set it again
+     * after it was cleared.
+     */
+    fun clearProductImagePreview() {
+        productImagePreviewJob?.cancel()
+        productImagePreviewJob = null
+        productImagePreviewData.value = State.Empty
+    }
+
+    /**
+     * Loads operation data into productDetailData, the same holder getProductDetail uses. Unlike
+     * the preview, an earlier call is not cancelled.
+     */
+    fun getProductOperationData(productId: Long) {
+        viewModelScope.launch {
+            productRepository.getProductOperationData(ProductIdRequest(productId)).onStart {
+                productDetailData.value = State.Loading
+            }.collect {
+                productDetailData.value = it
+            }
+        }
+    }
+
+    /**
+     * Every flow that reads the detail filters picks up the new value. This includes the four tab
+     * lists and the contact invoice list.
+     */
+    fun updateProductDetailFilters(filters: ProductDetailFilterState) {
+        productDetailFilters.value = filters
+    }
+
+    /**
+     * Replaces the whole map, so any key not present in filters is dropped, including OrderColumn.
+     * Each paging flow then sees a single new request rather than a merge.
+     */
+    fun updateProductTransactionFilters(filters: Map<ProductTransactionFilter, FilterMutableItem>) {
+        productTransactionFilterConfigs.clear()
+        productTransactionFilterConfigs.putAll(filters)
+    }
+
+    fun updateProductCustomerVendorFilters(filters: Map<ProductCustomerVendorFilter, FilterMutableItem>) {
+        productCustomerVendorFilterConfigs.clear()
+        productCustomerVendorFilterConfigs.putAll(filters)
+    }
+
+    fun updateProductDraftFilters(filters: Map<ProductDraftFilter, FilterMutableItem>) {
+        productDraftFilterConfigs.clear()
+        productDraftFilterConfigs.putAll(filters)
+    }
+
+    /**
+     * Null is accepted, and it is also what clearProductTransactionList sets. The tab requests are
+     * still rebuilt with a null product id.
+     */
+    fun setProductTransactionProductId(productId: Long?) {
+        transactionProductId.value = productId
+    }
+
+    /**
+     * Setting both ids starts the contact invoice list for that pair.
+     */
+    fun showContactProductInvoices(contactId: Long, productId: Long) {
+        contactProductInvoiceContactId.value = contactId
+        contactProductInvoiceProductId.value = productId
+    }
+
+    /**
+     * Resets both ids to null. The flow still emits a request carrying null ids.
+     */
+    fun clearContactProductInvoices() {
+        contactProductInvoiceContactId.value = null
+        contactProductInvoiceProductId.value = null
+    }
+
+    fun getProductItem(productId: Long) {
+        viewModelScope.launch {
+            productRepository.getProductItem(productId).onStart {
+                _productItemData.value = State.Loading
+            }.collect {
+                _productItemData.value = it
+            }
+        }
+    }
+
+    /**
+     * The result body is a String, unlike the other mutations, which return IdResponse or Unit.
+     */
+    fun deleteProduct(productMultiIdRequest: ProductMultiIdRequest) {
+        viewModelScope.launch {
+            productRepository.deleteProduct(productMultiIdRequest).onStart {
+                deleteProductData.value = State.Loading
+            }.collect {
+                deleteProductData.value = it
+            }
+        }
+    }
+
+    fun clearProductDetail() {
+        productDetailData.value = State.Empty
+    }
+
+    /**
+     * The list is cleared first, so an empty input empties it. order is stored as its string form.
+     */
+    private fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
+        productPriceListItems.clear()
+        items.forEach { item ->
+            productPriceListItems.add(
+                SimpleListItem(
+                    id = item.id,
+                    order = item.order.toString(),
+                    name = item.name,
+                )
+            )
+        }
+    }
+
+    /**
+     * Blank entries are dropped. Duplicates are removed ignoring case, keeping the first spelling
+     * seen. The result is sorted ignoring case. For example ["kg", "KG", " ", "Box"] gives ["Box",
+     * "kg"]. Null data leaves the list empty.
+     */
+    private fun setProductUnitSuggestions(data: ProductUnitListResponse?) {
+        unitSuggestions.clear()
+        data?.units
+            .orEmpty()
+            .filter { it.isNotBlank() }
+            .distinctBy { it.lowercase() }
+            .sortedBy { it.lowercase() }
+            .forEach { unit -> unitSuggestions.add(unit) }
+    }
+
+    /**
+     * Only the product id is reset. The tab filter maps and the detail filters are kept.
+     */
+    fun clearProductTransactionList() {
+        transactionProductId.value = null
+    }
+
+    fun clearProductItem() {
+        _productItemData.value = State.Empty
+    }
+
+    fun clearProductOperations() {
+        addProductData.value = State.Empty
+        editProductData.value = State.Empty
+    }
+
+    fun clearProductBulkPriceUpdate() {
+        productBulkPriceUpdateData.value = State.Empty
+    }
+}

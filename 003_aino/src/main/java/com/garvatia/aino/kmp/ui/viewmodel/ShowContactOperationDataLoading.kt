@@ -1,0 +1,11 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import com.garvatia.aino.data.model.State
+
+/**
+ * Puts both flows fed by ContactOperationDataCollector into Loading together.
+ */
+private suspend fun ContactViewModel.showContactOperationDataLoading() {
+    contactDetailData.value = State.Loading
+    productPriceListData.value = State.Loading
+}

@@ -1,0 +1,36 @@
+package com.garvatia.aino.platform
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.garvatia.aino.kmp.utils.HardwareBarcodeScannerInput
+
+/**
+ * Nothing is composed on this target, so onCodeReceived is never called.
+ */
+@Composable
+actual fun SmsUserConsentListener(
+    senderAddress: String?,
+    onCodeReceived: (String) -> Unit,
+) {
+}
+
+actual suspend fun ensureCameraAccess(): CameraAccessStatus {
+    // On the JVM the camera is always reported unavailable.
+    return CameraAccessStatus.Unavailable
+}
+
+@Composable
+actual fun PlatformBarcodeScanner(
+    modifier: Modifier,
+    onScanned: (String) -> Boolean,
+) {
+}
+
+@Composable
+actual fun PlatformHardwareBarcodeScannerInput(
+    enabled: Boolean,
+    onInput: (HardwareBarcodeScannerInput) -> Boolean,
+) {
+}
+
+actual fun isWasmJsMobileBrowser(): Boolean = false

@@ -1,0 +1,12 @@
+package com.garvatia.aino.printing
+
+/**
+ * The same id can be made default for one usage at a time.
+ */
+private suspend fun setDefaultPrinter(
+    store: DevicePrinterStore,
+    usage: PrinterUsage,
+    id: String,
+) {
+    store.setDefault(usage, id)
+}

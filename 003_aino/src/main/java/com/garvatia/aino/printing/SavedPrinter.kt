@@ -1,0 +1,8 @@
+package com.garvatia.aino.printing
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable, so the full profile is kept together with the id and name.
+ */
+@Serializable internal data class SavedPrinter(val id: String, val name: String, val profile: PrinterProfile)

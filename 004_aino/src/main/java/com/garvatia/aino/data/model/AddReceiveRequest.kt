@@ -1,0 +1,28 @@
+package com.garvatia.aino.data.model
+
+import kotlinx.datetime.LocalDateTime
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Annotated keys are sent in snake_case, the rest under their Kotlin names; null ids still appear
+ * as JSON null by default.
+ */
+@Serializable
+data class AddReceiveRequest(
+    val type: CashFlowType,
+    @SerialName("account_id")
+    val accountId: Long?,
+    @SerialName("contact_id")
+    val contactId: Long?,
+    @SerialName("invoice_id")
+    val invoiceId: Long?,
+    @SerialName("project_id")
+    val projectId: Long?,
+    val number: Long?,
+    val date: LocalDateTime,
+    val description: String,
+    @SerialName("sources")
+    val sources: List<ReceiveSourceRequest>,
+    val list: List<ReceiveItemRequest>
+)

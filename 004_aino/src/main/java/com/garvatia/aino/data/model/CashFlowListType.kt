@@ -1,0 +1,6 @@
+package com.garvatia.aino.data.model
+
+enum class CashFlowListType {
+    ALL,
+    ITEMS
+}

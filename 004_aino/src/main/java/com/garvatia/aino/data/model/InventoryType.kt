@@ -1,0 +1,5 @@
+package com.garvatia.aino.data.model
+
+enum class InventoryType {
+    POSITIVE, NEGATIVE, ZERO
+}

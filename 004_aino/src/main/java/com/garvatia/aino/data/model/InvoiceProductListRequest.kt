@@ -1,0 +1,13 @@
+package com.garvatia.aino.data.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class InvoiceProductListRequest(
+    val page: Int? = null,
+    @SerialName("page_size")
+    val pageSize: Int? = null,
+    @SerialName("invoice_id")
+    val invoiceId: Long?,
+)

@@ -1,0 +1,140 @@
+package com.garvatia.aino.data.model
+
+/**
+ * Each constant fixes the value kind of its setting through type. Declaration order sets
+ * ordinal(), so inserting or reordering entries shifts the ordinal of every later entry. Renaming
+ * one changes what name() returns and what valueOf() accepts.
+ */
+enum class PreferenceKey(val type: PreferenceType) {
+    /**
+     * NONE is declared first, so its ordinal is 0. It is typed TEXT.
+     */
+    NONE(PreferenceType.TEXT),
+    /**
+     * The invoice switches from here up to the default-contact entry are all BOOLEAN.
+     */
+    INVOICE_AUTO_UPDATE_SALES_PRICE(PreferenceType.BOOLEAN),
+    INVOICE_AUTO_UPDATE_PURCHASE_PRICE(PreferenceType.BOOLEAN),
+    INVOICE_ALLOW_SAVE_WITH_LOW_STOCK(PreferenceType.BOOLEAN),
+    INVOICE_HIDE_ZERO_STOCK_ITEMS(PreferenceType.BOOLEAN),
+    INVOICE_ALLOW_DUPLICATE_ROWS(PreferenceType.BOOLEAN),
+    INVOICE_SEPARATE_TEMP_AND_FINAL_NUMBERING(PreferenceType.BOOLEAN),
+    INVOICE_DISABLE_TAX(PreferenceType.BOOLEAN),
+    INVOICE_ALLOW_SAVE_WITH_LOW_CREDIT(PreferenceType.BOOLEAN),
+    INVOICE_WARN_SALE_BELOW_PURCHASE(PreferenceType.BOOLEAN),
+    INVOICE_SHOW_UPDATE_SALE_PRICE_MESSAGE(PreferenceType.BOOLEAN),
+    /**
+     * These two invoice entries and the DEFAULT_ACCOUNT group below are NUMERIC, unlike the
+     * switches above.
+     */
+    INVOICE_DEFAULT_CONTACT(PreferenceType.NUMERIC),
+    INVOICE_EDIT_TIMEOUT(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_SALE_RETURN_PAYMENT(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_PURCHASE_PAYMENT(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_PURCHASE_RETURN_RECEIVE(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_RECEIVE_FROM_CONTACT(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_PAYMENT_TO_CONTACT(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_SERVICE_SALE_RETURN(PreferenceType.NUMERIC),
+    DEFAULT_ACCOUNT_SERVICE_PURCHASE_RETURN(PreferenceType.NUMERIC),
+    /**
+     * DOCUMENT, RECEIVE, PAYMENT, SALE_INVOICE and DRAFT_INVOICE share one layout. Each has TITLE
+     * and SHOW_SIGNATURE, then five numbered slots, then SUBTITLE. A slot is SIGNATURE_n (TEXT)
+     * followed by SIGNATURE_IMAGE_n and STAMP_IMAGE_n (IMAGE). That gives 1 + 1 + 5 × 3 + 1 = 18
+     * keys per group and 5 × 18 = 90 in all. A slot or key added to one group leaves the others
+     * unmatched unless each gets it too.
+     */
+    DOCUMENT_PRINT_TITLE(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SHOW_SIGNATURE(PreferenceType.BOOLEAN),
+    DOCUMENT_PRINT_SIGNATURE_1(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SIGNATURE_IMAGE_1(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_STAMP_IMAGE_1(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_SIGNATURE_2(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SIGNATURE_IMAGE_2(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_STAMP_IMAGE_2(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_SIGNATURE_3(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SIGNATURE_IMAGE_3(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_STAMP_IMAGE_3(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_SIGNATURE_4(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SIGNATURE_IMAGE_4(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_STAMP_IMAGE_4(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_SIGNATURE_5(PreferenceType.TEXT),
+    DOCUMENT_PRINT_SIGNATURE_IMAGE_5(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_STAMP_IMAGE_5(PreferenceType.IMAGE),
+    DOCUMENT_PRINT_SUBTITLE(PreferenceType.TEXT),
+    /**
+     * The RECEIVE group mirrors the DOCUMENT layout key for key.
+     */
+    RECEIVE_PRINT_TITLE(PreferenceType.TEXT),
+    RECEIVE_PRINT_SHOW_SIGNATURE(PreferenceType.BOOLEAN),
+    RECEIVE_PRINT_SIGNATURE_1(PreferenceType.TEXT),
+    RECEIVE_PRINT_SIGNATURE_IMAGE_1(PreferenceType.IMAGE),
+    RECEIVE_PRINT_STAMP_IMAGE_1(PreferenceType.IMAGE),
+    RECEIVE_PRINT_SIGNATURE_2(PreferenceType.TEXT),
+    RECEIVE_PRINT_SIGNATURE_IMAGE_2(PreferenceType.IMAGE),
+    RECEIVE_PRINT_STAMP_IMAGE_2(PreferenceType.IMAGE),
+    RECEIVE_PRINT_SIGNATURE_3(PreferenceType.TEXT),
+    RECEIVE_PRINT_SIGNATURE_IMAGE_3(PreferenceType.IMAGE),
+    RECEIVE_PRINT_STAMP_IMAGE_3(PreferenceType.IMAGE),
+    RECEIVE_PRINT_SIGNATURE_4(PreferenceType.TEXT),
+    RECEIVE_PRINT_SIGNATURE_IMAGE_4(PreferenceType.IMAGE),
+    RECEIVE_PRINT_STAMP_IMAGE_4(PreferenceType.IMAGE),
+    RECEIVE_PRINT_SIGNATURE_5(PreferenceType.TEXT),
+    RECEIVE_PRINT_SIGNATURE_IMAGE_5(PreferenceType.IMAGE),
+    RECEIVE_PRINT_STAMP_IMAGE_5(PreferenceType.IMAGE),
+    RECEIVE_PRINT_SUBTITLE(PreferenceType.TEXT),
+    PAYMENT_PRINT_TITLE(PreferenceType.TEXT),
+    PAYMENT_PRINT_SHOW_SIGNATURE(PreferenceType.BOOLEAN),
+    PAYMENT_PRINT_SIGNATURE_1(PreferenceType.TEXT),
+    PAYMENT_PRINT_SIGNATURE_IMAGE_1(PreferenceType.IMAGE),
+    PAYMENT_PRINT_STAMP_IMAGE_1(PreferenceType.IMAGE),
+    PAYMENT_PRINT_SIGNATURE_2(PreferenceType.TEXT),
+    PAYMENT_PRINT_SIGNATURE_IMAGE_2(PreferenceType.IMAGE),
+    PAYMENT_PRINT_STAMP_IMAGE_2(PreferenceType.IMAGE),
+    PAYMENT_PRINT_SIGNATURE_3(PreferenceType.TEXT),
+    PAYMENT_PRINT_SIGNATURE_IMAGE_3(PreferenceType.IMAGE),
+    PAYMENT_PRINT_STAMP_IMAGE_3(PreferenceType.IMAGE),
+    PAYMENT_PRINT_SIGNATURE_4(PreferenceType.TEXT),
+    PAYMENT_PRINT_SIGNATURE_IMAGE_4(PreferenceType.IMAGE),
+    PAYMENT_PRINT_STAMP_IMAGE_4(PreferenceType.IMAGE),
+    PAYMENT_PRINT_SIGNATURE_5(PreferenceType.TEXT),
+    PAYMENT_PRINT_SIGNATURE_IMAGE_5(PreferenceType.IMAGE),
+    PAYMENT_PRINT_STAMP_IMAGE_5(PreferenceType.IMAGE),
+    PAYMENT_PRINT_SUBTITLE(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_TITLE(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SHOW_SIGNATURE(PreferenceType.BOOLEAN),
+    SALE_INVOICE_PRINT_SIGNATURE_1(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SIGNATURE_IMAGE_1(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_STAMP_IMAGE_1(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_SIGNATURE_2(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SIGNATURE_IMAGE_2(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_STAMP_IMAGE_2(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_SIGNATURE_3(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SIGNATURE_IMAGE_3(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_STAMP_IMAGE_3(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_SIGNATURE_4(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SIGNATURE_IMAGE_4(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_STAMP_IMAGE_4(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_SIGNATURE_5(PreferenceType.TEXT),
+    SALE_INVOICE_PRINT_SIGNATURE_IMAGE_5(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_STAMP_IMAGE_5(PreferenceType.IMAGE),
+    SALE_INVOICE_PRINT_SUBTITLE(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_TITLE(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SHOW_SIGNATURE(PreferenceType.BOOLEAN),
+    DRAFT_INVOICE_PRINT_SIGNATURE_1(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_1(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_STAMP_IMAGE_1(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_SIGNATURE_2(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_2(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_STAMP_IMAGE_2(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_SIGNATURE_3(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_3(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_STAMP_IMAGE_3(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_SIGNATURE_4(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_4(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_STAMP_IMAGE_4(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_SIGNATURE_5(PreferenceType.TEXT),
+    DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_5(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_STAMP_IMAGE_5(PreferenceType.IMAGE),
+    DRAFT_INVOICE_PRINT_SUBTITLE(PreferenceType.TEXT)
+}

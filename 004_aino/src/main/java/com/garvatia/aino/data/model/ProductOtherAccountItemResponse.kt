@@ -1,0 +1,13 @@
+package com.garvatia.aino.data.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * No defaults, so a missing account_id or account_name fails decoding.
+ */
+@Serializable
+data class ProductOtherAccountItemResponse(
+    @SerialName("account_id") val accountId: Long,
+    @SerialName("account_name") val accountName: String
+)

@@ -1,0 +1,34 @@
+package com.garvatia.aino.data.model
+
+import com.garvatia.aino.utils.DecimalSerializer
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.serializers.LocalDateTimeSerializer
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Keys with a default may be missing from the payload and fall back to null, or false for
+ * is_opening_balance. date, debtor and creditor have no default, so they may carry null but get no
+ * fallback when absent. balance must always hold a value.
+ */
+@Serializable
+data class SourceTransactionItemResponse(
+    @SerialName("id") val id: Long,
+    @SerialName("document_id") val documentId: Long? = null,
+    @SerialName("invoice_id") val invoiceId: Long? = null,
+    @SerialName("cash_flow_id") val cashFlowId: Long? = null,
+    @SerialName("cash_flow_direction") val cashFlowDirection: CashFlowDirection? = null,
+    @SerialName("cash_flow_type") val cashFlowType: CashFlowType? = null,
+    @SerialName("transfer_id") val transferId: Long? = null,
+    @SerialName("document_type") val documentType: DocumentType? = null,
+    @SerialName("is_opening_balance") val isOpeningBalance: Boolean = false,
+    @SerialName("date") @Serializable(with = LocalDateTimeSerializer::class) val date: LocalDateTime?,
+    @SerialName("document_number") val documentNumber: Long,
+    @SerialName("description") val description: String,
+    @SerialName("debtor") @Serializable(with = DecimalSerializer::class) val debtor: Decimal?,
+    @SerialName("creditor") @Serializable(with = DecimalSerializer::class) val creditor: Decimal?,
+    @SerialName("balance") @Serializable(with = DecimalSerializer::class) val balance: Decimal,
+    @SerialName("diagnosis") val diagnosis: String,
+    @SerialName("reference") val reference: Long,
+)

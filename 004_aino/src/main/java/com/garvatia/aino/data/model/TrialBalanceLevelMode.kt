@@ -1,0 +1,7 @@
+package com.garvatia.aino.data.model
+
+enum class TrialBalanceLevelMode {
+    ALL,
+    UP_TO,
+    ONLY
+}

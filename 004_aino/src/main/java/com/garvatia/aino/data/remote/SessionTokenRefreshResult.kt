@@ -1,0 +1,8 @@
+package com.garvatia.aino.data.remote
+
+enum class SessionTokenRefreshResult {
+    NOT_REQUIRED,
+    REFRESHED,
+    INVALID_SESSION,
+    RETRY_LATER
+}
