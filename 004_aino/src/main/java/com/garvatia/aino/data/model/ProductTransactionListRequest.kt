@@ -3,7 +3,7 @@ package com.garvatia.aino.data.model
 import com.garvatia.aino.utils.DecimalSerializer
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.datetime.serializers.LocalDateIso8601Serializer as LocalDateSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -3,7 +3,7 @@ package com.garvatia.aino.data.model
 import com.garvatia.aino.utils.DecimalSerializer
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.serializers.LocalDateTimeSerializer
+import kotlinx.datetime.serializers.LocalDateTimeIso8601Serializer as LocalDateTimeSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
