@@ -43,11 +43,11 @@ suspend inline fun <T : Any> serverPagingResponse(
                 // unknown error.
                 if (response.contentType() == null)
                     return LoadResult.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 val errorResponse = response.body<ErrorResponse>()
                  LoadResult.Error(
-                    toThrowable(errorResponse)
+                    errorResponse.toThrowable()
                 )
 
             } catch (ex: Throwable) {
@@ -58,7 +58,7 @@ suspend inline fun <T : Any> serverPagingResponse(
                     else -> {
                         println("ex2: $ex")
                          LoadResult.Error(
-                            toThrowable(unknownError)
+                            unknownError.toThrowable()
 
                         )
                     }
@@ -75,15 +75,15 @@ suspend inline fun <T : Any> serverPagingResponse(
                 println("ex1: $ex")
                 when (ex) {
                     is IOException -> LoadResult.Error(
-                        toThrowable(ErrorResponse(StatusResponse.NetworkConnectionFiled))
+                        ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable()
                     )
 
                     is NoTransformationFoundException -> LoadResult.Error(
-                        toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid))
+                        ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
                     )
 
                     else -> LoadResult.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 }
             }
@@ -107,11 +107,11 @@ suspend inline fun <T : Any> serverResponse(
                 println("response: $response")
                 if (response.contentType() == null)
                     return State.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 val errorResponse = response.body<ErrorResponse>()
                 return State.Error(
-                    toThrowable(errorResponse)
+                    errorResponse.toThrowable()
                 )
             } catch (ex: Throwable) {
                 when (ex) {
@@ -119,7 +119,7 @@ suspend inline fun <T : Any> serverResponse(
                     else -> {
                         println("ex1: $ex")
                         return State.Error(
-                            toThrowable(unknownError)
+                            unknownError.toThrowable()
                         )
                     }
                 }
@@ -132,13 +132,13 @@ suspend inline fun <T : Any> serverResponse(
                 println("ex2: $ex")
                 when (ex) {
                     is IOException -> return State.Error(
-                        toThrowable(ErrorResponse(StatusResponse.NetworkConnectionFiled))
+                        ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable()
                     )
                     is NoTransformationFoundException -> return State.Error(
-                        toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid))
+                        ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
                     )
                     else -> return State.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 }
             }
@@ -164,11 +164,11 @@ suspend inline fun <T : Any> serverResponse(
                 println("response: $response")
                 if (response.contentType() == null)
                     return State.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 val errorResponse = response.body<ErrorResponse>()
                 return State.Error(
-                    toThrowable(errorResponse)
+                    errorResponse.toThrowable()
                 )
             } catch (ex: Throwable) {
                 when (ex) {
@@ -176,7 +176,7 @@ suspend inline fun <T : Any> serverResponse(
                     else -> {
                         println("ex1: $ex")
                         return State.Error(
-                            toThrowable(unknownError)
+                            unknownError.toThrowable()
                         )
                     }
                 }
@@ -189,13 +189,13 @@ suspend inline fun <T : Any> serverResponse(
                 println("ex2: $ex")
                 when (ex) {
                     is IOException -> return State.Error(
-                        toThrowable(ErrorResponse(StatusResponse.NetworkConnectionFiled))
+                        ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable()
                     )
                     is NoTransformationFoundException -> return State.Error(
-                        toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid))
+                        ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
                     )
                     else -> return State.Error(
-                        toThrowable(unknownError)
+                        unknownError.toThrowable()
                     )
                 }
             }

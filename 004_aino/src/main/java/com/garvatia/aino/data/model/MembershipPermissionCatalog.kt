@@ -1,5 +1,7 @@
 package com.garvatia.aino.data.model
 
+import com.garvatia.aino.security.membership.MembershipAccessPolicy
+
 /**
  * Holds the full permission catalog, its narrower operation subset, and the helpers that turn raw
  * permission strings into catalog keys. Every permission key in this object has the form
@@ -549,6 +551,112 @@ object MembershipPermissionCatalog {
             .distinct()
     }
 
+    fun defaultPermissionsFor(type: BusinessMembershipType): Set<String> =
+        when (type) {
+            BusinessMembershipType.OWNER,
+            BusinessMembershipType.MANAGER -> allKeys
+            BusinessMembershipType.READONLY -> readOnlyPermissions()
+            BusinessMembershipType.ONLY_INVOICE -> invoiceOnlyPermissions()
+            BusinessMembershipType.ACCOUNTANTS -> accountantPermissions()
+            BusinessMembershipType.STANDARD -> standardPermissions()
+        }
+
+    fun normalizeSelection(permissionKeys: Set<String>): Set<String> {
+        val result = LinkedHashSet<String>()
+        // Copying the known keys first keeps the caller's order. The loop below only appends their
+        // transitive dependencies, and unknown keys are dropped.
+        permissionKeys.filterTo(result) { it in allKeys }
+        permissionKeys.forEach { key ->
+            addWithDependencies(key, result, mutableSetOf())
+        }
+        return result
+    }
+
+    fun operationPermissionsFor(permissionKeys: Set<String>): Set<String> =
+        permissionKeys.filterTo(LinkedHashSet()) { it in operationKeys }
+
+    fun normalizeOperationSelection(permissionKeys: Set<String>): Set<String> =
+        operationPermissionsFor(normalizeSelection(permissionKeys))
+
+    fun sanitizeSubmittedOperationSelection(permissionKeys: Set<String>): Set<String> {
+        val requested = operationPermissionsFor(permissionKeys)
+        // Keep only requested permissions that the access policy grants when checked
+        // against the requested set alone.
+        val accepted = requested.filterTo(LinkedHashSet()) { key ->
+            MembershipAccessPolicy.hasPermissionWithDependencies(key, { requested.contains(it) })
+        }
+        // Normalizing adds the transitive dependencies of the accepted keys and removes anything
+        // outside operationKeys.
+        return normalizeOperationSelection(accepted)
+    }
+
+    fun selectPermission(permissionKey: String, currentSelection: Set<String>): Set<String> =
+        normalizeSelection(currentSelection + permissionKey)
+
+    fun unselectPermission(permissionKey: String, currentSelection: Set<String>): Set<String> {
+        val toRemove = LinkedHashSet<String>()
+        // Removing a key also removes every key that depends on it, directly or transitively.
+        addWithDependents(permissionKey, toRemove, mutableSetOf())
+        // Unknown keys in the current selection are dropped along with the removed ones.
+        return currentSelection.filterTo(LinkedHashSet()) { it in allKeys && it !in toRemove }
+    }
+
+    fun dependenciesFor(permissionKey: String): Set<String> = dependencyMap[permissionKey].orEmpty()
+
+    fun dependentsFor(permissionKey: String): Set<String> = dependentMap[permissionKey].orEmpty()
+
+    private fun addWithDependencies(
+        permissionKey: String,
+        target: MutableSet<String>,
+        visiting: MutableSet<String>
+    ) {
+        // The visiting set stops recursion on cyclic dependencies. A key outside allKeys adds
+        // nothing and is not followed.
+        if (permissionKey !in allKeys || !visiting.add(permissionKey)) return
+        target.add(permissionKey)
+        dependenciesFor(permissionKey).forEach { dependency ->
+            addWithDependencies(dependency, target, visiting)
+        }
+    }
+
+    private fun addWithDependents(
+        permissionKey: String,
+        target: MutableSet<String>,
+        visiting: MutableSet<String>
+    ) {
+        if (permissionKey !in allKeys || !visiting.add(permissionKey)) return
+        target.add(permissionKey)
+        dependentsFor(permissionKey).forEach { dependent ->
+            addWithDependents(dependent, target, visiting)
+        }
+    }
+
+    private fun readOnlyPermissions(): Set<String> {
+        val result = operationGroups
+            .flatMap { group ->
+                if (group.key == "reports" || group.key == "dashboard") {
+                    group.actions
+                } else {
+                    group.actions.filter { it.key.endsWith(".view") }
+                }
+            }
+            .mapTo(LinkedHashSet()) { it.key }
+
+        // Extra permissions granted to read-only members beyond the view actions.
+        result.add("receive.other")
+        result.add("payment.other")
+        result.add("received_cheque.transactions_view")
+        result.add("paid_cheque.transactions_view")
+        result.add("sale_invoice.invoice_profit")
+        result.add("settings.previous_years")
+        result.add("contact.account_card")
+        result.add("product.account_card")
+
+        // The extras get the same check as a submitted selection, so one the access policy does
+        // not grant against this set is dropped.
+        return sanitizeSubmittedOperationSelection(result)
+    }
+
     // Permissions each permission key requires.
     private val dependencyMap: Map<String, Set<String>> = mapOf(
         "category.save" to setOf("category.view"),
@@ -820,12 +928,7 @@ object MembershipPermissionCatalog {
         .groupBy({ it.first }, { it.second })
         .mapValues { it.value.toSet() }
 
-    /**
-     * The label is built from the bare action name passed in here, for example "view". group()
-     * later replaces only the key with the qualified form and keeps this label. So every group's
-     * "view" action gets the same label, and the group name never affects it.
-     */
-    private fun action(key: String) = MembershipPermissionActionDefinition(key, key.displayLabel())
+    private fun action(key: String) = MembershipPermissionActionDefinition(key = key)
 
     // Action keys are stored fully qualified as "<group>.<action>".
     private fun group(key: String, vararg actions: MembershipPermissionActionDefinition) =
@@ -833,4 +936,406 @@ object MembershipPermissionCatalog {
             key = key,
             actions = actions.map { it.copy(key = "$key.${it.key}") }
         )
+
+    /**
+     * Permission keys granted to an invoice-only membership: invoice groups without profit,
+     * view actions of the ledger-related groups and a few selected actions of the rest.
+     */
+    private fun invoiceOnlyPermissions(): Set<String> {
+        // Matched with `in` below; in these groups only an action keyed exactly
+        // "sale_invoice.invoice_profit" is dropped.
+        val invoiceGroups =
+            setOf(
+                "sale_invoice",
+                "purchase_invoice",
+                "sale_return_invoice",
+                "purchase_return_invoice",
+                "waste_invoice",
+            )
+        // Groups not named below contribute nothing. The ledger-related groups keep only actions
+        // whose key ends in ".view"; toSet drops any key produced twice.
+        val requested =
+            operationGroups
+                .flatMap { group ->
+                    when (val key = group.key) {
+                        "category" -> group.actions
+                        "product" -> group.actions.filterNot { it.key == "product.account_card" }
+                        "contact" ->
+                            group.actions.filterNot {
+                                // Contacts can be viewed but neither edited nor opened as an
+                                // account card.
+                                it.key == "contact.edit" || it.key == "contact.account_card"
+                            }
+                        "receive" -> group.actions.filterNot { it.key == "receive.other" }
+                        "payment" -> group.actions.filterNot { it.key == "payment.other" }
+                        "seller" -> group.actions.filter { it.key == "seller.view" }
+                        "cash", "bank", "petty_cash", "document", "account", "project" ->
+                            group.actions.filter { it.key.endsWith(".view") }
+                        in invoiceGroups ->
+                            group.actions.filterNot { it.key == "sale_invoice.invoice_profit" }
+                        "settings" -> group.actions.filter { it.key == "settings.print" }
+                        else -> emptyList()
+                    }
+                }.map { it.key }
+                .toSet()
+        // The requested keys are passed through sanitizeSubmittedOperationSelection, so the
+        // returned set is whatever that call keeps from this request.
+        return sanitizeSubmittedOperationSelection(requested)
+    }
+
+    /**
+     * Permission keys granted to a standard membership: every action except the restricted
+     * ones listed per group.
+     */
+    private fun standardPermissions(): Set<String> {
+        // Unlike the invoice-only set, groups not named below fall to the else branch and keep
+        // every action, so any group added to operationGroups is fully granted here unless a
+        // branch restricts it.
+        val requested =
+            operationGroups
+                .flatMap { group ->
+                    when (group.key) {
+                        "account" -> group.actions.filter { it.key == "account.view" }
+                        "dashboard" ->
+                            group.actions.filter {
+                                it.key in
+                                    setOf(
+                                        "dashboard.sale_invoice",
+                                        "dashboard.purchase_invoice",
+                                        "dashboard.received_cheques",
+                                        "dashboard.paid_cheques",
+                                    )
+                            }
+                        "seller" -> group.actions.filter { it.key == "seller.view" }
+                        "product" -> group.actions.filterNot { it.key == "product.account_card" }
+                        "shareholder" -> emptyList()
+                        "document" -> group.actions.filter { it.key == "document.view" }
+                        "contact" -> group.actions.filterNot { it.key == "contact.account_card" }
+                        "reports" -> group.actions.filter { it.key == "reports.user_logs" }
+                        "settings" ->
+                            group.actions.filter {
+                                it.key == "settings.print" || it.key == "settings.previous_years"
+                            }
+                        "opening_balance" -> emptyList()
+                        "close_financial_year" -> emptyList()
+                        "sale_invoice" ->
+                            group.actions.filterNot { it.key == "sale_invoice.invoice_profit" }
+                        "salary_document" -> group.actions.filter { it.key == "salary_document.view" }
+                        else -> group.actions
+                    }
+                }.map { it.key }
+                .toSet()
+        // The requested keys are passed through sanitizeSubmittedOperationSelection, so the
+        // returned set is whatever that call keeps from this request.
+        return sanitizeSubmittedOperationSelection(requested)
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Role permission sets
+    // ---------------------------------------------------------------------------------------------
+
+    private fun accountantPermissions(): Set<String> {
+        // Groups here are read-only for the accountant, apart from sale_invoice.invoice_profit.
+        val readOnlyInvoiceGroups = setOf(
+            "sale_invoice",
+            "purchase_invoice",
+            "sale_return_invoice",
+            "purchase_return_invoice",
+            "waste_invoice"
+        )
+        // Groups here get every action they define.
+        val fullCrudGroups = setOf(
+            "receive",
+            "payment",
+            "shareholder",
+            "transfer",
+            "received_cheque",
+            "paid_cheque",
+            "income",
+            "cost",
+            "document",
+            "salary_document",
+            "account",
+            "opening_balance",
+            "close_financial_year",
+            "reports",
+            "dashboard",
+            "project"
+        )
+
+        // Each group takes the first branch that matches, so the named groups are checked before
+        // the set lookups. Any group not listed falls to the else branch and gives the accountant
+        // nothing until it is added here. The returned set is what
+        // sanitizeSubmittedOperationSelection makes of the filtered keys, not the raw filter
+        // output.
+        return operationGroups
+            .flatMap { group ->
+                when {
+                    // These groups match on the ".view" suffix, so "bank.view" is kept while
+                    // "bank.excel" and "bank.print" are dropped.
+                    group.key == "category" ||
+                        group.key == "seller" ||
+                        group.key == "cash" ||
+                        group.key == "bank" ||
+                        group.key == "petty_cash" -> group.actions.filter { it.key.endsWith(".view") }
+
+                    group.key == "contact" -> group.actions.filter {
+                        it.key == "contact.view" ||
+                            it.key == "contact.account_card"
+                    }
+
+                    group.key == "product" -> group.actions.filter {
+                        it.key == "product.view" ||
+                            it.key == "product.account_card"
+                    }
+
+                    // The invoice_profit key exists only in the sale_invoice group. The other
+                    // invoice groups therefore get their view actions alone.
+                    readOnlyInvoiceGroups.contains(group.key) -> group.actions.filter {
+                        it.key.endsWith(".view") ||
+                            it.key == "sale_invoice.invoice_profit"
+                    }
+
+                    // Every action of these groups is kept, including any action added to them
+                    // later.
+                    fullCrudGroups.contains(group.key) -> group.actions
+
+                    // Settings are granted except settings.users.
+                    group.key == "settings" -> group.actions.filter { it.key != "settings.users" }
+
+                    else -> emptyList()
+                }
+            }
+            .map { it.key }
+            .toSet()
+            .let(::sanitizeSubmittedOperationSelection)
+    }
+
+    private fun masterViewPermissions(): Set<String> = setOf(
+        "category.view",
+        "contact.view",
+        "product.view",
+        "project.view"
+    )
+
+    private fun sourceViewPermissions(): Set<String> = setOf(
+        "bank.view",
+        "cash.view",
+        "petty_cash.view",
+        "bank.excel",
+        "cash.excel",
+        "petty_cash.excel",
+        "bank.print",
+        "cash.print",
+        "petty_cash.print"
+    )
+
+    /**
+     * This is the view set plus save and edit only. No other action for bank, cash or petty_cash
+     * is added.
+     */
+    private fun sourceAccountingPermissions(): Set<String> = sourceViewPermissions() + setOf(
+        "bank.save",
+        "bank.edit",
+        "cash.save",
+        "cash.edit",
+        "petty_cash.save",
+        "petty_cash.edit"
+    )
+
+    private fun cashFlowViewPermissions(): Set<String> = setOf(
+        "receive.view",
+        "payment.view",
+        "income.view",
+        "cost.view"
+    )
+
+    private fun cashFlowOperationPermissions(): Set<String> = cashFlowViewPermissions() + setOf(
+        "receive.save",
+        "receive.edit",
+        "receive.excel",
+        "receive.print",
+        "payment.save",
+        "payment.edit",
+        "payment.excel",
+        "payment.print",
+        "income.save",
+        "income.edit",
+        "income.excel",
+        "income.print",
+        "cost.save",
+        "cost.edit",
+        "cost.excel",
+        "cost.print"
+    )
+
+    private fun chequeViewPermissions(): Set<String> = setOf(
+        "received_cheque.view",
+        "paid_cheque.view"
+    )
+
+    private fun chequeOperationPermissions(): Set<String> = chequeViewPermissions() + setOf(
+        "received_cheque.collect",
+        "received_cheque.deposit_to_bank",
+        "received_cheque.return",
+        "received_cheque.change_to_normal",
+        "received_cheque.excel",
+        "received_cheque.print",
+        "received_cheque.reference_view",
+        "received_cheque.transactions_view",
+        "paid_cheque.collect",
+        "paid_cheque.return",
+        "paid_cheque.change_to_normal",
+        "paid_cheque.excel",
+        "paid_cheque.print",
+        "paid_cheque.reference_view",
+        "paid_cheque.transactions_view"
+    )
+
+    private fun invoiceViewPermissions(): Set<String> = setOf(
+        "sale_invoice.view",
+        "purchase_invoice.view",
+        "sale_return_invoice.view",
+        "purchase_return_invoice.view",
+        "waste_invoice.view"
+    )
+
+    /**
+     * waste_invoice has no discount or change_status key here, and price_list is granted only for
+     * sale_invoice.
+     */
+    private fun invoiceEntryPermissions(): Set<String> = setOf(
+        "sale_invoice.save",
+        "sale_invoice.edit",
+        "sale_invoice.print",
+        "sale_invoice.excel",
+        "sale_invoice.change_price",
+        "sale_invoice.discount",
+        "sale_invoice.change_status",
+        "sale_invoice.price_list",
+        "purchase_invoice.save",
+        "purchase_invoice.edit",
+        "purchase_invoice.print",
+        "purchase_invoice.excel",
+        "purchase_invoice.change_price",
+        "purchase_invoice.discount",
+        "purchase_invoice.change_status",
+        "sale_return_invoice.save",
+        "sale_return_invoice.edit",
+        "sale_return_invoice.print",
+        "sale_return_invoice.excel",
+        "sale_return_invoice.change_price",
+        "sale_return_invoice.discount",
+        "sale_return_invoice.change_status",
+        "purchase_return_invoice.save",
+        "purchase_return_invoice.edit",
+        "purchase_return_invoice.print",
+        "purchase_return_invoice.excel",
+        "purchase_return_invoice.change_price",
+        "purchase_return_invoice.discount",
+        "purchase_return_invoice.change_status",
+        "waste_invoice.save",
+        "waste_invoice.edit",
+        "waste_invoice.print",
+        "waste_invoice.excel",
+        "waste_invoice.change_price"
+    )
+
+    /**
+     * The checkout key follows the money direction. Sales and purchase returns take "receive",
+     * while purchases and sale returns take "payment".
+     */
+    private fun invoiceCheckoutPermissions(): Set<String> = setOf(
+        "sale_invoice.receive",
+        "purchase_invoice.payment",
+        "sale_return_invoice.payment",
+        "purchase_return_invoice.receive"
+    )
+
+    /**
+     * This overlaps invoiceViewPermissions and invoiceEntryPermissions on the print and excel
+     * keys. The set union removes the duplicates. It holds no save or edit key, and it is the only
+     * place sale_invoice.invoice_profit is granted.
+     */
+    private fun invoiceFinancialPermissions(): Set<String> =
+        invoiceViewPermissions() +
+            invoiceCheckoutPermissions() + setOf(
+            "sale_invoice.print",
+            "sale_invoice.excel",
+            "sale_invoice.invoice_profit",
+            "purchase_invoice.print",
+            "purchase_invoice.excel",
+            "sale_return_invoice.print",
+            "sale_return_invoice.excel",
+            "purchase_return_invoice.print",
+            "purchase_return_invoice.excel",
+            "waste_invoice.print",
+            "waste_invoice.excel"
+        )
+
+    private fun accountingViewPermissions(): Set<String> = setOf(
+        "document.view",
+        "salary_document.view",
+        "account.view",
+        "opening_balance.view",
+        "shareholder.view"
+    )
+
+    /**
+     * Transfer keys are granted here even though accountingViewPermissions holds no transfer key.
+     */
+    private fun accountingDocumentPermissions(): Set<String> = accountingViewPermissions() + setOf(
+        "document.save",
+        "document.edit",
+        "document.excel",
+        "document.print",
+        "document.approve",
+        "document.lock",
+        "salary_document.save",
+        "salary_document.edit",
+        "account.save",
+        "account.edit",
+        "opening_balance.save",
+        "transfer.view",
+        "transfer.save",
+        "transfer.edit",
+        "transfer.excel",
+        "transfer.print"
+    )
+
+    private fun operationalReportPermissions(): Set<String> = setOf(
+        "reports.inventory",
+        "reports.debtors_creditors",
+        "reports.sales_by_product",
+        "reports.purchases_by_product",
+        "reports.sales_by_invoice",
+        "reports.purchases_by_invoice",
+        "reports.tax",
+        "reports.invoice_summary_by_contact"
+    )
+
+    /**
+     * This is a superset of operationalReportPermissions, adding the ledger and statement reports.
+     */
+    private fun reportReaderPermissions(): Set<String> = operationalReportPermissions() + setOf(
+        "reports.balance_sheet",
+        "reports.profit_loss",
+        "reports.capital_statement",
+        "reports.journal",
+        "reports.account_book",
+        "reports.ledger",
+        "reports.trial_balance",
+        "reports.account_explorer",
+        "reports.detail_account_explorer",
+        "reports.merged_journal",
+        "reports.merged_ledger"
+    )
+
+    private fun dashboardReaderPermissions(): Set<String> = setOf(
+        "dashboard.profit_loss",
+        "dashboard.sale_invoice",
+        "dashboard.purchase_invoice",
+        "dashboard.received_cheques",
+        "dashboard.paid_cheques"
+    )
 }

@@ -1,9 +1,13 @@
+@file:UseSerializers(DecimalSerializer::class)
+
 package com.garvatia.aino.data.model
 
+import com.garvatia.aino.utils.DecimalSerializer
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseSerializers
 
 @Serializable
 data class InventoryReportRequest(
@@ -93,4 +97,8 @@ data class InventoryReportRequest(
     @SerialName("average_price") val averagePrice: Decimal? = null,
     @SerialName("second_average_price") val secondAveragePrice: Decimal? = null,
     @SerialName("average_price_filter_type") val averagePriceFilterType: FilterType? = null,
+
+    @SerialName("amount") val amount: Decimal? = null,
+    @SerialName("second_amount") val secondAmount: Decimal? = null,
+    @SerialName("amount_filter_type") val amountFilterType: FilterType? = null,
 )

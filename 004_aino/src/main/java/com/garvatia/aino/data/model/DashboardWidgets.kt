@@ -28,7 +28,6 @@ fun defaultDashboardWidgetSettings(type: DashboardWidgetType): DashboardWidgetSe
             DashboardWidgetType.TOP_PURCHASES
         )
     ) 5 else 10
-    val defaultSensitive = type == DashboardWidgetType.BANKING
     val defaultColor = when (type) {
         DashboardWidgetType.INVENTORY -> DashboardWidgetColor.GREEN
         DashboardWidgetType.NOTE -> DashboardWidgetColor.AMBER
@@ -48,9 +47,8 @@ fun defaultDashboardWidgetSettings(type: DashboardWidgetType): DashboardWidgetSe
         color = defaultColor,
         chartStyle = defaultRatioChartStyle,
         limit = defaultLimit,
-        comparisonInterval = comparison,
+        interval = comparison,
         sourceTypes = sources,
-        sensitive = defaultSensitive,
     )
 }
 
@@ -61,13 +59,10 @@ fun DashboardWidget.dataRequest(): DashboardWidgetRequest = DashboardWidgetReque
         title = "",
         size = DashboardWidgetSize.SMALL,
         color = DashboardWidgetColor.DEFAULT,
-        accentColor = DashboardWidgetColor.DEFAULT,
+        chartColor = DashboardWidgetColor.DEFAULT,
         chartStyle = DashboardChartStyle.BAR,
         metric = if (type.hasQuantityMetric) settings.metric else DashboardMetric.AMOUNT,
         noteFontSize = 16,
-        newQuickAccessTargetId = null,
-        newQuickAccessTitle = "",
-        newQuickAccessTargetType = emptyList(),
     ),
 )
 
