@@ -1,6 +1,10 @@
 package com.garvatia.aino.utils
 
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.Currency
 import com.garvatia.aino.data.model.Language
+import kotlinx.datetime.TimeZone
+import java.util.Locale
 
 private val euroCurrencyRegions = setOf(
     "AT",
@@ -64,3 +68,49 @@ internal fun String?.localeRegionCode(): String? =
         ?.drop(1)
         ?.firstOrNull { it.length == 2 && it.all(Char::isLetter) }
         ?.uppercase()
+
+/**
+ * Defaults taken from the machine's locale and time zone, used until the user or the business
+ * chooses otherwise. timeZoneOverride holds the "time_zone" preference; blank or unknown ids fall
+ * back to the system zone.
+ */
+object ClientEnvironment {
+    private val localeTag: String? = systemLocaleTag()
+
+    val defaultLanguage: Language = resolveDefaultLanguage(localeTag)
+
+    val defaultCalendarType: CalendarType =
+        if (defaultLanguage == Language.FA) CalendarType.JALALI else CalendarType.GREGORIAN
+
+    val defaultCurrency: Currency = localeTag.localeRegionCode().let { region ->
+        if (region in euroCurrencyRegions) {
+            Currency.EUR
+        } else {
+            val code = region?.let {
+                runCatching { java.util.Currency.getInstance(Locale.Builder().setRegion(it).build()).currencyCode }.getOrNull()
+            }
+            Currency.entries.firstOrNull { it.name == code } ?: Currency.USD
+        }
+    }
+
+    val defaultPhoneCountryCode: String = when (localeTag.localeRegionCode()) {
+        "IQ" -> "964"
+        "AF" -> "93"
+        else -> "98"
+    }
+
+    var timeZoneOverride: String = ""
+
+    val timeZone: TimeZone
+        get() = timeZoneOverride.trim().takeIf { it.isNotEmpty() }
+            ?.let { runCatching { TimeZone.of(it) }.getOrNull() }
+            ?: TimeZone.currentSystemDefault()
+
+    val timeZoneId: String get() = timeZone.id
+
+    /**
+     * A stored language name, such as "FA", or the fallback when it names no Language.
+     */
+    fun resolveLanguage(value: String?, fallback: Language): Language =
+        Language.entries.firstOrNull { it.name == value?.trim() } ?: fallback
+}

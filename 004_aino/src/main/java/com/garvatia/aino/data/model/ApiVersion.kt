@@ -33,3 +33,8 @@ enum class ApiVersion(
         fun apiPath(version: ApiVersion = current): String = "$API_ROUTE_PREFIX/${version.pathSegment}"
     }
 }
+
+/**
+ * Shared route prefix; ApiVersion.apiPath appends the version segment after it.
+ */
+const val API_ROUTE_PREFIX = "/api"

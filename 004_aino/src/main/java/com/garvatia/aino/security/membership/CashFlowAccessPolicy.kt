@@ -1,5 +1,6 @@
 package com.garvatia.aino.security.membership
 
+import com.garvatia.aino.data.model.BusinessAccessProfileResponse
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowType
 
@@ -35,3 +36,13 @@ object CashFlowAccessPolicy {
         CashFlowDirection.PAYMENT -> "payment"
     }
 }
+
+/**
+ * Delegates to CashFlowAccessPolicy.isAllowed, so OTHER flows still need the matching contact
+ * permission.
+ */
+fun BusinessAccessProfileResponse.hasCashFlowPermission(
+    direction: CashFlowDirection,
+    type: CashFlowType,
+    action: String
+): Boolean = CashFlowAccessPolicy.isAllowed(direction, type, action, ::hasPermission)

@@ -5,12 +5,18 @@ import com.garvatia.aino.data.model.AuthSessionState
 import com.garvatia.aino.data.model.PreferencesKeys
 import com.garvatia.aino.platform.PreferencesHelper
 import io.ktor.client.plugins.auth.providers.BearerTokens
+import kotlin.io.encoding.Base64
+import kotlin.io.encoding.ExperimentalEncodingApi
+import kotlin.time.Clock
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 class TokenManager(
     private val preferencesHelper: PreferencesHelper,
@@ -31,7 +37,7 @@ class TokenManager(
      */
     private val _sessionInvalidations = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     // Memory caching is only safe when the storage isn't shared with other tabs.
-    private val useMemoryCache = !preferencesHelper.isSharedWithOtherTabs()
+    private val useMemoryCache = !preferencesHelper.isSharedWithOtherTabs
 
     val sessionInvalidations: SharedFlow<Unit> = _sessionInvalidations.asSharedFlow()
 
@@ -62,7 +68,7 @@ class TokenManager(
         val storedAccessExpiration = preferencesHelper.getBlockingLong("api_token_expiration")
         // The JWT expiry wins over the stored value. Unlike the async path, this path does not
         // write the JWT expiry back to storage.
-        accessTokenExpiration = jwtExpirationEpochSeconds(accessToken) ?: storedAccessExpiration
+        accessTokenExpiration = accessToken.jwtExpirationEpochSeconds() ?: storedAccessExpiration
         refreshTokenExpiration = preferencesHelper.getBlockingLong("refresh_token_expiration")
 
         val tokens = BearerTokens(
@@ -90,7 +96,7 @@ class TokenManager(
         }
 
         val storedAccessExpiration = preferencesHelper.getLong("api_token_expiration").first()
-        accessTokenExpiration = jwtExpirationEpochSeconds(accessToken) ?: storedAccessExpiration
+        accessTokenExpiration = accessToken.jwtExpirationEpochSeconds() ?: storedAccessExpiration
         refreshTokenExpiration = preferencesHelper.getLong("refresh_token_expiration").first()
         // Keep the stored expiration in line with the one read from the JWT.
         if (accessTokenExpiration != storedAccessExpiration) {
@@ -119,11 +125,11 @@ class TokenManager(
             // The expirations are stored exactly as given. Unlike updateTokens, nothing is derived
             // from the JWT or from the current time.
             preferencesHelper.setValues(
-                strings = mapOf(
+                stringValues = mapOf(
                     "api_token" to accessToken,
                     "refresh_token" to refreshToken
                 ),
-                longs = mapOf(
+                longValues = mapOf(
                     "api_token_expiration" to accessExpiration,
                     "refresh_token_expiration" to refreshExpiration
                 )
@@ -166,9 +172,9 @@ class TokenManager(
         // Empty strings and zeros are the absent markers that the readers test with isBlank and ==
         // 0, so every auth and suspended key is reset in a single write.
         preferencesHelper.setValues(
-            strings = (PreferencesKeys.AUTH_STRING_KEYS + PreferencesKeys.AUTH_SUSPENDED_STRING_KEYS)
+            stringValues = (PreferencesKeys.AUTH_STRING_KEYS + PreferencesKeys.AUTH_SUSPENDED_STRING_KEYS)
                 .associateWith { "" },
-            longs = (PreferencesKeys.AUTH_LONG_KEYS + PreferencesKeys.AUTH_SUSPENDED_LONG_KEYS)
+            longValues = (PreferencesKeys.AUTH_LONG_KEYS + PreferencesKeys.AUTH_SUSPENDED_LONG_KEYS)
                 .associateWith { 0L }
         )
         clearTokenCache()
@@ -227,7 +233,7 @@ class TokenManager(
     suspend fun updateSessionState(sessionState: AuthSessionState) {
         stateMutex.withLock {
             preferencesHelper.setValues(
-                strings = buildMap {
+                stringValues = buildMap {
                 put("auth_session_state", sessionState.name)
                 if (sessionState == AuthSessionState.AUTHENTICATED) {
                     put("auth_pending_country_code", "")
@@ -235,7 +241,7 @@ class TokenManager(
                     PreferencesKeys.AUTH_SUSPENDED_STRING_KEYS.forEach { put(it, "") }
                 }
             },
-                longs = buildMap {
+                longValues = buildMap {
                     if (sessionState == AuthSessionState.AUTHENTICATED) {
                         PreferencesKeys.AUTH_SUSPENDED_LONG_KEYS.forEach { put(it, 0L) }
                     }
@@ -288,11 +294,11 @@ class TokenManager(
     suspend fun savePendingAuthContext(countryCode: String, phone: String) {
         stateMutex.withLock {
             preferencesHelper.setValues(
-                strings = mapOf(
+                stringValues = mapOf(
                     "auth_pending_country_code" to countryCode,
                     "auth_pending_phone" to phone
                 ),
-                longs = emptyMap()
+                longValues = emptyMap()
             )
         }
     }
@@ -315,11 +321,11 @@ class TokenManager(
     suspend fun clearPendingAuthContext() {
         stateMutex.withLock {
             preferencesHelper.setValues(
-                strings = mapOf(
+                stringValues = mapOf(
                     "auth_pending_country_code" to "",
                     "auth_pending_phone" to ""
                 ),
-                longs = emptyMap()
+                longValues = emptyMap()
             )
         }
     }
@@ -359,7 +365,7 @@ class TokenManager(
             // Tokens, state, pending context and the blanked snapshot keys go out in one write, so
             // storage never shows a half-restored session.
             preferencesHelper.setValues(
-                strings = buildMap {
+                stringValues = buildMap {
                 put("api_token", snapshot.accessToken)
                 put("refresh_token", snapshot.refreshToken)
                 put("auth_session_state", AuthSessionState.AUTHENTICATED.name)
@@ -367,7 +373,7 @@ class TokenManager(
                 put("auth_pending_phone", snapshot.pendingAuthContext?.phone.orEmpty())
                 PreferencesKeys.AUTH_SUSPENDED_STRING_KEYS.forEach { put(it, "") }
             },
-                longs = buildMap {
+                longValues = buildMap {
                     put("api_token_expiration", snapshot.accessExpiration)
                     put("refresh_token_expiration", snapshot.refreshExpiration)
                     PreferencesKeys.AUTH_SUSPENDED_LONG_KEYS.forEach { put(it, 0L) }
@@ -396,13 +402,13 @@ class TokenManager(
         val nowSec = currentEpochSeconds()
         // The exp claim in the JWT takes precedence over the response's relative lifetime. For
         // example, now = 1000000 with expiresIn = 3600 and no usable claim gives 1003600.
-        val accessExp = jwtExpirationEpochSeconds(response.apiToken) ?: (nowSec + response.expiresIn)
+        val accessExp = response.apiToken.jwtExpirationEpochSeconds() ?: (nowSec + response.expiresIn)
         val refreshExp = nowSec + response.refreshExpiresIn
 
         // Storage is written before the cache, so if setValues throws, memory still holds the
         // previous tokens.
         preferencesHelper.setValues(
-            strings = buildMap {
+            stringValues = buildMap {
             put("api_token", response.apiToken)
             put("refresh_token", response.refreshToken)
             put("auth_session_state", response.sessionState.name)
@@ -414,7 +420,7 @@ class TokenManager(
                 PreferencesKeys.AUTH_SUSPENDED_STRING_KEYS.forEach { put(it, "") }
             }
         },
-            longs = buildMap {
+            longValues = buildMap {
                 put("api_token_expiration", accessExp)
                 put("refresh_token_expiration", refreshExp)
                 if (response.sessionState == AuthSessionState.AUTHENTICATED) {
@@ -479,13 +485,13 @@ class TokenManager(
 
     private suspend fun persistSuspendedAuthenticatedSession(snapshot: AuthTokenSnapshot) {
         preferencesHelper.setValues(
-            strings = mapOf(
+            stringValues = mapOf(
                 "auth_suspended_api_token" to snapshot.accessToken,
                 "auth_suspended_refresh_token" to snapshot.refreshToken,
                 "auth_suspended_pending_country_code" to snapshot.pendingAuthContext?.countryCode.orEmpty(),
                 "auth_suspended_pending_phone" to snapshot.pendingAuthContext?.phone.orEmpty()
             ),
-            longs = mapOf(
+            longValues = mapOf(
                 "auth_suspended_api_token_expiration" to snapshot.accessExpiration,
                 "auth_suspended_refresh_token_expiration" to snapshot.refreshExpiration
             )
@@ -566,3 +572,47 @@ class TokenManager(
         private const val EXPIRATION_LEEWAY_SECONDS = 30L
     }
 }
+
+/**
+ * A suspended authenticated session: both tokens with their expiry (epoch seconds) and the
+ * pending sign-in context, kept aside until the session is restored.
+ */
+private data class AuthTokenSnapshot(
+    val accessToken: String,
+    val refreshToken: String,
+    val accessExpiration: Long,
+    val refreshExpiration: Long,
+    val pendingAuthContext: PendingAuthContext?,
+)
+
+/**
+ * Whole seconds, the same unit as the JWT "exp" claim.
+ */
+internal fun currentEpochSeconds(): Long = Clock.System.now().epochSeconds
+
+/**
+ * Returns null when the second segment is missing or undecodable, is not a JSON object, or has no
+ * integral "exp".
+ */
+internal fun String.jwtExpirationEpochSeconds(): Long? {
+    val payload = split('.').getOrNull(1) ?: return null
+    val payloadJson = runCatching {
+        jwtPayloadBase64.decode(payload).decodeToString()
+    }.getOrNull() ?: return null
+    val payloadObject = runCatching {
+        localJson.parseToJsonElement(payloadJson).jsonObject
+    }.getOrNull() ?: return null
+    return payloadObject.longOrNull("exp")
+}
+
+/**
+ * JWT segments use URL-safe Base64, and padding may be present or absent.
+ */
+@OptIn(ExperimentalEncodingApi::class)
+private val jwtPayloadBase64 = Base64.UrlSafe.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL)
+
+/**
+ * A quoted "123" also parses, while a fractional value gives null.
+ */
+private fun JsonObject.longOrNull(key: String): Long? =
+    this[key]?.jsonPrimitive?.content?.toLongOrNull()

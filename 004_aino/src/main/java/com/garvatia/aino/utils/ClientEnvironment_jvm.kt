@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * The JVM default locale as a BCP 47 tag, such as "fa-IR".
  */
-actual fun systemLocaleTag(): String? = Locale.getDefault().toLanguageTag()
+fun systemLocaleTag(): String? = Locale.getDefault().toLanguageTag()
