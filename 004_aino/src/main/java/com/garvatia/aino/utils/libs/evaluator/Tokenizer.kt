@@ -39,7 +39,7 @@ class Tokenizer(
             }
         }
         functions.forEach {
-            require(it.argsCount.isNotEmpty() && it.argsCount.first() >= 0) { "Invalid function arity" }
+            require(!it.argsCount.isEmpty() && it.argsCount.first() >= 0) { "Invalid function arity" }
         }
         constants.forEach { DecimalMath.requireFinite(it.value) }
     }

@@ -1,0 +1,19 @@
+package com.garvatia.aino.utils
+
+import com.garvatia.aino.data.model.ApiVersion
+import com.garvatia.aino.data.model.Gateway
+import com.garvatia.aino.data.remote.NetworkConnectionType
+import com.garvatia.aino.data.remote.resolveNetworkEndpoint
+
+/**
+ * The build's settings from GeneratedAppConfig as typed values. API_URL is the base the API
+ * resources resolve against, ending in "/", for example "https://host/api/v1/".
+ */
+object AppConfig {
+    val NETWORK_CONNECTION_TYPE: NetworkConnectionType =
+        NetworkConnectionType.valueOf(GeneratedAppConfig.NETWORK_CONNECTION_TYPE)
+
+    val GATEWAY: Gateway = Gateway.valueOf(GeneratedAppConfig.GATEWAY)
+
+    val API_URL: String = "${resolveNetworkEndpoint(NETWORK_CONNECTION_TYPE).baseUrl}${ApiVersion.apiPath()}/"
+}
