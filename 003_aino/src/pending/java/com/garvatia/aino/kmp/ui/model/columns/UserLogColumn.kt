@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.utils.stringResource
+import com.garvatia.aino.data.model.UserLogOperation
+import com.garvatia.aino.kmp.ui.model.FilterListType
 
 enum class UserLogColumn(
     override val titleKey: @Composable () -> String,
@@ -26,3 +28,20 @@ enum class UserLogColumn(
      */
     Description(titleKey = { stringResource(TextKey.description) }, width = 260, increaseWidth = true),
 }
+
+/**
+ * Operations listed here are left out of the operation filter choices.
+ */
+private val legacyInformationUpdateOperations = setOf(
+    UserLogOperation.INVOICE_DOCUMENTS_REGENERATED,
+    UserLogOperation.CASH_FLOW_DOCUMENTS_REGENERATED,
+)
+
+/**
+ * Choices keep the declaration order of UserLogOperation entries, minus the excluded operations.
+ */
+internal fun userLogOperationFilterList(): List<FilterListType> =
+    UserLogOperation.entries
+        .filterNot { it in legacyInformationUpdateOperations }
+        .map(::UserLogOperationFilterListType)
+        .toMutableList()
