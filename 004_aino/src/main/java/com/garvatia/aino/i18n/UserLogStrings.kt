@@ -6,4 +6,4 @@ import com.garvatia.aino.data.model.titleKey
 /**
  * Strings.text throws when no table holds the key that titleKey returns.
  */
-fun UserLogOperation.titleTextKey(): TextKey = TextKey(titleKey(this))
+fun UserLogOperation.titleTextKey(): TextKey = TextKey(titleKey())
