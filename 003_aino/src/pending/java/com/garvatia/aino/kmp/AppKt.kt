@@ -490,7 +490,7 @@ fun App(
                 startDestination = if (isMobileDevice) {
                     Routes.Splash
                 } else {
-                    Routes.DashboardGraph
+                    Routes.NavGraphDashboard
                 },
                 operationWindowLauncher = operationWindowLauncher,
                 modifier = Modifier.fillMaxSize()

@@ -1,6 +1,26 @@
 package com.garvatia.aino.kmp.navigation
 
+import com.garvatia.aino.data.model.GroupType
+import com.garvatia.aino.data.model.SourceType
 import io.ktor.http.encodeURLParameter
+
+/**
+ * Entry names are kept as sets for membership checks.
+ */
+private val sourceTypeNames = SourceType.entries.mapTo(mutableSetOf()) { it.name }
+private val groupTypeNames = GroupType.entries.mapTo(mutableSetOf()) { it.name }
+
+/**
+ * "p12" with prefix "p" is true. "p0", "p-3" and "px" are false.
+ */
+private fun String.startsWithId(prefix: String): Boolean =
+    startsWith(prefix) && removePrefix(prefix).toLongOrNull()?.let { it > 0 } == true
+
+/**
+ * A missing prefix is not rejected, so "12" still yields 12.
+ */
+private fun String.idAfter(prefix: String): Long? =
+    removePrefix(prefix).toLongOrNull()?.takeIf { it > 0 }
 
 /**
  * Converts [Routes] to browser paths and back. [routeFromPath] returns null for
@@ -26,7 +46,7 @@ object WebRouteCodec {
         val path = scopedPathFor(route, businessId) ?: return null
         // A route that is its own home in the navigation plan, or is already the home tab, gets no
         // marker. Every other route opened from home carries "dashboard_tab=home", which
-        // locationFromPath reads back as mapToHomeHost.
+        // locationFromPath reads back as fromHome.
         if (!fromHome ||
             route == Routes.HomeTab ||
             route == Routes.Dashboard ||
@@ -42,7 +62,7 @@ object WebRouteCodec {
         val path = unscopedPathFor(route) ?: return null
         // A null, zero or negative businessId leaves the path unscoped, as does a route that works
         // without business context.
-        if (businessId == null || businessId <= 0 || !requiresBusinessContextOnWeb(route)) return path
+        if (businessId == null || businessId <= 0 || !route.requiresBusinessContextOnWeb()) return path
         val businessRoot = "/business/$businessId"
         // Host tabs get their own segments under the business root, because appending their
         // unscoped paths would give "/business/7/" and "/business/7/business". Other routes are
@@ -196,7 +216,7 @@ object WebRouteCodec {
         Routes.SecurityLockSetting -> "/settings/security"
 
         // Operation panes
-        is Routes.OperationFlow -> unscopedPathFor(operationStartDestination(route))
+        is Routes.OperationFlow -> unscopedPathFor(route.operationStartDestination())
         is Routes.OperationProduct -> "/operation/product".withQuery("id" to route.productId?.toString())
         is Routes.OperationPrinter -> "/operation/printer".withQuery("id" to route.printerId)
         is Routes.OperationContact -> "/operation/contact".withQuery("id" to route.contactId?.toString())
@@ -246,11 +266,11 @@ object WebRouteCodec {
         val route = routeFromParsedPath(url, scope?.routePath) ?: return@runCatching null
         // A business prefix is only accepted on routes that need business context, so
         // "/business/7/login" is rejected instead of decoding to Phone.
-        if (scope != null && !requiresBusinessContextOnWeb(route)) return@runCatching null
+        if (scope != null && !route.requiresBusinessContextOnWeb()) return@runCatching null
         WebRouteLocation(
             route = route,
             businessId = scope?.businessId,
-            mapToHomeHost = url["dashboard_tab"] == "home",
+            fromHome = url["dashboard_tab"] == "home",
         )
     }.getOrNull()
 

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.navigation
 /**
  * Bundles a route, its business scope, canonical path and computed plan.
  */
-internal data class WebNavigationRequest(
+data class WebNavigationRequest(
     val id: Long,
     val route: Routes,
     val businessId: Long?,

@@ -144,7 +144,7 @@ internal object WebNavigationPlanner {
             business = route,
         )
 
-        is Routes.OperationFlow -> operationPlan(operationStartDestination(route))
+        is Routes.OperationFlow -> operationPlan(route.operationStartDestination())
         is Routes.OperationProduct,
         is Routes.OperationContact,
         is Routes.OperationPrinter,
@@ -173,11 +173,11 @@ internal object WebNavigationPlanner {
         browse: Routes? = null,
         business: Routes? = null,
     ): WebNavigationPlan = WebNavigationPlan(
-        root = Routes.Dashboard,
-        hubTab = tab,
-        homeRoute = hub,
-        browseRoute = browse,
-        businessRoute = business,
+        main = Routes.Dashboard,
+        dashboard = tab,
+        home = hub,
+        browse = browse,
+        business = business,
     )
 
     /**
@@ -201,8 +201,8 @@ internal object WebNavigationPlanner {
         // The flow root is rebuilt from the start key, and the requested route is kept as the
         // operation to show.
         return WebNavigationPlan(
-            root = Routes.OperationFlow(start, cashFlowType),
-            operationRoute = route,
+            main = Routes.OperationFlow(start, cashFlowType),
+            operation = route,
         )
     }
 

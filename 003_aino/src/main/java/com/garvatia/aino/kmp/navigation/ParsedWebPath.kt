@@ -43,16 +43,16 @@ internal class ParsedWebPath(rawPath: String) {
     }
 
     fun operationReceive() = Routes.OperationReceive(
-        id = long("id"),
-        copyFrom = long("copy_from"),
+        cashFlowId = long("id"),
+        copyFromCashFlowId = long("copy_from"),
         invoiceId = long("invoice_id"),
-        returnType = get("type")
+        type = get("type")
     )
 
     fun operationPayment() = Routes.OperationPayment(
-        id = long("id"),
-        copyFrom = long("copy_from"),
+        cashFlowId = long("id"),
+        copyFromCashFlowId = long("copy_from"),
         invoiceId = long("invoice_id"),
-        returnType = get("type")
+        type = get("type")
     )
 }
