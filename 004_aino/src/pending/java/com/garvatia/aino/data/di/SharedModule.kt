@@ -46,7 +46,7 @@ fun sharedBusinessModule(businessValue: BusinessValue? = null) = module {
                 currency = preferencesHelper.getBlockingString(key = "currency")
                     .let { enum -> Currency.entries.firstOrNull { entity -> entity.name == enum } }
                     ?: ClientEnvironment.defaultCurrency,
-                calendar = preferencesHelper.getBlockingString(key = "calendar")
+                calendarType = preferencesHelper.getBlockingString(key = "calendar")
                     .let { enum -> CalendarType.entries.firstOrNull { entity -> entity.name == enum } }
                     ?: ClientEnvironment.defaultCalendarType,
                 tax = preferencesHelper.getBlockingString(key = "tax", default = "0")
@@ -66,7 +66,7 @@ fun sharedBusinessModule(businessValue: BusinessValue? = null) = module {
                     key = "financial_year_is_first",
                     default = "false"
                 ).toBoolean(),
-                businessAccessProfile = preferencesHelper.getBlockingString(
+                accessProfile = preferencesHelper.getBlockingString(
                     key = "business_access_profile",
                     default = "",
                 ).let { raw ->

@@ -96,3 +96,10 @@ class AccountPagingSource(
         }
     }
 }
+
+/**
+ * Other filters are kept; only the paging fields are cleared, on a copy.
+ */
+fun AccountListRequest.toUnpagedTreeRequest(): AccountListRequest {
+    return this.copy(page = null, pageSize = null)
+}

@@ -37,7 +37,7 @@ class CashFlowPagingSource(
                 businessApiService,
                 businessId,
                 financialYearId,
-                cashFlowListRequest.copy(page = page, limit = 20)
+                cashFlowListRequest.copy(page = page, pageSize = 20)
             )
 
             if (response.status.isSuccess()) {

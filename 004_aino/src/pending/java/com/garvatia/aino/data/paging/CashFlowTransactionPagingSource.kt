@@ -32,7 +32,7 @@ class CashFlowTransactionPagingSource(
             val response = businessApiService.getCashFlowTransactionListData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                request.copy(pageNumber = nextPage, pageSize = pageSize)
+                request.copy(page = nextPage, pageSize = pageSize)
             )
             if (response.status.isSuccess()) {
                 // Only 200 carries a list body. Any other 2xx status is reported as an unknown

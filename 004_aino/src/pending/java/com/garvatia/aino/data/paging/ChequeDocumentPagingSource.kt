@@ -37,7 +37,7 @@ class ChequeDocumentPagingSource(
                 businessId = businessId,
                 financialYearId = financialYearId,
                 request = request.copy(
-                    pageNumber = page,
+                    page = page,
                     pageSize = pageSize
                 )
             )

@@ -36,7 +36,7 @@ class ContactOtherPagingSource(
             // Shadows the constructor request; only the page number and the fixed size of 20
             // change.
             val request = request.copy(
-                pageNumber = page,
+                page = page,
                 pageSize = 20
             )
 

@@ -36,7 +36,7 @@ class ContactProductInvoicePagingSource(
                 financialYearId = financialYearId,
                 request = request.copy(
                     page = nextPage,
-                    itemCountInEachPage = 20
+                    pageSize = 20
                 )
             )
 

@@ -36,7 +36,7 @@ class ContactProductTradePagingSource(
             val res = businessApiService.getContactProductTradeList(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                request = request.copy(page = page, perPage = 20)
+                request = request.copy(page = page, pageSize = 20)
             )
             if (res.status.isSuccess()) {
                 // Other 2xx statuses, such as 204, are not decoded and surface as an unknown

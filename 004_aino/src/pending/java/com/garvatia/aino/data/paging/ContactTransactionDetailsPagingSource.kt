@@ -28,7 +28,7 @@ class ContactTransactionDetailsPagingSource(
         try {
             // The first load has no key, so pages start at 1.
             val page = params.key ?: 1
-            val requestWithPage = request.copy(page = page, limit = 20)
+            val requestWithPage = request.copy(page = page, pageSize = 20)
             val response = businessApiService.getContactTransactionDetailsList(
                 businessId = businessId,
                 financialYearId = financialYearId,

@@ -30,14 +30,14 @@ class ContactTransactionPagingSource(
         params: PagingSource.LoadParams<Int>,
     ): PagingSource.LoadResult<Int, ContactTransactionItemResponse> {
         return try {
-            // With no key the first request uses offset 1; each request asks for 20 rows.
+            // With no key the first request uses page 1; each request asks for 20 rows.
             val offset = params.key ?: 1
             val response = businessApiService.getContactTransactionList(
                 businessId = businessId,
                 financialYearId = financialYearId,
                 request = request.copy(
-                    offset = offset,
-                    limit = 20,
+                    page = offset,
+                    pageSize = 20,
                 ),
             )
             when {

@@ -34,7 +34,7 @@ class DebtorCreditorReportPagingSource(
         val pageSize = 20
 
         // The page and limit always override whatever the caller's request carried.
-        val requestWithPage = request.copy(page = currentPage, limit = pageSize)
+        val requestWithPage = request.copy(page = currentPage, pageSize = pageSize)
 
         try {
             val response =

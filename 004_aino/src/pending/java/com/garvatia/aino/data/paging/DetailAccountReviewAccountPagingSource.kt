@@ -30,7 +30,7 @@ class DetailAccountReviewAccountPagingSource(
             val page = params.key ?: 1
             // Page size is fixed at 20 whatever params.loadSize asks for, and copy keeps the
             // caller's other request fields.
-            val requestBody = request.copy(pageNumber = page, pageSize = 20)
+            val requestBody = request.copy(page = page, pageSize = 20)
             val result = businessApiService.getDetailAccountReviewAccounts(
                 businessId,
                 financialYearId,

@@ -42,7 +42,7 @@ class DetailAccountReviewPagingSource(
         return try {
             val page = params.key ?: 1
             // A missing key means the first page; pages are 1-based and always 20 rows.
-            val pageRequest = request.copy(page = page, rowsPerPage = 20)
+            val pageRequest = request.copy(page = page, pageSize = 20)
             val response = businessApiService.getDetailAccountReviewReport(
                 businessId = businessId,
                 financialYearId = financialYearId,

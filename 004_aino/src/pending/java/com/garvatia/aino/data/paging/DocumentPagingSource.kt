@@ -30,7 +30,7 @@ class DocumentPagingSource(
             // A null key means the first load, and pages are numbered from 1.
             val page = params.key ?: 1
             // Page size is fixed at 20 whatever params.loadSize asks for.
-            val request = documentListRequest.copy(page = page, size = 20)
+            val request = documentListRequest.copy(page = page, pageSize = 20)
             val response = businessApiService.getDocumentData(
                 businessId,
                 financialYearId,

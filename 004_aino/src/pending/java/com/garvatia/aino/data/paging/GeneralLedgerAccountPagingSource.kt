@@ -32,7 +32,7 @@ class GeneralLedgerAccountPagingSource(
             // A null key means the first load, so pages are numbered from 1.
             val currentPage = params.key ?: 1
             // The page size is fixed at 20, whatever load size Paging requests.
-            val pagedRequest = request.copy(page = currentPage, limit = 20)
+            val pagedRequest = request.copy(page = currentPage, pageSize = 20)
             val dashboardResponse = businessApiService.getGeneralLedgerAccounts(
                 businessId = businessId,
                 financialYearId = financialYearId,

@@ -28,7 +28,7 @@ class InvoicePagingSource(
         val page = params.key ?: 1
 
         // Page size is fixed at 20 here, whatever the request held.
-        val request = invoiceListRequest.copy(page = page, limit = 20)
+        val request = invoiceListRequest.copy(page = page, pageSize = 20)
 
         val response = businessApiService.getInvoiceData(businessId, financialYearId, request)
 

@@ -33,7 +33,7 @@ class InvoiceProductPagingSource(
             val response = businessApiService.getInvoiceProductListData(
                 businessId,
                 financialYearId,
-                request.copy(page =  requestPage, page_size =  loadSize)
+                request.copy(page =  requestPage, pageSize =  loadSize)
             )
 
             if (response.status.isSuccess()) {
@@ -46,7 +46,7 @@ class InvoiceProductPagingSource(
                         prevKey = previousPageKey(currentPage = requestPage),
                         nextKey = nextPageKey(
                             currentPage = requestPage,
-                            itemCount = data.invoiceProductList.size
+                            loadedItemCount = data.invoiceProductList.size
                         )
                     )
                 } else {

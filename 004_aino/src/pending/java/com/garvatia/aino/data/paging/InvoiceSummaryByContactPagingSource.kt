@@ -42,7 +42,7 @@ class InvoiceSummaryByContactPagingSource(
             // A null key means the initial load, so paging starts at page 1.
             val currentPage = params.key ?: 1
             // The page size is always 20, whatever limit the request carried.
-            val pagingRequest = request.copy(page = currentPage, limit = 20)
+            val pagingRequest = request.copy(page = currentPage, pageSize = 20)
             val response = businessApiService.getInvoiceSummaryByContact(
                 businessId,
                 financialYearId,

@@ -38,7 +38,7 @@ class InvoiceTradeReportPagingSource(
             val page = params.key ?: 1
             // Page size is always 20, whatever params.loadSize asks for.
             val requestWithPaging = request
-                .copy(pageNumber = page, itemPerPage = 20)
+                .copy(page = page, pageSize = 20)
 
             val response = businessApiService.getInvoiceTradeReport(
                 businessId = businessId,

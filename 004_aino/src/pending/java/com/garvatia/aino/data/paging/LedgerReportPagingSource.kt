@@ -34,7 +34,7 @@ class LedgerReportPagingSource(
             val response = businessApiService.getLedgerReport(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                request = request.copy(page = page, limit = 20)
+                request = request.copy(page = page, pageSize = 20)
             )
 
             when {

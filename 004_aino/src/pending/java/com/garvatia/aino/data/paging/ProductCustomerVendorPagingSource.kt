@@ -32,7 +32,7 @@ class ProductCustomerVendorPagingSource(
             val response = businessApiService.getProductCustomerVendorList(
                 businessId,
                 financialYearId,
-                request.copy(page = page, limit = 20),
+                request.copy(page = page, pageSize = 20),
             )
 
             if (response.status.isSuccess()) {

@@ -37,7 +37,7 @@ class ProductOtherPagingSource(
             // The first load has no key and starts at page 1.
             val page = params.key ?: 1
             // Page size is always 20, whatever load size Paging requests.
-            val req = request.copy(page = page, limit = 20)
+            val req = request.copy(page = page, pageSize = 20)
             val response = businessApiService.getProductOtherList(
                 businessId,
                 financialYearId,

@@ -34,7 +34,7 @@ class ProductTradeReportPagingSource(
             // The first load has no key and starts at page 1.
             val page = params.key ?: 1
             // Page size is fixed at 20, whatever load size the pager requests.
-            val pagedRequest = request.copy(page = page, size = 20)
+            val pagedRequest = request.copy(page = page, pageSize = 20)
             val response: HttpResponse = businessApiService.getProductTradeReport(
                 businessId, financialYearId, reportType, pagedRequest
             )

@@ -31,7 +31,7 @@ class ProductTransactionPagingSource(
             // A null key means the first load, and pages are numbered from 1.
             val currentPageNumber = params.key ?: 1
             // The page size is always 20; params.loadSize is not used.
-            val currentRequest =request.copy(page = currentPageNumber, limit = 20)
+            val currentRequest =request.copy(page = currentPageNumber, pageSize = 20)
             val response =
                 businessApiService.getProductTransactionList(
                     businessId,

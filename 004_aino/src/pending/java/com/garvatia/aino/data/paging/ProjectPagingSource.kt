@@ -34,7 +34,7 @@ class ProjectPagingSource(
             val response = businessApiService.getProjectData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                projectListRequest = projectListRequest.copy(pageIndex = pageIndex, take = 20)
+                projectListRequest = projectListRequest.copy(page = pageIndex, pageSize = 20)
             )
 
             if (response.status.isSuccess()) {

@@ -48,8 +48,8 @@ class SalaryPagingSource(
                     val data = response.body<SalaryListDataResponse>()
                     LoadResult.Page(
                         data = data.salaryList,
-                        prevKey = requestedPage.previousPageKey(),
-                        nextKey = requestedPage.nextPageKey(data.salaryList.size)
+                        prevKey = previousPageKey(requestedPage),
+                        nextKey = nextPageKey(requestedPage, data.salaryList.size)
                     )
                 } else {
                     LoadResult.Error(unknownError.toThrowable())

@@ -32,7 +32,7 @@ class SourceTransactionPagingSource(
             // A null key means the initial load, so paging is 1-based.
             val pageName = params.key ?: 1
             // The page size is always 20, whatever load size Paging requests.
-            val modifiedRequest = request.copy(page = pageName, limit = 20)
+            val modifiedRequest = request.copy(page = pageName, pageSize = 20)
             val response = businessApiService.getSourceTransactionList(
                 businessId = businessId,
                 financialYearId = financialYearId,

@@ -30,7 +30,7 @@ class TransferPagingSource(
         val currentPage = params.key ?: 1
 
         val request = transferListRequest.copy(page = currentPage,
-            perPage = 20)
+            pageSize = 20)
         return try {
             val data =
                 businessApiService.getTransferData(businessId, financialYearId, request)

@@ -39,7 +39,7 @@ class TrialBalancePagingSource(
             val response = businessApiService.getTrialBalanceReport(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                request = request.copy(page = currentPageNumber, limit = 20)
+                request = request.copy(page = currentPageNumber, pageSize = 20)
             )
             val data = if (response.status.isSuccess()) {
                 // Any other 2xx status (for example 204) has no list body to read, so it becomes

@@ -41,7 +41,7 @@ class UserLogPagingSource(
                 if (response.status == HttpStatusCode.OK) {
                     val data = response.body<UserLogListDataResponse>()
                     LoadResult.Page(data = data.userLogList,
-                        prevKey = page.previousPageKey(), nextKey = page.nextPageKey(data.userLogList.size))
+                        prevKey = previousPageKey(page), nextKey = nextPageKey(page, data.userLogList.size))
                 } else {
                     LoadResult.Error(unknownError.toThrowable())
                 }
