@@ -32,7 +32,7 @@ class CashFlowPagingSource(
         return try {
             // A null key means the initial load, so pages are 1-based.
             val page = params.key ?: 1
-            // Page and limit always override whatever the supplied request carried.
+            // Page and page size always override whatever the supplied request carried.
             val response = onCall(
                 businessApiService,
                 businessId,

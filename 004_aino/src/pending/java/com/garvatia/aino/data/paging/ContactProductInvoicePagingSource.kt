@@ -52,7 +52,7 @@ class ContactProductInvoicePagingSource(
                             prevKey = previousPageKey(nextPage),
                             nextKey = nextPageKey(
                                 nextPage,
-                                loadedPageSize = data.invoiceList.size
+                                loadedItemCount = data.invoiceList.size
                             )
                         )
                     }

@@ -51,12 +51,12 @@ class ContactProductTradePagingSource(
                         data = data.productList,
                         prevKey = previousPageKey(page),
                         nextKey = nextPageKey(
-                            page = page,
-                            lastRetrievedSize = data.productList.size
+                            currentPage = page,
+                            loadedItemCount = data.productList.size
                         )
                     )
                 } else {
-                    LoadResult.Error(toThrowable(unknownError))
+                    LoadResult.Error(unknownError.toThrowable())
                 }
             } else {
                 // Decoding the error body can itself fail; any such failure falls back to the
@@ -64,10 +64,10 @@ class ContactProductTradePagingSource(
                 try {
                     // Without a content type the body cannot be decoded as an ErrorResponse.
                     if (res.contentType() == null) {
-                        return LoadResult.Error(toThrowable(unknownError))
+                        return LoadResult.Error(unknownError.toThrowable())
                     }
                     val err = res.body<ErrorResponse>()
-                    LoadResult.Error(toThrowable(err))
+                    LoadResult.Error(err.toThrowable())
                 } catch (ex: Throwable) {
                     // Cancellation is rethrown so the coroutine stops instead of the cancel being
                     // reported as a failed load.
@@ -75,7 +75,7 @@ class ContactProductTradePagingSource(
                         throw ex
                     }
                     println("ex2: $ex")
-                    LoadResult.Error(toThrowable(unknownError))
+                    LoadResult.Error(unknownError.toThrowable())
                 }
             }
         } catch (ex: Throwable) {
@@ -87,14 +87,12 @@ class ContactProductTradePagingSource(
             // is unknown.
             when (ex) {
                 is IOException -> LoadResult.Error(
-                    toThrowable(
-                        ErrorResponse(StatusResponse.NetworkConnectionFiled)
-                    )
+                    ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable()
                 )
                 is NoTransformationFoundException -> LoadResult.Error(
-                    toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid))
+                    ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
                 )
-                else -> LoadResult.Error(toThrowable(unknownError))
+                else -> LoadResult.Error(unknownError.toThrowable())
             }
         }
     }

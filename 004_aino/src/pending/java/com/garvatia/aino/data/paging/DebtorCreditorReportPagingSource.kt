@@ -33,7 +33,7 @@ class DebtorCreditorReportPagingSource(
         val currentPage = params.key ?: 1
         val pageSize = 20
 
-        // The page and limit always override whatever the caller's request carried.
+        // The page and page size always override whatever the caller's request carried.
         val requestWithPage = request.copy(page = currentPage, pageSize = pageSize)
 
         try {

@@ -51,7 +51,7 @@ class GeneralLedgerAccountPagingSource(
                         prevKey = previousPageKey(currentPage),
                         nextKey = nextPageKey(
                             currentPage = currentPage,
-                            itemCount = response.items.size,
+                            loadedItemCount = response.items.size,
                         ),
                     )
                 } else {

@@ -34,7 +34,7 @@ class InventoryReportPagingSource(
         // A null key means the initial load; pages are 1-based.
         val currentPage = params.key ?: 1
         // Pages are requested 20 items at a time
-        val currentRequest = request.copy(page = currentPage, limit = 20)
+        val currentRequest = request.copy(page = currentPage, pageSize = 20)
         val response = businessApiService.getInventoryReport(businessId, financialYearId, currentRequest)
         if (response.status.isSuccess()) {
             // Any other 2xx status, such as 204, has no list body to decode, so it becomes the

@@ -41,7 +41,7 @@ class InvoiceSummaryByContactPagingSource(
         return try {
             // A null key means the initial load, so paging starts at page 1.
             val currentPage = params.key ?: 1
-            // The page size is always 20, whatever limit the request carried.
+            // The page size is always 20, whatever page size the request carried.
             val pagingRequest = request.copy(page = currentPage, pageSize = 20)
             val response = businessApiService.getInvoiceSummaryByContact(
                 businessId,

@@ -42,7 +42,7 @@ class InvoiceTradeReportPagingSource(
 
             val response = businessApiService.getInvoiceTradeReport(
                 businessId = businessId,
-                yearId = financialYearId,
+                financialYearId = financialYearId,
                 reportType = reportType,
                 request = requestWithPaging,
             )

@@ -8,7 +8,7 @@ import com.garvatia.aino.data.model.JournalReportRequest
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.model.toThrowable
 import com.garvatia.aino.data.remote.api.BusinessApiService
-import com.garvatia.aino.extetion.getUnknownError
+import com.garvatia.aino.extetion.unknownError
 import io.github.kormium.decimal.Decimal
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
@@ -53,7 +53,7 @@ class JournalReportPagingSource(
                     )
                 } else {
                     // Other 2xx codes, such as 204, carry no report and are treated as errors.
-                    PagingSource.LoadResult.Error(getUnknownError().toThrowable())
+                    PagingSource.LoadResult.Error(unknownError.toThrowable())
                 }
             } else {
                 // Without a content type there is no error body worth parsing.
@@ -67,11 +67,11 @@ class JournalReportPagingSource(
                         println("ex2: $it")
                         // This returns from loadPage itself, since runCatching is inline; an error
                         // body that can't be read becomes the generic unknown error.
-                        return PagingSource.LoadResult.Error(getUnknownError().toThrowable())
+                        return PagingSource.LoadResult.Error(unknownError.toThrowable())
                     }
                     PagingSource.LoadResult.Error(data.toThrowable())
                 } else {
-                    PagingSource.LoadResult.Error(getUnknownError().toThrowable())
+                    PagingSource.LoadResult.Error(unknownError.toThrowable())
                 }
             }
         } catch (ex: Throwable) {
@@ -85,7 +85,7 @@ class JournalReportPagingSource(
                     PagingSource.LoadResult.Error(ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
                 }
                 else -> {
-                    PagingSource.LoadResult.Error(getUnknownError().toThrowable())
+                    PagingSource.LoadResult.Error(unknownError.toThrowable())
                 }
             }
         }

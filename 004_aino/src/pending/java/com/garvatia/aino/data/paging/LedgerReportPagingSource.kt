@@ -57,9 +57,9 @@ class LedgerReportPagingSource(
                                 data = result.items,
                                 prevKey = previousPageKey(page),
                                 nextKey = nextPageKey(
-                                    page = page,
-                                    loaded = result.items.size,
-                                    total = result.totalCount
+                                    currentPage = page,
+                                    loadedItemCount = result.items.size,
+                                    totalCount = result.totalCount
                                 )
                             )
                         }

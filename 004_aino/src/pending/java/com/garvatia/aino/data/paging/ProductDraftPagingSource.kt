@@ -57,8 +57,8 @@ class ProductDraftPagingSource(
                 onSummary(data.totalInput, data.totalOutput)
                 PagingSource.LoadResult.Page(
                     data = data.draftList,
-                    prevKey = previousPageKey(page = page),
-                    nextKey = nextPageKey(page = page, listSize = data.draftList.size)
+                    prevKey = previousPageKey(currentPage = page),
+                    nextKey = nextPageKey(currentPage = page, loadedItemCount = data.draftList.size)
                 )
             } else
                 PagingSource.LoadResult.Error(unknownError.toThrowable())

@@ -30,7 +30,7 @@ class ProjectPagingSource(
         return try {
             // A null key means the first load, and pages start at 1.
             val pageIndex = params.key ?: 1
-            // The page size is always 20, whatever take the request carries.
+            // The page size is always 20, whatever pageSize the request carries.
             val response = businessApiService.getProjectData(
                 businessId = businessId,
                 financialYearId = financialYearId,
@@ -63,7 +63,7 @@ class ProjectPagingSource(
                 } else {
                     // The error body may not match ErrorResponse; a parse failure falls back to
                     // the generic error.
-                    runCatching {
+                    runCatching<LoadResult<Int, ProjectItemResponse>> {
                         LoadResult.Error(response.body<ErrorResponse>().toThrowable())
                     }.getOrElse { ex2 ->
                         // Coroutine cancellation must propagate

@@ -38,7 +38,7 @@ class SourcePagingSource(
             val response = businessApiService.getSourceData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                sourceRequestList = request
+                sourceListRequest = request
             )
             if (response.status.isSuccess()) {
                 // Only 200 is read as a page; any other 2xx status, such as 204, becomes an

@@ -36,7 +36,7 @@ class SourceTransactionPagingSource(
             val response = businessApiService.getSourceTransactionList(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                sourceTransactionListRequest = modifiedRequest
+                request = modifiedRequest
             )
 
             if (response.status.isSuccess()) {

@@ -50,7 +50,7 @@ class TrialBalancePagingSource(
                         onSummary(body.totalCount, body.totals)
                     }
                 } else {
-                    return LoadResult.Error(toThrowable(unknownError))
+                    return LoadResult.Error(unknownError.toThrowable())
                 }
             } else {
                 return try {
@@ -58,16 +58,16 @@ class TrialBalancePagingSource(
                     // falls to the inner catch and becomes an unknown error.
                     if (response.contentType() != null) {
                         val errorResponse = response.body<ErrorResponse>()
-                        LoadResult.Error(toThrowable(errorResponse))
+                        LoadResult.Error(errorResponse.toThrowable())
                     } else {
-                        LoadResult.Error(toThrowable(unknownError))
+                        LoadResult.Error(unknownError.toThrowable())
                     }
                 } catch (ex: Throwable) {
                     // Rethrow cancellation so the coroutine stops instead of the error body's
                     // failure being reported as a load error.
                     if (ex is CancellationException) throw ex
                     println("ex2: $ex")
-                    LoadResult.Error(toThrowable(unknownError))
+                    LoadResult.Error(unknownError.toThrowable())
                 }
             }
 
@@ -86,12 +86,12 @@ class TrialBalancePagingSource(
             println("ex1: $ex")
 
             return if (ex is IOException) {
-                LoadResult.Error(toThrowable(ErrorResponse(StatusResponse.NetworkConnectionFiled)))
+                LoadResult.Error(ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
             } else if (ex is NoTransformationFoundException) {
                 // Thrown when the body cannot be converted to the expected type.
-                LoadResult.Error(toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid)))
+                LoadResult.Error(ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
             } else {
-                LoadResult.Error(toThrowable(unknownError))
+                LoadResult.Error(unknownError.toThrowable())
             }
         }
     }

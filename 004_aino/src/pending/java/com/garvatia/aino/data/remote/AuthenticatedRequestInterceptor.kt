@@ -32,7 +32,7 @@ internal class AuthenticatedRequestInterceptor(
 
         val latestTokens = if (isAuthenticatedRequest) {
             refreshTokensBeforeAuthenticatedRequest(
-                httpClient = httpClient,
+                client = httpClient,
                 tokenManager = tokenManager
             ) ?: throw CancellationException(
                 "Session ended before the authenticated request was sent"

@@ -45,7 +45,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 // Serializes token refreshes so that only one refresh request runs at a time.
-private val refreshTokenMutex = Mutex()
+internal val refreshTokenMutex = Mutex()
 
 /**
  * Both the bearer setup and the proactive refresh compare the end of the encoded request path with
@@ -104,13 +104,13 @@ internal suspend fun refreshTokensWithLock(
     if (!latestTokens.hasSameCredentialsAs(currentTokens)) return latestTokens
     return when (result) {
         is RefreshAttemptResult.Success -> tokenManager.applyTokenRefresh(
-            previousTokens = currentTokens,
-            tokenResponse = result.tokenResponse,
+            expectedTokens = currentTokens,
+            response = result.tokenResponse,
         )
 
         RefreshAttemptResult.InvalidSession -> tokenManager.applyTokenRefresh(
-            previousTokens = currentTokens,
-            tokenResponse = null,
+            expectedTokens = currentTokens,
+            response = null,
         )
 
         // A transient failure throws rather than returning null, so the stored session is left as
@@ -132,7 +132,7 @@ private suspend fun invalidateSessionForRefresh(
     return SessionTokenRefreshResult.INVALID_SESSION
 }
 
-private suspend fun HttpClient.requestTokenRefresh(
+internal suspend fun HttpClient.requestTokenRefresh(
     refreshToken: String,
 ): RefreshAttemptResult {
     val response = try {
@@ -270,8 +270,8 @@ internal suspend fun refreshSessionTokensNow(
                     when (refreshResult) {
                         is RefreshAttemptResult.Success -> {
                             val refreshedTokens = tokenManager.applyTokenRefresh(
-                                previousTokens = currentTokens,
-                                tokenResponse = refreshResult.tokenResponse,
+                                expectedTokens = currentTokens,
+                                response = refreshResult.tokenResponse,
                             )
                             if (refreshedTokens == null) {
                                 SessionTokenRefreshResult.INVALID_SESSION
@@ -282,8 +282,8 @@ internal suspend fun refreshSessionTokensNow(
 
                         RefreshAttemptResult.InvalidSession -> {
                             val remainingTokens = tokenManager.applyTokenRefresh(
-                                previousTokens = currentTokens,
-                                tokenResponse = null,
+                                expectedTokens = currentTokens,
+                                response = null,
                                 invalidateOnInvalidSession,
                             )
                             if (remainingTokens == null) {
@@ -301,7 +301,7 @@ internal suspend fun refreshSessionTokensNow(
     }
 }
 
-private suspend fun refreshTokensBeforeAuthenticatedRequest(
+internal suspend fun refreshTokensBeforeAuthenticatedRequest(
     client: HttpClient,
     tokenManager: TokenManager,
 ): BearerTokens? {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 internal class TokenRefreshHandler(
     private val tokenManager: TokenManager
 ) {
-    suspend operator fun invoke(params: RefreshTokensParams): BearerTokens {
+    suspend operator fun invoke(params: RefreshTokensParams): BearerTokens? {
         // Use the token the rejected request actually carried. oldTokens can differ from it if
         // another refresh ran in the meantime.
         val rejectedAccessToken = params.response.call.request.headers[HttpHeaders.Authorization]

@@ -300,114 +300,114 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     suspend fun closeFinancialYear(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: CloseFinancialYearRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: CloseFinancialYearRequest
     ) =
-                    client.post(Api.User.Business.FinancialYear.Setting.CloseFinancialYear()) {
-                                    accept(ContentType.Application.Json)
-                                    // The JSON content type lets the typed body be serialized as JSON.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.CloseFinancialYear()) {
+            accept(ContentType.Application.Json)
+            // The JSON content type lets the typed body be serialized as JSON.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Sends only the scope headers, with no body.
-        */
+     * Sends only the scope headers, with no body.
+     */
     suspend fun notificationFeed(businessId: Long, financialYearId: Long) =
-                    client.post(Api.User.Business.FinancialYear.Setting.NotificationFeed()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.NotificationFeed()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun saveNotificationSettings(
-                    businessId: Long,
-                    financialYearId: Long,
-                    settings: NotificationSettings
+        businessId: Long,
+        financialYearId: Long,
+        settings: NotificationSettings
     ) =
-                    client.post(Api.User.Business.FinancialYear.Setting.NotificationSettings()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(settings)
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.NotificationSettings()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(settings)
+        }
 
     suspend fun readNotifications(
-                    businessId: Long,
-                    financialYearId: Long,
-                    ids: List<String>
+        businessId: Long,
+        financialYearId: Long,
+        ids: List<String>
     ) =
-                    client.post(Api.User.Business.FinancialYear.Setting.NotificationRead()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    // The ids are wrapped in a request object. An empty list is still posted.
-                                    setBody(NotificationReadRequest(ids))
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.NotificationRead()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            // The ids are wrapped in a request object. An empty list is still posted.
+            setBody(NotificationReadRequest(ids))
+        }
 
     suspend fun subscribeNotifications(
-                    businessId: Long,
-                    financialYearId: Long,
-                    registration: WebPushRegistration
+        businessId: Long,
+        financialYearId: Long,
+        registration: WebPushRegistration
     ) =
-                    client.post(Api.User.Business.FinancialYear.Setting.NotificationSubscribe()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(registration)
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.NotificationSubscribe()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(registration)
+        }
 
     suspend fun unsubscribeNotifications(businessId: Long, financialYearId: Long, deviceId: String): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Setting.NotificationUnsubscribe()) {
-                                    // Content negotiation uses this JSON type to serialize the object passed to setBody.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(NotificationDeviceRequest(deviceId))
-                    }
+        return client.post(Api.User.Business.FinancialYear.Setting.NotificationUnsubscribe()) {
+            // Content negotiation uses this JSON type to serialize the object passed to setBody.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(NotificationDeviceRequest(deviceId))
+        }
     }
 
     suspend fun getDashboardWidget(businessId: Long, financialYearId: Long, request: DashboardWidgetRequest): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Setting.DashboardWidgetData()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Setting.DashboardWidgetData()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Posts with no body and no content type, so only the two headers decide which layout comes
-        * back.
-        */
+     * Posts with no body and no content type, so only the two headers decide which layout comes
+     * back.
+     */
     suspend fun getDashboardLayout(businessId: Long, financialYearId: Long): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Setting.DashboardLayoutData()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Setting.DashboardLayoutData()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
     }
 
     suspend fun saveDashboardLayout(businessId: Long, financialYearId: Long, layout: DashboardLayout): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Setting.SaveDashboardLayout()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(layout)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Setting.SaveDashboardLayout()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(layout)
+        }
     }
 
     /**
-        * Same request type as getDashboardWidget, sent to the options endpoint.
-        */
+     * Same request type as getDashboardWidget, sent to the options endpoint.
+     */
     suspend fun getDashboardOptions(businessId: Long, financialYearId: Long, request: DashboardWidgetRequest): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Setting.DashboardOptions()) {
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Setting.DashboardOptions()) {
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     // ── Get Home Dashboard ──────────────────────────────────────────────────
@@ -502,381 +502,381 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     /**
-        * Only this call varies by account: accountKey is carried in the route object, so the server
-        * gets it from the URL, not the headers or body.
-        */
+     * Only this call varies by account: accountKey is carried in the route object, so the server
+     * gets it from the URL, not the headers or body.
+     */
     suspend fun getOtherOpeningTransactions(businessId: Long, financialYearId: Long, accountKey: AccountKey): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.OtherOpeningTransactions(accountKey = accountKey)) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // Both headers scope the request to one business and one financial year; the Long ids
-                                    // are sent as their decimal text.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.OtherOpeningTransactions(accountKey = accountKey)) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // Both headers scope the request to one business and one financial year; the Long ids
+            // are sent as their decimal text.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getCapitalOpeningTransactions(businessId: Long, financialYearId: Long): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.CapitalOpeningTransactions()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.CapitalOpeningTransactions()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getInventoryTransactions(businessId: Long, financialYearId: Long): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.InventoryTransactions()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.InventoryTransactions()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getReceivableDocumentsTransactions(businessId: Long, financialYearId: Long): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.ReceivableDocumentsTransactions()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.ReceivableDocumentsTransactions()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getCollectingDocumentsTransactions(businessId: Long, financialYearId: Long): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.CollectingDocumentsTransactions()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.CollectingDocumentsTransactions()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getPayableDocumentsTransactions(businessId: Long, financialYearId: Long): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.PayableDocumentsTransactions()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.PayableDocumentsTransactions()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun setProductInventories(businessId: Long, financialYearId: Long, request: ProductInventoryListRequest): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetProductInventories()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    // Serializing this object needs a JSON content converter installed on the client;
-                                    // without one, Ktor cannot send a non-text body and the call fails.
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetProductInventories()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            // Serializing this object needs a JSON content converter installed on the client;
+            // without one, Ktor cannot send a non-text body and the call fails.
+            setBody(request)
+        }
 
     // Methods that submit the balance lists for source, legal reserve and retained
     // earnings, paid cheques and received cheques for a business and financial year.
     /**
-        * Posts the source balance list for one business and financial year and returns the raw
-        * response, so the caller reads the status and body.
-        */
+     * Posts the source balance list for one business and financial year and returns the raw
+     * response, so the caller reads the status and body.
+     */
     suspend fun setSourceBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetSourceBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    // Ktor picks the encoder for setBody from this content type, so without it the request
-                                    // object has no format to be serialized in.
-                                    contentType(ContentType.Application.Json)
-                                    // The resource path carries no ids, so the business and financial year travel only in
-                                    // these headers; the names must stay exactly "BusinessId" and "FinancialId", each id
-                                    // as its decimal string.
-                                    headers {
-                                                    append("BusinessId", businessId.toString())
-                                                    append("FinancialId", financialYearId.toString())
-                                    }
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetSourceBalances()) {
+            accept(ContentType.Application.Json)
+            // Ktor picks the encoder for setBody from this content type, so without it the request
+            // object has no format to be serialized in.
+            contentType(ContentType.Application.Json)
+            // The resource path carries no ids, so the business and financial year travel only in
+            // these headers; the names must stay exactly "BusinessId" and "FinancialId", each id
+            // as its decimal string.
+            headers {
+                append("BusinessId", businessId.toString())
+                append("FinancialId", financialYearId.toString())
+            }
+            setBody(request)
+        }
 
     suspend fun setLegalReserveRetainedEarningsBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LegalReserveRetainedEarningsBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: LegalReserveRetainedEarningsBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetLegalReserveRetainedEarningsBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    headers {
-                                                    append("BusinessId", businessId.toString())
-                                                    append("FinancialId", financialYearId.toString())
-                                    }
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetLegalReserveRetainedEarningsBalances()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            headers {
+                append("BusinessId", businessId.toString())
+                append("FinancialId", financialYearId.toString())
+            }
+            setBody(request)
+        }
 
     suspend fun setPaidChequeBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: PaidChequeBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: PaidChequeBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetPaidChequeBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    headers {
-                                                    append("BusinessId", businessId.toString())
-                                                    append("FinancialId", financialYearId.toString())
-                                    }
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetPaidChequeBalances()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            headers {
+                append("BusinessId", businessId.toString())
+                append("FinancialId", financialYearId.toString())
+            }
+            setBody(request)
+        }
 
     suspend fun setReceivedChequeBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ReceivedChequeBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ReceivedChequeBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetReceivedChequeBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    headers {
-                                                    append("BusinessId", businessId.toString())
-                                                    append("FinancialId", financialYearId.toString())
-                                    }
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetReceivedChequeBalances()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            headers {
+                append("BusinessId", businessId.toString())
+                append("FinancialId", financialYearId.toString())
+            }
+            setBody(request)
+        }
 
     // Requests that save opening balances and fetch a preference image for a business
     // and financial year.
     /**
-        * The response is returned without a status check here, so callers must inspect it themselves.
-        */
+     * The response is returned without a status check here, so callers must inspect it themselves.
+     */
     suspend fun setCollectingChequeBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: CollectingChequeBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: CollectingChequeBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetCollectingChequeBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    // Marks the body as JSON to match the Accept header.
-                                    contentType(ContentType.Application.Json)
-                                    // Business and financial year travel as headers rather than in the resource path; each
-                                    // Long is sent as its decimal text.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetCollectingChequeBalances()) {
+            accept(ContentType.Application.Json)
+            // Marks the body as JSON to match the Accept header.
+            contentType(ContentType.Application.Json)
+            // Business and financial year travel as headers rather than in the resource path; each
+            // Long is sent as its decimal text.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun setOtherBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    accountKey: AccountKey,
-                    request: OtherBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        accountKey: AccountKey,
+        request: OtherBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetOtherBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    // The request is sent with the given account key in place of its own.
-                                    setBody(request.copy(accountKey))
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetOtherBalances()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            // The request is sent with the given account key in place of its own.
+            setBody(request.copy(accountKey))
+        }
 
     suspend fun setContactBalances(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactBalanceListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactBalanceListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Balance.SetContactBalances()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Balance.SetContactBalances()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * preferenceKey and imageName go into the resource location, while business and year stay in
-        * headers like the posts above.
-        */
+     * preferenceKey and imageName go into the resource location, while business and year stay in
+     * headers like the posts above.
+     */
     suspend fun getPreferenceImage(
-                    businessId: Long,
-                    financialYearId: Long,
-                    preferenceKey: PreferenceKey,
-                    imageName: String,
+        businessId: Long,
+        financialYearId: Long,
+        preferenceKey: PreferenceKey,
+        imageName: String,
     ): HttpResponse =
-                    client.get(
-                                    Api.User.Business.FinancialYear.Setting.PreferenceImage(
-                                                    preferenceKey = preferenceKey,
-                                                    imageName = imageName,
-                                    )
-                    ) {
-                                    // Any image subtype is accepted, and no content type is set because this GET sends no
-                                    // body.
-                                    accept(ContentType.Image.Any)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.get(
+            Api.User.Business.FinancialYear.Setting.PreferenceImage(
+                preferenceKey = preferenceKey,
+                image = imageName,
+            )
+        ) {
+            // Any image subtype is accepted, and no content type is set because this GET sends no
+            // body.
+            accept(ContentType.Image.Any)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     /**
-        * An empty imageFiles map sends only the payload part.
-        */
+     * An empty imageFiles map sends only the payload part.
+     */
     suspend fun editPreferences(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: EditPreferenceRequest,
-                    imageFiles: Map<PreferenceKey, PreferenceImageUpload>,
+        businessId: Long,
+        financialYearId: Long,
+        request: EditPreferenceRequest,
+        imageFiles: Map<PreferenceKey, PreferenceImageUpload>,
     ) = client.post(Api.User.Business.FinancialYear.Setting.EditPreference()) {
-                    accept(ContentType.Application.Json)
-                    // Every call here scopes the request to one business and financial year through these
-                    // headers.
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    // Multipart body, so no contentType(Json) here: MultiPartFormDataContent supplies its own
-                    // multipart type with the boundary.
-                    setBody(
-                                    MultiPartFormDataContent(
-                                                    formData {
-                                                                    // The request travels as a string part, so it needs its own JSON content type
-                                                                    // for the server to tell it from a plain form field.
-                                                                    append(
-                                                                                    "payload",
-                                                                                    localJson.encodeToString<EditPreferenceRequest>(request),
-                                                                                    Headers.build {
-                                                                                                    append(HttpHeaders.ContentType, ContentType.Application.Json.toString())
-                                                                                    },
-                                                                    )
-                                                                    // One file part per preference image, named after its key
-                                                                    imageFiles.forEach { (key, image) ->
-                                                                                    append(
-                                                                                                    key = "image_${key.name}",
-                                                                                                    value = image.bytes,
-                                                                                                    headers = Headers.build {
-                                                                                                                    append(HttpHeaders.ContentType, image.format.toContentType())
-                                                                                                                    // The filename marks the part as a file upload. For a key named
-                                                                                                                    // LOGO, the part is "image_LOGO" and the file "logo.<extension>".
-                                                                                                                    append(
-                                                                                                                                    HttpHeaders.ContentDisposition,
-                                                                                                                                    ContentDisposition.File.withParameter(
-                                                                                                                                                    ContentDisposition.Parameters.FileName,
-                                                                                                                                                    "${key.name.lowercase()}.${image.format.extension()}",
-                                                                                                                                    ),
-                                                                                                                    )
-                                                                                                    },
-                                                                                    )
-                                                                    }
-                                                    },
-                                    ),
+        accept(ContentType.Application.Json)
+        // Every call here scopes the request to one business and financial year through these
+        // headers.
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        // Multipart body, so no contentType(Json) here: MultiPartFormDataContent supplies its own
+        // multipart type with the boundary.
+        setBody(
+            MultiPartFormDataContent(
+                formData {
+                    // The request travels as a string part, so it needs its own JSON content type
+                    // for the server to tell it from a plain form field.
+                    append(
+                        "payload",
+                        localJson.encodeToString<EditPreferenceRequest>(request),
+                        Headers.build {
+                            append(HttpHeaders.ContentType, ContentType.Application.Json.toString())
+                        },
                     )
+                    // One file part per preference image, named after its key
+                    imageFiles.forEach { (key, image) ->
+                        append(
+                            key = "image_${key.name}",
+                            value = image.bytes,
+                            headers = Headers.build {
+                                append(HttpHeaders.ContentType, image.format.toContentType())
+                                // The filename marks the part as a file upload. For a key named
+                                // LOGO, the part is "image_LOGO" and the file "logo.<extension>".
+                                append(
+                                    HttpHeaders.ContentDisposition,
+                                    ContentDisposition.File.withParameter(
+                                        ContentDisposition.Parameters.FileName,
+                                        "${key.name.lowercase()}.${image.format.extension()}",
+                                    ),
+                                )
+                            },
+                        )
+                    }
+                },
+            ),
+        )
     }
 
     suspend fun editFinancial(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: EditFinancialRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: EditFinancialRequest,
     ) = client.post(Api.User.Business.FinancialYear.Setting.EditFinancial()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    // Content negotiation encodes the request as JSON because of the contentType above.
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        // Content negotiation encodes the request as JSON because of the contentType above.
+        setBody(request)
     }
 
     suspend fun editFinancialYear(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: EditFinancialYearRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: EditFinancialYearRequest,
     ) = client.post(Api.User.Business.FinancialYear.Setting.EditFinancialYear()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun updateInvoiceDocuments(
-                    businessId: Long,
-                    financialYearId: Long,
+        businessId: Long,
+        financialYearId: Long,
     ) = client.post(Api.User.Business.FinancialYear.Setting.UpdateInvoiceDocuments()) {
-                    // The only call here with a long-running timeout. It sends headers but no body.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
+        // The only call here with a long-running timeout. It sends headers but no body.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
     }
 
     /*
-        * Settings
-        * */
+     * Settings
+     * */
 
     suspend fun updateContactCashFlowDocuments(businessId: Long, financialYearId: Long) =
-                    client.post(Api.User.Business.FinancialYear.Setting.UpdateContactCashFlowDocuments()) {
-                                    // This call waits on a server-side recalculation, so it uses a longer timeout than the
-                                    // client default.
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Setting.UpdateContactCashFlowDocuments()) {
+            // This call waits on a server-side recalculation, so it uses a longer timeout than the
+            // client default.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getBusinessLogo(businessId: Long, financialYearId: Long) =
-                    client.get(Api.User.Business.FinancialYear.Setting.BusinessLogo()) {
-                                    // No contentType is set because this GET sends no body; any image type is accepted
-                                    // back.
-                                    accept(ContentType.Image.Any)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.get(Api.User.Business.FinancialYear.Setting.BusinessLogo()) {
+            // No contentType is set because this GET sends no body; any image type is accepted
+            // back.
+            accept(ContentType.Image.Any)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun editBusinessLogo(
-                    businessId: Long,
-                    financialYearId: Long,
-                    image: PreferenceImageUpload?
+        businessId: Long,
+        financialYearId: Long,
+        image: PreferenceImageUpload?
     ) =
-                    client.post(Api.User.Business.FinancialYear.Setting.EditBusinessLogo()) {
-                                    accept(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(
-                                                    MultiPartFormDataContent(
-                                                                    formData {
-                                                                                    // A null image still posts a multipart body, just with no parts, so the
-                                                                                    // request goes out without an "image" field.
-                                                                                    if (image != null)
-                                                                                                    append("image", image.bytes, Headers.build {
-                                                                                                                    // The filename is "logo." plus the extension of image.format, so
-                                                                                                                    // the part's type and name follow the same format.
-                                                                                                                    append(HttpHeaders.ContentType, image.format.toContentType())
-                                                                                                                    append(
-                                                                                                                                    HttpHeaders.ContentDisposition,
-                                                                                                                                    ContentDisposition.File.withParameter(
-                                                                                                                                                    "filename",
-                                                                                                                                                    "logo.${image.format.extension()}"
-                                                                                                                                    )
-                                                                                                                    )
-                                                                                                    })
-                                                                    }
-                                                    )
+        client.post(Api.User.Business.FinancialYear.Setting.EditBusinessLogo()) {
+            accept(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(
+                MultiPartFormDataContent(
+                    formData {
+                        // A null image still posts a multipart body, just with no parts, so the
+                        // request goes out without an "image" field.
+                        if (image != null)
+                            append("image", image.bytes, Headers.build {
+                                // The filename is "logo." plus the extension of image.format, so
+                                // the part's type and name follow the same format.
+                                append(HttpHeaders.ContentType, image.format.toContentType())
+                                append(
+                                    HttpHeaders.ContentDisposition,
+                                    ContentDisposition.File.withParameter(
+                                        "filename",
+                                        "logo.${image.format.extension()}"
                                     )
+                                )
+                            })
                     }
+                )
+            )
+        }
 
     /*
-        * Products
-        * */
+     * Products
+     * */
     suspend fun getProductData(businessId: Long, financialYearId: Long, productListRequest: ProductListRequest) =
-                    client.post(Api.User.Business.FinancialYear.Product.ProductList()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(productListRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Product.ProductList()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(productListRequest)
+        }
 
     /**
-        * This lookup is a POST because the barcode goes in a JSON body rather than the URL.
-        */
+     * This lookup is a POST because the barcode goes in a JSON body rather than the URL.
+     */
     suspend fun getProductByBarcode(businessId: Long, financialYearId: Long, request: ProductBarcodeRequest) =
-                    client.post(Api.User.Business.FinancialYear.Product.GetProductByBarcode()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Product.GetProductByBarcode()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     // This part of the class holds four request functions that post a resource with
     // business and financial-year headers and a JSON body, then execute the request
@@ -964,8 +964,8 @@ class BusinessApiService(private val client: HttpClient) {
             // No contentType call here: the multipart body carries its own multipart/form-data
             // type with a generated boundary.
             setBody(MultiPartFormDataContent(formData {
-                appendProductForm(this, productData)
-                appendProductImages(this, productData, imageFiles)
+                appendProductForm(productData)
+                appendProductImages(productData, imageFiles)
             }))
         }.execute()
     }
@@ -983,8 +983,8 @@ class BusinessApiService(private val client: HttpClient) {
             // Builds the same multipart body as addProduct, so a change to one should be matched
             // in the other.
             setBody(MultiPartFormDataContent(formData {
-                appendProductForm(this, productData)
-                appendProductImages(this, productData, imageFiles)
+                appendProductForm(productData)
+                appendProductImages(productData, imageFiles)
             }))
         }.execute()
     }
@@ -1123,131 +1123,131 @@ class BusinessApiService(private val client: HttpClient) {
      * with no arguments.
      */
     /**
-        * Returns the raw HttpResponse, so callers check the status and read the body themselves.
-        */
+     * Returns the raw HttpResponse, so callers check the status and read the body themselves.
+     */
     suspend fun getProductTransactionPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductTransactionListPrintRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductTransactionListPrintRequest,
     ) = client.post(
-                    resource = Api.User.Business.FinancialYear.Product.ProductTransactionListPrint(),
+        resource = Api.User.Business.FinancialYear.Product.ProductTransactionListPrint(),
     ) {
-                    // The print and export calls set longRunningTimeout() first; the list call below does not.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    // The financial year id is sent under the header name FinancialId.
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        // The print and export calls set longRunningTimeout() first; the list call below does not.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        // The financial year id is sent under the header name FinancialId.
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getProductTransactionExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductTransactionListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductTransactionListRequest,
     ) = client.post(
-                    resource = Api.User.Business.FinancialYear.Product.ProductTransactionListExportExcel(),
+        resource = Api.User.Business.FinancialYear.Product.ProductTransactionListExportExcel(),
     ) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getProductCustomerVendorList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductCustomerVendorListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductCustomerVendorListRequest,
     ) = client.post(
-                    resource = Api.User.Business.FinancialYear.Product.ProductCustomerVendorList(),
+        resource = Api.User.Business.FinancialYear.Product.ProductCustomerVendorList(),
     ) {
-                    // With no longRunningTimeout() here, this list request keeps the client's defaults.
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        // With no longRunningTimeout() here, this list request keeps the client's defaults.
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getProductCustomerVendorPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductCustomerVendorListPrintRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductCustomerVendorListPrintRequest,
     ) = client.post(
-                    resource = Api.User.Business.FinancialYear.Product.ProductCustomerVendorListPrint(),
+        resource = Api.User.Business.FinancialYear.Product.ProductCustomerVendorListPrint(),
     ) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     // Product export and draft list requests, each posting a resource with business
     // and financial year headers and a JSON body.
     /**
-        * Each method returns the response of the post itself, so callers decode the body and check
-        * its status.
-        */
+     * Each method returns the response of the post itself, so callers decode the body and check
+     * its status.
+     */
     suspend fun getProductCustomerVendorExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductCustomerVendorListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductCustomerVendorListRequest
     ) = client.post(Api.User.Business.FinancialYear.Product.ProductCustomerVendorListExportExcel()) {
-                    // Export and print calls use longRunningTimeout; the plain draft list at
-                    // getProductDraftList does not, so it keeps the client's default timeout.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    // The header is named FinancialId, not FinancialYearId, although it carries
-                    // financialYearId.
-                    header("FinancialId", financialYearId)
-                    setBody<ProductCustomerVendorListRequest>(request)
+        // Export and print calls use longRunningTimeout; the plain draft list at
+        // getProductDraftList does not, so it keeps the client's default timeout.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        // The header is named FinancialId, not FinancialYearId, although it carries
+        // financialYearId.
+        header("FinancialId", financialYearId)
+        setBody<ProductCustomerVendorListRequest>(request)
     }
 
     suspend fun getProductDraftList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductDraftListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductDraftListRequest
     ) = client.post(Api.User.Business.FinancialYear.Product.ProductDraftList()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    // The explicit type argument tells setBody the declared body type, so the request is
-                    // serialized as ProductDraftListRequest.
-                    setBody<ProductDraftListRequest>(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        // The explicit type argument tells setBody the declared body type, so the request is
+        // serialized as ProductDraftListRequest.
+        setBody<ProductDraftListRequest>(request)
     }
 
     suspend fun getProductDraftPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductDraftListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductDraftListPrintRequest
     ) = client.post(Api.User.Business.FinancialYear.Product.ProductDraftListPrint()) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody<ProductDraftListPrintRequest>(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody<ProductDraftListPrintRequest>(request)
     }
 
     suspend fun getProductDraftExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductDraftListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductDraftListRequest
     ) = client.post(Api.User.Business.FinancialYear.Product.ProductDraftListExportExcel()) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody<ProductDraftListRequest>(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody<ProductDraftListRequest>(request)
     }
 
     /*
@@ -1255,61 +1255,61 @@ class BusinessApiService(private val client: HttpClient) {
      * and return the raw responses.
      */
     suspend fun getProductOtherAccountList(
-                    businessId: Long, financialYearId: Long, request: ProductOtherAccountListRequest
+        businessId: Long, financialYearId: Long, request: ProductOtherAccountListRequest
     ): HttpResponse = client.post(Product.ProductOtherAccountList()) {
-                    accept(ContentType.Application.Json)
-                    // accept asks for a JSON reply, and contentType marks the body set below as JSON.
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    // The financial year id is sent under the header name "FinancialId". Every call in this
-                    // class sets the same two headers.
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        // accept asks for a JSON reply, and contentType marks the body set below as JSON.
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        // The financial year id is sent under the header name "FinancialId". Every call in this
+        // class sets the same two headers.
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getProductOtherList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductOtherListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductOtherListRequest
     ): HttpResponse =
-                    client.post(Product.ProductOtherList()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Product.ProductOtherList()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun getProductOtherPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductOtherListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductOtherListPrintRequest
     ): HttpResponse = client.post(Product.ProductOtherListPrint()) {
-                    // Only the print and export calls apply longRunningTimeout(); the two list calls keep the
-                    // client's default.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        // Only the print and export calls apply longRunningTimeout(); the two list calls keep the
+        // client's default.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     /**
-        * Takes the same ProductOtherListRequest as getProductOtherList but posts it to the export
-        * resource.
-        */
+     * Takes the same ProductOtherListRequest as getProductOtherList but posts it to the export
+     * resource.
+     */
     suspend fun getProductOtherExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProductOtherListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProductOtherListRequest
     ): HttpResponse = client.post(Product.ProductOtherListExportExcel()) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getProductViewExportExcelData(businessId: Long, financialYearId: Long, request: ProductViewExportExcelRequest): HttpResponse {
@@ -1375,164 +1375,164 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     suspend fun getContactExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    contactListPrintRequest: ContactListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        contactListPrintRequest: ContactListPrintRequest
     ): HttpResponse = client.post(
-                    Api.User.Business.FinancialYear.Contact.ContactListExportExcel()
+        Api.User.Business.FinancialYear.Contact.ContactListExportExcel()
     ) {
-                    // Only the Excel export asks for the long-running timeout, since building the file can
-                    // outlast a normal request; the other calls keep the client's usual timeout.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    // The header is named FinancialId but carries the financial-year id; both ids are sent as
-                    // their decimal text.
-                    header("FinancialId", financialYearId)
-                    setBody(contactListPrintRequest)
+        // Only the Excel export asks for the long-running timeout, since building the file can
+        // outlast a normal request; the other calls keep the client's usual timeout.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        // The header is named FinancialId but carries the financial-year id; both ids are sent as
+        // their decimal text.
+        header("FinancialId", financialYearId)
+        setBody(contactListPrintRequest)
     }
 
     /**
-        * Sent with no body, so the two headers alone select the list.
-        */
+     * Sent with no body, so the two headers alone select the list.
+     */
     suspend fun getShareholderList(
-                    businessId: Long,
-                    financialYearId: Long
+        businessId: Long,
+        financialYearId: Long
     ): HttpResponse = client.post(
-                    Api.User.Business.FinancialYear.Shareholder.ShareholderList()
+        Api.User.Business.FinancialYear.Shareholder.ShareholderList()
     ) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
     }
 
     suspend fun editShareholders(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: EditShareholderRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: EditShareholderRequest
     ): HttpResponse = client.post(
-                    Api.User.Business.FinancialYear.Shareholder.EditShareholder()
+        Api.User.Business.FinancialYear.Shareholder.EditShareholder()
     ) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun deleteContact(
-                    businessId: Long,
-                    financialYearId: Long,
-                    contactMultiIdRequest: ContactMultiIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        contactMultiIdRequest: ContactMultiIdRequest
     ): HttpResponse = client.post(
-                    Api.User.Business.FinancialYear.Contact.DeleteContact()
+        Api.User.Business.FinancialYear.Contact.DeleteContact()
     ) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(contactMultiIdRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(contactMultiIdRequest)
     }
 
     suspend fun mergeContactTransactions(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactMergeTransactionsRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactMergeTransactionsRequest
     ): HttpResponse = client.post(
-                    Api.User.Business.FinancialYear.Contact.MergeContactTransactions()
+        Api.User.Business.FinancialYear.Contact.MergeContactTransactions()
     ) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     // Contact endpoints (pin, unpin, show, hide and add), each posting to its
     // resource with the business and financial year ids in headers and a JSON
     // request body.
     /**
-        * The raw response comes back with its status unchecked, so callers must detect failures
-        * themselves. The other methods here behave the same way.
-        */
+     * The raw response comes back with its status unchecked, so callers must detect failures
+     * themselves. The other methods here behave the same way.
+     */
     suspend fun pinContact(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Contact.PinContact()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(
-                                                    ContentType.Application.Json)
-                                    // Ktor writes the Long as its decimal text, so a business id of 42 goes out as "42".
-                                    header("BusinessId", businessId)
-                                    // The financial year id is sent under the header name "FinancialId", not
-                                    // "FinancialYearId", so renaming it changes what the server receives.
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Contact.PinContact()) {
+            accept(ContentType.Application.Json)
+            contentType(
+                ContentType.Application.Json)
+            // Ktor writes the Long as its decimal text, so a business id of 42 goes out as "42".
+            header("BusinessId", businessId)
+            // The financial year id is sent under the header name "FinancialId", not
+            // "FinancialYearId", so renaming it changes what the server receives.
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun unpinContact(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Contact.UnPinContact()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(
-                                                    ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Contact.UnPinContact()) {
+            accept(ContentType.Application.Json)
+            contentType(
+                ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Takes a multi-id request, so one call covers several contacts, while pin and unpin take a
-        * single id.
-        */
+     * Takes a multi-id request, so one call covers several contacts, while pin and unpin take a
+     * single id.
+     */
     suspend fun showContacts(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactMultiIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactMultiIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Contact.ShowContact()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(
-                                                    ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Contact.ShowContact()) {
+            accept(ContentType.Application.Json)
+            contentType(
+                ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun hideContacts(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactMultiIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactMultiIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Contact.HideContact()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(
-                                                    ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Contact.HideContact()) {
+            accept(ContentType.Application.Json)
+            contentType(
+                ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun addContact(
-                    businessId: Long,
-                    financialYearId: Long,
-                    contactData: ContactOperationRequest
+        businessId: Long,
+        financialYearId: Long,
+        contactData: ContactOperationRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Contact.AddContact()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(
-                                                    ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(contactData)
-                    }
+        client.post(Api.User.Business.FinancialYear.Contact.AddContact()) {
+            accept(ContentType.Application.Json)
+            contentType(
+                ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(contactData)
+        }
 
     suspend fun getContactTransactionList(
         businessId: Long,
@@ -1623,133 +1623,133 @@ class BusinessApiService(private val client: HttpClient) {
     // Requests on the business API's contact transactions: list Excel export, details list,
     // details print data and details Excel export. Each one posts to its resource route with the
     // business and financial year ids as headers and the request object as a JSON body.
-                    /**
-                        * All four requests use these header names, so changing one changes every call.
-                        */
-                    companion object {
-                                    private const val BUSINESS_ID_HEADER = "BusinessId"
-                                    private const val FINANCIAL_ID_HEADER = "FinancialId"
-                    }
+        /**
+         * All four requests use these header names, so changing one changes every call.
+         */
+        companion object {
+            private const val BUSINESS_ID_HEADER = "BusinessId"
+            private const val FINANCIAL_ID_HEADER = "FinancialId"
+        }
 
     /**
-        * Unlike the three other calls, this list request keeps the client's default timeout and does not
-        * call longRunningTimeout().
-        */
+     * Unlike the three other calls, this list request keeps the client's default timeout and does not
+     * call longRunningTimeout().
+     */
     suspend fun getContactTransactionDetailsList(businessId: Long, financialYearId: Long, request: ContactTransactionListRequest): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsList()) {
-                                                    accept(ContentType.Application.Json)
-                                                    contentType(ContentType.Application.Json)
-                                                    // Ktor turns the Long into its decimal text, so 42 is sent as "42". Both ids are sent
-                                                    // on every request of this class.
-                                                    header(BUSINESS_ID_HEADER, businessId)
-                                                    header(FINANCIAL_ID_HEADER, financialYearId)
-                                                    // The JSON content type set above makes the body go through the client's content
-                                                    // negotiation, which serializes the request object as JSON.
-                                                    setBody(request)
-                                    }
-                    }
+            return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsList()) {
+                accept(ContentType.Application.Json)
+                contentType(ContentType.Application.Json)
+                // Ktor turns the Long into its decimal text, so 42 is sent as "42". Both ids are sent
+                // on every request of this class.
+                header(BUSINESS_ID_HEADER, businessId)
+                header(FINANCIAL_ID_HEADER, financialYearId)
+                // The JSON content type set above makes the body go through the client's content
+                // negotiation, which serializes the request object as JSON.
+                setBody(request)
+            }
+        }
 
-                    suspend fun getContactTransactionDetailsPrintData(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: ContactTransactionListPrintRequest,
-                    ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsListPrint()) {
-                                                    // The print and both Excel export calls go through longRunningTimeout() before their
-                                                    // headers and body are set.
-                                                    longRunningTimeout()
-                                                    accept(ContentType.Application.Json)
-                                                    contentType(ContentType.Application.Json)
-                                                    header(BUSINESS_ID_HEADER, businessId)
-                                                    header(FINANCIAL_ID_HEADER, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        suspend fun getContactTransactionDetailsPrintData(
+            businessId: Long,
+            financialYearId: Long,
+            request: ContactTransactionListPrintRequest,
+        ): HttpResponse {
+            return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsListPrint()) {
+                // The print and both Excel export calls go through longRunningTimeout() before their
+                // headers and body are set.
+                longRunningTimeout()
+                accept(ContentType.Application.Json)
+                contentType(ContentType.Application.Json)
+                header(BUSINESS_ID_HEADER, businessId)
+                header(FINANCIAL_ID_HEADER, financialYearId)
+                setBody(request)
+            }
+        }
 
-                    suspend fun getContactTransactionDetailsExportExcelData(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: ContactTransactionListRequest,
-                    ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsListExportExcel()) {
-                                                    longRunningTimeout()
-                                                    accept(ContentType.Application.Json)
-                                                    contentType(ContentType.Application.Json)
-                                                    header(BUSINESS_ID_HEADER, businessId)
-                                                    header(FINANCIAL_ID_HEADER, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        suspend fun getContactTransactionDetailsExportExcelData(
+            businessId: Long,
+            financialYearId: Long,
+            request: ContactTransactionListRequest,
+        ): HttpResponse {
+            return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionDetailsListExportExcel()) {
+                longRunningTimeout()
+                accept(ContentType.Application.Json)
+                contentType(ContentType.Application.Json)
+                header(BUSINESS_ID_HEADER, businessId)
+                header(FINANCIAL_ID_HEADER, financialYearId)
+                setBody(request)
+            }
+        }
 
-                    suspend fun getContactTransactionExportExcelData(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: ContactTransactionListRequest,
-                    ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionListExportExcel()) {
-                                                    longRunningTimeout()
-                                                    accept(ContentType.Application.Json)
-                                                    contentType(ContentType.Application.Json)
-                                                    header(BUSINESS_ID_HEADER, businessId)
-                                                    header(FINANCIAL_ID_HEADER, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        suspend fun getContactTransactionExportExcelData(
+            businessId: Long,
+            financialYearId: Long,
+            request: ContactTransactionListRequest,
+        ): HttpResponse {
+            return client.post(Api.User.Business.FinancialYear.Contact.ContactTransactionListExportExcel()) {
+                longRunningTimeout()
+                accept(ContentType.Application.Json)
+                contentType(ContentType.Application.Json)
+                header(BUSINESS_ID_HEADER, businessId)
+                header(FINANCIAL_ID_HEADER, financialYearId)
+                setBody(request)
+            }
+        }
 
     suspend fun getContactProductTradeList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactProductTradeListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactProductTradeListRequest
     ) = client.post(Api.User.Business.FinancialYear.Contact.ContactProductTradeList()) {
-                    accept(ContentType.Application.Json)
-                    // The request object goes out as a JSON body, so this content type must match it.
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        // The request object goes out as a JSON body, so this content type must match it.
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getContactProductTradePrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactProductTradeListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactProductTradeListPrintRequest
     ) = client.post(Api.User.Business.FinancialYear.Contact.ContactProductTradeListPrint()) {
-                    // Only the print and Excel export calls apply longRunningTimeout; the list calls keep the
-                    // client's default.
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        // Only the print and Excel export calls apply longRunningTimeout; the list calls keep the
+        // client's default.
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     /**
-        * Reuses the list request type rather than the print request type.
-        */
+     * Reuses the list request type rather than the print request type.
+     */
     suspend fun getContactProductTradeExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactProductTradeListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactProductTradeListRequest
     ) = client.post(Api.User.Business.FinancialYear.Contact.ContactProductTradeListExportExcel()) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getContactDraftList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactDraftListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactDraftListRequest
     ) = client.post(Api.User.Business.FinancialYear.Contact.ContactDraftList()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getContactDraftExportExcelData(
@@ -1872,108 +1872,108 @@ class BusinessApiService(private val client: HttpClient) {
     // ── Product price ──────────────────────────────────────────────────────────
 
     suspend fun getProductPriceItem(businessId: Long, financialYearId: Long, request: ProductPriceIdRequest): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.ProductPrice.GetProductPriceItem()) {
-                                    accept(ContentType.Application.Json)
-                                    // The JSON content type picks the serializer that setBody uses below.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    // The financial year id goes under the header name "FinancialId". Both headers carry
-                                    // the Long as its decimal string, so 42 is sent as "42".
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.ProductPrice.GetProductPriceItem()) {
+            accept(ContentType.Application.Json)
+            // The JSON content type picks the serializer that setBody uses below.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            // The financial year id goes under the header name "FinancialId". Both headers carry
+            // the Long as its decimal string, so 42 is sent as "42".
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun addProductPrice(businessId: Long, financialYearId: Long, request: ProductPriceOperationRequest): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.ProductPrice.AddProductPrice()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.ProductPrice.AddProductPrice()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun editProductPrice(businessId: Long, financialYearId: Long, request: ProductPriceOperationRequest): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.ProductPrice.EditProductPrice()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.ProductPrice.EditProductPrice()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Deletion is a POST that carries the id in the body, not an HTTP DELETE.
-        */
+     * Deletion is a POST that carries the id in the body, not an HTTP DELETE.
+     */
     suspend fun deleteProductPrice(businessId: Long, financialYearId: Long, request: ProductPriceIdRequest): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.ProductPrice.DeleteProductPrice()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.ProductPrice.DeleteProductPrice()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     // ── Group ──────────────────────────────────────────────────────────────────
 
     suspend fun getGroupData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    groupListRequest: GroupListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        groupListRequest: GroupListRequest,
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Group.GroupList()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(groupListRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Group.GroupList()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(groupListRequest)
+        }
 
     /**
-        * Returns the raw HttpResponse; the status is not checked here, so callers must handle
-        * non-success replies.
-        */
+     * Returns the raw HttpResponse; the status is not checked here, so callers must handle
+     * non-success replies.
+     */
     suspend fun getGroupItem(businessId: Long, financialYearId: Long, request: GroupIdRequest) = client.post(Api.User.Business.FinancialYear.Group.GetGroupItem()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    // header() sends each Long id as its decimal text.
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        // header() sends each Long id as its decimal text.
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun addGroup(businessId: Long, financialYearId: Long, request: GroupOperationRequest) = client.post(Api.User.Business.FinancialYear.Group.AddGroup()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun editGroup(businessId: Long, financialYearId: Long, request: GroupOperationRequest) = client.post(Api.User.Business.FinancialYear.Group.EditGroup()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     /**
-        * Reads also use POST because the group id travels in the JSON body, not the URL.
-        */
+     * Reads also use POST because the group id travels in the JSON body, not the URL.
+     */
     suspend fun getGroupDetail(businessId: Long, financialYearId: Long, request: GroupIdRequest) = client.post(Api.User.Business.FinancialYear.Group.GroupDetails()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun getGroupOperationData(businessId: Long, financialYearId: Long, request: GroupIdRequest) = client.post(Api.User.Business.FinancialYear.Group.GroupOperationData()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     // Request functions for deleting a group, listing, adding and deleting
@@ -2277,180 +2277,180 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     suspend fun getInventoryReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: InventoryReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: InventoryReportExportExcelRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Report.InventoryExportExcel()) {
-                    longRunningTimeout()
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    // Ktor sends these Long values as their decimal string, for example 42 becomes "42".
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        longRunningTimeout()
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        // Ktor sends these Long values as their decimal string, for example 42 becomes "42".
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     /**
-        * The when is an exhaustive expression, so a new ProductTradeReportType will not compile until
-        * it gets its own endpoint here.
-        */
+     * The when is an exhaustive expression, so a new ProductTradeReportType will not compile until
+     * it gets its own endpoint here.
+     */
     suspend fun getProductTradeReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: ProductTradeReportType,
-                    request: ProductTradeReportRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: ProductTradeReportType,
+        request: ProductTradeReportRequest
     ): HttpResponse = when (reportType) {
-                    ProductTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByProduct()) {
-                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                    setBody(request)
-                    }
+        ProductTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByProduct()) {
+            configureProductTradeReportRequest(businessId, financialYearId)
+            setBody(request)
+        }
 
-                    ProductTradeReportType.PURCHASES -> client.post(
-                                    Api.User.Business.FinancialYear.Report.PurchasesByProduct()
-                    ) {
-                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                    setBody(request)
-                    }
+        ProductTradeReportType.PURCHASES -> client.post(
+            Api.User.Business.FinancialYear.Report.PurchasesByProduct()
+        ) {
+            configureProductTradeReportRequest(businessId, financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Same SALES/PURCHASES split as getProductTradeReport, but against the print endpoints with a
-        * print request body.
-        */
+     * Same SALES/PURCHASES split as getProductTradeReport, but against the print endpoints with a
+     * print request body.
+     */
     suspend fun getProductTradeReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: ProductTradeReportType,
-                    request: ProductTradeReportPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: ProductTradeReportType,
+        request: ProductTradeReportPrintRequest
     ): HttpResponse = when (reportType) {
-                    ProductTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByProductPrint()) {
-                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                    setBody(request)
-                    }
+        ProductTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByProductPrint()) {
+            configureProductTradeReportRequest(businessId, financialYearId)
+            setBody(request)
+        }
 
-                    ProductTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByProductPrint()) {
-                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                    setBody(request)
-                    }
+        ProductTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByProductPrint()) {
+            configureProductTradeReportRequest(businessId, financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * The when has no else branch, so adding a report type stops compiling until a matching export
-        * endpoint is chosen here.
-        */
+     * The when has no else branch, so adding a report type stops compiling until a matching export
+     * endpoint is chosen here.
+     */
     suspend fun getProductTradeReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: ProductTradeReportType,
-                    request: ProductTradeReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: ProductTradeReportType,
+        request: ProductTradeReportExportExcelRequest
     ): HttpResponse = when (reportType) {
-                    ProductTradeReportType.SALES -> {
-                                    client.post(
-                                                    Api.User.Business.FinancialYear.Report.SalesByProductExportExcel()
-                                    ) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        ProductTradeReportType.SALES -> {
+            client.post(
+                Api.User.Business.FinancialYear.Report.SalesByProductExportExcel()
+            ) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
 
-                    ProductTradeReportType.PURCHASES -> {
-                                    client.post(
-                                                    Api.User.Business.FinancialYear.Report.PurchasesByProductExportExcel()
-                                    ) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        ProductTradeReportType.PURCHASES -> {
+            client.post(
+                Api.User.Business.FinancialYear.Report.PurchasesByProductExportExcel()
+            ) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
     }
 
     /**
-        * Invoice reports reuse the product-report request setup with the same business and financial
-        * year ids; only the endpoint and body type differ.
-        */
+     * Invoice reports reuse the product-report request setup with the same business and financial
+     * year ids; only the endpoint and body type differ.
+     */
     suspend fun getInvoiceTradeReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: InvoiceTradeReportType,
-                    request: InvoiceTradeReportRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: InvoiceTradeReportType,
+        request: InvoiceTradeReportRequest
     ): HttpResponse = when (reportType) {
-                    InvoiceTradeReportType.SALES -> {
-                                    client.post(Api.User.Business.FinancialYear.Report.SalesByInvoice()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        InvoiceTradeReportType.SALES -> {
+            client.post(Api.User.Business.FinancialYear.Report.SalesByInvoice()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
 
-                    InvoiceTradeReportType.PURCHASES -> {
-                                    client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoice()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        InvoiceTradeReportType.PURCHASES -> {
+            client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoice()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
     }
 
     /*
      * Invoice trade report and invoice summary requests.
      */
     /**
-        * Posts the print request to the sales or purchases print endpoint chosen by reportType and
-        * returns the raw response without checking its status.
-        */
+     * Posts the print request to the sales or purchases print endpoint chosen by reportType and
+     * returns the raw response without checking its status.
+     */
     suspend fun getInvoiceTradeReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: InvoiceTradeReportType,
-                    request: InvoiceTradeReportPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: InvoiceTradeReportType,
+        request: InvoiceTradeReportPrintRequest
     ): HttpResponse {
-                    // Each branch posts its own resource type so that its serializer is used for the URL
-                    return when (reportType) {
-                                    InvoiceTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByInvoicePrint()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                                    InvoiceTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoicePrint()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        // Each branch posts its own resource type so that its serializer is used for the URL
+        return when (reportType) {
+            InvoiceTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByInvoicePrint()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+            InvoiceTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoicePrint()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
     }
 
     /**
-        * Same shape as the print call, but targets the Excel export endpoints and sends the export
-        * request body.
-        */
+     * Same shape as the print call, but targets the Excel export endpoints and sends the export
+     * request body.
+     */
     suspend fun getInvoiceTradeReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    reportType: InvoiceTradeReportType,
-                    request: InvoiceTradeReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        reportType: InvoiceTradeReportType,
+        request: InvoiceTradeReportExportExcelRequest
     ): HttpResponse {
-                    // This when has no else branch, so adding a constant to InvoiceTradeReportType stops
-                    // compilation until each exporter chooses an endpoint.
-                    return when (reportType) {
-                                    InvoiceTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByInvoiceExportExcel()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                                    InvoiceTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoiceExportExcel()) {
-                                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                                    setBody(request)
-                                    }
-                    }
+        // This when has no else branch, so adding a constant to InvoiceTradeReportType stops
+        // compilation until each exporter chooses an endpoint.
+        return when (reportType) {
+            InvoiceTradeReportType.SALES -> client.post(Api.User.Business.FinancialYear.Report.SalesByInvoiceExportExcel()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+            InvoiceTradeReportType.PURCHASES -> client.post(Api.User.Business.FinancialYear.Report.PurchasesByInvoiceExportExcel()) {
+                configureProductTradeReportRequest(businessId, financialYearId)
+                setBody(request)
+            }
+        }
     }
 
     suspend fun getInvoiceSummaryByContact(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: InvoiceSummaryByContactRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: InvoiceSummaryByContactRequest
     ): HttpResponse {
-                    val endpoint = Api.User.Business.FinancialYear.Report.InvoiceSummaryByContact()
+        val endpoint = Api.User.Business.FinancialYear.Report.InvoiceSummaryByContact()
 
-                    // Applies the same business and financial-year setup as the trade report calls before the
-                    // body is set.
-                    return client.post(endpoint) {
-                                    configureProductTradeReportRequest(businessId, financialYearId)
-                                    setBody(request)
-                    }
+        // Applies the same business and financial-year setup as the trade report calls before the
+        // body is set.
+        return client.post(endpoint) {
+            configureProductTradeReportRequest(businessId, financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getInvoiceSummaryByContactPrintData(
@@ -2587,315 +2587,315 @@ class BusinessApiService(private val client: HttpClient) {
      * year headers and returning the raw HTTP response.
      */
     /**
-        * The status is not inspected here, so callers must check the returned response before reading
-        * the report body.
-        */
+     * The status is not inspected here, so callers must check the returned response before reading
+     * the report body.
+     */
     suspend fun getJournalReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: JournalReportRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: JournalReportRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.Journal()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // Ktor sends the Long as its decimal string, so business 42 goes out as "BusinessId:
-                                    // 42".
-                                    header("BusinessId", businessId)
-                                    // The header is named FinancialId but carries the financial year id; keep this name
-                                    // when renaming parameters.
-                                    header("FinancialId", financialYearId)
-                                    // The body is encoded to match the JSON content type declared above.
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.Journal()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // Ktor sends the Long as its decimal string, so business 42 goes out as "BusinessId:
+            // 42".
+            header("BusinessId", businessId)
+            // The header is named FinancialId but carries the financial year id; keep this name
+            // when renaming parameters.
+            header("FinancialId", financialYearId)
+            // The body is encoded to match the JSON content type declared above.
+            setBody(request)
+        }
     }
 
     /**
-        * Same headers and timeout as the journal report; only the resource and request type differ.
-        */
+     * Same headers and timeout as the journal report; only the resource and request type differ.
+     */
     suspend fun getJournalReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: JournalReportPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: JournalReportPrintRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.JournalPrint()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.JournalPrint()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Posts a JSON request, like the other report calls.
-        */
+     * Posts a JSON request, like the other report calls.
+     */
     suspend fun getJournalReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: JournalReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: JournalReportExportExcelRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.JournalExportExcel()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.JournalExportExcel()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Same headers and timeout as the journal report.
-        */
+     * Same headers and timeout as the journal report.
+     */
     suspend fun getLedgerReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LedgerReportRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.Ledger()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.Ledger()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     // Requests that fetch ledger and general ledger reports for a business and financial year.
     // These run with the long-running request timeout.
     /**
-        * Sends the print filters as a JSON body. The business and financial year travel in headers
-        * rather than the route, which takes no arguments.
-        */
+     * Sends the print filters as a JSON body. The business and financial year travel in headers
+     * rather than the route, which takes no arguments.
+     */
     suspend fun getLedgerReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LedgerReportPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportPrintRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Report.LedgerPrint()) {
-                                    longRunningTimeout(this)
-                                    accept(ContentType.Application.Json)
-                                    // Declares the body as JSON, so the request object has to serialize to JSON to match.
-                                    contentType(ContentType.Application.Json)
-                                    // Header names must match the server exactly. "FinancialId" carries the financial year
-                                    // id, not a separate financial id.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Report.LedgerPrint()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            // Declares the body as JSON, so the request object has to serialize to JSON to match.
+            contentType(ContentType.Application.Json)
+            // Header names must match the server exactly. "FinancialId" carries the financial year
+            // id, not a separate financial id.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Uses the same headers and body scheme as the print call; only the route and request type
-        * differ.
-        */
+     * Uses the same headers and body scheme as the print call; only the route and request type
+     * differ.
+     */
     suspend fun getLedgerReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LedgerReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportExportExcelRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Report.LedgerExportExcel()) {
-                                    longRunningTimeout(this)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Report.LedgerExportExcel()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Lists accounts for the given business and year, using the same headers as the other reports.
-        */
+     * Lists accounts for the given business and year, using the same headers as the other reports.
+     */
     suspend fun getGeneralLedgerAccounts(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: GeneralLedgerAccountListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: GeneralLedgerAccountListRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerAccounts()) {
-                                    longRunningTimeout(this)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerAccounts()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Uses the same header and body scheme as the account list.
-        */
+     * Uses the same header and body scheme as the account list.
+     */
     suspend fun getGeneralLedgerReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: GeneralLedgerReportRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: GeneralLedgerReportRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Report.GeneralLedger()) {
-                                    longRunningTimeout(this)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Report.GeneralLedger()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     // Report request functions that post to the business financial-year report
     // endpoints and return the raw HTTP response.
     /**
-        * Posts the general-ledger print request for one business and financial year.
-        */
+    * Posts the general-ledger print request for one business and financial year.
+    */
     suspend fun getGeneralLedgerReportPrintData(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: GeneralLedgerReportPrintRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: GeneralLedgerReportPrintRequest,
     ): HttpResponse {
-                                    // The route object takes no parameters, so the business and year travel only in
-                                    // the headers below. The response is returned unread, so status checks and body
-                                    // decoding are left to the caller.
-                                    return client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerPrint()) {
-                                                                    // Report requests use the long-running timeout.
-                                                                    longRunningTimeout()
-                                                                    accept(ContentType.Application.Json)
-                                                                    // The body serializer is picked by this content type, so dropping it
-                                                                    // changes how the request object is encoded.
-                                                                    contentType(ContentType.Application.Json)
-                                                                    // The Long is sent as its decimal text. Every call in this class uses
-                                                                    // these same two header names.
-                                                                    header("BusinessId", businessId)
-                                                                    header("FinancialId", financialYearId)
-                                                                    setBody(request)
-                                    }
+        // The route object takes no parameters, so the business and year travel only in
+        // the headers below. The response is returned unread, so status checks and body
+        // decoding are left to the caller.
+        return client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerPrint()) {
+            // Report requests use the long-running timeout.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            // The body serializer is picked by this content type, so dropping it
+            // changes how the request object is encoded.
+            contentType(ContentType.Application.Json)
+            // The Long is sent as its decimal text. Every call in this class uses
+            // these same two header names.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Same headers and JSON exchange as the print call. Only the route and request type
-        * differ.
-        */
+    * Same headers and JSON exchange as the print call. Only the route and request type
+    * differ.
+    */
     suspend fun getGeneralLedgerReportExportExcelData(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: GeneralLedgerReportExportExcelRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: GeneralLedgerReportExportExcelRequest,
     ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerExportExcel()) {
-                                                                    // Report requests use the long-running timeout.
-                                                                    longRunningTimeout()
-                                                                    accept(ContentType.Application.Json)
-                                                                    contentType(ContentType.Application.Json)
-                                                                    header("BusinessId", businessId)
-                                                                    header("FinancialId", financialYearId)
-                                                                    setBody(request)
-                                    }
+        return client.post(Api.User.Business.FinancialYear.Report.GeneralLedgerExportExcel()) {
+            // Report requests use the long-running timeout.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getDetailAccountReviewAccounts(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: DetailAccountReviewAccountListRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: DetailAccountReviewAccountListRequest,
     ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewAccounts()) {
-                                                                    // Report requests use the long-running timeout.
-                                                                    longRunningTimeout()
-                                                                    accept(ContentType.Application.Json)
-                                                                    contentType(ContentType.Application.Json)
-                                                                    header("BusinessId", businessId)
-                                                                    header("FinancialId", financialYearId)
-                                                                    setBody(request)
-                                    }
+        return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewAccounts()) {
+            // Report requests use the long-running timeout.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * The body is a LedgerReportRequest, while each other call here has its own request type.
-        */
+    * The body is a LedgerReportRequest, while each other call here has its own request type.
+    */
     suspend fun getDetailAccountReviewReport(
-                                    businessId: Long,
-                                    financialYearId: Long,
-                                    request: LedgerReportRequest,
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportRequest,
     ): HttpResponse {
-                                    return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReview()) {
-                                                                    // Report requests use the long-running timeout.
-                                                                    longRunningTimeout()
-                                                                    accept(ContentType.Application.Json)
-                                                                    contentType(ContentType.Application.Json)
-                                                                    header("BusinessId", businessId)
-                                                                    header("FinancialId", financialYearId)
-                                                                    setBody(request)
-                                    }
+        return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReview()) {
+            // Report requests use the long-running timeout.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /*
      * Report endpoints that post a JSON request body and return the raw HTTP response.
      */
     suspend fun getTrialBalanceReport(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: TrialBalanceRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: TrialBalanceRequest
     ): HttpResponse {
-                    // The path comes only from the resource class. The business and financial year are sent as
-                    // headers instead of path segments, each as a decimal string, such as 42 becoming "42".
-                    return client.post(Api.User.Business.FinancialYear.Report.TrialBalance()) {
-                                    // This is set per request, so it affects only this call.
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    // Declaring JSON here lets setBody serialize the request object through content
-                                    // negotiation.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        // The path comes only from the resource class. The business and financial year are sent as
+        // headers instead of path segments, each as a decimal string, such as 42 becoming "42".
+        return client.post(Api.User.Business.FinancialYear.Report.TrialBalance()) {
+            // This is set per request, so it affects only this call.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            // Declaring JSON here lets setBody serialize the request object through content
+            // negotiation.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * This uses the same headers, timeout and JSON handling as the trial balance call; only the
-        * resource and request type differ.
-        */
+     * This uses the same headers, timeout and JSON handling as the trial balance call; only the
+     * resource and request type differ.
+     */
     suspend fun getTrialBalanceReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: TrialBalancePrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: TrialBalancePrintRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.TrialBalancePrint()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.TrialBalancePrint()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getDetailAccountReviewReportPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LedgerReportPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportPrintRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewPrint()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewPrint()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * The request is sent as JSON like the others; only the response content is set by the
-        * endpoint.
-        */
+     * The request is sent as JSON like the others; only the response content is set by the
+     * endpoint.
+     */
     suspend fun getDetailAccountReviewReportExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: LedgerReportExportExcelRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: LedgerReportExportExcelRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewExportExcel()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Report.DetailAccountReviewExportExcel()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getTrialBalanceReportExportExcelData(
@@ -3026,307 +3026,307 @@ class BusinessApiService(private val client: HttpClient) {
      */
     // Source endpoints
     suspend fun addSource(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceOperationRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceOperationRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.AddSource()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    // The header is named FinancialId, but it carries the financial year id. Ktor writes
-                                    // the Long as decimal text, so 42 becomes "42".
-                                    header("FinancialId", financialYearId)
-                                    // The typed object is passed as is. Ktor's content negotiation, if installed, picks a
-                                    // JSON converter from the content type set above, and that converter writes the body.
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.AddSource()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            // The header is named FinancialId, but it carries the financial year id. Ktor writes
+            // the Long as decimal text, so 42 becomes "42".
+            header("FinancialId", financialYearId)
+            // The typed object is passed as is. Ktor's content negotiation, if installed, picks a
+            // JSON converter from the content type set above, and that converter writes the body.
+            setBody(request)
+        }
 
     suspend fun editSource(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceOperationRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceOperationRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.EditSource()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.EditSource()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * Reads also go through POST, with the source id in the JSON body rather than in the URL.
-        */
+     * Reads also go through POST, with the source id in the JSON body rather than in the URL.
+     */
     suspend fun getSourceDetail(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.SourceDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.SourceDetails()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun getSourceOperationData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.SourceOperationData()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.SourceOperationData()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * This sends the same SourceIdRequest as getSourceDetail, but to a different resource.
-        */
+     * This sends the same SourceIdRequest as getSourceDetail, but to a different resource.
+     */
     suspend fun getSourceItem(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: SourceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: SourceIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.GetSourceItem()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.GetSourceItem()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun deleteSource(
-                    businessId: Long,
-                    financialYearId: Long,
-                    sourceIdRequest: SourceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        sourceIdRequest: SourceIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Source.DeleteSource()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // The Long is sent as its decimal text, so 42 goes out as "42".
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(sourceIdRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Source.DeleteSource()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // The Long is sent as its decimal text, so 42 goes out as "42".
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(sourceIdRequest)
+        }
 
     /**
-        * Reads also use POST, with the list criteria carried in the JSON body rather than the URL.
-        */
+     * Reads also use POST, with the list criteria carried in the JSON body rather than the URL.
+     */
     suspend fun getProjectData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    projectListRequest: ProjectListRequest
+        businessId: Long,
+        financialYearId: Long,
+        projectListRequest: ProjectListRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Project.ProjectList()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(projectListRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Project.ProjectList()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(projectListRequest)
+        }
 
     suspend fun getProjectItem(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProjectIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProjectIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Project.GetProjectItem()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Project.GetProjectItem()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     /**
-        * No body is set; the two headers alone select the business and financial year.
-        */
+     * No body is set; the two headers alone select the business and financial year.
+     */
     suspend fun getDefaultProject(
-                    businessId: Long,
-                    financialYearId: Long
+        businessId: Long,
+        financialYearId: Long
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Project.DefaultProject()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Project.DefaultProject()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun addProject(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ProjectOperationRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ProjectOperationRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Project.AddProject()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Project.AddProject()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     // POST endpoints for editing, reading and deleting projects, project operation data
     // and invoice listing. Each one builds a JSON request from the business and financial
     // year identifiers and a body, then executes it.
     /**
-        * Returns the raw response without checking its status, so decoding the body and handling
-        * errors fall to the caller.
-        */
+     * Returns the raw response without checking its status, so decoding the body and handling
+     * errors fall to the caller.
+     */
     suspend fun editProject(businessId: Long,financialYearId: Long,request: ProjectOperationRequest):HttpResponse{
-                    return client.post(Api.User.Business.FinancialYear.Project.EditProject()){
-                                    accept(ContentType.Application.Json)
-                                    // The content type decides how setBody encodes the request object; it must stay JSON
-                                    // to match the declared accept type.
-                                    contentType(ContentType.Application.Json)
-                                    // Both ids travel as headers, not in the body. header() sends the Long as its decimal
-                                    // text, for example 42 becomes "42".
-                                    header("BusinessId",businessId)
-                                    header("FinancialId",financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Project.EditProject()){
+            accept(ContentType.Application.Json)
+            // The content type decides how setBody encodes the request object; it must stay JSON
+            // to match the declared accept type.
+            contentType(ContentType.Application.Json)
+            // Both ids travel as headers, not in the body. header() sends the Long as its decimal
+            // text, for example 42 becomes "42".
+            header("BusinessId",businessId)
+            header("FinancialId",financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Reads use POST too, so the project id goes in a JSON body rather than the query string.
-        */
+     * Reads use POST too, so the project id goes in a JSON body rather than the query string.
+     */
     suspend fun getProjectDetail(businessId: Long,financialYearId: Long,request: ProjectIdRequest):HttpResponse{
-                    return client.post(Api.User.Business.FinancialYear.Project.ProjectDetails()){
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId",businessId)
-                                    header("FinancialId",financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Project.ProjectDetails()){
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId",businessId)
+            header("FinancialId",financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getProjectOperationData(businessId: Long,financialYearId: Long,request: ProjectIdRequest):HttpResponse{
-                    return client.post(Api.User.Business.FinancialYear.Project.ProjectOperationData()){
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId",businessId)
-                                    header("FinancialId",financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Project.ProjectOperationData()){
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId",businessId)
+            header("FinancialId",financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * Deletion is a POST with the id in the body, not an HTTP DELETE.
-        */
+     * Deletion is a POST with the id in the body, not an HTTP DELETE.
+     */
     suspend fun deleteProject(businessId: Long,financialYearId: Long,request: ProjectIdRequest):HttpResponse{
-                    return client.post(Api.User.Business.FinancialYear.Project.DeleteProject()){
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId",businessId)
-                                    header("FinancialId",financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Project.DeleteProject()){
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId",businessId)
+            header("FinancialId",financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getInvoiceData(businessId: Long,financialYearId: Long,invoiceListRequest: InvoiceListRequest):HttpResponse{
-                    return client.post(Api.User.Business.FinancialYear.Invoice.InvoiceList()){
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId",businessId)
-                                    header("FinancialId",financialYearId)
-                                    setBody(invoiceListRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Invoice.InvoiceList()){
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId",businessId)
+            header("FinancialId",financialYearId)
+            setBody(invoiceListRequest)
+        }
     }
 
     // Requests that fetch invoice contact product lists, invoice details, invoice
     // operation data and preferences, and invoice product lists for a business and
     // financial year.
     /**
-        * The raw response is returned without a status check, so callers must read the status before
-        * decoding the body.
-        */
+     * The raw response is returned without a status check, so callers must read the status before
+     * decoding the body.
+     */
     suspend fun getContactProductInvoiceList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ContactProductInvoiceListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ContactProductInvoiceListRequest
     ): HttpResponse {
-                    return client.post(
-                                    resource = Api.User.Business.FinancialYear.Invoice.ContactProductInvoiceList()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    // The content type tells Ktor to serialize the body as JSON.
-                                    contentType(ContentType.Application.Json)
-                                    // The resource path does not carry the business or financial year; the server reads
-                                    // both from these headers, and each Long is sent as its decimal text.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(
+            resource = Api.User.Business.FinancialYear.Invoice.ContactProductInvoiceList()
+        ) {
+            accept(ContentType.Application.Json)
+            // The content type tells Ktor to serialize the body as JSON.
+            contentType(ContentType.Application.Json)
+            // The resource path does not carry the business or financial year; the server reads
+            // both from these headers, and each Long is sent as its decimal text.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getInvoiceDetailData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    invoiceIdRequest: InvoiceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        invoiceIdRequest: InvoiceIdRequest
     ): HttpResponse {
-                    return client.post(
-                                    resource = Api.User.Business.FinancialYear.Invoice.InvoiceDetails()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(invoiceIdRequest)
-                    }
+        return client.post(
+            resource = Api.User.Business.FinancialYear.Invoice.InvoiceDetails()
+        ) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(invoiceIdRequest)
+        }
     }
 
     /**
-        * Sends the same InvoiceIdRequest as getInvoiceDetailData, but to the operation-data resource.
-        */
+     * Sends the same InvoiceIdRequest as getInvoiceDetailData, but to the operation-data resource.
+     */
     suspend fun getInvoiceOperationData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    invoiceIdRequest: InvoiceIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        invoiceIdRequest: InvoiceIdRequest
     ): HttpResponse {
-                    return client.post(
-                                    resource = Api.User.Business.FinancialYear.Invoice.InvoiceOperationData()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(invoiceIdRequest)
-                    }
+        return client.post(
+            resource = Api.User.Business.FinancialYear.Invoice.InvoiceOperationData()
+        ) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(invoiceIdRequest)
+        }
     }
 
     suspend fun getInvoiceOperationPreferences(
-                    businessId: Long,
-                    financialYearId: Long
+        businessId: Long,
+        financialYearId: Long
     ): HttpResponse {
-                    return client.post(
-                                    resource = Api.User.Business.FinancialYear.Invoice.InvoiceOperationPreferences()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    // This request sends no body, so it sets no Content-Type and only asks for JSON back;
-                                    // the business and financial year are passed only in these headers.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        return client.post(
+            resource = Api.User.Business.FinancialYear.Invoice.InvoiceOperationPreferences()
+        ) {
+            accept(ContentType.Application.Json)
+            // This request sends no body, so it sets no Content-Type and only asks for JSON back;
+            // the business and financial year are passed only in these headers.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
     }
 
     suspend fun getInvoiceProductListData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: InvoiceProductListRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: InvoiceProductListRequest
     ): HttpResponse {
-                    return client.post(
-                                    resource = Api.User.Business.FinancialYear.Invoice.InvoiceProductList()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(
+            resource = Api.User.Business.FinancialYear.Invoice.InvoiceProductList()
+        ) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     suspend fun getInvoiceTransactionSummaryData(
@@ -3389,66 +3389,66 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     /**
-        * === Invoice Operations ===
-        */
+     * === Invoice Operations ===
+     */
 
     suspend fun getInvoiceExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    invoiceListPrintRequest: InvoiceListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        invoiceListPrintRequest: InvoiceListPrintRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Invoice.InvoiceListExportExcel()) {
-                    longRunningTimeout()
-                    // The business and financial year travel as headers rather than in the path; the header is
-                    // named "FinancialId" although the parameter is financialYearId.
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(invoiceListPrintRequest)
-                    accept(ContentType.Application.Json)
-                    // Sending a JSON content type with setBody needs content negotiation installed on the
-                    // client.
-                    contentType(ContentType.Application.Json)
+        longRunningTimeout()
+        // The business and financial year travel as headers rather than in the path; the header is
+        // named "FinancialId" although the parameter is financialYearId.
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(invoiceListPrintRequest)
+        accept(ContentType.Application.Json)
+        // Sending a JSON content type with setBody needs content negotiation installed on the
+        // client.
+        contentType(ContentType.Application.Json)
     }
 
     suspend fun getPrintInvoicesData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: PrintInvoiceRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: PrintInvoiceRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Invoice.PrintInvoices()) {
-                    longRunningTimeout()
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
+        longRunningTimeout()
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
     }
 
     suspend fun getPrintInvoiceAddressLabelsData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: PrintInvoiceAddressLabelRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: PrintInvoiceAddressLabelRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Invoice.PrintInvoiceAddressLabels()) {
-                    longRunningTimeout()
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
+        longRunningTimeout()
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
     }
 
     /**
-        * Deletion is sent as a POST whose body carries the ids, not as an HTTP DELETE, and it keeps
-        * the client's default timeout instead of longRunningTimeout.
-        */
+     * Deletion is sent as a POST whose body carries the ids, not as an HTTP DELETE, and it keeps
+     * the client's default timeout instead of longRunningTimeout.
+     */
     suspend fun deleteInvoice(
-                    businessId: Long,
-                    financialYearId: Long,
-                    invoiceMultiIdRequest: InvoiceMultiIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        invoiceMultiIdRequest: InvoiceMultiIdRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Invoice.DeleteInvoice()) {
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(invoiceMultiIdRequest)
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(invoiceMultiIdRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
     }
 
     suspend fun changeInvoiceCheckout(
@@ -3597,88 +3597,88 @@ class BusinessApiService(private val client: HttpClient) {
     }
 
     suspend fun editPayment(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: EditPaymentRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: EditPaymentRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Payment.EditPayment()) {
-                                    accept(ContentType.Application.Json)
-                                    // The JSON content type lets content negotiation serialize the object passed to
-                                    // setBody; without it the body would not be sent as JSON.
-                                    contentType(ContentType.Application.Json)
-                                    // Every call scopes the request through the BusinessId and FinancialId headers rather
-                                    // than the path.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Payment.EditPayment()) {
+            accept(ContentType.Application.Json)
+            // The JSON content type lets content negotiation serialize the object passed to
+            // setBody; without it the body would not be sent as JSON.
+            contentType(ContentType.Application.Json)
+            // Every call scopes the request through the BusinessId and FinancialId headers rather
+            // than the path.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     /**
-        * direction wins over any direction in the request's filters; copies are sent, so the caller's
-        * request object stays unchanged.
-        */
+     * direction wins over any direction in the request's filters; copies are sent, so the caller's
+     * request object stays unchanged.
+     */
     suspend fun getCashFlowPrintData(
-                    direction: CashFlowDirection,
-                    businessId: Long,
-                    financialYearId: Long,
-                    cashFlowListPrintRequest: CashFlowListPrintRequest
+        direction: CashFlowDirection,
+        businessId: Long,
+        financialYearId: Long,
+        cashFlowListPrintRequest: CashFlowListPrintRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Payment.CashFlowListPrint()) {
-                                    // The print and export calls use the longer timeout; editPayment keeps the client's
-                                    // default.
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    // The requested direction overrides the one in the filters
-                                    setBody(
-                                                    cashFlowListPrintRequest.copy(
-                                                                    filters = cashFlowListPrintRequest.filters.copy(
-                                                                                    direction = direction
-                                                                    )
-                                                    )
-                                    )
-                    }
+        return client.post(Api.User.Business.FinancialYear.Payment.CashFlowListPrint()) {
+            // The print and export calls use the longer timeout; editPayment keeps the client's
+            // default.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            // The requested direction overrides the one in the filters
+            setBody(
+                cashFlowListPrintRequest.copy(
+                    filters = cashFlowListPrintRequest.filters.copy(
+                        direction = direction
+                    )
+                )
+            )
+        }
     }
 
     suspend fun getCashFlowExportExcelData(
-                    direction: CashFlowDirection,
-                    businessId: Long,
-                    financialYearId: Long,
-                    cashFlowListPrintRequest: CashFlowListPrintRequest
+        direction: CashFlowDirection,
+        businessId: Long,
+        financialYearId: Long,
+        cashFlowListPrintRequest: CashFlowListPrintRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Payment.CashFlowListExportExcel()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    // The requested direction overrides the one in the filters
-                                    setBody(
-                                                    cashFlowListPrintRequest.copy(
-                                                                    filters = cashFlowListPrintRequest.filters.copy(
-                                                                                    direction = direction
-                                                                    )
-                                                    )
-                                    )
-                    }
+        return client.post(Api.User.Business.FinancialYear.Payment.CashFlowListExportExcel()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            // The requested direction overrides the one in the filters
+            setBody(
+                cashFlowListPrintRequest.copy(
+                    filters = cashFlowListPrintRequest.filters.copy(
+                        direction = direction
+                    )
+                )
+            )
+        }
     }
 
     suspend fun getPrintCashFlowReceiptsData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: PrintCashFlowReceiptRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: PrintCashFlowReceiptRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Payment.PrintCashFlowReceipts()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Payment.PrintCashFlowReceipts()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
     }
 
     // Posts transfer and cash flow requests for a business and financial year through the HTTP client.
@@ -3768,86 +3768,86 @@ class BusinessApiService(private val client: HttpClient) {
      * sends the business and financial year identifiers as headers and a JSON body.
      */
     /**
-        * The raw response is returned unread, so checking the status and decoding the body are left
-        * to the caller.
-        */
+     * The raw response is returned unread, so checking the status and decoding the body are left
+     * to the caller.
+     */
     suspend fun getTransferDetail(
-                    businessId: Long,
-                    financialYearId: Long,
-                    transferIdRequest: TransferIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        transferIdRequest: TransferIdRequest
     ): HttpResponse {
-                    // The transfer id travels in the JSON body rather than the URL, so even this read is sent
-                    // as a POST.
-                    return client.post(Api.User.Business.FinancialYear.Transfer.TransferDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    // The JSON content type lets the client's content negotiation pick a JSON serializer
-                                    // for the object passed to setBody.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    // The header name is "FinancialId", not "FinancialYearId". It must match what the
-                                    // server reads, whatever the parameter is called.
-                                    header("FinancialId", financialYearId)
-                                    setBody(transferIdRequest)
-                    }
+        // The transfer id travels in the JSON body rather than the URL, so even this read is sent
+        // as a POST.
+        return client.post(Api.User.Business.FinancialYear.Transfer.TransferDetails()) {
+            accept(ContentType.Application.Json)
+            // The JSON content type lets the client's content negotiation pick a JSON serializer
+            // for the object passed to setBody.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            // The header name is "FinancialId", not "FinancialYearId". It must match what the
+            // server reads, whatever the parameter is called.
+            header("FinancialId", financialYearId)
+            setBody(transferIdRequest)
+        }
     }
 
     suspend fun getTransferOperationData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    transferIdRequest: TransferIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        transferIdRequest: TransferIdRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Transfer.TransferOperationData()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(transferIdRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Transfer.TransferOperationData()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(transferIdRequest)
+        }
     }
 
     suspend fun getTransferViewDetail(
-                    businessId: Long,
-                    financialYearId: Long,
-                    transferIdRequest: TransferIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        transferIdRequest: TransferIdRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Transfer.TransferViewDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(transferIdRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Transfer.TransferViewDetails()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(transferIdRequest)
+        }
     }
 
     suspend fun addTransfer(
-                    businessId: Long,
-                    financialYearId: Long,
-                    operationTransferRequest: OperationTransferRequest
+        businessId: Long,
+        financialYearId: Long,
+        operationTransferRequest: OperationTransferRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Transfer.AddTransfer()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(operationTransferRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Transfer.AddTransfer()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(operationTransferRequest)
+        }
     }
 
     /**
-        * Add and edit send the same request type to different routes.
-        */
+     * Add and edit send the same request type to different routes.
+     */
     suspend fun editTransfer(
-                    businessId: Long,
-                    financialYearId: Long,
-                    operationTransferRequest: OperationTransferRequest
+        businessId: Long,
+        financialYearId: Long,
+        operationTransferRequest: OperationTransferRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Transfer.EditTransfer()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(operationTransferRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Transfer.EditTransfer()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(operationTransferRequest)
+        }
     }
 
     /*
@@ -3918,134 +3918,134 @@ class BusinessApiService(private val client: HttpClient) {
 
     // Salary requests, scoped to a business and financial year through request headers.
     /**
-        * These three lookups share the same headers and SalaryIdRequest body and differ only in the
-        * resource posted to.
-        */
+     * These three lookups share the same headers and SalaryIdRequest body and differ only in the
+     * resource posted to.
+     */
     suspend fun getSalaryDetail(
-                    businessId: Long,
-                    financialYearId: Long,
+        businessId: Long,
+        financialYearId: Long,
 
-                    salaryIdRequest: SalaryIdRequest
+        salaryIdRequest: SalaryIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Salary.SalaryDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    // setBody serializes the request object according to this content type, so this line
-                                    // must stay before the body is set as JSON.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId.toString())
-                                    // The financial year id goes in a header named "FinancialId". Both header names must
-                                    // match exactly what the server reads, and the ids are sent as decimal strings.
-                                    header("FinancialId", financialYearId.toString())
+        client.post(Api.User.Business.FinancialYear.Salary.SalaryDetails()) {
+            accept(ContentType.Application.Json)
+            // setBody serializes the request object according to this content type, so this line
+            // must stay before the body is set as JSON.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId.toString())
+            // The financial year id goes in a header named "FinancialId". Both header names must
+            // match exactly what the server reads, and the ids are sent as decimal strings.
+            header("FinancialId", financialYearId.toString())
 
-                                    setBody(salaryIdRequest)
-                    }
+            setBody(salaryIdRequest)
+        }
 
     suspend fun getSalaryViewDetail(
-                    businessId: Long,
-                    financialYearId: Long,
+        businessId: Long,
+        financialYearId: Long,
 
-                    salaryIdRequest: SalaryIdRequest
+        salaryIdRequest: SalaryIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Salary.SalaryViewDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId.toString())
-                                    header("FinancialId", financialYearId.toString())
+        client.post(Api.User.Business.FinancialYear.Salary.SalaryViewDetails()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId.toString())
+            header("FinancialId", financialYearId.toString())
 
-                                    setBody(salaryIdRequest)
-                    }
+            setBody(salaryIdRequest)
+        }
 
     suspend fun getSalaryOperationData(
-                    businessId: Long,
-                    financialYearId: Long,
+        businessId: Long,
+        financialYearId: Long,
 
-                    salaryIdRequest: SalaryIdRequest
+        salaryIdRequest: SalaryIdRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Salary.SalaryOperationData()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId.toString())
-                                    header("FinancialId", financialYearId.toString())
+        client.post(Api.User.Business.FinancialYear.Salary.SalaryOperationData()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId.toString())
+            header("FinancialId", financialYearId.toString())
 
-                                    setBody(salaryIdRequest)
-                    }
+            setBody(salaryIdRequest)
+        }
 
     suspend fun getSalaryExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long,
+        businessId: Long,
+        financialYearId: Long,
 
-                    salaryListPrintRequest: SalaryListPrintRequest
+        salaryListPrintRequest: SalaryListPrintRequest
     ): HttpResponse =
-                    client.post(Api.User.Business.FinancialYear.Salary.SalaryListExportExcel()) {
-                                    // Only the export call applies longRunningTimeout(); the other salary requests keep
-                                    // the client's default timeout settings.
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId.toString())
-                                    header("FinancialId", financialYearId.toString())
+        client.post(Api.User.Business.FinancialYear.Salary.SalaryListExportExcel()) {
+            // Only the export call applies longRunningTimeout(); the other salary requests keep
+            // the client's default timeout settings.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId.toString())
+            header("FinancialId", financialYearId.toString())
 
-                                    setBody(salaryListPrintRequest)
-                    }
+            setBody(salaryListPrintRequest)
+        }
 
     // Salary endpoints of the business API service: adding, editing and deleting
     // salaries, reading salary settings and saving them. Each function builds a
     // resource-based POST request, sets the business and financial year headers,
     // attaches the body and executes it.
     /**
-        * No status is checked here. The raw HttpResponse goes back to the caller.
-        */
+     * No status is checked here. The raw HttpResponse goes back to the caller.
+     */
     suspend fun addSalary(businessId: Long, financialYearId: Long, operationSalaryRequest: OperationSalaryRequest ): HttpResponse = client.post(Api.User.Business.FinancialYear.Salary.AddSalary()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    // The header name is "FinancialId", not the parameter's name. Both Long ids are sent as
-                    // their decimal text.
-                    header("FinancialId", financialYearId)
-                    setBody(operationSalaryRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        // The header name is "FinancialId", not the parameter's name. Both Long ids are sent as
+        // their decimal text.
+        header("FinancialId", financialYearId)
+        setBody(operationSalaryRequest)
     }
 
     suspend fun editSalary(businessId: Long, financialYearId: Long, operationSalaryRequest: OperationSalaryRequest ): HttpResponse = client.post(Api.User.Business.FinancialYear.Salary.EditSalary()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(operationSalaryRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(operationSalaryRequest)
     }
 
     /**
-        * Deletion is a POST carrying the ids in a SalaryMultiIdRequest body, not an HTTP DELETE.
-        */
+     * Deletion is a POST carrying the ids in a SalaryMultiIdRequest body, not an HTTP DELETE.
+     */
     suspend fun deleteSalary(businessId: Long, financialYearId: Long, salaryMultiIdRequest: SalaryMultiIdRequest ): HttpResponse = client.post(Api.User.Business.FinancialYear.Salary.DeleteSalary()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(salaryMultiIdRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(salaryMultiIdRequest)
     }
 
     /**
-        * useDefaults travels with the resource object, not the body. The body is always a default
-        * SalaryIdRequest, sent even though this call only reads settings.
-        */
+     * useDefaults travels with the resource object, not the body. The body is always a default
+     * SalaryIdRequest, sent even though this call only reads settings.
+     */
     suspend fun getSalarySettings(businessId: Long, financialYearId: Long, useDefaults: Boolean = false ): HttpResponse = client.post(Api.User.Business.FinancialYear.Salary.SalarySettings(useDefaults = useDefaults)) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(SalaryIdRequest())
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(SalaryIdRequest())
     }
 
     /**
-        * The response model is posted back as the request body, so settings read by getSalarySettings
-        * can be edited and saved as the same type.
-        */
+     * The response model is posted back as the request body, so settings read by getSalarySettings
+     * can be edited and saved as the same type.
+     */
     suspend fun saveSalarySettings(businessId: Long, financialYearId: Long, settings: SalarySettingsResponse ): HttpResponse = client.post(Api.User.Business.FinancialYear.Salary.SaveSalarySettings()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(settings)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(settings)
     }
 
     /*
@@ -4054,281 +4054,281 @@ class BusinessApiService(private val client: HttpClient) {
      * financial year headers, and a body, and returns the raw response.
      */
     /**
-        * The path comes from the typed resource class, not a string. The response is returned unread,
-        * so the caller must check the status and parse the body.
-        */
+     * The path comes from the typed resource class, not a string. The response is returned unread,
+     * so the caller must check the status and parse the body.
+     */
     suspend fun getDocumentData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentListRequest: DocumentListRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentListRequest: DocumentListRequest
     ): HttpResponse {
-                    return client.post(
-                                    Api.User.Business.FinancialYear.Document.DocumentList()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    // The request object is sent as a JSON body, and this header tells the server how to
-                                    // read it.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    // The header is named FinancialId, but it carries the financial year id. Every request
-                                    // here uses the same two header names.
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentListRequest)
-                    }
+        return client.post(
+            Api.User.Business.FinancialYear.Document.DocumentList()
+        ) {
+            accept(ContentType.Application.Json)
+            // The request object is sent as a JSON body, and this header tells the server how to
+            // read it.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            // The header is named FinancialId, but it carries the financial year id. Every request
+            // here uses the same two header names.
+            header("FinancialId", financialYearId)
+            setBody(documentListRequest)
+        }
     }
 
     suspend fun getDocumentViewDetail(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentIdRequest: DocumentIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentIdRequest: DocumentIdRequest
     ): HttpResponse {
-                    return client.post(
-                                    Api.User.Business.FinancialYear.Document.DocumentViewDetails()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentIdRequest)
-                    }
+        return client.post(
+            Api.User.Business.FinancialYear.Document.DocumentViewDetails()
+        ) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentIdRequest)
+        }
     }
 
     suspend fun getDocumentTransactionList(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentTransactionListRequest: DocumentTransactionListRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentTransactionListRequest: DocumentTransactionListRequest
     ): HttpResponse {
-                    return client.post(
-                                    Api.User.Business.FinancialYear.Document.DocumentTransactionList()
-                    ) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentTransactionListRequest)
-                    }
+        return client.post(
+            Api.User.Business.FinancialYear.Document.DocumentTransactionList()
+        ) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentTransactionListRequest)
+        }
     }
 
     suspend fun getDocumentPrintData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentListPrintRequest: DocumentListPrintRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentListPrintRequest: DocumentListPrintRequest
     ): HttpResponse {
-                    return client.post(
-                                    Api.User.Business.FinancialYear.Document.DocumentListPrint()
-                    ) {
-                                    // Printing may take longer than an ordinary request
-                                    longRunningTimeout()
-                                    // The headers and JSON settings match the other document requests; only the timeout
-                                    // differs.
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentListPrintRequest)
-                    }
+        return client.post(
+            Api.User.Business.FinancialYear.Document.DocumentListPrint()
+        ) {
+            // Printing may take longer than an ordinary request
+            longRunningTimeout()
+            // The headers and JSON settings match the other document requests; only the timeout
+            // differs.
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentListPrintRequest)
+        }
     }
 
     //Document
     suspend fun getPrintAccountingDocumentsData(
-                    businessId: Long,
-                    financialYearId: Long, request: PrintAccountingDocumentRequest
+        businessId: Long,
+        financialYearId: Long, request: PrintAccountingDocumentRequest
     ) =
-                    client.post(Api.User.Business.FinancialYear.Document.PrintAccountingDocuments()) {
-                                    // Only the print and Excel export calls use the long-running timeout. The detail and
-                                    // operation-data calls keep the client's default.
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // The Long ids are sent as their decimal text, so 42 becomes the header value "42".
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Document.PrintAccountingDocuments()) {
+            // Only the print and Excel export calls use the long-running timeout. The detail and
+            // operation-data calls keep the client's default.
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // The Long ids are sent as their decimal text, so 42 becomes the header value "42".
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(request)
+        }
 
     suspend fun getDocumentExportExcelData(
-                    businessId: Long,
-                    financialYearId: Long, documentListPrintRequest: DocumentListPrintRequest
+        businessId: Long,
+        financialYearId: Long, documentListPrintRequest: DocumentListPrintRequest
     ) =
-                    client.post(Api.User.Business.FinancialYear.Document.DocumentListExportExcel()) {
-                                    longRunningTimeout()
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentListPrintRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Document.DocumentListExportExcel()) {
+            longRunningTimeout()
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentListPrintRequest)
+        }
 
     /**
-        * This call and getDocumentOperationData send the same DocumentIdRequest body and differ only
-        * in the endpoint.
-        */
+     * This call and getDocumentOperationData send the same DocumentIdRequest body and differ only
+     * in the endpoint.
+     */
     suspend fun getDocumentDetail(
-                    businessId: Long,
-                    financialYearId: Long, documentIdRequest: DocumentIdRequest
+        businessId: Long,
+        financialYearId: Long, documentIdRequest: DocumentIdRequest
     ) =
-                    client.post(Api.User.Business.FinancialYear.Document.DocumentDetails()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentIdRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Document.DocumentDetails()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentIdRequest)
+        }
 
     suspend fun getDocumentOperationData(
-                    businessId: Long,
-                    financialYearId: Long, documentIdRequest: DocumentIdRequest
+        businessId: Long,
+        financialYearId: Long, documentIdRequest: DocumentIdRequest
     ) =
-                    client.post(Api.User.Business.FinancialYear.Document.DocumentOperationData()) {
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentIdRequest)
-                    }
+        client.post(Api.User.Business.FinancialYear.Document.DocumentOperationData()) {
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentIdRequest)
+        }
 
     /*
      * Suspend requests for financial year documents and account lists, each sent
      * as a JSON POST with the business and financial year identifiers in the headers.
      */
     /**
-        * Returns the raw response; nothing here checks the status, so callers read it before using
-        * the body.
-        */
+     * Returns the raw response; nothing here checks the status, so callers read it before using
+     * the body.
+     */
     suspend fun addDocument(
-                    businessId: Long,
-                    financialYearId: Long,
-                    operationDocumentRequest: OperationDocumentRequest
+        businessId: Long,
+        financialYearId: Long,
+        operationDocumentRequest: OperationDocumentRequest
     ): HttpResponse {
-                    // The path comes from the resource class, so the client needs the Resources plugin
-                    // installed.
-                    return client.post(Api.User.Business.FinancialYear.Document.AddDocument()) { // ✨ استفاده از کلاس Resource
-                                    accept(ContentType.Application.Json)
-                                    // Without this content type, the client's content negotiation would not serialize the
-                                    // request object as JSON.
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    // The financial year goes in a header named FinancialId, not in the path; both ids are
-                                    // sent as decimal text.
-                                    header("FinancialId", financialYearId)
-                                    setBody(operationDocumentRequest)
-                    }
+        // The path comes from the resource class, so the client needs the Resources plugin
+        // installed.
+        return client.post(Api.User.Business.FinancialYear.Document.AddDocument()) { // ✨ استفاده از کلاس Resource
+            accept(ContentType.Application.Json)
+            // Without this content type, the client's content negotiation would not serialize the
+            // request object as JSON.
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            // The financial year goes in a header named FinancialId, not in the path; both ids are
+            // sent as decimal text.
+            header("FinancialId", financialYearId)
+            setBody(operationDocumentRequest)
+        }
     }
 
     suspend fun editDocument(
-                    businessId: Long,
-                    financialYearId: Long,
-                    operationDocumentRequest: OperationDocumentRequest
+        businessId: Long,
+        financialYearId: Long,
+        operationDocumentRequest: OperationDocumentRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Document.EditDocument()) { // ✨ استفاده از کلاس Resource
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(operationDocumentRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Document.EditDocument()) { // ✨ استفاده از کلاس Resource
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(operationDocumentRequest)
+        }
     }
 
     /**
-        * Sent as POST, so the id list travels in the JSON body instead of the URL.
-        */
+     * Sent as POST, so the id list travels in the JSON body instead of the URL.
+     */
     suspend fun deleteDocument(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentMultiIdRequest: DocumentMultiIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentMultiIdRequest: DocumentMultiIdRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Document.DeleteDocument()) { // ✨ استفاده از کلاس Resource
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentMultiIdRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Document.DeleteDocument()) { // ✨ استفاده از کلاس Resource
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentMultiIdRequest)
+        }
     }
 
     /**
-        * Like delete, this is a POST; which documents change is carried only in the request body.
-        */
+     * Like delete, this is a POST; which documents change is carried only in the request body.
+     */
     suspend fun changeDocumentLock(
-                    businessId: Long,
-                    financialYearId: Long,
-                    documentMultiIdBooleanRequest: DocumentLockRequest
+        businessId: Long,
+        financialYearId: Long,
+        documentMultiIdBooleanRequest: DocumentLockRequest
     ): HttpResponse {
-                    return client.post(Api.User.Business.FinancialYear.Document.ChangeDocumentLock()) { // ✨ استفاده از کلاس Resource
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    setBody(documentMultiIdBooleanRequest)
-                    }
+        return client.post(Api.User.Business.FinancialYear.Document.ChangeDocumentLock()) { // ✨ استفاده از کلاس Resource
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            setBody(documentMultiIdBooleanRequest)
+        }
     }
 
     /**
-        * دریافت داده‌های حساب‌ها.
-        */
+     * دریافت داده‌های حساب‌ها.
+     */
     suspend fun getAccountData(
-                    businessId: Long,
-                    financialYearId: Long,
-                    accountListRequest: AccountListRequest
+        businessId: Long,
+        financialYearId: Long,
+        accountListRequest: AccountListRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Account.AccountList()) { // ✨ استفاده از کلاس Resource
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(accountListRequest)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(accountListRequest)
     }
 
     // Account
     suspend fun getAccountSimpleList(businessId: Long, financialYearId: Long) =
-                    client.post(Api.User.Business.FinancialYear.Account.AccountSimpleList()) {
-                                    // No body is sent here, so the JSON content type only declares the format.
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // The server reads the financial year from the header named "FinancialId", so keep
-                                    // that exact name.
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                    }
+        client.post(Api.User.Business.FinancialYear.Account.AccountSimpleList()) {
+            // No body is sent here, so the JSON content type only declares the format.
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // The server reads the financial year from the header named "FinancialId", so keep
+            // that exact name.
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+        }
 
     suspend fun getAccountDetail(businessId: Long, financialYearId: Long, request: AccountIdRequest) =
-                    client.post(Api.User.Business.FinancialYear.Account.AccountDetails()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    // Sending the request object as JSON needs a serializer installed on the client.
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Account.AccountDetails()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            // Sending the request object as JSON needs a serializer installed on the client.
+            setBody(request)
+        }
 
     suspend fun getAccountItem(businessId: Long, financialYearId: Long, request: AccountIdRequest) =
-                    client.post(Api.User.Business.FinancialYear.Account.GetAccountItem()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Account.GetAccountItem()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
 
     suspend fun addAccount(businessId: Long, financialYearId: Long, request: AccountOperationRequest) =
-                    client.post(Api.User.Business.FinancialYear.Account.AddAccount()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Account.AddAccount()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
 
     /**
-        * Edit takes the same request type as add.
-        */
+     * Edit takes the same request type as add.
+     */
     suspend fun editAccount(businessId: Long, financialYearId: Long, request: AccountOperationRequest) =
-                    client.post(Api.User.Business.FinancialYear.Account.EditAccount()) {
-                                    header("BusinessId", businessId)
-                                    header("FinancialId", financialYearId)
-                                    accept(ContentType.Application.Json)
-                                    contentType(ContentType.Application.Json)
-                                    setBody(request)
-                    }
+        client.post(Api.User.Business.FinancialYear.Account.EditAccount()) {
+            header("BusinessId", businessId)
+            header("FinancialId", financialYearId)
+            accept(ContentType.Application.Json)
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
 
     /*
      * Request functions for account operations, account names, account deletion and cheque lists.
@@ -4468,59 +4468,59 @@ class BusinessApiService(private val client: HttpClient) {
      * resource and returns the raw response.
      */
     /**
-        * All four calls repeat the same setup, so a change to the headers or content type has to be
-        * made in each of them.
-        */
+     * All four calls repeat the same setup, so a change to the headers or content type has to be
+     * made in each of them.
+     */
     suspend fun passReceivedCheque(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: PassReceivedChequeRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: PassReceivedChequeRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Cheque.PassReceivedCheque()) {
-                    accept(ContentType.Application.Json)
-                    // setBody converts the request object according to this content type, so it must stay JSON
-                    // for the request to be sent as JSON.
-                    contentType(ContentType.Application.Json)
-                    // The business and financial year go in headers, not in the path. Each Long id is sent as
-                    // its decimal text, so 42 becomes "42".
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        // setBody converts the request object according to this content type, so it must stay JSON
+        // for the request to be sent as JSON.
+        contentType(ContentType.Application.Json)
+        // The business and financial year go in headers, not in the path. Each Long id is sent as
+        // its decimal text, so 42 becomes "42".
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun normalReceivedCheque(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ChequeIdRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ChequeIdRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Cheque.NormalReceivedCheque()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun returnReceivedCheque(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ReturnReceivedChequeRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ReturnReceivedChequeRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Cheque.ReturnReceivedCheque()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun setReceivingCheque(
-                    businessId: Long,
-                    financialYearId: Long,
-                    request: ReceivingChequeRequest
+        businessId: Long,
+        financialYearId: Long,
+        request: ReceivingChequeRequest
     ): HttpResponse = client.post(Api.User.Business.FinancialYear.Cheque.SetReceivingCheque()) {
-                    accept(ContentType.Application.Json)
-                    contentType(ContentType.Application.Json)
-                    header("BusinessId", businessId)
-                    header("FinancialId", financialYearId)
-                    setBody(request)
+        accept(ContentType.Application.Json)
+        contentType(ContentType.Application.Json)
+        header("BusinessId", businessId)
+        header("FinancialId", financialYearId)
+        setBody(request)
     }
 
     suspend fun passReceivingCheque(businessId: Long, financialYearId: Long, request: PassReceivingChequeRequest) = client.post(
