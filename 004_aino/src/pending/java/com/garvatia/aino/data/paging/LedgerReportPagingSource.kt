@@ -34,7 +34,7 @@ class LedgerReportPagingSource(
             val response = businessApiService.getLedgerReport(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                request = request.copy(page = page, limit = 20)
+                request = request.copy(page = page, pageSize = 20)
             )
 
             when {
@@ -57,9 +57,9 @@ class LedgerReportPagingSource(
                                 data = result.items,
                                 prevKey = previousPageKey(page),
                                 nextKey = nextPageKey(
-                                    page = page,
-                                    loaded = result.items.size,
-                                    total = result.totalCount
+                                    currentPage = page,
+                                    loadedItemCount = result.items.size,
+                                    totalCount = result.totalCount
                                 )
                             )
                         }
