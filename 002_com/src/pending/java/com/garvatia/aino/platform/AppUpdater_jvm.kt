@@ -31,12 +31,12 @@ private const val desktopUpdateManifestSchemaVersion = 1
 private const val updateUserAgent = "AinoDesktopUpdater/1.0"
 private const val macAppBundleName = "Aino.app"
 
-actual fun supportsInAppUpdatePackage(): Boolean {
+fun supportsInAppUpdatePackage(): Boolean {
     val currentPlatform = platform
     return currentPlatform == Platform.WIN || currentPlatform == Platform.MAC
 }
 
-actual suspend fun installAppUpdatePackage(
+suspend fun installAppUpdatePackage(
     updateUrl: String,
     expectedBuildNumber: Int?,
     isPaused: suspend () -> Boolean,
@@ -751,15 +751,15 @@ private fun URI.isHttpUpdateUri(): Boolean {
 /**
  * Web updates do not apply on the JVM, so these are no-ops.
  */
-actual fun observeWebAppUpdates(onAvailable: () -> Unit): () -> Unit = {}
+fun observeWebAppUpdates(onAvailable: () -> Unit): () -> Unit = {}
 
-actual suspend fun applyWebAppUpdate(expectedBuildNumber: Int) = Unit
+suspend fun applyWebAppUpdate(expectedBuildNumber: Int) = Unit
 
-actual fun currentWebAppRelease(): String = ""
+fun currentWebAppRelease(): String = ""
 
-actual fun supportsWebOfflineSettings(): Boolean = false
+fun supportsWebOfflineSettings(): Boolean = false
 
-actual fun openWebOfflineSettings() {}
+fun openWebOfflineSettings() {}
 
 private suspend fun emitProgress(
     callbackContext: CoroutineContext,

@@ -18,6 +18,6 @@ internal fun Language.toAppLocale(): AppLocale {
         script = script,
         region = region,
         tag = tag,
-        isRightToLeft = this != Language.EN,
+        isRtl = this != Language.EN,
     )
 }

@@ -17,7 +17,7 @@ import com.adamglin.phosphoricons.bold.CaretRight
 import com.adamglin.phosphoricons.fill.CaretLeft as FillCaretLeft
 import com.adamglin.phosphoricons.fill.CaretRight as FillCaretRight
 import com.garvatia.aino.data.model.BankName
-import com.garvatia.aino.generated.resources.Res
+import com.garvatia.aino.generated.resources.*
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.model.BankDetails
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme

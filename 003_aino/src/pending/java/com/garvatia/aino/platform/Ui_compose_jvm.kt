@@ -38,11 +38,11 @@ import javax.swing.SwingUtilities
 /**
  * Null means no owning window is known; changing a static local recomposes its whole subtree.
  */
-internal actual val LocalAwtWindow = staticCompositionLocalOf<Window?> { null }
-internal actual val LocalDesktopBackDispatcher = staticCompositionLocalOf<DesktopBackDispatcher?> { null }
+internal val LocalAwtWindow = staticCompositionLocalOf<Window?> { null }
+internal val LocalDesktopBackDispatcher = staticCompositionLocalOf<DesktopBackDispatcher?> { null }
 
 @Composable
-actual fun MyLazyColumnScrollbar(state: LazyListState, size: IntSize?, modifier: Modifier) {
+fun MyLazyColumnScrollbar(state: LazyListState, size: IntSize?, modifier: Modifier) {
     // The same source goes to the scrollbar and autoHideScrollbar so hovering or dragging the bar
     // keeps it shown.
     val interactionSource = remember { MutableInteractionSource() }
@@ -72,7 +72,7 @@ actual fun MyLazyColumnScrollbar(state: LazyListState, size: IntSize?, modifier:
 }
 
 @Composable
-actual fun MyLazyRowScrollbar(state: LazyListState, modifier: Modifier) {
+fun MyLazyRowScrollbar(state: LazyListState, modifier: Modifier) {
     val interactionSource = remember { MutableInteractionSource() }
     val scrollbarModifier = modifier
         .fillMaxWidth()
@@ -94,7 +94,7 @@ actual fun MyLazyRowScrollbar(state: LazyListState, modifier: Modifier) {
 }
 
 @Composable
-actual fun MyLazyGridScrollbar(state: LazyGridState, modifier: Modifier) {
+fun MyLazyGridScrollbar(state: LazyGridState, modifier: Modifier) {
     val interactionSource = remember { MutableInteractionSource() }
     val scrollbarModifier = modifier
         .fillMaxHeight()
@@ -116,7 +116,7 @@ actual fun MyLazyGridScrollbar(state: LazyGridState, modifier: Modifier) {
 }
 
 @Composable
-actual fun BoxScope.MyVerticalScrollbar(state: ScrollState, size: IntSize?) {
+fun BoxScope.MyVerticalScrollbar(state: ScrollState, size: IntSize?) {
     val interactionSource = remember { MutableInteractionSource() }
     // The size branch starts from a fresh Modifier, and the bar sits on the start edge, centred
     // vertically.
@@ -146,7 +146,7 @@ actual fun BoxScope.MyVerticalScrollbar(state: ScrollState, size: IntSize?) {
 }
 
 @Composable
-actual fun BoxScope.MyHorizontalScrollbar(state: ScrollState, size: IntSize?) {
+fun BoxScope.MyHorizontalScrollbar(state: ScrollState, size: IntSize?) {
     val interactionSource = remember { MutableInteractionSource() }
     // The bar is pinned to the bottom edge, centred horizontally.
     val scrollbarModifier = (if (size != null) {
@@ -175,15 +175,15 @@ actual fun BoxScope.MyHorizontalScrollbar(state: ScrollState, size: IntSize?) {
 }
 
 @Composable
-actual fun ChangeBarsMode(darkTheme: Boolean) {
+fun ChangeBarsMode(darkTheme: Boolean) {
 }
 
 @Composable
-actual fun ApplySecureWindowPolicy(enabled: Boolean) = Unit
+fun ApplySecureWindowPolicy(enabled: Boolean) = Unit
 
 private var appliedLanguageTag: String? = null
 
-actual fun setLanguage(lang: Language) {
+fun setLanguage(lang: Language) {
     val appLocale = lang.toAppLocale()
     // Skip only when both the cached tag and the JVM default still match, so a default changed
     // elsewhere is applied again.
@@ -201,7 +201,7 @@ actual fun setLanguage(lang: Language) {
     appliedLanguageTag = appLocale.tag
 }
 
-actual fun setApplicationTitle(title: String){
+fun setApplicationTitle(title: String){
     //not support this method
 }
 
@@ -216,12 +216,12 @@ private fun AppLocale.toJavaLocale(): Locale =
         .setRegion(region)
         .build()
 
-actual suspend fun openCameraImage(): ImageBitmap? {
+suspend fun openCameraImage(): ImageBitmap? {
     return null
 }
 
 @Composable
-actual fun PlatformBackHandler(enabled: Boolean, onBack: () -> Unit) {
+fun PlatformBackHandler(enabled: Boolean, onBack: () -> Unit) {
     // Read through State so the dispatcher below always sees the latest enabled flag and callback
     // without being registered again.
     val currentEnabled = rememberUpdatedState(enabled)
@@ -234,7 +234,7 @@ actual fun PlatformBackHandler(enabled: Boolean, onBack: () -> Unit) {
         // With no desktop back dispatcher, nothing is registered here and only Escape triggers
         // back.
         val unregisterBackCallback = desktopBackDispatcher?.register(
-            enabled = { currentEnabled.value },
+            isEnabled = { currentEnabled.value },
             onBack = { currentOnBack.value() }
         )
         val dispatcher = KeyEventDispatcher { event ->
@@ -266,5 +266,5 @@ actual fun PlatformBackHandler(enabled: Boolean, onBack: () -> Unit) {
 }
 
 @Composable
-internal actual fun rememberBiometricController(): BiometricController =
+internal fun rememberBiometricController(): BiometricController =
     remember { BiometricController() }

@@ -8,29 +8,29 @@ import com.garvatia.aino.kmp.utils.HardwareBarcodeScannerInput
  * Nothing is composed on this target, so onCodeReceived is never called.
  */
 @Composable
-actual fun SmsUserConsentListener(
+fun SmsUserConsentListener(
     senderAddress: String?,
     onCodeReceived: (String) -> Unit,
 ) {
 }
 
-actual suspend fun ensureCameraAccess(): CameraAccessStatus {
+suspend fun ensureCameraAccess(): CameraAccessStatus {
     // On the JVM the camera is always reported unavailable.
     return CameraAccessStatus.Unavailable
 }
 
 @Composable
-actual fun PlatformBarcodeScanner(
+fun PlatformBarcodeScanner(
     modifier: Modifier,
     onScanned: (String) -> Boolean,
 ) {
 }
 
 @Composable
-actual fun PlatformHardwareBarcodeScannerInput(
+fun PlatformHardwareBarcodeScannerInput(
     enabled: Boolean,
     onInput: (HardwareBarcodeScannerInput) -> Boolean,
 ) {
 }
 
-actual fun isWasmJsMobileBrowser(): Boolean = false
+fun isWasmJsMobileBrowser(): Boolean = false

@@ -49,7 +49,7 @@ class Helper(private val languageStore: LanguageStore) {
     }
 
     fun openPdf(path: Path, byteArray: ByteArray): Boolean {
-        val file = readableFile(path, fileNameOr(path, "document.pdf"), byteArray) ?: return false
+        val file = readableFile(path, path.fileNameOr("document.pdf"), byteArray) ?: return false
         return openFile(file)
     }
 
@@ -63,7 +63,7 @@ class Helper(private val languageStore: LanguageStore) {
 
     fun sharePdf(path: Path, byteArray: ByteArray): Boolean {
         // Sharing means copying the file to the clipboard through shareFiles.
-        return shareFiles(listOf(StoredFile(path, fileNameOr(path, "document.pdf"), byteArray.toList())))
+        return shareFiles(listOf(StoredFile(path, path.fileNameOr("document.pdf"), byteArray.toList())))
     }
 
     fun shareFiles(files: List<StoredFile>): Boolean {
@@ -74,7 +74,7 @@ class Helper(private val languageStore: LanguageStore) {
     }
 
     fun printPdf(path: Path, byteArray: ByteArray, pageType: PageType): Boolean {
-        val file = readableFile(path, fileNameOr(path, "document.pdf"), byteArray) ?: return false
+        val file = readableFile(path, path.fileNameOr("document.pdf"), byteArray) ?: return false
         return printFile(file, pageType, languageStore.current)
     }
 
@@ -82,7 +82,7 @@ class Helper(private val languageStore: LanguageStore) {
         val readableFiles = files.toReadableFiles()
         if (readableFiles.isEmpty()) return false
 
-        if (readableFiles.all { it.isImageFile }) {
+        if (readableFiles.all { isImageFile(it) }) {
             // Images are printed together first. If that fails, each one goes through the system
             // fallback, and success of either path returns true.
             if (!printImageFiles(readableFiles, pageType, languageStore.current)) {
@@ -100,7 +100,7 @@ class Helper(private val languageStore: LanguageStore) {
         // Fails only when there is neither a file at path nor bytes to write.
         if (!sourceFile.exists() && byteArray.isEmpty()) return false
 
-        val fileName = fileName.sanitizeFileName(fileNameOr(path, "file"))
+        val fileName = sanitizeFileName(fileName, path.fileNameOr("file"))
 
         val targetPath = getTargetPath(env, fileName)
 

@@ -2,7 +2,8 @@ package com.garvatia.aino.platform
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -27,10 +28,10 @@ class PreferencesHelper(private val preferences: DataStore<Preferences>) {
      * A missing key yields the default, and the flow emits again on every change to the store.
      */
     fun getString(key: String, default: String = ""): Flow<String> =
-        preferences.data.map { it[PreferencesKeys.stringKey(key)] ?: default }
+        preferences.data.map { it[stringPreferencesKey(key)] ?: default }
 
     suspend fun setString(key: String, value: String) {
-        preferences.edit { it[PreferencesKeys.stringKey(key)] = value }
+        preferences.edit { it[stringPreferencesKey(key)] = value }
     }
 
     fun setBlockingString(
@@ -41,14 +42,14 @@ class PreferencesHelper(private val preferences: DataStore<Preferences>) {
     }
 
     fun getLong(key: String, default: Long = 0L): Flow<Long> =
-        preferences.data.map { it[PreferencesKeys.longKey(key)] ?: default }
+        preferences.data.map { it[longPreferencesKey(key)] ?: default }
 
     fun getBlockingLong(key: String, default: Long = 0L): Long = runBlocking {
         getLong(key, default).first()
     }
 
     suspend fun setLong(key: String, value: Long) {
-        preferences.edit { it[PreferencesKeys.longKey(key)] = value }
+        preferences.edit { it[longPreferencesKey(key)] = value }
     }
 
     fun setBlockingLong(
@@ -65,10 +66,10 @@ class PreferencesHelper(private val preferences: DataStore<Preferences>) {
         // Both maps go into one edit, so all entries are committed together or none are.
         preferences.edit {
             stringValues.forEach { (key, value) ->
-                it[PreferencesKeys.stringKey(key)] = value
+                it[stringPreferencesKey(key)] = value
             }
             longValues.forEach { (key, value) ->
-                it[PreferencesKeys.longKey(key)] = value
+                it[longPreferencesKey(key)] = value
             }
         }
     }
@@ -87,7 +88,7 @@ class PreferencesHelper(private val preferences: DataStore<Preferences>) {
     fun setString(vararg value: Pair<String, String>): Flow<Boolean> = flow {
         preferences.edit {
             value.forEach(action = { (key, value) ->
-                it[PreferencesKeys.stringKey(key)] = value
+                it[stringPreferencesKey(key)] = value
             })
         }
         emit(true)
@@ -97,7 +98,7 @@ class PreferencesHelper(private val preferences: DataStore<Preferences>) {
         runBlocking {
             preferences.edit {
                 value.forEach(action = { (key, value) ->
-                    it[PreferencesKeys.stringKey(key)] = value
+                    it[stringPreferencesKey(key)] = value
                 })
             }
         }

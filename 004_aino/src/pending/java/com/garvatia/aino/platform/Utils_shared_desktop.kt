@@ -49,6 +49,9 @@ import org.koin.dsl.module
 val cacheDirectory: Path = FileKit.cacheDir.path.toPath()
 val persistentDirectory: Path = FileKit.filesDir.path.toPath()
 val DIO: CoroutineDispatcher get() = Dispatchers.IO
+val platform: Platform get() = getPlatform()
+fun getCacheDirectory(): Path = cacheDirectory
+fun getPersistentDirectory(): Path = persistentDirectory
 private val desktopPrintLogger = Logger.getLogger("com.garvatia.aino.platform.print")
 
 val desktopMainModule = module {
@@ -60,6 +63,8 @@ val desktopMainModule = module {
     )
     single { PreferencesHelper(dataStore) }
 }
+
+fun getDesktopMainModule() = desktopMainModule
 
 private fun getCurrentOperatingSystem(): OperatingSystem {
     // Lowercasing with the root locale keeps the matching independent of the user's locale.
@@ -147,7 +152,7 @@ private fun printPdfFile(file: File): Boolean {
         Loader.loadPDF(file).use { document ->
             val job = PrinterJob.getPrinterJob().apply {
                 jobName = file.printJobName()
-                pageable = PDFPageable(document)
+                setPageable(PDFPageable(document))
             }
             printJobWithDialog(job)
         }
@@ -179,7 +184,7 @@ internal fun printImageFiles(
         }
 
         job.jobName = files.printJobName(language)
-        job.pageable = book
+        job.setPageable(book)
         printJobWithDialog(job)
     }
 
@@ -227,7 +232,7 @@ private fun PrinterJob.pageFormatFor(
 ): PageFormat {
     // The paper is always built portrait, with the shorter side as width. For 842 x 595 points the
     // paper is 595 x 842 with LANDSCAPE orientation.
-    val (pageWidth, pageHeight) = printPageSizePoints(pageType)
+    val (pageWidth, pageHeight) = pageType.printPageSizePoints()
     val width = minOf(pageWidth, pageHeight).toDouble()
     val height = maxOf(pageWidth, pageHeight).toDouble()
 
@@ -271,7 +276,7 @@ internal fun printWithSystemFallback(file: File): Boolean =
 
 private fun isPdfFile(file: File): Boolean = file.extension.equals("pdf", ignoreCase = true)
 
-internal fun isImageFile(file: File): Boolean = file.name.isImageFileName()
+internal fun isImageFile(file: File): Boolean = isImageFileName(file.name)
 
 private fun File.printJobName(): String =
     nameWithoutExtension.takeIf { it.isNotBlank() } ?: name.ifBlank { "Aino" }

@@ -5,7 +5,7 @@ import java.awt.datatransfer.Transferable
 import java.awt.datatransfer.UnsupportedFlavorException
 import java.io.File
 
-private class FileListTransferable(
+internal class FileListTransferable(
     private val files: List<File>
 ) : Transferable {
     /**

@@ -10,7 +10,7 @@ import kotlin.math.min
 /**
  * Prints one image on a single page, fitted and centred in the imageable area.
  */
-private class ImagePrintable(private val image: BufferedImage) : Printable {
+internal class ImagePrintable(private val image: BufferedImage) : Printable {
     override fun print(graphics: Graphics, pageFormat: PageFormat, pageIndex: Int): Int {
         if (pageIndex != 0) return Printable.NO_SUCH_PAGE
 

@@ -7,4 +7,4 @@ import io.github.vinceglb.filekit.dialogs.compose.util.toImageBitmap
 /**
  * JVM decoding delegates to FileKit's toImageBitmap; no sample size is passed here.
  */
-internal actual suspend fun PlatformFile.toCropImageBitmap(): ImageBitmap = toImageBitmap()
+internal suspend fun PlatformFile.toCropImageBitmap(): ImageBitmap = toImageBitmap()

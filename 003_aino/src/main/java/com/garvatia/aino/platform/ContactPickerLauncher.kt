@@ -1,0 +1,7 @@
+package com.garvatia.aino.platform
+
+import androidx.compose.runtime.Composable
+
+interface ContactPickerLauncher {
+    fun launch()
+}
