@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-
 import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.FilterType
@@ -23,9 +22,7 @@ import com.garvatia.aino.kmp.data.repository.ReportRepository
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
 import com.garvatia.aino.kmp.ui.model.columns.LedgerReportFilter
-
 import io.github.kormium.decimal.Decimal
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -172,3 +169,14 @@ class AccountTransactionsViewModel(
         endingDiagnosis.value = ""
     }
 }
+
+/**
+ * Each call returns a new item with its own state, so no two filters share one.
+ */
+private fun transactionNumberFilter() = FilterMutableItem(
+    filterTypeState = mutableStateOf(FilterType.EQUALS)
+)
+
+private fun transactionTextFilter() = FilterMutableItem(
+    filterTypeState = mutableStateOf(FilterType.CONTAINS)
+)

@@ -22,6 +22,28 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.AccountListRequest
+import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.ChequeStatus
+import com.garvatia.aino.data.model.ContactBalanceType
+import com.garvatia.aino.data.model.ContactType
+import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.data.model.DocumentStatus
+import com.garvatia.aino.data.model.GroupType
+import com.garvatia.aino.data.model.InventoryType
+import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.ProductType
+import com.garvatia.aino.data.model.SourceType
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.utils.getFirstDayTime
+import com.garvatia.aino.utils.toDate
+import com.garvatia.aino.utils.toDecimalOrNull
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 
 class AccountViewModel(val accountRepository: AccountRepository) : ViewModel() {
     val accountListData: MutableState<State<List<AccountItemResponse>>> = mutableStateOf(State.Empty)
@@ -98,5 +120,79 @@ class AccountViewModel(val accountRepository: AccountRepository) : ViewModel() {
      */
     fun clearAccountItem() {
         _accountItemData.value = State.Empty
+    }
+}
+
+fun Map<AccountFilter, FilterMutableItem>.getAccountRequest(): AccountListRequest {
+    val parameters = mapValues {
+        FilterItem(
+            it.value.filterType.value,
+            it.value.value.value,
+            it.value.secondValue.value
+        )
+    }
+    // Keys become strings because every lookup below, including getFilterValue, uses
+    // filter.toString().
+    val filters = parameters.mapKeys { it.key.toString() }.toMutableMap()
+    // Comma-separated enum names, trimmed. valueOf throws IllegalArgumentException on any unknown
+    // or blank entry, so "A, ,B" fails the whole request. The list is null when the filter is
+    // absent or its value is null.
+    val accountKeys: List<AccountKey>? =
+        filters[AccountFilter.AccountKey.toString()]?.value?.split(",")?.map {
+            AccountKey.valueOf(it.trim())
+        }?.takeIf { it.isNotEmpty() }
+
+    val detailTypes: List<DetailType>? =
+        filters[AccountFilter.DetailType.toString()]?.value?.split(",")?.map {
+            DetailType.valueOf(it.trim())
+        }?.takeIf { it.isNotEmpty() }
+
+    val excludeAccountKeys: List<AccountKey>? =
+        filters[AccountFilter.ExcludeAccountKey.toString()]?.value?.split(",")?.map {
+            AccountKey.valueOf(it.trim())
+        }?.takeIf { it.isNotEmpty() }
+
+    val name = filters.getFilterValue<String?>(AccountFilter.Name)
+
+    val accountListRequest = AccountListRequest(
+        null,
+        null,
+        name,
+        accountKeys,
+        detailTypes,
+        excludeAccountKeys
+    )
+    return accountListRequest
+}
+
+
+// Reads the filter's value and converts it to the requested type.
+private inline fun <reified T> Map<String, FilterItem>.getFilterValue(filter: Filter): T? {
+    val filterItem = this[filter.toString()]
+    // Types with no branch give null. For those with a branch, an unparseable value also gives
+    // null.
+    return when (T::class) {
+        Long::class -> filterItem?.value?.toLongOrNull() as? T
+        Decimal::class -> filterItem?.value?.toDecimalOrNull() as? T
+        String::class -> filterItem?.value as? T
+        // Only "true", in any letter case, gives true. Any other non-null text gives false.
+        Boolean::class -> filterItem?.value?.toBoolean() as? T
+        // A date-only value is combined with getFirstDayTime() to make a LocalDateTime.
+        LocalDateTime::class -> filterItem?.value?.toDate()?.let { LocalDateTime(it, getFirstDayTime()) } as? T
+        LocalDate::class -> filterItem?.value?.toDate() as? T
+        // Enum branches throw on an unknown name instead of returning null.
+        ProductType::class -> filterItem?.value?.let { ProductType.valueOf(it) } as? T
+        InventoryType::class -> filterItem?.value?.let { InventoryType.valueOf(it) } as? T
+        ContactType::class -> filterItem?.value?.let { ContactType.valueOf(it) } as? T
+        ContactBalanceType::class -> filterItem?.value?.let { ContactBalanceType.valueOf(it) } as? T
+        SourceType::class -> filterItem?.value?.let { SourceType.valueOf(it) } as? T
+        GroupType::class -> filterItem?.value?.let { GroupType.valueOf(it) } as? T
+        InvoiceType::class -> filterItem?.value?.let { InvoiceType.valueOf(it) } as? T
+        InvoiceStatus::class -> filterItem?.value?.let { InvoiceStatus.valueOf(it) } as? T
+        CashFlowType::class -> filterItem?.value?.let { CashFlowType.valueOf(it) } as? T
+        CashFlowType::class -> filterItem?.value?.let { CashFlowType.valueOf(it) } as? T
+        DocumentStatus::class -> filterItem?.value?.let { DocumentStatus.valueOf(it) } as? T
+        ChequeStatus::class -> filterItem?.value?.let { ChequeStatus.valueOf(it) } as? T
+        else -> null
     }
 }

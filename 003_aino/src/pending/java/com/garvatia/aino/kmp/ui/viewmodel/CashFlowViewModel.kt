@@ -41,6 +41,11 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.utils.toDate
+import com.garvatia.aino.utils.toDecimal
+import com.garvatia.aino.utils.toDecimalOrNull
 
 /**
  * Key for the per-tab paging cache; data class equality makes equal triples share one flow.
@@ -417,4 +422,145 @@ class CashFlowViewModel(
             }
         }
     }
+}
+
+// Snapshots the current values of the mutable filter items and keys the result by the filter's string form.
+private fun Map<Filter, FilterMutableItem>.toFilterItems() = mapValues {
+    // If two filters print the same string, mapKeys keeps only the last one's values.
+    FilterItem(it.value.filterType.value, it.value.value.value, it.value.secondValue.value)
+}.mapKeys { it.key.toString() }.toMutableMap()
+
+// Builds the contact cash-flow list request from the filter map, reading each filter's value and second value.
+fun Map<ContactCashFlowFilter, FilterMutableItem>.getContactCashFlowRequest(
+    type: CashFlowType,
+    listType: CashFlowListType = CashFlowListType.ALL,
+    direction: CashFlowDirection = CashFlowDirection.RECEIVE,
+): CashFlowListRequest {
+    // Entries are looked up by the filter's toString() key.
+    val filters = toFilterItems()
+    // An unknown or outdated column name makes valueOf throw; runCatching turns that into null so
+    // the list falls back to DATE_DESC.
+    val orderColumn = filters[ContactCashFlowFilter.OrderColumn.toString()]?.value?.let {
+        runCatching { CashFlowOrderColumn.valueOf(it) }.getOrNull()
+    } ?: CashFlowOrderColumn.DATE_DESC
+    // Range filters keep the lower bound in value and the upper bound in secondValue. Non-numeric
+    // text gives null, which leaves that bound open.
+    val numberFrom = filters[ContactCashFlowFilter.Number.toString()]?.value?.toLongOrNull()
+    val numberTo = filters[ContactCashFlowFilter.Number.toString()]?.secondValue?.toLongOrNull()
+    val numberComparison = filters.getFilterType(ContactCashFlowFilter.Number)
+    val documentNumberFrom =
+        filters[ContactCashFlowFilter.DocumentNumber.toString()]?.value?.toLongOrNull()
+    val documentNumberTo =
+        filters[ContactCashFlowFilter.DocumentNumber.toString()]?.secondValue?.toLongOrNull()
+    val documentNumberComparison = filters.getFilterType(ContactCashFlowFilter.DocumentNumber)
+    val dateFrom = filters[ContactCashFlowFilter.Date.toString()]?.value?.toDate()
+    val dateTo = filters[ContactCashFlowFilter.Date.toString()]?.secondValue?.toDate()
+    val dateComparison = filters.getFilterType(ContactCashFlowFilter.Date)
+    val descriptionValue = filters[ContactCashFlowFilter.Description.toString()]?.value
+    val descriptionComparison = filters.getFilterType(ContactCashFlowFilter.Description)
+    // Text that doesn't parse as a decimal becomes null here, so toDecimal only runs on a parsed
+    // value.
+    val amountPriceFrom = filters[ContactCashFlowFilter.AmountPrice.toString()]?.value
+        ?.toDecimalOrNull()?.toDecimal()
+    val amountPriceTo = filters[ContactCashFlowFilter.AmountPrice.toString()]?.secondValue
+        ?.toDecimalOrNull()?.toDecimal()
+    val amountPriceComparison = filters.getFilterType(ContactCashFlowFilter.AmountPrice)
+    val projectId = filters[ContactCashFlowFilter.Project.toString()]?.value
+    val projectComparison = filters.getFilterType(ContactCashFlowFilter.Project)
+    val invoiceNumberFrom =
+        filters[ContactCashFlowFilter.InvoiceNumber.toString()]?.value?.toLongOrNull()
+    val invoiceNumberTo =
+        filters[ContactCashFlowFilter.InvoiceNumber.toString()]?.secondValue?.toLongOrNull()
+    val invoiceNumberComparison = filters.getFilterType(ContactCashFlowFilter.InvoiceNumber)
+    // Arguments are positional, so their order must match the CashFlowListRequest constructor, and
+    // the nulls fill slots this filter set doesn't supply. Several neighbours share a type (the
+    // Long bounds), so a swap would still compile but filter the wrong field.
+    return CashFlowListRequest(
+        null,
+        null,
+        orderColumn,
+        type,
+        listType,
+        direction,
+        numberFrom,
+        numberTo,
+        numberComparison,
+        documentNumberFrom,
+        documentNumberTo,
+        documentNumberComparison,
+        dateFrom,
+        dateTo,
+        dateComparison,
+        null,
+        null,
+        null,
+        null,
+        descriptionValue,
+        descriptionComparison,
+        amountPriceFrom,
+        amountPriceTo,
+        amountPriceComparison,
+        projectId,
+        projectComparison,
+        invoiceNumberFrom,
+        invoiceNumberTo,
+        invoiceNumberComparison,
+    )
+}
+
+/**
+ * Caller must give type; listType defaults to ALL and direction to RECEIVE.
+ */
+fun Map<OtherCashFlowFilter, FilterMutableItem>.getOtherCashFlowRequest(
+    type: CashFlowType,
+    listType: CashFlowListType = CashFlowListType.ALL,
+    direction: CashFlowDirection = CashFlowDirection.RECEIVE
+): CashFlowListRequest {
+    // The lookups below use each filter's toString() text as the key, not the enum itself.
+    val filters = toFilterItems()
+    // valueOf throws when no constant matches the name, so runCatching turns an unknown stored
+    // value into null. Both that and a missing filter fall back to DATE_DESC.
+    val orderColumn = filters[OtherCashFlowFilter.OrderColumn.toString()]?.value?.let {
+        runCatching { CashFlowOrderColumn.valueOf(it) }.getOrNull()
+    } ?: CashFlowOrderColumn.DATE_DESC
+    // Range filters hold value and secondValue as text. Unparsable text becomes null instead of
+    // throwing, which leaves that bound unset.
+    val number = filters[OtherCashFlowFilter.Number.toString()]
+    val documentNumber = filters[OtherCashFlowFilter.DocumentNumber.toString()]
+    val date = filters[OtherCashFlowFilter.Date.toString()]
+    val description = filters[OtherCashFlowFilter.Description.toString()]
+    val amount = filters[OtherCashFlowFilter.AmountPrice.toString()]
+    val project = filters[OtherCashFlowFilter.Project.toString()]
+    // Arguments follow the request's constructor order; fields this list does not filter on stay null.
+    return CashFlowListRequest(
+        null,
+        null,
+        orderColumn,
+        type,
+        listType,
+        direction,
+        number?.value?.toLongOrNull(),
+        number?.secondValue?.toLongOrNull(),
+        getFilterType(filters, OtherCashFlowFilter.Number),
+        documentNumber?.value?.toLongOrNull(),
+        documentNumber?.secondValue?.toLongOrNull(),
+        getFilterType(filters, OtherCashFlowFilter.DocumentNumber),
+        date?.value?.toDate(),
+        date?.secondValue?.toDate(),
+        getFilterType(filters, OtherCashFlowFilter.Date),
+        null,
+        null,
+        null,
+        null,
+        description?.value,
+        getFilterType(filters, OtherCashFlowFilter.Description),
+        amount?.value?.toDecimalOrNull()?.toDecimal(),
+        amount?.secondValue?.toDecimalOrNull()?.toDecimal(),
+        getFilterType(filters, OtherCashFlowFilter.AmountPrice),
+        project?.value,
+        getFilterType(filters, OtherCashFlowFilter.Project),
+        null,
+        null,
+        null
+    )
 }

@@ -40,6 +40,15 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
+import com.garvatia.aino.data.model.ChequeOrderColumn
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.kmp.ui.component.getFilterSecondValue
+import com.garvatia.aino.kmp.ui.component.getFilterValue
+import com.garvatia.aino.kmp.ui.model.ContactDetailFilterState
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.utils.toDecimal
+import kotlinx.datetime.LocalDate
+import com.garvatia.aino.data.model.FilterType
 
 class ChequeViewModel(
     private val chequeRepository: ChequeRepository,
@@ -358,3 +367,155 @@ class ChequeViewModel(
     private val chequeDocumentPagingCache = mutableMapOf<Long, Flow<PagingData<DocumentItemResponse>>>()
 
 }
+
+/**
+ * Builds a cheque list request for one cash-flow direction. Filters left empty stay null in the
+ * request.
+ */
+fun Map<PaymentChequeFilter, FilterMutableItem>.getPaymentChequeRequest(
+    direction: CashFlowDirection,
+    contactId: Long? = null,
+    detailFilters: ContactDetailFilterState? = null,
+): ChequeListRequest {
+    // Reads the current filterType, value and secondValue of each mutable item once, so the
+    // request reflects the filters at call time.
+    val filterItems = mapValues {
+        FilterItem(
+            filterType = it.value.filterType.value,
+            value = it.value.value.value,
+            secondValue = it.value.secondValue.value
+        )
+    }
+    // Copy keyed by each filter's toString() form, which the getFilter helpers below read from.
+    val fl = filterItems.mapKeys { it.key.toString() }.toMutableMap()
+    val orderColumn = filterItems[PaymentChequeFilter.OrderColumn]?.value?.let {
+        // valueOf throws IllegalArgumentException unless the stored string exactly matches a
+        // ChequeOrderColumn constant name. A missing entry or null value falls back to
+        // FOLLOW_UP_PRIORITY_DESC.
+        ChequeOrderColumn.valueOf(it)
+    } ?: ChequeOrderColumn.FOLLOW_UP_PRIORITY_DESC
+    return ChequeListRequest(
+        cashFlowDirection = direction,
+        orderColumn = orderColumn,
+        contactId = contactId,
+        projectId = detailFilters?.projectId,
+        typeStatus = filterItems[PaymentChequeFilter.Type]?.value?.let {
+            // The Type filter is parsed as ChequeStatus too. An unknown name throws, and a missing
+            // entry leaves typeStatus null.
+            ChequeStatus.valueOf(it)
+        },
+        status = filterItems[PaymentChequeFilter.Status]?.value?.let {
+            ChequeStatus.valueOf(it)
+        },
+        number = fl.getFilterValue<String>(PaymentChequeFilter.Number),
+        numberFilterType = fl.getFilterType(PaymentChequeFilter.Number),
+        sayyadNumber = fl.getFilterValue<String>(PaymentChequeFilter.SayyadNumber),
+        sayyadNumberFilterType = fl.getFilterType(PaymentChequeFilter.SayyadNumber),
+        date = fl.getFilterValue<LocalDate>(PaymentChequeFilter.Date),
+        secondDate = fl.getFilterSecondValue<LocalDate>(PaymentChequeFilter.Date),
+        dateFilterType = fl.getFilterType(PaymentChequeFilter.Date),
+        amountPrice = fl.getFilterValue<Decimal>(PaymentChequeFilter.AmountPrice)?.toDecimal(),
+        amountPriceSecond = fl.getFilterSecondValue<Decimal>(PaymentChequeFilter.AmountPrice)
+            ?.toDecimal(),
+        amountPriceFilterType = fl.getFilterType(PaymentChequeFilter.AmountPrice),
+        contactName = fl.getFilterValue<String>(PaymentChequeFilter.ContactName),
+        contactNameFilterType = fl.getFilterType(PaymentChequeFilter.ContactName),
+        bankName = fl.getFilterValue<String>(PaymentChequeFilter.Bank),
+        bankNameFilterType = fl.getFilterType(PaymentChequeFilter.Bank),
+        recordDate = fl.getFilterValue<LocalDateTime>(PaymentChequeFilter.RecordDate),
+        recordSecondDate = fl.getFilterSecondValue<LocalDateTime>(PaymentChequeFilter.RecordDate),
+        recordDateFilterType = fl.getFilterType(PaymentChequeFilter.RecordDate),
+        projectName = fl.getFilterValue<String>(PaymentChequeFilter.Project),
+        projectNameFilterType = fl.getFilterType(PaymentChequeFilter.Project),
+    )
+}
+
+// Top-level functions that build the filter configuration maps for payment and receive cheques.
+fun createPaymentChequeFilterConfigs(
+    type: ChequeStatus?
+): Map<PaymentChequeFilter, FilterMutableItem> = mutableStateMapOf(
+    PaymentChequeFilter.OrderColumn to FilterMutableItem(
+        value = mutableStateOf(ChequeOrderColumn.FOLLOW_UP_PRIORITY_DESC.toString())
+    ),
+    PaymentChequeFilter.Type to FilterMutableItem(
+        value = mutableStateOf(type?.name),
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.Number to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.SayyadNumber to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.Date to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.AmountPrice to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.ContactName to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    ),
+    PaymentChequeFilter.Bank to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    ),
+    PaymentChequeFilter.Status to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.RecordDate to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    PaymentChequeFilter.Project to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    )
+)
+
+/**
+ * Builds the receive-cheque filters: the payment-cheque set plus a Branch entry. Each call creates
+ * new state holders, so two screens never share filter values. The map is a Compose snapshot map
+ * even though it is typed as read-only Map, so adding or replacing an entry is observed by
+ * readers. Rows open sorted by FOLLOW_UP_PRIORITY_DESC. Type is preset to the status name, or left
+ * null when no status is given. Name-like text fields (ContactName, Bank, Branch, Project) use
+ * CONTAINS so partial input matches, while numbers, dates, amounts and status use EQUALS.
+ */
+fun createReceiveChequeFilterConfigs(
+    type: ChequeStatus?
+): Map<ReceiveChequeFilter, FilterMutableItem> = mutableStateMapOf(
+    ReceiveChequeFilter.OrderColumn to FilterMutableItem(
+        value = mutableStateOf(ChequeOrderColumn.FOLLOW_UP_PRIORITY_DESC.toString())
+    ),
+    ReceiveChequeFilter.Type to FilterMutableItem(
+        value = mutableStateOf(type?.name),
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.Number to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.SayyadNumber to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.Date to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.AmountPrice to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.ContactName to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    ),
+    ReceiveChequeFilter.Bank to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    ),
+    ReceiveChequeFilter.Branch to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    ),
+    ReceiveChequeFilter.Status to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.RecordDate to FilterMutableItem(
+        type = mutableStateOf(FilterType.EQUALS)
+    ),
+    ReceiveChequeFilter.Project to FilterMutableItem(
+        type = mutableStateOf(FilterType.CONTAINS)
+    )
+)

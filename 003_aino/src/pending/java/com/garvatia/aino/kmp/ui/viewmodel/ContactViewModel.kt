@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeListPrintRequest
 import com.garvatia.aino.data.model.ContactDraftOrderColumn
@@ -53,7 +52,6 @@ import com.garvatia.aino.kmp.ui.model.columns.ContactProductTradeFilter
 import com.garvatia.aino.kmp.ui.model.columns.ContactTransactionFilter
 import com.garvatia.aino.kmp.ui.model.columns.PaymentChequeFilter
 import com.garvatia.aino.kmp.ui.model.columns.ReceiveChequeFilter
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -61,6 +59,36 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
+import com.garvatia.aino.kmp.ui.model.columns.PaymentChequeColumn
+import com.garvatia.aino.kmp.ui.model.columns.ReceiveChequeColumn
+import com.garvatia.aino.data.model.ContactListRequest
+import com.garvatia.aino.kmp.ui.component.getFilterSecondValue
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.kmp.ui.component.getFilterValue
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.utils.toDecimal
+import io.github.kormium.decimal.Decimal
+import com.garvatia.aino.data.model.ContactTransactionListRequest
+import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.ChequeStatus
+import com.garvatia.aino.data.model.ContactBalanceType
+import com.garvatia.aino.data.model.ContactDraftListRequest
+import com.garvatia.aino.data.model.ContactType
+import com.garvatia.aino.data.model.DocumentStatus
+import com.garvatia.aino.data.model.InventoryType
+import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.ProductType
+import com.garvatia.aino.data.model.SourceType
+import com.garvatia.aino.utils.firstDayTime
+import com.garvatia.aino.utils.lastDayTime
+import com.garvatia.aino.utils.toDate
+import com.garvatia.aino.utils.toDecimalOrNull
+import kotlin.reflect.KClass
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import com.garvatia.aino.data.model.ContactOtherListRequest
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Screen state for the contact list, the contact view tabs and contact add/edit. Each one-shot
@@ -1225,4 +1253,491 @@ class ContactViewModel(
         editContactData.value = State.Empty
     }
 
+    private class ProductPriceListCollector(
+        private val viewModel: ContactViewModel
+    ) : FlowCollector<State<ProductPriceListDataResponse>> {
+        override suspend fun emit(value: State<ProductPriceListDataResponse>) {
+            viewModel.productPriceListData.value = value
+            // Items update only on Success, so other states keep the previous items.
+            if (value is State.Success) {
+                // Null data yields an empty item list.
+                viewModel.setProductPriceListItems(value.data?.productPriceList.orEmpty())
+            }
+        }
+    }
+}
+
+// Build Excel print column lists for received and paid cheques,
+// skipping the first entry and any column whose id is in the hidden set.
+internal fun contactReceivedChequeExcelColumns(hiddenColumnIds: Set<Int>): MutableList<PrintColumn> =
+    ReceiveChequeColumn.entries
+        .drop(1)
+        .filterNot { it.ordinal in hiddenColumnIds }
+        .map { PrintColumn(it.ordinal, "", 0, true) }
+        .toMutableList()
+
+internal fun contactPaidChequeExcelColumns(hiddenColumnIds: Set<Int>): MutableList<PrintColumn> =
+    PaymentChequeColumn.entries
+        .drop(1)
+        .filterNot { it.ordinal in hiddenColumnIds }
+        .map { PrintColumn(it.ordinal, "", 0, true) }
+        .toMutableList()
+
+// This file holds a part of the contact view model's top-level code: the tab
+// constants, the builder that turns the filter map into a contact list request,
+// and the helper that wraps a list of ids into a multi-id request.
+
+private const val CONTACT_VIEW_TAB_TRANSACTIONS = 1
+private const val CONTACT_VIEW_TAB_TRANSACTION_DETAILS = 2
+private const val CONTACT_VIEW_TAB_PRODUCT_TRADE = 3
+private const val CONTACT_VIEW_TAB_RECEIVED_CHEQUES = 4
+private const val CONTACT_VIEW_TAB_PAID_CHEQUES = 5
+private const val CONTACT_VIEW_TAB_DRAFTS = 6
+private const val CONTACT_VIEW_TAB_OTHER = 7
+
+/**
+ * includeHidden is the only request field not read from the map, and it defaults to leaving hidden
+ * accounts out.
+ */
+fun Map<ContactFilter, FilterMutableItem>.getContactRequest(includeHidden: Boolean = false): ContactListRequest {
+    // Copies each item's current filter type, value and second value into a FilterItem. The keys
+    // become the ContactFilter toString() text, so every lookup below must use that same form.
+    val filter =
+        mapValues {
+            FilterItem(
+                it.value.filterType.value,
+                it.value.value.value,
+                it.value.secondValue.value
+            )
+        }.mapKeys { it.key.toString() }.toMutableMap()
+    // The stored text must match a ContactOrderColumn constant name exactly, or valueOf throws
+    // IllegalArgumentException. A missing entry or null value falls back to ID_DESC.
+    val order =
+        filter[ContactFilter.OrderColumn.toString()]?.value?.let { ContactOrderColumn.valueOf(it) }
+            ?: ContactOrderColumn.ID_DESC
+    return ContactListRequest(
+        groupId = filter.getFilterValue(ContactFilter.GroupId),
+        type = filter.getFilterValue(ContactFilter.ContactType),
+        balanceType = filter.getFilterValue(ContactFilter.BalanceType),
+        includeHiddenAccount = includeHidden,
+        search = filter.getFilterValue(ContactFilter.Search),
+        groupCode = filter.getFilterValue(ContactFilter.GroupSearch),
+        code = filter.getFilterValue(ContactFilter.AccountingCode),
+        secondCode = filter.getFilterSecondValue(ContactFilter.AccountingCode),
+        codeFilterType = getFilterType(filter, ContactFilter.AccountingCode),
+        groupName = filter.getFilterValue(ContactFilter.GroupName),
+        groupNameFilterType = getFilterType(filter, ContactFilter.GroupName),
+        nickName = filter.getFilterValue(ContactFilter.NickName),
+        nickNameFilterType = getFilterType(filter, ContactFilter.NickName),
+        companyName = filter.getFilterValue(ContactFilter.Company),
+        companyNameFilterType = getFilterType(filter, ContactFilter.Company),
+        balance = filter.getFilterValue<Decimal>(ContactFilter.Balance)?.toDecimal(),
+        secondBalance = filter.getFilterSecondValue<Decimal>(ContactFilter.Balance)?.toDecimal(),
+        balanceFilterType = getFilterType(filter, ContactFilter.Balance),
+        province = filter.getFilterValue(ContactFilter.Province),
+        provinceFilterType = getFilterType(filter, ContactFilter.Province),
+        city = filter.getFilterValue(ContactFilter.City),
+        cityFilterType = getFilterType(filter, ContactFilter.City),
+        mobile = filter.getFilterValue(ContactFilter.Mobile),
+        mobileFilterType = getFilterType(filter, ContactFilter.Mobile),
+        phone = filter.getFilterValue(ContactFilter.Phone),
+        phoneFilterType = getFilterType(filter, ContactFilter.Phone),
+        nationalCode = filter.getFilterValue(ContactFilter.NationalId),
+        nationalCodeFilterType = getFilterType(filter, ContactFilter.NationalId),
+        economicCode = filter.getFilterValue(ContactFilter.EconomicCode),
+        economicCodeFilterType = getFilterType(filter, ContactFilter.EconomicCode),
+        registrationCode = filter.getFilterValue(ContactFilter.RegistrationNumber),
+        registrationCodeFilterType = getFilterType(filter, ContactFilter.RegistrationNumber),
+        orderColumn = order,
+    )
+}
+
+/**
+ * An empty collection yields a request with an empty id list.
+ */
+fun Collection<Long>.toContactMultiIdRequest(): ContactMultiIdRequest {
+    // distinct() drops repeated ids and keeps the first occurrence in its place, so [3, 1, 3]
+    // becomes ids 3 and 1 in that order.
+    val list = distinct().map { ContactIdRequest(id = it) }.toMutableList()
+    return ContactMultiIdRequest(list)
+}
+
+// Builds the contact transaction list request from the filter map and the detail filters.
+fun Map<ContactTransactionFilter, FilterMutableItem>.getContactTransactionRequest(
+    contactId: Long?, detailFilters: ContactDetailFilterState
+): ContactTransactionListRequest {
+    // Reads the current value of each field's filter type, value and second value when this is
+    // called, so later edits to the mutable items do not change this request.
+    val parameters = mapValues {
+        FilterItem(
+            it.value.filterType.value,
+            it.value.value.value,
+            it.value.secondValue.value
+        )
+    }
+    // The getFilter helpers below are called on this map, whose keys are each filter's toString()
+    // form; a filter absent from the receiver is absent here too.
+    val filterList = parameters.mapKeys { it.key.toString() }.toMutableMap()
+    val orderColumn = parameters[ContactTransactionFilter.OrderColumn]?.value?.let {
+        // A missing entry or a null value falls back to DATE_DESC, but a stored name that matches
+        // no ContactTransactionOrderColumn constant makes valueOf throw IllegalArgumentException.
+        ContactTransactionOrderColumn.valueOf(it)
+    } ?: ContactTransactionOrderColumn.DATE_DESC
+    // Project and date range come from detailFilters, not from the column filter map.
+    val projectId = detailFilters.projectId
+    val startDate = detailFilters.startDate
+    val endDate = detailFilters.endDate
+    // The date range is always sent as BETWEEN, whatever filter types the columns use.
+    val dateFilterType = FilterType.BETWEEN
+    // Each column filter yields a first value, an optional second value and its filter type.
+    val docNumber = filterList.getFilterValue<Long>(ContactTransactionFilter.DocumentNumber)
+    val docNumber2 = filterList.getFilterSecondValue<Long>(ContactTransactionFilter.DocumentNumber)
+    val docNumberFilterType = filterList.getFilterType(ContactTransactionFilter.DocumentNumber)
+    val description = filterList.getFilterValue<String>(ContactTransactionFilter.Description)
+    val descriptionFilterType = filterList.getFilterType(ContactTransactionFilter.Description)
+    val price = filterList.getFilterValue<Decimal>(ContactTransactionFilter.Debtor)?.toDecimal()
+    val price2 = filterList.getFilterSecondValue<Decimal>(ContactTransactionFilter.Debtor)?.toDecimal()
+    val priceFilterType = filterList.getFilterType(ContactTransactionFilter.Debtor)
+    val price3 = filterList.getFilterValue<Decimal>(ContactTransactionFilter.Creditor)?.toDecimal()
+    val price4 = filterList.getFilterSecondValue<Decimal>(ContactTransactionFilter.Creditor)?.toDecimal()
+    val priceFilterType2 = filterList.getFilterType(ContactTransactionFilter.Creditor)
+    val price5 = filterList.getFilterValue<Decimal>(ContactTransactionFilter.Balance)?.toDecimal()
+    val price6 = filterList.getFilterSecondValue<Decimal>(ContactTransactionFilter.Balance)?.toDecimal()
+    val priceFilterType3 = filterList.getFilterType(ContactTransactionFilter.Balance)
+    val note = filterList.getFilterValue<String>(ContactTransactionFilter.Diagnosis)
+    val noteFilterType = filterList.getFilterType(ContactTransactionFilter.Diagnosis)
+    val reference = filterList.getFilterValue<Long>(ContactTransactionFilter.Reference)
+    val reference2 = filterList.getFilterSecondValue<Long>(ContactTransactionFilter.Reference)
+    val referenceFilterType = filterList.getFilterType(ContactTransactionFilter.Reference)
+    return ContactTransactionListRequest(
+        contactId = contactId,
+        filterColumn = orderColumn,
+        projectId = projectId,
+        dateFrom = startDate,
+        dateTo = endDate,
+        dateFilterType = dateFilterType,
+        docNumber = docNumber,
+        docNumber2 = docNumber2,
+        docNumberFilterType = docNumberFilterType,
+        description = description,
+        descriptionFilterType = descriptionFilterType,
+        price = price,
+        price2 = price2,
+        priceFilterType = priceFilterType,
+        debtor = price3,
+        debtor2 = price4,
+        debtorFilterType = priceFilterType2,
+        balance = price5,
+        balance2 = price6,
+        balanceFilterType = priceFilterType3,
+        note = note,
+        noteFilterType = noteFilterType,
+        reference = reference,
+        reference2 = reference2,
+        referenceFilterType = referenceFilterType
+    )
+}
+
+// Turns the contact draft filter state into a draft list request, reading each
+// filter's value as the type its column needs.
+private fun MutableMap<ContactDraftFilter, FilterMutableItem>.getContactDraftRequest(
+    contactId: Long?,
+    detailFilters: ContactDetailFilterState,
+): ContactDraftListRequest {
+    // Snapshot each mutable item's current filter type, value and second value, so every read
+    // below sees one consistent state.
+    val parameters = mapValues { (_, e) ->
+        FilterItem(e.filterType.value, e.value.value, e.secondValue.value)
+    }
+    // The lookups below key by the filter's toString(), so keys are converted once here.
+    val filters = parameters.mapKeys { it.key.toString() }.toMutableMap()
+
+    // A missing sort value falls back to DATE_DESC. A stored name that matches no
+    // ContactDraftOrderColumn constant makes valueOf throw rather than fall back.
+    val orderColumn =
+        parameters[ContactDraftFilter.OrderColumn]?.value?.let {
+            ContactDraftOrderColumn.valueOf(it)
+        }
+            ?: ContactDraftOrderColumn.DATE_DESC
+    
+    // The class picks the branch of the when below. With Long, "12" becomes 12L, while an
+    // unparsable or missing value becomes null and the request gets no lower bound.
+    val numberClass: KClass<*> = Long::class
+    // The first value is the lower bound of the number range. The trailing as? Long turns any
+    // result that is not a Long into null instead of failing.
+    val numberFrom = filters[ContactDraftFilter.Number.toString()]?.value.run {
+        when (numberClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            String::class -> this
+            Boolean::class -> this?.toBoolean()
+            LocalDateTime::class -> {
+                // A date lower bound starts at firstDayTime, so the whole first day is included.
+                this?.toDate()?.let { LocalDateTime(it, firstDayTime) }
+            }
+            
+            LocalDate::class -> this?.toDate()
+            ProductType::class -> this?.let { ProductType.valueOf(it) }
+            InventoryType::class -> this?.let { InventoryType.valueOf(it) }
+            ContactType::class -> this?.let { ContactType.valueOf(it) }
+            ContactBalanceType::class -> this?.let { ContactBalanceType.valueOf(it) }
+            SourceType::class -> this?.let { SourceType.valueOf(it) }
+            GroupType::class -> this?.let { GroupType.valueOf(it) }
+            InvoiceType::class -> this?.let { InvoiceType.valueOf(it) }
+            InvoiceStatus::class -> this?.let { InvoiceStatus.valueOf(it) }
+            CashFlowType::class -> this?.let { CashFlowType.valueOf(it) }
+            DocumentStatus::class -> this?.let { DocumentStatus.valueOf(it) }
+            ChequeStatus::class -> this?.let { ChequeStatus.valueOf(it) }
+            else -> null
+        }
+    } as? Long
+    // The second value is the upper bound. Only range-capable types are parsed here, and anything
+    // else yields null.
+    val numberTo = filters[ContactDraftFilter.Number.toString()]?.secondValue.run {
+        when (numberClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            LocalDate::class -> this?.toDate()
+            LocalDateTime::class -> {
+                // A date upper bound ends at lastDayTime, so the whole last day is included.
+                this?.toDate()?.let { LocalDateTime(it, lastDayTime) }
+            }
+            
+            else -> null
+        }
+    } as? Long
+    val numberFilterType = filters.getFilterType(ContactDraftFilter.Number)
+
+    // Text filters are passed through unparsed, so the user's input reaches the request as typed.
+    val descriptionClass: KClass<*> = String::class
+    val description = filters[ContactDraftFilter.Description.toString()]?.value.run {
+        when (descriptionClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            String::class -> this
+            Boolean::class -> this?.toBoolean()
+            LocalDateTime::class -> {
+                this?.toDate()?.let { LocalDateTime(it, firstDayTime) }
+            }
+            
+            LocalDate::class -> this?.toDate()
+            ProductType::class -> this?.let { ProductType.valueOf(it) }
+            InventoryType::class -> this?.let { InventoryType.valueOf(it) }
+            ContactType::class -> this?.let { ContactType.valueOf(it) }
+            ContactBalanceType::class -> this?.let { ContactBalanceType.valueOf(it) }
+            SourceType::class -> this?.let { SourceType.valueOf(it) }
+            GroupType::class -> this?.let { GroupType.valueOf(it) }
+            InvoiceType::class -> this?.let { InvoiceType.valueOf(it) }
+            InvoiceStatus::class -> this?.let { InvoiceStatus.valueOf(it) }
+            CashFlowType::class -> this?.let { CashFlowType.valueOf(it) }
+            DocumentStatus::class -> this?.let { DocumentStatus.valueOf(it) }
+            ChequeStatus::class -> this?.let { ChequeStatus.valueOf(it) }
+            else -> null
+        }
+    } as? String
+    val descriptionFilterType = filters.getFilterType(ContactDraftFilter.Description)
+
+    // Read the same way as the description filter: the raw text plus its own filter type.
+    val personClass: KClass<*> = String::class
+    val person = filters[ContactDraftFilter.Person.toString()]?.value.run {
+        when (personClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            String::class -> this
+            Boolean::class -> this?.toBoolean()
+            LocalDateTime::class -> {
+                this?.toDate()?.let { LocalDateTime(it, firstDayTime) }
+            }
+            
+            LocalDate::class -> this?.toDate()
+            ProductType::class -> this?.let { ProductType.valueOf(it) }
+            InventoryType::class -> this?.let { InventoryType.valueOf(it) }
+            ContactType::class -> this?.let { ContactType.valueOf(it) }
+            ContactBalanceType::class -> this?.let { ContactBalanceType.valueOf(it) }
+            SourceType::class -> this?.let { SourceType.valueOf(it) }
+            GroupType::class -> this?.let { GroupType.valueOf(it) }
+            InvoiceType::class -> this?.let { InvoiceType.valueOf(it) }
+            InvoiceStatus::class -> this?.let { InvoiceStatus.valueOf(it) }
+            CashFlowType::class -> this?.let { CashFlowType.valueOf(it) }
+            DocumentStatus::class -> this?.let { DocumentStatus.valueOf(it) }
+            ChequeStatus::class -> this?.let { ChequeStatus.valueOf(it) }
+            else -> null
+        }
+    } as? String
+    val personFilterType = filters.getFilterType(ContactDraftFilter.Person)
+
+    // Amounts parse as Decimal, so "1500.75" keeps its fraction. Text that does not parse gives
+    // null rather than throwing.
+    val amountClass: KClass<*> = Decimal::class
+    val amount = filters[ContactDraftFilter.Amount.toString()]?.value.run {
+        when (amountClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            String::class -> this
+            Boolean::class -> this?.toBoolean()
+            LocalDateTime::class -> {
+                this?.toDate()?.let { LocalDateTime(it, firstDayTime) }
+            }
+            
+            LocalDate::class -> this?.toDate()
+            ProductType::class -> this?.let { ProductType.valueOf(it) }
+            InventoryType::class -> this?.let { InventoryType.valueOf(it) }
+            ContactType::class -> this?.let { ContactType.valueOf(it) }
+            ContactBalanceType::class -> this?.let { ContactBalanceType.valueOf(it) }
+            SourceType::class -> this?.let { SourceType.valueOf(it) }
+            GroupType::class -> this?.let { GroupType.valueOf(it) }
+            InvoiceType::class -> this?.let { InvoiceType.valueOf(it) }
+            InvoiceStatus::class -> this?.let { InvoiceStatus.valueOf(it) }
+            CashFlowType::class -> this?.let { CashFlowType.valueOf(it) }
+            DocumentStatus::class -> this?.let { DocumentStatus.valueOf(it) }
+            ChequeStatus::class -> this?.let { ChequeStatus.valueOf(it) }
+            else -> null
+        }
+    } as? Decimal
+    // The upper amount bound follows the same rules as the lower one. A missing or unparsable
+    // second value leaves the range open above.
+    val secondAmount = filters[ContactDraftFilter.Amount.toString()]?.secondValue.run {
+        when (amountClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            LocalDate::class -> this?.toDate()
+            LocalDateTime::class -> {
+                this?.toDate()?.let { LocalDateTime(it, lastDayTime) }
+            }
+            
+            else -> null
+        }
+    } as? Decimal
+    val amountFilterType = filters.getFilterType(ContactDraftFilter.Amount)
+
+    // The column's project filter is free text. The project id chosen in the detail filters is
+    // sent separately as projectId.
+    val projectClass: KClass<*> = String::class
+    val project = filters[ContactDraftFilter.Project.toString()]?.value.run {
+        when (projectClass) {
+            Long::class -> this?.toLongOrNull()
+            Decimal::class -> this?.toDecimalOrNull()
+            String::class -> this
+            Boolean::class -> this?.toBoolean()
+            LocalDateTime::class -> {
+                this?.toDate()?.let { LocalDateTime(it, firstDayTime) }
+            }
+            
+            LocalDate::class -> this?.toDate()
+            ProductType::class -> this?.let { ProductType.valueOf(it) }
+            InventoryType::class -> this?.let { InventoryType.valueOf(it) }
+            ContactType::class -> this?.let { ContactType.valueOf(it) }
+            ContactBalanceType::class -> this?.let { ContactBalanceType.valueOf(it) }
+            SourceType::class -> this?.let { SourceType.valueOf(it) }
+            GroupType::class -> this?.let { GroupType.valueOf(it) }
+            InvoiceType::class -> this?.let { InvoiceType.valueOf(it) }
+            InvoiceStatus::class -> this?.let { InvoiceStatus.valueOf(it) }
+            CashFlowType::class -> this?.let { CashFlowType.valueOf(it) }
+            DocumentStatus::class -> this?.let { DocumentStatus.valueOf(it) }
+            ChequeStatus::class -> this?.let { ChequeStatus.valueOf(it) }
+            else -> null
+        }
+    } as? String
+    val projectFilterType = filters.getFilterType(ContactDraftFilter.Project)
+    
+    // The date range comes only from the detail filters and is always sent as BETWEEN. The number,
+    // description, person, amount and project values come from the column filters above.
+    return ContactDraftListRequest(
+        contactId = contactId,
+        orderColumn = orderColumn,
+        projectId = detailFilters.projectId,
+        startDate = detailFilters.startDate,
+        endDate = detailFilters.endDate,
+        dateFilterType = FilterType.BETWEEN,
+        numberFrom = numberFrom,
+        numberTo = numberTo,
+        numberFilterType = numberFilterType,
+        description = description,
+        descriptionFilterType = descriptionFilterType,
+        person = person,
+        personFilterType = personFilterType,
+        amountFrom = amount?.toDecimal(),
+        amountTo = secondAmount?.toDecimal(),
+        amountFilterType = amountFilterType,
+        project = project,
+        projectFilterType = projectFilterType,
+    )
+}
+
+// Builds the ContactOtherListRequest from the contact-other filter map and the detail filters.
+internal fun Map<ContactOtherFilter, FilterMutableItem>.getContactOtherRequest(
+    contactId: Long?,
+    detailFilters: ContactDetailFilterState,
+    accountId: Long?,
+): ContactOtherListRequest {
+    val filterState = this
+    // Copies the current state values into plain FilterItem objects, so the request reflects this
+    // moment only.
+    val filter = filterState.mapValues { (_, value) ->
+        FilterItem(
+            filterType = value.filterType.value,
+            value = value.value.value,
+            secondValue = value.secondValue.value,
+        )
+    }
+
+    // The lookups below key this map by each filter's toString(), so these keys must be built the
+    // same way.
+    val map = filter.mapKeys { it.key.toString() }.toMutableMap()
+
+    // A missing entry or null value falls back to DATE_DESC, but any other text must exactly match
+    // a constant name, or valueOf throws IllegalArgumentException.
+    val orderColumn = filter[ContactOtherFilter.OrderColumn]?.value?.let { ContactOtherOrderColumn.valueOf(it) }
+        ?: ContactOtherOrderColumn.DATE_DESC
+
+    val projectId = detailFilters.projectId
+    val fromDate = detailFilters.startDate
+    val toDate = detailFilters.endDate
+    // The date range always uses BETWEEN and comes only from detailFilters, never from the filter
+    // map.
+    val invoiceDateType = FilterType.BETWEEN
+
+    val descriptionLike = map[ContactOtherFilter.Description.toString()]?.value
+    val descriptionLikeType = map.getFilterType(ContactOtherFilter.Description)
+
+    // Text that does not parse as a decimal becomes null, so that bound is left out instead of
+    // failing.
+    val debtor = map[ContactOtherFilter.Debtor.toString()]?.value?.toDecimalOrNull()?.toDecimal()
+    val debtorType = map.getFilterType(ContactOtherFilter.Debtor)
+    val debtor2 = map[ContactOtherFilter.Debtor.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
+
+    val creditor = map[ContactOtherFilter.Creditor.toString()]?.value?.toDecimalOrNull()?.toDecimal()
+    val creditorType = map.getFilterType(ContactOtherFilter.Creditor)
+    val creditor2 = map[ContactOtherFilter.Creditor.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
+
+    val balance = map[ContactOtherFilter.Balance.toString()]?.value?.toDecimalOrNull()?.toDecimal()
+    val balanceType = map.getFilterType(ContactOtherFilter.Balance)
+    val balance2 = map[ContactOtherFilter.Balance.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
+
+    // The Diagnosis filter supplies descriptionMoreType.
+    val descriptionMoreType = map[ContactOtherFilter.Diagnosis.toString()]?.value
+    val descriptionMoreTypeType = map.getFilterType(ContactOtherFilter.Diagnosis)
+
+    return ContactOtherListRequest(
+        contactId = contactId,
+        accountId = accountId,
+        order = orderColumn,
+        projectId = projectId,
+        fromDate = fromDate,
+        toDate = toDate,
+        invoiceDateType = invoiceDateType,
+        descriptionLike = descriptionLike,
+        descriptionLikeType = descriptionLikeType,
+        debtor = debtor,
+        debtor2 = debtor2,
+        debtorType = debtorType,
+        creditor = creditor,
+        creditor2 = creditor2,
+        creditorType = creditorType,
+        balance = balance,
+        balance2 = balance2,
+        balanceType = balanceType,
+        descriptionMoreType = descriptionMoreType,
+        descriptionMoreTypeType = descriptionMoreTypeType,
+    )
 }

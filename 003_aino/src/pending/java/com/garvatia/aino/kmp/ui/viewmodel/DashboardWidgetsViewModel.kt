@@ -41,6 +41,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlin.time.Clock
 import kotlin.uuid.Uuid
+import com.garvatia.aino.data.model.ErrorThrowable
+import com.garvatia.aino.data.model.StatusResponse
 
 class DashboardWidgetsViewModel(
     private val repository: SettingsRepository,
@@ -426,4 +428,20 @@ class DashboardWidgetsViewModel(
         // The v1 pending flag was stored under its own key as the string "true".
         return DashboardCacheEntry(response, preferences.getString("$legacyKey-pending").first() == "true")
     }
+}
+
+/**
+ * Only an ErrorThrowable with one of these statuses counts; other errors or a null status give
+ * false.
+ */
+private fun State.Error.deniesDashboardAccess(): Boolean {
+    val responseStatus = (error as? ErrorThrowable)?.errorResponse?.status
+    return responseStatus in setOf(
+        StatusResponse.NotAccess,
+        StatusResponse.BusinessAccessTimeRestricted,
+        StatusResponse.InvalidSession,
+        StatusResponse.InvalidBusiness,
+        StatusResponse.InvalidFinancialYear,
+        StatusResponse.UserBlocked,
+    )
 }

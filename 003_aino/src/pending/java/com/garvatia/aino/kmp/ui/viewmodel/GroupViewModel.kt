@@ -23,6 +23,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.garvatia.aino.data.model.GroupListRequest
+import com.garvatia.aino.data.model.GroupType
+import com.garvatia.aino.kmp.ui.model.FilterItem
 
 class GroupViewModel(
     val groupRepository: GroupRepository
@@ -146,4 +149,32 @@ class GroupViewModel(
         }
     }
 
+}
+
+fun Map<GroupFilter, FilterMutableItem>.getGroupRequest(
+    rootOnly: Boolean = false
+): GroupListRequest {
+    // Keys become their toString() text, so lookups below must use toString() too.
+    val filterItems = this.mapValues {
+        FilterItem(
+            it.value.filterType.value,
+            it.value.value.value,
+            it.value.secondValue.value
+        )
+    }.mapKeys { it.key.toString() }.toMutableMap()
+
+    // valueOf throws IllegalArgumentException unless the value exactly names a GroupType constant;
+    // a missing filter or null value leaves groupType null.
+    val groupType = filterItems[GroupFilter.GroupType.toString()]?.value?.let { GroupType.valueOf(it) }
+
+    val name = filterItems[GroupFilter.Name.toString()]?.value
+
+    return GroupListRequest(
+        null,
+        null,
+        groupType,
+        name,
+        true,
+        rootOnly
+    )
 }

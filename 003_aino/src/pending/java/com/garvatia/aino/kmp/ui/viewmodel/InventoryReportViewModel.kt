@@ -27,6 +27,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.InventoryReportRequest
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.utils.toDecimal
+import com.garvatia.aino.utils.toDecimalOrNull
+import kotlinx.datetime.LocalDate
 
 /**
  * Needed for flatMapLatest.
@@ -172,3 +179,250 @@ class InventoryReportViewModel(
     }
 
 }
+
+/**
+ * Numeric columns start with an exact-match filter, and text columns start with CONTAINS.
+ */
+private fun numberFilter() = FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
+private fun textFilter() = FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
+
+fun Map<InventoryReportFilter, FilterMutableItem>.toInventoryReportRequest(
+    topFilters: SourceDetailFilterState,
+    displayType: InventoryReportDisplayType
+): InventoryReportRequest {
+    // Takes a snapshot of the mutable state once, as plain FilterItem values. Edits made after
+    // this call do not change the request being built.
+    val values = this.mapValues { (_, value) ->
+        FilterItem(
+            filterType = value.filterType.value,
+            value = value.value.value,
+            secondValue = value.secondValue.value
+        )
+    }
+    // Keys are turned into the filter's toString() text because getFilterType and the Decimal
+    // readers look entries up by that string. Changing InventoryReportFilter.toString() would
+    // change every lookup here.
+    val filters = values.mapKeys { it.key.toString() }.toMutableMap()
+    // OrderColumn holds an InventoryReportOrderColumn constant name as text. A missing entry or a
+    // null value falls back to CODE_ASC. Any text that is not exactly a constant name makes
+    // valueOf throw IllegalArgumentException, so the whole request fails rather than falling back.
+    val orderColumn: InventoryReportOrderColumn =
+        values[InventoryReportFilter.OrderColumn]?.value?.let { InventoryReportOrderColumn.valueOf(it) }
+            ?: InventoryReportOrderColumn.CODE_ASC
+    // Dates and project come from the top filter bar, not from the column filter map. Any of them
+    // may be null.
+    val startDate: LocalDate? = topFilters.startDate
+    val endDate: LocalDate? = topFilters.endDate
+    val projectId: Long? = topFilters.projectId
+    // Code is parsed as a Long. Text that is not a whole number, such as "12a" or "1.5", gives
+    // null instead of an error, so a mistyped code is sent as null. The secondValue of the same
+    // entry becomes maxCode.
+    val code =
+        filters[InventoryReportFilter.Code.toString()]?.value?.toLongOrNull() as? Long?
+    val maxCode =
+        filters[InventoryReportFilter.Code.toString()]?.secondValue?.toLongOrNull() as? Long?
+    val codeFilterType =
+        filters.getFilterType(InventoryReportFilter.Code)
+    // Text filters pass the raw entered string through as is, with no trimming or parsing. The
+    // match rule comes from the paired filter type.
+    val barcode =
+        filters[InventoryReportFilter.Barcode.toString()]?.value
+    val barcodeFilterType =
+        filters.getFilterType(InventoryReportFilter.Barcode)
+    val productCode =
+        filters[InventoryReportFilter.ProductCode.toString()]?.value
+    val productCodeFilterType =
+        filters.getFilterType(InventoryReportFilter.ProductCode)
+    val category =
+        filters[InventoryReportFilter.Category.toString()]?.value
+    val categoryFilterType =
+        filters.getFilterType(InventoryReportFilter.Category)
+    val name =
+        filters[InventoryReportFilter.Name.toString()]?.value
+    val nameFilterType =
+        filters.getFilterType(InventoryReportFilter.Name)
+    // Every numeric column follows this pattern: value becomes the Above field and secondValue
+    // becomes the Under field. The filter type is read separately, so it is sent even when both
+    // bounds are null.
+    val salesPriceAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.SalesPrice)
+    val salesPriceUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.SalesPrice)
+    val salesPriceFilterType =
+        filters.getFilterType(InventoryReportFilter.SalesPrice)
+    val averageSalesPriceAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.AverageSalesPrice)
+    val averageSalesPriceUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.AverageSalesPrice)
+    val averageSalesPriceFilterType =
+        filters.getFilterType(InventoryReportFilter.AverageSalesPrice)
+    val purchaseCostAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.PurchaseCost)
+    val purchaseCostUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.PurchaseCost)
+    val purchaseCostFilterType =
+        filters.getFilterType(InventoryReportFilter.PurchaseCost)
+    val averagePurchasePriceAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.AveragePurchasePrice)
+    val averagePurchasePriceUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.AveragePurchasePrice)
+    val averagePurchasePriceFilterType =
+        filters.getFilterType(InventoryReportFilter.AveragePurchasePrice)
+    val openingAmountAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.OpeningAmount)
+    val openingAmountUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.OpeningAmount)
+    val openingAmountFilterType =
+        filters.getFilterType(InventoryReportFilter.OpeningAmount)
+    val unit =
+        filters[InventoryReportFilter.Unit.toString()]?.value
+    val unitFilterType =
+        filters.getFilterType(InventoryReportFilter.Unit)
+    val openingQuantityAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.OpeningQuantity)
+    val openingQuantityUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.OpeningQuantity)
+    val openingQuantityFilterType =
+        filters.getFilterType(InventoryReportFilter.OpeningQuantity)
+    val increaseAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.Increase)
+    val increaseUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.Increase)
+    val increaseFilterType =
+        filters.getFilterType(InventoryReportFilter.Increase)
+    val decreaseAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.Decrease)
+    val decreaseUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.Decrease)
+    val decreaseFilterType =
+        filters.getFilterType(InventoryReportFilter.Decrease)
+    val quantityAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.Quantity)
+    val quantityUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.Quantity)
+    val quantityFilterType =
+        filters.getFilterType(InventoryReportFilter.Quantity)
+    val subUnitQuantityAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.SubUnitQuantity)
+    val subUnitQuantityUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.SubUnitQuantity)
+    val subUnitQuantityFilterType =
+        filters.getFilterType(InventoryReportFilter.SubUnitQuantity)
+    val inTransitAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.InTransit)
+    val inTransitUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.InTransit)
+    val inTransitFilterType =
+        filters.getFilterType(InventoryReportFilter.InTransit)
+    val reorderPointAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.ReorderPoint)
+    val reorderPointUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.ReorderPoint)
+    val reorderPointFilterType =
+        filters.getFilterType(InventoryReportFilter.ReorderPoint)
+    val minimumOrderAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.MinimumOrder)
+    val minimumOrderUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.MinimumOrder)
+    val minimumOrderFilterType =
+        filters.getFilterType(InventoryReportFilter.MinimumOrder)
+    val lastSupplier =
+        filters[InventoryReportFilter.LastSupplier.toString()]?.value
+    val lastSupplierFilterType =
+        filters.getFilterType(InventoryReportFilter.LastSupplier)
+    val averagePriceAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.AveragePrice)
+    val averagePriceUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.AveragePrice)
+    val averagePriceFilterType =
+        filters.getFilterType(InventoryReportFilter.AveragePrice)
+    val amountAbove =
+        filters.toInventoryReportRequestDecimal(InventoryReportFilter.Amount)
+    val amountUnder =
+        filters.toInventoryReportRequestSecondDecimal(InventoryReportFilter.Amount)
+    val amountFilterType =
+        filters.getFilterType(InventoryReportFilter.Amount)
+
+    // Every argument is named, which keeps each Above/Under pair tied to its own field. Swapping
+    // two of these values would still compile, because the pairs share a type.
+    return InventoryReportRequest(
+        orderColumn = orderColumn,
+        startDate = startDate,
+        endDate = endDate,
+        projectId = projectId,
+        displayType = displayType,
+        code = code,
+        maxCode = maxCode,
+        codeFilterType = codeFilterType,
+        barcode = barcode,
+        barcodeFilterType = barcodeFilterType,
+        productCode = productCode,
+        productCodeFilterType = productCodeFilterType,
+        category = category,
+        categoryFilterType = categoryFilterType,
+        name = name,
+        nameFilterType = nameFilterType,
+        salesPriceAbove = salesPriceAbove,
+        salesPriceUnder = salesPriceUnder,
+        salesPriceFilterType = salesPriceFilterType,
+        averageSalesPriceAbove = averageSalesPriceAbove,
+        averageSalesPriceUnder = averageSalesPriceUnder,
+        averageSalesPriceFilterType = averageSalesPriceFilterType,
+        purchaseCostAbove = purchaseCostAbove,
+        purchaseCostUnder = purchaseCostUnder,
+        purchaseCostFilterType = purchaseCostFilterType,
+        averagePurchasePriceAbove = averagePurchasePriceAbove,
+        averagePurchasePriceUnder = averagePurchasePriceUnder,
+        averagePurchasePriceFilterType = averagePurchasePriceFilterType,
+        openingAmountAbove = openingAmountAbove,
+        openingAmountUnder = openingAmountUnder,
+        openingAmountFilterType = openingAmountFilterType,
+        unit = unit,
+        unitFilterType = unitFilterType,
+        openingQuantityAbove = openingQuantityAbove,
+        openingQuantityUnder = openingQuantityUnder,
+        openingQuantityFilterType = openingQuantityFilterType,
+        increaseAbove = increaseAbove,
+        increaseUnder = increaseUnder,
+        increaseFilterType = increaseFilterType,
+        decreaseAbove = decreaseAbove,
+        decreaseUnder = decreaseUnder,
+        decreaseFilterType = decreaseFilterType,
+        quantityAbove = quantityAbove,
+        quantityUnder = quantityUnder,
+        quantityFilterType = quantityFilterType,
+        subUnitQuantityAbove = subUnitQuantityAbove,
+        subUnitQuantityUnder = subUnitQuantityUnder,
+        subUnitQuantityFilterType = subUnitQuantityFilterType,
+        inTransitAbove = inTransitAbove,
+        inTransitUnder = inTransitUnder,
+        inTransitFilterType = inTransitFilterType,
+        reorderPointAbove = reorderPointAbove,
+        reorderPointUnder = reorderPointUnder,
+        reorderPointFilterType = reorderPointFilterType,
+        minimumOrderAbove = minimumOrderAbove,
+        minimumOrderUnder = minimumOrderUnder,
+        minimumOrderFilterType = minimumOrderFilterType,
+        lastSupplier = lastSupplier,
+        lastSupplierFilterType = lastSupplierFilterType,
+        averagePriceAbove = averagePriceAbove,
+        averagePriceUnder = averagePriceUnder,
+        averagePriceFilterType = averagePriceFilterType,
+        amountAbove = amountAbove,
+        amountUnder = amountUnder,
+        amountFilterType = amountFilterType
+    )
+}
+
+/**
+ * Reads the first value of a column as a Decimal. A missing key, a null value, or text that
+ * toDecimalOrNull rejects all give null, so that bound is sent as null.
+ */
+private fun Map<String, FilterItem>.toInventoryReportRequestDecimal(filter: InventoryReportFilter) =
+    (this[filter.toString()]?.value?.toDecimalOrNull() as? Decimal?)?.toDecimal()
+
+/**
+ * Same as the first-value reader but uses secondValue, which is the second bound of a range.
+ */
+private fun Map<String, FilterItem>.toInventoryReportRequestSecondDecimal(filter: InventoryReportFilter) =
+    (this[filter.toString()]?.secondValue?.toDecimalOrNull() as? Decimal?)?.toDecimal()

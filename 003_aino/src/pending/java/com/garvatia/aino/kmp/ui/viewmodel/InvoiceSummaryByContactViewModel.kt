@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.InvoiceSummaryByContactExportExcelRequest
 import com.garvatia.aino.data.model.InvoiceSummaryByContactItemResponse
@@ -23,14 +22,17 @@ import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactField
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactTypeFilter
-
 import io.github.kormium.decimal.Decimal
-
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.utils.toDate
+import com.garvatia.aino.utils.toDecimalOrNull
+import kotlinx.datetime.LocalDate
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class InvoiceSummaryByContactViewModel(
@@ -198,3 +200,149 @@ class InvoiceSummaryByContactViewModel(
         totalProfit.value = Decimal.ZERO
     }
 }
+
+/**
+ * Each call creates its own state holder, so two fields never share one filter type.
+ */
+private fun numberFilter() = FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
+
+/**
+ * Text columns start with a substring match rather than exact equality.
+ */
+private fun textFilter() = FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
+
+/**
+ * Builds the request from the column filters plus the date range and project chosen in the top
+ * filters.
+ */
+fun Map<InvoiceSummaryByContactField, FilterMutableItem>.toInvoiceSummaryByContactRequest(
+    topFilters: SourceDetailFilterState,
+    invoiceType: InvoiceSummaryByContactTypeFilter
+): InvoiceSummaryByContactRequest {
+    // Copy each field's state into a plain FilterItem once, so every conversion below works on one
+    // snapshot instead of reading the mutable state again per request field.
+    val filterItems = mapValues { entry ->
+        FilterItem(
+            filterType = entry.value.filterType.value,
+            value = entry.value.value.value,
+            secondValue = entry.value.secondValue.value
+        )
+    }
+
+    // Unknown or missing order column names fall back to ordering by code
+    val orderColumn = filterItems[InvoiceSummaryByContactField.OrderColumn]
+        ?.value
+        ?.let { rawValue -> runCatching { InvoiceSummaryByContactOrderColumn.valueOf(rawValue) }.getOrNull() }
+        ?: InvoiceSummaryByContactOrderColumn.CODE_ASC
+
+    // Each column supplies up to three values from its one entry: value as the first bound,
+    // secondValue as the second bound (the "1" fields), and the filter type. A field absent from
+    // the map sends null for all three.
+    return InvoiceSummaryByContactRequest(
+        startSearch = topFilters.startDate,
+        endSearch = topFilters.endDate,
+        projectId = topFilters.projectId,
+        invoiceType = invoiceType.invoiceType,
+        orderColumn = orderColumn,
+        code = filterItems.toInvoiceSummaryByContactRequestLong(InvoiceSummaryByContactField.Code),
+        code1 = filterItems.toInvoiceSummaryByContactRequestSecondLong(InvoiceSummaryByContactField.Code),
+        codeFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Code),
+        category = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Category),
+        categoryFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Category),
+        name = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Name),
+        nameFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Name),
+        mobile = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Mobile),
+        mobileFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Mobile),
+        invoiceCount = filterItems.toInvoiceSummaryByContactRequestInt(InvoiceSummaryByContactField.InvoiceCount),
+        invoiceCount1 = filterItems.toInvoiceSummaryByContactRequestSecondInt(InvoiceSummaryByContactField.InvoiceCount),
+        invoiceCountFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.InvoiceCount),
+        firstInvoice = filterItems.toInvoiceSummaryByContactRequestDate(InvoiceSummaryByContactField.FirstInvoice),
+        firstInvoice1 = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.FirstInvoice),
+        firstInvoiceFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.FirstInvoice),
+        lastInvoice = filterItems.toInvoiceSummaryByContactRequestDate(InvoiceSummaryByContactField.LastInvoice),
+        lastInvoice1 = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.LastInvoice),
+        lastInvoiceFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.LastInvoice),
+        total = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.TotalAmount),
+        total1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.TotalAmount),
+        totalFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.TotalAmount),
+        paid = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Paid),
+        paid1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Paid),
+        paidFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Paid),
+        remained = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Remaining),
+        remained1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Remaining),
+        remainedFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Remaining),
+        discount = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Discount),
+        discount1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Discount),
+        discountFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Discount),
+        profit = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Profit),
+        profit1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Profit),
+        profitFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Profit)
+    )
+}
+
+/**
+ * Single lookup shared by all converters; null when the field has no entry.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestItem(
+    field: InvoiceSummaryByContactField
+): FilterItem? = this[field]
+
+/**
+ * toLongOrNull gives null for text that is not a whole number, such as "12a", and for values
+ * beyond the Long range, so bad input drops the bound instead of throwing.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestLong(
+    field: InvoiceSummaryByContactField
+): Long? = toInvoiceSummaryByContactRequestItem(field)?.value?.toLongOrNull()
+
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestSecondLong(
+    field: InvoiceSummaryByContactField
+): Long? = toInvoiceSummaryByContactRequestItem(field)?.secondValue?.toLongOrNull()
+
+/**
+ * Int bounds also become null on overflow; "3000000000" exceeds Int.MAX_VALUE and yields null.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestInt(
+    field: InvoiceSummaryByContactField
+): Int? = toInvoiceSummaryByContactRequestItem(field)?.value?.toIntOrNull()
+
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestSecondInt(
+    field: InvoiceSummaryByContactField
+): Int? = toInvoiceSummaryByContactRequestItem(field)?.secondValue?.toIntOrNull()
+
+/**
+ * Text is passed exactly as entered, with no trimming or case change.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestText(
+    field: InvoiceSummaryByContactField
+): String? = toInvoiceSummaryByContactRequestItem(field)?.value
+
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestType(
+    field: InvoiceSummaryByContactField
+): FilterType? = toInvoiceSummaryByContactRequestItem(field)?.filterType
+
+/**
+ * toDate is called on a possibly null string, so a missing field reaches it as null rather than
+ * short-circuiting here.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestDate(
+    field: InvoiceSummaryByContactField
+): LocalDate? = toInvoiceSummaryByContactRequestItem(field)?.value.toDate()
+
+/**
+ * Same as the first date: a missing secondValue is passed to toDate as null.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestSecondDate(
+    field: InvoiceSummaryByContactField
+): LocalDate? = toInvoiceSummaryByContactRequestItem(field)?.secondValue.toDate()
+
+/**
+ * A missing field gives null before toDecimalOrNull is reached.
+ */
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestDecimal(
+    field: InvoiceSummaryByContactField
+): Decimal? = toInvoiceSummaryByContactRequestItem(field)?.value?.toDecimalOrNull()
+
+private fun Map<InvoiceSummaryByContactField, FilterItem>.toInvoiceSummaryByContactRequestSecondDecimal(
+    field: InvoiceSummaryByContactField
+): Decimal? = toInvoiceSummaryByContactRequestItem(field)?.secondValue?.toDecimalOrNull()

@@ -11,7 +11,6 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.EditInvoiceRequest
 import com.garvatia.aino.data.model.FileResult
@@ -49,12 +48,21 @@ import com.garvatia.aino.kmp.ui.model.columns.InvoiceFilter
 import com.garvatia.aino.kmp.ui.model.columns.WasteInvoiceFilter
 import com.garvatia.aino.utils.getDateNow
 import com.garvatia.aino.utils.toDateString
-
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
+import com.garvatia.aino.kmp.ui.model.FilterItem
+import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.kmp.ui.component.getFilterSecondValue
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.kmp.ui.component.getFilterValue
+import com.garvatia.aino.utils.toDecimal
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.coroutines.flow.FlowCollector
 
 class InvoiceViewModel(
     val invoiceRepository: InvoiceRepository,
@@ -656,4 +664,212 @@ class InvoiceViewModel(
         )
     }
 
+    private class ExportExcelCollector(
+        private val viewModel: InvoiceViewModel,
+    ) : FlowCollector<State<FileResult>> {
+        /**
+         * Forwards every state unchanged; the exported file is not cached here.
+         */
+        override suspend fun emit(value: State<FileResult>) {
+            viewModel.exportExcelData.value = value
+        }
+    }
+
+    private class ProductPriceListCollector(
+        private val viewModel: InvoiceViewModel,
+    ) : FlowCollector<State<ProductPriceListDataResponse>> {
+        override suspend fun emit(value: State<ProductPriceListDataResponse>) {
+            viewModel.productPriceListData.value = value
+            // A Success with null data clears the items to an empty list; other states keep the
+            // previous items.
+            if (value is State.Success) {
+                viewModel.productPriceListItems = value.data?.productPriceList.orEmpty()
+            }
+        }
+    }
+}
+
+// Builds the filter configuration maps for invoices and waste invoices and converts
+// mutable filter items into plain filter items keyed by the filter's name.
+
+fun createMainInvoiceFilterConfigs (
+    type: InvoiceType
+): Map<InvoiceFilter, FilterMutableItem> = mutableStateMapOf(
+    InvoiceFilter.OrderColumn to FilterMutableItem(value = mutableStateOf("DATE_DESC")),
+    InvoiceFilter.InvoiceType to FilterMutableItem(
+        value = mutableStateOf(type.name),
+        filterType = mutableStateOf(FilterType.EQUALS)
+    ),
+    InvoiceFilter.Status to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.DocumentNumber to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.InvoiceNumber to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.Date to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.Reference to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+    InvoiceFilter.ContactName to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+    InvoiceFilter.TotalPrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.TotalCheckout to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.Remaining to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.DueDate to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    InvoiceFilter.Project to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
+)
+
+/**
+ * The invoice type is fixed to "WASTE" with EQUALS rather than taken as a parameter. Each call
+ * builds new state objects, so separate callers never share filter state. Sorting starts at
+ * "DATE_DESC", as in the main invoice configs.
+ */
+fun createWasteInvoiceFilterConfigs (): Map<WasteInvoiceFilter, FilterMutableItem> = mutableStateMapOf(
+    WasteInvoiceFilter.OrderColumn to FilterMutableItem(value = mutableStateOf("DATE_DESC")),
+    WasteInvoiceFilter.InvoiceType to FilterMutableItem(
+        value = mutableStateOf("WASTE"),
+        filterType = mutableStateOf(FilterType.EQUALS)
+    ),
+    WasteInvoiceFilter.DocumentNumber to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    WasteInvoiceFilter.InvoiceNumber to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    WasteInvoiceFilter.Date to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    WasteInvoiceFilter.Description to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
+    WasteInvoiceFilter.TotalPrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
+    WasteInvoiceFilter.Project to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
+)
+
+/**
+ * Copies each mutable item's current filter type, value and second value into a plain FilterItem,
+ * keyed by the filter's toString().
+ */
+private fun Map<out Filter, FilterMutableItem>.toFilterItems() : MutableMap<String, FilterItem> {
+    // Values are read once here, so later edits to the mutable state do not reach the returned
+    // map. If two filters give the same toString(), mapKeys keeps only the last one in iteration
+    // order. An empty input gives an empty map.
+    return this.mapValues { (_, item) ->
+        FilterItem(
+            filterType = item.filterType.value,
+            value = item.value.value,
+            secondValue = item.secondValue.value
+        )
+    }.mapKeys { it.key.toString() }.toMutableMap()
+}
+
+// Builds the InvoiceListRequest from the filter map, reading each filter's value and second value.
+fun Map<InvoiceFilter, FilterMutableItem>.getMainInvoiceRequest(type: InvoiceType): InvoiceListRequest {
+    return toFilterItems().let { mapFilterItems ->
+        val page: Int? = null
+        val size: Int? = null
+        // An unknown stored order column falls back to the newest-first date order
+        val orderBy = mapFilterItems[InvoiceFilter.OrderColumn.toString()]?.value?.let {
+            // valueOf needs the exact enum constant name and throws otherwise; runCatching turns
+            // that into null. A missing value also ends at DATE_DESC.
+            runCatching { InvoiceOrderColumn.valueOf(it) }.getOrNull()
+        } ?: InvoiceOrderColumn.DATE_DESC
+        val status = mapFilterItems.getFilterValue<InvoiceStatus>(InvoiceFilter.Status)
+
+        // Range filters read the first value as the lower bound and the second value as the upper
+        // bound. Each bound can be null on its own, and the filter type is passed alongside them.
+        val documentNumber = mapFilterItems.getFilterValue<Long>(InvoiceFilter.DocumentNumber)
+        val documentNumberTo = mapFilterItems.getFilterSecondValue<Long>(InvoiceFilter.DocumentNumber)
+        val documentNumberType = mapFilterItems.getFilterType(InvoiceFilter.DocumentNumber)
+
+        val invoiceNumber = mapFilterItems.getFilterValue<Long>(InvoiceFilter.InvoiceNumber)
+        val invoiceNumberTo = mapFilterItems.getFilterSecondValue<Long>(InvoiceFilter.InvoiceNumber)
+        val invoiceNumberType = mapFilterItems.getFilterType(InvoiceFilter.InvoiceNumber)
+
+        val dateFrom = mapFilterItems.getFilterValue<LocalDate>(InvoiceFilter.Date)
+        val dateTo = mapFilterItems.getFilterSecondValue<LocalDate>(InvoiceFilter.Date)
+        val dateType = mapFilterItems.getFilterType(InvoiceFilter.Date)
+
+        // Reference, contact name and project are single-value filters, so no second value is read
+        // for them.
+        val reference = mapFilterItems.getFilterValue<String>(InvoiceFilter.Reference)
+        val referenceType = mapFilterItems.getFilterType(InvoiceFilter.Reference)
+
+        val contactName = mapFilterItems.getFilterValue<String>(InvoiceFilter.ContactName)
+        val contactNameType = mapFilterItems.getFilterType(InvoiceFilter.ContactName)
+
+        val totalPriceFrom = mapFilterItems.getFilterValue<Decimal>(InvoiceFilter.TotalPrice)
+            ?.toDecimal()
+
+        val totalPriceTo = mapFilterItems.getFilterSecondValue<Decimal>(InvoiceFilter.TotalPrice)
+            ?.toDecimal()
+
+        val totalPriceType = mapFilterItems.getFilterType(InvoiceFilter.TotalPrice)
+
+        val totalCheckoutFrom = mapFilterItems.getFilterValue<Decimal>(InvoiceFilter.TotalCheckout)
+            ?.toDecimal()
+
+        val totalCheckoutTo = mapFilterItems.getFilterSecondValue<Decimal>(InvoiceFilter.TotalCheckout)
+            ?.toDecimal()
+
+        val totalCheckoutType = mapFilterItems.getFilterType(InvoiceFilter.TotalCheckout)
+
+        val remainingFrom = mapFilterItems.getFilterValue<Decimal>(InvoiceFilter.Remaining)
+            ?.toDecimal()
+
+        val remainingTo = mapFilterItems.getFilterSecondValue<Decimal>(InvoiceFilter.Remaining)
+            ?.toDecimal()
+
+        val remainingType = mapFilterItems.getFilterType(InvoiceFilter.Remaining)
+
+        // Due date is read as LocalDateTime, while Date is read as LocalDate.
+        val dueDateFrom = mapFilterItems.getFilterValue<LocalDateTime>(InvoiceFilter.DueDate)
+
+        val dueDateTo = mapFilterItems.getFilterSecondValue<LocalDateTime>(InvoiceFilter.DueDate)
+
+        val dueDateType = mapFilterItems.getFilterType(InvoiceFilter.DueDate)
+
+        val project = mapFilterItems.getFilterValue<String>(InvoiceFilter.Project)
+
+        val projectType = mapFilterItems.getFilterType(InvoiceFilter.Project)
+
+        // The two unnamed nulls fill the parameters declared right after contactNameFilterType.
+        // Kotlin accepts positional arguments after named ones only while every earlier named
+        // argument sits in its declared position, so reordering the named arguments above stops
+        // this call compiling.
+        InvoiceListRequest(
+            page = page,
+            size = size,
+            orderBy = orderBy,
+            invoiceType = type,
+
+            status = status,
+
+            documentNumberFrom = documentNumber ,
+            documentNumberTo = documentNumberTo,
+            documentNumberFilterType = documentNumberType,
+
+            invoiceNumberFrom = invoiceNumber ,
+            invoiceNumberTo = invoiceNumberTo,
+            invoiceNumberFilterType = invoiceNumberType,
+
+            dateFrom = dateFrom,
+            dateTo = dateTo,
+            dateFilterType = dateType,
+
+            reference = reference,
+            referenceFilterType = referenceType,
+
+            contactName = contactName,
+            contactNameFilterType = contactNameType,
+
+            null,
+            null,
+
+            totalPriceFrom = totalPriceFrom,
+            totalPriceTo = totalPriceTo,
+            totalPriceFilterType = totalPriceType,
+
+            totalCheckoutFrom = totalCheckoutFrom,
+            totalCheckoutTo = totalCheckoutTo,
+            totalCheckoutFilterType = totalCheckoutType,
+
+            remainingFrom = remainingFrom,
+            remainingTo = remainingTo,
+            remainingFilterType = remainingType,
+
+            dueDateFrom = dueDateFrom,
+            dueDateTo = dueDateTo,
+            dueDateFilterType = dueDateType,
+
+            project = project,
+            projectFilterType = projectType,
+        )
+    }
 }
