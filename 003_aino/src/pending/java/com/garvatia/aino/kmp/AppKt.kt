@@ -52,6 +52,7 @@ import io.ktor.client.HttpClient
 import kotlinx.coroutines.flow.first
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import com.garvatia.aino.kmp.navigation.navgraph.MainNavHost
 
 private const val PASSCODE_BIOMETRIC_ENABLED_KEY = "passcode_biometric"
 
@@ -485,7 +486,7 @@ fun App(
             LocalMainNavController provides mainNavController,
             LocalRootNavController provides rootNavController
         ) {
-            MainNavGraph(
+            MainNavHost(
                 navHostController = mainNavController,
                 startDestination = if (isMobileDevice) {
                     Routes.Splash

@@ -57,7 +57,7 @@ fun DashboardNavHost(
                 HomeNavHost(
                     businessImageUrl = businessImageUrl,
                     businessName = businessName,
-                    onHomeNavControllerChanged = onHomeNavControllerChanged,
+                    onNavControllerChanged = onHomeNavControllerChanged,
                     onManualLock = onManualLock,
                     selectedFinancialYear = selectedFinancialYear,
                     isPasscodeEnabled = isPasscodeEnabled,
@@ -67,7 +67,7 @@ fun DashboardNavHost(
 
             composable<Routes.BrowseTab> {
                 BrowseNavHost(
-                    onBrowseNavControllerChanged = onBrowseNavControllerChanged
+                    onNavControllerChanged = onBrowseNavControllerChanged
                 )
             }
 
@@ -83,7 +83,7 @@ fun DashboardNavHost(
             }
 
             settingScreen(
-                onBack = true
+                showBackButton = true
             )
             composable<Routes.AboutAino> {
                 AboutAinoScreen(

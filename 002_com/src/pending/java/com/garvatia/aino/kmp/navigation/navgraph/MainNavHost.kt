@@ -23,6 +23,50 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation.NavHostController
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.navigation.LocalOperationWindowLauncher
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.navigation.isWebAuthenticationDestination
+import com.garvatia.aino.utils.TokenManager
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.navigation
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.composable
+import com.garvatia.aino.kmp.ui.screen.other.SplashScreen
+import androidx.navigation.toRoute
+import com.garvatia.aino.kmp.ui.screen.business.AddBusinessScreen
+import com.garvatia.aino.kmp.ui.screen.profile.ProfileScreen
+import com.garvatia.aino.kmp.ui.screen.profile.SessionScreen
+import com.garvatia.aino.kmp.ui.screen.user.ChangeAccountInformationScreen
+import com.garvatia.aino.kmp.ui.screen.user.ChangeMobileNumberScreen
+import com.garvatia.aino.kmp.ui.screen.user.ChangePasswordScreen
+import com.garvatia.aino.kmp.ui.screen.business.BusinessScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.DashboardScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.AppearanceSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.CloseFinancialYearScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.FinancialSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.NotificationSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.PrintSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.PrinterSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.SecurityLockSettingScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.SettingScreen
+import com.garvatia.aino.kmp.ui.screen.user.PhoneScreen
+import com.garvatia.aino.kmp.ui.screen.user.ResetPasswordScreen
+import com.garvatia.aino.kmp.ui.screen.user.SignInScreen
+import com.garvatia.aino.kmp.ui.screen.user.SignUpScreen
+import com.garvatia.aino.kmp.ui.screen.user.VerifyCodeScreen
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.navigation.compose.NavHost
+import com.garvatia.aino.kmp.ui.utils.currencyNameList
+import org.koin.compose.koinInject
 
 private const val sessionStatusPollIntervalMillis = 60_000L
 
@@ -109,4 +153,307 @@ private suspend fun resolveAndApplyWebBusiness(
         return null
     }
     return business.id
+}
+
+// Switches to the business requested by a pending web deep link once the session is authenticated.
+@Composable
+private fun WebBusinessDeepLinkHandler(
+    mainNavController: NavHostController,
+    currentRoute: Routes?,
+    tokenManager: TokenManager,
+    userRepository: UserRepository,
+    preferencesHelper: PreferencesHelper,
+    currencyNames: Map<Currency, String>
+) {
+    val pendingRequest by WebNavigationCoordinator.request.collectAsState()
+    val activeBusinessId by WebNavigationCoordinator.activeBusinessId.collectAsState()
+    // Keyed on route and active business as well as the request id, so a request skipped before
+    // sign-in or on an auth screen is retried once either changes.
+    LaunchedEffect(
+        pendingRequest?.id,
+        activeBusinessId,
+        currentRoute,
+    ) {
+        val request = pendingRequest ?: return@LaunchedEffect
+        val requestedBusinessId = request.businessId ?: return@LaunchedEffect
+        if (!request.plan.requiresBusinessContext) return@LaunchedEffect
+        // Nothing to do when the requested business is already active, unless the user is still on
+        // the business screen.
+        if (activeBusinessId == requestedBusinessId && currentRoute != Routes.Business) {
+            return@LaunchedEffect
+        }
+        if (currentRoute.isWebAuthenticationDestination()) return@LaunchedEffect
+        if (!tokenManager.hasTokensAsync()) return@LaunchedEffect
+        if (!tokenManager.isAuthenticatedSessionAsync()) return@LaunchedEffect
+
+        val businessId = resolveAndApplyWebBusiness(
+            request = request,
+            userRepository = userRepository,
+            preferencesHelper = preferencesHelper,
+            currencyNames = currencyNames
+        ) ?: return@LaunchedEffect
+
+        // On the business screen only the coordinator is updated here.
+        if (currentRoute != Routes.Business) {
+            mainNavController.navigate(Routes.NavGraphDashboard) {
+                // Inside the dashboard graph it is rebuilt in place; from anywhere else the user
+                // graph is cleared so Back cannot return to it.
+                if (currentRoute == Routes.Dashboard || currentRoute is Routes.OperationFlow) {
+                    popUpTo(Routes.NavGraphDashboard) { inclusive = true }
+                } else {
+                    popUpTo(Routes.NavGraphUser) { inclusive = true }
+                }
+                launchSingleTop = true
+            }
+        }
+        WebNavigationCoordinator.onBusinessContextChanged(businessId)
+    }
+}
+
+// When an operation window launcher is available, the route is opened there and removed from the main back stack.
+@Composable
+internal fun OperationWindowDestination(
+    route: Routes,
+    content: @Composable () -> Unit
+) {
+    val operationWindowLauncher = LocalOperationWindowLauncher.current
+    val mainNavController = LocalMainNavController.current
+    if (operationWindowLauncher == null) {
+        content()
+        return
+    }
+
+    LaunchedEffect(operationWindowLauncher, route, mainNavController) {
+        operationWindowLauncher(route)
+        // Drops this placeholder entry, since the route now shows in its own window.
+        mainNavController.navigateUp()
+    }
+}
+
+fun NavGraphBuilder.userGraph(
+    isOptionalUpdateAvailable: Boolean = false,
+    onOptionalUpdateClick: () -> Unit = {},
+) {
+    // Entering this graph always lands on Business; privacy policy and terms open only by
+    // navigating from within it.
+    navigation<Routes.NavGraphUser>(startDestination = Routes.Business) {
+        businessScreen(
+            isOptionalUpdateAvailable = isOptionalUpdateAvailable,
+            onOptionalUpdateClick = onOptionalUpdateClick
+        )
+
+        composable<Routes.AddBusiness> { AddBusinessScreen() }
+        composable<Routes.Profile> { ProfileScreen() }
+        composable<Routes.Session> { SessionScreen() }
+        composable<Routes.ChangePassword> { ChangePasswordScreen() }
+        composable<Routes.ChangeMobileNumber> {
+            val args = it.toRoute<Routes.ChangeMobileNumber>()
+            ChangeMobileNumberScreen(
+                currentCountryCode = args.currentCountryCode,
+                currentPhone = args.currentPhone
+            )
+        }
+        composable<Routes.ChangeAccountInformation> {
+            val args = it.toRoute<Routes.ChangeAccountInformation>()
+            ChangeAccountInformationScreen(firstName = args.firstName, lastName = args.lastName)
+        }
+
+        privacyPolicyScreen()
+
+        termsAndConditionsScreen()
+    }
+}
+
+fun NavGraphBuilder.dashboardGraph(
+    navController: NavHostController,
+    onManualLock: () -> Unit = {},
+    isPasscodeEnabled: Boolean = false,
+) {
+    // Dashboard is both the start and the sole destination of this graph.
+    navigation<Routes.NavGraphDashboard>(
+        startDestination = Routes.Dashboard
+    ) {
+        dashboardScreen(
+            navController = navController,
+            onManualLock = onManualLock,
+            isPasscodeEnabled = isPasscodeEnabled
+        )
+    }
+}
+
+fun NavGraphBuilder.businessScreen(
+    isOptionalUpdateAvailable: Boolean = false,
+    onOptionalUpdateClick: () -> Unit = {}
+) {
+    // Both arguments are captured when this builder runs, so changing them has effect only once
+    // the graph is built again.
+    composable<Routes.Business> {
+        BusinessScreen(
+            isOptionalUpdateAvailable = isOptionalUpdateAvailable,
+            onOptionalUpdateClick = onOptionalUpdateClick
+        )
+    }
+}
+
+fun NavGraphBuilder.settingScreen(
+    showBackButton: Boolean
+) {
+    // showBackButton is fixed when the graph is built. The other settings routes below take no
+    // arguments.
+    composable<Routes.Setting> {
+        SettingScreen(
+            showBackButton = showBackButton
+        )
+    }
+
+    composable<Routes.NotificationSetting> { NotificationSettingScreen() }
+    composable<Routes.FinancialSetting> { FinancialSettingScreen() }
+    composable<Routes.CloseFinancialYear> { CloseFinancialYearScreen() }
+    composable<Routes.PrinterSetting> { PrinterSettingScreen() }
+    composable<Routes.PrintSetting> { PrintSettingScreen() }
+    composable<Routes.AppearanceSetting> { AppearanceSettingScreen() }
+    composable<Routes.SecurityLockSetting> { SecurityLockSettingScreen() }
+}
+
+/**
+ * Called during composition, this read subscribes the caller to later changes of the State.
+ */
+private fun readDeepLinkRequest(request: State<WebNavigationRequest?>): WebNavigationRequest? {
+    return request.value
+}
+
+private fun readActiveBusinessId(activeBusinessId: State<Long?>): Long? {
+    return activeBusinessId.value
+}
+
+private fun readCurrentMainEntry(currentMainEntry: State<NavBackStackEntry?>): NavBackStackEntry? {
+    return currentMainEntry.value
+}
+
+internal fun readWebNavigationRequest(webNavigationRequest: State<WebNavigationRequest?>): WebNavigationRequest? {
+    return webNavigationRequest.value
+}
+
+internal fun readActiveWebBusinessId(activeWebBusinessId: State<Long?>): Long? {
+    return activeWebBusinessId.value
+}
+
+private fun readPendingRequest(pendingRequest: State<WebNavigationRequest?>): WebNavigationRequest? {
+    return pendingRequest.value
+}
+
+@Composable
+private fun dialogRouteSurfaceContent(
+    content: @Composable () -> Unit
+) {
+    // The content is invoked as is, with no surface or padding around it.
+    content()
+}
+
+/**
+ * Always None, whatever the scope, so these route changes are not animated.
+ */
+private fun noEnterTransition(scope: AnimatedContentTransitionScope<*>): EnterTransition {
+    return EnterTransition.None
+}
+
+private fun noExitTransition(scope: AnimatedContentTransitionScope<*>): ExitTransition {
+    return ExitTransition.None
+}
+
+@Composable
+fun MainNavHost(
+    navHostController: NavHostController,
+    startDestination: Routes = Routes.Splash,
+    operationWindowLauncher: ((Routes) -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    isOptionalUpdateAvailable: Boolean = false,
+    onOptionalUpdateClick: () -> Unit = {},
+    onManualLock: () -> Unit = {},
+    isPasscodeEnabled: Boolean = false
+) {
+    val mainNavController = navHostController
+    val userRepository: UserRepository = koinInject()
+    val preferencesHelper: PreferencesHelper = koinInject()
+    val webNavigationRequest by WebNavigationCoordinator.request.collectAsState()
+    val currencyNames = currencyNameList()
+
+    CompositionLocalProvider(
+        LocalMainNavController provides mainNavController,
+        LocalOperationWindowLauncher provides operationWindowLauncher,
+    ) {
+        NavHost(
+            navController = mainNavController,
+            startDestination = startDestination,
+            modifier = modifier,
+        ) {
+            composable<Routes.Splash> { navBackStackEntry ->
+                LaunchedEffect(Unit) {
+                    // Keyed on Unit, so this runs once while Splash stays composed. It uses the
+                    // web navigation request and currency names as they were at that moment, and
+                    // later emissions of the request do not re-run it.
+                    mainNavController.resolveNavigation(
+                        userRepository, preferencesHelper, webNavigationRequest, currencyNames
+                    )
+                }
+                // Desktop shows nothing here, but the navigation above still resolves.
+                if (!PlatformShare.isDesktop()) {
+                    SplashScreen()
+                }
+            }
+            composable<Routes.Phone> { PhoneScreen() }
+            composable<Routes.SignIn> { SignInScreen() }
+            composable<Routes.VerifyCode> { VerifyCodeScreen() }
+            composable<Routes.SignUp> { SignUpScreen() }
+            composable<Routes.ResetPassword> { ResetPasswordScreen() }
+
+            userGraph(
+                isOptionalUpdateAvailable = isOptionalUpdateAvailable,
+                onOptionalUpdateClick = onOptionalUpdateClick
+            )
+            dashboardGraph(
+                navController = mainNavController,
+                onManualLock = onManualLock,
+                isPasscodeEnabled = isPasscodeEnabled
+            )
+        }
+    }
+}
+
+fun NavGraphBuilder.dashboardScreen(
+    navController: NavHostController,
+    onManualLock: () -> Unit = {},
+    isPasscodeEnabled: Boolean = false,
+) {
+    composable<Routes.Dashboard> {
+        DashboardScreen(
+            onManualLock = onManualLock,
+            isPasscodeEnabled = isPasscodeEnabled
+        )
+    }
+}
+
+/**
+ * Applies the business a pending web request names and opens the dashboard graph for it; without
+ * a request, or when the business can't be applied, the splash screen decides where to go.
+ */
+internal suspend fun NavHostController.resolveNavigation(
+    userRepository: UserRepository,
+    preferencesHelper: PreferencesHelper,
+    webNavigationRequest: WebNavigationRequest?,
+    currencyNames: Map<Currency, String>
+) {
+    val request = webNavigationRequest ?: return
+    if (!request.plan.requiresBusinessContext) return
+    val businessId = resolveAndApplyWebBusiness(
+        request = request,
+        userRepository = userRepository,
+        preferencesHelper = preferencesHelper,
+        currencyNames = currencyNames
+    ) ?: return
+    navigate(Routes.NavGraphDashboard) {
+        popUpTo(Routes.Splash) { inclusive = true }
+        launchSingleTop = true
+    }
+    WebNavigationCoordinator.onBusinessContextChanged(businessId)
 }
