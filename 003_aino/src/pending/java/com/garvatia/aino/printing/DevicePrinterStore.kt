@@ -17,6 +17,9 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import org.koin.compose.koinInject
 
 class DevicePrinterStore(private val preferences: PreferencesHelper) {
     // Only malformed input is wrapped; localized validation failures pass through unchanged.
@@ -171,3 +174,12 @@ class DevicePrinterStore(private val preferences: PreferencesHelper) {
         }
     }
 }
+
+/**
+ * Keyed on preferences, so the same store survives recomposition and a new one is built only when
+ * a different preferences instance is injected.
+ */
+@Composable
+fun rememberDevicePrinterStore(
+    preferences: PreferencesHelper = koinInject(),
+): DevicePrinterStore = remember(preferences) { DevicePrinterStore(preferences) }

@@ -129,3 +129,11 @@ class VirtualPrinterTransport : PrinterTransport {
         }
     }
 }
+
+@file:JvmName("VirtualPrinterTransportKt")
+
+
+/**
+ * send accepts only profiles with this address, the one devices lists.
+ */
+internal const val VIRTUAL_PRINTER_ADDRESS = "aino-virtual-printer"

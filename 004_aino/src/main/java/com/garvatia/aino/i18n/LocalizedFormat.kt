@@ -5,7 +5,7 @@ private val argumentPlaceholder = Regex("""%(\d+)\$[sd]""")
 
 fun formatLocalizedString(
     template: String,
-    vararg arguments: Any
+    vararg arguments: Any?
 ): String = argumentPlaceholder.replace(template) { match ->
     val index = match.groupValues[1].toIntOrNull()
     // Index 0, or an index above the argument count, throws. Unused extra arguments are ignored.

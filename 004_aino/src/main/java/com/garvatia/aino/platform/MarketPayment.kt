@@ -15,12 +15,12 @@ class MarketPayment {
 
     fun purchase(
         productId: String,
-        id: Long,
-        purchaseFlowBegan: () -> Unit = {},
-        failedToBeginFlow: (Throwable) -> Unit = {},
-        purchaseSucceed: (purchaseToken: String) -> Unit = {},
-        purchaseCanceled: () -> Unit = {},
-        purchaseFailed: (Throwable) -> Unit = {}
+        orderId: Long?,
+        onPrepared: () -> Unit = {},
+        onError: (Throwable) -> Unit = {},
+        onSuccess: (purchaseToken: String) -> Unit = {},
+        onCancelled: () -> Unit = {},
+        onFailure: (Throwable) -> Unit = {}
     ) {
         // Payment is not supported on this platform
     }

@@ -11,8 +11,9 @@ import kotlin.contracts.contract
 class LocalizedException(
     override val textKey: TextKey,
     arguments: List<Any> = emptyList(),
-    diagnosticMessage: String = Strings.text(textKey, Language.EN, *arguments.toTypedArray())
-) : IllegalArgumentException(diagnosticMessage), LocalizedFailure {
+    message: String = Strings.text(textKey, Language.EN, *arguments.toTypedArray()),
+    cause: Throwable? = null
+) : IllegalArgumentException(message, cause), LocalizedFailure {
 
     /**
      * The arguments are copied, so later changes to the caller's list do not change the rendered

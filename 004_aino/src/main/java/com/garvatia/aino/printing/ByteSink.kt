@@ -4,8 +4,9 @@ import com.garvatia.aino.data.model.Language
 import com.garvatia.aino.i18n.LocalizedException
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
+import kotlin.experimental.inv
 
-private class ByteSink {
+internal class ByteSink {
     private var buffer = ByteArray(4096)
     private var size = 0
 

@@ -6,7 +6,7 @@ import com.garvatia.aino.i18n.TextKey
 import kotlin.math.roundToInt
 
 /** Capabilities and protocol differences of a Phomemo printer family. */
-internal data class PhomemoProtocol(val family: PhomemoFamily, val rightAligned: Boolean = false) {
+data class PhomemoProtocol(val family: PhomemoFamily, val rightAligned: Boolean = false) {
     val language = when (family) { PhomemoFamily.TSPL -> ThermalLanguage.TSPL; PhomemoFamily.DRIVER -> ThermalLanguage.ESC_POS_RASTER; else -> ThermalLanguage.PHOMEMO }
     val narrow = family == PhomemoFamily.D_SERIES || family == PhomemoFamily.P12
     /**

@@ -9,8 +9,8 @@ import com.garvatia.aino.data.model.Language
 class LocalizedStateException(
     override val textKey: TextKey,
     arguments: List<Any> = emptyList(),
-    diagnosticMessage: String = Strings.text(textKey, Language.EN, *arguments.toTypedArray())
-) : IllegalStateException(diagnosticMessage), LocalizedFailure {
+    message: String = Strings.text(textKey, Language.EN, *arguments.toTypedArray())
+) : IllegalStateException(message), LocalizedFailure {
 
     override val textArguments: List<Any> = arguments.toList()
 }

@@ -6,6 +6,13 @@ import kotlinx.serialization.Serializable
 import kotlin.math.roundToInt
 
 /**
+ * Shared interface sets for models. None of them includes BLE.
+ */
+private val wired = setOf(PrinterInterface.USB, PrinterInterface.SERIAL, PrinterInterface.TCP)
+private val mobile = setOf(PrinterInterface.USB, PrinterInterface.SERIAL, PrinterInterface.BLUETOOTH)
+private val usbBluetooth = setOf(PrinterInterface.USB, PrinterInterface.BLUETOOTH)
+
+/**
  * Serialization also uses the constant name, so renaming an entry breaks previously saved values.
  */
 @Serializable
@@ -290,8 +297,8 @@ enum class PrinterModel(
             dpi = dpi,
             widthDots = width,
             paperWidthMm = defaultPaperMm,
-            printerModel = this,
-            phomemoBase = if (phomemo?.family == PhomemoFamily.M02) 8 else 32,
+            model = this,
+            phomemoFeedDots = if (phomemo?.family == PhomemoFamily.M02) 8 else 32,
             phomemoMedia = phomemo?.mediaChoices?.first() ?: PhomemoMedia.GAP,
         )
     }

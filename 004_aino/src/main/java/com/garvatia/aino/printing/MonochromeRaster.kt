@@ -6,7 +6,7 @@ import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
 
 /** Width-oriented monochrome bitmap: bit 1 means black, rows are packed independently in [bytes]. */
-internal class MonochromeRaster(val width: Int, val height: Int, val bytes: ByteArray) {
+class MonochromeRaster(val width: Int, val height: Int, val bytes: ByteArray) {
     /**
      * Rounds up to whole bytes: width 10 gives stride 2, and the last 6 bits of each row are
      * padding.

@@ -84,7 +84,7 @@ object ThermalOptionsSerializer :
  */
 private inline fun serializationFailure(
     key: TextKey,
-    vararg arguments: Any?,
+    vararg arguments: Any,
     diagnosticMessage: () -> String,
 ): Nothing {
     val cause = LocalizedException(key, arguments.toList(), diagnosticMessage())

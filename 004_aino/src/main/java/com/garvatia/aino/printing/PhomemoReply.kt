@@ -6,7 +6,7 @@ internal enum class PhomemoReply {
     /**
      * Print completion may take up to 120 s, while a query gets 3 s.
      */
-    val timeoutMs = if (this == PRINT_COMPLETE) 120_000L else 3_000L
+    val timeoutMs get() = if (this == PRINT_COMPLETE) 120_000L else 3_000L
     /**
      * Any non-empty read answers a query. Completion needs exactly 1A 0F 0C in a single read.
      */
