@@ -49,9 +49,10 @@ import org.koin.dsl.module
 val cacheDirectory: Path = FileKit.cacheDir.path.toPath()
 val persistentDirectory: Path = FileKit.filesDir.path.toPath()
 val DIO: CoroutineDispatcher get() = Dispatchers.IO
-val platform: Platform get() = getPlatform()
-fun getCacheDirectory(): Path = cacheDirectory
-fun getPersistentDirectory(): Path = persistentDirectory
+// The JVM names keep these Kotlin names apart from the getters of getPlatform, cacheDirectory and
+// desktopMainModule.
+@get:JvmName("currentPlatform") val platform: Platform get() = getPlatform()
+@JvmName("cacheDirectoryPath") fun getCacheDirectory(): Path = cacheDirectory
 private val desktopPrintLogger = Logger.getLogger("com.garvatia.aino.platform.print")
 
 val desktopMainModule = module {
@@ -64,7 +65,7 @@ val desktopMainModule = module {
     single { PreferencesHelper(dataStore) }
 }
 
-fun getDesktopMainModule() = desktopMainModule
+@JvmName("desktopMainModuleOf") fun getDesktopMainModule() = desktopMainModule
 
 private fun getCurrentOperatingSystem(): OperatingSystem {
     // Lowercasing with the root locale keeps the matching independent of the user's locale.

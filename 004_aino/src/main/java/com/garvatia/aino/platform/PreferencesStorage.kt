@@ -9,8 +9,8 @@ private const val PREFERENCES_FILE_NAME = "aino.preferences_pb"
 private const val MIGRATION_FILE_SUFFIX = ".migrating"
 
 fun preferencesDataStorePath(
-    legacyDirectory: Path = getCacheDirectory(),
-    durableDirectory: Path = getPersistentDirectory(),
+    legacyDirectory: Path = cacheDirectory,
+    durableDirectory: Path = persistentDirectory,
 ): Path {
     val legacyPath = legacyDirectory / PREFERENCES_FILE_NAME
     val durablePath = durableDirectory / PREFERENCES_FILE_NAME
