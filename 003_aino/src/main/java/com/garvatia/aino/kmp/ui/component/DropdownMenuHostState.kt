@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 /**
  * Holds at most one hosted menu; readers recompose whenever it changes.
  */
-private class DropdownMenuHostState {
+internal class DropdownMenuHostState {
     var menu: HostedDropdownMenu? by mutableStateOf(null)
 
     // A collapsed menu is only published when it belongs to the current owner.

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.TextUnit
 /**
  * Sizes, colours and weights for one switcher variant. Only this file can build it.
  */
-private data class FinancialYearSwitcherConfig(
+internal data class FinancialYearSwitcherConfig(
     val buttonHeight: Dp,
     val minWidth: Dp,
     val maxWidth: Dp,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Visible only in this file; both sources default to null.
  */
-private data class PreviewImageSource(
+internal data class PreviewImageSource(
     val bitmap: ImageBitmap? = null,
     val url: String? = null,
 )
