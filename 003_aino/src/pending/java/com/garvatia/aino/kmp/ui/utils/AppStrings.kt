@@ -22,6 +22,9 @@ fun stringResource(key: TextKey, vararg args: Any): String {
     return Strings.text(key, language, *args)
 }
 
+@Composable
+fun TextKey.stringResource(): String = stringResource(this)
+
 fun getString(language: Language, key: TextKey): String {
     return Strings.text(key, language)
 }
