@@ -48,8 +48,8 @@ import kotlinx.coroutines.sync.withLock
 internal val refreshTokenMutex = Mutex()
 
 /**
- * Both the bearer setup and the proactive refresh compare the end of the encoded request path with
- * this.
+ * The bearer setup compares the end of the encoded request path with this, as
+ * AuthenticatedRequestInterceptor does.
  */
 private const val refreshPathSuffix = "/refresh_token"
 
@@ -342,15 +342,10 @@ fun httpClient(
             // refreshed outside this plugin.
             cacheTokens = false
             loadTokens {
-                tokenManager.getTokensAsync()
+                TokenLoader(tokenManager)()
             }
             refreshTokens {
-                refreshTokensWithLock(
-                    tokenManager = tokenManager,
-                    oldTokens = oldTokens,
-                ) { refreshToken ->
-                    client.requestTokenRefresh(refreshToken)
-                }
+                TokenRefreshHandler(tokenManager)(this)
             }
             // Every request carries the bearer token up front except the refresh call, which sends
             // the refresh token in its body.
@@ -364,10 +359,7 @@ fun httpClient(
         val httpClient = this
         // Refreshes tokens that are about to expire before sending the request.
         plugin(HttpSend).intercept { request ->
-            if (!request.url.encodedPath.endsWith(refreshPathSuffix)) {
-                refreshTokensBeforeAuthenticatedRequest(httpClient, tokenManager)
-            }
-            execute(request)
+            AuthenticatedRequestInterceptor(httpClient, tokenManager)(this, request)
         }
     }
 
