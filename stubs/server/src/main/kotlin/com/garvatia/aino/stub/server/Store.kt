@@ -1,0 +1,133 @@
+/*
+ * The stand-in server's in-memory state for one run: users, sign-in sessions and their tokens,
+ * businesses with their financial years, members, subscriptions, backups and settings. Every read
+ * and write goes through locked { }, so concurrent calls see one consistent state. Parts that keep
+ * more state (master data, transactions) hang it on a business or a year with part(key) { … }.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.AddBusinessRequest
+import com.garvatia.aino.data.model.AuthSessionState
+import com.garvatia.aino.data.model.BackupType
+import com.garvatia.aino.data.model.BusinessInvite
+import com.garvatia.aino.data.model.BusinessMembershipType
+import com.garvatia.aino.data.model.Platform
+import com.garvatia.aino.data.model.SessionRevocationReason
+import com.garvatia.aino.data.model.SubscriptionType
+import java.security.SecureRandom
+import java.util.Base64
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.toKotlinLocalDateTime
+
+class Store(val latestVersion: String? = null) {
+    private val lock = Any()
+    private val random = SecureRandom()
+    private val ids = HashMap<String, Long>()
+
+    val users = ArrayList<User>()
+    val sessions = ArrayList<Session>()
+    val businesses = ArrayList<Business>()
+
+    /** Files of a business's data archive (name to bytes); other parts add theirs here. */
+    val archiveParts = ArrayList<(Business) -> Pair<String, ByteArray>?>()
+
+    /** Runs block under the store's one lock. */
+    fun <T> locked(block: Store.() -> T): T = synchronized(lock) { block() }
+
+    /** Ids are issued in order, one counter per kind, starting at 1. */
+    fun nextId(kind: String): Long = locked { (ids.getOrElse(kind) { 0L } + 1).also { ids[kind] = it } }
+
+    fun newToken(): String = ByteArray(24).also(random::nextBytes).let(Base64.getUrlEncoder().withoutPadding()::encodeToString)
+
+    /** A five-digit code, as an SMS would carry it. */
+    fun newVerifyCode(): Int = 10000 + random.nextInt(90000)
+
+    fun user(id: Long?): User? = users.firstOrNull { it.id == id }
+    fun user(countryCode: String, phone: String): User? =
+        users.firstOrNull { it.countryCode == countryCode && it.phone == phone }
+
+    fun sessionByAccessToken(token: String): Session? = sessions.firstOrNull { it.accessToken == token }
+    fun sessionByRefreshToken(token: String): Session? = sessions.firstOrNull { it.refreshToken == token }
+
+    fun business(id: Long?): Business? = businesses.firstOrNull { it.id == id && !it.deleted }
+
+    class User(val id: Long, var countryCode: String, var phone: String) {
+        var firstName = ""
+        var lastName = ""
+        /** Null until sign-up completes. */
+        var password: String? = null
+        val registered: Boolean get() = password != null
+    }
+
+    class Session(
+        val id: Long,
+        var userId: Long?,
+        var countryCode: String,
+        var phone: String,
+        val deviceName: String,
+        val platform: Platform,
+        var state: AuthSessionState,
+    ) {
+        var accessToken = ""
+        var refreshToken = ""
+        /** Epoch seconds. */
+        var accessExpiresAt = 0L
+        var refreshExpiresAt = 0L
+        var verifyCode: Int? = null
+        var verifyExpiresAt = 0L
+        var resendAvailableAt = 0L
+        var wrongCodes = 0
+        /** The number a mobile change moves to, once the current number is verified. */
+        var newCountryCode = ""
+        var newPhone = ""
+        val loginDate: LocalDateTime = now()
+        var lastActiveDate: LocalDateTime = now()
+        var revoked: SessionRevocationReason? = null
+    }
+
+    class Business(val id: Long, val ownerId: Long, var info: AddBusinessRequest) {
+        var image: ByteArray? = null
+        var imageId = 0L
+        var deleted = false
+        var subscription = SubscriptionType.FREE
+        var subscriptionExpireDate: LocalDateTime = now()
+        var subscriptionDays = 0
+        var useMobile = true
+        var useDesktop = true
+        val years = ArrayList<FinancialYear>()
+        val members = ArrayList<Member>()
+        val backups = ArrayList<Backup>()
+        /** State of other parts of the stand-in, by key. */
+        val parts = HashMap<String, Any>()
+
+        val expired: Boolean get() = subscriptionExpireDate < now()
+        fun year(id: Long?): FinancialYear? = years.firstOrNull { it.id == id }
+        fun member(userId: Long?): Member? = members.firstOrNull { it.userId == userId }
+    }
+
+    class FinancialYear(val id: Long, var title: String, var startDate: LocalDateTime?, var endDate: LocalDateTime?) {
+        var isClosed = false
+        var previousId: Long? = null
+        /** Preferences, dashboard layout, tours and notification state, by key. */
+        val settings = HashMap<String, Any>()
+        /** State of other parts of the stand-in, by key. */
+        val parts = HashMap<String, Any>()
+    }
+
+    class Member(val id: Long, var userId: Long, var countryCode: String, var phone: String, var type: BusinessMembershipType) {
+        var accept = BusinessInvite.INVITED
+        /** The rest of what add and edit send, kept as given. */
+        var data: Any? = null
+    }
+
+    class Backup(val id: Long, val date: LocalDateTime, val type: BackupType, val snapshot: AddBusinessRequest)
+
+    companion object {
+        fun now(): LocalDateTime = java.time.LocalDateTime.now().withNano(0).toKotlinLocalDateTime()
+        fun nowSeconds(): Long = System.currentTimeMillis() / 1000
+    }
+}
+
+/** part(key) { … }: the state another part keeps on a business or a year, created on first use. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> HashMap<String, Any>.part(key: String, create: () -> T): T = getOrPut(key, create) as T
