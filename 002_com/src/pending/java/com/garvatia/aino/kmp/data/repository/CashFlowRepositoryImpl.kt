@@ -2,7 +2,6 @@ package com.garvatia.aino.kmp.data.repository
 
 import androidx.paging.Pager
 import androidx.paging.PagingData
-
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDetailRequest
@@ -28,15 +27,12 @@ import com.garvatia.aino.data.remote.api.BusinessApiService
 import com.garvatia.aino.extetion.unknownError
 import com.garvatia.aino.kmp.extentions.saveFile
 import com.garvatia.aino.platform.DIO
-
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
-
 import java.io.IOException
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -663,3 +659,9 @@ class CashFlowRepositoryImpl(
         }.flowOn(DIO)
     }
 }
+
+private val CashFlowDirection.storagePrefix: String
+    get() = when (this) {
+        CashFlowDirection.RECEIVE -> "receive"
+        CashFlowDirection.PAYMENT -> "payment"
+    }
