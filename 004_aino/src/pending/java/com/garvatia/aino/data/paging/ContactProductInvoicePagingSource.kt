@@ -36,7 +36,7 @@ class ContactProductInvoicePagingSource(
                 financialYearId = financialYearId,
                 request = request.copy(
                     page = nextPage,
-                    itemCountInEachPage = 20
+                    pageSize = 20
                 )
             )
 
@@ -52,7 +52,7 @@ class ContactProductInvoicePagingSource(
                             prevKey = previousPageKey(nextPage),
                             nextKey = nextPageKey(
                                 nextPage,
-                                loadedPageSize = data.invoiceList.size
+                                loadedItemCount = data.invoiceList.size
                             )
                         )
                     }

@@ -41,8 +41,8 @@ class InvoiceSummaryByContactPagingSource(
         return try {
             // A null key means the initial load, so paging starts at page 1.
             val currentPage = params.key ?: 1
-            // The page size is always 20, whatever limit the request carried.
-            val pagingRequest = request.copy(page = currentPage, limit = 20)
+            // The page size is always 20, whatever page size the request carried.
+            val pagingRequest = request.copy(page = currentPage, pageSize = 20)
             val response = businessApiService.getInvoiceSummaryByContact(
                 businessId,
                 financialYearId,
