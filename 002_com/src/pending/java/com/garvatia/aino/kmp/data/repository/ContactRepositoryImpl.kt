@@ -62,9 +62,9 @@ import com.garvatia.aino.data.model.ProductPriceListDataResponse
 import com.garvatia.aino.data.model.ProductPriceListRequest
 
 class ContactRepositoryImpl(
-    private val businessId: Long,
-    private val financialYearId: Long,
-    private val businessApiService: BusinessApiService,
+    internal val businessId: Long,
+    internal val financialYearId: Long,
+    internal val businessApiService: BusinessApiService,
 ) : ContactRepository {
     override fun getContactData(
         contactListRequest: ContactListRequest
@@ -712,14 +712,6 @@ class ContactRepositoryImpl(
         }.flow
     }
 
-    /**
-     * Read once when the repository is built, so later changes in AccountManager are not seen
-     * here.
-     */
-    private val businessId = AccountManager.businessId
-
-    private val financialYearId = AccountManager.financialYearId
-
     // Fetches the contact product trade list as a PDF, saves it and maps failures to error states.
     override fun contactProductTradeListPrint(request: ContactProductTradeListPrintRequest): Flow<State<FileResult>> = flow {
         // Loading always comes before the single result state.
@@ -1257,13 +1249,6 @@ class ContactRepositoryImpl(
         // Exactly one result state follows Loading, whichever branch produced it.
         emit(response)
     }.flowOn(DIO)
-
-    /**
-     * Both ids hold the same value for every request.
-     */
-    private val businessId = DATA_TEST_PARAM
-
-    private val financialYearId = DATA_TEST_PARAM
 
     /**
      * Emits Loading, then exactly one result state.

@@ -67,9 +67,9 @@ import com.garvatia.aino.data.model.ProductPriceListRequest
 // the print data, saves the returned file or maps the failure to an error state,
 // and runs on the DIO dispatcher.
 class ProductRepositoryImpl(
-    private val businessId: Long,
-    private val financialYearId: Long,
-    private val businessApiService: BusinessApiService
+    internal val businessId: Long,
+    internal val financialYearId: Long,
+    internal val businessApiService: BusinessApiService
 ) : ProductRepository {
     override fun getProductData(productListRequest: ProductListRequest): Flow<PagingData<ProductItemResponse>> =
         Pager(

@@ -39,9 +39,9 @@ import kotlinx.coroutines.flow.flowOn
  * passes both ids, so a different business or year needs a new instance.
  */
 class SourceRepositoryImpl(
-    private val businessId: Long,
-    private val financialYearId: Long,
-    private val businessApiService: BusinessApiService
+    internal val businessId: Long,
+    internal val financialYearId: Long,
+    internal val businessApiService: BusinessApiService
 ) : SourceRepository {
 
     /**

@@ -164,8 +164,6 @@ class UserRepositoryImpl(
         emit(newState)
     }.flowOn(DIO)
 
-    private companion object
-
     // Sends the add-business request and emits a loading state followed by the result, on the DIO dispatcher.
     override fun addBusiness(
         image: ByteArray?,
@@ -385,9 +383,6 @@ class UserRepositoryImpl(
             }
             emit(result)
         }.flowOn(DIO)
-    }
-
-    private companion object {
     }
 
     // Emits a loading state and then the outcome of the delete request.
@@ -1049,8 +1044,6 @@ class UserRepositoryImpl(
             // turned into an error state.
             emit(result)
         }.flowOn(DIO)
-
-    private companion object {}
 
     // Emits a loading state, fetches the summary from the API service and maps the
     // response or any failure into a State, all on the DIO dispatcher.

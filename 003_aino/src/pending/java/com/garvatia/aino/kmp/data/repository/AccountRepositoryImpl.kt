@@ -33,9 +33,9 @@ import kotlinx.coroutines.flow.flowOn
  * business or year needs a new instance.
  */
 class AccountRepositoryImpl(
-    private val businessId: Long,
-    private val financialYearId: Long,
-    private val businessApiService: BusinessApiService,
+    internal val businessId: Long,
+    internal val financialYearId: Long,
+    internal val businessApiService: BusinessApiService,
 ) : AccountRepository {
     /**
      * Returns a new Pager per call; the filter in accountListRequest cannot change without calling

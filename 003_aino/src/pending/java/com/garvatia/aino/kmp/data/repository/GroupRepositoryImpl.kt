@@ -31,9 +31,9 @@ import kotlinx.coroutines.flow.flowOn
  * construction. A different business or financial year needs a new instance.
  */
 class GroupRepositoryImpl(
-    private val businessId: Long,
-    private val financialYearId: Long,
-    private val businessApiService: BusinessApiService,
+    internal val businessId: Long,
+    internal val financialYearId: Long,
+    internal val businessApiService: BusinessApiService,
 ) : GroupRepository {
 
     /**

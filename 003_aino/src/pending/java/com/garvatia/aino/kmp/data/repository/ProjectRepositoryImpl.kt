@@ -26,74 +26,11 @@ import com.garvatia.aino.data.remote.api.BusinessApiService
 import com.garvatia.aino.platform.DIO
 import kotlinx.coroutines.flow.flowOn
 
-class ProjectRepositoryImpl {
-    fun editProject(request: ProjectOperationRequest): Flow<State<IdResponse>> = flow {
-        // Collectors always see Loading first, then exactly one Success or Error from the emit
-        // below.
-        emit(State.Loading)
-
-        emit(
-            try {
-                val response = businessApiService.editProject(
-                    businessId = businessId,
-                    financialYearId = financialYearId,
-                    request = request,
-                )
-
-                if (response.status.isSuccess()) {
-                    // Only 200 counts as success; other 2xx codes such as 201 or 204 fall through
-                    // to an unknown error.
-                    when (response.status) {
-                        HttpStatusCode.OK -> {
-                            // The id comes from the request, not the response body; a null
-                            // projectId yields 0.
-                            State.Success(
-                                IdResponse(id = request.projectId ?: 0),
-                                response.status
-                            )
-                        }
-
-                        else -> {
-                            State.Error(unknownError.toThrowable())
-                        }
-                    }
-                } else {
-                    try {
-                        println("response: $response")
-                        // Without a content type the body is not read as ErrorResponse.
-                        if (response.contentType() == null) {
-                            State.Error(unknownError.toThrowable())
-                        } else {
-                            val errorResponse = response.body<ErrorResponse>()
-                            State.Error(errorResponse.toThrowable())
-                        }
-                    }catch (ex1: Throwable) {
-                        // Rethrown so coroutine cancellation propagates instead of becoming an
-                        // Error state.
-                        if (ex1 is CancellationException) throw ex1
-                        println("ex1: $ex1")
-                        State.Error(unknownError.toThrowable())
-                    }
-                }
-            } catch (ex2: Throwable) {
-                if (ex2 is CancellationException) throw ex2
-                println("ex2: $ex2")
-                // Connection failures map to NetworkConnectionFiled; an unreadable body maps to
-                // ReceivedDataNotValid.
-                when (ex2) {
-                    is IOException -> State.Error(
-                        ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable()
-                    )
-                    is NoTransformationFoundException -> State.Error(
-                        ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
-                    )
-
-                    else -> State.Error(unknownError.toThrowable())
-                }
-            },
-        )
-    }
-
+class ProjectRepositoryImpl(
+    private val businessId: Long,
+    private val financialYearId: Long,
+    private val businessApiService: BusinessApiService
+) : ProjectRepository {
     /**
      * Pager calls the factory again on every invalidation, so it must build a fresh
      * ProjectPagingSource each time. All of those sources reuse the same projectListRequest.
