@@ -101,7 +101,7 @@ internal class PrintColumnCardContent(
                 // minimum height.
                 CompositionLocalProvider(
                     LocalMinimumInteractiveComponentSize provides Dp.Companion.Unspecified,
-                    content = PrintColumnHeaderContent(
+                    content = PrintColumnCheckbox(
                         item,
                         printColumns,
                         index,

@@ -48,6 +48,135 @@ import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.platform.getPlatform
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.garvatia.aino.kmp.ui.component.AutoSizeText
+import com.garvatia.aino.kmp.ui.component.ClickBox
+import com.garvatia.aino.kmp.ui.component.DropDownMenu
+import com.garvatia.aino.kmp.ui.component.IconTitleButton
+import com.garvatia.aino.kmp.ui.theme.*
+import com.garvatia.aino.kmp.util.toPersianNumbers
+import com.garvatia.aino.shared.R
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import com.garvatia.aino.data.model.DocumentMultiIdRequest
+import com.garvatia.aino.kmp.ui.model.DialogType
+import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.DocumentIdRequest
+import com.garvatia.aino.data.model.DocumentLockRequest
+import com.garvatia.aino.data.model.DocumentType
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.theme.AinoTheme
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import com.garvatia.aino.data.model.FilterFiledType
+import com.garvatia.aino.kmp.ui.model.columns.DocumentColumn
+import com.garvatia.aino.kmp.ui.model.columns.DocumentFilter
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.AccountingDocumentPrintBottomSheet
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import androidx.compose.material3.MaterialTheme
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Copy
+import com.adamglin.phosphoricons.regular.Lock
+import com.adamglin.phosphoricons.regular.LockOpen
+import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
+import com.adamglin.phosphoricons.regular.PencilSimple
+import com.adamglin.phosphoricons.regular.Printer
+import com.adamglin.phosphoricons.regular.Receipt
+import com.adamglin.phosphoricons.regular.SelectionAll
+import com.adamglin.phosphoricons.regular.SelectionSlash
+import com.adamglin.phosphoricons.regular.Trash
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.Check
+import com.garvatia.aino.kmp.ui.component.RowColumnCheckBoxContent
+import com.garvatia.aino.kmp.ui.component.RowColumnIconContent
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnStatusContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.theme.localColorScheme
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.PagerScope
+import com.garvatia.aino.data.model.Platform
+import com.garvatia.aino.kmp.ui.component.Table
+import androidx.compose.material3.Checkbox
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.LocalMinimumInteractiveComponentSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.unit.Dp
+import com.adamglin.phosphoricons.regular.CalendarBlank
+import com.adamglin.phosphoricons.regular.CheckSquare
+import com.adamglin.phosphoricons.regular.DotsThreeOutline
+import com.adamglin.phosphoricons.regular.Hash
+import com.garvatia.aino.kmp.ui.component.CheckboxColor
+import com.garvatia.aino.kmp.ui.component.ListItemInfoFlowRow
+import com.garvatia.aino.kmp.ui.component.ListItemInfoSegment
+import com.garvatia.aino.kmp.ui.component.SquareIconButton
+import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
+import com.garvatia.aino.kmp.ui.utils.stringResourceValue
+@file:JvmName("DocumentScreenKt")
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.Scaffold
+import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
+import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
+import kotlin.jvm.JvmName
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.FilterButton
+import com.garvatia.aino.kmp.ui.component.MyTab
+import com.garvatia.aino.kmp.ui.component.ShowButton
+import com.garvatia.aino.kmp.ui.component.SortDropDown
+import com.garvatia.aino.kmp.ui.model.TabItem
+import com.garvatia.aino.kmp.ui.model.columns.DocumentSort
 
 /**
  * Must equal the number of branches in documentTabIndex, which yields indices 0 through 4.
@@ -384,4 +513,1415 @@ fun DocumentScreen(
 
     // Returning to the screen refreshes the visible list only.
     OnResume { refreshDocumentList() }
+}
+
+/**
+ * Renders one document row. While any id is selected, clicks toggle selection instead of opening
+ * the item. Each menu action appears only when its can* flag is true.
+ */
+@Composable
+fun DocumentListItemContent(
+    item: DocumentItemResponse,
+    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
+    onDeleteClick: (Long) -> Unit = {},
+    onEditClick: (DocumentItemResponse) -> Unit = {},
+    onCopyClick: (Long) -> Unit = {},
+    onLockDocumentClick: (Long, Boolean) -> Unit = { _, _ -> },
+    canCopyDocument: Boolean = true,
+    canEditDocument: Boolean = true,
+    canDeleteDocument: Boolean = true,
+    canLockDocument: Boolean = true,
+    showActions: Boolean = true,
+    onClick: (DocumentItemResponse) -> Unit = {}
+) {
+    // Keeps the menu open across recompositions. The menu button sets it to true, and dismissing
+    // the menu sets it back to false.
+    val showMenu = remember { mutableStateOf(false) }
+
+    // Toggles this item's membership in the selection.
+    val onCheckBoxClick: () -> Unit = remember(selectedIds, item) {
+        {
+            // The contains check means an id is never added twice, so one removal always clears
+            // this item's selection.
+            if (!selectedIds.contains(item.id))
+                selectedIds.add(item.id)
+            else selectedIds.remove(item.id)
+        }
+    }
+    // While a selection exists, the row gets a shape with three rounded corners and a square
+    // bottom-end corner. With no selection, the shape is null.
+    ClickBox(
+        modifier = Modifier.fillMaxWidth(),
+        shape = if (selectedIds.isNotEmpty()) RoundedCornerShape(
+            topStart = 22.dp,
+            topEnd = 22.dp,
+            bottomEnd = 0.dp,
+            bottomStart = 22.dp
+        ) else null,
+        // While a selection exists, a click toggles selection instead of opening the item.
+        onClick = remember(selectedIds, onClick, item, onCheckBoxClick) {
+            {
+                if (selectedIds.isEmpty())
+                    onClick(item)
+                else onCheckBoxClick.invoke()
+            }
+        },
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().background(Color.White)
+        ) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 6.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // This leading icon is for decoration only. It is disabled, its click does
+                // nothing, and its content description is empty.
+                IconTitleButton(
+                    modifier = Modifier.width(36.dp).height(36.dp)
+                        .clip(shape = RoundedCornerShape(44.dp))
+                        .border(color = KindeSecondary, width = 1.dp, shape = RoundedCornerShape(44.dp)),
+                    padding = PaddingValues(7.5.dp),
+                    cornerRadius = 44.dp,
+                    iconRes = R.drawable.document,
+                    iconTintColor = Black,
+                    iconContentDescription = "",
+                    onClick = {},
+                    iconSize = 21.dp,
+                    isEnabled = false,
+                    backgroundColor = BackgroundLightGray
+                )
+
+                Column(
+                    modifier = Modifier.weight(1f).offset(x = 4.dp)
+                ) {
+                    // A null title shows as empty text. The title shrinks from 15sp down to a
+                    // minimum of 10sp to stay on a single line.
+                    AutoSizeText(
+                        text = item.title ?: "",
+                        style = TextStyle(
+                            fontWeight = FontWeight.W500,
+                            textAlign = TextAlign.Start,
+                            color = Color(0xff353535)
+                        ),
+                        fontSize = 15.sp,
+                        minSize = 10.sp,
+                        singleLine = true,
+                        lineHeight = 16.sp
+                    )
+
+                    Row {
+                        // Both fontSize and minSize are 12sp, so the date and number keep their
+                        // size and do not shrink.
+                        AutoSizeText(
+                            text = item.bodyDate ?: "",
+                            modifier = Modifier.padding(end = 5.dp).padding(end = 5.dp),
+                            style = TextStyle(
+                                fontWeight = FontWeight.W400,
+                                textAlign = TextAlign.Start,
+                                color = MediumEmphasis
+                            ),
+                            fontSize = 12.sp,
+                            minSize = 12.sp,
+                            lineHeight = 15.sp,
+                            singleLine = true
+                        )
+
+                        // The number is shown with Persian digits, and a null number shows as
+                        // empty text.
+                        AutoSizeText(
+                            text = item.number?.toPersianNumbers() ?: "",
+                            modifier = Modifier.padding(start = 5.dp),
+                            style = TextStyle(
+                                fontWeight = FontWeight.W400,
+                                textAlign = TextAlign.Start,
+                                color = MediumEmphasis
+                            ),
+                            fontSize = 12.sp,
+                            minSize = 12.sp,
+                            lineHeight = 15.sp,
+                            singleLine = true
+                        )
+                    }
+                }
+
+                // When showActions is false, the lock switch, the menu button and the dropdown
+                // menu are all left out.
+                if (showActions) {
+                    Row(
+                        modifier = Modifier.wrapContentWidth(),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Box(
+                            modifier = Modifier.padding(vertical = 6.dp)
+                                .width(36.dp).height(36.dp),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            // The switch only shows item.lock. It is scaled to 0.6 so it fits
+                            // inside the 36dp box.
+                            Switch(
+                                modifier = Modifier
+                                    .scale(0.6f),
+                                colors = SwitchDefaults.colors(
+                                    checkedThumbColor = Indigo400,
+                                    checkedBorderColor = Indigo400,
+                                    checkedTrackColor = KindeBackground,
+                                    uncheckedThumbColor = Color(color = 0xff707070),
+                                    uncheckedBorderColor = Color(color = 0xff707070),
+                                    uncheckedTrackColor = Color.Transparent
+                                ),
+                                checked = item.lock,
+                                onCheckedChange = {
+
+                                }
+                            )
+                        }
+
+                        IconTitleButton(
+                            modifier = Modifier.width(38.dp).height(38.dp),
+                            padding = PaddingValues(8.5.dp),
+                            cornerRadius = 44.dp,
+                            iconRes = R.drawable.menu,
+                            backgroundDrawable = Color.Transparent,
+                            iconTintColor = Color(0xff404040),
+                            iconContentDescription = "",
+                            onClick = { showMenu.value = true },
+                            iconSize = 21.dp,
+                            isEnabled = false,
+                            backgroundColor = Color.Transparent
+                        )
+                    }
+
+                    // The menu opens only while showMenu is true. If every can* flag is false, the
+                    // item list is empty.
+                    DropDownMenu(
+                        modifier = Modifier.width(145.dp),
+                        expanded = showMenu.value,
+                        onDismissRequest = { showMenu.value = false },
+                        size = 19.dp,
+                        color = Indigo400,
+                        items = buildList<Triple<Int, String, () -> Unit>> {
+                            // Entries always appear in this order: edit, copy, lock, delete. The
+                            // list is built again on every recomposition, so a flag change shows
+                            // up the next time the menu is drawn.
+                            if (canEditDocument)
+                                add(Triple(R.drawable.edit, stringResource(com.garvatia.aino.shared.R.string.edit)) {
+                                    onEditClick(item)
+                                })
+                            if (canCopyDocument)
+                                add(Triple(R.drawable.copy, stringResource(com.garvatia.aino.shared.R.string.copy)) {
+                                    onCopyClick(item.id)
+                                })
+                            if (canLockDocument)
+                                add(Triple(R.drawable.lock, stringResource(com.garvatia.aino.shared.R.string.lock)) {
+                                    // The callback receives the requested new state, not the
+                                    // current one. For example, an unlocked item (lock = false)
+                                    // sends true.
+                                    onLockDocumentClick(item.id, !item.lock)
+                                })
+                            if (canDeleteDocument)
+                                add(Triple(R.drawable.trash, stringResource(com.garvatia.aino.shared.R.string.delete)) {
+                                    onDeleteClick(item.id)
+                                })
+                        }
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Asks for confirmation, deletes the given journal entries and reports the outcome.
+@Composable
+fun DeleteDocumentDialog(
+    showDialog: MutableState<Boolean> = mutableStateOf(false),
+    documentMultiIdRequest: DocumentMultiIdRequest,
+    viewModel: DocumentViewModel = koinViewModel(),
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
+    onDone: () -> Unit = remember { {} },
+) {
+    val title = stringResource(key = TextKey.delete) + " " + stringResource(key = TextKey.journal_entry)
+    // Only a multi-item request shows its size, e.g. three ids give "3 " plus the entry label. One
+    // id or an empty list gives just the label.
+    val count = if (documentMultiIdRequest.list.size > 1) {
+        "${documentMultiIdRequest.list.size} ${stringResource(key = TextKey.journal_entry)}"
+    } else {
+        stringResource(key = TextKey.journal_entry)
+    }
+    val message = stringResource(key = TextKey.confirm_delete_item, count)
+    val okLabel = stringResource(key = TextKey.delete)
+    val cancelLabel = stringResource(key = TextKey.cancel)
+    val type = DialogType.RED
+    // The loading flag is saveable, so the OK button keeps its spinner after the activity is
+    // recreated.
+    var isDenyButtonLoading by rememberSaveable { mutableStateOf(false) }
+    val denyInviteData by viewModel.deleteDocumentData
+    val deleteSuccessMessage = stringResource(key = TextKey.selected_items_deleted, stringResource(key = TextKey.journal_entries))
+    val state = denyInviteData
+    val screenHelper = koinInject<ScreenHelper>()
+    val mainNavController = LocalRootNavController.current
+    val snackBarHostState = LocalSnackBarHostState.current
+    // Errors that are not ErrorThrowable, or carry no response, fall back to an UnKnown status so
+    // a message can still be shown.
+    val errorResponse = if (state is State.Error) {
+        (state.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
+    } else {
+        null
+    }
+    val errorText = errorResponse?.let { errorMessage(it) } ?: ""
+    // Keyed on state and errorText, so the effect runs again when the view model emits a new
+    // result. The done flags keep a repeat run from acting twice.
+    DisposableEffect(state, errorText) {
+        val onResult: (State<String>) -> Unit = { result ->
+            when (result) {
+                is State.Empty -> {}
+                is State.Loading -> {
+                    isDenyButtonLoading = true
+                }
+
+                is State.Success -> {
+                    isDenyButtonLoading = false
+                    showDialog.value = false
+                    onDone()
+                    mySnackBar.showSuccessSnackbar(deleteSuccessMessage, duration = StackedSnackbarDuration.Short)
+                }
+
+                is State.Error -> {
+                    isDenyButtonLoading = false
+                    showDialog.value = false
+                }
+            }
+        }
+        // Success and error results are handled only once; `done` marks them as consumed
+        when (state) {
+            is State.Empty -> onResult(state)
+            is State.Loading -> onResult(state)
+            is State.Success -> {
+                if (!state.done) {
+                    onResult(state)
+                    // This is set after onResult, so the dialog is already closed and onDone has
+                    // run before the result counts as consumed.
+                    state.done = true
+                }
+            }
+
+            is State.Error -> {
+                if (!state.done) {
+                    // errorResponse is non-null here because state is State.Error. It is reported
+                    // first, and then onResult closes the dialog.
+                    errorResponse.handleErrorResponse(screenHelper, mainNavController, snackBarHostState, errorText)
+                    onResult(state)
+                    state.done = true
+                }
+            }
+        }
+        onDispose {}
+    }
+    ConfirmDialog(
+        showDialog = showDialog,
+        title = title,
+        message = message,
+        okLabel = okLabel,
+        cancelLabel = cancelLabel,
+        type = type,
+        isLoading = isDenyButtonLoading,
+        onOkClick = remember(viewModel, documentMultiIdRequest) { {
+            viewModel.deleteDocument(documentMultiIdRequest)
+        } },
+        onCancelClick = remember(showDialog) { {
+            showDialog.value = false
+        } },
+    )
+}
+
+private fun readDocumentType(documentTypeState: MutableState<DocumentStatus?>): DocumentStatus? =
+    documentTypeState.value
+
+private fun readPrintData(printDataState: MutableState<State<FileResult>>): State<FileResult> =
+    printDataState.value
+
+private fun readAccountingDocumentPrintData(
+    accountingDocumentPrintDataState: MutableState<State<FileResult>>,
+): State<FileResult> = accountingDocumentPrintDataState.value
+
+private fun readExportExcelData(exportExcelDataState: MutableState<State<FileResult>>): State<FileResult> =
+    exportExcelDataState.value
+
+private fun readChangeDocumentLockData(changeDocumentLockDataState: MutableState<State<String>>): State<String> =
+    changeDocumentLockDataState.value
+
+private fun readDenyInviteData(denyInviteDataState: MutableState<State<String>>): State<String> =
+    denyInviteDataState.value
+
+// Picks the paging list that matches the status shown on the given tab.
+private fun selectForTabIndex(
+    tabIndex: Int,
+    documentAllData: LazyPagingItems<*>,
+    documentConfirmedData: LazyPagingItems<*>,
+    documentDraftData: LazyPagingItems<*>,
+    documentAutomaticData: LazyPagingItems<*>,
+    documentNormalData: LazyPagingItems<*>,
+): LazyPagingItems<*> = when (documentTypeForTab(tabIndex)) {
+    // A null status stands for the tab that lists every document.
+    null -> documentAllData
+    DocumentStatus.MANUAL -> documentNormalData
+    DocumentStatus.DRAFT -> documentDraftData
+    DocumentStatus.CONFIRMED -> documentConfirmedData
+    DocumentStatus.AUTOMATIC -> documentAutomaticData
+}
+
+private fun DocumentViewModel.updateDocumentType(type: DocumentStatus?) {
+    setDocumentType(type)
+}
+
+private fun CoroutineScope.onViewingModeChanged(
+    preferencesHelper: PreferencesHelper,
+    preferences: PreferencesFKeys,
+    newViewType: ListViewType,
+) {
+    launch {
+        // Saved by enum name, so renaming a ListViewType constant leaves a saved value that no
+        // longer matches any constant.
+        preferencesHelper.putString(preferences.viewingType, newViewType.name)
+    }
+}
+
+private fun CoroutineScope.onSortingModeChanged(
+    viewModel: DocumentViewModel,
+    documentType: MutableState<DocumentStatus?>,
+    preferencesHelper: PreferencesHelper,
+    preferences: PreferencesFKeys,
+    newSorting: DocumentOrderColumn,
+) {
+    // The sort is applied to the list for the currently selected status. The preference write is
+    // launched afterwards, so the list reorders without waiting for storage.
+    viewModel.setOrderColumn(readDocumentType(documentType), newSorting)
+    launch {
+        // Stored by enum name, so renaming a DocumentOrderColumn constant leaves a saved value
+        // that no longer matches any constant.
+        preferencesHelper.putString(preferences.documentSortBy, newSorting.name)
+    }
+}
+
+// Only unlocked manual documents can be edited.
+private fun NavHostController.openManualDocument(data: DocumentItemResponse) {
+    // Any other document is ignored without feedback. Locked or non-manual items never open the
+    // edit screen.
+    if (data.type == DocumentType.MANUAL && !data.lock) {
+        navigate(Routes.OperationDocument(dataId = data.id)) {
+            // Repeated taps do not push duplicate copies of the edit screen onto the back stack.
+            launchSingleTop = true
+        }
+    }
+}
+
+private fun NavHostController.openOperation(id: Long) {
+    navigate(Routes.OperationDocument(operationId = id)) {
+        launchSingleTop = true
+    }
+}
+
+private fun NavHostController.openDocumentView(data: DocumentItemResponse) {
+    navigate(Routes.DocumentView(data.id)) {
+        launchSingleTop = true
+    }
+}
+
+private fun showDeleteDialogFor(
+    showDeleteDialog: MutableState<Boolean>,
+    selectedId: MutableState<Long?>,
+    id: Long?,
+) {
+    showDeleteDialog.value = true
+    // The id may be null. The dialog is still shown in that case.
+    selectedId.value = id
+}
+
+private fun DocumentViewModel.changeLock(documentId: Long, locked: Boolean) {
+    // A single document is sent as a one-element list, in the same request shape as a bulk change.
+    changeDocumentLock(DocumentLockRequest(locked, mutableListOf(DocumentIdRequest(documentId))))
+}
+
+private fun DocumentViewModel.changeSelectedLock(selectedIds: SnapshotStateList<Long>, locked: Boolean) {
+    // An empty selection still sends a request, with an empty id list.
+    val list = selectedIds.map { DocumentIdRequest(it) }.toMutableList()
+    changeDocumentLock(DocumentLockRequest(locked, list))
+}
+
+private fun DocumentViewModel.applyFilters(
+    documentType: MutableState<DocumentStatus?>,
+    filterValues: Map<String, Any?>,
+) {
+    // Filters apply only to the list for the currently selected status.
+    updateFilters(readDocumentType(documentType), filterValues)
+}
+
+private fun DocumentViewModel.printSelectedDocuments(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType?>,
+    selectedIds: SnapshotStateList<Long>,
+    type: PrintType,
+    pType: PageType,
+    printColumnList: List<String>,
+) {
+    // Both choices are kept in state, but only pType and the ids reach the print call. The type
+    // argument itself is not sent.
+    printType.value = type
+    pageType.value = pType
+    documentPrint(pType, printColumnList, selectedIds)
+}
+
+private fun DocumentViewModel.printAccountingDocuments(
+    accountingDocumentPrintType: MutableState<PrintType?>,
+    accountingDocumentPageType: MutableState<PageType?>,
+    type: PrintType,
+    request: PrintAccountingDocumentRequest,
+) {
+    accountingDocumentPrintType.value = type
+    // The page type comes from the request rather than from a separate argument, so the two always
+    // match.
+    accountingDocumentPageType.value = request.pageType
+    printAccountingDocuments(request)
+}
+
+@Preview
+@Composable
+private fun Preview() {
+    AinoTheme {
+    }
+}
+
+/**
+ * Hosts the filter, list-print, document-print and delete overlays; each opens and closes through
+ * its own MutableState flag.
+ */
+@Composable
+private fun documentScreenLambda44(
+    showFilterBottomSheet: MutableState<Boolean>,
+    filter: Map<DocumentFilter, Any?>,
+    viewModel: DocumentViewModel,
+    documentTypeDelegate: MutableState<Any?>,
+    showPrintBottomSheet: MutableState<Boolean>,
+    preferencesFKeys: PreferencesFKeys,
+    isPrintButtonLoading: MutableState<PrintType?>,
+    selectedIds: SnapshotStateList<Long>,
+    showAccountingDocumentPrintBottomSheet: MutableState<Boolean>,
+    isAccountingDocumentPrintButtonLoading: MutableState<PrintType?>,
+    showDeleteDialog: MutableState<Boolean>,
+    activeDocumentList: LazyPagingItems<*>?,
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType?>,
+    accountingDocumentPrintType: MutableState<PrintType?>,
+    accountingDocumentPageType: MutableState<PageType?>,
+    selectedId: MutableState<Long?>
+) {
+    // The change callback is remembered against viewModel and documentTypeDelegate, so it is
+    // rebuilt only when one of them changes.
+    FilterBottomSheet(
+        openBottomSheet = showFilterBottomSheet,
+        filterList = DocumentFilter.entries.filter { it.filterType != FilterFiledType.NONE }.toMutableList(),
+        filter = filter.toMutableMap(),
+        onChangeFilter = remember(viewModel, documentTypeDelegate) {
+            { it: Map<DocumentFilter, Any?> ->
+                documentScreenLambda44Filter(viewModel, documentTypeDelegate, it)
+            }
+        }
+    )
+
+    PrintBottomSheet(
+        openBottomSheet = showPrintBottomSheet,
+        printColumnList = DocumentColumn.entries.toMutableList(),
+        selectedPrintList = preferencesFKeys.documentListPrintColumns,
+        selectedPrintPageType = preferencesFKeys.documentListPrintPageType,
+        "A4_LANDSCAPE",
+        isPrintButtonLoading = isPrintButtonLoading.value,
+        onPrint = remember(viewModel, selectedIds) {
+            { type: PrintType, pType: PageType, printColumnList: List<DocumentColumn> ->
+                documentScreenLambda44Print(
+                    printType = printType,
+                    pageType = pageType,
+                    viewModel = viewModel,
+                    selectedIds = selectedIds,
+                    type = type,
+                    pType = pType,
+                    printColumnList = printColumnList
+                )
+            }
+        }
+    )
+
+    AccountingDocumentPrintBottomSheet(
+        openBottomSheet = showAccountingDocumentPrintBottomSheet,
+        selectedIds = selectedIds.toList(),
+        selectedPrintSettings = preferencesFKeys.documentPrintSettings,
+        isPrintButtonLoading = isAccountingDocumentPrintButtonLoading.value,
+        onPrint = remember(viewModel) {
+            { type: PrintType, request: PrintAccountingDocumentRequest ->
+                documentScreenLambda44AccountingPrint(
+                    accountingDocumentPrintType = accountingDocumentPrintType,
+                    accountingDocumentPageType = accountingDocumentPageType,
+                    viewModel = viewModel,
+                    type = type,
+                    request = request
+                )
+            }
+        }
+    )
+
+    DeleteDocumentDialog(
+        openDeleteDialog = showDeleteDialog,
+        // Without a multi-selection, the single selected document is deleted
+        documentIdRequest = DocumentMultiIdRequest(
+            selectedIds.map {
+                DocumentIdRequest(it)
+            }.ifEmpty {
+                // With no multi-selection, the request holds exactly one entry built from
+                // selectedId, so a single-item delete and a bulk delete share one dialog and one
+                // request type.
+                listOf(DocumentIdRequest(selectedId.value))
+            }.toMutableList()
+        ),
+        onSuccess = remember(selectedIds, activeDocumentList) {
+            {
+                // The selection is cleared before the refresh, so ids of deleted documents are
+                // never kept as selected against the reloaded list.
+                selectedIds.clear()
+                // The list may be null, in which case only the selection is reset and nothing is
+                // reloaded.
+                activeDocumentList?.refresh()
+            }
+        }
+    )
+}
+
+@Composable
+private fun documentScreenLambda46(
+    viewModel: DocumentViewModel,
+    browseNavController: NavHostController,
+    mainNavController: NavHostController,
+    businessValue: BusinessValue,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    mySnackBar: StackedSnakbarHostState,
+) {
+    DocumentScreen(
+        viewModel = viewModel,
+        browseNavController = browseNavController,
+        mainNavController = mainNavController,
+        businessValue = businessValue,
+        preferencesHelper = preferencesHelper,
+        preferencesFKeys = preferencesFKeys,
+        mySnackBar = mySnackBar,
+    )
+}
+
+/**
+ * Always yields null, whatever the index.
+ */
+private fun documentContentLambda00(it: Int) = null as LazyPagingItems<*>?
+
+private fun documentContentLambda10(it: DocumentStatus) {
+
+}
+
+private fun documentContentLambda20(it: ListViewType) {
+
+}
+
+private fun documentContentLambda30(it: DocumentOrderColumn) {
+
+}
+
+private fun documentContentLambda40(it: DocumentItemResponse) {
+
+}
+
+private fun documentContentLambda50(it: Long) {
+
+}
+
+private fun documentContentLambda70(it: DocumentItemResponse) {
+
+}
+
+private fun documentContentLambda80(it: Long?) {
+
+}
+
+private fun documentContentLambda100(l: Long, z: Boolean) {
+
+}
+
+private fun documentContentLambda110(it: Boolean) {
+
+}
+
+/**
+ * True when item is already in currentIds; this is a linear scan over the list.
+ */
+private fun documentContentLambda17092(currentIds: List<Long>, item: Long) =
+    currentIds.contains(item)
+
+// Overflow menu button of the document screen together with its actions.
+@Composable
+private fun DocumentMoreMenu(
+    selectedIds: SnapshotStateList<Long>,
+    documentList: LazyPagingItems<DocumentItemResponse>?,
+    canPrintDocument: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    showAccountingDocumentPrintBottomSheet: MutableState<Boolean>,
+    selectDocumentWarning: String,
+    canExportExcelDocument: Boolean,
+    onExportExcelClick: () -> Unit,
+    canSaveDocument: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canLockDocument: Boolean,
+    onLockDocumentClick: (Boolean) -> Unit,
+    canEditDocument: Boolean,
+    onEditClick: (DocumentItemResponse) -> Unit,
+    canDeleteDocument: Boolean,
+    onDeleteClick: (DocumentItemResponse?) -> Unit,
+    showMenu: MutableState<Boolean>,
+    isMoreButtonLoading: Boolean
+) {
+    val translationX = remember { Animatable(0f) }
+    // Keyed on the boolean rather than the list, so the nudge plays only when the selection goes
+    // from empty to non-empty, not on every extra id.
+    LaunchedEffect(selectedIds.isNotEmpty()) {
+        if (selectedIds.isNotEmpty()) {
+            // Jumps 8 dp left, then springs back to rest with a high bounce to draw attention to
+            // the button.
+            translationX.snapTo(-8f)
+            translationX.animateTo(0f, spring(dampingRatio = Spring.DampingRatioHighBouncy))
+        }
+    }
+
+    // Only pages already loaded are in the snapshot, and unloaded placeholders come through as
+    // null, so this can hold fewer documents than the full list.
+    val documents = documentList?.itemSnapshotList?.items.orEmpty()
+
+    // Selected ids whose documents are not in the loaded snapshot have no entry here, so this can
+    // be shorter than selectedIds.
+    val selectedItems = documents.filterNotNull().filter { selectedIds.contains(it.id) }
+    // Both sizes must be 1, so a single selected id whose document is not loaded gives no edit
+    // entry.
+    val canSingleEditDocument = selectedIds.size == 1
+            && selectedItems.size == 1
+            && selectedItems.first().type == DocumentType.MANUAL
+            && !selectedItems.first().lock
+    // Every selected id must resolve to a loaded document, and each must be manual and unlocked.
+    // For example, 3 selected ids with only 2 loaded hides delete.
+    val canDeleteDocumentAccess = selectedItems.isNotEmpty()
+            && selectedItems.size == selectedIds.size
+            && selectedItems.all { it.type == DocumentType.MANUAL && !it.lock }
+
+    val popupList = mutableListOf(
+        PopUpMenuItem(
+            1,
+            PopUpItem.SELECT_ALL,
+            stringResource(TextKey.select_all),
+            PhosphorIcons.Regular.SelectionAll,
+            MaterialTheme.colorScheme.onSurface,
+            MaterialTheme.colorScheme.onSurface,
+            onClick = {
+                documentList?.itemSnapshotList?.forEach { item ->
+                    item?.let {
+                        // The state list allows duplicates, so the check keeps each id once. Only
+                        // loaded documents get selected.
+                        if (!selectedIds.contains(it.id)) {
+                            selectedIds.add(it.id)
+                        }
+                    }
+                }
+            },
+            enable = selectedIds.isEmpty()
+        ),
+        PopUpMenuItem(
+            5,
+            PopUpItem.EXPORT_AND_PRINT,
+            stringResource(TextKey.export_and_print),
+            PhosphorIcons.Regular.Printer,
+            MaterialTheme.colorScheme.onSurface,
+            MaterialTheme.colorScheme.onSurface,
+            onClick = {
+                if ((documentList?.itemCount ?: 0) == 0) {
+                    // A null list counts as zero items and gets the same warning as an empty one.
+                    mySnackBar.showWarningSnackbar(
+                        emptyListExportWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                } else {
+                    showPrintBottomSheet.value = true
+                }
+            },
+            hasAccess = canPrintDocument
+        ),
+        PopUpMenuItem(
+            6,
+            PopUpItem.PRINT_DOCUMENT,
+            stringResource(TextKey.print_journal_entry),
+            PhosphorIcons.Regular.Receipt,
+            MaterialTheme.colorScheme.onSurface,
+            MaterialTheme.colorScheme.onSurface,
+            onClick = {
+                if ((documentList?.itemCount ?: 0) == 0) {
+                    mySnackBar.showWarningSnackbar(
+                        emptyListExportWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                } else if (selectedIds.isEmpty()) {
+                    // Printing a journal entry needs at least one selected document, unlike the
+                    // general export above.
+                    mySnackBar.showWarningSnackbar(
+                        selectDocumentWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                } else {
+                    showAccountingDocumentPrintBottomSheet.value = true
+                }
+            },
+            hasAccess = canPrintDocument
+        ),
+        PopUpMenuItem(
+            7,
+            PopUpItem.EXPORT_TO_EXCEL,
+            stringResource(TextKey.export_to_excel),
+            PhosphorIcons.Regular.MicrosoftExcelLogo,
+            MaterialTheme.colorScheme.onSurface,
+            MaterialTheme.colorScheme.onSurface,
+            onClick = {
+                if ((documentList?.itemCount ?: 0) == 0) {
+                    mySnackBar.showWarningSnackbar(
+                        emptyListExportWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                } else {
+                    onExportExcelClick()
+                }
+            },
+            hasAccess = canExportExcelDocument
+        )
+    )
+
+    // Copy is offered only for exactly one selected document.
+    if (selectedIds.size == 1) {
+        popupList.add(
+            PopUpMenuItem(
+                0,
+                PopUpItem.COPY_DOCUMENT,
+                stringResource(TextKey.copy),
+                PhosphorIcons.Regular.Copy,
+                MaterialTheme.colorScheme.onSurface,
+                MaterialTheme.colorScheme.onSurface,
+                enable = true,
+                hasAccess = canSaveDocument,
+                onClick = {
+                    selectedIds.singleOrNull()?.let { singleSelectedId ->
+                        selectedIds.clear()
+                        // The id is taken before the selection is cleared, and singleOrNull skips
+                        // the copy if the selection changed between composing and clicking.
+                        onCopyClick(singleSelectedId)
+                    }
+                }
+            )
+        )
+    }
+    // Deselect, lock, unlock, edit and delete are added only while something is selected.
+    if (selectedIds.isNotEmpty()) {
+        popupList.add(
+            PopUpMenuItem(
+                2,
+                PopUpItem.SELECT_NONE,
+                stringResource(TextKey.deselect_all),
+                PhosphorIcons.Regular.SelectionSlash,
+                MaterialTheme.colorScheme.onSurface,
+                MaterialTheme.colorScheme.onSurface,
+                onClick = {
+                    val currentIds =
+                        documentList?.itemSnapshotList?.map { it?.id }.orEmpty()
+                    selectedIds.removeAll { it in currentIds }
+                },
+                enable = true
+            )
+        )
+        // Lock and unlock show whenever anything is selected. Per-document type and lock state are
+        // checked only for edit and delete.
+        popupList.add(
+            PopUpMenuItem(
+                3,
+                PopUpItem.LOCK_DOCUMENT,
+                stringResource(TextKey.lock_journal_entry),
+                PhosphorIcons.Regular.Lock,
+                MaterialTheme.colorScheme.onSurface,
+                MaterialTheme.colorScheme.onSurface,
+                onClick = {
+                    showMenu.value = false
+                    onLockDocumentClick(true)
+                },
+                hasAccess = canLockDocument
+            )
+        )
+        popupList.add(
+            PopUpMenuItem(
+                4,
+                PopUpItem.UNLOCK_DOCUMENT,
+                stringResource(TextKey.unlock_journal_entry),
+                PhosphorIcons.Regular.LockOpen,
+                MaterialTheme.colorScheme.onSurface,
+                MaterialTheme.colorScheme.onSurface,
+                onClick = {
+                    showMenu.value = false
+                    onLockDocumentClick(false)
+                },
+                enable = true,
+                hasAccess = canLockDocument
+            )
+        )
+        // Edit needs a single loaded manual document that is not locked, on top of the caller's
+        // access flag.
+        if (canSingleEditDocument) {
+            popupList.add(
+                PopUpMenuItem(
+                    8,
+                    PopUpItem.EDIT,
+                    stringResource(TextKey.edit),
+                    PhosphorIcons.Regular.PencilSimple,
+                    MaterialTheme.colorScheme.onSurface,
+                    MaterialTheme.colorScheme.onSurface,
+                    onClick = {
+                        showMenu.value = false
+                        selectedItems.firstOrNull()?.let { item ->
+                            selectedIds.clear()
+                            // The item is captured from selectedItems before the selection is
+                            // cleared, so clearing does not lose it.
+                            onEditClick(item)
+                        }
+                    },
+                    hasAccess = canEditDocument
+                )
+            )
+        }
+        // Delete is offered only when every selected document passes the manual and unlocked check
+        // above.
+        if (canDeleteDocumentAccess) {
+            popupList.add(
+                PopUpMenuItem(
+                    9,
+                    PopUpItem.DELETE,
+                    stringResource(TextKey.delete),
+                    PhosphorIcons.Regular.Trash,
+                    MaterialTheme.colorScheme.error,
+                    MaterialTheme.colorScheme.error,
+                    onClick = {
+                        showMenu.value = false
+                        onDeleteClick.invoke(null)
+                    },
+                    hasAccess = canDeleteDocument
+                )
+            )
+        }
+    }
+
+    Box {
+        // The button switches to the primary container colours while a selection exists, marking
+        // that the menu now acts on it.
+        val dynamicBackground = when {
+            selectedIds.isEmpty() -> MaterialTheme.colorScheme.surfaceContainer
+            else -> MaterialTheme.colorScheme.primaryContainer
+        }
+
+        val dynamicTextColor = when {
+            selectedIds.isEmpty() -> MaterialTheme.colorScheme.onSurface
+            else -> MaterialTheme.colorScheme.onPrimaryContainer
+        }
+
+        // The offset follows the animated value from the effect above.
+        AppBarButton(
+            modifier = Modifier.offset(translationX.value.dp),
+            backgroundColor = dynamicBackground,
+            textColor = dynamicTextColor,
+            onClick = { showMenu.value = true },
+            icon = DotsTwoOutlineVerticalBold,
+            iconSize = 20.dp,
+            isBasicLoading = isMoreButtonLoading
+        )
+
+        MyPopupMenu(
+            items = popupList,
+            show = showMenu.value,
+            onDismiss = { showMenu.value = false },
+        )
+    }
+}
+
+// One row of the document table: selection box, order, lock, number, reference, date,
+// description, amount, status, manual flag and project cells.
+@Composable
+private fun ReorderableCollectionItemScope.DocumentContentItemRow(
+    selectedIds: SnapshotStateList<Any>,
+    item: DocumentItemResponse,
+    index: Int,
+    onItemClick: (DocumentItemResponse) -> Unit
+) {
+    // Reading the snapshot list here makes the row recompose whenever the selection changes, and
+    // the checkbox and the row highlight both use this one value so they stay in step.
+    val isSelected = selectedIds.contains(item.id)
+    // Both the row click and the number link call onItemClick, so either opens the item, while the
+    // checkbox only changes the selection.
+    RowContent(
+        selected = isSelected,
+        onClick = { onItemClick(item) },
+        content = {
+
+            RowColumnCheckBoxContent(
+                isChecked = isSelected,
+                onCheckedChange = { checked ->
+                    documentContentCheckedChange(selectedIds, item, checked)
+                },
+                column = DocumentColumn.Select
+            )
+
+            RowColumnTextContent(
+                text = "${index + 1}",
+                column = DocumentColumn.Order
+            )
+
+            RowColumnIconContent(
+                icon = if (item.lock) PhosphorIcons.Regular.Lock else PhosphorIcons.Regular.LockOpen,
+                contentColor = if (item.lock) {
+                    // Locked rows use the rosewood pair and unlocked rows the navy blue pair; each
+                    // "on" colour is drawn on its matching container, so change both branches
+                    // together.
+                    localColorScheme.current.onRosewoodContainer
+                } else localColorScheme.current.onNavyBlueContainer,
+                containerColor = if (item.lock) {
+                    // Colours are read from localColorScheme at composition, so a theme switch
+                    // recolours the icon without other changes.
+                    localColorScheme.current.rosewoodContainer
+                } else localColorScheme.current.navyBlueContainer,
+                column = DocumentColumn.Lock
+            )
+
+            RowColumnLinkContent(
+                text = "${item.number}",
+                onClick = { onItemClick(item) },
+                column = DocumentColumn.Number,
+            )
+
+            RowColumnTextContent(
+                text = "${item.reference}",
+                column = DocumentColumn.Reference
+            )
+
+            RowColumnTextContent(
+                text = item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
+                column = DocumentColumn.Date
+            )
+
+            RowColumnTextContent(
+                text = item.description,
+                column = DocumentColumn.Description
+            )
+
+            RowColumnTextContent(
+                text = item.amountPrice.formatCurrency(),
+                column = DocumentColumn.AmountPrice
+            )
+
+            RowColumnStatusContent(
+                text = if (item.isDraft) stringResource(TextKey.draft)
+                else stringResource(TextKey.approved),
+                textColor = if (item.isDraft) {
+                    // The label, text colour and background all branch on isDraft: drafts show
+                    // orange and approved documents show olive green, so keep the three branches
+                    // matched.
+                    localColorScheme.current.onOrangeContainer
+                } else localColorScheme.current.onOliveGreenContainer,
+                color = if (item.isDraft) {
+                    // This container must stay the partner of the text colour above so the label
+                    // stays readable.
+                    localColorScheme.current.orangeContainer
+                } else localColorScheme.current.oliveGreenContainer,
+                column = DocumentColumn.Status
+            )
+
+            RowColumnIconContent(
+                icon = if (item.type == DocumentType.MANUAL) PhosphorIcons.Bold.Check else null,
+                contentColor = localColorScheme.current.onRosewoodContainer,
+                containerColor = localColorScheme.current.rosewoodContainer,
+                column = DocumentColumn.Manual
+            )
+
+            RowColumnTextContent(
+                text = item.project,
+                column = DocumentColumn.Project,
+                isLast = true
+            )
+
+        }
+    )
+}
+
+@Composable
+private fun documentItemRow(
+    selectedIds: SnapshotStateList<Long>,
+    onDeleteClick: (DocumentItemResponse) -> Unit,
+    onEditClick: (DocumentItemResponse) -> Unit,
+    onCopyClick: (DocumentItemResponse) -> Unit,
+    onItemLockDocumentClick: (DocumentItemResponse, Boolean) -> Unit,
+    canSaveDocument: Boolean,
+    canEditDocument: Boolean,
+    canDeleteDocument: Boolean,
+    canLockDocument: Boolean,
+    onItemClick: (DocumentItemResponse) -> Unit,
+    table: ReorderableCollectionItemScope,
+    item: DocumentItemResponse
+) {
+    DocumentListItemContent(
+        item = item,
+        selectedIds = selectedIds,
+        onDeleteClick = onDeleteClick,
+        onEditClick = onEditClick,
+        onCopyClick = onCopyClick,
+        onLockClick = onItemLockDocumentClick,
+        canSave = canSaveDocument,
+        canEdit = canEditDocument,
+        canDelete = canDeleteDocument,
+        canLock = canLockDocument,
+        onItemClick = onItemClick
+    )
+}
+
+/**
+ * This is a linear scan over the selected ids.
+ */
+private fun isDocumentSelected(selectedIds: SnapshotStateList<Long>, item: DocumentItemResponse): Boolean {
+    return item.id in selectedIds
+}
+
+private fun onDocumentCheckedChange(selectedIds: SnapshotStateList<Long>, item: DocumentItemResponse, checked: Boolean) {
+    if (checked) selectedIds.add(item.id) else selectedIds.remove(item.id)
+}
+
+@Composable
+private fun PagerScope.pageContent(
+    documentListForTab: (Int) -> LazyPagingItems<DocumentItemResponse>?,
+    selectedIds: SnapshotStateList<Long>,
+    listViewType: ListViewType,
+    platform: Platform,
+    onItemClick: (DocumentItemResponse) -> Unit,
+    onDeleteClick: (DocumentItemResponse) -> Unit,
+    onEditClick: (DocumentItemResponse) -> Unit,
+    onCopyClick: (DocumentItemResponse) -> Unit,
+    onItemLockDocumentClick: (DocumentItemResponse, Boolean) -> Unit,
+    canSaveDocument: Boolean,
+    canEditDocument: Boolean,
+    canDeleteDocument: Boolean,
+    canLockDocument: Boolean,
+    page: Int
+) {
+    val pageDocumentList = documentListForTab(page)
+    // Each pager page remembers its own list and table scroll states while it stays composed.
+    val pageLazyListState = rememberLazyListState()
+    val pageLazyTableState = rememberLazyListState()
+    // This is a fresh mutable copy on each composition, so the entries' own order is never
+    // touched.
+    val columns = DocumentColumn.entries.toMutableList()
+    val noReceiptFound = stringResource(TextKey.no_receipt_found)
+    val receipt = stringResource(TextKey.receipt)
+    // Reading size here makes this page recompose when the selection changes. Table gets this as
+    // its count, so it is the number of selected ids, not the number of documents.
+    val size = selectedIds.size
+
+    // The key lambda is remembered without keys, so Table gets the same instance on every
+    // recomposition of this page.
+    val onItemClickKey = remember { { item: DocumentItemResponse -> documentItemKey(item) } }
+    // Keyed on the page's list so a new list gets a new callback; when the list is null, refresh
+    // does nothing.
+    val refresh: () -> Unit = remember(pageDocumentList) { { pageDocumentList?.refresh() } }
+    // Same keying as refresh; when the list is null, retry does nothing.
+    val retry: () -> Unit = remember(pageDocumentList) { { pageDocumentList?.retry() } }
+    val rowContent: @Composable (ReorderableCollectionItemScope, DocumentItemResponse) -> Unit = { table, item -> documentItemRow(selectedIds, onDeleteClick, onEditClick, onCopyClick, onItemLockDocumentClick, canSaveDocument, canEditDocument, canDeleteDocument, canLockDocument, onItemClick, table, item) }
+    val itemContent: @Composable (ReorderableCollectionItemScope, Int, DocumentItemResponse) -> Unit = { scope, index, item -> documentItemContent(selectedIds, onItemClick, scope, index, item) }
+    // Reads go through the snapshot list, so check marks recompose when ids are added or removed.
+    val isSelected = remember(selectedIds) { { item: DocumentItemResponse -> isDocumentSelected(selectedIds, item) } }
+    val onCheckedChange = remember(selectedIds) { { item: DocumentItemResponse, checked: Boolean -> onDocumentCheckedChange(selectedIds, item, checked) } }
+    Table(
+        pageScrollState = pageLazyListState,
+        pageLazyTableState = pageLazyTableState,
+        count = size,
+        listContent = pageDocumentList,
+        key = onItemClickKey,
+        columns = columns,
+        type = listViewType,
+        refresh = refresh,
+        retry = retry,
+        headerContent = { },
+        noDataText = noReceiptFound,
+        itemName = receipt,
+        platform = platform,
+        rowContent = rowContent,
+        itemContent = itemContent,
+        isChecked = isSelected,
+        onCheckedChange = onCheckedChange,
+    )
+}
+
+/**
+ * Only the list for the current tab is passed directly; the pager asks documentListForTab for each
+ * page's list. The default for documentListForTab throws NotImplementedError, so callers that show
+ * the pager must supply it.
+ */
+@Composable
+fun DocumentContent(
+    activeDocumentList: LazyPagingItems<DocumentItemResponse>? = null,
+    documentListForTab: (Int) -> LazyPagingItems<DocumentItemResponse> = { TODO() },
+    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
+    documentType: DocumentStatus? = null,
+    onDocumentTypeClick: (DocumentStatus) -> Unit = {},
+    listViewType: ListViewType = ListViewType.LIST,
+    orderColumn: DocumentOrderColumn = DocumentOrderColumn.DATE_DESC,
+    showFilterBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    showAccountingDocumentPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    moreButtonLoading: Boolean = false,
+    canSaveDocument: Boolean = true,
+    canEditDocument: Boolean = true,
+    canDeleteDocument: Boolean = true,
+    canPrintDocument: Boolean = true,
+    canExportExcelDocument: Boolean = true,
+    canLockDocument: Boolean = true,
+    onViewChangeClick: (ListViewType) -> Unit = {},
+    onSortItemClick: (DocumentOrderColumn) -> Unit = {},
+    onEditClick: (DocumentItemResponse) -> Unit = {},
+    onCopyClick: (Long) -> Unit = {},
+    onBackClick: () -> Unit = {},
+    onItemClick: (DocumentItemResponse) -> Unit = {},
+    onDeleteClick: (Long) -> Unit = {},
+    onExportExcelClick: () -> Unit = {},
+    onItemLockDocumentClick: (Long, Boolean) -> Unit = { _, _ -> },
+    onLockDocumentClick: (Boolean) -> Unit = {},
+    onFutureUpdateClick: () -> Unit = {},
+    bottomSheetContent: @Composable () -> Unit = {},
+    platform: Platform = Platform.UNKNOW,
+) {
+    // This scope is tied to this composable, so coroutines launched from the pager are cancelled
+    // when it leaves composition.
+    val coroutineScope = rememberCoroutineScope()
+    val activeTab = documentTabIndex(documentType)
+    // The pager always has five pages. The start page is clamped to 0..4 so an out-of-range tab
+    // index cannot open it past either end; for example, 7 starts it on page 4.
+    val pagerState = rememberPagerState(initialPage = activeTab.coerceIn(0, 4)) { 5 }
+    val currentDocumentList = activeDocumentList
+    // The sort popup's visibility survives recomposition but resets when this content leaves
+    // composition.
+    val popupSortShow = remember { mutableStateOf(false) }
+    val mySnackBar = LocalSnackBarHostState.current
+    // Both warnings are resolved during composition and passed down as plain strings for use in
+    // click handlers.
+    val emptyListExportWarning = stringResource(TextKey.empty_list)
+    val selectDocumentWarning = stringResource(TextKey.select_value, stringResource(TextKey.journal_entry))
+
+    // Move the pager to the tab of the selected document type.
+    LaunchedEffect(activeTab) {
+        // This skips the scroll when the pager is already on the tab. scrollToPage jumps without
+        // animation.
+        if (pagerState.currentPage != activeTab) {
+            pagerState.scrollToPage(activeTab)
+        }
+    }
+
+    // Report the document type of the page the user settled on.
+    LaunchedEffect(pagerState.settledPage) {
+        // On first composition this runs for the initial settled page. If documentType is null,
+        // the type found here differs from it, so a type is reported right away.
+        val nextType = documentTypeForTab(pagerState.settledPage)
+        // This check keeps the two effects from feeding each other. A type change moves the pager,
+        // and the page that settles maps back to the same type, so it is not reported again.
+        if (nextType != documentType) {
+            onDocumentTypeClick(nextType)
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.surface)
+            .paddingEndPortraitTop(),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The Scaffold's width is capped and the column centres it, leaving the surface colour on
+        // either side on wide screens.
+        Scaffold(
+            modifier = Modifier
+                .fillMaxHeight()
+                .screenContentMaxWidth(),
+            topBar = {
+                DocumentContentTopBar(
+                    onBackClick = onBackClick,
+                    selectedIds = selectedIds,
+                    currentDocumentList = currentDocumentList,
+                    canPrintDocument = canPrintDocument,
+                    showPrintBottomSheet = showPrintBottomSheet,
+                    mySnackBar = mySnackBar,
+                    emptyListExportWarning = emptyListExportWarning,
+                    showAccountingDocumentPrintBottomSheet = showAccountingDocumentPrintBottomSheet,
+                    selectDocumentWarning = selectDocumentWarning,
+                    canExportExcelDocument = canExportExcelDocument,
+                    onExportExcelClick = onExportExcelClick,
+                    canSaveDocument = canSaveDocument,
+                    onCopyClick = onCopyClick,
+                    canLockDocument = canLockDocument,
+                    onLockDocumentClick = onLockDocumentClick,
+                    canEditDocument = canEditDocument,
+                    onEditClick = onEditClick,
+                    canDeleteDocument = canDeleteDocument,
+                    onDeleteClick = onDeleteClick,
+                    moreButtonLoading = moreButtonLoading
+                )
+            },
+            bottomBar = bottomSheetContent,
+            containerColor = MaterialTheme.colorScheme.background
+        ) { paddingValues ->
+            DocumentContentPager(
+                pagerState = pagerState,
+                coroutineScope = coroutineScope,
+                showFilterBottomSheet = showFilterBottomSheet,
+                popupSortShow = popupSortShow,
+                orderColumn = orderColumn,
+                listViewType = listViewType,
+                onSortItemClick = onSortItemClick,
+                onViewChangeClick = onViewChangeClick,
+                documentListForTab = documentListForTab,
+                selectedIds = selectedIds,
+                platform = platform,
+                onItemClick = onItemClick,
+                onDeleteClick = onDeleteClick,
+                onEditClick = onEditClick,
+                onCopyClick = onCopyClick,
+                onItemLockDocumentClick = onItemLockDocumentClick,
+                canSaveDocument = canSaveDocument,
+                canEditDocument = canEditDocument,
+                canDeleteDocument = canDeleteDocument,
+                canLockDocument = canLockDocument,
+                paddingValues = paddingValues
+            )
+        }
+    }
+}
+
+// Content of the document screen: the tab row with the filter and sort controls,
+// above a horizontal pager holding one document list per tab.
+@Composable
+private fun DocumentContentColumn(
+    pagerState: PagerState,
+    coroutineScope: CoroutineScope,
+    showFilterBottomSheet: MutableState<Boolean>,
+    popupSortShow: MutableState<Boolean>,
+    orderColumn: DocumentOrderColumn,
+    listViewType: ListViewType,
+    onSortItemClick: (OrderColumn) -> Unit,
+    onViewChangeClick: (ListViewType) -> Unit,
+    documentListForTab: (Int) -> Any,
+    selectedIds: SnapshotStateList<Any>,
+    platform: Platform,
+    onItemClick: (Any) -> Unit,
+    onDeleteClick: (Any) -> Unit,
+    onEditClick: (Any) -> Unit,
+    onCopyClick: (Any) -> Unit,
+    onItemLockDocumentClick: (Any, Boolean) -> Unit,
+    canSaveDocument: Boolean,
+    canEditDocument: Boolean,
+    canDeleteDocument: Boolean,
+    canLockDocument: Boolean,
+    paddingValue: PaddingValues
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(paddingValue)) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 15.dp, end = 15.dp, bottom = 10.dp),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Tab position equals pager page: the clicked index goes to onTabSelected with
+            // pagerState, and currentPage drives the highlight, so swiping also moves the tab.
+            // Reordering these labels changes which page each one shows.
+            MyTab(
+                selectedIndex = pagerState.currentPage,
+                items = mutableListOf(
+                    TabItem(stringResource(TextKey.All)),
+                    TabItem(stringResource(TextKey.Approved)),
+                    TabItem(stringResource(TextKey.Draft)),
+                    TabItem(stringResource(TextKey.Automatic)),
+                    TabItem(stringResource(TextKey.Manual)),
+                ),
+                modifier = Modifier.weight(1f),
+                scrollable = true,
+                onTabClick = { index -> onTabSelected(coroutineScope, pagerState, index) }
+            )
+            
+            // This gap and the one below add up to 13dp between the tabs and the filter button.
+            Spacer(modifier = Modifier.width(5.dp))
+            
+            Row {
+                Spacer(modifier = Modifier.width(8.dp))
+
+                FilterButton(
+                    onClick = { showFilterBottomSheet.value = true }
+                )
+
+                Spacer(modifier = Modifier.width(8.dp))
+
+                // The Box anchors the dropdown to the show button.
+                Box {
+                    // remember keeps one lambda instance across recompositions, so ShowButton is
+                    // not handed a new callback each time.
+                    ShowButton(
+                        onClick = remember { { popupSortShow.value = true } }
+                    )
+
+                    // Shown while popupSortShow is true. It offers every DocumentSort entry and
+                    // only the list and table views.
+                    SortDropDown(
+                        popupSortShow,
+                        sortItems = DocumentSort.entries.toMutableList(),
+                        viewTypes = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
+                        selectedSort = orderColumn,
+                        selectedView = listViewType,
+                        onSortItemClick = { column -> onSortColumnSelected(onSortItemClick, column) },
+                        onViewChangeClick = onViewChangeClick
+                    )
+                }
+            }
+        }
+        
+        // Each page gets its index and this PagerScope. DocumentPageContent uses them to pick the
+        // list for that tab.
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.fillMaxSize()
+        ) { page ->
+            DocumentPageContent(
+                documentListForTab,
+                selectedIds,
+                listViewType,
+                platform,
+                onItemClick,
+                onDeleteClick,
+                onEditClick,
+                onCopyClick,
+                onItemLockDocumentClick,
+                canSaveDocument,
+                canEditDocument,
+                canDeleteDocument,
+                canLockDocument,
+                this,
+                page
+            )
+        }
+    }
 }
