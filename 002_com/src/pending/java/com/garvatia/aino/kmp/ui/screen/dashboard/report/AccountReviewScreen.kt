@@ -48,6 +48,56 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.dp
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.AccountReviewItemResponse
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.ScrollRow
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.TableSort
+import com.garvatia.aino.kmp.ui.model.columns.AccountReviewColumn
+import com.garvatia.aino.kmp.ui.model.columns.AccountReviewSort
+import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewBreadcrumbItem
+import androidx.compose.foundation.layout.width
+import io.github.kormium.decimal.Decimal
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import com.garvatia.aino.kmp.ui.viewmodel.toTransactionsRoute
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import kotlinx.datetime.LocalDate
+import kotlin.enums.EnumEntries
+import com.garvatia.aino.kmp.ui.component.RowColumnContent
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
 
 @Composable
 fun AccountReviewScreen(
@@ -228,6 +278,587 @@ fun AccountReviewScreen(
                     paddingValues = it
                 )
             }
+        )
+    }
+}
+
+@Composable
+private fun AccountReviewMoreMenu(
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopUpMenuItem>,
+    isLoading: Boolean
+) {
+    Box {
+        // The button only opens the menu. Closing goes through onDismiss, so both read and write
+        // the caller's showMenu.
+        AppBarButton(
+            onClick = { showMenu.value = true },
+            icon = DotsTwoOutlineVerticalBold,
+            iconSize = 20.dp,
+            isLoading = isLoading
+        )
+        MyPopupMenu(
+            items = popupItems,
+            isShow = showMenu.value,
+            onDismiss = { showMenu.value = false }
+        )
+    }
+}
+
+/**
+ * Filter state stays in the view model. This only forwards user choices through updateFilters.
+ */
+@Composable
+private fun AccountReviewTopFilters(
+    topFilters: SourceDetailFilterState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountReviewViewModel,
+    modifier: Modifier = Modifier.fillMaxWidth()
+) {
+    // Each callback copies the current topFilters and replaces only its own fields, so picking
+    // dates keeps the chosen project and picking a project keeps the date range.
+    DateRangeProjectFilters(
+        modifier = modifier,
+        expanded = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        projectId = topFilters.projectId,
+        projectName = topFilters.projectName,
+        onDateSelected = { start, end ->
+            viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
+        },
+        onProjectSelected = { id, name ->
+            viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name))
+        },
+        // Clears only the project part of the filter, keeping the date range
+        onResetProjectFilter = {
+            viewModel.updateFilters(topFilters.copy(projectId = null, projectName = ""))
+        }
+    )
+}
+
+@Composable
+private fun AccountReviewBreadcrumbs(
+    breadcrumbs: List<AccountReviewBreadcrumbItem>,
+    onNavigate: (Int) -> Unit
+) {
+    ScrollRow(
+        modifier = Modifier.fillMaxWidth(),
+        state = rememberScrollState(),
+        Modifier.padding(horizontal = 15.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Each level draws a "·" separator followed by its title. The separator shows a left arrow
+        // on every level except the first, so the trail reads as a chain from the root.
+        breadcrumbs.forEachIndexed { index, item ->
+            val isLast = index == breadcrumbs.lastIndex
+            Tag(
+                labels = listOf("·"),
+                color = MaterialTheme.colorScheme.outlineVariant,
+                hasArrowLeft = index > 0,
+                clipShape = Shape.Container,
+                spaceBetweenItem = AppSize.SpaceVerySmall.dp,
+                useOfContainer = false,
+                verticalAlignment = Alignment.CenterVertically,
+                textStyle = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Light),
+                onClick = {}
+            )
+            // The last crumb is the current level. It is drawn in full colour on a transparent
+            // background, while earlier levels are dimmed. Every crumb, including the last,
+            // reports its index to onNavigate.
+            Tag(
+                labels = listOf(item.title),
+                color = if (isLast) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurfaceVariant.copy(0.6f),
+                semiColor = if (isLast) Color.Transparent else TagSemiBackground,
+                hasArrowLeft = isLast,
+                clipShape = Shape.Container,
+                spaceBetweenItem = 0.dp,
+                useOfContainer = true,
+                verticalAlignment = Alignment.CenterVertically,
+                textStyle = MaterialTheme.typography.titleSmall,
+                onClick = { onNavigate(index) }
+            )
+        }
+    }
+}
+
+@Composable
+private fun AccountReviewActions(
+    dropdownMenu: Boolean,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: AccountReviewOrderColumn,
+    onSortChange: (AccountReviewOrderColumn) -> Unit
+) {
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilter = showFilterSheet,
+            showSort = showSort,
+            sortList = AccountReviewSort.entries.map { it as TableSort }.toMutableList(),
+            currentSort = currentSort,
+            currentListViewType = ListViewType.TABLE,
+            onSortChange = remember(onSortChange) {
+                { orderColumn: OrderColumn ->
+                    if (orderColumn is AccountReviewOrderColumn) {
+                        onSortChange(orderColumn)
+                    }
+                }
+            },
+            // The account review is shown as a table only.
+            onListViewTypeChange = remember { { _: ListViewType -> } },
+            listViewTypeList = mutableListOf(ListViewType.TABLE)
+        )
+    )
+}
+
+/**
+ * Order, Account and Transactions carry no amount and yield zero. The when has no else branch, so
+ * a new column will not compile until it is added here.
+ */
+private fun AccountReviewItemResponse.valueFor(column: AccountReviewColumn): Decimal {
+    return when (column) {
+        AccountReviewColumn.Order -> Decimal.ZERO
+        AccountReviewColumn.Account -> Decimal.ZERO
+        AccountReviewColumn.TurnoverDebit -> turnoverDebit
+        AccountReviewColumn.BalanceDebit -> balanceDebit
+        AccountReviewColumn.TurnoverCredit -> turnoverCredit
+        AccountReviewColumn.BalanceCredit -> balanceCredit
+        AccountReviewColumn.Transactions -> Decimal.ZERO
+    }
+}
+
+// Callback for the column filter sheet: the keys come back untyped and are cast to AccountReviewFilter.
+private fun updateColumnFilters(viewModel: AccountReviewViewModel, updated: Map<*, *>) {
+    // A key that is not an AccountReviewFilter throws ClassCastException. The result is copied
+    // into a new mutable map.
+    viewModel.updateColumnFilters(updated.mapKeys { it.key as AccountReviewFilter }.toMutableMap())
+}
+
+private fun onPrint(
+    printType: MutableState<PrintType>,
+    pageType: MutableState<PageType>,
+    viewModel: AccountReviewViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<AccountReviewColumn>,
+) {
+    // Both states are set before print is called, so they already hold the chosen type and page
+    // when it runs.
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(selectedPageType, columns)
+}
+
+@Composable
+private fun AccountReviewMenuContent(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: AccountReviewOrderColumn?,
+    topFilters: MutableState<SourceDetailFilterState>,
+) {
+    Column(
+        modifier = Modifier
+            .padding(12.dp)
+            .width(340.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Reading the value here makes this menu recompose when the top filters change.
+        AccountReviewTopFilters(
+            topFilters.value,
+            datePickerExpanded,
+            businessValue,
+            viewModel,
+        )
+        AccountReviewActions(
+            true,
+            showFilterSheet,
+            showSort,
+            currentSort,
+            remember(viewModel) { viewModel::updateSort },
+        )
+    }
+}
+
+// Body of the account review screen drawn inside the scaffold: the filter row on wide
+// layouts, the breadcrumbs and the paged table.
+@Composable
+private fun AccountReviewScreenContent(
+    browseNavController: NavHostController,
+    paddingValues: PaddingValues,
+    viewModel: AccountReviewViewModel,
+    report: LazyPagingItems<AccountReviewItemResponse>,
+    isCompactWidth: Boolean,
+    topFilters: MutableState<SourceDetailFilterState>,
+    breadcrumbs: MutableState<List<AccountReviewBreadcrumbItem>>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: AccountReviewOrderColumn
+) {
+    // Scaffold padding goes after the size fill so the content stays clear of the bars.
+    Column(
+        modifier = Modifier.fillMaxSize().padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The filter row and action buttons are drawn only on wide layouts, so the compact flag
+        // passed into the actions below is always false here.
+        if (!isCompactWidth) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The weight lets the filters take whatever width the actions leave in the row.
+                AccountReviewTopFilters(
+                    filters = topFilters.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    viewModel = viewModel,
+                    modifier = Modifier.weight(1f)
+                )
+
+                AccountReviewActions(
+                    isCompactWidth = isCompactWidth,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    currentSort = currentSort,
+                    onToggleDirection = { order -> viewModel.toggleOrderDirection(order) }
+                )
+            }
+        }
+
+        // Tapping a crumb hands its index to the view model, which owns the trail.
+        AccountReviewBreadcrumbs(
+            breadcrumbs = breadcrumbs.value,
+            onNavigate = { index -> viewModel.navigateToBreadcrumb(index) }
+        )
+
+        // The navigation lambda reads the filters and breadcrumbs when a row is clicked, so the
+        // route carries the current state. It passes the last breadcrumb's name, or null when the
+        // trail is empty.
+        AccountReviewTable(
+            modifier = Modifier.fillMaxSize(),
+            report = report,
+            onCodeClick = { item -> viewModel.onCodeClick(item) },
+            onNavigateToTransactions = { item ->
+                browseNavController.navigate(
+                    item.toTransactionsRoute(topFilters.value, breadcrumbs.value.lastOrNull()?.name)
+                )
+            }
+        )
+    }
+}
+
+// Top-level functions of the account review screen: the breadcrumb row,
+// the table's header cells and the row action button, plus small callbacks for filters,
+// sorting and row keys.
+private fun accountReviewListViewTypeChanged(@Suppress("UNUSED_PARAMETER") viewType: ListViewType) = Unit
+
+private fun topFiltersDateChanged(
+    viewModel: AccountReviewViewModel,
+    topFilters: SourceDetailFilterState,
+    start: LocalDate,
+    end: LocalDate
+) {
+    // copy replaces just the date range and keeps every other filter field.
+    viewModel.updateFilters(topFilters.copy(from = start, to = end))
+}
+
+private fun topFiltersNameChanged(
+    viewModel: AccountReviewViewModel,
+    topFilters: SourceDetailFilterState,
+    id: Long,
+    name: String
+) {
+    // The id and name are replaced together so the selected source stays consistent.
+    viewModel.updateFilters(
+        topFilters.copy(
+            selectedSourceId = id,
+            selectedSourceName = name
+        )
+    )
+}
+
+private fun accountReviewSortChanged(
+    onSortChange: (AccountReviewOrderColumn) -> Unit,
+    orderColumn: OrderColumn
+) {
+    // This is an unchecked cast. Any OrderColumn that is not an AccountReviewOrderColumn throws
+    // ClassCastException.
+    onSortChange(orderColumn as AccountReviewOrderColumn)
+}
+
+@Composable
+private fun RowScope.accountReviewBreadcrumbRow(
+    breadcrumbs: List<AccountReviewBreadcrumbItem>,
+    onNavigate: (Int) -> Unit
+) {
+    // The root button passes -1 instead of an index. It is disabled when the breadcrumb list is
+    // empty, because the screen is already at the root.
+    TextButton(
+        onClick = { onNavigate(-1) },
+        enabled = breadcrumbs.isNotEmpty(),
+        modifier = Modifier
+            .pointerHoverIcon(if (breadcrumbs.isNotEmpty()) PointerIcon.Hand else PointerIcon.Default)
+    ) {
+        Text(stringResource(TextKey.account_review))
+    }
+    breadcrumbs.forEachIndexed { index, breadcrumb ->
+        Text(
+            text = " / ",
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        // The last crumb is the current level, so it is disabled and shows the default pointer.
+        // With three crumbs, only indices 0 and 1 can be clicked and passed to onNavigate.
+        TextButton(
+            onClick = { onNavigate(index) },
+            enabled = index != breadcrumbs.lastIndex,
+            modifier = Modifier
+                .pointerHoverIcon(
+                    if (index != breadcrumbs.lastIndex) PointerIcon.Hand else PointerIcon.Default
+                )
+        ) {
+            Text(breadcrumb.name)
+        }
+    }
+}
+
+private fun accountReviewRowKey(item: AccountReviewItemResponse): Any = item.rowKey
+
+@Composable
+private fun RowScope.accountReviewHeaders(columns: EnumEntries<AccountReviewColumn>) {
+    // Only the last entry is marked as the end column.
+    columns.forEachIndexed { index, column ->
+        HeaderColumnContent(
+            column = column,
+            textAlign = TextAlign.Center,
+            isEndColumn = index == columns.lastIndex,
+            debitAndCreditTitle = when (column as? AccountReviewColumn) {
+                // Only the turnover and balance columns get a debit or credit subtitle. Every
+                // other column gets an empty string.
+                AccountReviewColumn.TurnoverDebit, AccountReviewColumn.BalanceDebit -> stringResource(TextKey.debit)
+                AccountReviewColumn.TurnoverCredit, AccountReviewColumn.BalanceCredit -> stringResource(TextKey.credit)
+                else -> ""
+            }
+        )
+    }
+}
+
+@Composable
+private fun accountReviewTransactionsButton(
+    item: AccountReviewItemResponse,
+    onAccountTransactions: (AccountReviewItemResponse) -> Unit
+) {
+    // The click passes the row item it was built for.
+    IconButton(
+        onClick = { onAccountTransactions(item) },
+        modifier = Modifier
+            .pointerHoverIcon(PointerIcon.Hand)
+    ) {
+    }
+}
+
+@Composable
+private fun AccountReviewTable(
+    modifier: Modifier,
+    report: LazyPagingItems<AccountReviewItemResponse>,
+    onAccountClick: (AccountReviewItemResponse) -> Unit,
+    onAccountTransactions: (AccountReviewItemResponse) -> Unit,
+) {
+    // The same entry list drives the headers in Table and the cells of each row, so both follow
+    // the enum's declared order.
+    val columns = AccountReviewColumn.entries
+    Table(
+        modifier = modifier,
+        columns = columns,
+        items = report,
+    ) { index, item ->
+        // One cell per column of the row
+        RowContent {
+            columns.forEachIndexed { columnIndex, column ->
+                val isLast = columnIndex == columns.lastIndex
+                when (column) {
+                    AccountReviewColumn.Order -> {
+                        // Shows a one-based position: the row at index 0 displays "1".
+                        RowColumnTextContent(
+                            text = (index + 1).toString(),
+                            column = column,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+
+                    AccountReviewColumn.Account -> {
+                        // Detail rows show plain text, other rows link to the account
+                        if (item.isDetail) {
+                            RowColumnTextContent(
+                                text = item.name,
+                                column = column,
+                                textAlign = TextAlign.Start
+                            )
+                        } else {
+                            // The click lambda is remembered per callback and item, so a recycled
+                            // row never opens the previous item.
+                            RowColumnLinkContent(
+                                text = item.name,
+                                column = column,
+                                onClick = remember(onAccountClick, item) { { onAccountClick(item) } },
+                                textAlign = TextAlign.Start
+                            )
+                        }
+                    }
+
+                    AccountReviewColumn.Transactions -> {
+                        RowColumnContent(
+                            column = column,
+                            isLastColumn = isLast
+                        ) {
+                            // Detail rows still emit an empty cell so the row keeps every column's
+                            // width and position.
+                            if (!item.isDetail) {
+                                CircularButtonItem(
+                                    icon = Storage.file(Modules.VOUCHER, "ic_transactions.svg"),
+                                    modifier = Modifier,
+                                    onClick = remember(onAccountTransactions, item) {
+                                        { onAccountTransactions(item) }
+                                    },
+                                    size = 32.dp,
+                                    enabled = remember(item.transactionCount) {
+                                        // A zero transaction count disables the button, and the
+                                        // result is recomputed only when the count changes.
+                                        item.transactionCount > 0
+                                    }
+                                )
+                            }
+                        }
+                    }
+
+                    else -> {
+                        // Every column not matched above is an amount column, read through
+                        // valueFor and shown as currency.
+                        RowColumnTextContent(
+                            text = item.valueFor(column).formatCurrency(),
+                            column = column,
+                            isLastColumn = isLast,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Trailing app bar actions: on compact widths the filters move into a dropdown next to the more menu.
+@Composable
+private fun AccountReviewTrailingActions(
+    isCompactWidth: Boolean,
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopUpMenuItem>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<String?>,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountReviewViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: AccountReviewOrderColumn,
+    topFilters: MutableState<AccountReviewTopFilterState>,
+) {
+    if (isCompactWidth) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            // The dropdown shares this Box with the filter button so it opens anchored at the
+            // button's top-start corner.
+            Box(contentAlignment = Alignment.TopStart) {
+                AppBarButton(
+                    onClick = { showCompactFilters.value = true },
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp,
+                )
+                // Opened only by the filter button and closed on any dismiss request. The menu
+                // content never receives showCompactFilters, so it cannot close the dropdown
+                // itself.
+                IosDropdownMenu(
+                    expanded = showCompactFilters.value,
+                    onDismissRequest = { showCompactFilters.value = false },
+                    backgroundColor = MaterialTheme.colorScheme.surface,
+                ) {
+                    AccountReviewFilterMenuContent(
+                        datePickerExpanded = datePickerExpanded,
+                        businessValue = businessValue,
+                        viewModel = viewModel,
+                        showFilterSheet = showFilterSheet,
+                        showSort = showSort,
+                        currentSort = currentSort,
+                        topFilters = topFilters,
+                    )
+                }
+            }
+            AccountReviewMoreMenu(
+                showMenu = showMenu,
+                popupItems = popupItems,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null,
+            )
+        }
+    } else {
+        // On wider layouts this function draws no filter controls, only the more menu.
+        AccountReviewMoreMenu(
+            showMenu = showMenu,
+            popupItems = popupItems,
+            isLoading = isExcelLoading.value || isPrintLoading.value != null,
+        )
+    }
+}
+
+/**
+ * Top bar for the account review screen. All state is owned by the caller and passed through
+ * unchanged to the trailing actions, so both read and write the same values.
+ */
+@Composable
+private fun AccountReviewTopBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopUpMenuItem>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<String?>,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountReviewViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: AccountReviewOrderColumn,
+    topFilters: MutableState<AccountReviewTopFilterState>,
+) {
+    AppBar(
+        title = stringResource(TextKey.account_review),
+        onBack = { browseNavController.navigateCoBack() },
+        backButton = true,
+    ) {
+        AccountReviewTrailingActions(
+            isCompactWidth = isCompactWidth,
+            showMenu = showMenu,
+            popupItems = popupItems,
+            isExcelLoading = isExcelLoading,
+            isPrintLoading = isPrintLoading,
+            showCompactFilters = showCompactFilters,
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            viewModel = viewModel,
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            currentSort = currentSort,
+            topFilters = topFilters,
         )
     }
 }

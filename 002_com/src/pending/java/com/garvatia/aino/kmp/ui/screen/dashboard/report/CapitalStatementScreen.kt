@@ -49,6 +49,47 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.unit.dp
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import org.jetbrains.compose.resources.stringResource
+import org.koin.core.parameter.parametersOf
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import com.garvatia.aino.data.model.CapitalStatementReportItemResponse
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import io.github.kormium.decimal.Decimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.data.model.OrderColumn
+import kotlinx.datetime.LocalDate
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.columns.CapitalStatementReportSort
 
 @Composable
 fun CapitalStatementScreen(
@@ -282,4 +323,270 @@ fun CapitalStatementScreen(
             }
         )
     }
+}
+
+/**
+ * The caller owns the filter, sort, menu and export-loading state; it is passed as MutableState so
+ * the app bar actions can toggle it.
+ */
+@Composable
+private fun capitalStatementAppBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: CapitalStatementReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: CapitalStatementReportOrderColumn,
+    topFilters: MutableState<Any?>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    popupMenuItems: List<Any?>,
+    showMenu: MutableState<Boolean>,
+) {
+    // The back callback is remembered per nav controller, so AppBar keeps the same lambda across
+    // recompositions.
+    AppBar(
+        title = stringResource(TextKey.statement_of_capital),
+        showBackButton = true,
+        onBackClick = remember(browseNavController) { { browseNavController.navigateUp() } },
+        actions = {
+            capitalStatementAppBarActions(
+                isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters, isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
+            )
+        },
+    )
+}
+
+// Table rows are keyed by their transaction.
+private fun capitalStatementItemKey(item: CapitalStatementReportItemResponse): Any = item.transactionId
+
+/**
+ * One table row, drawn in a reorderable item scope. Tapping the person opens that contact's view.
+ */
+@Composable
+private fun ReorderableCollectionItemScope.capitalStatementRow(
+    browseNavController: NavHostController,
+    index: Int,
+    item: CapitalStatementReportItemResponse,
+) {
+    RowContent(isHeader = false) {
+        // The row number is one-based and comes from the list position, not the item, so index 0
+        // shows "1" and numbers shift when rows reorder.
+        RowColumnTextContent(
+            text = (index + 1).toString(),
+            column = CapitalStatementReportColumn.Order,
+        )
+        // Rows without a date show "-" instead of an empty cell.
+        RowColumnTextContent(
+            text = item.date?.let { getDateFormatCompose(it, DateTimeFormat.YYYY_MM_DD) } ?: "-",
+            column = CapitalStatementReportColumn.Date,
+        )
+        // Accounting code padded to six digits, followed by the person
+        RowColumnLinkContent(
+            text = item.accountingCode.toString().padStart(6, '0') + " - " + item.person,
+            onClick = remember(browseNavController, item) {
+                { browseNavController.navigate(Routes.ContactView(item.contactId)) }
+            },
+            column = CapitalStatementReportColumn.Person,
+        )
+        RowColumnTextContent(
+            text = item.description,
+            column = CapitalStatementReportColumn.Description,
+        )
+        // Negative amounts use the error color so they stand out; zero and positive amounts use
+        // onSurface.
+        RowColumnTextContent(
+            text = formatCurrency(item.amount),
+            color = if (item.amount < Decimal.ZERO) {
+                MaterialTheme.colorScheme.error
+            } else {
+                MaterialTheme.colorScheme.onSurface
+            },
+            column = CapitalStatementReportColumn.Amount,
+            isNumeric = true,
+        )
+    }
+}
+
+/**
+ * Body of the capital statement report: a top row shown only on wide layouts, then the paged
+ * table, inset by the caller's padding.
+ */
+@Composable
+private fun CapitalStatementScreenContent(
+    isCompactWidth: Boolean,
+    report: LazyPagingItems<CapitalStatementReportItemResponse>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: CapitalStatementReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: CapitalStatementReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    browseNavController: NavHostController,
+    paddingValues: PaddingValues
+) {
+    Column(
+        Modifier.fillMaxSize().padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        // Wide layouts show the filters and the action buttons above the table
+        if (!isCompactWidth) {
+            Row(
+                Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Remembered against the view model so the filter row gets the same callback
+                // instance on every recomposition, rebuilt only when the view model changes.
+                val updateFilters = remember(viewModel) { viewModel::setTopFilters }
+                CapitalStatementTopFilters(
+                    modifier = Modifier.weight(1f),
+                    state = topFilters.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    onChange = updateFilters
+                )
+                val updateSort = remember(viewModel) { viewModel::setOrder }
+                // The filters are already shown inline in this row, so the filter-sheet button is
+                // turned off here.
+                CapitalStatementActionButtons(
+                    showFilter = false,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    currentSort = currentSort,
+                    onAction = updateSort
+                )
+            }
+        }
+        // The item key lambda captures nothing, so one remembered instance lasts for the screen's
+        // lifetime. Retry and refresh are keyed on report, so a new paging instance gets its own
+        // callbacks. The columns list holds every CapitalStatementReportColumn in declaration
+        // order.
+        Table(
+            modifier = Modifier.fillMaxSize(),
+            list = report,
+            itemKey = remember { { item: CapitalStatementReportItemResponse -> item.id } },
+            columns = CapitalStatementReportColumn.entries.toMutableList(),
+            listType = ListViewType.TABLE,
+            onRetry = remember(report) { report::retry },
+            onRefresh = remember(report) { report::refresh },
+            emptyContent = { EmptyListView() },
+            dataTableOnclick = { index, item ->
+                CapitalStatementTableRow(
+                    browseNavController = browseNavController,
+                    reorderable = this,
+                    index = index,
+                    row = item
+                )
+            },
+            title = stringResource(
+                TextKey.statement_of_capital
+            )
+        )
+    }
+}
+
+// Replaces only the date range of the top filters, keeping the selected source.
+private fun onTopFiltersDateRangeChange(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    start: LocalDate,
+    end: LocalDate,
+) {
+    // The positional copy relies on start and end being the first two constructor parameters of
+    // SourceDetailFilterState.
+    onFiltersChange(topFilters.copy(start, end))
+}
+
+// Replaces only the selected source of the top filters, keeping the date range.
+private fun onTopFiltersSourceChange(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    id: Long,
+    name: String,
+) {
+    onFiltersChange(topFilters.copy(sourceId = id, sourceName = name))
+}
+
+private fun onActionButtonsSortChange(
+    onSortChange: (CapitalStatementReportOrderColumn) -> Unit,
+    it: OrderColumn,
+) {
+    // The action buttons report a generic OrderColumn. Any value that is not a
+    // CapitalStatementReportOrderColumn makes this cast throw ClassCastException.
+    onSortChange(it as CapitalStatementReportOrderColumn)
+}
+
+// The list view type cannot be changed on this report.
+private fun onActionButtonsListViewTypeChange(it: ListViewType) {
+}
+
+// Reads the current top filter state held by the screen.
+private fun capitalStatementScreenTopFilters(topFilters: MutableState<SourceDetailFilterState>): SourceDetailFilterState = topFilters.value
+
+@Composable
+fun CapitalStatementContent() {
+    CapitalStatementScreen()
+}
+
+@androidx.compose.runtime.Composable
+private fun CapitalStatementTopFilters(
+    modifier: Modifier,
+    topFilters: SourceDetailFilterState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    onFiltersChange: (SourceDetailFilterState) -> Unit
+) {
+    val calendarType = businessValue.calendarType
+    val startDate = topFilters.startDate
+    val endDate = topFilters.endDate
+    val projectId = topFilters.projectId
+    val projectName = topFilters.projectName
+    // Keyed on topFilters so each callback copies from the latest state; a lambda kept from an
+    // older state would undo filter changes made since.
+    val onDateRangeChange = remember(onFiltersChange, topFilters) {
+        { start: LocalDate, end: LocalDate -> onFiltersChange(
+            topFilters.copy(startDate = start, endDate = end)
+        )
+        }
+    }
+    val onProjectChange = remember(onFiltersChange, topFilters) {
+        { id: Long, name: String -> onFiltersChange(
+            topFilters.copy(projectId = id, projectName = name)
+        )
+        }
+    }
+    // Clearing resets id and name together, so no project name is left without a project.
+    val onProjectClear = remember(onFiltersChange, topFilters) {
+        { onFiltersChange(
+            topFilters.copy(projectId = null, projectName = "")
+        )
+        }
+    }
+    DateRangeProjectFilters(modifier, datePickerExpanded, 
+        calendarType = calendarType, startDate = startDate, endDate = endDate, 
+        projectId = projectId, projectName = projectName, onDateRangeChange = onDateRangeChange, 
+        onProjectChange = onProjectChange, onProjectClear = onProjectClear)
+}
+
+@androidx.compose.runtime.Composable
+private fun CapitalStatementActionButtons(dropdownMenu: Boolean, showFilterSheet: MutableState<Boolean>, 
+    showSort: MutableState<Boolean>, currentSort: CapitalStatementReportOrderColumn, onSortChange: (CapitalStatementReportOrderColumn) -> Unit) {
+    val list = CapitalStatementReportSort.entries.toMutableList()
+    // Widened to OrderColumn for the shared action config.
+    val column = currentSort as OrderColumn
+    val type = ListViewType.TABLE
+    // The cast back assumes the buttons only report columns from this screen's sort list; any
+    // other OrderColumn throws ClassCastException.
+    val onSortSelected = remember(onSortChange) { { it: com.garvatia.aino.data.model.OrderColumn -> 
+        onSortChange(it as CapitalStatementReportOrderColumn) }
+    }
+    val onTypeSelected = remember { { it: ListViewType ->  } }
+    // TABLE is the only view offered, matching the fixed type above.
+    val tableTypes = mutableListOf(ListViewType.TABLE)
+    ViewTabActionButtons(dropdownMenu, config = ViewTabActionConfig(showFilterSheet, showSort, list, column, type, onSortSelected, onTypeSelected, tableTypes))
 }

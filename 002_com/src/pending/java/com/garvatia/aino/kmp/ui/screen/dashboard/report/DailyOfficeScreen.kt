@@ -52,6 +52,42 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.runtime.MutableState
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.columns.JournalReportSort
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.ui.text.style.TextAlign
+import com.garvatia.aino.data.model.JournalReportItemResponse
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import io.github.kormium.decimal.Decimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.runtime.collectAsState
+import com.garvatia.aino.kmp.ui.component.Table
+import kotlinx.datetime.LocalDate
 
 @Composable
 fun DailyOfficeScreen(
@@ -312,4 +348,450 @@ fun DailyOfficeScreen(
             )
         }
     }
+}
+
+/**
+ * Shows the daily office screen with all of its default arguments.
+ */
+@Composable
+fun DailyOfficeContent() {
+    DailyOfficeScreen()
+}
+
+@Composable
+private fun JournalTopFilters(
+    modifier: Modifier,
+    topFilters: SourceDetailFilterState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+) {
+    // Each callback copies the current filters and changes only the picked fields, so the other
+    // filters keep their values. Clearing the project sets the id to null and the name to empty
+    // together, keeping the pair in step.
+    DateRangeProjectFilters(
+        modifier = modifier,
+        datePickerExpanded = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        projectId = topFilters.projectId,
+        projectName = topFilters.projectName,
+        onDateRangeSelected = { start, end ->
+            onFiltersChange(topFilters.copy(startDate = start, endDate = end))
+        },
+        onProjectSelected = { id, name ->
+            onFiltersChange(topFilters.copy(projectId = id, projectName = name))
+        },
+        onClearProject = { onFiltersChange(topFilters.copy(projectId = null, projectName = "")) },
+    )
+}
+
+@Composable
+private fun JournalActionButtons(
+    dropdownMenu: Boolean,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: JournalReportOrderColumn,
+    onSortChange: (JournalReportOrderColumn) -> Unit,
+) {
+    // Only the table view is offered, so the view-mode callback does nothing. The sort callback
+    // casts each chosen value back to JournalReportOrderColumn and throws ClassCastException if it
+    // gets any other OrderColumn.
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config =
+            ViewTabActionConfig(
+                showFilterSheet = showFilterSheet,
+                showSort = showSort,
+                sortOptions = JournalReportSort.entries.toMutableList(),
+                currentSort = currentSort as OrderColumn,
+                viewMode = ListViewType.TABLE,
+                onSortChange = { onSortChange(it as JournalReportOrderColumn) },
+                onViewModeChange = {},
+                availableViewModes = mutableListOf(ListViewType.TABLE),
+            ),
+    )
+}
+
+/**
+ * Account, Detail and Description give true; every other column gives false.
+ */
+private fun JournalReportColumn.isJournalTextColumn(): Boolean {
+    return when (this) {
+        JournalReportColumn.Account, JournalReportColumn.Detail, JournalReportColumn.Description -> true
+        else -> false
+    }
+}
+
+// Column filter keys arrive untyped and are cast to JournalReportFilter before being handed to the view model.
+private fun applyColumnFilters(viewModel: JournalReportViewModel, updated: Map<*, SelectFilter>) {
+    // A key that is not a JournalReportFilter throws ClassCastException here, and toMutableMap
+    // hands the view model a new map rather than the one passed in.
+    viewModel.updateColumnFilters(updated.mapKeys { it.key as JournalReportFilter }.toMutableMap())
+}
+
+private fun selectPrint(
+    printType: MutableState<PrintType>,
+    pageType: MutableState<PageType>,
+    viewModel: JournalReportViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<JournalReportFilter>
+) {
+    printType.value = type
+    pageType.value = selectedPageType
+    // Print gets selectedPageType directly instead of reading pageType back from the state.
+    viewModel.print(selectedPageType, columns)
+}
+
+/**
+ * Content of the compact filter menu: the top filters followed by the action buttons.
+ */
+@Composable
+private fun ColumnScope.DailyOfficeScreenFilterMenuItems(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: JournalReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: JournalReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>
+) {
+    Column(modifier = Modifier.padding(12.dp).width(300.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        // Only the current value of topFilters is read here; edits go to the view model, so the
+        // shown filters change only when something writes topFilters.
+        JournalTopFilters(
+            Modifier.fillMaxWidth(),
+            topFilters.value,
+            datePickerExpanded,
+            businessValue,
+            viewModel::updateTopFilters
+        )
+        JournalActionButtons(
+            true,
+            showFilterSheet,
+            showSort,
+            currentSort,
+            viewModel::updateSort
+        )
+    }
+}
+
+/**
+ * The menu is visible while showCompactFilters is true, and dismissing it sets the flag to false.
+ */
+@Composable
+private fun DailyOfficeScreenFilterMenuContent(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: JournalReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: JournalReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>
+) {
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = remember { { showCompactFilters.value = false } },
+        backgroundColor = MaterialTheme.colorScheme.surface
+    ) {
+        DailyOfficeScreenFilterMenuItems(
+            datePickerExpanded = datePickerExpanded, businessValue = businessValue, viewModel = viewModel,
+            showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort,
+            topFilters = topFilters
+        )
+    }
+}
+
+// Header row of the daily office screen: the compact filter button and the overflow menu button.
+@Composable
+private fun DailyOfficeScreenHeaderRow(
+    isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<String?>, businessValue: BusinessValue,
+    viewModel: JournalReportViewModel, showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>, currentSort: JournalReportOrderColumn,
+    topFilters: MutableState<TopFilters>, isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<String?>, popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>
+) {
+    // Header Row
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top
+    ) {
+        // The filter button and its filters exist only on compact widths. Wider layouts show just
+        // the overflow menu button.
+        if (isCompactWidth) {
+            // The Box groups the filter button with the compact filters so both share one layout
+            // position.
+            Box {
+                AppBarButton(
+                    onClick = { showCompactFilters.value = true },
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp
+                )
+                // Only content inside this block gets the 20dp extraSmall corner shape. The rest
+                // of the screen keeps the theme's shapes.
+                MaterialTheme(
+                    shapes = MaterialTheme.shapes.copy(
+                        extraSmall = RoundedCornerShape(
+                            20.dp
+                        )
+                    )
+                ) {
+                    // The button above only sets showCompactFilters to true, so closing must be
+                    // done by these filters through the same state.
+                    DailyOfficeScreenCompactFilters(
+                        showCompactFilters = showCompactFilters,
+                        datePickerExpanded = datePickerExpanded,
+                        businessValue = businessValue,
+                        viewModel = viewModel,
+                        showFilterSheet = showFilterSheet,
+                        showSort = showSort,
+                        currentSort = currentSort,
+                        topFilters = topFilters
+                    )
+                }
+            }
+        }
+        Box {
+            AppBarButton(
+                onClick = { showMenu.value = true },
+                icon = DotsTwoOutlineVerticalBold,
+                iconSize = 20.dp,
+                // Busy while an Excel export or a print job is running
+                isLoading = isExcelLoading.value || isPrintLoading.value != null
+            )
+            // The button sets showMenu to true and dismissing sets it back to false, so the menu's
+            // visibility follows that one state.
+            MyPopupMenu(
+                items = popupMenuItems,
+                expanded = showMenu.value,
+                onDismissRequest = { showMenu.value = false }
+            )
+        }
+    }
+}
+
+// Top bar of the general journal screen; its actions are drawn by DailyOfficeAppBarActions.
+@Composable
+private fun DailyOfficeAppBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: JournalReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: JournalReportOrderColumn,
+    topFilters: MutableState<Any?>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    popupMenuItems: List<Any?>,
+    showMenu: MutableState<Boolean>
+) {
+    // Back calls navigateUp on the browse controller, returning to the previous screen in that
+    // graph.
+    AppBar(
+        title = stringResource(TextKey.general_journal),
+        hasBack = true,
+        onBack = { browseNavController.navigateUp() },
+        actions = {
+            DailyOfficeAppBarActions(
+                isCompactWidth = isCompactWidth,
+                showCompactFilters = showCompactFilters,
+                datePickerExpanded = datePickerExpanded,
+                businessValue = businessValue,
+                viewModel = viewModel,
+                showFilterSheet = showFilterSheet,
+                showSort = showSort,
+                currentSort = currentSort,
+                topFilters = topFilters,
+                isExcelLoading = isExcelLoading,
+                isPrintLoading = isPrintLoading,
+                popupMenuItems = popupMenuItems,
+                showMenu = showMenu
+            )
+        }
+    )
+}
+
+// Stable key of a journal row in the table.
+private fun dailyOfficeItemKey(it: JournalReportItemResponse): Any = it.transactionId
+
+/**
+ * Draws one table row per journal item, with cells in the same order as the JournalReportColumn
+ * header. The reorderable item scope is the receiver.
+ */
+@Composable
+private fun ReorderableCollectionItemScope.DailyOfficeRow(
+    browseNavController: NavHostController,
+    index: Int,
+    item: JournalReportItemResponse
+) {
+    RowContent(isHeader = false) {
+        // The order number comes from the row's position in the current list, not from the item,
+        // so it changes with sorting; index 0 shows "1".
+        RowColumnTextContent(
+            text = (index + 1).toString(),
+            column = JournalReportColumn.Order
+        )
+        // A missing date shows "-" instead of a formatted YYYY_MM_DD value.
+        RowColumnTextContent(
+            text = item.date?.let { getDateFormatCompose(it, DateTimeFormat.YYYY_MM_DD) } ?: "-",
+            column = JournalReportColumn.Date
+        )
+        // The document number opens the document view.
+        RowColumnLinkContent(
+            text = item.documentNumber.toString(),
+            onClick = { browseNavController.navigate(Routes.DocumentView(item.documentId)) },
+            column = JournalReportColumn.DocumentNumber
+        )
+        // The text columns (account, detail, description) align to the start, and the other cells
+        // keep the default alignment.
+        RowColumnTextContent(
+            text = item.account,
+            textAlign = TextAlign.Start,
+            column = JournalReportColumn.Account
+        )
+        // A blank detail shows "-", while account and description are shown as they are, even when
+        // empty.
+        RowColumnTextContent(
+            text = item.detail.ifBlank { "-" },
+            textAlign = TextAlign.Start,
+            column = JournalReportColumn.Detail
+        )
+        RowColumnTextContent(
+            text = item.description,
+            textAlign = TextAlign.Start,
+            column = JournalReportColumn.Description
+        )
+        // Zero amounts are left empty.
+        RowColumnTextContent(
+            text = if (item.debtor == Decimal.ZERO) "" else formatCurrency(item.debtor),
+            column = JournalReportColumn.Debtor
+        )
+        // Only the final cell passes isLast = true, so if the columns are reordered, the flag must
+        // move to whichever cell ends the row.
+        RowColumnTextContent(
+            text = if (item.creditor == Decimal.ZERO) "" else formatCurrency(item.creditor),
+            column = JournalReportColumn.Creditor,
+            isLast = true
+        )
+    }
+}
+
+@Composable
+internal fun DailyOfficeScreen(browseNavController: NavHostController) {
+    val viewModel = koinViewModel<JournalReportViewModel>()
+    // Held with remember only, so the filters reset to the defaults after a configuration change.
+    var topFilters by remember { mutableStateOf(SourceDetailFilterState()) }
+    // Passed as a MutableState rather than a value, so the filter and action components can open
+    // and close the date picker, filter sheet and sort menu themselves.
+    val datePickerExpanded = remember { mutableStateOf(false) }
+    val businessValue = koinInject<BusinessValue>()
+    val showFilterSheet = remember { mutableStateOf(false) }
+    val showSort = remember { mutableStateOf(false) }
+    // The sort stays null until activeSort first emits, so the action buttons must cope with
+    // having no current sort.
+    val currentSort = viewModel.activeSort.collectAsState(null).value
+    val report = viewModel.report.collectAsLazyPagingItems()
+    // On compact widths the filter and action row is left out, and only the table is shown.
+    val isCompactWidth = AinoAdaptiveLayout.isCompactWidth()
+
+    Scaffold(
+        modifier = Modifier.fillMaxSize(),
+        content = { paddingValues ->
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(paddingValues),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+            ) {
+                // Filters and action buttons sit above the table only on wider layouts
+                if (!isCompactWidth) {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = 15.dp),
+                        horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        // The handler is remembered per view model because a bound reference like
+                        // viewModel::onSideFiltersChanged creates a new object on every
+                        // recomposition.
+                        JournalTopFilters(
+                            modifier = Modifier.weight(1f),
+                            filters = topFilters,
+                            datePickerExpanded = datePickerExpanded,
+                            businessValue = businessValue,
+                            onFiltersChange = remember(viewModel) { viewModel::onSideFiltersChanged },
+                        )
+                        JournalActionButtons(
+                            compact = false,
+                            showFilterSheet = showFilterSheet,
+                            showSort = showSort,
+                            currentSort = currentSort,
+                            onSortClick = remember(viewModel) { viewModel::orderBy },
+                        )
+                    }
+                }
+
+                // All JournalReportColumn entries are shown in declaration order. Row keys are the
+                // transactionItemId as a Long, and rows without one all get the key 0. The refresh
+                // and retry references are remembered per paging items instance.
+                Table(
+                    modifier = Modifier.fillMaxSize(),
+                    title = stringResource(TextKey.general_journal),
+                    pagingItems = report,
+                    columnsFromEnum = JournalReportColumn.entries.toMutableList(),
+                    viewType = ListViewType.TABLE,
+                    onRefresh = remember(report) { report::refresh },
+                    onRetry = remember(report) { report::retry },
+                    loadStateContent = {},
+                    itemKey = remember { { item: JournalReportItemResponse -> item.transactionItemId?.toLong() ?: 0L } },
+                    rowContent = { index, item ->
+                        JournalRow(
+                            row = item,
+                            index = index,
+                            navController = browseNavController,
+                        )
+                    },
+                )
+            }
+        },
+    )
+}
+
+// Callback helpers used by the daily office report's filter bar and action buttons.
+private fun onDateRangeChanged(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    start: LocalDate,
+    end: LocalDate
+) =
+    onFiltersChange(topFilters.copy(start = start, end = end))
+
+/**
+ * Only the filter id and name change; copy carries the date range and other fields of topFilters
+ * over unchanged.
+ */
+private fun onFilterSelected(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    id: Long,
+    name: String
+) =
+    onFiltersChange(topFilters.copy(filterId = id, filterName = name))
+
+private fun onSortColumnSelected(onSortChange: (JournalReportOrderColumn) -> Unit, column: OrderColumn) {
+    // The column must be a JournalReportOrderColumn; any other OrderColumn makes this cast throw
+    // ClassCastException.
+    onSortChange(column as JournalReportOrderColumn)
+}
+
+// The list view type is fixed here, so a selection is ignored.
+private fun onViewTypeSelected(selectedViewType: ListViewType) {
 }

@@ -76,6 +76,48 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
+import com.garvatia.aino.data.model.InventoryReportDisplayType
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.InventoryReportItemResponse
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.Spinner
+import kotlin.enums.EnumEntries
+import kotlinx.datetime.LocalDate
+import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.utils.formatDecimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Suppress("ASSIGNED_VALUE_IS_NEVER_READ")
 @OptIn(ExperimentalMaterial3Api::class)
@@ -423,5 +465,600 @@ fun InventoryReportScreen(
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun InventoryReportTopFilters(
+    modifier: Modifier,
+    topFilters: SourceDetailFilterState,
+    displayType: InventoryReportDisplayType,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    onDisplayTypeChange: (InventoryReportDisplayType) -> Unit,
+) {
+    DateRangeProjectFilters(
+        modifier = modifier,
+        filterPopUpMenu = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        projectId = topFilters.projectId,
+        projectName = topFilters.projectName,
+        onDateRangeChange = { start, end ->
+            onFiltersChange(topFilters.copy(startDate = start, endDate = end))
+        },
+        onProjectChange = { projectId, projectName ->
+            onFiltersChange(topFilters.copy(projectId = projectId, projectName = projectName.orEmpty()))
+        },
+        onClearProject = {
+            onFiltersChange(topFilters.copy(projectId = null, projectName = ""))
+        },
+        additionalContent = {
+            InventoryDisplaySelector(
+                modifier = modifier,
+                selected = displayType,
+                onSelected = onDisplayTypeChange,
+            )
+        },
+    )
+}
+
+@Composable
+private fun InventoryReportActionButtons(
+    dropdownMenu: Boolean,
+    showFilters: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<InventoryReportSort>,
+    currentSort: InventoryReportOrderColumn,
+    onSortChange: (OrderColumn) -> Unit,
+) {
+    // TABLE is the only view type offered, so view type changes are ignored.
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilters = showFilters,
+            showSort = showSort,
+            sortOptions = sortOptions.toMutableList(),
+            currentSort = currentSort,
+            currentViewType = ListViewType.TABLE,
+            onSortChange = onSortChange,
+            onViewTypeChange = {},
+            viewTypeOptions = mutableListOf(ListViewType.TABLE),
+        ),
+    )
+}
+
+@Composable
+private fun InventoryDisplaySelector(
+    modifier: Modifier,
+    selected: InventoryReportDisplayType,
+    onSelected: (InventoryReportDisplayType) -> Unit,
+) {
+    val values = InventoryReportDisplayType.entries
+    // indexOf returns -1 for a value not found in entries, and coercing it to 0 keeps the
+    // highlight offset from going negative by putting it on the first slot.
+    val selectedIndex = values.indexOf(selected).coerceAtLeast(0)
+    Surface(
+        modifier = modifier.heightIn(min = 58.dp),
+        shape = RoundedCornerShape(15.dp),
+        color = MaterialTheme.colorScheme.surfaceContainer,
+    ) {
+        BoxWithConstraints(
+            modifier = Modifier
+                .padding(start = 4.dp, top = 4.dp, end = 4.dp, bottom = 4.dp)
+        ) {
+            // This width must match the weight(1f) slots in the Row below, with no gap between
+            // them, so the highlight lines up with its option. For example, 300dp inside the 4dp
+            // padding split over 5 entries gives 60dp slots, and index 2 is offset by 120dp.
+            val slotMaxWidth = this.maxWidth / values.size
+            // Highlight drawn behind the selected option
+            Box(
+                modifier = Modifier
+                    .width(slotMaxWidth)
+                    .fillMaxHeight()
+                    .offset(x = slotMaxWidth * selectedIndex)
+                    .clip(RoundedCornerShape(15.dp))
+                    .background(MaterialTheme.colorScheme.primary),
+            )
+            Row(
+                modifier = Modifier.fillMaxSize(),
+                horizontalArrangement = Arrangement.spacedBy(0.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Every enum entry gets an equal slot, so adding an entry narrows all of them.
+                values.forEachIndexed { index, value ->
+                    Box(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .weight(1f)
+                            .clip(RoundedCornerShape(15.dp))
+                            .clickable { onSelected(value) }
+                            .padding(horizontal = 8.dp, vertical = 14.dp),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        // Labels stay on one line and are cut off at the slot edge rather than
+                        // wrapping or growing the selector's height.
+                        Text(
+                            text = value.title(),
+                            style = MaterialTheme.typography.bodyMedium.copy(fontSize = 11.sp, lineHeight = 12.sp, letterSpacing = 0.20.sp),
+                            color = if (index == selectedIndex) Color.White else MaterialTheme.colorScheme.primary,
+                            maxLines = 1,
+                            softWrap = false,
+                            overflow = TextOverflow.Clip,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun InventoryReportDisplayType.title(): String {
+    // This when is exhaustive, so a new display type will not compile until it has a label here.
+    return when (this) {
+        InventoryReportDisplayType.ALL -> stringResource(TextKey.all)
+        InventoryReportDisplayType.NEGATIVE -> stringResource(TextKey.negative_stock)
+        InventoryReportDisplayType.POSITIVE -> stringResource(TextKey.positive_stock)
+        InventoryReportDisplayType.ZERO -> stringResource(TextKey.zero_stock)
+        InventoryReportDisplayType.REORDER_POINT -> stringResource(TextKey.reorder_point_control)
+    }
+}
+
+// Callbacks for column filters, printing and sorting, and the compact filter menu
+// that lays out the top filters and action buttons.
+
+private fun onColumnFiltersUpdated(
+    viewModel: InventoryReportViewModel,
+    updated: Map<OrderColumn, SourceDetailFilterState>
+) {
+    // Every key must be an InventoryReportFilter, or the cast throws ClassCastException. Keys are
+    // only cast, not changed, so no two entries can collide.
+    viewModel.updateColumnFilters(updated.mapKeys { it.key as InventoryReportFilter }.toMutableMap())
+}
+
+private fun onPrintRequested(
+    printType: MutableState<PrintType>,
+    pageType: MutableState<PageType>,
+    viewModel: InventoryReportViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<OrderColumn>
+) {
+    // The shared print and page states are updated first, but print() receives selectedPageType
+    // directly rather than reading pageType back.
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(pageType = selectedPageType, selectedColumns = columns)
+}
+
+@Composable
+private fun CompactFiltersMenu(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: InventoryReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportOrderColumn>,
+    currentSort: InventoryReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<InventoryReportDisplayType>
+) {
+    // The menu is open only while showCompactFilters is true, and dismissing it resets that flag.
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = { showCompactFilters.value = false },
+        containerColor = MaterialTheme.colorScheme.surface,
+    ) {
+        // The fixed 300dp width keeps the compact menu narrow whatever the screen width.
+        Column(
+            modifier = Modifier
+                .padding(12.dp)
+                .width(300.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // remember(viewModel) keeps the same callback objects across recompositions and
+            // rebuilds them only when the view model changes.
+            InventoryReportTopFilters(
+                modifier = Modifier.fillMaxWidth(),
+                filters = topFilters.value,
+                displayType = displayType.value,
+                datePickerExpanded = datePickerExpanded,
+                businessValue = businessValue,
+                onFiltersChanged = remember(viewModel) { viewModel::updateTopFilters },
+                onDisplayTypeChanged = remember(viewModel) { viewModel::updateDisplayType }
+            )
+            // The sort callback casts its argument the same way, so only
+            // InventoryReportOrderColumn values may be offered as sorts.
+            InventoryReportActionButtons(
+                isCompact = true,
+                showFilterSheet = showFilterSheet,
+                showSort = showSort,
+                reportSorts = reportSorts,
+                currentSort = currentSort,
+                onSelectSort = remember(viewModel) {
+                    { sort -> viewModel.updateOrderColumn(sort as InventoryReportOrderColumn) }
+                }
+            )
+        }
+    }
+}
+
+// Header row of the inventory report: the compact filter button, and the
+// options menu button with its popup menu.
+@Composable
+private fun InventoryReportHeaderRow(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: InventoryReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportOrderColumn>,
+    currentSort: InventoryReportOrderColumn,
+    topFilters: MutableState<Any?>,
+    displayType: MutableState<Any?>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean?>,
+    exportPopupMenuItems: List<PopUpMenuItem>,
+    showMoreOptionsMenu: MutableState<Boolean>
+) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        if (isCompactWidth) {
+            Box {
+                AppBarButton(
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp,
+                    onClickButton = remember {
+                        {
+                            showCompactFilters.value = true
+                        }
+                    }
+                )
+
+                // The 20.dp extraSmall shape applies only to the filter content inside this block;
+                // the rest of the screen keeps the theme's shapes.
+                MaterialTheme(
+                    shapes = MaterialTheme.shapes.copy(
+                        extraSmall = RoundedCornerShape(20.dp)
+                    )
+                ) {
+                    InventoryReportFilterContent(
+                        showCompactFilters = showCompactFilters,
+                        datePickerExpanded = datePickerExpanded,
+                        businessValue = businessValue,
+                        viewModel = viewModel,
+                        showFilterSheet = showFilterSheet,
+                        showSort = showSort,
+                        reportSorts = reportSorts,
+                        currentSort = currentSort,
+                        topFilters = topFilters,
+                        displayType = displayType
+                    )
+                }
+            }
+        }
+
+        // The button and its popup share one Box, so the menu is placed relative to this button.
+        Box {
+            // The spinner shows while the Excel export runs or while isPrintLoading holds any
+            // non-null value, false included; only null counts as idle for printing.
+            AppBarButton(
+                icon = DotsTwoOutlineVerticalBold,
+                iconSize = 20.dp,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null,
+                onClickButton = remember {
+                    {
+                        showMoreOptionsMenu.value = true
+                    }
+                }
+            )
+            MyPopupMenu(
+                items = exportPopupMenuItems,
+                showPopupMenu = showMoreOptionsMenu.value,
+                onDismissRequest = remember {
+                    {
+                        // Resetting to false on dismiss lets the next button click open the menu
+                        // again.
+                        showMoreOptionsMenu.value = false
+                    }
+                }
+            )
+        }
+    }
+}
+
+// Padded body of the inventory report screen: on wide layouts a row with the
+// top filters and action buttons, then the report table.
+@Composable
+private fun InventoryReportContent(
+    paddingValues: PaddingValues,
+    viewModel: InventoryReportViewModel,
+    report: LazyPagingItems<InventoryReportItemResponse>,
+    reportColumns: List<OrderColumn>,
+    totalLabel: String,
+    topFiltersState: MutableState<SourceDetailFilterState>,
+    displayTypeState: MutableState<InventoryReportDisplayType>,
+    datePickerExpanded: MutableState<Boolean>,
+    isCompactWidth: Boolean,
+    businessValue: BusinessValue,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportOrderColumn>,
+    currentSort: InventoryReportOrderColumn,
+    browseNavController: NavHostController,
+    canViewSupplier: Boolean,
+) {
+    // The 10dp spacing only applies when the top row is shown; otherwise the table is the only
+    // child.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // On compact widths the whole filter and action row is left out and the table follows the
+        // padding directly.
+        if (!isCompactWidth) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Method references are remembered per viewModel, so the filters get the same
+                // lambda instances on every recomposition and a new pair only when the view model
+                // changes.
+                InventoryReportTopFilters(
+                    modifier = Modifier.weight(1f),
+                    state = topFiltersState.value,
+                    type = displayTypeState.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    onTopFiltersChange = remember(viewModel) { viewModel::onTopFiltersChange },
+                    onTopFilterSelect = remember(viewModel) { viewModel::onTopFilterSelect },
+                )
+                // The sort callback is remembered per viewModel for the same reason, so the
+                // buttons keep a stable onSortColumn.
+                InventoryReportActionButtons(
+                    showAll = false,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    reportSorts = reportSorts,
+                    currentSort = currentSort,
+                    onSortColumn = remember(viewModel) {
+                        { column: OrderColumn -> sortColumnSelected(viewModel, column) }
+                    },
+                )
+            }
+        }
+        // The list state is remembered, so the table keeps its scroll position across
+        // recompositions.
+        val tableState = rememberLazyListState()
+        // Each recomposition hands Table a new mutable copy of reportColumns, so Table cannot
+        // change the caller's list. The key lambda captures nothing, so it is remembered once.
+        // refresh and retry are re-bound only when a different paging items instance arrives.
+        Table(
+            modifier = Modifier.fillMaxSize(),
+            pagingItems = report,
+            key = remember { { item: InventoryReportItemResponse -> reportItemKey(item) } },
+            columns = reportColumns.toMutableList(),
+            viewType = ListViewType.TABLE,
+            refreshing = remember(report) { report::refresh },
+            onRetry = remember(report) { report::retry },
+            state = tableState,
+            header = { scope -> reportTableHeader(reportColumns, scope) },
+            item = { scope, index, item ->
+                reportTableRow(browseNavController, canViewSupplier, scope, index, item)
+            },
+            footer = { scope ->
+                reportTableFooter(reportColumns, totalLabel, viewModel, scope)
+            },
+            title = stringResource(TextKey.inventory_report),
+        )
+    }
+}
+
+/**
+ * Dropdown width in dp, set apart from the spinner's own full-width field.
+ */
+private const val DISPLAY_TYPES_DROPDOWN_WIDTH = 270
+
+private fun onDateRangeSelected(
+    topFilters: SourceDetailFilterState,
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    start: LocalDate,
+    end: LocalDate
+) {
+    // Both dates change in one copy, so listeners get a single update; all other filters are kept.
+    onFiltersChange(topFilters.copy(startDate = start, endDate = end))
+}
+
+private fun onSourceSelected(
+    topFilters: SourceDetailFilterState,
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    id: Long,
+    name: String
+) {
+    // Id and name are replaced in one copy so the shown name always matches the selected product
+    // id.
+    onFiltersChange(topFilters.copy(sourceProductId = id, sourceProductName = name))
+}
+
+// Display-type slot of the top filters bar.
+@Composable
+private fun InventoryReportTopFiltersDisplaySelector(
+    modifier: Modifier,
+    displayType: InventoryReportDisplayType,
+    onDisplayTypeChange: (InventoryReportDisplayType) -> Unit
+) {
+    InventoryDisplaySelector(modifier, displayType, onDisplayTypeChange)
+}
+
+private fun onListViewTypeSelected(type: ListViewType) {
+    // Switching the list view type has no effect on this report.
+}
+
+// Spinner drawn by the display-type selector.
+@Composable
+private fun InventoryDisplaySelectorContent(
+    items: EnumEntries<InventoryReportDisplayType>,
+    selectedIndex: Int,
+    onSelected: (InventoryReportDisplayType) -> Unit
+) {
+    // Remembered per onSelected so the Spinner gets the same lambda across recompositions until
+    // the callback changes; it drops the index argument the Spinner passes.
+    val onItemSelected = remember(onSelected) {
+        { item: InventoryReportDisplayType, _: Int -> onSelected(item) }
+    }
+    Spinner(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp),
+        dropdownModifier = Modifier.width(DISPLAY_TYPES_DROPDOWN_WIDTH.dp),
+        items = items,
+        selectedIndex = selectedIndex,
+        onItemSelected = onItemSelected,
+        selectedItemFactory = { item, _ -> Text(text = item.name) },
+        dropdownItemFactory = { item, _ -> Text(text = item.name) }
+    )
+}
+
+/**
+ * Narrows the shared sort type to this report's own order column. Any OrderColumn of another kind
+ * throws ClassCastException, so only this report's sorts may reach here.
+ */
+private fun onInventoryReportSortSelected(viewModel: InventoryReportViewModel, it: OrderColumn) {
+    viewModel.updateOrderColumn(it as InventoryReportOrderColumn)
+}
+
+// Stable key of a report row
+private fun inventoryReportItemKey(it: InventoryReportItemResponse): Any = it.productId
+
+@Composable
+private fun InventoryReportHeader(reportColumns: List<InventoryReportColumn>, tableScope: RowScope) {
+    reportColumns.forEachIndexed { index, it ->
+        tableScope.HeaderColumnContent(
+            column = it,
+            isLast = index == reportColumns.lastIndex
+        )
+    }
+}
+
+/**
+ * Emits one row's cells in a fixed order, whatever reportColumns holds. The header and footer must
+ * list the same columns in the same order for cells to line up.
+ */
+@Composable
+private fun InventoryReportRowColumns(index: Int, item: InventoryReportItemResponse, browseNavController: NavHostController, canViewSupplier: Boolean, rowScope: RowScope) {
+    // Shows the 1-based position in the list, not a product value: index 0 shows "1".
+    rowScope.RowColumnTextContent(value = (index + 1).toString(), column = InventoryReportColumn.RowNumber)
+    rowScope.RowColumnTextContent(
+        value = item.code.toString().padStart(6, '0'),
+        column = InventoryReportColumn.Code
+    )
+    rowScope.RowColumnTextContent(value = item.barcode, column = InventoryReportColumn.Barcode)
+    rowScope.RowColumnTextContent(value = item.productCode, column = InventoryReportColumn.ProductCode)
+    rowScope.RowColumnTextContent(value = item.category, column = InventoryReportColumn.Category)
+    // The product name links to that product's view by productId.
+    rowScope.RowColumnLinkContent(
+        value = item.name,
+        column = InventoryReportColumn.Name,
+        onTap = { browseNavController.navigate(Routes.ProductView(item.productId)) },
+    )
+    rowScope.RowColumnTextContent(
+        value = item.salesPrice.formatCurrency(),
+        column = InventoryReportColumn.SalesPrice
+    )
+    rowScope.RowColumnTextContent(
+        value = item.averageSalesPrice.formatCurrency(),
+        column = InventoryReportColumn.AverageSalesPrice
+    )
+    rowScope.RowColumnTextContent(
+        value = item.purchaseCost.formatCurrency(),
+        column = InventoryReportColumn.PurchaseCost
+    )
+    rowScope.RowColumnTextContent(
+        value = item.averagePurchasePrice.formatCurrency(),
+        column = InventoryReportColumn.AveragePurchasePrice
+    )
+    rowScope.RowColumnTextContent(value = item.openingAmount.formatCurrency(), column = InventoryReportColumn.OpeningAmount)
+    rowScope.RowColumnTextContent(value = item.unit, column = InventoryReportColumn.Unit)
+    rowScope.RowColumnTextContent(value = item.openingQuantity.formatDecimal(), column = InventoryReportColumn.OpeningQuantity)
+    rowScope.RowColumnTextContent(value = item.increase.formatDecimal(), column = InventoryReportColumn.Increase)
+    rowScope.RowColumnTextContent(value = item.decrease.formatDecimal(), column = InventoryReportColumn.Decrease)
+    rowScope.RowColumnTextContent(value = item.quantity.formatDecimal(), column = InventoryReportColumn.Quantity)
+    rowScope.RowColumnTextContent(
+        value = if (item.hasSubUnit) "${item.subUnitQuantity.formatDecimal()} ${item.subUnit}" else "",
+        column = InventoryReportColumn.SubUnitQuantity
+    )
+    rowScope.RowColumnTextContent(value = item.inTransit.formatDecimal(), column = InventoryReportColumn.InTransit)
+    rowScope.RowColumnTextContent(value = item.reorderPoint.formatDecimal(), column = InventoryReportColumn.ReorderPoint)
+    rowScope.RowColumnTextContent(value = item.minimumOrder.formatDecimal(), column = InventoryReportColumn.MinimumOrder)
+    // When supplier viewing is off, no cell is emitted at all. The column list must then leave out
+    // LastSupplier too.
+    if (canViewSupplier) rowScope.RowColumnTextContent(
+        value = item.lastSupplier,
+        column = InventoryReportColumn.LastSupplier
+    )
+    rowScope.RowColumnTextContent(
+        value = item.averagePrice.formatCurrency(),
+        column = InventoryReportColumn.AveragePrice
+    )
+    rowScope.RowColumnTextContent(
+        value = item.amount.formatCurrency(),
+        column = InventoryReportColumn.Amount,
+        isBold = true
+    )
+}
+
+@Composable
+private fun InventoryReportTopBar(browseNavController: NavHostController, isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: InventoryReportViewModel, showFilterSheet: MutableState<Boolean>, showSort: MutableState<Boolean>, reportSorts: List<*>, currentSort: InventoryReportOrderColumn, topFilters: MutableState<Any?>, displayType: MutableState<Any?>, isExcelLoading: MutableState<Boolean>, isPrintLoading: MutableState<Boolean>, popupMenuItems: List<*>, showMenu: MutableState<Boolean>) {
+    AppBar(
+        title = stringResource(TextKey.inventory_report),
+        showBackButton = true,
+        onNavigationIconClick = {
+            browseNavController.navigateUp()
+        },
+    ) {
+        InventoryReportTopBarActions(isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, reportSorts, currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, popupMenuItems, showMenu)
+    }
+}
+
+@Composable
+private fun InventoryReportRow(browseNavController: NavHostController, canViewSupplier: Boolean, table: ReorderableCollectionItemScope, index: Int, item: InventoryReportItemResponse) {
+    RowContent(isSelected = false) {
+        InventoryReportRowColumns(index, item, browseNavController, canViewSupplier, this)
+    }
+}
+
+@Composable
+private fun InventoryReportFooter(reportColumns: List<InventoryReportColumn>, totalLabel: String, viewModel: InventoryReportViewModel, tableScope: RowScope) {
+    // Emits a cell for every column so widths match the rows. Only the Amount column holds a
+    // value.
+    reportColumns.forEach { it ->
+        val value: String = when (it) {
+            // Places the total label in AveragePrice, which sits just before Amount in the row
+            // order, so the label reads next to the total.
+            InventoryReportColumn.AveragePrice -> totalLabel
+            // Shows the view model's total as it is, not a sum of the rows on screen.
+            InventoryReportColumn.Amount -> viewModel.totalAmount.value.formatCurrency()
+            else -> ""
+        }
+
+        tableScope.RowColumnTextContent(
+            value = value,
+            column = it,
+            isBold = it == InventoryReportColumn.Amount
+        )
     }
 }

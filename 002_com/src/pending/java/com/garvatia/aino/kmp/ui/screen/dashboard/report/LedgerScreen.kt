@@ -49,6 +49,59 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.runtime.MutableState
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.viewmodel.LedgerSelectionState
+import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.kmp.ui.component.DropdownContactType
+import com.garvatia.aino.kmp.ui.component.DropdownProductType
+import com.garvatia.aino.kmp.ui.component.DropdownSourceType
+import com.garvatia.aino.kmp.ui.component.DropdownType
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.detailTypeSelectionIcon
+import com.garvatia.aino.kmp.ui.component.detailTypeSelectionLabel
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.columns.LedgerReportSort
+import kotlin.NoWhenBranchMatchedException
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.LedgerReportItemResponse
+import com.garvatia.aino.kmp.ui.component.Table
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.ListStar
+import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.OrderColumn
+import kotlinx.datetime.LocalDate
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.style.TextAlign
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.decimalAbs
+import com.garvatia.aino.utils.formatDecimal
+import io.github.kormium.decimal.Decimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Composable
 @Suppress("ktlint:standard:function-naming", "ParamsComparedByRef")
@@ -266,5 +319,557 @@ fun LedgerScreen(
                 )
             }
         )
+    }
+}
+
+@Composable
+fun LedgerContent() {
+    LedgerScreen()
+}
+
+@Composable
+private fun LedgerTopFilters(
+    modifier: Modifier,
+    topFilters: SourceDetailFilterState,
+    selection: LedgerSelectionState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel
+) {
+    // Each callback copies the current topFilters, so a date change keeps the chosen project and
+    // vice versa; clearing sets projectId to null and projectName to empty.
+    DateRangeProjectFilters(
+        modifier,
+        datePickerExpanded,
+        businessValue.calendarType,
+        topFilters.startDate,
+        topFilters.endDate,
+        topFilters.projectId,
+        topFilters.projectName,
+        { start, end -> viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end)) },
+        { id, name -> viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name)) },
+        { viewModel.updateFilters(topFilters.copy(projectId = null, projectName = "")) }
+    ) {
+        // The manual-entry dialog goes in as the filters' trailing content, reusing the same
+        // modifier.
+        LedgerManualEntryDialog(selection, viewModel, modifier)
+    }
+}
+
+/**
+ * Shows the entity picker that matches the chosen detail type: sources, products or services, or
+ * contacts.
+ */
+@Composable
+private fun LedgerDetailFilter(
+    modifier: Modifier,
+    selection: LedgerSelectionState,
+    onSelected: (id: Long, name: String) -> Unit,
+    onCleared: () -> Unit
+) {
+    // With no detail type chosen, no picker is shown.
+    val detailType = selection.detailType ?: return
+
+    when (detailType) {
+        DetailType.BANK, DetailType.CASH, DetailType.WALLET -> {
+            // The outer branch admits only BANK, CASH and WALLET, so this else can never run; it
+            // only satisfies the exhaustiveness check.
+            val sourceType = when (detailType) {
+                DetailType.BANK -> DropdownSourceType.BANK
+                DetailType.CASH -> DropdownSourceType.CASH
+                DetailType.WALLET -> DropdownSourceType.WALLET
+                else -> throw NoWhenBranchMatchedException()
+            }
+            // Each picker kind uses its own selectionRouteKey. All three branches drop the
+            // picker's last three callback values and turn a null name into an empty string.
+            CustomDropdownMenuBox(
+                modifier = modifier,
+                title = detailTypeSelectionLabel(detailType),
+                leadingIcon = detailTypeSelectionIcon(detailType),
+                dropdownType = DropdownType.SOURCES,
+                selectedItemName = selection.detailName,
+                selectedItemId = selection.detailId,
+                onSelected = { id, name, _, _, _ -> onSelected(id, name.orEmpty()) },
+                onCleared = onCleared,
+                sourceType = sourceType,
+                selectionRouteKey = "LedgerReportSourceDetail",
+                containerColor = MaterialTheme.colorScheme.surfaceContainer
+            )
+        }
+
+        DetailType.PRODUCT, DetailType.SERVICE -> {
+            CustomDropdownMenuBox(
+                modifier = modifier,
+                title = detailTypeSelectionLabel(detailType),
+                leadingIcon = detailTypeSelectionIcon(detailType),
+                dropdownType = DropdownType.PRODUCTS,
+                productType = if (detailType == DetailType.PRODUCT) DropdownProductType.PRODUCT
+                else DropdownProductType.SERVICE,
+                selectedItemName = selection.detailName,
+                selectedItemId = selection.detailId,
+                onSelected = { id, name, _, _, _ -> onSelected(id, name.orEmpty()) },
+                onCleared = onCleared,
+                selectionRouteKey = "LedgerReportProductDetail",
+                containerColor = MaterialTheme.colorScheme.surfaceContainer
+            )
+        }
+
+        else -> {
+            CustomDropdownMenuBox(
+                modifier = modifier,
+                title = detailTypeSelectionLabel(detailType),
+                leadingIcon = detailTypeSelectionIcon(detailType),
+                dropdownType = DropdownType.CONTACTS,
+                contactType = when (detailType) {
+                    // Only SHAREHOLDER narrows the contact list; every other detail type that
+                    // reaches this branch lists all contacts.
+                    DetailType.SHAREHOLDER -> DropdownContactType.SHAREHOLDER
+                    else -> DropdownContactType.ALL
+                },
+                selectedItemName = selection.detailName,
+                selectedItemId = selection.detailId,
+                onSelected = { id, name, _, _, _ -> onSelected(id, name.orEmpty()) },
+                onCleared = onCleared,
+                selectionRouteKey = "LedgerReportContactDetail",
+                containerColor = MaterialTheme.colorScheme.surfaceContainer
+            )
+        }
+    }
+}
+
+/**
+ * Ledger toolbar with the filter sheet, sort menu and a single table view.
+ */
+@Composable
+fun LedgerActionButtons(
+    dropdownMenu: Boolean,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    onSortChange: (LedgerReportOrderColumn) -> Unit
+) {
+    // The table is the only view type offered, so view-type changes are ignored. The sort callback
+    // casts back to LedgerReportOrderColumn and throws ClassCastException if the picker returns
+    // anything else.
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            sortColumns = LedgerReportSort.entries.toMutableList(),
+            currentSort = currentSort,
+            onSortChange = { onSortChange(it as LedgerReportOrderColumn) },
+            viewTypes = mutableListOf(ListViewType.TABLE),
+            selectedViewType = ListViewType.TABLE,
+            onViewTypeChange = {}
+        )
+    )
+}
+
+/**
+ * Only Account, Detail and Description count as text columns; every other column returns false.
+ */
+fun LedgerReportColumn.isLedgerTextColumn(): Boolean =
+    this == LedgerReportColumn.Account || this == LedgerReportColumn.Detail || this == LedgerReportColumn.Description
+
+// Re-keys the updated column filters as LedgerReportFilter before handing them to the view model.
+private fun updateLedgerColumnFilters(viewModel: LedgerReportViewModel, updated: Map<*, String>) {
+    // Every key must be a LedgerReportFilter, or the cast throws ClassCastException. The result is
+    // copied into a new mutable map.
+    viewModel.updateColumnFilters(updated.mapKeys { it.key as LedgerReportFilter }.toMutableMap())
+}
+
+// Remembers the chosen print and page type, then starts printing with the selected columns.
+private fun printLedger(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
+    viewModel: LedgerReportViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<LedgerReportColumn>,
+) {
+    // The same selectedPageType is both stored and passed to print, so the remembered page type
+    // always matches what gets printed.
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(selectedPageType, columns)
+}
+
+/**
+ * Compact dropdown that stacks the top filters above the action buttons.
+ */
+@Composable
+private fun LedgerFilterMenu(
+    showCompactFilters: MutableState<Boolean>,
+    topFilters: SourceDetailFilterState,
+    selection: LedgerSelectionState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    onSortChange: (LedgerReportOrderColumn) -> Unit,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+) {
+    // Visibility follows showCompactFilters; dismissing the menu clears it so the menu closes.
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = { showCompactFilters.value = false },
+        containerColor = MaterialTheme.colorScheme.surface,
+    ) {
+        Column(
+            modifier = Modifier
+                .padding(12.dp)
+                .width(320.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            LedgerTopFilters(
+                modifier = Modifier.fillMaxWidth(),
+                topFilters = topFilters,
+                selection = selection,
+                datePickerExpanded = datePickerExpanded,
+                businessValue = businessValue,
+                viewModel = viewModel,
+            )
+            // Always compact here, since these buttons sit inside the dropdown.
+            LedgerActionButtons(
+                showCompact = true,
+                showFilterSheet = showFilterSheet,
+                showSort = showSort,
+                currentSort = currentSort,
+                onSortChange = onSortChange,
+            )
+        }
+    }
+}
+
+// Top-bar actions: the compact filter button with its themed filter content, and the overflow
+// menu button with its popup.
+@Composable
+private fun LedgerScreenRowContent(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<LedgerReportTopFilters>,
+    selection: MutableState<LedgerReportFilters>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<String?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>
+) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // The filter button and its content exist only at compact width.
+        if (isCompactWidth) {
+            Box(contentAlignment = Alignment.TopStart) {
+                AppBarButton(
+                    onClick = { showCompactFilters.value = true },
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp
+                )
+                // Overrides extraSmall to a 20.dp corner only for the filter content, so any
+                // component there that reads MaterialTheme.shapes.extraSmall gets rounded corners
+                // while the rest of the screen keeps the app theme.
+                MaterialTheme(
+                    shapes = MaterialTheme.shapes.copy(extraSmall = RoundedCornerShape(20.dp)),
+                ) {
+                    LedgerScreenFilterContent(
+                        showCompactFilters = showCompactFilters,
+                        datePickerExpanded = datePickerExpanded,
+                        businessValue = businessValue,
+                        viewModel = viewModel,
+                        showFilterSheet = showFilterSheet,
+                        showSort = showSort,
+                        currentSort = currentSort,
+                        topFilters = topFilters,
+                        selection = selection
+                    )
+                }
+            }
+        }
+        // Button and popup share one Box so the popup is anchored to the overflow button.
+        Box(contentAlignment = Alignment.TopStart) {
+            AppBarButton(
+                onClick = { showMenu.value = true },
+                icon = DotsTwoOutlineVerticalBold,
+                iconSize = 20.dp,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null
+            )
+            // Visibility is driven only by showMenu; dismissing resets it so the next tap can
+            // reopen the menu.
+            MyPopupMenu(popupMenuItems, showMenu.value) { showMenu.value = false }
+        }
+    }
+}
+
+// Screen content under the scaffold padding: the filter row (wide layouts only), then the table.
+@Composable
+private fun LedgerScreenContent(
+    isCompactWidth: Boolean,
+    report: LazyPagingItems<LedgerReportItemResponse>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFiltersDelegate: MutableState<SourceDetailFilterState>,
+    selectionDelegate: MutableState<LedgerSelectionState>,
+    browseNavController: NavHostController,
+    totalLabel: String,
+    paddingValues: PaddingValues
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // On compact widths this whole filter row is left out, so the table starts at the top of
+        // the padded area.
+        if (isCompactWidth.not()) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Weight 1f lets the filters take whatever width the action buttons leave in the
+                // row.
+                LedgerTopFilters(
+                    modifier = Modifier.weight(1f),
+                    topFilters = topFiltersDelegate.value,
+                    accountSelection = selectionDelegate.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    viewModel = viewModel,
+                )
+                // isCompactWidth is always false here because of the enclosing check.
+                LedgerActionButtons(
+                    isCompactWidth = isCompactWidth,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    sortOrderColumn = currentSort,
+                    onToggleReportType = viewModel::toggleReportType,
+                )
+            }
+        }
+        // The empty state depends on whether an account is selected. With no accountId, the table
+        // shows a prompt to select one, and the empty result is not treated as an error. With an
+        // account selected, an empty result is shown as an error message.
+        Table<LedgerReportItemResponse, LedgerReportColumn, Any>(
+            modifier = Modifier.fillMaxSize(),
+            items = report,
+            key = remember { { item: LedgerReportItemResponse -> ledgerItemKey(item) } },
+            listColumn = LedgerReportColumn.entries.toMutableList(),
+            listViewType = ListViewType.TABLE,
+            onRefresh = remember(report) {
+                {
+                    // remember(report) keeps the same callback across recompositions and rebuilds
+                    // it only when the paging items instance changes.
+                    report.refresh()
+                    // Ending with Unit makes the lambda's result Unit, whatever refresh() returns.
+                    Unit
+                }
+            },
+            onRetry = remember(report) {
+                {
+                    report.retry()
+                    // Ending with Unit makes the lambda's result Unit, whatever retry() returns.
+                    Unit
+                }
+            },
+            top = { },
+            itemContent = { index, item ->
+                ledgerItemRow(browseNavController, this, index, item)
+            },
+            totalContent = { ledgerTotalCell(totalLabel, viewModel, this) },
+            emptyMessage = if (selectionDelegate.value.accountId == null) stringResource(
+                TextKey.select_an_account
+            ) else stringResource(TextKey.ledger_accounts),
+            emptyIsErrorMessageWhenEmpty = selectionDelegate.value.accountId != null
+        )
+    }
+}
+
+/**
+ * Positional copy arguments replace the first two constructor parameters with the new range and
+ * keep every later field.
+ */
+private fun ledgerTopFiltersDateSelected(viewModel: LedgerReportViewModel, topFilters: SourceDetailFilterState, start: kotlinx.datetime.LocalDate, end: kotlinx.datetime.LocalDate) {
+    viewModel.updateFilters(topFilters.copy(start, end))
+}
+
+private fun ledgerTopFiltersAccountingSelected(viewModel: LedgerReportViewModel, topFilters: SourceDetailFilterState, id: Long, name: String) {
+    // Keeps the date range and replaces only the selected detail.
+    viewModel.updateFilters(topFilters.copy(topFilters.component1(), topFilters.component2(), id, name))
+}
+
+/**
+ * Only an AccountItemResponse payload selects an account; a null or other payload is ignored, and
+ * id, code, name and selected are never read.
+ */
+private fun ledgerTopFiltersAccountSelected(viewModel: LedgerReportViewModel, id: Long, code: String, name: String, account: Any?, selected: Boolean) {
+    (account as? AccountItemResponse)?.let { viewModel.selectAccount(it) }
+}
+
+@Composable
+private fun ledgerTopFiltersDropdown(selection: LedgerSelectionState, viewModel: LedgerReportViewModel, modifier: Modifier) {
+    // Single-select account picker; clearing goes to clearAccount rather than through onSelected.
+    CustomDropdownMenuBox(
+        modifier = modifier,
+        label = stringResource(TextKey.Account),
+        leadingIcon = PhosphorIcons.Duotone.ListStar,
+        type = DropdownType.ACCOUNTS,
+        selectedId = selection.accountId,
+        selectedName = selection.accountName,
+        key = "LedgerReportAccount",
+        isError = false,
+        multiSelect = false,
+        containerColor = MaterialTheme.colorScheme.surfaceContainer,
+        level = 1,
+        showClear = true,
+        onSelected = { id, code, name, account, selected ->
+            ledgerTopFiltersAccountSelected(viewModel, id, code, name, account, selected)
+        },
+        onClear = viewModel::clearAccount,
+        filter = null,
+    )
+    LedgerDetailFilter(
+        modifier = modifier,
+        selection = selection,
+        onSelected = viewModel::selectDetail,
+        onCleared = viewModel::clearDetail,
+    )
+}
+
+/**
+ * Only the id and name reach the callback; code, item and selected are dropped. The B and C
+ * variants behave identically.
+ */
+private fun ledgerDetailFilterSelectedA(onSelected: (Long, String) -> Unit, id: Long, code: String, accountingName: String, item: Any?, selected: Boolean) {
+    onSelected(id, accountingName)
+}
+
+private fun ledgerDetailFilterSelectedB(onSelected: (Long, String) -> Unit, id: Long, code: String, accountingName: String, item: Any?, selected: Boolean) {
+    onSelected(id, accountingName)
+}
+
+private fun ledgerDetailFilterSelectedC(onSelected: (Long, String) -> Unit, id: Long, code: String, accountingName: String, item: Any?, selected: Boolean) {
+    onSelected(id, accountingName)
+}
+
+private fun ledgerActionButtonsSortChanged(onSortChange: (LedgerReportOrderColumn) -> Unit, item: OrderColumn) {
+    // The item must be a LedgerReportOrderColumn; any other OrderColumn subtype makes this cast
+    // throw ClassCastException.
+    onSortChange(item as LedgerReportOrderColumn)
+}
+
+private fun ledgerActionButtonsViewTypeChanged(item: ListViewType) {
+    // View type changes have no effect on this screen.
+}
+
+// App bar of the ledger screen: back navigation plus the filter, sort and menu actions.
+@Composable
+private fun ledgerScreenLambda25_0(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<Any?>,
+    selection: MutableState<Any?>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    popupMenuItems: List<Any?>,
+    showMenu: MutableState<Boolean>
+) {
+    AppBar(
+        title = stringResource(TextKey.Ledger_accounts),
+        showBackButton = true,
+        onBackClick = remember<() -> Unit>(browseNavController) { { browseNavController.navigateUp() } },
+        actions = {
+            ledgerScreenLambda25_0_1(isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters, selection, isExcelLoading, isPrintLoading, popupMenuItems, showMenu)
+        }
+    )
+}
+
+// Key of a ledger table row.
+private fun ledgerScreenLambda25_1_0_1_0(item: LedgerReportItemResponse): Any? = item.transactionId
+
+@Composable
+private fun ledgerScreenLambda25_1_0_4_0(
+    index: Int,
+    item: LedgerReportItemResponse,
+    browseNavController: NavHostController,
+    rowContent: RowScope
+) {
+    // The order number is 1-based: index 0 shows "1".
+    rowContent.RowColumnTextContent((index + 1).toString(), column = LedgerReportColumn.Order)
+    rowContent.RowColumnTextContent(item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-", column = LedgerReportColumn.Date)
+    // Keyed on the item so a reused row slot never opens the previous row's document.
+    rowContent.RowColumnLinkContent(item.documentNumber.toString(), remember(browseNavController, item) { { browseNavController.navigate(Routes.DocumentView(item.documentId)) } }, column = LedgerReportColumn.DocumentNumber)
+    rowContent.RowColumnTextContent(item.account, textAlign = TextAlign.Start, column = LedgerReportColumn.Account)
+    // A blank detail shows "-", while the description is shown as it is.
+    rowContent.RowColumnTextContent(item.detail.takeIf { value -> value.isNotBlank() } ?: "-", textAlign = TextAlign.Start, column = LedgerReportColumn.Detail)
+    rowContent.RowColumnTextContent(item.description, textAlign = TextAlign.Start, column = LedgerReportColumn.Description)
+    // A zero amount leaves the cell empty rather than showing a formatted zero.
+    rowContent.RowColumnTextContent((if (item.debtor == Decimal.ZERO) {
+        ""
+    } else {
+        item.debtor.formatCurrency()
+    }), column = LedgerReportColumn.Debtor)
+    rowContent.RowColumnTextContent((if (item.creditor == Decimal.ZERO) {
+        ""
+    } else {
+        item.creditor.formatCurrency()
+    }), column = LedgerReportColumn.Creditor)
+    // Only the magnitude of the balance is shown, so -1500 and 1500 render alike; the diagnosis
+    // cell next to it is the only other balance value in the row.
+    rowContent.RowColumnTextContent(decimalAbs(item.balance).formatCurrency(), column = LedgerReportColumn.Balance)
+    rowContent.RowColumnTextContent(item.diagnosis, column = LedgerReportColumn.Diagnosis)
+    // Count must stay the last cell and is the only one flagged as last, matching the totals row.
+    rowContent.RowColumnTextContent(item.quantity.formatDecimal(), column = LedgerReportColumn.Count, isLastColumn = true)
+}
+
+@Composable
+private fun ledgerScreenLambda25_1_0_4(
+    browseNavController: NavHostController,
+    table: ReorderableCollectionItemScope,
+    index: Int,
+    item: LedgerReportItemResponse
+) {
+    RowContent(false, false, false, null) { ledgerScreenLambda25_1_0_4_0(index, item, browseNavController, this) }
+}
+
+@Composable
+private fun ledgerScreenLambda25_1_0_5(
+    totalLabel: String,
+    viewModel: LedgerReportViewModel,
+    table: RowScope
+) {
+    // Cells come out in enum declaration order, while the data row lists its columns by hand, so
+    // any column reordering has to change both to keep totals under their columns.
+    LedgerReportColumn.entries.forEach { column ->
+        table.RowColumnTextContent(when (column) {
+            LedgerReportColumn.Description -> totalLabel
+            LedgerReportColumn.Debtor -> viewModel.totalDebtor.value.formatCurrency()
+            LedgerReportColumn.Creditor -> viewModel.totalCreditor.value.formatCurrency()
+            // Same rule as the data rows: the ending balance loses its sign, and the ending
+            // diagnosis is shown beside it.
+            LedgerReportColumn.Balance -> decimalAbs(viewModel.endingBalance.value).formatCurrency()
+            LedgerReportColumn.Diagnosis -> viewModel.endingDiagnosis.value
+            LedgerReportColumn.Count -> viewModel.totalQuantity.value.formatDecimal()
+            else -> ""
+        }, column = column, isLastColumn = column == LedgerReportColumn.Count)
     }
 }

@@ -68,6 +68,54 @@ import com.garvatia.aino.kmp.ui.viewmodel.ProductTradeReportViewModel
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
+import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.MutableState
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.data.model.ProductTradeReportDisplayType
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.TableSort
+import com.garvatia.aino.kmp.ui.model.columns.ProductTradeSortOption
+import org.jetbrains.compose.resources.stringResource
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.columns.ProductTradeFilterOption
+import com.garvatia.aino.kmp.ui.model.columns.ProductTradeTableColumn
+import androidx.compose.foundation.layout.ColumnScope
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.data.model.ProductTradeReportItemResponse
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.utils.formatDecimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.kmp.ui.component.Table
+import androidx.compose.ui.text.style.TextOverflow
+import com.garvatia.aino.kmp.ui.component.Spinner
+import kotlin.enums.EnumEntries
+import kotlinx.datetime.LocalDate
 
 /**
  * Screen for one product trade report. The view model key includes the report type, so sales and
@@ -421,4 +469,686 @@ fun ProductTradeReportScreen(
             }
         }
     }
+}
+
+@Composable
+private fun ProductTradeTopFilters(
+    modifier: Modifier,
+    topFilters: SourceDetailFilterState,
+    displayType: ProductTradeReportDisplayType,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    onDisplayTypeChange: (ProductTradeReportDisplayType) -> Unit,
+) {
+    // Each callback emits a copy of topFilters with only the touched fields changed, so the caller
+    // must pass the new state back in for the filters to update.
+    DateRangeProjectFilters(
+        modifier = modifier,
+        datePickerExpanded = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        selectedProjectId = topFilters.projectId,
+        selectedProjectName = topFilters.projectName,
+        onDateChange = { start, end ->
+            onFiltersChange(topFilters.copy(startDate = start, endDate = end))
+        },
+        onProjectChange = { projectId, projectName ->
+            onFiltersChange(topFilters.copy(projectId = projectId, projectName = projectName))
+        },
+        onClearProject = {
+            onFiltersChange(topFilters.copy(projectId = null, projectName = ""))
+        },
+        showProjectText = true,
+        extraContent = {
+            ProductTradeDisplaySelector(
+                modifier = modifier,
+                selected = displayType,
+                onSelected = onDisplayTypeChange,
+            )
+        },
+    )
+}
+
+@Composable
+private fun ProductTradeActionButtons(
+    dropdownMenu: Boolean,
+    showFilters: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<ProductTradeSortOption>,
+    currentSort: ProductTradeReportOrderColumn,
+    onSortChange: (OrderColumn) -> Unit,
+) {
+    // Only the table view is offered, so the type-change callback has nothing to do.
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilters = showFilters,
+            showSort = showSort,
+            // The config takes the options as generic table sorts.
+            sortOptions = sortOptions.map { it as TableSort }.toMutableList(),
+            currentSort = currentSort,
+            viewType = ListViewType.TABLE,
+            onSortChange = onSortChange,
+            onTypeChange = {},
+            visibleTypes = mutableListOf(ListViewType.TABLE),
+        ),
+    )
+}
+
+/**
+ * Segmented selector with one equal-width item per display type and an animated underline under
+ * the chosen one.
+ */
+@Composable
+private fun ProductTradeDisplaySelector(
+    modifier: Modifier,
+    selected: ProductTradeReportDisplayType,
+    onSelected: (ProductTradeReportDisplayType) -> Unit,
+) {
+    val items = ProductTradeReportDisplayType.entries
+    // indexOf returns -1 for a value not in the list; clamping to 0 keeps the indicator offset
+    // non-negative and highlights the first segment instead.
+    val selectedIndex = items.indexOf(selected).coerceAtLeast(0)
+
+    Surface(
+        modifier = modifier.heightIn(min = 58.dp),
+        shape = RoundedCornerShape(15.dp),
+        color = MaterialTheme.colorScheme.surfaceContainer,
+    ) {
+        BoxWithConstraints(
+            modifier = Modifier.padding(start = 4.dp, top = 4.dp, end = 4.dp, bottom = 2.dp),
+            contentAlignment = Alignment.BottomCenter,
+        ) {
+            // Every segment gets an equal share of the padded width, e.g. 300.dp across 3 entries
+            // gives 100.dp each, so index 2 puts the indicator at 200.dp.
+            val itemWidth = maxWidth / items.size
+            // Animates the slide from the old segment to the new one rather than jumping.
+            val indicatorOffset by animateDpAsState(
+                targetValue = itemWidth * selectedIndex,
+                label = "product_trade_display_selector_indicator",
+            )
+            // Drawn before the row so the buttons paint over it; only its x offset changes between
+            // selections.
+            Box(
+                modifier = Modifier
+                    .align(Alignment.CenterStart)
+                    .offset(x = indicatorOffset)
+                    .width(itemWidth)
+                    .height(2.dp)
+                    .background(MaterialTheme.colorScheme.primary),
+            )
+            // The weight(1f) on each item gives equal widths, which must stay in step with
+            // itemWidth or the indicator drifts off its segment.
+            Row(modifier = Modifier.fillMaxWidth()) {
+                items.forEachIndexed { index, item ->
+                    FlatSegmentedButtonItem(
+                        text = stringResource(item.titleRes()),
+                        selected = index == selectedIndex,
+                        icon = item.icon(),
+                        modifier = Modifier.weight(1f),
+                        onClick = { onSelected(item) },
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Title and permission helpers for the report types and display types,
+// plus small state readers and callbacks used by the screen.
+
+@Composable
+private fun ProductTradeReportDisplayType.title(): String {
+    // This when has no else branch, so a new display type needs a title here before it compiles.
+    return when (this) {
+        ProductTradeReportDisplayType.ALL -> stringResource(TextKey.all)
+        ProductTradeReportDisplayType.PRODUCTS -> stringResource(TextKey.product)
+        ProductTradeReportDisplayType.SERVICES -> stringResource(TextKey.service)
+    }
+}
+
+@Composable
+private fun ProductTradeReportType.title(): String {
+    return when (this) {
+        ProductTradeReportType.SALES -> stringResource(TextKey.sales_by_product)
+        ProductTradeReportType.PURCHASES -> stringResource(TextKey.purchases_by_product)
+    }
+}
+
+private fun ProductTradeReportType.permission(): String {
+    // Each report type maps to its own permission key. A new type must add its key here, or the
+    // code will not compile.
+    return when (this) {
+        ProductTradeReportType.SALES -> "reports.sales_by_product"
+        ProductTradeReportType.PURCHASES -> "reports.purchases_by_product"
+    }
+}
+
+private fun readTopFilters(topFilters: MutableState<SourceDetailFilterState>): SourceDetailFilterState {
+    return topFilters.value
+}
+
+private fun readDisplayType(displayType: MutableState<ProductTradeReportDisplayType>): ProductTradeReportDisplayType {
+    return displayType.value
+}
+
+private fun findColumn(columns: List<ProductTradeTableColumn>, field: ProductTradeReportField): ProductTradeTableColumn {
+    // Throws NoSuchElementException when no column has the field, so every field asked for must be
+    // among the columns.
+    return columns.first { it.field == field }
+}
+
+private fun onColumnFiltersUpdated(viewModel: ProductTradeReportViewModel, updated: Map<Filter, FilterMutableItem<*>>) {
+    val destination = mutableMapOf<ProductTradeReportField, FilterMutableItem<*>>()
+
+    // Every key must be a ProductTradeFilterOption, or the cast throws ClassCastException. If two
+    // keys share a field, the later entry wins.
+    updated.entries.forEach { (filter, value) ->
+        destination[(filter as ProductTradeFilterOption).field] = value
+    }
+
+    viewModel.updateColumnFilters(destination)
+}
+
+/**
+ * Both states are set before the view model prints, so they already hold this request's type and
+ * page while printing runs.
+ */
+private fun onPrintRequested(printType: MutableState<PrintType>, pageType: MutableState<PageType?>, viewModel: ProductTradeReportViewModel, type: PrintType, selectedPageType: PageType, selectedColumns: List<ProductTradeTableColumn>) {
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(selectedPageType, selectedColumns)
+}
+
+private fun onOrderColumnSelected(viewModel: ProductTradeReportViewModel, column: OrderColumn) {
+    // Only ProductTradeReportOrderColumn is accepted here. Any other OrderColumn throws
+    // ClassCastException.
+    viewModel.updateOrderColumn(column as ProductTradeReportOrderColumn)
+}
+
+// Compact filter panel: top filters plus the action buttons, stacked in a fixed-width column.
+@Composable
+private fun ColumnScope.ProductTradeReportFilterColumn(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<OrderColumn>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
+) {
+    Column(
+        modifier = Modifier.padding(12.dp).width(300.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        // Reading .value here makes the panel recompose when the filters or display type change.
+        // Edits go through the view model callbacks, not by writing these states directly.
+        ProductTradeTopFilters(
+            modifier = Modifier.fillMaxWidth(),
+            topFilters = topFilters.value,
+            displayType = displayType.value,
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            onApplyFilters = viewModel::applyFilters,
+            onResetFilters = viewModel::resetFilters,
+        )
+
+        // Sort changes go to the view model.
+        ProductTradeActionButtons(
+            isCompact = true,
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            sortOptions = sortOptions,
+            currentSort = currentSort,
+            onSortSelected = { column ->
+                viewModel.updateOrderColumn(column)
+            },
+        )
+    }
+}
+
+/**
+ * Shows the compact filter panel in a popup while showCompactFilters is true. Only dismissal
+ * clears the flag here; opening it is left to whoever owns that state.
+ */
+@Composable
+private fun ProductTradeReportDropdownMenu(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<OrderColumn>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
+) {
+    // Tapping outside or pressing back writes false to the shared state, so the caller's flag and
+    // the menu's visibility stay in step.
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = { showCompactFilters.value = false },
+        containerColor = MaterialTheme.colorScheme.surface
+    ) {
+        // This ColumnScope extension can only be called here because the dropdown's content lambda
+        // supplies a ColumnScope receiver.
+        ProductTradeReportFilterColumn(
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            viewModel = viewModel,
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            sortOptions = sortOptions,
+            currentSort = currentSort,
+            topFilters = topFilters,
+            displayType = displayType,
+        )
+    }
+}
+
+// Action row of the report toolbar: the compact filter button and the overflow menu button.
+@Composable
+private fun ProductTradeReportActions(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<*>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<*>,
+    displayType: MutableState<*>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<*>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // topbar action buttons
+        if (isCompactWidth) {
+            // Keeping the filters in the same Box as their button anchors any popup they open to
+            // that button.
+            Box(contentAlignment = Alignment.TopStart) {
+                AppBarButton(
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    onClick = { showCompactFilters.value = true },
+                    iconSize = 18.dp
+                )
+
+                // Only the filter content sees the 20dp extraSmall corners; the theme outside this
+                // block keeps its own shapes.
+                MaterialTheme(shapes = MaterialTheme.shapes.copy(
+                    extraSmall = RoundedCornerShape(20.dp)
+                )) {
+                    // The filters are composed only on compact widths, next to the button that
+                    // sets showCompactFilters.
+                    ProductTradeReportFilters(
+                        showCompactFilters, datePickerExpanded, businessValue,
+                        viewModel, showFilterSheet, showSort,
+                        sortOptions, currentSort, topFilters, displayType
+                    )
+                }
+            }
+        }
+
+        Box(contentAlignment = Alignment.TopStart) {
+            // The spinner shows while the Excel export runs or while isPrintLoading holds any
+            // non-null value.
+            AppBarButton(
+                icon = DotsTwoOutlineVerticalBold,
+                onClick = { showMenu.value = true },
+                isLoading = isExcelLoading.value || isPrintLoading.value != null,
+                iconSize = 20.dp,
+            )
+            // Dismissing sets showMenu back to false, so the next button tap can open the menu
+            // again.
+            MyPopupMenu(
+                menuItems = popupMenuItems,
+                expanded = showMenu.value,
+                onDismiss = { showMenu.value = false },
+            )
+        }
+    }
+}
+
+@Composable
+internal fun ProductTradeReportAppBar(
+    title: String,
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<OrderColumn>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<*>,
+    displayType: MutableState<ReportDisplayType>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    downloadItems: List<Any>,
+    showDownloadMenu: MutableState<Boolean>
+) {
+    AppBar(
+        title = title,
+        showBackButton = true,
+        onBackClick = { browseNavController.navigateUp() },
+        actions = {
+            appBarActions(
+                isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel,
+                showFilterSheet, showSort, sortOptions, currentSort, topFilters, displayType,
+                isExcelLoading, isPrintLoading, downloadItems, showDownloadMenu
+            )
+        }
+    )
+}
+
+@Composable
+private fun RowScope.ProductTradeReportTotalRow(
+    columns: List<ProductTradeTableColumn>,
+    totalLabel: String,
+    viewModel: ProductTradeReportViewModel
+) {
+    columns.forEach { column ->
+        val value = when (column.field) {
+            // The total label sits in the TradeQuantity column, and only the trade and return
+            // amounts are summed. Other columns get "" so the row keeps the header's cell count.
+            ProductTradeReportField.TradeQuantity -> totalLabel
+            ProductTradeReportField.TradeAmount -> viewModel.totalTradeAmount.value.formatCurrency()
+            ProductTradeReportField.ReturnAmount -> viewModel.totalReturnAmount.value.formatCurrency()
+            else -> ""
+        }
+        RowColumnTextContent(
+            text = value,
+            column = column,
+            isLastColumn = column == columns.last()
+        )
+    }
+}
+
+@Composable
+private fun RowScope.ProductTradeReportHeaderRow(
+    columns: List<ProductTradeTableColumn>
+) {
+    columns.forEachIndexed { index, column ->
+        HeaderColumnContent(
+            column = column,
+            isLastColumn = index == columns.lastIndex
+        )
+    }
+}
+
+@Composable
+private fun ReorderableCollectionItemScope.ProductTradeReportReorderableItem(
+    browseNavController: NavHostController,
+    columns: List<ProductTradeTableColumn>,
+    index: Int,
+    item: ProductTradeReportItemResponse
+) {
+    // Cells are emitted in this fixed order. columns is only searched by field, so reordering the
+    // list does not reorder these cells.
+    RowContent(
+        isDragging = false
+    ) {
+        RowColumnTextContent(
+            text = (index + 1).toString(),
+            column = productTradeReportColumn(columns, ProductTradeReportField.RowNumber)
+        )
+        RowColumnLinkContent(
+            text = item.code.toString().padStart(6, '0'),
+            onClick = { browseNavController.navigate(Routes.ProductView(item.productId)) },
+            column = productTradeReportColumn(columns, ProductTradeReportField.Code)
+        )
+        RowColumnTextContent(
+            text = item.category,
+            column = productTradeReportColumn(columns, ProductTradeReportField.Category)
+        )
+        RowColumnLinkContent(
+            text = item.name,
+            onClick = { browseNavController.navigate(Routes.ProductView(item.productId)) },
+            column = productTradeReportColumn(columns, ProductTradeReportField.Name)
+        )
+        RowColumnTextContent(
+            text = item.productCode,
+            column = productTradeReportColumn(columns, ProductTradeReportField.ProductCode)
+        )
+        RowColumnTextContent(
+            text = item.unit,
+            column = productTradeReportColumn(columns, ProductTradeReportField.Unit)
+        )
+        RowColumnTextContent(
+            text = formatDecimal(item.tradeQuantity),
+            column = productTradeReportColumn(columns, ProductTradeReportField.TradeQuantity)
+        )
+        RowColumnTextContent(
+            text = item.tradeAmount.formatCurrency(),
+            column = productTradeReportColumn(columns, ProductTradeReportField.TradeAmount)
+        )
+        RowColumnTextContent(
+            text = formatDecimal(item.returnQuantity),
+            column = productTradeReportColumn(columns, ProductTradeReportField.ReturnQuantity)
+        )
+        RowColumnTextContent(
+            text = item.returnAmount.formatCurrency(),
+            column = productTradeReportColumn(columns, ProductTradeReportField.ReturnAmount)
+        )
+        RowColumnTextContent(
+            text = item.averagePrice.formatCurrency(),
+            column = productTradeReportColumn(columns, ProductTradeReportField.AveragePrice),
+            isLastColumn = true
+        )
+    }
+}
+
+private fun onOrderColumnSelected(
+    viewModel: ProductTradeReportViewModel,
+    orderColumn: OrderColumn
+) {
+    // Callers must pass a ProductTradeReportOrderColumn; any other OrderColumn makes this cast
+    // throw ClassCastException.
+    viewModel.updateOrderColumn(orderColumn as ProductTradeReportOrderColumn)
+}
+
+// Stable key for the table rows.
+private fun itemKey(item: ProductTradeReportItemResponse): Any = item.productId
+
+// Report body: a filter row shown on wide layouts, then the paged trade table with its header,
+// row and footer content.
+@Composable
+private fun ProductTradeReportContent(
+    title: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    isCompactWidth: Boolean,
+    columns: List<ProductTradeTableColumn>,
+    totalLabel: String,
+    viewModel: ProductTradeReportViewModel,
+    paddingValues: PaddingValues,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<OrderColumn>,
+    currentSort: ProductTradeReportOrderColumn,
+    report: LazyPagingItems<ProductTradeReportItemResponse>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
+    browseNavController: NavHostController,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // The whole filter and action row is left out on compact widths, so no inline filters or
+        // sort buttons appear here in that layout.
+        if (!isCompactWidth) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Callbacks are wrapped in remember(viewModel) so they keep one instance for as
+                // long as the same view model is passed, and are rebuilt only when it changes.
+                ProductTradeTopFilters(
+                    modifier = Modifier.weight(1f),
+                    topFilters = topFilters.value,
+                    displayType = displayType.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    onTopFiltersChange = remember(viewModel) { viewModel::updateTopFilters },
+                    onDisplayTypeChange = remember(viewModel) { viewModel::setDisplayType },
+                )
+                
+                // The option menu is switched off in this row; only the filter sheet and sort
+                // controls are offered.
+                ProductTradeActionButtons(
+                    showOptionMenu = false,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    sortOptions = sortOptions,
+                    currentSort = currentSort,
+                    onSortColumnSelected = remember(viewModel) { { column -> onSortColumnSelected(viewModel, column) } },
+                )
+            }
+        }
+
+        // Held in this composable, so the scroll position survives recomposition of the table.
+        val tableState = rememberLazyListState()
+        // Remembered without keys so the table receives the same key lambda on every recomposition
+        // instead of a new instance each time.
+        val getItemId = remember<(ProductTradeReportItemResponse) -> Any> {
+            { report -> rowKeyOf(report) }
+        }
+
+        // onFetchMore maps to the paging items' retry, which re-attempts a failed load; ordinary
+        // appends are still triggered by the table reading items. Each column is cast to
+        // TableColumn and copied into a new mutable list on every recomposition.
+        Table(
+            modifier = Modifier.fillMaxSize(),
+            items = report,
+            getItemId = getItemId,
+            columnList = columns.map { it as TableColumn }.toMutableList(),
+            viewType = ListViewType.TABLE,
+            tableState = tableState,
+            onFetchMore = remember(report) { report::retry },
+            onRefresh = remember(report) { report::refresh },
+            tableHeaderContent = { tableHeaderCells(columns, this) },
+            rowContent = { _, _, report ->
+                tableRowContent(
+                    columns = columns,
+                    report = report,
+                    browseNavController = browseNavController
+                )
+            },
+            bottomContent = {
+                tableFooter(
+                    columns = columns,
+                    totalLabel = totalLabel,
+                    viewModel = viewModel,
+                    scope = this
+                )
+            },
+            title = title
+        )
+        }
+    }
+
+private fun onDateRangeSelected(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    start: LocalDate,
+    end: LocalDate,
+) {
+    // Both dates go into one copy, so the listener gets a single update and every other filter
+    // field is kept as it was.
+    onFiltersChange(
+        topFilters.copy(
+            startDate = start,
+            endDate = end,
+        ),
+    )
+}
+
+private fun onSourceSelected(
+    onFiltersChange: (SourceDetailFilterState) -> Unit,
+    topFilters: SourceDetailFilterState,
+    id: Long,
+    name: String,
+) {
+    // The id and its name are replaced together so the stored name always matches the selected
+    // source.
+    onFiltersChange(
+        topFilters.copy(
+            selectedSourceId = id,
+            selectedSourceName = name,
+        ),
+    )
+}
+
+@Composable
+private fun topFiltersDisplayType(
+    modifier: Modifier,
+    displayType: ProductTradeReportDisplayType,
+    onDisplayTypeChange: (ProductTradeReportDisplayType) -> Unit,
+) {
+    ProductTradeDisplaySelector(
+        modifier = modifier,
+        selected = displayType,
+        onSelected = onDisplayTypeChange,
+    )
+}
+
+private fun onListViewTypeChange(listViewType: ListViewType) = Unit
+
+// Spinner content of the display-type selector.
+@Composable
+private fun ProductTradeDisplaySelectorContent(
+    items: EnumEntries<ProductTradeReportDisplayType>,
+    selectedIndex: Int,
+    onSelected: (ProductTradeReportDisplayType) -> Unit,
+) {
+    // Spinner reports (item, index); the remembered adapter drops the index and keeps the same
+    // instance until onSelected changes.
+    Spinner(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp),
+        menuModifier = Modifier.width(270.dp),
+        items = items,
+        selectedIndex = selectedIndex,
+        onSelected = remember(onSelected) {
+            { type: ProductTradeReportDisplayType, _: Int -> onSelected(type) }
+        },
+        labelContent = { _, item ->
+            Text(
+                text = item.title(),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurface,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        },
+        itemContent = { _, item ->
+            Text(
+                text = item.title(),
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.onSurface,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+        },
+    )
 }

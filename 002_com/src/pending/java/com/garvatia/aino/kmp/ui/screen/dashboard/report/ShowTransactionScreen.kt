@@ -89,6 +89,46 @@ import com.garvatia.aino.kmp.ui.viewmodel.AccountTransactionsViewModel
 import kotlinx.datetime.LocalDate
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.runtime.mutableStateListOf
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.columns.LedgerReportSort
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.width
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.garvatia.aino.kmp.ui.viewmodel.LedgerSelectionState
+import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.decimalAbs
+import com.garvatia.aino.utils.formatDecimal
+import io.github.kormium.decimal.Decimal
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.ListStar
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.DropdownType
+import androidx.compose.material3.Text
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.TableCell
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenu
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
 
 /**
  * Ledger of one account, optionally narrowed to a detail and a project, shown as a paged list with
@@ -687,5 +727,692 @@ private fun AccountTransactionsRow(item: LedgerReportItemResponse, onClick: () -
                 )
             }
         }
+    }
+}
+
+@Composable
+private fun AccountTransactionsMoreMenu(
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopUpMenuItem>,
+    isLoading: Boolean,
+) {
+    Box(contentAlignment = Alignment.TopStart) {
+        // Remembering the lambdas per showMenu keeps the same instance across recompositions, so
+        // the button and menu don't receive a new callback each time.
+        AppBarButton(
+            onClick = remember(showMenu) { { showMenu.value = true } },
+            isLoading = isLoading,
+            icon = DotsTwoOutlineVerticalBold,
+            iconSize = 20.dp,
+        )
+
+        // Visibility is driven only by showMenu, which the caller owns: the button opens the menu
+        // and dismissing closes it.
+        MyPopupMenu(
+            items = popupItems,
+            expanded = showMenu.value,
+            onDismiss = remember(showMenu) { { showMenu.value = false } },
+        )
+    }
+}
+
+@Composable
+private fun AccountTransactionsTopFilters(
+    modifier: Modifier,
+    accountId: Long,
+    accountName: String,
+    topFilters: SourceDetailFilterState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel
+) {
+    // Rebuilt only when the account id or name changes, so recompositions keep the same
+    // single-item list.
+    val accountItems = remember(accountId, accountName) {
+        mutableStateListOf(SimpleListItem(id = accountId, text = accountName))
+    }
+    val selection by viewModel.selection
+    // Keyed on the detail id and name, so the one-item list is rebuilt whenever the selection
+    // changes. A null detail id becomes 0L.
+    val detailItems = remember(selection.detailId, selection.detailName) {
+        mutableStateListOf(
+            SimpleListItem(
+                id = selection.detailId ?: 0L,
+                text = selection.detailName
+            )
+        )
+    }
+
+    // Applying a date range updates the filters and then reloads at once, while picking or
+    // clearing a project only updates the filters. Clearing sets the project name to an empty
+    // string along with a null id.
+    DateRangeProjectFilters(
+        modifier = modifier,
+        datePickerExpanded = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        projectId = topFilters.projectId,
+        projectName = topFilters.projectName,
+        onDateRangeApply = { start, end ->
+            viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
+            viewModel.reload()
+        },
+        onProjectSelected = { id, name ->
+            viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name))
+        },
+        onClearProject = {
+            viewModel.updateFilters(topFilters.copy(projectId = null, projectName = ""))
+        }
+    ) {
+        AccountTransactionsDetailFilters(
+            modifier = modifier,
+            selection = selection,
+            detailItems = detailItems,
+            accountItems = accountItems,
+            accountId = accountId,
+            accountName = accountName
+        )
+    }
+}
+
+@Composable
+private fun AccountTransactionsActionButtons(
+    dropdownMenu: Boolean,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    onSortChange: (LedgerReportOrderColumn) -> Unit
+) {
+    // Only the table view is offered, so view-type changes are ignored. Each chosen sort is cast
+    // to LedgerReportOrderColumn before it is passed on.
+    ViewTabActionButtons(
+        isMobile = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilterSheet = showFilterSheet,
+            showSortMenu = showSort,
+            sortOptions = LedgerReportSort.entries.toMutableList(),
+            currentSort = currentSort,
+            currentViewType = ListViewType.TABLE,
+            onSortChange = { sort -> onSortChange(sort as LedgerReportOrderColumn) },
+            onViewTypeChange = {},
+            visibleViewTypes = mutableListOf(ListViewType.TABLE)
+        )
+    )
+}
+
+/**
+ * True only for the Account, Detail and Description columns.
+ */
+internal fun LedgerReportColumn.isTransactionTextColumn(): Boolean {
+    return this == LedgerReportColumn.Account ||
+        this == LedgerReportColumn.Detail ||
+        this == LedgerReportColumn.Description
+}
+
+// Members used here but declared elsewhere in this file:
+// AccountTransactionsTopFilters(modifier: Modifier, accountId: Long, accountName: String, filters: SourceDetailFilterState, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: AccountTransactionsViewModel)
+// AccountTransactionsActionButtons(showFilterSheet: Boolean, showFilterSheetState: MutableState<Boolean>, showSortState: MutableState<Boolean>, currentSort: LedgerReportOrderColumn, onSortAction: (Any?) -> Unit)
+private fun currentTopFilters(
+    topFilters: MutableState<SourceDetailFilterState>
+): SourceDetailFilterState = topFilters.value
+
+/**
+ * Reading the value inside a composable subscribes that composable to later changes.
+ */
+private fun currentSelection(
+    selection: MutableState<LedgerSelectionState>
+): LedgerSelectionState = selection.value
+
+private fun updateColumnFilters(
+    viewModel: AccountTransactionsViewModel,
+    updated: Map<*, ColumnFilterState>
+) {
+    // Keys arrive untyped and are always ledger report filters
+    viewModel.updateColumnFilters(
+        updated.mapKeys { (column, _) -> column as LedgerReportFilter }.toMutableMap()
+    )
+}
+
+private fun handlePrint(
+    printType: MutableState<PrintType>,
+    pageType: MutableState<PageType>,
+    viewModel: AccountTransactionsViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<LedgerReportColumn>
+) {
+    // The chosen print type and page type are stored in shared state before printing starts. The
+    // page type is also passed straight to print, so print does not depend on that state.
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(selectedPageType, columns)
+}
+
+@Composable
+private fun ColumnScope.AccountTransactionsMenuContent(
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>
+) {
+    // A fixed 320dp width gives the dropdown a constant size instead of one that follows its
+    // content.
+    Column(
+        modifier = Modifier
+            .padding(12.dp)
+            .width(320.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Reading topFilters.value during composition makes this content recompose whenever the
+        // top filters change.
+        AccountTransactionsTopFilters(
+            modifier = Modifier.fillMaxWidth(),
+            accountId = accountId,
+            accountName = accountName,
+            filters = currentTopFilters(topFilters),
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            viewModel = viewModel,
+        )
+        // Remembering the bound reference keeps one function instance across recompositions, so
+        // the action buttons get a stable callback that changes only when the view model does.
+        val onSortAction =
+            remember(viewModel) {
+                viewModel::updateSort
+            }
+        // Inside this menu the filter sheet button is always offered. Opening the sheet goes
+        // through the showFilterSheet state.
+        AccountTransactionsActionButtons(
+            showFilterSheet = true,
+            showFilterSheetState = showFilterSheet,
+            showSortState = showSort,
+            currentSort = currentSort,
+            onSortAction = onSortAction
+        )
+    }
+}
+
+@Composable
+private fun AccountTransactionsCompactMenu(
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    showCompactFilters: MutableState<Boolean>
+) {
+    // The menu is visible only while showCompactFilters is true, and dismissing it sets that state
+    // back to false. The remembered dismiss lambda is rebuilt only if a different state holder is
+    // passed.
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = remember(showCompactFilters) { { showCompactFilters.value = false } },
+        containerColor = MaterialTheme.colorScheme.surface,
+    ) {
+        AccountTransactionsMenuContent(
+            accountId = accountId,
+            accountName = accountName,
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            viewModel = viewModel,
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            currentSort = currentSort,
+            topFilters = topFilters,
+        )
+    }
+}
+
+@Composable
+private fun accountTransactionsAppBar(
+    accountName: String,
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopupItem<AccountTransactionMenuOption>>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    showCompactFilters: MutableState<Boolean>,
+    accountId: Long,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<List<FilterState>>
+) {
+    AppBar(
+        title = stringResource(TextKey.view_transactions) + " - " + accountName,
+        showBack = true,
+        onBack = remember(browseNavController) { { browseNavController.navigateUp() } },
+    ) {
+        accountTransactionsAppBarContent(
+            isCompactWidth = isCompactWidth,
+            showMenu = showMenu,
+            popupItems = popupItems,
+            isExcelLoading = isExcelLoading,
+            isPrintLoading = isPrintLoading,
+            showCompactFilters = showCompactFilters,
+            accountId = accountId,
+            accountName = accountName,
+            datePickerExpanded = datePickerExpanded,
+            businessValue = businessValue,
+            viewModel = viewModel,
+            showFilterSheet = showFilterSheet,
+            showSort = showSort,
+            currentSort = currentSort,
+            topFilters = topFilters
+        )
+    }
+}
+
+/**
+ * A row's identity is its transactionId, not its position in the list.
+ */
+private fun LedgerReportItemResponse.transactionKey(): Any = transactionId
+
+@Composable
+private fun ReorderableCollectionItemScope.accountTransactionRow(
+    browseNavController: NavHostController,
+    index: Int,
+    ledgerReportItem: LedgerReportItemResponse,
+) {
+
+    RowContent(isSelected = false) {
+        accountTransactionRowCells(
+            index = index,
+            item = ledgerReportItem,
+            browseNavController = browseNavController
+        )
+    }
+
+}
+
+@Composable
+private fun RowScope.accountTransactionRowCells(
+    index: Int,
+    item: LedgerReportItemResponse,
+    browseNavController: NavHostController
+) {
+    // The list index is zero-based, so the first row shows 1.
+    RowColumnTextContent(
+        content = (index + 1).toString(),
+        column = LedgerReportColumn.Order
+    )
+
+    // A missing date shows "-" instead of an empty cell.
+    RowColumnTextContent(
+        content = item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-",
+        column = LedgerReportColumn.Date
+    )
+
+    RowColumnLinkContent(
+        content = item.documentNumber.toString(),
+        onClick = remember(
+            browseNavController,
+            item
+        ) {
+            {
+                browseNavController.navigate(
+                    Routes.DocumentView(item.documentId)
+                )
+            }
+        },
+        column = LedgerReportColumn.DocumentNumber
+    )
+
+    RowColumnTextContent(
+        content = item.account,
+        textAlign = TextAlign.Start,
+        column = LedgerReportColumn.Account
+    )
+
+    // A blank detail is replaced with "-", while a blank description below is shown as is.
+    RowColumnTextContent(
+        content = item.detail.ifBlank { "-" },
+        textAlign = TextAlign.Start,
+        column = LedgerReportColumn.Detail
+    )
+
+    RowColumnTextContent(
+        content = item.description,
+        textAlign = TextAlign.Start,
+        column = LedgerReportColumn.Description
+    )
+
+    // A zero amount renders as an empty cell rather than a formatted zero, which keeps the unused
+    // side of the entry visually blank.
+    RowColumnTextContent(
+        content = if (item.debtor != Decimal.ZERO) {
+            item.debtor.formatCurrency()
+        } else ""
+        , column = LedgerReportColumn.Debtor
+    )
+
+    RowColumnTextContent(
+        content = if (item.creditor != Decimal.ZERO) {
+            item.creditor.formatCurrency()
+        } else ""
+        , column = LedgerReportColumn.Creditor
+    )
+
+    // The absolute value is shown, so a negative balance of -1,250 displays as 1,250. Its side is
+    // carried only by the Diagnosis column.
+    RowColumnTextContent(
+        content = item.balance.decimalAbs().formatCurrency(),
+        column = LedgerReportColumn.Balance
+    )
+
+    RowColumnTextContent(
+        content = item.diagnosis,
+        column = LedgerReportColumn.Diagnosis
+    )
+
+    // Count is the only column aligned to the end, in both the rows and the totals.
+    RowColumnTextContent(
+        content = item.quantity.formatDecimal(),
+        column = LedgerReportColumn.Count,
+        alignEnd = true
+    )
+
+}
+
+@Composable
+private fun RowScope.accountTransactionTotalsRow(
+    totalLabel: String,
+    viewModel: AccountTransactionsViewModel
+) {
+    // This emits one cell per LedgerReportColumn entry in declaration order. A new enum entry gets
+    // a cell here automatically, left blank unless it is mapped below.
+    LedgerReportColumn.entries.forEach { column ->
+        RowColumnTextContent(
+            content = when (column) {
+                LedgerReportColumn.Description -> totalLabel
+                LedgerReportColumn.Debtor -> viewModel.totalDebtor.value.formatCurrency()
+                LedgerReportColumn.Creditor -> viewModel.totalCreditor.value.formatCurrency()
+                // The sign of the ending balance is dropped here, so its direction has to be read
+                // from the Diagnosis cell beside it.
+                LedgerReportColumn.Balance -> viewModel.endingBalance.value.decimalAbs().formatCurrency()
+                LedgerReportColumn.Diagnosis -> viewModel.endingDiagnosis.value
+                LedgerReportColumn.Count -> viewModel.totalQuantity.value.formatDecimal()
+                else -> ""
+            },
+            column = column,
+            alignEnd = column == LedgerReportColumn.Count
+        )
+    }
+}
+
+// Account dropdown, followed by a subsidiary dropdown when the selection has a detail type.
+@Composable
+private fun AccountTransactionsTopFiltersDropdowns(
+    modifier: Modifier,
+    selection: MutableState<LedgerSelectionState>,
+    accountItems: SnapshotStateList<Any>,
+    detailItems: SnapshotStateList<Any>,
+    accountId: Long,
+    accountName: String,
+) {
+    val accountTitle = stringResource(TextKey.Account)
+    CustomDropdownMenuBox(
+        modifier = modifier,
+        backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+        title = accountTitle,
+        icon = PhosphorIcons.Duotone.ListStar,
+        type = DropdownType.SIMPLE,
+        onSelectedItemChange = { _, _, _, _, _ -> },
+        titleDropdown = accountName,
+        itemList = accountItems,
+        parentId = accountId,
+    )
+    // The subsidiary dropdown is shown only while the selection has a detail type. Reading
+    // selection.value here lets the dropdown appear or disappear when that state changes.
+    if (selection.value.detailType != null) {
+        val subsidiaryTitle = stringResource(TextKey.Subsidiary)
+        // With no detail id yet, the subsidiary dropdown gets 0 as its parent id.
+        val detailId = selection.value.detailId ?: 0L
+        val detailName = selection.value.detailName
+        CustomDropdownMenuBox(
+            modifier = modifier,
+            backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+            title = subsidiaryTitle,
+            icon = PhosphorIcons.Duotone.ListStar,
+            type = DropdownType.SIMPLE,
+            onSelectedItemChange = { _, _, _, _, _ -> },
+            titleDropdown = detailName,
+            itemList = detailItems,
+            parentId = detailId,
+        )
+    }
+}
+
+private fun accountTransactionsTopFiltersDateChanged(
+    viewModel: AccountTransactionsViewModel,
+    topFilters: SourceDetailFilterState,
+    start: LocalDate,
+    end: LocalDate,
+) {
+    // copy keeps every other filter field from the passed snapshot and replaces both dates
+    // together. The whole new state is handed to the view model.
+    viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
+}
+
+private fun accountTransactionsTopFiltersDetailChanged(
+    viewModel: AccountTransactionsViewModel,
+    topFilters: SourceDetailFilterState,
+    id: Long,
+    name: String,
+) {
+    // The detail id and name are replaced as a pair so they cannot refer to different items.
+    viewModel.updateFilters(topFilters.copy(detailId = id, detailName = name))
+}
+
+private fun accountTransactionsActionButtonsSortChanged(
+    onSortChange: (LedgerReportOrderColumn) -> Unit,
+    column: OrderColumn,
+) {
+    // Callers must pass a LedgerReportOrderColumn, because any other OrderColumn makes this cast
+    // throw a ClassCastException.
+    onSortChange(column as LedgerReportOrderColumn)
+}
+
+// Changing the list view type has no effect on this screen.
+private fun accountTransactionsActionButtonsViewChanged(viewType: ListViewType) {
+}
+
+// Body of the account transactions layout: the filter row, the action buttons and the ledger table.
+@Composable
+private fun AccountTransactionsScreenContent(
+    report: LazyPagingItems<LedgerReportItemResponse>,
+    accountId: Long,
+    accountName: String,
+    paddingValues: PaddingValues,
+    browseNavController: NavHostController,
+    viewModel: AccountTransactionsViewModel,
+    topFilters: MutableState<SourceDetailFilterState>,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn?,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    isCompactWidth: Boolean,
+) {
+    // When the width is compact there is no filter row, and the table is the only child.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+
+        // The filter row is only shown on wide layouts.
+        if (!isCompactWidth) {
+            // Items are centred with 12dp gaps inside a 15dp horizontal inset.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(
+                    12.dp,
+                    alignment = Alignment.CenterHorizontally,
+                ),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // Weight 1f gives the filters whatever width the action buttons leave over.
+                // Reading topFilters.value here recomposes the row when the filters change.
+                AccountTransactionsTopFilters(
+                    modifier = Modifier.weight(1f),
+                    accountId = accountId,
+                    accountName = accountName,
+                    topFilters = topFilters.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    viewModel = viewModel,
+                )
+
+                // The sheet and sort flags are passed as MutableState so the buttons can open them
+                // directly. Other actions go to viewModel.onAction.
+                AccountTransactionsActionButtons(
+                    false,
+                    showFilterSheet,
+                    showSort,
+                    currentSort,
+                    viewModel::onAction,
+                )
+            }
+        }
+
+        // Resolved here in the composable scope and captured by the header lambda below.
+        val totalText = stringResource(TextKey.total)
+        // Columns come from every LedgerReportColumn entry in declared order. Refresh reloads the
+        // paged report from the start; retry repeats only the failed load.
+        Table(
+            items = report,
+            onItemKey = { it.itemKey },
+            columns = LedgerReportColumn.entries.toMutableList(),
+            listType = ListViewType.TABLE,
+            onRefresh = report::refresh,
+            onRetry = report::retry,
+            rowContent = { _, item ->
+                LedgerReportTableRow(
+                    entry = item,
+                    navController = browseNavController,
+                )
+            },
+            additionalHeaderContent = {
+                TableCell(
+                    columns = 1,
+                    alignment = Alignment.CenterVertically,
+                ) {
+                    // One line with an ellipsis keeps the header cell at a single row height. End
+                    // alignment keeps the label flush right within its one column.
+                    Text(
+                        text = totalText,
+                        style = MaterialTheme.typography.bodyMedium.copy(
+                            fontWeight = FontWeight.SemiBold
+                        ),
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        modifier = Modifier.fillMaxWidth(),
+                        textAlign = TextAlign.End,
+                    )
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+            customViewToggle = {},
+            emptyTitle = stringResource(TextKey.view_transactions),
+        )
+    }
+}
+
+// Top bar actions: on compact widths the filters open from a button next to the more-menu.
+@Composable
+private fun AccountTransactionsTopBarActions(
+    isCompactWidth: Boolean,
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopUpMenuItem>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Long?>,
+    showCompactFilters: MutableState<Boolean>,
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<AccountTransactionsTopFilters>
+) {
+    // Only compact widths get the filter button; wide layouts show just the more-menu here.
+    if (isCompactWidth) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.Top
+        ) {
+            // The Box is the anchor DropdownMenu positions against, so the filter menu opens under
+            // the slider button.
+            Box(contentAlignment = Alignment.TopStart) {
+                AppBarButton(
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp,
+                    onClick = { showCompactFilters.value = true }
+                )
+                // DropdownMenu takes its container shape from the theme's extraSmall shape, so
+                // overriding it here rounds only this menu's corners to 20dp without changing
+                // shapes elsewhere.
+                MaterialTheme(
+                    shapes = MaterialTheme.shapes.copy(
+                        extraSmall = RoundedCornerShape(20.dp)
+                    )
+                ) {
+                    DropdownMenu(
+                        expanded = showCompactFilters.value,
+                        onDismissRequest = { showCompactFilters.value = false }
+                    ) {
+                        // The filter section shares the same state holders as the caller, so edits
+                        // made in this menu apply directly.
+                        AccountTransactionsSection(
+                            accountId = accountId,
+                            accountName = accountName,
+                            datePickerExpanded = datePickerExpanded,
+                            businessValue = businessValue,
+                            viewModel = viewModel,
+                            showFilterSheet = showFilterSheet,
+                            showSort = showSort,
+                            currentSort = currentSort,
+                            topFilters = topFilters
+                        )
+                    }
+                }
+            }
+
+            // The more-menu shows loading while an Excel export runs or a print is pending; a null
+            // print value means idle, and any non-null id counts as loading.
+            AccountTransactionsMoreMenu(
+                showMenu = showMenu,
+                popupItems = popupItems,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null
+            )
+        }
+    } else {
+        AccountTransactionsMoreMenu(
+            showMenu = showMenu,
+            popupItems = popupItems,
+            isLoading = isExcelLoading.value || isPrintLoading.value != null
+        )
     }
 }

@@ -47,6 +47,74 @@ import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceSelectionState
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.data.model.TrialBalanceItemResponse
+import com.garvatia.aino.data.model.TrialBalanceTotalsResponse
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
+import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.TableSort
+import com.garvatia.aino.kmp.ui.model.columns.TrialBalanceColumn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.fastForEach
+import com.garvatia.aino.data.model.TrialBalanceLevelMode
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.model.columns.TrialBalanceSort
+import io.github.kormium.decimal.Decimal
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FileDownload
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Print
+import androidx.compose.material.icons.filled.Sort
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.garvatia.aino.data.model.TrialBalanceDisplay
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.DropdownType
+import kotlinx.datetime.LocalDate
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.style.TextAlign
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.kmp.ui.component.HeaderGroupContent
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.automirrored.rounded.ReceiptLong
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import com.garvatia.aino.kmp.ui.component.RowColumnContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTreeContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.ColumnScope
 
 // Trial balance report screen: keeps the local UI state, wires the filter and
 // print sheets, and lays out the scaffold with the print and Excel export actions.
@@ -263,4 +331,844 @@ fun TrialBalanceScreen(
         }
     }
 
+}
+
+@Composable
+fun TrialBalanceContent() {
+    TrialBalanceScreen()
+}
+
+// Top filter bar of the trial balance report: date range, project and the column/display/level lists.
+@Composable
+private fun TrialBalanceTopFilters(
+    topFilters: SourceDetailFilterState,
+    selection: TrialBalanceSelectionState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: TrialBalanceViewModel,
+    modifier: Modifier = Modifier.fillMaxWidth(),
+) {
+    // Reused below as the label of display item 0.
+    val allText = stringResource(TextKey.all)
+    // Only this list is remembered, and its ids equal the column count (2, 4, 6, 8). The display
+    // and level lists are rebuilt on every recomposition.
+    val columnItems = remember {
+        mutableStateListOf(
+            SimpleListItem(2, "2", "2"),
+            SimpleListItem(4, "4", "4"),
+            SimpleListItem(6, "6", "6"),
+            SimpleListItem(8, "8", "8"),
+        )
+    }
+    val displayItems = mutableStateListOf(
+        SimpleListItem(0, "ALL", allText),
+        SimpleListItem(1, "NON_ZERO_BALANCE", stringResource(TextKey.non_zero_balance)),
+        SimpleListItem(2, "NON_ZERO_TURNOVER", stringResource(TextKey.non_zero_turnover)),
+        SimpleListItem(3, "NON_ZERO_TURNOVER_OR_BALANCE", stringResource(TextKey.non_zero_turnover_or_balance)),
+    )
+    // The level list has 13 entries, and ids 1..6 and 11..16 never overlap. For level 4, "UP_TO:4"
+    // has id 4 and "ONLY:4" has id 14.
+    val allLevels = stringResource(TextKey.all_levels)
+    // Level ids: 0 = all, 1..6 = up to level, 11..16 = only that level
+    val levelItems = mutableStateListOf(
+        SimpleListItem(0, "ALL:0", allLevels),
+    ).apply {
+        (1..6).forEach { level ->
+            add(SimpleListItem(level.toLong(), "UP_TO:$level", stringResource(TextKey.up_to_level, level)))
+        }
+        (1..6).forEach { level ->
+            add(SimpleListItem(10 + level.toLong(), "ONLY:$level", stringResource(TextKey.only_level, level)))
+        }
+    }
+    // Each callback copies the current topFilters and changes only the picked fields. Clearing the
+    // project sets its id to null and its name to empty.
+    DateRangeProjectFilters(
+        modifier = modifier,
+        datePickerExpanded = datePickerExpanded,
+        calendarType = businessValue.calendarType,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
+        selectedProjectId = topFilters.projectId,
+        selectedProjectName = topFilters.projectName,
+        onDateSelected = { s, e -> viewModel.updateFilters(topFilters.copy(startDate = s, endDate = e)) },
+        onProjectSelected = { id, name -> viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name)) },
+        onClearProject = { viewModel.updateFilters(topFilters.copy(projectId = null, projectName = "")) },
+    ) {
+        // Each row writes back just its own field of the selection through copy, so the other two
+        // choices are kept.
+        FilterRow(columnItems, stringResource(TextKey.columns), stringResource(TextKey.selectColumn), selection.columns) {
+            viewModel.updateSelection { state -> state.copy(columns = it) }
+        }
+        FilterRow(displayItems, stringResource(TextKey.displaies), stringResource(TextKey.selectDisplay), selection.display) {
+            viewModel.updateSelection { state -> state.copy(display = it) }
+        }
+        FilterRow(levelItems, stringResource(TextKey.level), stringResource(TextKey.selectLevelTitle), selection.level) {
+            viewModel.updateSelection { state -> state.copy(level = it) }
+        }
+    }
+}
+
+// Sort and view-type action buttons; the trial balance only offers the table view.
+@Composable
+private fun TrialBalanceActions(
+    dropdownMenu: Boolean,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn,
+    columnCount: Int,
+    onSortChange: (TrialBalanceOrderColumn) -> Unit
+) {
+    // The offered sorts are recomputed from columnCount on each recomposition, so they follow the
+    // visible column set.
+    val availableSorts = activeTrialBalanceSorts(columnCount = columnCount)
+    // The shared action config works with the generic OrderColumn type, so the callback casts back
+    // to TrialBalanceOrderColumn. Every offered sort must therefore be a TrialBalanceOrderColumn,
+    // or selecting it throws ClassCastException. The list-type callback does nothing because TABLE
+    // is the only type offered.
+    ViewTabActionButtons(
+        dropdownMenu = dropdownMenu,
+        config = ViewTabActionConfig(
+            showFilterSheet = showFilterSheet,
+            showSortSheet = showSort,
+            tableSorts = availableSorts.map { it as TableSort }.toMutableList(),
+            selectedOrderColumn = currentSort as OrderColumn,
+            selectedListType = ListViewType.TABLE,
+            onChangeOrderColumn = remember(onSortChange) {
+                { it: OrderColumn -> onSortChange(it as TrialBalanceOrderColumn) }
+            },
+            onChangeListType = remember { { _: ListViewType -> } },
+            listViewTypes = mutableListOf(ListViewType.TABLE)
+        )
+    )
+}
+
+@Composable
+private fun TrialBalanceTreeNode(
+    item: TrialBalanceItemResponse,
+    columns: List<TrialBalanceColumn>,
+    selection: TrialBalanceSelectionState,
+    expandedIds: Set<Long>,
+    collapsedIds: Set<Long>,
+    onExpandAccount: (Long) -> Unit,
+    onCollapseAccounts: (Set<Long>) -> Unit,
+    onAccountTransactions: (TrialBalanceItemResponse) -> Unit
+) {
+    val hasChildren = item.children.isNotEmpty()
+    val expandedBySelector = when (selection.levelMode) {
+        TrialBalanceLevelMode.ALL -> true
+        // Levels start at 0, since only level 0 is drawn as a non-child. With selection.level 3,
+        // levels 0 and 1 open, so rows down to level 2 show. A null level gives 1 - 1 = 0, so
+        // nothing opens.
+        TrialBalanceLevelMode.UP_TO -> item.level < (selection.level ?: 1) - 1
+        TrialBalanceLevelMode.ONLY -> false
+    }
+    // collapsedIds wins over both the level selector and a manual expand, and expandedIds can only
+    // open more rows than the selector does. A row without children is never expanded.
+    val isExpanded = hasChildren && item.id !in collapsedIds && (expandedBySelector || item.id in expandedIds)
+    RowContent(
+        isChild = item.level > 0,
+        isSelected = false
+    ) {
+        columns.fastForEach { col ->
+            when (col) {
+                TrialBalanceColumn.Account -> {
+                    TrialBalanceAccountCell(
+                        item = item,
+                        hasChildren = hasChildren,
+                        isExpanded = isExpanded,
+                        onToggleExpand = {
+                            if (isExpanded) {
+                                // Collapsing sends this node and every descendant that has
+                                // children, so nested branches are closed too, not only hidden
+                                // under this row.
+                                onCollapseAccounts(item.expandableSubtreeIds())
+                            } else {
+                                // Expanding sends only this id, so descendants keep their own open
+                                // or closed state.
+                                onExpandAccount(item.id)
+                            }
+                        },
+                        onAccountTransactions = onAccountTransactions,
+                        modifier = Modifier.weight(col.weight)
+                    )
+                }
+                TrialBalanceColumn.Transactions -> {
+                    TrialBalanceTransactionsActionIconButton(
+                        onClick = { onAccountTransactions(item) },
+                        modifier = Modifier
+                            .weight(col.weight)
+                            .padding(horizontal = 2.dp)
+                    )
+                }
+                TrialBalanceColumn.OpeningDebit,
+                TrialBalanceColumn.PriorDebit,
+                TrialBalanceColumn.TurnoverDebit,
+                TrialBalanceColumn.BalanceDebit,
+                TrialBalanceColumn.OpeningCredit,
+                TrialBalanceColumn.PriorCredit,
+                TrialBalanceColumn.TurnoverCredit,
+                TrialBalanceColumn.BalanceCredit -> TableCellBodyText(
+                    text = item.valueFor(col).toTableMoneyText(),
+                    modifier = Modifier
+                        .weight(col.weight)
+                        .padding(horizontal = 4.dp)
+                )
+            }
+        }
+    }
+    // Children are composed only while this row is expanded, so the tree is drawn depth-first, one
+    // level of recursion per level of open rows.
+    if (isExpanded) {
+        item.children.forEach { child ->
+            TrialBalanceTreeNode(
+                item = child,
+                columns = columns,
+                selection = selection,
+                expandedIds = expandedIds,
+                collapsedIds = collapsedIds,
+                onExpandAccount = onExpandAccount,
+                onCollapseAccounts = onCollapseAccounts,
+                onAccountTransactions = onAccountTransactions
+            )
+        }
+    }
+}
+
+/**
+ * Leaves are left out. The receiver is included only if it has children, so a leaf gives an empty
+ * set.
+ */
+private fun TrialBalanceItemResponse.expandableSubtreeIds(): Set<Long> = buildSet {
+    fun visit(node: TrialBalanceItemResponse) {
+        if (node.children.isNotEmpty()) add(node.id)
+        node.children.forEach(::visit)
+    }
+    visit(this@expandableSubtreeIds)
+}
+
+/**
+ * Account and Transactions have no amount and map to zero, which toTableMoneyText shows as a blank
+ * cell.
+ */
+private fun TrialBalanceItemResponse.valueFor(column: TrialBalanceColumn): Decimal = when (column) {
+    TrialBalanceColumn.Account,
+    TrialBalanceColumn.Transactions -> Decimal.ZERO
+    TrialBalanceColumn.OpeningDebit -> openingDebit
+    TrialBalanceColumn.PriorDebit -> priorDebit
+    TrialBalanceColumn.TurnoverDebit -> turnoverDebit
+    TrialBalanceColumn.BalanceDebit -> balanceDebit
+    TrialBalanceColumn.OpeningCredit -> openingCredit
+    TrialBalanceColumn.PriorCredit -> priorCredit
+    TrialBalanceColumn.TurnoverCredit -> turnoverCredit
+    TrialBalanceColumn.BalanceCredit -> balanceCredit
+}
+
+private fun TrialBalanceTotalsResponse.valueFor(column: TrialBalanceColumn): Decimal = when (column) {
+    TrialBalanceColumn.Account,
+    TrialBalanceColumn.Transactions -> Decimal.ZERO
+    TrialBalanceColumn.OpeningDebit -> openingDebit
+    TrialBalanceColumn.PriorDebit -> priorDebit
+    TrialBalanceColumn.TurnoverDebit -> turnoverDebit
+    TrialBalanceColumn.BalanceDebit -> balanceDebit
+    TrialBalanceColumn.OpeningCredit -> openingCredit
+    TrialBalanceColumn.PriorCredit -> priorCredit
+    TrialBalanceColumn.TurnoverCredit -> turnoverCredit
+    TrialBalanceColumn.BalanceCredit -> balanceCredit
+}
+
+/**
+ * A zero amount shows as an empty cell rather than a formatted zero.
+ */
+@Composable
+private fun Decimal.toTableMoneyText(): String = if (this == Decimal.ZERO) "" else formatCurrency()
+
+/**
+ * Columns drop in pairs as columnCount shrinks. At 8 all pairs show, at 6 the opening pair goes,
+ * and at 4 the prior pair goes too. Below 4 only Account and Turnover remain.
+ */
+private fun activeTrialBalanceFilters(columnCount: Int): List<TrialBalanceFilter> = buildList {
+    add(TrialBalanceFilter.Account)
+    if (columnCount == 8) {
+        add(TrialBalanceFilter.OpeningDebit)
+        add(TrialBalanceFilter.OpeningCredit)
+    }
+    if (columnCount >= 6) {
+        add(TrialBalanceFilter.PriorDebit)
+        add(TrialBalanceFilter.PriorCredit)
+    }
+    add(TrialBalanceFilter.TurnoverDebit)
+    add(TrialBalanceFilter.TurnoverCredit)
+    if (columnCount >= 4) {
+        add(TrialBalanceFilter.BalanceDebit)
+        add(TrialBalanceFilter.BalanceCredit)
+    }
+}
+
+/**
+ * This uses the same thresholds and order as activeTrialBalanceFilters.
+ */
+private fun activeTrialBalanceSorts(columnCount: Int): List<TrialBalanceSort> = buildList {
+    add(TrialBalanceSort.Account)
+    if (columnCount == 8) {
+        add(TrialBalanceSort.OpeningDebit)
+        add(TrialBalanceSort.OpeningCredit)
+    }
+    if (columnCount >= 6) {
+        add(TrialBalanceSort.PriorDebit)
+        add(TrialBalanceSort.PriorCredit)
+    }
+    add(TrialBalanceSort.TurnoverDebit)
+    add(TrialBalanceSort.TurnoverCredit)
+    if (columnCount >= 4) {
+        add(TrialBalanceSort.BalanceDebit)
+        add(TrialBalanceSort.BalanceCredit)
+    }
+}
+
+/**
+ * This must follow the same rule as isExpanded in TrialBalanceTreeNode. It descends only through
+ * open rows, so an id in expandedIds under a closed parent is left out. Parents come before their
+ * children.
+ */
+private fun currentExpandedIds(
+    roots: List<TrialBalanceItemResponse>,
+    selection: TrialBalanceSelectionState,
+    expandedIds: Set<Long>,
+    collapsedIds: Set<Long>
+): Set<Long> {
+    val out = LinkedHashSet<Long>()
+    fun visit(item: TrialBalanceItemResponse) {
+        val expandedBySelector = when (selection.levelMode) {
+            TrialBalanceLevelMode.ALL -> true
+            TrialBalanceLevelMode.UP_TO -> item.level < (selection.level ?: 1) - 1
+            TrialBalanceLevelMode.ONLY -> false
+        }
+        if (item.children.isNotEmpty() && item.id !in collapsedIds && (expandedBySelector || item.id in expandedIds)) {
+            out.add(item.id)
+            item.children.forEach(::visit)
+        }
+    }
+    roots.forEach(::visit)
+    return out
+}
+
+private fun currentTrialBalanceRequestState(
+    topFilters: SourceDetailFilterState,
+    viewModel: TrialBalanceViewModel,
+    limit: Int
+): TrialBalanceRequestState {
+    // Fields not set below, such as the order column, carry over from the selected request. If
+    // there is no selected request, or it is of another type, the defaults are used instead.
+    val current = (viewModel.uiState.value.selectedRequest as? TrialBalanceRequestState) ?: TrialBalanceRequestState()
+    return current.copy(
+        createdAtGte = topFilters.startDate?.toString(),
+        createdAtLte = topFilters.endDate?.toString(),
+        projectId = topFilters.projectId,
+        projectName = topFilters.projectName,
+        limit = limit
+    )
+}
+
+private fun currentTrialBalanceSortValues(
+    topFilters: SourceDetailFilterState,
+    viewModel: TrialBalanceViewModel
+): List<String> {
+    // This order sets the order of the entries shown in the sort dialog.
+    return listOf(
+        TrialBalanceOrderColumn.NAME_VALUE,
+        TrialBalanceOrderColumn.ID_VALUE
+    )
+}
+
+private fun mapToTrialBalanceOrderColumnName(column: String): String {
+    // Unknown values fall back to the raw column string as their label.
+    return when (column) {
+        TrialBalanceOrderColumn.NAME_VALUE -> "Account Name"
+        TrialBalanceOrderColumn.ID_VALUE -> "Account Id"
+        else -> column
+    }
+}
+
+private fun trialBalanceTopFiltersDateRange(
+    viewModel: TrialBalanceViewModel,
+    topFilters: SourceDetailFilterState,
+    startDate: LocalDate,
+    endDate: LocalDate
+) {
+    // Only the dates change; every other filter field is kept.
+    viewModel.updateFilters(topFilters.copy(startDate = startDate, endDate = endDate))
+}
+
+private fun trialBalanceTopFiltersItemSelected(
+    viewModel: TrialBalanceViewModel,
+    topFilters: SourceDetailFilterState,
+    timelineKey: Long,
+    label: String
+) {
+    // Timeline key and label change together so the shown label matches the chosen timeline.
+    viewModel.updateFilters(topFilters.copy(timeline = timelineKey, lastDateLabel = label))
+}
+
+@Composable
+private fun trialBalanceTopFiltersDropdowns(
+    selection: TrialBalanceSelectionState,
+    viewModel: TrialBalanceViewModel,
+    columnItemList: SnapshotStateList<SimpleListItem>,
+    modifier: Modifier,
+    displayItemList: SnapshotStateList<SimpleListItem>,
+    levelItemList: SnapshotStateList<SimpleListItem>
+) {
+    // The item id is the column count itself, so ids must fit in an Int. This box keeps a fixed
+    // 120 dp width instead of the shared modifier.
+    CustomDropdownMenuBox(
+        modifier = Modifier.width(120.dp),
+        label = stringResource(TextKey.columns),
+        type = DropdownType.SIMPLE,
+        placeHolder = selection.columnCount.toLong(),
+        containerColor = MaterialTheme.colorScheme.surfaceContainer,
+        readOnly = false,
+        isError = false,
+        isSearchable = false,
+        list = columnItemList,
+        onClick = { selectedId, _, _, _, _ -> viewModel.updateColumnCount(selectedId.toInt()) }
+    )
+    // The selected id is the enum ordinal, so the display list's ids must follow
+    // TrialBalanceDisplay's declaration order. A click with no SimpleListItem or an unknown key is
+    // ignored.
+    CustomDropdownMenuBox(
+        modifier = modifier,
+        label = stringResource(TextKey.display),
+        type = DropdownType.SIMPLE,
+        placeHolder = selection.display.ordinal.toLong(),
+        containerColor = MaterialTheme.colorScheme.surfaceContainer,
+        readOnly = false,
+        isError = false,
+        isSearchable = false,
+        list = displayItemList,
+        onClick = { _, _, _, selectedItem, _ ->
+            val key = (selectedItem as? SimpleListItem)?.key ?: return@CustomDropdownMenuBox
+            val display = runCatching { TrialBalanceDisplay.valueOf(key) }.getOrNull() ?: return@CustomDropdownMenuBox
+            viewModel.updateDisplay(display)
+        }
+    )
+    // Level ids: 0 = all levels, n = up to level n, 10 + n = only level n
+    val levelSelectedId = when (selection.levelMode) {
+        TrialBalanceLevelMode.ALL -> 0L
+        TrialBalanceLevelMode.UP_TO -> (selection.level ?: 1).toLong()
+        // An ONLY selection with level 3 gets id 13; a null level is shown as level 1.
+        TrialBalanceLevelMode.ONLY -> 10L + (selection.level ?: 1).toLong()
+    }
+    // On click, a key whose mode is not a TrialBalanceLevelMode name falls back to ALL, and a
+    // missing, non-numeric or non-positive level is passed as null.
+    CustomDropdownMenuBox(
+        modifier = modifier,
+        label = stringResource(TextKey.level),
+        type = DropdownType.SIMPLE,
+        placeHolder = levelSelectedId,
+        containerColor = MaterialTheme.colorScheme.surfaceContainer,
+        readOnly = false,
+        isError = false,
+        isSearchable = false,
+        list = levelItemList,
+        onClick = { _, _, _, selectedItem, _ ->
+            // Item keys have the form "MODE:level"
+            val value = (selectedItem as? SimpleListItem)?.key.orEmpty().split(':')
+            val mode = value.firstOrNull()?.let { key -> runCatching { TrialBalanceLevelMode.valueOf(key) }.getOrNull() } ?: TrialBalanceLevelMode.ALL
+            val level = value.getOrNull(1)?.toIntOrNull()?.takeIf { it > 0 }
+            viewModel.updateLevel(mode, level)
+        }
+    )
+}
+
+// Group headers: which debit/credit groups are shown depends on the selected column count.
+@Composable
+private fun RowScope.TrialBalanceHeaders(
+    selection: TrialBalanceSelectionState,
+) {
+    HeaderColumnContent(
+        column = TrialBalanceColumn.Account,
+        textAlign = TextAlign.Center
+    )
+    // Groups are added in pairs of debit/credit columns as columnCount grows. Turnover always
+    // shows, balance needs at least 4, previous balance at least 6, and opening needs exactly 8.
+    // For example, columnCount 6 gives previous, turnover and balance, which is six amount
+    // columns.
+    if (selection.columnCount == 8) {
+        HeaderGroupContent(
+            title = stringResource(TextKey.opening_trial_balance),
+            columns = listOf(
+                TrialBalanceColumn.OpeningDebit,
+                TrialBalanceColumn.OpeningCredit
+            )
+        )
+    }
+    if (selection.columnCount >= 6) {
+        HeaderGroupContent(
+            title = stringResource(TextKey.previous_balance),
+            columns = listOf(
+                TrialBalanceColumn.PriorDebit,
+                TrialBalanceColumn.PriorCredit
+            )
+        )
+    }
+    HeaderGroupContent(
+        title = stringResource(TextKey.turnover),
+        columns = listOf(
+            TrialBalanceColumn.TurnoverDebit,
+            TrialBalanceColumn.TurnoverCredit
+        )
+    )
+    if (selection.columnCount >= 4) {
+        HeaderGroupContent(
+            title = stringResource(TextKey.balance),
+            columns = listOf(
+                TrialBalanceColumn.BalanceDebit,
+                TrialBalanceColumn.BalanceCredit
+            )
+        )
+    }
+    // Transactions always closes the header row, so it is the one marked as the last item.
+    HeaderColumnContent(
+        column = TrialBalanceColumn.Transactions,
+        textAlign = TextAlign.Center,
+        isLastItem = true,
+        headerName = ""
+    )
+}
+
+@Composable
+private fun RowScope.TrialBalanceColumnHeaders(columns: List<TrialBalanceColumn>) {
+    // Only the final column is flagged as the last item, so the last cell is told apart from the
+    // rest.
+    columns.forEachIndexed { index, column ->
+        HeaderColumnContent(
+            column = column,
+            textAlign = TextAlign.Center,
+            isLastItem = index == columns.lastIndex,
+            headerName = when (column) {
+                // This `when` is used as a value, so it must cover every TrialBalanceColumn.
+                // Adding a new column will not compile until it gets a header name here.
+                TrialBalanceColumn.Account, TrialBalanceColumn.Transactions -> ""
+                TrialBalanceColumn.OpeningDebit, TrialBalanceColumn.PriorDebit,
+                TrialBalanceColumn.TurnoverDebit, TrialBalanceColumn.BalanceDebit -> stringResource(TextKey.debit)
+                TrialBalanceColumn.OpeningCredit, TrialBalanceColumn.PriorCredit,
+                TrialBalanceColumn.TurnoverCredit, TrialBalanceColumn.BalanceCredit -> stringResource(TextKey.credit)
+            }
+        )
+    }
+}
+
+/**
+ * Lays out one root account and its subtree with 8dp between rows.
+ */
+@Composable
+private fun TrialBalanceTreeColumn(
+    columns: List<TrialBalanceColumn>,
+    onExpandAccount: (String) -> Unit,
+    onCollapseAccounts: (String) -> Unit,
+    selection: TrialBalanceSelectionState,
+    onAccountTransactions: (String) -> Unit,
+    expandedIds: Set<String>,
+    collapsedIds: Set<String>,
+    reorderableScope: ReorderableCollectionItemScope,
+    indexInList: Int,
+    root: TrialBalanceItemResponse
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        TrialBalanceTreeNode(
+            root = root,
+            columns = columns,
+            onExpandAccount = onExpandAccount,
+            onCollapseAccounts = onCollapseAccounts,
+            selection = selection,
+            onAccountTransactions = onAccountTransactions,
+            expandedIds = expandedIds,
+            collapsedIds = collapsedIds
+        )
+    }
+}
+
+/**
+ * Lays out one cell per entry in columns, in list order, for both the item rows and the footer, so
+ * headers, rows and totals line up.
+ */
+@Composable
+private fun TrialBalanceTable(
+    modifier: Modifier,
+    report: LazyPagingItems<TrialBalanceItemResponse>,
+    columns: List<TrialBalanceColumn>,
+    totals: TrialBalanceTotalsResponse,
+    selection: TrialBalanceSelectionState,
+    expandedIds: Set<Long>,
+    collapsedIds: Set<Long>,
+    onExpandAccount: (Long) -> Unit,
+    onCollapseAccounts: (Set<Long>) -> Unit,
+    onAccountTransactions: (TrialBalanceItemResponse) -> Unit,
+) {
+    Table(
+        modifier = modifier,
+        items = report,
+        // Totals row: a label under the account column, sums under the amount columns.
+        footer = {
+            columns.forEachIndexed { index, column ->
+                val text = when (column) {
+                    TrialBalanceColumn.Account -> stringResource(TextKey.Total)
+                    // The transactions column has no total, but it still gets an empty cell so the
+                    // footer cells stay in line with the row cells.
+                    TrialBalanceColumn.Transactions -> ""
+                    else -> totals.valueFor(column).toTableMoneyText()
+                }
+                RowColumnTextContent(
+                    text = text,
+                    align = if (column == TrialBalanceColumn.Account) TextAlign.Center else TextAlign.Center,
+                    columnSetting = column,
+                    lastItem = index == columns.lastIndex,
+                )
+            }
+        },
+    ) { item ->
+        TrialBalanceTreeNode(
+            item,
+            columns,
+            selection,
+            expandedIds,
+            collapsedIds,
+            onExpandAccount,
+            onCollapseAccounts,
+            onAccountTransactions,
+        )
+    }
+}
+
+// App bar actions: on compact widths a filter button with its dropdown, then the overflow
+// menu button with its popup.
+@Composable
+private fun AppBarActions(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    viewModel: TrialBalanceViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn?,
+    topFilters: MutableState<*>,
+    selection: MutableState<*>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<*>,
+    popupItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>
+) {
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // The filter button and its dropdown exist only on compact widths.
+        if (isCompactWidth) {
+            // The Box wraps the button and its dropdown together so the menu is anchored to the
+            // filter button.
+            Box(contentAlignment = Alignment.TopStart) {
+                AppBarButton(
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp,
+                    onClick = remember { { showCompactFilters.value = true } }
+                )
+
+                IosDropdownMenu(
+                    expanded = showCompactFilters.value,
+                    onDismissRequest = remember { { showCompactFilters.value = false } },
+                    containerColor = MaterialTheme.colorScheme.surface
+                ) {
+                    // The dropdown's own scope is passed as the last argument so the shared menu
+                    // content can emit items into it.
+                    trialBalanceMenuContent(
+                        datePickerExpanded,
+                        businessValue,
+                        viewModel,
+                        showFilterSheet,
+                        showSort,
+                        currentSort,
+                        topFilters,
+                        selection,
+                        this
+                    )
+                }
+            }
+        }
+        Box(contentAlignment = Alignment.TopStart) {
+            AppBarButton(
+                icon = DotsTwoOutlineVerticalBold,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null,
+                iconSize = 20.dp,
+                onClick = remember { { showMenu.value = true } }
+            )
+
+            MyPopupMenu(
+                popup = popupItems,
+                isPopupVisible = showMenu.value,
+                remember { { showMenu.value = false } }
+            )
+        }
+    }
+}
+
+/**
+ * Holds no state of its own: every state is passed in, and changes go through the view model or
+ * the passed holders.
+ */
+@Composable
+private fun TrialBalanceScreenContent(
+    isCompactWidth: Boolean,
+    report: LazyPagingItems<TrialBalanceItemResponse>,
+    activeColumns: List<TrialBalanceOrderColumn>,
+    viewModel: TrialBalanceViewModel,
+    browseNavController: NavHostController,
+    topFiltersState: MutableState<SourceDetailFilterState>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn,
+    selectionState: MutableState<TrialBalanceSelectionState>,
+    expandedIdsState: MutableState<Set<Long>>,
+    collapsedIdsState: MutableState<Set<Long>>,
+    paddingValues: PaddingValues
+) {
+    // Scaffold insets are applied once here, so children need no extra inset handling.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        // Filters and actions are shown inline only on wide layouts
+        if (!isCompactWidth) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Weight 1f gives the filters whatever width the actions row leaves, so the
+                // actions keep their natural size.
+                TrialBalanceTopFilters(
+                    filterState = topFiltersState.value,
+                    selectionState = selectionState.value,
+                    datePickerExpanded = datePickerExpanded,
+                    businessValue = businessValue,
+                    viewModel = viewModel,
+                    modifier = Modifier.weight(1f)
+                )
+                // Always non-compact, since this row is composed only on wide layouts. The column
+                // count comes from the current selection.
+                TrialBalanceActions(
+                    compact = false,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    currentSort = currentSort,
+                    columnCount = selectionState.value.columnCount,
+                    onAnalyze = viewModel::onAnalyze,
+                )
+            }
+        }
+
+        // Reading each state's value here makes this screen recompose when filters, selection or
+        // expansion change. The table only receives those values and reports toggles through the
+        // view model. Each click passes the filter holder itself, not its current value.
+        TrialBalanceTable(
+            modifier = Modifier.fillMaxSize(),
+            items = report,
+            activeColumns = activeColumns,
+            totals = viewModel.totals.value,
+            selectionState = selectionState.value,
+            expandedIds = expandedIdsState.value,
+            collapsedIds = collapsedIdsState.value,
+            onToggleKolExpand = viewModel::onToggleKolExpand,
+            onToggleMoinExpand = viewModel::onToggleMoinExpand,
+            onItemClick = { item ->
+                TrialBalanceItemClick(
+                    browseNavController,
+                    topFiltersState,
+                    item
+                )
+            }
+        )
+    }
+}
+
+private fun printTrialBalance(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType?>,
+    viewModel: TrialBalanceViewModel,
+    report: LazyPagingItems<TrialBalanceItemResponse>,
+    selection: MutableState<TrialBalanceSelectionState>,
+    expandedIds: MutableState<Set<Long>>,
+    collapsedIds: MutableState<Set<Long>>,
+    type: PrintType,
+    selectedPageType: PageType,
+    columns: List<TrialBalanceOrderColumn>
+) {
+    // The chosen print type and page type are stored in the caller's state before the print
+    // request is issued.
+    printType.value = type
+    pageType.value = selectedPageType
+    // The print request carries the expanded rows as currently shown. Only roots already loaded by
+    // paging are passed, since itemSnapshotList.items leaves out placeholders, so rows not yet
+    // paged in are not included.
+    viewModel.print(
+        selectedPageType,
+        columns,
+        currentExpandedIds(
+            roots        = report.itemSnapshotList.items,
+            selection    = selection.value,
+            expandedIds  = expandedIds.value,
+            collapsedIds = collapsedIds.value
+        )
+    )
+}
+
+@Composable
+private fun ColumnScope.TrialBalanceMenuContent(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: TrialBalanceViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    selection: MutableState<TrialBalanceSelectionState>
+) {
+    // The width is fixed so the filters and actions lay out the same whatever the menu's anchor
+    // size.
+    Column(
+        modifier = Modifier
+            .padding(12.dp)
+            .width(340.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        TrialBalanceTopFilters(
+            topFilters.value,
+            selection.value,
+            datePickerExpanded,
+            businessValue,
+            viewModel
+        )
+        // This is read from the current selection, so the count handed to the actions changes
+        // whenever the selection changes.
+        val visibleColumnCount = selection.value.columnCount
+        // Reference to the view model's sort handler, kept across recompositions
+        val onSortSelected = remember(viewModel) {
+            viewModel::setSort
+        }
+        TrialBalanceActions(
+            true,
+            showFilterSheet,
+            showSort,
+            currentSort,
+            visibleColumnCount,
+            onSortSelected
+        )
+    }
 }
