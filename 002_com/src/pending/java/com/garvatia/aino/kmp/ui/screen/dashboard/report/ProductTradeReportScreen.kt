@@ -952,15 +952,6 @@ private fun ReorderableCollectionItemScope.ProductTradeReportReorderableItem(
     }
 }
 
-private fun onOrderColumnSelected(
-    viewModel: ProductTradeReportViewModel,
-    orderColumn: OrderColumn
-) {
-    // Callers must pass a ProductTradeReportOrderColumn; any other OrderColumn makes this cast
-    // throw ClassCastException.
-    viewModel.updateOrderColumn(orderColumn as ProductTradeReportOrderColumn)
-}
-
 // Stable key for the table rows.
 private fun itemKey(item: ProductTradeReportItemResponse): Any = item.productId
 

@@ -90,7 +90,7 @@ import com.garvatia.aino.kmp.ui.component.Table
 import kotlinx.datetime.LocalDate
 
 @Composable
-fun DailyOfficeScreen(
+fun JournalReportScreen(
     viewModel: JournalReportViewModel = koinViewModel(),
     browseNavController: NavHostController = LocalBrowseNavController.current,
     businessValue: BusinessValue = koinInject(),
@@ -351,11 +351,11 @@ fun DailyOfficeScreen(
 }
 
 /**
- * Shows the daily office screen with all of its default arguments.
+ * Shows the journal screen with all of its default arguments.
  */
 @Composable
 fun DailyOfficeContent() {
-    DailyOfficeScreen()
+    JournalReportScreen()
 }
 
 @Composable
@@ -681,88 +681,6 @@ private fun ReorderableCollectionItemScope.DailyOfficeRow(
             isLast = true
         )
     }
-}
-
-@Composable
-internal fun DailyOfficeScreen(browseNavController: NavHostController) {
-    val viewModel = koinViewModel<JournalReportViewModel>()
-    // Held with remember only, so the filters reset to the defaults after a configuration change.
-    var topFilters by remember { mutableStateOf(SourceDetailFilterState()) }
-    // Passed as a MutableState rather than a value, so the filter and action components can open
-    // and close the date picker, filter sheet and sort menu themselves.
-    val datePickerExpanded = remember { mutableStateOf(false) }
-    val businessValue = koinInject<BusinessValue>()
-    val showFilterSheet = remember { mutableStateOf(false) }
-    val showSort = remember { mutableStateOf(false) }
-    // The sort stays null until activeSort first emits, so the action buttons must cope with
-    // having no current sort.
-    val currentSort = viewModel.activeSort.collectAsState(null).value
-    val report = viewModel.report.collectAsLazyPagingItems()
-    // On compact widths the filter and action row is left out, and only the table is shown.
-    val isCompactWidth = AinoAdaptiveLayout.isCompactWidth()
-
-    Scaffold(
-        modifier = Modifier.fillMaxSize(),
-        content = { paddingValues ->
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(paddingValues),
-                verticalArrangement = Arrangement.spacedBy(10.dp),
-            ) {
-                // Filters and action buttons sit above the table only on wider layouts
-                if (!isCompactWidth) {
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 15.dp),
-                        horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        // The handler is remembered per view model because a bound reference like
-                        // viewModel::onSideFiltersChanged creates a new object on every
-                        // recomposition.
-                        JournalTopFilters(
-                            modifier = Modifier.weight(1f),
-                            filters = topFilters,
-                            datePickerExpanded = datePickerExpanded,
-                            businessValue = businessValue,
-                            onFiltersChange = remember(viewModel) { viewModel::onSideFiltersChanged },
-                        )
-                        JournalActionButtons(
-                            compact = false,
-                            showFilterSheet = showFilterSheet,
-                            showSort = showSort,
-                            currentSort = currentSort,
-                            onSortClick = remember(viewModel) { viewModel::orderBy },
-                        )
-                    }
-                }
-
-                // All JournalReportColumn entries are shown in declaration order. Row keys are the
-                // transactionItemId as a Long, and rows without one all get the key 0. The refresh
-                // and retry references are remembered per paging items instance.
-                Table(
-                    modifier = Modifier.fillMaxSize(),
-                    title = stringResource(TextKey.general_journal),
-                    pagingItems = report,
-                    columnsFromEnum = JournalReportColumn.entries.toMutableList(),
-                    viewType = ListViewType.TABLE,
-                    onRefresh = remember(report) { report::refresh },
-                    onRetry = remember(report) { report::retry },
-                    loadStateContent = {},
-                    itemKey = remember { { item: JournalReportItemResponse -> item.transactionItemId?.toLong() ?: 0L } },
-                    rowContent = { index, item ->
-                        JournalRow(
-                            row = item,
-                            index = index,
-                            navController = browseNavController,
-                        )
-                    },
-                )
-            }
-        },
-    )
 }
 
 // Callback helpers used by the daily office report's filter bar and action buttons.
