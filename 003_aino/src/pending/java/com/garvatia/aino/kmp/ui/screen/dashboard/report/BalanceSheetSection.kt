@@ -5,9 +5,9 @@ import androidx.compose.ui.graphics.Color
 import com.garvatia.aino.data.model.BalanceSheetReportItemResponse
 
 /**
- * Private to this file; pairs report items with their background and content colors.
+ * Pairs report items with their background and content colors.
  */
-private data class BalanceSheetSection(
+internal data class BalanceSheetSection(
     val items: List<BalanceSheetReportItemResponse>,
     val backgroundColor: Color,
     val contentColor: Color
