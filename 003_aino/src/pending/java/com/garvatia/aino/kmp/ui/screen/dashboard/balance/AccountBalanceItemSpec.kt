@@ -4,9 +4,9 @@ import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.i18n.TextKey
 
 /**
- * Private to this file. isOther and reverseSign default to false unless a spec sets them.
+ * isOther and reverseSign default to false unless a spec sets them.
  */
-private data class AccountBalanceItemSpec(
+internal data class AccountBalanceItemSpec(
     val titleRes: TextKey,
     val key: BalanceItemKey,
     val accountKey: AccountKey,
