@@ -228,7 +228,7 @@ fun BusinessNavHost(
 fun NavGraphBuilder.businessListDestinations() {
     composable<Routes.Product> { ProductScreen() }
     composable<Routes.Contact> { ContactScreen() }
-    composable<Routes.SourceList> { SourceListScreen() }
+    composable<Routes.SourceList> { SourceListScreen(it.toRoute<Routes.SourceList>().sourceType) }
     composable<Routes.Source> { SourceScreen() }
     composable<Routes.Account> { AccountScreen() }
     settingScreen(true)

@@ -1602,3 +1602,15 @@ fun ChequeListItemClickBoxContent(
         }
     }
 }
+
+/** The paid cheques list (Routes.PaidCheque). */
+@Composable
+fun PaidChequeScreen() {
+    ChequeScreen(direction = CashFlowDirection.PAYMENT)
+}
+
+/** The received cheques list (Routes.ReceivedCheque). */
+@Composable
+fun ReceivedChequeScreen() {
+    ChequeScreen(direction = CashFlowDirection.RECEIVE)
+}

@@ -1153,3 +1153,16 @@ private fun DeleteSourceDialog(
             { showDialog.value = false }
         })
 }
+
+/**
+ * The source list opened for one type (Routes.SourceList: a dashboard shortcut for banks, cash
+ * boxes or petty cash). A blank or unknown type name opens the list unfiltered.
+ */
+@Composable
+fun SourceListScreen(sourceType: String? = null) {
+    SourceScreen(
+        initialSourceType = sourceType
+            ?.takeIf { it.isNotBlank() }
+            ?.let { runCatching { SourceType.valueOf(it) }.getOrNull() }
+    )
+}
