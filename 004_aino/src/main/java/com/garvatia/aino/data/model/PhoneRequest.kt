@@ -13,5 +13,5 @@ data class PhoneRequest(
     @SerialName("phone")
     val phone: String,
     @SerialName("device_name")
-    val deviceName: String,
+    val deviceInfo: String,
 )
