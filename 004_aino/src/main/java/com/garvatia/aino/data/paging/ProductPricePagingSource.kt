@@ -35,7 +35,7 @@ class ProductPricePagingSource(
         val page = params.key ?: 1
         val requestImp = productPriceListRequest.copy(
             page = page,
-            size = 20
+            pageSize = 20
         )
         val response: HttpResponse = businessApiService.getProductPriceList(
             businessId = businessId,

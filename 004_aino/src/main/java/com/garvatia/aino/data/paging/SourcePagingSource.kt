@@ -33,7 +33,7 @@ class SourcePagingSource(
             // A null key is the first load, so pages start at 1.
             val page = params.key ?: 1
             // Each request asks for 20 items from the page given by index.
-            val request:SourceListRequest = sourceListRequest.copy(index = page, size = 20)
+            val request:SourceListRequest = sourceListRequest.copy(page = page, pageSize = 20)
 
             val response = businessApiService.getSourceData(
                 businessId = businessId,
