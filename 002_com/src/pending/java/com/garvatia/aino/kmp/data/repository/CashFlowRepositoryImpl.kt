@@ -561,9 +561,9 @@ class CashFlowRepositoryImpl(
                         // The prefix is fixed rather than taken from a direction, so all receipt
                         // files share it regardless of what the request selects.
                         response.saveFile(
-                            privatePrefix = "cash_flow_receipt",
-                            extension = "pdf",
-                            folderName = "documents",
+                            filePrefix = "cash_flow_receipt",
+                            fileExtension = "pdf",
+                            directory = "documents",
                         )
                     } else {
                         State.Error(unknownError.toThrowable())

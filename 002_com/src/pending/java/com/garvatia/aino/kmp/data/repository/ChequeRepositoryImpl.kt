@@ -64,7 +64,7 @@ class ChequeRepositoryImpl(
                     businessApiService = businessApiService,
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    request = chequeListRequest
+                    chequeListRequest = chequeListRequest
                 )
             }
         ).flow
@@ -80,8 +80,8 @@ class ChequeRepositoryImpl(
                     businessApiService = businessApiService,
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    request = chequeListRequest,
-                    isContactDetail = true
+                    chequeListRequest = chequeListRequest,
+                    useContactAccountCardEndpoint = true
                 )
             }
         ).flow

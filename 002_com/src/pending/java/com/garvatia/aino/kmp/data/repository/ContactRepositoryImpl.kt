@@ -34,13 +34,11 @@ import io.github.kormium.decimal.Decimal
 import com.garvatia.aino.data.model.ContactTransactionListPrintRequest
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.kmp.extentions.saveFile
-import com.garvatia.aino.platform.getDIO
 import com.garvatia.aino.data.model.ContactTransactionDetailsItemResponse
 import com.garvatia.aino.data.paging.ContactTransactionDetailsPagingSource
 import com.garvatia.aino.data.model.ContactProductTradeItemResponse
 import com.garvatia.aino.data.model.ContactProductTradeListRequest
 import com.garvatia.aino.data.paging.ContactProductTradePagingSource
-import com.garvatia.aino.extetion.getUnknownError
 import com.garvatia.aino.data.model.ContactProductTradeListPrintRequest
 import com.garvatia.aino.data.model.ContactDraftItemResponse
 import com.garvatia.aino.data.model.ContactDraftListRequest
@@ -249,7 +247,7 @@ class ContactRepositoryImpl(
             val res: HttpResponse = businessApiService.getContactOperationData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                contactIdData = ContactIdRequest(contactId)
+                contactIdRequest = ContactIdRequest(contactId)
             )
             if (res.status.isSuccess()) {
                 // Only 200 counts as success; other 2xx codes such as 204 become an unknown error.
@@ -452,7 +450,7 @@ class ContactRepositoryImpl(
             }
             // Apart from cancellation, every path emits exactly one final state after Loading.
             emit(state)
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
     }
 
     override fun contactTransactionListExportExcel(request: ContactTransactionListRequest): Flow<State<FileResult>> {
@@ -478,7 +476,7 @@ class ContactRepositoryImpl(
                         response.saveFile(
                             filePrefix = "contact_transaction",
                             fileExtension = "xlsx",
-                            typeDirectory = "documents"
+                            directory = "documents"
                         )
                     } else {
                         State.Error(unknownError.toThrowable())
@@ -647,18 +645,18 @@ class ContactRepositoryImpl(
                 // error.
                 if (response.status.isSuccess()) if (response.status == HttpStatusCode.OK) {
                     response.saveFile(
-                        fileNamePrefix = "contact_transaction_details",
+                        filePrefix = "contact_transaction_details",
                         fileExtension = "xlsx",
-                        publicDirectory = "documents"
+                        directory = "documents"
                     )
                 } else {
-                    State.Error(getUnknownError().toThrowable())
+                    State.Error(unknownError.toThrowable())
                 } else {
                     // Failed responses carry an ErrorResponse body only when a content type is set
                     try {
                         println("response: $response")
                         if (response.contentType() == null)
-                            State.Error(getUnknownError().toThrowable())
+                            State.Error(unknownError.toThrowable())
                         else {
                             // If the body cannot be read as ErrorResponse, the exception falls to
                             // the inner catch and becomes an unknown error.
@@ -670,7 +668,7 @@ class ContactRepositoryImpl(
                         // instead of being reported as an Error state.
                         if (ex1 is CancellationException) throw ex1
                         println("ex1: $ex1")
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             } catch (ex2: Throwable) {
@@ -682,7 +680,7 @@ class ContactRepositoryImpl(
                     is IOException -> State.Error(ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
                     is NoTransformationFoundException -> State.Error(ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
                     else -> {
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             }
@@ -721,16 +719,16 @@ class ContactRepositoryImpl(
                 businessApiService.getContactProductTradePrintData(
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    contactProductTradeListPrintRequest = request,
+                    request = request,
                 )
             if (response.status.isSuccess()) {
                 // Only a 200 is saved as the file; any other 2xx status, such as 204, becomes an
                 // error.
                 if (response.status == HttpStatusCode.OK) {
                     response.saveFile(
-                        fileName = "contact_product_trade",
+                        filePrefix = "contact_product_trade",
                         fileExtension = "pdf",
-                        defaultFolder = "documents",
+                        directory = "documents",
                     )
                 } else {
                     State.Error(unknownError.toThrowable())
@@ -761,8 +759,8 @@ class ContactRepositoryImpl(
             // I/O failures and bodies that cannot be converted get their own statuses; anything
             // else is unknown.
             when (ex) {
-                is IOException -> State.Error(ErrorResponse(statusResponse = StatusResponse.NetworkConnectionFiled).toThrowable())
-                is NoTransformationFoundException -> State.Error(ErrorResponse(statusResponse = StatusResponse.ReceivedDataNotValid).toThrowable())
+                is IOException -> State.Error(ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
+                is NoTransformationFoundException -> State.Error(ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
                 else -> State.Error(unknownError.toThrowable())
             }
         }
@@ -871,14 +869,14 @@ class ContactRepositoryImpl(
                         // unknown error.
                         HttpStatusCode.OK -> {
                             response.saveFile(
-                                fileName = "contact_draft",
-                                category = "documents",
-                                extension = "pdf"
+                                filePrefix = "contact_draft",
+                                directory = "documents",
+                                fileExtension = "pdf"
                             )
                         }
 
                         else -> {
-                            State.Error(throwable = unknownError.toThrowable())
+                            State.Error(error = unknownError.toThrowable())
                         }
                     }
                 } else {
@@ -886,7 +884,7 @@ class ContactRepositoryImpl(
                     // Without a content type the body is not decoded as ErrorResponse.
                     when (response.contentType()) {
                         null -> {
-                            State.Error(throwable = unknownError.toThrowable())
+                            State.Error(error = unknownError.toThrowable())
                         }
 
                         else -> {
@@ -894,13 +892,13 @@ class ContactRepositoryImpl(
                             // reaching the outer mapping.
                             try {
                                 val data = response.call.body<ErrorResponse>()
-                                State.Error(throwable = data.toThrowable())
+                                State.Error(error = data.toThrowable())
                             } catch (ex1: Throwable) {
                                 // Coroutine cancellation must propagate; catching it here would
                                 // turn a cancelled collect into an error state.
                                 if (ex1 is CancellationException) throw ex1
                                 println("ex1: $ex1")
-                                State.Error(throwable = unknownError.toThrowable())
+                                State.Error(error = unknownError.toThrowable())
                             }
                         }
                     }
@@ -913,15 +911,15 @@ class ContactRepositoryImpl(
                 // everything else is unknown.
                 when (ex2) {
                     is IOException -> {
-                        State.Error(throwable = ErrorResponse(error = StatusResponse.NetworkConnectionFiled).toThrowable())
+                        State.Error(error = ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
                     }
 
                     is NoTransformationFoundException -> {
-                        State.Error(throwable = ErrorResponse(error = StatusResponse.ReceivedDataNotValid).toThrowable())
+                        State.Error(error = ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
                     }
 
                     else -> {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 }
             }
@@ -1062,7 +1060,7 @@ class ContactRepositoryImpl(
                     businessId = businessId,
                     financialYearId = financialYearId,
                     request = request,
-                    onSummaryLoaded = onSummary
+                    onSummary = onSummary
                 )
             },
         ).flow
@@ -1193,7 +1191,7 @@ class ContactRepositoryImpl(
         val response = try {
             val contactViewExportExcelDataResponse = businessApiService.getContactViewExportExcelData(
                 businessId = businessId,
-                yearId = financialYearId,
+                financialYearId = financialYearId,
                 request = request
             )
             if (contactViewExportExcelDataResponse.status.isSuccess()) {
@@ -1265,7 +1263,7 @@ class ContactRepositoryImpl(
                         HttpStatusCode.OK -> {
                             result.saveFile("contact","pdf","documents")
                         }
-                        else -> State.Error(getUnknownError().toThrowable())
+                        else -> State.Error(unknownError.toThrowable())
                     }
                 }
                 else{
@@ -1276,7 +1274,7 @@ class ContactRepositoryImpl(
                         // Without a content type there is no body to read as ErrorResponse, so an
                         // unknown error is used.
                         if(result.contentType()==null){
-                            State.Error(getUnknownError().toThrowable())
+                            State.Error(unknownError.toThrowable())
                         }
                         else{
                             State.Error(result.body<ErrorResponse>().toThrowable())
@@ -1288,7 +1286,7 @@ class ContactRepositoryImpl(
                         // same.
                         if (ex1 is CancellationException) throw ex1
                         println("ex1: $ex1")
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             }
@@ -1300,11 +1298,11 @@ class ContactRepositoryImpl(
                 when(ex2){
                     is IOException-> State.Error(ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
                     is NoTransformationFoundException -> State.Error(ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
-                    else -> State.Error(getUnknownError().toThrowable())
+                    else -> State.Error(unknownError.toThrowable())
                 }
             }
             emit(state)
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
     }
 
     // Exports the contact list as an Excel file: emits a loading state and then
@@ -1386,7 +1384,7 @@ class ContactRepositoryImpl(
                 // error.
                 if (response.status == HttpStatusCode.OK) {
                     val data: String = response.body()
-                    State.Success(data = data, statusResponse = response.status)
+                    State.Success(data = data, status = response.status)
                 } else {
                     State.Error(unknownError.toThrowable())
                 }
@@ -1500,7 +1498,7 @@ class ContactRepositoryImpl(
                             }
 
                             else -> {
-                                State.Error(getUnknownError().toThrowable())
+                                State.Error(unknownError.toThrowable())
                             }
                         }
                     }
@@ -1511,7 +1509,7 @@ class ContactRepositoryImpl(
                             // Without a content type the body cannot be read as an ErrorResponse,
                             // so a generic error is used instead.
                             if (response.contentType() == null) {
-                                State.Error(getUnknownError().toThrowable())
+                                State.Error(unknownError.toThrowable())
                             } else {
                                 val data: ErrorResponse = response.body()
                                 State.Error(data.toThrowable())
@@ -1521,7 +1519,7 @@ class ContactRepositoryImpl(
                                 throw ex
                             }
                             println("ex1: $ex")
-                            State.Error(getUnknownError().toThrowable())
+                            State.Error(unknownError.toThrowable())
                         }
                     }
                 }
@@ -1544,7 +1542,7 @@ class ContactRepositoryImpl(
                     }
 
                     else -> {
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             }
@@ -1566,7 +1564,7 @@ class ContactRepositoryImpl(
                     val result = when(response.status) {
                         // Only 200 counts as success, so another 2xx status such as 204 is
                         // reported as an unknown error.
-                        HttpStatusCode.OK -> State.Success(data = Unit, statusCode = response.status)
+                        HttpStatusCode.OK -> State.Success(data = Unit, status = response.status)
                         else -> State.Error(unknownError.toThrowable())
                     }
                     result
@@ -1601,14 +1599,14 @@ class ContactRepositoryImpl(
                 when (ex) {
                     is IOException -> {
                         State.Error(
-                            ErrorResponse(statusResponse = StatusResponse.NetworkConnectionFiled)
+                            ErrorResponse(status = StatusResponse.NetworkConnectionFiled)
                                 .toThrowable()
                         )
                     }
                     is NoTransformationFoundException -> {
                         // Handle content-type mismatch
                         State.Error(
-                            ErrorResponse(statusResponse = StatusResponse.ReceivedDataNotValid)
+                            ErrorResponse(status = StatusResponse.ReceivedDataNotValid)
                                 .toThrowable()
                         )
                     }
@@ -1639,7 +1637,7 @@ class ContactRepositoryImpl(
                     HttpStatusCode.OK -> {
                         State.Success(
                             data = Unit,
-                            statusCode = response.status
+                            status = response.status
                         )
                     }
 
@@ -1783,7 +1781,7 @@ class ContactRepositoryImpl(
                             HttpStatusCode.OK -> {
                                 State.Success(
                                     data = response.body() as ProductPriceListDataResponse,
-                                    httpStatus = response.status
+                                    status = response.status
                                 )
                             }
 
@@ -1824,5 +1822,5 @@ class ContactRepositoryImpl(
                     }
                 }
             )
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
 }

@@ -42,8 +42,6 @@ import com.garvatia.aino.data.model.InvoiceListPrintRequest
 import com.garvatia.aino.kmp.extentions.saveFile
 import com.garvatia.aino.data.model.FileType
 import com.garvatia.aino.data.model.PrintInvoiceRequest
-import com.garvatia.aino.extetion.getUnknownError
-import com.garvatia.aino.platform.getDIO
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
@@ -246,7 +244,7 @@ class InvoiceRepositoryImpl(
             config = serverPagingConfig(),
             pagingSourceFactory = {
                 InvoiceProductPagingSource(
-                    service = businessApiService,
+                    businessApiService = businessApiService,
                     businessId = businessId,
                     financialYearId = financialYearId,
                     request = request
@@ -376,9 +374,9 @@ class InvoiceRepositoryImpl(
                     // Only 200 OK counts as success; other 2xx codes such as 201 or 204 become an
                     // unknown error.
                     state = if (response.status == HttpStatusCode.OK) {
-                        State.Success(data = response.body<IdResponse>(), responseCode = response.status)
+                        State.Success(data = response.body<IdResponse>(), status = response.status)
                     } else {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 } else {
                     // A failure while reading the error body falls back to an unknown error here
@@ -387,17 +385,17 @@ class InvoiceRepositoryImpl(
                         println("response: $response")
                         // Without a content type the body is not read as ErrorResponse.
                         if (response.contentType() == null) {
-                            State.Error(throwable = unknownError.toThrowable())
+                            State.Error(error = unknownError.toThrowable())
                         } else {
                             val data: ErrorResponse = response.body()
-                            State.Error(throwable = data.toThrowable())
+                            State.Error(error = data.toThrowable())
                         }
                     } catch (ex: Throwable) {
                         // Rethrow so coroutine cancellation keeps propagating instead of becoming
                         // an error state.
                         if (ex is CancellationException) throw ex
                         println("ex1: $ex")
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 }
             }
@@ -406,15 +404,15 @@ class InvoiceRepositoryImpl(
             println("ex2: $ex")
             state = when (ex) {
                 is IOException -> {
-                    State.Error(throwable = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
+                    State.Error(error = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
                 }
 
                 is NoTransformationFoundException -> {
-                    State.Error(throwable = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
+                    State.Error(error = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
                 }
 
                 else -> {
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             }
         }
@@ -559,21 +557,21 @@ class InvoiceRepositoryImpl(
                             }
                             val folderName = "documents"
                             res.saveFile(
-                                prefix = prefix,
-                                extension = extension,
-                                folderName = folderName,
+                                filePrefix = prefix,
+                                fileExtension = extension,
+                                directory = folderName,
                                 isBinary = !isTextFile
                             )
                         }
                     } else {
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 } else {
                     try {
                         println("response: $res")
                         // Without a content type the body cannot be decoded as an ErrorResponse.
                         if (res.contentType() == null) {
-                            State.Error(getUnknownError().toThrowable())
+                            State.Error(unknownError.toThrowable())
                         } else {
                             // A body that fails to decode is caught below and reported as an
                             // unknown error.
@@ -585,7 +583,7 @@ class InvoiceRepositoryImpl(
                         // would otherwise swallow cancellation.
                         if (ex1 is CancellationException) throw ex1
                         println("ex1: $ex1")
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             } catch (ex2: Throwable) {
@@ -603,14 +601,14 @@ class InvoiceRepositoryImpl(
                     }
 
                     else -> {
-                        State.Error(getUnknownError().toThrowable())
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             }
             // Emitted outside the try so a failure thrown by the collector is not caught here and
             // turned into an error state.
             emit(state)
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
     }
 
     // Emits a loading state, requests the address label file and maps the outcome to a state.
@@ -688,8 +686,8 @@ class InvoiceRepositoryImpl(
                 // error.
                 if (response.status == HttpStatusCode.OK) {
                     response.saveFile(
-                        fileName = "invoice",
-                        extension = "xlsx",
+                        filePrefix = "invoice",
+                        fileExtension = "xlsx",
                         directory = "documents",
                         isShared = false
                     )

@@ -40,7 +40,6 @@ import com.garvatia.aino.data.model.ProductViewExportExcelRequest
 import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
 import com.garvatia.aino.data.model.ProductIdRequest
-import com.garvatia.aino.platform.getDIO
 import kotlin.Unit
 import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
@@ -214,8 +213,8 @@ class ProductRepositoryImpl(
                 when (response.status){
                     HttpStatusCode.OK -> {
                         response.saveFile(
-                            prefix = "product",
-                            extension = "xlsx",
+                            filePrefix = "product",
+                            fileExtension = "xlsx",
                             directory = "documents"
                         )
                     }
@@ -496,7 +495,7 @@ class ProductRepositoryImpl(
                             }
 
                             else ->
-                                State.Error(throwable = unknownError.toThrowable())
+                                State.Error(error = unknownError.toThrowable())
                         }
                     } else {
                         // A failure while reading the error body gives an unknown error here
@@ -510,10 +509,10 @@ class ProductRepositoryImpl(
                                 val errorResponse = response.call.bodyNullable(
                                     typeInfo<ErrorResponse>()
                                 ) as ErrorResponse
-                                State.Error(throwable = errorResponse.toThrowable())
+                                State.Error(error = errorResponse.toThrowable())
                             } else
                                 State.Error(
-                                    throwable = unknownError.toThrowable()
+                                    error = unknownError.toThrowable()
                                 )
                         }.getOrElse {
                             // Cancellation is rethrown so the collecting coroutine can stop;
@@ -521,7 +520,7 @@ class ProductRepositoryImpl(
                             if (it is CancellationException) throw it
                             println("ex1: $it")
                             State.Error(
-                                throwable = unknownError.toThrowable()
+                                error = unknownError.toThrowable()
                             )
                         }
                     }
@@ -534,19 +533,19 @@ class ProductRepositoryImpl(
                     // invalid received data; anything else is unknown.
                     when (ex) {
                         is IOException -> State.Error(
-                            throwable = ErrorResponse(
+                            error = ErrorResponse(
                                 StatusResponse.NetworkConnectionFiled
                             ).toThrowable()
                         )
 
                         is NoTransformationFoundException -> State.Error(
-                            throwable = ErrorResponse(
+                            error = ErrorResponse(
                                 StatusResponse.ReceivedDataNotValid
                             ).toThrowable()
                         )
 
                         else -> State.Error(
-                            throwable = unknownError.toThrowable()
+                            error = unknownError.toThrowable()
                         )
                     }
                 }
@@ -563,7 +562,7 @@ class ProductRepositoryImpl(
             val response = businessApiService.getProductDraftPrintData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                productDraftListPrintRequest = request
+                request = request
             )
             if (response.status.isSuccess()) {
                 when (response.status) {
@@ -705,9 +704,9 @@ class ProductRepositoryImpl(
                         // unknown error.
                         if (response.status == HttpStatusCode.OK) {
                             response.saveFile(
-                                fileName = "product_other",
-                                extension = "pdf",
-                                fileType = "documents",
+                                filePrefix = "product_other",
+                                fileExtension = "pdf",
+                                directory = "documents",
                             )
 
                         } else
@@ -1246,7 +1245,7 @@ class ProductRepositoryImpl(
             }
 
             emit(state)
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
     }
 
     /**
@@ -1262,7 +1261,7 @@ class ProductRepositoryImpl(
                 val response = businessApiService.addProduct(
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    productRequest = payload.request,
+                    productData = payload.request,
                     imageFiles = payload.imageFiles
                 )
 
@@ -1323,7 +1322,7 @@ class ProductRepositoryImpl(
                     val response = businessApiService.editProduct(
                         businessId = businessId,
                         financialYearId = financialYearId,
-                        productRequest = payload.request,
+                        productData = payload.request,
                         imageFiles = payload.imageFiles
                     )
 
@@ -1445,16 +1444,16 @@ class ProductRepositoryImpl(
                     // that parse fails, the inner catch maps it to an unknown error.
                     if (response.contentType() != null) {
                         val data = response.body<ErrorResponse>()
-                        State.Error(throwable = data.toThrowable())
+                        State.Error(error = data.toThrowable())
                     } else {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 } catch (ex: Throwable) {
                     // Cancellation is rethrown so the coroutine stops instead of being reported as
                     // an Error state.
                     if (ex is CancellationException) throw ex
                     println("ex1: $ex")
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             }
         } catch (ex: Throwable) {
@@ -1463,9 +1462,9 @@ class ProductRepositoryImpl(
             println("ex2: $ex")
             // IOException means a network failure. NoTransformationFoundException means the body
             // could not be converted to the expected type.
-            if (ex is IOException) State.Error(throwable = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
-            else if (ex is NoTransformationFoundException) State.Error(throwable = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
-            else State.Error(throwable = unknownError.toThrowable())
+            if (ex is IOException) State.Error(error = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
+            else if (ex is NoTransformationFoundException) State.Error(error = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
+            else State.Error(error = unknownError.toThrowable())
         }
         // Emitting after the try keeps exceptions thrown by the collector out of the catch, which
         // Flow's exception transparency requires.
@@ -1526,7 +1525,7 @@ class ProductRepositoryImpl(
 				when (response.status) {
 					HttpStatusCode.OK -> {
 						val data: ProductOtherAccountListDataResponse = response.body()
-						State.Success(data = data.accountList, code = response.status)
+						State.Success(data = data.accountList, status = response.status)
 					}
 
 					else -> State.Error(unknownError.toThrowable())

@@ -196,8 +196,8 @@ class ReportRepositoryImpl(
                 try {
                     val response = businessApiService.getTrialBalanceReportExportExcelData(
                         businessId = businessId,
-                        financialYear = financialYearId,
-                        trialBalanceExportExcelRequest = request
+                        financialYearId = financialYearId,
+                        request = request
                     )
                     if (response.status.isSuccess()) {
                         // Only 200 saves the file; any other 2xx status, such as 204, is reported
@@ -206,7 +206,7 @@ class ReportRepositoryImpl(
                             HttpStatusCode.OK -> {
                                 val fileName = "trial-balance"
                                 val fileType = "xlsx"
-                                response.saveFile(name = fileName, ext = fileType, "documents")
+                                response.saveFile(filePrefix = fileName, fileExtension = fileType, "documents")
                             }
                             else -> {
                                 State.Error(unknownError.toThrowable())
@@ -265,11 +265,11 @@ class ReportRepositoryImpl(
         config = serverPagingConfig(),
         pagingSourceFactory = {
             AccountReviewPagingSource(
-                apiService = businessApiService,
+                businessApiService = businessApiService,
                 businessId = businessId,
-                financialYear = financialYearId,
+                financialYearId = financialYearId,
                 request = request,
-                totalCallback = onTotalCount,
+                onTotalCount = onTotalCount,
             )
         },
     ).flow
@@ -398,7 +398,7 @@ class ReportRepositoryImpl(
         initialKey = null,
         pagingSourceFactory = {
             TrialBalanceTransactionsPagingSource(
-                api = businessApiService,
+                businessApiService = businessApiService,
                 businessId = businessId,
                 financialYearId = financialYearId,
                 request = request,
@@ -504,8 +504,8 @@ class ReportRepositoryImpl(
                         // body, report an unknown error.
                         when (response.status) {
                             HttpStatusCode.OK -> response.saveFile(
-                                prefix = "account-transactions",
-                                ext = "xlsx",
+                                filePrefix = "account-transactions",
+                                fileExtension = "xlsx",
                                 "documents",
                             )
 
@@ -540,7 +540,7 @@ class ReportRepositoryImpl(
         config = serverPagingConfig(),
         pagingSourceFactory = {
             LedgerReportPagingSource(
-                apiService = businessApiService,
+                businessApiService = businessApiService,
                 businessId = businessId,
                 financialYearId = financialYearId,
                 request = request,
@@ -1151,7 +1151,7 @@ class ReportRepositoryImpl(
                     val re = businessApiService.getJournalReportExportExcelData(
                         businessId = businessId,
                         financialYearId = financialYearId,
-                        json = request,
+                        request = request,
                     )
                     if (re.status.isSuccess()) {
                         when (re.status) {
@@ -1530,9 +1530,9 @@ class ReportRepositoryImpl(
                     // Only 200 is saved as a file; any other 2xx status gives an unknown error.
                     if (response.status == HttpStatusCode.OK) {
                         response.saveFile(
-                            baseFileName = "inventory-report",
+                            filePrefix = "inventory-report",
                             fileExtension = "pdf",
-                            targetDirectoryInDownloads = "documents"
+                            directory = "documents"
                         )
                     } else {
                         State.Error(unknownError.toThrowable())
@@ -1748,7 +1748,7 @@ class ReportRepositoryImpl(
             val response = businessApiService.getProductTradeReportExportExcelData(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                type = reportType,
+                reportType = reportType,
                 request = request
             )
 
@@ -1757,9 +1757,9 @@ class ReportRepositoryImpl(
                 // error.
                 if (response.status == HttpStatusCode.OK) {
                     response.saveFile(
-                        fileName = reportType.fileName(),
-                        extension = "xlsx",
-                        prefix = "documents"
+                        filePrefix = reportType.fileName(),
+                        fileExtension = "xlsx",
+                        filePrefix = "documents"
                     )
                 } else {
                     State.Error(unknownError.toThrowable())
@@ -1856,12 +1856,12 @@ class ReportRepositoryImpl(
                     // becomes an unknown error.
                     if (response.status == HttpStatusCode.OK) {
                         response.saveFile(
-                            initFileName = fileName(reportType),
-                            initFileExtension = "pdf",
-                            initialDirectory = "documents"
+                            filePrefix = fileName(reportType),
+                            fileExtension = "pdf",
+                            directory = "documents"
                         )
                     } else {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 } else {
                     // The inner catch handles failures while decoding the error body, so those
@@ -1872,11 +1872,11 @@ class ReportRepositoryImpl(
                         // Without a content type the body cannot be decoded as ErrorResponse, so
                         // decoding is not attempted.
                         if (response.contentType() == null) {
-                            State.Error(throwable = unknownError.toThrowable())
+                            State.Error(error = unknownError.toThrowable())
                         } else {
                             val errorResponse: ErrorResponse = response.body<ErrorResponse>()
 
-                            State.Error(throwable = errorResponse.toThrowable())
+                            State.Error(error = errorResponse.toThrowable())
                         }
                     } catch (ex: Throwable) {
                         // Cancellation is rethrown here so the outer catch also passes it on.
@@ -1884,7 +1884,7 @@ class ReportRepositoryImpl(
                             throw ex
                         }
                         println("ex1: $ex")
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 }
             } catch (ex: Throwable) {
@@ -1895,7 +1895,7 @@ class ReportRepositoryImpl(
                 }
                 println("ex2: $ex")
                 State.Error(
-                    throwable = when (ex) {
+                    error = when (ex) {
                         is IOException -> {
                             val errorResponse = ErrorResponse(StatusResponse.NetworkConnectionFiled)
                             errorResponse.toThrowable()
@@ -2079,7 +2079,7 @@ class ReportRepositoryImpl(
                             HttpStatusCode.OK -> {
 
                                 response.saveFile(
-                                    fileName = "invoice-summary-by-contact",
+                                    filePrefix = "invoice-summary-by-contact",
                                     "xlsx",
                                     "documents"
                                 )
@@ -2454,9 +2454,9 @@ class ReportRepositoryImpl(
                     // become an unknown error.
                     when (response.status) {
                         HttpStatusCode.OK -> response.saveFile(
-                            baseDocumentName = "balance-sheet",
+                            filePrefix = "balance-sheet",
                             fileExtension = "xlsx",
-                            directoryName = "documents"
+                            directory = "documents"
                         )
                         else -> State.Error(unknownError.toThrowable())
                     }

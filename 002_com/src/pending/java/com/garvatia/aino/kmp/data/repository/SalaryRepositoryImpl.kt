@@ -30,11 +30,9 @@ import io.ktor.client.statement.HttpResponse
 import com.garvatia.aino.data.model.SalaryMultiIdRequest
 import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.data.model.OperationSalaryRequest
-import com.garvatia.aino.extetion.getUnknownError
 import com.garvatia.aino.data.model.SalaryIdRequest
 import com.garvatia.aino.data.model.SalaryDetailsDataResponse
 import com.garvatia.aino.data.model.SalarySettingsResponse
-import kotlinx.coroutines.CancellationException
 
 class SalaryRepositoryImpl(
     private val businessId: Long,
@@ -74,9 +72,9 @@ class SalaryRepositoryImpl(
                     when (result.status) {
                         HttpStatusCode.OK -> {
                             result.saveFile(
-                                prefix = "salary",
-                                fileFormat = "pdf",
-                                imagePathPrefix = "documents"
+                                filePrefix = "salary",
+                                fileExtension = "pdf",
+                                directory = "documents"
                             )
                         }
                         else -> State.Error(unknownError.toThrowable())
@@ -135,9 +133,9 @@ class SalaryRepositoryImpl(
                     when (response.status) {
                         HttpStatusCode.OK ->
                             response.saveFile(
-                                name = "salary",
-                                type = "pdf",
-                                dirName = "documents"
+                                filePrefix = "salary",
+                                fileExtension = "pdf",
+                                directory = "documents"
                             )
 
                         else -> State.Error(unknownError.toThrowable())
@@ -336,14 +334,14 @@ class SalaryRepositoryImpl(
                                 State.Success(data, response.status)
                             }
 
-                            else -> State.Error(getUnknownError().toThrowable())
+                            else -> State.Error(unknownError.toThrowable())
                         }
                     } else {
                         try {
                             println("response: $response")
                             // Without a content type the body cannot be decoded as ErrorResponse.
                             if (response.contentType() == null) {
-                                State.Error(getUnknownError().toThrowable())
+                                State.Error(unknownError.toThrowable())
                             } else {
                                 // A decode failure here is caught by the inner catch and becomes
                                 // an unknown error, not ReceivedDataNotValid.
@@ -353,7 +351,7 @@ class SalaryRepositoryImpl(
                         } catch (ex: Throwable) {
                             if (ex is CancellationException) throw ex
                             println("ex1: $ex")
-                            State.Error(getUnknownError().toThrowable())
+                            State.Error(unknownError.toThrowable())
                         }
                     }
                 } catch (ex: Throwable) {
@@ -367,7 +365,7 @@ class SalaryRepositoryImpl(
                             ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable()
                         )
 
-                        else -> State.Error(getUnknownError().toThrowable())
+                        else -> State.Error(unknownError.toThrowable())
                     }
                 }
             )
@@ -434,7 +432,7 @@ class SalaryRepositoryImpl(
             val response = businessApiService.getSalaryDetail(
                 businessId = businessId,
                 financialYearId = financialYearId,
-                salaryId = SalaryIdRequest(salaryId)
+                salaryIdRequest = SalaryIdRequest(salaryId)
             )
             if (response.status.isSuccess()) {
                 // Only 200 is decoded as the salary detail. Other 2xx codes, such as 204, become
@@ -451,9 +449,7 @@ class SalaryRepositoryImpl(
 
                     else -> {
                         State.Error(
-                            ex = toThrowable(
-                                errorResponse = unknownError
-                            )
+                            error = unknownError.toThrowable()
                         )
                     }
                 }
@@ -465,16 +461,12 @@ class SalaryRepositoryImpl(
                     // unknown error is used.
                     if (response.contentType() == null) {
                         State.Error(
-                            ex = toThrowable(
-                                errorResponse = unknownError
-                            )
+                            error = unknownError.toThrowable()
                         )
                     } else {
                         val error: ErrorResponse = response.body()
                         State.Error(
-                            ex = toThrowable(
-                                errorResponse = error
-                            )
+                            error = error.toThrowable()
                         )
                     }
                 } catch (ex: Throwable) {
@@ -485,9 +477,7 @@ class SalaryRepositoryImpl(
                     }
                     println("ex1: $ex")
                     State.Error(
-                        ex = toThrowable(
-                            errorResponse = unknownError
-                        )
+                        error = unknownError.toThrowable()
                     )
                 }
             }
@@ -503,29 +493,23 @@ class SalaryRepositoryImpl(
             when (ex) {
                 is IOException -> {
                     State.Error(
-                        ex = toThrowable(
-                            errorResponse = ErrorResponse(
+                        error = (ErrorResponse(
                                 status = StatusResponse.NetworkConnectionFiled
-                            )
-                        )
+                            )).toThrowable()
                     )
                 }
 
                 is NoTransformationFoundException -> {
                     State.Error(
-                        ex = toThrowable(
-                            errorResponse = ErrorResponse(
+                        error = (ErrorResponse(
                                 status = StatusResponse.ReceivedDataNotValid
-                            )
-                        )
+                            )).toThrowable()
                     )
                 }
 
                 else -> {
                     State.Error(
-                        ex = toThrowable(
-                            errorResponse = unknownError
-                        )
+                        error = unknownError.toThrowable()
                     )
                 }
             }
@@ -596,8 +580,8 @@ class SalaryRepositoryImpl(
                 val response = businessApiService.getSalaryViewDetail(
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    request = SalaryIdRequest(
-                        id = salaryId
+                    salaryIdRequest = SalaryIdRequest(
+                        salaryId = salaryId
                     )
                 )
                 if (response.status.isSuccess()) {

@@ -71,9 +71,9 @@ class TransferRepositoryImpl(
             if (response.status == HttpStatusCode.OK) {
                 // The file is named "transfer" with the "pdf" extension and placed in "documents".
                 response.saveFile(
-                    fileNameWithoutExtension = "transfer",
-                    extension = "pdf",
-                    dir = "documents"
+                    filePrefix = "transfer",
+                    fileExtension = "pdf",
+                    directory = "documents"
                 )
             } else {
                 State.Error(unknownError.toThrowable())
@@ -95,9 +95,9 @@ class TransferRepositoryImpl(
             if (response.status == HttpStatusCode.OK) {
                 // Same flow as the print export, but saved with the "xlsx" extension.
                 response.saveFile(
-                    fileNameWithoutExtension = "transfer",
-                    extension = "xlsx",
-                    dir = "documents"
+                    filePrefix = "transfer",
+                    fileExtension = "xlsx",
+                    directory = "documents"
                 )
             } else {
                 State.Error(unknownError.toThrowable())
@@ -171,7 +171,7 @@ class TransferRepositoryImpl(
                 businessId,
                 financialYearId,
                 TransferIdRequest(
-                    id = transferId
+                    transferId = transferId
                 )
             )
             if (response.status.isSuccess()) {
@@ -191,7 +191,7 @@ class TransferRepositoryImpl(
                 businessId,
                 financialYearId,
                 TransferIdRequest(
-                    id = transferId
+                    transferId = transferId
                 )
             )
             if (response.status.isSuccess()) {
@@ -211,7 +211,7 @@ class TransferRepositoryImpl(
                 businessId,
                 financialYearId,
                 TransferIdRequest(
-                    id = transferId
+                    transferId = transferId
                 )
             )
             if (response.status.isSuccess()) {
@@ -244,7 +244,7 @@ class TransferRepositoryImpl(
      */
     private suspend inline fun <reified T : Any> HttpResponse.successState() = State.Success(
         data = body<T>(),
-        code = status
+        status = status
     )
 
     private suspend fun HttpResponse.errorState() = try {

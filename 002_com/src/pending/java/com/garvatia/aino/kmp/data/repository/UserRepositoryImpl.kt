@@ -42,7 +42,6 @@ import com.garvatia.aino.data.model.ChangePasswordRequest
 import com.garvatia.aino.data.model.ChangeInformationRequest
 import com.garvatia.aino.data.model.ApiTokenResponse
 import com.garvatia.aino.data.model.PhoneRequest
-import com.garvatia.aino.platform.getDIO
 import com.garvatia.aino.data.model.BackupItemResponse
 import com.garvatia.aino.data.model.BackupType
 import com.garvatia.aino.data.model.BusinessSubscriptionDataResponse
@@ -126,7 +125,7 @@ class UserRepositoryImpl(
                         State.Success(response.body<BusinessTypeDataResponse>(), response.status)
                     } else {
                         // Any other 2xx, such as 204, is reported as the generic error.
-                        State.Error(toThrowable(unknownError))
+                        State.Error(unknownError.toThrowable())
                     }
                 } else {
                     // This inner catch turns a failed error-body read into the generic error, so
@@ -135,16 +134,16 @@ class UserRepositoryImpl(
                         println("response: $response")
                         // With no content type the body cannot be read as ErrorResponse.
                         if (response.contentType() == null) {
-                            State.Error(toThrowable(unknownError))
+                            State.Error(unknownError.toThrowable())
                         } else {
-                            State.Error(toThrowable(response.body<ErrorResponse>()))
+                            State.Error((response.body<ErrorResponse>()).toThrowable())
                         }
                     } catch (ex: Throwable) {
                         // Coroutine cancellation is rethrown so a cancelled collector never
                         // receives an error state in place of stopping.
                         if (ex is CancellationException) throw ex
                         println("ex1: $ex")
-                        State.Error(toThrowable(unknownError))
+                        State.Error(unknownError.toThrowable())
                     }
                 }
             } catch (ex: Throwable) {
@@ -154,10 +153,10 @@ class UserRepositoryImpl(
                 // maps to ReceivedDataNotValid.
                 when (ex) {
                     is IOException ->
-                        State.Error(toThrowable(ErrorResponse(StatusResponse.NetworkConnectionFiled)))
+                        State.Error((ErrorResponse(StatusResponse.NetworkConnectionFiled)).toThrowable())
                     is NoTransformationFoundException ->
-                        State.Error(toThrowable(ErrorResponse(StatusResponse.ReceivedDataNotValid)))
-                    else -> State.Error(toThrowable(unknownError))
+                        State.Error((ErrorResponse(StatusResponse.ReceivedDataNotValid)).toThrowable())
+                    else -> State.Error(unknownError.toThrowable())
                 }
             }
         // Each collection emits exactly one result after Loading.
@@ -395,7 +394,7 @@ class UserRepositoryImpl(
                     // Only 200 counts as success; any other 2xx, such as 204, ends as an unknown
                     // error.
                     if (response.status == HttpStatusCode.OK) {
-                        State.Success(data = null, code = response.status)
+                        State.Success(data = null, status = response.status)
                     } else {
                         State.Error(unknownError.toThrowable())
                     }
@@ -451,7 +450,7 @@ class UserRepositoryImpl(
                     HttpStatusCode.OK -> {
                         State.Success(
                             data = null,
-                            statusCode = response.status
+                            status = response.status
                         )
                     }
 
@@ -859,8 +858,8 @@ class UserRepositoryImpl(
                     // Only 200 counts as success; any other 2xx status, such as 201 or 204, is
                     // reported as an unknown error.
                     when(response.status) {
-                        HttpStatusCode.OK -> State.Success(statusCode = response.status)
-                        else -> State.Error(throwable = unknownError.toThrowable())
+                        HttpStatusCode.OK -> State.Success(status = response.status)
+                        else -> State.Error(error = unknownError.toThrowable())
                     }
                 } else {
                     try {
@@ -868,17 +867,17 @@ class UserRepositoryImpl(
                         // A failed response without a content type has no body to parse, so it
                         // maps straight to an unknown error.
                         if (response.contentType() == null) {
-                            State.Error(throwable = unknownError.toThrowable())
+                            State.Error(error = unknownError.toThrowable())
                         } else {
                             val errorResponse = response.body<ErrorResponse>()
-                            State.Error(throwable = errorResponse.toThrowable())
+                            State.Error(error = errorResponse.toThrowable())
                         }
                     } catch (ex1: Throwable) {
                         // A body that fails to parse as ErrorResponse falls back to an unknown
                         // error, but cancellation is still rethrown.
                         if (ex1 is CancellationException) throw ex1
                         println("ex1: $ex1")
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     }
                 }
             } catch (ex2: Throwable) {
@@ -889,9 +888,9 @@ class UserRepositoryImpl(
                 // IOException maps to a network failure and NoTransformationFoundException to
                 // invalid data.
                 when (ex2) {
-                    is IOException -> State.Error(throwable = ErrorResponse(statusResponse = StatusResponse.NetworkConnectionFiled).toThrowable())
-                    is NoTransformationFoundException -> State.Error(throwable = ErrorResponse(statusResponse = StatusResponse.ReceivedDataNotValid).toThrowable())
-                    else -> State.Error(throwable = unknownError.toThrowable())
+                    is IOException -> State.Error(error = ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
+                    is NoTransformationFoundException -> State.Error(error = ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
+                    else -> State.Error(error = unknownError.toThrowable())
                 }
             }
             // Emitted outside the try so exceptions from downstream collectors are not caught and
@@ -958,7 +957,7 @@ class UserRepositoryImpl(
                     }
                 }
             )
-        }.flowOn(getDIO())
+        }.flowOn(DIO)
     }
 
     override fun getBackupData(
@@ -1026,12 +1025,12 @@ class UserRepositoryImpl(
                 when (e) {
 
                     is IOException -> {
-                        State.Error(ErrorResponse(statusCode = StatusResponse.NetworkConnectionFiled).toThrowable())
+                        State.Error(ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
                     }
 
                     is NoTransformationFoundException -> {
 
-                        State.Error(ErrorResponse(statusCode = StatusResponse.ReceivedDataNotValid).toThrowable())
+                        State.Error(ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
                     }
 
                     else -> {
@@ -1058,7 +1057,7 @@ class UserRepositoryImpl(
                     val data = response.body<DashboardMenuSummaryResponse>()
                     State.Success(data, response.status)
                 } else {
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             } else {
                 // A failure parsing the error body stays here as an unknown error, so the outer
@@ -1067,15 +1066,15 @@ class UserRepositoryImpl(
                     println("response: $response")
                     // Without a content type the error body is not parsed as ErrorResponse.
                     if (response.contentType() == null) {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     } else {
                         val data = response.body<ErrorResponse>()
-                        State.Error(throwable = data.toThrowable())
+                        State.Error(error = data.toThrowable())
                     }
                 } catch (ex: Throwable) {
                     if (ex is CancellationException) throw ex
                     println("ex1: $ex")
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             }
         } catch (ex: Throwable) {
@@ -1084,9 +1083,9 @@ class UserRepositoryImpl(
             println("ex2: $ex")
             // NoTransformationFoundException can only come from reading the OK body here.
             when (ex) {
-                is IOException -> State.Error(throwable = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
-                is NoTransformationFoundException -> State.Error(throwable = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
-                else -> State.Error(throwable = unknownError.toThrowable())
+                is IOException -> State.Error(error = ErrorResponse(StatusResponse.NetworkConnectionFiled).toThrowable())
+                is NoTransformationFoundException -> State.Error(error = ErrorResponse(StatusResponse.ReceivedDataNotValid).toThrowable())
+                else -> State.Error(error = unknownError.toThrowable())
             }
         }
         emit(result)
@@ -1464,7 +1463,7 @@ class UserRepositoryImpl(
                     when (response.status) {
                         HttpStatusCode.OK -> {
                             val result = response.body<IdResponse>()
-                            State.Success(data = result, httpStatusCode = response.status)
+                            State.Success(data = result, status = response.status)
                         }
 
                         else -> State.Error(unknownError.toThrowable())
@@ -1472,7 +1471,7 @@ class UserRepositoryImpl(
                 } else {
                     when (response.status) {
                         HttpStatusCode.NotFound -> State.Error(
-                            ErrorResponse(statusResponse = StatusResponse.MembershipPhoneNotFound)
+                            ErrorResponse(status = StatusResponse.MembershipPhoneNotFound)
                                 .toThrowable()
                         )
 
@@ -1504,9 +1503,9 @@ class UserRepositoryImpl(
                 // IOException means the request failed in transit. NoTransformationFoundException
                 // means the success body could not be read as IdResponse.
                 responseState = when (e) {
-                    is IOException -> State.Error(ErrorResponse(statusResponse = StatusResponse.NetworkConnectionFiled).toThrowable())
+                    is IOException -> State.Error(ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
                     is NoTransformationFoundException -> State.Error(
-                        ErrorResponse(statusResponse = StatusResponse.ReceivedDataNotValid).toThrowable()
+                        ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable()
                     )
 
                     else -> State.Error(unknownError.toThrowable())
@@ -1864,7 +1863,7 @@ class UserRepositoryImpl(
                 when (response.status) {
                     HttpStatusCode.OK -> State.Success(
                         data = response.body<DiscountResultResponse>(),
-                        statusCode = response.status
+                        status = response.status
                     )
 
                     else -> State.Error(unknownError.toThrowable())

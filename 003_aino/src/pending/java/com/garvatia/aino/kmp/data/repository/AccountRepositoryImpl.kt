@@ -61,8 +61,8 @@ class AccountRepositoryImpl(
                     // dropped.
                     val response = businessApiService.addAccount(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountOperationRequest = AccountOperationRequest(
+                        financialYearId = financialYearId,
+                        request = AccountOperationRequest(
                             name = request.name,
                             detailType = request.detailType,
                             accountParentId = request.accountParentId,
@@ -127,7 +127,7 @@ class AccountRepositoryImpl(
                 try {
                     val response = businessApiService.getAccountSimpleList(
                         businessId = businessId,
-                        yearId = financialYearId
+                        financialYearId = financialYearId
                     )
                     if (response.status.isSuccess()) {
                         if (response.status == HttpStatusCode.OK) {
@@ -164,17 +164,16 @@ class AccountRepositoryImpl(
             emit(State.Loading)
             emit(
                 try {
-                    // Only accountId, name, detailType, isSelectable and isStaticAccount are sent.
-                    // accountParentId is not part of an edit request.
+                    // Only accountId, name, detailType, isSelectable and accountParentId are sent.
                     val response = businessApiService.editAccount(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountOperationRequest = AccountOperationRequest(
+                        financialYearId = financialYearId,
+                        request = AccountOperationRequest(
                             accountId = request.accountId,
                             name = request.name,
                             detailType = request.detailType,
                             isSelectable = request.isSelectable,
-                            isStaticAccount = request.isStaticAccount,
+                            accountParentId = request.accountParentId,
                         )
                     )
                     if (response.status.isSuccess()) {
@@ -218,8 +217,8 @@ class AccountRepositoryImpl(
                 try {
                     val response = businessApiService.getAccountDetail(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountIdRequest = AccountIdRequest(
+                        financialYearId = financialYearId,
+                        request = AccountIdRequest(
                             accountId = accountId
                         )
                     )
@@ -260,8 +259,8 @@ class AccountRepositoryImpl(
                 try {
                     val response = businessApiService.getAccountItem(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountIdRequest = AccountIdRequest(
+                        financialYearId = financialYearId,
+                        request = AccountIdRequest(
                             accountId = accountId
                         )
                     )
@@ -306,8 +305,8 @@ class AccountRepositoryImpl(
                 try {
                     val response = businessApiService.getAccountOperationData(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountIdRequest = AccountIdRequest(
+                        financialYearId = financialYearId,
+                        request = AccountIdRequest(
                             accountId = accountId
                         )
                     )
@@ -352,9 +351,9 @@ class AccountRepositoryImpl(
                 try {
                     val response = businessApiService.getAccountNames(
                         businessId = businessId,
-                        yearId = financialYearId,
-                        accountIdsRequest = AccountIdsRequest(
-                            ids = accountIds
+                        financialYearId = financialYearId,
+                        request = AccountIdsRequest(
+                            accountIds = accountIds
                         )
                     )
                     if (response.status.isSuccess()) {
@@ -398,7 +397,7 @@ class AccountRepositoryImpl(
                     // Unlike add and edit, the request object is passed through as given.
                     val response = businessApiService.deleteAccount(
                         businessId = businessId,
-                        yearId = financialYearId,
+                        financialYearId = financialYearId,
                         accountIdRequest = accountIdRequest
                     )
                     if (response.status.isSuccess()) {

@@ -29,8 +29,8 @@ internal fun ContactRepositoryImpl.editContactFlow(
     val result: State<IdResponse> = try {
         val response = businessApiService.editContact(
             businessId = businessId,
-            yearId = financialYearId,
-            request = contactData
+            financialYearId = financialYearId,
+            contactData = contactData
         )
 
         when {
@@ -41,7 +41,7 @@ internal fun ContactRepositoryImpl.editContactFlow(
                     // The body is not read, so the id echoes the request's contactId, or 0 when
                     // that is null.
                     val idResponse = IdResponse(id = contactData.contactId ?: 0L)
-                    State.Success(data = idResponse, statusCode = response.status)
+                    State.Success(data = idResponse, status = response.status)
                 } else {
                     State.Error(unknownError.toThrowable())
                 }

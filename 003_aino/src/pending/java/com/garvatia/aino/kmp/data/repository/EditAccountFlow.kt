@@ -6,7 +6,7 @@ import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.model.toThrowable
-import com.garvatia.aino.extetion.getUnknownError
+import com.garvatia.aino.extetion.unknownError
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.client.call.body
 import io.ktor.http.HttpStatusCode
@@ -43,14 +43,14 @@ suspend fun FlowCollector<State<IdResponse>>.editAccountFlow(
                     State.Success(data = IdResponse(request.accountId ?: 0L), response.status)
                 }
 
-                else -> State.Error(getUnknownError().toThrowable())
+                else -> State.Error(unknownError.toThrowable())
             }
         } else {
             try {
                 println("response: $response")
                 // Without a content type the body cannot be read as ErrorResponse.
                 if (response.contentType() == null) {
-                    State.Error(getUnknownError().toThrowable())
+                    State.Error(unknownError.toThrowable())
                 } else {
                     val data = response.body<ErrorResponse>()
                     State.Error(data.toThrowable())
@@ -59,7 +59,7 @@ suspend fun FlowCollector<State<IdResponse>>.editAccountFlow(
                 throw e
             } catch (e: Throwable) {
                 println("ex1: $e")
-                State.Error(getUnknownError().toThrowable())
+                State.Error(unknownError.toThrowable())
             }
         }
     } catch (e: Throwable) {
@@ -71,17 +71,17 @@ suspend fun FlowCollector<State<IdResponse>>.editAccountFlow(
         when (e) {
             is IOException -> State.Error(
                 ErrorResponse(
-                    statusResponse = StatusResponse.NetworkConnectionFiled
+                    status = StatusResponse.NetworkConnectionFiled
                 ).toThrowable()
             )
 
             is NoTransformationFoundException -> State.Error(
                 ErrorResponse(
-                    statusResponse = StatusResponse.ReceivedDataNotValid
+                    status = StatusResponse.ReceivedDataNotValid
                 ).toThrowable()
             )
 
-            else -> State.Error(getUnknownError().toThrowable())
+            else -> State.Error(unknownError.toThrowable())
         }
     }
     emit(flow)

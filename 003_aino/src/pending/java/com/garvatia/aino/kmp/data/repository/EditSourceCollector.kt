@@ -39,7 +39,7 @@ internal class EditSourceCollector(
                     if (response.status == HttpStatusCode.OK) {
                         State.Success(
                             data = IdResponse(id = request.sourceId ?: 0L),
-                            code = response.status
+                            status = response.status
                         )
                     } else {
                         State.Error(unknownError.toThrowable())

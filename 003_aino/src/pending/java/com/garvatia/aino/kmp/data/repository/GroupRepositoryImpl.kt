@@ -71,7 +71,7 @@ class GroupRepositoryImpl(
                     val response = businessApiService.addGroup(
                         businessId = businessId,
                         financialYearId = financialYearId,
-                        groupOperationRequest = request,
+                        request = request,
                     )
                     // isSuccess covers every 2xx status, but only 200 OK is decoded. A 201 or 204
                     // falls to the else branch and is reported as an unknown error, not as
@@ -125,14 +125,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }
@@ -159,7 +159,7 @@ class GroupRepositoryImpl(
                     val response = businessApiService.editGroup(
                         businessId = businessId,
                         financialYearId = financialYearId,
-                        groupOperationRequest = request,
+                        request = request,
                     )
                     if (response.status.isSuccess()) {
                         when (response.status) {
@@ -193,14 +193,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }
@@ -259,14 +259,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }
@@ -325,14 +325,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }
@@ -391,14 +391,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }
@@ -459,14 +459,14 @@ class GroupRepositoryImpl(
                     when (ex2) {
                         is IOException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.NetworkConnectionFiled,
+                                status = StatusResponse.NetworkConnectionFiled,
                             )
                             State.Error(error = error.toThrowable())
                         }
 
                         is NoTransformationFoundException -> {
                             val error = ErrorResponse(
-                                statusResponse = StatusResponse.ReceivedDataNotValid,
+                                status = StatusResponse.ReceivedDataNotValid,
                             )
                             State.Error(error = error.toThrowable())
                         }

@@ -22,7 +22,6 @@ import com.garvatia.aino.data.model.CloseFinancialYearRequest
 import com.garvatia.aino.data.model.CloseFinancialYearResponse
 import androidx.compose.runtime.internal.StabilityInferred
 import com.garvatia.aino.data.model.BusinessInformationResponse
-import com.garvatia.aino.platform.getDIO
 import com.garvatia.aino.data.model.EditBusinessRequest
 import com.garvatia.aino.data.model.PreferenceListResponse
 import com.garvatia.aino.data.model.EditPreferenceRequest
@@ -32,7 +31,6 @@ import com.garvatia.aino.utils.AppConfig
 import com.garvatia.aino.data.model.FinancialInformationResponse
 import com.garvatia.aino.data.model.EditFinancialRequest
 import com.garvatia.aino.data.model.FinancialYearInformationResponse
-import com.garvatia.aino.extetion.getUnknownError
 import com.garvatia.aino.data.model.EditFinancialYearRequest
 import com.garvatia.aino.data.model.DashboardWidgetRequest
 import com.garvatia.aino.data.model.DashboardWidgetResponse
@@ -206,7 +204,7 @@ class SettingsRepositoryImpl(
                 }
             }
         )
-    }.flowOn(getDIO())
+    }.flowOn(DIO)
 
   /** Emits Loading, then the state mapped from the server's answer to the edit request. */
   override fun editBusiness(image: ByteArray?, editBusinessRequest: EditBusinessRequest): Flow<State<String>> =
@@ -384,7 +382,7 @@ class SettingsRepositoryImpl(
                     val data = response.body<FinancialInformationResponse>()
                     State.Success(data = data, status = response.status)
                 } else {
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             } else {
                 // The inner catch turns a failure to read the error body into an unknown error, so
@@ -393,16 +391,16 @@ class SettingsRepositoryImpl(
                     println("response: $response")
                     // Without a content type there is no error body to parse.
                     if (response.contentType() == null) {
-                        State.Error(throwable = unknownError.toThrowable())
+                        State.Error(error = unknownError.toThrowable())
                     } else {
                         val error = response.body<ErrorResponse>()
-                        State.Error(throwable = error.toThrowable())
+                        State.Error(error = error.toThrowable())
                     }
                 } catch (ex: Throwable) {
                     // Cancellation must propagate to the collector
                     if (ex is CancellationException) throw ex
                     println("ex1: $ex")
-                    State.Error(throwable = unknownError.toThrowable())
+                    State.Error(error = unknownError.toThrowable())
                 }
             }
         } catch (ex: Throwable) {
@@ -410,9 +408,9 @@ class SettingsRepositoryImpl(
             println("ex2: $ex")
             // These exceptions come from the request or from parsing a 200 body.
             when (ex) {
-                is IOException -> State.Error(throwable = ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
-                is NoTransformationFoundException -> State.Error(throwable = ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
-                else -> State.Error(throwable = unknownError.toThrowable())
+                is IOException -> State.Error(error = ErrorResponse(status = StatusResponse.NetworkConnectionFiled).toThrowable())
+                is NoTransformationFoundException -> State.Error(error = ErrorResponse(status = StatusResponse.ReceivedDataNotValid).toThrowable())
+                else -> State.Error(error = unknownError.toThrowable())
             }
         }
         emit(value = state)
@@ -495,7 +493,7 @@ class SettingsRepositoryImpl(
                             State.Success(data = data, status = response.status)
                         }
                         else -> {
-                            val errorResponse = getUnknownError()
+                            val errorResponse = unknownError
                             State.Error(errorResponse.toThrowable())
                         }
                     }
@@ -507,7 +505,7 @@ class SettingsRepositoryImpl(
                         // Without a content type the body cannot be read as an ErrorResponse, so a
                         // generic error is used.
                         if (response.contentType() == null) {
-                            val errorResponse = getUnknownError()
+                            val errorResponse = unknownError
                             State.Error(errorResponse.toThrowable())
                         } else {
                             val errorResponse = response.body<ErrorResponse>()
@@ -518,7 +516,7 @@ class SettingsRepositoryImpl(
                         // of being turned into an Error state.
                         if (ex is CancellationException) throw ex
                         println("ex1: $ex")
-                        val errorResponse = getUnknownError()
+                        val errorResponse = unknownError
                         State.Error(errorResponse.toThrowable())
                     }
                 }
@@ -538,7 +536,7 @@ class SettingsRepositoryImpl(
                         State.Error(errorResponse.toThrowable())
                     }
                     else -> {
-                        val errorResponse = getUnknownError()
+                        val errorResponse = unknownError
                         State.Error(errorResponse.toThrowable())
                     }
                 }
@@ -814,7 +812,7 @@ class SettingsRepositoryImpl(
             }
         }
         emit(state)
-    }.flowOn(getDIO())
+    }.flowOn(DIO)
 
     /**
      * Emits Loading, then exactly one result, all on the DIO context.
@@ -940,7 +938,7 @@ class SettingsRepositoryImpl(
                 if (response.status == HttpStatusCode.OK) {
 
                     val data = response.body<HomeDashboardResponse>()
-                    State.Success(data = data, statusCode = response.status)
+                    State.Success(data = data, status = response.status)
 
                 } else {
                     State.Error(
