@@ -12,7 +12,12 @@ import com.garvatia.aino.data.model.StatusResponse
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.application.ApplicationCall
+import io.ktor.http.content.PartData
+import io.ktor.http.content.forEachPart
 import io.ktor.server.request.receive
+import io.ktor.server.request.receiveMultipart
+import io.ktor.utils.io.readRemaining
+import kotlinx.io.readByteArray
 import io.ktor.server.resources.post
 import io.ktor.server.response.header
 import io.ktor.server.response.respond
@@ -43,6 +48,26 @@ class Caller(val call: ApplicationCall, val store: Store) {
     } catch (_: Exception) {
         refuse(StatusResponse.BadRequest)
     }
+
+    /** A multipart body: its text parts and its file parts, by name. */
+    suspend fun parts(): Pair<Map<String, String>, Map<String, ByteArray>> {
+        val texts = HashMap<String, String>()
+        val files = HashMap<String, ByteArray>()
+        call.receiveMultipart().forEachPart { part ->
+            val name = part.name.orEmpty()
+            when (part) {
+                is PartData.FileItem -> files[name] = part.provider().readRemaining().readByteArray()
+                is PartData.FormItem -> texts[name] = part.value
+                else -> Unit
+            }
+            part.dispose()
+        }
+        return texts to files
+    }
+
+    /** The JSON "payload" part of a multipart body as the client's model. */
+    inline fun <reified B : Any> payload(texts: Map<String, String>): B =
+        runCatching { serverJson.decodeFromString<B>(texts["payload"].orEmpty()) }.getOrNull() ?: refuse(StatusResponse.BadRequest)
 
     suspend inline fun <reified T : Any> ok(value: T) = call.respond(HttpStatusCode.OK, value)
     suspend fun ok() = call.respond(HttpStatusCode.OK, "")

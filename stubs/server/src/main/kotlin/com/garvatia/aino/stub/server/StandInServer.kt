@@ -27,6 +27,11 @@ val serverJson = Json(localJson) { encodeDefaults = true }
 
 /** The one place where the route files register: parts 2 and 3 add their lines here. */
 fun Route.standInRoutes(store: Store) {
+    businessRoutes(store)
+    subscriptionRoutes(store)
+    memberRoutes(store)
+    settingsRoutes(store)
+    dashboardRoutes(store)
 }
 
 fun Application.standIn(store: Store) {

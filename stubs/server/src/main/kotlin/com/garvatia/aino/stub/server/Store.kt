@@ -7,6 +7,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AddBusinessRequest
+import com.garvatia.aino.data.model.AddMembershipRequest
 import com.garvatia.aino.data.model.AuthSessionState
 import com.garvatia.aino.data.model.BackupType
 import com.garvatia.aino.data.model.BusinessInvite
@@ -117,7 +118,7 @@ class Store(val latestVersion: String? = null) {
     class Member(val id: Long, var userId: Long, var countryCode: String, var phone: String, var type: BusinessMembershipType) {
         var accept = BusinessInvite.INVITED
         /** The rest of what add and edit send, kept as given. */
-        var data: Any? = null
+        var data: AddMembershipRequest? = null
     }
 
     class Backup(val id: Long, val date: LocalDateTime, val type: BackupType, val snapshot: AddBusinessRequest)

@@ -1,0 +1,273 @@
+/*
+ * Settings of a business and its financial year on the stand-in: business, financial and year
+ * information and their edits, logo, preferences (with their images), notification feed and
+ * settings, onboarding tour, and backups.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.BackupIdRequest
+import com.garvatia.aino.data.model.BackupItemResponse
+import com.garvatia.aino.data.model.BackupDataResponse
+import com.garvatia.aino.data.model.BackupType
+import com.garvatia.aino.data.model.BackupTypeRequest
+import com.garvatia.aino.data.model.BusinessInformationResponse
+import com.garvatia.aino.data.model.EditBusinessRequest
+import com.garvatia.aino.data.model.EditFinancialRequest
+import com.garvatia.aino.data.model.EditFinancialYearRequest
+import com.garvatia.aino.data.model.EditPreferenceRequest
+import com.garvatia.aino.data.model.FinancialInformationResponse
+import com.garvatia.aino.data.model.FinancialYearInformationResponse
+import com.garvatia.aino.data.model.NotificationFeed
+import com.garvatia.aino.data.model.NotificationReadRequest
+import com.garvatia.aino.data.model.NotificationSettings
+import com.garvatia.aino.data.model.OnboardingTourAction
+import com.garvatia.aino.data.model.OnboardingTourResponse
+import com.garvatia.aino.data.model.OnboardingTourStatus
+import com.garvatia.aino.data.model.PreferenceItemResponse
+import com.garvatia.aino.data.model.PreferenceKey
+import com.garvatia.aino.data.model.PreferenceListResponse
+import com.garvatia.aino.data.model.RestoreBackupRequest
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.model.UpdateOnboardingTourRequest
+import com.garvatia.aino.data.model.WebPushRegistration
+import com.garvatia.aino.data.model.NotificationDeviceRequest
+import com.garvatia.aino.data.remote.resources.Api
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.resources.get
+import io.ktor.server.response.respond
+import io.ktor.server.response.respondBytes
+import io.ktor.server.routing.Route
+
+/** A year's preferences: values by key, and the images of image preferences by name. */
+class Preferences {
+    val values = LinkedHashMap<PreferenceKey, String>()
+    val images = HashMap<String, ByteArray>()
+}
+
+/** A year's notification state. */
+class Notifications {
+    var settings = NotificationSettings()
+    val read = HashSet<String>()
+    val devices = HashMap<String, WebPushRegistration>()
+}
+
+val Store.FinancialYear.preferences: Preferences get() = settings.part("preferences") { Preferences() }
+val Store.FinancialYear.notifications: Notifications get() = settings.part("notifications") { Notifications() }
+var Store.FinancialYear.tourStatus: OnboardingTourStatus
+    get() = settings.getOrElse("tour") { OnboardingTourStatus.NOT_STARTED } as OnboardingTourStatus
+    set(value) { settings["tour"] = value }
+
+fun Route.settingsRoutes(store: Store) {
+    inYear<Api.User.Business.FinancialYear.Setting.BusinessInformation>(store) {
+        val business = inBusiness
+        ok(store.locked { business.information() })
+    }
+
+    // A multipart body: the "payload" EditBusinessRequest and an optional new "image".
+    inYear<Api.User.Business.FinancialYear.Setting.EditBusiness>(store) {
+        val (texts, files) = parts()
+        val request = payload<EditBusinessRequest>(texts)
+        if (request.name.isBlank()) refuse(StatusResponse.BadRequest)
+        val business = inBusiness
+        store.locked {
+            business.info = business.info.copy(
+                name = request.name, legalName = request.legalName, businessType = request.businessType,
+                activity = request.activity, nationalId = request.nationalId, economicCode = request.economicCode,
+                registrationNumber = request.registrationNumber, country = request.country, area = request.area,
+                city = request.city, postalCode = request.postalCode, phone = request.phone, fax = request.fax,
+                address = request.address, website = request.website, email = request.email,
+            )
+            files["image"]?.let { business.image = it; business.imageId = nextId("image") }
+        }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.BusinessLogo>(store) {
+        val bytes = store.locked { inBusiness.image }
+        if (bytes == null) call.respond(HttpStatusCode.NotFound) else call.respondBytes(bytes, ContentType.Image.JPEG)
+    }
+
+    // Without an "image" part the logo is removed.
+    inYear<Api.User.Business.FinancialYear.Setting.EditBusinessLogo>(store) {
+        val image = parts().second["image"]
+        val business = inBusiness
+        store.locked {
+            business.image = image
+            business.imageId = if (image == null) 0L else nextId("image")
+        }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.FinancialInformation>(store) {
+        val info = store.locked { inBusiness.info }
+        ok(FinancialInformationResponse(info.warehouseSystemType, info.warehouseEvaluationMethod, info.currency, info.calendar, info.tax))
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.EditFinancial>(store) {
+        val request = body<EditFinancialRequest>()
+        val business = inBusiness
+        store.locked { business.info = business.info.copy(calendar = request.calendar, tax = request.tax) }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.FinancialYearInformation>(store) {
+        val year = inYear
+        ok(store.locked { FinancialYearInformationResponse(year.title, year.startDate, year.endDate) })
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.EditFinancialYear>(store) {
+        val request = body<EditFinancialYearRequest>()
+        if (request.financialYearTitle.isBlank() || request.endDate < request.startDate) refuse(StatusResponse.BadRequest)
+        val year = inYear
+        store.locked { year.title = request.financialYearTitle; year.startDate = request.startDate; year.endDate = request.endDate }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.PreferenceList>(store) {
+        val year = inYear
+        ok(PreferenceListResponse(store.locked { year.preferences.values.map { (key, value) -> PreferenceItemResponse(key, value) } }))
+    }
+
+    // A multipart body: the "payload" EditPreferenceRequest and an "image_KEY" file per image
+    // preference; an image's value is the name it is fetched by.
+    inYear<Api.User.Business.FinancialYear.Setting.EditPreference>(store) {
+        val (texts, files) = parts()
+        val request = payload<EditPreferenceRequest>(texts)
+        val year = inYear
+        store.locked {
+            request.list.forEach { year.preferences.values[it.name] = it.value }
+            PreferenceKey.entries.forEach { key ->
+                files["image_${key.name}"]?.let { bytes ->
+                    val name = "${key.name.lowercase()}_${nextId("preference_image")}"
+                    year.preferences.images[name] = bytes
+                    year.preferences.values[key] = name
+                }
+            }
+        }
+        ok()
+    }
+
+    get<Api.User.Business.FinancialYear.Setting.PreferenceImage> { resource ->
+        val caller = Caller(call, store)
+        try {
+            caller.requireSession(com.garvatia.aino.data.model.AuthSessionState.AUTHENTICATED)
+            caller.requireBusiness()
+            val bytes = store.locked { caller.requireYear().preferences.images[resource.image] }
+            if (bytes == null) call.respond(HttpStatusCode.NotFound) else call.respondBytes(bytes, ContentType.Image.PNG)
+        } catch (refusal: Refusal) {
+            call.respond(refusal.http, com.garvatia.aino.data.model.ErrorResponse(refusal.status))
+        }
+    }
+
+    // Nothing falls due in this part of the stand-in, so the feed holds no items.
+    inYear<Api.User.Business.FinancialYear.Setting.NotificationFeed>(store) {
+        val year = inYear
+        ok(NotificationFeed(settings = store.locked { year.notifications.settings }, serverTime = System.currentTimeMillis()))
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.NotificationSettings>(store) {
+        val request = body<NotificationSettings>()
+        if (!request.isValid()) refuse(StatusResponse.BadRequest)
+        val year = inYear
+        store.locked { year.notifications.settings = request }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.NotificationRead>(store) {
+        val request = body<NotificationReadRequest>()
+        val year = inYear
+        store.locked { year.notifications.read.addAll(request.ids) }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.NotificationSubscribe>(store) {
+        val request = body<WebPushRegistration>()
+        val year = inYear
+        store.locked { year.notifications.devices[request.deviceId] = request }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.NotificationUnsubscribe>(store) {
+        val request = body<NotificationDeviceRequest>()
+        val year = inYear
+        store.locked { year.notifications.devices.remove(request.deviceId) }
+        ok()
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.OnboardingTourData>(store) {
+        val year = inYear
+        ok(OnboardingTourResponse(status = store.locked { year.tourStatus }))
+    }
+
+    inYear<Api.User.Business.FinancialYear.Setting.UpdateOnboardingTour>(store) {
+        val request = body<UpdateOnboardingTourRequest>()
+        val year = inYear
+        val status = store.locked {
+            year.tourStatus = when (request.action) {
+                OnboardingTourAction.START -> OnboardingTourStatus.STARTED
+                OnboardingTourAction.DISMISS -> OnboardingTourStatus.DISMISSED
+            }
+            year.tourStatus
+        }
+        ok(OnboardingTourResponse(status = status))
+    }
+
+    inBusiness<Api.User.Business.Backup.BackupList>(store) {
+        val request = body<BackupTypeRequest>()
+        val business = inBusiness
+        val list = store.locked {
+            business.backups.filter { it.type == request.type }.sortedByDescending { it.id }
+                .page(request.page, request.pageSize).map { BackupItemResponse(it.id, it.date) }
+        }
+        ok(BackupDataResponse(list))
+    }
+
+    // A backup keeps what this part stores of the business: its information.
+    inBusiness<Api.User.Business.Backup.UserBackup>(store) {
+        val business = inBusiness
+        store.locked { business.backups.add(Store.Backup(nextId("backup"), Store.now(), BackupType.USER, business.info)) }
+        ok()
+    }
+
+    // Restoring asks for the account's password; a wrong one answers UserNotFound.
+    inBusiness<Api.User.Business.Backup.RestoreBackup>(store) {
+        val request = body<RestoreBackupRequest>()
+        val business = inBusiness
+        val user = user
+        store.locked {
+            if (user.password != request.password) refuse(StatusResponse.UserNotFound, HttpStatusCode.NotFound)
+            val backup = business.backups.firstOrNull { it.id == request.backupId } ?: refuse(StatusResponse.BadRequest)
+            business.info = backup.snapshot
+        }
+        ok()
+    }
+
+    inBusiness<Api.User.Business.Backup.DeleteBackup>(store) {
+        val request = body<BackupIdRequest>()
+        val business = inBusiness
+        store.locked { if (!business.backups.removeIf { it.id == request.backupId }) refuse(StatusResponse.BadRequest) }
+        ok()
+    }
+}
+
+fun Store.Business.information(): BusinessInformationResponse = BusinessInformationResponse(
+    name = info.name,
+    legalName = info.legalName,
+    businessType = info.businessType,
+    businessTypeName = businessTypes.firstOrNull { it.id == info.businessType }?.name.orEmpty(),
+    activity = info.activity,
+    nationalId = info.nationalId,
+    economicCode = info.economicCode,
+    registrationNumber = info.registrationNumber,
+    country = info.country,
+    area = info.area,
+    city = info.city,
+    postalCode = info.postalCode,
+    address = info.address,
+    phone = info.phone,
+    fax = info.fax,
+    website = info.website,
+    email = info.email,
+    imageName = imageId,
+)
