@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
+import coil3.compose.LocalPlatformContext
 import androidx.navigation.NavHostController
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
@@ -17,7 +17,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.PrinterViewModel
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
@@ -84,7 +84,7 @@ fun OperationPrinterScreen(
         // An Int counter rather than a Boolean, so every update can bring a new value even after
         // earlier requests.
         var validateSignal by remember { mutableStateOf(0) }
-        val context = LocalContext.current
+        val context = LocalPlatformContext.current
 
 
         if (showPairedDeviceSheet) {

@@ -55,7 +55,7 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.setting.CloseFinancialYearScree
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.FinancialSettingScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.NotificationSettingScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.PrintSettingScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.setting.PrinterSettingScreen
+import com.garvatia.aino.printing.PrinterSettingsScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.SecurityLockSettingScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.SettingScreen
 import com.garvatia.aino.kmp.ui.screen.user.PhoneScreen
@@ -309,7 +309,7 @@ fun NavGraphBuilder.settingScreen(
     composable<Routes.NotificationSetting> { NotificationSettingScreen() }
     composable<Routes.FinancialSetting> { FinancialSettingScreen() }
     composable<Routes.CloseFinancialYear> { CloseFinancialYearScreen() }
-    composable<Routes.PrinterSetting> { PrinterSettingScreen() }
+    composable<Routes.PrinterSetting> { PrinterSettingsScreen() }
     composable<Routes.PrintSetting> { PrintSettingScreen() }
     composable<Routes.AppearanceSetting> { AppearanceSettingScreen() }
     composable<Routes.SecurityLockSetting> { SecurityLockSettingScreen() }
