@@ -35,6 +35,127 @@ import com.garvatia.aino.platform.getPlatform
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.paging.compose.LazyPagingItems
+import com.garvatia.aino.data.model.Platform
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
+import com.garvatia.aino.kmp.ui.utils.stringResource
+import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
+import aino.composeapp.generated.resources.Res
+import aino.composeapp.generated.resources.copy_salary
+import aino.composeapp.generated.resources.ic_copy_2
+import aino.composeapp.generated.resources.navigationContent
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.MoreVert
+import androidx.compose.material3.Checkbox
+import androidx.compose.ui.graphics.ColorFilter
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.kmp.ui.component.ClickBox
+import com.garvatia.aino.kmp.ui.component.ClickRing
+import com.garvatia.aino.kmp.ui.component.ContactListItem
+import com.garvatia.aino.kmp.ui.component.MoreMenuItem
+import com.garvatia.aino.kmp.ui.theme.LocalCalendar
+import com.garvatia.aino.kmp.ui.theme.colorResource
+import org.jetbrains.compose.resources.stringResource
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.setValue
+import com.garvatia.aino.data.model.ErrorResponse
+import com.garvatia.aino.data.model.ErrorThrowable
+import com.garvatia.aino.data.model.SalaryMultiIdRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.kmp.LocalRootNavController
+import com.garvatia.aino.kmp.extentions.handleErrorResponse
+import com.garvatia.aino.kmp.navigation.ScreenHelper
+import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
+import com.garvatia.aino.kmp.ui.model.DialogType
+import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
+import com.garvatia.aino.kmp.ui.utils.errorMessage
+import androidx.compose.ui.tooling.preview.Preview
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.FilterFiledType
+import com.garvatia.aino.data.model.SalaryIdRequest
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.model.columns.SalaryColumn
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet
+import com.garvatia.aino.kmp.ui.theme.AinoTheme
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.offset
+import androidx.compose.runtime.LaunchedEffect
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Copy
+import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
+import com.adamglin.phosphoricons.regular.PencilSimple
+import com.adamglin.phosphoricons.regular.Printer
+import com.adamglin.phosphoricons.regular.SelectionAll
+import com.adamglin.phosphoricons.regular.SelectionSlash
+import com.adamglin.phosphoricons.regular.Trash
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import com.garvatia.aino.data.model.OrderColumn
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.RowColumnCheckBoxContent
+import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.LocalMinimumInteractiveComponentSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.unit.Dp
+import com.adamglin.phosphoricons.regular.CalendarBlank
+import com.adamglin.phosphoricons.regular.CheckSquare
+import com.adamglin.phosphoricons.regular.DotsThreeOutline
+import com.adamglin.phosphoricons.regular.Hash
+import com.garvatia.aino.kmp.ui.component.ListItemInfoFlowRow
+import com.garvatia.aino.kmp.ui.component.ListItemInfoSegment
+import com.garvatia.aino.kmp.ui.component.SquareIconButton
+import com.garvatia.aino.kmp.ui.utils.stringResourceValue
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListState
+import com.garvatia.aino.kmp.ui.component.FilterButton
+import com.garvatia.aino.kmp.ui.component.ShowButton
+import com.garvatia.aino.kmp.ui.component.SortDropDown
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.model.columns.SalarySort
 
 /**
  * Salary list screen: resolves its dependencies, holds the selection and
@@ -252,4 +373,1326 @@ fun SalaryScreen(
         salaryList.refresh()
     } }
     OnResume(onResume = onResume) // when back or resume salaryList call api
+}
+
+/**
+ * Salary list screen: a top bar with bulk actions, the filter and sort menu and the
+ * list or table view of the salaries.
+ */
+@Composable
+fun SalaryContent(
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    selectedIds: SnapshotStateList<Long> = mutableStateListOf<Long>(),
+    listViewType: ListViewType = ListViewType.LIST,
+    orderColumn: SalaryOrderColumn = SalaryOrderColumn.DATE_DESC,
+    showFilterBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    moreButtonLoading: Boolean = false,
+    canCopySalary: Boolean = true,
+    canEditSalary: Boolean = true,
+    canDeleteSalary: Boolean = true,
+    canPrintSalary: Boolean = true,
+    canExportExcelSalary: Boolean = true,
+    onViewChangeClick: (ListViewType) -> Unit = {},
+    onSortItemClick: (SalaryOrderColumn) -> Unit = {},
+    onBackClick: () -> Unit = {},
+    onItemClick: (SalaryItemResponse) -> Unit = {},
+    onDocumentClick: (id: Long) -> Unit = { it }
+
+,
+    onCopyClick: (id: Long) -> Unit = { it }
+
+,
+    onEditClick: (id: Long?) -> Unit = { it }
+
+,
+    onDeleteClick: (id: Long?) -> Unit = { it }
+
+,
+    onExportExcelClick: () -> Unit = {},
+    bottomSheetContent: @Composable () -> Unit = {},
+    platform: Platform = Platform.UNKNOW,
+) {
+    // This screen owns the sort popup's visibility. onSortClick opens it, and SortPopupMenu
+    // receives the same state so it can close itself.
+    val popupSortShow = remember { mutableStateOf(false) }
+    // The list and the table each get their own scroll state, so switching views keeps each one's
+    // scroll position.
+    val salaryLazyListState = rememberLazyListState()
+    val salaryLazyTableState = rememberLazyListState()
+    val mySnackBar = LocalSnackBarHostState.current
+    // The empty-list text is resolved here in composition and passed down as a plain String for
+    // the export warning shown through the snackbar host.
+    val emptyListExportWarning = stringResource(TextKey.empty_list)
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.surface)
+            .paddingEndPortraitTop(),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top
+    ) {
+        // screenContentMaxWidth caps the Scaffold's width, and the outer Column's
+        // CenterHorizontally centres it on wide screens.
+        Scaffold(
+            modifier = Modifier
+                .fillMaxHeight()
+                .screenContentMaxWidth(),
+            topBar = {
+                SalaryTopBar(
+                    selectedIds = selectedIds,
+                    itemCount = salaryList.itemCount,
+                    showPrintBottomSheet = showPrintBottomSheet,
+                    onBackClick = onBackClick,
+                    snakbarHostState = mySnackBar,
+                    emptyListExportWarning = emptyListExportWarning,
+                    onExportExcelClick = onExportExcelClick,
+                    canPrintSalary = canPrintSalary,
+                    canExportExcelSalary = canExportExcelSalary,
+                    canCopySalary = canCopySalary,
+                    canEditSalary = canEditSalary,
+                    canDeleteSalary = canDeleteSalary,
+                    onDeleteClick = onDeleteClick,
+                    onEditClick = onEditClick,
+                    onCopyClick = onCopyClick,
+                    moreButtonLoading = moreButtonLoading,
+                )
+            },
+            bottomBar = bottomSheetContent,
+            containerColor = MaterialTheme.colorScheme.background,
+            content = { paddingValues ->
+                val listBottomPadding = 120.dp
+                Column(
+                    modifier = Modifier
+                        .padding(
+                            start = 6.dp, end = 6.dp, bottom = 0.dp
+                        )
+                ) {
+                    // Select-all acts on the same salaryList that the list and table show, so its
+                    // count stays in line with the visible rows.
+                    FilterMenu(
+                        itemCount = salaryList.itemCount,
+                        selectedIds = selectedIds,
+                        listViewType = listViewType,
+                        showFilterBottomSheet = showFilterBottomSheet,
+                        onSelectAllToggle = {
+                            if (selectedIds.size == salaryList.itemCount) selectedIds.clear()
+                            else {
+                                // The selection is cleared before the ids are added so that ids
+                                // already selected are not added a second time.
+                                selectedIds.clear()
+                                // Only items held in the paging snapshot are added, so the ids
+                                // come from rows the pager has already loaded.
+                                selectedIds.addAll(
+                                    salaryList.itemSnapshotList.map { it!!.id }
+                                )
+                            }
+                        },
+                        onSortClick = { popupSortShow.value = true }
+                    ) {
+                        // The sort popup is passed as FilterMenu's trailing content, so it is
+                        // placed within the filter menu.
+                        SortPopupMenu(
+                            isExpanded = popupSortShow,
+                            onItemClick = onSortItemClick,
+                            orderColumn = orderColumn
+                        )
+                    }
+
+                    // Both view lambdas call SalaryListTable with the same arguments except the
+                    // lazy state. Each also gets listViewType, so the table decides its own layout
+                    // from that value.
+                    ListSwitcher(
+                        listViewType = listViewType,
+                        onViewChangeClick = onViewChangeClick,
+                        lazyListContent = {
+                            SalaryListTable(
+                                salaryList = salaryList,
+                                listViewType = listViewType,
+                                selectedIds = selectedIds,
+                                isMobile = platform.isMobile,
+                                isEditable = canEditSalary,
+                                isDeletable = canDeleteSalary,
+                                isCopyable = canCopySalary,
+                                contentPadding = PaddingValues(
+                                    bottom = listBottomPadding
+                                ),
+                                lazyListState = salaryLazyListState,
+                                onDeleteClick = onDeleteClick,
+                                onEditClick = onEditClick,
+                                onCopyClick = { onCopyClick(it) },
+                                onDocumentClick = onDocumentClick,
+                                onItemClick = { onItemClick(it) },
+                            )
+                        },
+                        lazyGridContent = {
+                            SalaryListTable(
+                                salaryList = salaryList,
+                                listViewType = listViewType,
+                                selectedIds = selectedIds,
+                                isMobile = platform.isMobile,
+                                isEditable = canEditSalary,
+                                isDeletable = canDeleteSalary,
+                                isCopyable = canCopySalary,
+                                contentPadding = PaddingValues(
+                                    bottom = listBottomPadding
+                                ),
+                                lazyListState = salaryLazyTableState,
+                                onDeleteClick = onDeleteClick,
+                                onEditClick = onEditClick,
+                                onCopyClick = { onCopyClick(it) },
+                                onDocumentClick = onDocumentClick,
+                                onItemClick = { onItemClick(it) },
+                            )
+                        })
+                }
+            }
+        )
+    }
+}
+
+/**
+ * The top bar holds the back button, the title and the more menu. Bulk actions there depend on how
+ * many ids are selected and are gated by the can* flags.
+ */
+@Composable
+private fun SalaryTopBar(
+    selectedIds: MutableList<Long>,
+    itemCount: Int,
+    showPrintBottomSheet: MutableState<Boolean>,
+    onBackClick: () -> Unit,
+    snakbarHostState: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    onExportExcelClick: () -> Unit,
+    onDeleteClick: (id: Long?) -> Unit,
+    onEditClick: (id: Long?) -> Unit,
+    onCopyClick: (id: Long) -> Unit,
+    canPrintSalary: Boolean = true,
+    canCopySalary: Boolean = true,
+    canEditSalary: Boolean = true,
+    canDeleteSalary: Boolean = true,
+    canExportExcelSalary: Boolean = true,
+    moreButtonLoading: Boolean = false,
+) {
+    Box(
+        modifier = Modifier
+            .paddingEndPortraitTop()
+            .fillMaxWidth()
+            .background(color = MaterialTheme.colorScheme.background)
+    ) {
+        // The panel is inset 10.dp on each side on Android and not inset on web.
+        Panel(
+            modifier = Modifier.padding(
+                horizontal = platformValue(
+                    android = 10.dp,
+                    web = 0.dp
+                )
+            ),
+            shape = MaterialTheme.shapes.small,
+            elevation = 1.dp,
+            color = MaterialTheme.colorScheme.background
+        ) {
+            // translate is false here, and the title text is already resolved through
+            // stringResource.
+            AppTopBar(
+                title = stringResource(TextKey.salary),
+                onBackClick = onBackClick,
+                translate = false
+            ) {
+                // This is true when the selection size matches itemCount, including when both are
+                // zero.
+                val selectedAllSize = itemCount == selectedIds.size
+                // itemId is the selected id only when exactly one row is selected and null
+                // otherwise, which is why the edit and delete callbacks take a nullable id.
+                DocumentMorePopupMenu(
+                    snakbarHostState = snakbarHostState,
+                    emptyListWarningText = emptyListExportWarning,
+                    selectedAllSize = selectedAllSize,
+                    selectedIdsSize = selectedIds.size,
+                    canExportExcel = canExportExcelSalary,
+                    canPrint = canPrintSalary,
+                    onExportExcelClick = onExportExcelClick,
+                    itemId = if (selectedIds.size == 1) selectedIds.first() else null,
+                    onDeleteClick = onDeleteClick,
+                    onEditClick = onEditClick,
+                    onCopyClick = { onCopyClick(it) },
+                    showPrintBottomSheet = showPrintBottomSheet,
+                    canCopySalary = canCopySalary,
+                    canEditSalary = canEditSalary,
+                    canDeleteSalary = canDeleteSalary,
+                    moreButtonLoading = moreButtonLoading
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The default selectedIds is a new list on every call and is not remembered. Selection only
+ * persists when the caller passes a list it keeps, and sharing one list lets a single selection
+ * switch every item into selection mode.
+ */
+@Composable
+fun SalaryListItemContent(
+    item: SalaryItemResponse,
+    calendarType: CalendarType = LocalCalendar.current,
+    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
+    onEditClick: (id: Long?) -> Unit = {},
+    onDeleteClick: (id: Long?) -> Unit = {},
+    onCopyClick: (id: Long) -> Unit = {},
+    canCopySalary: Boolean = true,
+    canEditSalary: Boolean = true,
+    canDeleteSalary: Boolean = true,
+    onClick: (SalaryItemResponse) -> Unit = {},
+) {
+    // Menu open state is remembered per item, so it survives recomposition until dismissed or an
+    // action runs.
+    val showMenu = remember { mutableStateOf(false) }
+    // Toggles whether this item is in the selection
+    val onCheckBoxClick: () -> Unit = {
+        if (!selectedIds.contains(item.id)) selectedIds.add(item.id) else selectedIds.remove(item.id)
+    }
+
+    // While selectedIds holds any id, the list is in selection mode. A tap then toggles this item
+    // instead of calling onClick, and the rounded shape with a square bottom-end corner marks the
+    // item. Once the last id is removed, taps open the item again.
+    ClickBox(
+        modifier = Modifier
+            .fillMaxWidth(),
+        shape = if (selectedIds.isNotEmpty()) RoundedCornerShape(
+            topEnd = 22.dp,
+            topStart = 22.dp,
+            bottomStart = 22.dp,
+            bottomEnd = 0.dp,
+        ) else null,
+        onClick = {
+            if (selectedIds.isEmpty()) onClick(item)
+            else onCheckBoxClick()
+        }
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth(),
+            verticalAlignment = Alignment.Top
+        ) {
+            ContactListItem(
+                modifier = Modifier
+                    .weight(1f),
+                title = item.receiverName,
+                image = item.image,
+                startDp = selectedIds.size,
+            ) {
+                // The checkbox appears only in selection mode. It uses the same toggle as a row
+                // tap, so both stay in step with selectedIds.
+                if (selectedIds.isNotEmpty())
+                    Checkbox(
+                        checked = selectedIds.contains(item.id),
+                        onCheckedChange = {
+                            onCheckBoxClick()
+                        },
+                    )
+            }
+            Box(
+                modifier = Modifier
+                    .padding(end = 16.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                ClickRing(
+                    isRound = true,
+                    onClick = {
+                        showMenu.value = true
+                    },
+                ) {
+                    Image(
+                        modifier = Modifier
+                            .padding(8.dp)
+                            .size(24.dp),
+                        imageVector = Icons.Rounded.MoreVert,
+                        contentDescription = "more",
+                        colorFilter = ColorFilter.tint(colorResource(Res.color.navigationContent)),
+                    )
+                }
+                // Every action closes the menu after calling its callback, so it never stays open
+                // over a dialog or screen the callback opens. canCopySalary controls both whether
+                // the copy entry is shown and whether it is enabled.
+                MoreMenuItem(
+                    expanded = showMenu.value,
+                    can1Visible = { canCopySalary },
+                    can1Enabled = { canCopySalary },
+                    onDismissRequest = { showMenu.value = false },
+                    onClickEdit = {
+                        onEditClick(item.id)
+                        showMenu.value = false
+                    },
+                    canEditVisible = canEditSalary,
+                    onClickDelete = {
+                        onDeleteClick(item.id)
+                        showMenu.value = false
+                    },
+                    canDeleteVisible = canDeleteSalary,
+                    showMenu1 = stringResource(Res.string.copy_salary),
+                    menu1 = Res.drawable.ic_copy_2,
+                    onClickMenu1 = {
+                        onCopyClick(item.id)
+                        showMenu.value = false
+                    }
+                )
+            }
+        }
+    }
+}
+
+// Asks for confirmation, runs the delete and reacts to its result.
+@Composable
+fun DeleteSalaryDialog(
+    showDialog: MutableState<Boolean> = mutableStateOf(false),
+    salaryMultiIdRequest: SalaryMultiIdRequest,
+    viewModel: SalaryViewModel = koinViewModel(),
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
+    onDone: () -> Unit = {},
+) {
+    // Saveable so the confirm button keeps its spinner across configuration changes while the
+    // request runs.
+    var deleteBtnLoading by rememberSaveable {
+        mutableStateOf(false)
+    }
+    // Three ids give "3 " plus the payroll label; one id (or an empty list) shows the label alone.
+    val deletingName = if (salaryMultiIdRequest.list.size > 1) {
+        "${salaryMultiIdRequest.list.size} ${stringResource(TextKey.payroll)}"
+    } else {
+        stringResource(TextKey.payroll)
+    }
+    val itemsDeletedSuccessfullyTitle =
+        stringResource(TextKey.selected_items_deleted, stringResource(TextKey.salary_list))
+
+    val denyInviteData by viewModel.deleteSalaryData
+    val state = denyInviteData
+    val screenHelper: ScreenHelper = koinInject()
+    val mainNavController = LocalRootNavController.current
+    val errorSnackBar = LocalSnackBarHostState.current
+    // Any failure that is not an ErrorThrowable is reported with the UnKnown status, so an error
+    // always yields a response here.
+    val error = if (state is State.Error) {
+        (state.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
+    } else {
+        null
+    }
+    val errorMessage = error?.let { it.errorMessage() } ?: ""
+    val onResult: (State<String>) -> Unit = { result ->
+        when (result) {
+            is State.Empty -> {}
+            is State.Loading -> deleteBtnLoading = true
+            is State.Success -> {
+                deleteBtnLoading = false
+                showDialog.value = false
+                onDone()
+                mySnackBar.showSuccessSnackbar(
+                    itemsDeletedSuccessfullyTitle,
+                    duration = StackedSnackbarDuration.Short
+                )
+            }
+            is State.Error -> {
+                deleteBtnLoading = false
+                // A failed delete also closes the dialog but skips onDone, so the caller's list is
+                // left as it was.
+                showDialog.value = false
+            }
+        }
+    }
+    // Keyed on both the state and its message, so the effect runs again whenever the delete result
+    // changes, including on every recomposition that yields a new State object.
+    DisposableEffect(state, errorMessage) {
+        when (state) {
+            is State.Empty -> onResult(state)
+            is State.Loading -> onResult(state)
+            is State.Success -> {
+                // Each result is handled only once
+                if (!state.done) {
+                    onResult(state)
+                    state.done = true
+                }
+            }
+            is State.Error -> {
+                if (!state.done) {
+                    // Error handling is delegated first so the message is shown before the dialog
+                    // closes; the flag below stops it from repeating.
+                    error?.handleErrorResponse(screenHelper, mainNavController, errorSnackBar, errorMessage)
+                    onResult(state)
+                    state.done = true
+                }
+            }
+        }
+        // Nothing to release; the effect is used only to react to state changes.
+        onDispose { }
+    }
+    ConfirmDialog(
+        showDialog = showDialog,
+        title = stringResource(TextKey.delete) + " " + stringResource(TextKey.payroll),
+        message = stringResource(TextKey.confirm_delete_item, deletingName),
+        confirmButtonText = stringResource(TextKey.delete),
+        dismissButtonText = stringResource(TextKey.cancel),
+        dialogType = DialogType.RED,
+        confirmButtonLoading = deleteBtnLoading,
+        onConfirm = {
+            viewModel.deleteSalary(salaryMultiIdRequest)
+        },
+        onCancel = {
+            showDialog.value = false
+        }
+    )
+}
+
+@Preview
+@Composable
+private fun Preview() {
+    AinoTheme {
+    }
+}
+
+private fun printDataValue(printData: MutableState<State<FileResult>>): State<FileResult> = printData.value
+
+private fun exportExcelDataValue(exportExcelData: MutableState<State<FileResult>>): State<FileResult> = exportExcelData.value
+
+private fun denyInviteDataValue(denyInviteData: MutableState<State<String>>): State<String> = denyInviteData.value
+
+private fun onViewTypeChange(
+    coroutineScope: CoroutineScope,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+) = { viewType: ListViewType ->
+    coroutineScope.launch {
+        // The preference write runs in coroutineScope, so the callback returns at once. The
+        // trailing Unit keeps the lambda's result from being the launched Job.
+        setListViewType(
+            preferencesHelper = preferencesHelper,
+            preferencesFKeys = preferencesFKeys,
+            viewType = viewType
+        )
+    }
+
+    Unit
+}
+
+private fun onSortChange(
+    coroutineScope: CoroutineScope,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+) = { sort: SalaryOrderColumn ->
+    coroutineScope.launch {
+        setSort(
+            preferencesHelper = preferencesHelper,
+            preferencesFKeys = preferencesFKeys,
+            currentSortColumn = sort
+        )
+    }
+
+    Unit
+}
+
+private fun onSalaryItemClick(browseNavController: NavHostController) = { item: SalaryItemResponse ->
+    browseNavController.navigate(Routes.SalaryView(salaryId = item.id))
+
+    Unit
+}
+
+private fun onOpenFile(
+    browseNavController: NavHostController,
+) = { documentId: Long ->
+    browseNavController.navigate(Routes.DocumentView(documentId = documentId))
+
+    Unit
+}
+
+private fun onOpenInvoice(mainNavController: NavHostController) = { sourceId: Long ->
+    mainNavController.navigate(Routes.OperationSalary(sourceId = sourceId))
+
+    Unit
+}
+
+// Edits the given salary, or the only selected one when no id is given.
+private fun onEditSalary(
+    selectedIds: SnapshotStateList<Long>,
+    mainNavController: NavHostController,
+) = { id: Long? ->
+    (id ?: selectedIds.singleOrNull())?.let {
+        // Does nothing when no id is given and the selection is empty or holds more than one id.
+        mainNavController.navigate(
+            Routes.OperationSalary(
+                salaryId = it
+            )
+        )
+    }
+    Unit
+}
+
+/**
+ * Only opens the dialog and records the id. A null id leaves the dialog to use the current
+ * selection.
+ */
+private fun onDeleteSalary(
+    showDeleteDialog: MutableState<Boolean>,
+    selectedId: MutableState<Long?>,
+) = { id: Long? ->
+    showDeleteDialog.value = true
+    selectedId.value = id
+
+    Unit
+}
+
+@Composable
+private fun SalaryScreenSheets(
+    showFilterBottomSheet: MutableState<Boolean>,
+    filter: Map<Filter, FilterMutableItem>,
+    showPrintBottomSheet: MutableState<Boolean>,
+    preferencesFKeys: PreferencesFKeys,
+    isPrintButtonLoading: MutableState<PrintType?>,
+    viewModel: SalaryViewModel,
+    selectedIds: SnapshotStateList<Long>,
+    showDeleteDialog: MutableState<Boolean>,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType?>,
+    selectedId: MutableState<Long?>,
+) {
+    FilterBottomSheet(
+        showFilterBottomSheet = showFilterBottomSheet,
+        filterList = SalaryFilter.entries.filterNot { it.filterType == FilterFiledType.NONE }.toMutableList(),
+        filter = filter.toMutableMap(),
+        onCurrentFilterChange = remember(filter) {
+            { filterValues: Map<Filter, FilterMutableItem> ->
+                // Copy the chosen values into the screen's filter states
+                filterValues.forEach { (name, filterValue) ->
+                    filter[name]?.value?.value = filterValue.value.value
+                    filter[name]?.secondValue?.value = filterValue.secondValue.value
+                    filter[name]?.filterType?.value = filterValue.filterType.value
+                }
+            }
+        },
+    )
+
+    PrintBottomSheet(
+        showBottomSheet = showPrintBottomSheet,
+        printList = SalaryColumn.entries.toMutableList(),
+        savedPrintList = preferencesFKeys.salaryListPrintColumns,
+        savedPrintPageType = preferencesFKeys.salaryListPrintPageType,
+        "A4_LANDSCAPE",
+        isPrintButtonLoading = isPrintButtonLoading.value,
+        clickPrint = remember(viewModel, selectedIds) {
+            { type: PrintType, pType: PageType, printColumnList: List<*> ->
+                printType.value = type
+                pageType.value = pType
+                // The print type and page type are stored before the print starts. The selected
+                // ids go with the column list.
+                viewModel.salaryPrint(pType, printColumnList, selectedIds)
+            }
+        }
+    )
+
+    // With no multi-selection the request carries only the id stored by onDeleteSalary. Otherwise
+    // it carries every selected id and ignores selectedId.
+    DeleteSalaryDialog(
+        showDeleteDialog = showDeleteDialog,
+        salaryMultiIdRequest = SalaryMultiIdRequest(
+            salaries = (if (selectedIds.isEmpty())
+                listOf(SalaryIdRequest(selectedId.value)) else
+                selectedIds.map(::SalaryIdRequest)).toMutableList()
+        ),
+        cancel = remember(selectedIds, salaryList) {
+            {
+                // The selection is cleared before the reload, so no selected id is left pointing
+                // at a row the refreshed list may no longer hold.
+                selectedIds.clear()
+                salaryList.refresh()
+            }
+        }
+    )
+}
+
+/**
+ * No-op callbacks for places where the action is not wired.
+ */
+private fun emptyViewTypeChange() = { _: ListViewType ->
+
+}
+
+private fun emptySortChange() = { _: SalaryOrderColumn -> }
+
+private fun emptyItemClick(
+) = { _: SalaryItemResponse ->
+
+}
+
+private fun emptyOpenFile(
+) = { _: Long ->
+
+}
+
+private fun emptyOpenInvoice(
+) = { _: Long ->
+
+}
+
+private fun emptyEdit(
+) = { _: Long? ->
+
+}
+
+private fun emptyDelete(
+) = { _: Long? ->
+
+}
+
+/**
+ * Checks only the items loaded in the current snapshot. Placeholders map to null and never match.
+ * Each call scans the whole snapshot.
+ */
+private fun isSalaryListItem(
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+) = { item: Long ->
+    salaryList.itemSnapshotList.map { it?.id }.contains(item)
+
+}
+
+private fun isEditMenuItem() = { item: PopUpMenuItem -> item.id == PopUpItem.EDIT }
+
+private fun isSelectionMenuItem(
+) = { item: PopUpMenuItem ->
+    item.id in arrayOf(PopUpItem.SELECT_NONE, PopUpItem.EDIT, PopUpItem.DELETE)
+
+}
+
+// Action button and popup menu for the selected salaries, with its menu items and their handlers.
+@Composable
+private fun SalaryContentActions(
+    selectedIds: SnapshotStateList<Long>,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    canPrintSalary: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelSalary: Boolean,
+    onExportExcelClick: () -> Unit,
+    canCopySalary: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canEditSalary: Boolean,
+    onEditClick: (Long?) -> Unit,
+    canDeleteSalary: Boolean,
+    onDeleteClick: (Long?) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>
+) {
+    val offsetX = remember { Animatable(0f) }
+    // Keyed on emptiness rather than on the list, so the slide restarts only when the selection
+    // switches between empty and non-empty, not on every count change. On first composition with
+    // nothing selected, the button slides from 0 to 50.
+    LaunchedEffect(selectedIds.isNotEmpty()) {
+        if (selectedIds.isNotEmpty()) {
+            offsetX.animateTo(
+                targetValue = 0f,
+                animationSpec = tween(
+                    durationMillis = 200,
+                    easing = FastOutSlowInEasing
+                )
+            )
+        } else {
+            offsetX.animateTo(
+                targetValue = 50f,
+                animationSpec = tween(
+                    durationMillis = 200,
+                    easing = FastOutSlowInEasing
+                )
+            )
+        }
+    }
+
+    // The list is mutable because entries are appended or removed below depending on the
+    // selection. It is rebuilt on every recomposition, so it always reflects the current
+    // selectedIds.
+    val menuItems = mutableListOf(
+        PopUpMenuItem(
+            id = 1,
+            item = PopUpItem.SELECT_ALL,
+            title = stringResource(TextKey.select_all),
+            icon = PhosphorIcons.Regular.SelectionAll,
+            titleColor = MaterialTheme.colorScheme.onSurface,
+            iconTint = MaterialTheme.colorScheme.onSurface,
+            enabled = selectedIds.isEmpty(),
+            onClick = {
+                for (i in 0 until salaryList.itemCount) {
+                    // Reading through itemSnapshotList does not trigger page loads the way
+                    // indexing salaryList does. Entries that are not loaded yet are null and are
+                    // skipped, so select-all covers only loaded salaries.
+                    val item = salaryList.itemSnapshotList[i] ?: continue
+                    // The check keeps each id in selectedIds at most once.
+                    if (!selectedIds.contains(item.id)) {
+                        selectedIds.add(item.id)
+                    }
+                }
+            }
+        ),
+        PopUpMenuItem(
+            id = 3,
+            item = PopUpItem.EXPORT_AND_PRINT,
+            title = stringResource(TextKey.export_and_print),
+            icon = PhosphorIcons.Regular.Printer,
+            titleColor = MaterialTheme.colorScheme.onSurface,
+            iconTint = MaterialTheme.colorScheme.onSurface,
+            memberOnly = canPrintSalary,
+            onClick = {
+                if (salaryList.itemCount == 0) {
+                    mySnackBar.showWarningSnackbar(
+                        message = emptyListExportWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                    // This leaves only the click handler, without opening the print sheet.
+                    return@PopUpMenuItem
+                }
+                showPrintBottomSheet.value = true
+            }
+        ),
+        PopUpMenuItem(
+            id = 4,
+            item = PopUpItem.EXPORT_TO_EXCEL,
+            title = stringResource(TextKey.export_to_excel),
+            icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
+            titleColor = MaterialTheme.colorScheme.onSurface,
+            iconTint = MaterialTheme.colorScheme.onSurface,
+            enabled = selectedIds.isNotEmpty(),
+            memberOnly = canExportExcelSalary,
+            onClick = {
+                if (salaryList.itemCount == 0) {
+                    mySnackBar.showWarningSnackbar(
+                        message = emptyListExportWarning,
+                        duration = StackedSnackbarDuration.Short
+                    )
+                    // This leaves only the click handler, so onExportExcelClick is not called on
+                    // an empty list.
+                    return@PopUpMenuItem
+                }
+                onExportExcelClick()
+            }
+        ),
+    )
+
+    // Entries added here follow the three base entries, so menu order differs from id order. With
+    // one salary selected, the order is ids 1, 3, 4, 2, 7, 5, 6.
+    if (selectedIds.isNotEmpty()) {
+        // Deselect removes only the selected ids for which isSalaryIdInList holds against
+        // salaryList. Other ids stay selected.
+        menuItems.add(
+            PopUpMenuItem(
+                id = 2,
+                item = PopUpItem.SELECT_NONE,
+                title = stringResource(TextKey.deselect_all),
+                icon = PhosphorIcons.Regular.SelectionSlash,
+                titleColor = MaterialTheme.colorScheme.onSurface,
+                iconTint = MaterialTheme.colorScheme.onSurface,
+                enabled = true,
+                onClick = {
+                    selectedIds.removeAll { isSalaryIdInList(salaryList, it) }
+                }
+            )
+        )
+
+        // Copy and edit appear only with exactly one salary selected, and pass that one id.
+        if (selectedIds.count() == 1) {
+            menuItems.add(
+                PopUpMenuItem(
+                    id = 7,
+                    item = PopUpItem.COPY_DOCUMENT,
+                    title = stringResource(TextKey.salary_copy),
+                    icon = PhosphorIcons.Regular.Copy,
+                    titleColor = MaterialTheme.colorScheme.onSurface,
+                    iconTint = MaterialTheme.colorScheme.onSurface,
+                    memberOnly = canCopySalary,
+                    onClick = {
+                        onCopyClick(selectedIds.single())
+                    }
+                )
+            )
+            menuItems.add(
+                PopUpMenuItem(
+                    id = 5,
+                    item = PopUpItem.EDIT,
+                    title = stringResource(TextKey.edit),
+                    icon = PhosphorIcons.Regular.PencilSimple,
+                    titleColor = MaterialTheme.colorScheme.onSurface,
+                    iconTint = MaterialTheme.colorScheme.onSurface,
+                    memberOnly = canEditSalary,
+                    onClick = {
+                        onEditClick(selectedIds.singleOrNull())
+                    }
+                )
+            )
+        } else {
+            // With several salaries selected, the menu ends up with no copy or edit entries.
+            menuItems.removeAll { isCopyOrEditItem(it) }
+        }
+
+        // Delete is always appended last. It passes null instead of an id.
+        menuItems.add(
+            PopUpMenuItem(
+                id = 6,
+                item = PopUpItem.DELETE,
+                title = stringResource(TextKey.delete),
+                icon = PhosphorIcons.Regular.Trash,
+                titleColor = MaterialTheme.colorScheme.error,
+                iconTint = MaterialTheme.colorScheme.error,
+                memberOnly = canDeleteSalary,
+
+                onClick = {
+                    onDeleteClick(null)
+                }
+            )
+        )
+    } else {
+        // With nothing selected, the base entries that isSelectionRequiredItem matches are
+        // dropped.
+        menuItems.removeAll { isSelectionRequiredItem(it) }
+    }
+
+    Box {
+        // An offset of 0 dp is the resting position. With nothing selected, the button sits
+        // shifted 50 dp along x, and its colours switch from surfaceContainer to primaryContainer
+        // once something is selected.
+        AppBarButton(
+            modifier = Modifier.offset(x = (offsetX.value + 0).dp),
+            icon = DotsTwoOutlineVerticalBold,
+            iconSize = 20.dp,
+
+            containerColor = if (selectedIds.isEmpty())
+                MaterialTheme.colorScheme.surfaceContainer
+            else
+                MaterialTheme.colorScheme.primaryContainer,
+            contentColor = if (selectedIds.isEmpty())
+                MaterialTheme.colorScheme.onSurface
+            else
+                MaterialTheme.colorScheme.onPrimaryContainer,
+            onClick = { showMenu.value = true },
+            isLoading = moreButtonLoading
+        )
+
+        // The menu is open while showMenu is true. Dismissing resets it to false.
+        MyPopupMenu(
+            menuItems = menuItems,
+            expanded = showMenu.value,
+            onDismissRequest = { showMenu.value = false },
+        )
+    }
+}
+
+@Composable
+private fun SalaryAppBarContent(
+    selectedIds: SnapshotStateList<Long>,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelSalary: Boolean,
+    onExportExcelClick: () -> Unit,
+    onBackClick: () -> Unit,
+    canCopySalary: Boolean,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canEditSalary: Boolean,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    canDeleteSalary: Boolean,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    canPrintSalary: Boolean,
+    moreButtonLoading: Boolean
+) {
+    // Menu visibility is held here so it survives recomposition of the app bar's content.
+    val showMenu = remember { mutableStateOf(false) }
+
+    AppBar(
+        title = stringResource(TextKey.salary_list),
+        startBtn = true,
+        onBackClick = remember(onBackClick) { { onBackClick() } }
+    ) {
+        SalaryScreenContent(
+            selectedIds = selectedIds,
+            salaryList = salaryList,
+            canPrintSalary = canPrintSalary,
+            showPrintBottomSheet = showPrintBottomSheet,
+            mySnackBar = mySnackBar,
+            emptyListExportWarning = emptyListExportWarning,
+            canExportExcelSalary = canExportExcelSalary,
+            onExportExcelClick = onExportExcelClick,
+            canCopySalary = canCopySalary,
+            onCopyClick = onCopyClick,
+            canEditSalary = canEditSalary,
+            onEditClick = onEditClick,
+            canDeleteSalary = canDeleteSalary,
+            onDeleteClick = onDeleteClick,
+            moreButtonLoading = moreButtonLoading,
+            showMenu = showMenu
+        )
+    }
+}
+
+private fun SalarySortItemClick(
+    item: OrderColumn,
+    onSortItemClick: (SalaryOrderColumn) -> Unit
+) {
+    // Throws ClassCastException unless the table only hands this callback SalaryOrderColumn
+    // values; the shared table API types them as OrderColumn.
+    onSortItemClick(item as SalaryOrderColumn)
+}
+
+/**
+ * The id serves as the list key, so it must be unique across loaded pages and stable between
+ * reloads.
+ */
+private fun SalaryItemId(item: SalaryItemResponse): Any = item.id
+
+private fun SalaryItemChecked(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, checked: Boolean) {
+    // Selection is stored by id, not by item, so it survives paging reloads that produce new item
+    // instances. add appends without a membership check, and remove drops a single matching id.
+    if (checked) selectedIds.add(item.id) else selectedIds.remove(item.id)
+}
+
+@Composable
+private fun SalaryTableRow(
+    selectedIds: SnapshotStateList<Long>,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    itemScope: ReorderableCollectionItemScope,
+    item: SalaryItemResponse,
+    index: Int
+) {
+    // Reading the snapshot list here makes the row recompose whenever the selection changes.
+    val selected = selectedIds.contains(item.id)
+    // Keyed on item because lazy rows are reused; a stale lambda would open the previous item.
+    val onRowClick = remember(onItemClick, item) { { onItemClick(item) } }
+    // Keyed on item so the checkbox always toggles the id of the row currently bound to this slot.
+    val onCheckedChange = remember(selectedIds, item) { { checked: Boolean ->
+        SalaryItemChecked(selectedIds, item, checked)
+    } }
+    val onOrderClick = remember(onItemClick, item) { { onItemClick(item) } }
+
+    RowContent(
+        selected = selected,
+        onClick = onRowClick
+    ) {
+        RowColumnCheckBoxContent(
+            checked = selected,
+            onCheckedChange = onCheckedChange,
+            column = SalaryColumn.Select
+        )
+        RowColumnTextContent(
+            text = (index + 1).toString(),
+            column = SalaryColumn.Order,
+        )
+        RowColumnLinkContent(
+            text = item.number.toString(),
+            column = SalaryColumn.Number,
+            onClick = onOrderClick
+        )
+        RowColumnLinkContent(
+            text = item.documentNumber.toString(),
+            column = SalaryColumn.DocumentNumber,
+            onClick = item.documentId?.let { id -> remember(onDocumentClick, id) { { onDocumentClick(id) } } }
+        )
+        RowColumnTextContent(
+            text = item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
+            column = SalaryColumn.Date
+        )
+        RowColumnTextContent(
+            text = item.description,
+            column = SalaryColumn.Description
+        )
+        RowColumnTextContent(
+            text = item.amountPrice.formatCurrency(),
+            column = SalaryColumn.AmountPrice
+        )
+        RowColumnTextContent(
+            text = item.project,
+            column = SalaryColumn.Project,
+            showEndDivider = true
+        )
+    }
+}
+
+@Composable
+private fun SalaryTableItem(
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    itemScope: ReorderableCollectionItemScope,
+    item: SalaryItemResponse,
+    selectedIds: SnapshotStateList<Long>,
+    onItemClick: (SalaryItemResponse) -> Unit
+) {
+    SalaryListItemContent(
+        selectedIds = selectedIds,
+        item = item,
+        onEditClick = onEditClick,
+        onDeleteClick = onDeleteClick,
+        onCopyClick = onCopyClick,
+        canCopySalary = canCopySalary,
+        canEditSalary = canEditSalary,
+        canDeleteSalary = canDeleteSalary,
+        onClick = onItemClick
+    )
+}
+
+/**
+ * Uses the same id-based rule as the table row, so the list and table layouts agree on selection.
+ */
+private fun IsSalaryItemSelected(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse): Boolean = selectedIds.contains(item.id)
+
+private fun SalaryItemSelectionChanged(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, checked: Boolean) {
+    if (checked) selectedIds.add(item.id) else selectedIds.remove(item.id)
+}
+
+/**
+ * One salary row: description, number and date, total, plus a popup menu that selection mode
+ * replaces with a checkbox. selectedIds and showMenu are owned by the caller, so changes here
+ * reach the whole list.
+ */
+@Composable
+private fun ColumnScope.SalaryListItemLayout(
+    selectedIds: SnapshotStateList<Long>,
+    item: SalaryItemResponse,
+    canCopySalary: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canEditSalary: Boolean,
+    onEditClick: (Long) -> Unit,
+    canDeleteSalary: Boolean,
+    onDeleteClick: (Long) -> Unit,
+    showMenu: MutableState<Boolean>,
+    onCheckBoxClick: () -> Unit,
+) {
+    Box(modifier = Modifier.fillMaxWidth()) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            Text(
+                text = item.description,
+                color = MaterialTheme.colorScheme.onSurface,
+                style = MaterialTheme.typography.titleMedium,
+            )
+            // The number and the date, formatted as DateTimeFormat.DD_MN_YYYY, share one flow row
+            // and wrap together on narrow widths.
+            ListItemInfoFlowRow(segments = listOf(
+                ListItemInfoSegment(item.number.toString(), PhosphorIcons.Regular.Hash),
+                ListItemInfoSegment(
+                    item.date.getDateFormatCompose(format = DateTimeFormat.DD_MN_YYYY),
+                    PhosphorIcons.Regular.CalendarBlank
+                ),
+            ))
+            // The amount is formatted with its currency unit and inserted into the TextKey.total
+            // template.
+            Text(
+                text = stringResourceValue(
+                    TextKey.total,
+                    item.amountPrice.formatCurrency(showUnit = true)
+                ),
+                modifier = Modifier.fillMaxWidth(),
+                color = MaterialTheme.colorScheme.onSurface,
+            )
+        }
+        // Overlays the bottom-end corner of the text column, so the menu button sits beside the
+        // total line rather than adding height to the row.
+        Box(modifier = Modifier.align(Alignment.BottomEnd)) {
+            // The menu button shows only while nothing is selected; once any id is in selectedIds,
+            // every row shows the checkbox instead.
+            if (selectedIds.isEmpty()) SquareIconButton(
+                modifier = Modifier.offset(x = (-4).dp),
+                icon = PhosphorIcons.Regular.DotsThreeOutline,
+                size = 40.dp,
+                iconSize = 22.dp,
+                tint = MaterialTheme.colorScheme.onSurfaceVariant,
+                onClick = { showMenu.value = true })
+            // Edit and delete are hidden for locked items even when the permission flag is true;
+            // copy depends only on canCopySalary.
+            val popupMenuList = mutableListOf(
+                PopUpMenuItem(
+                    id = 4,
+                    value = PopUpItem.COPY_DOCUMENT,
+                    name = stringResource(key = TextKey.salary_copy),
+                    icon = PhosphorIcons.Regular.Copy,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    onClick = { onCopyClick(item.id) },
+                    isShow = canCopySalary
+                ),
+                PopUpMenuItem(
+                    id = 1,
+                    value = PopUpItem.SELECT,
+                    name = stringResource(key = TextKey.select),
+                    icon = PhosphorIcons.Regular.CheckSquare,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    onClick = { selectedIds.add(item.id) }
+                ),
+                PopUpMenuItem(
+                    id = 2,
+                    value = PopUpItem.EDIT,
+                    name = stringResource(key = TextKey.edit),
+                    icon = PhosphorIcons.Regular.PencilSimple,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    onClick = { onEditClick(item.id) },
+                    isShow = canEditSalary && !item.isLocked
+                ),
+                PopUpMenuItem(
+                    id = 3,
+                    value = PopUpItem.DELETE,
+                    name = stringResource(key = TextKey.delete),
+                    icon = PhosphorIcons.Regular.Trash,
+                    textColor = MaterialTheme.colorScheme.error,
+                    iconColor = MaterialTheme.colorScheme.error,
+                    onClick = { onDeleteClick(item.id) },
+                    isShow = canDeleteSalary && !item.isLocked
+                ),
+            )
+            // The popup is always composed; its visibility follows showMenu, and dismissing it
+            // writes false back to the caller's state.
+            MyPopupMenu(
+                menuList = popupMenuList,
+                showMenu = showMenu.value,
+                onDismiss = { showMenu.value = false }
+            )
+        }
+        // Selection checkbox is drawn without the minimum touch target size
+        if (selectedIds.isNotEmpty())
+            CompositionLocalProvider(LocalMinimumInteractiveComponentSize provides Dp.Unspecified) {
+                SalaryListItemCheckBox(selectedIds, item, onCheckBoxClick)
+            }
+    }
+}
+
+// Body of the salary content under the scaffold padding: the filter and sort
+// toolbar above the salary table.
+@Composable
+private fun SalaryContentBody(
+    selectedIds: SnapshotStateList<SalaryItemResponse>,
+    salaryLazyListState: LazyListState,
+    salaryLazyTableState: LazyListState,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    listViewType: ListViewType,
+    platform: Platform,
+    showFilterBottomSheet: MutableState<Boolean>,
+    popupSortShow: MutableState<Boolean>,
+    orderColumn: SalaryOrderColumn,
+    onSortItemClick: (OrderColumn) -> Unit,
+    onViewChangeClick: (ListViewType) -> Unit,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    onDocumentClick: (SalaryItemResponse) -> Unit,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    paddingValue: PaddingValues
+) {
+
+    // The scaffold padding is applied once here, so the toolbar and the table both stay clear of
+    // the scaffold bars.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValue),
+    ) {
+        // The toolbar sits at the trailing edge of the row. The bottom padding keeps it apart from
+        // the table below.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = 15.dp, end = 15.dp, bottom = 10.dp),
+            horizontalArrangement = Arrangement.End,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Row {
+                Spacer(modifier = Modifier.width(8.dp))
+                // This only sets the flag to true. The filter sheet that reads
+                // showFilterBottomSheet is not opened here.
+                FilterButton(
+                    onClick = { showFilterBottomSheet.value = true }
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                // The Box holds the sort button together with the dropdown it opens. Both share
+                // popupSortShow, so the button only sets it to true and SortDropDown receives the
+                // same state to close itself.
+                Box {
+                    ShowButton(onClick = { popupSortShow.value = true })
+                    // Every SalarySort entry is offered as a sort order. These lists are rebuilt
+                    // on each recomposition.
+                    val orderItems = SalarySort.entries.toMutableList()
+                    // Only the list and table layouts are offered as views, and the current one is
+                    // marked through viewSelected.
+                    val viewItems = mutableListOf(ListViewType.LIST,ListViewType.TABLE)
+                    SortDropDown(
+                        popupSortShow = popupSortShow,
+                        orders = orderItems,
+                        views = viewItems,
+                        orderSelected = orderColumn,
+                        onItemSelected = { column ->
+                            onSortColumnSelected(
+                                onSortItemClick,
+                                column
+                            )
+                        },
+                        onViewSelected = onViewChangeClick,
+                        viewSelected = listViewType
+                    )
+                }
+            }
+        }
+        // The same selectedIds list drives the checkbox state, the selected count shown by the
+        // table, and the row and action slots, so a change from any of them shows up in all.
+        // Refresh and retry go straight to the paging items. Each row is keyed by salaryItemKey,
+        // and every SalaryColumn entry becomes a column.
+        Table(
+            items = salaryList,
+            itemKey = ::salaryItemKey,
+            columnsTable = SalaryColumn.entries.toMutableList(),
+            listState = salaryLazyListState,
+            tableState = salaryLazyTableState,
+            type = listViewType,
+            onRefresh = { salaryList.refresh() },
+            onRetry = { salaryList.retry() },
+            headerContent = { },
+            emptyData = stringResource(TextKey.no_salary_found),
+            tableTitle = stringResource(TextKey.payroll),
+            selectedDataCount = selectedIds.size,
+            platform = platform,
+            isItemSelected = { item -> isSalarySelected(selectedIds, item) },
+            onItemSelectedChange = { item, checked ->
+                onSalarySelectedChange(selectedIds, item, checked)
+            },
+            listRow = { scope, index, item ->
+                salaryItemRow(
+                    selectedIds = selectedIds,
+                    onItemClick = onItemClick,
+                    onDocumentClick = onDocumentClick,
+                    scope = scope,
+                    index = index,
+                    item = item
+                )
+            },
+            listActions = { scope, item ->
+                salaryItemActions(
+                    selectedIds = selectedIds,
+                    onEditClick = onEditClick,
+                    onDeleteClick = onDeleteClick,
+                    onCopyClick = onCopyClick,
+                    canCopySalary = canCopySalary,
+                    canEditSalary = canEditSalary,
+                    canDeleteSalary = canDeleteSalary,
+                    onItemClick = onItemClick,
+                    scope = scope,
+                    item = item
+                )
+            }
+        )
+    }
 }

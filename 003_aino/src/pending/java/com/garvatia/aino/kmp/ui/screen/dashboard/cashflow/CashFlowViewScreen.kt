@@ -49,12 +49,65 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.CalendarBlank
+import com.adamglin.phosphoricons.duotone.Clock
+import com.adamglin.phosphoricons.duotone.CurrencyCircleDollar
+import com.adamglin.phosphoricons.duotone.Hash
+import com.adamglin.phosphoricons.duotone.Note
+import com.adamglin.phosphoricons.duotone.Wrench
+import com.garvatia.aino.data.model.CashFlowItemResponse
+import com.garvatia.aino.kmp.ui.component.AdaptiveDetailsLayout
+import com.garvatia.aino.kmp.ui.component.DetailHeaderBadgeItem
+import com.garvatia.aino.kmp.ui.component.DetailHeaderCard
+import com.garvatia.aino.kmp.ui.component.DetailSpecItem
+import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
+import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.getTimeFormat
+import androidx.compose.ui.unit.dp
+import androidx.paging.compose.LazyPagingItems
+import com.adamglin.phosphoricons.duotone.ListStar
+import com.adamglin.phosphoricons.duotone.User
+import com.garvatia.aino.data.model.CashFlowTransactionListItem
+import com.garvatia.aino.kmp.ui.component.contactDisplayName
+import androidx.compose.runtime.MutableState
+import com.garvatia.aino.data.model.CashFlowDetailsDataResponse
+import com.garvatia.aino.data.model.FileResult
+import androidx.navigation.NavOptionsBuilder
+import androidx.compose.foundation.layout.Box
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Copy
+import com.adamglin.phosphoricons.regular.PencilSimple
+import com.adamglin.phosphoricons.regular.Printer
+import com.adamglin.phosphoricons.regular.Trash
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
+import androidx.compose.foundation.pager.PagerState
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.EmptyDetailView
+import com.garvatia.aino.kmp.ui.component.LoadingView
+import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import com.garvatia.aino.kmp.ui.component.DetailSpec
+import com.garvatia.aino.kmp.ui.component.MyTab
 
 /**
  * Tab indices must match the order of `tabs`: details first, then transactions. The pager and the
  * refresh logic compare pages against these values.
  */
 private const val CASH_FLOW_VIEW_TAB_DETAILS = 0
+
 private const val CASH_FLOW_VIEW_TAB_TRANSACTIONS = 1
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -362,5 +415,655 @@ fun CashFlowViewScreen(
         receiptPrintSettings = receiptPrintSettings,
         isLoading = receiptPrintLoading.value,
         onPrintTypeClick = handleCashFlowReceiptPrint,
+    )
+}
+
+/**
+ * Shows one cash flow item with its header, spec rows and source list.
+ */
+@Composable
+private fun CashFlowDetailsContent(
+    cashFlow: CashFlowItemResponse,
+    direction: CashFlowDirection,
+    sourceList: List<CashFlowItemResponse>,
+    isLoading: Boolean,
+    onInvoiceClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit
+) {
+    // Rows appear in the order they are added here. Blank text values show "-" so no row is left
+    // empty.
+    val detailSpecs = buildList {
+        add(
+            DetailSpecItem(
+                label = stringResource(TextKey.Date),
+                value = cashFlow.date.getDateFormatCompose(DateTimeFormat.DD_MN_YYYY)
+                    .ifBlank { "-" },
+                icon = PhosphorIcons.Duotone.CalendarBlank,
+            )
+        )
+        add(
+            DetailSpecItem(
+                label = stringResource(TextKey.Time),
+                value = cashFlow.date.getTimeFormat().ifBlank { "-" },
+                icon = PhosphorIcons.Duotone.Clock,
+            )
+        )
+        add(
+            DetailSpecItem(
+                label = stringResource(TextKey.Details),
+                value = cashFlow.description.ifBlank { "-" },
+                icon = PhosphorIcons.Duotone.Note,
+            )
+        )
+        // Amount has no "-" fallback; formatCurrency always renders it, colored.
+        add(
+            DetailSpecItem(
+                label = stringResource(TextKey.Amount),
+                value = cashFlow.amountPrice.formatCurrency(isColored = true),
+                icon = PhosphorIcons.Duotone.CurrencyCircleDollar,
+            )
+        )
+        add(
+            DetailSpecItem(
+                label = stringResource(TextKey.Project),
+                value = cashFlow.project.ifBlank { "-" },
+                icon = PhosphorIcons.Duotone.Wrench,
+            )
+        )
+        // The invoice row exists only for CONTACT cash flows. Other types show just the five fixed
+        // rows.
+        if (cashFlow.type == CashFlowType.CONTACT) {
+            // The invoice number falls back to "-" when it is zero or negative. With no invoiceId,
+            // onClick stays null and the row is not clickable. The click lambda is remembered per
+            // onInvoiceClick and invoiceId so it stays the same across recompositions.
+            add(
+                DetailSpecItem(
+                    label = stringResource(TextKey.Invoice),
+                    value = cashFlow.invoiceNumber.takeIf { it > 0 }?.toString() ?: "-",
+                    icon = PhosphorIcons.Duotone.Hash,
+                    onClick = cashFlow.invoiceId?.let { invoiceId ->
+                        remember(onInvoiceClick, invoiceId) { { onInvoiceClick(invoiceId) } }
+                    },
+                )
+            )
+        }
+    }
+
+    // The same detailSpecs list feeds both layouts. In two-pane mode the source list sits with the
+    // cards; otherwise it moves to the footer below them.
+    AdaptiveDetailsLayout(
+        twoPaneContent = {
+            CashFlowHeaderCard(
+                cashFlow = cashFlow,
+                direction = direction,
+                isLoading = isLoading
+            )
+            DetailSpecsCard(
+                items = detailSpecs,
+                isLoading = isLoading
+            )
+            CashFlowListContent(
+                sourceList = sourceList,
+                onContactClick = onContactClick
+            )
+        },
+        listContent = {
+            CashFlowHeaderCard(
+                cashFlow = cashFlow,
+                direction = direction,
+                isLoading = isLoading
+            )
+            DetailSpecsCard(
+                items = detailSpecs,
+                isLoading = isLoading
+            )
+        },
+        footerContent = {
+            CashFlowListContent(
+                sourceList = sourceList,
+                onContactClick = onContactClick
+            )
+        },
+    )
+}
+
+@Composable
+private fun CashFlowHeaderCard(
+    cashFlow: CashFlowItemResponse,
+    direction: CashFlowDirection,
+    isLoading: Boolean
+) {
+    // The title is the direction- and type-specific label, then ": ", then the number. For number
+    // 12 it reads "<label>: 12".
+    DetailHeaderCard(
+        title = cashFlowNumberTitle(direction, cashFlow.type) + ": " + cashFlow.number,
+        badges = listOf(
+            DetailHeaderBadgeItem(
+                text = cashFlowTypeTitle(direction, cashFlow.type),
+                textColor = MaterialTheme.colorScheme.onPrimaryContainer,
+                backgroundColor = MaterialTheme.colorScheme.primaryContainer,
+                icon = null
+            )
+        ),
+        isLoading = isLoading
+    )
+}
+
+// Lays out one card per cash flow source; the card index picks its palette.
+@Composable
+private fun CashFlowSourceListSection(
+    sourceList: List<CashFlowItemResponse>,
+    onContactClick: (Long) -> Unit
+) {
+    // An empty list emits nothing at all, not even an empty Column, so callers add no gap for it.
+    if (sourceList.isEmpty()) return
+
+    Column(
+        verticalArrangement = Arrangement.spacedBy(20.dp),
+        horizontalAlignment = Alignment.Start,
+        modifier = Modifier
+    ) {
+        sourceList.forEachIndexed { index, source ->
+            CashFlowSourceCard(
+                source = source,
+                paletteIndex = index,
+                onContactClick = onContactClick
+            )
+        }
+    }
+}
+
+/**
+ * Builds one source's rows. The palette index comes from the source's position in the list.
+ */
+@Composable
+private fun CashFlowSourceCard(
+    source: CashFlowItemResponse,
+    paletteIndex: Int,
+    onContactClick: (Long) -> Unit
+) {
+    DetailSpecsCard(
+        specs = buildList {
+            // Contact-type sources get no account row; every other type shows the account name, or
+            // "-" when it is blank.
+            if (source.type != CashFlowType.CONTACT)
+                add(
+                    DetailSpecItem(
+                        label = stringResource(TextKey.account),
+                        value = source.accountName.ifBlank { "-" },
+                        icon = PhosphorIcons.Duotone.ListStar,
+                    )
+                )
+            // The contact row appears only when a contact id is present, and tapping it passes
+            // that id to onContactClick.
+            if (source.contactId != null)
+                add(
+                    DetailSpecItem(
+                        label = stringResource(TextKey.contact),
+                        value = contactDisplayName(source.contactName, source.contactAccountingCode),
+                        icon = PhosphorIcons.Duotone.User,
+                        onClick = source.contactId?.let { id ->
+                            { onContactClick(id) }
+                        },
+                    )
+                )
+            // The details and amount rows are always added, so a card has two to four rows, in the
+            // order account, contact, details, amount.
+            add(
+                DetailSpecItem(
+                    label = stringResource(TextKey.details),
+                    value = source.description.ifBlank { "-" },
+                    icon = PhosphorIcons.Duotone.Note,
+                )
+            )
+            add(
+                DetailSpecItem(
+                    label = stringResource(TextKey.amount),
+                    value = source.amountPrice.formatCurrency(showSymbol = true),
+                    icon = PhosphorIcons.Duotone.CurrencyCircleDollar,
+                )
+            )
+        },
+        paletteIndex = paletteIndex,
+    )
+}
+
+/* ---------------------------------------------------------------- */
+/* Transactions content                                             */
+/* ---------------------------------------------------------------- */
+@Composable
+private fun CashFlowTransactionsContent(
+    cashFlowTransactionList: LazyPagingItems<CashFlowTransactionListItem>,
+    onRefresh: () -> Unit
+) {
+    // The list fills all available space, and refresh requests go straight to the caller.
+    CashFlowTransactionListContent(
+        transactionList = cashFlowTransactionList,
+        onRefresh = onRefresh,
+        modifier = Modifier.fillMaxSize(),
+    )
+}
+
+// Title of a cash flow entry, chosen by its direction and type.
+@Composable
+private fun cashFlowTypeTitle(
+    direction: CashFlowDirection,
+    type: CashFlowType,
+) = when (direction) {
+    // Only INCOME reads as income here; every other type falls back to receipt.
+    CashFlowDirection.RECEIVE -> if (type == CashFlowType.INCOME) stringResource(TextKey.income) else stringResource(
+        TextKey.receipt
+    )
+
+    // Only COST reads as expense; every other type falls back to payment.
+    CashFlowDirection.PAYMENT -> if (type == CashFlowType.COST) stringResource(TextKey.expense) else stringResource(
+        TextKey.payment
+    )
+}
+
+@Composable
+private fun cashFlowNumberTitle(
+    direction: CashFlowDirection,
+    type: CashFlowType,
+) = stringResource(TextKey.number) + " " + cashFlowTypeTitle(direction, type)
+
+private val cashFlowDetailState: (
+    MutableState<State<CashFlowDetailsDataResponse>>,
+) -> State<CashFlowDetailsDataResponse> = { it.value }
+
+private val cashFlowReceiptPrintState: (
+    MutableState<State<FileResult>>,
+) -> State<FileResult> = { it.value }
+
+// Tab 0 shows the details, tab 1 the transactions; other tabs are not refreshed.
+internal fun refreshTab(
+    refreshDetails: () -> Unit,
+    refreshTransactions: () -> Unit,
+    tab: Int,
+) = when (tab) {
+    0 -> refreshDetails()
+    1 -> refreshTransactions()
+    else -> Unit
+}
+
+/**
+ * The tab value is read when the click happens, not when the lambda is built, so the refresh
+ * always follows the tab selected at that moment.
+ */
+private val tabRefreshClick: (
+    MutableState<Int>,
+    refreshDetails: () -> Unit,
+    refreshTransactions: () -> Unit,
+) -> Unit = { tab, refreshDetails, refreshTransactions ->
+    refreshTab(
+        refreshDetails = refreshDetails,
+        refreshTransactions = refreshTransactions,
+        tab = tab.value,
+    )
+}
+
+/**
+ * With launchSingleTop, navigating to a destination already on top of the back stack reuses it
+ * instead of stacking a second copy.
+ */
+private val navigateSingleTopTrue: NavOptionsBuilder.() -> Unit = {
+    launchSingleTop = true
+    Unit
+}
+
+// Menu box for a cash flow: an overflow button and the popup menu with its four actions.
+@Composable
+private fun CashFlowViewMenu(
+    cashFlowData: CashFlowItemResponse?,
+    canSaveCashFlow: Boolean,
+    canEditCashFlow: Boolean,
+    canDeleteCashFlow: Boolean,
+    canPrintCashFlow: Boolean,
+    direction: CashFlowDirection,
+    cashFlowId: Long,
+    mainNavController: NavHostController,
+    showMenu: MutableState<Boolean>,
+    showDeleteDialog: MutableState<Boolean>,
+    showReceiptPrintBottomSheet: MutableState<Boolean>
+) {
+    // The Box anchors the popup to the overflow button so the menu opens next to it.
+    Box {
+        AppBarButton(
+            icon = DotsTwoOutlineVerticalBold,
+            onClick = { showMenu.value = true },
+            iconSize = 20.dp,
+        )
+
+        // Menu visibility lives in the caller's state: the button only sets it to true and
+        // dismissal sets it back to false.
+        MyPopupMenu(
+            listMenuItem = mutableListOf(
+                PopUpMenuItem(
+                    id = 1,
+                    item = PopUpItem.PRINT_RECEIPT,
+                    text = TextKey.print_receipt.stringResource(),
+                    leadingIcon = PhosphorIcons.Regular.Printer,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    addDivider = true,
+                    enable = canPrintCashFlow,
+                    onClick = {
+                        cashFlowData?.let {
+                            // Nothing opens while cashFlowData is still null, even when printing
+                            // is enabled.
+                            showReceiptPrintBottomSheet.value = true
+                        }
+                    }
+                ),
+                PopUpMenuItem(
+                    id = 2,
+                    item = PopUpItem.COPY_INVOICE,
+                    text = TextKey.copy_row.stringResource(),
+                    leadingIcon = PhosphorIcons.Regular.Copy,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    enable = canSaveCashFlow,
+                    onClick = {
+                        if (direction == CashFlowDirection.RECEIVE) {
+                            // The copy passes the id as cashFlowId, so the form starts from this
+                            // row's data instead of editing it. Any direction other than RECEIVE
+                            // falls through to the payment form.
+                            mainNavController.navigate(
+                                route = Routes.OperationReceive(
+                                    cashFlowId = cashFlowId
+                                )
+                            ) {
+                                // Entries above CashFlow, including this view, are popped before
+                                // the form is pushed. CashFlow itself stays (inclusive = false),
+                                // so going back from the copy lands on the list.
+                                popUpTo(Routes.CashFlow) {
+                                    inclusive = false
+                                }
+                            }
+                        } else {
+                            mainNavController.navigate(
+                                route = Routes.OperationPayment(
+                                    cashFlowId = cashFlowId
+                                )
+                            ) {
+                                // Same back stack rule as for a receive copy.
+                                popUpTo(Routes.CashFlow) {
+                                    inclusive = false
+                                }
+                            }
+                        }
+                    }
+                ),
+                PopUpMenuItem(
+                    id = 3,
+                    item = PopUpItem.EDIT,
+                    text = TextKey.edit.stringResource(),
+                    leadingIcon = PhosphorIcons.Regular.PencilSimple,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
+                    enable = canEditCashFlow,
+                    onClick = {
+                        if (direction == CashFlowDirection.RECEIVE) {
+                            // Editing passes editCashFlowId and keeps the back stack, so going
+                            // back returns to this view.
+                            mainNavController.navigate(
+                                route = Routes.OperationReceive(
+                                    editCashFlowId = cashFlowId
+                                )
+                            )
+                        } else {
+                            mainNavController.navigate(
+                                route = Routes.OperationPayment(
+                                    editCashFlowId = cashFlowId
+                                )
+                            )
+                        }
+                    }
+                ),
+                PopUpMenuItem(
+                    id = 4,
+                    item = PopUpItem.DELETE,
+                    text = TextKey.delete.stringResource(),
+                    leadingIcon = PhosphorIcons.Regular.Trash,
+                    textColor = MaterialTheme.colorScheme.error,
+                    iconColor = MaterialTheme.colorScheme.error,
+                    enable = canDeleteCashFlow,
+                    onClick = { showDeleteDialog.value = true }
+                ),
+            ),
+            showMenu = showMenu.value,
+            onDismissRequest = { showMenu.value = false }
+        )
+    }
+}
+
+// Top bar of the cash flow view: navigates back in the browse graph and shows the given actions.
+@Composable
+private fun CashFlowViewTopBar(
+    title: String,
+    browseNavController: NavHostController,
+    actions: @Composable () -> Unit
+) {
+    AppBar(
+        title = title,
+        showNavigationIcon = true,
+        onNavigationClick = { browseNavController.navigateUp() },
+        actions = actions
+    )
+}
+
+// Switches the pager to the tab that was clicked.
+private fun scrollToTab(coroutineScope: CoroutineScope, pagerState: PagerState, index: Int) {
+    coroutineScope.launch {
+        // animateScrollToPage suspends, so it runs in a launched coroutine rather than in the
+        // click handler itself.
+        pagerState.animateScrollToPage(index)
+    }
+}
+
+/**
+ * Chooses between the loading view, the empty view and the details for the current item.
+ */
+@Composable
+private fun CashFlowDetailsPane(
+    cashFlowData: CashFlowItemResponse?,
+    direction: CashFlowDirection,
+    sourceList: List<CashFlowItemResponse>,
+    browseNavController: NavHostController,
+    cashFlowDetailState: MutableState<State<CashFlowDetailsDataResponse>>
+) {
+    // The loading view replaces the pane only while no item is present; once an item is shown, a
+    // reload keeps it visible and passes the loading flag instead.
+    if (cashFlowData == null && cashFlowDetailState.value is State.Loading) {
+        LoadingView()
+    } else if (cashFlowData == null) {
+        EmptyDetailView()
+    } else {
+        CashFlowDetailsContent(
+            cashFlowData,
+            direction,
+            sourceList,
+            cashFlowDetailState.value is State.Loading,
+            { invoiceId -> browseNavController.navigate(Routes.InvoiceView(invoiceId)) },
+            { contactId -> browseNavController.navigate(Routes.ContactView(contactId)) }
+        )
+    }
+}
+
+@Composable
+private fun CashFlowViewPage(
+    page: Int,
+    isRefreshing: MutableState<Boolean>,
+    currentTab: MutableState<Int>,
+    refreshDetails: () -> Unit,
+    cashFlowTransactionList: LazyPagingItems<CashFlowTransactionListItem>,
+    refreshTransactions: () -> Unit,
+    cashFlowData: CashFlowItemResponse?,
+    direction: CashFlowDirection,
+    sourceList: List<CashFlowItemResponse>,
+    browseNavController: NavHostController,
+    cashFlowDetailState: MutableState<State<CashFlowDetailsDataResponse>>
+) {
+    // Only page 0 (details) and page 1 (transactions) have content; any other index renders
+    // nothing.
+    when (page) {
+        0 -> PlatformPullToRefreshBox(
+            modifier = Modifier.fillMaxSize(),
+            isRefreshing = isRefreshing.value,
+            onRefresh = remember(currentTab, refreshDetails) {
+                {
+                    // currentTab is read when the refresh fires, not when the lambda is
+                    // remembered, so the indicator turns on only if the details tab is current
+                    // then; the details refresh still runs either way.
+                    if (currentTab.value == 0) {
+                        isRefreshing.value = true
+                    }
+
+                    refreshDetails()
+                }
+            },
+            content = {
+                CashFlowDetailsPane(cashFlowData, direction, sourceList, browseNavController, cashFlowDetailState)
+            }
+        )
+
+        1 -> CashFlowTransactionsContent(
+            cashFlowTransactionList = cashFlowTransactionList,
+            onRefresh = refreshTransactions
+        )
+    }
+}
+
+// Screen body below the top bar: the tab row followed by the pager holding the details and transactions pages.
+@Composable
+private fun cashFlowTabsAndPager(
+    pagerState: PagerState,
+    tabList: List<String>,
+    coroutineScope: CoroutineScope,
+    isRefreshing: MutableState<Boolean>,
+    currentTab: MutableState<Int>,
+    refreshDetails: () -> Unit,
+    cashFlowTransactionList: LazyPagingItems<CashFlowTransactionListItem>,
+    refreshTransactions: () -> Unit,
+    cashFlowData: CashFlowItemResponse,
+    direction: CashFlowDirection,
+    sourceList: List<CashFlowItemResponse>,
+    browseNavController: NavHostController,
+    cashFlowDetailState: MutableState<CashFlowItemResponse?>,
+    paddingValues: PaddingValues,
+) {
+    // paddingValues keeps the tabs and pager clear of the top bar.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(paddingValues),
+    ) {
+        // The selected tab follows pagerState.currentPage, so swiping the pager also moves the
+        // highlight. A tap scrolls the pager through coroutineScope, and the highlight then
+        // follows. Tabs have a fixed width because isScrollable is false.
+        MyTab(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 15.dp, vertical = 10.dp),
+            pagerState.currentPage,
+            tabList,
+            isScrollable = false,
+        ) { index ->
+            scrollToTab(coroutineScope, pagerState, index)
+        }
+        // The page index decides which page cashFlowPagerContent draws. The page order must match
+        // tabList, or tabs and pages will not line up.
+        HorizontalPager(
+            state = pagerState,
+            modifier = Modifier.fillMaxSize(),
+        ) { page ->
+            cashFlowPagerContent(
+                isRefreshing,
+                currentTab,
+                refreshDetails,
+                cashFlowTransactionList,
+                refreshTransactions,
+                cashFlowData,
+                direction,
+                sourceList,
+                browseNavController,
+                cashFlowDetailState,
+                page,
+            )
+        }
+    }
+}
+
+/**
+ * Both states are set before the print request goes out, so they already hold this request's print
+ * type and page type when its result arrives.
+ */
+private fun onPrintReceipt(
+    receiptPrintType: MutableState<PrintType?>,
+    receiptPageType: MutableState<PageType?>,
+    viewModel: CashFlowViewModel,
+    printType: PrintType,
+    request: PrintCashFlowReceiptRequest,
+) {
+    receiptPrintType.value = printType
+    // The page type is taken from the request itself, so the stored value always matches what was
+    // sent.
+    receiptPageType.value = request.pageType
+    viewModel.printCashFlowReceipts(request = request)
+}
+
+/**
+ * Draws the header, the specs card and the source list, in that order.
+ */
+@Composable
+private fun ColumnScope.cashFlowDetailsWithSources(
+    cashFlow: CashFlowItemResponse,
+    direction: CashFlowDirection,
+    isLoading: Boolean,
+    specs: List<DetailSpec>,
+    sourceList: List<CashFlowItemResponse>,
+    onContactClick: (Long) -> Unit,
+) {
+    CashFlowHeaderCard(
+        cashFlow = cashFlow,
+        direction = direction,
+        isLoading = isLoading,
+    )
+    DetailSpecsCard(specs = specs)
+    CashFlowSourceListSection(
+        sourceList = sourceList,
+        onContactClick = onContactClick,
+    )
+}
+
+/**
+ * Same layout as cashFlowDetailsWithSources, but without the source list.
+ */
+@Composable
+private fun ColumnScope.cashFlowDetailsWithoutSources(
+    cashFlow: CashFlowItemResponse,
+    direction: CashFlowDirection,
+    isLoading: Boolean,
+    specs: List<DetailSpec>,
+) {
+    CashFlowHeaderCard(
+        cashFlow = cashFlow,
+        direction = direction,
+        isLoading = isLoading,
+    )
+    DetailSpecsCard(specs = specs)
+}
+
+/**
+ * Draws only the source list, with no header or specs.
+ */
+@Composable
+private fun ColumnScope.cashFlowSourceListDetails(
+    sourceList: List<CashFlowItemResponse>,
+    onContactClick: (Long) -> Unit,
+) {
+    CashFlowSourceListSection(
+        sourceList = sourceList,
+        onContactClick = onContactClick,
     )
 }

@@ -8,3 +8,11 @@ import androidx.compose.foundation.pager.PagerState
 private suspend fun scrollToPage(pagerState: PagerState, page: Int) {
     pagerState.animateScrollToPage(page)
 }
+
+internal suspend fun scrollToPage(
+    pagerState: PagerState,
+    index: Int
+) {
+    // Suspends until the animated scroll finishes.
+    pagerState.animateScrollToPage(index)
+}

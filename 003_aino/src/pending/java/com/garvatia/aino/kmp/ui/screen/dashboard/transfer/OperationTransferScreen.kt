@@ -33,6 +33,104 @@ import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
 import kotlinx.serialization.json.Json
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import com.garvatia.aino.data.model.Platform
+import com.garvatia.aino.kmp.ui.component.FieldStates
+import com.garvatia.aino.kmp.ui.theme.AinoTheme
+import com.garvatia.aino.kmp.utils.CurrencyHelper
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.kmp.ui.component.sourceDisplayName
+import com.garvatia.aino.kmp.ui.utils.clearField
+import com.garvatia.aino.kmp.ui.utils.updateText
+import com.garvatia.aino.utils.formatDecimal
+import com.garvatia.aino.utils.getNow
+import com.garvatia.aino.utils.textToDecimal
+import com.garvatia.aino.utils.textToLongOrNull
+import com.garvatia.aino.utils.toDateSlash
+import com.garvatia.aino.utils.toDateSlashString
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDateTime
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Bold
+import com.adamglin.phosphoricons.bold.Check
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.SuperMenuItem
+import com.garvatia.aino.platform.getPlatform
+import com.garvatia.aino.utils.localJson
+import androidx.compose.ui.text.input.TextFieldValue
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.duotone.ArrowsLeftRight
+import com.adamglin.phosphoricons.duotone.Newspaper
+import com.adamglin.phosphoricons.regular.Eye
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.MyTab
+import com.garvatia.aino.kmp.ui.component.TabOrientation
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.model.TabItem
+import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.ui.text.input.ImeAction
+import com.adamglin.phosphoricons.duotone.CalendarBlank
+import com.garvatia.aino.kmp.ui.component.DateTextField
+import com.garvatia.aino.utils.getTimeFormat
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.ui.text.input.KeyboardType
+import com.adamglin.phosphoricons.duotone.Note
+import com.adamglin.phosphoricons.duotone.Wrench
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.DropdownType
+import com.garvatia.aino.kmp.ui.component.FrequentDescriptionTextField
+import androidx.compose.ui.text.TextRange
+import com.adamglin.phosphoricons.duotone.ArrowLineUpRight
+import com.garvatia.aino.kmp.ui.component.MoneyTextField
+import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
+import com.adamglin.phosphoricons.duotone.ArrowLineDownLeft
+import kotlinx.datetime.Instant
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.draw.clip
+import com.adamglin.phosphoricons.duotone.Bank
+import com.adamglin.phosphoricons.duotone.Hash
+import com.adamglin.phosphoricons.duotone.Vault
+import com.adamglin.phosphoricons.duotone.Wallet
+import com.garvatia.aino.kmp.ui.component.CustomTextField
+import com.garvatia.aino.kmp.ui.component.SelectionFilterChip
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.offset
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalTime
 
 /**
  * Keeps the form request across recreation as a JSON string; restoring throws if the saved text no
@@ -313,3 +411,1883 @@ private fun SourceType.toDropdownType(): DropdownSourceType =
         SourceType.WALLET,
         -> DropdownSourceType.WALLET
     }
+
+/**
+ * Card for one side of a transfer: a worker-type selector, the picker for the chosen type, an
+ * error line, and the reference-number and wage inputs. The prefix keeps view models and input
+ * keys apart, so sections with different prefixes do not share state.
+ */
+@Composable
+private fun TransferSourceSection(
+    title: String,
+    icon: ImageVector,
+    iconColor: Color,
+    iconBackground: Color,
+    chipTitles: Map<SourceType, String>,
+    selectedType: MutableState<SourceType>,
+    selectedId: MutableState<Long>,
+    selectedName: MutableState<String>,
+    referenceField: FieldStates,
+    wageField: FieldStates,
+    sourceViewModelKeyPrefix: String,
+    platform: Platform? = Platform.UNKNOW,
+    errorMessage: MutableState<String>,
+    onTypeChanged: (SourceType) -> Unit,
+    onAutoSelection: (() -> Unit)? = null,
+    currencyHelper: CurrencyHelper = koinInject()
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.surfaceContainerLow
+        ),
+        shape = RoundedCornerShape(24.dp),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.surfaceContainerHighest)
+    ) {
+        val localFocusManager = LocalFocusManager.current
+        // One host per section, remembered across recompositions; only the franchise and seasonal
+        // pickers receive it.
+        val snackbarHostState = remember { SnackbarHostState() }
+        Column(
+            modifier = Modifier.padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(
+                    modifier = Modifier
+                        .background(
+                            color = iconBackground,
+                            shape = RoundedCornerShape(12.dp)
+                        )
+                        .padding(8.dp)
+                ) {
+                    Icon(
+                        imageVector = icon,
+                        contentDescription = null,
+                        tint = iconColor,
+                        modifier = Modifier.size(18.dp)
+                    )
+                }
+                Spacer(modifier = Modifier.width(10.dp))
+                Text(
+                    text = title,
+                    style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
+                    color = MaterialTheme.colorScheme.onSurface
+                )
+            }
+
+            TransferSourceTypeSelector(
+                title = "نوع کارگر",
+                selectedType = selectedType.value,
+                chipTitles = chipTitles,
+                onTypeChanged = onTypeChanged,
+            )
+
+            // Auto-select when the chosen source type offers exactly one option.
+            selectedType.value.let { sourceType ->
+                val count = when (sourceType) {
+                    SourceType.Franchise -> {
+                        // This key must match the viewModelKey given to
+                        // FranchiseOptionSelectScreen below, so the count reads the same instance
+                        // the picker loads; with the prefix "SRC" both resolve to "SRC_FRANCHISE".
+                        val viewModel = koinViewModel<FranchiseOptionSelectScreenModel>(
+                            key = "${sourceViewModelKeyPrefix}_FRANCHISE"
+                        )
+                        // A null list counts as zero items, so nothing is auto-selected until the
+                        // list has loaded.
+                        val items = viewModel.viewModelState.value.item ?: emptyList()
+                        items.size
+                    }
+
+                    SourceType.Seasonal -> {
+                        // The key must match the one passed to SeasonalOptionSelectScreen, or the
+                        // count reads a separate, unloaded instance.
+                        val viewModel = koinViewModel<SeasonalOptionSelectScreenModel>(
+                            key = "${sourceViewModelKeyPrefix}_SEASONAL"
+                        )
+                        val items = viewModel.viewModelState.value.item ?: emptyList()
+                        items.size
+                    }
+
+                    SourceType.Employee -> {
+                        // The key must match the one passed to EmployeeOptionSelectScreen, or the
+                        // count reads a separate, unloaded instance.
+                        val viewModel = koinViewModel<EmployeeOptionSelectScreenModel>(
+                            key = "${sourceViewModelKeyPrefix}_EMPLOYEE"
+                        )
+                        val items = viewModel.viewModelState.value.item ?: emptyList()
+                        items.size
+                    }
+                }
+                // This check runs on every recomposition, so onAutoSelection is called again each
+                // time while the list holds exactly one item.
+                if (count == 1 && onAutoSelection != null) {
+                    onAutoSelection()
+                }
+            }
+
+            referenceField.error = ""
+            // All three pickers write to the same selectedId and selectedName, so the stored id
+            // belongs to whichever picker was used last.
+            when (selectedType.value) {
+                SourceType.Franchise -> {
+                    FranchiseOptionSelectScreen(
+                        platform = platform,
+                        selectedFranchiseId = selectedId.value,
+                        paddingValues = PaddingValues(0.dp),
+                        title="انتخاب کارگر",
+                        showHeader = false,
+                        viewModelKey = "${sourceViewModelKeyPrefix}_FRANCHISE",
+                        snackbarHostState = snackbarHostState,
+                        onSelect = { id, name ->
+                            selectedId.value = id
+                            selectedName.value = name
+                            errorMessage.value = ""
+                        }
+                    )
+                }
+
+                SourceType.Employee -> {
+                    EmployeeOptionSelectScreen(
+                        platform = platform,
+                        selectedEmployeeId = selectedId.value,
+                        paddingValues = PaddingValues(0.dp),
+                        title="انتخاب کارگر",
+                        showHeader = false,
+                        viewModelKey = "${sourceViewModelKeyPrefix}_EMPLOYEE",
+                        onSelect = { id, name ->
+                            selectedId.value = id
+                            selectedName.value = name
+                            errorMessage.value = ""
+                        }
+                    )
+                }
+
+                SourceType.Seasonal -> {
+                    SeasonalOptionSelectScreen(
+                        platform = platform,
+                        selectedSeasonalWorkerId = selectedId.value,
+                        paddingValues = PaddingValues(0.dp),
+                        title="انتخاب کارگر",
+                        showHeader = false,
+                        viewModelKey = "${sourceViewModelKeyPrefix}_SEASONAL",
+                        snackbarHostState = snackbarHostState,
+                        onSelect = { id, name ->
+                            selectedId.value = id
+                            selectedName.value = name
+                            errorMessage.value = ""
+                        }
+                    )
+                }
+            }
+
+            // A blank message means no error, and no row is shown.
+            if (errorMessage.value.isNotBlank()) {
+                Text(
+                    text = errorMessage.value,
+                    color = MaterialTheme.colorScheme.error,
+                    style = MaterialTheme.typography.bodySmall
+                )
+            }
+
+            PersianNumberInput(
+                state = referenceField,
+                label = "شماره حواله",
+                type = PersianNumberInputType.Number,
+                key = "$sourceViewModelKeyPrefix-REF",
+                platform = platform,
+                keyboardActions = PersianNumberInputKeyboardActions(
+                    next = {
+                        localFocusManager.moveFocus(FocusDirection.Down)
+                    },
+                    done = { },
+                    previous = {
+                        localFocusManager.moveFocus(FocusDirection.Up)
+                    },
+                )
+            )
+
+            MoneyReadOnlyCalculatedInput(
+                state = wageField,
+                label = "دستمزد",
+                platform = platform,
+                key = "$sourceViewModelKeyPrefix-WAGE",
+                helper = { isResult -> if (isResult) "دستمزد: ${currencyHelper.format(wageField.value)}" else "عدد فقط قابل اصلاح است" }
+            )
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun OperationTransferPreview() {
+    AinoTheme {
+        OperationTransferScreen()
+    }
+}
+
+// Reads the current form state into a request; an unparsable date falls back to today.
+private fun operationTransferContentBuildSnapshot(
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    id: Long?
+): OperationTransferRequest {
+    val priceDec = amountField.textField.value.text.textToDecimal()
+    val originWageDec = originWageField.textField.value.text.textToDecimal()
+    val destinationWageDec = destinationWageField.textField.value.text.textToDecimal()
+    val dateStr = dateField.textField.value.text
+    // Validation rejects an empty or unparsable date before a request is built. This fallback
+    // therefore mostly shapes snapshots taken while the date text is invalid.
+    val localDateDate = dateStr.toDateSlash(calendarType) ?: getNow().date
+    val transferTimeValue = operationTransferContentTransferTime(transferHour, transferMinute)
+    // Seconds and nanoseconds come from the same time value as hour and minute, so the date part
+    // and the time part are assembled independently.
+    val finalDate = LocalDateTime(
+        year = localDateDate.year,
+        month = localDateDate.month,
+        day = localDateDate.day,
+        hour = transferTimeValue.hour,
+        minute = transferTimeValue.minute,
+        second = transferTimeValue.second,
+        nanosecond = transferTimeValue.nanosecond
+    )
+    return OperationTransferRequest(
+        id = id,
+        number = numberField.textField.value.text.trim().textToLongOrNull(),
+        projectId = selectedProjectId.value,
+        projectName = selectedProjectName.value.ifBlank { null },
+        originId = selectedOriginId.value,
+        originName = selectedOriginName.value,
+        originType = selectedOriginType.value,
+        destinationId = selectedDestinationId.value,
+        destinationName = selectedDestinationName.value,
+        destinationType = selectedDestinationType.value,
+        price = priceDec,
+        description = descriptionField.textField.value.text,
+        originReference = originReferenceField.textField.value.text,
+        destinationReference = destinationReferenceField.textField.value.text,
+        originWagePrice = originWageDec,
+        destinationWagePrice = destinationWageDec,
+        date = finalDate,
+    )
+}
+
+/**
+ * Stores the current form, read the same way as a request, in originalSnapshot.
+ */
+private fun operationTransferContentUpdateBaseline(
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    id: Long?
+) {
+    originalSnapshot.value = operationTransferContentBuildSnapshot(
+        amountField,
+        originWageField,
+        destinationWageField,
+        dateField,
+        calendarType,
+        numberField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedOriginType,
+        selectedDestinationId,
+        selectedDestinationName,
+        selectedDestinationType,
+        descriptionField,
+        originReferenceField,
+        destinationReferenceField,
+        transferHour,
+        transferMinute,
+        id
+    )
+}
+
+/**
+ * Puts every field back to its empty state. The date becomes the given today string, and the time
+ * becomes the current hour and minute. Both default-applied flags are cleared. Unless keepTypes is
+ * set, both source types return to BANK.
+ */
+private fun operationTransferContentResetForm(
+    numberField: FieldStates,
+    descriptionField: FieldStates,
+    amountField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    originError: MutableState<String?>,
+    destinationError: MutableState<String?>,
+    amountError: MutableState<String?>,
+    dateField: FieldStates,
+    today: String,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    originDefaultApplied: MutableState<Boolean>,
+    destinationDefaultApplied: MutableState<Boolean>,
+    keepTypes: Boolean = false
+) {
+    numberField.clearField()
+    descriptionField.clearField()
+    amountField.clearField()
+    originReferenceField.clearField()
+    destinationReferenceField.clearField()
+    originWageField.clearField()
+    destinationWageField.clearField()
+    selectedProjectId.value = null
+    selectedProjectName.value = ""
+    selectedOriginId.value = null
+    selectedOriginName.value = ""
+    selectedDestinationId.value = null
+    selectedDestinationName.value = ""
+    // "No error" is written as the empty string here and in validation, not as null.
+    originError.value = ""
+    destinationError.value = ""
+    amountError.value = ""
+    dateField.updateText(today)
+    // The time is read separately from today, so it reflects the moment of the reset rather than
+    // the moment today was formatted.
+    val defaultTime = getNow().time
+    transferHour.value = defaultTime.hour
+    transferMinute.value = defaultTime.minute
+    originDefaultApplied.value = false
+    destinationDefaultApplied.value = false
+    // With keepTypes the source types survive, but ids and names above are always cleared. A kept
+    // type therefore starts with no selection.
+    if (!keepTypes) {
+        selectedOriginType.value = SourceType.BANK
+        selectedDestinationType.value = SourceType.BANK
+    }
+}
+
+/**
+ * Resets the form and then takes a fresh baseline from the result. The baseline snapshot always
+ * has a null id.
+ */
+private fun operationTransferContentResetFormToDefaults(
+    numberField: FieldStates,
+    descriptionField: FieldStates,
+    amountField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    originError: MutableState<String?>,
+    destinationError: MutableState<String?>,
+    amountError: MutableState<String?>,
+    dateField: FieldStates,
+    today: String,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    originDefaultApplied: MutableState<Boolean>,
+    destinationDefaultApplied: MutableState<Boolean>,
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    calendarType: CalendarType,
+    keepTypes: Boolean = false
+) {
+    operationTransferContentResetForm(
+        numberField,
+        descriptionField,
+        amountField,
+        originReferenceField,
+        destinationReferenceField,
+        originWageField,
+        destinationWageField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedDestinationId,
+        selectedDestinationName,
+        originError,
+        destinationError,
+        amountError,
+        dateField,
+        today,
+        selectedOriginType,
+        selectedDestinationType,
+        transferHour,
+        transferMinute,
+        originDefaultApplied,
+        destinationDefaultApplied,
+        keepTypes
+    )
+    // This must run after the reset so the baseline records the cleared form. The id is null
+    // because a reset form represents a new transfer.
+    operationTransferContentUpdateBaseline(
+        originalSnapshot,
+        amountField,
+        originWageField,
+        destinationWageField,
+        dateField,
+        calendarType,
+        numberField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedOriginType,
+        selectedDestinationId,
+        selectedDestinationName,
+        selectedDestinationType,
+        descriptionField,
+        originReferenceField,
+        destinationReferenceField,
+        transferHour,
+        transferMinute,
+        null
+    )
+}
+
+/**
+ * Copies a stored transfer into the form fields. Names go through sourceDisplayName, and a missing
+ * project name becomes "".
+ */
+private fun operationTransferContentPopulateForm(
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    amountField: FieldStates,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    originDefaultApplied: MutableState<Boolean>,
+    destinationDefaultApplied: MutableState<Boolean>,
+    transfer: OperationTransferRequest
+) {
+    // Only positive numbers are shown; anything else leaves the field empty.
+    numberField.updateText(transfer.number?.takeIf { it > 0L }?.toString().orEmpty())
+    selectedProjectId.value = transfer.projectId
+    selectedProjectName.value = transfer.projectName ?: ""
+
+    selectedOriginType.value = transfer.originType
+    selectedOriginId.value = transfer.originId
+    // The stored name is the display form built from name and accounting code. Later snapshots
+    // send this display string as originName, not the raw name from the loaded transfer.
+    selectedOriginName.value = sourceDisplayName(transfer.originName, transfer.originAccountingCode)
+    selectedDestinationType.value = transfer.destinationType
+    selectedDestinationId.value = transfer.destinationId
+    selectedDestinationName.value = sourceDisplayName(transfer.destinationName, transfer.destinationAccountingCode)
+
+    // The amount round-trips through formatDecimal here and textToDecimal in the snapshot.
+    amountField.updateText(transfer.price.formatDecimal())
+    descriptionField.updateText(transfer.description)
+    originReferenceField.updateText(transfer.originReference)
+    destinationReferenceField.updateText(transfer.destinationReference)
+
+    originWageField.updateText(transfer.originWagePrice.formatDecimal())
+    destinationWageField.updateText(transfer.destinationWagePrice.formatDecimal())
+
+    // The date is shown in the active calendar. toDateSlash parses it back with the same
+    // calendarType when the snapshot is built.
+    dateField.updateText(transfer.date.date.toDateSlashString(calendarType))
+    // Only hour and minute are kept in form state, so seconds of the stored date are not carried
+    // back from these fields.
+    transferHour.value = transfer.date.time.hour
+    transferMinute.value = transfer.date.time.minute
+
+    // Loading a transfer marks both defaults as applied, the opposite of what a reset does.
+    originDefaultApplied.value = true
+    destinationDefaultApplied.value = true
+}
+
+/**
+ * Checks run in a fixed order and stop at the first failure. Number and date failures switch to
+ * tab 0 and request focus. Amount, origin and destination failures switch to tab 1 and only set an
+ * error message.
+ */
+private fun operationTransferContentValidateForm(
+    numberField: FieldStates,
+    pleaseEnterValidValueString: String,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    pleaseEnterDateString: String,
+    amountField: FieldStates,
+    amountError: MutableState<String?>,
+    pleaseEnterAmountString: String,
+    selectedOriginId: MutableState<Long?>,
+    originError: MutableState<String?>,
+    pleaseSelectOriginString: String,
+    selectedDestinationId: MutableState<Long?>,
+    destinationError: MutableState<String?>,
+    pleaseSelectDestinationString: String,
+    selectedMainTab: MutableState<Int>
+): Boolean {
+    val numberTokenStr = numberField.textField.value.text.trim()
+    val parsedNumber = numberTokenStr.textToLongOrNull()
+    // An entered number must lie in 1 until 100,000,000; an empty field is allowed.
+    if (parsedNumber != null && (parsedNumber < 1L || parsedNumber >= 100_000_000L)) {
+        // For example, 99,999,999 passes and 100,000,000 or 0 fails.
+        selectedMainTab.value = 0
+        numberField.error.value = pleaseEnterValidValueString
+        numberField.focusRequester.requestFocus()
+        return false
+    } else {
+        numberField.error.value = ""
+    }
+    val dateStr = dateField.textField.value.text.trim()
+    // The text must parse with the same calendar type used to display it, so a date written for
+    // another calendar fails here.
+    if (dateStr.isNotEmpty() && dateStr.toDateSlash(calendarType) != null) {
+        dateField.error.value = ""
+    } else {
+        selectedMainTab.value = 0
+        dateField.error.value = pleaseEnterDateString
+        dateField.focusRequester.requestFocus()
+        return false
+    }
+    // Zero and negative amounts are both rejected. The wage fields are not checked.
+    if (amountField.textField.value.text.textToDecimal() <= Decimal.ZERO) {
+        selectedMainTab.value = 1
+        amountError.value = pleaseEnterAmountString
+        return false
+    } else {
+        amountError.value = ""
+    }
+    val originId = selectedOriginId.value
+    if (originId == null) {
+        selectedMainTab.value = 1
+        originError.value = pleaseSelectOriginString
+        return false
+    } else {
+        originError.value = ""
+    }
+    val destinationId = selectedDestinationId.value
+    if (destinationId == null) {
+        selectedMainTab.value = 1
+        destinationError.value = pleaseSelectDestinationString
+        return false
+    } else {
+        destinationError.value = ""
+    }
+    // Origin and destination must differ.
+    if (originId == destinationId) {
+        selectedMainTab.value = 1
+        destinationError.value = pleaseSelectDestinationString
+        return false
+    }
+    return true
+}
+
+// New transfers are sent without an id; a missing origin or destination becomes 0.
+private fun operationTransferContentBuildAddRequest(
+    transferId: Long?,
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>
+): OperationTransferRequest {
+    // transferId only reaches the snapshot; the copy below always replaces it with null.
+    return operationTransferContentBuildSnapshot(
+        amountField,
+        originWageField,
+        destinationWageField,
+        dateField,
+        calendarType,
+        numberField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedOriginType,
+        selectedDestinationId,
+        selectedDestinationName,
+        selectedDestinationType,
+        descriptionField,
+        originReferenceField,
+        destinationReferenceField,
+        transferHour,
+        transferMinute,
+        transferId
+    ).copy(
+        id = null,
+        originId = (selectedOriginId.value ?: 0L),
+        destinationId = (selectedDestinationId.value ?: 0L)
+    )
+}
+
+/**
+ * Same as the add request but keeps the given id. A missing origin or destination also becomes 0.
+ */
+private fun operationTransferContentBuildEditRequest(
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String?>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String?>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    id: Long
+): OperationTransferRequest {
+    return operationTransferContentBuildSnapshot(
+        amountField,
+        originWageField,
+        destinationWageField,
+        dateField,
+        calendarType,
+        numberField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedOriginType,
+        selectedDestinationId,
+        selectedDestinationName,
+        selectedDestinationType,
+        descriptionField,
+        originReferenceField,
+        destinationReferenceField,
+        transferHour,
+        transferMinute,
+        id
+    ).copy(
+        id = id,
+        originId = (selectedOriginId.value ?: 0L),
+        destinationId = (selectedDestinationId.value ?: 0L)
+    )
+}
+
+/**
+ * Runs the submit steps in order: the canSubmit guard, then validateForm, then the edit or add
+ * dispatch. Only one of onUpdate or onSubmit is called per click.
+ */
+private fun submitForm(
+    canSubmit: Boolean,
+    isEdit: Boolean,
+    initialTransfer: OperationTransferRequest?,
+    transferId: Long?,
+    onUpdate: (OperationTransferRequest) -> Unit,
+    onSubmit: (OperationTransferRequest, Boolean) -> Unit,
+    numberField: FieldStates,
+    pleaseEnterValidValueString: String,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    pleaseEnterDateString: String,
+    amountField: FieldStates,
+    amountError: MutableState<String?>,
+    pleaseEnterAmountString: String,
+    selectedOriginId: MutableState<Long?>,
+    originError: MutableState<String?>,
+    pleaseSelectOriginString: String,
+    selectedDestinationId: MutableState<Long?>,
+    destinationError: MutableState<String?>,
+    pleaseSelectDestinationString: String,
+    selectedMainTab: MutableState<Int>,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginName: MutableState<String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    showAfterCreate: Boolean = false,
+) {
+    // Returns before validation when submission isn't allowed, so a click that arrives anyway
+    // neither runs validation nor sends anything.
+    if (!canSubmit) return
+    // A failed validation ends the submission here, and neither callback runs.
+    if (!validateForm(
+            numberField,
+            pleaseEnterValidValueString,
+            dateField,
+            calendarType,
+            pleaseEnterDateString,
+            amountField,
+            amountError,
+            pleaseEnterAmountString,
+            selectedOriginId,
+            originError,
+            pleaseSelectOriginString,
+            selectedDestinationId,
+            destinationError,
+            pleaseSelectDestinationString,
+            selectedMainTab,
+        )
+    ) return
+    // Edit mode goes through onUpdate with buildEditRequest and the resolved id. Add mode goes
+    // through onSubmit with buildAddRequest.
+    if (isEdit) {
+        // The id from the loaded transfer wins over the route's transferId. If both are null, an
+        // edit submission does nothing and onUpdate is never called.
+        val id = initialTransfer?.transferId ?: transferId
+        if (id != null) {
+            onUpdate(
+                buildEditRequest(
+                    amountField,
+                    originWageField,
+                    destinationWageField,
+                    dateField,
+                    calendarType,
+                    numberField,
+                    selectedProjectId,
+                    selectedProjectName,
+                    selectedOriginId,
+                    selectedOriginName,
+                    selectedOriginType,
+                    selectedDestinationId,
+                    selectedDestinationName,
+                    selectedDestinationType,
+                    descriptionField,
+                    originReferenceField,
+                    destinationReferenceField,
+                    transferHour,
+                    transferMinute,
+                    id,
+                )
+            )
+        }
+    } else {
+        onSubmit(
+            buildAddRequest(
+                transferId,
+                amountField,
+                originWageField,
+                destinationWageField,
+                dateField,
+                calendarType,
+                numberField,
+                selectedProjectId,
+                selectedProjectName,
+                selectedOriginId,
+                selectedOriginName,
+                selectedOriginType,
+                selectedDestinationId,
+                selectedDestinationName,
+                selectedDestinationType,
+                descriptionField,
+                originReferenceField,
+                destinationReferenceField,
+                transferHour,
+                transferMinute,
+            ),
+            showAfterCreate
+        )
+    }
+}
+
+// Compares the current form state with the saved baseline; no baseline means no changes.
+private fun hasFormChanges(
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    isEdit: Boolean,
+    initialTransfer: OperationTransferRequest?,
+    transferId: Long?,
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+): Boolean {
+    // While no baseline has been captured, the form always reports that nothing has changed.
+    val baseline = originalSnapshot.value ?: return false
+    // The id is included only in edit mode, using the same precedence as submitForm. Add-mode
+    // snapshots carry a null id.
+    val current = buildSnapshot(
+        amountField,
+        originWageField,
+        destinationWageField,
+        dateField,
+        calendarType,
+        numberField,
+        selectedProjectId,
+        selectedProjectName,
+        selectedOriginId,
+        selectedOriginName,
+        selectedOriginType,
+        selectedDestinationId,
+        selectedDestinationName,
+        selectedDestinationType,
+        descriptionField,
+        originReferenceField,
+        destinationReferenceField,
+        transferHour,
+        transferMinute,
+        if (isEdit) initialTransfer?.transferId ?: transferId else null,
+    )
+    // Uses OperationTransferRequest's equals, so any difference it detects counts as an unsaved
+    // change.
+    return current != baseline
+}
+
+// ═══════════════════════════════════════════════════════════════
+//  Submit Button
+// ═══════════════════════════════════════════════════════════════
+@Composable
+private fun SubmitTransferButton(
+    onUpdate: (OperationTransferRequest) -> Unit,
+    onSubmit: (OperationTransferRequest, Boolean) -> Unit,
+    canSubmit: Boolean,
+    numberField: FieldStates,
+    selectedMainTab: MutableState<Int>,
+    pleaseEnterValidValueString: String,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    pleaseEnterDateString: String,
+    amountField: FieldStates,
+    amountError: MutableState<String?>,
+    pleaseEnterAmountString: String,
+    selectedOriginId: MutableState<Long?>,
+    originError: MutableState<String?>,
+    pleaseSelectOriginString: String,
+    selectedDestinationId: MutableState<Long?>,
+    destinationError: MutableState<String?>,
+    pleaseSelectDestinationString: String,
+    isEdit: Boolean,
+    initialTransfer: OperationTransferRequest?,
+    transferId: Long?,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginName: MutableState<String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    isSubmitLoading: Boolean,
+    submitMenuItems: List<SuperMenuItem>,
+) {
+    // Every plain value the click uses is a key here, so the lambda is rebuilt when any of them
+    // changes. A missing key would leave a stale canSubmit, isEdit or transferId captured. The
+    // MutableState holders are read inside submitForm when the click happens, so their current
+    // values are used either way.
+    val onClick = remember(
+        canSubmit, numberField, selectedMainTab, pleaseEnterValidValueString, dateField, calendarType,
+        pleaseEnterDateString, amountField, amountError, pleaseEnterAmountString, selectedOriginId, originError,
+        pleaseSelectOriginString, selectedDestinationId, destinationError, pleaseSelectDestinationString,
+        isEdit, initialTransfer, transferId, onUpdate, originWageField, destinationWageField,
+        transferHour, transferMinute, selectedProjectId, selectedProjectName, selectedOriginName,
+        selectedOriginType, selectedDestinationName, selectedDestinationType, descriptionField,
+        originReferenceField, destinationReferenceField, onSubmit
+    ) {
+        {
+            // The check button always passes false for showAfterCreate.
+            submitForm(
+                canSubmit, isEdit, initialTransfer, transferId, onUpdate, onSubmit, numberField,
+                pleaseEnterValidValueString, dateField, calendarType, pleaseEnterDateString, amountField,
+                amountError, pleaseEnterAmountString, selectedOriginId, originError, pleaseSelectOriginString,
+                selectedDestinationId, destinationError, pleaseSelectDestinationString, selectedMainTab,
+                originWageField, destinationWageField, selectedProjectId, selectedProjectName, selectedOriginName,
+                selectedOriginType, selectedDestinationName, selectedDestinationType, descriptionField,
+                originReferenceField, destinationReferenceField, transferHour, transferMinute, false
+            )
+        }
+    }
+
+    // enabled and the canSubmit guard in submitForm use the same value.
+    AppBarButton(
+        onClick = onClick,
+        icon = PhosphorIcons.Bold.Check,
+        iconSize = 18.dp,
+        loading = isSubmitLoading,
+        menuItems = submitMenuItems,
+        enabled = canSubmit,
+    )
+}
+
+@Composable
+internal fun OperationTransferScreenRoute(
+    mainNavController: NavHostController,
+    onExit: () -> Unit,
+    viewModel: TransferViewModel,
+    showTransferAfterCreate: MutableState<Boolean>,
+    transferId: Long?,
+    transferDetail: MutableState<OperationTransferRequest?>,
+    isSaveLoading: MutableState<Boolean>,
+    isDetailLoading: MutableState<Boolean>,
+    formResetKey: MutableState<Int>,
+) {
+    // Remembered so the callback keeps the same identity across recompositions until the
+    // controller or onExit changes.
+    val onNavigateUp = remember(mainNavController, onExit) {
+        { navigateUpOrExit(mainNavController, onExit) }
+    }
+    // The flag is written before addTransfer is called, so it already holds this submission's
+    // choice while the add runs. Reordering these two lines would leave the previous submission's
+    // choice in place during the call.
+    val onSubmitClick = remember(showTransferAfterCreate, viewModel) {
+        { transfer: OperationTransferRequest, showTransferAfterSuccess: Boolean ->
+            showTransferAfterCreate.value = showTransferAfterSuccess
+            viewModel.addTransfer(transfer)
+        }
+    }
+    // Keyed only on the view model, because the request is passed in at call time.
+    val onEditSubmitClick = remember(viewModel) {
+        { transfer: OperationTransferRequest ->
+            viewModel.editTransfer(transfer)
+        }
+    }
+    // Edit mode is decided only by whether a transferId was given. The state holders are read here
+    // so the content receives plain values.
+    OperationTransferContent(
+        onNavigateUp,
+        onSubmitClick,
+        onEditSubmitClick,
+        transferId != null,
+        transferId,
+        transferDetail.value,
+        isSaveLoading.value,
+        isDetailLoading.value,
+        formResetKey.value,
+        getPlatform(),
+    )
+}
+
+/**
+ * Renders the app bar with the submit actions. Both submit paths call submitForm with the same
+ * arguments and differ only in show, so any change to one argument list must be made in the other
+ * too.
+ */
+@Composable
+private fun OperationTransferContent(
+    isEdit: Boolean,
+    isSaveLoading: Boolean,
+    isDetailLoading: Boolean,
+    onUpdate: (OperationTransferRequest) -> Unit,
+    onSubmit: (OperationTransferRequest, Boolean) -> Unit,
+    canSubmit: Boolean,
+    numberField: FieldStates,
+    selectedMainTab: MutableState<Int>,
+    pleaseEnterValidValueString: String,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    pleaseEnterDateString: String,
+    amountField: FieldStates,
+    amountError: MutableState<String>,
+    pleaseEnterAmountString: String,
+    selectedOriginId: MutableState<Long?>,
+    originError: MutableState<String>,
+    pleaseSelectOriginString: String,
+    selectedDestinationId: MutableState<Long?>,
+    destinationError: MutableState<String>,
+    pleaseSelectDestinationString: String,
+    initialTransfer: OperationTransferRequest,
+    transferId: Long?,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    transferHour: MutableState<String>,
+    transferMinute: MutableState<String>,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedOriginName: MutableState<String>,
+    selectedOriginType: MutableState<String>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<String>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    unsavedChangesHandler: UnsavedChangesHandlerState
+) {
+    val appBarTitle = if (isEdit) stringResource(TextKey.edit_transfer) else stringResource(TextKey.new_transfer)
+    // A new transfer has no existing detail to load, so detail loading only counts as busy when
+    // editing; while it runs, submitting is blocked.
+    val isSubmitLoading = isSaveLoading || (isEdit && isDetailLoading)
+    
+    // The "submit and display" option is only offered for new transfers. In edit mode the empty
+    // list leaves just the primary action.
+    val submitMenuItems = if (isEdit) emptyList()
+        else listOf(
+            PopUpMenuItem(
+                1, PopUpItem.SAVE_AND_SHOW, stringResource(TextKey.submit_and_display), PhosphorIcons.Regular.Eye, MaterialTheme.colorScheme.onSurface, MaterialTheme.colorScheme.onSurface, onClick = {
+                    submitForm(
+                        canSubmit, isEdit, initialTransfer, transferId, onUpdate, onSubmit, numberField,
+                        pleaseEnterValidValueString, dateField, calendarType, pleaseEnterDateString,
+                        amountField, amountError, pleaseEnterAmountString, selectedOriginId, originError,
+                        pleaseSelectOriginString, selectedDestinationId, destinationError,
+                        pleaseSelectDestinationString, selectedMainTab, originWageField, destinationWageField,
+                        selectedProjectId, selectedProjectName, selectedOriginName, selectedOriginType,
+                        selectedDestinationName, selectedDestinationType, descriptionField,
+                        originReferenceField, destinationReferenceField,
+                        transferHour, transferMinute,
+                        show = true
+                    )
+                }
+            )
+        )
+
+    // The submit button stays enabled in edit mode even when canSubmit is false, but is always
+    // disabled while loading. Back navigation goes through the unsaved-changes handler rather than
+    // leaving directly.
+    AppBar(
+        title = appBarTitle,
+        canBack = true,
+        onBackClick = { unsavedChangesHandler.handleBackNavigation() },
+        onTrailingContent = {
+            SubmitDropdownButton(
+                menuItems = submitMenuItems,
+                onPrimaryClick = {
+                    submitForm(
+                        canSubmit, isEdit, initialTransfer, transferId, onUpdate, onSubmit, numberField,
+                        pleaseEnterValidValueString, dateField, calendarType, pleaseEnterDateString,
+                        amountField, amountError, pleaseEnterAmountString, selectedOriginId, originError,
+                        pleaseSelectOriginString, selectedDestinationId, destinationError,
+                        pleaseSelectDestinationString, selectedMainTab, originWageField, destinationWageField,
+                        selectedProjectId, selectedProjectName, selectedOriginName, selectedOriginType,
+                        selectedDestinationName, selectedDestinationType, descriptionField,
+                        originReferenceField, destinationReferenceField,
+                        transferHour, transferMinute,
+                        show = false
+                    )
+                },
+                isLoading = isSubmitLoading,
+                enabled = !isSubmitLoading && (canSubmit || isEdit)
+            )
+        }
+    )
+}
+
+@Composable
+private fun OperationTransferTabs(
+    isLandscapeOrientation: Boolean,
+    selectedMainTab: MutableState<Int>
+) {
+    // The list order sets the tab indices: 0 is the profile tab and 1 is the transfer tab. Values
+    // stored in selectedMainTab refer to this order.
+    val tabItems = mutableListOf(
+        TabItem(
+            title = stringResource(TextKey.profile),
+            imageVector = PhosphorIcons.Duotone.Newspaper,
+        ),
+        TabItem(
+            title = stringResource(TextKey.transfer),
+            imageVector = PhosphorIcons.Duotone.ArrowsLeftRight,
+        )
+    )
+
+    // Landscape uses vertical tabs with 10dp vertical padding. Portrait uses a horizontal bar with
+    // no vertical padding.
+    MyTab(
+        modifier = Modifier.padding(horizontal = 15.dp, vertical = if(isLandscapeOrientation) 10.dp else 0.dp),
+        selectedTabIndex = selectedMainTab.value,
+        tabs = tabItems,
+        orientation = if (isLandscapeOrientation) {
+            TabOrientation.Vertical
+        } else {
+            TabOrientation.HorizontalNavigationBar
+        },
+        onTabSelected = { index -> selectedMainTab.value = index }
+    )
+}
+
+/**
+ * Empties the text and clears any error message. The other properties of it are kept through copy.
+ */
+private fun clearNumberField(numberField: FieldStates, it: TextFieldValue) {
+    numberField.textField.value = it.copy(text = "")
+    numberField.error.value = ""
+}
+
+/**
+ * Any edit clears the previous validation error, so the message disappears once the user types.
+ */
+private fun updateNumberField(numberField: FieldStates, value: TextFieldValue) {
+    numberField.textField.value = value
+    numberField.error.value = ""
+}
+
+/**
+ * Draws the date field as one grid item. It reads and writes the transfer date together with its
+ * hour and minute.
+ */
+@Composable
+    private fun operationTransferContentDateItem(
+        dateField: FieldStates,
+        calendarType: CalendarType,
+        transferHour: MutableState<Int>,
+        transferMinute: MutableState<Int>,
+        scope: LazyGridItemScope
+    ) {
+        scope.apply {
+            DateTextField(
+                modifier = Modifier.fillMaxWidth(),
+                value = dateField.textField.value,
+                title = stringResource(TextKey.date) + " (" + operationTransferContentTransferTime(transferHour, transferMinute).getTimeFormat() + ")",
+                leadingIcon = PhosphorIcons.Duotone.CalendarBlank,
+                focusRequester = dateField.focusRequester,
+                readOnly = false,
+                imeAction = ImeAction.Next,
+                calendarType = calendarType,
+                singleLine = true,
+                showDatePicker = true,
+                showTimePicker = true,
+                initialTime = operationTransferContentTransferTime(transferHour, transferMinute),
+                errorMessage = dateField.error.value,
+                onValueChange = remember(dateField) { { value -> operationTransferContentDateValueChange(dateField, value) } },
+                onTextChange = remember(dateField) { { value -> operationTransferContentDateTextChange(dateField, value) } },
+                onDateSelected = remember(calendarType, dateField) {
+                    { value -> operationTransferContentDateSelected(calendarType, dateField, value) }
+                },
+                onTimeSelected = remember(transferHour, transferMinute, dateField) {
+                    { value -> operationTransferContentTimeSelected(transferHour, transferMinute, dateField, value) }
+                }
+            )
+        }
+    }
+
+/**
+ * Handles a project choice. It always stores the name and id. Only an automatic pick on a new
+ * transfer touches the baseline; edits and manual picks leave it as it was.
+ */
+private fun operationTransferContentProjectSelected(
+    selectedProjectName: androidx.compose.runtime.MutableState<String>,
+    selectedProjectId: androidx.compose.runtime.MutableState<Long>,
+    isEdit: Boolean,
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    amountField: FieldStates,
+    originWageField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    numberField: FieldStates,
+    selectedOriginId: androidx.compose.runtime.MutableState<Long>,
+    selectedOriginName: androidx.compose.runtime.MutableState<String>,
+    selectedOriginType: androidx.compose.runtime.MutableState<String>,
+    selectedDestinationId: androidx.compose.runtime.MutableState<Long>,
+    selectedDestinationName: androidx.compose.runtime.MutableState<String>,
+    selectedDestinationType: androidx.compose.runtime.MutableState<String>,
+    descriptionField: FieldStates,
+    originReferenceField: FieldStates,
+    destinationReferenceField: FieldStates,
+    transferHour: androidx.compose.runtime.MutableState<Int>,
+    transferMinute: androidx.compose.runtime.MutableState<Int>,
+    id: Long,
+    name: String,
+    ignored: String,
+    extra: Any?,
+    isAuto: Boolean
+) {
+    // The project is stored before any snapshot is built, so both the baseline and the comparison
+    // snapshot already carry the new name and id.
+    selectedProjectName.value = name
+    selectedProjectId.value = id
+
+    // An automatic project pick on a new transfer moves the baseline along when nothing else changed
+    if (isAuto && !isEdit) {
+        val original = originalSnapshot.value
+        // Before any baseline exists, the current form state, including the project just set,
+        // becomes the baseline.
+        if (original == null) {
+            operationTransferContentUpdateBaseline(
+                originalSnapshot = originalSnapshot,
+                amountField = amountField,
+                originWageField = originWageField,
+                destinationWageField = destinationWageField,
+                dateField = dateField,
+                calendarType = calendarType,
+                numberField = numberField,
+                selectedProjectId = selectedProjectId,
+                selectedProjectName = selectedProjectName,
+                selectedOriginId = selectedOriginId,
+                selectedOriginName = selectedOriginName,
+                selectedOriginType = selectedOriginType,
+                selectedDestinationId = selectedDestinationId,
+                selectedDestinationName = selectedDestinationName,
+                selectedDestinationType = selectedDestinationType,
+                descriptionField = descriptionField,
+                originReferenceField = originReferenceField,
+                destinationReferenceField = destinationReferenceField,
+                transferHour = transferHour,
+                transferMinute = transferMinute,
+                isVat = null
+            )
+        } else {
+            // isVat is null here and in the baseline update, so both sides of the comparison are
+            // built the same way.
+            val transferState = operationTransferContentBuildSnapshot(
+                amountField = amountField,
+                originWageField = originWageField,
+                destinationWageField = destinationWageField,
+                dateField = dateField,
+                calendarType = calendarType,
+                numberField = numberField,
+                selectedProjectId = selectedProjectId,
+                selectedProjectName = selectedProjectName,
+                selectedOriginId = selectedOriginId,
+                selectedOriginName = selectedOriginName,
+                selectedOriginType = selectedOriginType,
+                selectedDestinationId = selectedDestinationId,
+                selectedDestinationName = selectedDestinationName,
+                selectedDestinationType = selectedDestinationType,
+                descriptionField = descriptionField,
+                originReferenceField = originReferenceField,
+                destinationReferenceField = destinationReferenceField,
+                transferHour = transferHour,
+                transferMinute = transferMinute,
+                isVat = null
+            )
+            // The comparison relies on structural equality of OperationTransferRequest, which
+            // copy() implies is a data class, so every field takes part.
+            val originalWithProject = original.copy(
+                projectName = transferState.projectName,
+                projectId = transferState.projectId
+            )
+            // Copying the project into the old baseline makes this equal only when the project is
+            // the sole difference. Any other edit keeps the old baseline, so that edit still
+            // counts as unsaved.
+            if (originalWithProject == transferState) {
+                // Re-basing here makes an automatic project pick count as untouched, so it does
+                // not by itself mark a new transfer as changed.
+                operationTransferContentUpdateBaseline(
+                    originalSnapshot = originalSnapshot,
+                    amountField = amountField,
+                    originWageField = originWageField,
+                    destinationWageField = destinationWageField,
+                    dateField = dateField,
+                    calendarType = calendarType,
+                    numberField = numberField,
+                    selectedProjectId = selectedProjectId,
+                    selectedProjectName = selectedProjectName,
+                    selectedOriginId = selectedOriginId,
+                    selectedOriginName = selectedOriginName,
+                    selectedOriginType = selectedOriginType,
+                    selectedDestinationId = selectedDestinationId,
+                    selectedDestinationName = selectedDestinationName,
+                    selectedDestinationType = selectedDestinationType,
+                    descriptionField = descriptionField,
+                    originReferenceField = originReferenceField,
+                    destinationReferenceField = destinationReferenceField,
+                    transferHour = transferHour,
+                    transferMinute = transferMinute,
+                    isVat = null
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The project picker for the transfer. The form state is passed through unchanged so that
+ * onProjectSelected can reach all of it.
+ */
+@Composable
+private fun LazyGridItemScope.projectDropdownItem(
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    isEditMode: Boolean,
+    originalTransfer: MutableState<*>,
+    paidTotal: FieldStates,
+    originAmount: FieldStates,
+    destinationAmount: FieldStates,
+    transferDate: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    transferNumber: FieldStates,
+    originAccountId: MutableState<Long?>,
+    originAccountName: MutableState<String>,
+    originAccountType: MutableState<*>,
+    destinationAccountId: MutableState<Long?>,
+    destinationAccountName: MutableState<String>,
+    destinationAccountType: MutableState<*>,
+    description: FieldStates,
+    originReference: FieldStates,
+    destinationReference: FieldStates,
+) {
+    // Picking a project hands every field of the transfer form, plus the picked id, name, unit,
+    // item and subItem, to onProjectSelected, so that one call may update any of them.
+    CustomDropdownMenuBox(
+        modifier = Modifier.fillMaxWidth(),
+        label = stringResource(TextKey.project),
+        icon = PhosphorIcons.Duotone.Wrench,
+        dropdownType = DropdownType.PROJECTS,
+        onSelect = { id, name, unit, item, subItem ->
+            onProjectSelected(
+                selectedProjectName = selectedProjectName,
+                selectedProjectId = selectedProjectId,
+                isEditMode = isEditMode,
+                originalTransfer = originalTransfer,
+                paidTotal = paidTotal,
+                originAmount = originAmount,
+                destinationAmount = destinationAmount,
+                transferDate = transferDate,
+                calendarType = calendarType,
+                transferNumber = transferNumber,
+                originAccountId = originAccountId,
+                originAccountName = originAccountName,
+                originAccountType = originAccountType,
+                destinationAccountId = destinationAccountId,
+                destinationAccountName = destinationAccountName,
+                destinationAccountType = destinationAccountType,
+                description = description,
+                originReference = originReference,
+                destinationReference = destinationReference,
+                transferHour = transferHour,
+                transferMinute = transferMinute,
+                id = id,
+                name = name,
+                unit = unit,
+                item = item,
+                subItem = subItem
+            )
+        },
+        onClick = {
+            selectedProjectName.value = ""
+            selectedProjectId.value = null
+        },
+        referrer = "OperationTransferProject",
+        projectId = selectedProjectId.value
+    )
+}
+
+/**
+ * The free-text description field. Next on the keyboard moves focus on instead of submitting.
+ */
+@Composable
+private fun LazyGridItemScope.descriptionFieldItem(
+    description: FieldStates
+) {
+    // Edits are stored as given, with no trimming or length check here. The error shown is
+    // whatever description.error holds.
+    FrequentDescriptionTextField(
+        modifier = Modifier.fillMaxWidth(),
+        label = stringResource(TextKey.details),
+        value = description.textField.value,
+        icon = PhosphorIcons.Duotone.Note,
+        focusRequester = description.focusRequester,
+        error = description.error.value,
+        imeAction = ImeAction.Next,
+        keyboardType = KeyboardType.Text,
+        onValueChange = {
+            description.textField.value = it
+        },
+        onClear = {
+            description.textField.value = it.copy(
+                text = ""
+            )
+        }
+    )
+}
+
+// Makes an item span all columns of the grid.
+private fun LazyGridItemSpanScope.fullSpan(columnCount: Int): GridItemSpan {
+    // columnCount is used as given; it is not checked against maxLineSpan here.
+    return GridItemSpan(columnCount)
+}
+
+// Amount field callbacks: any edit or clear also resets the amount error.
+private fun onAmountValueChange(
+    amount: FieldStates,
+    amountError: MutableState<String>,
+    value: TextFieldValue,
+) {
+    amount.textField.value = value
+    amountError.value = ""
+}
+
+private fun onAmountClear(
+    amount: FieldStates,
+    amountError: MutableState<String>,
+    value: TextFieldValue,
+) {
+    // The copy keeps the rest of the field value and empties only the text. TextFieldValue clamps
+    // the old selection to the new empty text.
+    amount.textField.value = value.copy(
+        text = ""
+    )
+    // The error is cleared on clear as well as on edit, so an emptied field shows no stale message
+    // until it is checked again.
+    amountError.value = ""
+}
+
+// Grid items for the transfer's number, date, project and description.
+private fun LazyGridScope.operationTransferItems(
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    isEditMode: Boolean,
+    originalTransfer: MutableState<*>,
+    paidTotal: FieldStates,
+    originAmount: FieldStates,
+    destinationAmount: FieldStates,
+    transferDate: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    transferNumber: FieldStates,
+    originAccountId: MutableState<Long?>,
+    originAccountName: MutableState<String>,
+    originAccountType: MutableState<*>,
+    destinationAccountId: MutableState<Long?>,
+    destinationAccountName: MutableState<String>,
+    destinationAccountType: MutableState<*>,
+    description: FieldStates,
+    originReference: FieldStates,
+    destinationReference: FieldStates,
+    columnCount: Int,
+) {
+    // The first three items use the default span of one cell, so with several columns they share
+    // rows.
+    item {
+        numberFieldItem(transferNumber)
+    }
+    item {
+        dateFieldItem(transferDate, calendarType, transferHour, transferMinute)
+    }
+    item {
+        projectDropdownItem(
+            selectedProjectId = selectedProjectId,
+            selectedProjectName = selectedProjectName,
+            isEditMode = isEditMode,
+            originalTransfer = originalTransfer,
+            paidTotal = paidTotal,
+            originAmount = originAmount,
+            destinationAmount = destinationAmount,
+            transferDate = transferDate,
+            calendarType = calendarType,
+            transferHour = transferHour,
+            transferMinute = transferMinute,
+            transferNumber = transferNumber,
+            originAccountId = originAccountId,
+            originAccountName = originAccountName,
+            originAccountType = originAccountType,
+            destinationAccountId = destinationAccountId,
+            destinationAccountName = destinationAccountName,
+            destinationAccountType = destinationAccountType,
+            description = description,
+            originReference = originReference,
+            destinationReference = destinationReference,
+        )
+    }
+    // This is the only item that spans the whole row; the number, date and project items each take
+    // one cell. columnCount must be between 1 and the grid's column count, because Compose rejects
+    // a span outside that range.
+    item(
+        span = { fullSpan(columnCount) }
+    ) {
+        descriptionFieldItem(description)
+    }
+}
+
+/**
+ * The whole form state is passed in only because the first default origin resets the baseline
+ * snapshot, which covers every field.
+ */
+@Composable
+private fun LazyGridItemScope.OriginSourceItem(
+    typeTitles: Map<SourceType, String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedOriginId: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
+    originReferenceField: FieldStates,
+    originWageField: FieldStates,
+    platform: Platform,
+    originError: MutableState<String>,
+    isEdit: Boolean,
+    originDefaultApplied: MutableState<Boolean>,
+    originalSnapshot: MutableState<Snapshot?>,
+    amountField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<String>,
+    transferMinute: MutableState<String>,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<String?>,
+    selectedProjectName: MutableState<String>,
+    selectedDestinationId: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    destinationReferenceField: FieldStates
+) {
+    val originLabel = stringResource(TextKey.origin)
+    val originIcon = PhosphorIcons.Duotone.ArrowLineUpRight
+    val originIconTint = LocalColorScheme.current.onRosewoodContainer
+    val originIconContainer = LocalColorScheme.current.rosewoodContainer
+
+    // Changing the source type clears the chosen id, name and error, because a selection made
+    // under one type does not apply to another.
+    TransferSourceSection(
+        label = originLabel,
+        icon = originIcon,
+        iconTint = originIconTint,
+        iconContainerColor = originIconContainer,
+        typeTitles = typeTitles,
+        selectedType = selectedOriginType,
+        selectedId = selectedOriginId,
+        selectedName = selectedOriginName,
+        referenceField = originReferenceField,
+        walletReferenceField = originWageField,
+        testTagPrefix = "TransferOriginSource",
+        platform = platform,
+        error = originError,
+        onTypeSelected = { type ->
+            selectedOriginType.value = type
+            selectedOriginId.value = null
+            selectedOriginName.value = ""
+            originError.value = ""
+        },
+        onBaselineReset = {
+            // Capture the default origin as the unchanged baseline only once, and only when adding.
+            if (!isEdit && !originDefaultApplied.value) {
+                // The baseline snapshot is taken from every current field, including the default
+                // origin just filled in, so an untouched new form compares as unchanged.
+                updateBaseline(
+                    originalSnapshot = originalSnapshot,
+                    amountField = amountField,
+                    originWageField = originWageField,
+                    destinationWageField = destinationWageField,
+                    dateField = dateField,
+                    calendarType = calendarType,
+                    transferHour = transferHour,
+                    transferMinute = transferMinute,
+                    numberField = numberField,
+                    selectedProjectId = selectedProjectId,
+                    selectedProjectName = selectedProjectName,
+                    selectedOriginId = selectedOriginId,
+                    selectedOriginName = selectedOriginName,
+                    selectedOriginType = selectedOriginType,
+                    selectedDestinationId = selectedDestinationId,
+                    selectedDestinationName = selectedDestinationName,
+                    selectedDestinationType = selectedDestinationType,
+                    descriptionField = descriptionField,
+                    originReferenceField = originReferenceField,
+                    destinationReferenceField = destinationReferenceField,
+                    pattern = null
+                )
+                // The flag is set after the snapshot, so later origin changes count as edits and
+                // no longer move the baseline.
+                originDefaultApplied.value = true
+            }
+        }
+    )
+}
+
+/**
+ * The amount field shows the text held in amountField; a computed result is re-rendered with
+ * getMoneyText and the cursor moves to the end of that text.
+ */
+@Composable
+private fun LazyGridItemScope.AmountItem(
+    amountField: FieldStates,
+    amountError: MutableState<String>,
+    platform: Platform,
+    currencyHelper: CurrencyHelper
+) {
+    // Each change callback clears amountError, so a validation message disappears as soon as the
+    // amount is edited.
+    MoneyTextField(
+        modifier = Modifier.fillMaxWidth(),
+        textFieldValue = amountField.textField.value,
+        label = stringResource(TextKey.amount),
+        imeAction = ImeAction.Next,
+        platform = platform,
+        isErrorField = true,
+        error = amountError.value,
+        onValueChange = { value ->
+            amountField.textField.value = value
+            amountError.value = ""
+        },
+        onFormattedValueChange = {
+            amountField.textField.value = it
+            amountError.value = ""
+        },
+        onResultChange = { result ->
+            amountField.textField.value = amountField.textField.value.copy(
+                text = currencyHelper.getMoneyText(result, false),
+                selection = TextRange(currencyHelper.getMoneyText(result, false).length)
+            )
+            amountError.value = ""
+        }
+    )
+}
+
+/**
+ * Multi-column grids give the amount one cell, so it can share a row; a single-column grid gets
+ * the whole row. For example, 3 columns gives span 1 and 1 column also gives span 1.
+ */
+private fun LazyGridItemSpanScope.amountSpan(columnCount: Int): GridItemSpan =
+    if (columnCount > 1) GridItemSpan(1) else GridItemSpan(columnCount)
+
+// Grid items of the transfer form: the amount field, the origin section and the destination section.
+private fun LazyGridScope.operationTransferContentGrid(
+    columnCount: Int,
+    amountField: FieldStates<String>,
+    amountError: MutableState<String>,
+    platform: Platform,
+    currencyHelper: CurrencyHelper,
+    typeTitles: Map<SourceType, String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String>,
+    originReferenceField: FieldStates<String>,
+    originWageField: FieldStates<String>,
+    originError: MutableState<String>,
+    isEdit: Boolean,
+    originDefaultApplied: MutableState<Boolean>,
+    originalSnapshot: MutableState<OperationFormSnapshot?>,
+    destinationWageField: FieldStates<String>,
+    dateField: FieldStates<Instant>,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int?>,
+    transferMinute: MutableState<Int?>,
+    numberField: FieldStates<String>,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates<String>,
+    destinationReferenceField: FieldStates<String>,
+    destinationError: MutableState<String>,
+    destinationDefaultApplied: MutableState<Boolean>
+) {
+    item(span = { operationTransferContentSpan1(columnCount, this) }) {
+        operationTransferContentAmountItem(amountField, amountError, platform, currencyHelper, this)
+    }
+
+    item(span = { operationTransferContentSpan2(columnCount, this) }) {
+        // The origin item receives the destination and shared fields as well as its own.
+        operationTransferContentOriginItem(
+            typeTitles, selectedOriginType, selectedOriginId, selectedOriginName, originReferenceField,
+            originWageField, platform, originError, isEdit, originDefaultApplied, originalSnapshot,
+            amountField, destinationWageField, dateField, calendarType, transferHour, transferMinute,
+            numberField, selectedProjectId, selectedProjectName, selectedDestinationId,
+            selectedDestinationName, selectedDestinationType, descriptionField, destinationReferenceField, this
+        )
+    }
+
+    // With more than one column, the destination takes a single cell. With one column,
+    // GridItemSpan(columnCount) spans the full row.
+    item(span = {
+        if (columnCount > 1) GridItemSpan(1) else GridItemSpan(columnCount)
+    }) {
+        TransferSourceSection(
+            stringResource(TextKey.Destination),
+            PhosphorIcons.Duotone.ArrowLineDownLeft,
+            LocalColorScheme.current.onOliveGreenContainer,
+            LocalColorScheme.current.oliveGreenContainer,
+            typeTitles,
+            selectedDestinationType,
+            selectedDestinationId,
+            selectedDestinationName,
+            destinationReferenceField,
+            destinationWageField,
+            "TransferDestinationSource",
+            platform,
+            destinationError,
+            { type ->
+                selectedDestinationType.value = type
+                // A new destination type clears the selected id and name, since a choice made
+                // under the previous type would not match the new one.
+                selectedDestinationId.value = null
+                selectedDestinationName.value = ""
+                // The old error message is also cleared, so the new type starts without a stale
+                // message.
+                destinationError.value = ""
+            },
+            {
+                // Runs only when creating, and only once: the first time this callback fires,
+                // originalSnapshot is rebuilt from the current form state. The flag then blocks
+                // later calls, so the baseline does not move again. In edit mode the snapshot is
+                // left as it is.
+                if (!isEdit && !destinationDefaultApplied.value) {
+                    operationTransferContentUpdateBaseline(
+                        originalSnapshot, amountField, originWageField, destinationWageField, dateField, calendarType,
+                        numberField, selectedProjectId, selectedProjectName, selectedOriginId, selectedOriginName,
+                        selectedOriginType, selectedDestinationId, selectedDestinationName, selectedDestinationType,
+                        descriptionField, originReferenceField, destinationReferenceField, transferHour,
+                        transferMinute, null
+                    )
+                    // Set only after the baseline update, so the update has already run once when
+                    // the flag turns on.
+                    destinationDefaultApplied.value = true
+                }
+            }
+        )
+    }
+
+}
+
+ @Composable
+private fun LazyGridItemScope.TransferNumberItem(numberField: FieldStates) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        val onValueChange = { it: TextFieldValue -> numberField.textField.value = it }
+        // Unlike the date field, editing the number leaves any existing error message in place.
+        val onFocus = { it: TextFieldValue ->
+            if (it.text.isBlank())
+                numberField.textField.value = it.copy("2-")
+        }
+        CustomTextField(
+            modifier = Modifier.fillMaxWidth(),
+            iconRight = PhosphorIcons.Duotone.Hash,
+            focusRequester = numberField.focusRequester,
+            keyboardType = KeyboardType.Number,
+            imeAction = ImeAction.Next,
+            textFieldValue = numberField.textField.value,
+            label = stringResource(TextKey.Number),
+            errorText = numberField.error.value,
+            onValueChanged = onValueChange,
+            onFocusChange = onFocus
+        )
+
+        // Badge shown while the number is empty, meaning it will be assigned automatically
+        if (numberField.textField.value.text.isBlank())
+            // The badge overlays the text field at its end edge, shifted 18dp inward.
+            Text(
+                text = stringResource(TextKey.Automatic),
+                modifier = Modifier
+                    .offset(x = (-18).dp)
+                    .background(
+                        color = MaterialTheme.colorScheme.tertiaryContainer,
+                        shape = CircleShape
+                    )
+                    .align(Alignment.CenterEnd)
+                    .padding(horizontal = 10.dp, vertical = 1.dp),
+                color = MaterialTheme.colorScheme.onTertiaryContainer,
+                fontSize = 12.sp,
+                textAlign = TextAlign.Center
+            )
+    }
+}
+
+ @Composable
+private fun LazyGridItemScope.TransferDateItem(dateField: FieldStates, calendarType: CalendarType, transferHour: MutableState<Int>, transferMinute: MutableState<Int>) {
+    val onChange = { it: TextFieldValue ->
+        dateField.textField.value = it
+        dateField.error.value = ""
+    }
+    val onFocus = { it: TextFieldValue ->
+        dateField.textField.value = it.copy("")
+        dateField.error.value = ""
+    }
+    val onSelectDate = { date: LocalDate ->
+        val dateTimeString =
+            date.toDateSlashString(calendarType)
+        dateField.textField.value = dateField.textField.value.copy(
+            text = dateTimeString,
+            selection = TextRange(dateTimeString.length)
+        )
+        dateField.error.value = ""
+    }
+    val onSelectTime = { time: LocalTime ->
+        transferHour.value = time.hour
+        transferMinute.value = time.minute
+        dateField.error.value = ""
+    }
+    CalendarPickerTextField(
+        modifier = Modifier.fillMaxWidth(),
+        focusRequester = dateField.focusRequester,
+        textFieldValue = dateField.textField.value,
+        label = stringResource(TextKey.Date),
+        errorText = dateField.error.value,
+        onValueChanged = onChange,
+        onFocusChange = onFocus,
+        onSelectDate = onSelectDate,
+        onSelectTime = onSelectTime,
+        imeAction = ImeAction.Done
+    )
+}

@@ -1,1 +1,0 @@
-package com.garvatia.aino.kmp.ui.screen.dashboard.product
