@@ -21,9 +21,9 @@ internal suspend fun saveCashFlowListSort(
     // the enum name.
     preferencesHelper.setString(
         key = preferencesFKeys.cashFlowListSort(
-            cashFlowDirection = direction,
+            direction = direction,
             cashFlowType = cashFlowType.value,
-            cashFlowListType = cashFlowListType.value
+            listType = cashFlowListType.value
         ),
         value = sort.name
     )
