@@ -80,8 +80,6 @@ import com.garvatia.aino.data.model.SalarySettingsResponse
 import com.garvatia.aino.kmp.ui.component.isScrollingUp
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
-import androidx.compose.ui.res.stringResource
-import com.garvatia.aino.R
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.kmp.ui.component.LoadingView
 import com.garvatia.aino.utils.textToLongOrNull
@@ -1067,7 +1065,7 @@ private fun OperationSalaryScreenBody(
                     onClick = remember(sourceId, viewModel) { { retrySalaryLoad(sourceId, viewModel) } },
                     modifier = Modifier.testTag("salary-load-retry"),
                 ) {
-                    Text(stringResource(R.string.retry))
+                    Text(stringResource(TextKey.retry))
                 }
             }
         }
