@@ -27,6 +27,9 @@ val serverJson = Json(localJson) { encodeDefaults = true }
 
 /** The one place where the route files register: parts 2 and 3 add their lines here. */
 fun Route.standInRoutes(store: Store) {
+    contactRoutes(store)
+    invoiceRoutes(store)
+    chequeRoutes(store)
 }
 
 fun Application.standIn(store: Store) {

@@ -1,0 +1,172 @@
+/*
+ * Stand-in routes for receipts and payments (cash flows) and the cheques they carry. A receipt or
+ * payment is stored as the request add sends; each of its rows with a cheque number becomes a stored
+ * cheque (received or paid) whose status the cheque routes change, each change listed in its history.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.AddPaymentRequest
+import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.CashFlowDetailRequest
+import com.garvatia.aino.data.model.CashFlowDetailsDataResponse
+import com.garvatia.aino.data.model.CashFlowListPrintRequest
+import com.garvatia.aino.data.model.CashFlowListRequest
+import com.garvatia.aino.data.model.CashFlowMultiIdRequest
+import com.garvatia.aino.data.model.CashFlowTransactionListDataResponse
+import com.garvatia.aino.data.model.CashFlowTransactionListRequest
+import com.garvatia.aino.data.model.ChequeDetailRequest
+import com.garvatia.aino.data.model.ChequeDetailsDataResponse
+import com.garvatia.aino.data.model.ChequeDocumentListRequest
+import com.garvatia.aino.data.model.ChequeIdRequest
+import com.garvatia.aino.data.model.ChequeListDataResponse
+import com.garvatia.aino.data.model.ChequeListPrintRequest
+import com.garvatia.aino.data.model.ChequeListRequest
+import com.garvatia.aino.data.model.DocumentListDataResponse
+import com.garvatia.aino.data.model.EditPaymentRequest
+import com.garvatia.aino.data.model.EditReceiveRequest
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.PassPaidChequeRequest
+import com.garvatia.aino.data.model.PassReceivedChequeRequest
+import com.garvatia.aino.data.model.PassReceivingChequeRequest
+import com.garvatia.aino.data.model.ReceivingChequeRequest
+import com.garvatia.aino.data.model.ReturnPaidChequeRequest
+import com.garvatia.aino.data.model.ReturnReceivedChequeRequest
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Cheque
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Payment
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Receive
+import io.ktor.server.routing.Route
+import kotlinx.serialization.json.JsonObject
+
+fun Route.chequeRoutes(store: Store) {
+    inYear<Receive.AddReceive>(store) { ok(IdResponse(addCashFlow("receive", request<AddReceiveRequest>()))) }
+    inYear<Receive.EditReceive>(store) { editCashFlow("receive", request<EditReceiveRequest>(), "receive_id"); ok() }
+    inYear<Payment.AddPayment>(store) { ok(IdResponse(addCashFlow("payment", request<AddPaymentRequest>()))) }
+    inYear<Payment.EditPayment>(store) { editCashFlow("payment", request<EditPaymentRequest>(), "payment_id"); ok() }
+    inYear<Payment.DeleteCashFlow>(store) {
+        val req = request<CashFlowMultiIdRequest>()
+        val kind = kindOf(req.str("direction"))
+        val ids = req.list("list").mapNotNull { it.long("cash_flow_id") }
+        if (all("cheque").any { it.long("cash_flow_id") in ids && it.str("status") != "REGULAR" }) refuse(StatusResponse.ChequeHasTransaction)
+        delete(kind, ids)
+        store.locked { records("cheque").values.removeIf { it.long("cash_flow_id") in ids && it.str("direction") == req.str("direction") } }
+        ok()
+    }
+    inYear<Payment.CashFlowList>(store) { val req = request<CashFlowListRequest>(); ok(req.listAnswer<com.garvatia.aino.data.model.CashFlowListDataResponse>(cashFlowItems(req))) }
+    inYear<Payment.CashFlowDetails>(store) { ok(cashFlowDetails(request<CashFlowDetailRequest>().long("cash_flow_id"))) }
+    inYear<Payment.CashFlowOperationData>(store) { ok(cashFlowDetails(request<CashFlowDetailRequest>().long("cash_flow_id"))) }
+    inYear<Payment.CashFlowTransactionList>(store) {
+        val req = request<CashFlowTransactionListRequest>()
+        ok(req.listAnswer<CashFlowTransactionListDataResponse>(lines().filter { it.long("cash_flow_id") == req.long("cash_flow_id") }))
+    }
+    printOf<Payment.CashFlowListPrint, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
+    excelOf<Payment.CashFlowListExportExcel, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
+    inYear<Payment.PrintCashFlowReceipts>(store) {
+        val req = body<JsonObject>()
+        val kind = kindOf(req.str("direction"))
+        answerPdf("receipts", table("receipts", req.idsOf("cash_flow_ids", "ids").flatMap { id -> find(kind, id).let { c -> c.list("list").map { JsonObject(cashFlowItem(c, kind) + it) } } }))
+    }
+
+    inYear<Cheque.ChequeList>(store) { val req = request<ChequeListRequest>(); ok(req.listAnswer<ChequeListDataResponse>(chequeItems(req))) }
+    inYear<Cheque.ChequeDetails>(store) {
+        val cheque = chequeItem(find("cheque", request<ChequeDetailRequest>().long("cheque_id")))
+        ok(shaped<ChequeDetailsDataResponse>(jsonOf("cheque" to cheque, "status_list" to cheque.list("status_list"))))
+    }
+    inYear<Cheque.ChequeDocumentList>(store) {
+        val req = request<ChequeDocumentListRequest>()
+        val cheque = find("cheque", req.long("cheque_id"))
+        ok(req.listAnswer<DocumentListDataResponse>(cheque.list("status_list")))
+    }
+    printOf<Cheque.ChequeListPrint, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
+    excelOf<Cheque.ChequeListExportExcel, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
+    inYear<Cheque.PassReceivedCheque>(store) { request<PassReceivedChequeRequest>().let { setCheque(it, "received_cheque_id", "COLLECTED", "bank_id" to it.long("source_id")) }; ok() }
+    inYear<Cheque.NormalReceivedCheque>(store) { setCheque(request<ChequeIdRequest>(), "cheque_id", "REGULAR"); ok() }
+    inYear<Cheque.ReturnReceivedCheque>(store) { setCheque(request<ReturnReceivedChequeRequest>(), "received_cheque_id", "RETURNED"); ok() }
+    inYear<Cheque.SetReceivingCheque>(store) { request<ReceivingChequeRequest>().let { setCheque(it, "received_cheque_id", "IN_COLLECTION", "bank_in_collection_id" to it.long("bank_id")) }; ok() }
+    inYear<Cheque.PassReceivingCheque>(store) { setCheque(request<PassReceivingChequeRequest>(), "received_cheque_id", "COLLECTED"); ok() }
+    inYear<Cheque.PassPaidCheque>(store) { setCheque(request<PassPaidChequeRequest>(), "paid_cheque_id", "COLLECTED"); ok() }
+    inYear<Cheque.NormalPaidCheque>(store) { setCheque(request<ChequeIdRequest>(), "cheque_id", "REGULAR"); ok() }
+    inYear<Cheque.ReturnPaidCheque>(store) { setCheque(request<ReturnPaidChequeRequest>(), "paid_cheque_id", "RETURNED"); ok() }
+}
+
+private fun kindOf(direction: String) = if (direction == "PAYMENT") "payment" else "receive"
+
+/** A receipt or payment needs a row, each with an amount; its cheque rows become cheques. */
+private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
+    if (c.list("list").isEmpty() || c.list("list").any { it.dec("price").signum() <= 0 }) refuse(StatusResponse.BadRequest)
+    return insert(kind, c, "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
+}
+
+private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
+    val id = c.long(idKey) ?: refuse(StatusResponse.BadRequest)
+    if (all("cheque").any { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) && it.str("status") != "REGULAR" })
+        refuse(if (kind == "receive") StatusResponse.ReceiveChequeStatusChanged else StatusResponse.PaymentChequeStatusChanged)
+    update(kind, JsonObject(c + jsonOf("cash_flow_id" to id)), "cash_flow_id")
+    store.locked { records("cheque").values.removeIf { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) } }
+    addCheques(kind, find(kind, id))
+}
+
+private fun direction(kind: String) = if (kind == "payment") "PAYMENT" else "RECEIVE"
+
+private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filter { it.str("cheque_no").isNotBlank() }.forEach { row ->
+    insert(
+        "cheque",
+        jsonOf(
+            "cash_flow_id" to c.long("id"), "cash_flow_type" to c.str("type"), "direction" to direction(kind), "number" to row.str("cheque_no"),
+            "sayyad_number" to row.str("cheque_sayyad_number"), "date" to row["cheque_date"], "record_date" to c["date"],
+            "amount_price" to row.dec("price"), "contact_id" to (row.long("cheque_contact_id") ?: c.long("contact_id")),
+            "bank_name" to row.str("cheque_bank_name"), "bank_branch" to row.str("cheque_bank_branch"), "bank_image" to row["cheque_bank_image"],
+            "bank_id" to row["source_id"], "status" to "REGULAR", "description" to row.str("description").ifEmpty { c.str("description") },
+        ),
+        "cheque_id",
+    )
+}
+
+/** Moves a cheque to a status, after checking it is of the side the route serves. */
+private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, vararg more: Pair<String, Any?>) {
+    val cheque = find("cheque", req.long(idKey))
+    val history = cheque.list("status_list") + jsonOf(
+        "id" to cheque.list("status_list").size + 1, "status" to status, "date" to (req["date"] ?: json(Store.now())),
+        "description" to req.str("description"), "reference" to req.str("reference"), "amount_price" to cheque.dec("amount_price"),
+    )
+    change("cheque", cheque.long("id"), "status" to status, "status_list" to history, *more)
+}
+
+fun Caller.chequeItem(c: JsonObject): JsonObject = JsonObject(
+    c + jsonOf(
+        "contact_name" to contactName(c.long("contact_id")),
+        "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
+    )
+)
+
+fun Caller.chequeItems(req: JsonObject): List<JsonObject> = all("cheque")
+    .filter { req.str("direction").isEmpty() || it.str("direction") == req.str("direction") }
+    .filter { req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id") }
+    .filter { req.str("status").isEmpty() || it.str("status") == req.str("status") }
+    .map { chequeItem(it) }
+
+private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonObject(
+    c + jsonOf(
+        "amount_price" to c.list("list").sum("price"), "contact_name" to contactName(c.long("contact_id")),
+        "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
+        "account_name" to accountName(c.long("account_id")), "direction" to direction(kind),
+        "invoice_number" to c.long("invoice_id")?.let { store.locked { records("invoice")[it] }?.long("number") },
+        "number" to (c.long("number") ?: c.long("id")),
+    )
+)
+
+private fun Caller.cashFlowItems(req: JsonObject): List<JsonObject> {
+    val kind = kindOf(req.str("direction"))
+    return all(kind).filter { req.str("type").isEmpty() || it.str("type") == req.str("type") }.map { cashFlowItem(it, kind) }
+}
+
+private fun Caller.cashFlowDetails(id: Long?): CashFlowDetailsDataResponse {
+    val kind = listOf("receive", "payment").firstOrNull { k -> store.locked { records(k).containsKey(id) } } ?: refuse(StatusResponse.BadRequest)
+    val c = find(kind, id)
+    return shaped(
+        jsonOf(
+            "cash_flow" to cashFlowItem(c, kind), "source_cash_flow_list" to c.list("sources"),
+            "transaction_list" to c.list("list").map { JsonObject(it + jsonOf("source_name" to sourceName(it.long("source_id")))) },
+        )
+    )
+}

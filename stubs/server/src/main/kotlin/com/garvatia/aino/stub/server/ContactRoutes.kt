@@ -1,0 +1,188 @@
+/*
+ * Stand-in routes for contacts: stored as the ContactOperationRequest that add and edit send; their
+ * balances, transactions, product trade, drafts and other-account lists are computed from the
+ * year's journal lines and invoices.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.ChequeListDataResponse
+import com.garvatia.aino.data.model.ChequeListPrintRequest
+import com.garvatia.aino.data.model.ChequeListRequest
+import com.garvatia.aino.data.model.ContactDraftListDataResponse
+import com.garvatia.aino.data.model.ContactDraftListPrintRequest
+import com.garvatia.aino.data.model.ContactDraftListRequest
+import com.garvatia.aino.data.model.ContactIdRequest
+import com.garvatia.aino.data.model.ContactItemResponse
+import com.garvatia.aino.data.model.ContactListPrintRequest
+import com.garvatia.aino.data.model.ContactListRequest
+import com.garvatia.aino.data.model.ContactMergeTransactionsRequest
+import com.garvatia.aino.data.model.ContactMultiIdRequest
+import com.garvatia.aino.data.model.ContactOperationDataResponse
+import com.garvatia.aino.data.model.ContactOperationRequest
+import com.garvatia.aino.data.model.ContactOtherAccountListDataResponse
+import com.garvatia.aino.data.model.ContactOtherAccountListRequest
+import com.garvatia.aino.data.model.ContactOtherListDataResponse
+import com.garvatia.aino.data.model.ContactOtherListPrintRequest
+import com.garvatia.aino.data.model.ContactOtherListRequest
+import com.garvatia.aino.data.model.ContactProductTradeListDataResponse
+import com.garvatia.aino.data.model.ContactProductTradeListPrintRequest
+import com.garvatia.aino.data.model.ContactProductTradeListRequest
+import com.garvatia.aino.data.model.ContactTransactionDetailsListDataResponse
+import com.garvatia.aino.data.model.ContactTransactionListDataResponse
+import com.garvatia.aino.data.model.ContactTransactionListPrintRequest
+import com.garvatia.aino.data.model.ContactTransactionListRequest
+import com.garvatia.aino.data.model.ContactViewExportExcelRequest
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Contact
+import io.ktor.server.routing.Route
+import kotlinx.serialization.json.JsonObject
+
+fun Route.contactRoutes(store: Store) {
+    inYear<Contact.ContactList>(store) { ok(request<ContactListRequest>().let { it.listJson<ContactItemResponse>("contact_list", contactItems(it)) }) }
+    inYear<Contact.GetContactItem>(store) { ok(shaped<ContactItemResponse>(contactItem(find("contact", request<ContactIdRequest>().long("contact_id")), lines()))) }
+    inYear<Contact.ContactDetails>(store) { ok(shaped<ContactOperationRequest>(find("contact", request<ContactIdRequest>().long("contact_id")))) }
+    inYear<Contact.ContactOperationData>(store) {
+        val id = request<ContactIdRequest>().long("contact_id")
+        ok(shaped<ContactOperationDataResponse>(jsonOf("contact" to id?.let { find("contact", it) }, "product_price_list" to all("product_price"))))
+    }
+    inYear<Contact.AddContact>(store) { ok(IdResponse(insert("contact", checkedContact(request<ContactOperationRequest>()), "contact_id"))) }
+    inYear<Contact.EditContact>(store) { ok(IdResponse(update("contact", checkedContact(request<ContactOperationRequest>()), "contact_id"))) }
+    inYear<Contact.DeleteContact>(store) {
+        val ids = request<ContactMultiIdRequest>().list("list").mapNotNull { it.long("contact_id") }
+        val used = lines().mapNotNull { it.long("contact_id") }.toSet()
+        if (ids.any { it in used }) refuse(StatusResponse.ContactHasTransaction)
+        delete("contact", ids); ok()
+    }
+    inYear<Contact.MergeContactTransactions>(store) {
+        val req = request<ContactMergeTransactionsRequest>()
+        val target = find("contact", req.long("target_contact_id")).long("id")
+        val merged = req.ids("contact_ids").filter { it != target }.onEach { find("contact", it) }
+        store.locked {
+            for (kind in listOf("invoice", "receive", "payment", "document", "cheque")) {
+                val rows = records(kind)
+                rows.replaceAll { _, r -> relink(r, merged, target) }
+            }
+            merged.forEach { records("contact").remove(it) }
+        }
+        ok()
+    }
+    inYear<Contact.PinContact>(store) { change("contact", request<ContactIdRequest>().long("contact_id"), "is_pinned" to true); ok() }
+    inYear<Contact.UnPinContact>(store) { change("contact", request<ContactIdRequest>().long("contact_id"), "is_pinned" to false); ok() }
+    inYear<Contact.ShowContact>(store) { request<ContactMultiIdRequest>().list("list").forEach { change("contact", it.long("contact_id"), "is_hidden" to false) }; ok() }
+    inYear<Contact.HideContact>(store) { request<ContactMultiIdRequest>().list("list").forEach { change("contact", it.long("contact_id"), "is_hidden" to true) }; ok() }
+
+    inYear<Contact.ContactTransactionList>(store) {
+        val req = request<ContactTransactionListRequest>()
+        val rows = contactLines(req)
+        ok(req.listAnswer<ContactTransactionListDataResponse>(rows, *totals(rows)))
+    }
+    inYear<Contact.ContactTransactionDetailsList>(store) {
+        val req = request<ContactTransactionListRequest>()
+        val rows = contactLines(req)
+        ok(req.listAnswer<ContactTransactionDetailsListDataResponse>(rows, *totals(rows)))
+    }
+    inYear<Contact.ContactProductTradeList>(store) { val req = request<ContactProductTradeListRequest>(); ok(req.listAnswer<ContactProductTradeListDataResponse>(contactTrade(req))) }
+    inYear<Contact.ContactDraftList>(store) { val req = request<ContactDraftListRequest>(); ok(req.listAnswer<ContactDraftListDataResponse>(contactDrafts(req))) }
+    inYear<Contact.ContactOtherList>(store) {
+        val req = request<ContactOtherListRequest>()
+        val rows = contactOthers(req)
+        ok(req.listAnswer<ContactOtherListDataResponse>(rows, *totals(rows)))
+    }
+    inYear<Contact.ContactOtherAccountList>(store) {
+        val req = request<ContactOtherAccountListRequest>()
+        val accounts = contactOthers(req).groupBy { it.long("account_id") }.map { (id, rows) ->
+            jsonOf("account_id" to id, "account_name" to rows.first().str("account"), *totals(rows))
+        }
+        ok(shaped<ContactOtherAccountListDataResponse>(jsonOf("account_list" to accounts)))
+    }
+    inYear<Contact.ContactChequeList>(store) { val req = request<ChequeListRequest>(); ok(req.listAnswer<ChequeListDataResponse>(chequeItems(req))) }
+
+    printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts") { contactItems(it) }
+    excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts") { contactItems(it) }
+    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions") { contactLines(it) }
+    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions") { contactLines(it) }
+    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details") { contactLines(it) }
+    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details") { contactLines(it) }
+    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade") { contactTrade(it) }
+    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade") { contactTrade(it) }
+    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts") { contactDrafts(it) }
+    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts") { contactDrafts(it) }
+    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other") { contactOthers(it) }
+    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { contactOthers(it) }
+    inYear<Contact.ContactViewExportExcel>(store) {
+        val req = request<ContactViewExportExcelRequest>()
+        answerXlsx("contact", table("contact", contactLines(req["transaction_filters"] as? JsonObject ?: req)))
+    }
+}
+
+private fun checkedContact(c: JsonObject): JsonObject = c.also { if (nameOf(it).isBlank()) refuse(StatusResponse.BadRequest) }
+
+/** A stored record with the merged contacts' ids pointed at the target, its rows too. */
+private fun relink(r: JsonObject, merged: List<Long>, target: Long?): JsonObject {
+    val changed = r.mapValues { (k, v) ->
+        when {
+            k.endsWith("contact_id") && (v as? kotlinx.serialization.json.JsonPrimitive)?.content?.toLongOrNull() in merged -> json(target)
+            v is kotlinx.serialization.json.JsonArray -> json(v.map { e -> if (e is JsonObject) relink(e, merged, target) else e })
+            else -> v
+        }
+    }
+    return JsonObject(changed)
+}
+
+/** A contact as the list shows it: its record, balances and what it traded. */
+fun Caller.contactItem(c: JsonObject, lines: List<JsonObject>): JsonObject {
+    val id = c.long("id")
+    val invoices = all("invoice").filter { it.long("contact_id") == id }
+    fun summary(type: String) = invoices.filter { it.str("invoice_type") == type }.let {
+        jsonOf("count" to it.size, "total_price" to it.fold(java.math.BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) })
+    }
+    return JsonObject(
+        c + jsonOf(
+            "nick_name" to nameOf(c), "province" to c.str("area"), "is_active" to !c.bool("is_hidden"),
+            "group_name" to (c.long("group_id")?.let { store.locked { records("group")[it] }?.str("name") } ?: ""),
+            "is_customer" to invoices.any { it.str("invoice_type") == "SALE" }, "is_supplier" to invoices.any { it.str("invoice_type") == "PURCHASE" },
+            "sale_invoice_summary" to summary("SALE"), "purchase_invoice_summary" to summary("PURCHASE"),
+            *totals(lines.filter { it.long("contact_id") == id }),
+        )
+    )
+}
+
+fun Caller.contactItems(req: JsonObject): List<JsonObject> {
+    val lines = lines()
+    return all("contact").filter { req.bool("include_hidden") || !it.bool("is_hidden") }
+        .filter { req.long("group_id") == null || it.long("group_id") == req.long("group_id") }
+        .map { contactItem(it, lines) }
+        .filter {
+            when (req.str("type")) {
+                "CUSTOMERS" -> it.bool("is_customer"); "SUPPLIERS" -> it.bool("is_supplier"); else -> true
+            }
+        }.sortedByDescending { it.bool("is_pinned") }
+}
+
+fun Caller.contactLines(req: JsonObject): List<JsonObject> =
+    running(req.inRange(lines()).filter { it.long("contact_id") == req.long("contact_id") })
+
+private fun Caller.contactTrade(req: JsonObject): List<JsonObject> =
+    all("invoice").filter { it.long("contact_id") == req.long("contact_id") && !it.bool("draft") }.flatMap { i ->
+        i.list("product_list").map { JsonObject(it + jsonOf("invoice_type" to i.str("invoice_type"))) }
+    }.groupBy { it.long("product_id") }.map { (id, rows) ->
+        val sales = rows.filter { it.str("invoice_type") == "SALE" }
+        val purchases = rows.filter { it.str("invoice_type") == "PURCHASE" }
+        val product = id?.let { store.locked { records("product")[it] } }
+        jsonOf(
+            "id" to id, "product_id" to id, "accounting_code" to product?.long("accounting_code"), "group_name" to product?.str("group_name"),
+            "product_name" to productName(id), "sale_amount" to sales.sum("amount"), "sale_total" to sales.sum("total_price"),
+            "purchase_amount" to purchases.sum("amount"), "purchase_total" to purchases.sum("total_price"),
+        )
+    }
+
+private fun Caller.contactDrafts(req: JsonObject): List<JsonObject> =
+    all("invoice").filter { it.long("contact_id") == req.long("contact_id") && it.bool("draft") }.map { invoiceItem(it) }
+
+private fun Caller.contactOthers(req: JsonObject): List<JsonObject> = running(
+    req.inRange(lines()).filter {
+        it.long("contact_id") == req.long("contact_id") && it.long("document_id") != null &&
+            (req.long("account_id") == null || it.long("account_id") == req.long("account_id"))
+    }
+)

@@ -1,0 +1,156 @@
+/*
+ * Stand-in routes for invoices (sale, purchase, returns, waste): stored as the AddInvoiceRequest that
+ * add sends and edit changes; list items, details, product rows and payment summaries are computed
+ * from the stored invoice, its contact and products, and the receipts and payments that name it.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.ContactProductInvoiceListDataResponse
+import com.garvatia.aino.data.model.ContactProductInvoiceListRequest
+import com.garvatia.aino.data.model.EditInvoiceRequest
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.InvoiceDetailResponse
+import com.garvatia.aino.data.model.InvoiceIdRequest
+import com.garvatia.aino.data.model.InvoiceListDataResponse
+import com.garvatia.aino.data.model.InvoiceListPrintRequest
+import com.garvatia.aino.data.model.InvoiceListRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdRequest
+import com.garvatia.aino.data.model.InvoiceOperationDataResponse
+import com.garvatia.aino.data.model.InvoiceProductListDataResponse
+import com.garvatia.aino.data.model.InvoiceProductListRequest
+import com.garvatia.aino.data.model.InvoiceTransactionSummaryResponse
+import com.garvatia.aino.data.model.PreferenceListResponse
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Invoice
+import io.ktor.server.routing.Route
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonObject
+
+fun Route.invoiceRoutes(store: Store) {
+    inYear<Invoice.InvoiceList>(store) { val req = request<InvoiceListRequest>(); ok(req.listAnswer<InvoiceListDataResponse>(invoiceItems(req))) }
+    inYear<Invoice.InvoiceDetails>(store) { ok(shaped<InvoiceDetailResponse>(invoiceDetail(find("invoice", request<InvoiceIdRequest>().long("invoice_id"))))) }
+    inYear<Invoice.InvoiceOperationData>(store) {
+        val id = request<InvoiceIdRequest>().long("invoice_id")
+        val invoice = id?.let { find("invoice", it) }
+        ok(
+            shaped<InvoiceOperationDataResponse>(
+                jsonOf(
+                    "invoice" to invoice?.let { invoiceDetail(it) }, "invoice_product_list" to (invoice?.let { invoiceProducts(it) } ?: emptyList()),
+                    "product_price_list" to all("product_price"),
+                )
+            )
+        )
+    }
+    inYear<Invoice.InvoiceOperationPreferences>(store) { ok(shaped<PreferenceListResponse>()) }
+    inYear<Invoice.InvoiceProductList>(store) {
+        val req = request<InvoiceProductListRequest>()
+        ok(req.listAnswer<InvoiceProductListDataResponse>(invoiceProducts(find("invoice", req.long("invoice_id")))))
+    }
+    inYear<Invoice.ContactProductInvoiceList>(store) {
+        val req = request<ContactProductInvoiceListRequest>()
+        val rows = all("invoice").filter { req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id") }
+            .flatMap { invoiceProducts(it) }.filter { req.long("product_id") == null || it.long("product_id") == req.long("product_id") }
+        ok(req.listAnswer<ContactProductInvoiceListDataResponse>(rows))
+    }
+    inYear<Invoice.InvoiceTransactionSummary>(store) {
+        val item = invoiceItem(find("invoice", request<InvoiceIdRequest>().long("invoice_id")))
+        ok(shaped<InvoiceTransactionSummaryResponse>(jsonOf("sum_price" to item["total_checkout_price"]), item))
+    }
+    inYear<Invoice.AddInvoice>(store) { ok(IdResponse(insert("invoice", checkedInvoice(request<AddInvoiceRequest>()), "invoice_id"))) }
+    inYear<Invoice.EditInvoice>(store) { ok(IdResponse(update("invoice", checkedInvoice(request<EditInvoiceRequest>()), "invoice_id"))) }
+    inYear<Invoice.DeleteInvoice>(store) {
+        val ids = request<InvoiceMultiIdRequest>().list("list").mapNotNull { it.long("invoice_id") }
+        if (all("receive").any { it.long("invoice_id") in ids }) refuse(StatusResponse.InvoiceHasReceive)
+        if (all("payment").any { it.long("invoice_id") in ids }) refuse(StatusResponse.InvoiceHasPayment)
+        if (all("invoice").any { it.long("return_id") in ids }) refuse(StatusResponse.InvoiceHasReturnInvoice)
+        delete("invoice", ids); ok()
+    }
+    inYear<Invoice.ChangeInvoiceCheckout>(store) {
+        val req = request<InvoiceMultiIdBooleanRequest>()
+        req.list("list").forEach { change("invoice", it.long("invoice_id"), "checkout" to req.bool("enable")) }; ok()
+    }
+    inYear<Invoice.ChangeInvoiceReturn>(store) {
+        val req = request<InvoiceMultiIdBooleanRequest>()
+        req.list("list").forEach { change("invoice", it.long("invoice_id"), "returned" to req.bool("enable")) }; ok()
+    }
+    printOf<Invoice.InvoiceListPrint, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
+    excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
+    inYear<Invoice.PrintInvoices>(store) {
+        val ids = body<JsonObject>().idsOf("invoice_ids", "ids", "list")
+        answerPdf("invoices", table("invoices", ids.flatMap { invoiceProducts(find("invoice", it)) }))
+    }
+    inYear<Invoice.PrintInvoiceAddressLabels>(store) {
+        val ids = body<JsonObject>().idsOf("invoice_ids", "ids", "list")
+        val labels = ids.map { invoiceItem(find("invoice", it)) }.map {
+            jsonOf(
+                "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
+                "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
+            )
+        }
+        answerPdf("address_labels", table("address_labels", labels))
+    }
+}
+
+/** An invoice needs its products, and each product row a product and an amount. */
+private fun Caller.checkedInvoice(i: JsonObject): JsonObject {
+    val rows = i.list("product_list")
+    if (rows.isEmpty() || rows.any { it.long("product_id") == null || it.dec("amount").signum() <= 0 }) refuse(StatusResponse.BadRequest)
+    rows.forEach { find("product", it.long("product_id")) }
+    i.long("contact_id")?.let { find("contact", it) }
+    return i
+}
+
+fun Caller.invoiceStatus(i: JsonObject, paid: BigDecimal, total: BigDecimal): String = when {
+    i.bool("draft") -> "DRAFT"
+    i.bool("returned") -> "RETURNED"
+    i.bool("checkout") || (total.signum() > 0 && paid >= total) -> "CHECKOUT"
+    paid.signum() > 0 -> "INCOMPLETELY_CHECKOUT"
+    else -> "CONFIRMED"
+}
+
+/** An invoice as lists show it: contact, number, totals and what was received or paid on it. */
+fun Caller.invoiceItem(i: JsonObject): JsonObject {
+    val contact = i.long("contact_id")?.let { store.locked { records("contact")[it] } }
+    val total = invoiceTotal(i)
+    val paid = (all("receive") + all("payment")).filter { it.long("invoice_id") == i.long("id") }.flatMap { it.list("list") }.sum("price")
+    val project = i.long("project_id")?.let { store.locked { records("project")[it] } }
+    return JsonObject(
+        i + jsonOf(
+            "type" to i.str("invoice_type"), "status" to invoiceStatus(i, paid, total), "invoice_number" to (i.long("number") ?: i.long("id")),
+            "contact_name" to (contact?.let(::nameOf) ?: ""), "contact_code" to contact?.long("accounting_code"),
+            "contact_accounting_code" to contact?.long("accounting_code"), "contact_country" to contact?.str("country"),
+            "contact_province" to contact?.str("area"), "contact_city" to contact?.str("city"), "contact_address" to contact?.str("address"),
+            "contact_phone" to contact?.str("phone"), "contact_mobile" to contact?.str("mobile"), "contact_postal_code" to contact?.str("postal_code"),
+            "contact_national_id" to contact?.str("national_id"), "project" to (project?.str("name") ?: ""),
+            "count" to i.list("product_list").sum("amount"), "sum_price" to i.list("product_list").sum("total_price"),
+            "discount_price" to i.list("product_list").sum("discount_price"), "tax_price" to i.list("product_list").sum("tax_price"),
+            "total_price" to total, "total_checkout_price" to paid, "remaining_price" to (total - paid).max(BigDecimal.ZERO),
+        )
+    )
+}
+
+private fun Caller.invoiceDetail(i: JsonObject): JsonObject =
+    JsonObject(invoiceItem(i) + jsonOf("product_list" to invoiceProducts(i), "invoice_product_list" to invoiceProducts(i)))
+
+/** An invoice's product rows, each with its product and invoice. */
+fun Caller.invoiceProducts(i: JsonObject): List<JsonObject> = i.list("product_list").mapIndexed { n, row ->
+    val product = row.long("product_id")?.let { store.locked { records("product")[it] } }
+    JsonObject(
+        row + jsonOf(
+            "id" to (i.long("id")!! * 1000 + n), "type" to i.str("invoice_type"), "invoice_id" to i.long("id"), "contact_id" to i["contact_id"],
+            "contact_name" to contactName(i.long("contact_id")), "product_name" to (product?.str("name") ?: ""),
+            "product_accounting_code" to product?.long("accounting_code"), "group_name" to product?.str("group_name"),
+            "barcode" to product?.str("barcode"), "product_code" to product?.str("code"), "invoice_number" to (i.long("number") ?: i.long("id")),
+            "date" to i["date"], "main_unit" to product?.str("main_unit"), "sub_unit" to product?.str("sub_unit"),
+            "conversion_unit" to product?.str("conversion_unit"), "product_sales_price" to product?.str("sales_price"),
+            "product_purchase_price" to product?.str("purchase_price"), "product_type" to product?.str("type"),
+        )
+    )
+}
+
+fun Caller.invoiceItems(req: JsonObject): List<JsonObject> = all("invoice")
+    .filter { req.str("type").isEmpty() || it.str("invoice_type") == req.str("type") }
+    .map { invoiceItem(it) }
+    .filter { req.str("status").isEmpty() || it.str("status") == req.str("status") }

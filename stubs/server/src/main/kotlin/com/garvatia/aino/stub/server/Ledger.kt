@@ -1,0 +1,97 @@
+/*
+ * The stand-in's books: every stored document, invoice, receipt, payment and transfer of the year read
+ * as journal lines (one debtor or creditor amount against an account, contact, source or product).
+ * Contact, source and product transactions, the journal, ledgers, trial balance and the other reports
+ * are all computed from these lines.
+ */
+package com.garvatia.aino.stub.server
+
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonObject
+
+/** The year's journal lines, in date then document order. */
+fun Caller.lines(): List<JsonObject> {
+    val lines = ArrayList<JsonObject>()
+    fun line(from: JsonObject, vararg fields: Pair<String, Any?>) {
+        lines += JsonObject(
+            jsonOf(
+                "date" to from["date"], "description" to from.str("description"), "project_id" to from["project_id"],
+                "is_draft" to from.bool("draft"), "reference" to from.long("reference"),
+            ) + jsonOf(*fields)
+        )
+    }
+    for (d in all("document")) d.list("list").forEach { r ->
+        line(
+            d, "document_id" to d.long("id"), "document_number" to d.long("number"), "document_type" to "MANUAL",
+            "account_id" to r.long("account_id"), "account" to r.str("account_name").ifEmpty { accountName(r.long("account_id")) },
+            "detail" to r.str("detail_name"), "contact_id" to r["contact_id"], "source_id" to r["source_id"], "product_id" to r["product_id"],
+            "debtor" to r.dec("debtor"), "creditor" to r.dec("creditor"), "description" to r.str("description").ifEmpty { d.str("description") },
+        )
+    }
+    for (i in all("invoice")) {
+        val total = invoiceTotal(i)
+        val sale = i.str("invoice_type") in setOf("SALE", "RETURN_FROM_PURCHASE")
+        line(
+            i, "invoice_id" to i.long("id"), "document_number" to i.long("number"), "document_type" to "AUTOMATIC",
+            "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
+            "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
+        )
+    }
+    for ((kind, receive) in listOf("receive" to true, "payment" to false)) for (c in all(kind)) c.list("list").forEach { r ->
+        val price = r.dec("price")
+        val common = arrayOf(
+            "cash_flow_id" to c.long("id"), "cash_flow_direction" to if (receive) "RECEIVE" else "PAYMENT",
+            "cash_flow_type" to c.str("type"), "document_number" to c.long("number"), "document_type" to "AUTOMATIC",
+        )
+        line(c, *common, "source_id" to r["source_id"], "account" to sourceName(r.long("source_id")),
+            "debtor" to if (receive) price else BigDecimal.ZERO, "creditor" to if (receive) BigDecimal.ZERO else price)
+        line(c, *common, "contact_id" to c["contact_id"], "account_id" to c["account_id"], "account" to contactName(c.long("contact_id")),
+            "debtor" to if (receive) BigDecimal.ZERO else price, "creditor" to if (receive) price else BigDecimal.ZERO)
+    }
+    for (t in all("transfer")) {
+        val common = arrayOf("transfer_id" to t.long("id"), "document_number" to t.long("number"), "document_type" to "AUTOMATIC")
+        line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
+        line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
+    }
+    return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0 }))
+        .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
+}
+
+/** Lines with a running balance and its diagnosis (debtor, creditor or none). */
+fun running(lines: List<JsonObject>): List<JsonObject> {
+    var balance = BigDecimal.ZERO
+    return lines.map {
+        balance += it.dec("debtor") - it.dec("creditor")
+        JsonObject(it + jsonOf("balance" to balance.abs(), "diagnosis" to diagnosis(balance)))
+    }
+}
+
+fun diagnosis(balance: BigDecimal) = when (balance.signum()) { 1 -> "DEBTOR"; -1 -> "CREDITOR"; else -> "NONE" }
+
+/** Lines in the request's date range (start_date, end_date) and project. */
+fun JsonObject.inRange(lines: List<JsonObject>): List<JsonObject> = lines.filter {
+    (str("start_date").isEmpty() || it.day() >= str("start_date")) && (str("end_date").isEmpty() || it.day() <= str("end_date")) &&
+        (long("project_id") == null || it.long("project_id") == long("project_id"))
+}
+
+fun invoiceTotal(i: JsonObject): BigDecimal =
+    i.list("product_list").sum("total_price") + i.dec("transportation_price") + i.list("additions_list").sum("price") - i.list("deductions_list").sum("price")
+
+fun Caller.contactName(id: Long?): String = id?.let { store.locked { records("contact")[it] } }?.let(::nameOf) ?: ""
+fun Caller.sourceName(id: Long?): String = id?.let { store.locked { records("source")[it] } }?.str("name") ?: ""
+fun Caller.accountName(id: Long?): String = id?.let { store.locked { records("account")[it] } }?.str("name") ?: ""
+fun Caller.productName(id: Long?): String = id?.let { store.locked { records("product")[it] } }?.str("name") ?: ""
+
+fun nameOf(contact: JsonObject): String = contact.str("alias").ifBlank {
+    listOf(contact.str("first_name"), contact.str("last_name")).filter { it.isNotBlank() }.joinToString(" ").ifBlank { contact.str("company") }
+}
+
+/** Debtor and creditor sums and balance of some lines, under the names the answers use. */
+fun totals(lines: List<JsonObject>): Array<Pair<String, Any?>> {
+    val debtor = lines.sum("debtor")
+    val creditor = lines.sum("creditor")
+    return arrayOf(
+        "total_debtor" to debtor, "total_creditor" to creditor, "total_balance" to (debtor - creditor).abs(),
+        "ending_balance" to (debtor - creditor).abs(), "ending_diagnosis" to diagnosis(debtor - creditor),
+    )
+}
