@@ -157,7 +157,7 @@ internal fun <T : Any> PreservePagingScrollPosition(
                     // Passes the first anchor's snapshot index to requestPagingHint.
                     position.anchors.firstOrNull()
                         ?.let { anchor -> snapshotIndices[anchor.key] }
-                        ?.let { index -> requestPagingHint(list, previousSnapshot, index) }
+                        ?.let { index -> list.requestPagingHint(previousSnapshot, index) }
                 }
             }
         }

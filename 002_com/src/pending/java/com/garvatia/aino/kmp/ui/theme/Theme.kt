@@ -26,7 +26,7 @@ import com.garvatia.aino.platform.ChangeBarsMode
 import com.garvatia.aino.platform.setLanguage
 import com.garvatia.aino.utils.ClientEnvironment
 import com.materialkolor.dynamiccolor.ColorSpec
-import com.materialkolor.material3.rememberDynamicColorScheme
+import com.materialkolor.rememberDynamicColorScheme
 import kotlinx.datetime.LocalDate
 
 /**

@@ -5,11 +5,11 @@ import androidx.compose.foundation.text.input.TextFieldBuffer
 import androidx.compose.foundation.text.input.insert
 
 object LeadingZeroOutputTransformation : OutputTransformation {
-    override fun transformOutput(buffer: TextFieldBuffer) {
+    override fun TextFieldBuffer.transformOutput() {
         // A single non-zero character displays with a leading zero, e.g. "5" shows "05". Empty or
         // longer text is unchanged.
-        if (buffer.length == 1 && buffer.charAt(0) != '0') {
-            buffer.insert(0, "0")
+        if (length == 1 && charAt(0) != '0') {
+            insert(0, "0")
         }
     }
 }

@@ -6,21 +6,21 @@ import androidx.compose.foundation.text.input.delete
 import androidx.compose.foundation.text.input.insert
 
 class MaskOutputTransformation(private val mask: String) : OutputTransformation {
-    override fun transformOutput(buffer: TextFieldBuffer) {
+    override fun TextFieldBuffer.transformOutput() {
         var lastIndex = 0
 
         // '#' keeps an input character, and any other mask character is inserted literally. With
         // mask "##-##", "1234" shows "12-34" and "12" shows "12".
         mask.forEach { maskChar ->
-            if (lastIndex >= buffer.length) return@forEach
+            if (lastIndex >= length) return@forEach
 
-            if (maskChar != '#') buffer.insert(lastIndex, maskChar.toString())
+            if (maskChar != '#') insert(lastIndex, maskChar.toString())
             lastIndex += 1
         }
 
         // Input longer than the mask is cut off.
-        if (lastIndex < buffer.length) {
-            buffer.delete(lastIndex, buffer.length)
+        if (lastIndex < length) {
+            delete(lastIndex, length)
         }
     }
 }

@@ -351,8 +351,8 @@ private fun ColumnScope.LayoutContent(
         modifier = Modifier
             .fillMaxWidth()
             .then(if (verticalPadding) Modifier.padding(top = 20.dp) else Modifier),
-        scrollState = scrollState,
-        scrollable = scrollable,
+        state = scrollState,
+        enable = scrollable,
         horizontalAlignment = Alignment.CenterHorizontally,
         content = content,
     )

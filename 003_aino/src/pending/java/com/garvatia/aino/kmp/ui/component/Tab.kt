@@ -231,7 +231,7 @@ fun MyTab(
                     Spacer(Modifier.weight(1f))
                     ScrollColumn(
                         modifier = Modifier.fillMaxWidth(),
-                        scrollState = scrollState,
+                        state = scrollState,
                         verticalArrangement = Arrangement.spacedBy(12.dp),
                         horizontalAlignment = Alignment.Start,
                     ) {

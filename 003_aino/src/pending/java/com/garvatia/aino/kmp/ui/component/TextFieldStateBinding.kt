@@ -1,7 +1,6 @@
 package com.garvatia.aino.kmp.ui.component
 
 import androidx.compose.foundation.text.input.TextFieldState
-import androidx.compose.foundation.text.input.edit
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 

@@ -2,6 +2,7 @@ package com.garvatia.aino.kmp.ui.model
 
 import androidx.compose.runtime.Composable
 import com.garvatia.aino.data.model.UserLogOperation
+import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.i18n.titleTextKey
 import com.garvatia.aino.kmp.ui.utils.stringResource
 
@@ -13,6 +14,6 @@ fun UserLogOperation.localizedTitle(): String {
 /**
  * Returns only the text key, not the string, so it can be called outside composition.
  */
-fun UserLogOperation.titleResource(): String {
+fun UserLogOperation.titleResource(): TextKey {
     return titleTextKey()
 }

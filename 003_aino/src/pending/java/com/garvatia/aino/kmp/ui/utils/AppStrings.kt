@@ -44,7 +44,7 @@ fun getString(key: TextKey, vararg args: Any): String = getString(currentAppLang
 // Falls back to Persian when Koin is not started or no LanguageStore is registered.
 fun currentAppLanguage(): Language {
     return try {
-        KoinPlatform.getKoin().scopeRegistry.rootScope.getOrNull<LanguageStore>()?.current
+        KoinPlatform.getKoin().getOrNull<LanguageStore>()?.current
     } catch (_: Throwable) {
         null
     } ?: Language.FA

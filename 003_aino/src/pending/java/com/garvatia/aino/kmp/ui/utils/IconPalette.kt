@@ -2,7 +2,7 @@ package com.garvatia.aino.kmp.ui.utils
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
-import com.garvatia.aino.kmp.ui.theme.localColorScheme
+import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
 
 /**
  * As a data class, two palettes are equal when both colours match.
@@ -15,7 +15,7 @@ data class IconPalette(
 @Composable
 fun rememberIconPalette(index: Int): IconPalette {
     // Read on every call rather than remembered, so the palettes follow a theme change.
-    val colorScheme = localColorScheme.current
+    val colorScheme = LocalColorScheme.current
 
     // The order fixes which index gets which colors, and reordering recolors existing items. With
     // eight entries, index 10 picks the third one (10 % 8 = 2).
