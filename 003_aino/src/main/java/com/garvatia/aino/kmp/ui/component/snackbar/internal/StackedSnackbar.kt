@@ -364,8 +364,8 @@ private fun NormalStackedSnackbarItem(
 
                 SquareIconButton(
                     icon = PhosphorIcons.Regular.X,
-                    size = 22.dp,
-                    containerSize = 40.dp,
+                    iconSize = 22.dp,
+                    size = 40.dp,
                     tint = snackbar.type.color(),
                     onClick = onCloseClicked,
                 )

@@ -98,7 +98,7 @@ fun getFontOcra(): FontFamily {
 @Composable
 fun getBackgroundPattern(): ImageBitmap {
     return imageResource(
-        resource = if (LocalColorScheme.current.isDark()) {
+        resource = if (LocalColorScheme.current.isDark) {
             Res.drawable.background_pattern_dark
         } else {
             Res.drawable.background_pattern_light
@@ -107,12 +107,12 @@ fun getBackgroundPattern(): ImageBitmap {
 }
 
 /**
- * Picks the dark or light artwork from LocalColorScheme's isDark(), like the background pattern.
+ * Picks the dark or light artwork from LocalColorScheme's isDark, like the background pattern.
  * Both variants must be kept as a matched pair.
  */
 @Composable
 fun getBusinessLogo(): Painter {
-    return if (LocalColorScheme.current.isDark()) painterResource(Res.drawable.business_dark)
+    return if (LocalColorScheme.current.isDark) painterResource(Res.drawable.business_dark)
     else painterResource(Res.drawable.business_light)
 }
 
@@ -121,7 +121,7 @@ fun getBusinessLogo(): Painter {
  */
 @Composable
 fun getProductLogo(): Painter {
-    return if (LocalColorScheme.current.isDark()) painterResource(Res.drawable.product_dark)
+    return if (LocalColorScheme.current.isDark) painterResource(Res.drawable.product_dark)
     else painterResource(Res.drawable.product_light)
 }
 
@@ -130,7 +130,7 @@ fun getProductLogo(): Painter {
  */
 @Composable
 fun getServiceLogo(): Painter {
-    return if (LocalColorScheme.current.isDark()) painterResource(Res.drawable.service_dark)
+    return if (LocalColorScheme.current.isDark) painterResource(Res.drawable.service_dark)
     else painterResource(Res.drawable.service_light)
 }
 
@@ -196,317 +196,317 @@ fun getBankDetails(bank: BankName): BankDetails {
         // CASH and WALLET live in the same enum as the banks and go through the same mapping, each
         // with its own artwork and text key.
         BankName.CASH -> BankDetails(
-            logo = painterResource(Res.drawable.cash),
+            image = painterResource(Res.drawable.cash),
             name = stringResource(TextKey.bank_cash),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.WALLET -> BankDetails(
-            logo = painterResource(Res.drawable.wallet),
+            image = painterResource(Res.drawable.wallet),
             name = stringResource(TextKey.wallet),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         // In every branch, color, containerColor and textColor come from one palette family (x,
         // xContainer, onX). Changing one of the three without the others can break text contrast
         // against its background.
         BankName.BANK_ANSAR -> BankDetails(
-            logo = painterResource(Res.drawable.bank_ansar),
+            image = painterResource(Res.drawable.bank_ansar),
             name = stringResource(TextKey.bank_ansar),
             color = LocalColorScheme.current.orange,
-            containerColor = LocalColorScheme.current.orangeContainer,
-            textColor = LocalColorScheme.current.onOrange
+            backgroundColor = LocalColorScheme.current.orangeContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOrange
         )
 
         BankName.BANK_AYANDE -> BankDetails(
-            logo = painterResource(Res.drawable.bank_ayande),
+            image = painterResource(Res.drawable.bank_ayande),
             name = stringResource(TextKey.bank_ayande),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_BLUE -> BankDetails(
-            logo = painterResource(Res.drawable.bank_blue),
+            image = painterResource(Res.drawable.bank_blue),
             name = stringResource(TextKey.bank_blue),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_DEY -> BankDetails(
-            logo = painterResource(Res.drawable.bank_dey),
+            image = painterResource(Res.drawable.bank_dey),
             name = stringResource(TextKey.bank_dey),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         // Unlike most branches, this one takes its colours from MaterialTheme.colorScheme rather
         // than LocalColorScheme, so it follows the Material primary roles. If the two schemes are
         // provided separately, its look can drift from the banks around it.
         BankName.BANK_EGHTESADE_NOVIN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_eghtesade_novin),
+            image = painterResource(Res.drawable.bank_eghtesade_novin),
             name = stringResource(TextKey.bank_eghtesade_novin),
             color = MaterialTheme.colorScheme.primary,
-            containerColor = MaterialTheme.colorScheme.primaryContainer,
-            textColor = MaterialTheme.colorScheme.onPrimary
+            backgroundColor = MaterialTheme.colorScheme.primaryContainer,
+            boxBackgroundColor = MaterialTheme.colorScheme.onPrimary
         )
 
         BankName.BANK_ETEBARE_TOSEE -> BankDetails(
-            logo = painterResource(Res.drawable.bank_etebare_tosee),
+            image = painterResource(Res.drawable.bank_etebare_tosee),
             name = stringResource(TextKey.bank_etebare_tosee),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_GARDESHGARI -> BankDetails(
-            logo = painterResource(Res.drawable.bank_gardeshgari),
+            image = painterResource(Res.drawable.bank_gardeshgari),
             name = stringResource(TextKey.bank_gardeshgari),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_GHAVAMIN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_ghavamin),
+            image = painterResource(Res.drawable.bank_ghavamin),
             name = stringResource(TextKey.bank_ghavamin),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_HEKMAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_hekmat),
+            image = painterResource(Res.drawable.bank_hekmat),
             name = stringResource(TextKey.bank_hekmat),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_IRAN_VENEZOELA -> BankDetails(
-            logo = painterResource(Res.drawable.bank_iran_venezoela),
+            image = painterResource(Res.drawable.bank_iran_venezoela),
             name = stringResource(TextKey.bank_iran_venezoela),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         // Same as BANK_EGHTESADE_NOVIN: colours come from MaterialTheme's primary roles, not from
         // LocalColorScheme.
         BankName.BANK_IRAN_ZAMIN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_iran_zamin),
+            image = painterResource(Res.drawable.bank_iran_zamin),
             name = stringResource(TextKey.bank_iran_zamin),
             color = MaterialTheme.colorScheme.primary,
-            containerColor = MaterialTheme.colorScheme.primaryContainer,
-            textColor = MaterialTheme.colorScheme.onPrimary
+            backgroundColor = MaterialTheme.colorScheme.primaryContainer,
+            boxBackgroundColor = MaterialTheme.colorScheme.onPrimary
         )
 
         BankName.BANK_KARAFARIN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_karafarin),
+            image = painterResource(Res.drawable.bank_karafarin),
             name = stringResource(TextKey.bank_karafarin),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_KESHAVARZI -> BankDetails(
-            logo = painterResource(Res.drawable.bank_keshavarzi),
+            image = painterResource(Res.drawable.bank_keshavarzi),
             name = stringResource(TextKey.bank_keshavarzi),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_KHAVARMIANE -> BankDetails(
-            logo = painterResource(Res.drawable.bank_khavarmiane),
+            image = painterResource(Res.drawable.bank_khavarmiane),
             name = stringResource(TextKey.bank_khavarmiane),
             color = LocalColorScheme.current.orange,
-            containerColor = LocalColorScheme.current.orangeContainer,
-            textColor = LocalColorScheme.current.onOrange
+            backgroundColor = LocalColorScheme.current.orangeContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOrange
         )
 
         BankName.BANK_KOSAR -> BankDetails(
-            logo = painterResource(Res.drawable.bank_kosar),
+            image = painterResource(Res.drawable.bank_kosar),
             name = stringResource(TextKey.bank_kosar),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_MASKAN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_maskan),
+            image = painterResource(Res.drawable.bank_maskan),
             name = stringResource(TextKey.bank_maskan),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_MEHR -> BankDetails(
-            logo = painterResource(Res.drawable.bank_mehr),
+            image = painterResource(Res.drawable.bank_mehr),
             name = stringResource(TextKey.bank_mehr),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_MEHRE_EGHTESAD -> BankDetails(
-            logo = painterResource(Res.drawable.bank_mehre_eghtesad),
+            image = painterResource(Res.drawable.bank_mehre_eghtesad),
             name = stringResource(TextKey.bank_mehre_eghtesad),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_MELAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_melat),
+            image = painterResource(Res.drawable.bank_melat),
             name = stringResource(TextKey.bank_melat),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_MELLI -> BankDetails(
-            logo = painterResource(Res.drawable.bank_melli),
+            image = painterResource(Res.drawable.bank_melli),
             name = stringResource(TextKey.bank_melli),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_PARSIAN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_parsian),
+            image = painterResource(Res.drawable.bank_parsian),
             name = stringResource(TextKey.bank_parsian),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_PASARGAD -> BankDetails(
-            logo = painterResource(Res.drawable.bank_pasargad),
+            image = painterResource(Res.drawable.bank_pasargad),
             name = stringResource(TextKey.bank_pasargad),
             color = LocalColorScheme.current.goldenBrown,
-            containerColor = LocalColorScheme.current.goldenBrownContainer,
-            textColor = LocalColorScheme.current.onGoldenBrown
+            backgroundColor = LocalColorScheme.current.goldenBrownContainer,
+            boxBackgroundColor = LocalColorScheme.current.onGoldenBrown
         )
 
         BankName.BANK_POST_BANK -> BankDetails(
-            logo = painterResource(Res.drawable.bank_post_bank),
+            image = painterResource(Res.drawable.bank_post_bank),
             name = stringResource(TextKey.bank_post_bank),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_REFAH -> BankDetails(
-            logo = painterResource(Res.drawable.bank_refah),
+            image = painterResource(Res.drawable.bank_refah),
             name = stringResource(TextKey.bank_refah),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_RESALAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_resalat),
+            image = painterResource(Res.drawable.bank_resalat),
             name = stringResource(TextKey.bank_resalat),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SADERAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_saderat),
+            image = painterResource(Res.drawable.bank_saderat),
             name = stringResource(TextKey.bank_saderat),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SAMAN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_saman),
+            image = painterResource(Res.drawable.bank_saman),
             name = stringResource(TextKey.bank_saman),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SANAT_MAADAN -> BankDetails(
-            logo = painterResource(Res.drawable.bank_sanat_maadan),
+            image = painterResource(Res.drawable.bank_sanat_maadan),
             name = stringResource(TextKey.bank_sanat_maadan),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SARMAYE -> BankDetails(
-            logo = painterResource(Res.drawable.bank_sarmaye),
+            image = painterResource(Res.drawable.bank_sarmaye),
             name = stringResource(TextKey.bank_sarmaye),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SEPAH -> BankDetails(
-            logo = painterResource(Res.drawable.bank_sepah),
+            image = painterResource(Res.drawable.bank_sepah),
             name = stringResource(TextKey.bank_sepah),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_SHAHR -> BankDetails(
-            logo = painterResource(Res.drawable.bank_shahr),
+            image = painterResource(Res.drawable.bank_shahr),
             name = stringResource(TextKey.bank_shahr),
             color = LocalColorScheme.current.rosewood,
-            containerColor = LocalColorScheme.current.rosewoodContainer,
-            textColor = LocalColorScheme.current.onRosewood
+            backgroundColor = LocalColorScheme.current.rosewoodContainer,
+            boxBackgroundColor = LocalColorScheme.current.onRosewood
         )
 
         BankName.BANK_SINA -> BankDetails(
-            logo = painterResource(Res.drawable.bank_sina),
+            image = painterResource(Res.drawable.bank_sina),
             name = stringResource(TextKey.bank_sina),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_TEJARAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_tejarat),
+            image = painterResource(Res.drawable.bank_tejarat),
             name = stringResource(TextKey.bank_tejarat),
             color = LocalColorScheme.current.navyBlue,
-            containerColor = LocalColorScheme.current.navyBlueContainer,
-            textColor = LocalColorScheme.current.onNavyBlue
+            backgroundColor = LocalColorScheme.current.navyBlueContainer,
+            boxBackgroundColor = LocalColorScheme.current.onNavyBlue
         )
 
         BankName.BANK_TOSEE_SADERAT -> BankDetails(
-            logo = painterResource(Res.drawable.bank_tosee_saderat),
+            image = painterResource(Res.drawable.bank_tosee_saderat),
             name = stringResource(TextKey.bank_tosee_saderat),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         BankName.BANK_TOSEE_TAAVON -> BankDetails(
-            logo = painterResource(Res.drawable.bank_tosee_taavon),
+            image = painterResource(Res.drawable.bank_tosee_taavon),
             name = stringResource(TextKey.bank_tosee_taavon),
             color = LocalColorScheme.current.oliveGreen,
-            containerColor = LocalColorScheme.current.oliveGreenContainer,
-            textColor = LocalColorScheme.current.onOliveGreen
+            backgroundColor = LocalColorScheme.current.oliveGreenContainer,
+            boxBackgroundColor = LocalColorScheme.current.onOliveGreen
         )
 
         // The catch-all entry uses the generic "other" text key instead of a bank-specific one,
         // and the MaterialTheme primary roles, like the two named banks above.
         BankName.BANK_OTHERS -> BankDetails(
-            logo = painterResource(Res.drawable.bank_other),
+            image = painterResource(Res.drawable.bank_other),
             name = stringResource(TextKey.other),
             color = MaterialTheme.colorScheme.primary,
-            containerColor = MaterialTheme.colorScheme.primaryContainer,
-            textColor = MaterialTheme.colorScheme.onPrimary
+            backgroundColor = MaterialTheme.colorScheme.primaryContainer,
+            boxBackgroundColor = MaterialTheme.colorScheme.onPrimary
         )
 
     }

@@ -23,6 +23,7 @@ fun stringResource(key: TextKey, vararg args: Any): String {
 }
 
 @Composable
+@JvmName("stringResourceOf")
 fun TextKey.stringResource(): String = stringResource(this)
 
 fun getString(language: Language, key: TextKey): String {

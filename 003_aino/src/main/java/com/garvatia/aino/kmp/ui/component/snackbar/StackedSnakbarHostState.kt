@@ -264,12 +264,12 @@ fun StackedSnackbarHost(
     if (currentSnackbarData.isEmpty()) return
 
     StackedSnackbar(
-        data = currentSnackbarData,
+        snackbarData = currentSnackbarData,
         maxStack = hostState.maxStack,
         animation = hostState.animation,
         dismissingSnackbars = hostState.dismissingSnackbars,
-        onDismiss = hostState::dismiss,
-        onDismissAnimationFinish = hostState::onDismissAnimationFinished,
+        onSnackbarDismissRequested = hostState::dismiss,
+        onSnackbarDismissed = hostState::onDismissAnimationFinished,
         modifier = modifier,
     )
 }

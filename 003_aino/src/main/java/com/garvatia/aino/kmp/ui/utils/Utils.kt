@@ -2,6 +2,8 @@ package com.garvatia.aino.kmp.ui.utils
 
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.captionBar
 import androidx.compose.foundation.layout.captionBarPadding
 import androidx.compose.foundation.layout.displayCutout
@@ -127,7 +129,7 @@ fun getDaysUntil(
     return when (daysRemaining) {
         0 -> stringResource(TextKey.today)
         1 -> stringResource(TextKey.tomorrow)
-        else -> getDateFormat(targetDateTime, DateTimeFormat.DD_MN_YYYY, calendarType, dateTextProvider)
+        else -> targetDateTime.getDateFormat(DateTimeFormat.DD_MN_YYYY, calendarType, dateTextProvider)
     }
 }
 
@@ -217,7 +219,7 @@ fun LocalDateTime?.getDateFormatCompose(
     calendarType: CalendarType = LocalCalendar.current
 ): String {
     val dateTextProvider = rememberDateTextProvider(calendarType)
-    return getDateFormat(this, format, calendarType, dateTextProvider)
+    return this.getDateFormat(format, calendarType, dateTextProvider)
 }
 
 @Composable

@@ -16,7 +16,7 @@ fun rememberStackedSnackbarHostState(
     // Changing maxStack, animation or scope creates a new state, discarding the previous one.
     return remember(maxStack, animation, scope) {
         StackedSnakbarHostState(
-            scope = scope,
+            coroutinesScope = scope,
             animation = animation,
             maxStack = maxStack,
         )
