@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 /**
  * Serializable, so the full profile is kept together with the id and name.
  */
-@Serializable internal data class SavedPrinter(val id: String, val name: String, val profile: PrinterProfile)
+@Serializable data class SavedPrinter(val id: String, val name: String, val profile: PrinterProfile)

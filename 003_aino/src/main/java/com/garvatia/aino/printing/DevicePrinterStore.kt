@@ -157,6 +157,58 @@ class DevicePrinterStore(private val preferences: PreferencesHelper) {
         printerMigrateChange(current, this, legacyKey, usage)
     }
 
+    // A new printer (null id) is appended; an edit replaces the stored printer in place, and fails
+    // when it is gone or, with expected given, was changed meanwhile.
+    private fun printerSaveChange(
+        current: DevicePrinters,
+        id: String?,
+        expected: SavedPrinter?,
+        printer: SavedPrinter,
+    ): DevicePrinters {
+        if (id == null) return current.copy(printers = current.printers + printer)
+        val stored = current.printers.firstOrNull { it.id == id }
+            ?: throw LocalizedStateException(TextKey.printer_missing, emptyList(), Strings.text(TextKey.printer_missing, Language.EN))
+        if (expected != null && stored != expected) {
+            throw LocalizedStateException(TextKey.printer_changed, emptyList(), Strings.text(TextKey.printer_changed, Language.EN))
+        }
+        return current.copy(printers = current.printers.map { if (it.id == id) printer else it })
+    }
+
+    // Removing a printer also clears the defaults that named it, so decode keeps accepting the list.
+    private fun printerRemoveChange(current: DevicePrinters, id: String): DevicePrinters =
+        PrinterUsage.entries.fold(current.copy(printers = current.printers.filterNot { it.id == id })) { list, usage ->
+            if (list.defaultId(usage) == id) list.withDefault(usage, null) else list
+        }
+
+    // A null id falls back to the system printer; any other id must name a saved printer.
+    private fun printerSetDefaultChange(current: DevicePrinters, usage: PrinterUsage, id: String?): DevicePrinters {
+        if (id != null && current.printers.none { it.id == id }) {
+            throw LocalizedStateException(TextKey.printer_missing, emptyList(), Strings.text(TextKey.printer_missing, Language.EN))
+        }
+        return current.withDefault(usage, id)
+    }
+
+    // Moves a profile saved under a legacy key into the list once; a legacy system printer has
+    // nothing to move. The key is remembered, so later calls leave the list unchanged.
+    @OptIn(ExperimentalUuidApi::class)
+    private suspend fun printerMigrateChange(
+        current: DevicePrinters,
+        store: DevicePrinterStore,
+        legacyKey: String,
+        usage: PrinterUsage,
+    ): DevicePrinters {
+        if (legacyKey in current.migratedKeys) return current
+        val migrated = current.copy(migratedKeys = current.migratedKeys + legacyKey)
+        val raw = store.preferences.getString(legacyKey).first()
+        if (raw.isBlank()) return migrated
+        val profile = decodeStored<PrinterProfile>(raw)
+        if (profile.connection == PrinterConnection.SYSTEM) return migrated
+        val name = profile.options.model?.displayName ?: Strings.text(TextKey.thermal_printer, Language.EN)
+        val printer = SavedPrinter(Uuid.random().toString(), name, profile)
+        val added = migrated.copy(printers = migrated.printers + printer)
+        return if (added.defaultId(usage) == null) added.withDefault(usage, printer.id) else added
+    }
+
     companion object {
         const val KEY = "device_printers_v1"
 

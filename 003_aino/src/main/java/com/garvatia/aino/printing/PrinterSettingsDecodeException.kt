@@ -11,5 +11,5 @@ import kotlinx.serialization.SerializationException
 internal class PrinterSettingsDecodeException(cause: IllegalArgumentException) :
     SerializationException(cause.message, cause), LocalizedFailure {
     override val textKey: TextKey = TextKey.invalid_saved_printer
-    override val textArguments: List<Any?> = emptyList()
+    override val textArguments: List<Any> = emptyList()
 }
