@@ -66,7 +66,7 @@ class CashFlowRepositoryImpl(
                     financialYearId = financialYearId,
                     cashFlowListRequest = cashFlowListRequest,
                     { apiService, business, financialYear, listRequest ->
-                        apiService.getCashFlowList(direction, business, financialYear, listRequest)
+                        apiService.getCashFlowData(direction, business, financialYear, listRequest)
                     },
                     { response -> response.body() }
                 )
@@ -446,7 +446,7 @@ class CashFlowRepositoryImpl(
                         // under the documents folder. saveFile runs inside the outer try, so any
                         // exception it throws goes through the same mapping. An IOException while
                         // saving is therefore reported as NetworkConnectionFiled.
-                        response.saveFile(direction.getStoragePrefix(), "pdf", "documents")
+                        response.saveFile(direction.storagePrefix, "pdf", "documents")
                     } else {
                         State.Error(unknownError.toThrowable())
                     }
@@ -504,7 +504,7 @@ class CashFlowRepositoryImpl(
                     if (response.status == HttpStatusCode.OK) {
                         // Only the extension differs from the PDF export. The prefix and folder
                         // are the same, so both exports of one direction share a naming scheme.
-                        response.saveFile(direction.getStoragePrefix(), "xlsx", "documents")
+                        response.saveFile(direction.storagePrefix, "xlsx", "documents")
                     } else {
                         State.Error(unknownError.toThrowable())
                     }

@@ -940,7 +940,7 @@ class ContactRepositoryImpl(
                     // Only a 200 response is saved as a file; any other 2xx status is reported as
                     // an unknown error.
                     if (response.status == HttpStatusCode.OK) {
-                        saveFile(response, fileName = "contact_draft", fileExtension = "xlsx", directory = "documents")
+                        response.saveFile(filePrefix = "contact_draft", fileExtension = "xlsx", directory = "documents")
                     } else
                         State.Error(unknownError.toThrowable())
                 } else {
@@ -1198,11 +1198,9 @@ class ContactRepositoryImpl(
                 // Only 200 carries a file. Any other 2xx status, such as 204, is reported as an
                 // unknown error.
                 if (contactViewExportExcelDataResponse.status == HttpStatusCode.OK) {
-                    saveFile(
-                        response = contactViewExportExcelDataResponse,
-                        nameFile = filePrefix,
-                        type = "xlsx",
-                        dirType = "documents"
+                    contactViewExportExcelDataResponse.saveFile(filePrefix = filePrefix,
+                        fileExtension = "xlsx",
+                        directory = "documents"
                     )
                 } else {
                     State.Error(unknownError.toThrowable())

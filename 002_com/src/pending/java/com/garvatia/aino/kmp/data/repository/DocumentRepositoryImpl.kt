@@ -172,7 +172,7 @@ class DocumentRepositoryImpl(
                             // The arguments "document", "pdf" and "documents" are passed to
                             // saveFile as they stand. Changing them changes what saveFile receives
                             // for this export.
-                            saveFile(response, "document", "pdf", "documents")
+                            response.saveFile("document", "pdf", "documents")
                         }
                         else -> {
                             State.Error(unknownError.toThrowable())
@@ -231,7 +231,7 @@ class DocumentRepositoryImpl(
                 if (response.status.isSuccess()) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
-                            saveFile(response, "accounting_document", "pdf", "documents")
+                            response.saveFile("accounting_document", "pdf", "documents")
                         }
                         else -> {
                             State.Error(unknownError.toThrowable())
@@ -285,7 +285,7 @@ class DocumentRepositoryImpl(
                 if (response.status.isSuccess()) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
-                            saveFile(response, "document", "xlsx", "documents")
+                            response.saveFile("document", "xlsx", "documents")
                         }
                         else -> {
                             State.Error(unknownError.toThrowable())

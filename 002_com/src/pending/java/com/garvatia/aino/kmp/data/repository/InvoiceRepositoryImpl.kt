@@ -553,14 +553,13 @@ class InvoiceRepositoryImpl(
                             val extension = if (request.thermal != null) {
                                 "prn"
                             } else {
-                                fileExtension(request.fileType)
+                                request.fileType.fileExtension()
                             }
                             val folderName = "documents"
                             res.saveFile(
                                 filePrefix = prefix,
                                 fileExtension = extension,
                                 directory = folderName,
-                                isBinary = !isTextFile
                             )
                         }
                     } else {
@@ -689,7 +688,6 @@ class InvoiceRepositoryImpl(
                         filePrefix = "invoice",
                         fileExtension = "xlsx",
                         directory = "documents",
-                        isShared = false
                     )
                 } else {
                     State.Error(unknownError.toThrowable())
@@ -954,4 +952,5 @@ private const val OPERATION_INVOICE_PRODUCT_PAGE_SIZE = 200
 private fun FileType.fileExtension(): String = when (this) {
     FileType.PDF -> "pdf"
     FileType.IMAGE -> "jpg"
+    FileType.TEXT -> "txt"
 }

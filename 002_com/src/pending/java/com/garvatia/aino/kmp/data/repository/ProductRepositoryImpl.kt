@@ -5,6 +5,7 @@ import androidx.paging.PagingData
 import com.garvatia.aino.data.model.ErrorResponse
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.ProductItemResponse
+import com.garvatia.aino.data.model.ProductBarcodeRequest
 import com.garvatia.aino.data.model.ProductListPrintRequest
 import com.garvatia.aino.data.model.ProductListRequest
 import com.garvatia.aino.data.model.ProductType
@@ -94,14 +95,13 @@ class ProductRepositoryImpl(
             emit(State.Loading)
             emit(
                 try {
-                    val response = businessApiService.findProductByBarcode(
+                    val response = businessApiService.getProductByBarcode(
                         businessId,
                         financialYearId,
-                        barcode,
-                        productType
+                        ProductBarcodeRequest(barcode, productType)
                     )
                     if (response.status.isSuccess()) {
-                        State.Success(response.body<ProductItemResponse>())
+                        State.Success(response.body<ProductItemResponse>(), response.status)
                     } else if (response.contentType() == null) {
                         State.Error(unknownError.toThrowable())
                     } else {
@@ -363,9 +363,7 @@ class ProductRepositoryImpl(
                         // unknown error.
                         when (response.status) {
                             HttpStatusCode.OK -> {
-                                saveFile(
-                                    response,
-                                    "product_transaction",
+                                response.saveFile("product_transaction",
                                     "xlsx",
                                     "documents"
                                 )
@@ -423,11 +421,9 @@ class ProductRepositoryImpl(
                     // Only 200 saves the file; any other 2xx status becomes an unknown error.
                     when (response.status) {
                         HttpStatusCode.OK -> {
-                            saveFile(
-                                response = response,
-                                defaultFileName = "product_customer_vendor",
-                                defaultFileType = "pdf",
-                                typeFromDownload = "documents"
+                            response.saveFile(filePrefix = "product_customer_vendor",
+                                fileExtension = "pdf",
+                                directory = "documents"
                             )
                         }
 
@@ -569,11 +565,9 @@ class ProductRepositoryImpl(
                     // Only 200 saves the file; other 2xx statuses, such as 204, become an unknown
                     // error.
                     HttpStatusCode.OK -> {
-                        saveFile(
-                            response = response,
-                            fileName = "product_draft",
-                            fileExt = "pdf",
-                            dir = "documents"
+                        response.saveFile(filePrefix = "product_draft",
+                            fileExtension = "pdf",
+                            directory = "documents"
                         )
                     }
 
@@ -829,11 +823,9 @@ class ProductRepositoryImpl(
                         // Only 200 leads to saving the file; other success codes such as 204 carry
                         // no file and map to an unknown error.
                         HttpStatusCode.OK -> {
-                            saveFile(
-                                response = result,
-                                filePrefix = filePrefix,
+                            result.saveFile(filePrefix = filePrefix,
                                 fileExtension = "xlsx",
-                                subPath = "documents"
+                                directory = "documents"
                             )
                         }
 

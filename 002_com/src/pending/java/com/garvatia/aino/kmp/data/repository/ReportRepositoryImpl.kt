@@ -105,7 +105,7 @@ class ReportRepositoryImpl(
 ) : ReportRepository {
     override fun getTrialBalanceReport(
         request: TrialBalanceRequest,
-        onSummary: (Int, TrialBalanceTotalsResponse) -> Unit,
+        onSummary: (Int, TrialBalanceTotalsResponse?) -> Unit,
     ): Flow<PagingData<TrialBalanceItemResponse>> = Pager(
         config = serverPagingConfig(),
     ) {
@@ -544,7 +544,7 @@ class ReportRepositoryImpl(
                 businessId = businessId,
                 financialYearId = financialYearId,
                 request = request,
-                onSummary = onSummary,
+                onSummary = { count, debit, credit, balance, accountBalance, type -> onSummary(count, debit, credit, balance, accountBalance, type.orEmpty()) },
             )
         },
     ).flow
@@ -712,7 +712,7 @@ class ReportRepositoryImpl(
 
     override fun getGeneralLedgerReport(
         request: GeneralLedgerReportRequest,
-        onSummary: (Int?, Decimal?, Decimal?, Decimal?, String?) -> Unit,
+        onSummary: (Int, Decimal, Decimal, Decimal, String) -> Unit,
     ): Flow<PagingData<LedgerReportItemResponse>> =
         Pager(
             config = serverPagingConfig(),
@@ -880,7 +880,7 @@ class ReportRepositoryImpl(
             totalCredit: Decimal,
             balance: Decimal,
             accountBalance: Decimal,
-            balanceType: String?,
+            balanceType: String,
         ) -> Unit,
     ): Flow<PagingData<LedgerReportItemResponse>> {
         return Pager(
@@ -1371,7 +1371,7 @@ class ReportRepositoryImpl(
 
     override fun  getDebtorCreditorReport(
         request: DebtorCreditorReportRequest,
-        onSummary: (Int?, Decimal?, Decimal?, Decimal?, String?) -> Unit
+        onSummary: (Int, Decimal, Decimal, Decimal, String) -> Unit
     ): Flow<PagingData<DebtorCreditorReportItemResponse>>{
         // The factory builds a new paging source after each invalidation, reusing the same request
         // and onSummary callback.
@@ -1600,11 +1600,9 @@ class ReportRepositoryImpl(
                             // Only 200 saves the file; any other 2xx status, such as 204, is
                             // reported as an unknown error.
                             HttpStatusCode.OK -> {
-                                saveFile(
-                                    response = exResult,
-                                    defaultFileName = "inventory-report",
+                                exResult.saveFile(filePrefix = "inventory-report",
                                     fileExtension = "xlsx",
-                                    rootDirName = "documents",
+                                    directory = "documents",
                                 )
                             }
 
@@ -1690,7 +1688,7 @@ class ReportRepositoryImpl(
                 // error.
                 if (response.status == HttpStatusCode.OK) {
                     response.saveFile(
-                        fileName(reportType),
+                        reportType.fileName(),
                         "pdf",
                         "documents",
                     )
@@ -1759,7 +1757,7 @@ class ReportRepositoryImpl(
                     response.saveFile(
                         filePrefix = reportType.fileName(),
                         fileExtension = "xlsx",
-                        filePrefix = "documents"
+                        directory = "documents"
                     )
                 } else {
                     State.Error(unknownError.toThrowable())
@@ -1856,7 +1854,7 @@ class ReportRepositoryImpl(
                     // becomes an unknown error.
                     if (response.status == HttpStatusCode.OK) {
                         response.saveFile(
-                            filePrefix = fileName(reportType),
+                            filePrefix = reportType.fileName(),
                             fileExtension = "pdf",
                             directory = "documents"
                         )
@@ -1933,7 +1931,7 @@ class ReportRepositoryImpl(
                 // Only 200 counts as a file. Other 2xx codes, such as 204 with no body, become an
                 // unknown error.
                 if (response.status == HttpStatusCode.OK) {
-                    response.saveFile(fileName(reportType), "xlsx", "documents")
+                    response.saveFile(reportType.fileName(), "xlsx", "documents")
                 } else {
                     State.Error(unknownError.toThrowable())
                 }
@@ -1976,13 +1974,13 @@ class ReportRepositoryImpl(
     override fun getInvoiceSummaryByContact(
         request: InvoiceSummaryByContactRequest,
         onSummary: (
-            totalCount: Int?,
-            totalItem: Int?,
-            totalQuantity: Decimal?,
-            totalPrice: Decimal?,
-            totalPureProfit: Decimal?,
-            totalProfitPercentage: Decimal?,
-            totalCheckoutWallet: Decimal?,
+            totalCount: Int,
+            totalItem: Int,
+            totalQuantity: Decimal,
+            totalPrice: Decimal,
+            totalPureProfit: Decimal,
+            totalProfitPercentage: Decimal,
+            totalCheckoutWallet: Decimal,
         ) -> Unit
     ): Flow<PagingData<InvoiceSummaryByContactItemResponse>> =
         Pager(

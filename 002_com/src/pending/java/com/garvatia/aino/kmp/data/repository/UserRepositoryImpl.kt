@@ -30,8 +30,8 @@ import com.garvatia.aino.data.model.SubscriptionTransferTargetsRequest
 import com.garvatia.aino.data.model.SubscriptionTransferTargetsResponse
 import com.garvatia.aino.data.model.TransferSubscriptionRequest
 import com.garvatia.aino.data.model.DeleteBusinessRequest
-import com.garvatia.aino.data.model.StateKt.toThrowable
-import com.garvatia.aino.extetion.ResponseKt.unknownError
+import com.garvatia.aino.data.model.toThrowable
+import com.garvatia.aino.extetion.unknownError
 import com.garvatia.aino.data.model.BusinessIdRequest
 import androidx.compose.runtime.internal.StabilityInferred
 import com.garvatia.aino.data.model.SessionItemResponse
@@ -385,10 +385,10 @@ class UserRepositoryImpl(
     }
 
     // Emits a loading state and then the outcome of the delete request.
-    override fun deleteBusiness(deleteBusinessRequest: DeleteBusinessRequest): Flow<State<String?>> {
+    override fun deleteBusiness(deleteBusinessRequest: DeleteBusinessRequest): Flow<State<String>> {
         return flow {
             emit(State.Loading)
-            val state: State<String?> = try {
+            val state: State<String> = try {
                 val response = userApiService.deleteBusiness(deleteBusinessRequest)
                 if (response.status.isSuccess()) {
                     // Only 200 counts as success; any other 2xx, such as 204, ends as an unknown
@@ -858,7 +858,7 @@ class UserRepositoryImpl(
                     // Only 200 counts as success; any other 2xx status, such as 201 or 204, is
                     // reported as an unknown error.
                     when(response.status) {
-                        HttpStatusCode.OK -> State.Success(status = response.status)
+                        HttpStatusCode.OK -> State.Success(data = null, status = response.status)
                         else -> State.Error(error = unknownError.toThrowable())
                     }
                 } else {
@@ -1103,7 +1103,7 @@ class UserRepositoryImpl(
                         // Only 200 counts as success. Other 2xx codes, such as 204, become an
                         // unknown error.
                         if (response.status == HttpStatusCode.OK) {
-                            State.Success(status = response.status)
+                            State.Success(data = null, status = response.status)
                         } else
                             State.Error(unknownError.toThrowable())
                     } else {
@@ -1155,7 +1155,7 @@ class UserRepositoryImpl(
                 if (response.status.isSuccess()) {
                     // Only 200 counts as success; any other 2xx, such as 204, becomes an unknown
                     // error.
-                    if (response.status == HttpStatusCode.OK) State.Success(status = response.status) else {
+                    if (response.status == HttpStatusCode.OK) State.Success(data = null, status = response.status) else {
                         State.Error(unknownError.toThrowable())
                     }
 
@@ -1201,9 +1201,9 @@ class UserRepositoryImpl(
     override fun restoreBackup(
         businessId: Long,
         restoreBackupRequest: RestoreBackupRequest
-    ): Flow<State<String?>> = flow {
+    ): Flow<State<String>> = flow {
         emit(State.Loading)
-        val state: State<String?> = try {
+        val state: State<String> = try {
             val response = userApiService.restoreBackup(
                 businessId,
                 restoreBackupRequest

@@ -545,7 +545,7 @@ class SettingsRepositoryImpl(
     }.flowOn(DIO)
 
     // Emits the loading state, sends the request and emits the resulting state on the IO dispatcher.
-    override fun editFinancialYear(request: EditFinancialYearRequest): Flow<State<String?>> =
+    override fun editFinancialYear(request: EditFinancialYearRequest): Flow<State<String>> =
         flow {
             emit(State.Loading)
             val statement = try {
@@ -1133,7 +1133,7 @@ class SettingsRepositoryImpl(
 
     // Emits a loading state, fetches the logo from the API and emits the
     // resulting success or error state on the IO dispatcher.
-    override fun getBusinessLogo(): Flow<State<ByteArray?>> {
+    override fun getBusinessLogo(): Flow<State<ByteArray>> {
         return flow {
             emit(State.Loading)
             val state = try {
