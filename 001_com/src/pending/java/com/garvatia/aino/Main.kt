@@ -197,7 +197,7 @@ private fun runDesktopApplication(
 
         CompositionLocalProvider(LocalAwtWindow provides window) {
             App(
-                openOperationWindow = openOperationWindow,
+                operationWindowLauncher = openOperationWindow,
             )
         }
     }
@@ -243,7 +243,7 @@ private fun runDesktopApplication(
                 ) {
                     OperationWindowApp(
                         initialRoute = operationWindow.initialRoute,
-                        onCloseWindow = closeOperationWindow,
+                        onCloseRequest = closeOperationWindow,
                     )
                 }
             }

@@ -1,10 +1,11 @@
 package com.garvatia.aino
 
 import com.garvatia.aino.kmp.notifications.refreshNotificationsInBackground
+import org.koin.core.Koin
 
 /**
  * Returns whatever the background refresh reports and adds no handling of its own.
  */
-private suspend fun refreshNotifications(): Boolean {
+internal suspend fun Koin.refreshNotifications(): Boolean {
     return refreshNotificationsInBackground()
 }
