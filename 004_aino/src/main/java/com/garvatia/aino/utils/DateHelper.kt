@@ -215,6 +215,8 @@ fun getEndOfYear(calendarType: CalendarType, date: LocalDate): LocalDateTime {
 
 fun getMillisecond() = Clock.System.now().toEpochMilliseconds()
 
+@get:JvmName("currentMillisecond") val millisecond: Long get() = getMillisecond()
+
 fun LocalDateTime?.toStringPaymentDate(): String {
     return this?.date?.format(paymentDateFormat) ?: ""
 }

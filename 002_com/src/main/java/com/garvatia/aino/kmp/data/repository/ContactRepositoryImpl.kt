@@ -1768,8 +1768,8 @@ class ContactRepositoryImpl(
                         businessId = businessId,
                         financialYearId = financialYearId,
                         productPriceListRequest = ProductPriceListRequest(
-                            pageNumber = 1,
-                            limit = 5000
+                            page = 1,
+                            pageSize = 5000
                         )
                     )
                     if (response.status.isSuccess()) {
