@@ -2,7 +2,14 @@ package com.garvatia.aino.kmp.notifications
 
 import com.garvatia.aino.data.model.AppNotification
 
-fun notificationSchedulePlan(
+internal data class NotificationSchedulePlan(
+    val removePending: Set<String>,
+    val removeDelivered: Set<String>,
+    val schedule: List<AppNotification>,
+    val retained: List<AppNotification>
+)
+
+internal fun notificationSchedulePlan(
     items: List<AppNotification>,
     previous: List<AppNotification>,
     pending: Set<String>,
