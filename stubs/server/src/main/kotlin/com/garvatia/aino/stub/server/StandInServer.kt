@@ -32,6 +32,9 @@ fun Route.standInRoutes(store: Store) {
     memberRoutes(store)
     settingsRoutes(store)
     dashboardRoutes(store)
+    contactRoutes(store)
+    invoiceRoutes(store)
+    chequeRoutes(store)
 }
 
 fun Application.standIn(store: Store) {
