@@ -20,6 +20,7 @@ import io.ktor.server.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.server.resources.Resources
 import io.ktor.server.routing.Route
 import io.ktor.server.routing.routing
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 
 /** Answers carry every field, defaults included, so the client never misses a required key. */
@@ -27,6 +28,8 @@ val serverJson = Json(localJson) { encodeDefaults = true }
 
 /** The one place where the route files register: parts 2 and 3 add their lines here. */
 fun Route.standInRoutes(store: Store) {
+    authRoutes(store)
+    userRoutes(store)
     businessRoutes(store)
     subscriptionRoutes(store)
     memberRoutes(store)
@@ -43,9 +46,10 @@ fun Application.standIn(store: Store) {
     routing { standInRoutes(store) }
 }
 
-/** Starts the stand-in in this process; stop it with `stop(0, 0)`. */
+/** Starts the stand-in in this process, once it listens; stop it with `stop(0, 0)`. */
 fun start(port: Int = 8080, store: Store = Store()): EmbeddedServer<*, *> =
     embeddedServer(CIO, port = port, host = "localhost") { standIn(store) }.start(wait = false)
+        .also { runBlocking { it.engine.resolvedConnectors() } }
 
 fun main(args: Array<String>) {
     val port = args.optionAfter("--port")?.toInt() ?: 8080
