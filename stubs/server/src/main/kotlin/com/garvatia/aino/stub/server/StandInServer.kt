@@ -35,6 +35,8 @@ fun Route.standInRoutes(store: Store) {
     contactRoutes(store)
     invoiceRoutes(store)
     chequeRoutes(store)
+    productRoutes(store)
+    sourceRoutes(store)
 }
 
 fun Application.standIn(store: Store) {

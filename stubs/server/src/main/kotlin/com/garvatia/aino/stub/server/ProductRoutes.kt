@@ -1,0 +1,221 @@
+/*
+ * Stand-in routes for products and product price lists. A product is stored as the
+ * ProductOperationRequest that add and edit send (the multipart form's payload part, its images kept
+ * beside it); inventory, transactions, customers and vendors, drafts and other lists are computed
+ * from the stored invoices' product rows and the documents' lines.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.ProductBarcodeRequest
+import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
+import com.garvatia.aino.data.model.ProductCustomerVendorListDataResponse
+import com.garvatia.aino.data.model.ProductCustomerVendorListRequest
+import com.garvatia.aino.data.model.ProductDraftListDataResponse
+import com.garvatia.aino.data.model.ProductIdRequest
+import com.garvatia.aino.data.model.ProductItemResponse
+import com.garvatia.aino.data.model.ProductListDataResponse
+import com.garvatia.aino.data.model.ProductListPrintRequest
+import com.garvatia.aino.data.model.ProductListRequest
+import com.garvatia.aino.data.model.ProductMultiIdRequest
+import com.garvatia.aino.data.model.ProductOperationDataResponse
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.data.model.ProductOtherAccountItemResponse
+import com.garvatia.aino.data.model.ProductOtherListDataResponse
+import com.garvatia.aino.data.model.ProductPriceIdRequest
+import com.garvatia.aino.data.model.ProductPriceListDataResponse
+import com.garvatia.aino.data.model.ProductPriceListItemResponse
+import com.garvatia.aino.data.model.ProductPriceListRequest
+import com.garvatia.aino.data.model.ProductPriceOperationRequest
+import com.garvatia.aino.data.model.ProductTransactionListDataResponse
+import com.garvatia.aino.data.model.ProductTransactionListRequest
+import com.garvatia.aino.data.model.ProductUnitListResponse
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Product
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.ProductPrice
+import io.ktor.http.content.PartData
+import io.ktor.http.content.forEachPart
+import io.ktor.server.request.receiveMultipart
+import io.ktor.server.routing.Route
+import io.ktor.utils.io.toByteArray
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
+
+fun Route.productRoutes(store: Store) {
+    inYear<Product.ProductList>(store) { val req = request<ProductListRequest>(); ok(req.listAnswer<ProductListDataResponse>(productItems(req))) }
+    inYear<Product.GetProductItem>(store) { ok(shaped<ProductItemResponse>(productItem(find("product", request<ProductIdRequest>().long("product_id"))))) }
+    inYear<Product.GetProductByBarcode>(store) {
+        val code = request<ProductBarcodeRequest>().str("barcode")
+        val product = all("product").firstOrNull { code.isNotBlank() && it.str("barcode") == code } ?: refuse(StatusResponse.BadRequest)
+        ok(shaped<ProductItemResponse>(productItem(product)))
+    }
+    inYear<Product.ProductDetails>(store) { ok(shaped<ProductOperationRequest>(find("product", request<ProductIdRequest>().long("product_id")))) }
+    inYear<Product.ProductOperationData>(store) {
+        val id = request<ProductIdRequest>().long("product_id")
+        ok(shaped<ProductOperationDataResponse>(jsonOf("product" to id?.let { find("product", it) }, "product_price_list" to all("product_price"), "product_units" to units())))
+    }
+    inYear<Product.ProductUnitList>(store) { ok(shaped<ProductUnitListResponse>(units())) }
+    inYear<Product.AddProduct>(store) { ok(IdResponse(insert("product", productForm(), "product_id"))) }
+    inYear<Product.EditProduct>(store) { ok(IdResponse(update("product", productForm(), "product_id"))) }
+    inYear<Product.DeleteProduct>(store) {
+        val ids = request<ProductMultiIdRequest>().list("list").mapNotNull { it.long("product_id") }
+        if (all("invoice").any { i -> i.list("product_list").any { it.long("product_id") in ids } }) refuse(StatusResponse.ProductIsInStuck)
+        delete("product", ids); ok()
+    }
+    inYear<Product.UpdatePrice>(store) {
+        val req = request<ProductBulkPriceUpdateRequest>()
+        val key = if (req.bool("based_on_purchase_price")) "purchase_price" else "sales_price"
+        for (id in req.ids("product_ids")) {
+            val old = find("product", id).dec(key)
+            val value = req.dec("value")
+            val new = when {
+                req.str("mode").contains("PERCENT") -> old + old * value / BigDecimal(100)
+                req.str("change_type").contains("DECREASE") -> old - value
+                req.str("change_type").contains("SET") -> value
+                else -> old + value
+            }
+            change("product", id, key to new.max(BigDecimal.ZERO))
+        }
+        ok()
+    }
+    inYear<Product.PinProduct>(store) { change("product", request<ProductIdRequest>().long("product_id"), "is_pinned" to true); ok() }
+    inYear<Product.UnpinProduct>(store) { change("product", request<ProductIdRequest>().long("product_id"), "is_pinned" to false); ok() }
+    inYear<Product.ShowProduct>(store) { request<ProductMultiIdRequest>().list("list").forEach { change("product", it.long("product_id"), "is_hidden" to false) }; ok() }
+    inYear<Product.HideProduct>(store) { request<ProductMultiIdRequest>().list("list").forEach { change("product", it.long("product_id"), "is_hidden" to true) }; ok() }
+    inYear<Product.ProductTransactionList>(store) {
+        val req = request<ProductTransactionListRequest>()
+        val rows = productRows(req)
+        ok(req.listAnswer<ProductTransactionListDataResponse>(rows, "total_input" to rows.sum("input"), "total_output" to rows.sum("output")))
+    }
+    inYear<Product.ProductCustomerVendorList>(store) {
+        val req = request<ProductCustomerVendorListRequest>()
+        val rows = customersVendors(req)
+        ok(
+            req.listAnswer<ProductCustomerVendorListDataResponse>(
+                rows, "total_purchase_amount" to rows.sum("purchase_amount"), "total_sale_amount" to rows.sum("sale_amount"),
+                "total_purchase" to rows.sum("purchase_total"), "total_sale" to rows.sum("sale_total"),
+            )
+        )
+    }
+    inYear<Product.ProductDraftList>(store) {
+        val req = request<JsonObject>()
+        val rows = productRows(req, drafts = true)
+        ok(req.listAnswer<ProductDraftListDataResponse>(rows, "total_input" to rows.sum("input"), "total_output" to rows.sum("output")))
+    }
+    inYear<Product.ProductOtherList>(store) {
+        val req = request<JsonObject>()
+        val rows = productOthers(req)
+        ok(req.listAnswer<ProductOtherListDataResponse>(rows, *totals(rows)))
+    }
+    inYear<Product.ProductOtherAccountList>(store) {
+        ok(productOthers(request<JsonObject>()).distinctBy { it.long("account_id") }.map { shaped<ProductOtherAccountItemResponse>(jsonOf("account_name" to it.str("account")), it) })
+    }
+    printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
+    excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
+    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions") { productRows(it) }
+    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions") { productRows(it) }
+    printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
+    excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
+    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts") { productRows(it, drafts = true) }
+    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts") { productRows(it, drafts = true) }
+    printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
+    excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
+    excelOf<Product.ProductViewExportExcel, JsonObject>(store, "product") { productRows(it["transaction_filters"] as? JsonObject ?: it) }
+
+    inYear<ProductPrice.ProductPriceList>(store) { val req = request<ProductPriceListRequest>(); ok(req.listAnswer<ProductPriceListDataResponse>(priceItems())) }
+    inYear<ProductPrice.GetProductPriceItem>(store) {
+        val id = request<ProductPriceIdRequest>().long("product_price_id")
+        ok(shaped<ProductPriceListItemResponse>(priceItems().firstOrNull { it.long("id") == id } ?: refuse(StatusResponse.BadRequest)))
+    }
+    inYear<ProductPrice.AddProductPrice>(store) { ok(IdResponse(insert("product_price", request<ProductPriceOperationRequest>().require("name"), "productPriceId"))) }
+    inYear<ProductPrice.EditProductPrice>(store) { ok(IdResponse(update("product_price", request<ProductPriceOperationRequest>().require("name"), "productPriceId"))) }
+    inYear<ProductPrice.DeleteProductPrice>(store) { delete("product_price", listOfNotNull(request<ProductPriceIdRequest>().long("product_price_id"))); ok() }
+}
+
+/** The payload part of the product form (its image parts kept by name), as a checked request. */
+private suspend fun Caller.productForm(): JsonObject {
+    var payload: ProductOperationRequest? = null
+    val images = HashMap<String, ByteArray>()
+    try {
+        call.receiveMultipart().forEachPart { part ->
+            when {
+                part is PartData.FormItem && part.name == "payload" -> payload = serverJson.decodeFromString(ProductOperationRequest.serializer(), part.value)
+                part is PartData.FileItem -> images[part.name ?: ""] = part.provider().toByteArray()
+            }
+            part.dispose()
+        }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
+    } catch (_: Exception) {
+        refuse(StatusResponse.BadRequest)
+    }
+    val product = serverJson.encodeToJsonElement(payload ?: refuse(StatusResponse.BadRequest)).jsonObject.require("name")
+    val code = product.long("accounting_code")
+    if (code != null && all("product").any { it.long("accounting_code") == code && it.long("id") != product.long("product_id") }) refuse(StatusResponse.AccountingCodeIsDuplicated)
+    val barcode = product.str("barcode")
+    if (barcode.isNotBlank() && all("product").any { it.str("barcode") == barcode && it.long("id") != product.long("product_id") }) refuse(StatusResponse.BarcodeCodeIsDuplicated)
+    store.locked { inYear.parts.part("product_images") { HashMap<String, ByteArray>() }.putAll(images) }
+    return product
+}
+
+private fun Caller.units(): JsonObject =
+    jsonOf("units" to all("product").flatMap { listOf(it.str("main_unit"), it.str("sub_unit")) }.filter { it.isNotBlank() }.distinct())
+
+private fun Caller.priceItems(): List<JsonObject> = all("product_price").mapIndexed { n, it -> JsonObject(it + jsonOf("order" to n + 1)) }
+
+/** Product rows of the year's invoices: what came in (purchases, returns from sale) and went out. */
+fun Caller.productRows(req: JsonObject, drafts: Boolean = false): List<JsonObject> {
+    val productId = req.long("product_id")
+    var stock = BigDecimal.ZERO
+    return all("invoice").filter { it.bool("draft") == drafts }.flatMap { invoiceProducts(it) }
+        .filter { productId == null || it.long("product_id") == productId }
+        .let { req.inRange(it) }
+        .sortedBy { it.str("date") }
+        .map {
+            val incoming = it.str("type") in setOf("PURCHASE", "RETURN_FROM_SALE", "INVENTORY")
+            val amount = it.dec("amount")
+            stock += if (incoming) amount else -amount
+            JsonObject(
+                it + jsonOf(
+                    "input" to (if (incoming) amount else BigDecimal.ZERO), "output" to (if (incoming) BigDecimal.ZERO else amount),
+                    "remaining" to stock, "inventory" to stock, "document_number" to it.long("invoice_number"),
+                )
+            )
+        }
+}
+
+fun Caller.productItem(p: JsonObject): JsonObject {
+    val rows = productRows(jsonOf("product_id" to p.long("id")))
+    return JsonObject(
+        p + jsonOf(
+            "inventory" to rows.sum("input") - rows.sum("output"), "is_active" to !p.bool("is_hidden"),
+            "inventory_control" to p.bool("is_inventory_controlled"), "lead_time" to p.int("lead_time_days"),
+        )
+    )
+}
+
+fun Caller.productItems(req: JsonObject): List<JsonObject> = all("product")
+    .filter { req.bool("include_hidden") || !it.bool("is_hidden") }
+    .filter { req.long("group_id") == null || it.long("group_id") == req.long("group_id") }
+    .filter { req.str("type").isEmpty() || it.str("type") == req.str("type") }
+    .filter { req.ids("product_ids").isEmpty() || it.long("id") in req.ids("product_ids") }
+    .map { productItem(it) }.sortedByDescending { it.bool("is_pinned") }
+
+private fun Caller.customersVendors(req: JsonObject): List<JsonObject> =
+    productRows(req).groupBy { it.long("contact_id") }.map { (id, rows) ->
+        val sales = rows.filter { it.str("type") == "SALE" }
+        val purchases = rows.filter { it.str("type") == "PURCHASE" }
+        jsonOf(
+            "id" to id, "contact_id" to id, "contact_name" to contactName(id), "sale_amount" to sales.sum("amount"),
+            "sale_total" to sales.sum("total_price"), "purchase_amount" to purchases.sum("amount"), "purchase_total" to purchases.sum("total_price"),
+        )
+    }
+
+private fun Caller.productOthers(req: JsonObject): List<JsonObject> = running(
+    req.inRange(lines()).filter {
+        it.long("product_id") == req.long("product_id") && it.long("document_id") != null &&
+            (req.long("account_id") == null || it.long("account_id") == req.long("account_id"))
+    }
+)
