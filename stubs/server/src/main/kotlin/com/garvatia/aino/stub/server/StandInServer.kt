@@ -37,6 +37,7 @@ fun Route.standInRoutes(store: Store) {
     chequeRoutes(store)
     productRoutes(store)
     sourceRoutes(store)
+    documentRoutes(store)
 }
 
 fun Application.standIn(store: Store) {

@@ -1,0 +1,168 @@
+/*
+ * Stand-in routes for journal documents, transfers between sources, and payroll (salaries). Each is
+ * stored as the operation request that add and edit send. A document must balance (its debtor rows
+ * sum to its creditor rows); a locked one can't be edited or deleted.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.DocumentIdRequest
+import com.garvatia.aino.data.model.DocumentItemResponse
+import com.garvatia.aino.data.model.DocumentListDataResponse
+import com.garvatia.aino.data.model.DocumentListPrintRequest
+import com.garvatia.aino.data.model.DocumentListRequest
+import com.garvatia.aino.data.model.DocumentLockRequest
+import com.garvatia.aino.data.model.DocumentMultiIdRequest
+import com.garvatia.aino.data.model.DocumentTransactionListRequest
+import com.garvatia.aino.data.model.IdResponse
+import com.garvatia.aino.data.model.OperationDocumentRequest
+import com.garvatia.aino.data.model.OperationSalaryRequest
+import com.garvatia.aino.data.model.OperationTransferRequest
+import com.garvatia.aino.data.model.SalaryDetailsDataResponse
+import com.garvatia.aino.data.model.SalaryIdRequest
+import com.garvatia.aino.data.model.SalaryListDataResponse
+import com.garvatia.aino.data.model.SalaryListPrintRequest
+import com.garvatia.aino.data.model.SalaryListRequest
+import com.garvatia.aino.data.model.SalaryMultiIdRequest
+import com.garvatia.aino.data.model.SalarySettingsResponse
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.data.model.TransactionListDataResponse
+import com.garvatia.aino.data.model.TransferDetailsDataResponse
+import com.garvatia.aino.data.model.TransferIdRequest
+import com.garvatia.aino.data.model.TransferListDataResponse
+import com.garvatia.aino.data.model.TransferListPrintRequest
+import com.garvatia.aino.data.model.TransferListRequest
+import com.garvatia.aino.data.model.TransferMultiIdRequest
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Document
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Salary
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Transfer
+import io.ktor.server.routing.Route
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonObject
+
+fun Route.documentRoutes(store: Store) {
+    inYear<Document.DocumentList>(store) { val req = request<DocumentListRequest>(); ok(req.listAnswer<DocumentListDataResponse>(documentItems(req))) }
+    inYear<Document.DocumentViewDetails>(store) { ok(shaped<DocumentItemResponse>(documentItem(find("document", request<DocumentIdRequest>().long("document_id"))))) }
+    inYear<Document.DocumentDetails>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
+    inYear<Document.DocumentOperationData>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
+    inYear<Document.DocumentTransactionList>(store) {
+        val req = request<DocumentTransactionListRequest>()
+        ok(req.listAnswer<TransactionListDataResponse>(lines().filter { it.long("document_id") == req.long("document_id") }))
+    }
+    inYear<Document.AddDocument>(store) {
+        val d = checkedDocument(request<OperationDocumentRequest>())
+        val id = insert("document", d, "document_id")
+        if (d.long("number") == null) change("document", id, "number" to all("document").size)
+        ok(IdResponse(id))
+    }
+    inYear<Document.EditDocument>(store) {
+        val d = checkedDocument(request<OperationDocumentRequest>())
+        if (find("document", d.long("document_id")).bool("lock")) refuse(StatusResponse.DocumentIsLocked)
+        ok(IdResponse(update("document", d, "document_id")))
+    }
+    inYear<Document.DeleteDocument>(store) {
+        val ids = request<DocumentMultiIdRequest>().list("list").mapNotNull { it.long("document_id") }
+        if (ids.any { find("document", it).bool("lock") }) refuse(StatusResponse.DocumentIsLocked)
+        delete("document", ids); ok()
+    }
+    inYear<Document.ChangeDocumentLock>(store) {
+        val req = request<DocumentLockRequest>()
+        req.list("list").forEach { change("document", it.long("document_id"), "lock" to req.bool("lock")) }; ok()
+    }
+    printOf<Document.DocumentListPrint, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
+    excelOf<Document.DocumentListExportExcel, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
+    inYear<Document.PrintAccountingDocuments>(store) {
+        val ids = body<JsonObject>().idsOf("document_ids", "documentIds", "ids")
+        answerPdf("documents", table("documents", lines().filter { it.long("document_id") in ids }))
+    }
+
+    inYear<Transfer.TransferList>(store) { val req = request<TransferListRequest>(); ok(req.listAnswer<TransferListDataResponse>(transferItems())) }
+    inYear<Transfer.TransferDetails>(store) { ok(shaped<OperationTransferRequest>(find("transfer", request<TransferIdRequest>().long("transfer_id")))) }
+    inYear<Transfer.TransferOperationData>(store) { ok(shaped<OperationTransferRequest>(find("transfer", request<TransferIdRequest>().long("transfer_id")))) }
+    inYear<Transfer.TransferViewDetails>(store) {
+        ok(shaped<TransferDetailsDataResponse>(jsonOf("transfer" to transferItem(find("transfer", request<TransferIdRequest>().long("transfer_id"))))))
+    }
+    inYear<Transfer.AddTransfer>(store) { ok(IdResponse(insert("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
+    inYear<Transfer.EditTransfer>(store) { ok(IdResponse(update("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
+    inYear<Transfer.DeleteTransfer>(store) { delete("transfer", request<TransferMultiIdRequest>().list("list").mapNotNull { it.long("transfer_id") }); ok() }
+    printOf<Transfer.TransferListPrint, TransferListPrintRequest>(store, "transfers") { transferItems() }
+    excelOf<Transfer.TransferListExportExcel, TransferListPrintRequest>(store, "transfers") { transferItems() }
+
+    inYear<Salary.SalaryList>(store) { val req = request<SalaryListRequest>(); ok(req.listAnswer<SalaryListDataResponse>(salaryItems())) }
+    inYear<Salary.SalaryDetails>(store) { ok(shaped<OperationSalaryRequest>(find("salary", request<SalaryIdRequest>().long("salaryId")))) }
+    inYear<Salary.SalaryOperationData>(store) {
+        val id = request<SalaryIdRequest>().long("salaryId")
+        ok(shaped<OperationSalaryRequest>(id?.let { find("salary", it) } ?: jsonOf("settings" to salarySettings())))
+    }
+    inYear<Salary.SalaryViewDetails>(store) { ok(shaped<SalaryDetailsDataResponse>(jsonOf("salary" to salaryItem(find("salary", request<SalaryIdRequest>().long("salaryId")))))) }
+    inYear<Salary.AddSalary>(store) { ok(IdResponse(insert("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
+    inYear<Salary.EditSalary>(store) { ok(IdResponse(update("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
+    inYear<Salary.DeleteSalary>(store) { delete("salary", request<SalaryMultiIdRequest>().list("list").mapNotNull { it.long("salaryId") }); ok() }
+    inYear<Salary.SalarySettings>(store) { ok(shaped<SalarySettingsResponse>(salarySettings())) }
+    inYear<Salary.SaveSalarySettings>(store) {
+        val settings = request<SalarySettingsResponse>()
+        store.locked { inYear.settings["salary_settings"] = settings }
+        ok(shaped<SalarySettingsResponse>(settings))
+    }
+    printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
+    excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
+    inYear<Salary.PrintSalaries>(store) {
+        val ids = body<JsonObject>().idsOf("salaryIds", "salary_ids")
+        answerPdf("salaries", table("salaries", ids.flatMap { id -> find("salary", id).list("rows") }))
+    }
+}
+
+/** A document needs rows, each on an account with one amount, and debtor and creditor sums equal. */
+private fun Caller.checkedDocument(d: JsonObject): JsonObject {
+    val rows = d.list("list")
+    if (rows.isEmpty()) refuse(StatusResponse.BadRequest)
+    rows.forEach { find("account", it.long("account_id")) }
+    if (rows.sum("debtor").compareTo(rows.sum("creditor")) != 0 || rows.sum("debtor").signum() == 0) refuse(StatusResponse.BadRequest)
+    return d
+}
+
+private fun Caller.checkedTransfer(t: JsonObject): JsonObject {
+    val origin = find("source", t.long("origin_id"))
+    val destination = find("source", t.long("destination_id"))
+    if (t.dec("price").signum() <= 0 || origin == destination) refuse(StatusResponse.BadRequest)
+    return JsonObject(t + jsonOf("origin_name" to origin.str("name"), "destination_name" to destination.str("name")))
+}
+
+private fun Caller.checkedSalary(s: JsonObject): JsonObject {
+    val rows = s.list("rows")
+    if (rows.isEmpty()) refuse(StatusResponse.BadRequest)
+    rows.forEach { find("contact", it.long("contactId")) }
+    return s
+}
+
+fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(
+    d + jsonOf(
+        "type" to "MANUAL", "amount_price" to d.list("list").sum("debtor"), "creditor_amount_price" to d.list("list").sum("creditor"),
+        "is_draft" to d.bool("draft"), "project" to (d.long("project_id")?.let { store.locked { records("project")[it] }?.str("name") } ?: ""),
+    )
+)
+
+private fun Caller.documentItems(req: JsonObject): List<JsonObject> = all("document")
+    .filter { req.str("lock").isEmpty() || it.bool("lock") == req.bool("lock") }
+    .filter { req.str("status") != "DRAFT" || it.bool("draft") }
+    .map { documentItem(it) }
+
+private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(t + jsonOf("origin" to t.str("origin_name"), "destination" to t.str("destination_name")))
+private fun Caller.transferItems(): List<JsonObject> = all("transfer").map { transferItem(it) }
+
+private fun Caller.salarySettings(): JsonObject = store.locked { inYear.settings["salary_settings"] as? SalarySettingsResponse }
+    ?.let { serverJson.encodeToJsonElement(SalarySettingsResponse.serializer(), it) as JsonObject } ?: jsonOf()
+
+private fun Caller.salaryItem(s: JsonObject): JsonObject {
+    val rows = s.list("rows")
+    val gross = rows.fold(BigDecimal.ZERO) { sum, r -> sum + r.list("amounts").sum("amount") }
+    val deductions = rows.fold(BigDecimal.ZERO) { sum, r -> sum + r.dec("employeeInsurance") + r.dec("loan") + r.dec("tax") }
+    val employer = rows.fold(BigDecimal.ZERO) { sum, r -> sum + r.dec("employerInsurance") + r.dec("unemploymentInsurance") }
+    return JsonObject(
+        s + jsonOf(
+            "id" to s.long("id"), "employeeCount" to rows.size, "gross" to gross, "deductions" to deductions, "employerCost" to employer,
+            "amountPrice" to gross - deductions, "number" to (s.long("number") ?: s.long("id")),
+        )
+    )
+}
+
+private fun Caller.salaryItems(): List<JsonObject> = all("salary").map { salaryItem(it) }
