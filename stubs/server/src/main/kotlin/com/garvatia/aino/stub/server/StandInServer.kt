@@ -38,6 +38,7 @@ fun Route.standInRoutes(store: Store) {
     productRoutes(store)
     sourceRoutes(store)
     documentRoutes(store)
+    reportRoutes(store)
 }
 
 fun Application.standIn(store: Store) {

@@ -1,0 +1,244 @@
+/*
+ * Stand-in report routes, each computed from the year's stored records: the journal lists the journal
+ * lines; ledgers, trial balance and account reviews sum them per account and date range; inventory
+ * and trade reports sum the invoices' product rows; debtors and creditors sum per contact; the user
+ * log lists the calls the stand-in served. Each report's print and Excel export answer the same rows.
+ */
+package com.garvatia.aino.stub.server
+
+import com.garvatia.aino.data.model.AccountReviewListResponse
+import com.garvatia.aino.data.model.AccountReviewRequest
+import com.garvatia.aino.data.model.BalanceSheetReportRequest
+import com.garvatia.aino.data.model.BalanceSheetReportResponse
+import com.garvatia.aino.data.model.CapitalStatementReportListResponse
+import com.garvatia.aino.data.model.CapitalStatementReportRequest
+import com.garvatia.aino.data.model.DebtorCreditorReportListResponse
+import com.garvatia.aino.data.model.DebtorCreditorReportRequest
+import com.garvatia.aino.data.model.DetailAccountReviewAccountListRequest
+import com.garvatia.aino.data.model.DetailAccountReviewAccountListResponse
+import com.garvatia.aino.data.model.GeneralLedgerAccountListRequest
+import com.garvatia.aino.data.model.GeneralLedgerAccountListResponse
+import com.garvatia.aino.data.model.GeneralLedgerReportListResponse
+import com.garvatia.aino.data.model.GeneralLedgerReportRequest
+import com.garvatia.aino.data.model.InventoryReportListResponse
+import com.garvatia.aino.data.model.InvoiceSummaryByContactListResponse
+import com.garvatia.aino.data.model.InvoiceSummaryByContactRequest
+import com.garvatia.aino.data.model.InvoiceTradeReportListResponse
+import com.garvatia.aino.data.model.InvoiceTradeReportRequest
+import com.garvatia.aino.data.model.JournalReportListResponse
+import com.garvatia.aino.data.model.JournalReportRequest
+import com.garvatia.aino.data.model.LedgerReportListResponse
+import com.garvatia.aino.data.model.LedgerReportRequest
+import com.garvatia.aino.data.model.ProductTradeReportListResponse
+import com.garvatia.aino.data.model.ProductTradeReportRequest
+import com.garvatia.aino.data.model.ProfitLossReportRequest
+import com.garvatia.aino.data.model.ProfitLossReportResponse
+import com.garvatia.aino.data.model.TrialBalanceListResponse
+import com.garvatia.aino.data.model.TrialBalanceRequest
+import com.garvatia.aino.data.model.UserLogItemResponse
+import com.garvatia.aino.data.model.UserLogListDataResponse
+import com.garvatia.aino.data.model.UserLogListRequest
+import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Report
+import io.ktor.http.HttpHeaders
+import io.ktor.server.application.ApplicationCallPipeline
+import io.ktor.server.request.path
+import io.ktor.server.routing.Route
+import io.ktor.server.routing.RoutingNode
+import io.ktor.server.application.call
+import java.math.BigDecimal
+import kotlinx.serialization.json.JsonObject
+
+fun Route.reportRoutes(store: Store) {
+    logCalls(store)
+    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal") { it.inRange(lines()) }
+    report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger") { ledger(it) }
+    report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger") { ledger(it) }
+    report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review") { ledger(it) }
+    report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions") { ledger(it) }
+    report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review") { perAccount(it) }
+    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", ::trialTotals) { perAccount(it) }
+    inYear<Report.GeneralLedgerAccounts>(store) {
+        val req = request<GeneralLedgerAccountListRequest>()
+        val rows = perAccount(req)
+        ok(req.listAnswer<GeneralLedgerAccountListResponse>(rows, "all_account_ids" to rows.mapNotNull { it.long("account_id") }))
+    }
+    inYear<Report.DetailAccountReviewAccounts>(store) { val req = request<DetailAccountReviewAccountListRequest>(); ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req))) }
+    report<Report.DebtorsCreditors, Report.DebtorsCreditorsPrint, Report.DebtorsCreditorsExportExcel, DebtorCreditorReportRequest, DebtorCreditorReportListResponse>(
+        store, "debtors_creditors", { rows -> totals(rows) + arrayOf("total_diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) },
+    ) { debtorsCreditors(it) }
+    report<Report.Inventory, Report.InventoryPrint, Report.InventoryExportExcel, kotlinx.serialization.json.JsonObject, InventoryReportListResponse>(
+        store, "inventory", { rows -> arrayOf("total_amount" to rows.sum("remaining_amount")) },
+    ) { inventory(it) }
+    report<Report.SalesByProduct, Report.SalesByProductPrint, Report.SalesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "sales_by_product", ::tradeTotals) { byProduct(it, "SALE", "RETURN_FROM_SALE") }
+    report<Report.PurchasesByProduct, Report.PurchasesByProductPrint, Report.PurchasesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "purchases_by_product", ::tradeTotals) { byProduct(it, "PURCHASE", "RETURN_FROM_PURCHASE") }
+    report<Report.SalesByInvoice, Report.SalesByInvoicePrint, Report.SalesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "sales_by_invoice", ::invoiceTotals) { byInvoice(it, "SALE") }
+    report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", ::invoiceTotals) { byInvoice(it, "PURCHASE") }
+    report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
+        store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining")) },
+    ) { summaryByContact(it) }
+    report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
+        val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
+        req.inRange(lines()).filter { it.long("contact_id") in shareholders }
+    }
+    inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
+    inYear<Report.ProfitLossPrint>(store) { answerPdf("profit_loss", table("profit_loss", profitRows(body<JsonObject>().filters()))) }
+    inYear<Report.ProfitLossExportExcel>(store) { answerXlsx("profit_loss", table("profit_loss", profitRows(body<JsonObject>().filters()))) }
+    inYear<Report.BalanceSheet>(store) { ok(balanceSheet(request<BalanceSheetReportRequest>())) }
+    inYear<Report.BalanceSheetPrint>(store) { answerPdf("balance_sheet", table("balance_sheet", balanceRows(body<JsonObject>().filters()))) }
+    inYear<Report.BalanceSheetExportExcel>(store) { answerXlsx("balance_sheet", table("balance_sheet", balanceRows(body<JsonObject>().filters()))) }
+    inYear<Report.UserLogList>(store) {
+        val req = request<UserLogListRequest>()
+        val log = store.locked { inBusiness.parts.part("log") { ArrayList<JsonObject>() }.toList() }.reversed()
+        ok(req.listAnswer<UserLogListDataResponse>(log))
+    }
+}
+
+/** A report's list route (request B, answer T) and its print and Excel export, all from rows(request). */
+private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
+    store: Store, name: String, noinline sums: (List<JsonObject>) -> Array<Pair<String, Any?>> = ::totals, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+) {
+    inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
+    printOf<P, JsonObject>(store, name, rows)
+    excelOf<X, JsonObject>(store, name, rows)
+}
+
+/** Keeps every call the stand-in serves in its business's user log. */
+private fun Route.logCalls(store: Store) = (this as RoutingNode).intercept(ApplicationCallPipeline.Monitoring) {
+    proceed()
+    val businessId = call.request.headers["BusinessId"]?.toLongOrNull() ?: return@intercept
+    val token = call.request.headers[HttpHeaders.Authorization]?.removePrefix("Bearer ")?.trim() ?: return@intercept
+    store.locked {
+        val user = sessionByAccessToken(token)?.userId?.let { user(it) } ?: return@locked
+        val log = business(businessId)?.parts?.part("log") { ArrayList<JsonObject>() } ?: return@locked
+        val path = call.request.path()
+        log += jsonOf(
+            "id" to log.size + 1, "date" to Store.now(), "user_name" to "${user.firstName} ${user.lastName}".trim(),
+            "operation_title" to path.substringAfterLast('/'), "title" to path.substringBeforeLast('/').substringAfterLast('/'),
+            "description" to "${call.response.status()?.value ?: 200} $path",
+        )
+    }
+}
+
+private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
+    req.inRange(lines()).filter {
+        (req.long("account_id") == null || it.long("account_id") == req.long("account_id")) &&
+            (req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id")) &&
+            (req.long("source_id") == null || it.long("source_id") == req.long("source_id")) &&
+            (req.long("product_id") == null || it.long("product_id") == req.long("product_id"))
+    }
+)
+
+/** Debtor and creditor turnover and balance per account (lines with no account go under their name). */
+private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).groupBy { it.long("account_id") to it.str("account") }.map { (key, rows) ->
+    val debtor = rows.sum("debtor")
+    val creditor = rows.sum("creditor")
+    val balance = debtor - creditor
+    jsonOf(
+        "id" to (key.first ?: 0), "account_id" to key.first, "name" to key.second, "account" to key.second, "account_name" to key.second,
+        "debtor" to debtor, "creditor" to creditor, "turnover_debit" to debtor, "turnover_credit" to creditor,
+        "balance_debit" to balance.max(BigDecimal.ZERO), "balance_credit" to balance.negate().max(BigDecimal.ZERO),
+        "balance" to balance.abs(), "diagnosis" to diagnosis(balance),
+    )
+}
+
+private fun trialTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
+    "totals" to jsonOf(
+        "turnover_debit" to rows.sum("turnover_debit"), "turnover_credit" to rows.sum("turnover_credit"),
+        "balance_debit" to rows.sum("balance_debit"), "balance_credit" to rows.sum("balance_credit"),
+    )
+)
+
+private fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
+    val lines = req.inRange(lines())
+    return all("contact").map { c ->
+        val item = contactItem(c, lines)
+        val balance = item.dec("total_debtor") - item.dec("total_creditor")
+        JsonObject(item + jsonOf("contact_id" to c.long("id"), "code" to c.long("accounting_code"), "name" to nameOf(c), "category" to item.str("group_name"),
+            "debtor" to item.dec("total_debtor"), "creditor" to item.dec("total_creditor"), "balance" to balance.abs(), "diagnosis" to diagnosis(balance)))
+    }.filter { it.dec("debtor").signum() != 0 || it.dec("creditor").signum() != 0 }
+}
+
+private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p ->
+    val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"]))
+    val input = rows.sum("input")
+    val output = rows.sum("output")
+    jsonOf(
+        "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
+        "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
+        "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to input - output, "quantity" to input - output,
+        "remaining_amount" to (input - output) * p.dec("purchase_price"), "purchase_cost" to p.dec("purchase_price"),
+    )
+}
+
+private fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
+    val rows = req.inRange(all("invoice").filter { !it.bool("draft") }.flatMap { invoiceProducts(it) })
+    return rows.filter { it.str("type") == type || it.str("type") == returnType }.groupBy { it.long("product_id") }.map { (id, r) ->
+        val trade = r.filter { it.str("type") == type }
+        val back = r.filter { it.str("type") == returnType }
+        jsonOf(
+            "product_id" to id, "name" to productName(id), "product_name" to productName(id), "quantity" to trade.sum("amount"),
+            "trade_amount" to trade.sum("total_price"), "return_amount" to back.sum("total_price"), "amount" to trade.sum("total_price") - back.sum("total_price"),
+        )
+    }
+}
+
+private fun tradeTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> =
+    arrayOf("total_trade_amount" to rows.sum("trade_amount"), "total_return_amount" to rows.sum("return_amount"))
+
+private fun Caller.byInvoice(req: JsonObject, type: String): List<JsonObject> =
+    req.inRange(all("invoice").filter { it.str("invoice_type") == type && !it.bool("draft") }).map { invoiceItem(it) }.map {
+        JsonObject(it + jsonOf("quantity" to it.dec("count"), "amount" to it.dec("sum_price"), "discount" to it.dec("discount_price"), "tax" to it.dec("tax_price"),
+            "final_amount" to it.dec("total_price"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price")))
+    }
+
+private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
+    "total_quantity" to rows.sum("quantity"), "total_amount" to rows.sum("amount"), "total_discount" to rows.sum("discount"), "total_tax" to rows.sum("tax"),
+    "total_final_amount" to rows.sum("final_amount"), "total_checkout" to rows.sum("checkout"), "total_remaining" to rows.sum("remaining"),
+)
+
+private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
+    req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("type").isEmpty() || it.str("invoice_type") == req.str("type")) })
+        .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
+            jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size,
+                "amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
+        }
+
+/** Sales less purchases and the costs of documents, per kind of invoice. */
+private fun Caller.profitRows(req: JsonObject): List<JsonObject> {
+    val invoices = req.inRange(all("invoice").filter { !it.bool("draft") })
+    fun sum(type: String) = invoices.filter { it.str("invoice_type") == type }.fold(BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) }
+    return listOf(
+        jsonOf("id" to 1, "name" to "SALE", "amount" to sum("SALE") - sum("RETURN_FROM_SALE")),
+        jsonOf("id" to 2, "name" to "PURCHASE", "amount" to (sum("PURCHASE") - sum("RETURN_FROM_PURCHASE")).negate()),
+    )
+}
+
+private fun Caller.profitLoss(req: JsonObject): ProfitLossReportResponse {
+    val rows = profitRows(req)
+    val total = rows.sum("amount")
+    return shaped(jsonOf("account_list" to rows, "profit_loss" to total.abs(), "is_profit" to (total.signum() >= 0)))
+}
+
+/** Sources and debtors as assets, creditors as liabilities, their difference as equity. */
+private fun Caller.balanceRows(req: JsonObject): List<JsonObject> {
+    val lines = req.inRange(lines())
+    val sources = all("source").map { s -> jsonOf("id" to s.long("id"), "name" to s.str("name"), "side" to "assets",
+        "amount" to lines.filter { it.long("source_id") == s.long("id") }.let { it.sum("debtor") - it.sum("creditor") }) }
+    val contacts = debtorsCreditors(req).map { jsonOf("id" to it.long("contact_id"), "name" to it.str("name"),
+        "side" to if (it.str("diagnosis") == "DEBTOR") "assets" else "liabilities", "amount" to it.dec("balance")) }
+    return sources + contacts
+}
+
+private fun Caller.balanceSheet(req: JsonObject): BalanceSheetReportResponse {
+    val rows = balanceRows(req)
+    val assets = rows.filter { it.str("side") == "assets" }
+    val liabilities = rows.filter { it.str("side") == "liabilities" }
+    val equity = assets.sum("amount") - liabilities.sum("amount")
+    return shaped(
+        jsonOf(
+            "assets" to assets, "liabilities" to liabilities, "equity" to listOf(jsonOf("id" to 0, "name" to "EQUITY", "amount" to equity)),
+            "total_assets" to assets.sum("amount"), "total_liabilities" to liabilities.sum("amount"), "total_equity" to equity,
+            "total_liabilities_and_equity" to liabilities.sum("amount") + equity,
+        )
+    )
+}
