@@ -38,6 +38,10 @@ fun Route.standInRoutes(store: Store) {
     contactRoutes(store)
     invoiceRoutes(store)
     chequeRoutes(store)
+    productRoutes(store)
+    sourceRoutes(store)
+    documentRoutes(store)
+    reportRoutes(store)
 }
 
 fun Application.standIn(store: Store) {
