@@ -56,8 +56,8 @@ class DesktopDriverPrinter(
             // The 120 s limit covers page preparation and printing; expiry cancels the coroutine,
             // which calls job.cancel().
             withTimeout(120_000L) {
-                document.prepareDriverPages(job::validatePage, progress).use { pages ->
-                    job.pageable = pages
+                prepareDriverPages(document, job::validatePage, progress).use { pages ->
+                    job.setPageable(pages)
                     val attrs = HashPrintRequestAttributeSet().apply {
                         add(JobName("Aino", null))
                         // Only request attributes the service supports.
@@ -92,7 +92,7 @@ class DesktopDriverPrinter(
 
 private const val pointsPerMm = 72.0 / 25.4
 
-suspend fun prepareDriverPages(
+internal suspend fun prepareDriverPages(
     document: DriverPrintDocument,
     validatePage: (PageFormat) -> PageFormat,
     progress: (Int) -> Unit = {},

@@ -26,7 +26,7 @@ internal interface PrinterTransport {
     }
 }
 
-suspend fun transferPrinterJob(
+internal suspend fun transferPrinterJob(
     profile: PrinterProfile,
     bytes: ByteArray,
     progress: (Int) -> Unit,
@@ -85,7 +85,7 @@ suspend fun transferPrinterJob(
                 requireNotNull(awaitReply).invoke(request)
             }
         }
-        if (step.pauseMs > 0) delay(step.pauseMs)
+        if (step.pauseMs > 0) delay(step.pauseMs.toLong())
     }
     phases.update(100)
 }

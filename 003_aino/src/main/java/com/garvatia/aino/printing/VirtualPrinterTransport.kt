@@ -1,3 +1,5 @@
+@file:JvmName("VirtualPrinterTransportKt")
+
 package com.garvatia.aino.printing
 
 import androidx.compose.runtime.Stable
@@ -77,9 +79,9 @@ class VirtualPrinterTransport : PrinterTransport {
                     profile = profile,
                     bytes,
                     progress = { value -> progress(min(value, 99)) },
-                    writeDelayMillis = 0,
-                    report = {},
-                    yieldWorker = { yield() },
+                    delayMs = 0,
+                    prepareReply = {},
+                    awaitReply = { yield() },
                 ) { offset, count ->
                     writes++
                     if (selectedScenario == VirtualPrinterScenario.REJECT) return@transferPrinterJob 0
@@ -120,18 +122,15 @@ class VirtualPrinterTransport : PrinterTransport {
                 profile = profile,
                 scenario = selectedScenario,
                 status = status,
-                bytesReceived = received,
-                bytesExpected = bytes.size,
-                writeOperations = writes,
+                receivedBytes = received,
+                totalBytes = bytes.size,
+                writes = writes,
                 pages = pages,
             )
             sending = false
         }
     }
 }
-
-@file:JvmName("VirtualPrinterTransportKt")
-
 
 /**
  * send accepts only profiles with this address, the one devices lists.
