@@ -45,7 +45,7 @@ import org.koin.compose.koinInject
 @Stable
 class ThermalPrinterState internal constructor(
     initial: PrinterProfile,
-    val transport: PrinterTransport,
+    internal val transport: PrinterTransport,
     private val repository: InvoiceRepository?,
     private val scope: CoroutineScope,
 ) {
@@ -226,8 +226,8 @@ class ThermalPrinterState internal constructor(
             throw LocalizedStateException(key, emptyList(), Strings.text(key, Language.EN))
         }
         repository.printInvoices(request.copy(
-            type = FileType.IMAGE,
-            options = if (target.usesDriver) null else target.options,
+            fileType = FileType.IMAGE,
+            thermal = if (target.usesDriver) null else target.options,
         ))
     }
 
@@ -258,8 +258,8 @@ class ThermalPrinterState internal constructor(
         }
         repository.printInvoiceAddressLabels(
             request.copy(
-                options = if (target.usesDriver) null else target.options,
-                type = FileType.IMAGE,
+                thermal = if (target.usesDriver) null else target.options,
+                fileType = FileType.IMAGE,
             )
         )
     }
@@ -287,12 +287,12 @@ class ThermalPrinterState internal constructor(
                     transport.sendImages(
                         profile = target,
                         document = DriverPrintDocument.Images(
-                            imageBytes = bytes,
+                            bytes = bytes,
                             paper = paper,
                             copies = target.options.copies,
                             expectedPages = expectedPages,
                         ),
-                        report = ::reportProgress,
+                        progress = ::reportProgress,
                     )
                 } else {
                     transport.send(target, unpackThermalJob(bytes), ::reportProgress)
@@ -422,7 +422,7 @@ fun rememberThermalPrinter(
         store,
     ) {
         ThermalPrinterState(
-            profile = PrinterProfile(),
+            initial = PrinterProfile(),
             transport = transport,
             repository = repository,
             scope = coroutineScope,
@@ -444,13 +444,13 @@ fun rememberThermalPrinter(
             } catch (cancelled: CancellationException) {
                 throw cancelled
             } catch (error: Exception) {
-                state.migrationError = localizedText(error, currentAppLanguage())
+                state.migrationError = error.localizedText(currentAppLanguage())
             }
             store.observe().collect { latest = it }
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (error: Exception) {
-            state.selectionError = localizedText(error, currentAppLanguage())
+            state.selectionError = error.localizedText(currentAppLanguage())
             // Ready is set even on failure, so the selection stops counting as pending.
             state.selectionReady = true
         }
@@ -460,7 +460,7 @@ fun rememberThermalPrinter(
     LaunchedEffect(latest, state.busy, state.discovering) {
         if (state.busy || state.discovering) return@LaunchedEffect
         latest?.let { result -> result.onSuccess { state.applyCatalog(it) }.onFailure {
-            state.selectionError = localizedText(it, currentAppLanguage())
+            state.selectionError = it.localizedText(currentAppLanguage())
             state.selectionReady = true
         } }
     }
@@ -468,7 +468,7 @@ fun rememberThermalPrinter(
 }
 
 @Composable
-fun rememberTestablePrinterTransport(): TestablePrinterTransport {
+internal fun rememberTestablePrinterTransport(): TestablePrinterTransport {
     val transport = rememberPrinterTransport()
     return remember(transport) { TestablePrinterTransport(transport) }
 }

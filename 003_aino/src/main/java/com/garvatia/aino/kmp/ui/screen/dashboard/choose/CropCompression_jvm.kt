@@ -19,13 +19,13 @@ import org.jetbrains.skia.Image
 private const val DEFAULT_PNG_COMPRESSION_LEVEL = 6
 
 // Encodes the bitmap losslessly as PNG so it can serve as input for compression.
-internal actual suspend fun encodeForCompressionSource(bitmap: ImageBitmap): ByteArray =
-    Image.makeFromBitmap(bitmap.asSkiaBitmap())
+internal suspend fun ImageBitmap.encodeForCompressionSource(): ByteArray =
+    Image.makeFromBitmap(asSkiaBitmap())
         .use { image ->
             image.encodeToData(
                 format = EncodedImageFormat.PNG,
                 quality = 100,
-                compressionLevel = DEFAULT_PNG_COMPRESSION_LEVEL,
+                pngCompressionLevel = DEFAULT_PNG_COMPRESSION_LEVEL,
             )?.use { it.bytes }
                 ?: error(getString(TextKey.image_processing_failed_please_try_again))
         }
@@ -33,20 +33,19 @@ internal actual suspend fun encodeForCompressionSource(bitmap: ImageBitmap): Byt
 /**
  * Reuses the caller's bytes when given; otherwise the bitmap is first encoded as PNG.
  */
-internal actual suspend fun compressCropBytesForCurrentPlatform(
-    bitmap: ImageBitmap,
+internal suspend fun ImageBitmap.compressCropBytesForCurrentPlatform(
     sourceBytes: ByteArray?,
     format: ImageFormat,
     quality: Int,
     maxDimension: Int?,
 ): ByteArray? {
     // Encoding failure throws with a localized message rather than returning null.
-    val sourceBytesForCompression = sourceBytes ?: requireNotNull(encodeForCompressionSource(bitmap))
+    val sourceBytesForCompression = sourceBytes ?: requireNotNull(encodeForCompressionSource())
     // Quality is clamped to 0..100, so 110 becomes 100; one maxDimension bounds both width and
     // height.
     return FileKit.compressImage(
         bytes = sourceBytesForCompression,
-        format = format,
+        imageFormat = format,
         quality = quality.coerceIn(0, 100),
         maxHeight = maxDimension,
         maxWidth = maxDimension,
