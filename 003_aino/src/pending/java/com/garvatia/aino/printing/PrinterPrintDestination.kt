@@ -84,7 +84,7 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
                     stringResource(TextKey.thermal_copies),
                     state.profile.options.copies,
                     enabled = canUse,
-                ) { state.setProfile(state.profile.copy(options = state.profile.options.copy(copies = it))) }
+                ) { state.profile = state.profile.copy(options = state.profile.options.copy(copies = it)) }
             } else if (state.catalog.printers.isEmpty()) {
                 PrinterHint(stringResource(TextKey.printer_empty_hint))
             }
