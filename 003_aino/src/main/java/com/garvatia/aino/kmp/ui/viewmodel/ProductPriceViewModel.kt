@@ -54,7 +54,7 @@ class ProductPriceViewModel(private val productPriceRepository: ProductPriceRepo
     fun editProductPrice(productPriceId: Long, name: String) {
         viewModelScope.launch {
             val request = ProductPriceOperationRequest(
-                id = productPriceId,
+                productPriceId = productPriceId,
                 name = name.trim()
             )
             productPriceRepository.editProductPrice(request)

@@ -38,7 +38,7 @@ import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.data.model.SourceType
 import com.garvatia.aino.kmp.ui.model.Filter
 import com.garvatia.aino.kmp.ui.model.FilterItem
-import com.garvatia.aino.utils.getFirstDayTime
+import com.garvatia.aino.utils.firstDayTime
 import com.garvatia.aino.utils.toDate
 import com.garvatia.aino.utils.toDecimalOrNull
 import io.github.kormium.decimal.Decimal
@@ -46,7 +46,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
 
 class AccountViewModel(val accountRepository: AccountRepository) : ViewModel() {
-    val accountListData: MutableState<State<List<AccountItemResponse>>> = mutableStateOf(State.Empty)
+    val accountListData: MutableState<State<List<AccountItemResponse?>>> = mutableStateOf(State.Empty)
     private val _accountItemData: MutableStateFlow<State<AccountItemResponse>> = MutableStateFlow(State.Empty)
     val accountItemData: StateFlow<State<AccountItemResponse>> = _accountItemData
 
@@ -56,16 +56,16 @@ class AccountViewModel(val accountRepository: AccountRepository) : ViewModel() {
      */
     val filterConfigs: Map<AccountFilter, FilterMutableItem> = mutableStateMapOf(
         AccountFilter.Name to FilterMutableItem(
-            filterTypeState = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ),
         AccountFilter.AccountKey to FilterMutableItem(
-            filterTypeState = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ),
         AccountFilter.DetailType to FilterMutableItem(
-            filterTypeState = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ),
         AccountFilter.ExcludeAccountKey to FilterMutableItem(
-            filterTypeState = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         )
     )
 
@@ -75,7 +75,7 @@ class AccountViewModel(val accountRepository: AccountRepository) : ViewModel() {
      * loaded pages across collectors until viewModelScope ends.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    val accountDataPaging: Flow<PagingData<AccountItemResponse>> = snapshotFlow { getAccountRequest(filterConfigs) }
+    val accountDataPaging: Flow<PagingData<AccountItemResponse>> = snapshotFlow { filterConfigs.getAccountRequest() }
         .flatMapLatest {
             accountRepository.getAccountData(it)
         }
@@ -177,8 +177,8 @@ private inline fun <reified T> Map<String, FilterItem>.getFilterValue(filter: Fi
         String::class -> filterItem?.value as? T
         // Only "true", in any letter case, gives true. Any other non-null text gives false.
         Boolean::class -> filterItem?.value?.toBoolean() as? T
-        // A date-only value is combined with getFirstDayTime() to make a LocalDateTime.
-        LocalDateTime::class -> filterItem?.value?.toDate()?.let { LocalDateTime(it, getFirstDayTime()) } as? T
+        // A date-only value is combined with firstDayTime to make a LocalDateTime.
+        LocalDateTime::class -> filterItem?.value?.toDate()?.let { LocalDateTime(it, firstDayTime) } as? T
         LocalDate::class -> filterItem?.value?.toDate() as? T
         // Enum branches throw on an unknown name instead of returning null.
         ProductType::class -> filterItem?.value?.let { ProductType.valueOf(it) } as? T

@@ -105,7 +105,7 @@ class DashboardViewModel(
     fun loadOnboardingTour() {
         onboardingTourJob?.cancel()
         onboardingTourJob = viewModelScope.launch {
-            settingsRepository.onboardingTourData
+            settingsRepository.getOnboardingTourData()
                 .onStart {
                     // Loading is shown only on the first load; a reload keeps the current tour
                     // visible while it runs.
