@@ -49,7 +49,7 @@ private suspend fun refreshSessionStatusLoop(
         // Only a 401 triggers a refresh. Sign-out happens only when the refresh reports
         // INVALID_SESSION; RETRY_LATER waits a minute.
         if (statusResponse?.status == HttpStatusCode.Unauthorized) {
-            when (httpClient.refreshSessionTokensNow(tokenManager)) {
+            when (refreshSessionTokensNow(httpClient, tokenManager)) {
                 SessionTokenRefreshResult.INVALID_SESSION -> screenHelper.signOut(mainNavController)
                 SessionTokenRefreshResult.NOT_REQUIRED,
                 SessionTokenRefreshResult.REFRESHED,

@@ -198,9 +198,9 @@ fun Map<AccountReviewFilter, com.garvatia.aino.kmp.ui.model.FilterMutableItem>.t
             // Only columns whose first value parses as a decimal get a filter, so an empty amount
             // filter is omitted; an unparsable second value is sent as null.
             AccountReviewAmountFilter(
-                amountColumn = dto,
-                filterValue = from,
-                filterSecondValue = stringMap[column.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal(),
+                column = dto,
+                value = from,
+                secondValue = stringMap[column.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal(),
                 filterType = stringMap.getFilterType(column),
             )
         },
