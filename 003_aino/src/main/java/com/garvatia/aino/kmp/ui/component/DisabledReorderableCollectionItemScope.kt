@@ -7,7 +7,7 @@ import sh.calvin.reorderable.DragGestureDetector
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 /** Item scope whose drag handles leave the modifier unchanged, so items cannot be dragged. */
-private object DisabledReorderableCollectionItemScope : ReorderableCollectionItemScope {
+internal object DisabledReorderableCollectionItemScope : ReorderableCollectionItemScope {
     /**
      * Returning the receiver unchanged ignores enabled and every callback, so onDragStarted and
      * onDragStopped never fire from this handle.

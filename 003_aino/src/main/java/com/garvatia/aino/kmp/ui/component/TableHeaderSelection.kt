@@ -5,7 +5,7 @@ import androidx.compose.ui.state.ToggleableState
 /**
  * The defaults describe an unchecked, disabled header whose click does nothing.
  */
-private data class TableHeaderSelection(
+internal data class TableHeaderSelection(
     val state: ToggleableState = ToggleableState.Off,
     val enabled: Boolean = false,
     val onClick: () -> Unit = {},

@@ -1,5 +1,6 @@
 package com.garvatia.aino.kmp.ui.component
 
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -145,6 +146,7 @@ fun LazyGridState.isScrollingUp(): Boolean {
     }.value
 }
 
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 fun ErrorConnectionView(
     status: StatusResponse, onRefresh: () -> Unit = {}
@@ -204,13 +206,14 @@ fun ErrorConnectionView(
 
 }
 
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 fun EmptyView(title: String, description: String = "", modifier: Modifier = Modifier, scrollable: Boolean = true) {
     // When not scrollable, the caller's modifier is used as given and the column does not fill the
     // screen.
     ScrollColumn(
         modifier = if (scrollable) modifier.fillMaxSize() else modifier,
-        modifier2 = Modifier.padding(horizontal = 30.dp, vertical = 20.dp),
+        contentModifier = Modifier.padding(horizontal = 30.dp, vertical = 20.dp),
         enable = scrollable,
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -265,7 +268,7 @@ fun LoadingView() {
         modifier = Modifier
             .fillMaxSize(),
         state = rememberScrollState(),
-        modifier2 = Modifier.padding(horizontal = 30.dp),
+        contentModifier = Modifier.padding(horizontal = 30.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -371,7 +374,7 @@ private fun PagingLoadStateContent(
         ) {
             Text(errorMessage(error.status), style = MaterialTheme.typography.bodyMedium)
             Spacer(Modifier.height(5.dp))
-            MyButton(text = retryString, icon = PhosphorIcons.Bold.ArrowCounterClockwise, onClick = onRetry)
+            MyButton(text = retryString, startIcon = PhosphorIcons.Bold.ArrowCounterClockwise, onClick = onRetry)
         }
     }
 

@@ -198,7 +198,7 @@ fun FilterButton(
     // constraint takes precedence in the modifier chain, so the button ends up 55dp tall.
     MyButton(
         modifier = modifier.height(55.dp),
-        text = if (showText) stringResource(TextKey.Filter) else "",
+        text = if (showText) stringResource(TextKey.filter) else "",
         textColor = LocalColorScheme.current.onOliveGreenContainer,
         shape = RoundedCornerShape(16.dp),
         colors = colors,
@@ -224,7 +224,7 @@ fun ShowButton(
     )
     MyButton(
         modifier = modifier.height(55.dp),
-        text = if (showText) stringResource(TextKey.Display) else "",
+        text = if (showText) stringResource(TextKey.display) else "",
         textColor = LocalColorScheme.current.onAmberContainer,
         shape = RoundedCornerShape(16.dp),
         colors = colors,

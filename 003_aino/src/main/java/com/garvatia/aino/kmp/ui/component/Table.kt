@@ -216,8 +216,7 @@ fun <T : Any> Table(
       remember(snapshotItems, itemKey) {
          // Lazy layouts reject duplicate keys, so the raw keys are made unique before use. They
          // are rebuilt whenever the snapshot or the key function changes.
-         List(snapshotItems.size) { index -> itemKey(index) }
-            .uniqueLazyItemKeys()
+         uniqueLazyItemKeys(List(snapshotItems.size) { index -> itemKey(index) })
       }
    }
 
@@ -326,7 +325,7 @@ fun <T : Any> Table(
       enabled = canSelectLoadedItems,
       onClick = onPageSelectionChange
    )
-   val retryString = stringResource(TextKey.Retry)
+   val retryString = stringResource(TextKey.retry)
 
    val listOnMoveState: suspend CoroutineScope.(LazyListItemInfo, LazyListItemInfo) -> Unit =
       remember(onMove, list) {
@@ -390,7 +389,7 @@ fun <T : Any> Table(
 
    // A blank title falls back to the localized default text.
    val safeEmptyTitle = if (emptyTitle.isBlank())
-      stringResource(resource = TextKey.No_transaction_recorded)
+      stringResource(TextKey.no_transaction_recorded)
    else emptyTitle
 
    BoxWithConstraints(
@@ -557,7 +556,7 @@ fun CountStickyHeader(
                 // For example, 3 selected reads "3 " followed by the localized Select label.
                 Text(
                     modifier = Modifier.padding(end = 2.dp),
-                    text = select.toString() + " " + stringResource(TextKey.Select),
+                    text = select.toString() + " " + stringResource(TextKey.select),
                     color = MaterialTheme.colorScheme.onSurface,
                     fontFamily = MaterialTheme.typography.titleMedium.fontFamily
                 )
@@ -684,8 +683,8 @@ fun RowContent(
     if (listOf(ListViewType.TABLE, ListViewType.TABLE_VERTICAL).contains(listViewType) && !tableRowClickEnabled) {
         MyBox(
             modifier = modifier,
-            backgroundColor = containerColor,
-            cornerSize = 15.dp,
+            background = containerColor,
+            roundedSize = 15.dp,
         ) {
             // Content is composed only for TABLE and TABLE_VERTICAL; any other type leaves the box
             // empty.
@@ -709,8 +708,8 @@ fun RowContent(
         // tableRowClickEnabled says.
         ClickBox(
             modifier = modifier,
-            cornerSize = 15.dp,
-            backgroundColor = containerColor,
+            roundedSize = 15.dp,
+            background = containerColor,
             onClick = onClick
         ) {
             if (listViewType == ListViewType.TABLE_VERTICAL) {
@@ -2180,11 +2179,6 @@ private fun rowColumnIconContentLambda1(
 @Composable
 private fun tableColumnIconBadgeLambda1(icon: ImageVector, contentColor: Color, backgroundColor: Color) {
     TableColumnIconBadge(icon, contentColor, backgroundColor)
-}
-
-@Composable
-private fun previewLambda0() {
-    Preview()
 }
 
 /**
