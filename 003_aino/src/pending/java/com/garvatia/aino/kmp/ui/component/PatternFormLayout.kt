@@ -65,7 +65,7 @@ fun PatternFormLayout(
     enablePatternBackground: Boolean = true,
     appBarContent: @Composable ColumnScope.() -> Unit = EmptyPatternLayoutContent,
     topContent: @Composable (ColumnScope.() -> Unit)? = null,
-    content: @Composable ColumnScope.() -> Unit = EmptyPatternLayoutContent,
+    formContent: @Composable ColumnScope.() -> Unit = EmptyPatternLayoutContent,
     bottomContent: @Composable (ColumnScope.() -> Unit)? = null,
 ) {
     // This overload only packs its arguments into a spec and forwards to the spec-based layout.
@@ -82,7 +82,7 @@ fun PatternFormLayout(
         ),
         appBarContent = appBarContent,
         topContent = topContent,
-        content = content,
+        content = formContent,
         bottomContent = bottomContent,
     )
 }
@@ -297,7 +297,7 @@ fun PatternFormLayout(
 @Composable
 fun backgroundPatternAlpha(): Float {
     // The pattern is drawn more strongly on dark schemes, at 0.1 against 0.07 on light ones.
-    val isDarkColorScheme = LocalColorScheme.current.isDark()
+    val isDarkColorScheme = LocalColorScheme.current.isDark
     return if (isDarkColorScheme) {
         0.1f
     } else {
@@ -384,7 +384,7 @@ private fun Preview() {
     AinoTheme {
         PatternFormLayout(
             topContent = {},
-            content = {
+            formContent = {
             },
             bottomContent = {},
         )

@@ -32,9 +32,9 @@ fun Decimal.formatCurrency(
     sings: Boolean = false
 ) : String {
     return koinInject<CurrencyHelper>().getMoneyText(
-        money = this,
+        value = this,
         comma = comma,
-        sings = sings,
+        signs = sings,
         currency = currency
     )
 }

@@ -16,16 +16,16 @@ enum class ReceivableDocsBalanceColumn(
     override val isActions: Boolean = false,
     override val showTitleInVertical: Boolean = true,
 ) : BalanceOperationColumn {
-    Payer({ stringResource(TextKey.Payer) }, 170, true),
-    Number({ stringResource(TextKey.Number) }, 140),
-    SayyadNumber({ stringResource(TextKey.Sayyad_id) }, 150),
-    Amount({ stringResource(TextKey.Amount) }, 140),
-    Bank({ stringResource(TextKey.Bank) }, 180),
-    Branch({ stringResource(TextKey.Branch) }, 150, true),
-    Date({ stringResource(TextKey.Date) }, 150),
+    Payer({ stringResource(TextKey.payer) }, 170, true),
+    Number({ stringResource(TextKey.number) }, 140),
+    SayyadNumber({ stringResource(TextKey.sayyad_id) }, 150),
+    Amount({ stringResource(TextKey.amount) }, 140),
+    Bank({ stringResource(TextKey.bank) }, 180),
+    Branch({ stringResource(TextKey.branch) }, 150, true),
+    Date({ stringResource(TextKey.date) }, 150),
     /**
      * Marked as the actions column, with its title hidden in vertical layout. Like every entry,
      * print stays false.
      */
-    Actions({ stringResource(TextKey.Operation) }, 160, isActions = true, showTitleInVertical = false),
+    Actions({ stringResource(TextKey.operation) }, 160, isActions = true, showTitleInVertical = false),
 }

@@ -16,16 +16,16 @@ internal enum class OtherLiabilitiesBalanceColumn(
     override val isActions: Boolean = false,
     override val showTitleInVertical: Boolean = true
 ) : BalanceOperationColumn {
-    Account(titleKey = { stringResource(resource = TextKey.account) }, width = 180, increaseWidth = true),
-    Detail(titleKey = { stringResource(resource = TextKey.subsidiary) }, width = 170, increaseWidth = true),
-    Description(titleKey = { stringResource(resource = TextKey.description) }, width = 200, increaseWidth = true),
-    Debtor(titleKey = { stringResource(resource = TextKey.debit) }, width = 140),
-    Creditor(titleKey = { stringResource(resource = TextKey.credit) }, width = 140),
+    Account(titleKey = { stringResource(TextKey.account) }, width = 180, increaseWidth = true),
+    Detail(titleKey = { stringResource(TextKey.subsidiary) }, width = 170, increaseWidth = true),
+    Description(titleKey = { stringResource(TextKey.description) }, width = 200, increaseWidth = true),
+    Debtor(titleKey = { stringResource(TextKey.debit) }, width = 140),
+    Creditor(titleKey = { stringResource(TextKey.credit) }, width = 140),
     /**
      * This is the only entry with isActions set, and the only one with showTitleInVertical false.
      */
     Actions(
-        titleKey = { stringResource(resource = TextKey.operation) },
+        titleKey = { stringResource(TextKey.operation) },
         width = 160,
         isActions = true,
         showTitleInVertical = false

@@ -19,18 +19,18 @@ internal enum class PayableDocsBalanceColumn(
     /**
      * Only Bank and Payee set increaseWidth. The number, amount and date columns leave it false.
      */
-    Bank(titleKey = { stringResource(resource = TextKey.bank) }, width = 170, increaseWidth = true),
-    Payee(titleKey = { stringResource(resource = TextKey.pay_to) }, width = 170, increaseWidth = true),
-    Number(titleKey = { stringResource(resource = TextKey.number) }, width = 140),
-    SayyadNumber(titleKey = { stringResource(resource = TextKey.sayyad_id) }, width = 150),
-    Amount(titleKey = { stringResource(resource = TextKey.amount) }, width = 140),
-    Date(titleKey = { stringResource(resource = TextKey.date) }, width = 150),
+    Bank(titleKey = { stringResource(TextKey.bank) }, width = 170, increaseWidth = true),
+    Payee(titleKey = { stringResource(TextKey.pay_to) }, width = 170, increaseWidth = true),
+    Number(titleKey = { stringResource(TextKey.number) }, width = 140),
+    SayyadNumber(titleKey = { stringResource(TextKey.sayyad_id) }, width = 150),
+    Amount(titleKey = { stringResource(TextKey.amount) }, width = 140),
+    Date(titleKey = { stringResource(TextKey.date) }, width = 150),
     /**
      * This is the only entry with isActions set. It also sets showTitleInVertical to false, unlike
      * the other columns.
      */
     Actions(
-        titleKey = { stringResource(resource = TextKey.operation) },
+        titleKey = { stringResource(TextKey.operation) },
         width = 160,
         isActions = true,
         showTitleInVertical = false

@@ -30,46 +30,44 @@ fun invoiceSummaryByContactColumns(): List<InvoiceSummaryByContactTableColumn> =
 
 /**
  * Needs columns holding each field used below, since lookups go through column. Code's maxLength
- * of 6 and maxValue of 999999 agree: six digits at most. Mobile is marked isLtr, so it is entered
- * left to right even in a right-to-left layout. The date filters set no limits.
+ * of 6 and maxNumberValue of 999999 agree: six digits at most. The date filters set no limits.
  */
 fun invoiceSummaryByContactFilterOptions(columns: List<InvoiceSummaryByContactTableColumn>) = listOf(
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.Code,
         columns.column(InvoiceSummaryByContactField.Code).titleKey,
-        type = FilterFiledType.NUMBER,
+        filterType = FilterFiledType.NUMBER,
         maxLength = 6,
-        maxValue = Decimal.of(999999L)
+        maxNumberValue = Decimal.of(999999L)
     ),
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.Category,
         columns.column(InvoiceSummaryByContactField.Category).titleKey,
-        type = FilterFiledType.TEXT,
+        filterType = FilterFiledType.TEXT,
         maxLength = 100
     ),
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.Name,
         columns.column(InvoiceSummaryByContactField.Name).titleKey,
-        type = FilterFiledType.TEXT,
+        filterType = FilterFiledType.TEXT,
         maxLength = 200
     ),
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.Mobile,
         columns.column(InvoiceSummaryByContactField.Mobile).titleKey,
-        type = FilterFiledType.TEXT,
-        maxLength = 20,
-        isLtr = true
+        filterType = FilterFiledType.TEXT,
+        maxLength = 20
     ),
     columns.number(InvoiceSummaryByContactField.InvoiceCount, type = FilterFiledType.NUMBER),
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.FirstInvoice,
         columns.column(InvoiceSummaryByContactField.FirstInvoice).titleKey,
-        type = FilterFiledType.DATE
+        filterType = FilterFiledType.DATE
     ),
     InvoiceSummaryByContactFilterOption(
         InvoiceSummaryByContactField.LastInvoice,
         columns.column(InvoiceSummaryByContactField.LastInvoice).titleKey,
-        type = FilterFiledType.DATE
+        filterType = FilterFiledType.DATE
     ),
     columns.number(InvoiceSummaryByContactField.TotalAmount),
     columns.number(InvoiceSummaryByContactField.Paid),
@@ -163,7 +161,7 @@ private fun List<InvoiceSummaryByContactTableColumn>.number(
 ) = InvoiceSummaryByContactFilterOption(
     field = field,
     titleKey = column(field).titleKey,
-    type = type
+    filterType = type
 )
 
 /**

@@ -1,5 +1,7 @@
 package com.garvatia.aino.kmp.ui.component
 
+import androidx.compose.ui.unit.dp
+
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
@@ -74,5 +76,27 @@ private object DetailSpecBalancedRowMeasurePolicy : MeasurePolicy {
             val yRight = (h - rightPlaceable.height) / 2
             rightPlaceable.placeRelative(w - rightPlaceable.width, yRight)
         }
+    }
+}
+
+private val DetailSpecHorizontalGap = 16.dp
+
+private val DetailSpecSideMinWidth = 80.dp
+
+/**
+ * Widths of the two sides in [innerMaxPx]: both keep their natural widths when they fit together;
+ * otherwise the narrower side keeps its own width, held between [minSidePx] and half the row, and
+ * the wider side takes the rest.
+ */
+internal fun detailSpecSideWidths(naturalL: Int, naturalR: Int, innerMaxPx: Int, minSidePx: Int): Pair<Int, Int> {
+    if (naturalL + naturalR <= innerMaxPx) return naturalL to naturalR
+    val half = innerMaxPx / 2
+    val floor = minSidePx.coerceAtMost(half)
+    return if (naturalL <= naturalR) {
+        val wL = naturalL.coerceIn(floor, half)
+        wL to innerMaxPx - wL
+    } else {
+        val wR = naturalR.coerceIn(floor, half)
+        innerMaxPx - wR to wR
     }
 }
