@@ -19,34 +19,33 @@ fun productTradeReportColumns(
     ProductTradeTableColumn(
         field = ProductTradeReportField.RowNumber,
         titleKey = { "#" },
-        defaultWidth = 55
+        width = 55
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.Code,
         titleKey = { stringResource(TextKey.code) },
-        defaultWidth = 85
+        width = 85
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.Category,
         titleKey = { stringResource(TextKey.category) },
-        defaultWidth = 180
+        width = 180
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.Name,
         titleKey = { stringResource(TextKey.name) },
-        defaultWidth = 220,
-        isFixed = true
+        width = 220,
+        increaseWidth = true
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.ProductCode,
         titleKey = { stringResource(TextKey.product_code) },
-        defaultWidth = 110
+        width = 110
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.Unit,
         titleKey = { stringResource(TextKey.unit) },
-        defaultWidth = 105,
-        isResizable = false
+        width = 105
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.TradeQuantity,
@@ -60,7 +59,7 @@ fun productTradeReportColumns(
                 }
             )
         },
-        defaultWidth = 125
+        width = 125
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.TradeAmount,
@@ -74,22 +73,22 @@ fun productTradeReportColumns(
                 }
             )
         },
-        defaultWidth = 145
+        width = 145
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.ReturnQuantity,
         titleKey = { stringResource(TextKey.return_quantity) },
-        defaultWidth = 125
+        width = 125
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.ReturnAmount,
         titleKey = { stringResource(TextKey.return_amount) },
-        defaultWidth = 145
+        width = 145
     ),
     ProductTradeTableColumn(
         field = ProductTradeReportField.AveragePrice,
         titleKey = { stringResource(TextKey.average_price) },
-        defaultWidth = 145
+        width = 145
     )
 )
 
@@ -105,57 +104,57 @@ fun productTradeFilterOptions(
     ProductTradeFilterOption(
         field = ProductTradeReportField.Code,
         titleKey = columns.columnTitle(ProductTradeReportField.Code),
-        fieldType = FilterFiledType.NUMBER,
+        filterType = FilterFiledType.NUMBER,
         maxLength = 6,
-        maxValue = Decimal.of(999999L)
+        maxNumberValue = Decimal.of(999999L)
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.Category,
         titleKey = columns.columnTitle(ProductTradeReportField.Category),
-        fieldType = FilterFiledType.TEXT,
+        filterType = FilterFiledType.TEXT,
         maxLength = 100
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.Name,
         titleKey = columns.columnTitle(ProductTradeReportField.Name),
-        fieldType = FilterFiledType.TEXT,
+        filterType = FilterFiledType.TEXT,
         maxLength = 200
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.ProductCode,
         titleKey = columns.columnTitle(ProductTradeReportField.ProductCode),
-        fieldType = FilterFiledType.TEXT
+        filterType = FilterFiledType.TEXT
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.Unit,
         titleKey = columns.columnTitle(ProductTradeReportField.Unit),
-        fieldType = FilterFiledType.TEXT,
+        filterType = FilterFiledType.TEXT,
         maxLength = 50
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.TradeQuantity,
         titleKey = columns.columnTitle(ProductTradeReportField.TradeQuantity),
-        fieldType = FilterFiledType.DECIMAL_NUMBER
+        filterType = FilterFiledType.DECIMAL_NUMBER
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.TradeAmount,
         titleKey = columns.columnTitle(ProductTradeReportField.TradeAmount),
-        fieldType = FilterFiledType.PRICE
+        filterType = FilterFiledType.PRICE
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.ReturnQuantity,
         titleKey = columns.columnTitle(ProductTradeReportField.ReturnQuantity),
-        fieldType = FilterFiledType.DECIMAL_NUMBER
+        filterType = FilterFiledType.DECIMAL_NUMBER
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.ReturnAmount,
         titleKey = columns.columnTitle(ProductTradeReportField.ReturnAmount),
-        fieldType = FilterFiledType.PRICE
+        filterType = FilterFiledType.PRICE
     ),
     ProductTradeFilterOption(
         field = ProductTradeReportField.AveragePrice,
         titleKey = columns.columnTitle(ProductTradeReportField.AveragePrice),
-        fieldType = FilterFiledType.PRICE
+        filterType = FilterFiledType.PRICE
     )
 )
 
@@ -169,53 +168,53 @@ fun productTradeSortOptions(
 ): List<ProductTradeSortOption> = listOf(
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.Code),
-        ascColumnName = ProductTradeReportOrderColumn.CODE_ASC,
-        descColumnName = ProductTradeReportOrderColumn.CODE_DESC
+        sortASC = ProductTradeReportOrderColumn.CODE_ASC,
+        sortDESC = ProductTradeReportOrderColumn.CODE_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.Category),
-        ascColumnName = ProductTradeReportOrderColumn.CATEGORY_ASC,
-        descColumnName = ProductTradeReportOrderColumn.CATEGORY_DESC
+        sortASC = ProductTradeReportOrderColumn.CATEGORY_ASC,
+        sortDESC = ProductTradeReportOrderColumn.CATEGORY_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.Name),
-        ascColumnName = ProductTradeReportOrderColumn.NAME_ASC,
-        descColumnName = ProductTradeReportOrderColumn.NAME_DESC
+        sortASC = ProductTradeReportOrderColumn.NAME_ASC,
+        sortDESC = ProductTradeReportOrderColumn.NAME_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.ProductCode),
-        ascColumnName = ProductTradeReportOrderColumn.PRODUCT_CODE_ASC,
-        descColumnName = ProductTradeReportOrderColumn.PRODUCT_CODE_DESC
+        sortASC = ProductTradeReportOrderColumn.PRODUCT_CODE_ASC,
+        sortDESC = ProductTradeReportOrderColumn.PRODUCT_CODE_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.Unit),
-        ascColumnName = ProductTradeReportOrderColumn.UNIT_ASC,
-        descColumnName = ProductTradeReportOrderColumn.UNIT_DESC
+        sortASC = ProductTradeReportOrderColumn.UNIT_ASC,
+        sortDESC = ProductTradeReportOrderColumn.UNIT_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.TradeQuantity),
-        ascColumnName = ProductTradeReportOrderColumn.TRADE_QUANTITY_ASC,
-        descColumnName = ProductTradeReportOrderColumn.TRADE_QUANTITY_DESC
+        sortASC = ProductTradeReportOrderColumn.TRADE_QUANTITY_ASC,
+        sortDESC = ProductTradeReportOrderColumn.TRADE_QUANTITY_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.TradeAmount),
-        ascColumnName = ProductTradeReportOrderColumn.TRADE_AMOUNT_ASC,
-        descColumnName = ProductTradeReportOrderColumn.TRADE_AMOUNT_DESC
+        sortASC = ProductTradeReportOrderColumn.TRADE_AMOUNT_ASC,
+        sortDESC = ProductTradeReportOrderColumn.TRADE_AMOUNT_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.ReturnQuantity),
-        ascColumnName = ProductTradeReportOrderColumn.RETURN_QUANTITY_ASC,
-        descColumnName = ProductTradeReportOrderColumn.RETURN_QUANTITY_DESC
+        sortASC = ProductTradeReportOrderColumn.RETURN_QUANTITY_ASC,
+        sortDESC = ProductTradeReportOrderColumn.RETURN_QUANTITY_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.ReturnAmount),
-        ascColumnName = ProductTradeReportOrderColumn.RETURN_AMOUNT_ASC,
-        descColumnName = ProductTradeReportOrderColumn.RETURN_AMOUNT_DESC
+        sortASC = ProductTradeReportOrderColumn.RETURN_AMOUNT_ASC,
+        sortDESC = ProductTradeReportOrderColumn.RETURN_AMOUNT_DESC
     ),
     ProductTradeSortOption(
         titleKey = columns.sortTitle(ProductTradeReportField.AveragePrice),
-        ascColumnName = ProductTradeReportOrderColumn.AVERAGE_PRICE_ASC,
-        descColumnName = ProductTradeReportOrderColumn.AVERAGE_PRICE_DESC
+        sortASC = ProductTradeReportOrderColumn.AVERAGE_PRICE_ASC,
+        sortDESC = ProductTradeReportOrderColumn.AVERAGE_PRICE_DESC
     )
 )
 

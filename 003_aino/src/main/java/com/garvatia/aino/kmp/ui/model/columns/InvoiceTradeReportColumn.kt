@@ -42,7 +42,7 @@ fun invoiceTradeReportColumns(reportType: InvoiceTradeReportType) = listOf(
         field = InvoiceTradeReportField.Person,
         titleKey = { stringResource(TextKey.person) },
         width = 210,
-        isFixedCabinet = true
+        increaseWidth = true
     ),
     InvoiceTradeTableColumn(
         field = InvoiceTradeReportField.Quantity,
@@ -113,7 +113,7 @@ fun invoiceTradeFilterOptions(
     InvoiceTradeFilterOption(
         field = InvoiceTradeReportField.Type,
         titleKey = columns.findColumn(InvoiceTradeReportField.Type).titleKey,
-        valuesList = when (reportType) {
+        list = when (reportType) {
             // Each report type offers ALL plus only its own invoice kind and that kind's return,
             // so sales filters never list purchase types and the reverse.
             InvoiceTradeReportType.SALES -> listOf(
@@ -129,19 +129,19 @@ fun invoiceTradeFilterOptions(
                 InvoiceTradeTypeFilter.RETURN_FROM_PURCHASE
             )
         }.map { it as FilterListType }.toMutableList(),
-        type = FilterFiledType.LIST
+        filterType = FilterFiledType.LIST
     ),
     InvoiceTradeFilterOption(
         field = InvoiceTradeReportField.Date,
         titleKey = columns.findColumn(InvoiceTradeReportField.Date).titleKey,
-        type = FilterFiledType.DATE
+        filterType = FilterFiledType.DATE
     ),
     InvoiceTradeFilterOption(
         field = InvoiceTradeReportField.Number,
         titleKey = columns.findColumn(InvoiceTradeReportField.Number).titleKey,
-        type = FilterFiledType.NUMBER,
+        filterType = FilterFiledType.NUMBER,
         maxLength = 12,
-        maxValue = Decimal.of(999999999999L)
+        maxNumberValue = Decimal.of(999999999999L)
     ),
     columns.findColumn(InvoiceTradeReportField.Reference).textOption(50),
     columns.findColumn(InvoiceTradeReportField.Person).textOption(200),
@@ -241,7 +241,7 @@ fun invoiceTradeSortOptions(columns: List<InvoiceTradeTableColumn>) = listOf(
 private fun InvoiceTradeTableColumn.textOption(maxLength: Int) = InvoiceTradeFilterOption(
     field = field,
     titleKey = titleKey,
-    type = FilterFiledType.TEXT,
+    filterType = FilterFiledType.TEXT,
     maxLength = maxLength
 )
 
@@ -254,7 +254,7 @@ private fun InvoiceTradeTableColumn.numberOption(
 ) = InvoiceTradeFilterOption(
     field = field,
     titleKey = titleKey,
-    type = type
+    filterType = type
 )
 
 /**
@@ -274,6 +274,6 @@ private fun List<InvoiceTradeTableColumn>.sortOption(
     descColumn: InvoiceTradeReportOrderColumn
 ) = InvoiceTradeSortOption(
     titleKey = findColumn(field).titleKey,
-    ascColumn = ascColumn,
-    descColumn = descColumn
+    sortASC = ascColumn,
+    sortDESC = descColumn
 )
