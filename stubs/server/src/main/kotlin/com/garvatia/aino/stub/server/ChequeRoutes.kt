@@ -28,6 +28,7 @@ import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.data.model.PassPaidChequeRequest
 import com.garvatia.aino.data.model.PassReceivedChequeRequest
 import com.garvatia.aino.data.model.PassReceivingChequeRequest
+import com.garvatia.aino.data.model.PrintCashFlowReceiptRequest
 import com.garvatia.aino.data.model.ReceivingChequeRequest
 import com.garvatia.aino.data.model.ReturnPaidChequeRequest
 import com.garvatia.aino.data.model.ReturnReceivedChequeRequest
@@ -62,9 +63,9 @@ fun Route.chequeRoutes(store: Store) {
     printOf<Payment.CashFlowListPrint, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
     excelOf<Payment.CashFlowListExportExcel, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
     inYear<Payment.PrintCashFlowReceipts>(store) {
-        val req = body<JsonObject>()
-        val kind = kindOf(req.str("direction"))
-        answerPdf("receipts", table("receipts", req.idsOf("cash_flow_ids", "ids").flatMap { id -> find(kind, id).let { c -> c.list("list").map { JsonObject(cashFlowItem(c, kind) + it) } } }))
+        val req = body<PrintCashFlowReceiptRequest>()
+        val kind = kindOf(req.direction.name)
+        answerPdf("receipts", table("receipts", req.cashFlowIds.flatMap { id -> find(kind, id).let { c -> c.list("list").map { JsonObject(cashFlowItem(c, kind) + it) } } }))
     }
 
     inYear<Cheque.ChequeList>(store) { val req = request<ChequeListRequest>(); ok(req.listAnswer<ChequeListDataResponse>(chequeItems(req))) }

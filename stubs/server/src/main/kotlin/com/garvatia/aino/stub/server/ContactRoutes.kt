@@ -13,6 +13,7 @@ import com.garvatia.aino.data.model.ContactDraftListPrintRequest
 import com.garvatia.aino.data.model.ContactDraftListRequest
 import com.garvatia.aino.data.model.ContactIdRequest
 import com.garvatia.aino.data.model.ContactItemResponse
+import com.garvatia.aino.data.model.ContactListDataResponse
 import com.garvatia.aino.data.model.ContactListPrintRequest
 import com.garvatia.aino.data.model.ContactListRequest
 import com.garvatia.aino.data.model.ContactMergeTransactionsRequest
@@ -39,7 +40,7 @@ import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonObject
 
 fun Route.contactRoutes(store: Store) {
-    inYear<Contact.ContactList>(store) { ok(request<ContactListRequest>().let { it.listJson<ContactItemResponse>("contact_list", contactItems(it)) }) }
+    inYear<Contact.ContactList>(store) { val req = request<ContactListRequest>(); ok(req.listAnswer<ContactListDataResponse>(contactItems(req))) }
     inYear<Contact.GetContactItem>(store) { ok(shaped<ContactItemResponse>(contactItem(find("contact", request<ContactIdRequest>().long("contact_id")), lines()))) }
     inYear<Contact.ContactDetails>(store) { ok(shaped<ContactOperationRequest>(find("contact", request<ContactIdRequest>().long("contact_id")))) }
     inYear<Contact.ContactOperationData>(store) {
@@ -130,20 +131,21 @@ private fun relink(r: JsonObject, merged: List<Long>, target: Long?): JsonObject
     return JsonObject(changed)
 }
 
-/** A contact as the list shows it: its record, balances and what it traded. */
+/** A contact as the list shows it: its record, balances (its total balance signed, debtor above zero) and what it traded. */
 fun Caller.contactItem(c: JsonObject, lines: List<JsonObject>): JsonObject {
     val id = c.long("id")
     val invoices = all("invoice").filter { it.long("contact_id") == id }
     fun summary(type: String) = invoices.filter { it.str("invoice_type") == type }.let {
         jsonOf("count" to it.size, "total_price" to it.fold(java.math.BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) })
     }
+    val own = lines.filter { it.long("contact_id") == id }
     return JsonObject(
         c + jsonOf(
             "nick_name" to nameOf(c), "province" to c.str("area"), "is_active" to !c.bool("is_hidden"),
             "group_name" to (c.long("group_id")?.let { store.locked { records("group")[it] }?.str("name") } ?: ""),
             "is_customer" to invoices.any { it.str("invoice_type") == "SALE" }, "is_supplier" to invoices.any { it.str("invoice_type") == "PURCHASE" },
             "sale_invoice_summary" to summary("SALE"), "purchase_invoice_summary" to summary("PURCHASE"),
-            *totals(lines.filter { it.long("contact_id") == id }),
+            *totals(own), "total_balance" to own.sum("debtor") - own.sum("creditor"),
         )
     )
 }

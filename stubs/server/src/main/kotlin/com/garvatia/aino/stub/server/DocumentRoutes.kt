@@ -17,6 +17,8 @@ import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.OperationSalaryRequest
 import com.garvatia.aino.data.model.OperationTransferRequest
+import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryDetailsDataResponse
 import com.garvatia.aino.data.model.SalaryIdRequest
 import com.garvatia.aino.data.model.SalaryListDataResponse
@@ -71,7 +73,7 @@ fun Route.documentRoutes(store: Store) {
     printOf<Document.DocumentListPrint, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
     excelOf<Document.DocumentListExportExcel, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
     inYear<Document.PrintAccountingDocuments>(store) {
-        val ids = body<JsonObject>().idsOf("document_ids", "documentIds", "ids")
+        val ids = body<PrintAccountingDocumentRequest>().documentIds
         answerPdf("documents", table("documents", lines().filter { it.long("document_id") in ids }))
     }
 
@@ -106,7 +108,7 @@ fun Route.documentRoutes(store: Store) {
     printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
     excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
     inYear<Salary.PrintSalaries>(store) {
-        val ids = body<JsonObject>().idsOf("salaryIds", "salary_ids")
+        val ids = body<PrintSalaryRequest>().salaryIds
         answerPdf("salaries", table("salaries", ids.flatMap { id -> find("salary", id).list("rows") }))
     }
 }

@@ -22,6 +22,8 @@ import com.garvatia.aino.data.model.InvoiceProductListDataResponse
 import com.garvatia.aino.data.model.InvoiceProductListRequest
 import com.garvatia.aino.data.model.InvoiceTransactionSummaryResponse
 import com.garvatia.aino.data.model.PreferenceListResponse
+import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
+import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Invoice
 import io.ktor.server.routing.Route
@@ -78,11 +80,11 @@ fun Route.invoiceRoutes(store: Store) {
     printOf<Invoice.InvoiceListPrint, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     inYear<Invoice.PrintInvoices>(store) {
-        val ids = body<JsonObject>().idsOf("invoice_ids", "ids", "list")
+        val ids = body<PrintInvoiceRequest>().invoiceIds
         answerPdf("invoices", table("invoices", ids.flatMap { invoiceProducts(find("invoice", it)) }))
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
-        val ids = body<JsonObject>().idsOf("invoice_ids", "ids", "list")
+        val ids = body<PrintInvoiceAddressLabelRequest>().invoiceIds
         val labels = ids.map { invoiceItem(find("invoice", it)) }.map {
             jsonOf(
                 "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),

@@ -1,6 +1,6 @@
 /*
- * The stand-in's books: every stored document, invoice, receipt, payment and transfer of the year read
- * as journal lines (one debtor or creditor amount against an account, contact, source or product).
+ * The stand-in's books: the year's opening balances and every stored document, invoice, receipt,
+ * payment and transfer of the year read as journal lines (one debtor or creditor amount against an account, contact, source or product).
  * Contact, source and product transactions, the journal, ledgers, trial balance and the other reports
  * are all computed from these lines.
  */
@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
 
 /** The year's journal lines, in date then document order. */
 fun Caller.lines(): List<JsonObject> {
-    val lines = ArrayList<JsonObject>()
+    val lines = ArrayList<JsonObject>(openingLines())
     fun line(from: JsonObject, vararg fields: Pair<String, Any?>) {
         lines += JsonObject(
             jsonOf(

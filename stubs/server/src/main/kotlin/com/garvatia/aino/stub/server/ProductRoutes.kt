@@ -165,11 +165,12 @@ private fun Caller.units(): JsonObject =
 
 private fun Caller.priceItems(): List<JsonObject> = all("product_price").mapIndexed { n, it -> JsonObject(it + jsonOf("order" to n + 1)) }
 
-/** Product rows of the year's invoices: what came in (purchases, returns from sale) and went out. */
+/** Product rows of the year's opening inventory and invoices: what came in (opening, purchases, returns from sale) and went out. */
 fun Caller.productRows(req: JsonObject, drafts: Boolean = false): List<JsonObject> {
     val productId = req.long("product_id")
     var stock = BigDecimal.ZERO
-    return all("invoice").filter { it.bool("draft") == drafts }.flatMap { invoiceProducts(it) }
+    val opening = if (drafts) emptyList() else openingStock()
+    return (opening + all("invoice").filter { it.bool("draft") == drafts }.flatMap { invoiceProducts(it) })
         .filter { productId == null || it.long("product_id") == productId }
         .let { req.inRange(it) }
         .sortedBy { it.str("date") }

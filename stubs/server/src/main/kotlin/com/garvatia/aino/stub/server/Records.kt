@@ -84,9 +84,6 @@ fun JsonObject.dec(key: String): BigDecimal = (this[key] as? JsonPrimitive)?.con
 fun JsonObject.list(key: String): List<JsonObject> = (this[key] as? JsonArray)?.mapNotNull { it as? JsonObject } ?: emptyList()
 fun JsonObject.ids(key: String): List<Long> = (this[key] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull?.toLongOrNull() } ?: emptyList()
 
-/** The first id of a request that sends one id, or a list of them, under any of the keys. */
-fun JsonObject.idsOf(vararg keys: String): List<Long> = keys.flatMap { k -> long(k)?.let { listOf(it) } ?: ids(k) }
-
 /** The date part (yyyy-MM-dd) of a stored date, for comparing with a requested range. */
 fun JsonObject.day(key: String = "date"): String = str(key).take(10)
 
@@ -203,13 +200,3 @@ inline fun <reified T> JsonObject.listAnswer(items: List<JsonObject>, vararg ext
 }
 
 fun Iterable<JsonObject>.sum(key: String): BigDecimal = fold(BigDecimal.ZERO) { s, it -> s + it.dec(key) }
-
-/**
- * A list answer whose answer class the client's models don't hold yet: this page of the items, each
- * shaped as Item, under field, with the total count and sums.
- */
-inline fun <reified Item> JsonObject.listJson(field: String, items: List<JsonObject>, vararg extra: Pair<String, Any?>): JsonObject {
-    val found = ordered(searched(items))
-    val shapedItems = page(found).map { shape(serializer<Item>().descriptor, listOf(it)) }
-    return jsonOf(field to JsonArray(shapedItems), "total_count" to found.size, *extra)
-}

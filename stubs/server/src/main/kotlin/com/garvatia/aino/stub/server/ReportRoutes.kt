@@ -8,6 +8,8 @@ package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AccountReviewListResponse
 import com.garvatia.aino.data.model.AccountReviewRequest
+import com.garvatia.aino.data.model.BalanceSheetReportExportExcelRequest
+import com.garvatia.aino.data.model.BalanceSheetReportPrintRequest
 import com.garvatia.aino.data.model.BalanceSheetReportRequest
 import com.garvatia.aino.data.model.BalanceSheetReportResponse
 import com.garvatia.aino.data.model.CapitalStatementReportListResponse
@@ -31,6 +33,8 @@ import com.garvatia.aino.data.model.LedgerReportListResponse
 import com.garvatia.aino.data.model.LedgerReportRequest
 import com.garvatia.aino.data.model.ProductTradeReportListResponse
 import com.garvatia.aino.data.model.ProductTradeReportRequest
+import com.garvatia.aino.data.model.ProfitLossReportExportExcelRequest
+import com.garvatia.aino.data.model.ProfitLossReportPrintRequest
 import com.garvatia.aino.data.model.ProfitLossReportRequest
 import com.garvatia.aino.data.model.ProfitLossReportResponse
 import com.garvatia.aino.data.model.TrialBalanceListResponse
@@ -81,11 +85,11 @@ fun Route.reportRoutes(store: Store) {
         req.inRange(lines()).filter { it.long("contact_id") in shareholders }
     }
     inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
-    inYear<Report.ProfitLossPrint>(store) { answerPdf("profit_loss", table("profit_loss", profitRows(body<JsonObject>().filters()))) }
-    inYear<Report.ProfitLossExportExcel>(store) { answerXlsx("profit_loss", table("profit_loss", profitRows(body<JsonObject>().filters()))) }
+    inYear<Report.ProfitLossPrint>(store) { answerPdf("profit_loss", table("profit_loss", profitRows(request<ProfitLossReportPrintRequest>().filters()))) }
+    inYear<Report.ProfitLossExportExcel>(store) { answerXlsx("profit_loss", table("profit_loss", profitRows(request<ProfitLossReportExportExcelRequest>().filters()))) }
     inYear<Report.BalanceSheet>(store) { ok(balanceSheet(request<BalanceSheetReportRequest>())) }
-    inYear<Report.BalanceSheetPrint>(store) { answerPdf("balance_sheet", table("balance_sheet", balanceRows(body<JsonObject>().filters()))) }
-    inYear<Report.BalanceSheetExportExcel>(store) { answerXlsx("balance_sheet", table("balance_sheet", balanceRows(body<JsonObject>().filters()))) }
+    inYear<Report.BalanceSheetPrint>(store) { answerPdf("balance_sheet", table("balance_sheet", balanceRows(request<BalanceSheetReportPrintRequest>().filters()))) }
+    inYear<Report.BalanceSheetExportExcel>(store) { answerXlsx("balance_sheet", table("balance_sheet", balanceRows(request<BalanceSheetReportExportExcelRequest>().filters()))) }
     inYear<Report.UserLogList>(store) {
         val req = request<UserLogListRequest>()
         val log = store.locked { inBusiness.parts.part("log") { ArrayList<JsonObject>() }.toList() }.reversed()
@@ -204,7 +208,7 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
         }
 
 /** Sales less purchases and the costs of documents, per kind of invoice. */
-private fun Caller.profitRows(req: JsonObject): List<JsonObject> {
+fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     val invoices = req.inRange(all("invoice").filter { !it.bool("draft") })
     fun sum(type: String) = invoices.filter { it.str("invoice_type") == type }.fold(BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) }
     return listOf(

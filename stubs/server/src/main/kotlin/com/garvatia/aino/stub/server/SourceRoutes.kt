@@ -30,6 +30,7 @@ import com.garvatia.aino.data.model.ProjectListDataResponse
 import com.garvatia.aino.data.model.ProjectListRequest
 import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.data.model.ShareholderListDataResponse
+import com.garvatia.aino.data.model.SourceIdRequest
 import com.garvatia.aino.data.model.SourceItemResponse
 import com.garvatia.aino.data.model.SourceListDataResponse
 import com.garvatia.aino.data.model.SourceListRequest
@@ -49,18 +50,18 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.sourceRoutes(store: Store) {
     inYear<Source.SourceList>(store) { val req = request<SourceListRequest>(); ok(req.listAnswer<SourceListDataResponse>(sourceItems(req))) }
-    inYear<Source.GetSourceItem>(store) { ok(shaped<SourceItemResponse>(sourceItem(find("source", body<JsonObject>().long("source_id"))))) }
+    inYear<Source.GetSourceItem>(store) { ok(shaped<SourceItemResponse>(sourceItem(find("source", body<SourceIdRequest>().id)))) }
     inYear<Source.DefaultSource>(store) {
         val type = request<DefaultSourceRequest>().str("type")
         val source = all("source").filter { it.str("type") == type }.let { s -> s.firstOrNull { it.bool("is_default") } ?: s.firstOrNull() }
         ok(shaped<SourceItemResponse>(source?.let { sourceItem(it) } ?: refuse(StatusResponse.BadRequest)))
     }
-    inYear<Source.SourceDetails>(store) { ok(shaped<SourceOperationRequest>(find("source", body<JsonObject>().long("source_id")))) }
-    inYear<Source.SourceOperationData>(store) { ok(shaped<SourceOperationRequest>(find("source", body<JsonObject>().long("source_id")))) }
+    inYear<Source.SourceDetails>(store) { ok(shaped<SourceOperationRequest>(find("source", body<SourceIdRequest>().id))) }
+    inYear<Source.SourceOperationData>(store) { ok(shaped<SourceOperationRequest>(find("source", body<SourceIdRequest>().id))) }
     inYear<Source.AddSource>(store) { ok(IdResponse(saveSource(request<SourceOperationRequest>(), null))) }
     inYear<Source.EditSource>(store) { val req = request<SourceOperationRequest>(); ok(IdResponse(saveSource(req, req.long("source_id")))) }
     inYear<Source.DeleteSource>(store) {
-        val id = body<JsonObject>().long("source_id")
+        val id = body<SourceIdRequest>().id
         if (lines().any { it.long("source_id") == id }) refuse(StatusResponse.SourceHasTransaction)
         delete("source", listOfNotNull(id)); ok()
     }

@@ -42,6 +42,8 @@ fun Route.standInRoutes(store: Store) {
     sourceRoutes(store)
     documentRoutes(store)
     reportRoutes(store)
+    balanceRoutes(store)
+    yearCloseRoutes(store)
 }
 
 fun Application.standIn(store: Store) {
