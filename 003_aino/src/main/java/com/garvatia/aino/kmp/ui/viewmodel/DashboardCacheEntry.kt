@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing pending in stored data decodes as false, meaning not pending.
  */
 @Serializable
-private data class DashboardCacheEntry(
+internal data class DashboardCacheEntry(
     val response: DashboardLayoutResponse,
     val pending: Boolean = false,
 )

@@ -1,7 +1,9 @@
 package com.garvatia.aino.kmp.ui.viewmodel
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garvatia.aino.data.di.BusinessValue
@@ -132,7 +134,7 @@ class DashboardWidgetsViewModel(
                                 is State.Error -> saveState = state
 
                                 is State.Success -> {
-                                    applyServerLayout(state.data, state.data.layout)
+                                    state.data?.let { applyServerLayout(it, it.layout) }
                                     pending = false
                                     saveState = State.Empty
                                     persist()
@@ -236,7 +238,7 @@ class DashboardWidgetsViewModel(
                         // outstanding means the local layout wins: the server layout is not
                         // applied and a save is queued instead.
                         val unsaved = pending || revision != snapshot
-                        if (!unsaved) applyServerLayout(state.data, state.data.layout)
+                        if (!unsaved) state.data?.let { applyServerLayout(it, it.layout) }
                         pending = unsaved
                         ready = true
                         persist()
@@ -374,7 +376,7 @@ class DashboardWidgetsViewModel(
                 states[id] = state
                 if (state is State.Success) {
                     timestamps[id] = Clock.System.now().toEpochMilliseconds()
-                    cached[id] = state.data
+                    state.data?.let { cached[id] = it }
                     cachedRequests[id] = widget.dataRequest()
                     persist()
                 }
@@ -422,7 +424,7 @@ class DashboardWidgetsViewModel(
             DashboardWidgetType.NOTE,
         )
         val generated = generatedTypes.map { DashboardWidget("default-${it.name}", it, defaultDashboardWidgetSettings(it)) }
-        val generatedV1 = generatedTypes.map { type -> DashboardWidget("default-${type.name}", type, defaultDashboardWidgetSettings(type).copy(size = if (type == DashboardWidgetType.SALE_CHART) DashboardWidgetSize.WIDE else DashboardWidgetSize.SMALL, periods = 10, interval = DashboardInterval.MONTHLY, sources = listOf(SourceType.BANK), sourceIds = null)) }
+        val generatedV1 = generatedTypes.map { type -> DashboardWidget("default-${type.name}", type, defaultDashboardWidgetSettings(type).copy(size = if (type == DashboardWidgetType.SALE_CHART) DashboardWidgetSize.WIDE else DashboardWidgetSize.SMALL, limit = 10, interval = DashboardInterval.MONTHLY, sourceTypes = listOf(SourceType.BANK), sourceIds = emptyList())) }
         if (legacy.widgets == generated || legacy.widgets == generatedV1) return null
         val response = dashboardAccess(business.accessProfile::hasPermission).copy(layout = legacy)
         // The v1 pending flag was stored under its own key as the string "true".

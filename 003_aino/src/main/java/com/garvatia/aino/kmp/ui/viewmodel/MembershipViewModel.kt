@@ -65,8 +65,7 @@ class MembershipViewModel(
         membershipListJob = viewModelScope.launch {
             userRepository.getMembershipList(
                 businessId,
-                getMembershipListRequest(
-                    filterConfigs,
+                filterConfigs.getMembershipListRequest(
                     orderColumn.value
                 ),
                 financialYearId
@@ -188,12 +187,12 @@ internal fun Map<MembershipFilter, FilterMutableItem>.getMembershipListRequest(
             }.getOrNull()
         },
         // Status filter: "ACTIVE" -> true, "INACTIVE" -> false, anything else -> no filter
-        isActive = when (filters[MembershipFilter.Status.toString()]?.value) {
+        isEnabled = when (filters[MembershipFilter.Status.toString()]?.value) {
             "ACTIVE" -> true
             "INACTIVE" -> false
             else -> null
         },
-        invite = filters[MembershipFilter.Invitation.toString()]?.value?.let {
+        accept = filters[MembershipFilter.Invitation.toString()]?.value?.let {
             // As with type, an unrecognised invitation value drops the filter.
             runCatching {
                 BusinessInvite.valueOf(it)
