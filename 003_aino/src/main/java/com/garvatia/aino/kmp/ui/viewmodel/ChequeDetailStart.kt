@@ -6,7 +6,7 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ChequeDetailStart(private val viewModel: ChequeViewModel) {
-    suspend operator fun invoke(collector: FlowCollector<State<ChequeDetailsDataResponse?>>) {
+    suspend operator fun invoke(collector: FlowCollector<State<ChequeDetailsDataResponse>>) {
         // Shows Loading for the detail screen; the detail cache is not read here.
         viewModel.chequeDetailData.value = State.Loading
     }

@@ -47,25 +47,8 @@ import com.garvatia.aino.utils.toDate
 import com.garvatia.aino.utils.toDecimal
 import com.garvatia.aino.utils.toDecimalOrNull
 
-/**
- * Key for the per-tab paging cache; data class equality makes equal triples share one flow.
- */
-data class CashFlowTabKey(
-    val direction: CashFlowDirection,
-    val type: CashFlowType,
-    val listType: CashFlowListType
-)
-
-/**
- * Keeps the direction next to the request because the repository takes them as separate arguments.
- */
-private data class CashFlowPayload(
-    val direction: CashFlowDirection,
-    val request: CashFlowListRequest
-)
-
 class CashFlowViewModel(
-    private val cashFlowRepository: CashFlowRepository
+    internal val cashFlowRepository: CashFlowRepository
 ) : ViewModel() {
 
     val cashFlowDirection: MutableState<CashFlowDirection> = mutableStateOf(CashFlowDirection.RECEIVE)
@@ -132,8 +115,7 @@ class CashFlowViewModel(
 
     /**
      * Only the two ids are read inside snapshotFlow, so only a change to either id reloads this
-     * list. The direction is read afterwards, when flatMapLatest runs, and a change to it alone
-     * does not trigger a new request.
+     * list.
      */
     val cashFlowTransactionDataPaging: Flow<PagingData<CashFlowTransactionListItem>> =
         snapshotFlow {
@@ -150,7 +132,7 @@ class CashFlowViewModel(
                     // called, so the view can be shown before any item is chosen.
                     flowOf(PagingData.empty())
                 } else {
-                    cashFlowRepository.getCashFlowTransactionsPaging(cashFlowViewDirection.value, request)
+                    cashFlowRepository.getCashFlowTransactionList(request)
                 }
             }
             .cachedIn(viewModelScope)
@@ -164,7 +146,7 @@ class CashFlowViewModel(
     val addPaymentData = mutableStateOf<State<IdResponse>>(State.Empty)
     val editPaymentData = mutableStateOf<State<String>>(State.Empty)
     val cashFlowDetailData = mutableStateOf<State<CashFlowDetailsDataResponse>>(State.Empty)
-    private val cashFlowDetailCache = mutableStateMapOf<Long, CashFlowDetailsDataResponse>()
+    internal val cashFlowDetailCache = mutableStateMapOf<Long, CashFlowDetailsDataResponse>()
 
     fun getCashFlowDataPaging(
         direction: CashFlowDirection,
@@ -181,7 +163,7 @@ class CashFlowViewModel(
             // request, and flatMapLatest cancels the previous paging source.
             snapshotFlow { currentCashFlowRequest(direction, type, listType) }
                 .flatMapLatest { cashFlowRequest ->
-                    cashFlowRepository.getCashFlowPaging(direction, cashFlowRequest)
+                    cashFlowRepository.getCashFlowData(direction, cashFlowRequest)
                 }
                 .cachedIn(viewModelScope)
         }
@@ -220,15 +202,8 @@ class CashFlowViewModel(
     fun getCashFlowDetail(cashFlowId: Long) {
         viewModelScope.launch {
             cashFlowRepository.getCashFlowDetail(CashFlowDetailRequest(cashFlowId))
-                .onStart { cashFlowDetailData.value = State.Loading() }
-                .collect {
-                    // Only successful results are cached, so a later failure leaves the previous
-                    // cached detail in place while the failure still reaches cashFlowDetailData.
-                    if (it is State.Success) {
-                        cashFlowDetailCache[cashFlowId] = it.data
-                    }
-                    cashFlowDetailData.value = it
-                }
+                .onStart { cashFlowDetailData.value = State.Loading }
+                .collect(CashFlowDetailCollector(this@CashFlowViewModel, cashFlowId))
         }
     }
 
@@ -236,7 +211,7 @@ class CashFlowViewModel(
         viewModelScope.launch {
             // Shares cashFlowDetailData with getCashFlowDetail but never fills the detail cache.
             cashFlowRepository.getCashFlowOperationData(CashFlowDetailRequest(cashFlowId))
-                .onStart { cashFlowDetailData.value = State.Loading() }
+                .onStart { cashFlowDetailData.value = State.Loading }
                 .collect { cashFlowDetailData.value = it }
         }
     }
@@ -262,7 +237,7 @@ class CashFlowViewModel(
     fun addReceive(request: AddReceiveRequest) {
         viewModelScope.launch {
             cashFlowRepository.addReceive(request)
-                .onStart { addReceiveData.value = State.Loading() }
+                .onStart { addReceiveData.value = State.Loading }
                 .collect { addReceiveData.value = it }
         }
     }
@@ -270,7 +245,7 @@ class CashFlowViewModel(
     fun editReceive(request: EditReceiveRequest) {
         viewModelScope.launch {
             cashFlowRepository.editReceive(request)
-                .onStart { editReceiveData.value = State.Loading() }
+                .onStart { editReceiveData.value = State.Loading }
                 .collect { editReceiveData.value = it }
         }
     }
@@ -278,7 +253,7 @@ class CashFlowViewModel(
     fun addPayment(request: AddPaymentRequest) {
         viewModelScope.launch {
             cashFlowRepository.addPayment(request)
-                .onStart { addPaymentData.value = State.Loading() }
+                .onStart { addPaymentData.value = State.Loading }
                 .collect { addPaymentData.value = it }
         }
     }
@@ -286,7 +261,7 @@ class CashFlowViewModel(
     fun editPayment(request: EditPaymentRequest) {
         viewModelScope.launch {
             cashFlowRepository.editPayment(request)
-                .onStart { editPaymentData.value = State.Loading() }
+                .onStart { editPaymentData.value = State.Loading }
                 .collect { editPaymentData.value = it }
         }
     }
@@ -355,7 +330,7 @@ class CashFlowViewModel(
                 selectedIds
             )
             cashFlowRepository.cashFlowListPrint(payload.direction, request)
-                .onStart { printData.value = State.Loading() }
+                .onStart { printData.value = State.Loading }
                 .collect { printData.value = it }
         }
     }
@@ -363,7 +338,7 @@ class CashFlowViewModel(
     fun printCashFlowReceipts(request: PrintCashFlowReceiptRequest) {
         viewModelScope.launch {
             cashFlowRepository.printCashFlowReceipts(request)
-                .onStart { cashFlowReceiptPrintData.value = State.Loading() }
+                .onStart { cashFlowReceiptPrintData.value = State.Loading }
                 .collect { cashFlowReceiptPrintData.value = it }
         }
     }
@@ -379,7 +354,7 @@ class CashFlowViewModel(
                 selectedIds
             )
             cashFlowRepository.cashFlowListExportExcel(payload.direction, request)
-                .onStart { exportExcelData.value = State.Loading() }
+                .onStart { exportExcelData.value = State.Loading }
                 .collect { exportExcelData.value = it }
         }
     }
@@ -389,7 +364,7 @@ class CashFlowViewModel(
             // The list direction is used, not the view direction set by setCashFlowViewData.
             val direction = cashFlowDirection.value
             cashFlowRepository.deleteCashFlow(direction, ids)
-                .onStart { deleteCashFlowData.value = State.Loading() }
+                .onStart { deleteCashFlowData.value = State.Loading }
                 .collect { deleteCashFlowData.value = it }
         }
     }
@@ -410,22 +385,22 @@ class CashFlowViewModel(
         return when (listType) {
             CashFlowListType.ALL -> {
                 if (type == CashFlowType.CONTACT) {
-                    getContactCashFlowRequest(contactFilterConfigs, type, listType, direction)
+                    contactFilterConfigs.getContactCashFlowRequest(type, listType, direction)
                 } else {
-                    getOtherCashFlowRequest(otherFilterConfigs, type, listType, direction)
+                    otherFilterConfigs.getOtherCashFlowRequest(type, listType, direction)
                 }
             }
 
             // ITEMS always uses the source config, whatever the type.
             CashFlowListType.ITEMS -> {
-                getSourceCashFlowRequest(sourceFilterConfigs, type, listType, direction)
+                sourceFilterConfigs.getSourceCashFlowRequest(type, listType, direction)
             }
         }
     }
 }
 
 // Snapshots the current values of the mutable filter items and keys the result by the filter's string form.
-private fun Map<Filter, FilterMutableItem>.toFilterItems() = mapValues {
+private fun Map<out Filter, FilterMutableItem>.toFilterItems() = mapValues {
     // If two filters print the same string, mapKeys keeps only the last one's values.
     FilterItem(it.value.filterType.value, it.value.value.value, it.value.secondValue.value)
 }.mapKeys { it.key.toString() }.toMutableMap()
@@ -541,24 +516,74 @@ fun Map<OtherCashFlowFilter, FilterMutableItem>.getOtherCashFlowRequest(
         direction,
         number?.value?.toLongOrNull(),
         number?.secondValue?.toLongOrNull(),
-        getFilterType(filters, OtherCashFlowFilter.Number),
+        filters.getFilterType(OtherCashFlowFilter.Number),
         documentNumber?.value?.toLongOrNull(),
         documentNumber?.secondValue?.toLongOrNull(),
-        getFilterType(filters, OtherCashFlowFilter.DocumentNumber),
+        filters.getFilterType(OtherCashFlowFilter.DocumentNumber),
         date?.value?.toDate(),
         date?.secondValue?.toDate(),
-        getFilterType(filters, OtherCashFlowFilter.Date),
+        filters.getFilterType(OtherCashFlowFilter.Date),
         null,
         null,
         null,
         null,
         description?.value,
-        getFilterType(filters, OtherCashFlowFilter.Description),
+        filters.getFilterType(OtherCashFlowFilter.Description),
         amount?.value?.toDecimalOrNull()?.toDecimal(),
         amount?.secondValue?.toDecimalOrNull()?.toDecimal(),
-        getFilterType(filters, OtherCashFlowFilter.AmountPrice),
+        filters.getFilterType(OtherCashFlowFilter.AmountPrice),
         project?.value,
-        getFilterType(filters, OtherCashFlowFilter.Project),
+        filters.getFilterType(OtherCashFlowFilter.Project),
+        null,
+        null,
+        null
+    )
+}
+
+/**
+ * The item-list form of getOtherCashFlowRequest: it also sends the account and contact name
+ * filters, and no invoice number.
+ */
+fun Map<SourceCashFlowFilter, FilterMutableItem>.getSourceCashFlowRequest(
+    type: CashFlowType,
+    listType: CashFlowListType = CashFlowListType.ITEMS,
+    direction: CashFlowDirection = CashFlowDirection.RECEIVE
+): CashFlowListRequest {
+    val filters = toFilterItems()
+    val orderColumn = filters[SourceCashFlowFilter.OrderColumn.toString()]?.value?.let {
+        runCatching { CashFlowOrderColumn.valueOf(it) }.getOrNull()
+    } ?: CashFlowOrderColumn.DATE_DESC
+    val number = filters[SourceCashFlowFilter.Number.toString()]
+    val documentNumber = filters[SourceCashFlowFilter.DocumentNumber.toString()]
+    val date = filters[SourceCashFlowFilter.Date.toString()]
+    val amount = filters[SourceCashFlowFilter.AmountPrice.toString()]
+    return CashFlowListRequest(
+        null,
+        null,
+        orderColumn,
+        type,
+        listType,
+        direction,
+        number?.value?.toLongOrNull(),
+        number?.secondValue?.toLongOrNull(),
+        filters.getFilterType(SourceCashFlowFilter.Number),
+        documentNumber?.value?.toLongOrNull(),
+        documentNumber?.secondValue?.toLongOrNull(),
+        filters.getFilterType(SourceCashFlowFilter.DocumentNumber),
+        date?.value?.toDate(),
+        date?.secondValue?.toDate(),
+        filters.getFilterType(SourceCashFlowFilter.Date),
+        filters[SourceCashFlowFilter.AccountName.toString()]?.value,
+        filters.getFilterType(SourceCashFlowFilter.AccountName),
+        filters[SourceCashFlowFilter.ContactName.toString()]?.value,
+        filters.getFilterType(SourceCashFlowFilter.ContactName),
+        filters[SourceCashFlowFilter.Description.toString()]?.value,
+        filters.getFilterType(SourceCashFlowFilter.Description),
+        amount?.value?.toDecimalOrNull()?.toDecimal(),
+        amount?.secondValue?.toDecimalOrNull()?.toDecimal(),
+        filters.getFilterType(SourceCashFlowFilter.AmountPrice),
+        filters[SourceCashFlowFilter.Project.toString()]?.value,
+        filters.getFilterType(SourceCashFlowFilter.Project),
         null,
         null,
         null

@@ -21,7 +21,7 @@ enum class ProjectFilter(
      * Name is the only filterable field, as free text.
      */
     Name(
-        { stringResource(TextKey.Name) },
+        { stringResource(TextKey.name) },
         filterType = FilterFiledType.TEXT
     ),
 }

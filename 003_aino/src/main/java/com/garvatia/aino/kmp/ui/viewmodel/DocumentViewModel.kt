@@ -1,5 +1,6 @@
 package com.garvatia.aino.kmp.ui.viewmodel
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.ViewModel
@@ -66,7 +67,7 @@ class DocumentViewModel(
 
     private val documentPagingCache =
         mutableMapOf<DocumentStatus?, Flow<PagingData<DocumentItemResponse>>>()
-    private val documentViewDetailCache =
+    internal val documentViewDetailCache =
         mutableMapOf<Long, DocumentItemResponse>()
     private val documentTransactionPagingCache =
         mutableMapOf<Long, Flow<PagingData<TransactionItemResponse>>>()
@@ -173,7 +174,7 @@ class DocumentViewModel(
         viewModelScope.launch {
             documentRepository.documentListPrint(
                 DocumentListPrintRequest(
-                    documentRequest = currentDocumentRequest(),
+                    filters = currentDocumentRequest(),
                     pageType = pageType,
                     printColumnList = printColumnList,
                     selectedIds = selectedIds
@@ -202,7 +203,7 @@ class DocumentViewModel(
             // ids matter here.
             documentRepository.documentListExportExcel(
                 DocumentListPrintRequest(
-                    documentRequest = currentDocumentRequest(),
+                    filters = currentDocumentRequest(),
                     pageType = null,
                     printColumnList = mutableListOf(),
                     selectedIds = selectedIds
@@ -229,9 +230,7 @@ class DocumentViewModel(
         viewModelScope.launch {
             documentRepository.changeDocumentLock(documentMultiIdBooleanRequest = documentMultiIdBooleanRequest)
                 .onStart { changeDocumentLockData.onStart() }
-                .collect {
-                    changeDocumentLockData.onCollect(response = it)
-                }
+                .collect(ChangeDocumentLockStateCollector(documentMultiIdBooleanRequest, this@DocumentViewModel))
         }
     }
 
@@ -281,15 +280,7 @@ class DocumentViewModel(
         viewModelScope.launch {
             documentRepository.getDocumentViewDetail(documentId)
                 .onStart { documentViewDetailData.onStart() }
-                .collect { state ->
-                    if (state is State.Success) {
-                        // The cache is written before the state is published, so a reader reacting
-                        // to Success already finds the entry. A failed reload leaves the earlier
-                        // cached entry in place.
-                        documentViewDetailCache[documentId] = state.data
-                    }
-                    documentViewDetailData.onCollect(state)
-                }
+                .collect(DocumentViewDetailCollector(this@DocumentViewModel, documentId))
         }
     }
 
@@ -318,7 +309,7 @@ class DocumentViewModel(
      * The default is read at call time, so it follows the latest setDocumentType.
      */
     private fun currentDocumentRequest(type: DocumentStatus? = documentType.value): DocumentListRequest {
-        return getDocumentRequest(documentFilterConfigsByType.getValue(type))
+        return documentFilterConfigsByType.getValue(type).getDocumentRequest()
     }
 }
 
@@ -349,23 +340,23 @@ fun Map<DocumentFilter, FilterMutableItem>.getDocumentRequest(): DocumentListReq
             parameters[DocumentFilter.OrderColumn]?.value?.let { DocumentOrderColumn.valueOf(it) }
                 ?: DocumentOrderColumn.DATE_DESC,
         status = parameters[DocumentFilter.Status]?.value?.let { DocumentStatus.valueOf(it) },
-        isLocked = filters[DocumentFilter.Lock.toString()]?.value?.toBoolean(),
-        numberFrom = filters[DocumentFilter.Number.toString()]?.value?.toLongOrNull(),
-        numberTo = filters[DocumentFilter.Number.toString()]?.secondValue?.toLongOrNull(),
-        numberFilterType = getFilterType(filters, DocumentFilter.Number),
-        referenceFrom = filters[DocumentFilter.Reference.toString()]?.value?.toLongOrNull(),
-        referenceTo = filters[DocumentFilter.Reference.toString()]?.secondValue?.toLongOrNull(),
-        referenceFilterType = getFilterType(filters, DocumentFilter.Reference),
-        dateFrom = filters[DocumentFilter.Date.toString()]?.value?.toDate(),
-        dateTo = filters[DocumentFilter.Date.toString()]?.secondValue?.toDate(),
-        dateFilterType = getFilterType(filters, DocumentFilter.Date),
+        lock = filters[DocumentFilter.Lock.toString()]?.value?.toBoolean(),
+        number = filters[DocumentFilter.Number.toString()]?.value?.toLongOrNull(),
+        secondNumber = filters[DocumentFilter.Number.toString()]?.secondValue?.toLongOrNull(),
+        numberFilterType = filters.getFilterType(DocumentFilter.Number),
+        reference = filters[DocumentFilter.Reference.toString()]?.value?.toLongOrNull(),
+        secondReference = filters[DocumentFilter.Reference.toString()]?.secondValue?.toLongOrNull(),
+        referenceFilterType = filters.getFilterType(DocumentFilter.Reference),
+        date = filters[DocumentFilter.Date.toString()]?.value?.toDate(),
+        secondDate = filters[DocumentFilter.Date.toString()]?.secondValue?.toDate(),
+        dateFilterType = filters.getFilterType(DocumentFilter.Date),
         description = filters[DocumentFilter.Description.toString()]?.value,
-        descriptionFilterType = getFilterType(filters, DocumentFilter.Description),
-        totalAmountPriceFrom = filters[DocumentFilter.AmountPrice.toString()]?.value?.toDecimalOrNull()?.toDecimal(),
-        totalAmountPriceTo = filters[DocumentFilter.AmountPrice.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal(),
-        totalAmountPriceFilterType = getFilterType(filters, DocumentFilter.AmountPrice),
+        descriptionFilterType = filters.getFilterType(DocumentFilter.Description),
+        amountPrice = filters[DocumentFilter.AmountPrice.toString()]?.value?.toDecimalOrNull()?.toDecimal(),
+        secondAmountPrice = filters[DocumentFilter.AmountPrice.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal(),
+        amountPriceFilterType = filters.getFilterType(DocumentFilter.AmountPrice),
         project = filters[DocumentFilter.Project.toString()]?.value,
-        projectFilterType = getFilterType(filters, DocumentFilter.Project)
+        projectFilterType = filters.getFilterType(DocumentFilter.Project)
     )
 }
 
@@ -390,3 +381,17 @@ private fun createDocumentFilterConfigs(status: DocumentStatus?): Map<DocumentFi
         DocumentFilter.AmountPrice to FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)),
         DocumentFilter.Project to FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)),
     )
+
+/**
+ * Marks a request as pending until its first result arrives.
+ */
+private fun <T> MutableState<State<T>>.onStart() {
+    value = State.Loading
+}
+
+/**
+ * Publishes each state the repository emits; the latest emission wins.
+ */
+private fun <T> MutableState<State<T>>.onCollect(response: State<T>) {
+    value = response
+}

@@ -5,7 +5,7 @@ import com.garvatia.aino.data.model.State
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CashFlowDetailCollector(
+internal class CashFlowDetailCollector(
     private val viewModel: CashFlowViewModel,
     private val cashFlowId: Long
 ) : FlowCollector<State<CashFlowDetailsDataResponse>> {

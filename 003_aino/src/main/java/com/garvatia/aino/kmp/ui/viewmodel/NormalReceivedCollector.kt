@@ -5,12 +5,12 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class NormalReceivedCollector(private val viewModel: ChequeViewModel) :
-    FlowCollector<State<String?>> {
+    FlowCollector<State<String>> {
     /**
      * Each state, failures included, replaces normalReceivedChequeData unchanged; nothing is
      * cached.
      */
-    override suspend fun emit(value: State<String?>) {
+    override suspend fun emit(value: State<String>) {
         viewModel.normalReceivedChequeData.value = value
     }
 }

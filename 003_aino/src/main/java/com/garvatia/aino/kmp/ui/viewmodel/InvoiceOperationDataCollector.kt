@@ -24,7 +24,7 @@ internal class InvoiceOperationDataCollector(
                     viewModel.productPriceListData.value = State.Success(ProductPriceListDataResponse(response.productPriceList), value.status)
                     // The raw list comes from the same response as productPriceListData, so both
                     // stay in step.
-                    viewModel.productPriceListItems = response.productPriceList
+                    viewModel.setProductPriceListItems(response.productPriceList)
                     viewModel.invoiceDetailCache.put(invoiceId, response.invoice)
                 }
             }

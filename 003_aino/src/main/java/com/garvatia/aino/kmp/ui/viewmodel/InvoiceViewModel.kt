@@ -7,8 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.garvatia.aino.data.model.AddInvoiceRequest
@@ -37,8 +35,6 @@ import com.garvatia.aino.data.model.ProductPriceListDataResponse
 import com.garvatia.aino.data.model.ProductPriceListItemResponse
 import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.data.model.State
-import com.garvatia.aino.data.model.TransferResult
-import com.garvatia.aino.kmp.data.paging.MainPagingSource
 import com.garvatia.aino.kmp.data.repository.InvoiceRepository
 import com.garvatia.aino.kmp.data.repository.ProductRepository
 import com.garvatia.aino.kmp.ui.model.Filter
@@ -97,11 +93,7 @@ class InvoiceViewModel(
             // request. flatMapLatest then cancels the old Pager and starts paging again from the
             // first page.
             snapshotFlow { currentInvoiceRequest(type) }
-                .flatMapLatest { request ->
-                    Pager(PagingConfig(pageSize = 15)) {
-                        MainPagingSource(request) { invoiceRepository.getInvoiceList(it) }
-                    }.flow
-                }
+                .flatMapLatest { request -> invoiceRepository.getInvoiceData(request) }
                 .cachedIn(viewModelScope)
         }
     }
@@ -188,23 +180,21 @@ class InvoiceViewModel(
         viewModelScope.launch {
             invoiceRepository.invoiceListPrint(
                 InvoiceListPrintRequest(
-                    invoiceListRequest = currentInvoiceRequest(),
+                    filters = currentInvoiceRequest(),
                     pageType = pageType,
                     printColumnList = printColumnList,
-                    invoiceIds = selectedIds
+                    selectedIds = selectedIds
                 )
             )
                 .onStart {
-                    // Loading is set before the first emission. Progress emissions are ignored, so
-                    // Loading lasts until Success or Error. A null exception message becomes the
-                    // text "null".
+                    // Loading is set before the first emission and lasts until Success or Error.
                     printData.value = State.Loading
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> printData.value = State.Success(it.data)
-                        is TransferResult.Error -> printData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> printData.value = it
+                        is State.Error -> printData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -218,10 +208,10 @@ class InvoiceViewModel(
         viewModelScope.launch {
             invoiceRepository.invoiceListExportExcel(
                 InvoiceListPrintRequest(
-                    invoiceListRequest = currentInvoiceRequest(),
+                    filters = currentInvoiceRequest(),
                     pageType = null,
                     printColumnList = arrayListOf(),
-                    invoiceIds = selectedIds
+                    selectedIds = selectedIds
                 )
             )
                 .onStart {
@@ -229,9 +219,9 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> exportExcelData.value = State.Success(it.data)
-                        is TransferResult.Error -> exportExcelData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> exportExcelData.value = it
+                        is State.Error -> exportExcelData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -245,9 +235,9 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> invoicePrintData.value = State.Success(it.data)
-                        is TransferResult.Error -> invoicePrintData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> invoicePrintData.value = it
+                        is State.Error -> invoicePrintData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -261,9 +251,9 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> invoiceAddressLabelPrintData.value = State.Success(it.data)
-                        is TransferResult.Error -> invoiceAddressLabelPrintData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> invoiceAddressLabelPrintData.value = it
+                        is State.Error -> invoiceAddressLabelPrintData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -277,15 +267,15 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
-                            deleteInvoiceData.value = State.Success(it.data)
+                        is State.Success -> {
+                            deleteInvoiceData.value = it
                         }
 
-                        is TransferResult.Error -> {
-                            deleteInvoiceData.value = State.Error(it.exception.message.toString())
+                        is State.Error -> {
+                            deleteInvoiceData.value = it
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -299,15 +289,15 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
-                            changeInvoiceCheckoutData.value = State.Success(it.data)
+                        is State.Success -> {
+                            changeInvoiceCheckoutData.value = it
                         }
 
-                        is TransferResult.Error -> {
-                            changeInvoiceCheckoutData.value = State.Error(it.exception.message.toString())
+                        is State.Error -> {
+                            changeInvoiceCheckoutData.value = it
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -321,15 +311,15 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
-                            changeInvoiceReturnData.value = State.Success(it.data)
+                        is State.Success -> {
+                            changeInvoiceReturnData.value = it
                         }
 
-                        is TransferResult.Error -> {
-                            changeInvoiceReturnData.value = State.Error(it.exception.message.toString())
+                        is State.Error -> {
+                            changeInvoiceReturnData.value = it
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -341,20 +331,7 @@ class InvoiceViewModel(
                 .onStart {
                     invoiceDetailData.value = State.Loading
                 }
-                .collect {
-                    when (it) {
-                        is TransferResult.Success -> {
-                            // The cache is filled before Success is published, so anything
-                            // reacting to Success can already read getCachedInvoiceDetail. Entries
-                            // are only ever added here. clearInvoiceDetail resets the state but
-                            // keeps the cache.
-                            invoiceDetailCache[invoiceId] = it.data
-                            invoiceDetailData.value = State.Success(it.data)
-                        }
-                        is TransferResult.Error -> invoiceDetailData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
-                    }
-                }
+                .collect(InvoiceDetailCollector(this@InvoiceViewModel, invoiceId))
         }
     }
 
@@ -364,20 +341,7 @@ class InvoiceViewModel(
                 .onStart {
                     invoiceTransactionSummaryData.value = State.Loading
                 }
-                .collect {
-                    when (it) {
-                        is TransferResult.Success -> {
-                            // Filled before publishing, in the same way as the detail cache, and
-                            // never removed in this class.
-                            invoiceTransactionSummaryCache[invoiceId] = it.data
-                            invoiceTransactionSummaryData.value = State.Success(it.data)
-                        }
-                        is TransferResult.Error -> {
-                            invoiceTransactionSummaryData.value = State.Error(it.exception.message.toString())
-                        }
-                        is TransferResult.Progress -> Unit
-                    }
-                }
+                .collect(InvoiceTransactionSummaryCollector(this@InvoiceViewModel, invoiceId))
         }
     }
 
@@ -391,9 +355,9 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> operationInvoiceProductListData.value = State.Success(it.data)
-                        is TransferResult.Error -> operationInvoiceProductListData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> operationInvoiceProductListData.value = it
+                        is State.Error -> operationInvoiceProductListData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -407,9 +371,9 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> invoiceOperationPreferencesData.value = State.Success(it.data)
-                        is TransferResult.Error -> invoiceOperationPreferencesData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
+                        is State.Success -> invoiceOperationPreferencesData.value = it
+                        is State.Error -> invoiceOperationPreferencesData.value = it
+                        else -> Unit
                     }
                 }
         }
@@ -421,13 +385,7 @@ class InvoiceViewModel(
                 .onStart {
                     invoiceOperationData.value = State.Loading
                 }
-                .collect {
-                    when (it) {
-                        is TransferResult.Success -> invoiceOperationData.value = State.Success(it.data)
-                        is TransferResult.Error -> invoiceOperationData.value = State.Error(it.exception.message.toString())
-                        is TransferResult.Progress -> Unit
-                    }
-                }
+                .collect(InvoiceOperationDataCollector(this@InvoiceViewModel, invoiceId))
         }
     }
 
@@ -439,15 +397,15 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
-                            addInvoiceData.value = State.Success(it.data)
+                        is State.Success -> {
+                            addInvoiceData.value = it
                         }
 
-                        is TransferResult.Error -> {
-                            addInvoiceData.value = State.Error(it.exception.message.toString())
+                        is State.Error -> {
+                            addInvoiceData.value = it
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -461,15 +419,15 @@ class InvoiceViewModel(
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
-                            editInvoiceData.value = State.Success(it.data)
+                        is State.Success -> {
+                            editInvoiceData.value = it
                         }
 
-                        is TransferResult.Error -> {
-                            editInvoiceData.value = State.Error(it.exception.message.toString())
+                        is State.Error -> {
+                            editInvoiceData.value = it
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -481,22 +439,7 @@ class InvoiceViewModel(
                 .onStart {
                     productPriceListData.value = State.Loading
                 }
-                .collect {
-                    when (it) {
-                        is TransferResult.Success -> {
-                            productPriceListData.value = State.Success(it.data)
-                            // Called after Success is published. The whole list is replaced, so
-                            // items from an earlier load never stay behind.
-                            setProductPriceListItems(it.data.items)
-                        }
-
-                        is TransferResult.Error -> {
-                            productPriceListData.value = State.Error(it.exception.message.toString())
-                        }
-
-                        is TransferResult.Progress -> Unit
-                    }
-                }
+                .collect(ProductPriceListCollector(this@InvoiceViewModel))
         }
     }
 
@@ -512,30 +455,30 @@ class InvoiceViewModel(
             productRepository.findProductByBarcode(barcode, productType)
                 .onStart {
                     barcodeProductLookupData.value = BarcodeProductLookupState(
-                        requestId = requestId,
+                        id = requestId,
                         barcode = barcode,
                         state = State.Loading
                     )
                 }
                 .collect {
                     when (it) {
-                        is TransferResult.Success -> {
+                        is State.Success -> {
                             barcodeProductLookupData.value = BarcodeProductLookupState(
-                                requestId = requestId,
+                                id = requestId,
                                 barcode = barcode,
-                                state = State.Success(it.data)
+                                state = it
                             )
                         }
 
-                        is TransferResult.Error -> {
+                        is State.Error -> {
                             barcodeProductLookupData.value = BarcodeProductLookupState(
-                                requestId = requestId,
+                                id = requestId,
                                 barcode = barcode,
-                                state = State.Error(it.exception.message.toString())
+                                state = it
                             )
                         }
 
-                        is TransferResult.Progress -> Unit
+                        else -> Unit
                     }
                 }
         }
@@ -564,9 +507,9 @@ class InvoiceViewModel(
      */
     private fun currentInvoiceRequest(type: InvoiceType = invoiceType.value): InvoiceListRequest {
         return if (type == InvoiceType.WASTE) {
-            getWasteInvoiceRequest(wasteFilterConfigs, type)
+            wasteFilterConfigs.getWasteInvoiceRequest(type)
         } else {
-            getMainInvoiceRequest(invoiceFilterConfigsByType.getValue(type), type)
+            invoiceFilterConfigsByType.getValue(type).getMainInvoiceRequest(type)
         }
     }
 
@@ -582,14 +525,7 @@ class InvoiceViewModel(
         if (it.invoiceId == null) {
             return@flatMapLatest flowOf(PagingData.empty<InvoiceProductItemResponse>())
         } else {
-            return@flatMapLatest Pager(
-                config = PagingConfig(pageSize = 15),
-                pagingSourceFactory = {
-                    MainPagingSource { pagingRequest ->
-                        invoiceRepository.getInvoiceProductList(pagingRequest.copy(invoiceId = it.invoiceId))
-                    }
-                }
-            ).flow
+            return@flatMapLatest invoiceRepository.getInvoiceProductList(it)
         }
     }
         .cachedIn(viewModelScope)
@@ -603,8 +539,8 @@ class InvoiceViewModel(
      * Snapshot-backed maps, so UI reading getCachedInvoiceDetail or
      * getCachedInvoiceTransactionSummary recomposes when an entry arrives.
      */
-    private val invoiceDetailCache = mutableStateMapOf<Long, InvoiceDetailResponse>()
-    private val invoiceTransactionSummaryCache = mutableStateMapOf<Long, InvoiceTransactionSummaryResponse>()
+    internal val invoiceDetailCache = mutableStateMapOf<Long, InvoiceDetailResponse>()
+    internal val invoiceTransactionSummaryCache = mutableStateMapOf<Long, InvoiceTransactionSummaryResponse>()
     val printData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
     val invoicePrintData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
     val invoiceAddressLabelPrintData: MutableState<State<FileResult>> = mutableStateOf(State.Empty)
@@ -657,7 +593,7 @@ class InvoiceViewModel(
         invoiceDetailData.value = State.Empty
     }
 
-    private fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
+    internal fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
         productPriceListItems.clear()
         productPriceListItems.addAll(
             items.map { SimpleListItem(it.id, it.order.toString(), it.name) }
@@ -683,7 +619,7 @@ class InvoiceViewModel(
             // A Success with null data clears the items to an empty list; other states keep the
             // previous items.
             if (value is State.Success) {
-                viewModel.productPriceListItems = value.data?.productPriceList.orEmpty()
+                viewModel.setProductPriceListItems(value.data?.productPriceList.orEmpty())
             }
         }
     }
@@ -819,28 +755,25 @@ fun Map<InvoiceFilter, FilterMutableItem>.getMainInvoiceRequest(type: InvoiceTyp
 
         val projectType = mapFilterItems.getFilterType(InvoiceFilter.Project)
 
-        // The two unnamed nulls fill the parameters declared right after contactNameFilterType.
-        // Kotlin accepts positional arguments after named ones only while every earlier named
-        // argument sits in its declared position, so reordering the named arguments above stops
-        // this call compiling.
+        // The main invoice filters have no description filter, so it is sent as null.
         InvoiceListRequest(
             page = page,
-            size = size,
-            orderBy = orderBy,
-            invoiceType = type,
+            pageSize = size,
+            orderColumn = orderBy,
+            type = type,
 
             status = status,
 
-            documentNumberFrom = documentNumber ,
-            documentNumberTo = documentNumberTo,
+            documentNumber = documentNumber ,
+            secondDocumentNumber = documentNumberTo,
             documentNumberFilterType = documentNumberType,
 
-            invoiceNumberFrom = invoiceNumber ,
-            invoiceNumberTo = invoiceNumberTo,
+            invoiceNumber = invoiceNumber ,
+            secondInvoiceNumber = invoiceNumberTo,
             invoiceNumberFilterType = invoiceNumberType,
 
-            dateFrom = dateFrom,
-            dateTo = dateTo,
+            date = dateFrom,
+            secondDate = dateTo,
             dateFilterType = dateType,
 
             reference = reference,
@@ -849,27 +782,73 @@ fun Map<InvoiceFilter, FilterMutableItem>.getMainInvoiceRequest(type: InvoiceTyp
             contactName = contactName,
             contactNameFilterType = contactNameType,
 
-            null,
-            null,
+            description = null,
+            descriptionFilterType = null,
 
-            totalPriceFrom = totalPriceFrom,
-            totalPriceTo = totalPriceTo,
+            totalPrice = totalPriceFrom,
+            secondTotalPrice = totalPriceTo,
             totalPriceFilterType = totalPriceType,
 
-            totalCheckoutFrom = totalCheckoutFrom,
-            totalCheckoutTo = totalCheckoutTo,
+            totalCheckout = totalCheckoutFrom,
+            secondTotalCheckout = totalCheckoutTo,
             totalCheckoutFilterType = totalCheckoutType,
 
-            remainingFrom = remainingFrom,
-            remainingTo = remainingTo,
+            remaining = remainingFrom,
+            secondRemaining = remainingTo,
             remainingFilterType = remainingType,
 
-            dueDateFrom = dueDateFrom,
-            dueDateTo = dueDateTo,
+            dueDate = dueDateFrom,
+            secondDueDate = dueDateTo,
             dueDateFilterType = dueDateType,
 
             project = project,
             projectFilterType = projectType,
+        )
+    }
+}
+
+/**
+ * The waste-invoice form of getMainInvoiceRequest: waste invoices filter on description instead
+ * of status, reference, contact, checkout, remaining and due date, which are sent as null.
+ */
+fun Map<WasteInvoiceFilter, FilterMutableItem>.getWasteInvoiceRequest(type: InvoiceType): InvoiceListRequest {
+    return toFilterItems().let { mapFilterItems ->
+        val orderBy = mapFilterItems[WasteInvoiceFilter.OrderColumn.toString()]?.value?.let {
+            runCatching { InvoiceOrderColumn.valueOf(it) }.getOrNull()
+        } ?: InvoiceOrderColumn.DATE_DESC
+        InvoiceListRequest(
+            orderColumn = orderBy,
+            type = type,
+            status = null,
+            documentNumber = mapFilterItems.getFilterValue<Long>(WasteInvoiceFilter.DocumentNumber),
+            secondDocumentNumber = mapFilterItems.getFilterSecondValue<Long>(WasteInvoiceFilter.DocumentNumber),
+            documentNumberFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.DocumentNumber),
+            invoiceNumber = mapFilterItems.getFilterValue<Long>(WasteInvoiceFilter.InvoiceNumber),
+            secondInvoiceNumber = mapFilterItems.getFilterSecondValue<Long>(WasteInvoiceFilter.InvoiceNumber),
+            invoiceNumberFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.InvoiceNumber),
+            date = mapFilterItems.getFilterValue<LocalDate>(WasteInvoiceFilter.Date),
+            secondDate = mapFilterItems.getFilterSecondValue<LocalDate>(WasteInvoiceFilter.Date),
+            dateFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.Date),
+            reference = null,
+            referenceFilterType = null,
+            contactName = null,
+            contactNameFilterType = null,
+            description = mapFilterItems.getFilterValue<String>(WasteInvoiceFilter.Description),
+            descriptionFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.Description),
+            totalPrice = mapFilterItems.getFilterValue<Decimal>(WasteInvoiceFilter.TotalPrice)?.toDecimal(),
+            secondTotalPrice = mapFilterItems.getFilterSecondValue<Decimal>(WasteInvoiceFilter.TotalPrice)?.toDecimal(),
+            totalPriceFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.TotalPrice),
+            totalCheckout = null,
+            secondTotalCheckout = null,
+            totalCheckoutFilterType = null,
+            remaining = null,
+            secondRemaining = null,
+            remainingFilterType = null,
+            dueDate = null,
+            secondDueDate = null,
+            dueDateFilterType = null,
+            project = mapFilterItems.getFilterValue<String>(WasteInvoiceFilter.Project),
+            projectFilterType = mapFilterItems.getFilterType(WasteInvoiceFilter.Project),
         )
     }
 }

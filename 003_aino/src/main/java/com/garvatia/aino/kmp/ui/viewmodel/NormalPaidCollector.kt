@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class NormalPaidCollector(private val viewModel: ChequeViewModel) : FlowCollector<State<String?>> {
+internal class NormalPaidCollector(private val viewModel: ChequeViewModel) : FlowCollector<State<String>> {
     /**
      * Each state, failures included, replaces normalPaidChequeData unchanged; nothing is cached.
      */
-    override suspend fun emit(value: State<String?>) {
+    override suspend fun emit(value: State<String>) {
         viewModel.normalPaidChequeData.value = value
     }
 }

@@ -69,21 +69,21 @@ class ProjectViewModel(
      * collectors share one cached stream that lasts as long as the ViewModel.
      */
     val projectDataPaging: Flow<PagingData<ProjectItemResponse>> =
-        snapshotFlow { getProjectRequest(filterConfigs, includeWithoutProjectOption.value) }
+        snapshotFlow { filterConfigs.getProjectRequest(includeWithoutProjectOption.value) }
             .flatMapLatest {
                 projectRepository.getProjectData(it)
             }
             .cachedIn(viewModelScope)
 
-    private val _defaultProject = MutableStateFlow<State<ProjectItemResponse>>(State.Empty)
-    val defaultProject: StateFlow<State<ProjectItemResponse>> = _defaultProject
+    private val _defaultProject = MutableStateFlow<State<ProjectItemResponse?>>(State.Empty)
+    val defaultProject: StateFlow<State<ProjectItemResponse?>> = _defaultProject
 
-    val addProjectData = mutableStateOf<State<IdResponse>>(State.Empty)
-    val editProjectData = mutableStateOf<State<IdResponse>>(State.Empty)
-    val projectDetailData = mutableStateOf<State<ProjectOperationRequest>>(State.Empty)
-    private val _projectItemData = MutableStateFlow<State<ProjectItemResponse>>(State.Empty)
-    val projectItemData: StateFlow<State<ProjectItemResponse>> = _projectItemData
-    val deleteProjectData = mutableStateOf<State<String>>(State.Empty)
+    val addProjectData = mutableStateOf<State<IdResponse?>>(State.Empty)
+    val editProjectData = mutableStateOf<State<IdResponse?>>(State.Empty)
+    val projectDetailData = mutableStateOf<State<ProjectOperationRequest?>>(State.Empty)
+    private val _projectItemData = MutableStateFlow<State<ProjectItemResponse?>>(State.Empty)
+    val projectItemData: StateFlow<State<ProjectItemResponse?>> = _projectItemData
+    val deleteProjectData = mutableStateOf<State<String?>>(State.Empty)
 
     /**
      * This resets only add and edit results. deleteProjectData keeps its last value.

@@ -5,7 +5,7 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class PassReceivedStart(private val viewModel: ChequeViewModel) {
-    suspend operator fun invoke(collector: FlowCollector<State<String?>>) {
+    suspend operator fun invoke(collector: FlowCollector<State<String>>) {
         // Replaces any earlier pass-received result with Loading until new states arrive.
         viewModel.passReceivedChequeData.value = State.Loading
     }

@@ -56,7 +56,7 @@ class SourceViewModel(
 
     val sourceTransactionFilterConfigs: MutableMap<SourceTransactionFilter, FilterMutableItem> = mutableStateMapOf<SourceTransactionFilter, FilterMutableItem>().apply {
         // The transaction list starts ordered by date, newest first.
-        put(SourceTransactionFilter.OrderColumn, FilterMutableItem(orderColumn = mutableStateOf(SourceTransactionOrderColumn.DATE_DESC.toString())))
+        put(SourceTransactionFilter.OrderColumn, FilterMutableItem(value = mutableStateOf(SourceTransactionOrderColumn.DATE_DESC.toString())))
         put(SourceTransactionFilter.DocumentNumber, FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)))
         put(SourceTransactionFilter.Description, FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS)))
         put(SourceTransactionFilter.Debtor, FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS)))
@@ -71,7 +71,7 @@ class SourceViewModel(
      * filter's mutable state, re-emits the request. transformLatest then cancels the previous
      * paging stream, and cachedIn shares the latest pages within viewModelScope.
      */
-    val sourceDataPaging: Flow<PagingData<SourceItemResponse>> = snapshotFlow { getSourceRequest(filterConfigs) }
+    val sourceDataPaging: Flow<PagingData<SourceItemResponse>> = snapshotFlow { filterConfigs.getSourceRequest() }
         .transformLatest { emitAll(sourceRepository.getSourceData(it)) }
         .cachedIn(viewModelScope)
 
@@ -82,7 +82,7 @@ class SourceViewModel(
      * Re-queries whenever the transaction filters, the selected source id or the detail filters
      * change. The source id may be null here and is passed through as-is.
      */
-    val sourceTransactionDataPaging: Flow<PagingData<SourceTransactionItemResponse>> = snapshotFlow { getSourceTransactionRequest(sourceTransactionFilterConfigs, transactionSourceId.value, sourceDetailFilters.value) }
+    val sourceTransactionDataPaging: Flow<PagingData<SourceTransactionItemResponse>> = snapshotFlow { sourceTransactionFilterConfigs.getSourceTransactionRequest(transactionSourceId.value, sourceDetailFilters.value) }
         .transformLatest { emitAll(sourceRepository.getSourceTransactionList(it)) }
         .cachedIn(viewModelScope)
 
@@ -230,7 +230,7 @@ class SourceViewModel(
                 // Built with the same inputs as sourceTransactionDataPaging, so the printout
                 // follows the filters and order of the list on screen.
                 val sourceTransactionListPrintRequest = SourceTransactionListPrintRequest(
-                    filter = getSourceTransactionRequest(sourceTransactionFilterConfigs, transactionSourceId.value, sourceDetailFilters.value),
+                    filters = sourceTransactionFilterConfigs.getSourceTransactionRequest(transactionSourceId.value, sourceDetailFilters.value),
                     pageType = pageType,
                     printColumnList = printColumnList
                 )
@@ -246,7 +246,7 @@ class SourceViewModel(
             // Only tab 1 launches a request. Any other tab value leaves sourceViewExportExcelData
             // unchanged.
             if (tab == 1) {
-                val sourceTransactionListExportExcelRequest = getSourceTransactionRequest(sourceTransactionFilterConfigs, transactionSourceId.value, sourceDetailFilters.value)
+                val sourceTransactionListExportExcelRequest = sourceTransactionFilterConfigs.getSourceTransactionRequest(transactionSourceId.value, sourceDetailFilters.value)
                 sourceRepository.sourceTransactionListExportExcel(sourceTransactionListExportExcelRequest)
                     .onStart { sourceViewExportExcelData.value = State.Loading }
                     .collect { sourceViewExportExcelData.value = it }
@@ -265,7 +265,7 @@ class SourceViewModel(
 fun Map<SourceFilter, FilterMutableItem>.getSourceRequest(): SourceListRequest {
     val filters = mapValues { item ->
         FilterItem(
-            type = item.value.filterType.value,
+            filterType = item.value.filterType.value,
             value = item.value.value.value,
             secondValue = item.value.secondValue.value
         )
@@ -287,7 +287,7 @@ internal fun Map<SourceTransactionFilter, FilterMutableItem>.getSourceTransactio
     // items do not change a request already built.
     val parameters = mapValues { item ->
         FilterItem(
-            type = item.value.filterType.value,
+            filterType = item.value.filterType.value,
             value = item.value.value.value,
             secondValue = item.value.secondValue.value
         )
@@ -310,27 +310,27 @@ internal fun Map<SourceTransactionFilter, FilterMutableItem>.getSourceTransactio
         sourceId = sourceId,
         orderColumn = column,
         projectId = detailFilters.projectId,
-        startDate = detailFilters.startDate,
-        endDate = detailFilters.endDate,
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
         dateFilterType = FilterType.BETWEEN,
-        docNumber = filters.getFilterValue<Long>(SourceTransactionFilter.DocumentNumber),
-        docNumberSecond = filters.getFilterSecondValue<Long>(SourceTransactionFilter.DocumentNumber),
-        docNumberFilterType = filters.getFilterType(SourceTransactionFilter.DocumentNumber),
-        explanation = filters.getFilterValue<String>(SourceTransactionFilter.Description),
-        explanationFilterType = filters.getFilterType(SourceTransactionFilter.Description),
-        debtorStart = filters.getFilterValue<Decimal>(SourceTransactionFilter.Debtor)?.toDecimal(),
-        debtorEnd = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Debtor)?.toDecimal(),
+        documentNumber = filters.getFilterValue<Long>(SourceTransactionFilter.DocumentNumber),
+        secondDocumentNumber = filters.getFilterSecondValue<Long>(SourceTransactionFilter.DocumentNumber),
+        documentNumberFilterType = filters.getFilterType(SourceTransactionFilter.DocumentNumber),
+        description = filters.getFilterValue<String>(SourceTransactionFilter.Description),
+        descriptionFilterType = filters.getFilterType(SourceTransactionFilter.Description),
+        debtor = filters.getFilterValue<Decimal>(SourceTransactionFilter.Debtor)?.toDecimal(),
+        secondDebtor = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Debtor)?.toDecimal(),
         debtorFilterType = filters.getFilterType(SourceTransactionFilter.Debtor),
-        creditorStart = filters.getFilterValue<Decimal>(SourceTransactionFilter.Creditor)?.toDecimal(),
-        creditorEnd = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Creditor)?.toDecimal(),
+        creditor = filters.getFilterValue<Decimal>(SourceTransactionFilter.Creditor)?.toDecimal(),
+        secondCreditor = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Creditor)?.toDecimal(),
         creditorFilterType = filters.getFilterType(SourceTransactionFilter.Creditor),
-        balanceStart = filters.getFilterValue<Decimal>(SourceTransactionFilter.Balance)?.toDecimal(),
-        balanceEnd = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Balance)?.toDecimal(),
+        balance = filters.getFilterValue<Decimal>(SourceTransactionFilter.Balance)?.toDecimal(),
+        secondBalance = filters.getFilterSecondValue<Decimal>(SourceTransactionFilter.Balance)?.toDecimal(),
         balanceFilterType = filters.getFilterType(SourceTransactionFilter.Balance),
         diagnosis = filters.getFilterValue<String>(SourceTransactionFilter.Diagnosis),
         diagnosisFilterType = filters.getFilterType(SourceTransactionFilter.Diagnosis),
-        refNumber = filters.getFilterValue<Long>(SourceTransactionFilter.Reference),
-        refNumberSecond = filters.getFilterSecondValue<Long>(SourceTransactionFilter.Reference),
-        refNumberFilterType = filters.getFilterType(SourceTransactionFilter.Reference)
+        reference = filters.getFilterValue<Long>(SourceTransactionFilter.Reference),
+        secondReference = filters.getFilterSecondValue<Long>(SourceTransactionFilter.Reference),
+        referenceFilterType = filters.getFilterType(SourceTransactionFilter.Reference)
     )
 }

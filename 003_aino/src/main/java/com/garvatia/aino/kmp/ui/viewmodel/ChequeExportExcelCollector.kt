@@ -6,12 +6,12 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ChequeExportExcelCollector(private val viewModel: ChequeViewModel) :
-    FlowCollector<State<FileResult>?> {
+    FlowCollector<State<FileResult>> {
     /**
-     * Every emitted state, null included, goes straight into exportExcelData, with no filtering or
+     * Every emitted state goes straight into exportExcelData, with no filtering or
      * caching.
      */
-    override suspend fun emit(value: State<FileResult>?) {
+    override suspend fun emit(value: State<FileResult>) {
         viewModel.exportExcelData.value = value
     }
 }

@@ -4,6 +4,8 @@ import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.SalaryListPrintRequest
 import kotlinx.coroutines.CoroutineScope
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.columns.SalaryFilter
 
 /**
  * A suspend function for exportSalaryDetail operation.
@@ -17,7 +19,7 @@ class ExportSalaryDetailLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The base request is built from a new, empty map.
-        val salaryRequest = getSalaryRequest(mutableMapOf())
+        val salaryRequest = mutableMapOf<SalaryFilter, FilterMutableItem>().getSalaryRequest()
         // The id list holds only this one id, so a single salary is exported.
         val salaryPrintRequest = SalaryListPrintRequest(
             true,

@@ -51,7 +51,7 @@ import kotlinx.datetime.LocalDate
 import com.garvatia.aino.data.model.FilterType
 
 class ChequeViewModel(
-    private val chequeRepository: ChequeRepository,
+    internal val chequeRepository: ChequeRepository,
 ) : ViewModel() {
 
     val chequeDirection: MutableState<CashFlowDirection> = mutableStateOf(CashFlowDirection.RECEIVE)
@@ -154,13 +154,13 @@ class ChequeViewModel(
             // selected status, so the print matches the list on screen.
             val request = currentRequest()
             val chequeListPrintRequest = ChequeListPrintRequest(
-                baseDataModel = request,
+                filters = request,
                 pageType = pageType,
                 printColumnList = printColumnList
             )
             chequeRepository
                 .chequeListPrint(chequeListPrintRequest)
-                .onStart { printData.value = State.Loading() }
+                .onStart { printData.value = State.Loading }
                 .collect {
                     printData.value = it
                 }
@@ -172,13 +172,13 @@ class ChequeViewModel(
             val request = currentRequest()
             // Export reuses the print request with no page type and an empty column list.
             val chequeListPrintRequest = ChequeListPrintRequest(
-                baseDataModel = request,
+                filters = request,
                 pageType = null,
                 printColumnList = mutableListOf()
             )
             chequeRepository
                 .chequeListExportExcel(chequeListPrintRequest)
-                .onStart { exportExcelData.value = State.Loading() }
+                .onStart { exportExcelData.value = State.Loading }
                 .collect {
                     exportExcelData.value = it
                 }
@@ -203,20 +203,14 @@ class ChequeViewModel(
      * Only successful detail loads are stored here. A failed load leaves any earlier entry for
      * that id in place.
      */
-    private val chequeDetailCache = mutableStateMapOf<Long, ChequeDetailsDataResponse>()
+    internal val chequeDetailCache = mutableStateMapOf<Long, ChequeDetailsDataResponse>()
 
     fun getChequeDetail(chequeId: Long) {
         viewModelScope.launch {
             chequeRepository
                 .getChequeDetail(ChequeDetailRequest(chequeId = chequeId))
-                .onStart { chequeDetailData.value = State.Loading() }
-                .collect { result ->
-                    if (result is State.Success) {
-                        chequeDetailCache[chequeId] = result.data
-                    }
-                    // Every result, including a failure, is published after the cache update.
-                    chequeDetailData.value = result
-                }
+                .onStart { chequeDetailData.value = State.Loading }
+                .collect(ChequeDetailCollector(this@ChequeViewModel, chequeId))
         }
     }
 
@@ -244,7 +238,7 @@ class ChequeViewModel(
                 .passReceivedCheque(
                     PassReceivedChequeRequest(chequeId, date, sourceId, wagePrice, reference)
                 )
-                .onStart { passReceivedChequeData.value = State.Loading() }
+                .onStart { passReceivedChequeData.value = State.Loading }
                 .collect { passReceivedChequeData.value = it }
         }
     }
@@ -260,7 +254,7 @@ class ChequeViewModel(
                 .passReceivingCheque(
                     PassReceivingChequeRequest(chequeId, date, wagePrice, reference)
                 )
-                .onStart { passReceivingChequeData.value = State.Loading() }
+                .onStart { passReceivingChequeData.value = State.Loading }
                 .collect { passReceivingChequeData.value = it }
         }
     }
@@ -269,7 +263,7 @@ class ChequeViewModel(
         viewModelScope.launch {
             chequeRepository
                 .normalReceivedCheque(ChequeIdRequest(chequeId))
-                .onStart { normalReceivedChequeData.value = State.Loading() }
+                .onStart { normalReceivedChequeData.value = State.Loading }
                 .collect { normalReceivedChequeData.value = it }
         }
     }
@@ -280,7 +274,7 @@ class ChequeViewModel(
                 .returnReceivedCheque(
                     ReturnReceivedChequeRequest(chequeId, date, description),
                 )
-                .onStart { returnReceivedChequeData.value = State.Loading() }
+                .onStart { returnReceivedChequeData.value = State.Loading }
                 .collect { returnReceivedChequeData.value = it }
         }
     }
@@ -291,18 +285,17 @@ class ChequeViewModel(
         date: LocalDateTime,
         reference: String,
     ) {
-        // bankId is sent as accountId and reference as sourceAccountName.
         viewModelScope.launch {
             chequeRepository
                 .setReceivingCheque(
                     ReceivingChequeRequest(
-                        chequeId = chequeId,
-                        accountId = bankId,
+                        receivedChequeId = chequeId,
+                        bankId = bankId,
                         date = date,
-                        sourceAccountName = reference,
+                        reference = reference,
                     ),
                 )
-                .onStart { setReceivingChequeData.value = State.Loading() }
+                .onStart { setReceivingChequeData.value = State.Loading }
                 .collect { setReceivingChequeData.value = it }
         }
     }
@@ -311,7 +304,7 @@ class ChequeViewModel(
         viewModelScope.launch {
             chequeRepository
                 .passPaidCheque(PassPaidChequeRequest(chequeId, date))
-                .onStart { passPaidChequeData.value = State.Loading() }
+                .onStart { passPaidChequeData.value = State.Loading }
                 .collect { passPaidChequeData.value = it }
         }
     }
@@ -320,7 +313,7 @@ class ChequeViewModel(
         viewModelScope.launch {
             chequeRepository
                 .normalPaidCheque(ChequeIdRequest(chequeId))
-                .onStart { normalPaidChequeData.value = State.Loading() }
+                .onStart { normalPaidChequeData.value = State.Loading }
                 .collect { normalPaidChequeData.value = it }
         }
     }
@@ -337,7 +330,7 @@ class ChequeViewModel(
                 .returnPaidCheque(
                     ReturnPaidChequeRequest(chequeId, date, description, contactId, accountId),
                 )
-                .onStart { returnPaidChequeData.value = State.Loading() }
+                .onStart { returnPaidChequeData.value = State.Loading }
                 .collect { returnPaidChequeData.value = it }
         }
     }
@@ -395,13 +388,13 @@ fun Map<PaymentChequeFilter, FilterMutableItem>.getPaymentChequeRequest(
         ChequeOrderColumn.valueOf(it)
     } ?: ChequeOrderColumn.FOLLOW_UP_PRIORITY_DESC
     return ChequeListRequest(
-        cashFlowDirection = direction,
+        direction = direction,
         orderColumn = orderColumn,
         contactId = contactId,
         projectId = detailFilters?.projectId,
-        typeStatus = filterItems[PaymentChequeFilter.Type]?.value?.let {
+        type = filterItems[PaymentChequeFilter.Type]?.value?.let {
             // The Type filter is parsed as ChequeStatus too. An unknown name throws, and a missing
-            // entry leaves typeStatus null.
+            // entry leaves type null.
             ChequeStatus.valueOf(it)
         },
         status = filterItems[PaymentChequeFilter.Status]?.value?.let {
@@ -415,18 +408,75 @@ fun Map<PaymentChequeFilter, FilterMutableItem>.getPaymentChequeRequest(
         secondDate = fl.getFilterSecondValue<LocalDate>(PaymentChequeFilter.Date),
         dateFilterType = fl.getFilterType(PaymentChequeFilter.Date),
         amountPrice = fl.getFilterValue<Decimal>(PaymentChequeFilter.AmountPrice)?.toDecimal(),
-        amountPriceSecond = fl.getFilterSecondValue<Decimal>(PaymentChequeFilter.AmountPrice)
+        secondAmountPrice = fl.getFilterSecondValue<Decimal>(PaymentChequeFilter.AmountPrice)
             ?.toDecimal(),
         amountPriceFilterType = fl.getFilterType(PaymentChequeFilter.AmountPrice),
         contactName = fl.getFilterValue<String>(PaymentChequeFilter.ContactName),
         contactNameFilterType = fl.getFilterType(PaymentChequeFilter.ContactName),
-        bankName = fl.getFilterValue<String>(PaymentChequeFilter.Bank),
-        bankNameFilterType = fl.getFilterType(PaymentChequeFilter.Bank),
+        bank = fl.getFilterValue<String>(PaymentChequeFilter.Bank),
+        bankFilterType = fl.getFilterType(PaymentChequeFilter.Bank),
+        branch = null,
+        branchFilterType = null,
         recordDate = fl.getFilterValue<LocalDateTime>(PaymentChequeFilter.RecordDate),
-        recordSecondDate = fl.getFilterSecondValue<LocalDateTime>(PaymentChequeFilter.RecordDate),
+        secondRecordDate = fl.getFilterSecondValue<LocalDateTime>(PaymentChequeFilter.RecordDate),
         recordDateFilterType = fl.getFilterType(PaymentChequeFilter.RecordDate),
-        projectName = fl.getFilterValue<String>(PaymentChequeFilter.Project),
-        projectNameFilterType = fl.getFilterType(PaymentChequeFilter.Project),
+        project = fl.getFilterValue<String>(PaymentChequeFilter.Project),
+        projectFilterType = fl.getFilterType(PaymentChequeFilter.Project),
+    )
+}
+
+/**
+ * The received-cheque form of getPaymentChequeRequest; it also sends the Branch filter.
+ */
+fun Map<ReceiveChequeFilter, FilterMutableItem>.getReceiveChequeRequest(
+    direction: CashFlowDirection,
+    contactId: Long? = null,
+    detailFilters: ContactDetailFilterState? = null,
+): ChequeListRequest {
+    val filterItems = mapValues {
+        FilterItem(
+            filterType = it.value.filterType.value,
+            value = it.value.value.value,
+            secondValue = it.value.secondValue.value
+        )
+    }
+    val fl = filterItems.mapKeys { it.key.toString() }.toMutableMap()
+    val orderColumn = filterItems[ReceiveChequeFilter.OrderColumn]?.value?.let {
+        ChequeOrderColumn.valueOf(it)
+    } ?: ChequeOrderColumn.FOLLOW_UP_PRIORITY_DESC
+    return ChequeListRequest(
+        direction = direction,
+        orderColumn = orderColumn,
+        contactId = contactId,
+        projectId = detailFilters?.projectId,
+        type = filterItems[ReceiveChequeFilter.Type]?.value?.let {
+            ChequeStatus.valueOf(it)
+        },
+        status = filterItems[ReceiveChequeFilter.Status]?.value?.let {
+            ChequeStatus.valueOf(it)
+        },
+        number = fl.getFilterValue<String>(ReceiveChequeFilter.Number),
+        numberFilterType = fl.getFilterType(ReceiveChequeFilter.Number),
+        sayyadNumber = fl.getFilterValue<String>(ReceiveChequeFilter.SayyadNumber),
+        sayyadNumberFilterType = fl.getFilterType(ReceiveChequeFilter.SayyadNumber),
+        date = fl.getFilterValue<LocalDate>(ReceiveChequeFilter.Date),
+        secondDate = fl.getFilterSecondValue<LocalDate>(ReceiveChequeFilter.Date),
+        dateFilterType = fl.getFilterType(ReceiveChequeFilter.Date),
+        amountPrice = fl.getFilterValue<Decimal>(ReceiveChequeFilter.AmountPrice)?.toDecimal(),
+        secondAmountPrice = fl.getFilterSecondValue<Decimal>(ReceiveChequeFilter.AmountPrice)
+            ?.toDecimal(),
+        amountPriceFilterType = fl.getFilterType(ReceiveChequeFilter.AmountPrice),
+        contactName = fl.getFilterValue<String>(ReceiveChequeFilter.ContactName),
+        contactNameFilterType = fl.getFilterType(ReceiveChequeFilter.ContactName),
+        bank = fl.getFilterValue<String>(ReceiveChequeFilter.Bank),
+        bankFilterType = fl.getFilterType(ReceiveChequeFilter.Bank),
+        branch = fl.getFilterValue<String>(ReceiveChequeFilter.Branch),
+        branchFilterType = fl.getFilterType(ReceiveChequeFilter.Branch),
+        recordDate = fl.getFilterValue<LocalDateTime>(ReceiveChequeFilter.RecordDate),
+        secondRecordDate = fl.getFilterSecondValue<LocalDateTime>(ReceiveChequeFilter.RecordDate),
+        recordDateFilterType = fl.getFilterType(ReceiveChequeFilter.RecordDate),
+        project = fl.getFilterValue<String>(ReceiveChequeFilter.Project),
+        projectFilterType = fl.getFilterType(ReceiveChequeFilter.Project),
     )
 }
 
@@ -439,34 +489,34 @@ fun createPaymentChequeFilterConfigs(
     ),
     PaymentChequeFilter.Type to FilterMutableItem(
         value = mutableStateOf(type?.name),
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.Number to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.SayyadNumber to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.Date to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.AmountPrice to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.ContactName to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     ),
     PaymentChequeFilter.Bank to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     ),
     PaymentChequeFilter.Status to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.RecordDate to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     PaymentChequeFilter.Project to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     )
 )
 
@@ -486,36 +536,36 @@ fun createReceiveChequeFilterConfigs(
     ),
     ReceiveChequeFilter.Type to FilterMutableItem(
         value = mutableStateOf(type?.name),
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.Number to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.SayyadNumber to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.Date to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.AmountPrice to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.ContactName to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     ),
     ReceiveChequeFilter.Bank to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     ),
     ReceiveChequeFilter.Branch to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     ),
     ReceiveChequeFilter.Status to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.RecordDate to FilterMutableItem(
-        type = mutableStateOf(FilterType.EQUALS)
+        filterType = mutableStateOf(FilterType.EQUALS)
     ),
     ReceiveChequeFilter.Project to FilterMutableItem(
-        type = mutableStateOf(FilterType.CONTAINS)
+        filterType = mutableStateOf(FilterType.CONTAINS)
     )
 )

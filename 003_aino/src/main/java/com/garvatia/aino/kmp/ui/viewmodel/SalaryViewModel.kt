@@ -57,7 +57,7 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
      * getCachedSalaryViewDetail recomposes when that entry arrives. This class never removes
      * entries.
      */
-    private val salaryViewDetailCache: SnapshotStateMap<Long, SalaryDetailsDataResponse>
+    internal val salaryViewDetailCache: SnapshotStateMap<Long, SalaryDetailsDataResponse>
     val filterConfigs: Map<SalaryFilter, FilterMutableItem>
     val salaryDataPaging: Flow<PagingData<SalaryItemResponse>>
     val printData: MutableState<State<FileResult>>
@@ -85,8 +85,8 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
             ),
             SalaryFilter.Project to FilterMutableItem(mutableStateOf(FilterType.CONTAINS)))
         // Reloads the paged list whenever any filter value changes
-        this.salaryDataPaging = snapshotFlow { getSalaryRequest(this.filterConfigs) }
-            .flatMapLatest { request -> this.salaryRepository.getSalaries(request) }
+        this.salaryDataPaging = snapshotFlow { this.filterConfigs.getSalaryRequest() }
+            .flatMapLatest { request -> this.salaryRepository.getSalaryData(request) }
             .cachedIn(this.viewModelScope)
         this.printData = mutableStateOf(State.Empty)
         this.exportExcelData = mutableStateOf(State.Empty)
@@ -150,9 +150,8 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
         this.viewModelScope.launch {
             // Excel output and printable output report into separate states
             val target = if (excel) exportExcelData else printData
-            salaryRepository.exportSalaryDetail(id, excel, pageType, columns)
-                .onStart { target.value = State.Loading }
-                .collect { target.value = it }
+            target.value = State.Loading
+            ExportSalaryDetailLambda(id, pageType, columns, excel, this@SalaryViewModel)(this)
         }
     }
 
@@ -162,11 +161,11 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
      */
     fun salaryPrint(pageType: PageType, printColumnList: List<PrintColumn>, selectedIds: List<Long>) {
         this.viewModelScope.launch {
-            val filters = getSalaryRequest(filterConfigs)
+            val filters = filterConfigs.getSalaryRequest()
             val salaryListPrintRequest = SalaryListPrintRequest(
                 filters = filters,
                 pageType = pageType,
-                printColumns = printColumnList,
+                printColumnList = printColumnList,
                 selectedIds = selectedIds
             )
             salaryRepository.salaryListPrint(salaryListPrintRequest)
@@ -180,11 +179,11 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
      */
     fun salaryExportExcel(selectedIds: List<Long>) {
         this.viewModelScope.launch {
-            val filters = getSalaryRequest(filterConfigs)
+            val filters = filterConfigs.getSalaryRequest()
             val salaryListPrintRequest = SalaryListPrintRequest(
                 filters = filters,
                 pageType = null,
-                printColumns = ArrayList(),
+                printColumnList = ArrayList(),
                 selectedIds = selectedIds
             )
             salaryRepository.salaryListExportExcel(salaryListPrintRequest)
@@ -250,13 +249,7 @@ class SalaryViewModel(val salaryRepository: SalaryRepository) : ViewModel() {
         this.viewModelScope.launch {
             salaryRepository.getSalaryViewDetail(salaryId)
                 .onStart { salaryViewDetailData.value = State.Loading }
-                .collect { state ->
-                    salaryViewDetailData.value = state
-                    // Keep loaded details so they can be shown again without a new request
-                    if (state is State.Success) {
-                        salaryViewDetailCache[salaryId] = state.data
-                    }
-                }
+                .collect(SalaryViewDetailCollector(this@SalaryViewModel, salaryId))
         }
     }
 

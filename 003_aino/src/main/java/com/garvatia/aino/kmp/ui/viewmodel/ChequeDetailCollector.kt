@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ChequeDetailCollector(
     private val viewModel: ChequeViewModel,
     private val chequeId: Long,
-) : FlowCollector<State<ChequeDetailsDataResponse?>> {
-    override suspend fun emit(value: State<ChequeDetailsDataResponse?>) {
+) : FlowCollector<State<ChequeDetailsDataResponse>> {
+    override suspend fun emit(value: State<ChequeDetailsDataResponse>) {
         viewModel.chequeDetailData.value = value
         // Cache successful detail responses by cheque id
         if (value is State.Success) {

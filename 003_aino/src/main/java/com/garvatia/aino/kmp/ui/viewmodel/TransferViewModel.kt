@@ -17,10 +17,17 @@ import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.TransferDetailsDataResponse
 import com.garvatia.aino.data.model.TransferItemResponse
 import com.garvatia.aino.data.model.TransferListPrintRequest
+import com.garvatia.aino.data.model.TransferListRequest
 import com.garvatia.aino.data.model.TransferMultiIdRequest
 import com.garvatia.aino.data.model.TransferOrderColumn
 import com.garvatia.aino.kmp.data.repository.TransferRepository
+import com.garvatia.aino.kmp.ui.model.FilterItem
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.component.getFilterSecondValue
+import com.garvatia.aino.kmp.ui.component.getFilterType
+import com.garvatia.aino.kmp.ui.component.getFilterValue
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDate
 import com.garvatia.aino.kmp.ui.model.columns.TransferFilter
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -51,34 +58,34 @@ class TransferViewModel(
             )
         )
         put(TransferFilter.Number, FilterMutableItem(
-            condition = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ))
         put(TransferFilter.DocumentNumber, FilterMutableItem(
-            condition = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ))
         put(TransferFilter.Date, FilterMutableItem(
-            condition = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ))
         put(TransferFilter.Description, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
         put(TransferFilter.From, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
         put(TransferFilter.ReferenceFrom, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
         put(TransferFilter.To, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
         put(TransferFilter.ReferenceTo, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
         put(TransferFilter.AmountPrice, FilterMutableItem(
-            condition = mutableStateOf(FilterType.EQUALS)
+            filterType = mutableStateOf(FilterType.EQUALS)
         ))
         put(TransferFilter.Project, FilterMutableItem(
-            condition = mutableStateOf(FilterType.CONTAINS)
+            filterType = mutableStateOf(FilterType.CONTAINS)
         ))
     }
 
@@ -106,10 +113,10 @@ class TransferViewModel(
             // shown, together with the chosen ids.
             val filterRequest = getTransferRequest(filterConfigs)
             val transferListPrintRequest = TransferListPrintRequest(
-                request = filterRequest,
+                filters = filterRequest,
                 pageType = pageType,
-                columns = printColumnList,
-                ids = selectedIds,
+                printColumnList = printColumnList,
+                selectedIds = selectedIds,
             )
             // onStart sets Loading before the first result arrives. Each call starts its own
             // coroutine, so overlapping calls all write printData, and the last emission wins.
@@ -125,10 +132,10 @@ class TransferViewModel(
         viewModelScope.launch {
             val filterRequest = getTransferRequest(filterConfigs)
             val transferListPrintRequest = TransferListPrintRequest(
-                request = filterRequest,
+                filters = filterRequest,
                 pageType = null,
-                columns = mutableListOf(),
-                ids = selectedIds,
+                printColumnList = mutableListOf(),
+                selectedIds = selectedIds,
             )
             transferRepository.transferListExportExcel(transferListPrintRequest).onStart {
                 exportExcelData.value = State.Loading
@@ -235,4 +242,44 @@ class TransferViewModel(
     fun clearTransferDetail() {
         transferDetailData.value = State.Empty
     }
+}
+
+/**
+ * Builds the transfer list request from the current filter values. A missing or unknown order
+ * falls back to DATE_DESC; a filter without a value sends null.
+ */
+fun getTransferRequest(filterConfigs: Map<TransferFilter, FilterMutableItem>): TransferListRequest {
+    val filters = filterConfigs.mapValues {
+        FilterItem(it.value.filterType.value, it.value.value.value, it.value.secondValue.value)
+    }.mapKeys { it.key.toString() }
+    val orderColumn = filters.getFilterValue<String>(TransferFilter.OrderColumn)
+        ?.let { runCatching { TransferOrderColumn.valueOf(it) }.getOrNull() }
+        ?: TransferOrderColumn.DATE_DESC
+    return TransferListRequest(
+        orderColumn = orderColumn,
+        number = filters.getFilterValue<Long>(TransferFilter.Number),
+        secondNumber = filters.getFilterSecondValue<Long>(TransferFilter.Number),
+        numberFilterType = filters.getFilterType(TransferFilter.Number),
+        documentNumber = filters.getFilterValue<Long>(TransferFilter.DocumentNumber),
+        secondDocumentNumber = filters.getFilterSecondValue<Long>(TransferFilter.DocumentNumber),
+        documentNumberFilterType = filters.getFilterType(TransferFilter.DocumentNumber),
+        date = filters.getFilterValue<LocalDate>(TransferFilter.Date),
+        secondDate = filters.getFilterSecondValue<LocalDate>(TransferFilter.Date),
+        dateFilterType = filters.getFilterType(TransferFilter.Date),
+        description = filters.getFilterValue<String>(TransferFilter.Description),
+        descriptionFilterType = filters.getFilterType(TransferFilter.Description),
+        from = filters.getFilterValue<String>(TransferFilter.From),
+        fromFilterType = filters.getFilterType(TransferFilter.From),
+        referenceFrom = filters.getFilterValue<String>(TransferFilter.ReferenceFrom),
+        referenceFromFilterType = filters.getFilterType(TransferFilter.ReferenceFrom),
+        to = filters.getFilterValue<String>(TransferFilter.To),
+        toFilterType = filters.getFilterType(TransferFilter.To),
+        referenceTo = filters.getFilterValue<String>(TransferFilter.ReferenceTo),
+        referenceToFilterType = filters.getFilterType(TransferFilter.ReferenceTo),
+        amountPrice = filters.getFilterValue<Decimal>(TransferFilter.AmountPrice),
+        secondAmountPrice = filters.getFilterSecondValue<Decimal>(TransferFilter.AmountPrice),
+        amountPriceFilterType = filters.getFilterType(TransferFilter.AmountPrice),
+        project = filters.getFilterValue<String>(TransferFilter.Project),
+        projectFilterType = filters.getFilterType(TransferFilter.Project),
+    )
 }

@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PassPaidCollector(private val viewModel: ChequeViewModel) : FlowCollector<State<String?>> {
+internal class PassPaidCollector(private val viewModel: ChequeViewModel) : FlowCollector<State<String>> {
     /**
      * Each state, failures included, replaces passPaidChequeData unchanged; nothing is cached.
      */
-    override suspend fun emit(value: State<String?>) {
+    override suspend fun emit(value: State<String>) {
         viewModel.passPaidChequeData.value = value
     }
 }
