@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 
-private suspend fun rotateOnce(rotation: Animatable<Float, AnimationVector1D>) {
+internal suspend fun rotateOnce(rotation: Animatable<Float, AnimationVector1D>) {
     // Stop and reset to 0 so each call restarts a full turn.
     rotation.stop()
     rotation.snapTo(0f)

@@ -9,7 +9,7 @@ import com.garvatia.aino.kmp.ui.utils.toBusinessContextSelection
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun navigateAfterBusinessLogin(
+internal suspend fun navigateAfterBusinessLogin(
     preferencesHelper: PreferencesHelper,
     item: BusinessItemResponse,
     currencyNames: Map<Currency, String>,

@@ -9,7 +9,7 @@ import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun applyFinancialYear(
+internal suspend fun applyFinancialYear(
     preferencesHelper: PreferencesHelper,
     businessValue: BusinessValue,
     item: FinancialYearItemResponse,

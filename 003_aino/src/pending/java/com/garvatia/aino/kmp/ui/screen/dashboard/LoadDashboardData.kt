@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 
-private fun loadDashboardData(
+internal fun loadDashboardData(
     viewModel: DashboardViewModel,
     businessValue: BusinessValue
 ) {

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * One review row: label, displayed value and icon.
  */
-private data class ClosingReviewItem(val label: String, val value: String, val icon: ImageVector)
+internal data class ClosingReviewItem(val label: String, val value: String, val icon: ImageVector)

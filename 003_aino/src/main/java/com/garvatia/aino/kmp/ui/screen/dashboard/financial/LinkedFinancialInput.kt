@@ -1,6 +1,6 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.financial
 
 /**
- * Private top-level, so visible only within this file.
+ * Which of the two linked distribution inputs the user edited.
  */
-private enum class LinkedFinancialInput { PERCENT, AMOUNT, }
+internal enum class LinkedFinancialInput { PERCENT, AMOUNT, }

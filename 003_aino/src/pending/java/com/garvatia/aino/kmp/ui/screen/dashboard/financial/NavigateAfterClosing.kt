@@ -10,7 +10,7 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.GlobalResumePulse
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun navigateAfterClosing(
+internal suspend fun navigateAfterClosing(
     success: State.Success<CloseFinancialYearResponse>,
     preferencesHelper: PreferencesHelper,
     businessValue: BusinessValue,
