@@ -1,0 +1,13 @@
+package com.garvatia.aino.kmp.ui.viewmodel
+
+import com.garvatia.aino.data.model.State
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class NormalPaidStart(private val viewModel: ChequeViewModel) {
+    suspend operator fun invoke(collector: FlowCollector<State<String>>) {
+        // Replaces any earlier paid-cheque result with Loading until new states arrive.
+        viewModel.normalPaidChequeData.value = State.Loading
+    }
+
+}
