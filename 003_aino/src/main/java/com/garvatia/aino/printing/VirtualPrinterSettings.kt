@@ -94,9 +94,9 @@ fun VirtualPrinterResult(report: VirtualPrinterReport, enabled: Boolean, clear: 
                     Modifier.fillMaxWidth().testTag("thermal-virtual-clear"),
                     text = stringResource(TextKey.thermal_virtual_clear),
                     shape = RoundedCornerShape(15.dp),
-                    enabled = enabled,
+                    isEnabled = enabled,
                     height = 48.dp,
-                    iconStart = PhosphorIcons.Regular.Trash,
+                    startIcon = PhosphorIcons.Regular.Trash,
                     onClick = clear,
                 )
             }
