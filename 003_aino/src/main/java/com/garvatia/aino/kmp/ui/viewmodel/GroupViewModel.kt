@@ -50,7 +50,7 @@ class GroupViewModel(
      * paging flow, and cachedIn keeps the pages across collectors in viewModelScope.
      */
     val groupDataPaging: Flow<PagingData<GroupItemResponse>> = snapshotFlow {
-        getGroupRequest(filterConfigs, rootOnly.value)
+        filterConfigs.getGroupRequest(rootOnly.value)
     }.flatMapLatest {
         groupRepository.getGroupData(it)
     }.cachedIn(viewModelScope)
