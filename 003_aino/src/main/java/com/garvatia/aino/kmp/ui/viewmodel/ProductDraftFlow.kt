@@ -17,13 +17,13 @@ class ProductDraftFlow(private val viewModel: ProductViewModel) {
         // Resets the draft count and sum before any page arrives, keeping the other totals
         // unchanged.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            countDraft = Decimal.ZERO,
-            sumDraftTotalAmount = Decimal.ZERO
+            draftInput = Decimal.ZERO,
+            draftOutput = Decimal.ZERO
         )
 
-        // A new ProductDraftDataPaging with the view model is built for each request.
+        // A new ProductDraftTotalsUpdater with the view model is built for each request.
         collector.emitAll(
-            viewModel.productRepository.getProductDraftList(request, ProductDraftDataPaging(viewModel))
+            viewModel.productRepository.getProductDraftList(request, ProductDraftTotalsUpdater(viewModel)::update)
         )
     }
 }

@@ -18,17 +18,17 @@ class ProductCustomerVendorFlow(private val viewModel: ProductViewModel) {
         // Clears only the four customer/vendor totals. The copy keeps the other totals in
         // viewTotals. The reset comes first so old figures never sit beside new pages.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            countPersons = Decimal.ZERO,
-            sumPriceNetAmount = Decimal.ZERO,
-            sumPriceTaxAmount = Decimal.ZERO,
-            sumPriceNetProfit = Decimal.ZERO
+            customerVendorPurchaseAmount = Decimal.ZERO,
+            customerVendorSaleAmount = Decimal.ZERO,
+            customerVendorPurchaseTotal = Decimal.ZERO,
+            customerVendorSaleTotal = Decimal.ZERO
         )
 
-        // Each request gets its own ProductCustomerVendorDataPaging bound to the view model.
+        // Each request gets its own ProductCustomerVendorTotalsUpdater bound to the view model.
         collector.emitAll(
             viewModel.productRepository.getProductCustomerVendorList(
                 request,
-                ProductCustomerVendorDataPaging(viewModel)
+                ProductCustomerVendorTotalsUpdater(viewModel)::update
             )
         )
     }

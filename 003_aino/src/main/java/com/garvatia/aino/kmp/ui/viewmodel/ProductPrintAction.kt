@@ -23,8 +23,7 @@ internal suspend fun ProductViewModel.productPrintAction(
     when (tab) {
         1 -> {
             val request =
-                getProductTransactionRequest(
-                    productTransactionFilterConfigs,
+                productTransactionFilterConfigs.getProductTransactionRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -44,8 +43,7 @@ internal suspend fun ProductViewModel.productPrintAction(
 
         2 -> {
             val request =
-                getProductCustomerVendorRequest(
-                    productCustomerVendorFilterConfigs,
+                productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -62,8 +60,7 @@ internal suspend fun ProductViewModel.productPrintAction(
 
         3 -> {
             val request =
-                getProductDraftRequest(
-                    productDraftFilterConfigs,
+                productDraftFilterConfigs.getProductDraftRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -81,8 +78,7 @@ internal suspend fun ProductViewModel.productPrintAction(
         // The others tab adds the selected account id to the filters.
         4 -> {
             val request =
-                getProductOtherRequest(
-                    productOtherFilterConfigs,
+                productOtherFilterConfigs.getProductOtherRequest(
                     transactionProductId.value,
                     productDetailFilters.value,
                     selectedProductOtherAccountId.value

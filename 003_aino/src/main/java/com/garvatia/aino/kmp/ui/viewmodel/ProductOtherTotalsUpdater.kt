@@ -6,8 +6,8 @@ class ProductOtherTotalsUpdater(private val viewModel: ProductViewModel) {
     fun update(debtor: Decimal, creditor: Decimal) {
         // Updates debtor and creditor only, keeping the purchase, sale and draft totals.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            debtor = debtor,
-            creditor = creditor,
+            otherDebtor = debtor,
+            otherCreditor = creditor,
         )
     }
 }

@@ -6,8 +6,8 @@ class ProductDraftTotalsUpdater(private val viewModel: ProductViewModel) {
     fun update(input: Decimal, output: Decimal) {
         // Only input and output change; all other totals in viewTotals are kept.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            input = input,
-            output = output,
+            draftInput = input,
+            draftOutput = output,
         )
     }
 }

@@ -29,10 +29,11 @@ import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
 import com.garvatia.aino.data.model.ProductCustomerVendorItemResponse
 import com.garvatia.aino.data.model.ProductCustomerVendorOrderColumn
-import com.garvatia.aino.data.model.ProductCustomerVendorPrintRequest
+import com.garvatia.aino.data.model.ProductCustomerVendorListPrintRequest
 import com.garvatia.aino.data.model.ProductDraftItemResponse
 import com.garvatia.aino.data.model.ProductDraftOrderColumn
-import com.garvatia.aino.data.model.ProductDraftPrintRequest
+import com.garvatia.aino.data.model.ProductDraftListRequest
+import com.garvatia.aino.data.model.ProductDraftListPrintRequest
 import com.garvatia.aino.data.model.ProductIdRequest
 import com.garvatia.aino.data.model.ProductListPrintRequest
 import com.garvatia.aino.data.model.ProductMultiIdRequest
@@ -41,11 +42,11 @@ import com.garvatia.aino.data.model.ProductOtherAccountItemResponse
 import com.garvatia.aino.data.model.ProductOtherAccountListRequest
 import com.garvatia.aino.data.model.ProductOtherItemResponse
 import com.garvatia.aino.data.model.ProductOtherOrderColumn
-import com.garvatia.aino.data.model.ProductOtherPrintRequest
+import com.garvatia.aino.data.model.ProductOtherListPrintRequest
 import com.garvatia.aino.data.model.ProductPriceListItemResponse
 import com.garvatia.aino.data.model.ProductTransactionItemResponse
 import com.garvatia.aino.data.model.ProductTransactionOrderColumn
-import com.garvatia.aino.data.model.ProductTransactionPrintRequest
+import com.garvatia.aino.data.model.ProductTransactionListPrintRequest
 import com.garvatia.aino.data.model.ProductUnitListResponse
 import com.garvatia.aino.data.model.ProductViewExportExcelRequest
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
@@ -66,6 +67,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import com.garvatia.aino.data.model.ProductListRequest
@@ -97,8 +99,8 @@ private class ProductOperationCollector(private val viewModel: ProductViewModel)
                     viewModel.productUnitData.value = State.Success(data.productUnits, value.status)
                     // The raw lists are also kept on the view model, apart from the wrapped states
                     // above.
-                    viewModel.productPriceListItems = data.productPriceList
-                    viewModel.productUnitSuggestions = data.productUnits
+                    viewModel.setProductPriceListItems(data.productPriceList)
+                    viewModel.setProductUnitSuggestions(data.productUnits)
                 }
             }
 
@@ -264,7 +266,7 @@ class ProductViewModel(
      * Starts from a default instance and is never assigned inside this class.
      */
     val viewTotals: MutableState<ProductViewTotals> = mutableStateOf(ProductViewTotals())
-    private val _productItemData: MutableStateFlow<State<ProductItemResponse>> =
+    internal val _productItemData: MutableStateFlow<State<ProductItemResponse>> =
         MutableStateFlow(State.Empty)
     /**
      * Read-only view of _productItemData, so only this class can write the item state.
@@ -379,10 +381,9 @@ class ProductViewModel(
      * request is computed, and it is emitted only if it is not equal to the previous one.
      */
     val productDataPaging: Flow<PagingData<ProductItemResponse>> = snapshotFlow {
-        getProductRequest(
-            filterConfigs = filterConfigs,
+        filterConfigs.getProductRequest(
             includeServicesWithInventoryType = includeServicesWithInventoryType.value,
-            includeHiddenProducts = includeHiddenProducts.value,
+            includeHidden = includeHiddenProducts.value,
         )
     }
         .flatMapLatest {
@@ -396,51 +397,47 @@ class ProductViewModel(
      * one reloads every tab that is being collected.
      */
     val productTransactionDataPaging: Flow<PagingData<ProductTransactionItemResponse>> = snapshotFlow {
-        getProductTransactionRequest(
-            filterConfigs = productTransactionFilterConfigs,
+        productTransactionFilterConfigs.getProductTransactionRequest(
             productId = transactionProductId.value,
             detailFilters = productDetailFilters.value
         )
     }
         .flatMapLatest {
-            productRepository.getProductTransactionData(it)
+            flow { ProductTransactionFlow(this@ProductViewModel)(this, it) }
         }
         .cachedIn(viewModelScope)
     val productCustomerVendorDataPaging: Flow<PagingData<ProductCustomerVendorItemResponse>> = snapshotFlow {
-        getProductCustomerVendorRequest(
-            filterConfigs = productCustomerVendorFilterConfigs,
+        productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
             productId = transactionProductId.value,
             detailFilters = productDetailFilters.value
         )
     }
         .flatMapLatest {
-            productRepository.getProductCustomerVendorData(it)
+            flow { ProductCustomerVendorFlow(this@ProductViewModel)(this, it) }
         }
         .cachedIn(viewModelScope)
     val productDraftDataPaging: Flow<PagingData<ProductDraftItemResponse>> = snapshotFlow {
-        getProductDraftRequest(
-            filterConfigs = productDraftFilterConfigs,
+        productDraftFilterConfigs.getProductDraftRequest(
             productId = transactionProductId.value,
             detailFilters = productDetailFilters.value
         )
     }
         .flatMapLatest {
-            productRepository.getProductDraftData(it)
+            flow { ProductDraftFlow(this@ProductViewModel)(this, it) }
         }
         .cachedIn(viewModelScope)
     /**
      * This tab is also keyed on the selected other-account id.
      */
     val productOtherDataPaging: Flow<PagingData<ProductOtherItemResponse>> = snapshotFlow {
-        getProductOtherRequest(
-            filterConfigs = productOtherFilterConfigs,
+        productOtherFilterConfigs.getProductOtherRequest(
             productId = transactionProductId.value,
             detailFilters = productDetailFilters.value,
-            selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+            accountId = selectedProductOtherAccountId.value,
         )
     }
         .flatMapLatest {
-            productRepository.getProductOtherData(it)
+            flow { ProductOtherFlow(this@ProductViewModel)(this, it) }
         }
         .cachedIn(viewModelScope)
     /**
@@ -454,13 +451,13 @@ class ProductViewModel(
             contactId = contactProductInvoiceContactId.value,
             productId = contactProductInvoiceProductId.value,
             projectId = filters.projectId,
-            startDate = filters.startDate,
-            endDate = filters.endDate,
-            pickDateType = FilterType.BETWEEN,
+            date = filters.startDate,
+            secondDate = filters.endDate,
+            dateFilterType = FilterType.BETWEEN,
         )
     }
         .flatMapLatest {
-            invoiceRepository.getContactProductInvoiceData(it)
+            invoiceRepository.getContactProductInvoiceList(it)
         }
         .cachedIn(viewModelScope)
     /**
@@ -492,13 +489,12 @@ class ProductViewModel(
         viewModelScope.launch {
             productRepository.productListPrint(
                 ProductListPrintRequest(
-                    request = getProductRequest(
-                        filterConfigs = filterConfigs,
+                    filters = filterConfigs.getProductRequest(
                         includeServicesWithInventoryType = includeServicesWithInventoryType.value,
-                        includeHiddenProducts = includeHiddenProducts.value,
+                        includeHidden = includeHiddenProducts.value,
                     ),
                     pageType = pageType,
-                    columns = printColumnList,
+                    printColumnList = printColumnList,
                     selectedIds = selectedIds
                 )
             ).onStart {
@@ -507,9 +503,6 @@ class ProductViewModel(
                     is State.Loading -> {
                     }
                     is State.Success<FileResult> -> {
-                        printData.value = it
-                    }
-                    is State.Failed -> {
                         printData.value = it
                     }
                     is State.Empty -> {}
@@ -529,13 +522,12 @@ class ProductViewModel(
         viewModelScope.launch {
             productRepository.productListExportExcel(
                 ProductListPrintRequest(
-                    request = getProductRequest(
-                        filterConfigs = filterConfigs,
+                    filters = filterConfigs.getProductRequest(
                         includeServicesWithInventoryType = includeServicesWithInventoryType.value,
-                        includeHiddenProducts = includeHiddenProducts.value,
+                        includeHidden = includeHiddenProducts.value,
                     ),
                     pageType = null,
-                    columns = ArrayList(),
+                    printColumnList = ArrayList(),
                     selectedIds = selectedIds,
                 )
             ).onStart {
@@ -544,9 +536,6 @@ class ProductViewModel(
                     is State.Loading -> {
                     }
                     is State.Success<FileResult> -> {
-                        exportExcelData.value = it
-                    }
-                    is State.Failed -> {
                         exportExcelData.value = it
                     }
                     is State.Empty -> {}
@@ -568,49 +557,45 @@ class ProductViewModel(
             // Each request is rebuilt from the same filters and ids its tab's paging flow uses, so
             // the printout matches what is shown.
             val printFlow = when (tab) {
-                0 -> productRepository.productTransactionPrint(
-                    ProductTransactionPrintRequest(
-                        productTransactionRequest = getProductTransactionRequest(
-                            filterConfigs = productTransactionFilterConfigs,
+                0 -> productRepository.productTransactionListPrint(
+                    ProductTransactionListPrintRequest(
+                        filters = productTransactionFilterConfigs.getProductTransactionRequest(
                             productId = transactionProductId.value,
                             detailFilters = productDetailFilters.value,
                         ),
                         pageType = pageType,
-                        columns = printColumnList,
+                        printColumnList = printColumnList,
                     )
                 )
-                1 -> productRepository.productCustomerVendorPrint(
-                    ProductCustomerVendorPrintRequest(
-                        productCustomerVendorRequest = getProductCustomerVendorRequest(
-                            filterConfigs = productCustomerVendorFilterConfigs,
+                1 -> productRepository.productCustomerVendorListPrint(
+                    ProductCustomerVendorListPrintRequest(
+                        filters = productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
                             productId = transactionProductId.value,
                             detailFilters = productDetailFilters.value,
                         ),
                         pageType = pageType,
-                        columns = printColumnList,
+                        printColumnList = printColumnList,
                     )
                 )
-                2 -> productRepository.productDraftPrint(
-                    ProductDraftPrintRequest(
-                        productDraftRequest = getProductDraftRequest(
-                            filterConfigs = productDraftFilterConfigs,
+                2 -> productRepository.productDraftListPrint(
+                    ProductDraftListPrintRequest(
+                        filters = productDraftFilterConfigs.getProductDraftRequest(
                             productId = transactionProductId.value,
                             detailFilters = productDetailFilters.value,
                         ),
                         pageType = pageType,
-                        columns = printColumnList,
+                        printColumnList = printColumnList,
                     )
                 )
-                3 -> productRepository.productOtherPrint(
-                    ProductOtherPrintRequest(
-                        productOtherRequest = getProductOtherRequest(
-                            filterConfigs = productOtherFilterConfigs,
+                3 -> productRepository.productOtherListPrint(
+                    ProductOtherListPrintRequest(
+                        filters = productOtherFilterConfigs.getProductOtherRequest(
                             productId = transactionProductId.value,
                             detailFilters = productDetailFilters.value,
-                            selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+                            accountId = selectedProductOtherAccountId.value,
                         ),
                         pageType = pageType,
-                        columns = printColumnList,
+                        printColumnList = printColumnList,
                     )
                 )
                 else -> return@launch
@@ -621,7 +606,6 @@ class ProductViewModel(
                 when (it) {
                     is State.Loading -> Unit
                     is State.Success<FileResult> -> productViewPrintData.value = it
-                    is State.Failed -> productViewPrintData.value = it
                     is State.Error -> productViewPrintData.value = it
                     is State.Empty -> Unit
                 }
@@ -636,33 +620,29 @@ class ProductViewModel(
     fun productViewExportExcel(tab: Int) {
         viewModelScope.launch {
             val exportFlow = when (tab) {
-                0 -> productRepository.productTransactionExportExcel(
-                    getProductTransactionRequest(
-                        filterConfigs = productTransactionFilterConfigs,
+                0 -> productRepository.productTransactionListExportExcel(
+                    productTransactionFilterConfigs.getProductTransactionRequest(
                         productId = transactionProductId.value,
                         detailFilters = productDetailFilters.value,
                     )
                 )
-                1 -> productRepository.productCustomerVendorExportExcel(
-                    getProductCustomerVendorRequest(
-                        filterConfigs = productCustomerVendorFilterConfigs,
+                1 -> productRepository.productCustomerVendorListExportExcel(
+                    productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
                         productId = transactionProductId.value,
                         detailFilters = productDetailFilters.value,
                     )
                 )
-                2 -> productRepository.productDraftExportExcel(
-                    getProductDraftRequest(
-                        filterConfigs = productDraftFilterConfigs,
+                2 -> productRepository.productDraftListExportExcel(
+                    productDraftFilterConfigs.getProductDraftRequest(
                         productId = transactionProductId.value,
                         detailFilters = productDetailFilters.value,
                     )
                 )
-                3 -> productRepository.productOtherExportExcel(
-                    getProductOtherRequest(
-                        filterConfigs = productOtherFilterConfigs,
+                3 -> productRepository.productOtherListExportExcel(
+                    productOtherFilterConfigs.getProductOtherRequest(
                         productId = transactionProductId.value,
                         detailFilters = productDetailFilters.value,
-                        selectedProductOtherAccountId = selectedProductOtherAccountId.value,
+                        accountId = selectedProductOtherAccountId.value,
                     )
                 )
                 else -> return@launch
@@ -671,7 +651,6 @@ class ProductViewModel(
                 when (it) {
                     is State.Loading -> Unit
                     is State.Success<FileResult> -> productViewExportExcelData.value = it
-                    is State.Failed -> productViewExportExcelData.value = it
                     is State.Error -> productViewExportExcelData.value = it
                     is State.Empty -> Unit
                 }
@@ -691,18 +670,15 @@ class ProductViewModel(
             val detailFilters = productDetailFilters.value
             productRepository.productViewExportExcel(
                 request = ProductViewExportExcelRequest(
-                    transactionRequest = getProductTransactionRequest(
-                        filterConfigs = productTransactionFilterConfigs,
+                    transactionFilters = productTransactionFilterConfigs.getProductTransactionRequest(
                         productId = productId,
                         detailFilters = detailFilters,
                     ),
-                    customerVendorRequest = getProductCustomerVendorRequest(
-                        filterConfigs = productCustomerVendorFilterConfigs,
+                    customerVendorFilters = productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
                         productId = productId,
                         detailFilters = detailFilters,
                     ),
-                    draftRequest = getProductDraftRequest(
-                        filterConfigs = productDraftFilterConfigs,
+                    draftFilters = productDraftFilterConfigs.getProductDraftRequest(
                         productId = productId,
                         detailFilters = detailFilters,
                     ),
@@ -715,7 +691,6 @@ class ProductViewModel(
                 when (it) {
                     is State.Loading -> Unit
                     is State.Success<FileResult> -> productViewExportExcelData.value = it
-                    is State.Failed -> productViewExportExcelData.value = it
                     is State.Error -> productViewExportExcelData.value = it
                     is State.Empty -> Unit
                 }
@@ -767,7 +742,7 @@ class ProductViewModel(
             }.collect {
                 productPriceListData.value = it
                 if (it is State.Success) {
-                    setProductPriceListItems(it.data?.data.orEmpty())
+                    setProductPriceListItems(it.data?.productPriceList.orEmpty())
                 }
             }
         }
@@ -853,9 +828,9 @@ class ProductViewModel(
                 ProductOtherAccountListRequest(
                     productId = productId,
                     projectId = productDetailFilters.value.projectId,
-                    startDate = productDetailFilters.value.startDate,
-                    endDate = productDetailFilters.value.endDate,
-                    pickDateType = FilterType.BETWEEN,
+                    date = productDetailFilters.value.startDate,
+                    secondDate = productDetailFilters.value.endDate,
+                    dateFilterType = FilterType.BETWEEN,
                 )
             ).onStart {
                 productOtherAccountListData.value = State.Loading
@@ -939,9 +914,7 @@ class ProductViewModel(
         productImagePreviewJob = viewModelScope.launch {
             productRepository.getProductOperationData(ProductIdRequest(productId)).onStart {
                 productImagePreviewData.value = State.Loading
-            }.collect {
-                productImagePreviewData.value = it
-            }
+            }.collect(ProductImagePreviewCollector(this@ProductViewModel))
         }
     }
 
@@ -963,9 +936,7 @@ class ProductViewModel(
         viewModelScope.launch {
             productRepository.getProductOperationData(ProductIdRequest(productId)).onStart {
                 productDetailData.value = State.Loading
-            }.collect {
-                productDetailData.value = it
-            }
+            }.collect(ProductOperationCollector(this@ProductViewModel))
         }
     }
 
@@ -1050,13 +1021,13 @@ class ProductViewModel(
     /**
      * The list is cleared first, so an empty input empties it. order is stored as its string form.
      */
-    private fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
+    internal fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
         productPriceListItems.clear()
         items.forEach { item ->
             productPriceListItems.add(
                 SimpleListItem(
                     id = item.id,
-                    order = item.order.toString(),
+                    key = item.order.toString(),
                     name = item.name,
                 )
             )
@@ -1068,7 +1039,7 @@ class ProductViewModel(
      * seen. The result is sorted ignoring case. For example ["kg", "KG", " ", "Box"] gives ["Box",
      * "kg"]. Null data leaves the list empty.
      */
-    private fun setProductUnitSuggestions(data: ProductUnitListResponse?) {
+    internal fun setProductUnitSuggestions(data: ProductUnitListResponse?) {
         unitSuggestions.clear()
         data?.units
             .orEmpty()
@@ -1140,41 +1111,41 @@ fun Map<ProductFilter, FilterMutableItem>.getProductRequest(
     return ProductListRequest(
         null,
         null,
-        sortByColumn = sortByColumn,
+        orderColumn = sortByColumn,
         groupId = filters.getFilterValue(ProductFilter.GroupId),
         productIds = filters.getFilterValue<String>(ProductFilter.ProductIds).toProductIdList(),
-        productType = filters.getFilterValue(ProductFilter.ProductType),
+        type = filters.getFilterValue(ProductFilter.ProductType),
         inventoryType = filters.getFilterValue(ProductFilter.InventoryType),
         includeServicesWithInventoryType = includeServicesWithInventoryType,
         includeHidden = includeHidden,
         search = filters.getFilterValue(ProductFilter.Search),
         groupSearch = filters.getFilterValue(ProductFilter.GroupSearch),
         accountingCode = filters.getFilterValue(ProductFilter.AccountingCode),
-        accountingCode2 = filters.getFilterSecondValue(ProductFilter.AccountingCode),
-        accountingCodeType = filters.getFilterType(ProductFilter.AccountingCode),
+        secondAccountingCode = filters.getFilterSecondValue(ProductFilter.AccountingCode),
+        accountingCodeFilterType = filters.getFilterType(ProductFilter.AccountingCode),
         groupName = filters.getFilterValue(ProductFilter.GroupName),
-        groupNameType = filters.getFilterType(ProductFilter.GroupName),
+        groupNameFilterType = filters.getFilterType(ProductFilter.GroupName),
         name = filters.getFilterValue(ProductFilter.Name),
-        nameType = filters.getFilterType(ProductFilter.Name),
+        nameFilterType = filters.getFilterType(ProductFilter.Name),
         productCode = filters.getFilterValue(ProductFilter.ProductCode),
-        productCodeType = filters.getFilterType(ProductFilter.ProductCode),
+        productCodeFilterType = filters.getFilterType(ProductFilter.ProductCode),
         barcode = filters.getFilterValue(ProductFilter.Barcode),
-        barcodeType = filters.getFilterType(ProductFilter.Barcode),
+        barcodeFilterType = filters.getFilterType(ProductFilter.Barcode),
         mainUnit = filters.getFilterValue(ProductFilter.MainUnit),
-        mainUnitType = filters.getFilterType(ProductFilter.MainUnit),
+        mainUnitFilterType = filters.getFilterType(ProductFilter.MainUnit),
         subUnit = filters.getFilterValue(ProductFilter.SubUnit),
-        subUnitType = filters.getFilterType(ProductFilter.SubUnit),
+        subUnitFilterType = filters.getFilterType(ProductFilter.SubUnit),
         salePrice = filters.getFilterValue<Decimal>(ProductFilter.SalePrice)?.toDecimal(),
-        salePrice2 = filters.getFilterSecondValue<Decimal>(ProductFilter.SalePrice)?.toDecimal(),
-        salePriceType = filters.getFilterType(ProductFilter.SalePrice),
+        secondSalePrice = filters.getFilterSecondValue<Decimal>(ProductFilter.SalePrice)?.toDecimal(),
+        salePriceFilterType = filters.getFilterType(ProductFilter.SalePrice),
         purchasePrice = filters.getFilterValue<Decimal>(ProductFilter.PurchasePrice)?.toDecimal(),
-        purchasePrice2 = filters.getFilterSecondValue<Decimal>(ProductFilter.PurchasePrice)?.toDecimal(),
-        purchasePriceType = filters.getFilterType(ProductFilter.PurchasePrice),
-        amount = filters.getFilterValue<Decimal>(ProductFilter.Amount)?.toDecimal(),
-        amount2 = filters.getFilterSecondValue<Decimal>(ProductFilter.Amount)?.toDecimal(),
-        amountType = filters.getFilterType(ProductFilter.Amount),
+        secondPurchasePrice = filters.getFilterSecondValue<Decimal>(ProductFilter.PurchasePrice)?.toDecimal(),
+        purchasePriceFilterType = filters.getFilterType(ProductFilter.PurchasePrice),
+        inventory = filters.getFilterValue<Decimal>(ProductFilter.Amount)?.toDecimal(),
+        secondInventory = filters.getFilterSecondValue<Decimal>(ProductFilter.Amount)?.toDecimal(),
+        inventoryFilterType = filters.getFilterType(ProductFilter.Amount),
         description = filters.getFilterValue(ProductFilter.Description),
-        descriptionType = filters.getFilterType(ProductFilter.Description),
+        descriptionFilterType = filters.getFilterType(ProductFilter.Description),
     )
 }
 
@@ -1195,7 +1166,7 @@ private fun String?.toProductIdList(): List<Long>? =
         ?.takeIf { it.isNotEmpty() }
 
 // Builds the customer/vendor list request of a product from the table filters and the detail filters.
-private fun Map<ProductCustomerVendorFilter, FilterMutableItem>.getProductCustomerVendorRequest(
+internal fun Map<ProductCustomerVendorFilter, FilterMutableItem>.getProductCustomerVendorRequest(
     productId: Long?,
     detailFilters: ProductDetailFilterState,
 ): ProductCustomerVendorListRequest {
@@ -1212,8 +1183,8 @@ private fun Map<ProductCustomerVendorFilter, FilterMutableItem>.getProductCustom
     // form would merge, and mapKeys keeps the last one.
     val filters = parameters.mapKeys { it.key.toString() }.toMutableMap()
 
-    // Each column filter sends its first value as Min and its secondValue as Max, with its own
-    // filter type. edgeFilterType is always BETWEEN.
+    // Each column filter sends its first value as value and its secondValue as the second
+    // value, with its own filter type. The date filter type is always BETWEEN.
     return ProductCustomerVendorListRequest(
         orderColumn = parameters[ProductCustomerVendorFilter.OrderColumn]?.value?.let {
             // A missing order value falls back to NAME_ASC. A stored string that is not an exact
@@ -1222,32 +1193,32 @@ private fun Map<ProductCustomerVendorFilter, FilterMutableItem>.getProductCustom
         } ?: ProductCustomerVendorOrderColumn.NAME_ASC,
         productId = productId,
         projectId = detailFilters.projectId,
-        inventoryUnit = when (detailFilters.inventoryUnit) {
+        unitType = when (detailFilters.inventoryUnit) {
             // This when is exhaustive, so a new ProductInventoryUnit constant will not compile
             // until it is mapped here.
             ProductInventoryUnit.MAIN -> InvoiceUnitType.MAIN
             ProductInventoryUnit.SUB -> InvoiceUnitType.SUB
         },
-        startDate = detailFilters.startDate,
-        endDate = detailFilters.endDate,
-        edgeFilterType = FilterType.BETWEEN,
-        edgeAccountingCodeMin = filters.getFilterValue<Long>(ProductCustomerVendorFilter.AccountingCode),
-        edgeAccountingCodeMax = filters.getFilterSecondValue<Long>(ProductCustomerVendorFilter.AccountingCode),
-        edgeAccountingCodeFilterType = filters.getFilterType(ProductCustomerVendorFilter.AccountingCode),
-        edgeNameVal = filters.getFilterValue<String>(ProductCustomerVendorFilter.Name),
-        edgeNameFilterType = filters.getFilterType(ProductCustomerVendorFilter.Name),
-        edgePurchaseAmountMin = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.PurchaseAmount)?.toDecimal(),
-        edgePurchaseAmountMax = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.PurchaseAmount)?.toDecimal(),
-        edgePurchaseAmountFilterType = filters.getFilterType(ProductCustomerVendorFilter.PurchaseAmount),
-        edgeSaleAmountMin = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.SaleAmount)?.toDecimal(),
-        edgeSaleAmountMax = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.SaleAmount)?.toDecimal(),
-        edgeSaleAmountFilterType = filters.getFilterType(ProductCustomerVendorFilter.SaleAmount),
-        edgePurchaseTotalMin = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.PurchaseTotal)?.toDecimal(),
-        edgePurchaseTotalMax = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.PurchaseTotal)?.toDecimal(),
-        edgePurchaseTotalFilterType = filters.getFilterType(ProductCustomerVendorFilter.PurchaseTotal),
-        edgeSaleTotalMin = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.SaleTotal)?.toDecimal(),
-        edgeSaleTotalMax = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.SaleTotal)?.toDecimal(),
-        edgeSaleTotalFilterType = filters.getFilterType(ProductCustomerVendorFilter.SaleTotal),
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
+        dateFilterType = FilterType.BETWEEN,
+        accountingCode = filters.getFilterValue<Long>(ProductCustomerVendorFilter.AccountingCode),
+        secondAccountingCode = filters.getFilterSecondValue<Long>(ProductCustomerVendorFilter.AccountingCode),
+        accountingCodeFilterType = filters.getFilterType(ProductCustomerVendorFilter.AccountingCode),
+        name = filters.getFilterValue<String>(ProductCustomerVendorFilter.Name),
+        nameFilterType = filters.getFilterType(ProductCustomerVendorFilter.Name),
+        purchaseAmount = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.PurchaseAmount)?.toDecimal(),
+        secondPurchaseAmount = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.PurchaseAmount)?.toDecimal(),
+        purchaseAmountFilterType = filters.getFilterType(ProductCustomerVendorFilter.PurchaseAmount),
+        saleAmount = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.SaleAmount)?.toDecimal(),
+        secondSaleAmount = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.SaleAmount)?.toDecimal(),
+        saleAmountFilterType = filters.getFilterType(ProductCustomerVendorFilter.SaleAmount),
+        purchaseTotal = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.PurchaseTotal)?.toDecimal(),
+        secondPurchaseTotal = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.PurchaseTotal)?.toDecimal(),
+        purchaseTotalFilterType = filters.getFilterType(ProductCustomerVendorFilter.PurchaseTotal),
+        saleTotal = filters.getFilterValue<Decimal>(ProductCustomerVendorFilter.SaleTotal)?.toDecimal(),
+        secondSaleTotal = filters.getFilterSecondValue<Decimal>(ProductCustomerVendorFilter.SaleTotal)?.toDecimal(),
+        saleTotalFilterType = filters.getFilterType(ProductCustomerVendorFilter.SaleTotal),
     )
 }
 
@@ -1288,12 +1259,12 @@ fun MutableMap<ProductTransactionFilter, FilterMutableItem>.getProductTransactio
             ProductInventoryUnit.MAIN -> InvoiceUnitType.MAIN
             ProductInventoryUnit.SUB -> InvoiceUnitType.SUB
         },
-        startDate = detailFilters.startDate,
-        endDate = detailFilters.endDate,
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
         dateFilterType = FilterType.BETWEEN,
 
         documentNumber = filters.getFilterValue<Long>(ProductTransactionFilter.DocumentNumber),
-        documentNumberSecond = filters.getFilterSecondValue<Long>(ProductTransactionFilter.DocumentNumber),
+        secondDocumentNumber = filters.getFilterSecondValue<Long>(ProductTransactionFilter.DocumentNumber),
         documentNumberFilterType = filters.getFilterType(ProductTransactionFilter.DocumentNumber),
 
         description = filters.getFilterValue<String>(ProductTransactionFilter.Description),
@@ -1303,30 +1274,68 @@ fun MutableMap<ProductTransactionFilter, FilterMutableItem>.getProductTransactio
         personFilterType = filters.getFilterType(ProductTransactionFilter.Person),
 
         input = filters.getFilterValue<Decimal>(ProductTransactionFilter.Input)?.toDecimal(),
-        inputSecond = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Input)?.toDecimal(),
+        secondInput = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Input)?.toDecimal(),
         inputFilterType = filters.getFilterType(ProductTransactionFilter.Input),
 
         output = filters.getFilterValue<Decimal>(ProductTransactionFilter.Output)?.toDecimal(),
-        outputSecond = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Output)?.toDecimal(),
+        secondOutput = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Output)?.toDecimal(),
         outputFilterType = filters.getFilterType(ProductTransactionFilter.Output),
 
         balance = filters.getFilterValue<Decimal>(ProductTransactionFilter.Balance)?.toDecimal(),
-        balanceSecond = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Balance)?.toDecimal(),
+        secondBalance = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Balance)?.toDecimal(),
         balanceFilterType = filters.getFilterType(ProductTransactionFilter.Balance),
 
         amount = filters.getFilterValue<Decimal>(ProductTransactionFilter.Amount)?.toDecimal(),
-        amountSecond = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Amount)?.toDecimal(),
+        secondAmount = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.Amount)?.toDecimal(),
         amountFilterType = filters.getFilterType(ProductTransactionFilter.Amount),
 
         unitPrice = filters.getFilterValue<Decimal>(ProductTransactionFilter.UnitPrice)?.toDecimal(),
-        unitPriceSecond = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.UnitPrice)?.toDecimal(),
+        secondUnitPrice = filters.getFilterSecondValue<Decimal>(ProductTransactionFilter.UnitPrice)?.toDecimal(),
         unitPriceFilterType = filters.getFilterType(ProductTransactionFilter.UnitPrice),
+    )
+}
+
+// Builds the draft list request of a product from the table filters and the detail filters.
+internal fun Map<ProductDraftFilter, FilterMutableItem>.getProductDraftRequest(
+    productId: Long?,
+    detailFilters: ProductDetailFilterState,
+): ProductDraftListRequest {
+    val filters = mapValues {
+        FilterItem(it.value.filterType.value, it.value.value.value, it.value.secondValue.value)
+    }.mapKeys { it.key.toString() }.toMutableMap()
+    val orderColumn = filters[ProductDraftFilter.OrderColumn.toString()]?.value
+        ?.let { ProductDraftOrderColumn.valueOf(it) }
+        ?: ProductDraftOrderColumn.DATE_DESC
+    return ProductDraftListRequest(
+        productId = productId,
+        orderColumn = orderColumn,
+        projectId = detailFilters.projectId,
+        unitType = when (detailFilters.inventoryUnit) {
+            ProductInventoryUnit.MAIN -> InvoiceUnitType.MAIN
+            ProductInventoryUnit.SUB -> InvoiceUnitType.SUB
+        },
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
+        dateFilterType = FilterType.BETWEEN,
+        description = filters.getFilterValue<String>(ProductDraftFilter.Description),
+        descriptionFilterType = filters.getFilterType(ProductDraftFilter.Description),
+        person = filters.getFilterValue<String>(ProductDraftFilter.Person),
+        personFilterType = filters.getFilterType(ProductDraftFilter.Person),
+        input = filters.getFilterValue<Decimal>(ProductDraftFilter.Input)?.toDecimal(),
+        secondInput = filters.getFilterSecondValue<Decimal>(ProductDraftFilter.Input)?.toDecimal(),
+        inputFilterType = filters.getFilterType(ProductDraftFilter.Input),
+        output = filters.getFilterValue<Decimal>(ProductDraftFilter.Output)?.toDecimal(),
+        secondOutput = filters.getFilterSecondValue<Decimal>(ProductDraftFilter.Output)?.toDecimal(),
+        outputFilterType = filters.getFilterType(ProductDraftFilter.Output),
+        amount = filters.getFilterValue<Decimal>(ProductDraftFilter.Amount)?.toDecimal(),
+        secondAmount = filters.getFilterSecondValue<Decimal>(ProductDraftFilter.Amount)?.toDecimal(),
+        amountFilterType = filters.getFilterType(ProductDraftFilter.Amount),
     )
 }
 
 // Builds the product-other list request from the table filters and the detail filters.
 // Each filter's value and second value is parsed into the type the request expects.
-private fun Map<ProductOtherFilter, FilterMutableItem>.getProductOtherRequest(
+internal fun Map<ProductOtherFilter, FilterMutableItem>.getProductOtherRequest(
     productId: Long?,
     detailFilters: ProductDetailFilterState,
     accountId: Long?,
@@ -1364,33 +1373,33 @@ private fun Map<ProductOtherFilter, FilterMutableItem>.getProductOtherRequest(
 
     // Descriptions
     val description = filters[ProductOtherFilter.Description.toString()]?.value
-    val descriptionFilterType = getFilterType(filters, ProductOtherFilter.Description)
+    val descriptionFilterType = filters.getFilterType(ProductOtherFilter.Description)
     
     // Debtor
     val debtor = filters[ProductOtherFilter.Debtor.toString()]?.value?.toDecimalOrNull()?.toDecimal()
     // The safe calls stop at a null from toDecimalOrNull, so the bound stays null instead of
     // reaching toDecimal. The same holds for each numeric value and second value.
     val debtorSecond = filters[ProductOtherFilter.Debtor.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
-    val debtorFilterType = getFilterType(filters, ProductOtherFilter.Debtor)
+    val debtorFilterType = filters.getFilterType(ProductOtherFilter.Debtor)
     
     // Creditor
     val creditor = filters[ProductOtherFilter.Creditor.toString()]?.value?.toDecimalOrNull()?.toDecimal()
     val creditorSecond = filters[ProductOtherFilter.Creditor.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
-    val creditorFilterType = getFilterType(filters, ProductOtherFilter.Creditor)
+    val creditorFilterType = filters.getFilterType(ProductOtherFilter.Creditor)
     
     // Balance
     val balance = filters[ProductOtherFilter.Balance.toString()]?.value?.toDecimalOrNull()?.toDecimal()
     val balanceSecond = filters[ProductOtherFilter.Balance.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
-    val balanceFilterType = getFilterType(filters, ProductOtherFilter.Balance)
+    val balanceFilterType = filters.getFilterType(ProductOtherFilter.Balance)
     
     // Diagnosis
     val diagnosis = filters[ProductOtherFilter.Diagnosis.toString()]?.value
-    val diagnosisFilterType = getFilterType(filters, ProductOtherFilter.Diagnosis)
+    val diagnosisFilterType = filters.getFilterType(ProductOtherFilter.Diagnosis)
     
     // Amount
     val amount = filters[ProductOtherFilter.Amount.toString()]?.value?.toDecimalOrNull()?.toDecimal()
     val amountSecond = filters[ProductOtherFilter.Amount.toString()]?.secondValue?.toDecimalOrNull()?.toDecimal()
-    val amountFilterType = getFilterType(filters, ProductOtherFilter.Amount)
+    val amountFilterType = filters.getFilterType(ProductOtherFilter.Amount)
 
     return ProductOtherListRequest(
         productId = productId,
@@ -1398,24 +1407,24 @@ private fun Map<ProductOtherFilter, FilterMutableItem>.getProductOtherRequest(
         orderColumn = orderColumn,
         projectId = projectId,
         unitType = unitType,
-        startDate = startDate,
-        endDate = endDate,
+        date = startDate,
+        secondDate = endDate,
         dateFilterType = dateFilterType,
         description = description,
         descriptionFilterType = descriptionFilterType,
         debtor = debtor,
-        debtorSecond = debtorSecond,
+        secondDebtor = debtorSecond,
         debtorFilterType = debtorFilterType,
         creditor = creditor,
-        creditorSecond = creditorSecond,
+        secondCreditor = creditorSecond,
         creditorFilterType = creditorFilterType,
         balance = balance,
-        balanceSecond = balanceSecond,
+        secondBalance = balanceSecond,
         balanceFilterType = balanceFilterType,
         diagnosis = diagnosis,
         diagnosisFilterType = diagnosisFilterType,
         amount = amount,
-        amountSecond = amountSecond,
+        secondAmount = amountSecond,
         amountFilterType = amountFilterType,
     )
 }

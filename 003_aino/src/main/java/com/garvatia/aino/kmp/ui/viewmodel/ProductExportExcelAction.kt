@@ -12,8 +12,7 @@ internal suspend fun ProductViewModel.productExportExcelAction(tab: Int) {
     when (tab) {
         1 -> {
             val request =
-                getProductTransactionRequest(
-                    productTransactionFilterConfigs,
+                productTransactionFilterConfigs.getProductTransactionRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -29,8 +28,7 @@ internal suspend fun ProductViewModel.productExportExcelAction(tab: Int) {
 
         2 -> {
             val request =
-                getProductCustomerVendorRequest(
-                    productCustomerVendorFilterConfigs,
+                productCustomerVendorFilterConfigs.getProductCustomerVendorRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -43,8 +41,7 @@ internal suspend fun ProductViewModel.productExportExcelAction(tab: Int) {
 
         3 -> {
             val request =
-                getProductDraftRequest(
-                    productDraftFilterConfigs,
+                productDraftFilterConfigs.getProductDraftRequest(
                     transactionProductId.value,
                     productDetailFilters.value
                 )
@@ -58,8 +55,7 @@ internal suspend fun ProductViewModel.productExportExcelAction(tab: Int) {
         // Only the others tab also filters by the selected account.
         4 -> {
             val request =
-                getProductOtherRequest(
-                    productOtherFilterConfigs,
+                productOtherFilterConfigs.getProductOtherRequest(
                     transactionProductId.value,
                     productDetailFilters.value,
                     selectedProductOtherAccountId.value

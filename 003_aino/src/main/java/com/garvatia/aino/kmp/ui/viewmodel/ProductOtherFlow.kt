@@ -14,16 +14,16 @@ class ProductOtherFlow(private val viewModel: ProductViewModel) {
     suspend operator fun invoke(
         collector: FlowCollector<PagingData<ProductOtherItemResponse>>, request: ProductOtherListRequest
     ) {
-        // Resets the transfer count and sum before any page arrives, keeping the other totals
+        // Resets the debtor and creditor totals before any page arrives, keeping the other totals
         // unchanged.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            countTransfer = Decimal.ZERO,
-            sumTransferTotalAmount = Decimal.ZERO
+            otherDebtor = Decimal.ZERO,
+            otherCreditor = Decimal.ZERO
         )
 
-        // A new ProductOtherDataPaging with the view model is built for each request.
+        // A new ProductOtherTotalsUpdater with the view model is built for each request.
         collector.emitAll(
-            viewModel.productRepository.getProductOtherList(request, ProductOtherDataPaging(viewModel))
+            viewModel.productRepository.getProductOtherList(request, ProductOtherTotalsUpdater(viewModel)::update)
         )
     }
 }

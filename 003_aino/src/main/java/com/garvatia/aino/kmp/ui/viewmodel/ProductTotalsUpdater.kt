@@ -11,8 +11,8 @@ internal class ProductTotalsUpdater(
     ) {
         // Copying keeps every totals field except input and output as it was.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            input = input,
-            output = output
+            transactionInput = input,
+            transactionOutput = output
         )
     }
 }

@@ -12,10 +12,10 @@ class ProductCustomerVendorTotalsUpdater(private val viewModel: ProductViewModel
         // copy replaces only the purchase and sale fields and keeps the draft and debtor/creditor
         // totals.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            purchaseAmount = purchaseAmount,
-            saleAmount = saleAmount,
-            purchaseTotal = purchaseTotal,
-            saleTotal = saleTotal,
+            customerVendorPurchaseAmount = purchaseAmount,
+            customerVendorSaleAmount = saleAmount,
+            customerVendorPurchaseTotal = purchaseTotal,
+            customerVendorSaleTotal = saleTotal,
         )
     }
 }

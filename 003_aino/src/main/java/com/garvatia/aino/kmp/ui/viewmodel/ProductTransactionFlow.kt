@@ -18,15 +18,15 @@ class ProductTransactionFlow(private val viewModel: ProductViewModel) {
         // Zeroes only the transaction count and sum, leaving other totals intact. This runs before
         // paging starts so figures from an earlier request never show beside the new list.
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            count = Decimal.ZERO,
-            sumPriceTotalAmount = Decimal.ZERO
+            transactionInput = Decimal.ZERO,
+            transactionOutput = Decimal.ZERO
         )
 
-        // A new ProductTransactionDataPaging with the view model is built for every call.
+        // A new ProductTotalsUpdater with the view model is built for every call.
         collector.emitAll(
             viewModel.productRepository.getProductTransactionList(
                 request,
-                ProductTransactionDataPaging(viewModel)
+                ProductTotalsUpdater(viewModel)
             )
         )
     }
