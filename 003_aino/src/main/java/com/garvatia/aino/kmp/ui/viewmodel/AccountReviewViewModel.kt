@@ -33,6 +33,11 @@ import com.garvatia.aino.kmp.ui.model.FilterItem
 import com.garvatia.aino.utils.toDecimal
 import com.garvatia.aino.utils.toDecimalOrNull
 
+/**
+ * One level of the account review trail: the parent account whose children are listed.
+ */
+data class AccountReviewBreadcrumbItem(val id: Long, val name: String)
+
 class AccountReviewViewModel(
     private val reportRepository: ReportRepository,
 ) : ViewModel() {
@@ -93,7 +98,7 @@ class AccountReviewViewModel(
         // Reads every filter state, the filters value and the last breadcrumb, so changing any of
         // them builds a new request. snapshotFlow emits only when the request differs from the
         // previous one.
-        toAccountReviewRequest(filterConfigs, filters.value, breadcrumbs.value.lastOrNull()?.id)
+        filterConfigs.toAccountReviewRequest(filters.value, breadcrumbs.value.lastOrNull()?.id)
     }.flatMapLatest { request ->
         totalCount.value = 0
         // The count is reset to 0 first so the last query's total is not shown while the new
@@ -131,7 +136,7 @@ class AccountReviewViewModel(
      * screen.
      */
     private fun currentRequest(): AccountReviewRequest =
-        toAccountReviewRequest(filterConfigs, filters.value, breadcrumbs.value.lastOrNull()?.id)
+        filterConfigs.toAccountReviewRequest(filters.value, breadcrumbs.value.lastOrNull()?.id)
 }
 
 fun AccountReviewItemResponse.toTransactionsRoute(
@@ -157,7 +162,7 @@ fun AccountReviewItemResponse.toTransactionsRoute(
 /**
  * Every amount filter starts as EQUALS.
  */
-internal fun amountFilter(): FilterMutableItem = FilterMutableItem(mutableStateOf(FilterType.EQUALS))
+private fun amountFilter(): FilterMutableItem = FilterMutableItem(mutableStateOf(FilterType.EQUALS))
 
 fun Map<AccountReviewFilter, com.garvatia.aino.kmp.ui.model.FilterMutableItem>.toAccountReviewRequest(
     topFilters: com.garvatia.aino.kmp.ui.model.SourceDetailFilterState,

@@ -132,9 +132,9 @@ class InvoiceTradeReportViewModel(
             reportRepository.invoiceTradeReportPrint(
                 reportType = reportType,
                 request = InvoiceTradeReportPrintRequest(
-                    filter = currentRequest(),
+                    filters = currentRequest(),
                     pageType = pageType,
-                    printColumnList = printColumnList
+                    printColumnList = printColumnList.toMutableList()
                 )
             )
                 .onStart { printData.value = State.Loading }
@@ -146,7 +146,7 @@ class InvoiceTradeReportViewModel(
         viewModelScope.launch {
             reportRepository.invoiceTradeReportExportExcel(
                 reportType = reportType,
-                request = InvoiceTradeReportExportExcelRequest(filter = currentRequest())
+                request = InvoiceTradeReportExportExcelRequest(filters = currentRequest())
             )
                 .onStart { exportExcelData.value = State.Loading }
                 .collect { exportExcelData.value = it }
@@ -177,8 +177,8 @@ class InvoiceTradeReportViewModel(
  * Numeric columns start with an exact-match filter, while text columns below start with a
  * substring match.
  */
-internal fun numberFilter(): FilterMutableItem = FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
-internal fun textFilter(): FilterMutableItem = FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
+private fun numberFilter(): FilterMutableItem = FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
+private fun textFilter(): FilterMutableItem = FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
 
 /**
  * Builds the report request from the column filters plus the top filters. A field missing from the
@@ -209,41 +209,41 @@ fun Map<InvoiceTradeReportField, FilterMutableItem>.toInvoiceTradeReportRequest(
         projectId = topFilters.projectId,
         productId = topFilters.productId,
         invoiceType = invoiceType,
-        fromDate = values.fieldDate(InvoiceTradeReportField.Date),
-        toDate = values.fieldSecondDate(InvoiceTradeReportField.Date),
+        date = values.fieldDate(InvoiceTradeReportField.Date),
+        secondDate = values.fieldSecondDate(InvoiceTradeReportField.Date),
         dateFilterType = values.fieldType(InvoiceTradeReportField.Date),
-        fromNumber = values.fieldLong(InvoiceTradeReportField.Number),
-        toNumber = values.fieldItem(InvoiceTradeReportField.Number)?.secondValue?.toLongOrNull(),
+        number = values.fieldLong(InvoiceTradeReportField.Number),
+        secondNumber = values.fieldItem(InvoiceTradeReportField.Number)?.secondValue?.toLongOrNull(),
         numberFilterType = values.fieldType(InvoiceTradeReportField.Number),
         reference = values.fieldText(InvoiceTradeReportField.Reference),
         referenceFilterType = values.fieldType(InvoiceTradeReportField.Reference),
         person = values.fieldText(InvoiceTradeReportField.Person),
         personFilterType = values.fieldType(InvoiceTradeReportField.Person),
-        fromQty = values.fieldDecimal(InvoiceTradeReportField.Quantity),
-        toQty = values.fieldSecondDecimal(InvoiceTradeReportField.Quantity),
-        qtyFilterType = values.fieldType(InvoiceTradeReportField.Quantity),
+        quantity = values.fieldDecimal(InvoiceTradeReportField.Quantity),
+        secondQuantity = values.fieldSecondDecimal(InvoiceTradeReportField.Quantity),
+        quantityFilterType = values.fieldType(InvoiceTradeReportField.Quantity),
         unit = values.fieldText(InvoiceTradeReportField.Unit),
         unitFilterType = values.fieldType(InvoiceTradeReportField.Unit),
-        fromUnitPrice = values.fieldDecimal(InvoiceTradeReportField.UnitPrice),
-        toUnitPrice = values.fieldSecondDecimal(InvoiceTradeReportField.UnitPrice),
+        unitPrice = values.fieldDecimal(InvoiceTradeReportField.UnitPrice),
+        secondUnitPrice = values.fieldSecondDecimal(InvoiceTradeReportField.UnitPrice),
         unitPriceFilterType = values.fieldType(InvoiceTradeReportField.UnitPrice),
-        fromPrice = values.fieldDecimal(InvoiceTradeReportField.Amount),
-        toPrice = values.fieldSecondDecimal(InvoiceTradeReportField.Amount),
-        priceFilterType = values.fieldType(InvoiceTradeReportField.Amount),
-        fromDiscount = values.fieldDecimal(InvoiceTradeReportField.Discount),
-        toDiscount = values.fieldSecondDecimal(InvoiceTradeReportField.Discount),
+        amount = values.fieldDecimal(InvoiceTradeReportField.Amount),
+        secondAmount = values.fieldSecondDecimal(InvoiceTradeReportField.Amount),
+        amountFilterType = values.fieldType(InvoiceTradeReportField.Amount),
+        discount = values.fieldDecimal(InvoiceTradeReportField.Discount),
+        secondDiscount = values.fieldSecondDecimal(InvoiceTradeReportField.Discount),
         discountFilterType = values.fieldType(InvoiceTradeReportField.Discount),
-        fromTax = values.fieldDecimal(InvoiceTradeReportField.Tax),
-        toTax = values.fieldSecondDecimal(InvoiceTradeReportField.Tax),
+        tax = values.fieldDecimal(InvoiceTradeReportField.Tax),
+        secondTax = values.fieldSecondDecimal(InvoiceTradeReportField.Tax),
         taxFilterType = values.fieldType(InvoiceTradeReportField.Tax),
-        fromTotal = values.fieldDecimal(InvoiceTradeReportField.TotalAmount),
-        toTotal = values.fieldSecondDecimal(InvoiceTradeReportField.TotalAmount),
-        totalFilterType = values.fieldType(InvoiceTradeReportField.TotalAmount),
-        fromCheckout = values.fieldDecimal(InvoiceTradeReportField.Checkout),
-        toCheckout = values.fieldSecondDecimal(InvoiceTradeReportField.Checkout),
+        totalAmount = values.fieldDecimal(InvoiceTradeReportField.TotalAmount),
+        secondTotalAmount = values.fieldSecondDecimal(InvoiceTradeReportField.TotalAmount),
+        totalAmountFilterType = values.fieldType(InvoiceTradeReportField.TotalAmount),
+        checkout = values.fieldDecimal(InvoiceTradeReportField.Checkout),
+        secondCheckout = values.fieldSecondDecimal(InvoiceTradeReportField.Checkout),
         checkoutFilterType = values.fieldType(InvoiceTradeReportField.Checkout),
-        fromRemaining = values.fieldDecimal(InvoiceTradeReportField.Remaining),
-        toRemaining = values.fieldSecondDecimal(InvoiceTradeReportField.Remaining),
+        remaining = values.fieldDecimal(InvoiceTradeReportField.Remaining),
+        secondRemaining = values.fieldSecondDecimal(InvoiceTradeReportField.Remaining),
         remainingFilterType = values.fieldType(InvoiceTradeReportField.Remaining),
     )
 }

@@ -50,7 +50,7 @@ class UserLogViewModel(
      * the previous paging stream, and cachedIn keeps loaded pages within viewModelScope.
      */
     val userLogDataPaging: Flow<PagingData<UserLogItemResponse>> =
-        snapshotFlow { getUserLogRequest(filterConfigs, orderColumn.value, dateRangeFilters.value) }
+        snapshotFlow { filterConfigs.getUserLogRequest(orderColumn.value, dateRangeFilters.value) }
             .flatMapLatest { request ->
                 userLogRepository.getUserLogData(request)
             }.cachedIn(viewModelScope)
@@ -101,22 +101,22 @@ fun Map<UserLogFilter, FilterMutableItem>.getUserLogRequest(
             null,
             null,
             orderColumn = orderColumn,
-            fromDate = fromDate,
-            toDate = toDate,
-            type = type,
-            user = with(filters[UserLogFilter.User.toString()]) {
+            date = fromDate,
+            secondDate = toDate,
+            dateFilterType = type,
+            userName = with(filters[UserLogFilter.User.toString()]) {
                 // An absent User filter yields a null user.
                 this?.value
             },
-            userFilter = filters.getFilterType(UserLogFilter.User),
+            userNameFilterType = filters.getFilterType(UserLogFilter.User),
             operation = operation,
             title = with(filters[UserLogFilter.Title.toString()]) {
                 this?.value
             },
-            titleFilter = filters.getFilterType(UserLogFilter.Title),
+            titleFilterType = filters.getFilterType(UserLogFilter.Title),
             description = with(filters[UserLogFilter.Description.toString()]) {
                 this?.value
             },
-            descriptionFilter = filters.getFilterType(UserLogFilter.Description),
+            descriptionFilterType = filters.getFilterType(UserLogFilter.Description),
         )
     }

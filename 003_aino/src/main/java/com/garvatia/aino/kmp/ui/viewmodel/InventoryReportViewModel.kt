@@ -92,10 +92,9 @@ class InventoryReportViewModel(
         // Every state read while building the request (filters, displayType, and any filterConfigs
         // entry it reads) re-runs this block. snapshotFlow emits only when the new request differs
         // from the last one.
-        toInventoryReportRequest(
-            filtersConfig = filterConfigs,
-            sourceDetailFilterState = filters.value,
-            type = displayType.value
+        filterConfigs.toInventoryReportRequest(
+            topFilters = filters.value,
+            displayType = displayType.value
         )
     }.flatMapLatest { request ->
         totalCount.value = 0
@@ -144,13 +143,12 @@ class InventoryReportViewModel(
         viewModelScope.launch {
             reportRepository.inventoryReportPrint(
                 InventoryReportPrintRequest(
-                    filters = toInventoryReportRequest(
-                        filtersConfig = filterConfigs,
-                        sourceDetailFilterState = filters.value,
-                        type = displayType.value
+                    filters = filterConfigs.toInventoryReportRequest(
+                        topFilters = filters.value,
+                        displayType = displayType.value
                     ),
                     pageType = pageType,
-                    printColumns = printColumnList,
+                    printColumnList = printColumnList.toMutableList(),
                 )
             ).onStart { printData.value = State.Loading }
                 .collect {
@@ -165,10 +163,9 @@ class InventoryReportViewModel(
         viewModelScope.launch {
             reportRepository.inventoryReportExportExcel(
                 InventoryReportExportExcelRequest(
-                    filters = toInventoryReportRequest(
-                        filtersConfig = filterConfigs,
-                        sourceDetailFilterState = filters.value,
-                        type = displayType.value
+                    filters = filterConfigs.toInventoryReportRequest(
+                        topFilters = filters.value,
+                        displayType = displayType.value
                     )
                 )
             ).onStart { exportExcelData.value = State.Loading }.collect {

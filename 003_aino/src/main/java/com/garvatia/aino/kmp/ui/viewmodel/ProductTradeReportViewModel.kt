@@ -69,7 +69,7 @@ class ProductTradeReportViewModel(
         snapshotFlow {
             // snapshotFlow re-runs this block whenever snapshot state read inside it changes, so
             // edits to filters, displayType or the filter item states each produce a new request.
-            toProductTradeReportRequest(filterConfigs, filters.value, displayType.value)
+            filterConfigs.toProductTradeReportRequest(filters.value, displayType.value)
         }
             .flatMapLatest { request ->
                 totalCount.value = 0
@@ -109,11 +109,11 @@ class ProductTradeReportViewModel(
     fun updateColumnFilters(values: Map<ProductTradeReportField, FilterMutableItem>) {
         values.forEach {
             // Keys missing from filterConfigs are skipped. Values are copied into the existing
-            // holders rather than replacing them, and a null secondValue or filterType is written
-            // through as null.
+            // holders rather than replacing them, and a null secondValue is written through as
+            // null.
             filterConfigs[it.key]?.value?.value = it.value.value.value
             filterConfigs[it.key]?.secondValue?.value = it.value.secondValue?.value
-            filterConfigs[it.key]?.filterType?.value = it.value.filterType?.value
+            filterConfigs[it.key]?.filterType?.value = it.value.filterType.value
         }
     }
 
@@ -122,9 +122,9 @@ class ProductTradeReportViewModel(
             // The request is built from the current state at call time, so the printout matches
             // the shown filters and ordering.
             val request = ProductTradeReportPrintRequest(
-                report = currentRequest(),
+                filters = currentRequest(),
                 pageType = pageType,
-                columns = printColumnList,
+                printColumnList = printColumnList,
             )
             reportRepository.productTradeReportPrint(
                 reportType = reportType,
@@ -155,9 +155,8 @@ class ProductTradeReportViewModel(
         }
     }
 
-    private fun currentRequest(): ProductTradeReportRequest = toProductTradeReportRequest(
-        filters = filterConfigs,
-        generalFilters = filters.value,
+    private fun currentRequest(): ProductTradeReportRequest = filterConfigs.toProductTradeReportRequest(
+        topFilters = filters.value,
         displayType = displayType.value
     )
 }
@@ -165,13 +164,13 @@ class ProductTradeReportViewModel(
 /**
  * Numeric columns start with an EQUALS match.
  */
-internal fun numberFilter(): FilterMutableItem =
+private fun numberFilter(): FilterMutableItem =
     FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
 
 /**
  * Text columns start with a CONTAINS match.
  */
-internal fun textFilter(): FilterMutableItem =
+private fun textFilter(): FilterMutableItem =
     FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
 
 fun Map<ProductTradeReportField, FilterMutableItem>.toProductTradeReportRequest(
@@ -207,11 +206,11 @@ fun Map<ProductTradeReportField, FilterMutableItem>.toProductTradeReportRequest(
     // Dates, project and display type come from the top filters and not from the column map. A
     // field missing from the map sends null for both its value and its filter type.
     return ProductTradeReportRequest(
-        order = orderColumn,
+        orderColumn = orderColumn,
         startDate = topFilters.startDate,
         endDate = topFilters.endDate,
         projectId = topFilters.projectId,
-        reportType = displayType,
+        displayType = displayType,
         code = getFP(ProductTradeReportField.Code.toString()).let { it?.value.toLongValue() },
         secondCode = getFP(ProductTradeReportField.Code.toString()).let { it?.secondValue.toLongValue() },
         codeFilterType = getFP(ProductTradeReportField.Code.toString())?.filterType,

@@ -75,7 +75,7 @@ class JournalReportViewModel(
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val reportPaging: Flow<PagingData<JournalReportItemResponse>> = snapshotFlow {
-        toJournalReportRequest(filterConfigs, filters.value)
+        filterConfigs.toJournalReportRequest(filters.value)
     }.flatMapLatest {
         // Totals are reset before the new query so figures from the previous filter are not shown
         // while the new one loads.
@@ -125,9 +125,9 @@ class JournalReportViewModel(
         viewModelScope.launch {
             reportRepository.journalReportPrint(
                 JournalReportPrintRequest(
-                    report = toJournalReportRequest(filterConfigs, filters.value),
+                    filters = filterConfigs.toJournalReportRequest(filters.value),
                     pageType = pageType,
-                    columns = printColumnList
+                    printColumnList = printColumnList
                 )
             ).onStart {
                 // Loading is set before the first result arrives, replacing any earlier result.
@@ -142,7 +142,7 @@ class JournalReportViewModel(
         viewModelScope.launch {
             reportRepository.journalReportExportExcel(
                 JournalReportExportExcelRequest(
-                    report = toJournalReportRequest(filterConfigs, filters.value)
+                    filters = filterConfigs.toJournalReportRequest(filters.value)
                 )
             ).onStart {
                 exportExcelData.value = State.Loading
@@ -190,27 +190,27 @@ fun Map<JournalReportFilter, FilterMutableItem>.toJournalReportRequest(
     val request = JournalReportRequest(
         startDate = topFilters.startDate,
         endDate = topFilters.endDate,
-        column = orderColumn,
+        orderColumn = orderColumn,
         projectId = topFilters.projectId,
         status = status,
         date = filters.getFilterValue(JournalReportFilter.Date),
-        filterDateType = filters.getFilterType(JournalReportFilter.Date),
-        date2 = filters.getFilterSecondValue(JournalReportFilter.Date),
-        number = filters.getFilterValue(JournalReportFilter.DocumentNumber),
-        filterNumberType = filters.getFilterType(JournalReportFilter.DocumentNumber),
-        number2 = filters.getFilterSecondValue(JournalReportFilter.DocumentNumber),
+        dateFilterType = filters.getFilterType(JournalReportFilter.Date),
+        secondDate = filters.getFilterSecondValue(JournalReportFilter.Date),
+        documentNumber = filters.getFilterValue(JournalReportFilter.DocumentNumber),
+        documentNumberFilterType = filters.getFilterType(JournalReportFilter.DocumentNumber),
+        secondDocumentNumber = filters.getFilterSecondValue(JournalReportFilter.DocumentNumber),
         account = filters.getFilterValue(JournalReportFilter.Account),
-        filterAccountType = filters.getFilterType(JournalReportFilter.Account),
-        subject = filters.getFilterValue(JournalReportFilter.Detail),
-        filterSubjectType = filters.getFilterType(JournalReportFilter.Detail),
+        accountFilterType = filters.getFilterType(JournalReportFilter.Account),
+        detail = filters.getFilterValue(JournalReportFilter.Detail),
+        detailFilterType = filters.getFilterType(JournalReportFilter.Detail),
         description = filters.getFilterValue(JournalReportFilter.Description),
-        filterDescriptionType = filters.getFilterType(JournalReportFilter.Description),
-        fromDebtor = decimal(JournalReportFilter.Debtor),
-        toDebtor = secondDecimal(JournalReportFilter.Debtor),
-        filterDebtorType = filters.getFilterType(JournalReportFilter.Debtor),
-        fromCreditor = decimal(JournalReportFilter.Creditor),
-        toCreditor = secondDecimal(JournalReportFilter.Creditor),
-        filterCreditorType = filters.getFilterType(JournalReportFilter.Creditor),
+        descriptionFilterType = filters.getFilterType(JournalReportFilter.Description),
+        debtor = decimal(JournalReportFilter.Debtor),
+        secondDebtor = secondDecimal(JournalReportFilter.Debtor),
+        debtorFilterType = filters.getFilterType(JournalReportFilter.Debtor),
+        creditor = decimal(JournalReportFilter.Creditor),
+        secondCreditor = secondDecimal(JournalReportFilter.Creditor),
+        creditorFilterType = filters.getFilterType(JournalReportFilter.Creditor),
     )
     return request
 }

@@ -70,7 +70,7 @@ class CapitalStatementReportViewModel(
         totalCount.value = 0
         reportRepository.getCapitalStatementReport(
             request = request,
-            onCountUpdate = { totalCount.value = it }
+            onSummary = { totalCount.value = it }
         )
     }.cachedIn(viewModelScope)
 
@@ -99,7 +99,7 @@ class CapitalStatementReportViewModel(
         viewModelScope.launch {
             reportRepository.capitalStatementReportPrint(
                 CapitalStatementReportPrintRequest(
-                    request = filterConfigs.toCapitalStatementReportRequest(filters.value),
+                    filters = filterConfigs.toCapitalStatementReportRequest(filters.value),
                     pageType = pageType,
                     printColumnList = printColumnList
                 )
@@ -157,20 +157,20 @@ fun Map<CapitalStatementReportFilter, FilterMutableItem>.toCapitalStatementRepor
         endDate = topFilters.endDate,
         projectId = topFilters.projectId,
 
-        dateFrom = fields[CapitalStatementReportFilter.Date.toString()]?.value?.toDate(),
-        dateTo = fields[CapitalStatementReportFilter.Date.toString()]?.secondValue?.toDate(),
-        dateType = fields.getFilterType(CapitalStatementReportFilter.Date),
+        date = fields[CapitalStatementReportFilter.Date.toString()]?.value?.toDate(),
+        secondDate = fields[CapitalStatementReportFilter.Date.toString()]?.secondValue?.toDate(),
+        dateFilterType = fields.getFilterType(CapitalStatementReportFilter.Date),
 
-        personTitle = fields[CapitalStatementReportFilter.Person.toString()]?.value,
-        personType = fields.getFilterType(CapitalStatementReportFilter.Person),
+        person = fields[CapitalStatementReportFilter.Person.toString()]?.value,
+        personFilterType = fields.getFilterType(CapitalStatementReportFilter.Person),
 
         description = fields[CapitalStatementReportFilter.Description.toString()]?.value,
-        descriptionType = fields.getFilterType(CapitalStatementReportFilter.Description),
+        descriptionFilterType = fields.getFilterType(CapitalStatementReportFilter.Description),
 
-        amountFrom = fields[CapitalStatementReportFilter.Amount.toString()]?.value?.toDecimalOrNull()
+        amount = fields[CapitalStatementReportFilter.Amount.toString()]?.value?.toDecimalOrNull()
             ?.toDecimal(),
-        amountTo = fields[CapitalStatementReportFilter.Amount.toString()]?.secondValue?.toDecimalOrNull()
+        secondAmount = fields[CapitalStatementReportFilter.Amount.toString()]?.secondValue?.toDecimalOrNull()
             ?.toDecimal(),
-        amountType = fields.getFilterType(CapitalStatementReportFilter.Amount),
+        amountFilterType = fields.getFilterType(CapitalStatementReportFilter.Amount),
     )
 }

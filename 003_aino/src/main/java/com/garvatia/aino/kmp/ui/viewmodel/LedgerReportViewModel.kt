@@ -88,7 +88,7 @@ class LedgerReportViewModel(
     val reportPaging: Flow<PagingData<LedgerReportItemResponse>> = snapshotFlow {
         // Reading filterConfigs, filters and selection inside snapshotFlow makes a change to any
         // of these states produce a new request.
-        toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        filterConfigs.toLedgerReportRequest(filters.value, selection.value)
     }.transformLatest { request ->
         clearSummary()
         // Without a selected account the repository is never called, and the list stays empty with
@@ -156,12 +156,12 @@ class LedgerReportViewModel(
         values.forEach { (key, value) ->
             filterConfigs[key]?.value?.value = value.value?.value
             filterConfigs[key]?.secondValue?.value = value.secondValue?.value
-            filterConfigs[key]?.filterType?.value = value.filterType?.value
+            filterConfigs[key]?.filterType?.value = value.filterType.value
         }
     }
 
     fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
-        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        val request = filterConfigs.toLedgerReportRequest(filters.value, selection.value)
         // With no account selected this does nothing, and printData keeps its previous state.
         if (request.accountId == null) return
 
@@ -170,7 +170,7 @@ class LedgerReportViewModel(
                 LedgerReportPrintRequest(
                     request,
                     pageType,
-                    printColumnList,
+                    printColumnList.toMutableList(),
                 )
             )
                 .onStart { printData.value = State.Loading }
@@ -179,7 +179,7 @@ class LedgerReportViewModel(
     }
 
     fun exportExcel() {
-        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        val request = filterConfigs.toLedgerReportRequest(filters.value, selection.value)
         if (request.accountId == null) return
 
         viewModelScope.launch {
@@ -247,10 +247,10 @@ fun Map<LedgerReportFilter, FilterMutableItem>.toLedgerReportRequest(
         projectId = topFilters.projectId,
         status = status,
         date = filters.getFilterValue<LocalDate>(LedgerReportFilter.Date),
-        dateSecondValue = filters.getFilterSecondValue<LocalDate>(LedgerReportFilter.Date),
+        secondDate = filters.getFilterSecondValue<LocalDate>(LedgerReportFilter.Date),
         dateFilterType = filters.getFilterType(LedgerReportFilter.Date),
         documentNumber = filters.getFilterValue<Long>(LedgerReportFilter.DocumentNumber),
-        documentNumberSecondValue = filters.getFilterSecondValue<Long>(LedgerReportFilter.DocumentNumber),
+        secondDocumentNumber = filters.getFilterSecondValue<Long>(LedgerReportFilter.DocumentNumber),
         documentNumberFilterType = filters.getFilterType(LedgerReportFilter.DocumentNumber),
         account = filters.getFilterValue<String>(LedgerReportFilter.Account),
         accountFilterType = filters.getFilterType(LedgerReportFilter.Account),
@@ -259,13 +259,13 @@ fun Map<LedgerReportFilter, FilterMutableItem>.toLedgerReportRequest(
         description = filters.getFilterValue<String>(LedgerReportFilter.Description),
         descriptionFilterType = filters.getFilterType(LedgerReportFilter.Description),
         debtor = decimal(LedgerReportFilter.Debtor),
-        debtorSecond = secondDecimal(LedgerReportFilter.Debtor),
+        secondDebtor = secondDecimal(LedgerReportFilter.Debtor),
         debtorFilterType = filters.getFilterType(LedgerReportFilter.Debtor),
         creditor = decimal(LedgerReportFilter.Creditor),
-        creditorSecond = secondDecimal(LedgerReportFilter.Creditor),
+        secondCreditor = secondDecimal(LedgerReportFilter.Creditor),
         creditorFilterType = filters.getFilterType(LedgerReportFilter.Creditor),
         balance = decimal(LedgerReportFilter.Balance),
-        balanceSecond = secondDecimal(LedgerReportFilter.Balance),
+        secondBalance = secondDecimal(LedgerReportFilter.Balance),
         balanceFilterType = filters.getFilterType(LedgerReportFilter.Balance),
         diagnosis = filters.getFilterValue<String>(LedgerReportFilter.Diagnosis),
         diagnosisFilterType = filters.getFilterType(LedgerReportFilter.Diagnosis),

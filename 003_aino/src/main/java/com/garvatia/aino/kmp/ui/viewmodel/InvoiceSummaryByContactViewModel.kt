@@ -83,7 +83,7 @@ class InvoiceSummaryByContactViewModel(
      */
     val reportPaging: Flow<PagingData<InvoiceSummaryByContactItemResponse>> = snapshotFlow {
         filterConfigs.toInvoiceSummaryByContactRequest(
-            sourceDetailFilter = filters.value,
+            topFilters = filters.value,
             invoiceType = invoiceType.value,
         )
     }.flatMapLatest { request ->
@@ -150,9 +150,9 @@ class InvoiceSummaryByContactViewModel(
         viewModelScope.launch {
             reportRepository.invoiceSummaryByContactPrint(
                 request = InvoiceSummaryByContactPrintRequest(
-                    filter = currentRequest(),
+                    filters = currentRequest(),
                     pageType = pageType,
-                    printColumn = printColumnList,
+                    printColumnList = printColumnList,
                 ),
             ).onStart {
                 printData.value = State.Loading
@@ -166,7 +166,7 @@ class InvoiceSummaryByContactViewModel(
         viewModelScope.launch {
             reportRepository.invoiceSummaryByContactExportExcel(
                 request = InvoiceSummaryByContactExportExcelRequest(
-                    filter = currentRequest(),
+                    filters = currentRequest(),
                 ),
             ).onStart {
                 // Set before the repository's first emission, so the UI can show progress right
@@ -183,7 +183,7 @@ class InvoiceSummaryByContactViewModel(
      * screen at the time of the call.
      */
     private fun currentRequest(): InvoiceSummaryByContactRequest = filterConfigs.toInvoiceSummaryByContactRequest(
-        sourceDetailFilter = filters.value,
+        topFilters = filters.value,
         invoiceType = invoiceType.value,
     )
 
@@ -236,47 +236,47 @@ fun Map<InvoiceSummaryByContactField, FilterMutableItem>.toInvoiceSummaryByConta
         ?: InvoiceSummaryByContactOrderColumn.CODE_ASC
 
     // Each column supplies up to three values from its one entry: value as the first bound,
-    // secondValue as the second bound (the "1" fields), and the filter type. A field absent from
+    // secondValue as the second bound (the "second" fields), and the filter type. A field absent from
     // the map sends null for all three.
     return InvoiceSummaryByContactRequest(
-        startSearch = topFilters.startDate,
-        endSearch = topFilters.endDate,
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
         projectId = topFilters.projectId,
         invoiceType = invoiceType.invoiceType,
         orderColumn = orderColumn,
         code = filterItems.toInvoiceSummaryByContactRequestLong(InvoiceSummaryByContactField.Code),
-        code1 = filterItems.toInvoiceSummaryByContactRequestSecondLong(InvoiceSummaryByContactField.Code),
-        codeFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Code),
+        secondCode = filterItems.toInvoiceSummaryByContactRequestSecondLong(InvoiceSummaryByContactField.Code),
+        codeFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Code),
         category = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Category),
-        categoryFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Category),
+        categoryFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Category),
         name = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Name),
-        nameFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Name),
+        nameFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Name),
         mobile = filterItems.toInvoiceSummaryByContactRequestText(InvoiceSummaryByContactField.Mobile),
-        mobileFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Mobile),
+        mobileFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Mobile),
         invoiceCount = filterItems.toInvoiceSummaryByContactRequestInt(InvoiceSummaryByContactField.InvoiceCount),
-        invoiceCount1 = filterItems.toInvoiceSummaryByContactRequestSecondInt(InvoiceSummaryByContactField.InvoiceCount),
-        invoiceCountFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.InvoiceCount),
+        secondInvoiceCount = filterItems.toInvoiceSummaryByContactRequestSecondInt(InvoiceSummaryByContactField.InvoiceCount),
+        invoiceCountFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.InvoiceCount),
         firstInvoice = filterItems.toInvoiceSummaryByContactRequestDate(InvoiceSummaryByContactField.FirstInvoice),
-        firstInvoice1 = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.FirstInvoice),
-        firstInvoiceFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.FirstInvoice),
+        secondFirstInvoice = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.FirstInvoice),
+        firstInvoiceFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.FirstInvoice),
         lastInvoice = filterItems.toInvoiceSummaryByContactRequestDate(InvoiceSummaryByContactField.LastInvoice),
-        lastInvoice1 = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.LastInvoice),
-        lastInvoiceFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.LastInvoice),
-        total = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.TotalAmount),
-        total1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.TotalAmount),
-        totalFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.TotalAmount),
+        secondLastInvoice = filterItems.toInvoiceSummaryByContactRequestSecondDate(InvoiceSummaryByContactField.LastInvoice),
+        lastInvoiceFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.LastInvoice),
+        totalAmount = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.TotalAmount),
+        secondTotalAmount = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.TotalAmount),
+        totalAmountFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.TotalAmount),
         paid = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Paid),
-        paid1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Paid),
-        paidFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Paid),
-        remained = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Remaining),
-        remained1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Remaining),
-        remainedFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Remaining),
+        secondPaid = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Paid),
+        paidFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Paid),
+        remaining = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Remaining),
+        secondRemaining = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Remaining),
+        remainingFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Remaining),
         discount = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Discount),
-        discount1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Discount),
-        discountFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Discount),
+        secondDiscount = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Discount),
+        discountFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Discount),
         profit = filterItems.toInvoiceSummaryByContactRequestDecimal(InvoiceSummaryByContactField.Profit),
-        profit1 = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Profit),
-        profitFilter = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Profit)
+        secondProfit = filterItems.toInvoiceSummaryByContactRequestSecondDecimal(InvoiceSummaryByContactField.Profit),
+        profitFilterType = filterItems.toInvoiceSummaryByContactRequestType(InvoiceSummaryByContactField.Profit)
     )
 }
 

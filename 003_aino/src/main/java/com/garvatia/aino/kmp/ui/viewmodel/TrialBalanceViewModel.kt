@@ -88,7 +88,7 @@ class TrialBalanceViewModel(
         totalCount.value = 0
         reportRepository.getTrialBalanceReport(request) { count, summary ->
             totalCount.value = count
-            totals.value = summary
+            totals.value = summary ?: TrialBalanceTotalsResponse()
         }
     }.cachedIn(viewModelScope)
 
@@ -211,7 +211,7 @@ class TrialBalanceViewModel(
         viewModelScope.launch {
             reportRepository.trialBalanceReportPrint(
                 TrialBalancePrintRequest(
-                    request = currentRequest(),
+                    filters = currentRequest(),
                     pageType = pageType,
                     printColumnList = printColumnList,
                     expandedAccountIds = expandedAccountIds.toList(),
@@ -229,7 +229,7 @@ class TrialBalanceViewModel(
         viewModelScope.launch {
             reportRepository.trialBalanceReportExportExcel(
                 TrialBalanceExportExcelRequest(
-                    request = currentRequest(),
+                    filters = currentRequest(),
                     expandedAccountIds = expandedAccountIds.toList(),
                 )
             ).onStart {
@@ -289,7 +289,7 @@ internal fun TrialBalancePageState.toTopFilters(): SourceDetailFilterState {
         startDate = startDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() },
         endDate = endDate?.let { runCatching { LocalDate.parse(it) }.getOrNull() },
         projectId = projectId,
-        projectTitle = projectName
+        projectName = projectName
     )
 }
 
@@ -421,8 +421,8 @@ fun Map<TrialBalanceFilter, FilterMutableItem>.toTrialBalanceRequest(
         display = selection.display,
         levelMode = selection.levelMode,
         level = selection.level,
-        accountCode = accountCode,
-        accountCodeFilterType = accountFilterType,
+        account = accountCode,
+        accountFilterType = accountFilterType,
         amountFilters = amountFilters
     )
 }

@@ -80,11 +80,10 @@ class DetailAccountReviewViewModel(
      */
     val accountDataPaging: Flow<PagingData<DetailAccountReviewAccountItemResponse>> =
         snapshotFlow {
-            toDetailAccountReviewAccountListRequest(
-                filterConfigs = filterConfigs,
-                filters = filters.value,
+            filterConfigs.toDetailAccountReviewAccountListRequest(
+                topFilters = filters.value,
                 selection = selection.value,
-                accountSearchText = accountSearchText.value
+                searchText = accountSearchText.value
             )
         }
             .flatMapLatest { request ->
@@ -107,7 +106,7 @@ class DetailAccountReviewViewModel(
                 clearSummary()
                 // The report needs both an account and a selected detail. The same check guards
                 // print and export.
-                if (request.accountId == null || !hasSelectedDetail(request)) {
+                if (request.accountId == null || !request.hasSelectedDetail()) {
                     flowOf(PagingData.empty())
                 } else {
                     // The repository reports the totals through this callback, which refills the
@@ -163,7 +162,7 @@ class DetailAccountReviewViewModel(
     fun updateOrderColumn(value: LedgerReportOrderColumn) {
         // A key missing from filterConfigs makes this a no-op.
         filterConfigs[LedgerReportFilter.OrderColumn]?.value?.value =
-            toLedgerDateOrder(value).name
+            value.toLedgerDateOrder().name
     }
 
     /**
@@ -181,10 +180,10 @@ class DetailAccountReviewViewModel(
     fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
         val request = buildReportRequest()
         // Without an account and a detail nothing is sent, and printData keeps its previous value.
-        if (request.accountId == null || !hasSelectedDetail(request)) return
+        if (request.accountId == null || !request.hasSelectedDetail()) return
         viewModelScope.launch {
             reportRepository.detailAccountReviewReportPrint(
-                LedgerReportPrintRequest(request, pageType, printColumnList)
+                LedgerReportPrintRequest(request, pageType, printColumnList.toMutableList())
             ).onStart {
                 // Loading is set before the repository emits anything.
                 printData.value = State.Loading
@@ -198,7 +197,7 @@ class DetailAccountReviewViewModel(
         val request = buildReportRequest()
         // Without an account and a detail nothing is sent, and exportExcelData keeps its previous
         // value.
-        if (request.accountId == null || !hasSelectedDetail(request)) return
+        if (request.accountId == null || !request.hasSelectedDetail()) return
         viewModelScope.launch {
             reportRepository.detailAccountReviewReportExportExcel(
                 LedgerReportExportExcelRequest(request)
@@ -215,9 +214,8 @@ class DetailAccountReviewViewModel(
      * Its state reads are tracked when it is called inside snapshotFlow.
      */
     private fun buildReportRequest(): LedgerReportRequest {
-        return toLedgerReportRequest(
-            filterConfigs = filterConfigs,
-            filters = filters.value,
+        return filterConfigs.toLedgerReportRequest(
+            topFilters = filters.value,
             selection = LedgerSelectionState(
                 accountId = selection.value.accountId,
                 detailType = selection.value.detailType,

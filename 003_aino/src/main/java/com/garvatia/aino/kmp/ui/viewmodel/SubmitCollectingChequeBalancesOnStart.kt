@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SubmitPaidChequeBalancesOnStart(
+internal class SubmitCollectingChequeBalancesOnStart(
 	private val submitState: MutableStateFlow<State<Unit>>,
-) : suspend FlowCollector<State<Unit>>.() -> Unit {
+) : suspend (FlowCollector<State<Unit>>) -> Unit {
 	override suspend fun invoke(collector: FlowCollector<State<Unit>>) {
-		// Loading is set before the request flow emits, so the UI shows progress early.
+		// Set before the request flow emits anything, so the screen shows Loading from the start.
 		submitState.value = State.Loading
 	}
 }

@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SubmitCollectingChequeBalancesOnStart(
+internal class SubmitLegalReserveRetainedEarningsBalancesOnStart(
 	private val submitState: MutableStateFlow<State<Unit>>,
-) : suspend FlowCollector<State<Unit>>.() -> Unit {
+) : suspend (FlowCollector<State<Unit>>) -> Unit {
 	override suspend fun invoke(collector: FlowCollector<State<Unit>>) {
-		// Set before the request flow emits anything, so the screen shows Loading from the start.
+		// Marks the submit as Loading before the request flow emits its first state.
 		submitState.value = State.Loading
 	}
 }

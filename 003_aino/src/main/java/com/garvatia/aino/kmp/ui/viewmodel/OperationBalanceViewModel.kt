@@ -10,6 +10,8 @@ import com.garvatia.aino.data.model.CollectingChequeBalanceItemRequest
 import com.garvatia.aino.data.model.CollectingChequeBalanceListRequest
 import com.garvatia.aino.data.model.CollectingDocumentsBalanceDataResponse
 import com.garvatia.aino.data.model.ContactBalanceItemRequest
+import com.garvatia.aino.data.model.ContactBalanceListRequest
+import com.garvatia.aino.data.model.ContactBalanceRemainType
 import com.garvatia.aino.data.model.InventoryBalanceDataResponse
 import com.garvatia.aino.data.model.InventoryBalanceItemResponse
 import com.garvatia.aino.data.model.LegalReserveRetainedEarningsBalanceDataResponse
@@ -553,9 +555,9 @@ class OperationBalanceViewModel(
             PaidChequeBalanceItemRequest(
                 id = item.id.toServerId(),
                 bankId = item.bankId,
-                date = date,
-                amount = item.amountPrice.toDecimal(),
-                chequeNumber = item.number,
+                dueDate = date,
+                price = item.amountPrice.toDecimal(),
+                number = item.number,
                 sayyadNumber = item.sayyadNumber,
                 contactName = item.contactName
             )
@@ -578,7 +580,7 @@ class OperationBalanceViewModel(
                     is State.Error -> {
                         // Loading or Empty emissions from the repository are ignored. The Loading
                         // shown comes from onStart.
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }
@@ -619,7 +621,7 @@ class OperationBalanceViewModel(
                         onSuccess()
                     }
                     is State.Error -> {
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }
@@ -640,12 +642,12 @@ class OperationBalanceViewModel(
             ReceivedChequeBalanceItemRequest(
                 id = item.id.toServerId(),
                 contactId = item.contactId,
-                date = date,
-                amount = item.amountPrice.toDecimal(),
+                dueDate = date,
+                price = item.amountPrice.toDecimal(),
                 bankName = item.bankName,
                 bankBranch = item.bankBranch,
                 bankImage = item.bankImage,
-                chequeNumber = item.number,
+                number = item.number,
                 sayyadNumber = item.sayyadNumber
             )
         }
@@ -659,7 +661,7 @@ class OperationBalanceViewModel(
                         onSuccess()
                     }
                     is State.Error -> {
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }
@@ -679,20 +681,20 @@ class OperationBalanceViewModel(
             val dueDate = item.date ?: return@mapNotNull null
             val receivingDate = item.handoverDateToBank ?: return@mapNotNull null
             val bankId = item.bankInCollectionId ?: return@mapNotNull null
-            // The item's handoverDateToBank becomes depositDate, bankInCollectionId becomes
-            // depositBankId, and the item's own bank fields are sent as the origin bank.
+            // The item's handoverDateToBank becomes receivingDate, bankInCollectionId becomes
+            // bankId, and the item's own bank fields are sent as the cheque's bank.
             CollectingChequeBalanceItemRequest(
                 id = item.id.toServerId(),
-                customerId = item.contactId,
+                contactId = item.contactId,
                 dueDate = dueDate,
-                amount = item.amountPrice.toDecimal(),
-                originBankName = item.bankName,
-                originBankBranch = item.bankBranch,
-                originBankImage = item.bankImage,
-                chequeNumber = item.number,
+                price = item.amountPrice.toDecimal(),
+                bankName = item.bankName,
+                bankBranch = item.bankBranch,
+                bankImage = item.bankImage,
+                number = item.number,
                 sayyadNumber = item.sayyadNumber,
-                depositBankId = bankId,
-                depositDate = receivingDate
+                bankId = bankId,
+                receivingDate = receivingDate
             )
         }
         viewModelScope.launch {
@@ -705,7 +707,7 @@ class OperationBalanceViewModel(
                         onSuccess()
                     }
                     is State.Error -> {
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }
@@ -725,8 +727,8 @@ class OperationBalanceViewModel(
             item.productId?.let { productId ->
                 ProductInventoryItemRequest(
                     productId = productId,
-                    quantity = item.quantity.toDecimal(),
-                    unitPrice = item.unitPrice.toDecimal()
+                    amount = item.quantity.toDecimal(),
+                    price = item.unitPrice.toDecimal()
                 )
             }
         }
@@ -739,7 +741,7 @@ class OperationBalanceViewModel(
                             onSuccess()
                         }
                         is State.Error -> {
-                            submitState.value = State.Error(response.status)
+                            submitState.value = State.Error(response.error)
                         }
                         else -> {}
                     }
@@ -760,15 +762,20 @@ class OperationBalanceViewModel(
             item.detailId?.let { contactId ->
                 ContactBalanceItemRequest(
                     contactId = contactId,
-                    amount = if (isDebtor) item.amount.toDecimal() else item.amount.toDecimal()
+                    price = if (isDebtor) item.amount.toDecimal() else item.amount.toDecimal()
                         .reversed()
                 )
             }
         }
         viewModelScope.launch {
-            // The same isDebtor flag also goes to the repository, so debtors and creditors use the
-            // same request shape.
-            operationBalanceRepository.setContactBalances(isDebtor, items)
+            // The same isDebtor flag also picks the request's remain type, so debtors and
+            // creditors use the same request shape.
+            operationBalanceRepository.setContactBalances(
+                ContactBalanceListRequest(
+                    if (isDebtor) ContactBalanceRemainType.DEBTORS else ContactBalanceRemainType.CREDITORS,
+                    items,
+                )
+            )
                 .onStart { submitState.value = State.Loading }.collect { response ->
                     when (response) {
                         is State.Success -> {
@@ -776,7 +783,7 @@ class OperationBalanceViewModel(
                             onSuccess()
                         }
                         is State.Error -> {
-                            submitState.value = State.Error(response.status)
+                            submitState.value = State.Error(response.error)
                         }
                         else -> {}
                     }
@@ -797,13 +804,13 @@ class OperationBalanceViewModel(
             item.detailId?.let { sourceId ->
                 SourceBalanceItemRequest(
                     sourceId = sourceId,
-                    amount = item.amount.toDecimal()
+                    price = item.amount.toDecimal()
                 )
             }
         }
         viewModelScope.launch {
             operationBalanceRepository.setSourceBalances(
-                SourceBalanceListRequest(type = sourceType, list = items)
+                SourceBalanceListRequest(sourceType = sourceType, items = items)
             ).onStart { submitState.value = State.Loading }.collect { response ->
                 when (response) {
                     is State.Success -> {
@@ -811,7 +818,7 @@ class OperationBalanceViewModel(
                         onSuccess()
                     }
                     is State.Error -> {
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }
@@ -855,7 +862,7 @@ class OperationBalanceViewModel(
                         onSuccess()
                     }
                     is State.Error -> {
-                        submitState.value = State.Error(response.status)
+                        submitState.value = State.Error(response.error)
                     }
                     else -> {}
                 }

@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SubmitProductInventoriesOnStart(
+internal class SubmitContactBalancesOnStart(
 	private val submitState: MutableStateFlow<State<Unit>>,
-) : suspend FlowCollector<State<Unit>>.() -> Unit {
+) : suspend (FlowCollector<State<Unit>>) -> Unit {
 	override suspend fun invoke(collector: FlowCollector<State<Unit>>) {
-		// Sets Loading before the request flow starts, so progress is visible right away.
+		// Runs before the request flow starts, so Loading shows before any response arrives.
 		submitState.value = State.Loading
 	}
 }

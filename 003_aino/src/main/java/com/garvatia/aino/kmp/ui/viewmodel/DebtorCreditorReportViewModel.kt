@@ -80,9 +80,8 @@ class DebtorCreditorReportViewModel(
      * viewModelScope so new collectors reuse them.
      */
     val reportPaging: Flow<PagingData<DebtorCreditorReportItemResponse>> = snapshotFlow {
-        toDebtorCreditorReportRequest(
-            filterConfigs = filterConfigs,
-            filters = filters.value,
+        filterConfigs.toDebtorCreditorReportRequest(
+            topFilters = filters.value,
             displayType = displayType.value
         )
     }.transformLatest { request ->
@@ -140,13 +139,12 @@ class DebtorCreditorReportViewModel(
         viewModelScope.launch {
             reportRepository.debtorCreditorReportPrint(
                 DebtorCreditorReportPrintRequest(
-                    filterGroup = toDebtorCreditorReportRequest(
-                        filterConfigs = filterConfigs,
-                        filters = filters.value,
+                    filters = filterConfigs.toDebtorCreditorReportRequest(
+                        topFilters = filters.value,
                         displayType = displayType.value,
                     ),
                     pageType = pageType,
-                    printColumnList = printColumnList
+                    printColumnList = printColumnList.toMutableList()
                 )
             ).onStart {
                 // Shows Loading before the repository flow emits its first state.
@@ -161,9 +159,8 @@ class DebtorCreditorReportViewModel(
         viewModelScope.launch {
             reportRepository.debtorCreditorReportExportExcel(
                 DebtorCreditorReportExportExcelRequest(
-                    filterGroup = toDebtorCreditorReportRequest(
-                        filterConfigs = filterConfigs,
-                        filters = filters.value,
+                    filters = filterConfigs.toDebtorCreditorReportRequest(
+                        topFilters = filters.value,
                         displayType = displayType.value,
                     )
                 )
@@ -179,13 +176,13 @@ class DebtorCreditorReportViewModel(
 /**
  * Numeric filters start with EQUALS selected.
  */
-internal fun numberFilter(): FilterMutableItem =
+private fun numberFilter(): FilterMutableItem =
     FilterMutableItem(filterType = mutableStateOf(FilterType.EQUALS))
 
 /**
  * Text filters start with CONTAINS selected.
  */
-internal fun textFilter(): FilterMutableItem =
+private fun textFilter(): FilterMutableItem =
     FilterMutableItem(filterType = mutableStateOf(FilterType.CONTAINS))
 
 /**
@@ -219,35 +216,35 @@ fun Map<DebtorCreditorReportFilter, FilterMutableItem>.toDebtorCreditorReportReq
     // not a whole number becomes null. For the role flags, "true" in any case gives true, other
     // text gives false, and an absent filter gives null.
     return DebtorCreditorReportRequest(
-        order = order,
+        orderColumn = order,
         startDate = topFilters.startDate,
         endDate = topFilters.endDate,
-        nodeId = topFilters.projectId,
+        projectId = topFilters.projectId,
         displayType = displayType,
-        codeFrom = filters[DebtorCreditorReportFilter.Code.toString()]?.value?.toLongOrNull(),
-        codeTo = filters[DebtorCreditorReportFilter.Code.toString()]?.secondValue?.toLongOrNull(),
-        codeFilterType = getFilterType(filters, DebtorCreditorReportFilter.Code),
-        categoryId = filters[DebtorCreditorReportFilter.Category.toString()]?.value,
-        categoryFilterType = getFilterType(filters, DebtorCreditorReportFilter.Category),
+        code = filters[DebtorCreditorReportFilter.Code.toString()]?.value?.toLongOrNull(),
+        secondCode = filters[DebtorCreditorReportFilter.Code.toString()]?.secondValue?.toLongOrNull(),
+        codeFilterType = filters.getFilterType(DebtorCreditorReportFilter.Code),
+        category = filters[DebtorCreditorReportFilter.Category.toString()]?.value,
+        categoryFilterType = filters.getFilterType(DebtorCreditorReportFilter.Category),
         name = filters[DebtorCreditorReportFilter.Name.toString()]?.value,
-        nameFilterType = getFilterType(filters, DebtorCreditorReportFilter.Name),
+        nameFilterType = filters.getFilterType(DebtorCreditorReportFilter.Name),
         phone = filters[DebtorCreditorReportFilter.Phone.toString()]?.value,
-        phoneFilterType = getFilterType(filters, DebtorCreditorReportFilter.Phone),
+        phoneFilterType = filters.getFilterType(DebtorCreditorReportFilter.Phone),
         mobile = filters[DebtorCreditorReportFilter.Mobile.toString()]?.value,
-        mobileFilterType = getFilterType(filters, DebtorCreditorReportFilter.Mobile),
+        mobileFilterType = filters.getFilterType(DebtorCreditorReportFilter.Mobile),
         isSupplier = filters[DebtorCreditorReportFilter.Supplier.toString()]?.value?.toBoolean(),
         isCustomer = filters[DebtorCreditorReportFilter.Customer.toString()]?.value?.toBoolean(),
         isShareholder = filters[DebtorCreditorReportFilter.Shareholder.toString()]?.value?.toBoolean(),
         isEmployee = filters[DebtorCreditorReportFilter.Employee.toString()]?.value?.toBoolean(),
-        debtorFrom = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Debtor),
-        debtorTo = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Debtor),
-        debtorFilterType = getFilterType(filters, DebtorCreditorReportFilter.Debtor),
-        creditorFrom = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Creditor),
-        creditorTo = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Creditor),
-        creditorFilterType = getFilterType(filters, DebtorCreditorReportFilter.Creditor),
-        balanceFrom = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Balance),
-        balanceTo = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Balance),
-        balanceFilterType = getFilterType(filters, DebtorCreditorReportFilter.Balance),
+        debtor = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Debtor),
+        secondDebtor = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Debtor),
+        debtorFilterType = filters.getFilterType(DebtorCreditorReportFilter.Debtor),
+        creditor = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Creditor),
+        secondCreditor = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Creditor),
+        creditorFilterType = filters.getFilterType(DebtorCreditorReportFilter.Creditor),
+        balance = filters.toDebtorCreditorReportRequestDecimal(DebtorCreditorReportFilter.Balance),
+        secondBalance = filters.toDebtorCreditorReportRequestSecondDecimal(DebtorCreditorReportFilter.Balance),
+        balanceFilterType = filters.getFilterType(DebtorCreditorReportFilter.Balance),
     )
 }
 

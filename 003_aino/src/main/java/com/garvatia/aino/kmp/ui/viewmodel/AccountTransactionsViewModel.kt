@@ -74,7 +74,7 @@ class AccountTransactionsViewModel(
      * paging stream.
      */
     val reportPaging: Flow<PagingData<LedgerReportItemResponse>> =
-        snapshotFlow { toLedgerReportRequest(filterConfigs, filters.value, selection.value) }
+        snapshotFlow { filterConfigs.toLedgerReportRequest(filters.value, selection.value) }
             .flatMapLatest { baseRequest ->
                 // Totals are reset for every new request and refilled by the repository callback.
                 clearSummary()
@@ -129,25 +129,25 @@ class AccountTransactionsViewModel(
         values.forEach { (key, value) ->
             filterConfigs[key]?.value?.value = value.value?.value
             filterConfigs[key]?.secondValue?.value = value.secondValue?.value
-            filterConfigs[key]?.filterType?.value = value.filterType?.value
+            filterConfigs[key]?.filterType?.value = value.filterType.value
         }
     }
 
     fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
-        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        val request = filterConfigs.toLedgerReportRequest(filters.value, selection.value)
         // Without an account, nothing is requested and printData keeps its previous state.
         if (request.accountId == null) return
         viewModelScope.launch {
             // onStart sets Loading before the repository's first emission, and each later emission
             // replaces it.
-            reportRepository.trialBalanceTransactionsPrint(LedgerReportPrintRequest(request, pageType, printColumnList))
+            reportRepository.trialBalanceTransactionsPrint(LedgerReportPrintRequest(request, pageType, printColumnList.toMutableList()))
                 .onStart { printData.value = State.Loading }
                 .collect { printData.value = it }
         }
     }
 
     fun exportExcel() {
-        val request = toLedgerReportRequest(filterConfigs, filters.value, selection.value)
+        val request = filterConfigs.toLedgerReportRequest(filters.value, selection.value)
         // Without an account, exportExcelData keeps its previous state.
         if (request.accountId == null) return
         viewModelScope.launch {
@@ -174,9 +174,9 @@ class AccountTransactionsViewModel(
  * Each call returns a new item with its own state, so no two filters share one.
  */
 private fun transactionNumberFilter() = FilterMutableItem(
-    filterTypeState = mutableStateOf(FilterType.EQUALS)
+    filterType = mutableStateOf(FilterType.EQUALS)
 )
 
 private fun transactionTextFilter() = FilterMutableItem(
-    filterTypeState = mutableStateOf(FilterType.CONTAINS)
+    filterType = mutableStateOf(FilterType.CONTAINS)
 )

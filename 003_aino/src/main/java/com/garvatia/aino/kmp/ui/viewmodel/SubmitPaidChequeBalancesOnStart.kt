@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SubmitLegalReserveRetainedEarningsBalancesOnStart(
+internal class SubmitPaidChequeBalancesOnStart(
 	private val submitState: MutableStateFlow<State<Unit>>,
-) : suspend FlowCollector<State<Unit>>.() -> Unit {
+) : suspend (FlowCollector<State<Unit>>) -> Unit {
 	override suspend fun invoke(collector: FlowCollector<State<Unit>>) {
-		// Marks the submit as Loading before the request flow emits its first state.
+		// Loading is set before the request flow emits, so the UI shows progress early.
 		submitState.value = State.Loading
 	}
 }

@@ -4,11 +4,11 @@ import com.garvatia.aino.data.model.State
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SubmitContactBalancesOnStart(
+internal class SubmitOtherBalancesOnStart(
 	private val submitState: MutableStateFlow<State<Unit>>,
-) : suspend FlowCollector<State<Unit>>.() -> Unit {
+) : suspend (FlowCollector<State<Unit>>) -> Unit {
 	override suspend fun invoke(collector: FlowCollector<State<Unit>>) {
-		// Runs before the request flow starts, so Loading shows before any response arrives.
+		// Sets Loading before the request flow starts, so progress shows immediately.
 		submitState.value = State.Loading
 	}
 }

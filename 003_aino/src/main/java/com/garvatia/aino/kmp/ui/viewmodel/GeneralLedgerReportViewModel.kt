@@ -74,9 +74,8 @@ class GeneralLedgerReportViewModel(
 
     @OptIn(ExperimentalCoroutinesApi::class)
     val accountDataPaging: Flow<PagingData<GeneralLedgerAccountItemResponse>> = snapshotFlow {
-        toGeneralLedgerAccountListRequest(
-            values = filterConfigs,
-            filters = filters.value,
+        filterConfigs.toGeneralLedgerAccountListRequest(
+            topFilters = filters.value,
             searchText = accountSearchText.value,
         )
     }.flatMapLatest { request ->
@@ -91,9 +90,8 @@ class GeneralLedgerReportViewModel(
 
     @OptIn(ExperimentalCoroutinesApi::class)
     val reportPaging: Flow<PagingData<LedgerReportItemResponse>> = snapshotFlow {
-        toGeneralLedgerReportRequest(
-            values = filterConfigs,
-            filters = filters.value,
+        filterConfigs.toGeneralLedgerReportRequest(
+            topFilters = filters.value,
             selectedAccountIds = selectedAccountIds.value,
         )
     }.flatMapLatest { request ->
@@ -154,9 +152,8 @@ class GeneralLedgerReportViewModel(
     }
 
     fun print(pageType: PageType, printColumnList: List<PrintColumn>) {
-        val request = toGeneralLedgerReportRequest(
-            values = filterConfigs,
-            filters = filters.value,
+        val request = filterConfigs.toGeneralLedgerReportRequest(
+            topFilters = filters.value,
             selectedAccountIds = selectedAccountIds.value,
         )
         // With no accounts selected, the call returns without touching printData.
@@ -168,7 +165,7 @@ class GeneralLedgerReportViewModel(
                 GeneralLedgerReportPrintRequest(
                     filters = request,
                     pageType = pageType,
-                    col = printColumnList,
+                    printColumnList = printColumnList,
                 )
             )
                 .onStart { printData.value = State.Loading }
@@ -179,9 +176,8 @@ class GeneralLedgerReportViewModel(
     }
 
     fun exportExcel() {
-        val request = toGeneralLedgerReportRequest(
-            values = filterConfigs,
-            filters = filters.value,
+        val request = filterConfigs.toGeneralLedgerReportRequest(
+            topFilters = filters.value,
             selectedAccountIds = selectedAccountIds.value,
         )
         if (request.accountIds.isEmpty()) return
@@ -223,9 +219,9 @@ fun Map<LedgerReportFilter, FilterMutableItem>.toGeneralLedgerAccountListRequest
     // Surrounding spaces are trimmed, and a blank search is sent as null: "  " gives null, " abc "
     // gives "abc".
     return GeneralLedgerAccountListRequest(
-        search = searchText.trim().takeIf { it.isNotBlank() },
-        fromDate = topFilters.startDate,
-        toDate = topFilters.endDate,
+        name = searchText.trim().takeIf { it.isNotBlank() },
+        startDate = topFilters.startDate,
+        endDate = topFilters.endDate,
         projectId = topFilters.projectId,
         status = status,
     )
@@ -259,30 +255,30 @@ fun Map<LedgerReportFilter, FilterMutableItem>.toGeneralLedgerReportRequest(
     // Sorting the account ids means equal selections always produce the same list, whatever the
     // set's iteration order.
     return GeneralLedgerReportRequest(
-        selectedAccountIds = selectedAccountIds.sorted(),
+        accountIds = selectedAccountIds.sorted(),
         orderColumn = orderColumn,
         startDate = topFilters.startDate,
         endDate = topFilters.endDate,
         projectId = topFilters.projectId,
         status = status,
         date = genericFilters.filterValue<LocalDate>(LedgerReportFilter.Date),
-        dateTo = genericFilters.filterSecondValue<LocalDate>(LedgerReportFilter.Date),
+        secondDate = genericFilters.filterSecondValue<LocalDate>(LedgerReportFilter.Date),
         dateFilterType = genericFilters.getFilterType(LedgerReportFilter.Date),
         documentNumber = genericFilters.filterValue<Long>(LedgerReportFilter.DocumentNumber),
-        documentNumberTo = genericFilters.filterSecondValue<Long>(LedgerReportFilter.DocumentNumber),
+        secondDocumentNumber = genericFilters.filterSecondValue<Long>(LedgerReportFilter.DocumentNumber),
         documentNumberFilterType = genericFilters.getFilterType(LedgerReportFilter.DocumentNumber),
         account = genericFilters.filterValue<String>(LedgerReportFilter.Account),
         accountFilterType = genericFilters.getFilterType(LedgerReportFilter.Account),
         description = genericFilters.filterValue<String>(LedgerReportFilter.Description),
         descriptionFilterType = genericFilters.getFilterType(LedgerReportFilter.Description),
         debtor = genericFilters.filterDecimal(LedgerReportFilter.Debtor),
-        debtorTo = genericFilters.filterSecondDecimal(LedgerReportFilter.Debtor),
+        secondDebtor = genericFilters.filterSecondDecimal(LedgerReportFilter.Debtor),
         debtorFilterType = genericFilters.getFilterType(LedgerReportFilter.Debtor),
         creditor = genericFilters.filterDecimal(LedgerReportFilter.Creditor),
-        creditorTo = genericFilters.filterSecondDecimal(LedgerReportFilter.Creditor),
+        secondCreditor = genericFilters.filterSecondDecimal(LedgerReportFilter.Creditor),
         creditorFilterType = genericFilters.getFilterType(LedgerReportFilter.Creditor),
         balance = genericFilters.filterDecimal(LedgerReportFilter.Balance),
-        balanceTo = genericFilters.filterSecondDecimal(LedgerReportFilter.Balance),
+        secondBalance = genericFilters.filterSecondDecimal(LedgerReportFilter.Balance),
         balanceFilterType = genericFilters.getFilterType(LedgerReportFilter.Balance),
         diagnosis = genericFilters.filterValue<String>(LedgerReportFilter.Diagnosis),
         diagnosisFilterType = genericFilters.getFilterType(LedgerReportFilter.Diagnosis),
