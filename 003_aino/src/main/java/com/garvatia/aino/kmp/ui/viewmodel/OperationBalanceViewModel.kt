@@ -72,7 +72,7 @@ private fun <T> List<T>.upsert(
  * list is reloaded only after a successful submit.
  */
 class OperationBalanceViewModel(
-    private val operationBalanceRepository: OperationBalanceRepository,
+    internal val operationBalanceRepository: OperationBalanceRepository,
 ) : ViewModel() {
 
     /**

@@ -14,7 +14,7 @@ internal class SubmitContactBalancesAction(
 	private val viewModel: OperationBalanceViewModel,
 	private val submitState: MutableStateFlow<State<Unit>>,
 	private val onSuccess: () -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 	override suspend fun invoke(scope: CoroutineScope) {
 		// isDebtor selects DEBTORS; false sends the same items as CREDITORS.
 		val body = ContactBalanceListRequest(
