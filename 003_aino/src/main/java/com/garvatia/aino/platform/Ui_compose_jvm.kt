@@ -42,7 +42,7 @@ internal val LocalAwtWindow = staticCompositionLocalOf<Window?> { null }
 internal val LocalDesktopBackDispatcher = staticCompositionLocalOf<DesktopBackDispatcher?> { null }
 
 @Composable
-fun MyLazyColumnScrollbar(state: LazyListState, size: IntSize?, modifier: Modifier) {
+fun MyLazyColumnScrollbar(state: LazyListState, size: IntSize? = null, modifier: Modifier = Modifier) {
     // The same source goes to the scrollbar and autoHideScrollbar so hovering or dragging the bar
     // keeps it shown.
     val interactionSource = remember { MutableInteractionSource() }

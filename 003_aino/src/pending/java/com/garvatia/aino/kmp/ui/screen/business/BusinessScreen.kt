@@ -22,6 +22,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -443,6 +444,7 @@ private fun DialogDeleteBusinessScreen(
  * The actions of one business the user belongs to: its data archive, handing its subscription on,
  * and leaving it (a member) or deleting it (its owner).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BusinessOptionsSheet(
     item: BusinessItemResponse,

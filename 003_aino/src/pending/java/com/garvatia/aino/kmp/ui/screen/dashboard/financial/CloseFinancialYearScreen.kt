@@ -74,7 +74,7 @@ import com.garvatia.aino.kmp.ui.model.DialogType
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
-import com.garvatia.aino.kmp.ui.utils.DateTimeFormat
+import com.garvatia.aino.utils.DateTimeFormat
 import com.garvatia.aino.kmp.ui.utils.currencyNameList
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose

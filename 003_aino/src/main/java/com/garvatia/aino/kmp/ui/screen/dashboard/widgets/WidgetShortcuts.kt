@@ -51,9 +51,9 @@ val dashboardShortcuts: List<DashboardShortcut> = listOf(
     DashboardShortcut("sources", TextKey.banks, Routes.SourceList("BANK")),
     DashboardShortcut("cash-sources", TextKey.cashboxes, Routes.SourceList("CASH"), group = DashboardShortcutGroup.BANKING),
     DashboardShortcut("wallet-sources", TextKey.petty_cash_accounts, Routes.SourceList("WALLET"), group = DashboardShortcutGroup.BANKING),
-    DashboardShortcut("new-sale", TextKey.new_sale, Routes.OperationInvoice(type = "SALE"), group = DashboardShortcutGroup.SALES_INCOME),
+    DashboardShortcut("new-sale", TextKey.new_sale, Routes.OperationInvoice(initialInvoiceType = "SALE"), group = DashboardShortcutGroup.SALES_INCOME),
     DashboardShortcut("sales", TextKey.sales_invoices, Routes.Invoice("SALE")),
-    DashboardShortcut("new-purchase", TextKey.new_purchase, Routes.OperationInvoice(type = "PURCHASE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
+    DashboardShortcut("new-purchase", TextKey.new_purchase, Routes.OperationInvoice(initialInvoiceType = "PURCHASE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
     DashboardShortcut("purchases", TextKey.purchase_invoices, Routes.Invoice("PURCHASE")),
     DashboardShortcut("new-document", TextKey.new_journal_entry, Routes.OperationDocument(), group = DashboardShortcutGroup.ACCOUNTING),
     DashboardShortcut("documents", TextKey.journal_entries, Routes.Document),
@@ -65,11 +65,11 @@ val dashboardShortcuts: List<DashboardShortcut> = listOf(
     DashboardShortcut("costs", TextKey.expenses, Routes.CashFlow("PAYMENT", "COST")),
     DashboardShortcut("new-income", TextKey.new_income, Routes.OperationReceive(type = "INCOME"), group = DashboardShortcutGroup.SALES_INCOME),
     DashboardShortcut("income", TextKey.incomes, Routes.CashFlow("RECEIVE", "INCOME")),
-    DashboardShortcut("new-sale-return", TextKey.new_sale_return, Routes.OperationInvoice(type = "RETURN_FROM_SALE"), group = DashboardShortcutGroup.SALES_INCOME),
+    DashboardShortcut("new-sale-return", TextKey.new_sale_return, Routes.OperationInvoice(initialInvoiceType = "RETURN_FROM_SALE"), group = DashboardShortcutGroup.SALES_INCOME),
     DashboardShortcut("sale-returns", TextKey.sales_returns, Routes.Invoice("RETURN_FROM_SALE")),
-    DashboardShortcut("new-purchase-return", TextKey.new_purchase_return, Routes.OperationInvoice(type = "RETURN_FROM_PURCHASE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
+    DashboardShortcut("new-purchase-return", TextKey.new_purchase_return, Routes.OperationInvoice(initialInvoiceType = "RETURN_FROM_PURCHASE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
     DashboardShortcut("purchase-returns", TextKey.purchase_returns, Routes.Invoice("RETURN_FROM_PURCHASE")),
-    DashboardShortcut("new-waste", TextKey.new_waste, Routes.OperationInvoice(type = "WASTE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
+    DashboardShortcut("new-waste", TextKey.new_waste, Routes.OperationInvoice(initialInvoiceType = "WASTE"), group = DashboardShortcutGroup.PURCHASES_EXPENSES),
     DashboardShortcut("waste", TextKey.product_waste, Routes.Invoice("WASTE")),
     DashboardShortcut("accounts", TextKey.accounts_table, Routes.Account),
     DashboardShortcut("opening-balance", TextKey.opening_trial_balance, Routes.Balance, group = DashboardShortcutGroup.ACCOUNTING),
@@ -112,7 +112,7 @@ fun DashboardShortcut.belongsTo(type: DashboardWidgetType): Boolean =
     if (type == DashboardWidgetType.REPORTS) report else !report
 
 // Group of a shortcut id; ids not listed fall under purchase and sale reports.
-private fun shortcutGroup(id: String): DashboardShortcutGroup = when (id) {
+internal fun shortcutGroup(id: String): DashboardShortcutGroup = when (id) {
     "products" -> DashboardShortcutGroup.PRODUCTS_AND_SERVICES
     "receipts", "payments", "contacts" -> DashboardShortcutGroup.CONTACTS
     "sales", "sale-returns", "income" -> DashboardShortcutGroup.SALES_INCOME
