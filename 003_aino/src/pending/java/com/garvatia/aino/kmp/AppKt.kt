@@ -56,34 +56,6 @@ import com.garvatia.aino.kmp.navigation.navgraph.MainNavHost
 
 private const val PASSCODE_BIOMETRIC_ENABLED_KEY = "passcode_biometric"
 
-/**
- * Reading any of these without a provider fails at once with the given message, rather than
- * silently using a wrong controller.
- */
-val LocalMainNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Main NavController provided")
-}
-
-val LocalRootNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Root NavController provided")
-}
-
-val LocalDashboardNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Dashboard NavController provided")
-}
-
-val LocalHomeNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Home NavController provided")
-}
-
-val LocalBrowseNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Browse NavController provided")
-}
-
-val LocalBusinessNavController = staticCompositionLocalOf<NavHostController> {
-    error("No Business NavController provided")
-}
-
 @Composable
 fun App(
     operationWindowLauncher: ((Routes) -> Unit)? = null
