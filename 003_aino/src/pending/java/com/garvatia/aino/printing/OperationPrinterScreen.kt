@@ -316,8 +316,8 @@ fun OperationPrinterContent(
         1200.dp,
         700.dp,
         false,
-        isFullScreen = !isDialog,
-        operation = {
+        enablePatternBackground = !isDialog,
+        appBarContent = {
             FormOperationMainPillContainer(
                 operationLoading = isSaveLoading || isDetailLoading,
                 isEdit = isEdit,
@@ -349,7 +349,7 @@ fun OperationPrinterContent(
                 }
             )
         },
-        info = {
+        formContent = {
             Column(
                 modifier = Modifier
                     .verticalScroll(columnState)

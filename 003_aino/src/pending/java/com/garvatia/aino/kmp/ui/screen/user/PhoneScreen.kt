@@ -713,8 +713,7 @@ private fun PhoneContentBody(
     ) {
         // The pager area has a fixed 280.dp height whatever the page content.
         PatternFormLayout(
-            null,
-            introContent = {
+            topContent = {
                 PhoneIntroContent(
                     language,
                     onLanguageChange,
@@ -735,7 +734,7 @@ private fun PhoneContentBody(
                     phoneErrorFormatString,
                 )
             },
-            pagerContentHeight = 280.dp,
+            topHeight = 280.dp,
         )
     }
 }

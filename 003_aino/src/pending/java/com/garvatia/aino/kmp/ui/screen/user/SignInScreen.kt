@@ -311,14 +311,14 @@ fun SignInContent(
         ) {
 
             PatternFormLayout(
-                backgroundContent = {
+                appBarContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.sign_in),
                         painter = PhosphorIcons.Duotone.SignIn,
                         onBackClick = onBackClick
                     )
                 },
-                content = {
+                formContent = {
                     // Phone mask depends on the selected country
                     phoneTextField.mask.value = when (countryCode) {
                         "93" -> "## ### ####"
