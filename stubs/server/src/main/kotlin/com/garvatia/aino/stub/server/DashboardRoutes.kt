@@ -6,6 +6,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.DashboardLayout
+import com.garvatia.aino.data.model.DashboardLayoutResponse
 import com.garvatia.aino.data.model.DashboardOptionsResponse
 import com.garvatia.aino.data.model.DashboardWidgetRequest
 import com.garvatia.aino.data.model.DashboardWidgetResponse
@@ -38,20 +39,23 @@ fun Route.dashboardRoutes(store: Store) {
     }
 
     // The widgets and shortcuts the member's access profile allows, with the saved layout.
-    inYear<Api.User.Business.FinancialYear.Setting.DashboardLayoutData>(store) {
-        val business = inBusiness
-        val year = inYear
-        val userId = user.id
-        ok(store.locked {
-            val access = business.item(userId).accessProfile
-            dashboardAccess(access::hasPermission).copy(layout = year.dashboardLayout ?: DashboardLayout())
-        })
-    }
+    inYear<Api.User.Business.FinancialYear.Setting.DashboardLayoutData>(store) { ok(layoutResponse()) }
 
+    // Answers the layout as saved, in the same form.
     inYear<Api.User.Business.FinancialYear.Setting.SaveDashboardLayout>(store) {
         val layout = body<DashboardLayout>()
         val year = inYear
         store.locked { year.dashboardLayout = layout }
-        ok()
+        ok(layoutResponse())
+    }
+}
+
+private fun Caller.layoutResponse(): DashboardLayoutResponse {
+    val business = inBusiness
+    val year = inYear
+    val userId = user.id
+    return store.locked {
+        val access = business.item(userId).accessProfile
+        dashboardAccess(access::hasPermission).copy(layout = year.dashboardLayout ?: DashboardLayout())
     }
 }
