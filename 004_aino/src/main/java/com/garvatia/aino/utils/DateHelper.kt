@@ -119,7 +119,7 @@ private fun String.normalizeDateText(): String {
     // Trimming runs before the mapping, so bidi marks are removed but any spaces next to them
     // stay.
     return buildString(length) {
-        trim().forEach { character ->
+        this@normalizeDateText.trim().forEach { character ->
             when (character) {
                 in '\u06F0'..'\u06F9' -> append('0' + (character.code - '\u06F0'.code))
                 in '\u0660'..'\u0669' -> append('0' + (character.code - '\u0660'.code))
