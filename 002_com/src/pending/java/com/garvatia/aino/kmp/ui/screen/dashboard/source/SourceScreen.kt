@@ -1070,7 +1070,7 @@ private fun ReorderableCollectionItemScope.sourceChooseScreenTableItem(
  * and reports its result.
  */
 @Composable
-private fun DeleteSourceDialog(
+internal fun DeleteSourceDialog(
     showDialog: MutableState<Boolean> = mutableStateOf(false),
     sourceIdRequest: SourceIdRequest,
     viewModel: SourceViewModel = koinViewModel(),

@@ -12,7 +12,7 @@ import com.garvatia.aino.kmp.ui.component.FieldStates
  * and FocusRequester. copy() passes the existing holders through, so a copied row shares them with
  * the original. Error fields start empty, and id is the only non-observable field.
  */
-private data class DocumentRowState(
+internal data class DocumentRowState(
     val id: Long,
     val accountId: MutableState<Long?> = mutableStateOf(null),
     val accountName: MutableState<String> = mutableStateOf(""),

@@ -5,7 +5,7 @@ import io.github.kormium.decimal.Decimal
 /**
  * Data-class equality compares id, name and price together.
  */
-private data class InvoicePriceRow(
+internal data class InvoicePriceRow(
     val id: Long,
     val name: String,
     val price: Decimal,

@@ -18,7 +18,7 @@ import io.github.kormium.decimal.Decimal
  * quantity "1", unit price, discount and tax at "0", conversion rate one, the main unit type and
  * no product chosen.
  */
-private data class InvoiceRowState(
+internal data class InvoiceRowState(
     val id: Long,
     val productId: MutableState<Long?> = mutableStateOf(null),
     val productItem: MutableState<ProductItemResponse?> = mutableStateOf(null),
