@@ -909,7 +909,7 @@ private fun NavHostController.openManualDocument(data: DocumentItemResponse) {
     // Any other document is ignored without feedback. Locked or non-manual items never open the
     // edit screen.
     if (data.type == DocumentType.MANUAL && !data.lock) {
-        navigate(Routes.OperationDocument(dataId = data.id)) {
+        navigate(Routes.OperationDocument(documentId = data.id)) {
             // Repeated taps do not push duplicate copies of the edit screen onto the back stack.
             launchSingleTop = true
         }
@@ -917,7 +917,7 @@ private fun NavHostController.openManualDocument(data: DocumentItemResponse) {
 }
 
 private fun NavHostController.openOperation(id: Long) {
-    navigate(Routes.OperationDocument(operationId = id)) {
+    navigate(Routes.OperationDocument(copyFromDocumentId = id)) {
         launchSingleTop = true
     }
 }

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
 /**
  * This enum is private, so only this file can use these two modes.
  */
-private enum class InvoiceDiscountCalculationMode {
+internal enum class InvoiceDiscountCalculationMode {
     AMOUNT,
     PERCENT,
 }
