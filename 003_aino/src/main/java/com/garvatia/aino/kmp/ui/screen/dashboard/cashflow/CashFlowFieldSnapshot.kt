@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Omitted selection fields default to a collapsed caret after the text.
  */
 @Serializable
-private data class CashFlowFieldSnapshot(
+internal data class CashFlowFieldSnapshot(
     val text: String = "",
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

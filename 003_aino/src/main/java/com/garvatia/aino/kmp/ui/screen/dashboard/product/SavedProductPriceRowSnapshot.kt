@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** Snapshot ذخیره‌شده از یک سطر قیمت. */
 @Serializable
-private data class SavedProductPriceRowSnapshot(
+internal data class SavedProductPriceRowSnapshot(
     val id: Long? = null,
     val parentId: Long? = null,
     val title: String = "",

@@ -9,7 +9,7 @@ import com.garvatia.aino.kmp.ui.component.FieldStates
  * Default values are evaluated per instance, so rows never share state objects. Account and
  * contact start unset with empty errors, and amount starts at "0".
  */
-private data class CashFlowSourceRowState(
+internal data class CashFlowSourceRowState(
     val id: Long,
     val persistedId: MutableState<Long?> = mutableStateOf(null),
     val accountId: MutableState<Long?> = mutableStateOf(null),

@@ -5,6 +5,9 @@ import androidx.compose.runtime.mutableStateOf
 import com.garvatia.aino.data.model.BankName
 import com.garvatia.aino.data.model.CashFlowTransactionType
 import com.garvatia.aino.data.model.DetailType
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import com.garvatia.aino.kmp.ui.component.FieldStates
 
 /**
@@ -47,4 +50,12 @@ internal data class CashFlowTransactionRowState(
     val chequeDate: FieldStates = operationField(),
     val spendChequeId: MutableState<Long?> = mutableStateOf(null),
     val spendChequeError: MutableState<String> = mutableStateOf(""),
+)
+
+// A fresh set of form-field holders for one row field, with its caret after the given text.
+internal fun operationField(text: String = ""): FieldStates = FieldStates(
+    textField = mutableStateOf(TextFieldValue(text, TextRange(text.length))),
+    error = mutableStateOf(""),
+    mask = mutableStateOf(""),
+    focusRequester = FocusRequester(),
 )
