@@ -8,8 +8,8 @@ internal fun refreshTabForSelection(
 ) {
     // Passes its arguments unchanged to refreshTab and adds no logic of its own.
     refreshTab(
-        selectedTab = selectedTab,
         refreshDetails = refreshDetails,
         refreshTransactions = refreshTransactions,
+        tab = selectedTab,
     )
 }

@@ -34,7 +34,7 @@ private class SubmitRowAction(
         readOnly = readOnly, contactError = contactError, requiredText = requiredText,
         amountError = amountError, amounts = amounts, validationText = validationText,
         settings = settings, snackBar = snackBar, positiveTotalText = positiveTotalText,
-        onSave = onSave, contactIdState = contactIdState, descriptionField = descriptionField,
-        contactNameState = contactNameState,
+        onSave = onSave, contactId = contactIdState, descriptionField = descriptionField,
+        contactName = contactNameState,
     )
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field but id has a default, so decoding accepts missing keys; amount falls back to "0".
  */
 @Serializable
-data class CashFlowSourceRowSnapshot(
+internal data class CashFlowSourceRowSnapshot(
     val id: Long,
     val persistedId: Long? = null,
     val accountId: Long? = null,
