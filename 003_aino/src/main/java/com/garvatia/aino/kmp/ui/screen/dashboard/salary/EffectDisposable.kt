@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * The effect holds nothing, so dispose has nothing to release.
  */
-private class EffectDisposable : DisposableEffectResult {
+internal class EffectDisposable : DisposableEffectResult {
     override fun dispose() = Unit
 }

@@ -819,7 +819,7 @@ private fun setRequested(requestedDelegate: MutableState<Boolean>, value: Boolea
     requestedDelegate.value = value
 }
 
-private fun navigateUpOrExit(
+internal fun navigateUpOrExit(
     mainNavController: NavHostController,
     onExit: () -> Unit
 ) {
@@ -828,7 +828,7 @@ private fun navigateUpOrExit(
     if (!mainNavController.navigateUp()) onExit()
 }
 
-private fun loadForm(
+internal fun loadForm(
     sourceId: Long?,
     viewModel: SalaryViewModel
 ) {
@@ -1090,7 +1090,7 @@ private fun OperationSalaryScreenBody(
             isSaving = isSaveLoading.value,
             canSave = canSubmit,
             viewModel = viewModel,
-            onExit = remember(mainNavController, onExit) {
+            onBackClick = remember(mainNavController, onExit) {
                 { editExitAction(mainNavController, onExit) }
             },
             onSave = remember(salaryId, showAfterCreate, viewModel) { { item: OperationSalaryRequest, saveAndNew: Boolean ->
