@@ -3,6 +3,7 @@ package com.garvatia.aino.kmp.ui.component
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.staticCompositionLocalOf
 
 internal class AppBarWindowTitleState {
     private val registrations = mutableListOf<Pair<Any, String>>()
@@ -32,3 +33,8 @@ internal class AppBarWindowTitleState {
         title = registrations.lastOrNull { (_, title) -> title.isNotBlank() }?.second.orEmpty()
     }
 }
+
+/**
+ * The window title state that AppBar reports its title to; null where no window provides one.
+ */
+internal val LocalAppBarWindowTitleState = staticCompositionLocalOf<AppBarWindowTitleState?> { null }

@@ -147,6 +147,10 @@ import com.garvatia.aino.data.model.GroupType
 import kotlinx.serialization.json.Json
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.ui.geometry.Size
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.compose.LocalLifecycleOwner
 
 /**
  * Multi-select dropdown whose data source depends on type. Selection is not held here: the caller
@@ -189,7 +193,7 @@ fun CustomMultiDropdownMenuBox(
     val searchQuery = remember { mutableStateOf("") }
     // IntSize.Zero marks "not measured yet" and keeps menuWidthDp at 0.dp.
     val anchorSize = remember { mutableStateOf(IntSize.Zero) }
-    val menuAnchorBounds = remember { mutableStateOf<LayoutCoordinates?>(null) }
+    val menuAnchorBounds = remember { mutableStateOf(IntRect.Zero) }
     val isHostedMenu = isDropdownMenuHosted()
 
     val refreshTrigger = remember { mutableStateOf(0) }
@@ -213,7 +217,7 @@ fun CustomMultiDropdownMenuBox(
     // The raw text is normalised per type before filtering, so the filter and the ViewModels below
     // see the same query.
     val effectiveSearchQuery = remember(type, searchQuery.value) {
-        toDropdownSearchQuery(searchQuery.value, type)
+        searchQuery.value.toDropdownSearchQuery(type)
     }
     // The remember keys catch a new list instance or a new query. derivedStateOf also tracks reads
     // of the SnapshotStateList, so adding to or removing from the same list refilters without new
@@ -267,25 +271,24 @@ fun CustomMultiDropdownMenuBox(
     // the captured references stay valid.
     val requestSearchInput = remember(enabled, searchEnabled, focusManager, keyboardController) {
         {
-            requestSearchInputFocus(
-                enabled = enabled,
-                searchEnabled = searchEnabled,
-                isMobileWeb = isMobileWeb,
-                focusManager = focusManager,
-                focusRequester = focusRequester,
-                keyboardController = keyboardController,
-                expanded = expanded,
-            )
+            if (enabled && searchEnabled) {
+                expanded.value = true
+                if (isMobileWeb) {
+                    focusManager.clearFocus(true)
+                }
+                focusRequester.requestFocus()
+                keyboardController?.show()
+            }
         }
     }
     val searchMoreButtons: @Composable () -> Unit = {
-        searchMoreButtonsContent(enabled = enabled, searchEnabled = searchEnabled, requestSearchInput = requestSearchInput)
+        DropdownSearchButton(enabled = enabled, searchEnabled = searchEnabled, requestSearchInput = requestSearchInput)
     }
     // Reading the state here makes the box recompose whenever the menu opens or closes.
     val isExpanded = expanded.value
     // Keyed on enabled, so a disabled box stops reacting to expand requests on the next
     // composition.
-    val onExpandedChange = remember(enabled) { { value: Boolean -> handleExpandedChange(enabled, expanded, value) } }
+    val onExpandedChange = remember(enabled) { { _: Boolean -> if (enabled) setMultiExpanded(expanded, !expanded.value) } }
     ExposedDropdownMenuBox(
         expanded = isExpanded,
         onExpandedChange = onExpandedChange,
@@ -297,7 +300,7 @@ fun CustomMultiDropdownMenuBox(
                     // hands onGloballyPositioned the same instance on every recomposition.
                     val trackMenuAnchor =
                         remember { { coordinates: LayoutCoordinates ->
-                            updateMenuAnchorBounds(menuAnchorBounds, coordinates)
+                            onMenuAnchorPositioned(menuAnchorBounds, coordinates)
                         } }
                     Modifier.onGloballyPositioned(trackMenuAnchor)
                 } else {
@@ -305,10 +308,10 @@ fun CustomMultiDropdownMenuBox(
                 },
             ),
     ) {
-        menuContent(
+        CustomMultiDropdownMenuBoxContent(
             showBorder = showBorder,
-            errorMessage = errorMessage,
-            cornerShape = cornerShape,
+            errorMessage = errorMessage.orEmpty(),
+            cornerShape = cornerShape ?: RoundedCornerShape(15.dp),
             selectedItems = selectedItems,
             focusManager = focusManager,
             isFocused = isFocused,
@@ -343,7 +346,6 @@ fun CustomMultiDropdownMenuBox(
             groupType = groupType,
             defaultGroupExpandLevel = defaultGroupExpandLevel,
             groupRootOnly = groupRootOnly,
-            scope = this,
         )
     }
 }
@@ -588,7 +590,7 @@ fun Modifier.dropdownSearchFocusGate(selectionOnly: State<Boolean>): Modifier {
     // The State itself is passed rather than its value, so the flag is read when the focus
     // properties are applied, not when the modifier is built.
     return this.focusProperties {
-        dropdownSearchFocusGateLambda(selectionOnly, this)
+        applySelectionOnlyFocus(selectionOnly)
     }
 }
 
@@ -1029,8 +1031,225 @@ internal fun DisposableEffectScope.observeDropdownNewItemResult(
  */
 private const val CUSTOM_DROPDOWN_RESULT_REQUEST_KEY: String = "custom_dropdown_result_request"
 
+/**
+ * Single-select dropdown: an anchor text field that opens a menu listing the items of
+ * [dropdownType] (the plain [items] for SIMPLE, the type's choose screen otherwise). Every pick is
+ * reported through [onItemSelected] as (id, name, display name, item, isAuto).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    cornerShape: Shape = RoundedCornerShape(15.dp),
+    backgroundColor: Color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    isLabel: Boolean = true,
+    label: String = "",
+    leadingIcon: ImageVector? = null,
+    enabled: Boolean = true,
+    searchEnabled: Boolean = true,
+    errorMessage: String? = null,
+    allowClearSelection: Boolean = true,
+    isShowAddButton: Boolean = false,
+    isLoading: Boolean = false,
+    dropdownType: DropdownType = DropdownType.SIMPLE,
+    items: List<SimpleListItem> = emptyList(),
+    selectedItemId: Long? = null,
+    selectedItemName: String = "",
+    onItemSelected: (Long?, String, String?, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onRemoveSelectedItem: () -> Unit = {},
+    cacheKey: String? = null,
+    contactType: DropdownContactType = DropdownContactType.ALL,
+    productType: DropdownProductType = DropdownProductType.ALL,
+    productInventoryType: InventoryType? = null,
+    sourceType: DropdownSourceType = DropdownSourceType.ALL,
+    groupType: DropdownGroupType = DropdownGroupType.PRODUCT,
+    accountsKey: List<AccountKey>? = null,
+    detailTypes: List<DetailType>? = null,
+    excludeAccountsKey: List<AccountKey>? = null,
+    allowAllAccountSelection: Boolean = true,
+    defaultAccountExpandLevel: Int = 0,
+    includeWithoutProjectOption: Boolean = false,
+    defaultGroupExpandLevel: Int = 0,
+    excludedGroupId: Long? = null,
+) {
+    val type = dropdownType
+    val isFocused = remember { mutableStateOf(false) }
+    val expanded = remember { mutableStateOf(false) }
+    val expandedReadOnly = remember { mutableStateOf(true) }
+    val isKeyboardVisible = remember { mutableStateOf(false) }
+    val isGroupSearchActive = remember { mutableStateOf(false) }
+    val selectedId = remember { mutableStateOf(selectedItemId) }
+    val selectedName = remember { mutableStateOf(selectedItemName) }
+    val selectedDisplayName = remember { mutableStateOf(selectedItemName) }
+    val textFieldValue = remember { mutableStateOf(TextFieldValue(selectedItemName)) }
+    val searchQuery = remember { mutableStateOf("") }
+    val anchorSize = remember { mutableStateOf(IntSize.Zero) }
+    val menuAnchorBounds = remember { mutableStateOf(IntRect.Zero) }
+    val refreshTrigger = remember { mutableStateOf(0) }
+    val pendingRefreshAfterDialog = remember { mutableStateOf(false) }
+    val userClearedSelection = remember { mutableStateOf(false) }
+    val pendingAutoSelectionId = remember { mutableStateOf<Long?>(null) }
+    val pendingNewAccountSelectionId = remember { mutableStateOf<Long?>(null) }
+
+    // The caller's selection wins whenever it changes.
+    LaunchedEffect(selectedItemId, selectedItemName) {
+        selectedId.value = selectedItemId
+        selectedName.value = selectedItemName.toDropdownSearchQuery(type)
+        selectedDisplayName.value = selectedItemName
+        textFieldValue.value = TextFieldValue(selectedItemName, TextRange(selectedItemName.length))
+    }
+
+    val density = LocalDensity.current
+    val menuWidthDp = with(density) { if (anchorSize.value.width > 0) anchorSize.value.width.toDp() else 0.dp }
+    val resolvedViewModelKey = remember(cacheKey, type) {
+        cacheKey ?: "CustomDropdownMenuBox-${type.name}-${Random.nextLong()}"
+    }
+    val newItemResultKey = remember(type, resolvedViewModelKey) { dropdownNewItemResultKey(type, resolvedViewModelKey) }
+    val effectiveSearchQuery = remember(type, searchQuery.value) { searchQuery.value.toDropdownSearchQuery(type) }
+    val filteredItems = remember(items, effectiveSearchQuery, searchEnabled) {
+        derivedStateOf {
+            val query = if (searchEnabled) effectiveSearchQuery else ""
+            if (query.isEmpty()) items else items.filter { it.name.contains(query, ignoreCase = true) }
+        }
+    }
+
+    val accountViewModel: AccountViewModel? =
+        if (type == DropdownType.ACCOUNTS) koinViewModel<AccountViewModel>(key = resolvedViewModelKey) else null
+    val contactViewModel: ContactViewModel? =
+        if (type == DropdownType.CONTACTS) koinViewModel<ContactViewModel>(key = resolvedViewModelKey) else null
+    val productViewModel: ProductViewModel? =
+        if (type == DropdownType.PRODUCTS) koinViewModel<ProductViewModel>(key = resolvedViewModelKey) else null
+    val sourceViewModel: SourceViewModel? =
+        if (type == DropdownType.SOURCES) koinViewModel<SourceViewModel>(key = resolvedViewModelKey) else null
+    val projectViewModel: ProjectViewModel? =
+        if (type == DropdownType.PROJECTS) koinViewModel<ProjectViewModel>(key = resolvedViewModelKey) else null
+    val groupViewModel: GroupViewModel? =
+        if (type == DropdownType.GROUPS) koinViewModel<GroupViewModel>(key = resolvedViewModelKey) else null
+    val chequeViewModel: ChequeViewModel? =
+        if (type == DropdownType.RECEIVED_CHEQUES) koinViewModel<ChequeViewModel>(key = resolvedViewModelKey) else null
+    val groupPermissions = groupPopupPermissions(type)
+    val canCreate = canCreateDropdownItem(type, sourceType, isShowAddButton)
+    val defaultItemId = userDefaultDropdownItemId(type, sourceType)
+    LaunchedEffect(defaultItemId) {
+        if (selectedId.value == null && defaultItemId != null && !userClearedSelection.value) {
+            pendingAutoSelectionId.value = defaultItemId
+        }
+    }
+
+    val mainNavController = mainNavController()
+    val savedStateHandle = mainNavController.currentBackStackEntry?.savedStateHandle
+    val focusRequester = remember { FocusRequester() }
+    val focusManager = LocalFocusManager.current
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val isMobilePlatform = remember { isMobileUiPlatform(getPlatform()) }
+    val isMobileWeb = remember { getPlatform() == Platform.WEB && isMobilePlatform }
+
+    val onChooseScreenBackClick = {
+        closeDropdownSearch(expandedReadOnly, focusManager, keyboardController, expanded, isGroupSearchActive)
+    }
+    val updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit = { id, name, accountingCode, item, isAuto ->
+        selectDropdownItem(
+            type, onChooseScreenBackClick, onItemSelected, savedStateHandle, newItemResultKey,
+            pendingAutoSelectionId, selectedId, selectedName, selectedDisplayName, textFieldValue,
+            searchQuery, userClearedSelection, id, name, accountingCode, item, isAuto,
+        )
+    }
+    val clearSelectionState: (Boolean) -> Unit = { shouldCloseDropdown ->
+        clearDropdownSelection(
+            savedStateHandle, newItemResultKey, type, sourceViewModel, projectViewModel, groupViewModel,
+            chequeViewModel, onRemoveSelectedItem, textFieldValue, searchQuery, selectedId,
+            selectedDisplayName, selectedName, userClearedSelection, pendingAutoSelectionId, expanded,
+            shouldCloseDropdown,
+        )
+    }
+    if (type == DropdownType.SIMPLE) {
+        LaunchedEffect(items) {
+            snapshotFlow { items }.collect(
+                DropdownSelectionSyncCollector(updateSelection, selectedId, selectedDisplayName, selectedName)
+            )
+        }
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, savedStateHandle, newItemResultKey) {
+        observeDropdownNewItemResult(
+            lifecycleOwner, savedStateHandle, newItemResultKey,
+            { result ->
+                handleDropdownNewItemResult(
+                    type, accountViewModel, onChooseScreenBackClick, refreshTrigger, pendingRefreshAfterDialog,
+                    pendingNewAccountSelectionId, selectedId, selectedName,
+                    selectedDisplayName, textFieldValue, searchQuery, userClearedSelection, result,
+                )
+            },
+            pendingRefreshAfterDialog, refreshTrigger,
+        )
+    }
+    val requestSearchInput = {
+        requestDropdownSearchInput(
+            enabled, searchEnabled, isMobilePlatform, type, expandedReadOnly, isMobileWeb, focusManager,
+            focusRequester, keyboardController, expanded,
+        )
+    }
+    val searchMoreButtons: @Composable () -> Unit = {
+        DropdownSearchButton(enabled, searchEnabled, requestSearchInput)
+    }
+
+    ExposedDropdownMenuBox(
+        expanded = expanded.value,
+        onExpandedChange = { requested ->
+            onDropdownExpandedChange(
+                enabled, isMobilePlatform, type, searchEnabled, requestSearchInput, expandedReadOnly,
+                focusRequester, focusManager, keyboardController, expanded, isKeyboardVisible, requested,
+            )
+        },
+        modifier = modifier.onGloballyPositioned { onMenuAnchorPositioned(menuAnchorBounds, it) },
+    ) {
+        val scope = this
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Box(modifier = Modifier.fillMaxWidth()) {
+                customDropdownMenuBoxField(
+                    enabled, searchEnabled, isMobilePlatform, isMobileWeb, expandedReadOnly, type, scope,
+                    Modifier, cornerShape, backgroundColor, focusRequester, focusManager, keyboardController,
+                    Modifier, leadingIcon, onRemoveSelectedItem, sourceViewModel, projectViewModel,
+                    chequeViewModel, isFocused, textFieldValue, selectedDisplayName, anchorSize, expanded,
+                    selectedId, selectedName, searchQuery, userClearedSelection,
+                    if (isLabel) label else "", allowClearSelection, isShowAddButton, clearSelectionState,
+                    canCreate, productType, sourceType, groupType, onChooseScreenBackClick, savedStateHandle,
+                    newItemResultKey, mainNavController, isLoading, pendingRefreshAfterDialog,
+                )
+            }
+            if (!errorMessage.isNullOrBlank()) {
+                Text(
+                    text = errorMessage,
+                    modifier = Modifier.padding(start = 8.dp),
+                    color = MaterialTheme.colorScheme.error,
+                    fontSize = 11.sp,
+                )
+            }
+        }
+        HostedExposedDropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = onChooseScreenBackClick,
+            anchorBounds = menuAnchorBounds.value,
+            shape = RoundedCornerShape(15.dp),
+            containerColor = MaterialTheme.colorScheme.surface,
+        ) {
+            CustomDropdownMenuContent(
+                type, menuWidthDp, filteredItems, expanded, updateSelection, onChooseScreenBackClick,
+                searchMoreButtons, effectiveSearchQuery, accountsKey, detailTypes, excludeAccountsKey,
+                allowAllAccountSelection, defaultAccountExpandLevel, resolvedViewModelKey, accountViewModel,
+                refreshTrigger, contactViewModel, isGroupSearchActive, contactType, productViewModel,
+                productType, productInventoryType, sourceViewModel, sourceType, userClearedSelection,
+                includeWithoutProjectOption, projectViewModel, groupPermissions, groupViewModel,
+                clearSelectionState, groupType, savedStateHandle, newItemResultKey, mainNavController,
+                defaultGroupExpandLevel, excludedGroupId, selectedId, pendingRefreshAfterDialog, chequeViewModel,
+            )
+        }
+    }
+}
+
 // Text field inside the dropdown frame: shows the typed search text while focused
 // and the selected item's name otherwise.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BoxScope.customDropdownMenuBoxField(
     enabled: Boolean,
@@ -1049,16 +1268,16 @@ private fun BoxScope.customDropdownMenuBoxField(
     inputModifierThen: Modifier,
     icon: ImageVector?,
     onClearSelection: () -> Unit,
-    sourceViewModel: SourceViewModel,
-    projectViewModel: ProjectViewModel,
-    chequeViewModel: ChequeViewModel,
+    sourceViewModel: SourceViewModel?,
+    projectViewModel: ProjectViewModel?,
+    chequeViewModel: ChequeViewModel?,
     isFocused: MutableState<Boolean>,
     textFieldValue: MutableState<TextFieldValue>,
     selectedDisplayName: MutableState<String>,
     anchorSize: MutableState<IntSize>,
     expanded: MutableState<Boolean>,
     selectedId: MutableState<Long?>,
-    selectedName: MutableState<String?>,
+    selectedName: MutableState<String>,
     searchQuery: MutableState<String>,
     userClearedSelection: MutableState<Boolean>,
     displayedLabel: String,
@@ -1095,31 +1314,12 @@ private fun BoxScope.customDropdownMenuBoxField(
         value = visibleValue,
         onValueChange = remember(searchEnabled, enabled, type, sourceViewModel, projectViewModel, chequeViewModel, onClearSelection) {
             { newValue: TextFieldValue ->
-                if (searchEnabled && enabled && !isMobilePlatform) {
-                    textFieldValue.value = newValue
-                    selectedDisplayName.value = newValue.text
-                    searchQuery.value = newValue.text
-                    // The first edit after an explicit clear just consumes the flag, so
-                    // onClearSelection is not fired a second time for the same clear.
-                    if (userClearedSelection.value) {
-                        userClearedSelection.value = false
-                    } else if (selectedId.value != null && selectedName.value != newValue.text) {
-                        selectedId.value = null
-                        selectedName.value = null
-                        onClearSelection()
-                    }
-                    expanded.value = true
-                    // Emptying the text reloads the full list for types backed by these view
-                    // models. Other types rely on searchQuery alone.
-                    if (newValue.text.isEmpty()) {
-                        when (type) {
-                            DropdownType.SOURCE -> sourceViewModel.loadAllSources()
-                            DropdownType.PROJECT -> projectViewModel.loadAllProjects()
-                            DropdownType.CHEQUE_RECEIVED -> chequeViewModel.loadAllReceivedCheques()
-                            else -> Unit
-                        }
-                    }
-                }
+                onDropdownValueChange(
+                    searchEnabled, enabled, isMobilePlatform, type, expandedReadOnly,
+                    sourceViewModel, projectViewModel, chequeViewModel, onClearSelection,
+                    selectedId, selectedName, selectedDisplayName, textFieldValue, searchQuery,
+                    userClearedSelection, expanded, newValue,
+                )
             }
         },
         readOnly = isInputReadOnly,
@@ -1161,83 +1361,11 @@ private fun BoxScope.customDropdownMenuBoxField(
                 if (isShowAddButton) {
                     IconButton(
                         onClick = {
-                            if (!canCreateDropdownItem) return@IconButton
-                            clearSelectionState(true)
-                            when (type) {
-                                DropdownType.PRODUCT -> {
-                                    if (productType == DropdownProductType.PRODUCT) {
-                                        mainNavController.navigate(Routes.DialogOperationProductScreen())
-                                    } else {
-                                        mainNavController.navigate(Routes.DialogOperationServiceScreen())
-                                    }
-                                }
-
-                                DropdownType.SOURCE -> {
-                                    when (sourceType) {
-                                        DropdownSourceType.BUY_FACTOR -> {
-                                            mainNavController.navigate(Routes.DialogOperationBuyFactorSourceScreen())
-                                        }
-
-                                        DropdownSourceType.BUY_RETURN -> {
-                                            mainNavController.navigate(
-                                                Routes.DialogOperationBuyReturnSourceScreen()
-                                            )
-                                        }
-
-                                        DropdownSourceType.SALE_FACTOR -> {
-                                            mainNavController.navigate(Routes.DialogOperationSaleFactorSourceScreen())
-                                        }
-
-                                        DropdownSourceType.SALE_RETURN -> {
-                                            mainNavController.navigate(Routes.DialogOperationSaleReturnSourceScreen())
-                                        }
-                                    }
-                                }
-
-                                // The choose screen is closed first. The result marker is then set
-                                // on the handle before navigating, so it is already present when
-                                // the new contact returns.
-                                DropdownType.CONTACT -> {
-                                    onChooseScreenBackClick()
-                                    savedStateHandle?.set("new_contact_result", "new")
-                                    mainNavController.navigate(Routes.ContactScreen(true))
-                                }
-
-                                DropdownType.PROJECT -> {
-                                    onChooseScreenBackClick()
-                                    savedStateHandle?.set("new_project_result", "new")
-                                    mainNavController.navigate(Routes.DialogOperationProjectScreen())
-                                }
-
-                                DropdownType.GROUP -> {
-                                    mainNavController.navigate(Routes.DialogOperationGroupScreen(null, groupType.name))
-                                }
-
-                                // The refresh flag and the result request are both set before
-                                // navigating. This way the cheque list reloads and the new item
-                                // can be matched to newItemResultKey on return.
-                                DropdownType.CHEQUE_RECEIVED -> {
-                                    pendingRefreshAfterDialog.value = true
-                                    onChooseScreenBackClick()
-                                    savedStateHandle?.set(
-                                        CUSTOM_DROPDOWN_RESULT_REQUEST_KEY,
-                                        DropdownResultRequest(newItemResultKey, type).toPersistableString()
-                                    )
-                                    mainNavController.navigate(
-                                        Routes.DialogOperationReceivedChequeScreen(
-                                            cheque = null,
-                                            contactName = "",
-                                            contactId = null
-                                        )
-                                    )
-                                }
-
-                                // These types have no create screen, so the add button does
-                                // nothing for them.
-                                DropdownType.ACCOUNT,
-                                DropdownType.PARTNER,
-                                DropdownType.SIMPLE -> Unit
-                            }
+                            onCreateNewItemClick(
+                                enabled, canCreateDropdownItem, onChooseScreenBackClick,
+                                savedStateHandle, newItemResultKey, type, mainNavController,
+                                productType, sourceType, groupType, pendingRefreshAfterDialog,
+                            )
                         },
                         enabled = enabled,
                         modifier = Modifier.size(28.dp)
@@ -1352,14 +1480,14 @@ private fun itemNameText(item: SimpleListItem) {
  * Accounts pass no accounting code. The trailing flag is false in every selection helper here.
  */
 private fun accountSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     account: AccountItemResponse
 ) {
     updateSelection(account.id, account.name, null, account, false)
 }
 
 private fun contactSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     contact: ContactItemResponse
 ) {
     updateSelection(
@@ -1379,7 +1507,7 @@ private fun contactGroupSearchActiveChanged(
 }
 
 private fun productSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     product: ProductItemResponse
 ) {
     updateSelection(
@@ -1403,7 +1531,7 @@ private fun productGroupSearchActiveChanged(
  * the name can then drop the selection again.
  */
 private fun sourceSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     userClearedSelection: MutableState<Boolean>,
     source: SourceItemResponse
 ) {
@@ -1418,7 +1546,7 @@ private fun sourceSelected(
 }
 
 private fun projectSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     userClearedSelection: MutableState<Boolean>,
     project: ProjectItemResponse
 ) {
@@ -1433,7 +1561,7 @@ private fun projectSelected(
 }
 
 private fun groupSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     userClearedSelection: MutableState<Boolean>,
     group: GroupItemResponse
 ) {
@@ -1487,13 +1615,13 @@ private fun groupCreated(
 }
 
 private fun chequeSelected(
-    updateSelection: (Long, String?, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     userClearedSelection: MutableState<Boolean>,
     cheque: ChequeItemResponse
 ) {
     updateSelection(
         cheque.id,
-        receivedChequeDropdownName(cheque),
+        cheque.receivedChequeDropdownName(),
         null,
         cheque,
         false
@@ -1508,13 +1636,13 @@ private fun ColumnScope.CustomDropdownMenuContent(
     menuWidthDp: Dp,
     filteredItemsState: State<List<SimpleListItem>>,
     expandedState: MutableState<Boolean>,
-    updateSelection: (Long?, String, String?, Any?, Boolean) -> Unit,
+    updateSelection: (Long, String, Long?, Any?, Boolean) -> Unit,
     onChooseScreenBackClick: () -> Unit,
     searchMoreButtons: @Composable () -> Unit,
     effectiveSearchQuery: String,
-    accountsKey: List<String>,
-    detailTypes: List<String>,
-    excludeAccountsKey: List<String>,
+    accountsKey: List<AccountKey>?,
+    detailTypes: List<DetailType>?,
+    excludeAccountsKey: List<AccountKey>?,
     allowAllAccountSelection: Boolean,
     defaultAccountExpandLevel: Int,
     resolvedViewModelKey: String,
@@ -1533,9 +1661,9 @@ private fun ColumnScope.CustomDropdownMenuContent(
     projectViewModel: ProjectViewModel?,
     groupPermissions: GroupPopupPermissions,
     groupViewModel: GroupViewModel?,
-    clearSelectionState: (Long) -> Unit,
+    clearSelectionState: (Boolean) -> Unit,
     groupType: DropdownGroupType,
-    savedStateHandle: SavedStateHandle,
+    savedStateHandle: SavedStateHandle?,
     newItemResultKey: String,
     mainNavController: NavHostController,
     defaultGroupExpandLevel: Int,
@@ -1612,10 +1740,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // showList follows expanded, so the list only shows while the menu is open.
                     // Without an accountViewModel, one is resolved from Koin under
@@ -1625,24 +1754,16 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     // Accounts are the only type here that pass a code as the third argument.
                     AccountChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
-                        onAccountSelected = { account ->
-                            updateSelection(
-                                account.id.toLong(),
-                                account.name ?: account.displayName ?: "",
-                                account.code,
-                                null,
-                                false
-                            )
-                        },
+                        onAccountSelected = { account -> accountSelected(updateSelection, account) },
                         accountsKey = accountsKey,
                         detailTypes = detailTypes,
                         excludeAccountsKey = excludeAccountsKey,
                         viewModelKey = resolvedViewModelKey,
-                        allowAllAccountSelection = allowAllAccountSelection,
-                        defaultAccountExpandLevel = defaultAccountExpandLevel,
+                        allowAllSelection = allowAllAccountSelection,
+                        defaultExpandLevel = defaultAccountExpandLevel,
                         viewModel = accountViewModel ?: koinViewModel(
                             key = resolvedViewModelKey
                         ),
@@ -1668,10 +1789,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // Picking a source sets userClearedSelection back to false, after
                     // updateSelection has run. The label falls back from name to title to an empty
@@ -1679,18 +1801,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     SourceChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f)
                             .padding(top = 5.dp),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
                         onSourceSelected = { source ->
-                            updateSelection(
-                                source.id.toLong(),
-                                source.name ?: source.title ?: "",
-                                null,
-                                null,
-                                false
-                            )
-                            userClearedSelection = false
+                            sourceSelected(updateSelection, userClearedSelectionState, source)
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = sourceViewModel ?: koinViewModel(key = resolvedViewModelKey),
@@ -1717,10 +1832,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // A product with a null id is reported as id 0L, so 0 stands for a missing id
                     // in updateSelection. The product itself goes in as the fourth argument.
@@ -1729,27 +1845,19 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     ProductChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f)
                             .padding(top = 5.dp),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
-                        onProductSelected = { product ->
-                            updateSelection(
-                                product.id?.toLong() ?: 0L,
-                                product.name ?: product.title ?: "",
-                                null,
-                                product,
-                                false
-                            )
-                        },
-                        onIsGroupSearchActiveChanged = { isActive ->
-                            isGroupSearchActive = isActive
+                        onProductSelected = { product -> productSelected(updateSelection, product) },
+                        onGroupSearchActiveChange = { isActive ->
+                            productGroupSearchActiveChanged(isGroupSearchActiveState, isActive)
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = productViewModel ?: koinViewModel(
                             key = resolvedViewModelKey
                         ),
                         productType = productType,
-                        inventoryType = productInventoryType,
+                        productInventoryType = productInventoryType,
                     )
                 }
             }
@@ -1772,10 +1880,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // As for products, a contact with a null id is reported as 0L and the contact
                     // object is passed along. The label falls back from name to title to an empty
@@ -1783,20 +1892,12 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     ContactChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f)
                             .padding(top = 5.dp),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
-                        onContactSelected = { contact ->
-                            updateSelection(
-                                contact.id?.toLong() ?: 0L,
-                                contact.name ?: contact.title ?: "",
-                                null,
-                                contact,
-                                false
-                            )
-                        },
-                        onIsGroupSearchActiveChanged = { isActive ->
-                            isGroupSearchActive = isActive
+                        onContactSelected = { contact -> contactSelected(updateSelection, contact) },
+                        onGroupSearchActiveChange = { isActive ->
+                            contactGroupSearchActiveChanged(isGroupSearchActiveState, isActive)
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = contactViewModel ?: koinViewModel(
@@ -1825,10 +1926,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // includeWithoutProjectOption is forwarded so the chooser can offer that extra
                     // entry. A project with a null id is reported as 0L, and picking one resets
@@ -1836,19 +1938,12 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     ProjectChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f)
                             .padding(top = 5.dp),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
                         includeWithoutProjectOption = includeWithoutProjectOption,
                         onProjectSelected = { project ->
-                            updateSelection(
-                                project.id?.toLong() ?: 0L,
-                                project.name ?: project.title ?: "",
-                                null,
-                                null,
-                                false
-                            )
-                            userClearedSelection = false
+                            projectSelected(updateSelection, userClearedSelectionState, project)
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = projectViewModel ?: koinViewModel(key = resolvedViewModelKey),
@@ -1874,10 +1969,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // Creating a group first closes the chooser, then flags a refresh for when the
                     // dialog returns, then stores the new group as a one-element list in
@@ -1887,39 +1983,27 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     // route carries when navigation starts.
                     GroupChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
                         groupType = groupType,
-                        canEdit = groupPermissions.canEdit,
-                        canDelete = groupPermissions.canDelete,
+                        canEditGroup = groupPermissions.canEdit,
+                        canDeleteGroup = groupPermissions.canDelete,
                         viewModel = groupViewModel ?: koinViewModel(key = resolvedViewModelKey),
                         viewModelKey = resolvedViewModelKey,
-                        defaultGroupExpandLevel = defaultGroupExpandLevel,
+                        defaultExpandLevel = defaultGroupExpandLevel,
                         excludedGroupId = excludedGroupId,
                         onGroupSelected = { group ->
-                            updateSelection(
-                                group.id,
-                                group.title.orEmpty(),
-                                null,
-                                null,
-                                false
+                            groupSelected(updateSelection, userClearedSelectionState, group)
+                        },
+                        onGroupDeleted = { deletedId ->
+                            groupDeleted(clearSelectionState, selectedIdState, deletedId)
+                        },
+                        onGroupEdit = { group ->
+                            groupCreated(
+                                onChooseScreenBackClick, savedStateHandle, newItemResultKey, type,
+                                mainNavController, groupType, pendingRefreshAfterDialogState, group
                             )
-                            userClearedSelection = false
-                        },
-                        onClear = { clearedId ->
-                            // Only reset when the cleared group is the current selection
-                            if (selectedId == clearedId) {
-                                // clearedId is forwarded unchanged, so the handler receives the id
-                                // that was cleared.
-                                clearSelectionState.invoke(clearedId)
-                            }
-                        },
-                        onCreateGroupResult = { createdGroup ->
-                            onChooseScreenBackClick()
-                            pendingRefreshAfterDialog = true
-                            savedStateHandle.set(newItemResultKey, listOf(createdGroup))
-                            mainNavController.navigate("${type.name}/${groupType.name}/$newItemResultKey")
                         }
                     )
                 }
@@ -1943,10 +2027,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                             .padding(top = 5.dp),
                         title = "",
                         showBackButton = true,
-                        backButtonIcon = PhosphorIcons.Bold.X,
-                        showUserAvatar = false,
-                        onChooseScreenBackClick = onChooseScreenBackClick,
-                        searchMoreButtons = searchMoreButtons
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = onChooseScreenBackClick,
+                        moreButtons = searchMoreButtons
                     )
                     // A cheque's label is its number, or an empty string when it has none. Picking
                     // one resets userClearedSelection after updateSelection, as for sources,
@@ -1954,18 +2039,11 @@ private fun ColumnScope.CustomDropdownMenuContent(
                     ChequeChooseScreen(
                         modifier = Modifier.fillMaxWidth().weight(1f)
                             .padding(top = 5.dp),
-                        showList = expanded,
-                        searchQuery = effectiveSearchQuery,
+                        expanded = expanded,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger,
                         onChequeSelected = { cheque ->
-                            updateSelection(
-                                cheque.id.toLong(),
-                                cheque.number ?: "",
-                                null,
-                                null,
-                                false
-                            )
-                            userClearedSelection = false
+                            chequeSelected(updateSelection, userClearedSelectionState, cheque)
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = chequeViewModel ?: koinViewModel(
@@ -1978,132 +2056,122 @@ private fun ColumnScope.CustomDropdownMenuContent(
     }
 }
 
+// Helpers of the multi-select anchor field (MultiDropdownAnchorField).
+
+private fun updateAnchorSize(anchorSize: MutableState<IntSize>, coordinates: LayoutCoordinates) {
+    anchorSize.value = coordinates.size
+}
+
+// A disabled field never records focus, so the label and icons keep their unfocused colours.
+private fun handleFocusChange(
+    enabled: Boolean,
+    isFocused: MutableState<Boolean>,
+    expanded: MutableState<Boolean>,
+    state: FocusState,
+) {
+    if (!enabled) return
+    isFocused.value = state.isFocused
+
+    // Auto-expand dropdown when field gains focus
+    if (state.isFocused && !expanded.value) {
+        expanded.value = true
+    }
+}
+
+private fun currentTextFieldValue(textFieldValue: MutableState<TextFieldValue>): TextFieldValue =
+    textFieldValue.value
+
+// Edits are dropped entirely when search or the field is disabled, so the field keeps its old
+// text. Typing also opens a closed menu, and the query always mirrors the field's text.
+private fun handleValueChange(
+    searchEnabled: Boolean,
+    enabled: Boolean,
+    expanded: MutableState<Boolean>,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    newValue: TextFieldValue,
+) {
+    if (!searchEnabled || !enabled) return
+    if (!expanded.value) {
+        expanded.value = true
+    }
+    textFieldValue.value = newValue
+    searchQuery.value = newValue.text
+}
+
+@Composable
+private fun labelContent(
+    label: String,
+    isFocused: MutableState<Boolean>,
+    textFieldValue: MutableState<TextFieldValue>,
+) {
+    // The label shrinks to 12sp while focused or holding non-blank text. Whitespace-only text
+    // counts as empty and keeps 13sp.
+    val fontSize = if (isFocused.value || textFieldValue.value.text.isNotBlank()) {
+        12.sp
+    } else {
+        13.sp
+    }
+    val color = if (isFocused.value) {
+        MaterialTheme.colorScheme.primary
+    } else {
+        MaterialTheme.colorScheme.onSurfaceVariant
+    }
+
+    Text(
+        text = label,
+        color = color,
+        fontSize = fontSize
+    )
+}
+
+@Composable
+private fun iconContent(icon: ImageVector, isFocused: MutableState<Boolean>) {
+    DropdownTrailingIcon(icon, isFocused)
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun <T> CustomMultiDropdownMenuBox(
-    label: String,
-    enabled: Boolean = true,
-    searchEnabled: Boolean = true,
-    modifier: Modifier = Modifier,
-    options: Set<T> = emptySet(),
-    errorMessage: String? = null,
-    maxMenuItemShow: Int = 3,
-    defaultValue: Set<T>? = null,
-    isReadOnlyKeyboard: Boolean = true,
-    onValueChange: (Set<T>) -> Unit = {},
-    itemDescription: @Composable ColumnScope.(menuModifier: Modifier, item: T) -> Unit = {_,_ ->},
-    onNotFoundItemAction: (() -> Unit)? = null,
-    addOption: ((value: String, onSuccess: T.()->Unit) -> Unit)? = null,
+private fun expandIcon(expanded: MutableState<Boolean>) {
+    val modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp)
+    ExposedDropdownMenuDefaults.TrailingIcon(
+        expanded = expanded.value,
+        modifier = modifier
+    )
+}
+
+// Toggles the item by id: a picked item is dropped, any other is appended. With closeOnSelect the
+// menu and the search are reset, so the next open starts from an empty query.
+private fun addSelection(
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>,
+    item: SimpleListItem,
 ) {
-    // State
-    var expanded by remember { mutableStateOf(false) }
-    var searchQuery by remember { mutableStateOf("") }
-    var isFocused by remember { mutableStateOf(false) }
-    var menuAnchorBounds by remember { mutableStateOf(IntRect.Zero) }
-    var anchorSize by remember { mutableStateOf(IntSize.Zero) }
-    var textFieldValue by remember { mutableStateOf(TextFieldValue("")) }
-    val textFieldFocusRequester = remember { FocusRequester() }
-
-    // Remembered once so the button keeps its identity if it is moved to another slot. Clicking
-    // only requests focus on the text field, and that focus change is what opens the menu.
-    val searchButton = remember {
-        movableContentOf {
-            AppBarButton(
-                iconSize = 18.dp,
-                enabled = enabled && searchEnabled,
-                icon = PhosphorIcons.Bold.MagnifyingGlass,
-                onClick = { textFieldFocusRequester.requestFocus() }
-            )
-        }
+    onSelectedItemsChange(
+        if (selectedItems.any { it.id == item.id }) selectedItems.filterNot { it.id == item.id }
+        else selectedItems + item
+    )
+    if (closeOnSelect) {
+        expanded.value = false
+        searchQuery.value = ""
+        textFieldValue.value = TextFieldValue("")
+        refreshTrigger.value++
+        focusManager.clearFocus(force = true)
     }
+}
 
-    // Ignored while disabled, so a disabled menu can't be opened this way.
-    fun toggleExpanded() {
-        if (enabled.not()) return
-        expanded = expanded.not()
-    }
-
-    // Window position is rounded to whole pixels, e.g. (10.6, 20.4) becomes (11, 20).
-    fun updateMenuAnchorBounds(coordinates: LayoutCoordinates) {
-        menuAnchorBounds = IntRect(
-            offset = coordinates.positionInWindow().round(),
-            size = coordinates.size
-        )
-    }
-
-    fun updateAnchorSize(coordinates: LayoutCoordinates) {
-        anchorSize = coordinates.size
-    }
-
-    // A disabled field never records focus, so the label and icons keep their unfocused colours.
-    fun onFocusChanged(state: FocusState) {
-        if (!enabled) return
-        isFocused = state.isFocused
-
-        // Auto-expand dropdown when field gains focus
-        if (state.isFocused && !expanded) {
-            expanded = true
-        }
-    }
-
-    @Composable
-    fun FocusTintedIcon(icon: ImageVector) {
-        val modifier = Modifier.size(24.dp)
-        val color = if (isFocused) {
-            MaterialTheme.colorScheme.primary
-        } else {
-            MaterialTheme.colorScheme.onSurface
-        }
-
-        Icon(
-            imageVector = icon,
-            contentDescription = null,
-            modifier = modifier,
-            tint = color
-        )
-    }
-
-    // Edits are dropped entirely when search or the field is disabled, so the field keeps its old
-    // text. Typing also opens a closed menu, and the query always mirrors the field's text.
-    fun onSearchValueChange(newValue: TextFieldValue) {
-        if (!searchEnabled || !enabled) return
-        if (!expanded) {
-            expanded = true
-        }
-        textFieldValue = newValue
-        searchQuery = newValue.text
-    }
-
-    @Composable
-    fun FieldLabel() {
-        // The label shrinks to 12sp while focused or holding non-blank text. Whitespace-only text
-        // counts as empty and keeps 13sp.
-        val fontSize = if (isFocused || textFieldValue.text.isNotBlank()) {
-            12.sp
-        } else {
-            13.sp
-        }
-        val color = if (isFocused) {
-            MaterialTheme.colorScheme.primary
-        } else {
-            MaterialTheme.colorScheme.onSurfaceVariant
-        }
-
-        Text(
-            text = label,
-            color = color,
-            fontSize = fontSize
-        )
-    }
-
-    @Composable
-    fun TrailingDropdownIcon() {
-        val modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp)
-        ExposedDropdownMenuDefaults.TrailingIcon(
-            expanded = expanded,
-            modifier = modifier
-        )
-    }
+private fun removeSelection(
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    selectedItems: List<SimpleListItem>,
+    id: Long,
+) {
+    onSelectedItemsChange(selectedItems.filterNot { it.id == id })
 }
 
 // Content of the multi-select dropdown menu, built for each dropdown type.
@@ -2113,8 +2181,8 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
     menuWidthDp: Dp,
     filteredItems: State<List<SimpleListItem>>,
     expanded: MutableState<Boolean>,
-    selectedItems: List<Any>,
-    onSelectedItemsChange: (List<Any>) -> Unit,
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
     closeOnSelect: Boolean,
     focusManager: FocusManager,
     textFieldValue: MutableState<TextFieldValue>,
@@ -2159,11 +2227,11 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .padding(horizontal = 12.dp)
                             .padding(top = 5.dp),
                         title = "",
-                        openActionsOutside = true,
-                        textFieldIcon = PhosphorIcons.Bold.X,
-                        removePadding = false,
-                        onTextFieldIconClick = { 
-                            expanded.value = false 
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = {
+                            expanded.value = false
                         },
                     ) {
                         // Caller-supplied extra actions, shown through the AppBar's outside action
@@ -2182,30 +2250,17 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .weight(1f)
                             .padding(top = 5.dp),
                         expanded = expanded.value,
-                        searchQuery = effectiveSearchQuery,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger.value,
-                        onConfirm = { selectedProduct ->
-                            onSelectedItemsChange(
-                                if (selectedItems.contains(selectedProduct)) selectedItems - selectedProduct
-                                else selectedItems + selectedProduct
+                        onProductSelected = { selectedProduct ->
+                            selectProduct(
+                                selectedItems, onSelectedItemsChange, closeOnSelect, focusManager, textFieldValue,
+                                searchQuery, refreshTrigger, expanded, selectedProduct,
                             )
-                            if (closeOnSelect) {
-                                // After a pick with closeOnSelect, the menu and the search are
-                                // reset together, so the next open starts from an empty query.
-                                // Focus is cleared with force so the search field lets go of
-                                // focus.
-                                expanded.value = false
-                                searchQuery.value = ""
-                                textFieldValue.value = TextFieldValue("")
-                                // The screen receives only the Int value, so incrementing it is
-                                // what signals it to reload. For example, 3 becomes 4.
-                                refreshTrigger.value++
-                                focusManager.clearFocus(force = true)
-                            }
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = productViewModel ?: koinViewModel<ProductViewModel>(key = resolvedViewModelKey),
-                        productTypeFilter = productType
+                        productType = productType
                     )
                 }
             }
@@ -2226,11 +2281,11 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .padding(horizontal = 12.dp)
                             .padding(top = 5.dp),
                         title = "",
-                        openActionsOutside = true,
-                        textFieldIcon = PhosphorIcons.Bold.X,
-                        removePadding = false,
-                        onTextFieldIconClick = { 
-                            expanded.value = false 
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = {
+                            expanded.value = false
                         },
                     ) {
                         searchMoreButtons()
@@ -2243,26 +2298,17 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .weight(1f)
                             .padding(top = 5.dp),
                         expanded = expanded.value,
-                        searchQuery = effectiveSearchQuery,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger.value,
-                        onConfirm = { selectedSource ->
-                            onSelectedItemsChange(
-                                if (selectedItems.contains(selectedSource)) selectedItems - selectedSource
-                                else selectedItems + selectedSource
+                        onSourceSelected = { selectedSource ->
+                            selectSource(
+                                selectedItems, onSelectedItemsChange, closeOnSelect, focusManager, textFieldValue,
+                                searchQuery, refreshTrigger, expanded, selectedSource,
                             )
-                            if (closeOnSelect) {
-                                // Same reset as in the product branch: collapse, clear both query
-                                // holders, bump refreshTrigger, drop focus.
-                                expanded.value = false
-                                searchQuery.value = ""
-                                textFieldValue.value = TextFieldValue("")
-                                refreshTrigger.value++
-                                focusManager.clearFocus(force = true)
-                            }
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = sourceViewModel ?: koinViewModel<SourceViewModel>(key = resolvedViewModelKey),
-                        sourceTypeFilter = sourceType
+                        sourceType = sourceType
                     )
                 }
             }
@@ -2283,11 +2329,11 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .padding(horizontal = 12.dp)
                             .padding(top = 5.dp),
                         title = "",
-                        openActionsOutside = true,
-                        textFieldIcon = PhosphorIcons.Bold.X,
-                        removePadding = false,
-                        onTextFieldIconClick = { 
-                            expanded.value = false 
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = {
+                            expanded.value = false
                         },
                     ) {
                         searchMoreButtons()
@@ -2300,22 +2346,14 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .weight(1f)
                             .padding(top = 5.dp),
                         expanded = expanded.value,
-                        searchQuery = effectiveSearchQuery,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger.value,
                         includeWithoutProjectOption = includeWithoutProjectOption,
-                        onConfirm = { selectedProject ->
-                            onSelectedItemsChange(
-                                if (selectedItems.contains(selectedProject)) selectedItems - selectedProject
-                                else selectedItems + selectedProject
+                        onProjectSelected = { selectedProject ->
+                            selectProject(
+                                selectedItems, onSelectedItemsChange, closeOnSelect, focusManager, textFieldValue,
+                                searchQuery, refreshTrigger, expanded, selectedProject,
                             )
-                            if (closeOnSelect) {
-                                // Same reset as in the product branch.
-                                expanded.value = false
-                                searchQuery.value = ""
-                                textFieldValue.value = TextFieldValue("")
-                                refreshTrigger.value++
-                                focusManager.clearFocus(force = true)
-                            }
                         },
                         viewModelKey = resolvedViewModelKey,
                         viewModel = projectViewModel ?: koinViewModel<ProjectViewModel>(key = resolvedViewModelKey),
@@ -2339,11 +2377,11 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                             .padding(horizontal = 12.dp)
                             .padding(top = 5.dp),
                         title = "",
-                        openActionsOutside = true,
-                        textFieldIcon = PhosphorIcons.Bold.X,
-                        removePadding = false,
-                        onTextFieldIconClick = { 
-                            expanded.value = false 
+                        showMoreButton = true,
+                        backIcon = PhosphorIcons.Bold.X,
+                        isPadding = false,
+                        onBackClick = {
+                            expanded.value = false
                         },
                     ) {
                         searchMoreButtons()
@@ -2357,28 +2395,20 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                                 .fillMaxWidth()
                                 .weight(1f),
                         expanded = expanded.value,
-                        searchQuery = effectiveSearchQuery,
+                        searchText = effectiveSearchQuery,
                         refreshTrigger = refreshTrigger.value,
-                        onConfirm = { selectedGroup ->
-                            onSelectedItemsChange(
-                                if (selectedItems.contains(selectedGroup)) selectedItems - selectedGroup
-                                else selectedItems + selectedGroup
+                        onGroupSelected = { selectedGroup ->
+                            selectGroup(
+                                selectedItems, onSelectedItemsChange, closeOnSelect, focusManager, textFieldValue,
+                                searchQuery, refreshTrigger, expanded, selectedGroup,
                             )
-                            if (closeOnSelect) {
-                                // Same reset as in the product branch.
-                                expanded.value = false
-                                searchQuery.value = ""
-                                textFieldValue.value = TextFieldValue("")
-                                refreshTrigger.value++
-                                focusManager.clearFocus(force = true)
-                            }
                         },
-                        canEdit = groupPermissions.canEdit,
-                        canDelete = groupPermissions.canDelete,
+                        canEditGroup = groupPermissions.canEdit,
+                        canDeleteGroup = groupPermissions.canDelete,
                         viewModelKey = resolvedViewModelKey,
                         viewModel = groupViewModel ?: koinViewModel<GroupViewModel>(key = resolvedViewModelKey),
                         groupType = groupType,
-                        expandLevel = defaultGroupExpandLevel,
+                        defaultExpandLevel = defaultGroupExpandLevel,
                         rootOnly = groupRootOnly,
                     )
                 }
@@ -2402,20 +2432,9 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
                         modifier = Modifier.pointerHoverIcon(PointerIcon.Hand),
                         text = { Text(item.name) },
                         onClick = {
-                            if (closeOnSelect) {
-                                // Here the reset runs before onSelectedItemsChange, while the
-                                // choose screens reset after it. The new list is still built from
-                                // the selectedItems captured for this composition, so the reset
-                                // does not change which items are toggled.
-                                expanded.value = false
-                                searchQuery.value = ""
-                                textFieldValue.value = TextFieldValue("")
-                                refreshTrigger.value++
-                                focusManager.clearFocus(force = true)
-                            }
-                            onSelectedItemsChange(
-                                if (selectedItems.contains(item)) selectedItems - item
-                                else selectedItems + item
+                            selectItem(
+                                item, selectedItems, onSelectedItemsChange, closeOnSelect, focusManager,
+                                textFieldValue, searchQuery, refreshTrigger, expanded,
                             )
                         },
                     )
@@ -2438,42 +2457,42 @@ private fun ColumnScope.CustomMultiDropdownMenuContent(
  */
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
 @Composable
-private fun <T> ExposedDropdownMenuBoxScope.CustomMultiDropdownMenuBoxContent(
+private fun ExposedDropdownMenuBoxScope.CustomMultiDropdownMenuBoxContent(
     showBorder: Boolean,
     errorMessage: String,
     cornerShape: Shape,
-    selectedItems: List<T>,
+    selectedItems: List<SimpleListItem>,
     focusManager: FocusManager,
     isFocused: MutableState<Boolean>,
     backgroundColor: Color,
     focusRequester: FocusRequester,
     enabled: Boolean,
     searchEnabled: Boolean,
-    icon: ImageVector,
+    icon: ImageVector?,
     anchorSize: MutableState<IntSize>,
     expanded: MutableState<Boolean>,
     textFieldValue: MutableState<TextFieldValue>,
     searchQuery: MutableState<String>,
     label: String,
-    onSelectedItemsChange: (List<T>) -> Unit,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
     menuAnchorBounds: MutableState<IntRect>,
     type: DropdownType,
     menuWidthDp: Dp,
-    filteredItems: State<List<T>>,
+    filteredItems: State<List<SimpleListItem>>,
     closeOnSelect: Boolean,
     refreshTrigger: MutableState<Int>,
     searchMoreButtons: @Composable () -> Unit,
-    productViewModel: ProductViewModel,
+    productViewModel: ProductViewModel?,
     resolvedViewModelKey: String,
     effectiveSearchQuery: String,
-    productType: DropdownProductType,
-    sourceViewModel: SourceViewModel,
-    sourceType: DropdownSourceType,
+    productType: DropdownProductType?,
+    sourceViewModel: SourceViewModel?,
+    sourceType: DropdownSourceType?,
     includeWithoutProjectOption: Boolean,
-    projectViewModel: ProjectViewModel,
+    projectViewModel: ProjectViewModel?,
     groupPermissions: GroupPopupPermissions,
-    groupViewModel: GroupViewModel,
-    groupType: DropdownGroupType,
+    groupViewModel: GroupViewModel?,
+    groupType: DropdownGroupType?,
     defaultGroupExpandLevel: Int,
     groupRootOnly: Boolean,
 ) {
@@ -2484,12 +2503,22 @@ private fun <T> ExposedDropdownMenuBoxScope.CustomMultiDropdownMenuBoxContent(
         // The error flag for the frame uses the same isNotBlank test as the message below, so the
         // error styling and the error text appear together; a whitespace-only message counts as no
         // error.
-        TextFieldFrame(
-            showBorder,
-            isFocused.value,
-            errorMessage.isNotBlank(),
-            cornerShape,
-            false,
+        Box(
+            modifier = Modifier.fillMaxWidth().then(
+                if (showBorder) {
+                    Modifier.border(
+                        1.dp,
+                        when {
+                            errorMessage.isNotBlank() -> MaterialTheme.colorScheme.error
+                            isFocused.value -> MaterialTheme.colorScheme.primary
+                            else -> MaterialTheme.colorScheme.outlineVariant
+                        },
+                        cornerShape,
+                    )
+                } else {
+                    Modifier
+                }
+            )
         ) {
             MultiDropdownAnchorField(
                 menuBoxScope,
@@ -2540,7 +2569,7 @@ private fun <T> ExposedDropdownMenuBoxScope.CustomMultiDropdownMenuBoxContent(
             RoundedCornerShape(15.dp),
             MaterialTheme.colorScheme.surface,
         ) {
-            MultiDropdownMenuContent(
+            CustomMultiDropdownMenuContent(
                 type,
                 menuWidthDp,
                 filteredItems,
@@ -2556,14 +2585,14 @@ private fun <T> ExposedDropdownMenuBoxScope.CustomMultiDropdownMenuBoxContent(
                 productViewModel,
                 resolvedViewModelKey,
                 effectiveSearchQuery,
-                productType,
+                productType ?: DropdownProductType.ALL,
                 sourceViewModel,
-                sourceType,
+                sourceType ?: DropdownSourceType.ALL,
                 includeWithoutProjectOption,
                 projectViewModel,
                 groupPermissions,
                 groupViewModel,
-                groupType,
+                groupType ?: DropdownGroupType.PRODUCT,
                 defaultGroupExpandLevel,
                 groupRootOnly,
             )
@@ -2597,10 +2626,10 @@ private fun MultiDropdownTagContent(
 
         // Removal follows the tag's enabled flag, so a disabled dropdown can't drop tags.
         SquareIconButton(
-            imageVector = PhosphorIcons.Regular.XCircle,
+            icon = PhosphorIcons.Regular.XCircle,
             size = 26.dp,
             iconSize = 16.dp,
-            iconTint = MaterialTheme.colorScheme.onSurface,
+            tint = MaterialTheme.colorScheme.onSurface,
             enabled = enabled,
             onClick = onRemove,
         )
@@ -2667,7 +2696,7 @@ internal fun ChequeItemResponse.matchesReceivedChequeDropdownQuery(query: String
  * "۱۲-۳" matches "12 3".
  */
 private fun String.normalizeReceivedChequeSearchText(): String = buildString(length) {
-    trim().lowercase().forEach { char ->
+    this@normalizeReceivedChequeSearchText.trim().lowercase().forEach { char ->
         append(
             when (char) {
                 in '۰'..'۹' -> '0' + (char - '۰')
@@ -2970,7 +2999,7 @@ private fun onCreateNewItemClick(
     when (type) {
         DropdownType.SOURCES -> {
             // If no source type converts, the dialog gets a null sourceType.
-            val selectedSourceType = sourceType.toSourceTypeOrNull()
+            val selectedSourceType = sourceType?.toSourceTypeOrNull()
             mainNavController.navigate(
                 Routes.DialogOperationSource(
                     sourceType = selectedSourceType?.name
@@ -2990,7 +3019,7 @@ private fun onCreateNewItemClick(
 
             mainNavController.navigate(
                 Routes.DialogOperationProduct(
-                    inventoryPartType = selectedProductType
+                    productType = selectedProductType
                 )
             )
         }
@@ -3015,243 +3044,241 @@ private fun onCreateNewItemClick(
     }
 }
 
-object CustomDropdownMenuBoxKt {
 
-    @Composable
-    private fun BoxScope.TextFieldFrame(
-        scope: ExposedDropdownMenuBoxScope,
-        cornerShape: Shape,
-        backgroundColor: Color,
-        focusRequester: FocusRequester,
-        enabled: Boolean,
-        searchEnabled: Boolean,
-        icon: ImageVector?,
-        anchorSize: MutableState<Size>,
-        isFocused: MutableState<Boolean>,
-        expanded: MutableState<Boolean>,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        label: String
-    ) {
-        val modifier = Modifier.fillMaxWidth()
-        // This is remembered without keys, so the same lambda instance is reused across
-        // recompositions. It keeps writing to the anchorSize state passed on first composition.
-        val onPositioned = remember { { coordinates: LayoutCoordinates ->
-            updateAnchorSize(anchorSize, coordinates)
-        } }
-        // menuAnchor is a member of ExposedDropdownMenuBoxScope, so it can only be reached inside
-        // the scope. PrimaryEditable makes the field itself the typing target. The position
-        // callback sits before the anchor so the measured size is that of the whole anchored
-        // field.
-        val anchored = scope.run {
-            modifier.onGloballyPositioned(onPositioned)
-                .menuAnchor(type = ExposedDropdownMenuAnchorType.PrimaryEditable)
-        }.heightIn(min = fieldMinHeight(true))
-        // Clip comes before background so the fill follows cornerShape. Modifier order decides
-        // this.
-        val framed = anchored.clip(cornerShape)
-            .background(backgroundColor)
-            .focusRequester(focusRequester)
-            .onFocusChanged(remember(enabled) {
-                { state: FocusState -> handleFocusChange(enabled, isFocused, expanded, state) }
-            })
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun MultiDropdownAnchorField(
+    scope: ExposedDropdownMenuBoxScope,
+    cornerShape: Shape,
+    backgroundColor: Color,
+    focusRequester: FocusRequester,
+    enabled: Boolean,
+    searchEnabled: Boolean,
+    icon: ImageVector?,
+    anchorSize: MutableState<IntSize>,
+    isFocused: MutableState<Boolean>,
+    expanded: MutableState<Boolean>,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    label: String
+) {
+    val modifier = Modifier.fillMaxWidth()
+    // This is remembered without keys, so the same lambda instance is reused across
+    // recompositions. It keeps writing to the anchorSize state passed on first composition.
+    val onPositioned = remember { { coordinates: LayoutCoordinates ->
+        updateAnchorSize(anchorSize, coordinates)
+    } }
+    // menuAnchor is a member of ExposedDropdownMenuBoxScope, so it can only be reached inside
+    // the scope. PrimaryEditable makes the field itself the typing target. The position
+    // callback sits before the anchor so the measured size is that of the whole anchored
+    // field.
+    val anchored = scope.run {
+        modifier.onGloballyPositioned(onPositioned)
+            .menuAnchor(type = ExposedDropdownMenuAnchorType.PrimaryEditable)
+    }.heightIn(min = fieldMinHeight(true))
+    // Clip comes before background so the fill follows cornerShape. Modifier order decides
+    // this.
+    val framed = anchored.clip(cornerShape)
+        .background(backgroundColor)
+        .focusRequester(focusRequester)
+        .onFocusChanged(remember(enabled) {
+            { state: FocusState -> handleFocusChange(enabled, isFocused, expanded, state) }
+        })
 
-        val value = currentTextFieldValue(textFieldValue)
-        // When disabled or when search is off, the field only displays and anchors the menu;
-        // typing is refused.
-        val isReadOnly = !enabled || !searchEnabled
-        TextField(
-            value = value, enabled = enabled, onValueChange = remember(searchEnabled, enabled) {
-                { v: TextFieldValue -> handleValueChange(searchEnabled, enabled, expanded, textFieldValue, searchQuery, v) }
-            }, modifier = framed,
-            readOnly = isReadOnly,
-            textStyle = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface),
-            label = { labelContent(label, isFocused, textFieldValue) },
-            leadingIcon = icon?.let { iv -> { iconContent(iv, isFocused) } },
-            trailingIcon = { expandIcon(expanded) },
-            singleLine = true,
-            colors = TextFieldDefaults.colors(focusedContainerColor = Color.Transparent,
-                unfocusedContainerColor = Color.Transparent,
-                disabledContainerColor = Color.Transparent,
-                errorContainerColor = Color.Transparent,
-                cursorColor = MaterialTheme.colorScheme.onSurface,
-                focusedIndicatorColor = Color.Transparent,
-                unfocusedIndicatorColor = Color.Transparent)
-        )
-    }
+    val value = currentTextFieldValue(textFieldValue)
+    // When disabled or when search is off, the field only displays and anchors the menu;
+    // typing is refused.
+    val isReadOnly = !enabled || !searchEnabled
+    TextField(
+        value = value, enabled = enabled, onValueChange = remember(searchEnabled, enabled) {
+            { v: TextFieldValue -> handleValueChange(searchEnabled, enabled, expanded, textFieldValue, searchQuery, v) }
+        }, modifier = framed,
+        readOnly = isReadOnly,
+        textStyle = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+        label = { labelContent(label, isFocused, textFieldValue) },
+        leadingIcon = icon?.let { iv -> { iconContent(iv, isFocused) } },
+        trailingIcon = { expandIcon(expanded) },
+        singleLine = true,
+        colors = TextFieldDefaults.colors(focusedContainerColor = Color.Transparent,
+            unfocusedContainerColor = Color.Transparent,
+            disabledContainerColor = Color.Transparent,
+            errorContainerColor = Color.Transparent,
+            cursorColor = MaterialTheme.colorScheme.onSurface,
+            focusedIndicatorColor = Color.Transparent,
+            unfocusedIndicatorColor = Color.Transparent)
+    )
+}
 
 
-    @Composable
-    private fun FlowRowScope.SelectedTags(
-        selectedItems: List<SimpleListItem>,
-        enabled: Boolean,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit
-    ) {
-        selectedItems.forEach { item ->
-            val onRemove = remember(onSelectedItemsChange, selectedItems, item) {
-                { removeItem(item, onSelectedItemsChange, selectedItems) }
-            }
-            MultiDropdownTag(text = item.name, onRemove = onRemove, enabled = enabled)
+@Composable
+private fun FlowRowScope.MultiDropdownSelectedChips(
+    selectedItems: List<SimpleListItem>,
+    enabled: Boolean,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit
+) {
+    selectedItems.forEach { item ->
+        val onRemove = remember(onSelectedItemsChange, selectedItems, item) {
+            { removeItem(item, onSelectedItemsChange, selectedItems) }
         }
+        MultiDropdownTag(text = item.name, onRemove = onRemove, enabled = enabled)
     }
+}
 
-    private fun removeItem(
-        item: SimpleListItem,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        selectedItems: List<SimpleListItem>
-    ) {
-        // Only the id is passed on, so the tag is matched by id, not by instance.
-        removeSelection(onSelectedItemsChange, selectedItems, item.id)
-    }
+private fun removeItem(
+    item: SimpleListItem,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    selectedItems: List<SimpleListItem>
+) {
+    // Only the id is passed on, so the tag is matched by id, not by instance.
+    removeSelection(onSelectedItemsChange, selectedItems, item.id)
+}
 
-    // Closes the menu and clears the focus.
-    private fun dismissMenu(
-        focusManager: FocusManager,
-        expanded: MutableState<Boolean>
-    ) {
-        setExpanded(expanded, false)
-        // Passing true forces focus to clear even if a focused child would otherwise keep it.
-        focusManager.clearFocus(true)
-    }
+// Closes the menu and clears the focus.
+private fun closeMultiDropdownMenu(
+    focusManager: FocusManager,
+    expanded: MutableState<Boolean>
+) {
+    setExpanded(expanded, false)
+    // Passing true forces focus to clear even if a focused child would otherwise keep it.
+    focusManager.clearFocus(true)
+}
 
-    @Composable
-    private fun ItemText(item: SimpleListItem) {
-        Text(item.name)
-    }
+@Composable
+private fun ItemText(item: SimpleListItem) {
+    Text(item.name)
+}
 
-    private fun selectItem(
-        item: SimpleListItem,
-        selectedItems: List<SimpleListItem>,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        closeOnSelect: Boolean,
-        focusManager: FocusManager,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        refreshTrigger: MutableState<Int>,
-        expanded: MutableState<Boolean>
-    ) {
-        // The item is already a SimpleListItem, so no conversion is needed here.
-        addSelection(
-            selectedItems,
-            onSelectedItemsChange,
-            closeOnSelect,
-            focusManager,
-            textFieldValue,
-            searchQuery,
-            refreshTrigger,
-            expanded,
-            item
-        )
-    }
+private fun selectItem(
+    item: SimpleListItem,
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>
+) {
+    // The item is already a SimpleListItem, so no conversion is needed here.
+    addSelection(
+        selectedItems,
+        onSelectedItemsChange,
+        closeOnSelect,
+        focusManager,
+        textFieldValue,
+        searchQuery,
+        refreshTrigger,
+        expanded,
+        item
+    )
+}
 
-    /**
-     * Each select* variant converts a response into a SimpleListItem with the same id. It then
-     * shares one addSelection path, so closing, clearing and refreshing behave identically for
-     * every kind.
-     */
-    private fun selectProduct(
-        selectedItems: List<SimpleListItem>,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        closeOnSelect: Boolean,
-        focusManager: FocusManager,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        refreshTrigger: MutableState<Int>,
-        expanded: MutableState<Boolean>,
-        product: ProductItemResponse
-    ) {
-        val item = SimpleListItem(id = product.id, name = product.name)
-        addSelection(
-            selectedItems,
-            onSelectedItemsChange,
-            closeOnSelect,
-            focusManager,
-            textFieldValue,
-            searchQuery,
-            refreshTrigger,
-            expanded,
-            item
-        )
-    }
+/**
+ * Each select* variant converts a response into a SimpleListItem with the same id. It then
+ * shares one addSelection path, so closing, clearing and refreshing behave identically for
+ * every kind.
+ */
+private fun selectProduct(
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>,
+    product: ProductItemResponse
+) {
+    val item = SimpleListItem(id = product.id, name = product.name)
+    addSelection(
+        selectedItems,
+        onSelectedItemsChange,
+        closeOnSelect,
+        focusManager,
+        textFieldValue,
+        searchQuery,
+        refreshTrigger,
+        expanded,
+        item
+    )
+}
 
-    private fun selectSource(
-        selectedItems: List<SimpleListItem>,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        closeOnSelect: Boolean,
-        focusManager: FocusManager,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        refreshTrigger: MutableState<Int>,
-        expanded: MutableState<Boolean>,
-        source: SourceItemResponse
-    ) {
-        // A source's visible name is built from both its name and accountingCode, so two sources
-        // with the same name can still be told apart.
-        val item = SimpleListItem(
-            id = source.id,
-            name = sourceDisplayName(source.name, source.accountingCode)
-        )
-        addSelection(
-            selectedItems,
-            onSelectedItemsChange,
-            closeOnSelect,
-            focusManager,
-            textFieldValue,
-            searchQuery,
-            refreshTrigger,
-            expanded,
-            item
-        )
-    }
+private fun selectSource(
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>,
+    source: SourceItemResponse
+) {
+    // A source's visible name is built from both its name and accountingCode, so two sources
+    // with the same name can still be told apart.
+    val item = SimpleListItem(
+        id = source.id,
+        name = sourceDisplayName(source.name, source.accountingCode)
+    )
+    addSelection(
+        selectedItems,
+        onSelectedItemsChange,
+        closeOnSelect,
+        focusManager,
+        textFieldValue,
+        searchQuery,
+        refreshTrigger,
+        expanded,
+        item
+    )
+}
 
-    private fun selectProject(
-        selectedItems: List<SimpleListItem>,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        closeOnSelect: Boolean,
-        focusManager: FocusManager,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        refreshTrigger: MutableState<Int>,
-        expanded: MutableState<Boolean>,
-        project: ProjectItemResponse
-    ) {
-        val item = SimpleListItem(id = project.id, name = project.name)
-        addSelection(
-            selectedItems,
-            onSelectedItemsChange,
-            closeOnSelect,
-            focusManager,
-            textFieldValue,
-            searchQuery,
-            refreshTrigger,
-            expanded,
-            item
-        )
-    }
+private fun selectProject(
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>,
+    project: ProjectItemResponse
+) {
+    val item = SimpleListItem(id = project.id, name = project.name)
+    addSelection(
+        selectedItems,
+        onSelectedItemsChange,
+        closeOnSelect,
+        focusManager,
+        textFieldValue,
+        searchQuery,
+        refreshTrigger,
+        expanded,
+        item
+    )
+}
 
-    private fun selectGroup(
-        selectedItems: List<SimpleListItem>,
-        onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
-        closeOnSelect: Boolean,
-        focusManager: FocusManager,
-        textFieldValue: MutableState<TextFieldValue>,
-        searchQuery: MutableState<String>,
-        refreshTrigger: MutableState<Int>,
-        expanded: MutableState<Boolean>,
-        group: GroupItemResponse
-    ) {
-        val item = SimpleListItem(id = group.id, name = group.name)
-        addSelection(
-            selectedItems,
-            onSelectedItemsChange,
-            closeOnSelect,
-            focusManager,
-            textFieldValue,
-            searchQuery,
-            refreshTrigger,
-            expanded,
-            item
-        )
-    }
-
+private fun selectGroup(
+    selectedItems: List<SimpleListItem>,
+    onSelectedItemsChange: (List<SimpleListItem>) -> Unit,
+    closeOnSelect: Boolean,
+    focusManager: FocusManager,
+    textFieldValue: MutableState<TextFieldValue>,
+    searchQuery: MutableState<String>,
+    refreshTrigger: MutableState<Int>,
+    expanded: MutableState<Boolean>,
+    group: GroupItemResponse
+) {
+    val item = SimpleListItem(id = group.id, name = group.name)
+    addSelection(
+        selectedItems,
+        onSelectedItemsChange,
+        closeOnSelect,
+        focusManager,
+        textFieldValue,
+        searchQuery,
+        refreshTrigger,
+        expanded,
+        item
+    )
 }

@@ -26,8 +26,8 @@ import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.kmp.ui.model.PopUpItem
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
-import com.garvatia.aino.platform.phosphorIconsFillCaretEnd
-import com.garvatia.aino.platform.phosphorIconsFillCaretStart
+import com.garvatia.aino.platform.getPhosphorIconsFillCaretEnd
+import com.garvatia.aino.platform.getPhosphorIconsFillCaretStart
 
 @Composable
 fun MyPopupMenu(
@@ -79,7 +79,7 @@ fun MyPopupMenu(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Icon(
-                                imageVector = phosphorIconsFillCaretStart,
+                                imageVector = getPhosphorIconsFillCaretStart(),
                                 contentDescription = null,
                                 modifier = Modifier.size(12.dp),
                                 tint = parent.iconColor
@@ -151,7 +151,7 @@ fun MyPopupMenu(
                             if (item.subMenuItems.isNotEmpty()) {
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Icon(
-                                    imageVector = phosphorIconsFillCaretEnd,
+                                    imageVector = getPhosphorIconsFillCaretEnd(),
                                     contentDescription = null,
                                     modifier = Modifier.size(12.dp),
                                     tint = if (item.enabled) {

@@ -50,7 +50,7 @@ import com.adamglin.phosphoricons.fill.CaretDown
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.utils.rememberStroke
-import com.garvatia.aino.platform.PhosphorIconsBoldCaretStart
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretStart
 
 /**
  * Top bar with an optional back button at the start, a centred title, and optional extra buttons
@@ -62,7 +62,7 @@ fun AppBar(
     title: String = "",
     showBackButton: Boolean = true,
     showMoreButton: Boolean = false,
-    backIcon: ImageVector = PhosphorIconsBoldCaretStart,
+    backIcon: ImageVector = getPhosphorIconsBoldCaretStart(),
     isPadding: Boolean = true,
     onBackClick: () -> Unit = remember { {} },
     titleContent: (@Composable RowScope.() -> Unit)? = null,
@@ -80,7 +80,7 @@ fun AppBar(
 
     // SideEffect runs after every successful composition, so the window title is re-sent with the
     // current title each time, not just when it changes.
-    SideEffect(updateMacTitle)
+    SideEffect { updateMacTitle() }
 
     // Removes this bar's title entry when the bar leaves composition, or before re-keying when the
     // title state or owner changes.
@@ -290,8 +290,8 @@ fun AppBarButton(
                 )
                 MyPopupMenu(
                     menuItems = menuItems,
-                    isExpanded = isExpanded && enabled && !isLoading,
-                    onDismissRequest = ::dismissMenu
+                    expanded = isExpanded && enabled && !isLoading,
+                    onDismiss = ::dismissMenu
                 )
             }
 
