@@ -253,7 +253,7 @@ private class DeleteProductLoading(private val viewModel: ProductViewModel) {
 @OptIn(ExperimentalCoroutinesApi::class)
 class ProductViewModel(
     val productRepository: ProductRepository,
-    private val invoiceRepository: InvoiceRepository,
+    internal val invoiceRepository: InvoiceRepository,
     groupRepository: GroupRepository,
 ) : ViewModel() {
     val addProductData: MutableState<State<IdResponse>> = mutableStateOf(State.Empty)

@@ -15,7 +15,7 @@ internal class FindProductByBarcodeCollector(
     override suspend fun emit(value: State<ProductItemResponse>) {
         viewModel.barcodeProductLookupData.value =
             BarcodeProductLookupState(
-                lookupId = lookupId,
+                id = lookupId,
                 barcode = barcode,
                 state = value,
             )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.emitAll
 class ContactProductTradeFlow(private val viewModel: ContactViewModel) {
 
     /**
-     * Clears only totalThree and totalFour; copy leaves the transaction totals intact.
+     * Clears only productTradePurchase and productTradeSale; copy leaves the transaction totals intact.
      */
     suspend operator fun invoke(
         collector: FlowCollector<PagingData<ContactProductTradeItemResponse>>,
@@ -18,13 +18,13 @@ class ContactProductTradeFlow(private val viewModel: ContactViewModel) {
     ) {
         // Reset the product trade totals before a new request is loaded
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            totalThree = Decimal.ZERO, totalFour = Decimal.ZERO
+            productTradePurchase = Decimal.ZERO, productTradeSale = Decimal.ZERO
         )
         // emitAll suspends until the repository flow ends, so the reset must stay above it.
         return collector.emitAll(
             viewModel.contactRepository.getContactProductTradeList(
                 request,
-                ContactProductTradeDataPaging(viewModel)
+                ContactViewModelContactProductTradeDataPaging2_1(viewModel)
             )
         )
     }

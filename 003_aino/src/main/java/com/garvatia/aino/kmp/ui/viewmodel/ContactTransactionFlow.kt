@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.emitAll
 class ContactTransactionFlow(private val viewModel: ContactViewModel) {
 
     /**
-     * Clears only totalOne and totalTwo; copy leaves the product trade totals intact.
+     * Clears only transactionDebtor and transactionCreditor; copy leaves the product trade totals intact.
      */
     suspend operator fun invoke(
         collector: FlowCollector<PagingData<ContactTransactionItemResponse>>,
@@ -18,13 +18,13 @@ class ContactTransactionFlow(private val viewModel: ContactViewModel) {
     ) {
         // Reset the transaction totals before a new request is loaded
         viewModel.viewTotals.value = viewModel.viewTotals.value.copy(
-            totalOne = Decimal.ZERO, totalTwo = Decimal.ZERO
+            transactionDebtor = Decimal.ZERO, transactionCreditor = Decimal.ZERO
         )
         // emitAll suspends until the repository flow ends, so the reset must stay above it.
         return collector.emitAll(
             viewModel.contactRepository.getContactTransactionList(
                 request,
-                ContactTransactionDataPaging(viewModel)
+                ContactViewModelContactTransactionDataPaging2_1(viewModel)
             )
         )
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.onStart
 
 /**
  * Exports the list behind the given contact tab to Excel, publishing progress and result through
- * contactViewExcelData.
+ * contactViewExportExcelData.
  */
 class ContactViewExportExcelAction(
     private val tab: Int,
@@ -17,12 +17,11 @@ class ContactViewExportExcelAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Tabs 1 to 7 each pick their own filter configs and export call; any other tab returns
-        // without touching contactViewExcelData.
+        // without touching contactViewExportExcelData.
         val flow = when (tab) {
             1 -> {
-                val request = getContactTransactionRequest(
-                    viewModel.contactTransactionFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactTransactionFilterConfigs.getContactTransactionRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactTransactionListExportExcel(request)
@@ -31,27 +30,24 @@ class ContactViewExportExcelAction(
             2 -> {
                 // Same request builder as tab 1, but fed the transaction-details filter configs
                 // and sent to the details export.
-                val request = getContactTransactionRequest(
-                    viewModel.contactTransactionDetailsFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactTransactionDetailsFilterConfigs.getContactTransactionRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactTransactionDetailsListExportExcel(request)
             }
 
             3 -> {
-                val request = getContactProductTradeRequest(
-                    viewModel.contactProductTradeFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactProductTradeFilterConfigs.getContactProductTradeRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactProductTradeListExportExcel(request)
             }
 
             4 -> {
-                val request = getReceiveChequeRequest(
-                    viewModel.contactReceivedChequeFilterConfigs,
-                    CashFlowDirection.RECEIVE,
+                val request = viewModel.contactReceivedChequeFilterConfigs.getReceiveChequeRequest(
+                                        CashFlowDirection.RECEIVE,
                     viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
@@ -67,9 +63,8 @@ class ContactViewExportExcelAction(
             }
 
             5 -> {
-                val request = getPaymentChequeRequest(
-                    viewModel.contactPaidChequeFilterConfigs,
-                    CashFlowDirection.PAYMENT,
+                val request = viewModel.contactPaidChequeFilterConfigs.getPaymentChequeRequest(
+                                        CashFlowDirection.PAYMENT,
                     viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
@@ -83,9 +78,8 @@ class ContactViewExportExcelAction(
             }
 
             6 -> {
-                val request = getContactDraftRequest(
-                    viewModel.contactDraftFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactDraftFilterConfigs.getContactDraftRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactDraftListExportExcel(request)
@@ -93,9 +87,8 @@ class ContactViewExportExcelAction(
 
             7 -> {
                 // Only this tab also filters by the selected other account.
-                val request = getContactOtherRequest(
-                    viewModel.contactOtherFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactOtherFilterConfigs.getContactOtherRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value,
                     viewModel.selectedContactOtherAccountId.value
                 )
@@ -106,12 +99,12 @@ class ContactViewExportExcelAction(
         }
         flow
             .onStart {
-                viewModel.contactViewExcelData.value = State.Loading
+                viewModel.contactViewExportExcelData.value = State.Loading
             }
             .collect {
                 // Each emitted state replaces the previous one; collect suspends until the export
                 // flow completes.
-                viewModel.contactViewExcelData.value = it
+                viewModel.contactViewExportExcelData.value = it
             }
     }
 }

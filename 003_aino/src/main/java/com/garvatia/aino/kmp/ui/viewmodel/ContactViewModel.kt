@@ -26,8 +26,6 @@ import com.garvatia.aino.data.model.ContactProductTradeOrderColumn
 import com.garvatia.aino.data.model.ContactTransactionDetailsItemResponse
 import com.garvatia.aino.data.model.ContactTransactionOrderColumn
 import com.garvatia.aino.data.model.ContactViewExportExcelRequest
-import com.garvatia.aino.data.model.ContactViewPrintRequest
-import com.garvatia.aino.data.model.ContactViewPrintRequestType
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.FilterType
 import com.garvatia.aino.data.model.GroupListRequest
@@ -88,6 +86,7 @@ import kotlin.reflect.KClass
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
 import com.garvatia.aino.data.model.ContactOtherListRequest
+import com.garvatia.aino.data.model.ContactProductTradeListRequest
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -97,8 +96,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ContactViewModel(
     val contactRepository: ContactRepository,
-    private val invoiceRepository: InvoiceRepository,
-    private val chequeRepository: ChequeRepository,
+    internal val invoiceRepository: InvoiceRepository,
+    internal val chequeRepository: ChequeRepository,
     groupRepository: GroupRepository,
 ) : ViewModel() {
 
@@ -117,7 +116,7 @@ class ContactViewModel(
      * `.value` in contactViewExcelFilePrefix, so the Success data there is whatever was last
      * emitted.
      */
-    private val _contactItemData = MutableStateFlow<State<ContactItemResponse>>(State.Empty)
+    internal val _contactItemData = MutableStateFlow<State<ContactItemResponse>>(State.Empty)
     val contactItemData: StateFlow<State<ContactItemResponse>> = _contactItemData
     /**
      * Every contact view tab keys on this id: transactions, transaction details, products, drafts,
@@ -144,7 +143,7 @@ class ContactViewModel(
      */
     val contactTransactionFilterConfigs: MutableMap<ContactTransactionFilter, FilterMutableItem> = mutableStateMapOf(
             ContactTransactionFilter.OrderColumn to FilterMutableItem(
-                filterItem = mutableStateOf(ContactTransactionOrderColumn.DATE_DESC.toString())
+                value = mutableStateOf(ContactTransactionOrderColumn.DATE_DESC.toString())
             ),
         ContactTransactionFilter.DocumentNumber to FilterMutableItem(
             filterType = mutableStateOf(FilterType.EQUALS),
@@ -174,7 +173,7 @@ class ContactViewModel(
      */
     val contactTransactionDetailsFilterConfigs: MutableMap<ContactTransactionFilter, FilterMutableItem> = mutableStateMapOf(
         ContactTransactionFilter.OrderColumn to FilterMutableItem(
-            filterItem = mutableStateOf(ContactTransactionOrderColumn.DATE_DESC.toString())
+            value = mutableStateOf(ContactTransactionOrderColumn.DATE_DESC.toString())
         ),
         ContactTransactionFilter.DocumentNumber to FilterMutableItem(
             filterType = mutableStateOf(FilterType.EQUALS),
@@ -200,7 +199,7 @@ class ContactViewModel(
     )
     val contactProductTradeFilterConfigs: MutableMap<ContactProductTradeFilter, FilterMutableItem> = mutableStateMapOf(
         ContactProductTradeFilter.OrderColumn to FilterMutableItem(
-            filterItem = mutableStateOf(ContactProductTradeOrderColumn.PRODUCT_ASC.toString())
+            value = mutableStateOf(ContactProductTradeOrderColumn.PRODUCT_ASC.toString())
         ),
         ContactProductTradeFilter.AccountingCode to FilterMutableItem(
             filterType = mutableStateOf(FilterType.EQUALS),
@@ -226,7 +225,7 @@ class ContactViewModel(
     )
     val contactDraftFilterConfigs: MutableMap<ContactDraftFilter, FilterMutableItem> = mutableStateMapOf(
         ContactDraftFilter.OrderColumn to FilterMutableItem(
-            filterItem = mutableStateOf(ContactDraftOrderColumn.DATE_DESC.toString())
+            value = mutableStateOf(ContactDraftOrderColumn.DATE_DESC.toString())
         ),
         ContactDraftFilter.Number to FilterMutableItem(
             filterType = mutableStateOf(FilterType.EQUALS),
@@ -253,7 +252,7 @@ class ContactViewModel(
      */
     val contactOtherFilterConfigs: MutableMap<ContactOtherFilter, FilterMutableItem> = mutableStateMapOf(
         ContactOtherFilter.OrderColumn to FilterMutableItem(
-            filterItem = mutableStateOf(ContactOtherOrderColumn.DATE_DESC.toString())
+            value = mutableStateOf(ContactOtherOrderColumn.DATE_DESC.toString())
         ),
         ContactOtherFilter.Description to FilterMutableItem(
             filterType = mutableStateOf(FilterType.CONTAINS),
@@ -271,17 +270,23 @@ class ContactViewModel(
             filterType = mutableStateOf(FilterType.CONTAINS),
         ),
     )
-    val contactReceivedChequeFilterConfigs = createReceiveChequeFilterConfigs(null)
-    val contactPaidChequeFilterConfigs = createPaymentChequeFilterConfigs(null)
+    val contactReceivedChequeFilterConfigs: MutableMap<ReceiveChequeFilter, FilterMutableItem> =
+        mutableStateMapOf<ReceiveChequeFilter, FilterMutableItem>().apply { putAll(createReceiveChequeFilterConfigs(null)) }
+    val contactPaidChequeFilterConfigs: MutableMap<PaymentChequeFilter, FilterMutableItem> =
+        mutableStateMapOf<PaymentChequeFilter, FilterMutableItem>().apply { putAll(createPaymentChequeFilterConfigs(null)) }
     /**
      * This flag is read inside the contact list snapshotFlow and by contactPrint and
      * contactExportExcel. Toggling it re-queries the list, and the next print or export uses the
      * new value.
      */
     val includeHiddenContacts = mutableStateOf(false)
+
+    fun setIncludeHiddenContacts(enabled: Boolean) {
+        includeHiddenContacts.value = enabled
+    }
     val filterConfigs: MutableMap<ContactFilter, FilterMutableItem> = mutableStateMapOf(
         ContactFilter.OrderColumn to FilterMutableItem(
-            filterItem = mutableStateOf(ContactOrderColumn.ID_DESC.toString())
+            value = mutableStateOf(ContactOrderColumn.ID_DESC.toString())
         ),
         ContactFilter.GroupId to FilterMutableItem(
             filterType = mutableStateOf(FilterType.EQUALS),
@@ -343,8 +348,7 @@ class ContactViewModel(
      * does not reload from scratch.
      */
     val contactDataPaging = snapshotFlow {
-        getContactRequest(
-            filters = filterConfigs,
+        filterConfigs.getContactRequest(
             includeHidden = includeHiddenContacts.value
         )
     }.transformLatest { filters ->
@@ -360,68 +364,53 @@ class ContactViewModel(
      * request.
      */
     val contactTransactionDataPaging = snapshotFlow {
-        getContactTransactionRequest(
-            filters = contactTransactionFilterConfigs,
+        contactTransactionFilterConfigs.getContactTransactionRequest(
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        val request = filters
-
-        emitAll(
-            contactRepository.getContactTransactionData(
-                request = request
-            )
-        )
+        ContactTransactionFlow(this@ContactViewModel)(this, filters)
     }.cachedIn(viewModelScope)
     /**
      * Same request builder as the transactions list but fed with the details map. The two lists
      * can therefore differ in filters and ordering while showing the same contact.
      */
     val contactTransactionDetailsDataPaging: Flow<PagingData<ContactTransactionDetailsItemResponse>> = snapshotFlow {
-        getContactTransactionRequest(
-            filters = contactTransactionDetailsFilterConfigs,
+        contactTransactionDetailsFilterConfigs.getContactTransactionRequest(
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        emitAll(contactRepository.getContactTransactionDetailsData(filters))
+        ContactTransactionDetailsFlow(this@ContactViewModel)(this, filters)
     }.cachedIn(viewModelScope)
     val contactProductTradeDataPaging = snapshotFlow {
-        getContactProductTradeRequest(
-            filters = contactProductTradeFilterConfigs,
+        contactProductTradeFilterConfigs.getContactProductTradeRequest(
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        emitAll(
-            contactRepository.getContactProductTradeData(
-                request = filters
-            )
-        )
+        ContactProductTradeFlow(this@ContactViewModel)(this, filters)
     }.cachedIn(viewModelScope)
     val contactDraftDataPaging = snapshotFlow {
-        getContactDraftRequest(
-            filters = contactDraftFilterConfigs,
+        contactDraftFilterConfigs.getContactDraftRequest(
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        emitAll(contactRepository.getContactDraftData(filters))
+        ContactDraftFlow(this@ContactViewModel)(this, filters)
     }.cachedIn(viewModelScope)
     /**
      * Unlike the other tabs, this request also carries selectedContactOtherAccountId. Picking a
      * different account re-queries, but changing only selectedContactOtherAccountName does not.
      */
     val contactOtherDataPaging = snapshotFlow {
-        getContactOtherRequest(
-            filters = contactOtherFilterConfigs,
+        contactOtherFilterConfigs.getContactOtherRequest(
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value,
-            otherAccountId = selectedContactOtherAccountId.value
+            detailFilters = contactDetailFilters.value,
+            accountId = selectedContactOtherAccountId.value
         )
     }.transformLatest { filters ->
-        emitAll(contactRepository.getContactOtherData(filters))
+        contactOtherListLatest(this@ContactViewModel, filters)
     }.cachedIn(viewModelScope)
     /**
      * The request is built inline rather than from a filter map. It has no column filters, only
@@ -433,36 +422,34 @@ class ContactViewModel(
             contactId = contactProductInvoiceContactId.value,
             productId = contactProductInvoiceProductId.value,
             projectId = contactDetailFilters.value.projectId,
-            startDate = contactDetailFilters.value.startDate,
-            endDate = contactDetailFilters.value.endDate,
-            rangeFilterType = FilterType.BETWEEN
+            date = contactDetailFilters.value.startDate,
+            secondDate = contactDetailFilters.value.endDate,
+            dateFilterType = FilterType.BETWEEN
         )
     }.transformLatest { request ->
-        emitAll(contactRepository.getContactProductInvoiceData(request))
+        contactProductInvoiceListLatest(this@ContactViewModel, request)
     }.cachedIn(viewModelScope)
     /**
      * Direction is fixed here rather than taken from the filter map. This keeps the received list
      * on RECEIVE whatever filters are stored.
      */
     val contactReceivedChequeDataPaging = snapshotFlow {
-        getReceiveChequeRequest(
-            filters = contactReceivedChequeFilterConfigs,
-            cashFlowDirection = CashFlowDirection.RECEIVE,
+        contactReceivedChequeFilterConfigs.getReceiveChequeRequest(
+            direction = CashFlowDirection.RECEIVE,
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        emitAll(chequeRepository.getReceiveChequeData(filters))
+        contactChequeDataLatest(this@ContactViewModel, filters)
     }.cachedIn(viewModelScope)
     val contactPaidChequeDataPaging = snapshotFlow {
-        getPaymentChequeRequest(
-            filters = contactPaidChequeFilterConfigs,
-            cashFlowDirection = CashFlowDirection.PAYMENT,
+        contactPaidChequeFilterConfigs.getPaymentChequeRequest(
+            direction = CashFlowDirection.PAYMENT,
             contactId = transactionContactId.value,
-            contactDetailFilters = contactDetailFilters.value
+            detailFilters = contactDetailFilters.value
         )
     }.transformLatest { filters ->
-        emitAll(chequeRepository.getPaymentChequeData(filters))
+        contactChequeDataLatestAgain(this@ContactViewModel, filters)
     }.cachedIn(viewModelScope)
 
     /**
@@ -470,7 +457,7 @@ class ContactViewModel(
      * itself and only serves the loaded group pages.
      */
     val groupDataPaging = groupRepository.getGroupData(
-        request = GroupListRequest(
+        groupListRequest = GroupListRequest(
             null,
             null,
             groupType = GroupType.CONTACT,
@@ -512,26 +499,25 @@ class ContactViewModel(
         // built before the first suspension, so it reflects the filters at the moment of the call.
         viewModelScope.launch {
             val request = ContactListPrintRequest(
-                contactListRequest = getContactRequest(
-                    filters = filterConfigs,
+                filters = filterConfigs.getContactRequest(
                     includeHidden = includeHiddenContacts.value
                 ),
                 pageType = pageType,
                 printColumnList = printColumnList,
-                selected = selectedIds
+                selectedIds = selectedIds
             )
 
             // onStart publishes Loading before the first upstream value. Each emitted State is
             // then copied one-to-one into printData. Overlapping calls are not cancelled, so the
             // last emission from either call wins.
-            contactRepository.contactListPrint(request = request)
+            contactRepository.contactListPrint(contactListPrintRequest = request)
                 .onStart {
                     printData.value = State.Loading
                 }.collect { state ->
                     printData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -545,23 +531,22 @@ class ContactViewModel(
     fun contactExportExcel(selectedIds: List<Long>) {
         viewModelScope.launch {
             val request = ContactListPrintRequest(
-                contactListRequest = getContactRequest(
-                    filters = filterConfigs,
+                filters = filterConfigs.getContactRequest(
                     includeHidden = includeHiddenContacts.value
                 ),
                 pageType = null,
                 printColumnList = mutableListOf(),
-                selected = selectedIds
+                selectedIds = selectedIds
             )
 
-            contactRepository.contactListExportExcel(request = request)
+            contactRepository.contactListExportExcel(contactListPrintRequest = request)
                 .onStart {
                     exportExcelData.value = State.Loading
                 }.collect { state ->
                     exportExcelData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -569,197 +554,26 @@ class ContactViewModel(
     }
 
     /**
-     * Tab numbers map to request types: 0 transactions, 1 products, 2 drafts, 3 others, 4
-     * invoices, 6 received cheques, 7 paid cheques. These numbers differ from the ones
-     * contactViewExportExcel uses.
+     * Tabs follow the CONTACT_VIEW_TAB_* numbers: 1 transactions, 2 transaction details, 3
+     * products, 4 received cheques, 5 paid cheques, 6 drafts, 7 others (ContactViewPrintAction).
      */
     fun contactViewPrint(
         tab: Int,
         pageType: PageType,
         printColumnList: List<PrintColumn>,
     ) {
-        viewModelScope.launch {
-            // Any tab not listed yields null. The call then sends nothing and leaves
-            // contactViewPrintData as it was, without even a Loading state.
-            val request = when (tab) {
-                0 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.TRANSACTIONS,
-                    pageType = pageType,
-                    printColumnList = printColumnList,
-                    transactionListRequest = getContactTransactionRequest(
-                        filters = contactTransactionFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    ),
-                )
-                1 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.PRODUCTS,
-                    pageType = pageType,
-                    printColumnList = printColumnList,
-                    productListRequest = getContactProductTradeRequest(
-                        filters = contactProductTradeFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    ),
-                )
-                2 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.DRAFTS,
-                    pageType = pageType,
-                    printColumnList = printColumnList,
-                    draftListRequest = getContactDraftRequest(
-                        filters = contactDraftFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    ),
-                )
-                3 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.OTHERS,
-                    pageType = pageType,
-                    printColumnList = printColumnList,
-                    otherListRequest = getContactOtherRequest(
-                        filters = contactOtherFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value,
-                        otherAccountId = selectedContactOtherAccountId.value
-                    ),
-                )
-                4 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.INVOICES,
-                    pageType = pageType,
-                    printColumnList = printColumnList,
-                    invoiceListRequest = ContactProductInvoiceListRequest(
-                        contactId = contactProductInvoiceContactId.value,
-                        productId = contactProductInvoiceProductId.value,
-                        projectId = contactDetailFilters.value.projectId,
-                        startDate = contactDetailFilters.value.startDate,
-                        endDate = contactDetailFilters.value.endDate,
-                        rangeFilterType = FilterType.BETWEEN
-                    ),
-                )
-                // For cheques, pageType and the columns go into the nested ChequeListPrintRequest,
-                // not onto the outer request as in tabs 0 to 4.
-                6 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.RECEIVED_CHEQUES,
-                    receivedChequeListPrintRequest = ChequeListPrintRequest(
-                        chequeListRequest = getReceiveChequeRequest(
-                            filters = contactReceivedChequeFilterConfigs,
-                            cashFlowDirection = CashFlowDirection.RECEIVE,
-                            contactId = transactionContactId.value,
-                            contactDetailFilters = contactDetailFilters.value
-                        ),
-                        pageType = pageType,
-                        printColumnList = printColumnList,
-                    )
-                )
-                7 -> ContactViewPrintRequest(
-                    requestType = ContactViewPrintRequestType.PAID_CHEQUES,
-                    paidChequeListPrintRequest = ChequeListPrintRequest(
-                        chequeListRequest = getPaymentChequeRequest(
-                            filters = contactPaidChequeFilterConfigs,
-                            cashFlowDirection = CashFlowDirection.PAYMENT,
-                            contactId = transactionContactId.value,
-                            contactDetailFilters = contactDetailFilters.value
-                        ),
-                        pageType = pageType,
-                        printColumnList = printColumnList,
-                    )
-                )
-                else -> null
-            }
-
-            if (request != null) {
-                contactRepository.contactViewPrint(request)
-                    .onStart { contactViewPrintData.value = State.Loading }
-                    .collect { state ->
-                        contactViewPrintData.value = when (state) {
-                            is State.Loading -> State.Loading
-                            is State.Success -> State.Success(state.data)
-                            is State.Error -> State.Error(state.message, state.code)
-                            is State.Empty -> State.Empty
-                        }
-                    }
-            }
-        }
+        viewModelScope.launch(block = ContactViewPrintAction(tab, this@ContactViewModel, pageType, printColumnList))
     }
 
     /**
-     * Tab numbers here are 0 transactions, 1 products, 2 drafts, 4 received cheques and 5 paid
-     * cheques. hiddenChequeColumnIds is used only by tabs 4 and 5.
+     * Same tab numbers as contactViewPrint (ContactViewExportExcelAction).
+     * hiddenChequeColumnIds is used only by tabs 4 and 5.
      */
     fun contactViewExportExcel(
         tab: Int,
         hiddenChequeColumnIds: Set<Int> = emptySet(),
     ) {
-        viewModelScope.launch {
-            // Unlisted tabs, 3 among them, yield null. The export is then skipped with no state
-            // change.
-            val request = when (tab) {
-                0 -> ContactViewExportExcelRequest(
-                    transactionListRequest = getContactTransactionRequest(
-                        filters = contactTransactionFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    )
-                )
-                1 -> ContactViewExportExcelRequest(
-                    productTradeListRequest = getContactProductTradeRequest(
-                        filters = contactProductTradeFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    )
-                )
-                2 -> ContactViewExportExcelRequest(
-                    draftListRequest = getContactDraftRequest(
-                        filters = contactDraftFilterConfigs,
-                        contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
-                    )
-                )
-                4 -> ContactViewExportExcelRequest(
-                    receivedChequeListRequest = ChequeListPrintRequest(
-                        chequeListRequest = getReceiveChequeRequest(
-                            filters = contactReceivedChequeFilterConfigs,
-                            cashFlowDirection = CashFlowDirection.RECEIVE,
-                            contactId = transactionContactId.value,
-                            contactDetailFilters = contactDetailFilters.value
-                        ),
-                        pageType = null,
-                        printColumnList = contactReceivedChequeExcelColumns(hiddenChequeColumnIds),
-                    )
-                )
-                5 -> ContactViewExportExcelRequest(
-                    paidChequeListRequest = ChequeListPrintRequest(
-                        chequeListRequest = getPaymentChequeRequest(
-                            filters = contactPaidChequeFilterConfigs,
-                            cashFlowDirection = CashFlowDirection.PAYMENT,
-                            contactId = transactionContactId.value,
-                            contactDetailFilters = contactDetailFilters.value
-                        ),
-                        pageType = null,
-                        printColumnList = contactPaidChequeExcelColumns(hiddenChequeColumnIds),
-                    )
-                )
-                else -> null
-            }
-
-            // The file prefix is computed at call time from whichever contact detail and item data
-            // have already loaded.
-            if (request != null) {
-                contactRepository.contactViewExportExcel(
-                    request = request,
-                    filePrefix = contactViewExcelFilePrefix()
-                )
-                    .onStart { contactViewExportExcelData.value = State.Loading }
-                    .collect { state ->
-                        contactViewExportExcelData.value = when (state) {
-                            is State.Loading -> State.Loading
-                            is State.Success -> State.Success(state.data)
-                            is State.Error -> State.Error(state.message, state.code)
-                            is State.Empty -> State.Empty
-                        }
-                    }
-            }
-        }
+        viewModelScope.launch(block = ContactViewExportExcelAction(tab, this@ContactViewModel, hiddenChequeColumnIds))
     }
 
     /**
@@ -770,45 +584,39 @@ class ContactViewModel(
     fun contactViewAllTabsExportExcel() {
         viewModelScope.launch {
             val request = ContactViewExportExcelRequest(
-                transactionListRequest = getContactTransactionRequest(
-                    filters = contactTransactionFilterConfigs,
+                transactionFilters = contactTransactionFilterConfigs.getContactTransactionRequest(
                     contactId = transactionContactId.value,
-                    contactDetailFilters = contactDetailFilters.value
+                    detailFilters = contactDetailFilters.value
                 ),
-                transactionDetailsListRequest = getContactTransactionRequest(
-                    filters = contactTransactionDetailsFilterConfigs,
+                transactionDetailsFilters = contactTransactionDetailsFilterConfigs.getContactTransactionRequest(
                     contactId = transactionContactId.value,
-                    contactDetailFilters = contactDetailFilters.value
+                    detailFilters = contactDetailFilters.value
                 ),
-                productTradeListRequest = getContactProductTradeRequest(
-                    filters = contactProductTradeFilterConfigs,
+                productTradeFilters = contactProductTradeFilterConfigs.getContactProductTradeRequest(
                     contactId = transactionContactId.value,
-                    contactDetailFilters = contactDetailFilters.value
+                    detailFilters = contactDetailFilters.value
                 ),
-                receivedChequeListRequest = ChequeListPrintRequest(
-                    chequeListRequest = getReceiveChequeRequest(
-                        filters = contactReceivedChequeFilterConfigs,
-                        cashFlowDirection = CashFlowDirection.RECEIVE,
+                receivedChequeRequest = ChequeListPrintRequest(
+                    filters = contactReceivedChequeFilterConfigs.getReceiveChequeRequest(
+                        direction = CashFlowDirection.RECEIVE,
                         contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
+                        detailFilters = contactDetailFilters.value
                     ),
                     pageType = null,
                     printColumnList = contactReceivedChequeExcelColumns(emptySet()),
                 ),
-                paidChequeListRequest = ChequeListPrintRequest(
-                    chequeListRequest = getPaymentChequeRequest(
-                        filters = contactPaidChequeFilterConfigs,
-                        cashFlowDirection = CashFlowDirection.PAYMENT,
+                paidChequeRequest = ChequeListPrintRequest(
+                    filters = contactPaidChequeFilterConfigs.getPaymentChequeRequest(
+                        direction = CashFlowDirection.PAYMENT,
                         contactId = transactionContactId.value,
-                        contactDetailFilters = contactDetailFilters.value
+                        detailFilters = contactDetailFilters.value
                     ),
                     pageType = null,
                     printColumnList = contactPaidChequeExcelColumns(emptySet()),
                 ),
-                draftListRequest = getContactDraftRequest(
-                    filters = contactDraftFilterConfigs,
+                draftFilters = contactDraftFilterConfigs.getContactDraftRequest(
                     contactId = transactionContactId.value,
-                    contactDetailFilters = contactDetailFilters.value
+                    detailFilters = contactDetailFilters.value
                 ),
             )
 
@@ -820,8 +628,8 @@ class ContactViewModel(
                 .collect { state ->
                     contactViewExportExcelData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -832,7 +640,7 @@ class ContactViewModel(
     private fun contactViewExcelFilePrefix(): String {
         // Both sources are optional. Only a Success state contributes data, so during Loading or
         // Error the name falls through to the later choices.
-        val contact = (contactDetailData.value as? State.Success)?.data
+        val contact = (contactDetailData.value as? State.Success<ContactOperationRequest>)?.data
         val item = (contactItemData.value as? State.Success)?.data
         // Precedence for the name: the alias from contact detail, then nickName from the contact
         // item. Failing both, title, first name and last name joined by spaces; then the company;
@@ -937,17 +745,17 @@ class ContactViewModel(
                 ContactOtherAccountListRequest(
                     contactId = contactId,
                     projectId = contactDetailFilters.value.projectId,
-                    startDate = contactDetailFilters.value.startDate,
-                    endDate = contactDetailFilters.value.endDate,
-                    rangeFilterType = FilterType.BETWEEN
+                    date = contactDetailFilters.value.startDate,
+                    secondDate = contactDetailFilters.value.endDate,
+                    dateFilterType = FilterType.BETWEEN
                 )
             ).onStart {
                 contactOtherAccountListData.value = State.Loading
             }.collect { state ->
                 contactOtherAccountListData.value = when (state) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(state.data)
-                    is State.Error -> State.Error(state.message, state.code)
+                    is State.Success -> State.Success(state.data, state.status)
+                    is State.Error -> State.Error(state.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -972,8 +780,8 @@ class ContactViewModel(
             }.collect { state ->
                 pinContactData.value = when (state) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(state.data)
-                    is State.Error -> State.Error(state.message, state.code)
+                    is State.Success -> State.Success(state.data, state.status)
+                    is State.Error -> State.Error(state.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -989,8 +797,8 @@ class ContactViewModel(
             }.collect { state ->
                 unpinContactData.value = when (state) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(state.data)
-                    is State.Error -> State.Error(state.message, state.code)
+                    is State.Success -> State.Success(state.data, state.status)
+                    is State.Error -> State.Error(state.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1013,8 +821,8 @@ class ContactViewModel(
                 }.collect { state ->
                     showContactData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -1033,8 +841,8 @@ class ContactViewModel(
                 }.collect { state ->
                     hideContactData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -1062,8 +870,8 @@ class ContactViewModel(
             }.collect { state ->
                 deleteContactData.value = when (state) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(state.data)
-                    is State.Error -> State.Error(state.message, state.code)
+                    is State.Success -> State.Success(state.data, state.status)
+                    is State.Error -> State.Error(state.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1079,8 +887,8 @@ class ContactViewModel(
                 .collect { state ->
                     mergeContactTransactionsData.value = when (state) {
                         is State.Loading -> State.Loading
-                        is State.Success -> State.Success(state.data)
-                        is State.Error -> State.Error(state.message, state.code)
+                        is State.Success -> State.Success(state.data, state.status)
+                        is State.Error -> State.Error(state.error)
                         is State.Empty -> State.Empty
                     }
                 }
@@ -1104,12 +912,12 @@ class ContactViewModel(
                     is State.Loading -> State.Loading
                     is State.Success -> {
                         setProductPriceListItems(
-                            items = it.data.list
+                            items = it.data?.productPriceList.orEmpty()
                         )
-                        State.Success(it.data)
+                        State.Success(it.data, it.status)
                     }
 
-                    is State.Error -> State.Error(it.message, it.code)
+                    is State.Error -> State.Error(it.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1123,8 +931,8 @@ class ContactViewModel(
             }.collect {
                 addContactData.value = when (it) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(it.data)
-                    is State.Error -> State.Error(it.message, it.code)
+                    is State.Success -> State.Success(it.data, it.status)
+                    is State.Error -> State.Error(it.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1138,8 +946,8 @@ class ContactViewModel(
             }.collect {
                 editContactData.value = when (it) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(it.data)
-                    is State.Error -> State.Error(it.message, it.code)
+                    is State.Success -> State.Success(it.data, it.status)
+                    is State.Error -> State.Error(it.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1157,8 +965,8 @@ class ContactViewModel(
             }.collect {
                 contactDetailData.value = when (it) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(it.data)
-                    is State.Error -> State.Error(it.message, it.code)
+                    is State.Success -> State.Success(it.data, it.status)
+                    is State.Error -> State.Error(it.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1168,15 +976,8 @@ class ContactViewModel(
     fun getContactOperationData(contactId: Long) {
         viewModelScope.launch {
             contactRepository.getContactOperationData(contactId).onStart {
-                contactDetailData.value = State.Loading
-            }.collect {
-                contactDetailData.value = when (it) {
-                    is State.Loading -> State.Loading
-                    is State.Success -> State.Success(it.data)
-                    is State.Error -> State.Error(it.message, it.code)
-                    is State.Empty -> State.Empty
-                }
-            }
+                showContactOperationDataLoading()
+            }.collect(ContactOperationDataCollector(this@ContactViewModel))
         }
     }
 
@@ -1212,8 +1013,8 @@ class ContactViewModel(
             }.collect {
                 _contactItemData.value = when (it) {
                     is State.Loading -> State.Loading
-                    is State.Success -> State.Success(it.data)
-                    is State.Error -> State.Error(it.message, it.code)
+                    is State.Success -> State.Success(it.data, it.status)
+                    is State.Error -> State.Error(it.error)
                     is State.Empty -> State.Empty
                 }
             }
@@ -1232,13 +1033,13 @@ class ContactViewModel(
      * The list is cleared first, so an empty response leaves it empty rather than keeping the
      * previous entries. Each item keeps only id and name.
      */
-    private fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
+    internal fun setProductPriceListItems(items: List<ProductPriceListItemResponse>) {
         productPriceListItems.clear()
         items.forEach {
             productPriceListItems.add(
                 SimpleListItem(
                     id = it.id,
-                    title = it.name,
+                    name = it.name,
                 )
             )
         }
@@ -1319,35 +1120,35 @@ fun Map<ContactFilter, FilterMutableItem>.getContactRequest(includeHidden: Boole
         groupId = filter.getFilterValue(ContactFilter.GroupId),
         type = filter.getFilterValue(ContactFilter.ContactType),
         balanceType = filter.getFilterValue(ContactFilter.BalanceType),
-        includeHiddenAccount = includeHidden,
+        includeHidden = includeHidden,
         search = filter.getFilterValue(ContactFilter.Search),
-        groupCode = filter.getFilterValue(ContactFilter.GroupSearch),
-        code = filter.getFilterValue(ContactFilter.AccountingCode),
-        secondCode = filter.getFilterSecondValue(ContactFilter.AccountingCode),
-        codeFilterType = getFilterType(filter, ContactFilter.AccountingCode),
+        groupSearch = filter.getFilterValue(ContactFilter.GroupSearch),
+        accountingCode = filter.getFilterValue(ContactFilter.AccountingCode),
+        secondAccountingCode = filter.getFilterSecondValue(ContactFilter.AccountingCode),
+        accountingCodeFilterType = filter.getFilterType(ContactFilter.AccountingCode),
         groupName = filter.getFilterValue(ContactFilter.GroupName),
-        groupNameFilterType = getFilterType(filter, ContactFilter.GroupName),
+        groupNameFilterType = filter.getFilterType(ContactFilter.GroupName),
         nickName = filter.getFilterValue(ContactFilter.NickName),
-        nickNameFilterType = getFilterType(filter, ContactFilter.NickName),
-        companyName = filter.getFilterValue(ContactFilter.Company),
-        companyNameFilterType = getFilterType(filter, ContactFilter.Company),
+        nickNameFilterType = filter.getFilterType(ContactFilter.NickName),
+        company = filter.getFilterValue(ContactFilter.Company),
+        companyFilterType = filter.getFilterType(ContactFilter.Company),
         balance = filter.getFilterValue<Decimal>(ContactFilter.Balance)?.toDecimal(),
         secondBalance = filter.getFilterSecondValue<Decimal>(ContactFilter.Balance)?.toDecimal(),
-        balanceFilterType = getFilterType(filter, ContactFilter.Balance),
+        balanceFilterType = filter.getFilterType(ContactFilter.Balance),
         province = filter.getFilterValue(ContactFilter.Province),
-        provinceFilterType = getFilterType(filter, ContactFilter.Province),
+        provinceFilterType = filter.getFilterType(ContactFilter.Province),
         city = filter.getFilterValue(ContactFilter.City),
-        cityFilterType = getFilterType(filter, ContactFilter.City),
+        cityFilterType = filter.getFilterType(ContactFilter.City),
         mobile = filter.getFilterValue(ContactFilter.Mobile),
-        mobileFilterType = getFilterType(filter, ContactFilter.Mobile),
+        mobileFilterType = filter.getFilterType(ContactFilter.Mobile),
         phone = filter.getFilterValue(ContactFilter.Phone),
-        phoneFilterType = getFilterType(filter, ContactFilter.Phone),
-        nationalCode = filter.getFilterValue(ContactFilter.NationalId),
-        nationalCodeFilterType = getFilterType(filter, ContactFilter.NationalId),
+        phoneFilterType = filter.getFilterType(ContactFilter.Phone),
+        nationalId = filter.getFilterValue(ContactFilter.NationalId),
+        nationalIdFilterType = filter.getFilterType(ContactFilter.NationalId),
         economicCode = filter.getFilterValue(ContactFilter.EconomicCode),
-        economicCodeFilterType = getFilterType(filter, ContactFilter.EconomicCode),
-        registrationCode = filter.getFilterValue(ContactFilter.RegistrationNumber),
-        registrationCodeFilterType = getFilterType(filter, ContactFilter.RegistrationNumber),
+        economicCodeFilterType = filter.getFilterType(ContactFilter.EconomicCode),
+        registrationNumber = filter.getFilterValue(ContactFilter.RegistrationNumber),
+        registrationNumberFilterType = filter.getFilterType(ContactFilter.RegistrationNumber),
         orderColumn = order,
     )
 }
@@ -1358,7 +1159,7 @@ fun Map<ContactFilter, FilterMutableItem>.getContactRequest(includeHidden: Boole
 fun Collection<Long>.toContactMultiIdRequest(): ContactMultiIdRequest {
     // distinct() drops repeated ids and keeps the first occurrence in its place, so [3, 1, 3]
     // becomes ids 3 and 1 in that order.
-    val list = distinct().map { ContactIdRequest(id = it) }.toMutableList()
+    val list = distinct().map { ContactIdRequest(contactId = it) }.toMutableList()
     return ContactMultiIdRequest(list)
 }
 
@@ -1411,36 +1212,81 @@ fun Map<ContactTransactionFilter, FilterMutableItem>.getContactTransactionReques
     val referenceFilterType = filterList.getFilterType(ContactTransactionFilter.Reference)
     return ContactTransactionListRequest(
         contactId = contactId,
-        filterColumn = orderColumn,
+        orderColumn = orderColumn,
         projectId = projectId,
-        dateFrom = startDate,
-        dateTo = endDate,
+        date = startDate,
+        secondDate = endDate,
         dateFilterType = dateFilterType,
-        docNumber = docNumber,
-        docNumber2 = docNumber2,
-        docNumberFilterType = docNumberFilterType,
+        documentNumber = docNumber,
+        secondDocumentNumber = docNumber2,
+        documentNumberFilterType = docNumberFilterType,
         description = description,
         descriptionFilterType = descriptionFilterType,
-        price = price,
-        price2 = price2,
-        priceFilterType = priceFilterType,
-        debtor = price3,
-        debtor2 = price4,
-        debtorFilterType = priceFilterType2,
+        debtor = price,
+        secondDebtor = price2,
+        debtorFilterType = priceFilterType,
+        creditor = price3,
+        secondCreditor = price4,
+        creditorFilterType = priceFilterType2,
         balance = price5,
-        balance2 = price6,
+        secondBalance = price6,
         balanceFilterType = priceFilterType3,
-        note = note,
-        noteFilterType = noteFilterType,
+        diagnosis = note,
+        diagnosisFilterType = noteFilterType,
         reference = reference,
-        reference2 = reference2,
+        secondReference = reference2,
         referenceFilterType = referenceFilterType
+    )
+}
+
+// Builds the contact product trade list request from the filter map and the detail filters, in the
+// same way as getContactTransactionRequest.
+fun Map<ContactProductTradeFilter, FilterMutableItem>.getContactProductTradeRequest(
+    contactId: Long?, detailFilters: ContactDetailFilterState
+): ContactProductTradeListRequest {
+    val parameters = mapValues {
+        FilterItem(
+            it.value.filterType.value,
+            it.value.value.value,
+            it.value.secondValue.value
+        )
+    }
+    val filterList = parameters.mapKeys { it.key.toString() }.toMutableMap()
+    val orderColumn = parameters[ContactProductTradeFilter.OrderColumn]?.value?.let {
+        ContactProductTradeOrderColumn.valueOf(it)
+    } ?: ContactProductTradeOrderColumn.PRODUCT_ASC
+    return ContactProductTradeListRequest(
+        contactId = contactId,
+        orderColumn = orderColumn,
+        projectId = detailFilters.projectId,
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
+        dateFilterType = FilterType.BETWEEN,
+        accountingCode = filterList.getFilterValue<Long>(ContactProductTradeFilter.AccountingCode),
+        secondAccountingCode = filterList.getFilterSecondValue<Long>(ContactProductTradeFilter.AccountingCode),
+        accountingCodeFilterType = filterList.getFilterType(ContactProductTradeFilter.AccountingCode),
+        category = filterList.getFilterValue<String>(ContactProductTradeFilter.Category),
+        categoryFilterType = filterList.getFilterType(ContactProductTradeFilter.Category),
+        product = filterList.getFilterValue<String>(ContactProductTradeFilter.Product),
+        productFilterType = filterList.getFilterType(ContactProductTradeFilter.Product),
+        purchaseAmount = filterList.getFilterValue<Decimal>(ContactProductTradeFilter.PurchaseAmount),
+        secondPurchaseAmount = filterList.getFilterSecondValue<Decimal>(ContactProductTradeFilter.PurchaseAmount),
+        purchaseAmountFilterType = filterList.getFilterType(ContactProductTradeFilter.PurchaseAmount),
+        saleAmount = filterList.getFilterValue<Decimal>(ContactProductTradeFilter.SaleAmount),
+        secondSaleAmount = filterList.getFilterSecondValue<Decimal>(ContactProductTradeFilter.SaleAmount),
+        saleAmountFilterType = filterList.getFilterType(ContactProductTradeFilter.SaleAmount),
+        purchaseTotal = filterList.getFilterValue<Decimal>(ContactProductTradeFilter.PurchaseTotal),
+        secondPurchaseTotal = filterList.getFilterSecondValue<Decimal>(ContactProductTradeFilter.PurchaseTotal),
+        purchaseTotalFilterType = filterList.getFilterType(ContactProductTradeFilter.PurchaseTotal),
+        saleTotal = filterList.getFilterValue<Decimal>(ContactProductTradeFilter.SaleTotal),
+        secondSaleTotal = filterList.getFilterSecondValue<Decimal>(ContactProductTradeFilter.SaleTotal),
+        saleTotalFilterType = filterList.getFilterType(ContactProductTradeFilter.SaleTotal),
     )
 }
 
 // Turns the contact draft filter state into a draft list request, reading each
 // filter's value as the type its column needs.
-private fun MutableMap<ContactDraftFilter, FilterMutableItem>.getContactDraftRequest(
+internal fun Map<ContactDraftFilter, FilterMutableItem>.getContactDraftRequest(
     contactId: Long?,
     detailFilters: ContactDetailFilterState,
 ): ContactDraftListRequest {
@@ -1646,18 +1492,18 @@ private fun MutableMap<ContactDraftFilter, FilterMutableItem>.getContactDraftReq
         contactId = contactId,
         orderColumn = orderColumn,
         projectId = detailFilters.projectId,
-        startDate = detailFilters.startDate,
-        endDate = detailFilters.endDate,
+        date = detailFilters.startDate,
+        secondDate = detailFilters.endDate,
         dateFilterType = FilterType.BETWEEN,
-        numberFrom = numberFrom,
-        numberTo = numberTo,
+        number = numberFrom,
+        secondNumber = numberTo,
         numberFilterType = numberFilterType,
         description = description,
         descriptionFilterType = descriptionFilterType,
         person = person,
         personFilterType = personFilterType,
-        amountFrom = amount?.toDecimal(),
-        amountTo = secondAmount?.toDecimal(),
+        amount = amount?.toDecimal(),
+        secondAmount = secondAmount?.toDecimal(),
         amountFilterType = amountFilterType,
         project = project,
         projectFilterType = projectFilterType,
@@ -1721,23 +1567,23 @@ internal fun Map<ContactOtherFilter, FilterMutableItem>.getContactOtherRequest(
     return ContactOtherListRequest(
         contactId = contactId,
         accountId = accountId,
-        order = orderColumn,
+        orderColumn = orderColumn,
         projectId = projectId,
-        fromDate = fromDate,
-        toDate = toDate,
-        invoiceDateType = invoiceDateType,
-        descriptionLike = descriptionLike,
-        descriptionLikeType = descriptionLikeType,
+        date = fromDate,
+        secondDate = toDate,
+        dateFilterType = invoiceDateType,
+        description = descriptionLike,
+        descriptionFilterType = descriptionLikeType,
         debtor = debtor,
-        debtor2 = debtor2,
-        debtorType = debtorType,
+        secondDebtor = debtor2,
+        debtorFilterType = debtorType,
         creditor = creditor,
-        creditor2 = creditor2,
-        creditorType = creditorType,
+        secondCreditor = creditor2,
+        creditorFilterType = creditorType,
         balance = balance,
-        balance2 = balance2,
-        balanceType = balanceType,
-        descriptionMoreType = descriptionMoreType,
-        descriptionMoreTypeType = descriptionMoreTypeType,
+        secondBalance = balance2,
+        balanceFilterType = balanceType,
+        diagnosis = descriptionMoreType,
+        diagnosisFilterType = descriptionMoreTypeType,
     )
 }

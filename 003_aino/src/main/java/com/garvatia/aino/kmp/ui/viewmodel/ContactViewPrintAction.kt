@@ -29,9 +29,8 @@ class ContactViewPrintAction(
             1 -> {
                 // Filters are read once from the view model here; later filter changes do not
                 // affect a print already under way.
-                val request = getContactTransactionRequest(
-                    viewModel.contactTransactionFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactTransactionFilterConfigs.getContactTransactionRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactTransactionListPrint(
@@ -42,9 +41,8 @@ class ContactViewPrintAction(
             2 -> {
                 // Reuses the tab 1 request shape and print request type, but with the details
                 // filter configs and the details print call.
-                val request = getContactTransactionRequest(
-                    viewModel.contactTransactionDetailsFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactTransactionDetailsFilterConfigs.getContactTransactionRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactTransactionDetailsListPrint(
@@ -53,9 +51,8 @@ class ContactViewPrintAction(
             }
 
             3 -> {
-                val request = getContactProductTradeRequest(
-                    viewModel.contactProductTradeFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactProductTradeFilterConfigs.getContactProductTradeRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactProductTradeListPrint(
@@ -64,9 +61,8 @@ class ContactViewPrintAction(
             }
 
             4 -> {
-                val request = getReceiveChequeRequest(
-                    viewModel.contactReceivedChequeFilterConfigs,
-                    CashFlowDirection.RECEIVE,
+                val request = viewModel.contactReceivedChequeFilterConfigs.getReceiveChequeRequest(
+                                        CashFlowDirection.RECEIVE,
                     viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
@@ -82,9 +78,8 @@ class ContactViewPrintAction(
             }
 
             5 -> {
-                val request = getPaymentChequeRequest(
-                    viewModel.contactPaidChequeFilterConfigs,
-                    CashFlowDirection.PAYMENT,
+                val request = viewModel.contactPaidChequeFilterConfigs.getPaymentChequeRequest(
+                                        CashFlowDirection.PAYMENT,
                     viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
@@ -98,9 +93,8 @@ class ContactViewPrintAction(
             }
 
             6 -> {
-                val request = getContactDraftRequest(
-                    viewModel.contactDraftFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactDraftFilterConfigs.getContactDraftRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value
                 )
                 viewModel.contactRepository.contactDraftListPrint(
@@ -115,9 +109,8 @@ class ContactViewPrintAction(
             7 -> {
                 // The selected other-account id is read alongside the shared filters; only this
                 // tab uses it.
-                val request = getContactOtherRequest(
-                    viewModel.contactOtherFilterConfigs,
-                    viewModel.transactionContactId.value,
+                val request = viewModel.contactOtherFilterConfigs.getContactOtherRequest(
+                                        viewModel.transactionContactId.value,
                     viewModel.contactDetailFilters.value,
                     viewModel.selectedContactOtherAccountId.value
                 )

@@ -11,6 +11,6 @@ internal class ContactViewModelContactTransactionDataPaging2_1(
     override fun invoke(debtor: Decimal, creditor: Decimal) {
         viewModel.viewTotals.value =
             viewModel.viewTotals.value
-                .copy(debtor = debtor, creditor = creditor)
+                .copy(transactionDebtor = debtor, transactionCreditor = creditor)
     }
 }

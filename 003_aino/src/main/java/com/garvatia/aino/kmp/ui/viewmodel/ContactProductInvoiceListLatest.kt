@@ -6,7 +6,7 @@ import com.garvatia.aino.data.model.ContactProductInvoiceListRequest
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun FlowCollector<PagingData<ContactProductInvoiceItemResponse>>.contactProductInvoiceListLatest(
+internal suspend fun FlowCollector<PagingData<ContactProductInvoiceItemResponse>>.contactProductInvoiceListLatest(
     viewModel: ContactViewModel, request: ContactProductInvoiceListRequest
 ) {
     // Pages are forwarded unchanged, and no totals in viewTotals are reset before this list loads.

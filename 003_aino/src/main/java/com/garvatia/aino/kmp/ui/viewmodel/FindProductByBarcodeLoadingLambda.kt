@@ -18,7 +18,7 @@ internal class FindProductByBarcodeLoadingLambda(
     override suspend fun invoke(collector: FlowCollector<State<ProductItemResponse>>) {
         viewModel.barcodeProductLookupData.value =
             BarcodeProductLookupState(
-                lookupId = lookupId,
+                id = lookupId,
                 barcode = barcode,
                 state = State.Loading,
             )

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * Same body as contactChequeDataLatest: both pass the request unchanged to getContactChequeData.
  */
-private suspend fun FlowCollector<PagingData<ChequeItemResponse>>.contactChequeDataLatestAgain(
+internal suspend fun FlowCollector<PagingData<ChequeItemResponse>>.contactChequeDataLatestAgain(
     viewModel: ContactViewModel, request: ChequeListRequest
 ) {
-    emitAll(viewModel.chequeRepository.getContactChequeData(request = request))
+    emitAll(viewModel.chequeRepository.getContactChequeData(chequeListRequest = request))
 }

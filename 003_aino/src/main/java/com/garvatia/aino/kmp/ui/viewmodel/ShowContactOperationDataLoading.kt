@@ -5,7 +5,7 @@ import com.garvatia.aino.data.model.State
 /**
  * Puts both flows fed by ContactOperationDataCollector into Loading together.
  */
-private suspend fun ContactViewModel.showContactOperationDataLoading() {
+internal suspend fun ContactViewModel.showContactOperationDataLoading() {
     contactDetailData.value = State.Loading
     productPriceListData.value = State.Loading
 }

@@ -7,7 +7,7 @@ import io.github.kormium.decimal.Decimal
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun FlowCollector<PagingData<ContactOtherItemResponse>>.contactOtherListLatest(
+internal suspend fun FlowCollector<PagingData<ContactOtherItemResponse>>.contactOtherListLatest(
     viewModel: ContactViewModel, request: ContactOtherListRequest
 ) {
     // Zero only the other debtor and creditor totals before the new list streams in; every other
@@ -19,7 +19,7 @@ private suspend fun FlowCollector<PagingData<ContactOtherItemResponse>>.contactO
     emitAll(
         viewModel.contactRepository
             .getContactOtherList(
-                request, ContactOtherDataPaging(viewModel)
+                request, ContactViewModelContactOtherDataPaging2_1(viewModel)
             )
     )
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * Cheque pages are forwarded unchanged; this suspends until that flow completes or is cancelled.
  */
-private suspend fun FlowCollector<PagingData<ChequeItemResponse>>.contactChequeDataLatest(
+internal suspend fun FlowCollector<PagingData<ChequeItemResponse>>.contactChequeDataLatest(
     viewModel: ContactViewModel, request: ChequeListRequest
 ) {
-    emitAll(viewModel.chequeRepository.getContactChequeData(request = request))
+    emitAll(viewModel.chequeRepository.getContactChequeData(chequeListRequest = request))
 }

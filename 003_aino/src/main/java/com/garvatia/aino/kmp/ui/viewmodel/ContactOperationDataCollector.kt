@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Splits one combined response into a contact detail state and a price list state.
  */
-private class ContactOperationDataCollector(
+internal class ContactOperationDataCollector(
     private val viewModel: ContactViewModel
 ) : FlowCollector<State<ContactOperationDataResponse>> {
     override suspend fun emit(value: State<ContactOperationDataResponse>) {

@@ -11,6 +11,6 @@ internal class ContactViewModelContactProductTradeDataPaging2_1(
     override fun invoke(purchase: Decimal, sale: Decimal) {
         viewModel.viewTotals.value =
             viewModel.viewTotals.value
-                .copy(purchase = purchase, sale = sale)
+                .copy(productTradePurchase = purchase, productTradeSale = sale)
     }
 }
