@@ -402,14 +402,14 @@ private fun JournalActionButtons(
         dropdownMenu = dropdownMenu,
         config =
             ViewTabActionConfig(
-                showFilterSheet = showFilterSheet,
-                showSort = showSort,
+                showFilters = showFilterSheet,
+                showSortMenu = showSort,
                 sortOptions = JournalReportSort.entries.toMutableList(),
                 currentSort = currentSort as OrderColumn,
-                viewMode = ListViewType.TABLE,
+                currentView = ListViewType.TABLE,
                 onSortChange = { onSortChange(it as JournalReportOrderColumn) },
-                onViewModeChange = {},
-                availableViewModes = mutableListOf(ListViewType.TABLE),
+                onViewChange = {},
+                listViewTypes = mutableListOf(ListViewType.TABLE),
             ),
     )
 }
@@ -631,53 +631,53 @@ private fun ReorderableCollectionItemScope.DailyOfficeRow(
     index: Int,
     item: JournalReportItemResponse
 ) {
-    RowContent(isHeader = false) {
+    RowContent {
         // The order number comes from the row's position in the current list, not from the item,
         // so it changes with sorting; index 0 shows "1".
         RowColumnTextContent(
             text = (index + 1).toString(),
-            column = JournalReportColumn.Order
+            columnConfig = JournalReportColumn.Order
         )
         // A missing date shows "-" instead of a formatted YYYY_MM_DD value.
         RowColumnTextContent(
             text = item.date?.let { getDateFormatCompose(it, DateTimeFormat.YYYY_MM_DD) } ?: "-",
-            column = JournalReportColumn.Date
+            columnConfig = JournalReportColumn.Date
         )
         // The document number opens the document view.
         RowColumnLinkContent(
             text = item.documentNumber.toString(),
             onClick = { browseNavController.navigate(Routes.DocumentView(item.documentId)) },
-            column = JournalReportColumn.DocumentNumber
+            columnConfig = JournalReportColumn.DocumentNumber
         )
         // The text columns (account, detail, description) align to the start, and the other cells
         // keep the default alignment.
         RowColumnTextContent(
             text = item.account,
             textAlign = TextAlign.Start,
-            column = JournalReportColumn.Account
+            columnConfig = JournalReportColumn.Account
         )
         // A blank detail shows "-", while account and description are shown as they are, even when
         // empty.
         RowColumnTextContent(
             text = item.detail.ifBlank { "-" },
             textAlign = TextAlign.Start,
-            column = JournalReportColumn.Detail
+            columnConfig = JournalReportColumn.Detail
         )
         RowColumnTextContent(
             text = item.description,
             textAlign = TextAlign.Start,
-            column = JournalReportColumn.Description
+            columnConfig = JournalReportColumn.Description
         )
         // Zero amounts are left empty.
         RowColumnTextContent(
             text = if (item.debtor == Decimal.ZERO) "" else formatCurrency(item.debtor),
-            column = JournalReportColumn.Debtor
+            columnConfig = JournalReportColumn.Debtor
         )
         // Only the final cell passes isLast = true, so if the columns are reordered, the flag must
         // move to whichever cell ends the row.
         RowColumnTextContent(
             text = if (item.creditor == Decimal.ZERO) "" else formatCurrency(item.creditor),
-            column = JournalReportColumn.Creditor,
+            columnConfig = JournalReportColumn.Creditor,
             isLast = true
         )
     }

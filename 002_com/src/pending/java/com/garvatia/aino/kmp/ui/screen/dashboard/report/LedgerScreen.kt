@@ -454,14 +454,14 @@ fun LedgerActionButtons(
     ViewTabActionButtons(
         dropdownMenu = dropdownMenu,
         config = ViewTabActionConfig(
-            showFilterSheet = showFilterSheet,
-            showSort = showSort,
-            sortColumns = LedgerReportSort.entries.toMutableList(),
+            showFilters = showFilterSheet,
+            showSortMenu = showSort,
+            sortOptions = LedgerReportSort.entries.toMutableList(),
             currentSort = currentSort,
             onSortChange = { onSortChange(it as LedgerReportOrderColumn) },
-            viewTypes = mutableListOf(ListViewType.TABLE),
-            selectedViewType = ListViewType.TABLE,
-            onViewTypeChange = {}
+            listViewTypes = mutableListOf(ListViewType.TABLE),
+            currentView = ListViewType.TABLE,
+            onViewChange = {}
         )
     )
 }
@@ -660,13 +660,12 @@ private fun LedgerScreenContent(
             }
         }
         // The empty state depends on whether an account is selected. With no accountId, the table
-        // shows a prompt to select one, and the empty result is not treated as an error. With an
-        // account selected, an empty result is shown as an error message.
-        Table<LedgerReportItemResponse, LedgerReportColumn, Any>(
+        // shows a prompt to select one; with an account selected, the ledger's empty title.
+        Table(
             modifier = Modifier.fillMaxSize(),
-            items = report,
-            key = remember { { item: LedgerReportItemResponse -> ledgerItemKey(item) } },
-            listColumn = LedgerReportColumn.entries.toMutableList(),
+            list = report,
+            key = remember(report) { { index: Int -> report.peek(index)?.let { ledgerItemKey(it) } ?: index } },
+            columns = LedgerReportColumn.entries.toMutableList(),
             listViewType = ListViewType.TABLE,
             onRefresh = remember(report) {
                 {
@@ -684,15 +683,14 @@ private fun LedgerScreenContent(
                     Unit
                 }
             },
-            top = { },
-            itemContent = { index, item ->
+            tableHeader = { },
+            tableRow = { index, item ->
                 ledgerItemRow(browseNavController, this, index, item)
             },
-            totalContent = { ledgerTotalCell(totalLabel, viewModel, this) },
-            emptyMessage = if (selectionDelegate.value.accountId == null) stringResource(
+            tableFooter = { ledgerTotalCell(totalLabel, viewModel, this) },
+            emptyTitle = if (selectionDelegate.value.accountId == null) stringResource(
                 TextKey.select_an_account
             ) else stringResource(TextKey.ledger_accounts),
-            emptyIsErrorMessageWhenEmpty = selectionDelegate.value.accountId != null
         )
     }
 }

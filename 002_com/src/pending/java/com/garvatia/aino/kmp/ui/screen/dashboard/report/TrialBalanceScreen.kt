@@ -428,15 +428,15 @@ private fun TrialBalanceActions(
     ViewTabActionButtons(
         dropdownMenu = dropdownMenu,
         config = ViewTabActionConfig(
-            showFilterSheet = showFilterSheet,
-            showSortSheet = showSort,
-            tableSorts = availableSorts.map { it as TableSort }.toMutableList(),
-            selectedOrderColumn = currentSort as OrderColumn,
-            selectedListType = ListViewType.TABLE,
-            onChangeOrderColumn = remember(onSortChange) {
+            showFilters = showFilterSheet,
+            showSortMenu = showSort,
+            sortOptions = availableSorts.map { it as TableSort }.toMutableList(),
+            currentSort = currentSort as OrderColumn,
+            currentView = ListViewType.TABLE,
+            onSortChange = remember(onSortChange) {
                 { it: OrderColumn -> onSortChange(it as TrialBalanceOrderColumn) }
             },
-            onChangeListType = remember { { _: ListViewType -> } },
+            onViewChange = remember { { _: ListViewType -> } },
             listViewTypes = mutableListOf(ListViewType.TABLE)
         )
     )
@@ -907,9 +907,11 @@ private fun TrialBalanceTable(
 ) {
     Table(
         modifier = modifier,
-        items = report,
+        list = report,
+        columns = columns.toMutableList(),
+        listViewType = ListViewType.TABLE,
         // Totals row: a label under the account column, sums under the amount columns.
-        footer = {
+        tableFooter = {
             columns.forEachIndexed { index, column ->
                 val text = when (column) {
                     TrialBalanceColumn.Account -> stringResource(TextKey.Total)
@@ -920,24 +922,25 @@ private fun TrialBalanceTable(
                 }
                 RowColumnTextContent(
                     text = text,
-                    align = if (column == TrialBalanceColumn.Account) TextAlign.Center else TextAlign.Center,
-                    columnSetting = column,
-                    lastItem = index == columns.lastIndex,
+                    textAlign = if (column == TrialBalanceColumn.Account) TextAlign.Center else TextAlign.Center,
+                    columnConfig = column,
+                    isLast = index == columns.lastIndex,
                 )
             }
         },
-    ) { item ->
-        TrialBalanceTreeNode(
-            item,
-            columns,
-            selection,
-            expandedIds,
-            collapsedIds,
-            onExpandAccount,
-            onCollapseAccounts,
-            onAccountTransactions,
-        )
-    }
+        tableRow = { _, item ->
+            TrialBalanceTreeNode(
+                item,
+                columns,
+                selection,
+                expandedIds,
+                collapsedIds,
+                onExpandAccount,
+                onCollapseAccounts,
+                onAccountTransactions,
+            )
+        },
+    )
 }
 
 // App bar actions: on compact widths a filter button with its dropdown, then the overflow
