@@ -6,7 +6,7 @@ import com.garvatia.aino.data.model.SubscriptionType
 /**
  * Carries the chosen plan, platforms, upgrade targets and price summary as one value.
  */
-private data class BusinessPaymentData(
+internal data class BusinessPaymentData(
     val type: SubscriptionType,
     val useMobile: Boolean,
     val useDesktop: Boolean,

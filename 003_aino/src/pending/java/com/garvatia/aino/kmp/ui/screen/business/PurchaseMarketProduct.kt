@@ -25,7 +25,7 @@ internal fun purchaseMarketProduct(
     paymentCancelledString: String,
     paymentFailedString: String,
 ) {
-    // Only onSuccess leaves isLoading true, keeping the token while verifyMarketPayment runs, and
+    // Only onSuccess leaves isPaymentLoading true, keeping the token while verifyMarketPayment runs, and
     // nothing here clears it afterwards. Error, cancel and failure all clear it and differ only in
     // message. Each update copies the current value so other sheet fields survive.
     marketPayment.purchase(
@@ -34,11 +34,11 @@ internal fun purchaseMarketProduct(
         onPrepared = {
             // The sheet stays busy while the market's payment page is open
             paymentSheetStateDelegate.value =
-                paymentSheetStateDelegate.value.copy(isLoading = true)
+                paymentSheetStateDelegate.value.copy(isPaymentLoading = true)
         },
         onError = {
             paymentSheetStateDelegate.value =
-                paymentSheetStateDelegate.value.copy(isLoading = false)
+                paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
                 message = errorOpeningPaymentPageString,
                 duration = StackedSnackbarDuration.Long
@@ -48,20 +48,20 @@ internal fun purchaseMarketProduct(
             // Stay busy and keep the token while the purchase is verified
             paymentSheetStateDelegate.value =
                 paymentSheetStateDelegate.value.copy(
-                    isLoading = true,
-                    purchaseToken = token
+                    isPaymentLoading = true,
+                    pendingMarketToken = token
                 )
             viewModel.verifyMarketPayment(
-                paymentGateway = paymentGateway,
-                request = MarketPaymentRequest(
+                gateway = paymentGateway,
+                marketPaymentRequest = MarketPaymentRequest(
                     productId = productId,
-                    purchaseToken = token
+                    token = token
                 )
             )
         },
         onCancelled = {
             paymentSheetStateDelegate.value =
-                paymentSheetStateDelegate.value.copy(isLoading = false)
+                paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
                 message = paymentCancelledString,
                 duration = StackedSnackbarDuration.Long
@@ -69,7 +69,7 @@ internal fun purchaseMarketProduct(
         },
         onFailure = {
             paymentSheetStateDelegate.value =
-                paymentSheetStateDelegate.value.copy(isLoading = false)
+                paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
                 message = paymentFailedString,
                 duration = StackedSnackbarDuration.Long

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Generated equality compares onClick by reference, so a fresh lambda makes otherwise identical
  * actions unequal.
  */
-private data class HomeOnboardingAction(
+internal data class HomeOnboardingAction(
     val title: String,
     val icon: ImageVector,
     val onClick: () -> Unit

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.tabs
 /**
  * Constants run from START to FINISH, so reordering them changes ordinals and comparison order.
  */
-private enum class HomeOnboardingStep {
+internal enum class HomeOnboardingStep {
     START,
     CONTACTS,
     SHAREHOLDERS,
