@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun clearPendingAuthAndSignIn(
+internal suspend fun clearPendingAuthAndSignIn(
     tokenManager: TokenManager,
     mainNavController: NavHostController,
     countryCode: MutableState<String>,

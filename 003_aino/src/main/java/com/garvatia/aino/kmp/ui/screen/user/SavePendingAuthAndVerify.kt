@@ -7,7 +7,7 @@ import com.garvatia.aino.data.model.ApiTokenResponse
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun savePendingAuthAndVerify(
+internal suspend fun savePendingAuthAndVerify(
     tokenManager: TokenManager,
     countryCode: MutableState<String>,
     phone: MutableState<String>,

@@ -26,11 +26,11 @@ import com.garvatia.aino.data.model.Platform
 import com.garvatia.aino.data.remote.SessionTokenRefreshResult
 import com.garvatia.aino.data.remote.refreshSessionTokensIfNeeded
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.localMainNavController
+import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.DotsPulsing
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
-import com.garvatia.aino.kmp.ui.theme.icon.icAinoLogoWhite
+import com.garvatia.aino.kmp.ui.theme.icon.IcAinoLogoWhite
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.platform
 import com.garvatia.aino.utils.TokenManager
@@ -43,7 +43,7 @@ import org.koin.compose.koinInject
 fun SplashScreen(
     tokenManager: TokenManager = koinInject(),
     httpClient: HttpClient = koinInject(),
-    mainNavController: NavHostController = localMainNavController.current,
+    mainNavController: NavHostController = LocalMainNavController.current,
     silentBootstrap: Boolean = false,
     onAuthenticated: suspend () -> Boolean = { false },
 ) {
@@ -218,7 +218,7 @@ fun SplashContact(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Icon(
-                    imageVector = icAinoLogoWhite,
+                    imageVector = IcAinoLogoWhite,
                     contentDescription = null,
                     modifier = Modifier.size(140.dp),
                     tint = MaterialTheme.colorScheme.onPrimaryContainer

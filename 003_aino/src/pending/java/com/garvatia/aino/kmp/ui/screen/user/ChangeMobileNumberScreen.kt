@@ -37,7 +37,7 @@ import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.model.UserInformationResponse
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.extentions.Result
-import com.garvatia.aino.kmp.localMainNavController
+import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent
 import com.garvatia.aino.kmp.ui.component.FieldStates
 import com.garvatia.aino.kmp.ui.component.MyButton
@@ -46,10 +46,10 @@ import com.garvatia.aino.kmp.ui.component.rememberTextField
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
-import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
-import com.garvatia.aino.platform.deviceInfo
+import com.garvatia.aino.platform.getDeviceInfo
 import com.garvatia.aino.utils.ClientEnvironment
 import com.garvatia.aino.utils.TokenManager
 import kotlinx.coroutines.launch
@@ -70,8 +70,8 @@ private val knownMobileCountryCodes = listOf(
 fun ChangeMobileNumberScreen(
     currentCountryCode: String = "",
     currentPhone: String = "",
-    mainNavController: NavHostController = localMainNavController.current,
-    mySnackBar: StackedSnakbarHostState = localSnackBarHostState.current,
+    mainNavController: NavHostController = LocalMainNavController.current,
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
     tokenManager: TokenManager = koinInject(),
     viewModel: UserViewModel = koinViewModel()
 ) {
@@ -233,7 +233,7 @@ fun ChangeMobileNumberScreen(
                 PhoneRequest(
                     countryCode,
                     number,
-                    deviceInfo
+                    getDeviceInfo()
                 )
             )
         }

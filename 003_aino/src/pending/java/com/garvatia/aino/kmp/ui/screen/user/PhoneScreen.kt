@@ -10,18 +10,19 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.navigation.NavHostController
 import com.garvatia.aino.data.model.ApiTokenResponse
 import com.garvatia.aino.data.model.ErrorResponse
+import com.garvatia.aino.data.model.PhoneRequest
 import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.Language
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
-import com.garvatia.aino.kmp.localMainNavController
-import com.garvatia.aino.kmp.localRootNavController
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.model.CountryCode
-import com.garvatia.aino.kmp.ui.theme.icon.ir
-import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
+import com.garvatia.aino.kmp.ui.theme.icon.Ir
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
 import com.garvatia.aino.platform.PreferencesHelper
@@ -118,13 +119,14 @@ import androidx.compose.foundation.background
 import androidx.compose.ui.tooling.preview.Preview
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.utils.rememberIconPalette
+import com.garvatia.aino.platform.getDeviceInfo
 import com.garvatia.aino.platform.getFontSemiBold
 
 /**
  * With a single entry, the fallback index 0 always points to "+98".
  */
 private val countryCodeItems = listOf(
-    CountryCode(1, "+98", ir)
+    CountryCode(1, "+98", Ir)
 )
 
 fun getCountryCodeItems(): List<CountryCode> = countryCodeItems
@@ -149,9 +151,9 @@ fun PhoneScreen(
     viewModel: UserViewModel = koinViewModel(),
     preferencesHelper: PreferencesHelper = koinInject(),
     tokenManager: TokenManager = koinInject(),
-    mainNavController: NavHostController = localMainNavController.current,
+    mainNavController: NavHostController = LocalMainNavController.current,
     languageStore: LanguageStore = koinInject(),
-    mySnackBar: StackedSnakbarHostState = localSnackBarHostState.current
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current
 ) {
     val phoneData = viewModel.phoneData
     val countryCode = rememberSaveable { mutableStateOf("") }
@@ -173,8 +175,8 @@ fun PhoneScreen(
 
     val state = phoneData.value
     val screenHelper = koinInject<ScreenHelper>()
-    val rootNavController = localRootNavController.current
-    val snackBar = localSnackBarHostState.current
+    val rootNavController = LocalRootNavController.current
+    val snackBar = LocalSnackBarHostState.current
     // Errors that are not ErrorThrowable are mapped to an unknown status, so a message can still
     // be shown.
     val errorResponse: ErrorResponse? = if (state is State.Error) {
@@ -188,25 +190,26 @@ fun PhoneScreen(
             is State.Loading -> { isButtonLoading.value = true }
             is State.Success -> {
                 isButtonLoading.value = false
-                // OK means an existing account and signs in with the returned token. Created means
-                // registration. Any other success status only stops the loading indicator.
+                // OK carries the session of a new number, which goes on to the verification code.
+                // Created means the number is registered and signs in with its password. Any other
+                // success status only stops the loading indicator.
                 if (result.status == HttpStatusCode.OK) {
                     // An OK response must carry data; a null here throws.
                     val user = result.data!!
                     // Runs in the composition's scope, so leaving the screen cancels an unfinished
                     // sign-in.
                     authScope.launch {
-                        signInWithToken(
+                        savePendingAuthAndVerify(
                             tokenManager = tokenManager,
                             countryCode = countryCode,
                             phone = phone,
-                            user = user,
+                            data = user,
                             mainNavController = mainNavController
                         )
                     }
                 } else if (result.status == HttpStatusCode.Created) {
                     authScope.launch {
-                        registerWithPhone(
+                        clearPendingAuthAndSignIn(
                             tokenManager = tokenManager,
                             mainNavController = mainNavController,
                             countryCode = countryCode,
@@ -253,7 +256,7 @@ fun PhoneScreen(
     }
 
     PhoneContent(
-        isLoading = isButtonLoading.value,
+        isButtonLoading = isButtonLoading.value,
         language = language.value,
         onLanguageChange = remember(authScope, languageStore) {
             { lang ->
@@ -262,12 +265,12 @@ fun PhoneScreen(
                 }
             }
         },
-        onSubmit = remember(countryCode, phone, viewModel) {
+        onSingInClick = remember(countryCode, phone, viewModel) {
             { countryCode1, phone1 ->
                 countryCode.value = countryCode1
                 phone.value = phone1
 
-                viewModel.getUserToken(code = "")
+                viewModel.phone(PhoneRequest(countryCode1, phone1, getDeviceInfo()))
             }
         }
     )
@@ -780,14 +783,14 @@ private fun CountryCodeSelector(
                 }
             },
             { item, _ ->
-                Text(item.title)
+                Text(item.code)
             },
             { item, _ ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // No content description, because the title text next to the flag already
                     // names the item.
-                    Image(imageVector = item.iconRes, contentDescription = null)
-                    Text(item.title)
+                    Image(imageVector = item.icon, contentDescription = null)
+                    Text(item.code)
                 }
             }
         )
@@ -1022,10 +1025,10 @@ private fun RowScope.LanguageDropdownButtonContent(
             // No else branch, so adding a Language value stops this from compiling until it gets a
             // title here.
             val languageTitle = when (selected) {
-                Language.FA -> stringResource(TextKey.Persian)
-                Language.EN -> stringResource(TextKey.English)
-                Language.AR -> stringResource(TextKey.Arabic)
-                Language.CKB -> stringResource(TextKey.Kurdish)
+                Language.FA -> stringResource(TextKey.persian)
+                Language.EN -> stringResource(TextKey.english)
+                Language.AR -> stringResource(TextKey.arabic)
+                Language.CKB -> stringResource(TextKey.kurdish)
             }
             Text(
                 text = languageTitle,
@@ -1068,10 +1071,10 @@ private fun ColumnScope.LanguageDropdownItems(
                     Text(
                         stringResource(
                             when (lang) {
-                                Language.FA -> TextKey.Persian
-                                Language.EN -> TextKey.English
-                                Language.AR -> TextKey.Arabic
-                                Language.CKB -> TextKey.Kurdish
+                                Language.FA -> TextKey.persian
+                                Language.EN -> TextKey.english
+                                Language.AR -> TextKey.arabic
+                                Language.CKB -> TextKey.kurdish
                             }
                         ),
                         color = MaterialTheme.colorScheme.onSurface,

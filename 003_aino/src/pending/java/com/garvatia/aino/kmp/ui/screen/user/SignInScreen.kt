@@ -57,8 +57,8 @@ import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.localMainNavController
-import com.garvatia.aino.kmp.localRootNavController
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
 import com.garvatia.aino.kmp.navigation.Screen
 import com.garvatia.aino.kmp.navigation.ScreenHelper
@@ -71,15 +71,15 @@ import com.garvatia.aino.kmp.ui.component.rememberTextField
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.component.validatePassword
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
-import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
-import com.garvatia.aino.kmp.ui.theme.icon.af
-import com.garvatia.aino.kmp.ui.theme.icon.iq
-import com.garvatia.aino.kmp.ui.theme.icon.ir
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.theme.icon.Af
+import com.garvatia.aino.kmp.ui.theme.icon.Iq
+import com.garvatia.aino.kmp.ui.theme.icon.Ir
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.rememberStroke
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
-import com.garvatia.aino.platform.deviceInfo
+import com.garvatia.aino.platform.getDeviceInfo
 import com.garvatia.aino.utils.TokenManager
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.launch
@@ -92,8 +92,8 @@ fun SignInScreen(
     phone: String,
     viewModel: UserViewModel = koinViewModel(),
     tokenManager: TokenManager = koinInject(),
-    mainNavController: NavHostController = localMainNavController.current,
-    mySnackBar: StackedSnakbarHostState = localSnackBarHostState.current,
+    mainNavController: NavHostController = LocalMainNavController.current,
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
 ) {
 
     val signInResult by viewModel.signInData
@@ -109,8 +109,8 @@ fun SignInScreen(
     // composable and cannot call stringResource.
     val incorrectPasswordError = stringResource(TextKey.password_is_incorrect)
     val screenHelper: ScreenHelper = koinInject()
-    val rootNavController = localRootNavController.current
-    val resultSnackBar = localSnackBarHostState.current
+    val rootNavController = LocalRootNavController.current
+    val resultSnackBar = LocalSnackBarHostState.current
 
 
     // An error whose cause is not an ErrorThrowable becomes an UnKnown response, so every Error
@@ -260,7 +260,7 @@ fun SignInScreen(
                     countryCode = countryCode,
                     phone = phone,
                     password = passwordTextField.textField.value.text.trim(),
-                    deviceInfo = deviceInfo
+                    deviceInfo = getDeviceInfo()
                 )
             )
         },
@@ -269,7 +269,7 @@ fun SignInScreen(
                 PhoneRequest(
                     countryCode = countryCode,
                     phone = phone,
-                    deviceInfo = deviceInfo
+                    deviceInfo = getDeviceInfo()
                 )
             )
         },
@@ -348,10 +348,10 @@ fun SignInContent(
                                         // Any unlisted country code shows the ir flag.
                                         Image(
                                             imageVector = when (countryCode) {
-                                                "93" -> af
-                                                "98" -> ir
-                                                "964" -> iq
-                                                else -> ir
+                                                "93" -> Af
+                                                "98" -> Ir
+                                                "964" -> Iq
+                                                else -> Ir
                                             }, contentDescription = null, modifier = Modifier
                                                 .width(22.dp)
                                                 .clip(RoundedCornerShape(3.dp))
