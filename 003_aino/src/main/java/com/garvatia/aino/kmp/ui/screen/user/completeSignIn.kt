@@ -6,7 +6,7 @@ import com.garvatia.aino.data.model.ApiTokenResponse
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun completeSignIn(
+internal suspend fun completeSignIn(
     tokenManager: TokenManager,
     data: ApiTokenResponse,
     mainNavController: NavHostController,

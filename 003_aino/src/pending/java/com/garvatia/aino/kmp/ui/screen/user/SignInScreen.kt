@@ -45,7 +45,6 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.Lock
@@ -60,7 +59,6 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
-import com.garvatia.aino.kmp.navigation.Screen
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent
 import com.garvatia.aino.kmp.ui.component.MyButton
@@ -145,7 +143,7 @@ fun SignInScreen(
                     if (state.status == HttpStatusCode.OK) {
                         val data = state.data!!
                         authScope.launch {
-                            data.saveSignInToken(tokenManager, mainNavController)
+                            completeSignIn(tokenManager, data, mainNavController)
                         }
                     }
                     state.done = true
@@ -154,8 +152,7 @@ fun SignInScreen(
 
             is State.Error -> {
                 if (!state.done) {
-                    handleErrorResponse(
-                        signInError,
+                    signInError.handleErrorResponse(
                         screenHelper,
                         rootNavController,
                         resultSnackBar,
@@ -197,29 +194,20 @@ fun SignInScreen(
                 if (!state.done) {
                     isResetLoading = false
                     val data = state.data!!
-                    // The token is saved before the back stack is touched. Saving and navigation
-                    // run in order inside one coroutine.
+                    // Trimming the back stack, saving and navigation run in order inside one
+                    // coroutine.
                     authScope.launch {
-                        data.saveSignInToken(tokenManager = tokenManager, mainNavController = mainNavController)
                         mainNavController.apply {
-                            // Pops until only one entry is left. OTP is then pushed on top of it,
-                            // so back from OTP leads to that root entry and not to this screen.
+                            // Pops until only one entry is left. The verification code is then
+                            // pushed on top of it, so back from there leads to that root entry and
+                            // not to this screen.
                             while (previousBackStackEntry != null) {
                                 popBackStack()
                             }
-                            enableOnBackPressed(true)
-                            // Single-top stops a second OTP entry from stacking if the current top
-                            // is already OTP. The secret key and next resend time from the reset
-                            // response go into the route.
-                            navigate(
-                                Screen.OTP.createRoute(
-                                    countryCode = countryCode,
-                                    phone = phone,
-                                    secretKey = data.registrationSecretKey,
-                                    resendTime = data.nextResendTime
-                                ), navOptions = NavOptions.Builder().setLaunchSingleTop(true).build()
-                            )
                         }
+                        // Saves the pending number and the reset session, then opens the
+                        // verification code with the resend time from the reset response.
+                        continueToVerifyCode(tokenManager, countryCode, phone, data, mainNavController)
                     }
                     state.done = true
                 }
@@ -229,8 +217,7 @@ fun SignInScreen(
                 // Error handling also runs once per state object. Unlike sign-in, no field gets an
                 // error or focus here.
                 if (!state.done) {
-                    handleErrorResponse(
-                        resetPasswordError,
+                    resetPasswordError.handleErrorResponse(
                         screenHelper,
                         rootNavController,
                         resultSnackBar,

@@ -86,7 +86,7 @@ fun SignUpScreen(
     // Saveable so the spinner state survives recreation while a request is still in flight.
     // Loading sets it and both Success and Error clear it.
     val isButtonLoading = rememberSaveable { mutableStateOf(false) }
-    // This scope belongs to the composition, so a signUpSuccess call still running is cancelled
+    // This scope belongs to the composition, so a completeSignUp call still running is cancelled
     // when this screen leaves composition.
     val authScope = rememberCoroutineScope()
     // Resolved here because stringResource is composable and cannot be called from inside the
@@ -105,11 +105,11 @@ fun SignUpScreen(
                 // response body to State.Success.
                 val data = state.data!!
                 authScope.launch {
-                    signUpSuccess(
+                    completeSignUp(
                         tokenManager = tokenManager,
-                        apiTokenResponse = data,
+                        data = data,
                         mySnackBar = mySnackBar,
-                        registrationSuccessMessage = registrationSuccessMessage,
+                        registrationSuccessString = registrationSuccessMessage,
                         mainNavController = mainNavController
                     )
                 }

@@ -225,7 +225,7 @@ fun VerifyCodeScreen(
             val verifyCode = sanitizedCode.toVerificationCodeOrNull() ?: return@SmsUserConsentListener
             viewModel.checkVerifyCode(
                 CheckVerifyCodeRequest(
-                    regToken = verifyCode,
+                    verifyCode = verifyCode,
                 ),
             )
         }
@@ -423,7 +423,7 @@ fun VerifyCodeScreen(
 
             viewModel.checkVerifyCode(
                 CheckVerifyCodeRequest(
-                    regToken = completedCode
+                    verifyCode = completedCode
                 )
             )
         },

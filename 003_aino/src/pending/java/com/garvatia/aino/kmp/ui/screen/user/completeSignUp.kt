@@ -8,7 +8,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun completeSignUp(
+internal suspend fun completeSignUp(
     tokenManager: TokenManager,
     data: ApiTokenResponse,
     mySnackBar: StackedSnakbarHostState,
@@ -17,7 +17,7 @@ private suspend fun completeSignUp(
 ) {
     // Tokens are stored first, before the success message or navigation runs.
     tokenManager.updateTokens(data)
-    mySnackBar.showSuccessSnackbar(registrationSuccessString, durationSuccess = StackedSnackbarDuration.Short)
+    mySnackBar.showSuccessSnackbar(registrationSuccessString, duration = StackedSnackbarDuration.Short)
     mainNavController.navigate(Routes.NavGraphUser) {
         // Drops Phone and every screen above it, so Back cannot return to sign-up.
         popUpTo(Routes.Phone) {
