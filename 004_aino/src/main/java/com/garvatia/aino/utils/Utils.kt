@@ -49,7 +49,7 @@ fun Decimal.toQuantityScale(): Decimal = setScale(QUANTITY_SCALE, DECIMAL_ROUNDI
 
 fun Decimal.toRateScale(): Decimal = setScale(RATE_SCALE, DECIMAL_ROUNDING_MODE)
 
-fun Decimal.decimalDiv(other: Decimal): Decimal {
+infix fun Decimal.decimalDiv(other: Decimal): Decimal {
     require(other != Decimal.ZERO) { "Division by zero" }
     // The quotient is cut to 12 places, so 1 / 3 gives 0.333333333333.
     return div(other, DECIMAL_OPERATION_DIVISION_SCALE, DECIMAL_ROUNDING_MODE)

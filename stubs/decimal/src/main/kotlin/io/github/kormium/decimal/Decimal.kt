@@ -46,6 +46,7 @@ class Decimal private constructor(val value: BigDecimal) : Comparable<Decimal> {
     fun toInt(): Int = value.toInt()
     fun toLong(): Long = value.toLong()
     fun toDouble(): Double = value.toDouble()
+    fun toFloat(): Float = value.toFloat()
     fun toBigDecimal(): BigDecimal = value
     fun toPlainString(): String = value.toPlainString()
 

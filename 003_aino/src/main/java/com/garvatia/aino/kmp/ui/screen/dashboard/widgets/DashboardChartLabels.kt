@@ -7,6 +7,7 @@ import com.garvatia.aino.utils.DateHelper
 import com.garvatia.aino.utils.startOfWeek
 
 import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.plus
 import kotlinx.datetime.LocalDate
 
 fun dashboardChartLabel(
@@ -31,16 +32,14 @@ fun dashboardChartLabel(
             "$name ${value.year}"
         }
         DashboardInterval.WEEKLY -> {
-            val week = startOfWeek(date)
+            val week = date.startOfWeek()
             // A week belongs to the year of its last day, so a week spanning the year change is
             // week 1 of the new year.
             val year = DateHelper.fromGregorian(
                 calendar,
                 week.plus(6, DateTimeUnit.DAY),
             ).year
-            val firstWeek = startOfWeek(
-                DateHelper.fromDate(calendar, year, 1, 1).gregorianDate
-            )
+            val firstWeek = DateHelper.fromDate(calendar, year, 1, 1).gregorianDate.startOfWeek()
             "${chartText.week} ${((week.toEpochDays() - firstWeek.toEpochDays()) / 7) + 1L} · $year"
         }
     }
