@@ -45,7 +45,6 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.Lock
@@ -57,10 +56,9 @@ import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.localMainNavController
-import com.garvatia.aino.kmp.localRootNavController
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
-import com.garvatia.aino.kmp.navigation.Screen
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent
 import com.garvatia.aino.kmp.ui.component.MyButton
@@ -71,15 +69,15 @@ import com.garvatia.aino.kmp.ui.component.rememberTextField
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.component.validatePassword
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
-import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
-import com.garvatia.aino.kmp.ui.theme.icon.af
-import com.garvatia.aino.kmp.ui.theme.icon.iq
-import com.garvatia.aino.kmp.ui.theme.icon.ir
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.theme.icon.Af
+import com.garvatia.aino.kmp.ui.theme.icon.Iq
+import com.garvatia.aino.kmp.ui.theme.icon.Ir
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.rememberStroke
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
-import com.garvatia.aino.platform.deviceInfo
+import com.garvatia.aino.platform.getDeviceInfo
 import com.garvatia.aino.utils.TokenManager
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.launch
@@ -92,8 +90,8 @@ fun SignInScreen(
     phone: String,
     viewModel: UserViewModel = koinViewModel(),
     tokenManager: TokenManager = koinInject(),
-    mainNavController: NavHostController = localMainNavController.current,
-    mySnackBar: StackedSnakbarHostState = localSnackBarHostState.current,
+    mainNavController: NavHostController = LocalMainNavController.current,
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
 ) {
 
     val signInResult by viewModel.signInData
@@ -109,8 +107,8 @@ fun SignInScreen(
     // composable and cannot call stringResource.
     val incorrectPasswordError = stringResource(TextKey.password_is_incorrect)
     val screenHelper: ScreenHelper = koinInject()
-    val rootNavController = localRootNavController.current
-    val resultSnackBar = localSnackBarHostState.current
+    val rootNavController = LocalRootNavController.current
+    val resultSnackBar = LocalSnackBarHostState.current
 
 
     // An error whose cause is not an ErrorThrowable becomes an UnKnown response, so every Error
@@ -145,7 +143,7 @@ fun SignInScreen(
                     if (state.status == HttpStatusCode.OK) {
                         val data = state.data!!
                         authScope.launch {
-                            data.saveSignInToken(tokenManager, mainNavController)
+                            completeSignIn(tokenManager, data, mainNavController)
                         }
                     }
                     state.done = true
@@ -154,8 +152,7 @@ fun SignInScreen(
 
             is State.Error -> {
                 if (!state.done) {
-                    handleErrorResponse(
-                        signInError,
+                    signInError.handleErrorResponse(
                         screenHelper,
                         rootNavController,
                         resultSnackBar,
@@ -197,29 +194,20 @@ fun SignInScreen(
                 if (!state.done) {
                     isResetLoading = false
                     val data = state.data!!
-                    // The token is saved before the back stack is touched. Saving and navigation
-                    // run in order inside one coroutine.
+                    // Trimming the back stack, saving and navigation run in order inside one
+                    // coroutine.
                     authScope.launch {
-                        data.saveSignInToken(tokenManager = tokenManager, mainNavController = mainNavController)
                         mainNavController.apply {
-                            // Pops until only one entry is left. OTP is then pushed on top of it,
-                            // so back from OTP leads to that root entry and not to this screen.
+                            // Pops until only one entry is left. The verification code is then
+                            // pushed on top of it, so back from there leads to that root entry and
+                            // not to this screen.
                             while (previousBackStackEntry != null) {
                                 popBackStack()
                             }
-                            enableOnBackPressed(true)
-                            // Single-top stops a second OTP entry from stacking if the current top
-                            // is already OTP. The secret key and next resend time from the reset
-                            // response go into the route.
-                            navigate(
-                                Screen.OTP.createRoute(
-                                    countryCode = countryCode,
-                                    phone = phone,
-                                    secretKey = data.registrationSecretKey,
-                                    resendTime = data.nextResendTime
-                                ), navOptions = NavOptions.Builder().setLaunchSingleTop(true).build()
-                            )
                         }
+                        // Saves the pending number and the reset session, then opens the
+                        // verification code with the resend time from the reset response.
+                        continueToVerifyCode(tokenManager, countryCode, phone, data, mainNavController)
                     }
                     state.done = true
                 }
@@ -229,8 +217,7 @@ fun SignInScreen(
                 // Error handling also runs once per state object. Unlike sign-in, no field gets an
                 // error or focus here.
                 if (!state.done) {
-                    handleErrorResponse(
-                        resetPasswordError,
+                    resetPasswordError.handleErrorResponse(
                         screenHelper,
                         rootNavController,
                         resultSnackBar,
@@ -260,7 +247,7 @@ fun SignInScreen(
                     countryCode = countryCode,
                     phone = phone,
                     password = passwordTextField.textField.value.text.trim(),
-                    deviceInfo = deviceInfo
+                    deviceInfo = getDeviceInfo()
                 )
             )
         },
@@ -269,7 +256,7 @@ fun SignInScreen(
                 PhoneRequest(
                     countryCode = countryCode,
                     phone = phone,
-                    deviceInfo = deviceInfo
+                    deviceInfo = getDeviceInfo()
                 )
             )
         },
@@ -348,10 +335,10 @@ fun SignInContent(
                                         // Any unlisted country code shows the ir flag.
                                         Image(
                                             imageVector = when (countryCode) {
-                                                "93" -> af
-                                                "98" -> ir
-                                                "964" -> iq
-                                                else -> ir
+                                                "93" -> Af
+                                                "98" -> Ir
+                                                "964" -> Iq
+                                                else -> Ir
                                             }, contentDescription = null, modifier = Modifier
                                                 .width(22.dp)
                                                 .clip(RoundedCornerShape(3.dp))
