@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All four fields are required non-null strings when decoding.
  */
 @Serializable
-private data class BankAccountSnapshot(
+internal data class BankAccountSnapshot(
     val bankName: String,
     val accountNumber: String,
     val cardNumber: String,

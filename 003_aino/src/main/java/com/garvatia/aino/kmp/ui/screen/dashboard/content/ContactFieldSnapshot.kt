@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Omitted selection defaults to a collapsed cursor after the text: "abc" gives 3..3.
  */
 @Serializable
-private data class ContactFieldSnapshot(
+internal data class ContactFieldSnapshot(
     val text: String = "",
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

@@ -5,7 +5,7 @@ import com.garvatia.aino.kmp.ui.component.FieldStates
 /**
  * Only id lacks a default, so every form must supply one.
  */
-private data class BankAccountFormState(
+internal data class BankAccountFormState(
     val id: Long,
     val bankField: FieldStates = newFieldStates(),
     val accountNumberField: FieldStates = newFieldStates(),

@@ -889,7 +889,7 @@ private fun BankAccountStateSnapshot.toFormState(): BankAccountFormState = BankA
     shebaField = shebaField.toFieldStates(),
 )
 
-private fun newFieldStates(): FieldStates = FieldStates(
+internal fun newFieldStates(): FieldStates = FieldStates(
     textField = mutableStateOf(TextFieldValue()),
     error = mutableStateOf(""),
     mask = mutableStateOf(""),
@@ -2120,19 +2120,6 @@ private class PickedContactFormValues(
             website.isNotBlank() ||
             email.isNotBlank()
 }
-
-/**
- * One bank-account row of the form. Each row holds its own field states, and its id is a String
- * separate from any field's content.
- */
-private data class BankAccountFormState(
-    val id: String,
-    val cardNumberField: FieldStates,
-    val accountNumberField: FieldStates,
-    val shabaField: FieldStates,
-    val bankNameField: FieldStates,
-    val ownerNameField: FieldStates,
-)
 
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
 private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String?) -> String?, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<String?>, selectedPriceListId: MutableState<String?>): @Composable ColumnScope.() -> Unit = {

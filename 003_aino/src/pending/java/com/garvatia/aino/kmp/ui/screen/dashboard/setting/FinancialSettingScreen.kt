@@ -1368,14 +1368,6 @@ private fun BusinessInfoTab(
     }
 }
 
-/**
- * Names the update the shared confirmation dialog is about to run.
- */
-private enum class DataUpdateAction {
-    INVOICE_DOCUMENTS,
-    CONTACT_CASH_FLOW_DOCUMENTS,
-}
-
 @Composable
 private fun DataUpdateTab(
     columns: Int,
@@ -2171,7 +2163,7 @@ private fun updateAccountNames(
 }
 
 // Loads the stored account id for each selection and resolves its account name.
-private fun applyPreferenceSelections(
+internal fun applyPreferenceSelections(
     preferences: Map<PreferenceKey, PreferenceItemResponse>,
     accountItems: List<AccountItemResponse>,
     targets: List<PreferenceSelection>,
@@ -2189,7 +2181,7 @@ private fun applyPreferenceSelections(
     }
 }
 
-private fun Map<PreferenceKey, PreferenceItemResponse>.valueOf(key: PreferenceKey): String? = this[key]?.value
+internal fun Map<PreferenceKey, PreferenceItemResponse>.valueOf(key: PreferenceKey): String? = this[key]?.value
 
 /**
  * Invoice settings tab. It loads its switches from preferences and registers a save action with
@@ -2440,14 +2432,14 @@ private fun calendarTypeName(type: CalendarType): String {
 @Composable
 private fun currencyName(currency: Currency?): String = currency?.currencyName().orEmpty()
 
-private fun guessBusinessLogoImageFormat(name: String?): ImageFormat {
+internal fun guessBusinessLogoImageFormat(name: String?): ImageFormat {
     // With "" as the fallback, "logo" gives "" and "photo.JPG" gives "jpg". Anything other than
     // jpg or jpeg, including no extension, is treated as PNG.
     val extension = name?.substringAfterLast('.', "")?.lowercase().orEmpty()
     return if (extension == "jpg" || extension == "jpeg") ImageFormat.JPEG else ImageFormat.PNG
 }
 
-private fun isSupportedBusinessLogoFormat(name: String?): Boolean {
+internal fun isSupportedBusinessLogoFormat(name: String?): Boolean {
     val extension = name?.substringAfterLast('.', "")?.lowercase().orEmpty()
     // A name without an extension is accepted; the format is detected from the bytes later.
     if (extension.isBlank()) return true

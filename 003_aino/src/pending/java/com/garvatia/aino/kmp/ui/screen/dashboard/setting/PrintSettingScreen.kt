@@ -143,25 +143,25 @@ private val signatureLabelResources: List<TextKey> = listOf(
 // Preference keys backing the print settings of each printable document type.
 private val printSectionConfigs: List<PrintSectionConfig> = listOf(
     PrintSectionConfig(
-        titleResource = TextKey.accounting_journal_entry,
-        titlePreferenceKey = PreferenceKey.DOCUMENT_PRINT_TITLE,
-        subtitlePreferenceKey = PreferenceKey.DOCUMENT_PRINT_SUBTITLE,
-        showSignaturePreferenceKey = PreferenceKey.DOCUMENT_PRINT_SHOW_SIGNATURE,
-        positionPreferenceKeys = listOf(
+        tabTitle = TextKey.accounting_journal_entry,
+        titleKey = PreferenceKey.DOCUMENT_PRINT_TITLE,
+        subtitleKey = PreferenceKey.DOCUMENT_PRINT_SUBTITLE,
+        signatureToggleKey = PreferenceKey.DOCUMENT_PRINT_SHOW_SIGNATURE,
+        signatureKeys = listOf(
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_1,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_2,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_3,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_4,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_5
         ),
-        signImagePreferenceKeys = listOf(
+        signatureImageKeys = listOf(
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_IMAGE_1,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_IMAGE_2,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_IMAGE_3,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_IMAGE_4,
             PreferenceKey.DOCUMENT_PRINT_SIGNATURE_IMAGE_5
         ),
-        stampImagePreferenceKeys = listOf(
+        stampImageKeys = listOf(
             PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_1,
             PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_2,
             PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_3,
@@ -170,25 +170,25 @@ private val printSectionConfigs: List<PrintSectionConfig> = listOf(
         )
     ),
     PrintSectionConfig(
-        titleResource = TextKey.receipt_voucher,
-        titlePreferenceKey = PreferenceKey.RECEIVE_PRINT_TITLE,
-        subtitlePreferenceKey = PreferenceKey.RECEIVE_PRINT_SUBTITLE,
-        showSignaturePreferenceKey = PreferenceKey.RECEIVE_PRINT_SHOW_SIGNATURE,
-        positionPreferenceKeys = listOf(
+        tabTitle = TextKey.receipt_voucher,
+        titleKey = PreferenceKey.RECEIVE_PRINT_TITLE,
+        subtitleKey = PreferenceKey.RECEIVE_PRINT_SUBTITLE,
+        signatureToggleKey = PreferenceKey.RECEIVE_PRINT_SHOW_SIGNATURE,
+        signatureKeys = listOf(
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_1,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_2,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_3,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_4,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_5
         ),
-        signImagePreferenceKeys = listOf(
+        signatureImageKeys = listOf(
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_IMAGE_1,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_IMAGE_2,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_IMAGE_3,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_IMAGE_4,
             PreferenceKey.RECEIVE_PRINT_SIGNATURE_IMAGE_5
         ),
-        stampImagePreferenceKeys = listOf(
+        stampImageKeys = listOf(
             PreferenceKey.RECEIVE_PRINT_STAMP_IMAGE_1,
             PreferenceKey.RECEIVE_PRINT_STAMP_IMAGE_2,
             PreferenceKey.RECEIVE_PRINT_STAMP_IMAGE_3,
@@ -197,25 +197,25 @@ private val printSectionConfigs: List<PrintSectionConfig> = listOf(
         )
     ),
     PrintSectionConfig(
-        titleResource = TextKey.payment_voucher,
-        titlePreferenceKey = PreferenceKey.PAYMENT_PRINT_TITLE,
-        subtitlePreferenceKey = PreferenceKey.PAYMENT_PRINT_SUBTITLE,
-        showSignaturePreferenceKey = PreferenceKey.PAYMENT_PRINT_SHOW_SIGNATURE,
-        positionPreferenceKeys = listOf(
+        tabTitle = TextKey.payment_voucher,
+        titleKey = PreferenceKey.PAYMENT_PRINT_TITLE,
+        subtitleKey = PreferenceKey.PAYMENT_PRINT_SUBTITLE,
+        signatureToggleKey = PreferenceKey.PAYMENT_PRINT_SHOW_SIGNATURE,
+        signatureKeys = listOf(
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_1,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_2,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_3,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_4,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_5
         ),
-        signImagePreferenceKeys = listOf(
+        signatureImageKeys = listOf(
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_IMAGE_1,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_IMAGE_2,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_IMAGE_3,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_IMAGE_4,
             PreferenceKey.PAYMENT_PRINT_SIGNATURE_IMAGE_5
         ),
-        stampImagePreferenceKeys = listOf(
+        stampImageKeys = listOf(
             PreferenceKey.PAYMENT_PRINT_STAMP_IMAGE_1,
             PreferenceKey.PAYMENT_PRINT_STAMP_IMAGE_2,
             PreferenceKey.PAYMENT_PRINT_STAMP_IMAGE_3,
@@ -224,25 +224,25 @@ private val printSectionConfigs: List<PrintSectionConfig> = listOf(
         )
     ),
     PrintSectionConfig(
-        titleResource = TextKey.sales_invoice,
-        titlePreferenceKey = PreferenceKey.SALE_INVOICE_PRINT_TITLE,
-        subtitlePreferenceKey = PreferenceKey.SALE_INVOICE_PRINT_SUBTITLE,
-        showSignaturePreferenceKey = PreferenceKey.SALE_INVOICE_PRINT_SHOW_SIGNATURE,
-        positionPreferenceKeys = listOf(
+        tabTitle = TextKey.sales_invoice,
+        titleKey = PreferenceKey.SALE_INVOICE_PRINT_TITLE,
+        subtitleKey = PreferenceKey.SALE_INVOICE_PRINT_SUBTITLE,
+        signatureToggleKey = PreferenceKey.SALE_INVOICE_PRINT_SHOW_SIGNATURE,
+        signatureKeys = listOf(
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_1,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_2,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_3,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_4,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_5
         ),
-        signImagePreferenceKeys = listOf(
+        signatureImageKeys = listOf(
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_IMAGE_1,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_IMAGE_2,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_IMAGE_3,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_IMAGE_4,
             PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_IMAGE_5
         ),
-        stampImagePreferenceKeys = listOf(
+        stampImageKeys = listOf(
             PreferenceKey.SALE_INVOICE_PRINT_STAMP_IMAGE_1,
             PreferenceKey.SALE_INVOICE_PRINT_STAMP_IMAGE_2,
             PreferenceKey.SALE_INVOICE_PRINT_STAMP_IMAGE_3,
@@ -251,25 +251,25 @@ private val printSectionConfigs: List<PrintSectionConfig> = listOf(
         )
     ),
     PrintSectionConfig(
-        titleResource = TextKey.temporary_invoice,
-        titlePreferenceKey = PreferenceKey.DRAFT_INVOICE_PRINT_TITLE,
-        subtitlePreferenceKey = PreferenceKey.DRAFT_INVOICE_PRINT_SUBTITLE,
-        showSignaturePreferenceKey = PreferenceKey.DRAFT_INVOICE_PRINT_SHOW_SIGNATURE,
-        positionPreferenceKeys = listOf(
+        tabTitle = TextKey.temporary_invoice,
+        titleKey = PreferenceKey.DRAFT_INVOICE_PRINT_TITLE,
+        subtitleKey = PreferenceKey.DRAFT_INVOICE_PRINT_SUBTITLE,
+        signatureToggleKey = PreferenceKey.DRAFT_INVOICE_PRINT_SHOW_SIGNATURE,
+        signatureKeys = listOf(
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_1,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_2,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_3,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_4,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_5
         ),
-        signImagePreferenceKeys = listOf(
+        signatureImageKeys = listOf(
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_1,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_2,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_3,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_4,
             PreferenceKey.DRAFT_INVOICE_PRINT_SIGNATURE_IMAGE_5
         ),
-        stampImagePreferenceKeys = listOf(
+        stampImageKeys = listOf(
             PreferenceKey.DRAFT_INVOICE_PRINT_STAMP_IMAGE_1,
             PreferenceKey.DRAFT_INVOICE_PRINT_STAMP_IMAGE_2,
             PreferenceKey.DRAFT_INVOICE_PRINT_STAMP_IMAGE_3,
@@ -277,16 +277,6 @@ private val printSectionConfigs: List<PrintSectionConfig> = listOf(
             PreferenceKey.DRAFT_INVOICE_PRINT_STAMP_IMAGE_5
         )
     )
-)
-
-private data class PrintSectionConfig(
-    val titleResource: TextKey,
-    val titlePreferenceKey: PreferenceKey,
-    val subtitlePreferenceKey: PreferenceKey,
-    val showSignaturePreferenceKey: PreferenceKey,
-    val positionPreferenceKeys: List<PreferenceKey>,
-    val signImagePreferenceKeys: List<PreferenceKey>,
-    val stampImagePreferenceKeys: List<PreferenceKey>
 )
 
 @Composable
@@ -915,7 +905,7 @@ private fun buildPreferencePayload(
 // Text field for a signature entry, followed by buttons that open the menus for its
 // signature image and its stamp image.
 @Composable
-private fun SignatureFieldRow(
+internal fun SignatureFieldRow(
     fieldState: SignatureFieldState,
     onSignatureClick: () -> Unit,
     onSignatureDraw: () -> Unit,
@@ -1116,7 +1106,7 @@ private fun SignatureActionButton(
 /**
  * All three are reset together so hasImage() returns false afterwards.
  */
-private fun PreferenceImageState.clear() {
+internal fun PreferenceImageState.clear() {
     value.value = ""
     pendingBytes.value = null
     pendingFormat.value = null

@@ -484,7 +484,7 @@ private suspend fun disablePasscode(preferencesHelper: PreferencesHelper) {
     clearLockoutState(preferencesHelper)
 }
 
-private suspend fun savePasscode(preferencesHelper: PreferencesHelper, passcode: String) {
+internal suspend fun savePasscode(preferencesHelper: PreferencesHelper, passcode: String) {
     // Only the encoded form from PasscodeSecurity is stored, never the raw passcode.
     val encodedPasscode = PasscodeSecurity.encodeForStorage(passcode)
     preferencesHelper.setString("passcode", encodedPasscode)

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Compiles only if ContactOperationRequest and BankAccountSnapshot are serializable too.
  */
 @Serializable
-private data class ContactFormSnapshot(
+internal data class ContactFormSnapshot(
     val data: ContactOperationRequest,
     val bankAccounts: List<BankAccountSnapshot>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only id is required when decoding; absent fields get a default ContactFieldSnapshot.
  */
 @Serializable
-private data class BankAccountStateSnapshot(
+internal data class BankAccountStateSnapshot(
     val id: Long,
     val bankField: ContactFieldSnapshot = ContactFieldSnapshot(),
     val accountNumberField: ContactFieldSnapshot = ContactFieldSnapshot(),
