@@ -109,7 +109,7 @@ private fun AppearanceSettingContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(paddingValues),
-                scrollState = scrollState
+                state = scrollState
             ) {
                 Text(
                     text = stringResource(TextKey.app_theme),
@@ -153,7 +153,7 @@ private fun AppearanceSettingContent(
                                         // Storing the value updates the collected flow, and that
                                         // flow is what moves the highlight. The click itself
                                         // changes no local state.
-                                        preferencesHelper.putString("app_theme", AppThemeOption.DARK.preferenceValue)
+                                        preferencesHelper.setString("app_theme", AppThemeOption.DARK.preferenceValue)
                                     }
                                 }
                             }
@@ -173,7 +173,7 @@ private fun AppearanceSettingContent(
                             {
                                 if (themeOption != AppThemeOption.LIGHT) {
                                     scope.launch {
-                                        preferencesHelper.putString("app_theme", AppThemeOption.LIGHT.preferenceValue)
+                                        preferencesHelper.setString("app_theme", AppThemeOption.LIGHT.preferenceValue)
                                     }
                                 }
                             }
@@ -193,7 +193,7 @@ private fun AppearanceSettingContent(
                             {
                                 if (themeOption != AppThemeOption.AUTO) {
                                     scope.launch {
-                                        preferencesHelper.putString("app_theme", AppThemeOption.AUTO.preferenceValue)
+                                        preferencesHelper.setString("app_theme", AppThemeOption.AUTO.preferenceValue)
                                     }
                                 }
                             }
