@@ -26,13 +26,23 @@ import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
+import com.garvatia.aino.kmp.ui.screen.dashboard.account.AccountScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.InvoiceViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.membership.MembershipScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.projects.ProjectScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.shareholder.ShareholderScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceListScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.BusinessTabScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferViewScreen
 
@@ -116,7 +126,8 @@ fun BusinessNavHost(
                 popEnterTransition = { EnterTransition.None },
                 popExitTransition = { exitTransitionRight }
             ) {
-                ProductViewScreen()
+                val route = it.toRoute<Routes.ProductView>()
+                ProductViewScreen(productId = route.productId, navController = businessNavController)
             }
 
             composable<Routes.ContactView>(
@@ -125,7 +136,8 @@ fun BusinessNavHost(
                 popEnterTransition = { EnterTransition.None },
                 popExitTransition = { exitTransitionRight }
             ) {
-                ContactViewScreen()
+                val route = it.toRoute<Routes.ContactView>()
+                ContactViewScreen(contactId = route.contactId, navController = businessNavController)
             }
 
             composable<Routes.InvoiceView>(
@@ -140,9 +152,9 @@ fun BusinessNavHost(
                 val invoiceId = route.invoiceId
                 InvoiceViewScreen(
                     invoiceId = invoiceId,
-                    updateProductIds = route.salePriceUpdateProductIds,
+                    salePriceUpdateProductIds = route.salePriceUpdateProductIds,
                     showSalePriceUpdateDialog = route.showSalePriceUpdateDialog,
-                    businessNavController = businessNavController
+                    browseNavController = businessNavController
                 )
             }
             composable<Routes.CashFlowView>(
@@ -161,14 +173,14 @@ fun BusinessNavHost(
 
                 CashFlowViewScreen(
                     cashFlowId = args.cashFlowId,
-                    cashFlowDirection = cashFlowDirection,
-                    cashFlowType = cashFlowType,
-                    businessNavController = businessNavController
+                    direction = cashFlowDirection,
+                    type = cashFlowType,
+                    browseNavController = businessNavController
                 )
             }
             composable<Routes.SalaryView> {
                 val args = it.toRoute<Routes.SalaryView>()
-                SalaryViewScreen(salaryId = args.salaryId, businessNavController = businessNavController)
+                SalaryViewScreen(salaryId = args.salaryId, browseNavController = businessNavController)
             }
 
             composable<Routes.TransferView>(
@@ -178,7 +190,7 @@ fun BusinessNavHost(
                 popExitTransition = { exitTransitionRight }
             ) {
                 val args = it.toRoute<Routes.TransferView>()
-                TransferViewScreen(transferId = args.transferId, businessNavController = businessNavController)
+                TransferViewScreen(transferId = args.transferId, browseNavController = businessNavController)
             }
 
             composable<Routes.DocumentView>(
@@ -188,7 +200,7 @@ fun BusinessNavHost(
                 popExitTransition = { exitTransitionRight }
             ) {
                 val args = it.toRoute<Routes.DocumentView>()
-                DocumentViewScreen(documentId = args.documentId, businessNavController = businessNavController)
+                DocumentViewScreen(documentId = args.documentId, browseNavController = businessNavController)
             }
 
             composable<Routes.ChequeView>(
@@ -204,8 +216,8 @@ fun BusinessNavHost(
                     .getOrDefault(CashFlowDirection.RECEIVE)
                 ChequeViewScreen(
                     chequeId = args.chequeId,
-                    cashFlowDirection = cashFlowDirection,
-                    businessNavController = businessNavController
+                    direction = cashFlowDirection,
+                    browseNavController = businessNavController
                 )
             }
 
@@ -215,7 +227,12 @@ fun BusinessNavHost(
                 popEnterTransition = { EnterTransition.None },
                 popExitTransition = { exitTransitionRight }
             ) {
-                SourceViewScreen()
+                val route = it.toRoute<Routes.SourceView>()
+                SourceViewScreen(
+                    sourceId = route.sourceId,
+                    showTransactions = route.showTransactions,
+                    browseNavController = businessNavController
+                )
             }
         }
 
@@ -243,8 +260,8 @@ fun NavGraphBuilder.openingBalanceDestinations(
     composable<Routes.Balance> {
         // Null when no financial year is selected. A value only exists once a year is chosen, and
         // it is true when that year's opening balance is not editable.
-        val isReadOnly = selectedFinancialYear?.let { !isOpeningBalanceEditable(it) }
+        val isReadOnly = selectedFinancialYear?.let { !it.isOpeningBalanceEditable() }
         BalanceScreen(navController = navController, isReadOnly = isReadOnly)
     }
-    composable<Routes.Shareholder> { ShareholderScreen(navController = navController) }
+    composable<Routes.Shareholder> { ShareholderScreen(localBusinessNavController = navController) }
 }

@@ -19,8 +19,9 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.about.AboutAinoScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.membership.MembershipScreen
 
 /**
- * The nullable parameters are passed to the child hosts as they are. The defaults only hold when a
- * caller leaves them out, and an explicit null still reaches the children.
+ * The defaults only hold when a caller leaves a parameter out. The child hosts take non-null
+ * values, so a null text reaches them as "", a null callback as a no-op, and the controller
+ * callbacks hear only of live controllers (the children report null when they leave).
  */
 @Composable
 fun DashboardNavHost(
@@ -55,19 +56,23 @@ fun DashboardNavHost(
 
             composable<Routes.HomeTab> {
                 HomeNavHost(
-                    businessImageUrl = businessImageUrl,
-                    businessName = businessName,
-                    onNavControllerChanged = onHomeNavControllerChanged,
-                    onManualLock = onManualLock,
+                    businessImageUrl = businessImageUrl ?: "",
+                    businessName = businessName ?: "",
+                    onNavControllerChanged = { controller ->
+                        controller?.let { onHomeNavControllerChanged?.invoke(it) }
+                    },
+                    onManualLock = onManualLock ?: {},
                     selectedFinancialYear = selectedFinancialYear,
                     isPasscodeEnabled = isPasscodeEnabled,
-                    dashboardMenu = dashboardMenu,
+                    dashboardMenu = dashboardMenu ?: {},
                 )
             }
 
             composable<Routes.BrowseTab> {
                 BrowseNavHost(
-                    onNavControllerChanged = onBrowseNavControllerChanged
+                    onNavControllerChanged = { controller ->
+                        controller?.let { onBrowseNavControllerChanged?.invoke(it) }
+                    }
                 )
             }
 
@@ -77,8 +82,10 @@ fun DashboardNavHost(
                     businessName = businessName,
                     selectedFinancialYear = selectedFinancialYear,
                     financialYears = financialYears,
-                    onFinancialYearSelected = onFinancialYearSelected,
-                    onBusinessNavControllerChanged = onBusinessNavControllerChanged,
+                    onFinancialYearSelected = onFinancialYearSelected ?: {},
+                    onNavControllerChanged = { controller ->
+                        controller?.let { onBusinessNavControllerChanged?.invoke(it) }
+                    },
                 )
             }
 
@@ -93,7 +100,7 @@ fun DashboardNavHost(
 
             composable<Routes.Membership> {
                 MembershipScreen(
-                    navController = dashboardNavController,
+                    businessNavController = dashboardNavController,
                 )
             }
 

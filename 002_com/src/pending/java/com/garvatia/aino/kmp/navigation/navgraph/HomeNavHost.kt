@@ -13,6 +13,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.LocalBusinessNavController
@@ -70,7 +71,7 @@ fun HomeNavHost(
                     businessName = businessName,
                     mainNavController = rootMainNavController,
                     onManualLock = onManualLock,
-                    onNavigate = { route ->
+                    onWidgetNavigate = { route ->
                         navigateDashboardRoute(
                             route = route,
                             homeNavController = homeNavController,
@@ -78,7 +79,7 @@ fun HomeNavHost(
                         )
                     },
                     isPasscodeEnabled = isPasscodeEnabled,
-                    menuContent = dashboardMenu
+                    dashboardMenu = dashboardMenu
                 )
             }
 
@@ -120,6 +121,6 @@ fun NavGraphBuilder.dashboardHomeDestinations(
     businessListDestinations()
     composable<Routes.BrowseTab> { BrowseTabScreen() }
     composable<Routes.Subscription> { SubscriptionScreen() }
-    composable<Routes.Backup> { BackupScreen() }
+    composable<Routes.Backup> { BackupScreen(businessId = it.toRoute<Routes.Backup>().businessId) }
     composable<Routes.AboutAino> { AboutAinoScreen(homeNavController) }
 }

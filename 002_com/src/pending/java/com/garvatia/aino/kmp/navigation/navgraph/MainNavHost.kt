@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.navigation.NavHostController
+import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.LocalOperationWindowLauncher
 import com.garvatia.aino.kmp.navigation.Routes
@@ -72,13 +73,13 @@ private const val sessionStatusPollIntervalMillis = 60_000L
 
 private const val paymentReturnReferenceCode = "payment-return"
 
-private val enterTransition: EnterTransition =
+internal val enterTransition: EnterTransition =
     slideInVertically(
         initialOffsetY = { it },
         animationSpec = tween(300)
     ) + fadeIn(animationSpec = tween(300))
 
-private val exitTransition: ExitTransition =
+internal val exitTransition: ExitTransition =
     slideOutVertically(
         targetOffsetY = { it },
         animationSpec = tween(300)
@@ -307,7 +308,9 @@ fun NavGraphBuilder.settingScreen(
     }
 
     composable<Routes.NotificationSetting> { NotificationSettingScreen() }
-    composable<Routes.FinancialSetting> { FinancialSettingScreen() }
+    composable<Routes.FinancialSetting> {
+        FinancialSettingScreen(navHostController = LocalBusinessNavController.current)
+    }
     composable<Routes.CloseFinancialYear> { CloseFinancialYearScreen() }
     composable<Routes.PrinterSetting> { PrinterSettingsScreen() }
     composable<Routes.PrintSetting> { PrintSettingScreen() }
@@ -402,10 +405,28 @@ fun MainNavHost(
                 }
             }
             composable<Routes.Phone> { PhoneScreen() }
-            composable<Routes.SignIn> { SignInScreen() }
-            composable<Routes.VerifyCode> { VerifyCodeScreen() }
+            composable<Routes.SignIn> {
+                val args = it.toRoute<Routes.SignIn>()
+                SignInScreen(countryCode = args.countryCode, phone = args.phone)
+            }
+            composable<Routes.VerifyCode> {
+                val args = it.toRoute<Routes.VerifyCode>()
+                VerifyCodeScreen(
+                    countryCode = args.countryCode,
+                    phone = args.phone,
+                    verificationResendAvailableIn = args.verificationResendAvailableIn,
+                    restoreAuthenticatedSessionOnBack = args.restoreAuthenticatedSessionOnBack,
+                    navigateToProfileOnAuthenticated = args.navigateToProfileOnAuthenticated,
+                    mobileChangeNewCountryCode = args.mobileChangeNewCountryCode,
+                    mobileChangeNewPhone = args.mobileChangeNewPhone,
+                    navigateToMobileChangeNewNumberOnVerified = args.navigateToMobileChangeNewNumberOnVerified
+                )
+            }
             composable<Routes.SignUp> { SignUpScreen() }
-            composable<Routes.ResetPassword> { ResetPasswordScreen() }
+            composable<Routes.ResetPassword> {
+                val args = it.toRoute<Routes.ResetPassword>()
+                ResetPasswordScreen(restoreAuthenticatedSessionOnBack = args.restoreAuthenticatedSessionOnBack)
+            }
 
             userGraph(
                 isOptionalUpdateAvailable = isOptionalUpdateAvailable,

@@ -20,32 +20,43 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowType
-import com.garvatia.aino.kmp.localBrowseNavController
-import com.garvatia.aino.kmp.localBusinessNavController
-import com.garvatia.aino.kmp.localMainNavController
-import com.garvatia.aino.kmp.localRootNavController
+import com.garvatia.aino.data.model.GroupType
+import com.garvatia.aino.data.model.SourceType
+import com.garvatia.aino.kmp.LocalBrowseNavController
+import com.garvatia.aino.kmp.LocalBusinessNavController
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
 import com.garvatia.aino.kmp.navigation.operationStartDestination
 import com.garvatia.aino.kmp.ui.component.AinoDialogSurface
 import com.garvatia.aino.kmp.ui.component.DropdownProductType
+import com.garvatia.aino.kmp.ui.screen.dashboard.account.OperationAccountScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.balance.OperationBalanceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.OperationCashFlowScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.content.OperationContactScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.document.OperationDocumentScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.InvoiceViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.groups.OperationGroupScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.OperationInvoiceScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.membership.OperationMembershipPricesScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.projects.OperationProjectScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.OperationSalaryScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryViewScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.OperationBusinessScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.source.OperationSourceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.OperationTransferScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferViewScreen
+import com.garvatia.aino.printing.OperationPrinterScreen
 
 @Composable
 private fun OperationDialogRouteSurface(
@@ -88,7 +99,7 @@ fun OperationFlowNavHost(
     // The composition-local main controller is only a fallback when the caller gave neither onExit
     // nor a parent. If only onExit is given, this is null and finish relies on onExit alone.
     val activeParentNavController = if (onExit == null && parentNavController == null) {
-        localMainNavController.current
+        LocalMainNavController.current
     } else {
         parentNavController
     }
@@ -123,10 +134,10 @@ fun OperationFlowNavHost(
     // back stack. The root local points at the parent, or at this controller when there is no
     // parent, so screens can still reach the outer graph.
     CompositionLocalProvider(
-        localMainNavController provides navController,
-        localRootNavController provides (activeParentNavController ?: navController),
-        localBrowseNavController provides navController,
-        localBusinessNavController provides navController
+        LocalMainNavController provides navController,
+        LocalRootNavController provides (activeParentNavController ?: navController),
+        LocalBrowseNavController provides navController,
+        LocalBusinessNavController provides navController
     ) {
         NavHost(
             navController = navController,
@@ -228,7 +239,7 @@ fun OperationFlowNavHost(
                     val args = backStackEntry.toRoute<Routes.OperationTransfer>()
                     OperationTransferScreen(
                         transferId = args.transferId,
-                        onBack = finish
+                        onExit = finish
                     )
                 }
 
@@ -259,8 +270,8 @@ fun OperationFlowNavHost(
                         invoiceId = args.invoiceId,
                         salePriceUpdateProductIds = args.salePriceUpdateProductIds,
                         showSalePriceUpdateDialog = args.showSalePriceUpdateDialog,
-                        onNavigateBack = navController,
-                        navController = navController
+                        mainNavController = navController,
+                        browseNavController = navController
                     )
                 }
 
@@ -275,14 +286,14 @@ fun OperationFlowNavHost(
                         cashFlowId = args.cashFlowId,
                         direction = runCatching { CashFlowDirection.valueOf(args.direction) }
                             .getOrDefault(CashFlowDirection.RECEIVE),
-                        cashFlowType = args.type?.let {
+                        type = args.type?.let {
                             // A missing or unrecognised type string both resolve to CASH_FLOW_TYPE
                             // CONTACT. For example, type = null and type = "unknown" give the same
                             // screen.
                             runCatching { CashFlowType.valueOf(it) }.getOrNull()
                         } ?: CashFlowType.CONTACT,
-                        onNavigateBack = navController,
-                        navController = navController
+                        mainNavController = navController,
+                        browseNavController = navController
                     )
                 }
 
@@ -292,7 +303,7 @@ fun OperationFlowNavHost(
                     // which are EnterTransition.None and ExitTransition.None.
                     SalaryViewScreen(
                         salaryId = args.salaryId,
-                        navController = navController
+                        browseNavController = navController
                     )
                 }
 
@@ -305,8 +316,8 @@ fun OperationFlowNavHost(
                     val args = backStackEntry.toRoute<Routes.TransferView>()
                     TransferViewScreen(
                         transferId = args.transferId,
-                        onNavigateBack = navController,
-                        navController = navController
+                        mainNavController = navController,
+                        browseNavController = navController
                     )
                 }
 
@@ -319,8 +330,8 @@ fun OperationFlowNavHost(
                     val args = backStackEntry.toRoute<Routes.DocumentView>()
                     DocumentViewScreen(
                         documentId = args.documentId,
-                        onNavigateBack = navController,
-                        navController = navController
+                        mainNavController = navController,
+                        browseNavController = navController
                     )
                 }
 
@@ -348,10 +359,10 @@ fun OperationFlowNavHost(
                     // Both controller parameters receive the nested controller, so navigation from
                     // this screen stays inside the flow.
                     ProductScreen(
-                        navController = navController,
+                        businessNavController = navController,
                         mainNavController = navController,
-                        productIds = args.productIds,
-                        openUpdatePriceMenu = args.openUpdatePrice
+                        initialProductIds = args.productIds,
+                        openUpdatePriceSheetOnStart = args.openUpdatePrice
                     )
                 }
 
@@ -378,7 +389,7 @@ fun OperationFlowNavHost(
                     val args = backStackEntry.toRoute<Routes.SourceView>()
                     SourceViewScreen(
                         sourceId = args.sourceId,
-                        navController = navController,
+                        browseNavController = navController,
                         mainNavController = navController,
                         showTransactions = args.showTransactions
                     )
@@ -398,8 +409,7 @@ fun OperationFlowNavHost(
                         direction = runCatching {
                             CashFlowDirection.valueOf(args.direction)
                         }.getOrDefault(CashFlowDirection.RECEIVE),
-                        onNavigateBack = navController,
-                        navController = navController
+                        browseNavController = navController
                     )
                 }
 
@@ -409,7 +419,7 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationProductScreen()
+                    OperationProductScreen(productId = it.toRoute<Routes.OperationProduct>().productId)
                 }
 
                 composable<Routes.OperationPrinter>(
@@ -418,13 +428,16 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationPrinterScreen()
+                    OperationPrinterScreen(printerId = it.toRoute<Routes.OperationPrinter>().printerId)
                 }
 
                 dialog<Routes.DialogOperationPrinter>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationPrinterScreen(isDialog = true)
+                    OperationPrinterScreen(
+                        printerId = it.toRoute<Routes.DialogOperationPrinter>().printerId,
+                        isDialog = true
+                    )
                 }
 
                 composable<Routes.OperationContact>(
@@ -433,7 +446,7 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationContactScreen()
+                    OperationContactScreen(contactId = it.toRoute<Routes.OperationContact>().contactId)
                 }
 
                 composable<Routes.OperationSource>(
@@ -442,7 +455,13 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationSourceScreen()
+                    val args = it.toRoute<Routes.OperationSource>()
+                    OperationSourceScreen(
+                        sourceId = args.sourceId,
+                        sourceType = args.sourceType?.let { type ->
+                            runCatching { SourceType.valueOf(type) }.getOrNull()
+                        }
+                    )
                 }
 
                 composable<Routes.OperationAccount>(
@@ -451,7 +470,7 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationAccountScreen()
+                    OperationAccountScreen(accountId = it.toRoute<Routes.OperationAccount>().accountId)
                 }
 
                 composable<Routes.OperationProjectScreen>(
@@ -460,7 +479,7 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationProjectScreenScreen()
+                    OperationProjectScreen(projectId = it.toRoute<Routes.OperationProjectScreen>().projectId)
                 }
 
                 composable<Routes.OperationMembership>(
@@ -478,7 +497,8 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationGroupScreenScreen()
+                    val args = it.toRoute<Routes.OperationGroupScreen>()
+                    OperationGroupScreen(groupType = GroupType.valueOf(args.groupType), groupId = args.groupId)
                 }
 
                 composable<Routes.OperationBusiness>(
@@ -500,7 +520,7 @@ fun OperationFlowNavHost(
                     OperationSalaryScreen(
                         salaryId = it.toRoute<Routes.OperationSalary>().salaryId,
                         copyFromSalaryId = it.toRoute<Routes.OperationSalary>().copyFromSalaryId,
-                        onBack = finish
+                        onExit = finish
                     )
                 }
 
@@ -510,7 +530,8 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationBalanceAccountsScreen()
+                    val args = it.toRoute<Routes.OperationBalanceScreen>()
+                    OperationBalanceScreen(itemKey = args.itemKey, readOnly = args.readOnly)
                 }
 
                 dialog<Routes.InvoiceProductSelection>(
@@ -520,9 +541,9 @@ fun OperationFlowNavHost(
                     // selectionMode rather than an isDialog flag.
                     OperationDialogRouteSurface {
                         ProductScreen(
-                            navController = navController,
+                            businessNavController = navController,
                             mainNavController = navController,
-                            selectionMode = true
+                            isInvoiceSelectionMode = true
                         )
                     }
                 }
@@ -554,7 +575,12 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationTransfer>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationTransferScreen(isDialog = true)
+                    // OperationTransferScreen has no isDialog flag, so the dialog surface wraps it.
+                    OperationDialogRouteSurface {
+                        OperationTransferScreen(
+                            transferId = it.toRoute<Routes.DialogOperationTransfer>().transferId
+                        )
+                    }
                 }
 
                 dialog<Routes.DialogOperationDocument>(
@@ -566,13 +592,21 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationBusiness>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationBusinessScreen(isDialog = true)
+                    // OperationBusinessScreen has no isDialog flag, so the dialog surface wraps it.
+                    OperationDialogRouteSurface { OperationBusinessScreen() }
                 }
 
                 dialog<Routes.DialogOperationSalary>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationSalaryScreen(isDialog = true)
+                    // OperationSalaryScreen has no isDialog flag, so the dialog surface wraps it.
+                    val args = it.toRoute<Routes.DialogOperationSalary>()
+                    OperationDialogRouteSurface {
+                        OperationSalaryScreen(
+                            salaryId = args.salaryId,
+                            copyFromSalaryId = args.copyFromSalaryId
+                        )
+                    }
                 }
 
                 dialog<Routes.DialogOperationAccount>(
@@ -585,8 +619,8 @@ fun OperationFlowNavHost(
                     dialogProperties = fullScreenDialogProperties
                 ) { backStackEntry ->
                     val args = backStackEntry.toRoute<Routes.DialogOperationProduct>()
-                    // The product dialog is wrapped in the shared dialog surface, unlike the other
-                    // dialog routes, which pass isDialog to their screen.
+                    // The product dialog is wrapped in the shared dialog surface, unlike the
+                    // dialog routes that pass isDialog to their screen.
                     OperationDialogRouteSurface {
                         OperationProductScreen(
                             productId = args.productId,
@@ -615,13 +649,21 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationProjectScreen>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationProjectScreenScreen(isDialog = true)
+                    OperationProjectScreen(
+                        projectId = it.toRoute<Routes.DialogOperationProjectScreen>().projectId,
+                        isDialog = true
+                    )
                 }
 
                 dialog<Routes.DialogOperationGroupScreen>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationGroupScreenScreen(isDialog = true)
+                    val args = it.toRoute<Routes.DialogOperationGroupScreen>()
+                    OperationGroupScreen(
+                        groupType = GroupType.valueOf(args.groupType),
+                        groupId = args.groupId,
+                        isDialog = true
+                    )
                 }
             }
         )

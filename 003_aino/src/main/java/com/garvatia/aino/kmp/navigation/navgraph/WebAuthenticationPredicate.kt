@@ -21,7 +21,7 @@ internal suspend fun isWebNavigationAuthorized(
     if (!request.plan.requiresAuthentication) return true
 
     if (
-        isWebAuthenticationDestination(currentRoute) ||
+        currentRoute.isWebAuthenticationDestination() ||
         !request.matchesActiveBusinessContext(activeWebBusinessId.value)
     ) {
         return false

@@ -16,7 +16,7 @@ private suspend fun collectPaymentDeepLinks(
     // collectLatest cancels a handler still running when a newer event arrives, so only the most
     // recent payment result is handled to completion.
     PaymentDeepLinkHandler.events.collectLatest { event ->
-        handlePaymentDeepLinkEvent(
+        handlePaymentDeepLink(
             mainNavController = mainNavController,
             snackBarHostState = snackBarHostState,
             paymentSuccessfulMessage = paymentSuccessfulMessage,
