@@ -52,7 +52,7 @@ import com.garvatia.aino.kmp.ui.screen.user.ChangePasswordScreen
 import com.garvatia.aino.kmp.ui.screen.business.BusinessScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.DashboardScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.AppearanceSettingScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.setting.CloseFinancialYearScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.financial.CloseFinancialYearScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.FinancialSettingScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.NotificationSettingScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.setting.PrintSettingScreen
