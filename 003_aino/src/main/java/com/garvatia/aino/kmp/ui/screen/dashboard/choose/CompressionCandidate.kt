@@ -4,7 +4,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.choose
  * Compressed image bytes together with the maximum dimension and quality
  * that produced them.
  */
-private data class CompressionCandidate(
+internal data class CompressionCandidate(
     val bytes: ByteArray,
     val maxDimension: Int,
     val quality: Int

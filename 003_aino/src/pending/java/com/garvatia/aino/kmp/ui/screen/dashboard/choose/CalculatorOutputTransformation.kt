@@ -15,7 +15,7 @@ class CalculatorOutputTransformation(
 ) : OutputTransformation {
     override fun TextFieldBuffer.transformOutput() {
         // Runs first so the style ranges below use the length after separators are added.
-        insertThousandsSeparators(this)
+        insertThousandsSeparators()
         addStyle(SpanStyle(color = color.onSurface, fontSize = 16.sp), 0, length)
         for (index in 0 until length) {
             // Each operator gets a one-character span, layered over the base style set above.

@@ -22,7 +22,7 @@ internal class AccountingDocumentPrintSettingsSaver(
             settingsPreferenceKey,
             localJson.encodeToString(
                 PrintAccountingDocumentRequest.serializer(),
-                request.copy(items = arrayListOf())
+                request.copy(documentIds = arrayListOf())
             )
         )
     }

@@ -35,7 +35,7 @@ internal fun createDatePickerUiState(
     }
     return DatePickerUiState(
         calendarType = calendarType,
-        visibleMonth = resolveInitialVisibleDate(
+        initialVisibleDate = resolveInitialVisibleDate(
             bounds = bounds,
             preferredDates = listOfNotNull(
                 initialRangeStartDate,
@@ -46,9 +46,9 @@ internal fun createDatePickerUiState(
                 getDateNow(),
             ),
         ),
-        selectedDate = if (isRangeMode) null else initialSelectedDate,
-        rangeStartDate = initialRangeStartDate,
-        rangeEndDate = initialRangeEndDate,
+        initialSelectedDate = if (isRangeMode) null else initialSelectedDate,
+        initialRangeStart = initialRangeStartDate,
+        initialRangeEnd = initialRangeEndDate,
     )
 }
 
@@ -79,12 +79,12 @@ internal fun buildMonthCells(
     val padding = daysFromSaturday(firstDayOfMonth.gregorianDate)
 
     return buildList {
-        repeat(padding) { add(CalendarDayCell(dayOfMonth = null, date = null)) }
+        repeat(padding) { add(CalendarDayCell(day = null, gregorianDate = null)) }
 
         val monthDays = (1..firstDayOfMonth.monthLength).map { day ->
             CalendarDayCell(
-                dayOfMonth = day,
-                date = firstDayOfMonth.gregorianDate.plus(day - 1, DateTimeUnit.DAY),
+                day = day,
+                gregorianDate = firstDayOfMonth.gregorianDate.plus(day - 1, DateTimeUnit.DAY),
             )
         }
         addAll(monthDays)
@@ -92,7 +92,7 @@ internal fun buildMonthCells(
         // The outer modulo keeps a full last row from gaining seven blanks; 3 leading cells plus
         // 30 days gives 33 % 7 = 5, so 2 trailing cells.
         val trailingPadding = (7 - ((padding + monthDays.size) % 7)) % 7
-        repeat(trailingPadding) { add(CalendarDayCell(dayOfMonth = null, date = null)) }
+        repeat(trailingPadding) { add(CalendarDayCell(day = null, gregorianDate = null)) }
     }
 }
 
@@ -193,7 +193,7 @@ internal fun resolvePresetRange(
         max = disableAfterDate,
     )
     // Invalid bounds give no preset range at all.
-    if (!bounds.isValid()) return null
+    if (!bounds.isValid) return null
 
     val currentHelper = DateHelper.fromGregorian(calendarType, currentDate)
     val rawRange = when (preset) {

@@ -19,7 +19,7 @@ internal class InvoicePrintSettingsSaver(
             settingsPreferenceKey,
             localJson.encodeToString(
                 PrintInvoiceRequest.serializer(),
-                request.copy(items = arrayListOf())
+                request.copy(invoiceIds = arrayListOf())
             )
         )
     }

@@ -19,7 +19,7 @@ internal class CashFlowReceiptPrintSettingsSaver(
             settingsPreferenceKey,
             localJson.encodeToString(
                 PrintCashFlowReceiptRequest.serializer(),
-                request.copy(items = arrayListOf())
+                request.copy(cashFlowIds = arrayListOf())
             )
         )
     }

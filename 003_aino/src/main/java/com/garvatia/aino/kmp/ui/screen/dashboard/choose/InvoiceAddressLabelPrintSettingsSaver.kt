@@ -19,7 +19,7 @@ internal class InvoiceAddressLabelPrintSettingsSaver(
             settingsPreferenceKey,
             localJson.encodeToString(
                 PrintInvoiceAddressLabelRequest.serializer(),
-                request.copy(items = arrayListOf())
+                request.copy(invoiceIds = arrayListOf())
             )
         )
     }
