@@ -37,6 +37,7 @@ import com.adamglin.phosphoricons.regular.ArrowUp
 import com.adamglin.phosphoricons.regular.Rows
 import com.adamglin.phosphoricons.regular.SquaresFour
 import com.adamglin.phosphoricons.regular.Table
+import com.garvatia.aino.data.model.ContactOrderColumn
 import com.garvatia.aino.data.model.OrderColumn
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.model.ListViewType
@@ -104,7 +105,7 @@ fun SortDropDown(
                     MyTab(
                         modifier = Modifier.fillMaxWidth().width(250.dp).padding(start = 15.dp, top = 5.dp, end = 15.dp, bottom = 10.dp),
                         currentTab = currentTab.intValue,
-                        tab = listViewTypeList.map { t ->
+                        tabList = listViewTypeList.map { t ->
                             when (t) {
                                 // Both of these view types share the rows icon.
                                 ListViewType.LIST, ListViewType.TABLE_VERTICAL -> TabItem(icon = PhosphorIcons.Regular.Rows)
@@ -112,9 +113,7 @@ fun SortDropDown(
                                 ListViewType.TABLE -> TabItem(icon = PhosphorIcons.Regular.Table)
                             }
                         }.toMutableList(),
-                        iconSize = 30.dp,
-                        dynamicSize = true,
-                        onSelected = {
+                        onClick = {
                             currentTab.intValue = it
                             onViewChangeClick(listViewTypeList[it])
                         },
@@ -148,7 +147,7 @@ fun SortDropDown(
                                     .fillMaxWidth()
                                     .height(38.dp)
                                     .padding(start = 12.dp, end = 12.dp),
-                                radius = 12.dp,
+                                roundedSize = 12.dp,
                                 onClick = {
                                     if (currentSort == item.sortASC) {
                                         // This column is already ascending, so a second tap flips
@@ -209,7 +208,7 @@ private fun Preview() {
         SortDropDown(
             sortList = listOf(),
             listViewTypeList = emptyList(),
-            currentSort = OrderColumn.STRING_ASC("id"),
+            currentSort = ContactOrderColumn.ID_ASC,
             currentView = ListViewType.LIST,
         )
     }

@@ -56,7 +56,7 @@ import com.garvatia.aino.kmp.ui.model.TabItem
 import com.garvatia.aino.kmp.ui.model.WindowType
 import com.garvatia.aino.kmp.ui.screen.dashboard.NavigatorBarItem
 import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
-import com.garvatia.aino.platform.PhosphorIconsBoldCaretEnd
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
 
 /**
  * Renders tabList in one of three layouts chosen by tabOrientation. currentTab is the selected
@@ -124,7 +124,7 @@ fun MyTab(
                                 )
                             },
                             divider = {},
-                            content = tabs,
+                            tabs = tabs,
                         )
                     }
                 }
@@ -146,7 +146,7 @@ fun MyTab(
                             )
                         },
                         divider = {},
-                        content = tabs,
+                        tabs = tabs,
                     )
                 }
             }
@@ -255,7 +255,7 @@ fun MyTab(
                                         if (selected) {
                                             Spacer(Modifier.weight(1f))
                                             Icon(
-                                                PhosphorIconsBoldCaretEnd,
+                                                getPhosphorIconsBoldCaretEnd(),
                                                 null,
                                                 modifier = Modifier
                                                     .size(20.dp)
