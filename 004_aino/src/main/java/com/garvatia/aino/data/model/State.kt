@@ -25,6 +25,8 @@ fun ErrorResponse.toThrowable(): ErrorThrowable {
 }
 
 // Only meaningful for LoadState.Error; other states fail the cast.
+@get:JvmName("loadStateError") val LoadState.error: ErrorResponse get() = getError()
+
 fun LoadState.getError(): ErrorResponse {
     println("error: ${(this as LoadState.Error).error}")
     // Any error not wrapped in ErrorThrowable collapses to the shared unknownError response.

@@ -127,7 +127,7 @@ fun ErrorResponse?.handleErrorResponse(
     val errorResponse = this ?: return
     if (showSnackbar) {
         mySnackBar.showErrorSnackbar(
-            message = message,
+            title = message,
             duration = StackedSnackbarDuration.Long,
         )
     }

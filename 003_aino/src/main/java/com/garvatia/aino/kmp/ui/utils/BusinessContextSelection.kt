@@ -121,7 +121,7 @@ suspend fun applyBusinessContext(
     )
     val koin = KoinPlatform.getKoin()
     // getOrNull skips the notification step when no coordinator is registered, and never throws.
-    koin.scopeRegistry.rootScope.getOrNull<NotificationCoordinator>()?.selectBusiness(businessValue)
+    koin.getOrNull<NotificationCoordinator>()?.selectBusiness(businessValue)
     preferencesHelper.setLong("business_id", selection.businessId)
     preferencesHelper.setLong("business_image_id", selection.businessImageId)
     preferencesHelper.setLong("financial_year_id", selection.financialYearId)

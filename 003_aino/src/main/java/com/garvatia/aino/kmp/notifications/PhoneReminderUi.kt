@@ -159,7 +159,7 @@ fun PhoneReminderSettingsCard(
                     TextButton(
                         onClick = onFullScreenAccess,
                     ) {
-                        Text(stringResource(TextKey.full_screen_reminder_permission))
+                        Text(stringResource(TextKey.notification_phone_reminder_full_screen_allow))
                     }
                 }
 
@@ -167,7 +167,7 @@ fun PhoneReminderSettingsCard(
                     TextButton(
                         onClick = onTimingAccess,
                     ) {
-                        Text(stringResource(TextKey.notification_file_reminder_exact_access))
+                        Text(stringResource(TextKey.notification_allow_precise_timing))
                     }
                 }
 
@@ -337,7 +337,7 @@ fun PhoneReminderScreen(
                                     .fillMaxWidth()
                                     .heightIn(min = 48.dp),
                             ) {
-                                Text(stringResource(TextKey.open))
+                                Text(stringResource(TextKey.notification_phone_reminder_open))
                             }
                         }
                     }

@@ -44,7 +44,7 @@ fun NotificationBusinessLinks(
     LaunchedEffect(link, current) {
         val pending = link ?: return@LaunchedEffect
         // Returning without consuming keeps the link pending for the next run.
-        if (isWebAuthenticationDestination(current)) return@LaunchedEffect
+        if (current.isWebAuthenticationDestination()) return@LaunchedEffect
         if (!tokens.hasTokensAsync() || !tokens.isAuthenticatedSessionAsync()) return@LaunchedEffect
         val businessId = preferences.getBlockingLong("business_id")
         val yearId = preferences.getBlockingLong("financial_year_id")
@@ -74,15 +74,15 @@ fun NotificationBusinessLinks(
                 currencyNames[year.currency].orEmpty(),
             ).copy(
                 financialYearId = year.id,
-                title = year.title,
+                financialYearTitle = year.title,
                 currency = year.currency,
-                decimalPlace = year.currency.decimalPlace,
+                currencyDecimals = year.currency.decimalPlace,
                 calendarType = year.calendarType,
                 tax = year.tax,
-                startDate = year.startDate?.date,
-                endDate = year.endDate?.date,
-                isClosed = year.isClosed,
-                isFirstFinancialYear = year.isFirstFinancialYear,
+                financialYearStartDate = year.startDate?.date,
+                financialYearEndDate = year.endDate?.date,
+                financialYearIsClosed = year.isClosed,
+                financialYearIsFirst = year.isFirstFinancialYear,
             )
             // The new business and year are stored before navigating.
             applyBusinessContext(preferences, selection)
