@@ -1163,6 +1163,7 @@ object ARStrings {
         values["invoice_summary_by_person"] = "ملخص الفواتير حسب الشخص"
         values["invoice_tax_disabled"] = "تم تعطيل ضريبة الفاتورة."
         values["invoice_tax_enabled"] = "تم تفعيل ضريبة الفاتورة."
+        values["invoice_text_copied_to_clipboard"] = "تم نسخ نص الفاتورة إلى الحافظة."
         values["invoice_total"] = "إجمالي الفاتورة"
         values["invoice_type_locked"] = "بعد إضافة صف أو أثناء التعديل، لا يمكن تغيير نوع الفاتورة."
         values["invoice_updated"] = "تم تحديث الفاتورة بنجاح."

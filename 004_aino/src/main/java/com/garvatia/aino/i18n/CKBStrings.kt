@@ -1163,6 +1163,7 @@ object CKBStrings {
         values["invoice_summary_by_person"] = "پوختەی پسوڵەکان بەپێی کەس"
         values["invoice_tax_disabled"] = "باجی پسوڵە ناچالاک کرا."
         values["invoice_tax_enabled"] = "باجی پسوڵە چالاک کرا."
+        values["invoice_text_copied_to_clipboard"] = "دەقی پسوڵە کۆپی کرا بۆ کلیپبۆرد."
         values["invoice_total"] = "کۆی پسوڵە"
         values["invoice_type_locked"] = "دوای زیادکردنی ڕیز یان لە کاتی دەستکاریکردندا، جۆری پسوڵە ناتوانرێت بگۆڕدرێت."
         values["invoice_updated"] = "پسوڵە بە سەرکەوتوویی نوێ کرایەوە."

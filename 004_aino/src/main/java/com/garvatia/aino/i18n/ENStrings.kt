@@ -1535,6 +1535,7 @@ Aino Accounting / ledgerapp.example""")
             "invoice_summary_by_person" to "Invoice summary by person",
             "invoice_tax_disabled" to "Invoice tax disabled.",
             "invoice_tax_enabled" to "Invoice tax enabled.",
+            "invoice_text_copied_to_clipboard" to "Invoice text copied to clipboard.",
             "invoice_total" to "Invoice total",
             "invoice_type_locked" to "After adding a row or while editing, the invoice type cannot be changed.",
             "invoice_updated" to "Invoice updated successfully.",

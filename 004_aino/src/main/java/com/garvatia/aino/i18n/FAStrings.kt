@@ -1163,6 +1163,7 @@ object FAStrings {
         values["invoice_summary_by_person"] = "خلاصه فاکتورها بر اساس شخص"
         values["invoice_tax_disabled"] = "مالیات فاکتور غیرفعال شد."
         values["invoice_tax_enabled"] = "مالیات فاکتور فعال شد."
+        values["invoice_text_copied_to_clipboard"] = "متن فاکتور در کلیپ‌بورد کپی شد."
         values["invoice_total"] = "جمع فاکتور"
         values["invoice_type_locked"] = "پس از افزودن ردیف یا هنگام ویرایش، نوع فاکتور قابل تغییر نیست."
         values["invoice_updated"] = "فاکتور با موفقیت به‌روزرسانی شد."

@@ -1798,6 +1798,7 @@ value class TextKey(val value: String) {
         val invoice_settings_load_failed get() = TextKey("invoice_settings_load_failed")
         val invoice_settlement_status_details get() = TextKey("invoice_settlement_status_details")
         val invoice_submit_options get() = TextKey("invoice_submit_options")
+        val invoice_text_copied_to_clipboard get() = TextKey("invoice_text_copied_to_clipboard")
 
         /**
          * Every entry is a getter with no backing field, so the companion stores nothing and each

@@ -19,13 +19,13 @@ import kotlinx.io.files.Path
  */
 class Helper(private val languageStore: LanguageStore) {
 
-    fun shareText(text: String) {
+    fun shareText(text: String): TextShareResult {
         // Places the text on the system clipboard. Any failure, such as a missing clipboard, is
-        // ignored.
-        runCatching {
+        // reported as FAILED.
+        return runCatching {
             val selection = StringSelection(text)
             Toolkit.getDefaultToolkit().systemClipboard.setContents(selection, null)
-        }
+        }.fold(onSuccess = { TextShareResult.COPIED }, onFailure = { TextShareResult.FAILED })
     }
 
     fun openLink(link: String) {

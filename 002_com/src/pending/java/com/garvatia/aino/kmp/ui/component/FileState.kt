@@ -115,7 +115,7 @@ fun State<FileResult>.HandlePrintState(
         }
 
     // Holds an empty string unless the state is an Error.
-    val errorMessageText = error?.let { errorMessage(it) } ?: ""
+    val errorMessageText = error?.let { errorMessage(it.status) } ?: ""
     // Keyed on the state instance, so the same result can re-enter after recomposition. The done
     // flag keeps its side effects to a single run.
     DisposableEffect(e, errorMessageText) {
@@ -177,7 +177,7 @@ private fun SharePrintText(
     val failedMessage = stringResource(TextKey.sharing_failed_please_try_again)
 
     LaunchedEffect(text) {
-        share(
+        sharePrintTextShare(
             text = text,
             helper = helper,
             snackBar = snackBar,
@@ -197,7 +197,7 @@ private fun SharePrintText(
                     onClick = {
                         needsGesture.value = false
                         scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                            share(
+                            sharePrintTextSuspend(
                                 text = text,
                                 helper = helper,
                                 snackBar = snackBar,
@@ -205,7 +205,6 @@ private fun SharePrintText(
                                 failedMessage = failedMessage,
                                 onDismiss = onDismiss,
                                 needsGesture = needsGesture,
-                                allowRetry = false,
                             )
                         }
                     },
@@ -220,7 +219,7 @@ private fun SharePrintText(
     }
 }
 
-private suspend fun share(
+internal suspend fun sharePrintTextShare(
     text: String,
     helper: Helper,
     snackBar: StackedSnakbarHostState,
@@ -320,7 +319,7 @@ fun State<FileResult>.HandleExcelState(
             else -> null
         }
 
-    val errorMessageText = error?.let { errorMessage(it) } ?: ""
+    val errorMessageText = error?.let { errorMessage(it.status) } ?: ""
     // Same one-time handling as HandlePrintState, guarded by the state's done flag.
     DisposableEffect(e, errorMessageText) {
         when (e) {

@@ -6,7 +6,7 @@ import com.garvatia.aino.platform.Helper
 
 /**
  * Suspend entry point for sharing print text. It passes everything to sharePrintTextShare with
- * isSwipeAction fixed to false.
+ * allowRetry fixed to false.
  */
 internal suspend fun sharePrintTextSuspend(
     text: String,
@@ -25,6 +25,6 @@ internal suspend fun sharePrintTextSuspend(
         failedMessage = failedMessage,
         onDismiss = onDismiss,
         needsGesture = needsGesture,
-        isSwipeAction = false
+        allowRetry = false
     )
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.rememberBottomSheetState
@@ -84,12 +85,13 @@ import kotlinx.coroutines.launch
  * @param content Sheet body. The trailing [AinoBottomSheetDismissAction] lets you
  *   wire any button (Save / Cancel / X) to close the sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AinoModalBottomSheet(
     visible: Boolean,
     onDismissed: () -> Unit,
     modifier: Modifier = Modifier,
-    containerColor: Color = BottomSheetDefaults.containerColor,
+    containerColor: Color = BottomSheetDefaults.ContainerColor,
     dragHandle: @Composable (() -> Unit)? = { BottomSheetDefaults.DragHandle() },
     confirmValueChange: (SheetValue) -> Boolean = { true },
     content: @Composable ColumnScope.(dismiss: AinoBottomSheetDismissAction) -> Unit,
@@ -218,7 +220,7 @@ fun AinoModalBottomSheet(
 
             // Draws the shared snackbar host state inside the sheet so
             // snackbars stay visible while the sheet is open.
-            StackedSnackbarOverlay(hostState = snackBarHostState, fitToContents = true)
+            StackedSnackbarOverlay(hostState = snackBarHostState)
         }
     }
 }

@@ -87,9 +87,11 @@ import com.garvatia.aino.kmp.ui.component.ScrollContainer
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.PlatformBackHandler
 import com.svenjacobs.reveal.Reveal
+import com.svenjacobs.reveal.RevealCanvas
 import com.svenjacobs.reveal.RevealOverlayArrangement
 import com.svenjacobs.reveal.RevealShape
 import com.svenjacobs.reveal.RevealState
+import com.svenjacobs.reveal.rememberRevealCanvasState
 import com.svenjacobs.reveal.effect.dim.DimRevealOverlayEffect
 
 import kotlinx.coroutines.flow.filterNotNull
@@ -133,7 +135,7 @@ fun Modifier.guidedTourTarget(key: String): Modifier {
                 key = key,
                 shape = RevealShape.RoundRect(16.dp),
                 padding = PaddingValues(all = 6.dp),
-                border = BorderStroke(
+                borderStroke = BorderStroke(
                     width = 2.dp,
                     color = primaryColor,
                 ),
@@ -235,7 +237,11 @@ fun GuidedTourHost(
         state.close()
     }
 
+    // The canvas draws the overlay above the content that Reveal hosts.
+    val revealCanvasState = rememberRevealCanvasState()
+    RevealCanvas(revealCanvasState) {
     Reveal(
+        revealCanvasState = revealCanvasState,
         modifier = modifier,
         revealState = revealState,
         overlayEffect = overlay,
@@ -252,13 +258,13 @@ fun GuidedTourHost(
                     count = steps.size,
                     canGoPrevious = state.canGoPrevious && index == state.stepIndex,
                     canContinue = state.canContinue && index == state.stepIndex,
-                    onPrevious = state::goPrevious,
-                    onNext = state::goNext,
+                    onPrevious = state::previous,
+                    onNext = state::next,
                     onClose = state::close,
                     modifier = Modifier
                         .align(
                             if (targetIsInLowerHalf) RevealOverlayArrangement.Top else RevealOverlayArrangement.Bottom,
-                            constrainToAvailableSpace = true,
+                            confineWidth = true,
                         )
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                         .windowInsetsPadding(WindowInsets.safeDrawing)
@@ -292,12 +298,12 @@ fun GuidedTourHost(
                             // The arrow keys map to previous and next the same way whatever the
                             // layout direction.
                             Key.DirectionLeft -> {
-                                state.goPrevious()
+                                state.previous()
                                 true
                             }
 
                             Key.DirectionRight -> {
-                                state.goNext()
+                                state.next()
                                 true
                             }
 
@@ -317,6 +323,7 @@ fun GuidedTourHost(
                 }
             }
         }
+    }
     }
 }
 

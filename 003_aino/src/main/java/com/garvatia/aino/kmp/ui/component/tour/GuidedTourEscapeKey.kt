@@ -3,6 +3,8 @@ package com.garvatia.aino.kmp.ui.component.tour
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 private class GuidedTourEscapeKey(
     private val state: GuidedTourState,

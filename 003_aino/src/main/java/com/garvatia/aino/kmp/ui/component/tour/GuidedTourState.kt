@@ -108,7 +108,7 @@ fun rememberFirstVisitGuidedTour(
         // A state restored by the saver is already checked, so preferences are read only once.
         if (!state.isChecked) {
             val hasSeenTour = preferences.getLong(preferenceKey).first() == 1L
-            state.initialize(hasSeenTour = hasSeenTour)
+            state.initialize(seen = hasSeenTour)
         }
 
         // Mark the tour as seen once a step has actually been shown.

@@ -289,8 +289,8 @@ private fun GroupBackLevelChip(
         modifier = Modifier
             .padding(bottom = 10.dp)
             .widthIn(min = 30.dp, max = 100.dp),
-        cornerRadius = 16.dp,
-        surfaceColor = MaterialTheme.colorScheme.surfaceContainer,
+        roundedSize = 16.dp,
+        background = MaterialTheme.colorScheme.surfaceContainer,
         onClick = onClick,
     ) {
         Row(
@@ -326,8 +326,8 @@ private fun GroupIconFilterChip(
 ) {
     ClickBox(
         modifier = modifier,
-        cornerRadius = 16.dp,
-        surfaceColor = background,
+        roundedSize = 16.dp,
+        background = background,
         onClick = onClick,
     ) {
         Box(
@@ -365,8 +365,8 @@ private fun GroupSingleFilterChip(
 
     ClickBox(
         modifier = Modifier.padding(bottom = 10.dp),
-        cornerRadius = 16.dp,
-        surfaceColor = background,
+        roundedSize = 16.dp,
+        background = background,
         onClick = onClick,
     ) {
         Box(

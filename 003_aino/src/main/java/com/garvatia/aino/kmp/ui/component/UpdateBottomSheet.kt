@@ -92,9 +92,9 @@ fun UpdateAvailableSheetContent(
                                 alpha = 0.8f
                             ),
                         ),
-                        contentColor = LocalColorScheme.current.onRosewoodContainer,
+                        textColor = LocalColorScheme.current.onRosewoodContainer,
                         horizontalPadding = 0.dp,
-                        icon = PhosphorIcons.Bold.X,
+                        startIcon = PhosphorIcons.Bold.X,
                         iconSize = 16.dp,
                         onClick = onDismissClick
                     )
@@ -134,7 +134,7 @@ fun UpdateAvailableSheetContent(
                     color = MaterialTheme.colorScheme.errorContainer,
                 ) {
                     Text(
-                        text = stringResource(TextKey.required),
+                        text = stringResource(TextKey.required_update),
                         modifier = Modifier.padding(
                             horizontal = 14.dp,
                             vertical = 8.dp
@@ -185,7 +185,7 @@ fun UpdateAvailableSheetContent(
             MyButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(if (isInstalling) TextKey.updating_app else TextKey.update),
-                enabled = updateEnabled && !isInstalling,
+                isEnabled = updateEnabled && !isInstalling,
                 onClick = onUpdateClick,
             )
             // The manual download fallback appears only after a FAILED install, and only when the
@@ -457,7 +457,7 @@ private fun ReleaseSection(release: ReleaseNotesResponse) {
                 color = MaterialTheme.colorScheme.errorContainer,
             ) {
                 Text(
-                    text = stringResource(TextKey.required),
+                    text = stringResource(TextKey.required_update),
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
                     color = MaterialTheme.colorScheme.onErrorContainer,
                     style = MaterialTheme.typography.labelMedium,
