@@ -4,6 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -45,8 +46,10 @@ import com.adamglin.phosphoricons.bold.MinusCircle
 import com.adamglin.phosphoricons.bold.PlusCircle
 import com.garvatia.aino.data.model.Node
 import com.garvatia.aino.data.model.Platform
-import com.garvatia.aino.data.model.error
+import com.garvatia.aino.data.model.getError
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.platform.MyHorizontalScrollbar
+import com.garvatia.aino.platform.MyLazyColumnScrollbar
 import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.model.TreeViewType
 import com.garvatia.aino.kmp.ui.utils.stringResource
@@ -76,7 +79,7 @@ fun <T : Node<T>> rememberTreeExpansionState(
     val loadedNodes = list.itemSnapshotList.items
     LaunchedEffect(searchQuery, loadedNodes) {
         expansionState.updateSearchMatches(
-            rootNodes = loadedNodes,
+            nodes = loadedNodes,
             query = searchQuery
         )
     }
@@ -171,12 +174,11 @@ fun <T : Node<T>> TreeView(
     }
     val scrollPosition = rememberPagingScrollPosition()
     PreservePagingScrollPosition(
-        lazyPagingItems = list,
+        list = list,
         snapshot = rootSnapshot,
         keys = visibleTreeKeys,
         position = scrollPosition,
-        state = lazyTreeState,
-        reverseLayout = false
+        listState = lazyTreeState,
     ) { index, _ ->
         // Shift past the prepend loading/error row and the prepend load hint item.
         val prependOffset =
@@ -191,11 +193,10 @@ fun <T : Node<T>> TreeView(
         index + prependOffset + endHintOffset
     }
     val isPullRefreshing = rememberSaveable { mutableStateOf(false) }
-    PullRefreshState(
-        lazyPagingItems = list,
+    list.PullRefreshState(
         isPullRefreshing = isPullRefreshing
     )
-    val tableWidth = calculateColumnWidthSum(columns)
+    val tableWidth = calculateColumnWidthSum(columns.orEmpty())
     val errorText = stringResource(TextKey.retry)
     BoxWithConstraints(
         modifier = modifier.fillMaxSize()
@@ -218,7 +219,7 @@ fun <T : Node<T>> TreeView(
                 }
                 // Shown only when nothing has loaded yet.
                 if (list.loadState.refresh is LoadState.Error && rootSnapshot.isEmpty()) {
-                    val error = list.loadState.refresh.error
+                    val error = list.loadState.refresh.getError()
                     val errorReport = error.status
                     ErrorConnectionView(status = errorReport) {
                         onRetry()
@@ -230,7 +231,7 @@ fun <T : Node<T>> TreeView(
                     onRefresh = {
                         isPullRefreshing.value = true
                         onRefresh()
-                    }, enable = pullToRefresh
+                    }, enabled = pullToRefresh
                 ) {
                     Box {
                         Box(
@@ -252,9 +253,9 @@ fun <T : Node<T>> TreeView(
                                 verticalArrangement = Arrangement.spacedBy(10.dp)
                             ) {
                                 handlePrependState(
-                                    pagingItems = list,
-                                    tableWidth = tableWidth,
-                                    errorText = errorText,
+                                    list = list,
+                                    width = tableWidth,
+                                    retryString = errorText,
                                     onRetry = list::retry
                                 )
                                 if (rootSnapshot.isNotEmpty() && !list.loadState.prepend.endOfPaginationReached) {
@@ -303,9 +304,9 @@ fun <T : Node<T>> TreeView(
                                     }
                                 }
                                 handleAppendState(
-                                    pagingItems = list,
-                                    tableWidth = tableWidth,
-                                    errorText = errorText,
+                                    list = list,
+                                    width = tableWidth,
+                                    retryString = errorText,
                                     onRetry = {
                                         list.retry()
                                     }
@@ -323,8 +324,8 @@ fun <T : Node<T>> TreeView(
                     // refresh is loading or has failed.
                     if (rootSnapshot.isEmpty()) {
                         EmptyView(
-                            title = emptyTitle,
-                            description = emptyDescription
+                            title = emptyTitle.orEmpty(),
+                            description = emptyDescription.orEmpty()
                         )
                     }
                 }
@@ -350,7 +351,7 @@ private fun <T : Any> LazyPagingItems<T>.loadTreePagingHint(
     rootIndex: Int
 ) {
     if (isTreePagingLoadHintValid(rootIndex, snapshot.size)) {
-        pagingItem(this, snapshot, rootIndex)
+        pagingItem(snapshot, rootIndex)
     }
 }
 
@@ -390,15 +391,16 @@ fun <T : Node<T>> LazyListScope.drawTree(
                 }
                 ClickBox(
                     modifier = Modifier.weight(1f),
-                    padding = 15.dp,
-                    containerColor = containerColor,
+                    background = containerColor,
                     onClick = {
                         onNodeClick(node) {
                             toggleExpanded(node)
                         }
                     }
                 ) {
-                    nodeContent(node)
+                    Box(modifier = Modifier.padding(15.dp)) {
+                        nodeContent(node)
+                    }
                 }
             }
         }
