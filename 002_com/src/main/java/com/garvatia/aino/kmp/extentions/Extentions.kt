@@ -20,7 +20,7 @@ import com.garvatia.aino.data.model.ErrorResponse
 import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.StatusResponse
-import com.garvatia.aino.data.model.error
+import com.garvatia.aino.data.model.getError
 import com.garvatia.aino.data.model.toThrowable
 import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.navigation.Routes
@@ -97,7 +97,7 @@ fun <T : Any> LazyPagingItems<T>.HandlePagingError(
         loadState.prepend is LoadState.Error -> loadState.prepend
         else -> null
     }
-    val error = errorState?.error
+    val error = errorState?.getError()
 
     val errorText = error?.errorMessage() ?: ""
     LaunchedEffect(
@@ -127,7 +127,7 @@ fun ErrorResponse?.handleErrorResponse(
     val errorResponse = this ?: return
     if (showSnackbar) {
         mySnackBar.showErrorSnackbar(
-            message = message,
+            title = message,
             duration = StackedSnackbarDuration.Long,
         )
     }
