@@ -86,19 +86,19 @@ fun OperationActionButton(
     onClick: () -> Unit
 ) {
     // The disabled container keeps the same colour at 80% alpha, so a disabled button only looks
-    // slightly faded. Zero vertical padding keeps the 18dp icon centred within the given height.
+    // slightly faded. MyButton has no vertical content padding, so the 18dp icon stays centred
+    // within the given height.
     MyButton(
         modifier = modifier.width(45.dp),
-        color = contentColor,
+        textColor = contentColor,
         shape = RoundedCornerShape(16.dp),
         isEnabled = isEnabled,
-        buttonColors = ButtonDefaults.buttonColors(
+        colors = ButtonDefaults.buttonColors(
             containerColor = containerColor,
             disabledContainerColor = containerColor.copy(alpha = 0.8f)
         ),
-        verticalPadding = 0.dp,
         height = height,
-        imageVector = icon,
+        startIcon = icon,
         iconSize = 18.dp,
         onClick = onClick
     )
@@ -136,10 +136,9 @@ fun OperationViewTypeTabs(
 
     MyTab(
         modifier = modifier,
-        currentIndex = currentIndex,
-        tabs = tabItems,
+        currentTab = currentIndex,
+        tabList = tabItems,
         height = 30.dp,
-        isCollapsible = true
     ) { index ->
         val selectedType = availableTypes.getOrNull(index) ?: currentType
         // An index outside the list falls back to currentType. Together with this check, tapping

@@ -36,7 +36,6 @@ fun AinoDialogSurface(
         // Placed after content so the snackbars draw above the dialog's content.
         StackedSnackbarOverlay(
             hostState = snackBarHostState,
-            preferBelowContent = true
         )
     }
 }
