@@ -21,3 +21,7 @@ private suspend fun raiseWindowOnActivation(
         delay(500)
     }
 }
+
+// The main window's LaunchedEffect: brings the window forward whenever a notification is activated.
+internal suspend fun WindowState.windowStateEffect(frameWindow: FrameWindowScope) =
+    raiseWindowOnActivation(this, frameWindow)

@@ -7,7 +7,7 @@ import androidx.compose.ui.window.WindowPlacement
 /**
  * Position is nullable, so a state can carry only size and placement.
  */
-private data class StoredWindowState(
+internal data class StoredWindowState(
     val size: DpSize,
     val position: DpOffset?,
     val placement: WindowPlacement,

@@ -5,7 +5,7 @@ import androidx.compose.ui.window.WindowPlacement
 /**
  * Data-class equality lets distinctUntilChanged skip saving identical snapshots.
  */
-private data class WindowSnapshot(
+internal data class WindowSnapshot(
     val width: Int,
     val height: Int,
     val x: Int?,

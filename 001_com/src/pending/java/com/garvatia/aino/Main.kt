@@ -131,9 +131,9 @@ private fun runDesktopApplication(
         }
     val state =
         rememberWindowState(
-            screenProvider = initialWindowState.toScreenProvider(),
-            placement = initialWindowState.placement,
-            boundsProvider = initialWindowState.toBoundsProvider(),
+            initialScreenProvider = initialWindowState.toScreenProvider(),
+            initialPlacement = initialWindowState.placement,
+            initialBoundsProvider = initialWindowState.toBoundsProvider(),
         )
 
     // Persist the main window geometry once it has settled
@@ -183,7 +183,7 @@ private fun runDesktopApplication(
 
         // screenId is read each time a window is opened, so the new window targets the main
         // window's current screen. It is null before the main window is initialized.
-        val openOperationWindow =
+        val openOperationWindow: ((Routes) -> Unit)? =
             if (platform == Platform.WIN || platform == Platform.MAC) {
                 { route: Routes ->
                     operationWindowManager.open(
@@ -210,11 +210,11 @@ private fun runDesktopApplication(
                 }
             val operationWindowState =
                 rememberWindowState(
-                    screenProvider =
+                    initialScreenProvider =
                         remember(operationWindow.id, operationWindow.screenId) {
                             screenProvider(operationWindow.screenId)
                         },
-                    boundsProvider = remember(operationWindow.id) { operationWindowBoundsProvider() },
+                    initialBoundsProvider = remember(operationWindow.id) { operationWindowBoundsProvider() },
                 )
             val operationWindowBackDispatcher =
                 remember {
@@ -233,7 +233,7 @@ private fun runDesktopApplication(
                 state = operationWindowState,
                 title = operationWindowTitleState.title.ifBlank { appTitle },
                 icon = windowIconState.value,
-                minimumSize = minimumOperationWindowSize,
+                minSize = minimumOperationWindowSize,
             ) {
                 window.isClearFocusOnMouseDownEnabled = false
                 CompositionLocalProvider(
@@ -254,7 +254,7 @@ private fun runDesktopApplication(
 @OptIn(ExperimentalComposeUiApi::class)
 private fun operationWindowBoundsProvider(): WindowBoundsProvider =
     WindowBoundsProvider(
-        size =
+        sizeProvider =
             WindowSizeProvider {
                 val windowMetrics = windowMetrics
                 val availableBounds = windowMetrics.screen.availableBounds
@@ -275,7 +275,7 @@ private fun operationWindowBoundsProvider(): WindowBoundsProvider =
                         ),
                 )
             },
-        position = centeredInAvailableScreenBounds,
+        positionProvider = centeredInAvailableScreenBounds,
     )
 
 /**
@@ -283,7 +283,7 @@ private fun operationWindowBoundsProvider(): WindowBoundsProvider =
  * never past the screen. For example, 1920 wide gives 1728, capped to 1450. 600 high gives 540,
  * raised to 560. 500 high gives 450, raised only to 500.
  */
-private fun optimizedWindowDimension(
+internal fun optimizedWindowDimension(
     preferred: Dp,
     minimum: Dp,
     available: Dp,
@@ -354,7 +354,7 @@ private fun StoredWindowState.toScreenProvider(): WindowScreenProvider {
     // Without a saved position the default screen is used. Otherwise the first screen whose
     // available area holds the saved top-left corner wins, for example after a monitor was
     // unplugged.
-    val savedPosition = position ?: return WindowScreenProvider.default
+    val savedPosition = position ?: return WindowScreenProvider.Default
     return WindowScreenProvider {
         screens.firstOrNull { screen ->
             savedPosition in screen.availableBounds
@@ -364,7 +364,7 @@ private fun StoredWindowState.toScreenProvider(): WindowScreenProvider {
 
 @OptIn(ExperimentalComposeUiApi::class)
 private fun screenProvider(screenId: String?): WindowScreenProvider {
-    val savedScreenId = screenId ?: return WindowScreenProvider.default
+    val savedScreenId = screenId ?: return WindowScreenProvider.Default
     return WindowScreenProvider {
         screens.firstOrNull { screen ->
             screen.id == savedScreenId
@@ -377,13 +377,13 @@ private fun StoredWindowState.toBoundsProvider(): WindowBoundsProvider {
     val savedSize = size
     val savedPosition = position
     return WindowBoundsProvider(
-        size =
+        sizeProvider =
             WindowSizeProvider {
                 // Only shrinks: a saved size larger than the current screen is cut to fit, while a
                 // smaller one is kept.
                 savedSize.fitInside(windowMetrics.screen.availableBounds.size)
             },
-        position =
+        positionProvider =
             if (savedPosition != null) {
                 WindowPositionProvider { windowSize ->
                     savedPosition.fitInside(
@@ -429,7 +429,7 @@ private fun DpOffset.fitInside(
 private fun WindowState.screenIdOrNull(): String? = if (isInitialized) screenId else null
 
 @OptIn(ExperimentalComposeUiApi::class)
-private fun WindowState.toSnapshotOrNull(): WindowSnapshot? {
+internal fun WindowState.toSnapshotOrNull(): WindowSnapshot? {
     if (!isInitialized) return null
     val currentBounds = bounds
     val currentSize =
@@ -456,7 +456,7 @@ private fun WindowState.toSnapshotOrNull(): WindowSnapshot? {
 
 private fun Dp.toRoundedIntOrNull(): Int? = value.takeIf { it.isFinite() }?.roundToInt()
 
-private suspend fun saveWindowSnapshot(
+internal suspend fun saveWindowSnapshot(
     preferencesHelper: PreferencesHelper,
     snapshot: WindowSnapshot,
 ) {
@@ -492,11 +492,11 @@ private fun saveWindowSnapshotBlocking(
 private const val missingWindowPosition = Long.MIN_VALUE
 private const val windowSaveDebounceMillis = 250L
 private val defaultWindowSize = DpSize(width = 1700.dp, height = 1000.dp)
-private val preferredOperationWindowSize = DpSize(width = 1450.dp, height = 900.dp)
-private val minimumOperationWindowSize = DpSize(width = 720.dp, height = 560.dp)
+internal val preferredOperationWindowSize = DpSize(width = 1450.dp, height = 900.dp)
+internal val minimumOperationWindowSize = DpSize(width = 720.dp, height = 560.dp)
 private const val operationWindowDisplayRatio = 0.9f
 private const val desktopAppId = "com.garvatia.aino"
 
 @OptIn(ExperimentalComposeUiApi::class)
 private val centeredInAvailableScreenBounds: WindowPositionProvider =
-    WindowPositionProvider.AlignedToScreenAvailableBounds(Alignment.Center)
+    WindowPositionProvider.AlignedToScreen(Alignment.Center)

@@ -3,7 +3,7 @@ package com.garvatia.aino
 import com.garvatia.aino.platform.PreferencesHelper
 import kotlinx.coroutines.flow.FlowCollector
 
-private class WindowSnapshotSaver(
+internal class WindowSnapshotSaver(
     private val preferencesHelper: PreferencesHelper,
 ) : FlowCollector<WindowSnapshot> {
     /**

@@ -57,17 +57,17 @@ fun OperationWindowApp(
     }
 
     AinoTheme(
-        isDarkTheme = isDarkTheme,
+        darkTheme = isDarkTheme,
         language = language,
         calendarType = calendar,
-        currencyType = currency,
-        financialYearStart = financialYearStart,
-        financialYearEnd = financialYearEnd
+        currency = currency,
+        financialYearStartDate = financialYearStart,
+        financialYearEndDate = financialYearEnd
     ) {
         OperationFlowNavHost(
             initialRoute = initialRoute,
-            onWindowCloseRequest = onCloseRequest,
-            isOperationWindow = true
+            onExit = onCloseRequest,
+            closeWhenStartDestinationIsPopped = true
         )
     }
 }

@@ -5,6 +5,6 @@ import com.garvatia.aino.platform.PreferencesHelper
 /**
  * Delegates entirely to clearLockoutState and adds no steps of its own.
  */
-private suspend fun resetLockout(preferencesHelper: PreferencesHelper) {
+internal suspend fun resetLockout(preferencesHelper: PreferencesHelper) {
     clearLockoutState(preferencesHelper)
 }

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp
 import com.garvatia.aino.kmp.security.PasscodeSecurity
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun saveLockoutState(
+internal suspend fun saveLockoutState(
     preferencesHelper: PreferencesHelper,
     lockoutEndTime: Long,
     lockoutDuration: Long,

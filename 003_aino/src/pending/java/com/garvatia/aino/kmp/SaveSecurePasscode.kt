@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp
 import com.garvatia.aino.kmp.security.PasscodeSecurity
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun saveSecurePasscode(
+internal suspend fun saveSecurePasscode(
     legacyPasscode: String,
     preferencesHelper: PreferencesHelper
 ) {

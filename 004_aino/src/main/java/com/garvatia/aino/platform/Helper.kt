@@ -28,6 +28,9 @@ class Helper(private val languageStore: LanguageStore) {
         }.fold(onSuccess = { TextShareResult.COPIED }, onFailure = { TextShareResult.FAILED })
     }
 
+    // The desktop app is never on a phone, so it starts at the dashboard graph.
+    fun isMobileDevice(): Boolean = false
+
     fun openLink(link: String) {
         if (link.isBlank()) return
 
