@@ -10,6 +10,8 @@ import androidx.navigation.NavHostController
 val LocalMainNavController = staticCompositionLocalOf<NavHostController> {
     error("No Main NavController provided")
 }
+@get:JvmName("localMainNavControllerAlias")
+val localMainNavController = LocalMainNavController
 
 val LocalRootNavController = staticCompositionLocalOf<NavHostController> {
     error("No Root NavController provided")

@@ -163,6 +163,9 @@ fun getPhosphorIconsBoldCaretEnd(): ImageVector {
     else PhosphorIcons.Bold.CaretRight
 }
 
+val phosphorIconsBoldCaretEnd: ImageVector
+    @Composable @JvmName("phosphorIconsBoldCaretEndValue") get() = getPhosphorIconsBoldCaretEnd()
+
 /**
  * The Fill variants follow the same rule as the Bold ones, reached through the Fill-prefixed
  * import aliases.

@@ -123,6 +123,9 @@ fun Decimal.formatDecimal(
     }
 }
 
+@JvmName("formatDecimalOf")
+fun formatDecimal(value: Decimal, useThousandsSeparator: Boolean = true): String = value.formatDecimal(useThousandsSeparator)
+
 fun List<PrintColumn>.maxWidthItemId(): Int {
     if (isEmpty()) {
         return 0
@@ -151,6 +154,9 @@ fun String.toDecimalOrNull(): Decimal? {
 }
 
 fun String.textToDecimal(): Decimal = toDecimalOrNull() ?: Decimal.ZERO
+
+@JvmName("textToDecimalOf")
+fun textToDecimal(text: String): Decimal = text.textToDecimal()
 
 private fun normalizeNumberText(text: String): String {
     if (text.isEmpty()) return text

@@ -117,6 +117,9 @@ fun <T : Any> LazyPagingItems<T>.HandlePagingError(
     }
 }
 
+@Composable
+fun <T : Any> HandlePagingError(items: LazyPagingItems<T>) = items.HandlePagingError()
+
 fun ErrorResponse?.handleErrorResponse(
     screenHelper: ScreenHelper,
     mainNavController: NavHostController,

@@ -351,3 +351,19 @@ fun State<FileResult>.HandleExcelState(
         onDispose { }
     }
 }
+
+@Composable
+fun HandlePrintState(
+    printData: State<FileResult>,
+    isPrintButtonLoading: MutableState<PrintType?>,
+    printType: PrintType?,
+    pageType: PageType,
+    onPrintDismiss: () -> Unit = { },
+) = printData.HandlePrintState(isPrintButtonLoading, printType, pageType, onDone = onPrintDismiss)
+
+@Composable
+fun HandleExcelState(
+    exportExcelData: State<FileResult>,
+    isExportExcelButtonLoading: MutableState<Boolean>,
+    onDone: () -> Unit = { },
+) = exportExcelData.HandleExcelState(isExportExcelButtonLoading, onDone = onDone)

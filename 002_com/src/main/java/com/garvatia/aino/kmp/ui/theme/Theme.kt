@@ -33,12 +33,16 @@ import kotlinx.datetime.LocalDate
  * Static locals recompose every reader when the value changes.
  */
 val LocalColorScheme = staticCompositionLocalOf { CustomColor() }
+@get:JvmName("localColorSchemeAlias")
+val localColorScheme = LocalColorScheme
 val LocalWindowSize = staticCompositionLocalOf { WindowsSize() }
 /**
  * No default is given, so reading this outside AinoTheme throws instead of quietly using a
  * separate host.
  */
 val LocalSnackBarHostState = staticCompositionLocalOf<StackedSnakbarHostState> { error("No SnackBarHostState provided") }
+@get:JvmName("localSnackBarHostStateAlias")
+val localSnackBarHostState = LocalSnackBarHostState
 val LocalCalendar = staticCompositionLocalOf { ClientEnvironment.defaultCalendarType }
 val LocalCurrency = staticCompositionLocalOf { ClientEnvironment.defaultCurrency }
 val LocalLanguage = staticCompositionLocalOf { ClientEnvironment.defaultLanguage }

@@ -15,7 +15,7 @@ import kotlin.ranges.coerceIn
  * Two children side-by-side: the first at the start, the second at the end, both vertically centered.
  * With a bounded width the side widths come from [detailSpecSideWidths].
  */
-private object DetailSpecBalancedRowMeasurePolicy : MeasurePolicy {
+internal object DetailSpecBalancedRowMeasurePolicy : MeasurePolicy {
     override fun MeasureScope.measure(
         measurables: List<Measurable>,
         constraints: Constraints,

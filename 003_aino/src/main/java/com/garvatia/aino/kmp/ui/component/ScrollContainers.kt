@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -27,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.platform.MyHorizontalScrollbar
+import com.garvatia.aino.platform.MyLazyColumnScrollbar
 import com.garvatia.aino.platform.MyLazyGridScrollbar
 import com.garvatia.aino.platform.MyLazyRowScrollbar
 import com.garvatia.aino.platform.MyVerticalScrollbar
@@ -69,6 +71,29 @@ fun ScrollContainer(
         content()
         verticalScrollState?.let { MyVerticalScrollbar(it, null) }
         horizontalScrollState?.let { MyHorizontalScrollbar(it, null) }
+    }
+}
+
+@Composable
+fun ScrollLazyColumn(
+    modifier: Modifier = Modifier,
+    state: LazyListState = rememberLazyListState(),
+    contentPadding: PaddingValues = PaddingValues(0.dp),
+    verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+    horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+    userScrollEnabled: Boolean = true,
+    content: LazyListScope.() -> Unit,
+) {
+    Box(modifier) {
+        LazyColumn(
+            state = state,
+            contentPadding = contentPadding,
+            verticalArrangement = verticalArrangement,
+            horizontalAlignment = horizontalAlignment,
+            userScrollEnabled = userScrollEnabled,
+            content = content,
+        )
+        MyLazyColumnScrollbar(state, modifier = Modifier.align(Alignment.CenterEnd))
     }
 }
 

@@ -145,6 +145,10 @@ fun Modifier.paddingEndPortraitTop(): Modifier {
 }
 
 @Composable
+@JvmName("paddingEndPortraitTopOf")
+fun paddingEndPortraitTop(modifier: Modifier): Modifier = modifier.paddingEndPortraitTop()
+
+@Composable
 fun Modifier.paddingTop(): Modifier {
     return this.then(
         when {
