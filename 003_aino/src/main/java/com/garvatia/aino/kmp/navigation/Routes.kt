@@ -170,6 +170,12 @@ sealed interface Routes {
     data object BusinessTab : Routes
 
     @Serializable
+    data object PrivacyPolicy : Routes
+
+    @Serializable
+    data object TermsAndConditions : Routes
+
+    @Serializable
     data class Product(
         @SerialName(value = "product_ids") val productIds: String? = null,
         @SerialName(value = "open_update_price") val openUpdatePrice: Boolean = false

@@ -27,7 +27,7 @@ internal object WebNavigationPlanner {
     private fun canonicalPlanFor(route: Routes): WebNavigationPlan? = when (route) {
         Routes.NavGraphUser,
         Routes.NavGraphDashboard,
-        Routes.None,
+        Routes.None, Routes.PrivacyPolicy, Routes.TermsAndConditions,
         Routes.Filter,
         Routes.InvoiceProductSelection,
         is Routes.DialogOperationProduct,

@@ -83,7 +83,7 @@ object WebRouteCodec {
     private fun unscopedPathFor(route: Routes): String? = when (route) {
         // Infrastructural
         Routes.NavGraphUser, Routes.NavGraphDashboard -> null
-        Routes.None, Routes.Filter,
+        Routes.None, Routes.Filter, Routes.PrivacyPolicy, Routes.TermsAndConditions,
         Routes.InvoiceProductSelection,
         -> null
         is Routes.DialogOperationProduct,

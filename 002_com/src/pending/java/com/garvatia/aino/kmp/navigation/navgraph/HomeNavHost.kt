@@ -24,8 +24,8 @@ import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
 import com.garvatia.aino.kmp.ui.screen.dashboard.about.AboutAinoScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.backup.BackupScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.subscription.SubscriptionScreen
+import com.garvatia.aino.kmp.ui.screen.business.BackupScreen
+import com.garvatia.aino.kmp.ui.screen.business.SubscriptionScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.BrowseTabScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.HomeTabScreen
 
