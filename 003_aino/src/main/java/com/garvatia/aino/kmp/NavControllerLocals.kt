@@ -20,10 +20,14 @@ val LocalRootNavController = staticCompositionLocalOf<NavHostController> {
 val LocalDashboardNavController = staticCompositionLocalOf<NavHostController> {
     error("No Dashboard NavController provided")
 }
+@get:JvmName("localDashboardNavControllerAlias")
+val localDashboardNavController = LocalDashboardNavController
 
 val LocalHomeNavController = staticCompositionLocalOf<NavHostController> {
     error("No Home NavController provided")
 }
+@get:JvmName("localHomeNavControllerAlias")
+val localHomeNavController = LocalHomeNavController
 
 val LocalBrowseNavController = staticCompositionLocalOf<NavHostController> {
     error("No Browse NavController provided")

@@ -116,6 +116,11 @@ fun getBusinessLogo(): Painter {
     else painterResource(Res.drawable.business_light)
 }
 
+// Property form of getBusinessLogo(), as the business screens read it.
+@get:JvmName("businessLogoProperty")
+val businessLogo: Painter
+    @Composable get() = getBusinessLogo()
+
 /**
  * Same dark/light rule as getBusinessLogo.
  */

@@ -36,6 +36,8 @@ val LocalColorScheme = staticCompositionLocalOf { CustomColor() }
 @get:JvmName("localColorSchemeAlias")
 val localColorScheme = LocalColorScheme
 val LocalWindowSize = staticCompositionLocalOf { WindowsSize() }
+@get:JvmName("localWindowSizeAlias")
+val localWindowSize = LocalWindowSize
 /**
  * No default is given, so reading this outside AinoTheme throws instead of quietly using a
  * separate host.

@@ -18,7 +18,7 @@ fun SquareIconButton(
     modifier: Modifier = Modifier,
     icon: ImageVector,
     size: Dp = 35.dp,
-    iconSize: Dp,
+    iconSize: Dp = size * 0.6f,
     tint: Color,
     enabled: Boolean = true,
     onClick: () -> Unit

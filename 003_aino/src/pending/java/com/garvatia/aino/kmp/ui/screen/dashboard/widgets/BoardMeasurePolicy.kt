@@ -65,7 +65,7 @@ private class BoardMeasurePolicy(
         val viewEnd = viewStart + viewportHeight
         val cardPlacements = entries.mapIndexedNotNull { index, entry ->
             val point = geometry.point(entry.row, entry.column, entry.span)
-            val height = entry.height * density.density
+            val height = entry.height * this@BoardMeasurePolicy.density.density
             // A card counts as visible if any part of it overlaps the viewport.
             val offScreen = point.y + height < viewStart || point.y > viewEnd
             // The dragged card stays laid out even when it is off screen.

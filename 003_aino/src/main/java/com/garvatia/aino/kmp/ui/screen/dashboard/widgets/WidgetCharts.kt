@@ -568,3 +568,4 @@ private fun ExpandedWidgetChart(
         }
     }
 }
+private fun decimalDiv(value: Decimal, divisor: Decimal): Decimal = value decimalDiv divisor

@@ -134,7 +134,7 @@ fun widgetDataRowContent(
                     modifier = Modifier
                         .weight(1f)
                         .testTag("widget-amount-${item.key}"),
-                    text = item.value.formatCurrency(storeCurrency = true),
+                    text = item.value.formatCurrency(currency = true),
                     style = MaterialTheme.typography.titleSmall,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1

@@ -168,7 +168,7 @@ fun HomeTabScreen(
     ) {
         // Gated on showDashboardWidgets so no refresh indicator shows while the grid is held back
         // for the tour.
-        val isRefreshing = showDashboardWidgets && widgetsViewModel.isPullRefreshing()
+        val isRefreshing = showDashboardWidgets && widgetsViewModel.isPullRefreshing
         PlatformPullToRefreshBox(
             modifier = Modifier.fillMaxSize().screenContentMaxWidth(),
             isRefreshing = isRefreshing,
@@ -361,22 +361,22 @@ private fun openWidget(
     val route: Routes? = when (type) {
         DashboardWidgetType.SALE_INVOICES,
         DashboardWidgetType.SALE_CHART -> Routes.Invoice(
-            type = "SALE",
-            isDueDate = type == DashboardWidgetType.SALE_INVOICES || item?.key == "overdue"
+            invoiceType = "SALE",
+            dueFilter = type == DashboardWidgetType.SALE_INVOICES || item?.key == "overdue"
         )
 
         DashboardWidgetType.PURCHASE_INVOICES,
         DashboardWidgetType.PURCHASE_CHART -> Routes.Invoice(
-            type = "PURCHASE",
-            isDueDate = type == DashboardWidgetType.PURCHASE_INVOICES || item?.key == "overdue"
+            invoiceType = "PURCHASE",
+            dueFilter = type == DashboardWidgetType.PURCHASE_INVOICES || item?.key == "overdue"
         )
 
         DashboardWidgetType.RECEIVED_CHEQUES -> item?.entityId?.let {
-            Routes.ChequeView(operationId = it, codeOrdinal = "RECEIVE")
+            Routes.ChequeView(chequeId = it, direction = "RECEIVE")
         } ?: Routes.ReceivedCheque
 
         DashboardWidgetType.PAID_CHEQUES -> item?.entityId?.let {
-            Routes.ChequeView(operationId = it, codeOrdinal = "PAYMENT")
+            Routes.ChequeView(chequeId = it, direction = "PAYMENT")
         } ?: Routes.PaidCheque
 
         DashboardWidgetType.INVENTORY -> item?.entityId?.let {
@@ -384,7 +384,7 @@ private fun openWidget(
         } ?: Routes.InventoryReport
 
         DashboardWidgetType.BANKING -> item?.entityId?.let {
-            Routes.SourceView(sourceId = it, isBalance = true)
+            Routes.SourceView(sourceId = it, showTransactions = true)
         } ?: Routes.Source
 
         DashboardWidgetType.DEBTORS_CREDITORS -> item?.entityId?.let {
@@ -392,7 +392,7 @@ private fun openWidget(
         } ?: Routes.DebtorCreditorReport
 
         DashboardWidgetType.LAST_DOCUMENTS -> item?.entityId?.let {
-            Routes.DocumentView(entityId = it)
+            Routes.DocumentView(documentId = it)
         } ?: Routes.Document
 
         DashboardWidgetType.ACCOUNT,

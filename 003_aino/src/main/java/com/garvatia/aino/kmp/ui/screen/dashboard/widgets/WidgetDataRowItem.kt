@@ -48,7 +48,7 @@ internal fun LazyItemScope.WidgetDataRowItem(
                         MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.45f)
                 ),
         ) {
-                WidgetDataRowContent(
+                widgetDataRowContent(
                         item = item,
                         document = document,
                         type = type,

@@ -45,10 +45,10 @@ fun DashboardChartTooltip(
         stringResource(
             TextKey.cash_flow_point,
             point.label,
-            point.value.dashboardValueText(quantity),
-            secondaryValue.dashboardValueText(quantity),
+            dashboardValueText(point.value, quantity),
+            dashboardValueText(secondaryValue, quantity),
         )
-    } ?: stringResource(TextKey.chart_point, point.label, point.value.dashboardValueText(quantity))
+    } ?: stringResource(TextKey.chart_point, point.label, dashboardValueText(point.value, quantity))
     val shape = RoundedCornerShape(14.dp)
     // Places the tooltip next to the anchor (or the chart centre), kept inside the chart bounds.
     val placementPolicy = remember(anchor) {
@@ -78,10 +78,10 @@ fun DashboardChartTooltip(
                     anchor ?: Offset(constraints.maxWidth / 2f, constraints.maxHeight / 2f)
                 val placement = dashboardTooltipOffset(
                     anchor = target,
-                    tooltipSize = IntSize(tooltip.width, tooltip.height),
-                    chartSize = IntSize(constraints.maxWidth, constraints.maxHeight),
-                    pointerClearance = pointerClearance,
-                    safeMargin = safeMargin,
+                    size = IntSize(tooltip.width, tooltip.height),
+                    container = IntSize(constraints.maxWidth, constraints.maxHeight),
+                    gap = pointerClearance,
+                    inset = safeMargin,
                 )
                 tooltip.place(placement.x, placement.y)
             }
@@ -155,7 +155,7 @@ private fun ChartTooltipValue(label: String, value: Decimal, quantity: Boolean, 
         )
         // Values stay on one line and are ellipsized; the label above may wrap to two lines.
         Text(
-            text = value.dashboardValueText(quantity),
+            text = dashboardValueText(value, quantity),
             style = MaterialTheme.typography.labelLarge,
             color = color,
             maxLines = 1,

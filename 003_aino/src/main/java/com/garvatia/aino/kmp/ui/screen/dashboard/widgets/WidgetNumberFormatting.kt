@@ -26,6 +26,6 @@ fun dashboardValueText(
         } else {
                 // currency only toggles the symbol. The amount is formatted either way.
                 value.formatCurrency(
-                        showCurrencySymbol = currency,
+                        currency = currency,
                 )
         }

@@ -1,0 +1,68 @@
+package com.garvatia.aino.kmp.notifications
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.Bell
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.component.SquareIconButton
+import com.garvatia.aino.kmp.ui.utils.stringResource
+import org.koin.compose.koinInject
+
+/**
+ * The home header's bell: opens the business's current notifications (a tap marks one read)
+ * and, last, the notification settings.
+ */
+@Composable
+fun NotificationMenuButton(onOpenSetting: () -> Unit) {
+    val coordinator = koinInject<NotificationCoordinator>()
+    val business = koinInject<BusinessValue>()
+    val state by coordinator.state.collectAsState()
+    val now by coordinator.now.collectAsState()
+    val items = state.forBusiness(business).visibleNotifications(now)
+    var expanded by remember { mutableStateOf(false) }
+    Box {
+        SquareIconButton(
+            icon = PhosphorIcons.Duotone.Bell,
+            size = 28.dp,
+            tint = MaterialTheme.colorScheme.onSurface,
+        ) { expanded = true }
+        DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }, modifier = Modifier.widthIn(max = 360.dp)) {
+            items.forEach { item ->
+                DropdownMenuItem(
+                    leadingIcon = { Icon(item.kind.getIcon(), contentDescription = null) },
+                    text = {
+                        Column {
+                            Text(item.title, style = MaterialTheme.typography.titleSmall)
+                            Text(item.description, style = MaterialTheme.typography.bodySmall)
+                        }
+                    },
+                    onClick = { coordinator.markRead(item) },
+                )
+            }
+            DropdownMenuItem(
+                text = { Text(stringResource(TextKey.notification_settings)) },
+                onClick = {
+                    expanded = false
+                    onOpenSetting()
+                },
+            )
+        }
+    }
+}
