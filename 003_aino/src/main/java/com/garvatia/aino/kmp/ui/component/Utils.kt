@@ -89,6 +89,9 @@ fun Dp.isLessThanOrEqualTo(windowType: WindowType) = when (windowType) {
     WindowType.UL -> getWindowType() in listOf(WindowType.XS, WindowType.SM, WindowType.MD, WindowType.LG, WindowType.XL, WindowType.XXL, WindowType.UL)
 }
 
+@JvmName("isWidthLessThanOrEqualTo")
+fun isLessThanOrEqualTo(width: Dp, windowType: WindowType) = width.isLessThanOrEqualTo(windowType)
+
 fun Dp.isGreaterThan(windowType: WindowType) = when (windowType) {
     WindowType.XS -> getWindowType() in listOf(WindowType.SM, WindowType.MD, WindowType.LG, WindowType.XL, WindowType.XXL, WindowType.UL)
     WindowType.SM -> getWindowType() in listOf(WindowType.MD, WindowType.LG, WindowType.XL, WindowType.XXL, WindowType.UL)
