@@ -24,33 +24,33 @@ val shareholderMainTourTargetKeys: Set<String> =
 @Composable
 fun shareholderGuidedTourSteps(): List<GuidedTourStep> = listOf(
     GuidedTourStep(
-        targetKey = ShareholderTourTarget.Add.key,
+        key = ShareholderTourTarget.Add.key,
         title = stringResource(TextKey.add_shareholder),
-        body = stringResource(TextKey.add_shareholder_guide),
+        description = stringResource(TextKey.add_shareholder_guide),
         icon = PhosphorIcons.Duotone.UserPlus,
     ),
     GuidedTourStep(
-        targetKey = ShareholderTourTarget.SelectShareholder.key,
+        key = ShareholderTourTarget.SelectShareholder.key,
         title = stringResource(TextKey.select_shareholder),
-        body = stringResource(TextKey.select_shareholder_guide),
+        description = stringResource(TextKey.select_shareholder_guide),
         icon = PhosphorIcons.Duotone.User,
     ),
     GuidedTourStep(
-        targetKey = ShareholderTourTarget.Percent.key,
+        key = ShareholderTourTarget.Percent.key,
         title = stringResource(TextKey.enter_percentage),
-        body = stringResource(TextKey.ownership_percent_guide),
+        description = stringResource(TextKey.ownership_percent_guide),
         icon = PhosphorIcons.Duotone.Percent,
     ),
     GuidedTourStep(
-        targetKey = ShareholderTourTarget.Total.key,
+        key = ShareholderTourTarget.Total.key,
         title = stringResource(TextKey.total),
-        body = stringResource(TextKey.ownership_total_guide),
+        description = stringResource(TextKey.ownership_total_guide),
         icon = PhosphorIcons.Duotone.Percent,
     ),
     GuidedTourStep(
-        targetKey = ShareholderTourTarget.Save.key,
+        key = ShareholderTourTarget.Save.key,
         title = stringResource(TextKey.save),
-        body = stringResource(TextKey.save_shareholders_guide),
+        description = stringResource(TextKey.save_shareholders_guide),
         icon = PhosphorIcons.Duotone.CheckSquareOffset,
     ),
 )

@@ -42,13 +42,13 @@ fun sourceGuidedTourSteps(type: SourceType): List<GuidedTourStep> {
     // order.
     return listOf(
         GuidedTourStep(
-            targetKey = SourceTourTarget.AccountingCode.key,
+            key = SourceTourTarget.AccountingCode.key,
             title = stringResource(TextKey.accounting_code),
             description = stringResource(TextKey.source_accounting_code_guide, sourceName),
             icon = PhosphorIcons.Duotone.Hash,
         ),
         GuidedTourStep(
-            targetKey = SourceTourTarget.Details.key,
+            key = SourceTourTarget.Details.key,
             title = stringResource(TextKey.source_details, sourceName),
             description = if (type == SourceType.BANK) {
                 // Only BANK gets its own details guide without the name argument. CASH and WALLET
@@ -60,13 +60,13 @@ fun sourceGuidedTourSteps(type: SourceType): List<GuidedTourStep> {
             icon = sourceIcon,
         ),
         GuidedTourStep(
-            targetKey = SourceTourTarget.Default.key,
+            key = SourceTourTarget.Default.key,
             title = stringResource(TextKey.default_source, sourceName),
             description = stringResource(TextKey.default_source_guide, sourceName),
             icon = PhosphorIcons.Duotone.SealCheck,
         ),
         GuidedTourStep(
-            targetKey = SourceTourTarget.Save.key,
+            key = SourceTourTarget.Save.key,
             title = stringResource(TextKey.save),
             description = stringResource(TextKey.save_source_guide, sourceName),
             icon = PhosphorIcons.Duotone.CheckSquareOffset,
