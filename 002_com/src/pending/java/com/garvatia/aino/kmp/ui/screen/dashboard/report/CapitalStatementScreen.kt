@@ -64,7 +64,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalConfiguration
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.SlidersHorizontal
 import com.garvatia.aino.kmp.ui.component.AppBarButton
@@ -83,6 +82,7 @@ import io.github.kormium.decimal.Decimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 import androidx.paging.compose.LazyPagingItems
 import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.data.model.OrderColumn
 import kotlinx.datetime.LocalDate
@@ -139,28 +139,28 @@ fun CapitalStatementScreen(
 
     val mainPopupMenuItems = listOf(
         PopUpMenuItem(
-            id = 1,
-            key = PopUpItem.EXPORT_AND_PRINT,
-            title = stringResource(TextKey.export_and_print),
+            order = 1,
+            id = PopUpItem.EXPORT_AND_PRINT,
+            label = stringResource(TextKey.export_and_print),
             icon = PhosphorIcons.Regular.Printer,
             iconColor = MaterialTheme.colorScheme.onSurface,
-            titleColor = MaterialTheme.colorScheme.onSurface,
-            hasPermission = businessValue.accessProfile.hasPermission("reports.capital_statement"),
-            onClick = {
+            color = MaterialTheme.colorScheme.onSurface,
+            enabled = businessValue.accessProfile.hasPermission("reports.capital_statement"),
+            action = {
                 if (report.itemCount == 0) {
                     mySnackBar.showWarningSnackbar(emptyListExportWarning, duration = StackedSnackbarDuration.Short)
                 } else showPrintSheet.value = true
             }
         ),
         PopUpMenuItem(
-            id = 2,
-            key = PopUpItem.EXPORT_TO_EXCEL,
-            title = stringResource(TextKey.export_to_excel),
+            order = 2,
+            id = PopUpItem.EXPORT_TO_EXCEL,
+            label = stringResource(TextKey.export_to_excel),
             icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
             iconColor = MaterialTheme.colorScheme.onSurface,
-            titleColor = MaterialTheme.colorScheme.onSurface,
-            hasPermission = businessValue.accessProfile.hasPermission("reports.capital_statement"),
-            onClick = {
+            color = MaterialTheme.colorScheme.onSurface,
+            enabled = businessValue.accessProfile.hasPermission("reports.capital_statement"),
+            action = {
                 if (report.itemCount == 0) {
                     mySnackBar.showWarningSnackbar(emptyListExportWarning, duration = StackedSnackbarDuration.Short)
                 } else viewModel.exportExcel()
@@ -225,7 +225,7 @@ fun CapitalStatementScreen(
             .toMutableList(),
         viewModel.filterConfigs.mapKeys { it.key as Filter }.toMutableMap()
     ) { updated ->
-        viewModel.updateFilterConfigs(updated)
+        viewModel.updateColumnFilters(updated.mapKeys { it.key as CapitalStatementReportFilter })
     }
 
     PrintBottomSheet(
@@ -236,13 +236,11 @@ fun CapitalStatementScreen(
         "A4_LANDSCAPE",
         isLoading = isPrintLoading.value
     ) { type, selectedPage, columns ->
-        viewModel.saveSelectedColumn(columns.toMutableList())
         // Page type and print type are set before the print is requested, so HandlePrintState sees
         // the chosen values when printData arrives.
-        viewModel.savePrintPageType(selectedPage)
         pageType.value = selectedPage
         printType.value = type
-        viewModel.capitalStatementPrint()
+        viewModel.print(selectedPage, columns)
     }
     Column(
         modifier = Modifier
@@ -256,68 +254,25 @@ fun CapitalStatementScreen(
                 .fillMaxHeight()
                 .fillMaxWidth(),
             topBar = {
-                SourceDetailScreenHeader(
-                    title = stringResource(TextKey.capital_statement_list),
-                    browseNavController = browseNavController,
-                    isCompactWidth = isCompactWidth,
-                    datePickerExpanded = datePickerExpanded,
-                    businessValue = businessValue,
-                    filters = topFilters,
-                    onFilterChange = { viewModel.updateFilters(it) },
-                    onFilterIconClick = { showFilterSheet.value = true },
-                    showSort = showSort,
-                    onSortChange = { viewModel.updateFilters(CapitalStatementReportFilter.OrderColumn, it) },
-                    orderColumnOptions = CapitalStatementReportOrderColumn.entries.map {
-                        // The value is the enum constant's name, which currentSort parses back
-                        // with valueOf. Renaming a constant makes a previously stored sort fall
-                        // back to DATE_ASC.
-                        SortValueItem(
-                            name = it.getString(),
-                            value = it.name
-                        )
-                    },
-                    selectedOrderColumn = currentSort,
-                    onClickMenu = { showMenu.value = true },
-                    onCompactFilterRowToggle = { showCompactFilters.value = !showCompactFilters.value },
-                    showCompactFilters = showCompactFilters.value,
-                    searchPlaceHolderTextKey = TextKey.search_all_fields,
-                    colorSearchItem = MaterialTheme.colorScheme.secondaryContainer,
-                    showExcelLoading = isExcelLoading.value,
-                    showPrintLoading = isPrintLoading.value,
-                    popUpItems = mainPopupMenuItems,
-                    expandedMenu = showMenu.value,
-                    dismissRequest = { showMenu.value = false }
+                capitalStatementAppBar(
+                    browseNavController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel,
+                    showFilterSheet, showSort, currentSort, viewModel.filters, isExcelLoading, isPrintLoading,
+                    mainPopupMenuItems, showMenu,
                 )
             },
             containerColor = MaterialTheme.colorScheme.surface,
             content = { paddingValues ->
-                CapitalStatementReportList(
+                CapitalStatementScreenContent(
                     isCompactWidth = isCompactWidth,
                     report = report,
-                    isExpanded = datePickerExpanded,
+                    datePickerExpanded = datePickerExpanded,
                     businessValue = businessValue,
-                    filters = topFilters,
-                    onFilterChange = { viewModel.updateFilters(it) },
-                    onFilterIconClick = { showFilterSheet.value = true },
+                    viewModel = viewModel,
+                    showFilterSheet = showFilterSheet,
                     showSort = showSort,
                     currentSort = currentSort,
-                    onSortChange = { viewModel.updateFilters(CapitalStatementReportFilter.OrderColumn, it) },
-                    onBalancePageClick = { id, name, allIds ->
-                        browseNavController.navigateToAccountDetail(
-                            id,
-                            name,
-                            allIds,
-                            AccountNavigatorEnum.BALANCE_SHEET.name
-                        )
-                    },
-                    onCapitalStatementPageClick = { id, name, allIds ->
-                        browseNavController.navigateToAccountDetail(
-                            id,
-                            name,
-                            allIds,
-                            AccountNavigatorEnum.CAPITAL_STATEMENT.name
-                        )
-                    },
+                    topFilters = viewModel.filters,
+                    browseNavController = browseNavController,
                     paddingValues = paddingValues
                 )
             }
@@ -340,10 +295,10 @@ private fun capitalStatementAppBar(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: CapitalStatementReportOrderColumn,
-    topFilters: MutableState<Any?>,
+    topFilters: MutableState<SourceDetailFilterState>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
-    popupMenuItems: List<Any?>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>,
 ) {
     // The back callback is remembered per nav controller, so AppBar keeps the same lambda across
@@ -352,7 +307,8 @@ private fun capitalStatementAppBar(
         title = stringResource(TextKey.statement_of_capital),
         showBackButton = true,
         onBackClick = remember(browseNavController) { { browseNavController.navigateUp() } },
-        actions = {
+        showMoreButton = true,
+        moreButtons = {
             capitalStatementAppBarActions(
                 isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters, isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
             )
@@ -372,17 +328,17 @@ private fun ReorderableCollectionItemScope.capitalStatementRow(
     index: Int,
     item: CapitalStatementReportItemResponse,
 ) {
-    RowContent(isHeader = false) {
+    RowContent {
         // The row number is one-based and comes from the list position, not the item, so index 0
         // shows "1" and numbers shift when rows reorder.
         RowColumnTextContent(
             text = (index + 1).toString(),
-            column = CapitalStatementReportColumn.Order,
+            columnConfig = CapitalStatementReportColumn.Order,
         )
         // Rows without a date show "-" instead of an empty cell.
         RowColumnTextContent(
-            text = item.date?.let { getDateFormatCompose(it, DateTimeFormat.YYYY_MM_DD) } ?: "-",
-            column = CapitalStatementReportColumn.Date,
+            text = item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-",
+            columnConfig = CapitalStatementReportColumn.Date,
         )
         // Accounting code padded to six digits, followed by the person
         RowColumnLinkContent(
@@ -390,23 +346,23 @@ private fun ReorderableCollectionItemScope.capitalStatementRow(
             onClick = remember(browseNavController, item) {
                 { browseNavController.navigate(Routes.ContactView(item.contactId)) }
             },
-            column = CapitalStatementReportColumn.Person,
+            columnConfig = CapitalStatementReportColumn.Person,
         )
         RowColumnTextContent(
             text = item.description,
-            column = CapitalStatementReportColumn.Description,
+            columnConfig = CapitalStatementReportColumn.Description,
         )
         // Negative amounts use the error color so they stand out; zero and positive amounts use
         // onSurface.
         RowColumnTextContent(
-            text = formatCurrency(item.amount),
+            text = item.amount.formatCurrency(),
             color = if (item.amount < Decimal.ZERO) {
                 MaterialTheme.colorScheme.error
             } else {
                 MaterialTheme.colorScheme.onSurface
             },
-            column = CapitalStatementReportColumn.Amount,
-            isNumeric = true,
+            columnConfig = CapitalStatementReportColumn.Amount,
+            isLast = true,
         )
     }
 }
@@ -442,23 +398,23 @@ private fun CapitalStatementScreenContent(
             ) {
                 // Remembered against the view model so the filter row gets the same callback
                 // instance on every recomposition, rebuilt only when the view model changes.
-                val updateFilters = remember(viewModel) { viewModel::setTopFilters }
+                val updateFilters = remember(viewModel) { viewModel::updateFilters }
                 CapitalStatementTopFilters(
                     modifier = Modifier.weight(1f),
-                    state = topFilters.value,
+                    topFilters = topFilters.value,
                     datePickerExpanded = datePickerExpanded,
                     businessValue = businessValue,
-                    onChange = updateFilters
+                    onFiltersChange = updateFilters
                 )
-                val updateSort = remember(viewModel) { viewModel::setOrder }
+                val updateSort = remember(viewModel) { viewModel::updateOrderColumn }
                 // The filters are already shown inline in this row, so the filter-sheet button is
                 // turned off here.
                 CapitalStatementActionButtons(
-                    showFilter = false,
+                    dropdownMenu = false,
                     showFilterSheet = showFilterSheet,
                     showSort = showSort,
                     currentSort = currentSort,
-                    onAction = updateSort
+                    onSortChange = updateSort
                 )
             }
         }
@@ -469,23 +425,18 @@ private fun CapitalStatementScreenContent(
         Table(
             modifier = Modifier.fillMaxSize(),
             list = report,
-            itemKey = remember { { item: CapitalStatementReportItemResponse -> item.id } },
+            key = remember(report) { { index: Int -> report.peek(index)?.let(::capitalStatementItemKey) ?: index } },
             columns = CapitalStatementReportColumn.entries.toMutableList(),
-            listType = ListViewType.TABLE,
+            listViewType = ListViewType.TABLE,
             onRetry = remember(report) { report::retry },
             onRefresh = remember(report) { report::refresh },
-            emptyContent = { EmptyListView() },
-            dataTableOnclick = { index, item ->
-                CapitalStatementTableRow(
-                    browseNavController = browseNavController,
-                    reorderable = this,
-                    index = index,
-                    row = item
-                )
+            tableHeader = {
+                CapitalStatementReportColumn.entries.forEach {
+                    HeaderColumnContent(columnConfig = it, isLast = it == CapitalStatementReportColumn.Amount)
+                }
             },
-            title = stringResource(
-                TextKey.statement_of_capital
-            )
+            tableRow = { index, item -> capitalStatementRow(browseNavController, index, item) },
+            emptyTitle = stringResource(TextKey.empty_list)
         )
     }
 }
@@ -509,7 +460,7 @@ private fun onTopFiltersSourceChange(
     id: Long,
     name: String,
 ) {
-    onFiltersChange(topFilters.copy(sourceId = id, sourceName = name))
+    onFiltersChange(topFilters.copy(projectId = id, projectName = name))
 }
 
 private fun onActionButtonsSortChange(
@@ -589,4 +540,67 @@ private fun CapitalStatementActionButtons(dropdownMenu: Boolean, showFilterSheet
     // TABLE is the only view offered, matching the fixed type above.
     val tableTypes = mutableListOf(ListViewType.TABLE)
     ViewTabActionButtons(dropdownMenu, config = ViewTabActionConfig(showFilterSheet, showSort, list, column, type, onSortSelected, onTypeSelected, tableTypes))
+}
+
+/**
+ * The top bar's end buttons: on compact widths a filter button that opens the top filters and the
+ * filter and sort buttons in a dropdown, then the menu button, busy while an export or a print runs.
+ */
+@Composable
+private fun capitalStatementAppBarActions(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: CapitalStatementReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: CapitalStatementReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+        if (isCompactWidth) {
+            Box {
+                AppBarButton(
+                    onClick = { showCompactFilters.value = true },
+                    icon = PhosphorIcons.Bold.SlidersHorizontal,
+                    iconSize = 18.dp
+                )
+                MaterialTheme(shapes = MaterialTheme.shapes.copy(extraSmall = RoundedCornerShape(20.dp))) {
+                    IosDropdownMenu(
+                        expanded = showCompactFilters.value,
+                        onDismissRequest = { showCompactFilters.value = false },
+                        containerColor = MaterialTheme.colorScheme.surface
+                    ) {
+                        Column(
+                            modifier = Modifier.padding(12.dp).width(300.dp),
+                            verticalArrangement = Arrangement.spacedBy(12.dp)
+                        ) {
+                            CapitalStatementTopFilters(
+                                Modifier.fillMaxWidth(),
+                                topFilters.value,
+                                datePickerExpanded,
+                                businessValue,
+                                viewModel::updateFilters
+                            )
+                            CapitalStatementActionButtons(true, showFilterSheet, showSort, currentSort, viewModel::updateOrderColumn)
+                        }
+                    }
+                }
+            }
+        }
+        Box {
+            AppBarButton(
+                onClick = { showMenu.value = true },
+                icon = DotsTwoOutlineVerticalBold,
+                iconSize = 20.dp,
+                isLoading = isExcelLoading.value || isPrintLoading.value != null
+            )
+            MyPopupMenu(menuItems = popupMenuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
+        }
+    }
 }

@@ -87,6 +87,12 @@ import io.github.kormium.decimal.Decimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 import androidx.compose.runtime.collectAsState
 import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.data.model.PrintColumn
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.paging.compose.LazyPagingItems
 import kotlinx.datetime.LocalDate
 
 @Composable
@@ -133,7 +139,7 @@ fun JournalReportScreen(
     // null value or a key that matches no JournalReportOrderColumn name all fall back to DATE_ASC.
     // In the last case valueOf throws, and runCatching turns that into null.
     val orderColumnFilter = viewModel
-        .filterConfigs[JournalReportFilter.OrderColumn] as FilterMutableItem<String>?
+        .filterConfigs[JournalReportFilter.OrderColumn] as FilterMutableItem?
     val currentSort = orderColumnFilter?.value?.value
         ?.let { key -> runCatching { JournalReportOrderColumn.valueOf(key) }.getOrNull() }
         ?: JournalReportOrderColumn.DATE_ASC
@@ -154,7 +160,7 @@ fun JournalReportScreen(
         {
             if (reportPaging.itemCount == 0)
                 mySnackBar.showWarningSnackbar(
-                    message = emptyListExportWarningText,
+                    title = emptyListExportWarningText,
                     duration = StackedSnackbarDuration.Short
                 )
             else
@@ -173,7 +179,7 @@ fun JournalReportScreen(
         {
             if (reportPaging.itemCount == 0)
                 mySnackBar.showWarningSnackbar(
-                    message = emptyListExportWarningText,
+                    title = emptyListExportWarningText,
                     duration = StackedSnackbarDuration.Short
                 )
             else
@@ -185,24 +191,24 @@ fun JournalReportScreen(
     // entries.
     val menuItems = listOf(
         PopUpMenuItem(
-            id = 1,
-            type = PopUpItem.EXPORT_AND_PRINT,
-            title = exportAndPrint,
+            order = 1,
+            id = PopUpItem.EXPORT_AND_PRINT,
+            label = exportAndPrint,
             icon = PhosphorIcons.Regular.Printer,
-            tint = iconColor,
-            textColor = iconColor,
-            hasAccess = hasAccess,
-            onClick = onExportAndPrintClicked
+            color = iconColor,
+            iconColor = iconColor,
+            enabled = hasAccess,
+            action = onExportAndPrintClicked
         ),
         PopUpMenuItem(
-            id = 2,
-            type = PopUpItem.EXPORT_TO_EXCEL,
-            title = exportToExcel,
+            order = 2,
+            id = PopUpItem.EXPORT_TO_EXCEL,
+            label = exportToExcel,
             icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
-            tint = iconColor,
-            textColor = iconColor,
-            hasAccess = hasAccess,
-            onClick = onExportExcelClicked
+            color = iconColor,
+            iconColor = iconColor,
+            enabled = hasAccess,
+            action = onExportExcelClicked
         )
     )
 
@@ -265,7 +271,7 @@ fun JournalReportScreen(
         show = showFilterSheet,
         filters = filters,
         initialValues = filterDefs,
-        onApply = { updated -> viewModel.updateFilterConfigs(updated) }
+        onApply = { updated -> applyColumnFilters(viewModel, updated) }
     )
 
     val printColumns = JournalReportColumn.entries.toMutableList()
@@ -282,7 +288,7 @@ fun JournalReportScreen(
         onConfirm = { type, selectedPageType, columns ->
             printType.value = type
             pageType.value = selectedPageType
-            viewModel.printReport(selectedPageType, columns)
+            viewModel.print(selectedPageType, columns)
         }
     )
 
@@ -298,29 +304,21 @@ fun JournalReportScreen(
         Scaffold(
             modifier = Modifier.fillMaxHeight().fillMaxWidth(),
             topBar = {
-                JournalReportTopBar(
+                DailyOfficeAppBar(
+                    browseNavController = browseNavController,
                     isCompactWidth = isCompactWidth,
-                    onOpenFilter = { showFilterSheet.value = true },
-                    onOpenSort = { showSort.value = true },
-                    currentSort = currentSort,
-                    onClearFilters = {
-                        viewModel.updateFilters(
-                            topFilters.copy(
-                                businessValue.financialYearStartDate,
-                                businessValue.financialYearEndDate,
-                                null,
-                                ""
-                            )
-                        )
-                    },
-                    showFilter = showCompactFilters,
+                    showCompactFilters = showCompactFilters,
                     datePickerExpanded = datePickerExpanded,
-                    filters = topFilters,
-                    isExcelLoading = isExcelLoading.value,
-                    isPrintLoading = isPrintLoading.value,
-                    menuItems = menuItems,
-                    showMenu = showMenu,
-                    browseNavController = browseNavController
+                    businessValue = businessValue,
+                    viewModel = viewModel,
+                    showFilterSheet = showFilterSheet,
+                    showSort = showSort,
+                    currentSort = currentSort,
+                    topFilters = viewModel.filters,
+                    isExcelLoading = isExcelLoading,
+                    isPrintLoading = isPrintLoading,
+                    popupMenuItems = menuItems,
+                    showMenu = showMenu
                 )
             },
             containerColor = MaterialTheme.colorScheme.surface,
@@ -329,19 +327,11 @@ fun JournalReportScreen(
                 isCompactWidth = isCompactWidth,
                 reportPaging = reportPaging,
                 datePickerExpanded = datePickerExpanded,
-                onOpenFilter = { showFilterSheet.value = true },
-                onOpenSortFilter = { showSort.value = true },
+                businessValue = businessValue,
+                viewModel = viewModel,
+                showFilterSheet = showFilterSheet,
+                showSort = showSort,
                 currentSort = currentSort,
-                onClearFilters = {
-                    viewModel.updateFilters(
-                        topFilters.copy(
-                            businessValue.financialYearStartDate,
-                            businessValue.financialYearEndDate,
-                            null,
-                            ""
-                        )
-                    )
-                },
                 filters = topFilters,
                 browseNavController = browseNavController,
                 innerPadding = paddingValues
@@ -425,19 +415,19 @@ private fun JournalReportColumn.isJournalTextColumn(): Boolean {
 }
 
 // Column filter keys arrive untyped and are cast to JournalReportFilter before being handed to the view model.
-private fun applyColumnFilters(viewModel: JournalReportViewModel, updated: Map<*, SelectFilter>) {
+private fun applyColumnFilters(viewModel: JournalReportViewModel, updated: Map<*, FilterMutableItem>) {
     // A key that is not a JournalReportFilter throws ClassCastException here, and toMutableMap
     // hands the view model a new map rather than the one passed in.
     viewModel.updateColumnFilters(updated.mapKeys { it.key as JournalReportFilter }.toMutableMap())
 }
 
 private fun selectPrint(
-    printType: MutableState<PrintType>,
+    printType: MutableState<PrintType?>,
     pageType: MutableState<PageType>,
     viewModel: JournalReportViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<JournalReportFilter>
+    columns: List<PrintColumn>
 ) {
     printType.value = type
     pageType.value = selectedPageType
@@ -466,14 +456,14 @@ private fun ColumnScope.DailyOfficeScreenFilterMenuItems(
             topFilters.value,
             datePickerExpanded,
             businessValue,
-            viewModel::updateTopFilters
+            viewModel::updateFilters
         )
         JournalActionButtons(
             true,
             showFilterSheet,
             showSort,
             currentSort,
-            viewModel::updateSort
+            viewModel::updateOrderColumn
         )
     }
 }
@@ -495,7 +485,7 @@ private fun DailyOfficeScreenFilterMenuContent(
     IosDropdownMenu(
         expanded = showCompactFilters.value,
         onDismissRequest = remember { { showCompactFilters.value = false } },
-        backgroundColor = MaterialTheme.colorScheme.surface
+        containerColor = MaterialTheme.colorScheme.surface
     ) {
         DailyOfficeScreenFilterMenuItems(
             datePickerExpanded = datePickerExpanded, businessValue = businessValue, viewModel = viewModel,
@@ -509,11 +499,11 @@ private fun DailyOfficeScreenFilterMenuContent(
 @Composable
 private fun DailyOfficeScreenHeaderRow(
     isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>,
-    datePickerExpanded: MutableState<String?>, businessValue: BusinessValue,
+    datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue,
     viewModel: JournalReportViewModel, showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>, currentSort: JournalReportOrderColumn,
-    topFilters: MutableState<TopFilters>, isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<String?>, popupMenuItems: List<PopUpMenuItem>,
+    topFilters: MutableState<SourceDetailFilterState>, isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>, popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>
 ) {
     // Header Row
@@ -542,7 +532,7 @@ private fun DailyOfficeScreenHeaderRow(
                 ) {
                     // The button above only sets showCompactFilters to true, so closing must be
                     // done by these filters through the same state.
-                    DailyOfficeScreenCompactFilters(
+                    DailyOfficeScreenFilterMenuContent(
                         showCompactFilters = showCompactFilters,
                         datePickerExpanded = datePickerExpanded,
                         businessValue = businessValue,
@@ -566,9 +556,9 @@ private fun DailyOfficeScreenHeaderRow(
             // The button sets showMenu to true and dismissing sets it back to false, so the menu's
             // visibility follows that one state.
             MyPopupMenu(
-                items = popupMenuItems,
+                menuItems = popupMenuItems,
                 expanded = showMenu.value,
-                onDismissRequest = { showMenu.value = false }
+                onDismiss = { showMenu.value = false }
             )
         }
     }
@@ -586,20 +576,21 @@ private fun DailyOfficeAppBar(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: JournalReportOrderColumn,
-    topFilters: MutableState<Any?>,
+    topFilters: MutableState<SourceDetailFilterState>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
-    popupMenuItems: List<Any?>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>
 ) {
     // Back calls navigateUp on the browse controller, returning to the previous screen in that
     // graph.
     AppBar(
         title = stringResource(TextKey.general_journal),
-        hasBack = true,
-        onBack = { browseNavController.navigateUp() },
-        actions = {
-            DailyOfficeAppBarActions(
+        showBackButton = true,
+        onBackClick = { browseNavController.navigateUp() },
+        showMoreButton = true,
+        moreButtons = {
+            DailyOfficeScreenHeaderRow(
                 isCompactWidth = isCompactWidth,
                 showCompactFilters = showCompactFilters,
                 datePickerExpanded = datePickerExpanded,
@@ -640,7 +631,7 @@ private fun ReorderableCollectionItemScope.DailyOfficeRow(
         )
         // A missing date shows "-" instead of a formatted YYYY_MM_DD value.
         RowColumnTextContent(
-            text = item.date?.let { getDateFormatCompose(it, DateTimeFormat.YYYY_MM_DD) } ?: "-",
+            text = item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-",
             columnConfig = JournalReportColumn.Date
         )
         // The document number opens the document view.
@@ -670,13 +661,13 @@ private fun ReorderableCollectionItemScope.DailyOfficeRow(
         )
         // Zero amounts are left empty.
         RowColumnTextContent(
-            text = if (item.debtor == Decimal.ZERO) "" else formatCurrency(item.debtor),
+            text = if (item.debtor == Decimal.ZERO) "" else item.debtor.formatCurrency(),
             columnConfig = JournalReportColumn.Debtor
         )
         // Only the final cell passes isLast = true, so if the columns are reordered, the flag must
         // move to whichever cell ends the row.
         RowColumnTextContent(
-            text = if (item.creditor == Decimal.ZERO) "" else formatCurrency(item.creditor),
+            text = if (item.creditor == Decimal.ZERO) "" else item.creditor.formatCurrency(),
             columnConfig = JournalReportColumn.Creditor,
             isLast = true
         )
@@ -690,7 +681,7 @@ private fun onDateRangeChanged(
     start: LocalDate,
     end: LocalDate
 ) =
-    onFiltersChange(topFilters.copy(start = start, end = end))
+    onFiltersChange(topFilters.copy(startDate = start, endDate = end))
 
 /**
  * Only the filter id and name change; copy carries the date range and other fields of topFilters
@@ -702,7 +693,7 @@ private fun onFilterSelected(
     id: Long,
     name: String
 ) =
-    onFiltersChange(topFilters.copy(filterId = id, filterName = name))
+    onFiltersChange(topFilters.copy(projectId = id, projectName = name))
 
 private fun onSortColumnSelected(onSortChange: (JournalReportOrderColumn) -> Unit, column: OrderColumn) {
     // The column must be a JournalReportOrderColumn; any other OrderColumn makes this cast throw
@@ -712,4 +703,66 @@ private fun onSortColumnSelected(onSortChange: (JournalReportOrderColumn) -> Uni
 
 // The list view type is fixed here, so a selection is ignored.
 private fun onViewTypeSelected(selectedViewType: ListViewType) {
+}
+
+/**
+ * The journal table under the top bar: on wide windows the top filters and the filter and sort
+ * buttons stand above it (compact windows open them from the top bar), and the period's debit and
+ * credit totals close it.
+ */
+@Composable
+private fun JournalReportContent(
+    isCompactWidth: Boolean,
+    reportPaging: LazyPagingItems<JournalReportItemResponse>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: JournalReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: JournalReportOrderColumn,
+    filters: SourceDetailFilterState,
+    browseNavController: NavHostController,
+    innerPadding: PaddingValues,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
+        if (!isCompactWidth) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.Top
+            ) {
+                JournalTopFilters(Modifier.weight(1f), filters, datePickerExpanded, businessValue, viewModel::updateFilters)
+                JournalActionButtons(false, showFilterSheet, showSort, currentSort, viewModel::updateOrderColumn)
+            }
+        }
+        val columns = JournalReportColumn.entries
+        Table(
+            modifier = Modifier.fillMaxWidth().weight(1f),
+            list = reportPaging,
+            key = { index -> reportPaging.peek(index)?.let(::dailyOfficeItemKey) ?: index },
+            columns = columns.toMutableList(),
+            listViewType = ListViewType.TABLE,
+            onRefresh = { reportPaging.refresh() },
+            onRetry = { reportPaging.retry() },
+            tableHeader = {
+                columns.forEach { column ->
+                    HeaderColumnContent(
+                        columnConfig = column,
+                        textAlign = if (column.isJournalTextColumn()) TextAlign.Start else TextAlign.Center,
+                        isLast = column == columns.last()
+                    )
+                }
+            },
+            tableRow = { index, item -> DailyOfficeRow(browseNavController, index, item) },
+            tableFooter = {
+                Text(
+                    text = "${stringResource(TextKey.debit)}: ${viewModel.totalDebtor.value.formatCurrency()}    " +
+                        "${stringResource(TextKey.credit)}: ${viewModel.totalCreditor.value.formatCurrency()}",
+                    modifier = Modifier.padding(8.dp),
+                    fontWeight = FontWeight.Bold
+                )
+            },
+            emptyTitle = stringResource(TextKey.empty_list),
+        )
+    }
 }

@@ -72,6 +72,11 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
+import com.garvatia.aino.kmp.ui.component.RowContent
+import androidx.compose.foundation.layout.RowScope
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 import com.garvatia.aino.kmp.ui.model.columns.UserLogColumn
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.size
@@ -80,7 +85,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.text.style.TextOverflow
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.regular.CalendarBlank
-import com.garvatia.aino.platform.phosphorIconsBoldCaretEnd
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
 import com.garvatia.aino.utils.toDateSlashString
 import kotlinx.datetime.LocalDate
 import androidx.compose.foundation.layout.BoxScope
@@ -129,7 +134,7 @@ fun UserLogScreen(
             else runCatching { UserLogOrderColumn.valueOf(preferenceValue) }.getOrDefault(defaultOrderColumn)
         }
     // Until the date range is set, an empty paging flow is shown
-    val emptyPagingFlow = remember { flowOf(PagingData.empty<Any>()) }
+    val emptyPagingFlow = remember { flowOf(PagingData.empty<UserLogItemResponse>()) }
     val userLogDataPaging = if (initialisedDate.value) viewModel.userLogDataPaging else emptyPagingFlow
     val userLogList = userLogDataPaging.collectAsLazyPagingItems()
     userLogList.HandlePagingError()
@@ -184,10 +189,10 @@ fun UserLogScreen(
         orderColumn = orderColumn,
         listViewType = listViewType,
         onBackClick = { browseNavController.navigateUp() },
-        onQueryChange = viewModel::updateFilters,
-        onDateRangeFilterChange = viewModel::updateDateRangeFilters,
+        onFilterDone = viewModel::updateFilters,
+        onDateRangeFiltersChange = viewModel::updateDateRangeFilters,
         onRefresh = refreshUserLogData,
-        onOrderColumnChange = { order ->
+        onSortClick = { order ->
             viewModel.updateOrderColumn(order)
             coroutineScope.launch {
                 // The sort is applied in the view model at once. Saving it makes the effect above
@@ -195,7 +200,7 @@ fun UserLogScreen(
                 preferencesHelper.setString(preferencesFKeys.userLogListSort, order.name)
             }
         },
-        onListViewTypeChange = { viewType ->
+        onViewChangeClick = { viewType ->
             coroutineScope.launch {
                 // The view type is not held anywhere else, so the layout changes only when this
                 // saved value comes back through the preference flow.
@@ -257,9 +262,9 @@ private fun UserLogContent(
                 .screenContentMaxWidth(),
             containerColor = MaterialTheme.colorScheme.surface,
             topBar = {
-                userLogContentLambda30(onBackClick)
+                UserLogContentAppBar(onBackClick)
             }) { innerPadding ->
-            userLogContentLambda31(
+            UserLogContentBody(
                 userLogList,
                 listViewType,
                 onRefresh,
@@ -322,11 +327,11 @@ private fun UserLogActionButtons(
             val viewList = mutableListOf(ListViewType.LIST, ListViewType.TABLE)
 
             SortDropDown(
-                popupSortShowState = popupSortShow,
+                popupShow = popupSortShow,
                 sortList = sortList,
-                viewList = viewList,
-                selectedSort = orderColumn as OrderColumn,
-                selectedListViewType = listViewType,
+                listViewTypeList = viewList,
+                currentSort = orderColumn as OrderColumn,
+                currentView = listViewType,
                 onSortClick = { column -> onSortClick(column as UserLogOrderColumn) },
                 onViewChangeClick = onViewChangeClick,
             )
@@ -352,7 +357,7 @@ private fun UserLogDateRangeFilter(
             15.dp,
             onClick = remember(datePickerExpanded) { { datePickerExpanded.value = true } },
         ) {
-            userLogDateRangeFilterContent(filters, businessValue, this)
+            UserLogDateRangeFilterRow(filters, businessValue)
         }
         // filters is a remember key, so the callback is rebuilt when the filters change and never
         // builds on stale values.
@@ -364,7 +369,7 @@ private fun UserLogDateRangeFilter(
             selectionMode = DateSelectionMode.Range,
             onRangePicked = remember(datePickerExpanded, onFiltersChange, filters) {
                 { start, end ->
-                    userLogDateRangeFilterOnRangePicked(
+                    onDateRangeSelected(
                         datePickerExpanded,
                         onFiltersChange,
                         filters,
@@ -380,7 +385,7 @@ private fun UserLogDateRangeFilter(
 @Composable
 fun UserLogListItem(item: UserLogItemResponse) {
     MyBox(modifier = Modifier.fillMaxWidth()) {
-        userLogListItemContent(item, this)
+        UserLogListItemContent(item)
     }
 }
 
@@ -397,7 +402,7 @@ private val UserLogScreenOnSortChange: (
 ) -> Unit = { viewModel, scope, prefs, prefKeys, sort ->
     viewModel.updateOrderColumn(sort)
     scope.launch {
-        persistUserLogSort(prefs, prefKeys, sort)
+        saveUserLogSort(prefs, prefKeys, sort)
     }
     Unit
 }
@@ -411,7 +416,7 @@ private val UserLogScreenOnListViewTypeChange: (
     PreferencesFKeys,
     ListViewType,
 ) -> Unit = { scope, prefs, prefKeys, type ->
-    scope.launch { persistUserLogViewType(prefs, prefKeys, type) }
+    scope.launch { saveUserLogViewType(prefs, prefKeys, type) }
     Unit
 }
 
@@ -487,17 +492,16 @@ private fun UserLogContentBody(
         // in declaration order.
         Table(
             modifier = Modifier.fillMaxSize(),
-            items = userLogList,
-            key = remember { { item: UserLogItemResponse -> item.id } },
+            list = userLogList,
+            key = remember(userLogList) { { index: Int -> userLogList.peek(index)?.let(UserLogItemKey) ?: index } },
             columns = UserLogColumn.entries.toMutableList(),
             listViewType = listViewType,
             onRefresh = onRefresh,
             onRetry = remember(userLogList) { { userLogList.retry() } },
-            listItemContent = { UserLogListItem(it) },
-            gridItemContent = { UserLogGridItem(it) },
-            tableRowContent = { UserLogTableRow(it) },
-            emptyText = stringResource(TextKey.no_user_logs_found),
-            title = stringResource(TextKey.user_logs)
+            listContent = { UserLogListItem(it) },
+            tableHeader = { UserLogTableHeader() },
+            tableRow = { index, item -> UserLogTableRow(index, item) },
+            emptyTitle = stringResource(TextKey.no_user_logs_found),
         )
     }
 }
@@ -542,7 +546,7 @@ private fun ColumnScope.UserLogDateRangeFilterRow(
             )
             // Decorative separator between start and end, so it has no content description.
             Icon(
-                imageVector = phosphorIconsBoldCaretEnd,
+                imageVector = getPhosphorIconsBoldCaretEnd(),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(horizontal = 8.dp)
@@ -588,8 +592,8 @@ private fun onSortSelected(
 private fun BoxScope.UserLogListItemContent(item: UserLogItemResponse) {
     val operationSegment = ListItemInfoSegment(
         text = item.operationText(),
-        textColor = MaterialTheme.colorScheme.onSecondaryContainer,
-        fillColor = MaterialTheme.colorScheme.secondaryContainer,
+        color = MaterialTheme.colorScheme.onSecondaryContainer,
+        containerColor = MaterialTheme.colorScheme.secondaryContainer,
     )
     // Date and time both come from item.date but are shown as separate segments. If formatting
     // yields a blank string, "-" is shown so the segment never renders empty.
@@ -597,15 +601,15 @@ private fun BoxScope.UserLogListItemContent(item: UserLogItemResponse) {
         text = item.date.getDateFormatCompose(
             DateTimeFormat.DD_MN_YYYY
         ).ifBlank { "-" },
-        leadingIcon = PhosphorIcons.Regular.CalendarBlank,
+        icon = PhosphorIcons.Regular.CalendarBlank,
     )
     val timeSegment = ListItemInfoSegment(
-        text = getTimeFormat(item.date).ifBlank { "-" },
-        leadingIcon = PhosphorIcons.Regular.Clock,
+        text = item.date.getTimeFormat().ifBlank { "-" },
+        icon = PhosphorIcons.Regular.Clock,
     )
     val userSegment = ListItemInfoSegment(
         text = item.userName.ifBlank { "-" },
-        leadingIcon = PhosphorIcons.Regular.User,
+        icon = PhosphorIcons.Regular.User,
     )
 
     Column(
@@ -657,6 +661,37 @@ private fun BoxScope.UserLogListItemContent(item: UserLogItemResponse) {
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
             style = MaterialTheme.typography.bodySmall
+        )
+    }
+}
+
+// Header of the user log table: one cell per UserLogColumn, in the order of the row cells below.
+@Composable
+private fun RowScope.UserLogTableHeader() {
+    UserLogColumn.entries.forEach { column ->
+        HeaderColumnContent(columnConfig = column, isLast = column == UserLogColumn.Description)
+    }
+}
+
+/**
+ * The row number is the zero-based index plus one, so index 0 shows "1". A blank cell shows "-".
+ */
+@Composable
+private fun ReorderableCollectionItemScope.UserLogTableRow(index: Int, item: UserLogItemResponse) {
+    RowContent {
+        RowColumnTextContent(text = "${index + 1}", columnConfig = UserLogColumn.Order)
+        RowColumnTextContent(
+            text = item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD).ifBlank { "-" },
+            columnConfig = UserLogColumn.Date
+        )
+        RowColumnTextContent(text = item.date.getTimeFormat().ifBlank { "-" }, columnConfig = UserLogColumn.Time)
+        RowColumnTextContent(text = item.userName.ifBlank { "-" }, columnConfig = UserLogColumn.User)
+        RowColumnTextContent(text = item.operationText(), columnConfig = UserLogColumn.Operation)
+        RowColumnTextContent(text = item.title.ifBlank { "-" }, columnConfig = UserLogColumn.Title)
+        RowColumnTextContent(
+            text = item.description.ifBlank { "-" },
+            columnConfig = UserLogColumn.Description,
+            isLast = true
         )
     }
 }
