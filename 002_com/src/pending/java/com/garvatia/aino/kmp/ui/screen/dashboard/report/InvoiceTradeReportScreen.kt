@@ -85,9 +85,8 @@ import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.SlidersHorizontal
 import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.MyPopupMenu
-import com.garvatia.aino.kmp.ui.theme.icon.dotsTwoOutlineVerticalBold
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import androidx.compose.foundation.layout.RowScope
-import com.garvatia.aino.data.model.InvoiceTradeReportItemRequest
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
@@ -101,6 +100,7 @@ import com.garvatia.aino.kmp.ui.component.RowContent
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 import androidx.compose.foundation.layout.width
 import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
+import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceTradeFilterOption
 
 // Sales or purchases trade report screen with filters, sorting, printing and Excel export.
@@ -136,7 +136,7 @@ fun InvoiceTradeReportScreen(
     val pageType = remember { mutableStateOf(PageType.A4_LANDSCAPE) }
     val isPrintLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExcelLoading = rememberSaveable { mutableStateOf(false) }
-    val isCompactWidth = isLessThanOrEqualTo(LocalWindowSize.current.width, WindowType.XL)
+    val isCompactWidth = LocalWindowSize.current.width.isLessThanOrEqualTo(WindowType.XL)
     val snackBar = LocalSnackBarHostState.current
     // With no product selected an empty list is expected, so the warning asks for a product rather
     // than reporting an empty list.
@@ -224,17 +224,13 @@ fun InvoiceTradeReportScreen(
 
     // When the print state returns to none, the print sheet is closed.
     HandlePrintState(
-        data = viewModel.printData.value,
-        isPrintLoading = isPrintLoading,
-        printType = printType.value,
-        pageType = pageType.value,
-        onStateNone = { showPrintSheet.value = false },
-    )
+        viewModel.printData.value,
+        isPrintLoading,
+        printType.value,
+        pageType.value,
+    ) { showPrintSheet.value = false }
 
-    HandleExcelState(
-        data = viewModel.exportExcelData.value,
-        isExcelLoading = isExcelLoading,
-    )
+    HandleExcelState(viewModel.exportExcelData.value, isExcelLoading)
 
     // Seed the date range with the financial year on first composition only.
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
@@ -244,7 +240,7 @@ fun InvoiceTradeReportScreen(
             // Positional copy: the first two arguments set the date range to the financial year,
             // and the remaining four are reset to null or empty.
             viewModel.updateFilters(
-                filters = topFilters.copy(
+                topFilters.copy(
                     businessValue.financialYearStartDate,
                     businessValue.financialYearEndDate,
                     null,
@@ -294,7 +290,7 @@ fun InvoiceTradeReportScreen(
         showSheet = showFilterSheet,
         filters = filters,
         filedConfigs = filterConfigs,
-        onChange = { updated -> InvoiceTradeReportScreenLambda27_0(viewModel, updated) },
+        onChange = { updated -> onColumnFiltersUpdated(viewModel, updated) },
     )
 
     // The default page type matches the initial pageType, A4_LANDSCAPE.
@@ -306,7 +302,7 @@ fun InvoiceTradeReportScreen(
         defaultPageType = PageType.A4_LANDSCAPE.name,
         isLoading = isPrintLoading.value,
         onConfirm = { type, page, selectedColumns ->
-            InvoiceTradeReportScreenLambda29_0(printType,pageType,viewModel,type,page,selectedColumns) }
+            onPrintRequested(printType,pageType,viewModel,type,page,selectedColumns) }
     )
 
     Column(
@@ -319,12 +315,12 @@ fun InvoiceTradeReportScreen(
         Scaffold(
             modifier = Modifier.fillMaxHeight().fillMaxWidth(),
             topBar = {
-                InvoiceTradeReportScreenLambda30_0(screenTitle,browseNavController,isCompactWidth,showCompactFilters,datePickerExpanded,businessValue,viewModel,showFilterSheet,showSort,sortOptions,currentSort,topFiltersState,isExcelLoading,isPrintLoading,popupMenuItems,showMenu)
+                invoiceTradeReportTopBar(screenTitle,browseNavController,isCompactWidth,showCompactFilters,datePickerExpanded,businessValue,viewModel,showFilterSheet,showSort,sortOptions,currentSort,topFiltersState,isExcelLoading,isPrintLoading,popupMenuItems,showMenu)
             },
             containerColor = MaterialTheme.colorScheme.surface,
             content = {
                     paddingValues ->
-                InvoiceTradeReportScreenLambda30_1(isCompactWidth,report,columns,screenTitle,datePickerExpanded,businessValue,viewModel,showFilterSheet,showSort,sortOptions,currentSort,topFiltersState,browseNavController,totalLabel,paddingValues)
+                InvoiceTradeReportContent(isCompactWidth,report,columns,screenTitle,datePickerExpanded,businessValue,viewModel,showFilterSheet,showSort,sortOptions,currentSort,topFiltersState,browseNavController,totalLabel,paddingValues)
             }
         )
     }
@@ -363,7 +359,7 @@ private fun InvoiceTradeTopFilters(
         },
         showProjectFilter = true
     ) {
-        InvoiceTradeTopFiltersContent(filters, modifier, onFiltersChange)
+        invoiceTradeTopFiltersProductDropdown(filters, modifier, onFiltersChange)
     }
 }
 
@@ -430,7 +426,7 @@ private fun InvoiceTradeReportContent(
     viewModel: InvoiceTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<InvoiceTradeReportOrderColumn>,
+    sortOptions: List<InvoiceTradeSortOption>,
     currentSort: InvoiceTradeReportOrderColumn,
     topFilters: MutableState<InvoiceTradeTopFilterState>,
     browseNavController: NavHostController,
@@ -462,17 +458,17 @@ private fun InvoiceTradeReportContent(
                     filters = topFilters.value,
                     datePickerExpanded = datePickerExpanded,
                     businessValue = businessValue,
-                    onFiltersChange = remember(viewModel) { viewModel::updateTopFilters },
+                    onFiltersChange = remember(viewModel) { viewModel::updateFilters },
                 )
                 // The branch runs only on wide layouts, so compact width is passed as a fixed
                 // false rather than forwarding the flag.
                 InvoiceTradeActionButtons(
-                    isCompactWidth = false,
-                    showFilterSheet = showFilterSheet,
+                    dropdownMenu = false,
+                    showFilters = showFilterSheet,
                     showSort = showSort,
                     sortOptions = sortOptions,
                     currentSort = currentSort,
-                    onSortSelected = remember(viewModel) { { it: OrderColumn -> onSortSelected(viewModel, it) } },
+                    onSortChange = remember(viewModel) { { it: OrderColumn -> onOrderColumnSelected(viewModel, it) } },
                 )
             }
         }
@@ -486,24 +482,22 @@ private fun InvoiceTradeReportContent(
         // and retry handlers are rebuilt only when the paging items instance changes.
         Table(
             modifier = Modifier.fillMaxSize(),
-            state = tableState,
-            itemsProvider = report,
-            key = remember { { item: InvoiceTradeReportItemResponse -> reportItemKey(item) } },
+            lazyTableState = tableState,
+            list = report,
+            key = remember(report) { { index: Int -> report.peek(index)?.let(::invoiceIdKey) ?: index } },
             columns = columns.map { it as TableColumn }.toMutableList(),
             listViewType = ListViewType.TABLE,
             onRefresh = remember(report) { report::refresh },
             onRetry = remember(report) { report::retry },
-            tableHeader = { tableHeader(columns) },
+            tableHeader = { headerColumns(columns) },
             tableRow = { index, item ->
-                tableRow(columns, browseNavController, index, item)
+                InvoiceTradeReportRow(columns, browseNavController, this, index, item)
             },
             tableFooter = {
-                tableFooter(columns, totalLabel, viewModel)
+                InvoiceTradeReportTotalRow(columns, totalLabel, viewModel, this)
             },
             // Without a selected product the table asks the user to pick one.
-            title = if (selectedProductId == null) stringResource(TextKey.select_a_product_or_service) else title,
-            isFilterActive = selectedProductId != null,
-            showBackButton = selectedProductId != null
+            emptyTitle = if (selectedProductId == null) stringResource(TextKey.select_a_product_or_service) else title,
         )
     }
 }
@@ -527,7 +521,7 @@ private fun invoiceTradeTopFiltersCustomerSelected(
     name: String,
 ) {
     // Id and name change together so the shown name matches the chosen customer.
-    onFiltersChange(filters.copy(customerId = id, customerName = name))
+    onFiltersChange(filters.copy(productId = id, productName = name))
 }
 
 @Composable
@@ -573,9 +567,9 @@ private fun InvoiceTradeReportTopBarActions(
     viewModel: InvoiceTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<InvoiceTradeReportOrderColumn>,
+    sortOptions: List<InvoiceTradeSortOption>,
     currentSort: InvoiceTradeReportOrderColumn,
-    topFilters: MutableState<@Composable (() -> Unit)?>,
+    topFilters: MutableState<InvoiceTradeTopFilterState>,
     isExcelLoading: MutableState<Boolean>,
     isPrintLoading: MutableState<*>,
     popupMenuItems: List<PopUpMenuItem>,
@@ -597,7 +591,7 @@ private fun InvoiceTradeReportTopBarActions(
                 MaterialTheme(
                     shapes = MaterialTheme.shapes.copy(extraSmall = RoundedCornerShape(20.dp)),
                 ) {
-                    InvoiceTradeReportFilters(
+                    InvoiceTradeFilterDropdown(
                         showCompactFilters = showCompactFilters,
                         datePickerExpanded = datePickerExpanded,
                         businessValue = businessValue,
@@ -616,7 +610,7 @@ private fun InvoiceTradeReportTopBarActions(
             // holds any non-null value, whatever its type.
             val isLoading = isExcelLoading.value || isPrintLoading.value != null
             AppBarButton(
-                icon = dotsTwoOutlineVerticalBold,
+                icon = DotsTwoOutlineVerticalBold,
                 onClick = { showMenu.value = true },
                 isLoading = isLoading,
                 iconSize = 20.dp,
@@ -636,14 +630,15 @@ private fun InvoiceTradeReportTopBarActions(
  * Top app bar of the invoice trade report with a back action and the report actions.
  */
 @Composable
-private fun invoiceTradeReportTopBar(title: String, browseNavController: NavHostController, isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: InvoiceTradeReportViewModel, showFilterSheet: MutableState<Boolean>, showSort: MutableState<Boolean>, sortOptions: List<InvoiceTradeReportOrderColumn>, currentSort: InvoiceTradeReportOrderColumn, topFilters: MutableState<InvoiceTradeReportItemRequest>, isExcelLoading: MutableState<Boolean>, isPrintLoading: MutableState<Boolean>, popupMenuItems: List<Int>, showMenu: MutableState<Boolean>) {
+private fun invoiceTradeReportTopBar(title: String, browseNavController: NavHostController, isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: InvoiceTradeReportViewModel, showFilterSheet: MutableState<Boolean>, showSort: MutableState<Boolean>, sortOptions: List<InvoiceTradeSortOption>, currentSort: InvoiceTradeReportOrderColumn, topFilters: MutableState<InvoiceTradeTopFilterState>, isExcelLoading: MutableState<Boolean>, isPrintLoading: MutableState<PrintType?>, popupMenuItems: List<PopUpMenuItem>, showMenu: MutableState<Boolean>) {
     // Remembered per controller so the back lambda is not rebuilt on every recomposition.
     AppBar(
         title = title,
         showBackButton = true,
         onBackClick = remember(browseNavController) { { browseNavController.navigateUp() } },
-        actionsContent = {
-            invoiceTradeReportActions(
+        showMoreButton = true,
+        moreButtons = {
+            InvoiceTradeReportTopBarActions(
                 isCompactWidth,
                 showCompactFilters,
                 datePickerExpanded,
@@ -675,7 +670,7 @@ private fun invoiceIdKey(response: InvoiceTradeReportItemResponse) = response.in
 private fun RowScope.headerColumns(columns: List<InvoiceTradeTableColumn>) {
     // Only the final header cell gets isLast, so the header and row cells end on the same column.
     columns.forEachIndexed { index, col ->
-        HeaderColumnContent(col = col, isLast = index == columns.lastIndex)
+        HeaderColumnContent(columnConfig = col, isLast = index == columns.lastIndex)
     }
 }
 
@@ -688,36 +683,36 @@ private fun RowScope.rowCells(columns: List<InvoiceTradeTableColumn>, index: Int
         val isLast = col == columns.last()
         when (col.field) {
             // The row number is 1-based: index 0 shows "1".
-            InvoiceTradeReportField.RowNumber -> RowColumnTextContent(text = (index + 1).toString(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Type -> RowColumnTextContent(text = item.type.title(), col = col, isLast = isLast)
+            InvoiceTradeReportField.RowNumber -> RowColumnTextContent(text = (index + 1).toString(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Type -> RowColumnTextContent(text = item.type.title(), columnConfig = col, isLast = isLast)
             // A missing date shows "-" instead of an empty cell.
-            InvoiceTradeReportField.Date -> RowColumnTextContent(text = item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-", col = col, isLast = isLast)
+            InvoiceTradeReportField.Date -> RowColumnTextContent(text = item.date?.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD) ?: "-", columnConfig = col, isLast = isLast)
             InvoiceTradeReportField.Number -> RowColumnLinkContent(
                 text = item.number.toString(),
-                col = col,
+                columnConfig = col,
                 isLast = isLast,
                 onClick = remember(browseNavController, item) { { browseNavController.navigate(Routes.InvoiceView(item.invoiceId)) } }
             )
-            InvoiceTradeReportField.Reference -> RowColumnTextContent(text = item.reference, col = col, isLast = isLast)
+            InvoiceTradeReportField.Reference -> RowColumnTextContent(text = item.reference, columnConfig = col, isLast = isLast)
             // The person links to the contact screen only when contactId is present; otherwise the
             // same text is shown without a link.
             InvoiceTradeReportField.Person -> item.contactId?.let { contactId ->
                 RowColumnLinkContent(
                     text = item.person,
-                    col = col,
+                    columnConfig = col,
                     isLast = isLast,
                     onClick = remember(browseNavController, contactId) { { browseNavController.navigate(Routes.ContactView(contactId)) } }
                 )
-            } ?: RowColumnTextContent(text = item.person, col = col, isLast = isLast)
-            InvoiceTradeReportField.Quantity -> RowColumnTextContent(text = item.quantity.formatDecimal(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Unit -> RowColumnTextContent(text = item.unit, col = col, isLast = isLast)
-            InvoiceTradeReportField.UnitPrice -> RowColumnTextContent(text = item.unitPrice.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Amount -> RowColumnTextContent(text = item.amount.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Discount -> RowColumnTextContent(text = item.discount.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Tax -> RowColumnTextContent(text = item.tax.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.TotalAmount -> RowColumnTextContent(text = item.totalAmount.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Checkout -> RowColumnTextContent(text = item.checkout.formatCurrency(), col = col, isLast = isLast)
-            InvoiceTradeReportField.Remaining -> RowColumnTextContent(text = item.remaining.formatCurrency(), col = col, isLast = isLast)
+            } ?: RowColumnTextContent(text = item.person, columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Quantity -> RowColumnTextContent(text = item.quantity.formatDecimal(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Unit -> RowColumnTextContent(text = item.unit, columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.UnitPrice -> RowColumnTextContent(text = item.unitPrice.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Amount -> RowColumnTextContent(text = item.amount.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Discount -> RowColumnTextContent(text = item.discount.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Tax -> RowColumnTextContent(text = item.tax.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.TotalAmount -> RowColumnTextContent(text = item.totalAmount.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Checkout -> RowColumnTextContent(text = item.checkout.formatCurrency(), columnConfig = col, isLast = isLast)
+            InvoiceTradeReportField.Remaining -> RowColumnTextContent(text = item.remaining.formatCurrency(), columnConfig = col, isLast = isLast)
             // This field draws no cell, so a row has one cell fewer than the columns list when
             // such a column is present.
             InvoiceTradeReportField.OrderColumn -> Unit
@@ -736,7 +731,7 @@ private fun InvoiceTradeReportRow(
 ) {
     // Item rows are always drawn unselected.
     RowContent(isSelected = false) {
-        InvoiceTradeReportRowContent(columns, index, item, browseNavController, this)
+        rowCells(columns, index, item, browseNavController)
     }
 }
 
@@ -768,8 +763,8 @@ private fun InvoiceTradeReportTotalRow(
         // doesn't run.
         rowScope.RowColumnTextContent(
             text = cellText,
-            column = column,
-            isLastColumn = column == columns.last(),
+            columnConfig = column,
+            isLast = column == columns.last(),
         )
     }
 }
@@ -784,8 +779,8 @@ private fun InvoiceTradeFilterDropdown(
     viewModel: InvoiceTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
-    currentSort: InvoiceTradeReportOrderColumn?,
+    sortOptions: List<InvoiceTradeSortOption>,
+    currentSort: InvoiceTradeReportOrderColumn,
     topFilters: MutableState<InvoiceTradeTopFilterState>
 ) {
     IosDropdownMenu(
@@ -801,19 +796,19 @@ private fun InvoiceTradeFilterDropdown(
         ) {
             InvoiceTradeTopFilters(
                 modifier = Modifier.fillMaxWidth(),
-                state = topFilters.value,
+                filters = topFilters.value,
                 datePickerExpanded = datePickerExpanded,
                 businessValue = businessValue,
-                onFilterChange = viewModel::updateFilter
+                onFiltersChange = viewModel::updateFilters
             )
 
             InvoiceTradeActionButtons(
-                showFilter = true,
-                showFilterSheet = showFilterSheet,
+                dropdownMenu = true,
+                showFilters = showFilterSheet,
                 showSort = showSort,
                 sortOptions = sortOptions,
                 currentSort = currentSort,
-                onSortSelected = { viewModel.updateOrderColumn(it as InvoiceTradeReportOrderColumn) }
+                onSortChange = { viewModel.updateOrderColumn(it as InvoiceTradeReportOrderColumn) }
             )
         }
     }
@@ -832,12 +827,12 @@ private fun onColumnFiltersUpdated(
 }
 
 private fun onPrintRequested(
-    printType: MutableState<PrintType>,
-    pageType: MutableState<PageType?>,
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
     viewModel: InvoiceTradeReportViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    selectedColumns: List<OrderColumn>
+    selectedColumns: List<PrintColumn>
 ) {
     // Only the page type and columns reach the view model. The print type lives only in this
     // state.
