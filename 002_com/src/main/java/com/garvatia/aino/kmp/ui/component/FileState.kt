@@ -351,17 +351,3 @@ fun State<FileResult>.HandleExcelState(
         onDispose { }
     }
 }
-
-/** [HandlePrintState] with the state passed first, as the report screens call it. */
-@Composable
-fun HandlePrintState(
-    state: State<FileResult>,
-    isLoading: MutableState<PrintType?>,
-    type: PrintType?,
-    pageType: PageType,
-    onHideSheet: () -> Unit = { },
-) = state.HandlePrintState(isLoading, type, pageType, onDone = onHideSheet)
-
-/** [HandleExcelState] with the state passed first, as the report screens call it. */
-@Composable
-fun HandleExcelState(state: State<FileResult>, isLoading: MutableState<Boolean>) = state.HandleExcelState(isLoading)

@@ -215,16 +215,15 @@ fun JournalReportScreen(
     val printState = viewModel.printData.value
 
     HandlePrintState(
-        state = printState,
-        isLoading = isPrintLoading,
-        type = printType.value,
-        pageType = pageType.value,
-        onHideSheet = { showPrintSheet.value = false }
-    )
+        printState,
+        isPrintLoading,
+        printType.value,
+        pageType.value,
+    ) { showPrintSheet.value = false }
 
     HandleExcelState(
-        state = viewModel.exportExcelData.value,
-        isLoading = isExcelLoading
+        viewModel.exportExcelData.value,
+        isExcelLoading
     )
 
     // The effect reruns when either financial-year date changes, but the initialized guard makes

@@ -85,7 +85,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.text.style.TextOverflow
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.regular.CalendarBlank
-import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
+import com.garvatia.aino.platform.phosphorIconsBoldCaretEnd
 import com.garvatia.aino.utils.toDateSlashString
 import kotlinx.datetime.LocalDate
 import androidx.compose.foundation.layout.BoxScope
@@ -367,7 +367,7 @@ private fun UserLogDateRangeFilter(
             startDate = filters.startDate,
             endDate = filters.endDate,
             selectionMode = DateSelectionMode.Range,
-            onRangePicked = remember(datePickerExpanded, onFiltersChange, filters) {
+            onRangeSelected = remember(datePickerExpanded, onFiltersChange, filters) {
                 { start, end ->
                     onDateRangeSelected(
                         datePickerExpanded,
@@ -546,7 +546,7 @@ private fun ColumnScope.UserLogDateRangeFilterRow(
             )
             // Decorative separator between start and end, so it has no content description.
             Icon(
-                imageVector = getPhosphorIconsBoldCaretEnd(),
+                imageVector = phosphorIconsBoldCaretEnd,
                 contentDescription = null,
                 modifier = Modifier
                     .padding(horizontal = 8.dp)
