@@ -287,21 +287,21 @@ fun InvoiceTradeReportScreen(
         }
 
     FilterBottomSheet(
-        showSheet = showFilterSheet,
-        filters = filters,
-        filedConfigs = filterConfigs,
-        onChange = { updated -> onColumnFiltersUpdated(viewModel, updated) },
+        show = showFilterSheet,
+        filterList = filters,
+        filter = filterConfigs,
+        onFilterChange = { updated -> onColumnFiltersUpdated(viewModel, updated) },
     )
 
     // The default page type matches the initial pageType, A4_LANDSCAPE.
     PrintBottomSheet(
-        showSheet = showPrintSheet,
+        show = showPrintSheet,
         columns = printColumns,
-        selectedColumnKeys = salesByInvoicePrintColumns,
-        selectedPageType = salesByInvoicePrintPageType,
+        columnsPreferenceKey = salesByInvoicePrintColumns,
+        pageTypePreferenceKey = salesByInvoicePrintPageType,
         defaultPageType = PageType.A4_LANDSCAPE.name,
         isLoading = isPrintLoading.value,
-        onConfirm = { type, page, selectedColumns ->
+        onPrint = { type, page, selectedColumns ->
             onPrintRequested(printType,pageType,viewModel,type,page,selectedColumns) }
     )
 

@@ -268,23 +268,23 @@ fun JournalReportScreen(
 
     FilterBottomSheet(
         show = showFilterSheet,
-        filters = filters,
-        initialValues = filterDefs,
-        onApply = { updated -> applyColumnFilters(viewModel, updated) }
+        filterList = filters,
+        filter = filterDefs,
+        onFilterChange = { updated -> applyColumnFilters(viewModel, updated) }
     )
 
     val printColumns = JournalReportColumn.entries.toMutableList()
 
-    // onConfirm sets printType and pageType before printReport is called. That way
+    // onPrint sets printType and pageType before print is called. That way
     // HandlePrintState already has the chosen type and page size when the print result arrives.
     PrintBottomSheet(
         show = showPrintSheet,
-        allColumns = printColumns,
-        columnsKey = preferencesFKeys.journalReportPrintColumns,
-        pageTypeKey = preferencesFKeys.journalReportPrintPageType,
+        columns = printColumns,
+        columnsPreferenceKey = preferencesFKeys.journalReportPrintColumns,
+        pageTypePreferenceKey = preferencesFKeys.journalReportPrintPageType,
         defaultPageType = "A4_LANDSCAPE",
         isLoading = isPrintLoading.value,
-        onConfirm = { type, selectedPageType, columns ->
+        onPrint = { type, selectedPageType, columns ->
             printType.value = type
             pageType.value = selectedPageType
             viewModel.print(selectedPageType, columns)

@@ -240,10 +240,10 @@ private fun UserLogContent(
     // The sheet always offers every UserLogFilter entry. Only the values in filters are preset,
     // and the edited map is handed to onFilterDone.
     FilterBottomSheet(
-        expanded = showFilterBottomSheet,
+        show = showFilterBottomSheet,
         filterList = UserLogFilter.entries.toMutableList(),
-        filters = filters,
-        onFilterDone = onFilterDone
+        filter = filters,
+        onFilterChange = onFilterDone
     )
     // The full-size surface background fills the side margins once screenContentMaxWidth narrows
     // the centered Scaffold.
