@@ -104,7 +104,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
-import com.garvatia.aino.kmp.ui.model.SourceDetailFilterType
+import com.garvatia.aino.data.model.PrintColumn
+import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.LocalDateTime
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactFilterOption
 
 /**
@@ -201,14 +203,14 @@ fun InvoiceSummaryByContactScreen(
     // --- Popup menu items ---
     val popupMenuItems = listOf(
         PopUpMenuItem(
-            id = 1,
-            item = PopUpItem.EXPORT_AND_PRINT,
-            title = stringResource(TextKey.export_and_print),
+            order = 1,
+            id = PopUpItem.EXPORT_AND_PRINT,
+            label = stringResource(TextKey.export_and_print),
             icon = PhosphorIcons.Regular.Printer,
             iconColor = MaterialTheme.colorScheme.onSurface,
-            textColor = MaterialTheme.colorScheme.onSurface,
-            isVisible = canUseReport,
-            onClick = {
+            color = MaterialTheme.colorScheme.onSurface,
+            enabled = canUseReport,
+            action = {
                 if (report.itemCount == 0) {
                     // itemCount only counts rows loaded so far. It is also zero while the first
                     // page is still loading, so export is refused then as well.
@@ -222,14 +224,14 @@ fun InvoiceSummaryByContactScreen(
             }
         ),
         PopUpMenuItem(
-            id = 2,
-            item = PopUpItem.EXPORT_TO_EXCEL,
-            title = stringResource(TextKey.export_to_excel),
+            order = 2,
+            id = PopUpItem.EXPORT_TO_EXCEL,
+            label = stringResource(TextKey.export_to_excel),
             icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
             iconColor = MaterialTheme.colorScheme.onSurface,
-            textColor = MaterialTheme.colorScheme.onSurface,
-            isVisible = canUseReport,
-            onClick = {
+            color = MaterialTheme.colorScheme.onSurface,
+            enabled = canUseReport,
+            action = {
                 if (report.itemCount == 0) {
                     // Same empty check as print, so the view model is never asked to export an
                     // empty list.
@@ -246,22 +248,12 @@ fun InvoiceSummaryByContactScreen(
 
     // --- Print / Excel states ---
     HandlePrintState(
-        data = viewModel.printData.value,
-        isPrintLoading = isPrintLoading,
-        printType = printType.value,
-        pageType = pageType.value,
-        filePath = null,
-        helper = null,
-        mySnackBar = null,
-        onDimiss = { showPrintSheet.value = false }
-    )
-    HandleExcelState(
-        data = viewModel.exportExcelData.value,
-        isExcelLoading = isExcelLoading,
-        filePath = null,
-        shareHelper = null,
-        mySnackBar = null
-    )
+        viewModel.printData.value,
+        isPrintLoading,
+        printType.value,
+        pageType.value,
+    ) { showPrintSheet.value = false }
+    HandleExcelState(viewModel.exportExcelData.value, isExcelLoading)
 
     // --- Initialize filters when financial-year boundaries become known ---
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
@@ -272,7 +264,7 @@ fun InvoiceSummaryByContactScreen(
             // The arguments to copy are positional, so their order must match the parameters of
             // the filter value's copy.
             viewModel.updateFilters(
-                topFilterValue(topFilters)
+                invoiceSummaryByContactScreenTopFilters(topFilters)
                     .copy(
                         businessValue.financialYearStartDate,
                         businessValue.financialYearEndDate,
@@ -300,26 +292,26 @@ fun InvoiceSummaryByContactScreen(
 
     // --- Filter sheet ---
     FilterBottomSheet(
-        showBottomSheet = showFilterSheet,
-        filterOptions = filterOptions.map { it as Filter }.toMutableList(),
-        filterConfigs = filterOptions
+        show = showFilterSheet,
+        filterList = filterOptions.map { it as Filter }.toMutableList(),
+        filter = filterOptions
             .associate { option -> option to viewModel.filterConfigs.getValue(option.field) }
             .mapKeys { (option, _) -> option as Filter }
             .toMutableMap(),
-        onFilterApplied = { updatedConfigs ->
+        onFilterChange = { updatedConfigs ->
             onFilterConfirmed(viewModel, updatedConfigs)
         }
     )
 
     // --- Print sheet ---
     PrintBottomSheet(
-        showBottomSheet = showPrintSheet,
-        allFields = columns.map { it as TableColumn }.toMutableList(),
-        selectedFields = preferencesFKeys.invoiceSummaryByContactPrintColumns,
-        pageType = preferencesFKeys.invoiceSummaryByContactPrintPageType,
-        temporaryPageType = "A4_LANDSCAPE",
-        isPrintLoading = isPrintLoading.value,
-        onPrintExcelOrPdf = { type, selectedPageType, selectedColumns ->
+        show = showPrintSheet,
+        columns = columns.map { it as TableColumn }.toMutableList(),
+        columnsPreferenceKey = preferencesFKeys.invoiceSummaryByContactPrintColumns,
+        pageTypePreferenceKey = preferencesFKeys.invoiceSummaryByContactPrintPageType,
+        defaultPageType = "A4_LANDSCAPE",
+        isLoading = isPrintLoading.value,
+        onPrint = { type, selectedPageType, selectedColumns ->
             onPrintConfirmed(
                 printType,
                 pageType,
@@ -344,7 +336,7 @@ fun InvoiceSummaryByContactScreen(
             modifier = Modifier.fillMaxHeight().fillMaxWidth(),
             containerColor = MaterialTheme.colorScheme.surface,
             topBar = {
-                topBarContent(
+                InvoiceSummaryByContactAppBar(
                     title = title,
                     browseNavController = browseNavController,
                     isCompactWidth = isCompactWidth,
@@ -365,7 +357,7 @@ fun InvoiceSummaryByContactScreen(
                 )
             },
             content = { paddingValues ->
-                bodyContent(
+                InvoiceSummaryByContactContent(
                     isCompactWidth = isCompactWidth,
                     report = report,
                     columns = columns,
@@ -484,7 +476,7 @@ private fun InvoiceSummaryTypeSelector(
                     // White text is drawn only on the primary-coloured background of the selected
                     // chip.
                     Text(
-                        text = item.localizedName,
+                        text = item.titleKey(),
                         style = MaterialTheme.typography.bodySmall,
                         color = if (item == selected) Color.White else MaterialTheme.colorScheme.onSurfaceVariant,
                     )
@@ -539,7 +531,7 @@ private fun invoiceSummaryByContactScreenInvoiceType(invoiceType: MutableState<I
 @Composable
 private fun InvoiceSummaryByContactScreenTopBar(
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Pair<PrintDocType, PrintFormat>?>,
+    isPrintLoading: MutableState<PrintType?>,
     popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>,
     isCompactWidth: Boolean,
@@ -549,10 +541,10 @@ private fun InvoiceSummaryByContactScreenTopBar(
     viewModel: InvoiceSummaryByContactViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<InvoiceSummaryByContactOrderColumn>,
+    sortOptions: List<InvoiceSummaryByContactSortOption>,
     currentSort: InvoiceSummaryByContactOrderColumn,
-    topFilters: MutableState<TopFiltersInvoiceSummaryByContactContactResponse?>,
-    invoiceType: MutableState<DocumentType>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    invoiceType: MutableState<InvoiceSummaryByContactTypeFilter>,
 ) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -566,7 +558,7 @@ private fun InvoiceSummaryByContactScreenTopBar(
                 // the first composition and stays the same instance across recompositions.
                 AppBarButton(
                     icon = PhosphorIcons.Bold.SlidersHorizontal,
-                    size = 18.dp,
+                    iconSize = 18.dp,
                     onClick = remember { { showCompactFilters.value = true } }
                 )
 
@@ -598,7 +590,7 @@ private fun InvoiceSummaryByContactScreenTopBar(
             // which is when isPrintLoading holds a document type and format pair.
             AppBarButton(
                 icon = DotsTwoOutlineVerticalBold,
-                size = 20.dp,
+                iconSize = 20.dp,
                 isLoading = isExcelLoading.value || isPrintLoading.value != null,
                 onClick = remember {
                     {
@@ -609,8 +601,8 @@ private fun InvoiceSummaryByContactScreenTopBar(
             // The menu shows while showMenu is true. Dismissing clears it, so the next click can
             // open the menu again.
             MyPopupMenu(
-                popupMenuItems = popupMenuItems,
-                isShowMenu = showMenu.value,
+                menuItems = popupMenuItems,
+                expanded = showMenu.value,
                 onDismiss = remember {
                     {
                         showMenu.value = false
@@ -633,23 +625,24 @@ private fun InvoiceSummaryByContactAppBar(
     viewModel: InvoiceSummaryByContactViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
+    sortOptions: List<InvoiceSummaryByContactSortOption>,
     currentSort: InvoiceSummaryByContactOrderColumn,
-    topFilters: MutableState<*>,
-    invoiceType: MutableState<*>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    invoiceType: MutableState<InvoiceSummaryByContactTypeFilter>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
-    popupMenuItems: List<*>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>,
 ) {
     // The navigate-up lambda is remembered per controller. It is only rebuilt when the controller
     // changes, not on every recomposition.
     AppBar(
         title = title,
-        isShowNavigationIcon = true,
-        onNavigationIconClicked = remember(browseNavController) { { browseNavController.navigateUp() } },
-        actions = {
-            InvoiceSummaryByContactAppBarActions(
+        showBackButton = true,
+        onBackClick = remember(browseNavController) { { browseNavController.navigateUp() } },
+        showMoreButton = true,
+        moreButtons = {
+            InvoiceSummaryByContactScreenTopBar(
                 isCompactWidth = isCompactWidth,
                 showCompactFilters = showCompactFilters,
                 datePickerExpanded = datePickerExpanded,
@@ -683,8 +676,8 @@ private fun RowScope.InvoiceSummaryByContactTableHeader(
     // Only the last header column is drawn as the decor column.
     columns.forEachIndexed { index, column ->
         HeaderColumnContent(
-            column = column,
-            isDecor = index == columns.lastIndex,
+            columnConfig = column,
+            isLast = index == columns.lastIndex,
         )
     }
 }
@@ -838,7 +831,7 @@ private fun InvoiceSummaryByContactContent(
     viewModel: InvoiceSummaryByContactViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<InvoiceSummaryByContactOrderColumn>,
+    sortOptions: List<InvoiceSummaryByContactSortOption>,
     currentSort: InvoiceSummaryByContactOrderColumn,
     topFilters: MutableState<SourceDetailFilterState>,
     invoiceType: MutableState<InvoiceSummaryByContactTypeFilter>,
@@ -868,7 +861,7 @@ private fun InvoiceSummaryByContactContent(
                     invoiceType.value,
                     datePickerExpanded,
                     businessValue,
-                    remember(viewModel) { viewModel::updateTopFilters },
+                    remember(viewModel) { viewModel::updateFilters },
                     remember(viewModel) { viewModel::updateInvoiceType },
                 )
                 // isCompactWidth is always false inside this branch.
@@ -878,7 +871,7 @@ private fun InvoiceSummaryByContactContent(
                     showSort,
                     sortOptions,
                     currentSort,
-                    remember(viewModel) { viewModel::updateSort },
+                    remember(viewModel) { viewModel::updateOrderColumn },
                 )
             }
         }
@@ -889,19 +882,19 @@ private fun InvoiceSummaryByContactContent(
         // instance lasts for the whole composition.
         Table(
             modifier = Modifier.fillMaxSize(),
-            lazyListState = tableState,
-            lazyPagingItems = report,
-            itemKey = remember { { it: InvoiceSummaryByContactItemResponse -> itemKey(it) } },
+            lazyTableState = tableState,
+            list = report,
+            key = remember(report) { { index: Int -> report.peek(index)?.let(::invoiceSummaryByContactItemKey) ?: index } },
             columns = columns.map { it as TableColumn }.toMutableList(),
-            columnHeaderContent = { tableHeaderRow(columns, this) },
-            itemContent = { index, item ->
-                tableItemRow(columns, browseNavController, this, index, item)
+            tableHeader = { InvoiceSummaryByContactTableHeader(columns) },
+            tableRow = { index, item ->
+                invoiceSummaryRow(columns, browseNavController, index, item)
             },
-            footerContent = { tableFooterRow(columns, totalLabel, viewModel, this) },
+            tableFooter = { invoiceSummaryFooter(columns, this, totalLabel, viewModel) },
             listViewType = ListViewType.TABLE,
             onRefresh = remember(report) { report::refresh },
-            onLoadMore = remember(report) { report::retry },
-            label = title
+            onRetry = remember(report) { report::retry },
+            emptyTitle = title
         )
     }
 }
@@ -914,8 +907,8 @@ private fun ReorderableCollectionItemScope.invoiceSummaryRow(
     index: Int,
     item: InvoiceSummaryByContactItemResponse,
 ) {
-    RowContent(false, false, false, null) {
-        invoiceSummaryRowContent(columns, index, item, browseNavController, this)
+    RowContent(false, false, false) {
+        InvoiceSummaryByContactTableRow(item, index, columns, browseNavController)
     }
 }
 
@@ -959,9 +952,81 @@ private fun invoiceSummaryFooter(
         }
         // Only the final column gets isLast = true.
         rowScope.RowColumnTextContent(
-            content = content,
-            column = tableColumn,
+            text = content,
+            columnConfig = tableColumn,
             isLast = index == columns.lastIndex
         )
     }
 }
+
+// The column filter sheet hands back its options as Filters; each is keyed back to its field.
+private fun onFilterConfirmed(viewModel: InvoiceSummaryByContactViewModel, updated: Map<Filter, FilterMutableItem>) {
+    viewModel.updateColumnFilters(updated.mapKeys { (it.key as InvoiceSummaryByContactFilterOption).field })
+}
+
+// The print type and page are kept before printing, so HandlePrintState reads the chosen ones.
+private fun onPrintConfirmed(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
+    viewModel: InvoiceSummaryByContactViewModel,
+    type: PrintType,
+    selectedPageType: PageType,
+    selectedColumns: List<PrintColumn>,
+) {
+    printType.value = type
+    pageType.value = selectedPageType
+    viewModel.print(selectedPageType, selectedColumns)
+}
+
+/**
+ * The compact filters: the top filters and the filter and sort buttons in a dropdown under the
+ * filter button, closed by any dismiss.
+ */
+@Composable
+private fun InvoiceSummaryByContactScreenFilterContent(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: InvoiceSummaryByContactViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<InvoiceSummaryByContactSortOption>,
+    currentSort: InvoiceSummaryByContactOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    invoiceType: MutableState<InvoiceSummaryByContactTypeFilter>,
+) {
+    IosDropdownMenu(
+        expanded = showCompactFilters.value,
+        onDismissRequest = { showCompactFilters.value = false },
+        containerColor = MaterialTheme.colorScheme.surface
+    ) {
+        Column(modifier = Modifier.padding(12.dp).width(300.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            InvoiceSummaryTopFilters(
+                Modifier.fillMaxWidth(),
+                topFilters.value,
+                invoiceType.value,
+                datePickerExpanded,
+                businessValue,
+                viewModel::updateFilters,
+                viewModel::updateInvoiceType,
+            )
+            InvoiceSummaryActionButtons(true, showFilterSheet, showSort, sortOptions, currentSort, viewModel::updateOrderColumn)
+        }
+    }
+}
+
+// The cells above name the table components' parameters value, border, isLastColumn and
+// onLinkClick; these hand them on under the components' own names.
+@Composable
+private fun RowScope.RowColumnTextContent(value: String?, border: TableColumn, isLastColumn: Boolean) =
+    RowColumnTextContent(text = value, columnConfig = border, isLast = isLastColumn)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(value: String?, border: TableColumn, isLastColumn: Boolean, onLinkClick: () -> Unit) =
+    RowColumnLinkContent(text = value, onClick = onLinkClick, columnConfig = border, isLast = isLastColumn)
+
+@Composable
+private fun getDateFormatCompose(date: LocalDateTime, format: DateTimeFormat): String = date.getDateFormatCompose(format)
+
+@Composable
+private fun formatCurrency(value: Decimal): String = value.formatCurrency()
