@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 /**
  * Top-level private, so this type is visible only within its own file.
  */
-private data class BalanceDocumentErrorTexts(
+internal data class BalanceDocumentErrorTexts(
     val enterNumber: String,
     val enterBranch: String,
     val enterDate: String,

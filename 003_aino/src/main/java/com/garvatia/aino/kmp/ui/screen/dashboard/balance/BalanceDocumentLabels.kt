@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 /**
  * Data class equality compares all five labels; changing any one makes instances unequal.
  */
-private data class BalanceDocumentLabels(
+internal data class BalanceDocumentLabels(
     val contactName: String,
     val number: String,
     val branch: String,

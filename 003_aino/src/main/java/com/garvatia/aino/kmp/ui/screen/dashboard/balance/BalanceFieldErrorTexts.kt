@@ -4,7 +4,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
  * Every message is a required non-null String, so constructing this needs all fourteen supplied
  * together.
  */
-private data class BalanceFieldErrorTexts(
+internal data class BalanceFieldErrorTexts(
     val selectBank: String,
     val selectCash: String,
     val selectPettyCash: String,

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 /**
  * Private top-level class, so it is visible only inside this file.
  */
-private data class BalanceFieldLabels(
+internal data class BalanceFieldLabels(
     val bank: String,
     val cash: String,
     val pettyCash: String,

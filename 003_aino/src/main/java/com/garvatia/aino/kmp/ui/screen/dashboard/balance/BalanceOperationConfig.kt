@@ -5,7 +5,7 @@ import com.garvatia.aino.kmp.ui.model.columns.BalanceOperationColumn
 /**
  * Private to this file; columns keeps its given order and does not reject duplicates.
  */
-private data class BalanceOperationConfig(
+internal data class BalanceOperationConfig(
     val screenTitle: String,
     val columns: List<BalanceOperationColumn>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults place a collapsed caret at the end of text.
  */
 @Serializable
-private data class BalanceTextSnapshot(
+internal data class BalanceTextSnapshot(
     val text: String = "",
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

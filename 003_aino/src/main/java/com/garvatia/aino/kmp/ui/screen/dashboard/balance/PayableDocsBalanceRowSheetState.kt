@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * the whole object. Bank id and accounting code start as null. Every input except sayyadNumber has
  * a paired error string.
  */
-private data class PayableDocsBalanceRowSheetState(
+internal data class PayableDocsBalanceRowSheetState(
     override val id: MutableState<Long>,
     val bankId: MutableState<Long?> = mutableStateOf(null),
     val bankName: MutableState<String> = mutableStateOf(""),

@@ -11,7 +11,7 @@ import com.garvatia.aino.data.model.BankName
  * these same holders, so writing through a copy also changes the original. sayyadNumber is the
  * only input without a paired error field.
  */
-private data class ReceivableDocsBalanceRowSheetState(
+internal data class ReceivableDocsBalanceRowSheetState(
     override val id: MutableState<Long>,
 
     val contactId: MutableState<Long?> = mutableStateOf(null),

@@ -11,7 +11,7 @@ import com.garvatia.aino.kmp.ui.component.DropdownSourceType
  * Each field is a MutableState so sheet edits trigger recomposition; a new row starts with no
  * selection or accounting code, and blank name, amount and error texts.
  */
-private data class SourceBalanceRowSheetState(
+internal data class SourceBalanceRowSheetState(
     override val id: MutableState<Long>,
     val dropdownSourceType: DropdownSourceType,
     val icon: ImageVector,

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 /**
  * One summary entry; value is a String, so numbers are formatted before display.
  */
-private data class SummaryItemData(
+internal data class SummaryItemData(
     val title: String,
     val value: String,
     val palette: SummaryPalette

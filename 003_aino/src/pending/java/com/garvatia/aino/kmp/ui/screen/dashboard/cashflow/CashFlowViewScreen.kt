@@ -853,7 +853,7 @@ private fun CashFlowViewTopBar(
 }
 
 // Switches the pager to the tab that was clicked.
-private fun scrollToTab(coroutineScope: CoroutineScope, pagerState: PagerState, index: Int) {
+internal fun scrollToTab(coroutineScope: CoroutineScope, pagerState: PagerState, index: Int) {
     coroutineScope.launch {
         // animateScrollToPage suspends, so it runs in a launched coroutine rather than in the
         // click handler itself.

@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.itemKey
 
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
@@ -71,17 +72,15 @@ fun CashFlowTransactionListContent(
     onItemClick: ((CashFlowTransactionListItem) -> Unit)? = null,
 ) {
     // Paging keys come from item id. Columns stay empty because this list renders in LIST view.
-    // The same callback handles both refresh and back-to-top.
     Table(
         modifier = modifier,
-        listState = rememberLazyListState(),
-        items = transactionList,
-        keyProvider = { it.id },
+        lazyListState = rememberLazyListState(),
+        list = transactionList,
+        key = transactionList.itemKey { it.id },
         columns = mutableListOf(),
-        viewType = ListViewType.LIST,
+        listViewType = ListViewType.LIST,
         onRefresh = onRefresh,
-        onBackToUp = onRefresh,
-        itemContent = {
+        listContent = {
             CashFlowTransactionListItemContent(
                 item = it,
                 onClick = onItemClick?.let { click -> { click(it) } }
@@ -211,7 +210,7 @@ fun CashFlowTransactionItemCard(
         MyBox(
             modifier = modifier.fillMaxWidth(),
             background = background,
-            shape = 18.dp,
+            roundedSize = 18.dp,
         ) {
             CashFlowTransactionItemCardContent(
                 item = item,
@@ -227,7 +226,7 @@ fun CashFlowTransactionItemCard(
     } else {
         ClickBox(
             modifier = modifier.fillMaxWidth(),
-            shape = 18.dp,
+            roundedSize = 18.dp,
             background = background,
             onClick = onClick,
         ) {
@@ -375,7 +374,7 @@ private fun CashFlowTransactionItemCardContent(
                 )
 
                 Text(
-                    text = item.amountPrice.formatCurrency(showCurrency = true),
+                    text = item.amountPrice.formatCurrency(currency = true),
                     style = MaterialTheme.typography.titleMedium,
                     color = MaterialTheme.colorScheme.onSurface,
                 )
@@ -462,7 +461,7 @@ fun CashFlowTransactionListItem.toCashFlowTransactionCardItem(): CashFlowTransac
             ),
             CashFlowTransactionInfoSegment(
                 icon = PhosphorIcons.Duotone.CurrencyCircleDollar,
-                text = feeLabel.asLabelValue(wagePrice.formatCurrency(showCurrency = true)),
+                text = feeLabel.asLabelValue(wagePrice.formatCurrency(currency = true)),
             ),
         )
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * strings. Being private, the class can be used only in this file.
  */
 @Serializable
-private data class BalanceSheetSnapshot(
+internal data class BalanceSheetSnapshot(
     val kind: String,
     val id: Long? = null,
     val dropdownSourceType: String? = null,
