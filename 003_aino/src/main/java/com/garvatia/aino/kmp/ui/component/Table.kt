@@ -826,6 +826,33 @@ fun RowScope.RowColumnTextContent(
     }
 }
 
+/**
+ * The text cell under the names most list screens call it by: [content] (or [text]) in [column].
+ */
+@Composable
+fun RowScope.RowColumnTextContent(
+    content: String? = null,
+    column: TableColumn,
+    textAlign: TextAlign = TextAlign.Center,
+    color: Color = MaterialTheme.colorScheme.onSurface,
+    textColor: Color = color,
+    isLast: Boolean = false,
+    text: String? = content,
+) = RowColumnTextContent(text = text, textAlign = textAlign, color = textColor, columnConfig = column, isLast = isLast)
+
+/**
+ * The link cell under the names most list screens call it by: [content] (or [text]) in [column].
+ */
+@Composable
+fun RowScope.RowColumnLinkContent(
+    content: String? = null,
+    column: TableColumn,
+    onClick: (() -> Unit)?,
+    textAlign: TextAlign = TextAlign.Center,
+    isLast: Boolean = false,
+    text: String? = content,
+) = RowColumnLinkContent(text = text, onClick = onClick, textAlign = textAlign, columnConfig = column, isLast = isLast)
+
 @Composable
 fun RowScope.RowColumnTreeContent(
     text: String,

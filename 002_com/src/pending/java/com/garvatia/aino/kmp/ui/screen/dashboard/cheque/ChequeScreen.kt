@@ -60,6 +60,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.paging.compose.LazyPagingItems
+import androidx.compose.foundation.pager.PagerScope
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.component.LoadingView
+import androidx.paging.compose.itemKey
+import androidx.paging.filter
+import com.garvatia.aino.kmp.ui.component.matchesReceivedChequeDropdownQuery
 import com.garvatia.aino.data.model.ChequeItemResponse
 import com.garvatia.aino.data.model.Platform
 import com.garvatia.aino.kmp.ui.component.isLessThanOrEqualTo
@@ -295,7 +302,7 @@ fun ChequeScreen(
 
     val printType = remember { mutableStateOf<PrintType?>(null) }
     val pageType = remember { mutableStateOf(PageType.A4_LANDSCAPE) }
-    val isPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintButtonLoading = remember { mutableStateOf<PrintType?>(null) }
     val isExportExcelButtonLoading = rememberSaveable { mutableStateOf(false) }
     val filterBottomSheet = remember { mutableStateOf(false) }
     val printBottomSheet = remember { mutableStateOf(false) }
@@ -306,15 +313,13 @@ fun ChequeScreen(
         initialChequeType?.let { viewModel.setChequeType(direction, it) }
     }
 
-    HandlePrintState(
-        printData,
+    printData.HandlePrintState(
         isPrintButtonLoading,
         printType.value,
         pageType.value,
     ) { printBottomSheet.value = false }
 
-    HandleExcelState(
-        exportExcelData,
+    exportExcelData.HandleExcelState(
         isExportExcelButtonLoading,
     )
     val checkFilter = when (direction) {
@@ -458,7 +463,7 @@ fun ChequeScreen(
         else -> chequeListTab6
     }
     // Keyed on direction, so a direction change makes every status count as not yet visited.
-    val initializedTabs = remember(direction) { mutableStateMapOf<ChequeStatus, Boolean>() }
+    val initializedTabs = remember(direction) { mutableStateMapOf<ChequeStatus?, Boolean>() }
     // Keyed on the current list, so a resume refreshes whichever tab is active at that moment.
     val refreshActiveChequeTab = remember(currentChequeList) { { currentChequeList?.refresh() } }
     currentChequeList?.HandlePagingError()
@@ -479,9 +484,9 @@ fun ChequeScreen(
         businessValue.accessProfile.hasPermission(chequePermissionKey(direction, "excel"))
 
     ChequeContent(
-        type = direction,
-        chequeList = currentChequeList,
-        chequeListsPerTab = { index ->
+        direction = direction,
+        activeChequeList = currentChequeList,
+        chequeListForTab = { index ->
             when (index) {
                 0 -> chequeListTab0
                 1 -> chequeListTab1
@@ -492,12 +497,12 @@ fun ChequeScreen(
                 else -> chequeListTab6
             }
         },
-        chequeStatus = chequeStatus,
-        setChequeStatus = { newStatus ->
+        chequeType = chequeStatus,
+        onChequeTypeClick = { newStatus ->
             viewModel.setChequeType(direction, newStatus)
         },
         listViewType = currentListViewType,
-        chequeOrderColumn = filter[checkFilter]?.value?.value.let { name ->
+        orderColumn = filter[checkFilter]?.value?.value.let { name ->
             if (name.isNullOrBlank()) {
                 defaultOrderColumn
             } else {
@@ -505,60 +510,49 @@ fun ChequeScreen(
             }
         },
         showFilterBottomSheet = filterBottomSheet,
-        showPrintBottomSheetSetting = printBottomSheet,
-        isExportExcelLoading = isExportExcelButtonLoading.value,
-        hasPermission = hasPrintPermission,
-        hasExcelPermission = hasExcelPermission,
-        onListViewTypeChange = { selected ->
-            coroutineScope.launch {
-                preferencesHelper.setString(listViewTypeKey, selected.name)
-            }
+        showPrintBottomSheet = printBottomSheet,
+        moreButtonLoading = isExportExcelButtonLoading.value,
+        canPrintCheque = hasPrintPermission,
+        canExportExcelCheque = hasExcelPermission,
+        onViewChangeClick = { selected ->
+            coroutineScope.onViewTypeSelected(preferencesHelper, listViewTypeKey, selected)
         },
-        onOrderColumnChange = { selected ->
+        onSortItemClick = { selected ->
             coroutineScope.launch {
                 // orderKey follows isOverdueSelected, so a sort chosen on the overdue shortcut is
                 // saved under the overdue key.
                 preferencesHelper.setString(orderKey, selected.name)
             }
         },
-        onBackPress = { browseNavController.navigateUp() },
-        onChequeClick = { cheque ->
-            browseNavController.navigate("cheque_details/${direction.name}/${cheque.id}")
-        },
-        onOpenDocument = { id ->
-            browseNavController.navigate("document_details/$id")
-        },
-        onOpenAccount = { id ->
-            browseNavController.navigate("account_details/$id")
-        },
-        chequeExportExcel = { viewModel.chequeExportExcel() },
-        notAccessChequeExportExcel = {
+        onBackClick = { browseNavController.navigateUp() },
+        onItemClick = { cheque -> onChequeClick(mainNavController, direction, cheque) },
+        onContactClick = { id -> onContactClick(mainNavController, id) },
+        onBankClick = { id -> onSourceClick(mainNavController, id) },
+        onExportExcelClick = { viewModel.chequeExportExcel() },
+        onFutureUpdateClick = {
             mySnackBar.showInfoSnackbar(
                 comingSoonStr,
                 duration = StackedSnackbarDuration.Long
             )
         },
-        content = {
-            if (filterBottomSheet.value) {
-                FilterBottomSheet(
-                    filters = filter,
-                    filterType = direction,
-                    onDismiss = { filterBottomSheet.value = false },
-                )
-            }
-            if (printBottomSheet.value) {
-                PrintSettingBottomSheet(
-                    preferencesFKeys = preferencesFKeys,
-                    isPrintButtonLoading = isPrintButtonLoading.value,
-                    onDismiss = { printBottomSheet.value = false },
-                    onPrint = { selectedPrintType, selectedPageType ->
-                        printType.value = selectedPrintType
-                        pageType.value = selectedPageType
-                        isPrintButtonLoading.value = true
-                        viewModel.chequePrint()
-                    },
-                )
-            }
+        bottomSheetContent = {
+            FilterBottomSheet(
+                dismiss = filterBottomSheet,
+                availableList = chequeFilterOptions(direction).toMutableList(),
+                filter = filter.toMutableMap(),
+                onFilterIt = { filterValues -> filter.applyFilterValues(filterValues) },
+            )
+            PrintBottomSheet(
+                dismiss = printBottomSheet,
+                availableList = chequeTableColumns(direction).toMutableList(),
+                mColumns = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintColumns else preferencesFKeys.receivedChequeListPrintColumns,
+                mPageType = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintPageType else preferencesFKeys.receivedChequeListPrintPageType,
+                mDefaultPageType = "A4_LANDSCAPE",
+                isLoading = isPrintButtonLoading.value,
+                onPrint = { type, pType, printColumnList ->
+                    onPrint(printType, pageType, viewModel, type, pType, printColumnList)
+                },
+            )
         },
         platform = platform,
     )
@@ -576,7 +570,7 @@ fun ChequeScreen(
 private fun ChequeContent(
     direction: CashFlowDirection,
     activeChequeList: LazyPagingItems<ChequeItemResponse>? = null,
-    chequeListForTab: (Int) -> LazyPagingItems<ChequeItemResponse> = {
+    chequeListForTab: (Int) -> LazyPagingItems<ChequeItemResponse>? = {
         error("Provide chequeListForTab or activeChequeList")
     },
     chequeType: ChequeStatus? = null,
@@ -613,7 +607,7 @@ private fun ChequeContent(
     // the plain string to show when an export is attempted on an empty list.
     val emptyListExportWarning = stringResource(TextKey.empty_list)
     // Windows up to and including the MD width class count as compact.
-    val isCompactWidth = isLessThanOrEqualTo(LocalWindowSize.current.width, WindowType.MD)
+    val isCompactWidth = LocalWindowSize.current.width.isLessThanOrEqualTo(WindowType.MD)
 
     // Keep the pager on the tab of the selected cheque type
     LaunchedEffect(direction, activeTab) {
@@ -741,7 +735,7 @@ fun ChequeChooseScreen(
             .getChequeDataPaging(CashFlowDirection.RECEIVE, ChequeStatus.REGULAR)
             .let { flow ->
                 if (normalizedSearchText.isBlank()) flow
-                else flow.map { pagingData -> pagingData.filter(normalizedSearchText) }
+                else flow.map { pagingData -> pagingData.filter { it.matchesReceivedChequeDropdownQuery(normalizedSearchText) } }
             }
     }
 
@@ -760,29 +754,22 @@ fun ChequeChooseScreen(
     Table(
         modifier = modifier.fillMaxSize()
             .background(color = MaterialTheme.colorScheme.surface),
-        tablePadding = 12.dp,
+        padding = 12.dp,
         lazyListState = lazyListState,
-        originalList = chequeList,
-        getId = { it.id },
-        isSelectionMode = false,
-        viewType = ListViewType.LIST,
+        list = chequeList,
+        key = chequeList.itemKey { it.id },
+        listViewType = ListViewType.LIST,
         onRefresh = { chequeList.refresh() },
         onRetry = { chequeList.retry() },
-        emptyListText = stringResource(TextKey.no_check_found),
-        mainItemTitle = stringResource(TextKey.check),
-        platformType = platform,
-        cellsCountPortrait = null,
-        itemContent = { item ->
-            ChequeCard(
+        emptyTitle = stringResource(TextKey.no_check_found),
+        platform = platform,
+        listContent = { item ->
+            ChequeListItemContent(
                 item = item,
-                isExpanded = false,
-                showArrow = false,
-                onClick = {
+                direction = CashFlowDirection.RECEIVE,
+                onItemClick = {
                     onChequeSelected(item)
                 },
-                showMenu = null,
-                onToggleExpand = {},
-                isProcessing = false,
             )
         }
     )
@@ -838,7 +825,7 @@ private fun RowScope.PaymentChequeTableCell(
         PaymentChequeColumn.Number -> RowColumnLinkContent(item.number, onClick = onItemClick, column = column, isLast = isLast)
         PaymentChequeColumn.SayyadNumber -> RowColumnTextContent(item.sayyadNumber, column = column, isLast = isLast)
         PaymentChequeColumn.Date -> {
-            val date = getDateFormatCompose(item.date, DateTimeFormat.YYYY_MM_DD)
+            val date = item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD)
             // Only REGULAR cheques whose date is before now are shown in the error color; a
             // missing date never counts as due.
             val isDue = item.status == ChequeStateType.REGULAR && item.date?.date?.isBeforeNow() == true
@@ -847,14 +834,14 @@ private fun RowScope.PaymentChequeTableCell(
         }
         PaymentChequeColumn.AmountPrice -> RowColumnTextContent(item.amountPrice.formatCurrency(), column = column, isLast = isLast)
         PaymentChequeColumn.ContactName -> {
-            val contactName = item.contactName.contactDisplayName(item.contactAccountingCode)
+            val contactName = contactDisplayName(item.contactName, item.contactAccountingCode)
             // The click lambda is remembered per callback and id so it stays the same across
             // recompositions; with no contactId, onClick is null.
             RowColumnLinkContent(contactName, onClick = item.contactId?.let { id -> remember(onContactClick, id) { { onContactClick(id) } } }, column = column, isLast = isLast)
         }
         PaymentChequeColumn.Bank -> {
             val bankName = buildString {
-                append(item.bankName.sourceDisplayName(item.bankAccountingCode))
+                append(sourceDisplayName(item.bankName, item.bankAccountingCode))
                 // Branch and account number are appended only when non-blank, e.g. "Name - Branch
                 // (123)".
                 if (item.bankBranch.isNotBlank()) append(" - ${item.bankBranch}")
@@ -865,9 +852,9 @@ private fun RowScope.PaymentChequeTableCell(
         PaymentChequeColumn.Status -> {
             // Status labels and colors are resolved for the payment direction.
             val (title, color, bgColor) = getStatusDetails(item.status, CashFlowDirection.PAYMENT)
-            RowColumnStatusContent(title, color, bgColor, column = column, isLast = isLast)
+            RowColumnStatusContent(title, color, bgColor, columnConfig = column, isLast = isLast)
         }
-        PaymentChequeColumn.RecordDate -> RowColumnTextContent(getDateFormatCompose(item.recordDate, DateTimeFormat.YYYY_MM_DD), column = column, isLast = isLast)
+        PaymentChequeColumn.RecordDate -> RowColumnTextContent(item.recordDate.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), column = column, isLast = isLast)
         PaymentChequeColumn.Project -> RowColumnTextContent(item.project, column = column, isLast = isLast)
     }
 }
@@ -939,10 +926,10 @@ private fun RowScope.ReceiveChequeTableCell(
             val (title, color, textColor) = getStatusDetails(item.status, CashFlowDirection.RECEIVE)
 
             RowColumnStatusContent(
-                statusColor = color,
-                title = title,
-                textColor = textColor,
-                column = column,
+                text = title,
+                color = color,
+                background = textColor,
+                columnConfig = column,
                 isLast = isLast
             )
         }
@@ -1034,7 +1021,7 @@ private fun CoroutineScope.onViewTypeSelected(
 ) = launch {
     // The enum name is what gets stored, so renaming a ListViewType constant leaves previously
     // saved values unmatched.
-    preferencesHelper.putString(viewTypePreferenceKey, viewType.name)
+    preferencesHelper.setString(viewTypePreferenceKey, viewType.name)
 }
 
 /** Stores the chosen sort column under the screen's preference key. */
@@ -1045,7 +1032,7 @@ private fun CoroutineScope.onSortSelected(
 ) = launch {
     // Like the view type, the sort is saved by constant name, so renaming a ChequeOrderColumn
     // constant orphans saved values.
-    preferencesHelper.putString(sortPreferenceKey, sort.name)
+    preferencesHelper.setString(sortPreferenceKey, sort.name)
 }
 
 private fun onChequeClick(
@@ -1083,12 +1070,12 @@ private fun Map<Filter, FilterMutableItem>.applyFilterValues(filterValues: Map<F
 }
 
 private fun onPrint(
-    printType: MutableState<PrintType>,
+    printType: MutableState<PrintType?>,
     pageType: MutableState<PageType>,
     viewModel: ChequeViewModel,
     type: PrintType,
     pType: PageType,
-    printColumnList: List<String>
+    printColumnList: List<PrintColumn>
 ) {
     // Both states are set before the print request, so they already hold the chosen types when
     // chequePrint runs.
@@ -1113,7 +1100,7 @@ private fun ChequeContentActions(
     popupSortShow: MutableState<Boolean>,
     orderColumn: ChequeOrderColumn,
     listViewType: ListViewType,
-    onSortItemClick: (OrderColumn) -> Unit,
+    onSortItemClick: (ChequeOrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
 ) {
     Row(
@@ -1132,13 +1119,13 @@ private fun ChequeContentActions(
             // options are rebuilt from direction and displayConfig on every recomposition, and
             // only list and table views are offered.
             SortDropDown(
-                expanded = popupSortShow,
+                popupShow = popupSortShow,
                 sortList = chequeSortOptions(direction, displayConfig),
-                viewTypeList = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
-                currentOrderColumn = orderColumn,
-                currentViewType = listViewType,
-                onSortClick = { onSortItemClick(it) },
-                onViewTypeClick = onViewChangeClick
+                listViewTypeList = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
+                currentSort = orderColumn,
+                currentView = listViewType,
+                onSortClick = { (it as? ChequeOrderColumn)?.let(onSortItemClick) },
+                onViewChangeClick = onViewChangeClick
             )
         }
     }
@@ -1150,7 +1137,7 @@ private fun ChequeContentActions(
 private fun ChequeMoreActions(
     canPrintCheque: Boolean,
     showPrintBottomSheet: MutableState<Boolean>,
-    currentChequeList: LazyPagingItems<ChequeModel>?,
+    currentChequeList: LazyPagingItems<ChequeItemResponse>?,
     mySnackBar: StackedSnakbarHostState,
     emptyListExportWarning: String,
     canExportExcelCheque: Boolean,
@@ -1165,19 +1152,19 @@ private fun ChequeMoreActions(
     // Both items are rebuilt on every recomposition, so titles and colours follow the current
     // language and theme.
     val more = PopUpMenuItem(
-        id = 1,
-        action = PopUpItem.EXPORT_AND_PRINT,
-        title = stringResource(TextKey.export_and_print),
+        order = 1,
+        id = PopUpItem.EXPORT_AND_PRINT,
+        label = stringResource(TextKey.export_and_print),
         icon = PhosphorIcons.Regular.Printer,
-        contentColor = MaterialTheme.colorScheme.onSurface,
-        backgroundColor = MaterialTheme.colorScheme.onSurface,
-        disable = canPrintCheque,
-        onClick = {
+        color = MaterialTheme.colorScheme.onSurface,
+        iconColor = MaterialTheme.colorScheme.onSurface,
+        enabled = canPrintCheque,
+        action = {
             if ((currentChequeList?.itemCount ?: 0) == 0) {
                 // A null paging list counts as zero items, so a missing list and an empty one both
                 // get the same short warning.
                 mySnackBar.showWarningSnackbar(
-                    message = emptyListExportWarning,
+                    title = emptyListExportWarning,
                     duration = StackedSnackbarDuration.Short
                 )
             } else {
@@ -1188,17 +1175,17 @@ private fun ChequeMoreActions(
     )
 
     val export = PopUpMenuItem(
-        id = 2,
-        action = PopUpItem.EXPORT_TO_EXCEL,
-        title = stringResource(TextKey.export_to_excel),
+        order = 2,
+        id = PopUpItem.EXPORT_TO_EXCEL,
+        label = stringResource(TextKey.export_to_excel),
         icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
-        contentColor = MaterialTheme.colorScheme.onSurface,
-        backgroundColor = MaterialTheme.colorScheme.onSurface,
-        disable = canExportExcelCheque,
-        onClick = {
+        color = MaterialTheme.colorScheme.onSurface,
+        iconColor = MaterialTheme.colorScheme.onSurface,
+        enabled = canExportExcelCheque,
+        action = {
             if ((currentChequeList?.itemCount ?: 0) == 0) {
                 mySnackBar.showWarningSnackbar(
-                    message = emptyListExportWarning,
+                    title = emptyListExportWarning,
                     duration = StackedSnackbarDuration.Short
                 )
             } else {
@@ -1218,8 +1205,8 @@ private fun ChequeMoreActions(
         // The button only sets showMenu; closing it is left to the popup's dismiss callback.
         AppBarButton(
             modifier = Modifier.offset(x = offsetX.value.dp),
-            containerColor = MaterialTheme.colorScheme.surfaceContainer,
-            contentColor = MaterialTheme.colorScheme.onSurface,
+            backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+            iconColor = MaterialTheme.colorScheme.onSurface,
             onClick = {
                 showMenu.value = true
             },
@@ -1231,9 +1218,9 @@ private fun ChequeMoreActions(
         // Visibility is driven by showMenu, which the caller owns, so the caller can also close
         // the menu.
         MyPopupMenu(
-            items = menuItems,
+            menuItems = menuItems,
             expanded = showMenu.value,
-            onDismissRequest = {
+            onDismiss = {
                 showMenu.value = false
             }
         )
@@ -1248,12 +1235,12 @@ private fun chequeContentPadding(
     direction: CashFlowDirection,
     coroutineScope: CoroutineScope,
     filterAndShowButtons: @Composable () -> Unit,
-    chequeListForTab: (Int) -> List<ChequeItem>,
+    chequeListForTab: (Int) -> LazyPagingItems<ChequeItemResponse>?,
     listViewType: ListViewType,
     displayConfig: ChequeListDisplayConfig,
-    onItemClick: (Int) -> Unit,
-    onContactClick: (Int) -> Unit,
-    onBankClick: (Int) -> Unit,
+    onItemClick: (ChequeItemResponse) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onBankClick: (Long) -> Unit,
     platform: Platform,
     paddingValue: PaddingValues,
 ) {
@@ -1279,19 +1266,19 @@ private fun chequeContentPadding(
             // tab shows.
             val tabs = when (direction) {
                 CashFlowDirection.PAYMENT -> mutableListOf(
-                    TabItem(stringResource(TextKey.All)),
-                    TabItem(stringResource(TextKey.Overdue)),
-                    TabItem(stringResource(TextKey.Cleared)),
+                    TabItem(stringResource(TextKey.all)),
+                    TabItem(stringResource(TextKey.overdue)),
+                    TabItem(stringResource(TextKey.cleared)),
                 )
 
                 CashFlowDirection.RECEIVE -> mutableListOf(
-                    TabItem(stringResource(TextKey.All)),
-                    TabItem(stringResource(TextKey.Normal)),
-                    TabItem(stringResource(TextKey.Overdue)),
-                    TabItem(stringResource(TextKey.In_collection)),
-                    TabItem(stringResource(TextKey.Collected)),
-                    TabItem(stringResource(TextKey.Refunded)),
-                    TabItem(stringResource(TextKey.Endorsed)),
+                    TabItem(stringResource(TextKey.all)),
+                    TabItem(stringResource(TextKey.normal)),
+                    TabItem(stringResource(TextKey.overdue)),
+                    TabItem(stringResource(TextKey.in_collection)),
+                    TabItem(stringResource(TextKey.collected)),
+                    TabItem(stringResource(TextKey.refunded)),
+                    TabItem(stringResource(TextKey.endorsed)),
                 )
             }
 
@@ -1301,11 +1288,11 @@ private fun chequeContentPadding(
 
             MyTab(
                 modifier = modifier,
-                activeTabIndex = pagerState.currentPage,
-                listItems = tabs,
-                canScroll = true,
-                onTabSelected = remember(coroutineScope, pagerState) {
-                    { index -> chequeTabSelected(coroutineScope, pagerState, index) }
+                currentTab = pagerState.currentPage,
+                tabList = tabs,
+                scrollable = true,
+                onClick = remember(coroutineScope, pagerState) {
+                    { index -> coroutineScope.launch { scrollToChequeTab(pagerState, index) } }
                 }
             )
 
@@ -1349,6 +1336,68 @@ private fun chequeContentPadding(
     }
 }
 
+// Top bar of the cheque list: back, the direction's title and the print and Excel menu.
+@Composable
+private fun ChequeTopBar(
+    direction: CashFlowDirection,
+    onBackClick: () -> Unit,
+    canPrintCheque: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    currentChequeList: LazyPagingItems<ChequeItemResponse>?,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelCheque: Boolean,
+    onExportExcelClick: () -> Unit,
+    moreButtonLoading: Boolean,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    AppBar(
+        title = stringResource(if (direction == CashFlowDirection.PAYMENT) TextKey.issued_checks else TextKey.received_checks),
+        onBackClick = onBackClick,
+    ) {
+        ChequeMoreActions(
+            canPrintCheque,
+            showPrintBottomSheet,
+            currentChequeList,
+            mySnackBar,
+            emptyListExportWarning,
+            canExportExcelCheque,
+            onExportExcelClick,
+            moreButtonLoading,
+            showMenu,
+        )
+    }
+}
+
+// One page of the cheque pager: the list of the page's tab, once that tab has been opened.
+@Composable
+private fun chequePagerPage(
+    chequeListForTab: (Int) -> LazyPagingItems<ChequeItemResponse>?,
+    direction: CashFlowDirection,
+    listViewType: ListViewType,
+    displayConfig: ChequeListDisplayConfig,
+    onItemClick: (ChequeItemResponse) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onBankClick: (Long) -> Unit,
+    platform: Platform,
+    pagerScope: PagerScope,
+    page: Int,
+) {
+    val chequeList = chequeListForTab(page) ?: return LoadingView()
+    ChequeListContent(
+        chequeList = chequeList,
+        direction = direction,
+        listViewType = listViewType,
+        displayConfig = displayConfig,
+        onRefresh = { chequeList.refresh() },
+        onRetry = { chequeList.retry() },
+        onItemClick = onItemClick,
+        onContactClick = onContactClick,
+        onBankClick = onBankClick,
+        platform = platform,
+    )
+}
+
 /**
  * This composes the table header and rows for one direction, plus the list-mode item. Columns and
  * cells are filtered by the same display config.
@@ -1366,46 +1415,18 @@ private fun ChequeListContent(
     onBankClick: (Long) -> Unit = {},
     platform: Platform,
 ) {
-    val columnSize = LocalSize.current.dp100
     // The columns are rebuilt only when direction changes. A different displayConfig with the same
     // direction reuses the column list already built.
-    val columns = remember(direction) {
-        when (direction) {
-            CashFlowDirection.PAYMENT -> PaymentChequeColumn.entries
-                .filterNot { displayConfig.hiddenPaymentColumns.contains(it) }
-                .map { column ->
-                    TableColumn(
-                        text = resourceRepository.getString(column.title),
-                        size = columnSize,
-                        isWeight = column.isWeight,
-                        weight = column.weight,
-                        minWidth = column.minWidth,
-                        maxWidth = column.maxWidth,
-                    )
-                }
-
-            CashFlowDirection.RECEIVE -> ReceiveChequeColumn.entries
-                .filterNot { displayConfig.hiddenReceiveColumns.contains(it) }
-                .map { column ->
-                    TableColumn(
-                        text = resourceRepository.getString(column.title),
-                        size = columnSize,
-                        isWeight = column.isWeight,
-                        weight = column.weight,
-                        minWidth = column.minWidth,
-                        maxWidth = column.maxWidth,
-                    )
-                }
-        }
-    }
+    val columns = remember(direction) { chequeTableColumns(direction, displayConfig).toMutableList() }
     Table(
-        lazyPagingItems = chequeList,
-        key = { it.id },
+        list = chequeList,
+        key = chequeList.itemKey { it.id },
+        columns = columns,
         listViewType = listViewType,
         platform = platform,
         onRefresh = onRefresh,
         onRetry = onRetry,
-        headerContent = {
+        tableHeader = {
             columns.forEachIndexed { index, column ->
                 HeaderColumnContent(
                     column,
@@ -1413,7 +1434,7 @@ private fun ChequeListContent(
                 )
             }
         },
-        rowContent = { index, item ->
+        tableRow = { index, item ->
             RowContent(onClick = { onItemClick(item) }) {
                 when (direction) {
                     CashFlowDirection.PAYMENT -> {
@@ -1455,7 +1476,7 @@ private fun ChequeListContent(
                 }
             }
         },
-        itemContent = { item ->
+        listContent = { item ->
             ChequeListItemContent(
                 item = item,
                 direction = direction,
@@ -1530,7 +1551,7 @@ fun ChequeListItemClickBoxContent(
             horizontalAlignment = Alignment.Start
         ) {
             val title = when (titleMode) {
-                ChequeListTitleMode.CONTACT_NAME -> item.contactName.contactDisplayName(item.contactAccountingCode)
+                ChequeListTitleMode.CONTACT_NAME -> contactDisplayName(item.contactName, item.contactAccountingCode)
                 ChequeListTitleMode.NUMBER -> item.number
             }
             ListItemLinkText(
@@ -1559,17 +1580,17 @@ fun ChequeListItemClickBoxContent(
             val segments = buildList<ListItemInfoSegment> {
                 add(
                     ListItemInfoSegment(
-                        label = statusLabel,
-                        textColor = statusBgColor,
-                        backgroundColor = statusColors
+                        text = statusLabel,
+                        color = statusBgColor,
+                        containerColor = statusColors
                     )
                 )
 
                 if (showNumberSegment) {
                     add(
                         ListItemInfoSegment(
-                            label = if (item.sayyadNumber.isNotBlank()) "#${item.sayyadNumber}" else item.number,
-                            startPhosphorIcon = PhosphorIcons.Regular.Hash
+                            text = if (item.sayyadNumber.isNotBlank()) "#${item.sayyadNumber}" else item.number,
+                            icon = PhosphorIcons.Regular.Hash
                         )
                     )
                 }
@@ -1580,9 +1601,9 @@ fun ChequeListItemClickBoxContent(
                     val overdueColor: Color? = if (item.status == ChequeStateType.REGULAR && chequeDate.date.isBeforeNow()) MaterialTheme.colorScheme.error else null
                     add(
                         ListItemInfoSegment(
-                            label = chequeDate.getDaysUntil(),
-                            startPhosphorIcon = PhosphorIcons.Regular.Alarm,
-                            textColor = overdueColor,
+                            text = getDaysUntil(chequeDate),
+                            icon = PhosphorIcons.Regular.Alarm,
+                            color = overdueColor,
                             iconTint = overdueColor,
                         )
                     )
@@ -1590,12 +1611,12 @@ fun ChequeListItemClickBoxContent(
             }
 
             ListItemInfoFlowRow(
-                items = segments,
+                segments = segments,
             )
 
             // The amount is formatted with its currency symbol inside the localized amount string.
             Text(
-                text = stringResourceValue(TextKey.amount, item.amountPrice.formatCurrency(withCurrency = true)),
+                text = stringResourceValue(TextKey.amount, item.amountPrice.formatCurrency(currency = true)),
                 modifier = Modifier.fillMaxWidth(),
                 color = MaterialTheme.colorScheme.onSurface,
             )
