@@ -537,17 +537,17 @@ fun ChequeScreen(
         },
         bottomSheetContent = {
             FilterBottomSheet(
-                dismiss = filterBottomSheet,
-                availableList = chequeFilterOptions(direction).toMutableList(),
-                filter = filter.toMutableMap(),
-                onFilterIt = { filterValues -> filter.applyFilterValues(filterValues) },
+                show = filterBottomSheet,
+                filterList = chequeFilterOptions(direction),
+                filter = filter,
+                onFilterChange = { filterValues -> filter.applyFilterValues(filterValues) },
             )
             PrintBottomSheet(
-                dismiss = printBottomSheet,
-                availableList = chequeTableColumns(direction).toMutableList(),
-                mColumns = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintColumns else preferencesFKeys.receivedChequeListPrintColumns,
-                mPageType = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintPageType else preferencesFKeys.receivedChequeListPrintPageType,
-                mDefaultPageType = "A4_LANDSCAPE",
+                show = printBottomSheet,
+                columns = chequeTableColumns(direction),
+                columnsPreferenceKey = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintColumns else preferencesFKeys.receivedChequeListPrintColumns,
+                pageTypePreferenceKey = if (direction == CashFlowDirection.PAYMENT) preferencesFKeys.paidChequeListPrintPageType else preferencesFKeys.receivedChequeListPrintPageType,
+                defaultPageType = "A4_LANDSCAPE",
                 isLoading = isPrintButtonLoading.value,
                 onPrint = { type, pType, printColumnList ->
                     onPrint(printType, pageType, viewModel, type, pType, printColumnList)

@@ -50,14 +50,15 @@ fun ChequeDocumentBottomSheet(
     // Uses the same id key as the list items below; the two key lambdas must stay in step.
     PreservePagingListPosition(
         documents,
-        documents.itemKey { document -> document.id },
+        documents.itemSnapshotList,
+        documents.itemSnapshotList.items.map { document -> document.id },
         documentListState,
         false,
     )
 
     AinoModalBottomSheet(
-        isShow = showBottomSheet.value,
-        onDismiss = remember(showBottomSheet, onDismiss) {
+        visible = showBottomSheet.value,
+        onDismissed = remember(showBottomSheet, onDismiss) {
             {
                 // The visibility flag is cleared before the caller's onDismiss runs, so that
                 // callback sees the sheet as closed.
@@ -150,8 +151,8 @@ fun ChequeDocumentBottomSheet(
                             }
                             DocumentListItemContent(
                                 item = document,
-                                isShowPrice = false,
-                                onSelectComplete = onDocumentSelected
+                                showActions = false,
+                                onClick = onDocumentSelected
                             )
                         }
 
@@ -188,8 +189,8 @@ private fun ChequeDocumentRetryRow(
         contentAlignment = Alignment.Center
     ) {
         ClickBox(
-            radius = 12.dp,
-            color = MaterialTheme.colorScheme.primaryContainer,
+            roundedSize = 12.dp,
+            background = MaterialTheme.colorScheme.primaryContainer,
             onClick = onRetry
         ) {
             Text(
