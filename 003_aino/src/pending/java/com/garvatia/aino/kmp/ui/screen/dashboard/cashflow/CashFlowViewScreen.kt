@@ -99,7 +99,6 @@ import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
-import com.garvatia.aino.kmp.ui.component.DetailSpec
 import com.garvatia.aino.kmp.ui.component.MyTab
 
 /**
@@ -212,8 +211,8 @@ fun CashFlowViewScreen(
     LaunchedEffect(cashFlowId, direction, type) {
         viewModel.setCashFlowViewData(
             direction = direction,
-            cashFlowType = type,
-            id = cashFlowId,
+            type = type,
+            cashFlowId = cashFlowId,
         )
         refreshCurrentTab()
     }
@@ -259,12 +258,11 @@ fun CashFlowViewScreen(
     }
     // Uses the print and page type recorded in handleCashFlowReceiptPrint. When printing
     // completes, the bottom sheet closes.
-    HandlePrintState(
-        state = cashFlowReceiptPrintState,
-        printLoading = receiptPrintLoading,
+    cashFlowReceiptPrintState.HandlePrintState(
+        isButtonLoading = receiptPrintLoading,
         printType = receiptPrintType.value,
         pageType = receiptPageType.value,
-        onPrintComplete = { showReceiptPrintBottomSheet.value = false },
+        onDone = { showReceiptPrintBottomSheet.value = false },
     )
     Column(
         modifier = Modifier
@@ -281,99 +279,42 @@ fun CashFlowViewScreen(
             topBar = {
                 CashFlowViewTopBar(
                     title = title,
-                    navController = browseNavController,
-                    mainNavController = mainNavController,
-                    cashFlow = cashFlowDetailsItem,
-                    direction = direction,
-                    cashFlowId = cashFlowId,
-                    canPrint = canPrintCashFlow,
-                    canSave = canSaveCashFlow,
-                    canEdit = canEditCashFlow,
-                    canDelete = canDeleteCashFlow,
-                    showMenu = menuExpanded,
-                    showReceiptPrintBottomSheet = showReceiptPrintBottomSheet,
-                    showDeleteDialog = showDeleteDialog,
+                    browseNavController = browseNavController,
+                    actions = {
+                        CashFlowViewMenu(
+                            cashFlowDetailsItem,
+                            canSaveCashFlow,
+                            canEditCashFlow,
+                            canDeleteCashFlow,
+                            canPrintCashFlow,
+                            direction,
+                            cashFlowId,
+                            mainNavController,
+                            menuExpanded,
+                            showDeleteDialog,
+                            showReceiptPrintBottomSheet,
+                        )
+                    },
                 )
             },
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValues ->
-            PullToRefreshBox(
-                isRefreshing = isRefreshing.value,
-                onRefresh = {
-                    isRefreshing.value = true
-                    refreshDetails()
-                    refreshTransactions()
-                },
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(paddingValues)
-            ) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .applyDashboardHorizontalPadding(),
-                ) {
-                    TabRow(
-                        pagerState = pagerState,
-                        scope = scope,
-                        itemList = tabs,
-                        onTabSelected = { index ->
-                            selectedTab.value = index
-                        },
-                        onSelectedTabReclick = {
-                            if (selectedTab.value == CASH_FLOW_VIEW_TAB_DETAILS) {
-                                // Re-clicking the selected tab refreshes only that tab, unlike
-                                // pull-to-refresh, which refreshes both.
-                                refreshDetails()
-                            } else {
-                                refreshTransactions()
-                            }
-                        },
-                    )
-                    // With two pages, one page beyond the viewport keeps both tabs composed, so
-                    // switching does not rebuild the hidden tab.
-                    HorizontalPager(
-                        state = pagerState,
-                        beyondViewportPageCount = 1,
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .weight(1f)
-                            .padding(top = HORIZONTAL_TAB_ROW_BOTTOM)
-                            .background(MaterialTheme.colorScheme.surfaceContainerLow)
-                            .campusCompactContent()
-                    ) { page ->
-                        if (page == CASH_FLOW_VIEW_TAB_DETAILS) {
-                            // Gets the raw detail state, not the cached data, so this tab can show
-                            // loading and error itself. The source list below comes from the
-                            // cached data.
-                            CashFlowViewDetailTab(
-                                cashFlow = cashFlowDetailState,
-                                direction = direction,
-                                sourceCashFlowList = sourceCashFlowList,
-                                navController = browseNavController,
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .padding(
-                                        horizontal = FORM_SCREEN_CONTENT_HORIZONTAL,
-                                        vertical = VERTICAL_PIXEL_12,
-                                    ),
-                            )
-                        } else {
-                            CashFlowTransactionTab(
-                                direction = direction,
-                                cashFlowTransactionData = cashFlowTransactionData,
-                                navController = browseNavController,
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .padding(
-                                        horizontal = FORM_SCREEN_CONTENT_HORIZONTAL,
-                                        vertical = VERTICAL_PIXEL_12,
-                                    ),
-                            )
-                        }
-                    }
-                }
-            }
+            cashFlowTabsAndPager(
+                pagerState,
+                tabs,
+                scope,
+                isRefreshing,
+                selectedTab,
+                refreshDetails,
+                cashFlowTransactionData,
+                refreshTransactions,
+                cashFlowDetailsItem,
+                direction,
+                sourceCashFlowList,
+                browseNavController,
+                viewModel.cashFlowDetailData,
+                paddingValues,
+            )
         }
     }
     // Deletes just this cash flow. navigateUp leaves the view.
@@ -382,29 +323,15 @@ fun CashFlowViewScreen(
         direction = direction,
         cashFlowType = type,
         ids = mutableListOf(cashFlowId),
-        onBackRequested = { browseNavController.navigateUp() },
+        onDone = { browseNavController.navigateUp() },
     )
     // Settings are looked up by the loaded type when known, matching the permission checks.
     val receiptPrintSettings = preferencesFKeys.cashFlowReceiptPrintSettings(
         direction = direction,
         cashFlowType = cashFlowDetailsItem?.type ?: type,
     )
-    // The print and page type are recorded before the request, so HandlePrintState sees them when
-    // the result arrives. Remembered by view model only; it writes through the state holders,
-    // which stay the same across recompositions.
     val handleCashFlowReceiptPrint: (PrintType, PrintCashFlowReceiptRequest) -> Unit = remember(viewModel) {
-        { printType, request ->
-            receiptPrintType.value = printType
-            receiptPageType.value = request.pageSize
-            viewModel.printCashFlowReceipt(
-                printCashFlowId = listOf(request),
-                direction = request.direction,
-                cashFlowType = request.cashFlowType,
-                printType = printType,
-                pageType = request.pageSize,
-                orientation = request.pageOrientation,
-            )
-        }
+        { printType, request -> onPrintReceipt(receiptPrintType, receiptPageType, viewModel, printType, request) }
     }
     // Offers printing for this single cash flow only.
     CashFlowReceiptPrintBottomSheet(
@@ -435,7 +362,7 @@ private fun CashFlowDetailsContent(
     val detailSpecs = buildList {
         add(
             DetailSpecItem(
-                label = stringResource(TextKey.Date),
+                label = stringResource(TextKey.date),
                 value = cashFlow.date.getDateFormatCompose(DateTimeFormat.DD_MN_YYYY)
                     .ifBlank { "-" },
                 icon = PhosphorIcons.Duotone.CalendarBlank,
@@ -443,14 +370,14 @@ private fun CashFlowDetailsContent(
         )
         add(
             DetailSpecItem(
-                label = stringResource(TextKey.Time),
+                label = stringResource(TextKey.time),
                 value = cashFlow.date.getTimeFormat().ifBlank { "-" },
                 icon = PhosphorIcons.Duotone.Clock,
             )
         )
         add(
             DetailSpecItem(
-                label = stringResource(TextKey.Details),
+                label = stringResource(TextKey.details),
                 value = cashFlow.description.ifBlank { "-" },
                 icon = PhosphorIcons.Duotone.Note,
             )
@@ -458,14 +385,14 @@ private fun CashFlowDetailsContent(
         // Amount has no "-" fallback; formatCurrency always renders it, colored.
         add(
             DetailSpecItem(
-                label = stringResource(TextKey.Amount),
-                value = cashFlow.amountPrice.formatCurrency(isColored = true),
+                label = stringResource(TextKey.amount),
+                value = cashFlow.amountPrice.formatCurrency(),
                 icon = PhosphorIcons.Duotone.CurrencyCircleDollar,
             )
         )
         add(
             DetailSpecItem(
-                label = stringResource(TextKey.Project),
+                label = stringResource(TextKey.project),
                 value = cashFlow.project.ifBlank { "-" },
                 icon = PhosphorIcons.Duotone.Wrench,
             )
@@ -478,10 +405,10 @@ private fun CashFlowDetailsContent(
             // onInvoiceClick and invoiceId so it stays the same across recompositions.
             add(
                 DetailSpecItem(
-                    label = stringResource(TextKey.Invoice),
+                    label = stringResource(TextKey.invoice),
                     value = cashFlow.invoiceNumber.takeIf { it > 0 }?.toString() ?: "-",
                     icon = PhosphorIcons.Duotone.Hash,
-                    onClick = cashFlow.invoiceId?.let { invoiceId ->
+                    onValueClick = cashFlow.invoiceId?.let { invoiceId ->
                         remember(onInvoiceClick, invoiceId) { { onInvoiceClick(invoiceId) } }
                     },
                 )
@@ -489,41 +416,11 @@ private fun CashFlowDetailsContent(
         }
     }
 
-    // The same detailSpecs list feeds both layouts. In two-pane mode the source list sits with the
-    // cards; otherwise it moves to the footer below them.
+    // Narrow windows stack everything; wider ones put the cards beside the source list.
     AdaptiveDetailsLayout(
-        twoPaneContent = {
-            CashFlowHeaderCard(
-                cashFlow = cashFlow,
-                direction = direction,
-                isLoading = isLoading
-            )
-            DetailSpecsCard(
-                items = detailSpecs,
-                isLoading = isLoading
-            )
-            CashFlowListContent(
-                sourceList = sourceList,
-                onContactClick = onContactClick
-            )
-        },
-        listContent = {
-            CashFlowHeaderCard(
-                cashFlow = cashFlow,
-                direction = direction,
-                isLoading = isLoading
-            )
-            DetailSpecsCard(
-                items = detailSpecs,
-                isLoading = isLoading
-            )
-        },
-        footerContent = {
-            CashFlowListContent(
-                sourceList = sourceList,
-                onContactClick = onContactClick
-            )
-        },
+        narrow = { cashFlowDetailsWithSources(cashFlow, direction, isLoading, detailSpecs, sourceList, onContactClick) },
+        mediumPrimary = { cashFlowDetailsWithoutSources(cashFlow, direction, isLoading, detailSpecs) },
+        widePrimary = { cashFlowSourceListDetails(sourceList, onContactClick) },
     )
 }
 
@@ -540,9 +437,8 @@ private fun CashFlowHeaderCard(
         badges = listOf(
             DetailHeaderBadgeItem(
                 text = cashFlowTypeTitle(direction, cashFlow.type),
-                textColor = MaterialTheme.colorScheme.onPrimaryContainer,
+                contentColor = MaterialTheme.colorScheme.onPrimaryContainer,
                 backgroundColor = MaterialTheme.colorScheme.primaryContainer,
-                icon = null
             )
         ),
         isLoading = isLoading
@@ -583,7 +479,7 @@ private fun CashFlowSourceCard(
     onContactClick: (Long) -> Unit
 ) {
     DetailSpecsCard(
-        specs = buildList {
+        items = buildList {
             // Contact-type sources get no account row; every other type shows the account name, or
             // "-" when it is blank.
             if (source.type != CashFlowType.CONTACT)
@@ -602,7 +498,7 @@ private fun CashFlowSourceCard(
                         label = stringResource(TextKey.contact),
                         value = contactDisplayName(source.contactName, source.contactAccountingCode),
                         icon = PhosphorIcons.Duotone.User,
-                        onClick = source.contactId?.let { id ->
+                        onValueClick = source.contactId?.let { id ->
                             { onContactClick(id) }
                         },
                     )
@@ -619,12 +515,11 @@ private fun CashFlowSourceCard(
             add(
                 DetailSpecItem(
                     label = stringResource(TextKey.amount),
-                    value = source.amountPrice.formatCurrency(showSymbol = true),
+                    value = source.amountPrice.formatCurrency(currency = true),
                     icon = PhosphorIcons.Duotone.CurrencyCircleDollar,
                 )
             )
         },
-        paletteIndex = paletteIndex,
     )
 }
 
@@ -737,17 +632,17 @@ private fun CashFlowViewMenu(
         // Menu visibility lives in the caller's state: the button only sets it to true and
         // dismissal sets it back to false.
         MyPopupMenu(
-            listMenuItem = mutableListOf(
+            menuItems = mutableListOf(
                 PopUpMenuItem(
-                    id = 1,
-                    item = PopUpItem.PRINT_RECEIPT,
-                    text = TextKey.print_receipt.stringResource(),
-                    leadingIcon = PhosphorIcons.Regular.Printer,
-                    textColor = MaterialTheme.colorScheme.onSurface,
+                    order = 1,
+                    id = PopUpItem.PRINT_RECEIPT,
+                    label = TextKey.print_receipt.stringResource(),
+                    icon = PhosphorIcons.Regular.Printer,
+                    color = MaterialTheme.colorScheme.onSurface,
                     iconColor = MaterialTheme.colorScheme.onSurface,
-                    addDivider = true,
-                    enable = canPrintCashFlow,
-                    onClick = {
+                    hasBottomDivider = true,
+                    enabled = canPrintCashFlow,
+                    action = {
                         cashFlowData?.let {
                             // Nothing opens while cashFlowData is still null, even when printing
                             // is enabled.
@@ -756,21 +651,21 @@ private fun CashFlowViewMenu(
                     }
                 ),
                 PopUpMenuItem(
-                    id = 2,
-                    item = PopUpItem.COPY_INVOICE,
-                    text = TextKey.copy_row.stringResource(),
-                    leadingIcon = PhosphorIcons.Regular.Copy,
-                    textColor = MaterialTheme.colorScheme.onSurface,
+                    order = 2,
+                    id = PopUpItem.COPY_INVOICE,
+                    label = TextKey.copy_row.stringResource(),
+                    icon = PhosphorIcons.Regular.Copy,
+                    color = MaterialTheme.colorScheme.onSurface,
                     iconColor = MaterialTheme.colorScheme.onSurface,
-                    enable = canSaveCashFlow,
-                    onClick = {
+                    enabled = canSaveCashFlow,
+                    action = {
                         if (direction == CashFlowDirection.RECEIVE) {
-                            // The copy passes the id as cashFlowId, so the form starts from this
-                            // row's data instead of editing it. Any direction other than RECEIVE
-                            // falls through to the payment form.
+                            // The copy passes the id as copyFromCashFlowId, so the form starts from
+                            // this row's data instead of editing it. Any direction other than
+                            // RECEIVE falls through to the payment form.
                             mainNavController.navigate(
                                 route = Routes.OperationReceive(
-                                    cashFlowId = cashFlowId
+                                    copyFromCashFlowId = cashFlowId
                                 )
                             ) {
                                 // Entries above CashFlow, including this view, are popped before
@@ -783,7 +678,7 @@ private fun CashFlowViewMenu(
                         } else {
                             mainNavController.navigate(
                                 route = Routes.OperationPayment(
-                                    cashFlowId = cashFlowId
+                                    copyFromCashFlowId = cashFlowId
                                 )
                             ) {
                                 // Same back stack rule as for a receive copy.
@@ -795,44 +690,44 @@ private fun CashFlowViewMenu(
                     }
                 ),
                 PopUpMenuItem(
-                    id = 3,
-                    item = PopUpItem.EDIT,
-                    text = TextKey.edit.stringResource(),
-                    leadingIcon = PhosphorIcons.Regular.PencilSimple,
-                    textColor = MaterialTheme.colorScheme.onSurface,
+                    order = 3,
+                    id = PopUpItem.EDIT,
+                    label = TextKey.edit.stringResource(),
+                    icon = PhosphorIcons.Regular.PencilSimple,
+                    color = MaterialTheme.colorScheme.onSurface,
                     iconColor = MaterialTheme.colorScheme.onSurface,
-                    enable = canEditCashFlow,
-                    onClick = {
+                    enabled = canEditCashFlow,
+                    action = {
                         if (direction == CashFlowDirection.RECEIVE) {
-                            // Editing passes editCashFlowId and keeps the back stack, so going
+                            // Editing passes cashFlowId and keeps the back stack, so going
                             // back returns to this view.
                             mainNavController.navigate(
                                 route = Routes.OperationReceive(
-                                    editCashFlowId = cashFlowId
+                                    cashFlowId = cashFlowId
                                 )
                             )
                         } else {
                             mainNavController.navigate(
                                 route = Routes.OperationPayment(
-                                    editCashFlowId = cashFlowId
+                                    cashFlowId = cashFlowId
                                 )
                             )
                         }
                     }
                 ),
                 PopUpMenuItem(
-                    id = 4,
-                    item = PopUpItem.DELETE,
-                    text = TextKey.delete.stringResource(),
-                    leadingIcon = PhosphorIcons.Regular.Trash,
-                    textColor = MaterialTheme.colorScheme.error,
+                    order = 4,
+                    id = PopUpItem.DELETE,
+                    label = TextKey.delete.stringResource(),
+                    icon = PhosphorIcons.Regular.Trash,
+                    color = MaterialTheme.colorScheme.error,
                     iconColor = MaterialTheme.colorScheme.error,
-                    enable = canDeleteCashFlow,
-                    onClick = { showDeleteDialog.value = true }
+                    enabled = canDeleteCashFlow,
+                    action = { showDeleteDialog.value = true }
                 ),
             ),
-            showMenu = showMenu.value,
-            onDismissRequest = { showMenu.value = false }
+            expanded = showMenu.value,
+            onDismiss = { showMenu.value = false }
         )
     }
 }
@@ -846,9 +741,8 @@ private fun CashFlowViewTopBar(
 ) {
     AppBar(
         title = title,
-        showNavigationIcon = true,
-        onNavigationClick = { browseNavController.navigateUp() },
-        actions = actions
+        onBackClick = { browseNavController.navigateUp() },
+        moreButtons = actions
     )
 }
 
@@ -938,18 +832,18 @@ private fun CashFlowViewPage(
 @Composable
 private fun cashFlowTabsAndPager(
     pagerState: PagerState,
-    tabList: List<String>,
+    tabList: List<TabItem>,
     coroutineScope: CoroutineScope,
     isRefreshing: MutableState<Boolean>,
     currentTab: MutableState<Int>,
     refreshDetails: () -> Unit,
     cashFlowTransactionList: LazyPagingItems<CashFlowTransactionListItem>,
     refreshTransactions: () -> Unit,
-    cashFlowData: CashFlowItemResponse,
+    cashFlowData: CashFlowItemResponse?,
     direction: CashFlowDirection,
     sourceList: List<CashFlowItemResponse>,
     browseNavController: NavHostController,
-    cashFlowDetailState: MutableState<CashFlowItemResponse?>,
+    cashFlowDetailState: MutableState<State<CashFlowDetailsDataResponse>>,
     paddingValues: PaddingValues,
 ) {
     // paddingValues keeps the tabs and pager clear of the top bar.
@@ -967,7 +861,7 @@ private fun cashFlowTabsAndPager(
                 .padding(horizontal = 15.dp, vertical = 10.dp),
             pagerState.currentPage,
             tabList,
-            isScrollable = false,
+            scrollable = false,
         ) { index ->
             scrollToTab(coroutineScope, pagerState, index)
         }
@@ -977,7 +871,8 @@ private fun cashFlowTabsAndPager(
             state = pagerState,
             modifier = Modifier.fillMaxSize(),
         ) { page ->
-            cashFlowPagerContent(
+            CashFlowViewPage(
+                page,
                 isRefreshing,
                 currentTab,
                 refreshDetails,
@@ -988,7 +883,6 @@ private fun cashFlowTabsAndPager(
                 sourceList,
                 browseNavController,
                 cashFlowDetailState,
-                page,
             )
         }
     }
@@ -1000,7 +894,7 @@ private fun cashFlowTabsAndPager(
  */
 private fun onPrintReceipt(
     receiptPrintType: MutableState<PrintType?>,
-    receiptPageType: MutableState<PageType?>,
+    receiptPageType: MutableState<PageType>,
     viewModel: CashFlowViewModel,
     printType: PrintType,
     request: PrintCashFlowReceiptRequest,
@@ -1020,7 +914,7 @@ private fun ColumnScope.cashFlowDetailsWithSources(
     cashFlow: CashFlowItemResponse,
     direction: CashFlowDirection,
     isLoading: Boolean,
-    specs: List<DetailSpec>,
+    specs: List<DetailSpecItem>,
     sourceList: List<CashFlowItemResponse>,
     onContactClick: (Long) -> Unit,
 ) {
@@ -1029,7 +923,7 @@ private fun ColumnScope.cashFlowDetailsWithSources(
         direction = direction,
         isLoading = isLoading,
     )
-    DetailSpecsCard(specs = specs)
+    DetailSpecsCard(items = specs)
     CashFlowSourceListSection(
         sourceList = sourceList,
         onContactClick = onContactClick,
@@ -1044,14 +938,14 @@ private fun ColumnScope.cashFlowDetailsWithoutSources(
     cashFlow: CashFlowItemResponse,
     direction: CashFlowDirection,
     isLoading: Boolean,
-    specs: List<DetailSpec>,
+    specs: List<DetailSpecItem>,
 ) {
     CashFlowHeaderCard(
         cashFlow = cashFlow,
         direction = direction,
         isLoading = isLoading,
     )
-    DetailSpecsCard(specs = specs)
+    DetailSpecsCard(items = specs)
 }
 
 /**
