@@ -1060,13 +1060,13 @@ private fun cashFlowScreenContent(
     // toList passes a plain copy of the current selection rather than the snapshot list itself.
     // Receipt settings are keyed by direction and type only, not by list type.
     CashFlowReceiptPrintBottomSheet(
-        show = showReceiptPrintBottomSheet,
-        selectedIds = selectedIds.toList(),
+        showBottomSheet = showReceiptPrintBottomSheet,
+        allCashFlowId = selectedIds.toList(),
         direction = direction,
-        type = cashFlowTypeDelegate.value,
-        initialSettings = preferencesFKeys.cashFlowReceiptPrintSettings(direction, cashFlowTypeDelegate.value),
+        cashFlowType = cashFlowTypeDelegate.value,
+        receiptPrintSettings = preferencesFKeys.cashFlowReceiptPrintSettings(direction, cashFlowTypeDelegate.value),
         isLoading = isReceiptPrintButtonLoading.value,
-        onPrint = { type, request ->
+        onPrintTypeClick = { type, request ->
             cashFlowReceiptPrint(receiptPrintType, receiptPageType, viewModel, type, request)
         }
     )
