@@ -488,7 +488,7 @@ fun OperationFlowNavHost(
                     popEnterTransition = { EnterTransition.None },
                     popExitTransition = { exitTransition }
                 ) {
-                    OperationMembershipPricesScreen()
+                    OperationMembershipPricesScreen(membershipId = it.toRoute<Routes.OperationMembership>().membershipId)
                 }
 
                 composable<Routes.OperationGroupScreen>(

@@ -65,6 +65,9 @@ import com.garvatia.aino.platform.rememberContactPickerLauncher
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import org.koin.compose.koinInject
+import org.koin.compose.viewmodel.koinViewModel
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.tooling.preview.Preview
@@ -887,13 +890,6 @@ private fun BankAccountStateSnapshot.toFormState(): BankAccountFormState = BankA
     accountNumberField = accountNumberField.toFieldStates(),
     cardNumberField = cardNumberField.toFieldStates(),
     shebaField = shebaField.toFieldStates(),
-)
-
-internal fun newFieldStates(): FieldStates = FieldStates(
-    textField = mutableStateOf(TextFieldValue()),
-    error = mutableStateOf(""),
-    mask = mutableStateOf(""),
-    focusRequester = FocusRequester(),
 )
 
 @Preview(heightDp = 2000)
@@ -1783,10 +1779,10 @@ private fun updateContact(
 @Composable
 fun OperationContactScreen(
     contactId: Long? = null,
-    viewModel: ContactViewModel,
-    businessValue: BusinessValue,
-    mainNavController: NavHostController,
-    mySnackBar: StackedSnakbarHostState,
+    viewModel: ContactViewModel = koinViewModel(),
+    businessValue: BusinessValue = koinInject(),
+    mainNavController: NavHostController = LocalMainNavController.current,
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
     isDialog: Boolean = false
 ) {
     val platform = getPlatform()

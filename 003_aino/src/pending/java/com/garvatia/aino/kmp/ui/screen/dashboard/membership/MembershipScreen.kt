@@ -498,16 +498,6 @@ private fun MembershipItemResponse.displayPhone(): String {
 }
 
 @Composable
-private fun businessMembershipTypeName(type: BusinessMembershipType): String = when (type) {
-    BusinessMembershipType.OWNER -> stringResource(TextKey.owner)
-    BusinessMembershipType.MANAGER -> stringResource(TextKey.manager)
-    BusinessMembershipType.READONLY -> stringResource(TextKey.read_only)
-    BusinessMembershipType.STANDARD -> stringResource(TextKey.standard)
-    BusinessMembershipType.ONLY_INVOICE -> stringResource(TextKey.invoice_only)
-    BusinessMembershipType.ACCOUNTANTS -> stringResource(TextKey.accountant)
-}
-
-@Composable
 private fun businessInviteName(invite: BusinessInvite): String = when (invite) {
     BusinessInvite.INVITED -> stringResource(TextKey.pending_invitation)
     BusinessInvite.ACCEPTED -> stringResource(TextKey.accepted)
