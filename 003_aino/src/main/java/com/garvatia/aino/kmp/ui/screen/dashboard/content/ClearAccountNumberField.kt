@@ -2,7 +2,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.content
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class ClearAccountNumberField(
+internal class ClearAccountNumberField(
     private val bankAccount: BankAccountFormState
 ) : (TextFieldValue) -> Unit {
     override fun invoke(it: TextFieldValue) {

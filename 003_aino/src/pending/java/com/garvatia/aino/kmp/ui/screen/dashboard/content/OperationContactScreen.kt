@@ -2071,52 +2071,6 @@ private fun fillFromPickedContact(
 private fun filterDigits(value: String): String =
     value.filter { it.isDigit() }
 
-/**
- * These are the picked contact's values, already split into form fields. The two flags decide
- * which collapsed sections get opened.
- */
-private class PickedContactFormValues(
-    val nickname: String,
-    val title: String,
-    val firstName: String,
-    val lastName: String,
-    val company: String,
-    val description: String,
-    val country: String,
-    val province: String,
-    val city: String,
-    val postalCode: String,
-    val address: String,
-    val phone: String,
-    val mobile: String,
-    val fax: String,
-    val phone1: String,
-    val phone2: String,
-    val phone3: String,
-    val website: String,
-    val email: String,
-) {
-    /**
-     * Values made only of whitespace count as absent, so they open no section.
-     */
-    val hasAddress: Boolean =
-        country.isNotBlank() ||
-            province.isNotBlank() ||
-            city.isNotBlank() ||
-            postalCode.isNotBlank() ||
-            address.isNotBlank()
-
-    val hasContactInformation: Boolean =
-        phone.isNotBlank() ||
-            mobile.isNotBlank() ||
-            fax.isNotBlank() ||
-            phone1.isNotBlank() ||
-            phone2.isNotBlank() ||
-            phone3.isNotBlank() ||
-            website.isNotBlank() ||
-            email.isNotBlank()
-}
-
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
 private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String?) -> String?, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<String?>, selectedPriceListId: MutableState<String?>): @Composable ColumnScope.() -> Unit = {
     AppBarWithCenteredIconContent(

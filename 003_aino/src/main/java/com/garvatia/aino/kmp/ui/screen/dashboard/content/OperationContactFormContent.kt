@@ -23,9 +23,9 @@ internal class OperationContactFormContent(
     private val normalizeCardNumber: (String) -> String
 ) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
-        scope.item { ContactFormItemOne(bankAccount) }
-        scope.item { ContactFormItemTwo(bankAccount) }
-        scope.item { ContactFormItemThree(bankAccount, normalizeCardNumber) }
+        scope.item { with(BankAccountFormItem(bankAccount)) { Content() } }
+        scope.item { AccountNumberFieldItem(bankAccount) }
+        scope.item { CardNumberFieldItem(bankAccount, normalizeCardNumber)(this) }
         // The callbacks are remembered per bankAccount, so recompositions reuse the same instances
         // and new ones are built only when the form state object changes. The field is always
         // left-to-right, whatever the UI language.
@@ -35,13 +35,13 @@ internal class OperationContactFormContent(
                 value = bankAccount.shebaField.textField.value,
                 label = stringResource(TextKey.iban),
                 leadingIcon = PhosphorIcons.Duotone.Hash,
-                onValueChange = remember(bankAccount) { ShebaValueChange(bankAccount) },
-                onFocusChanged = remember(bankAccount) { ShebaFocusChange(bankAccount) },
+                onValueChange = remember(bankAccount) { ShebaFieldChange(bankAccount) },
+                onClearClick = { ShebaFieldClear(bankAccount)(bankAccount.shebaField.textField.value) },
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done,
                 textDirection = TextDirection.Ltr,
                 focusRequester = bankAccount.shebaField.focusRequester,
-                isError = bankAccount.shebaField.error.value
+                error = bankAccount.shebaField.error.value
             )
         }
     }

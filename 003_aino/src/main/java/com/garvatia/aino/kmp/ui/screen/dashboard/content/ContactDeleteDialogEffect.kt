@@ -16,7 +16,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
  * spinner and dialog visibility.
  */
 class ContactDeleteDialogEffect(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,

@@ -38,23 +38,23 @@ internal fun LazyGridItemScope.AccountNumberFieldItem(
 	// remember keyed on bankAccount keeps one handler across recompositions, so CustomTextField
 	// gets a stable callback; a different form state builds new ones.
 	val onValueChange: (TextFieldValue) -> Unit = remember(bankAccount) {
-		OnAccountNumberValueChange(bankAccount)
+		AccountNumberValueChange(bankAccount)
 	}
 	val onValueChangeFormatted: (TextFieldValue) -> Unit = remember(bankAccount) {
-		OnAccountNumberFocusChange(bankAccount)
+		ClearAccountNumberField(bankAccount)
 	}
 	CustomTextField(
 		modifier = modifier,
-		s = s,
+		label = s,
 		value = value,
-		icon = hash,
-		nextButton = next,
-		direction = ltr,
-		keyboard = text,
-		fieldFocus = focusRequester,
+		leadingIcon = hash,
+		imeAction = next,
+		textDirection = ltr,
+		keyboardType = text,
+		focusRequester = focusRequester,
 		maxLength = 30,
 		error = error,
 		onValueChange = onValueChange,
-		onValueChangeFormatted = onValueChangeFormatted,
+		onClearClick = { onValueChangeFormatted(value) },
 	)
 }

@@ -13,7 +13,7 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.CustomTextField
 import com.garvatia.aino.kmp.ui.utils.stringResource
 
-private class BankAccountFormItem(
+internal class BankAccountFormItem(
     private val bankAccount: BankAccountFormState
 ) {
 
@@ -31,15 +31,16 @@ private class BankAccountFormItem(
             label = stringResource(TextKey.bank),
             maxLength = 30,
             leadingIcon = PhosphorIcons.Duotone.Bank,
-            fieldFocusRequest = bankAccount.bankField.focusRequester,
+            focusRequester = bankAccount.bankField.focusRequester,
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Next,
             error = bankAccount.bankField.error.value,
-            clearTextTrailing = {
-                bankAccount.bankField.textField.value = it.copy(text = "")
+            onClearClick = {
+                bankAccount.bankField.textField.value = bankAccount.bankField.textField.value.copy(text = "")
+            },
+            onValueChange = { value ->
+                bankAccount.bankField.textField.value = value
             }
-        ) { value ->
-            bankAccount.bankField.textField.value = value
-        }
+        )
     }
 }

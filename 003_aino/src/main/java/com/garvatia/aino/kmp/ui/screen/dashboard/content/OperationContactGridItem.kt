@@ -63,7 +63,7 @@ internal class OperationContactGridItem(
                     {
                         // This content is rebuilt only when bankAccount changes; a new
                         // normalizeCardNumber alone does not rebuild it.
-                        operationContactBankAccountsForm(bankAccount, normalizeCardNumber)
+                        OperationContactFormContent(bankAccount, normalizeCardNumber)(this)
                     }
                 },
             )

@@ -19,41 +19,41 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
  */
 @Composable
 internal fun contactGuidedTourSteps(): List<GuidedTourStep> {
-    // Six steps, from accounting code to save. Each targetKey comes from a ContactTourTarget
+    // Six steps, from accounting code to save. Each key comes from a ContactTourTarget
     // entry, so a new step needs a matching target there.
     return listOf(
         GuidedTourStep(
-            targetKey = ContactTourTarget.AccountingCode.key,
+            key = ContactTourTarget.AccountingCode.key,
             title = stringResource(TextKey.accounting_code),
             description = stringResource(TextKey.contact_code_guide),
             icon = PhosphorIcons.Duotone.Hash
         ),
         GuidedTourStep(
-            targetKey = ContactTourTarget.Nickname.key,
+            key = ContactTourTarget.Nickname.key,
             title = stringResource(TextKey.nickname),
             description = stringResource(TextKey.contact_nickname_guide),
             icon = PhosphorIcons.Duotone.User
         ),
         GuidedTourStep(
-            targetKey = ContactTourTarget.Group.key,
+            key = ContactTourTarget.Group.key,
             title = stringResource(TextKey.group),
             description = stringResource(TextKey.contact_group_guide),
             icon = PhosphorIcons.Duotone.SquaresFour
         ),
         GuidedTourStep(
-            targetKey = ContactTourTarget.Title.key,
+            key = ContactTourTarget.Title.key,
             title = stringResource(TextKey.contact_title),
             description = stringResource(TextKey.contact_title_guide),
             icon = PhosphorIcons.Duotone.TreeStructure
         ),
         GuidedTourStep(
-            targetKey = ContactTourTarget.Company.key,
+            key = ContactTourTarget.Company.key,
             title = stringResource(TextKey.company),
             description = stringResource(TextKey.company_name_guide),
             icon = PhosphorIcons.Duotone.Briefcase
         ),
         GuidedTourStep(
-            targetKey = ContactTourTarget.Save.key,
+            key = ContactTourTarget.Save.key,
             title = stringResource(TextKey.save),
             description = stringResource(TextKey.save_contact_guide),
             icon = PhosphorIcons.Duotone.CheckSquareOffset

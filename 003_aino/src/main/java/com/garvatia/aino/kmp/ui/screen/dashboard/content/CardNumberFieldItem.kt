@@ -39,7 +39,7 @@ internal class CardNumberFieldItem(
                     value.copy(normalizeCardNumber(value.text))
             },
             error = bankAccount.cardNumberField.error.value,
-            onClear = { bankAccount.cardNumberField.textField.value = it.copy("") },
+            onClearClick = { bankAccount.cardNumberField.textField.value = bankAccount.cardNumberField.textField.value.copy("") },
         )
     }
 }
