@@ -87,7 +87,7 @@ fun GroupChooseScreen(
     val isPaginationInitialized = remember { mutableStateOf(false) }
 
     LaunchedEffect(rootOnly) {
-        viewModel.rootOnly = rootOnly
+        viewModel.setRootOnly(rootOnly)
     }
 
     LaunchedEffect(expanded) {
@@ -137,13 +137,12 @@ fun GroupChooseScreen(
             .background(MaterialTheme.colorScheme.surface)
     ) {
         TreeView(
-            lazyPagingItems = groupList,
-            state = groupLazyListState,
-            keySelector = { it.id },
+            list = groupList,
+            lazyTreeState = groupLazyListState,
+            key = { it.id },
             expandedItems = treeState.expandedItems,
             searchExpandedItems = treeState.searchExpandedItems,
-            indent = 12.dp,
-            emptyMessage = stringResource(TextKey.no_group_found),
+            emptyTitle = stringResource(TextKey.no_group_found),
             platform = platform,
             nodeContent = { item ->
                 GroupTreeNodeContent(
@@ -174,7 +173,7 @@ fun GroupChooseScreen(
                 }
             },
             onRetry = { groupList.retry() },
-            onErrorAction = { groupList.refresh() }
+            onRefresh = { groupList.refresh() }
         )
 
         // The request is rebuilt on every recomposition from selectedId, so the confirm handler
@@ -212,7 +211,7 @@ private fun DeleteGroupDialog(
     } else {
         null
     }
-    val messageText = errorResponse?.let { errorMessage(it) } ?: ""
+    val messageText = errorResponse?.let { it.errorMessage() } ?: ""
 
     fun handleResult(state: State<String>) {
         when (state) {
@@ -279,17 +278,17 @@ private fun DeleteGroupDialog(
     val cancelText = stringResource(TextKey.cancel)
 
     ConfirmDialog(
-        dialogVisible = showDialog,
+        visible = showDialog,
         title = deleteGroupTitle,
-        message = deleteGroupMsg,
-        buttonYesText = deleteText,
-        buttonNoText = cancelText,
-        dialogType = DialogType.RED,
-        isLoading = isLoading.value,
+        description = deleteGroupMsg,
+        confirmText = deleteText,
+        dismissText = cancelText,
+        type = DialogType.RED,
+        isButtonLoading = isLoading.value,
         onConfirm = {
             if (groupIdRequest.groupId != null) viewModel.deleteGroup(groupIdRequest)
         },
-        onDismissRequest = { showDialog.value = false })
+        onDismiss = { showDialog.value = false })
 }
 
 @Composable
@@ -316,10 +315,10 @@ private fun GroupTreeNodeContent(
         )
         Box {
             SquareIconButton(
-                buttonSize = 25.dp,
+                size = 25.dp,
                 icon = PhosphorIcons.Regular.DotsThreeOutline,
                 iconSize = 18.dp,
-                iconColor = MaterialTheme.colorScheme.onSurfaceVariant,
+                tint = MaterialTheme.colorScheme.onSurfaceVariant,
             ) { showMenu.value = true }
 
             // Both actions are always listed; the permission flags only disable them, so the menu
@@ -327,14 +326,14 @@ private fun GroupTreeNodeContent(
             val popupMenuItemList = ArrayList<PopUpMenuItem>().apply {
                 add(
                     PopUpMenuItem(
-                        id = 1,
-                        menuItem = PopUpItem.EDIT,
-                        titleText = stringResource(TextKey.edit),
+                        order = 1,
+                        id = PopUpItem.EDIT,
+                        label = stringResource(TextKey.edit),
                         icon = PhosphorIcons.Regular.PencilSimple,
-                        textColor = MaterialTheme.colorScheme.onSurface,
-                        tint = MaterialTheme.colorScheme.onSurface,
-                        enable = canEditGroup,
-                        onClick = {
+                        color = MaterialTheme.colorScheme.onSurface,
+                        iconColor = MaterialTheme.colorScheme.onSurface,
+                        enabled = canEditGroup,
+                        action = {
                             showMenu.value = false
                             onEditClick(item)
                         }
@@ -342,14 +341,14 @@ private fun GroupTreeNodeContent(
                 )
                 add(
                     PopUpMenuItem(
-                        id = 2,
-                        menuItem = PopUpItem.DELETE,
-                        titleText = stringResource(TextKey.delete),
+                        order = 2,
+                        id = PopUpItem.DELETE,
+                        label = stringResource(TextKey.delete),
                         icon = PhosphorIcons.Regular.Trash,
-                        textColor = MaterialTheme.colorScheme.error,
-                        tint = MaterialTheme.colorScheme.error,
-                        enable = canDeleteGroup,
-                        onClick = {
+                        color = MaterialTheme.colorScheme.error,
+                        iconColor = MaterialTheme.colorScheme.error,
+                        enabled = canDeleteGroup,
+                        action = {
                             showMenu.value = false
                             onDeleteClick(item.id)
                         }
@@ -358,8 +357,8 @@ private fun GroupTreeNodeContent(
             }
 
             MyPopupMenu(
-                itemList = popupMenuItemList,
-                showPopupMenu = showMenu.value,
+                menuItems = popupMenuItemList,
+                expanded = showMenu.value,
                 onDismiss = { showMenu.value = false }
             )
         }
@@ -371,7 +370,7 @@ private fun GroupTreeNodeContent(
  * matching every name containing spaces.
  */
 private fun applyGroupNameFilter(
-    filters: MutableMap<GroupFilter, FilterMutableItem>,
+    filters: Map<GroupFilter, FilterMutableItem>,
     query: String
 ) {
     filters[GroupFilter.Name]?.apply {
@@ -381,7 +380,7 @@ private fun applyGroupNameFilter(
 }
 
 private fun applyGroupTypeFilter(
-    filters: MutableMap<GroupFilter, FilterMutableItem>,
+    filters: Map<GroupFilter, FilterMutableItem>,
     type: GroupType?
 ) {
     // If the filter map has no GroupType entry, nothing is changed.

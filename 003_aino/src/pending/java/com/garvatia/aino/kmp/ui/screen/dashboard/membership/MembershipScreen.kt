@@ -125,7 +125,7 @@ fun MembershipScreen(
     val users by viewModel.memberships
     val accessProfile = businessValue.accessProfile
     val canManageUsers = accessProfile.hasPermission(USER_MANAGEMENT_PERMISSION)
-    val canManagePrivilegedUsers = accessProfile.isOwner()
+    val canManagePrivilegedUsers = accessProfile.isOwner
     val currentMembershipId = accessProfile.membershipId
     val filters = viewModel.filterConfigs
     val orderColumn = viewModel.orderColumn.value
@@ -157,7 +157,7 @@ fun MembershipScreen(
         val error = (this as? State.Error)
         val errorResponse = (error?.error as? ErrorThrowable)?.errorResponse
             ?: (if (error != null) ErrorResponse(StatusResponse.UnKnown) else null)
-        val errorMessageText = errorResponse?.let { errorMessage(it) }.orEmpty()
+        val errorMessageText = errorResponse?.let { it.errorMessage() }.orEmpty()
 
         // Keyed on the state object and its message. The done flag makes each state handled once,
         // so recomposition or a re-keyed effect never shows the same error twice.
@@ -170,8 +170,7 @@ fun MembershipScreen(
                 }
 
                 is State.Error -> if (!done) {
-                    handleErrorResponse(
-                        errorResponse,
+                    errorResponse.handleErrorResponse(
                         screenHelper,
                         rootNavController,
                         mySnackBar,
@@ -198,38 +197,28 @@ fun MembershipScreen(
         filters.mapKeys { it.key as Filter }.toMutableMap(),
         orderColumn,
         membershipListState,
-        onBack = { businessNavController.navigateUp() },
+        onBackClick = { businessNavController.navigateUp() },
         onRefresh = refreshUsers,
-        onApplyFilters = viewModel::updateFilters,
-        onOrderChange = {
+        onFilterDone = viewModel::updateFilters,
+        onSortClick = {
             viewModel.updateOrderColumn(it)
         },
-        onMakeMembership = {
+        onAddClick = {
             mainNavController.navigate(
                 Routes.OperationMembership()
             )
         },
-        onEditMembership = { membership ->
-            if (!membership.canBeEdited) return@MembershipContent
+        onEditClick = { membership ->
+            if (!membership.canBeManagedBy(canManagePrivilegedUsers, currentMembershipId)) return@MembershipContent
             mainNavController.navigate(Routes.OperationMembership(membership.id))
         },
-        onDeleteMembership = { membership ->
-            if (!membership.canBeDeleted) return@MembershipContent
+        onDeleteClick = { membership ->
+            if (!membership.canBeManagedBy(canManagePrivilegedUsers, currentMembershipId)) return@MembershipContent
             selectedMembershipId.value = membership.id
             showDeleteDialog.value = true
-        },
-        onLoading = {
-            if (showDeleteDialog.value)
-                DeleteUserDialog(
-                    membershipId = selectedMembershipId.value,
-                    onDismiss = {
-                        showDeleteDialog.value = false
-                    },
-                    onDelete = {
-                        refreshUsers()
-                    })
         }
     )
+    membershipDeleteDialogContent(showDeleteDialog, selectedMembershipId, onDone = { refreshUsers() })
 
     // The first resume only arms the flag; later resumes reload the list.
     OnResume {
@@ -322,13 +311,13 @@ fun MembershipContent(
             modifier = Modifier
                 .fillMaxSize()
                 .screenContentMaxWidth(),
-            topBar = { MembershipTopBar(onBackClick = onBackClick) },
+            topBar = { membershipAppBar(onBackClick = onBackClick) },
             bottomBar = bottomBar,
             floatingActionButton = {
-                MembershipAddButton(
+                membershipAddButton(
                     onAddClick = onAddClick,
                     canManageUsers = canManageUsers,
-                    visibleUsers = visibleUsers,
+                    users = visibleUsers,
                     listState = listState
                 )
             },
@@ -352,6 +341,57 @@ fun MembershipContent(
                 currentMembershipId = currentMembershipId,
                 popupSortShow = popupSortShow,
                 innerPadding = innerPadding
+            )
+        }
+    }
+}
+
+// Body of the membership list: the action buttons above the refreshable list of members.
+@Composable
+private fun MembershipBodyContent(
+    isPullRefreshing: MutableState<Boolean>,
+    onRefresh: () -> Unit,
+    showFilterBottomSheet: MutableState<Boolean>,
+    orderColumn: MembershipOrderColumn,
+    onSortClick: (MembershipOrderColumn) -> Unit,
+    listLoadState: State<MembershipDataResponse>,
+    users: List<MembershipItemResponse>,
+    visibleUsers: List<MembershipItemResponse>,
+    isLoading: Boolean,
+    listState: LazyListState,
+    onEditClick: (MembershipItemResponse) -> Unit,
+    onDeleteClick: (MembershipItemResponse) -> Unit,
+    canManageUsers: Boolean,
+    canManagePrivilegedUsers: Boolean,
+    currentMembershipId: Long,
+    popupSortShow: MutableState<Boolean>,
+    innerPadding: PaddingValues,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
+        Box(modifier = Modifier.padding(horizontal = 15.dp, vertical = 10.dp)) {
+            MembershipActionButtons(showFilterBottomSheet, popupSortShow, orderColumn, onSortClick)
+        }
+        PlatformPullToRefreshBox(
+            modifier = Modifier.fillMaxSize(),
+            isRefreshing = isPullRefreshing.value,
+            onRefresh = {
+                isPullRefreshing.value = true
+                onRefresh()
+            },
+        ) {
+            MembershipContentBody(
+                listLoadState = listLoadState,
+                users = users,
+                isLoading = isLoading,
+                isPullRefreshing = isPullRefreshing,
+                visibleUsers = visibleUsers,
+                listState = listState,
+                canManageUsers = canManageUsers,
+                canManagePrivilegedUsers = canManagePrivilegedUsers,
+                currentMembershipId = currentMembershipId,
+                onRefresh = onRefresh,
+                onEditClick = onEditClick,
+                onDeleteClick = onDeleteClick,
             )
         }
     }
@@ -383,15 +423,15 @@ private fun MembershipActionButtons(
             // back as an OrderColumn and is cast to MembershipOrderColumn, which throws if any
             // other kind is passed.
             SortDropDown(
-                popupSortShow = popupSortShow,
-                sortColumns = MembershipSort.entries.toMutableList(),
-                listViewTypes = mutableListOf(ListViewType.LIST),
-                selectedOrderColumn = orderColumn,
-                selectedListViewType = ListViewType.LIST,
+                popupShow = popupSortShow,
+                sortList = MembershipSort.entries.toMutableList(),
+                listViewTypeList = mutableListOf(ListViewType.LIST),
+                currentSort = orderColumn,
+                currentView = ListViewType.LIST,
                 onSortClick = remember(onSortClick) {
                     { selectedOrder: OrderColumn -> onSortClick(selectedOrder as MembershipOrderColumn) }
                 },
-                onSelectListView = remember { { _: ListViewType -> } }
+                onViewChangeClick = remember { { _: ListViewType -> } }
             )
         }
     }
@@ -427,53 +467,14 @@ fun MembershipListItem(
     MyBox(
         modifier = Modifier.fillMaxWidth(),
     ) {
-        // On mobile the name leads and the phone follows. On wider layouts the username and email
-        // are shown instead.
-        MyListItem(
-            title = if (isMobile) item.name else item.username,
-            subtitle = if (isMobile) displayPhone else item.email,
-            subtext = if (isMobile) item.email else item.username.unGuid(),
-            showMoreIcon = canEdit,
-            onClick = if (canEdit) { { onEditClick(item) } } else null,
-            onLongClick = if (canEdit) { { showMenu.value = true } } else null,
-            trailing = {
-                ListItemPopupMenu(
-                    showLabel = {
-                        item.type == BusinessMembershipType.OWNER ||
-                                item.type == BusinessMembershipType.MANAGER
-                    },
-                    label = { },
-                    editLabel = { ": " }
-                ) {
-                    // Edit and delete are offered only when the item is manageable. Otherwise the
-                    // popup has no menu entries.
-                    if (canEdit) {
-                        ListItemMenuEditItem(
-                            onClick = { onEditClick(item) }
-                        )
-                        ListItemMenuDeleteItem(
-                            onClick = { onDeleteClick(item) }
-                        )
-                    }
-                }
-            },
-            bodySegments = listOfNotNull(
-                ListItemInfoSegment(
-                    text = listOfNotNull(
-                        businessMembershipTypeName(item.type),
-                        item.positionName.takeIf { it.isNotBlank() },
-                    ).joinToString(" - ")
-                ).takeIf { item.type.isNotNone }
-            ),
-            labelSegments = if (showStatusSegments) {
-                listOf(
-                    enabledStatusSegment(item.isEnable),
-                    invitationStatusSegment(item.invite),
-                )
-            } else {
-                emptyList()
-            },
-            modifier = Modifier.clip(MaterialTheme.shapes.medium)
+        membershipListItemBox(
+            canEdit = canEdit,
+            item = item,
+            displayPhone = displayPhone,
+            showStatusSegments = showStatusSegments,
+            onEditClick = onEditClick,
+            onDeleteClick = onDeleteClick,
+            showMenu = showMenu,
         )
     }
 }
@@ -510,13 +511,13 @@ private fun enabledStatusSegment(isEnabled: Boolean): ListItemInfoSegment {
     return if (isEnabled) {
         ListItemInfoSegment(
             text = stringResource(TextKey.active),
-            textColor = colors.onOliveGreenContainer,
+            color = colors.onOliveGreenContainer,
             containerColor = colors.oliveGreenContainer,
         )
     } else {
         ListItemInfoSegment(
             text = stringResource(TextKey.inactive),
-            textColor = colors.onRosewoodContainer,
+            color = colors.onRosewoodContainer,
             containerColor = colors.rosewoodContainer,
         )
     }
@@ -530,17 +531,17 @@ private fun invitationStatusSegment(invite: BusinessInvite): ListItemInfoSegment
     return when (invite) {
         BusinessInvite.INVITED -> ListItemInfoSegment(
             text = businessInviteName(invite),
-            textColor = colors.onNavyBlueContainer,
+            color = colors.onNavyBlueContainer,
             containerColor = colors.navyBlueContainer,
         )
         BusinessInvite.ACCEPTED -> ListItemInfoSegment(
             text = businessInviteName(invite),
-            textColor = colors.onOliveGreenContainer,
+            color = colors.onOliveGreenContainer,
             containerColor = colors.oliveGreenContainer,
         )
         BusinessInvite.REJECTED -> ListItemInfoSegment(
             text = businessInviteName(invite),
-            textColor = colors.onRosewoodContainer,
+            color = colors.onRosewoodContainer,
             containerColor = colors.rosewoodContainer,
         )
     }
@@ -577,7 +578,7 @@ private fun DeleteMembershipDialog(
     } else {
         null
     }
-    val errorMessage = errorResponse?.let { errorMessage(it) } ?: ""
+    val errorMessage = errorResponse?.let { it.errorMessage() } ?: ""
     // Keyed on the state and the error text, so the effect runs again whenever either changes.
     DisposableEffect(deleteData, errorMessage) {
         val consumeState: (State<String>) -> Unit = { state ->
@@ -634,13 +635,13 @@ private fun DeleteMembershipDialog(
     }
 
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = "${stringResource(TextKey.delete)} ${stringResource(TextKey.user)}",
-        message = stringResource(TextKey.confirm_delete_item, stringResource(TextKey.user)),
-        stringResource(TextKey.delete),
-        stringResource(TextKey.cancel),
-        DialogType.RED,
-        isLoading = isLoading.value,
+        description = stringResource(TextKey.confirm_delete_item, stringResource(TextKey.user)),
+        confirmText = stringResource(TextKey.delete),
+        dismissText = stringResource(TextKey.cancel),
+        type = DialogType.RED,
+        isButtonLoading = isLoading.value,
         onConfirm = remember(membershipId, viewModel) {
             {
                 // A null membershipId makes confirm do nothing, and the dialog stays open.
@@ -649,7 +650,7 @@ private fun DeleteMembershipDialog(
                 }
             }
         },
-        onCancel = remember(showDialog) {
+        onDismiss = remember(showDialog) {
             {
                 showDialog.value = false
             }
@@ -747,7 +748,7 @@ private fun membershipAddButton(
         AddFloatingButton(
             text = stringResource(TextKey.add_user),
             isScrollingUp = listState.isScrollingUp(),
-            emptyList = users.isEmpty(),
+            isEmpty = users.isEmpty(),
             onClick = remember(onAddClick) { { onAddClick() } },
         )
     }
@@ -768,11 +769,9 @@ private fun membershipUserItems(
         users,
         key = { it.id }
     ) {
-        membershipItemContent(
+        MembershipListItem(
             item = it,
-            currentMembershipId = currentMembershipId,
-            canManageUsers = canManageUsers,
-            canManagePrivilegedUsers = canManagePrivilegedUsers,
+            canManage = canManageUsers && it.canBeManagedBy(canManagePrivilegedUsers, currentMembershipId),
             onEditClick = onEditClick,
             onDeleteClick = onDeleteClick,
         )
@@ -829,8 +828,8 @@ private fun BoxScope.membershipListItemBox(
                 add(
                     ListItemInfoSegment(
                         text = businessMembershipTypeName(item.type),
-                        textColor = MaterialTheme.colorScheme.onSecondaryContainer,
-                        backgroundColor = MaterialTheme.colorScheme.secondaryContainer,
+                        color = MaterialTheme.colorScheme.onSecondaryContainer,
+                        containerColor = MaterialTheme.colorScheme.secondaryContainer,
                     ),
                 )
                 // This uses the same phone fallback without the name, so when the name is blank
@@ -854,7 +853,7 @@ private fun BoxScope.membershipListItemBox(
             // empty value.
             Text(
                 text = "${stringResource(TextKey.last_activity)}: ${
-                    getDateFormatCompose(item.lastActiveDate, DateTimeFormat.DN_DD_MN_YYYY_HH_MM).ifBlank { "-" }
+                    item.lastActiveDate.getDateFormatCompose(DateTimeFormat.DN_DD_MN_YYYY_HH_MM).ifBlank { "-" }
                 }",
                 modifier = Modifier.fillMaxWidth(),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -870,8 +869,8 @@ private fun BoxScope.membershipListItemBox(
             Box(modifier = Modifier.align(Alignment.BottomEnd)) {
                 SquareIconButton(
                     modifier = Modifier.offset(x = (-4).dp),
-                    imageVector = PhosphorIcons.Regular.DotsThreeOutline,
-                    buttonSize = 40.dp,
+                    icon = PhosphorIcons.Regular.DotsThreeOutline,
+                    size = 40.dp,
                     iconSize = 22.dp,
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                     onClick = { showMenu.value = true }
@@ -879,34 +878,34 @@ private fun BoxScope.membershipListItemBox(
                 // Each menu action resets showMenu before calling its callback, so the popup
                 // closes whichever item is chosen. Dismissing outside also resets it.
                 MyPopupMenu(
-                    items = listOf(
+                    menuItems = listOf(
                         PopUpMenuItem(
-                            id = 1,
-                            popUpItem = PopUpItem.EDIT,
-                            title = stringResource(TextKey.edit),
-                            leadingIcon = PhosphorIcons.Regular.PencilSimple,
-                            leadingIconColor = MaterialTheme.colorScheme.onSurface,
-                            titleColor = MaterialTheme.colorScheme.onSurface,
-                            onClick = {
+                            order = 1,
+                            id = PopUpItem.EDIT,
+                            label = stringResource(TextKey.edit),
+                            icon = PhosphorIcons.Regular.PencilSimple,
+                            iconColor = MaterialTheme.colorScheme.onSurface,
+                            color = MaterialTheme.colorScheme.onSurface,
+                            action = {
                                 showMenu.value = false
                                 onEditClick(item)
                             },
                         ),
                         PopUpMenuItem(
-                            id = 2,
-                            popUpItem = PopUpItem.DELETE,
-                            title = stringResource(TextKey.delete),
-                            leadingIcon = PhosphorIcons.Regular.Trash,
-                            leadingIconColor = MaterialTheme.colorScheme.error,
-                            titleColor = MaterialTheme.colorScheme.error,
-                            onClick = {
+                            order = 2,
+                            id = PopUpItem.DELETE,
+                            label = stringResource(TextKey.delete),
+                            icon = PhosphorIcons.Regular.Trash,
+                            iconColor = MaterialTheme.colorScheme.error,
+                            color = MaterialTheme.colorScheme.error,
+                            action = {
                                 showMenu.value = false
                                 onDeleteClick(item)
                             },
                         ),
                     ),
-                    showPopUpMenu = showMenu.value,
-                    onDismissRequest = { showMenu.value = false }
+                    expanded = showMenu.value,
+                    onDismiss = { showMenu.value = false }
                 )
             }
         }
@@ -916,18 +915,18 @@ private fun BoxScope.membershipListItemBox(
 // Membership content body: picks between loading, error, empty and user-list views.
 @Composable
 private fun BoxScope.MembershipContentBody(
-    listLoadState: State,
-    users: List<ViewMembershipItems>,
+    listLoadState: State<MembershipDataResponse>,
+    users: List<MembershipItemResponse>,
     isLoading: Boolean,
     isPullRefreshing: MutableState<Boolean>,
-    visibleUsers: List<ViewMembershipItems>,
+    visibleUsers: List<MembershipItemResponse>,
     listState: LazyListState,
     canManageUsers: Boolean,
     canManagePrivilegedUsers: Boolean,
     currentMembershipId: Long,
     onRefresh: () -> Unit,
-    onEditClick: (ViewMembershipItems) -> Unit,
-    onDeleteClick: (ViewMembershipItems) -> Unit,
+    onEditClick: (MembershipItemResponse) -> Unit,
+    onDeleteClick: (MembershipItemResponse) -> Unit,
 ) {
     // Branch order matters. The loader replaces content only when no users are loaded and no pull
     // refresh is running, so a refresh keeps the current list or empty view on screen.
@@ -979,14 +978,14 @@ private fun BoxScope.MembershipContentBody(
                         onDeleteClick,
                     ) {
                         {
-                            MembershipUserItems(
-                                visibleUsers = visibleUsers,
+                            membershipUserItems(
+                                users = visibleUsers,
                                 canManageUsers = canManageUsers,
                                 canManagePrivilegedUsers = canManagePrivilegedUsers,
                                 currentMembershipId = currentMembershipId,
                                 onEditClick = onEditClick,
                                 onDeleteClick = onDeleteClick,
-                                scope = this,
+                                lazyListScope = this,
                             )
                         }
                     },
