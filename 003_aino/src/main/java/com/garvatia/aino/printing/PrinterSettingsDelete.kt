@@ -2,7 +2,7 @@ package com.garvatia.aino.printing
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun deletePrinter(
+internal suspend fun deletePrinter(
     store: DevicePrinterStore,
     printer: SavedPrinter,
     deleteVisible: MutableState<Boolean>,

@@ -3,10 +3,10 @@ package com.garvatia.aino.printing
 /**
  * The same id can be made default for one usage at a time.
  */
-private suspend fun setDefaultPrinter(
+internal suspend fun setDefaultPrinter(
     store: DevicePrinterStore,
     usage: PrinterUsage,
-    id: String,
+    id: String?,
 ) {
     store.setDefault(usage, id)
 }

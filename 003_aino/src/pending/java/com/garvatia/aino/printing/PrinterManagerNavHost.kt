@@ -16,7 +16,7 @@ import com.garvatia.aino.kmp.navigation.navgraph.exitTransition
 import com.garvatia.aino.kmp.navigation.openOperationRoute
 
 @Composable
-fun PrinterManagerNavHost(
+internal fun PrinterManagerNavHost(
     store: DevicePrinterStore,
     transport: PrinterTransport,
     onClose: () -> Unit,
@@ -34,11 +34,11 @@ fun PrinterManagerNavHost(
             composable<Routes.PrinterSetting> {
                 PrinterSettingsContent(
                     store = store,
-                    onClose = onClose,
-                    onAddPrinter = {
+                    onBackClick = onClose,
+                    onAddPrinterClick = {
                         openOperationRoute(Routes.OperationPrinter(), launcher) { nav.navigate(it) }
                     },
-                    onSelectPrinter = { id ->
+                    onEditPrinterClick = { id ->
                         openOperationRoute(Routes.OperationPrinter(printerId = id), launcher) {
                             nav.navigate(it)
                         }

@@ -93,12 +93,12 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
                 text = stringResource(
                     if (state.catalog.printers.isEmpty()) TextKey.printer_add else TextKey.printer_manage
                 ),
-                iconPainter = PhosphorIcons.Regular.GearSix,
+                startIcon = PhosphorIcons.Regular.GearSix,
                 height = 46.dp,
                 shape = RoundedCornerShape(15.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.surfaceContainerHigh),
                 textColor = MaterialTheme.colorScheme.onSurface,
-                enabled = canUse,
+                isEnabled = canUse,
                 onClick = { manage = true },
             )
         }

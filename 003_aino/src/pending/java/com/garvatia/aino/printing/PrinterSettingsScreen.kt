@@ -109,6 +109,7 @@ import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.model.PopUpItem
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.model.DialogType
 
 // Builds the printer settings screen: it reads the navigation controllers and the operation launcher from
 // composition locals, remembers the callbacks for going back, opening the printer operation and selecting
@@ -135,7 +136,7 @@ fun PrinterSettingsScreen() {
     // Keyed like handleOpenPrinter, so a new launcher or main controller rebuilds the callback.
     val handleSelected = remember(launcher, mainNav) {
         { id: String ->
-            openOperationRoute(Routes.OperationPrinterDetail(id), launcher) {
+            openOperationRoute(Routes.OperationPrinter(id), launcher) {
                 mainNav.navigate(it)
             }
         }
@@ -159,7 +160,8 @@ fun PrinterSettingsContent(
         store.observe().catch { emit(Result.failure(it)) }
     }
     // Null until the first emission, so both catalog and loadError stay null while loading.
-    val catalogResult by catalogFlow.collectAsStateWithLifecycle(initialValue = null)
+    val catalogState = catalogFlow.collectAsStateWithLifecycle(initialValue = null)
+    val catalogResult by catalogState
     val catalog = catalogResult?.getOrNull()
     val scope = rememberCoroutineScope()
     // Two pages, each indexed into PrinterCategories, which therefore needs at least two entries.
@@ -217,7 +219,7 @@ fun PrinterSettingsContent(
                 .screenContentMaxWidth(),
             topBar = {
                 TopAppBar(
-                    title = { Text(stringResource(TextKey.title_printers)) },
+                    title = { Text(stringResource(TextKey.printer_settings)) },
                     navigationIcon = {
                         IconButton(
                             onClick = {
@@ -239,39 +241,11 @@ fun PrinterSettingsContent(
                 )
             },
             floatingActionButton = {
-                ExtendedFloatingActionButton(
-                    text = {
-                        Text(
-                            if (
-                                catalog?.printersOf(
-                                    PrinterCategories[pagerState.currentPage],
-                                )?.isNotEmpty() == true
-                            ) {
-                                // Shown only when the current page's category already has
-                                // printers. A null catalog, while loading or after a load error,
-                                // falls back to the "add first" text.
-                                stringResource(TextKey.printer_add)
-                            } else {
-                                stringResource(TextKey.printer_add_first)
-                            },
-                        )
-                    },
-                    icon = { Icon(Lucide.Plus, contentDescription = null) },
-                    expanded = !listState.canScrollBackward,
-                    onClick = {
-                        if (!isSaving.value) {
-                            onAddPrinterClick()
-                        }
-                    },
-                    containerColor = MaterialTheme.colorScheme.primary,
-                    contentColor = MaterialTheme.colorScheme.onPrimary,
-                    elevation = FloatingActionButtonDefaults.elevation(),
-                    modifier = Modifier.strokeOnLightForCurrentTheme(),
-                )
+                PrinterAddButton(pagerState, listState, catalog, onAddPrinterClick, isSaving)
             },
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValues ->
-            val currentScreenState = ScreenState.HasData
+            val currentScreenState: ScreenState = ScreenState.HasData
 
             AnimatedContent(
                 targetState = currentScreenState,
@@ -288,64 +262,23 @@ fun PrinterSettingsContent(
                 label = "ScreenTransition",
             ) { state ->
                 when (state) {
-                    is ScreenState.HasData -> Column(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .padding(paddingValues),
-                    ) {
-                        // The tab row receives the load error, so the failure is shown above the
-                        // pager as well as in the snackbar.
-                        PrinterTabRow(
-                            pagerState = pagerState,
-                            scope = scope,
-                            printerCatalogError = loadError,
-                        )
-
-                        // Both pages share one grid state, so scrolling either page collapses the
-                        // FAB.
-                        HorizontalPager(
-                            state = pagerState,
-                            modifier = Modifier
-                                .fillMaxSize()
-                                .background(color = MaterialTheme.colorScheme.surfaceContainer),
-                        ) { page ->
-                            PrinterList(
-                                category = PrinterCategories[page],
-                                catalog = catalog,
-                                listState = listState,
-                                columns = listColumns,
-                                defaultColumns = defaultColumns,
-                                onSetDefault = { printerId ->
-                                    if (isSaving.value) return@PrinterList
-
-                                    isSaving.value = true
-                                    saveError.value = null
-                                    scope.launch {
-                                        // The pager page index is passed as the category index,
-                                        // the same index used for PrinterCategories[page].
-                                        store.setDefaultPrinter(printerId, page).onFailure {
-                                            saveError.value =
-                                                it.localizedText(currentAppLanguage())
-                                        }
-                                        // Cleared after both outcomes so the screen doesn't stay
-                                        // locked after an error.
-                                        isSaving.value = false
-                                    }
-                                },
-                                onEdit = { printerId ->
-                                    if (isSaving.value) return@PrinterList
-
-                                    onEditPrinterClick(printerId)
-                                },
-                                onRemove = { printer ->
-                                    if (isSaving.value) return@PrinterList
-
-                                    deletingPrinter.value = printer
-                                    deleteDialogOpen.value = true
-                                },
-                            )
-                        }
-                    }
+                    is ScreenState.HasData -> PrinterSettingsBody(
+                        pager = pagerState,
+                        scope = scope,
+                        loadFailure = loadError,
+                        catalog = catalog,
+                        listColumns = listColumns,
+                        listState = listState,
+                        onEditPrinterClick = onEditPrinterClick,
+                        defaultColumns = defaultColumns,
+                        store = store,
+                        result = catalogState,
+                        saving = isSaving,
+                        deleteVisible = deleteDialogOpen,
+                        deleting = deletingPrinter,
+                        error = saveError,
+                        padding = paddingValues,
+                    )
 
                     is ScreenState.HasError -> {}
 
@@ -356,16 +289,17 @@ fun PrinterSettingsContent(
     }
 
     ConfirmDialog(
-        openDialog = deleteDialogOpen,
+        visible = deleteDialogOpen,
         title = stringResource(TextKey.printer_remove),
-        message = stringResource(
+        description = stringResource(
             TextKey.printer_remove_confirm,
             deletingPrinter.value?.name.orEmpty(),
         ),
-        positiveText = stringResource(TextKey.yes),
-        negativeText = stringResource(TextKey.no),
-        isSaving = isSaving.value,
-        onPositiveAction = remember(scope, store) {
+        confirmText = stringResource(TextKey.yes),
+        dismissText = stringResource(TextKey.no),
+        type = DialogType.RED,
+        isButtonLoading = isSaving.value,
+        onConfirm = remember(scope, store) {
             {
                 // Read when confirm is pressed, not when the lambda was remembered, so it sees the
                 // printer chosen by the latest onRemove.
@@ -382,7 +316,7 @@ fun PrinterSettingsContent(
                         // The dialog closes only on success. On failure it stays open with the
                         // printer still selected, so confirming again retries the same delete
                         // while the snackbar shows the error.
-                        store.deletePrinter(printer).onSuccess {
+                        runCatching { store.remove(printer.id) }.onSuccess {
                             deleteDialogOpen.value = false
                             deletingPrinter.value = null
                         }.onFailure {
@@ -395,7 +329,7 @@ fun PrinterSettingsContent(
                 }
             }
         },
-        onNegativeAction = remember {
+        onDismiss = remember {
             {
                 // Cancel is ignored while a delete runs, so the dialog can't be dismissed
                 // mid-request.
@@ -433,7 +367,7 @@ private fun PrinterDefaults(
                 .fillMaxWidth()
                 .padding(horizontal = 15.dp))
         ScrollLazyVerticalGrid(
-            cells = GridCells.Fixed(columns),
+            columns = GridCells.Fixed(columns),
             modifier = Modifier
                 .fillMaxSize()
                 .padding(horizontal = 15.dp),
@@ -480,14 +414,14 @@ private fun PrinterSettingsContent_lambda_1(result: State<Result<DevicePrinters>
     return result.value
 }
 
-private fun PrinterSettingsContent_lambda_4(deleting: MutableState<SavedPrinter?>): SavedPrinter? {
+private fun deletingPrinter(deleting: MutableState<SavedPrinter?>): SavedPrinter? {
     return deleting.value
 }
 
 /**
  * Passing null clears the printer held in deleting.
  */
-internal fun PrinterSettingsContent_lambda_5(deleting: MutableState<SavedPrinter?>, printer: SavedPrinter?) {
+internal fun setDeletingPrinter(deleting: MutableState<SavedPrinter?>, printer: SavedPrinter?) {
     deleting.value = printer
 }
 
@@ -557,7 +491,7 @@ private fun PrinterSettingsAppBar(onBackClick: () -> Unit, saving: MutableState<
     AppBar(
         modifier = Modifier.testTag("printer-settings-appbar"),
         title = stringResource(TextKey.printer_settings),
-        onNavigationClick = remember(onBackClick) { { backIfNotSaving(onBackClick, saving) } },
+        onBackClick = remember(onBackClick) { { backIfNotSaving(onBackClick, saving) } },
     )
 }
 
@@ -576,10 +510,9 @@ private fun PrinterAddButton(
         AddFloatingButton(
             modifier = Modifier.testTag("printer-add"),
             text = stringResource(TextKey.printer_add),
-            isExpanded = listState.isScrollingUp(),
-            isVisible = catalog?.printers.isNullOrEmpty(),
+            isScrollingUp = listState.isScrollingUp(),
+            isEmpty = catalog?.printers.isNullOrEmpty(),
             enabled = catalog != null && isSaving(saving).not(),
-            showLabel = true,
             onClick = onAddPrinterClick,
         )
     }
@@ -631,14 +564,14 @@ private fun LazyGridItemScope.PrinterGridItem(
 private fun PrinterSettingsBody(
     pager: PagerState,
     scope: CoroutineScope,
-    loadFailure: String,
-    catalog: DevicePrinters,
+    loadFailure: String?,
+    catalog: DevicePrinters?,
     listColumns: Int,
     listState: LazyGridState,
-    onEditPrinterClick: (SavedPrinter) -> Unit,
+    onEditPrinterClick: (String) -> Unit,
     defaultColumns: Int,
     store: DevicePrinterStore,
-    result: State<LoadState<DevicePrinters>>,
+    result: State<Result<DevicePrinters>?>,
     saving: MutableState<Boolean>,
     deleteVisible: MutableState<Boolean>,
     deleting: MutableState<SavedPrinter?>,
@@ -648,17 +581,17 @@ private fun PrinterSettingsBody(
     Column(Modifier.fillMaxSize().padding(padding)) {
         MyTab(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 10.dp),
-            selectedIndex = pager.currentPage,
-            items = listOf(
+            currentTab = pager.currentPage,
+            tabList = listOf(
                 TabItem(stringResource(TextKey.printer_saved)),
                 TabItem(stringResource(TextKey.printer_defaults)),
             ),
             scrollable = true,
-            onSelect = remember(scope, pager) { { index -> onTabSelected(scope, pager, index) } },
+            onClick = remember(scope, pager) { { index -> scrollToPrinterPage(scope, pager, index) } },
         )
         // weight(1f) gives the pager the height left below the tabs.
         HorizontalPager(state = pager, modifier = Modifier.weight(1f).fillMaxWidth()) { p ->
-            printerPages(
+            printerPage(
                 loadFailure = loadFailure,
                 catalog = catalog,
                 listColumns = listColumns,
@@ -672,6 +605,7 @@ private fun PrinterSettingsBody(
                 deleteVisible = deleteVisible,
                 deleting = deleting,
                 error = error,
+                pagerScope = this,
                 page = p,
             )
         }
@@ -690,8 +624,8 @@ private fun deleteSelectedPrinter(
     // left as it is.
     val deletingPrinter = deletingPrinter(deleting)
     if (deletingPrinter != null) {
-        runAction(scope, saving, error) {
-            store.deletePrinter(deletingPrinter)
+        runSaveAction(scope, saving, error) {
+            deletePrinter(store, deletingPrinter, deleteVisible, deleting)
             // These run only after deletePrinter returns. If it throws, they are skipped, so the
             // confirm dialog stays open with the same printer selected.
             deleteVisible.value = false
@@ -747,14 +681,14 @@ private fun printerPage(
   catalog: DevicePrinters?,
   listColumns: Int,
   listState: LazyGridState,
-  onEditPrinterClick: (DevicePrinter) -> Unit,
+  onEditPrinterClick: (String) -> Unit,
   defaultColumns: Int,
   scope: CoroutineScope,
   store: DevicePrinterStore,
   result: State<Result<DevicePrinters>?>,
   saving: MutableState<Boolean>,
   deleteVisible: MutableState<Boolean>,
-  deleting: MutableState<Boolean>,
+  deleting: MutableState<SavedPrinter?>,
   error: MutableState<String?>,
   pagerScope: PagerScope,
   page: Int,
@@ -785,19 +719,8 @@ private fun printerPage(
             // Keys come from printer ids, so row state follows a printer rather than its position;
             // ids must be unique, since a lazy grid rejects duplicate keys. idx + 1 is the 1-based
             // row number.
-            items(catalog.printers.size, key = { i -> catalog.printers[i].id.id }) { idx ->
-              PrinterRow(
-                catalog.printers[idx],
-                idx + 1,
-                onEditPrinterClick,
-                saving.value,
-                deleteVisible.value,
-                deleting.value,
-                {
-                  // One shared flag, so toggling from any row switches delete mode for every row.
-                  deleteVisible.value = !deleteVisible.value
-                },
-              )
+            items(catalog.printers.size, key = { i -> catalog.printers[i].id }) { idx ->
+              PrinterGridItem(catalog, onEditPrinterClick, saving, deleteVisible, deleting, idx)
             }
           }
       },
@@ -816,7 +739,7 @@ private fun printerPage(
         val onPrinterChange =
           remember(scope, store) {
           { usage: PrinterUsage, id: String? ->
-            act(scope, saving, error) { store.setDefaultPrinter(usage, id) }
+            runSaveAction(scope, saving, error) { setDefaultPrinter(store, usage, id) }
           }
         }
         PrinterDefaults(catalog, defaultColumns, saving.value, onPrinterChange)
@@ -864,11 +787,11 @@ private fun ColumnScope.printerListItemContent(
                 SquareIconButton(
                     modifier = Modifier.testTag("printer-actions-${printer.id}"),
                     icon = PhosphorIcons.Regular.DotsThreeOutline,
-                    buttonSize = 40.dp,
+                    size = 40.dp,
                     iconSize = 22.dp,
                     enabled = enabled,
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                    mOnClick = remember {
+                    onClick = remember {
                         { showMenu.value = true }
                     },
                 )
@@ -877,16 +800,16 @@ private fun ColumnScope.printerListItemContent(
                 // onEditClick or onDeleteClick from the caller replaces the cached lambda instead
                 // of calling a stale one.
                 MyPopupMenu(
-                    items = listOf(
+                    menuItems = listOf(
                         PopUpMenuItem(
-                            id = 1,
-                            action = PopUpItem.EDIT,
-                            title = stringResource(TextKey.printer_edit),
+                            order = 1,
+                            id = PopUpItem.EDIT,
+                            label = stringResource(TextKey.printer_edit),
                             icon = PhosphorIcons.Regular.PencilSimple,
                             iconColor = MaterialTheme.colorScheme.onSurface,
-                            textColor = MaterialTheme.colorScheme.onSurface,
+                            color = MaterialTheme.colorScheme.onSurface,
                             enabled = enabled,
-                            mOnClick = remember(onEditClick) {
+                            action = remember(onEditClick) {
                                 {
                                     // Close the menu before running the action, so the popup is
                                     // never left open once an item is chosen, whatever the
@@ -897,14 +820,14 @@ private fun ColumnScope.printerListItemContent(
                             },
                         ),
                         PopUpMenuItem(
-                            id = 2,
-                            action = PopUpItem.DELETE,
-                            title = stringResource(TextKey.printer_remove),
+                            order = 2,
+                            id = PopUpItem.DELETE,
+                            label = stringResource(TextKey.printer_remove),
                             icon = PhosphorIcons.Regular.Trash,
                             iconColor = MaterialTheme.colorScheme.error,
-                            textColor = MaterialTheme.colorScheme.error,
+                            color = MaterialTheme.colorScheme.error,
                             enabled = enabled,
-                            mOnClick = remember(onDeleteClick) {
+                            action = remember(onDeleteClick) {
                                 {
                                     // Same order as Edit: hide the menu first, then run the delete
                                     // callback.
@@ -914,8 +837,8 @@ private fun ColumnScope.printerListItemContent(
                             },
                         ),
                     ),
-                    showPopup = showMenu.value,
-                    mOnDismissRequest = remember {
+                    expanded = showMenu.value,
+                    onDismiss = remember {
                         { showMenu.value = false }
                     },
                 )
@@ -937,7 +860,7 @@ private fun ColumnScope.printerListItemContent(
         // Segments always appear in this order: model, then connection, then the paper summary
         // when one is added.
         ListItemInfoFlowRow(
-            items = buildList {
+            segments = buildList {
                 add(ListItemInfoSegment(model, PhosphorIcons.Regular.Printer))
                 add(ListItemInfoSegment(connectionName, connectionIcon))
                 // Paper size and resolution only apply when printing without a system driver
@@ -959,3 +882,26 @@ private fun ColumnScope.printerListItemContent(
         )
     }
 }
+
+/** The screen's one state while it shows the pager; loading and failure show inside the pages. */
+private sealed interface ScreenState {
+    data object HasData : ScreenState
+    data object HasError : ScreenState
+    data object IsLoading : ScreenState
+}
+
+/** The label of a saved printer's connection, under the thermal_ keys the printer form uses. */
+@Composable
+private fun printerConnectionName(connection: PrinterConnection): String = stringResource(
+    when (connection) {
+        PrinterConnection.SYSTEM -> TextKey.thermal_system
+        PrinterConnection.TCP -> TextKey.thermal_tcp
+        PrinterConnection.USB -> TextKey.thermal_usb
+        PrinterConnection.BLUETOOTH -> TextKey.thermal_bluetooth
+        PrinterConnection.BLE -> TextKey.thermal_ble
+        PrinterConnection.SERIAL -> TextKey.thermal_serial
+        PrinterConnection.SPOOLER -> TextKey.thermal_spooler
+        PrinterConnection.DRIVER -> TextKey.thermal_driver
+        PrinterConnection.VIRTUAL -> TextKey.thermal_virtual
+    }
+)

@@ -1,6 +1,8 @@
 package com.garvatia.aino.kmp.ui.screen.dialog
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -10,6 +12,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -47,10 +50,20 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.MyLazyColumnScrollbar
 import io.github.kormium.decimal.Decimal
 
+/** One row of ChooseListDialog: a tap hands the item's id to onItemClick. */
+@Composable
+private fun ChooseListItem(index: Int, item: SimpleListItem, list: List<SimpleListItem>, onItemClick: (Long) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().pointerHoverIcon(PointerIcon.Hand)
+            .clickable(onClick = ChooseListItemClick(onItemClick, item)),
+    ) { ChooseListItemContent(item, index, list).invoke(this) }
+}
+
 /**
  * Closes the sheet, leaves the current destination, then optionally reports a result. With a null
  * navController it only hides the sheet and shows the message.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun SheetState.back(
     navController: NavHostController?,
     mySnackBar: StackedSnakbarHostState,
@@ -232,7 +245,7 @@ fun ChooseListDialog(
                     }
                     MyLazyColumnScrollbar(
                         state = state,
-                        listSize = listSize.value
+                        size = listSize.value
                     )
                 }
             }
@@ -316,20 +329,17 @@ fun InputDialog(
                 CustomTextField(
                     modifier = Modifier.fillMaxWidth(),
                     focusRequester = textField.focusRequester,
-                    textField = textField.textField.value,
+                    value = textField.textField.value,
                     onValueChange = {
                         textField.textField.value = it
                     },
-                    lable = inputHint,
+                    label = inputHint,
                     keyboardType = inputType,
                     imeAction = ImeAction.Next,
                     maxLength = inputLength,
-                    numericMaxNumber = inputMaxNumber,
-                    numericDecimalLimit = inputMaxDecimalPlaces,
-                    isRequired = inputRequire,
                     error = textField.error.value,
-                    onClearTextRequest = {
-                        textField.textField.value = it.copy(text = "")
+                    onClearClick = {
+                        textField.textField.value = textField.textField.value.copy(text = "")
                     }
                 )
             },

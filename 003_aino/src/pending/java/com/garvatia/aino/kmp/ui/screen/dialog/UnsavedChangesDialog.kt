@@ -62,13 +62,13 @@ fun UnsavedChangesDialog(
     var dialogState = state.dialogState
 
     ConfirmDialog(
-        dialogState = dialogState,
-        title = title,
-        description = description,
-        confirmText = confirmText,
-        dismissText = dismissText,
+        visible = dialogState,
+        title = title.orEmpty(),
+        description = description.orEmpty(),
+        confirmText = confirmText.orEmpty(),
+        dismissText = dismissText.orEmpty(),
         type = DialogType.RED,
-        onConfirm = confirmCallback,
-        onDismiss = dismissCallback,
+        onConfirm = { confirmCallback() },
+        onDismiss = { dismissCallback() },
     )
 }

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.paging.compose.collectAsLazyPagingItems
+import androidx.paging.compose.itemKey
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.regular.DotsThreeOutline
@@ -107,7 +108,7 @@ fun ProductPriceSettingTab(
     }
     // The message is worked out here, during composition, and used as an effect key. If the text
     // resolves differently, the effect runs again, and `done` then stops a second handling.
-    val addErrorMessage = addError?.let { errorMessage(it) } ?: ""
+    val addErrorMessage = addError?.errorMessage() ?: ""
     // The effect runs again whenever the result object or its message changes. The `done` flag on
     // the result makes each Success or Error act only once, even if the same object shows up again
     // after recomposition or when the tab comes back.
@@ -156,7 +157,7 @@ fun ProductPriceSettingTab(
     } else {
         null
     }
-    val editErrorMessage = editError?.let { errorMessage(it) } ?: ""
+    val editErrorMessage = editError?.errorMessage() ?: ""
     // Add and edit share isInputLoading and the one input dialog. Only one of them can be in
     // flight at a time from this dialog.
     DisposableEffect(editResult, editErrorMessage) {
@@ -201,7 +202,7 @@ fun ProductPriceSettingTab(
     } else {
         null
     }
-    val deleteErrorMessage = deleteError?.let { errorMessage(it) } ?: ""
+    val deleteErrorMessage = deleteError?.errorMessage() ?: ""
     DisposableEffect(deleteResult, deleteErrorMessage) {
         when (deleteResult) {
             is State.Empty -> {}
@@ -237,16 +238,15 @@ fun ProductPriceSettingTab(
     // Cancel resets the selection, edit mode and the operation states. A dialog reopened for add
     // therefore does not carry the last edited name or id.
     InputDialog(
-        openDialog = showInputDialog,
-        title = if (isEditMode.value) stringResource(TextKey.edit_price_title) else stringResource(TextKey.add_price_title),
-        buttonPositiveText = stringResource(TextKey.save),
-        buttonNegativeText = stringResource(TextKey.cancel),
-        defaultValue = selectedPriceName.value,
-        hint = stringResource(TextKey.title),
-        maxLength = 100,
-        singleLine = true,
-        isLoading = isInputLoading.value,
-        clickPositiveButton = { inputValue ->
+        visible = showInputDialog,
+        message = if (isEditMode.value) stringResource(TextKey.edit_price_title) else stringResource(TextKey.add_price_title),
+        doneText = stringResource(TextKey.save),
+        cancelText = stringResource(TextKey.cancel),
+        inputText = selectedPriceName.value,
+        inputHint = stringResource(TextKey.title),
+        inputLength = 100,
+        isButtonLoading = isInputLoading.value,
+        onConfirm = { inputValue ->
             if (isEditMode.value && selectedPriceId.value != null) {
                 // An edit is sent only when edit mode is on and an id is selected. Otherwise the
                 // same Save button creates a new price.
@@ -255,7 +255,7 @@ fun ProductPriceSettingTab(
                 viewModel.addProductPrice(inputValue)
             }
         },
-        clickNegativeButton = {
+        onDismiss = {
             showInputDialog.value = false
             isInputLoading.value = false
             selectedPriceName.value = ""
@@ -266,20 +266,20 @@ fun ProductPriceSettingTab(
     )
 
     ConfirmDialog(
-        openDialog = showDeleteDialog,
+        visible = showDeleteDialog,
         title = stringResource(TextKey.delete_price_title),
-        message = stringResource(TextKey.confirm_delete_price_title),
-        buttonPositiveText = stringResource(TextKey.delete),
-        buttonNegativeText = stringResource(TextKey.cancel),
-        dialogType = DialogType.RED,
-        isLoading = isDeleteLoading.value,
-        clickPositiveButton = {
+        description = stringResource(TextKey.confirm_delete_price_title),
+        confirmText = stringResource(TextKey.delete),
+        dismissText = stringResource(TextKey.cancel),
+        type = DialogType.RED,
+        isButtonLoading = isDeleteLoading.value,
+        onConfirm = {
             if (selectedPriceId.value != null) {
                 // With no selected id, pressing Delete does nothing and the dialog stays open.
                 viewModel.deleteProductPrice(selectedPriceId.value!!)
             }
         },
-        clickNegativeButton = {
+        onDismiss = {
             showDeleteDialog.value = false
             isDeleteLoading.value = false
             selectedPriceId.value = null
@@ -294,10 +294,10 @@ fun ProductPriceSettingTab(
         modifier = Modifier.fillMaxSize(),
         floatingActionButton = {
             AddFloatingButton(
-                title = stringResource(TextKey.add_price_title),
-                visible = lazyGridState.isScrollingUp(),
-                extended = priceList.itemCount == 0,
-                clickEvent = {
+                text = stringResource(TextKey.add_price_title),
+                isScrollingUp = lazyGridState.isScrollingUp(),
+                isEmpty = priceList.itemCount == 0,
+                onClick = {
                     isEditMode.value = false
                     selectedPriceId.value = null
                     selectedPriceName.value = ""
@@ -323,10 +323,10 @@ fun ProductPriceSettingTab(
             // Items are keyed by id, so grid items keep their identity when refresh() reloads the
             // list after add, edit or delete.
             Table(
-                listState = lazyGridState,
-                columnCount = columns,
-                model = priceList,
-                key = { it.id },
+                lazyGridState = lazyGridState,
+                gridCellCount = columns,
+                list = priceList,
+                key = priceList.itemKey { it.id },
                 listViewType = ListViewType.GRID,
                 onRefresh = {
                     priceList.refresh()
@@ -334,7 +334,7 @@ fun ProductPriceSettingTab(
                 onRetry = {
                     priceList.retry()
                 },
-                itemContent = { item ->
+                gridContent = { item ->
                     ProductPriceListItem(
                         item = item,
                         onDeleteClick = {
@@ -349,7 +349,7 @@ fun ProductPriceSettingTab(
                         }
                     )
                 },
-                noResultText = stringResource(TextKey.no_price_list_title_found),
+                emptyTitle = stringResource(TextKey.no_price_list_title_found),
                 platform = platform
             )
         }
@@ -404,23 +404,23 @@ private fun ProductPriceListItem(
                             icon = PhosphorIcons.Regular.DotsThreeOutline,
                             size = 40.dp,
                             iconSize = 22.dp,
-                            iconTint = MaterialTheme.colorScheme.onSurface,
+                            tint = MaterialTheme.colorScheme.onSurface,
                         ) {
                             showMenu.value = true
                         }
 
                         // The list is rebuilt on every recomposition. The ids 1 and 2 only need to
                         // be distinct within this menu.
-                        val popupMenuItemList = mutableListOf<PopUpMenuItem<PopUpItem>>()
+                        val popupMenuItemList = mutableListOf<PopUpMenuItem>()
                         popupMenuItemList.add(
                             PopUpMenuItem(
-                                id = 1,
-                                tag = PopUpItem.EDIT,
-                                title = stringResource(TextKey.edit),
-                                iconTint = MaterialTheme.colorScheme.onSurface,
+                                order = 1,
+                                id = PopUpItem.EDIT,
+                                label = stringResource(TextKey.edit),
+                                iconColor = MaterialTheme.colorScheme.onSurface,
                                 icon = PhosphorIcons.Regular.PencilSimple,
-                                textColor = MaterialTheme.colorScheme.onSurface,
-                                clickEvent = {
+                                color = MaterialTheme.colorScheme.onSurface,
+                                action = {
                                     showMenu.value = false
                                     onEditClick(item)
                                 }
@@ -430,13 +430,13 @@ private fun ProductPriceListItem(
                         // left open behind the dialog it opens.
                         popupMenuItemList.add(
                             PopUpMenuItem(
-                                id = 2,
-                                tag = PopUpItem.DELETE,
-                                title = stringResource(TextKey.delete),
-                                iconTint = MaterialTheme.colorScheme.error,
+                                order = 2,
+                                id = PopUpItem.DELETE,
+                                label = stringResource(TextKey.delete),
+                                iconColor = MaterialTheme.colorScheme.error,
                                 icon = PhosphorIcons.Regular.Trash,
-                                textColor = MaterialTheme.colorScheme.error,
-                                clickEvent = {
+                                color = MaterialTheme.colorScheme.error,
+                                action = {
                                     showMenu.value = false
                                     onDeleteClick(item.id)
                                 }
@@ -446,7 +446,7 @@ private fun ProductPriceListItem(
                         MyPopupMenu(
                             popupMenuItemList,
                             showMenu.value,
-                            onDismissRequest = {
+                            onDismiss = {
                                 showMenu.value = false
                             },
                         )

@@ -45,7 +45,7 @@ import com.adamglin.phosphoricons.duotone.Users
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.BusinessAccessProfileResponse
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.localBusinessNavController
+import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.localMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
@@ -73,7 +73,7 @@ fun SettingScreen(
     showBackButton: Boolean = true,
     businessValue: BusinessValue = koinInject()
 ) {
-    val businessNavController    = localBusinessNavController.current
+    val businessNavController    = LocalBusinessNavController.current
     val mainNavController   = localMainNavController.current
     val snackBarHostState   = localSnackBarHostState.current
     val accessProfile = businessValue.accessProfile
@@ -278,6 +278,10 @@ fun SettingContent(
     }
 }
 
+
+/** Desktop keeps no web offline settings (supportsWebOfflineSettings() is false): nothing to draw. */
+@Composable
+private fun OnlineSettingsSection() {}
 
 @Composable
 private fun SettingItem(
