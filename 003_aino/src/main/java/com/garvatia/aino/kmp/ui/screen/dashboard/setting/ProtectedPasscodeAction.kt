@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.setting
 /**
  * Closed set of protected passcode actions: only Disable or Change.
  */
-private enum class ProtectedPasscodeAction {
+internal enum class ProtectedPasscodeAction {
     Disable,
     Change
 }

@@ -43,7 +43,7 @@ internal suspend fun pickBusinessLogo(
                     val fileName = state.result.name
                     if (!isSupportedBusinessLogoFormat(fileName)) {
                         snackBarHostState.showErrorSnackbar(
-                            message = imageSelectionErrorMessage,
+                            title = imageSelectionErrorMessage,
                             duration = StackedSnackbarDuration.Short,
                         )
                         // Skips only this emission, so the previous bitmap and dialog state are
@@ -67,7 +67,7 @@ internal suspend fun pickBusinessLogo(
         throw throwable
     } catch (_: Throwable) {
         snackBarHostState.showErrorSnackbar(
-            message = imageSelectionErrorMessage,
+            title = imageSelectionErrorMessage,
             duration = StackedSnackbarDuration.Short,
         )
     } finally {

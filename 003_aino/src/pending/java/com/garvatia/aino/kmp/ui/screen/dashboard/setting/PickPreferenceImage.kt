@@ -53,7 +53,7 @@ private suspend fun pickPreferenceImage(
         // message.
         activeImageState.value = null
         snackBarHostState.showErrorSnackbar(
-            message = imageSelectionErrorMessage,
+            title = imageSelectionErrorMessage,
             duration = StackedSnackbarDuration.Short
         )
     } finally {

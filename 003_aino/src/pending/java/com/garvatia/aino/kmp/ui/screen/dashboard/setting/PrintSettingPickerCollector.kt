@@ -29,7 +29,7 @@ internal class PrintSettingPickerCollector(
             val bitmap = value.result.toCropImageBitmap()
             pendingBitmap.value = bitmap
             pendingImageFormat.value = guessImageFormat(value.result)
-            pendingCropScale.value = cropScale(target)
+            pendingCropScale.value = target.cropScale()
             // Set after the bitmap, format and crop scale, so the dialog opens with those values
             // already in place.
             showCropDialog.value = true

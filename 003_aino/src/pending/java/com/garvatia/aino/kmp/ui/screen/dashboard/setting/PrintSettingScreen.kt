@@ -1122,7 +1122,7 @@ private fun PreferenceImageState.hasImage(): Boolean {
 /**
  * Always free-form, whatever the image state.
  */
-private fun PreferenceImageState.cropScale(): CropScale {
+internal fun PreferenceImageState.cropScale(): CropScale {
     return CropScale.Free
 }
 

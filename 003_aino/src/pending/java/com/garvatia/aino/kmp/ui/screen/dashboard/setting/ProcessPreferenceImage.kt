@@ -18,7 +18,7 @@ suspend fun processPreferenceImage(
         format = ImageFormat.PNG,
         maxBytes = 500_000,
         minQuality = 100,
-        maxSide = 512
+        maxDimension = 512
     ).process(bitmap)
     target.pendingBytes.value = result.bytes
     // The format comes from the result, not the requested PNG, so bytes and format always match.

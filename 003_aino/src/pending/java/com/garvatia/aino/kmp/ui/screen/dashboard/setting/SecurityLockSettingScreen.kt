@@ -205,7 +205,7 @@ private fun SecurityLockSettingContent(
         ) { innerPadding ->
             ScrollColumn(
                 modifier = Modifier.fillMaxSize().padding(innerPadding),
-                columnState = columnState,
+                state = columnState,
             ) {
                 // While either passcode dialog is open, the passcode switch and row ignore input.
                 // A second toggle therefore cannot replace pendingProtectedAction during
@@ -220,8 +220,8 @@ private fun SecurityLockSettingContent(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     ItemButton(
-                        label = stringResource(TextKey.passcode),
-                        trailing = {
+                        title = stringResource(TextKey.passcode),
+                        valueContent = {
                             Switch(
                                 modifier = if (isPasscodeDialogVisible) Modifier else Modifier.pointerHoverIcon(PointerIcon.Hand),
                                 checked = passcodeEnabled || showPasscodeSetupDialog.value,
@@ -258,7 +258,7 @@ private fun SecurityLockSettingContent(
                         color = MaterialTheme.colorScheme.outlineVariant,
                     )
                     ItemButton(
-                        label = stringResource(TextKey.change_passcode),
+                        title = stringResource(TextKey.change_passcode),
                         onClick = {
                             if (passcodeEnabled) {
                                 // Changing an existing passcode requires verification first.
@@ -294,8 +294,8 @@ private fun SecurityLockSettingContent(
                     // The value is captured for this composition and passed to the click handlers.
                     val availability = biometricAvailability.value
                     ItemButton(
-                        label = stringResource(TextKey.unlock_with_biometrics),
-                        trailing = {
+                        title = stringResource(TextKey.unlock_with_biometrics),
+                        valueContent = {
                             Switch(
                                 modifier = if (passcodeEnabled) Modifier.pointerHoverIcon(PointerIcon.Hand) else Modifier,
                                 checked = biometricEnabled,
@@ -336,8 +336,8 @@ private fun SecurityLockSettingContent(
                         color = MaterialTheme.colorScheme.outlineVariant,
                     )
                     ItemButton(
-                        label = stringResource(TextKey.auto_lock),
-                        subTitle = stringResource(autoLockLabel(selectedAutoLock)),
+                        title = stringResource(TextKey.auto_lock),
+                        value = stringResource(autoLockLabel(selectedAutoLock)),
                         onClick = {
                             if (passcodeEnabled) {
                                 // The auto-lock choice only opens while a passcode is enabled.
@@ -353,17 +353,17 @@ private fun SecurityLockSettingContent(
     // Item ids are enum ordinals, and onSelect maps them back by index.
     ChooseListDialog(
         visible = autoLockDialogVisible,
-        title = stringResource(TextKey.auto_lock),
-        items = AutoLockOption.entries.map { option ->
+        message = stringResource(TextKey.auto_lock),
+        list = AutoLockOption.entries.map { option ->
             SimpleListItem(
                 id = option.ordinal.toLong(),
-                idString = option.preferenceValue,
-                title = stringResource(autoLockLabel(option)),
+                key = option.preferenceValue,
+                name = stringResource(autoLockLabel(option)),
             )
         },
-        cancelText = stringResource(TextKey.cancel),
-        onCancel = { autoLockDialogVisible.value = false },
-        onSelect = { selectedId ->
+        dismissText = stringResource(TextKey.cancel),
+        onDismiss = { autoLockDialogVisible.value = false },
+        onItemClick = { selectedId ->
             val selectedValue = AutoLockOption.entries.getOrNull(selectedId.toInt())
             if (selectedValue != null) {
                 scope.launch {
@@ -448,7 +448,7 @@ private fun unlockWithBiometricClick(
             BiometricAvailability.NOT_ENROLLED -> {
                 scope.launch {
                     snackBarHost.showErrorSnackbar(
-                        message = biometricNotEnrolled,
+                        title = biometricNotEnrolled,
                         duration = StackedSnackbarDuration.Short,
                     )
                 }
@@ -457,7 +457,7 @@ private fun unlockWithBiometricClick(
             else -> {
                 scope.launch {
                     snackBarHost.showErrorSnackbar(
-                        message = biometricNotAvailable,
+                        title = biometricNotAvailable,
                         duration = StackedSnackbarDuration.Short,
                     )
                 }
