@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when name or profile is missing from the input.
  */
 @Serializable
-private data class PrinterFormSnapshot(
+internal data class PrinterFormSnapshot(
     val name: String = "",
     val profile: PrinterProfile = PrinterProfile()
 )

@@ -78,6 +78,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.ui.text.font.FontWeight
@@ -87,7 +92,7 @@ import com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent
 import com.garvatia.aino.kmp.ui.component.CustomTextField
 
 @Composable
-fun OperationPrinterScreen(
+internal fun OperationPrinterScreen(
     printerId: String? = null,
     store: DevicePrinterStore = koinInject(),
     viewModel: PrinterViewModel = koinViewModel {
@@ -157,7 +162,7 @@ fun OperationPrinterScreen(
  * form from initialPrinter. In add mode, a new formResetKey clears the form.
  */
 @Composable
-fun OperationPrinterContent(
+internal fun OperationPrinterContent(
     printerId: String? = null,
     initialPrinter: SavedPrinter? = null,
     isDetailLoading: Boolean = false,
@@ -165,7 +170,7 @@ fun OperationPrinterContent(
     loadError: String? = null,
     saveError: String? = null,
     formResetKey: Int = 0,
-    transport: PrinterTransport? = rememberTestablePrinterTransport(),
+    transport: PrinterTransport = rememberTestablePrinterTransport(),
     isDialog: Boolean = false,
     onBackClick: () -> Unit = {},
     onRetry: () -> Unit = {},
@@ -350,31 +355,20 @@ fun OperationPrinterContent(
             )
         },
         formContent = {
-            Column(
-                modifier = Modifier
-                    .verticalScroll(columnState)
-                    .padding(top = 12.dp, bottom = 12.dp)
-                    .fillMaxWidth(),
-                verticalArrangement = Arrangement.spacedBy(12.dp)
-            ) {
-                PrintingSettingsMainGrid(
-                    isEdit = isEdit,
-                    busy = submitLocked,
-                    namePrinter = namePrinter,
-                    controller = controller,
-                    isDetailLoading = isDetailLoading,
-                    loadError = loadError,
-                    onRetry = onRetry,
-                    columns = infoColumnCount
-                )
-            }
-            PrintingSettingsDrawersGrid(
-                windowType = windowsSize.width,
-                controller = controller,
-                busy = submitLocked,
+            PrinterOperationContentBody(
+                windowSize = windowsSize,
+                columnScrollState = columnState,
+                columns = infoColumnCount,
+                isEdit = isEdit,
+                isDetailLoading = isDetailLoading,
+                loadError = loadError,
+                onRetry = onRetry,
+                sectionMaxHeight = resolvedHeight,
+                mainGridState = mainGridState,
+                name = namePrinter,
+                locked = submitLocked,
+                state = controller,
                 drawers = drawers,
-                gridState = mainGridState,
-                maxItemHeight = resolvedHeight
             )
         }
     )
@@ -425,11 +419,7 @@ private fun snapshot(
     state: ThermalPrinterState
 ) = PrinterFormSnapshot(
     name = name.textField.value.text.trim(),
-    profile = state.profile.copy(
-        options = state.profile.options.copy(
-            grayscaleDarkness = 1
-        )
-    )
+    profile = state.profile
 )
 
 private fun submit(
@@ -455,9 +445,8 @@ private fun submit(
     // A whitespace-only name counts as blank. The saved name is trimmed.
     if (name.textField.value.text.isBlank()) {
         snackBar.showErrorSnackbar(
-            message = requiredName,
+            title = requiredName,
             duration = StackedSnackbarDuration.Long,
-            withDismissAction = true
         )
         scope.launch {
             columnScrollState.scrollTo(0)
@@ -487,10 +476,9 @@ private fun submit(
             }
         } catch (e: IllegalArgumentException) {
             snackBar.showErrorSnackbar(
-                message = saveFailed,
+                title = saveFailed,
                 description = e.localizedText(currentAppLanguage()),
                 duration = StackedSnackbarDuration.Long,
-                withDismissAction = true
             )
             // Opens every drawer except TEST so the field behind the error can be seen.
             drawers
@@ -507,9 +495,8 @@ private fun submit(
             onSubmit(name.textField.value.text.trim(), profile)
     } else {
         snackBar.showErrorSnackbar(
-            message = selectPrinter,
+            title = selectPrinter,
             duration = StackedSnackbarDuration.Long,
-            withDismissAction = true
         )
         connectionExpanded.value = true
         scope.launch {
@@ -682,8 +669,8 @@ private fun ColumnScope.PrinterOperationContentBody(
             if (loadError != null) {
                 MyButton(
                     modifier = Modifier.fillMaxWidth(),
-                    textValue = stringResource(TextKey.Retry),
-                    onButtonClick = onRetry
+                    text = stringResource(TextKey.retry),
+                    onClick = onRetry
                 )
             }
 
@@ -698,7 +685,6 @@ private fun ColumnScope.PrinterOperationContentBody(
                 contentPadding = PaddingValues(bottom = 10.dp),
                 verticalArrangement = Arrangement.spacedBy(15.dp),
                 horizontalArrangement = Arrangement.spacedBy(15.dp),
-                showScrollbar = false
             ) {
                 printerGroupsSection(state, columns, locked, name)
             }
@@ -710,13 +696,11 @@ private fun ColumnScope.PrinterOperationContentBody(
                     ExpandableSection(
                         title = drawer.group.title(),
                         type = drawer.type,
-                        columns = columns,
-                        maxHeight = sectionMaxHeight,
-                        isExpanded = drawer.expanded,
-                        expandableState = drawer.gridState,
-                        isGrid = drawer.group == PrinterSettingsGroup.TRANSFER ||
-                            drawer.group == PrinterSettingsGroup.TEST,
-                        modifier = Modifier.testTag("printer-section-${drawer.group.name}")
+                        columnCount = columns,
+                        sectionMaxHeight = sectionMaxHeight,
+                        expandedState = drawer.expanded,
+                        gridState = drawer.gridState,
+                        headerModifier = Modifier.testTag("printer-section-${drawer.group.name}")
                     ) {
                         printerDrawerSection(drawer, state, columns, locked)
                     }
@@ -727,10 +711,10 @@ private fun ColumnScope.PrinterOperationContentBody(
         }
         // Placed in the Box after the Column so it overlays the form, driven by the same scroll
         // state.
-        MyVerticalScrollbar(columnScrollState)
+        MyVerticalScrollbar(columnScrollState, null)
         // Drawn last in the Box so it covers the form and scrollbar; it only appears while an
         // existing record's details load, never for a new one.
-        OperationLoadingOverlay(visible = isEdit && isDetailLoading)
+        OperationLoadingOverlay(isLoading = isEdit && isDetailLoading)
     }
 }
 
@@ -743,7 +727,7 @@ private fun restartOperationPrinterContent(
     loadError: String?,
     saveError: String?,
     formResetKey: Int,
-    transport: PrinterTransport?,
+    transport: PrinterTransport,
     isDialog: Boolean,
     onBackClick: () -> Unit,
     onRetry: () -> Unit,
@@ -768,4 +752,222 @@ private fun restartOperationPrinterContent(
         onSubmit = onSubmit,
         onUpdate = onUpdate
     )
+}
+
+/**
+ * The form's app bar: back leaves through onExit; the check button runs source, which checks the
+ * form and submits it.
+ */
+@Composable
+private fun FormOperationMainPillContainer(
+    operationLoading: Boolean,
+    isEdit: Boolean,
+    canSubmit: Boolean,
+    onExit: () -> Unit,
+    source: () -> Unit,
+) {
+    AppBarWithCenteredIconContent(
+        title = stringResource(if (isEdit) TextKey.printer_edit_title else TextKey.printer_add),
+        icon = PhosphorIcons.Duotone.Printer,
+        onBackClick = onExit,
+        moreButtons = {
+            AppBarButton(
+                modifier = Modifier.testTag("printer-save"),
+                icon = PhosphorIcons.Bold.Check,
+                iconSize = 18.dp,
+                isLoading = operationLoading,
+                enabled = canSubmit,
+                onClick = source,
+            )
+        },
+    )
+}
+
+/**
+ * A saved printer needs a chosen device: a connection other than the system dialog with an address,
+ * the same rule submit applies. Otherwise the message shows and false is returned.
+ */
+private fun ThermalPrinterState.validateSelection(snackBar: StackedSnakbarHostState, message: String): Boolean {
+    if (profile.connection != PrinterConnection.SYSTEM && profile.address.isNotBlank()) return true
+    snackBar.showErrorSnackbar(title = message, duration = StackedSnackbarDuration.Long)
+    return false
+}
+
+/** A labelled text setting; digitsOnly keeps whole numbers. */
+@Composable
+private fun PrinterTextField(label: String, value: String, enabled: Boolean, digitsOnly: Boolean = false, onChange: (String) -> Unit) {
+    CustomTextField(
+        modifier = Modifier.fillMaxWidth(),
+        value = TextFieldValue(value, TextRange(value.length)),
+        onValueChange = { if (!digitsOnly || it.text.all(Char::isDigit)) onChange(it.text) },
+        label = label,
+        keyboardType = if (digitsOnly) KeyboardType.Number else KeyboardType.Text,
+        enabled = enabled,
+    )
+}
+
+/** The main grid: the printer's name, then its brand, model and connection. */
+private fun LazyGridScope.printerGroupsSection(state: ThermalPrinterState, columns: Int, locked: Boolean, name: FieldStates) {
+    item(key = "printer-name", span = { GridItemSpan(columns) }) {
+        CustomTextField(
+            modifier = Modifier.fillMaxWidth().testTag("printer-name"),
+            value = name.textField.value,
+            onValueChange = { name.textField.value = it; name.error.value = "" },
+            label = stringResource(TextKey.printer_name),
+            placeholder = stringResource(TextKey.printer_name_hint),
+            focusRequester = name.focusRequester,
+            maxLength = 100,
+            error = name.error.value,
+            enabled = !locked,
+        )
+    }
+    item(key = "printer-brand") {
+        PrinterChoice(stringResource(TextKey.thermal_brand), state.profile.brand.displayName, PrinterBrand.entries.map { it to it.displayName }, !locked) {
+            state.selectBrand(it)
+        }
+    }
+    item(key = "printer-model") {
+        val generic = stringResource(TextKey.thermal_model_generic)
+        val models = listOf<Pair<PrinterModel?, String>>(null to generic) + PrinterModel.forBrand(state.profile.brand).map { it to it.displayName }
+        PrinterChoice(stringResource(TextKey.thermal_model), state.profile.options.model?.displayName ?: generic, models, !locked) {
+            state.selectModel(it)
+        }
+    }
+    item(key = "printer-connection") {
+        val connections = state.profile.allowedConnections(state.transport.connections).map { it to printerConnectionName(it) }
+        PrinterChoice(stringResource(TextKey.thermal_connection), printerConnectionName(state.profile.connection), connections, !locked) {
+            state.selectConnection(it)
+        }
+    }
+}
+
+/** One drawer's settings; each writes its own field of the profile and keeps the rest. */
+private fun LazyGridScope.printerDrawerSection(drawer: PrinterDrawer, state: ThermalPrinterState, columns: Int, locked: Boolean) {
+    val profile = state.profile
+    val options = profile.options
+    val enabled = !locked
+    fun update(change: (PrinterProfile) -> PrinterProfile) { state.profile = change(state.profile) }
+    fun updateOptions(change: (ThermalOptions) -> ThermalOptions) = update { it.copy(options = change(it.options)) }
+    val full: (LazyGridItemSpanScope) -> GridItemSpan = { GridItemSpan(columns) }
+    when (drawer.group) {
+        PrinterSettingsGroup.MODEL -> Unit
+        PrinterSettingsGroup.CONNECTION -> when (profile.connection) {
+            PrinterConnection.SYSTEM -> item(span = full) { PrinterHint(stringResource(TextKey.thermal_system_hint)) }
+            PrinterConnection.VIRTUAL -> item(span = full) { Column { VirtualPrinterControls(state, enabled) } }
+            else -> {
+                item(key = "printer-devices", span = full) {
+                    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                        MyButton(
+                            modifier = Modifier.fillMaxWidth().testTag("printer-discover"),
+                            text = stringResource(if (state.discovering) TextKey.thermal_searching else TextKey.thermal_select),
+                            isLoading = state.discovering,
+                            isEnabled = enabled,
+                            onClick = state::discover,
+                        )
+                        val devices = state.devices
+                        if (devices != null && devices.isEmpty()) PrinterHint(stringResource(TextKey.thermal_no_devices))
+                        if (!devices.isNullOrEmpty()) PrinterChoice(
+                            stringResource(TextKey.thermal_selected_printer),
+                            devices.firstOrNull { it.address == profile.address }?.name ?: profile.address,
+                            devices.map { it.address to it.name },
+                            enabled,
+                        ) { address -> update { it.copy(address = address) } }
+                    }
+                }
+                item(key = "printer-address") {
+                    PrinterTextField(stringResource(TextKey.thermal_address), profile.address, enabled) { v -> update { it.copy(address = v.trim()) } }
+                }
+                if (profile.connection == PrinterConnection.TCP) item(key = "printer-port") {
+                    PrinterTextField(stringResource(TextKey.thermal_port), profile.port.toString(), enabled, digitsOnly = true) { v ->
+                        update { it.copy(port = v.toIntOrNull() ?: 0) }
+                    }
+                }
+                if (profile.connection == PrinterConnection.SERIAL) {
+                    item(key = "printer-baud") {
+                        PrinterChoice(stringResource(TextKey.thermal_baud), profile.baudRate.toString(), listOf(9600, 19200, 38400, 57600, 115200).map { it to it.toString() }, enabled) { v ->
+                            update { it.copy(baudRate = v) }
+                        }
+                    }
+                    item(key = "printer-databits") { PrinterNumber(stringResource(TextKey.thermal_databits), profile.dataBits, enabled, 5..8) { v -> update { it.copy(dataBits = v) } } }
+                    item(key = "printer-stopbits") { PrinterNumber(stringResource(TextKey.thermal_stopbits), profile.stopBits, enabled, 1..2) { v -> update { it.copy(stopBits = v) } } }
+                    item(key = "printer-parity") {
+                        PrinterChoice(stringResource(TextKey.thermal_parity), profile.parity, listOf("none", "even", "odd").map { it to it }, enabled) { v -> update { it.copy(parity = v) } }
+                    }
+                    item(key = "printer-flow") {
+                        PrinterChoice(stringResource(TextKey.thermal_flow), profile.flowControl, listOf("none", "xonxoff", "rtscts").map { it to it }, enabled) { v -> update { it.copy(flowControl = v) } }
+                    }
+                }
+                if (profile.connection == PrinterConnection.BLE) {
+                    item(key = "printer-service") { PrinterTextField(stringResource(TextKey.thermal_service), profile.serviceUuid, enabled) { v -> update { it.copy(serviceUuid = v.trim()) } } }
+                    item(key = "printer-characteristic") { PrinterTextField(stringResource(TextKey.thermal_characteristic), profile.characteristicUuid, enabled) { v -> update { it.copy(characteristicUuid = v.trim()) } } }
+                    item(key = "printer-notify") { PrinterTextField(stringResource(TextKey.thermal_notify_characteristic), profile.notifyCharacteristicUuid, enabled) { v -> update { it.copy(notifyCharacteristicUuid = v.trim()) } } }
+                }
+            }
+        }
+        PrinterSettingsGroup.PAPER -> {
+            item(key = "printer-paper") {
+                PrinterNumber(stringResource(TextKey.thermal_paper), options.paperWidthMm, enabled, options.minimumPaperMm..150) { v ->
+                    runCatching { options.withPaperWidth(v) }.onSuccess { next -> updateOptions { next } }
+                }
+            }
+            item(key = "printer-dpi") {
+                PrinterChoice(stringResource(TextKey.thermal_dpi), options.dpi.toString(), listOf(180, 203, 300, 600).map { it to it.toString() }, enabled && !options.hasModel) { v ->
+                    updateOptions { it.copy(dpi = v) }
+                }
+            }
+            if (!options.hasModel) item(key = "printer-dots") {
+                PrinterTextField(stringResource(TextKey.thermal_dots), options.widthDots.toString(), enabled, digitsOnly = true) { v ->
+                    updateOptions { it.copy(widthDots = v.toIntOrNull() ?: 0) }
+                }
+            }
+            item(key = "printer-language") {
+                PrinterChoice(stringResource(TextKey.thermal_language), options.language.displayName(), ThermalLanguage.entries.map { it to it.displayName() }, enabled && !options.hasModel) { v ->
+                    updateOptions { it.copy(language = v) }
+                }
+            }
+            item(key = "printer-feed") { PrinterNumber(stringResource(TextKey.thermal_feed), options.feedLines, enabled, 0..20) { v -> updateOptions { it.copy(feedLines = v) } } }
+            item(key = "printer-gap") { PrinterNumber(stringResource(TextKey.thermal_gap), options.gapMm, enabled, 0..20) { v -> updateOptions { it.copy(gapMm = v) } } }
+            if (options.supportsCut) item(key = "printer-cut") {
+                PrinterChoice(stringResource(TextKey.thermal_cut), stringResource(if (options.cut) TextKey.yes else TextKey.no), listOf(true to stringResource(TextKey.yes), false to stringResource(TextKey.no)), enabled) { v ->
+                    updateOptions { it.copy(cut = v) }
+                }
+            }
+            if (options.language == ThermalLanguage.PHOMEMO) item(key = "printer-media") {
+                val media = mapOf(
+                    PhomemoMedia.GAP to stringResource(TextKey.thermal_media_gap),
+                    PhomemoMedia.CONTINUOUS to stringResource(TextKey.thermal_media_continuous),
+                    PhomemoMedia.BLACK_MARK to stringResource(TextKey.thermal_media_black_mark),
+                )
+                PrinterChoice(stringResource(TextKey.thermal_media), media.getValue(options.phomemoMedia), media.toList(), enabled) { v -> updateOptions { it.copy(phomemoMedia = v) } }
+            }
+        }
+        PrinterSettingsGroup.QUALITY -> {
+            item(key = "printer-threshold") { PrinterNumber(stringResource(TextKey.thermal_threshold), options.threshold, enabled, 1..254) { v -> updateOptions { it.copy(threshold = v) } } }
+            if (options.language == ThermalLanguage.PHOMEMO) {
+                item(key = "printer-density") { PrinterNumber(stringResource(TextKey.thermal_phomemo_density), options.phomemoDensity, enabled, 1..15) { v -> updateOptions { it.copy(phomemoDensity = v) } } }
+                item(key = "printer-phomemo-feed") { PrinterNumber(stringResource(TextKey.thermal_phomemo_feed), options.phomemoFeedDots, enabled, 0..255) { v -> updateOptions { it.copy(phomemoFeedDots = v) } } }
+            }
+        }
+        PrinterSettingsGroup.TRANSFER -> {
+            item(key = "printer-chunk") {
+                PrinterTextField(stringResource(TextKey.thermal_chunk), profile.chunkBytes.toString(), enabled, digitsOnly = true) { v -> update { it.copy(chunkBytes = v.toIntOrNull() ?: 0) } }
+            }
+            item(key = "printer-delay") {
+                PrinterTextField(stringResource(TextKey.thermal_delay), profile.delayMs.toString(), enabled, digitsOnly = true) { v -> update { it.copy(delayMs = v.toIntOrNull() ?: 0) } }
+            }
+        }
+        PrinterSettingsGroup.TEST -> item(key = "printer-test", span = full) {
+            Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                val ready = profile.connection != PrinterConnection.SYSTEM && profile.address.isNotBlank()
+                PrinterHint(stringResource(if (ready) TextKey.thermal_test_hint else TextKey.thermal_select_before_test))
+                MyButton(
+                    modifier = Modifier.fillMaxWidth().testTag("printer-test"),
+                    text = stringResource(TextKey.thermal_test),
+                    isLoading = state.busy,
+                    isEnabled = enabled && ready && !state.busy,
+                    onClick = { state.calibration() },
+                )
+            }
+        }
+    }
 }

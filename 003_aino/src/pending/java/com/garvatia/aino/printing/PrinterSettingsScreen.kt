@@ -892,7 +892,7 @@ private sealed interface ScreenState {
 
 /** The label of a saved printer's connection, under the thermal_ keys the printer form uses. */
 @Composable
-private fun printerConnectionName(connection: PrinterConnection): String = stringResource(
+internal fun printerConnectionName(connection: PrinterConnection): String = stringResource(
     when (connection) {
         PrinterConnection.SYSTEM -> TextKey.thermal_system
         PrinterConnection.TCP -> TextKey.thermal_tcp
