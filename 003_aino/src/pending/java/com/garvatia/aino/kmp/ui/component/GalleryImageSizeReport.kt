@@ -9,10 +9,11 @@ internal fun reportGalleryImageSize(
     source: PreviewImageSource,
     onIntrinsicSizeChanged: (IntSize) -> Unit,
 ) {
+    val bitmap = source.bitmap ?: return
     onIntrinsicSizeChanged(
         IntSize(
-            width = source.bitmap.width,
-            height = source.bitmap.height,
+            width = bitmap.width,
+            height = bitmap.height,
         ),
     )
 }

@@ -15,7 +15,7 @@ import kotlin.math.abs
  * Runs one gesture per call, from first touch until every pointer is lifted, then closes it with
  * endZoomGesture.
  */
-private suspend fun AwaitPointerEventScope.zoomGestures(
+internal suspend fun AwaitPointerEventScope.zoomGestures(
     state: ZoomState,
     scope: CoroutineScope,
 ) {
@@ -39,10 +39,10 @@ private suspend fun AwaitPointerEventScope.zoomGestures(
             val appliedPan = if (state.canPan() || hasPinch) pan else Offset.Zero
             // State updates run in scope so the pointer loop keeps reading events.
             scope.launch {
-                state.applyZoomGesture(
+                state.applyGesture(
                     centroid = centroid,
                     pan = appliedPan,
-                    zoom = zoom,
+                    zoomChange = zoom,
                 )
             }
             event.changes.forEach {
@@ -52,7 +52,7 @@ private suspend fun AwaitPointerEventScope.zoomGestures(
 
     } while (event.changes.any { it.pressed })
     scope.launch {
-        state.endZoomGesture()
+        state.settleToBounds()
     }
 
 }
