@@ -35,6 +35,7 @@ import com.garvatia.aino.platform.getPlatform
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.CircleShape
@@ -471,7 +472,7 @@ private fun GalleryThumbnailStrip(
 }
 
 @Composable
-private fun GalleryThumbnail(
+internal fun GalleryThumbnail(
     source: PreviewImageSource,
     imageRequestHeaders: NetworkHeaders?,
     modifier: Modifier
