@@ -24,7 +24,7 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
  * content so the text stays inside the insets passed by the caller.
  */
 @Composable
-private fun ProductViewScreenPaddedPreview(paddingValues: PaddingValues) {
+internal fun ProductViewScreenPaddedPreview(paddingValues: PaddingValues) {
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -45,7 +45,7 @@ private fun ProductViewScreenPaddedPreview(paddingValues: PaddingValues) {
  * gets isLast = true.
  */
 @Composable
-private fun RowScope.ProductTransactionColumnsHeader() {
+internal fun RowScope.ProductTransactionColumnsHeader() {
     HeaderColumnContent(ProductTransactionColumn.Order)
     HeaderColumnContent(ProductTransactionColumn.Date)
     HeaderColumnContent(ProductTransactionColumn.DocumentNumber)
@@ -63,7 +63,7 @@ private fun RowScope.ProductTransactionColumnsHeader() {
  * SaleTotal closes the row with isLast = true.
  */
 @Composable
-private fun RowScope.ProductCustomerVendorColumnsHeader() {
+internal fun RowScope.ProductCustomerVendorColumnsHeader() {
     HeaderColumnContent(ProductCustomerVendorColumn.Order)
     HeaderColumnContent(ProductCustomerVendorColumn.AccountingCode)
     HeaderColumnContent(ProductCustomerVendorColumn.Name)
@@ -77,7 +77,7 @@ private fun RowScope.ProductCustomerVendorColumnsHeader() {
  * Draft header. It has no DocumentNumber or Balance column, and Amount ends the row.
  */
 @Composable
-private fun RowScope.ProductDraftColumnsHeader() {
+internal fun RowScope.ProductDraftColumnsHeader() {
     HeaderColumnContent(ProductDraftColumn.Order)
     HeaderColumnContent(ProductDraftColumn.Date)
     HeaderColumnContent(ProductDraftColumn.Description)
@@ -92,7 +92,7 @@ private fun RowScope.ProductDraftColumnsHeader() {
  * column with isLast = true.
  */
 @Composable
-private fun RowScope.ProductOtherColumnsHeader() {
+internal fun RowScope.ProductOtherColumnsHeader() {
     HeaderColumnContent(ProductOtherColumn.Order)
     HeaderColumnContent(ProductOtherColumn.Date)
     HeaderColumnContent(ProductOtherColumn.Description)

@@ -825,6 +825,15 @@ private fun productImageUrl(item: ProductItemResponse): String {
     return "${AppConfig.API_URL}user/business/financial_year/product/product_image?product_id=${item.id}&image=${item.imageName}"
 }
 
+// The URLs of a product's named images, in their order, built like productImageUrl.
+internal fun buildProductImageUrls(operation: ProductOperationRequest): List<String> =
+    operation.images
+        .sortedBy { image -> image.order }
+        .mapNotNull { image -> image.name }
+        .map { name ->
+            "${AppConfig.API_URL}user/business/financial_year/product/product_image?product_id=${operation.productId}&image=$name"
+        }
+
 @Composable
 private fun ProductItemMoreMenu(
     modifier: Modifier = Modifier,

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.product
 import androidx.compose.ui.text.TextRange
 import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 
-private class ApplyTitleSuggestion(
+internal class ApplyTitleSuggestion(
     private val row: ProductPriceRowState,
 ) : (String) -> Unit {
     /**

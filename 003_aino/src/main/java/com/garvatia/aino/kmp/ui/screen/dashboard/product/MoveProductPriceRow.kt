@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 
-private suspend fun moveProductPriceRow(
+internal suspend fun moveProductPriceRow(
     from: LazyListItemInfo,
     to: LazyListItemInfo,
     productPriceRows: SnapshotStateList<ProductPriceRowState>,

@@ -7,7 +7,7 @@ import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 /**
  * Scrolls so the final price row is in view; lastIndex is size minus one, so 3 rows give index 2.
  */
-private suspend fun scrollToLastPriceRow(
+internal suspend fun scrollToLastPriceRow(
     lazyListState: LazyListState,
     productPriceRows: SnapshotStateList<ProductPriceRowState>
 ) {

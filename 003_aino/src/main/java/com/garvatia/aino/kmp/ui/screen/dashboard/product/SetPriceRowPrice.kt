@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.product
 import androidx.compose.ui.text.input.TextFieldValue
 import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 
-private class SetPriceRowPrice(
+internal class SetPriceRowPrice(
     private val row: ProductPriceRowState,
 ) : (TextFieldValue) -> Unit {
     /**

@@ -64,13 +64,11 @@ class ProductImageItemContent(
     private val imageRequestHeaders: NetworkHeaders,
     private val onSurfaceVariantColor: Color,
     private val mainImageLabel: String,
-) : Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyGridItemScope,
         index: Int,
-        composer: Composer,
-        bindings: Int,
     ) {
         // index must lie within items; an out-of-range index throws.
         val it = items[index]
@@ -82,13 +80,13 @@ class ProductImageItemContent(
         val setMainPopUpItem =
             remember(setMainImageLabel) {
                 PopUpMenuItem(
-                    id = 1,
-                    popUpItem = PopUpItem.SET_MAIN_PHOTO,
-                    title = setMainImageLabel,
+                    order = 1,
+                    id = PopUpItem.SET_MAIN_PHOTO,
+                    label = setMainImageLabel,
                     icon = PhosphorIcons.Regular.Star,
-                    iconTint = onSurfaceColor,
-                    titleColor = onSurfaceColor,
-                    onClick = {
+                    iconColor = onSurfaceColor,
+                    color = onSurfaceColor,
+                    action = {
                         onSetMain(it)
                         imageMenuKey.value = null
                     },
@@ -97,13 +95,13 @@ class ProductImageItemContent(
         val viewPopUpItem =
             remember(viewImageLabel) {
                 PopUpMenuItem(
-                    id = 2,
-                    popUpItem = PopUpItem.VIEW_PHOTO,
-                    title = viewImageLabel,
+                    order = 2,
+                    id = PopUpItem.VIEW_PHOTO,
+                    label = viewImageLabel,
                     icon = PhosphorIcons.Regular.Eye,
-                    iconTint = onSurfaceColor,
-                    titleColor = onSurfaceColor,
-                    onClick = {
+                    iconColor = onSurfaceColor,
+                    color = onSurfaceColor,
+                    action = {
                         selectedImageForPreview.value = it
                         imageMenuKey.value = null
                     },
@@ -112,13 +110,13 @@ class ProductImageItemContent(
         val deletePopUpItem =
             remember(deleteImageLabel) {
                 PopUpMenuItem(
-                    id = 3,
-                    popUpItem = PopUpItem.REMOVE_PHOTO,
-                    title = deleteImageLabel,
+                    order = 3,
+                    id = PopUpItem.REMOVE_PHOTO,
+                    label = deleteImageLabel,
                     icon = PhosphorIcons.Regular.Trash,
-                    iconTint = errorColor,
-                    titleColor = errorColor,
-                    onClick = {
+                    iconColor = errorColor,
+                    color = errorColor,
+                    action = {
                         onDelete(it)
                         imageMenuKey.value = null
                     },
@@ -243,7 +241,7 @@ class ProductImageItemContent(
             MyPopupMenu(
                 menuItems = menuItems,
                 expanded = expanded,
-                onDismissRequest = onDismiss,
+                onDismiss = onDismiss,
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 
-private class RemovePriceRowAction(
+internal class RemovePriceRowAction(
     private val productPriceRows: SnapshotStateList<ProductPriceRowState>,
     private val priceRowsInitialized: MutableState<Boolean>,
     private val row: ProductPriceRowState,

@@ -16,7 +16,7 @@ import sh.calvin.reorderable.ReorderableCollectionItemScope
  * take part in dragging.
  */
 @Composable
-private fun ReorderableCollectionItemScope.ReorderableItemContent(
+internal fun ReorderableCollectionItemScope.ReorderableItemContent(
     isDragged: Boolean,
     productPriceRows: SnapshotStateList<ProductPriceRowState>,
     priceRowsInitialized: MutableState<Boolean>,
