@@ -96,8 +96,8 @@ private fun ProductScreenSamplePreview() {
     ) {
         // Both groups use the same localized name. The " 2" suffix keeps the two titles apart.
         mutableListOf(
-            GroupItemResponse(id = 1, title = sampleName),
-            GroupItemResponse(id = 2, title = sampleName + " 2")
+            GroupItemResponse(id = 1, name = sampleName),
+            GroupItemResponse(id = 2, name = sampleName + " 2")
         )
     }
 
@@ -109,8 +109,8 @@ private fun ProductScreenSamplePreview() {
     val selectedIds = mutableStateListOf(1L)
 
     ProductContent(
-        items = productItems,
-        groupItems = groupItems,
+        productList = productItems,
+        groupList = groupItems,
         selectedIds = selectedIds
     )
 }

@@ -311,7 +311,7 @@ fun TransferScreen(
         },
         onShowComingSoon = {
             mySnackBar.showInfoSnackbar(
-                message = comingSoonMessage,
+                title = comingSoonMessage,
                 duration = StackedSnackbarDuration.Long,
             )
         },
@@ -908,7 +908,7 @@ private fun DeleteTransferDialog(
                     onDone.invoke()
 
                     mySnackBar.showSuccessSnackbar(
-                        message = deleteSuccessMessage,
+                        title = deleteSuccessMessage,
                         duration = StackedSnackbarDuration.Short,
                     )
                 }

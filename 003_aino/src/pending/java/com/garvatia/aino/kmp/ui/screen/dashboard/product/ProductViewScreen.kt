@@ -68,7 +68,7 @@ import com.garvatia.aino.kmp.ui.model.columns.ProductCustomerVendorColumn
 import com.garvatia.aino.kmp.ui.model.columns.ProductDraftColumn
 import com.garvatia.aino.kmp.ui.model.columns.ProductOtherColumn
 import com.garvatia.aino.kmp.ui.model.columns.ProductTransactionColumn
-import com.garvatia.aino.kmp.ui.model.columns.TableColumn
+import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold

@@ -12,7 +12,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 
 // Applies the delete request state to the dialog; success and error results are handled only once.
 class ProductDeleteDialogEffect(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,
@@ -31,12 +31,12 @@ class ProductDeleteDialogEffect(
         // spinner on again.
         when (state) {
             is State.Empty -> {}
-            is State.Loading<*> -> isButtonLoading.value = true
+            is State.Loading -> isButtonLoading.value = true
             is State.Success<*> -> if (state.done.not()) {
                 // State is already Success here, so only the Success arm below runs.
                 when (state) {
                     is State.Empty -> {}
-                    is State.Loading<*> -> isButtonLoading.value = true
+                    is State.Loading -> isButtonLoading.value = true
                     is State.Success<*> -> {
                         isButtonLoading.value = false
                         showDialog.value = false
@@ -60,12 +60,12 @@ class ProductDeleteDialogEffect(
                     screenHelper = screenHelper,
                     mainNavController = mainNavController,
                     mySnackBar = mySnackBar,
-                    errorMessage = errorMessage
+                    message = errorMessage
                 )
                 // State is already Error here, so only the Error arm below runs.
                 when (state) {
                     is State.Empty -> {}
-                    is State.Loading<*> -> isButtonLoading.value = true
+                    is State.Loading -> isButtonLoading.value = true
                     is State.Success<*> -> {
                         isButtonLoading.value = false
                         showDialog.value = false

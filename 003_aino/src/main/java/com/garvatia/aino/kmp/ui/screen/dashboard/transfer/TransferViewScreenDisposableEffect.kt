@@ -34,7 +34,7 @@ class TransferViewScreenDisposableEffect(
                     is State.Success -> {
                         showDeleteDialog.value = false
                         mySnackBar.showSuccessSnackbar(
-                            message = deleteSuccessMessage,
+                            title = deleteSuccessMessage,
                             duration = StackedSnackbarDuration.Short
                         )
                         browseNavController.navigateUp()
@@ -56,7 +56,7 @@ class TransferViewScreenDisposableEffect(
                         is State.Success -> {
                             showDeleteDialog.value = false
                             mySnackBar.showSuccessSnackbar(
-                                message = deleteSuccessMessage,
+                                title = deleteSuccessMessage,
                                 duration = StackedSnackbarDuration.Short
                             )
                             browseNavController.navigateUp()
@@ -88,7 +88,7 @@ class TransferViewScreenDisposableEffect(
                         is State.Success -> {
                             showDeleteDialog.value = false
                             mySnackBar.showSuccessSnackbar(
-                                message = deleteSuccessMessage,
+                                title = deleteSuccessMessage,
                                 duration = StackedSnackbarDuration.Short
                             )
                             browseNavController.navigateUp()
