@@ -142,12 +142,12 @@ fun ProductDetailFilterMenu(
                 // directly. These match the current filters unless the caller passes other dates.
                 // A selection closes the picker and replaces both dates together.
                 DatePickerDropdownMenu(
-                    isExpanded = isDateFilterVisible,
-                    dateSelection = DateSelectionMode.Range,
+                    expanded = isDateFilterVisible,
+                    selectionMode = DateSelectionMode.Range,
                     calendarType = calendarType,
                     startDate = defaultStartDate,
                     endDate = defaultEndDate,
-                    onSelected = { startDate, endDate ->
+                    onRangeSelected = { startDate, endDate ->
                         isDateFilterVisible.value = false
                         onFiltersChange(
                             filters.copy(

@@ -164,9 +164,7 @@ fun TransferScreen(
     mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current
 ) {
     val transferList = viewModel.transferDataPaging.collectAsLazyPagingItems()
-    val printData by viewModel.printData
-    val exportExcelData by viewModel.exportExcelData
-    val filter = viewModel.getFilterConfigs()
+    val filter = viewModel.filterConfigs
 
     val coroutineScope = rememberCoroutineScope()
     // The selection and the loading flags below use rememberSaveable and survive recreation, while
@@ -174,8 +172,8 @@ fun TransferScreen(
     val selectedIds = rememberSaveable(saver = idSaver()) { mutableStateListOf<Long>() }
     val deleteId = rememberSaveable { mutableStateOf<Long?>(null) }
     val printType = remember { mutableStateOf<PrintType?>(null) }
-    val pageType = remember { mutableStateOf<PageType>(PageType.A4_LANDSCAPE) }
-    val printLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val pageType = remember { mutableStateOf<PageType?>(PageType.A4_LANDSCAPE) }
+    val printLoading = remember { mutableStateOf<PrintType?>(null) }
     val exportLoading = rememberSaveable { mutableStateOf(false) }
     val showFilterSheet = remember { mutableStateOf(false) }
     val showPrintSheet = remember { mutableStateOf(false) }
@@ -193,18 +191,18 @@ fun TransferScreen(
         }
     }
     // System back follows the same clear-then-navigate rule as the toolbar back button.
-    PlatformBackHandler {
+    PlatformBackHandler(enabled = true) {
         onBackClick()
     }
     transferList.HandlePagingError()
-    printData.HandlePrintState(
-        loadingState = printLoading,
+    viewModel.printData.value.HandlePrintState(
+        isButtonLoading = printLoading,
         printType = printType.value,
-        pageType = pageType.value,
-        onFinish = { showPrintSheet.value = false }
+        pageType = pageType.value ?: PageType.A4_LANDSCAPE,
+        onDone = { showPrintSheet.value = false }
     )
-    exportExcelData.HandleExcelState(
-        loadingState = exportLoading,
+    viewModel.exportExcelData.value.HandleExcelState(
+        isButtonLoading = exportLoading,
     )
 
     val platform = getPlatform()
@@ -226,10 +224,10 @@ fun TransferScreen(
         .getOrDefault(sortColumnDefault)
     // Keeps the order filter in step with the stored sort column.
     filter[TransferFilter.OrderColumn]?.let { orderFilter ->
-        if (orderFilter.value?.value != resolvedSortColumn.name) {
+        if (orderFilter.value.value != resolvedSortColumn.name) {
             // This runs on every recomposition, and writing state read here triggers another one,
             // so the value is written only when it differs.
-            orderFilter.value?.value = resolvedSortColumn.name
+            orderFilter.value.value = resolvedSortColumn.name
         }
     }
 
@@ -243,134 +241,48 @@ fun TransferScreen(
     val canExportExcel = businessValue.accessProfile.hasPermission("transfer.excel")
 
     TransferContent(
-        listViewType = listViewModel,
-        orderColumn = runCatching {
-            // A missing filter or value, or any name that is not a TransferOrderColumn entry,
-            // falls back to DATE_DESC.
-            TransferOrderColumn.valueOf(
-                filter[TransferFilter.OrderColumn]?.value?.value ?: ""
-            )
-        }.getOrDefault(
-            defaultValue = sortColumnDefault
-        ),
         transferList = transferList,
         selectedIds = selectedIds,
-        showFilterSheet = showFilterSheet,
-        showPrintSheet = showPrintSheet,
-        isExportLoading = exportLoading.value,
-        canEdit = canEdit,
-        canDelete = canDelete,
-        canPrint = canPrint,
-        canExportExcel = canExportExcel,
-        onSortListViewSelected = { type ->
-            coroutineScope.launch {
-                // The new type reaches the screen only through the re-emitted preference flow, not
-                // through local state.
-                preferencesHelper.setString(
-                    key = preferencesFKeys.transferListViewType,
-                    value = type.name,
-                )
-            }
-        },
-        onOrderColumnSelected = { column ->
-            coroutineScope.launch {
-                // Only the preference is written here; the flow above re-emits, and the sync block
-                // then moves the new column into the order filter.
-                preferencesHelper.setString(
-                    key = preferencesFKeys.transferListSort,
-                    value = column.name,
-                )
-            }
-        },
+        listViewType = listViewModel,
+        orderColumn = resolvedSortColumn,
+        showFilterBottomSheet = showFilterSheet,
+        showPrintBottomSheet = showPrintSheet,
+        moreButtonLoading = exportLoading.value,
+        canEditTransfer = canEdit,
+        canDeleteTransfer = canDelete,
+        canPrintTransfer = canPrint,
+        canExportExcelTransfer = canExportExcel,
+        onViewChangeClick = { type -> onViewTypeSelected(coroutineScope, preferencesHelper, preferencesFKeys, type) },
+        onSortItemClick = { column -> onSortSelected(coroutineScope, preferencesHelper, preferencesFKeys, column) },
         onBackClick = { onBackClick() },
-        onItemClick = { item ->
-            when {
-                // Items with isAppTemp reopen in the create route with their id; all others open
-                // the details route.
-                item.isAppTemp -> browseNavController.navigate(TransferCreateRoute(item.id))
-                else -> browseNavController.navigate(TransferDetailsRoute(item.id))
-            }
-        },
-        onDocumentClick = { documentId ->
-            browseNavController.navigate(DocumentDetailRoute(documentId))
-        },
-        onEditClick = { id ->
-            browseNavController.navigate(TransferCreateRoute(id))
-        },
-        onPrintClick = { id ->
-            selectedIds.clear()
-            selectedIds.add(id)
-            mainNavController.navigate(MainScreenTitle.Print)
-        },
-        onDeleteClick = { id ->
-            deleteId.value = id
-            showDeleteDialog.value = true
-        },
-        onExportExcel = {
+        onItemClick = { item -> onTransferItemClick(browseNavController, item) },
+        onDocumentClick = { documentId -> onDocumentClick(browseNavController, documentId) },
+        onSourceClick = { sourceId -> onSourceClick(browseNavController, sourceId) },
+        onEditClick = { id -> onEditClick(selectedIds, mainNavController, id) },
+        onDeleteClick = { id -> onDeleteRequest(showDeleteDialog, deleteId, id) },
+        onExportExcelClick = {
             viewModel.transferExportExcel(selectedIds)
         },
-        onShowComingSoon = {
+        onFutureUpdateClick = {
             mySnackBar.showInfoSnackbar(
                 title = comingSoonMessage,
                 duration = StackedSnackbarDuration.Long,
             )
         },
-        content = {
-            AppBottomSheetScrollBox(
-                title = TextKey.filter,
-                openBottomSheet = showFilterSheet,
-                submitText = TextKey.apply_filter,
-                onCancelClick = {
-                    filter.values.forEach { it.set() }
-                    showFilterSheet.value = false
-                },
-                onSubmitClick = {
-                    filter.values.forEach { it.apply() }
-                    showFilterSheet.value = false
-                },
-                contentPadding = PaddingValues(
-                    bottom = dimensions.mediumSize,
-                ),
-            ) {
-                Column(
-                    verticalArrangement = Arrangement.spacedBy(dimensions.smallSize),
-                    modifier = Modifier.padding(
-                        horizontal = dimensions.bigSize
-                    )
-                ) {
-                    Column(
-                        verticalArrangement = Arrangement.spacedBy(dimensions.standardSize, Alignment.CenterVertically),
-                        modifier = Modifier.fillMaxWidth()
-                    ) {
-                        // The chosen value goes into the order filter, and the row shows as
-                        // checked when it matches that filter's current value.
-                        CheckListViewComponent().Content(
-                            title = TextKey.preview_type,
-                            checkValue = filter[TransferFilter.OrderColumn]?.value?.value ?: "",
-                            onClickItem = {
-                                filter[TransferFilter.OrderColumn]?.value?.value = it
-                            }
-                        )
-                    }
-                }
-            }
-
-            PrintContentBottomSheet(
-                showPrintSheet = showPrintSheet,
-                selectedPrintType = printType,
-                selectedPageType = pageType,
-                printLoading = printLoading,
+        bottomSheetContent = {
+            TransferScreenOverlays(
+                showFilterBottomSheet = showFilterSheet,
+                filterData = filter,
+                showPrintBottomSheet = showPrintSheet,
                 preferencesFKeys = preferencesFKeys,
-            )
-
-            HandleTransferDeleteState(
-                deleteId = deleteId,
-                transferId = viewModel.transferId,
-                transferItem = viewModel.transferItem,
-                deleteState = viewModel.deleteState,
-                showDialog = showDeleteDialog,
-                getItem = viewModel::getById,
-                deleteItem = viewModel::deleteById,
+                printType = printType,
+                transferViewModel = viewModel,
+                selectedIds = selectedIds,
+                showDeleteDialog = showDeleteDialog,
+                transferList = transferList,
+                isPrintButtonLoading = printLoading,
+                pageType = pageType,
+                selectedId = deleteId,
             )
         },
         platform = platform,
@@ -990,21 +902,21 @@ private fun denyInviteDataValue(denyInviteData: MutableState<State<String>>): St
 
 private fun onViewTypeSelected(
     coroutineScope: CoroutineScope,
-    preferencesHelper: PreferencesHelper?,
+    preferencesHelper: PreferencesHelper,
     preferencesFKeys: PreferencesFKeys,
     viewType: ListViewType
 ) {
     // The preference is written inside a coroutine so the selection callback returns right away.
-    coroutineScope.launch { setViewTypePreference(preferencesHelper, preferencesFKeys, viewType) }
+    coroutineScope.launch { saveViewType(preferencesHelper, preferencesFKeys, viewType) }
 }
 
 private fun onSortSelected(
     coroutineScope: CoroutineScope,
-    preferencesHelper: PreferencesHelper?,
+    preferencesHelper: PreferencesHelper,
     preferencesFKeys: PreferencesFKeys,
     sort: TransferOrderColumn
 ) {
-    coroutineScope.launch { setSortPreference(preferencesHelper, preferencesFKeys, sort) }
+    coroutineScope.launch { saveSort(preferencesHelper, preferencesFKeys, sort) }
 }
 
 private fun onTransferItemClick(
@@ -1153,13 +1065,13 @@ private fun renderTransferScreen(
     transferViewModel: TransferViewModel,
     browseNavController: NavHostController,
     mainNavController: NavHostController,
-    businessValue: BusinessValue?,
-    preferencesHelper: PreferencesHelper?,
+    businessValue: BusinessValue,
+    preferencesHelper: PreferencesHelper,
     preferencesFKeys: PreferencesFKeys,
-    mySnackBar: StackedSnakbarHostState?
+    mySnackBar: StackedSnakbarHostState
 ) {
     TransferScreen(
-        transferViewModel = transferViewModel,
+        viewModel = transferViewModel,
         browseNavController = browseNavController,
         mainNavController = mainNavController,
         businessValue = businessValue,

@@ -40,15 +40,14 @@ private fun TransferScreenPreview() {
             TransferItemResponse(
                 id = 1,
                 number = 100,
-                from = from,
-                to = to,
-                referenceFrom = referenceFrom,
-                referenceTo = referenceTo,
+                originName = from,
+                destinationName = to,
+                originReference = referenceFrom,
+                destinationReference = referenceTo,
                 description = description,
-                projectId = 300,
                 documentNumber = 20240217001L,
                 date = getNow(),
-                amount = Decimal.of(12500000L),
+                amountPrice = Decimal.of(12500000L),
                 project = project,
             )
         )
@@ -62,8 +61,8 @@ private fun TransferScreenPreview() {
     val selected = mutableStateListOf(1L)
 
     TransferContent(
-        pagingItem = pagingItem,
-        selectedItems = selected,
+        transferList = pagingItem,
+        selectedIds = selected,
     )
 }
 

@@ -5,7 +5,7 @@ import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 import com.garvatia.aino.kmp.utils.CurrencyHelper
 import io.github.kormium.decimal.Decimal
 
-internal class ApplyPriceResult(
+private class ApplyPriceResult(
     private val currencyHelper: CurrencyHelper,
     private val row: ProductPriceRowState,
 ) : (Decimal) -> Unit {

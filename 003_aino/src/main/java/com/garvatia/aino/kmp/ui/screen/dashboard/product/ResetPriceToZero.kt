@@ -4,7 +4,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import com.garvatia.aino.kmp.ui.model.ProductPriceRowState
 
-internal class ResetPriceToZero(
+private class ResetPriceToZero(
     private val row: ProductPriceRowState,
 ) : (TextFieldValue) -> Unit {
     /**

@@ -4,7 +4,7 @@ import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.data.model.TransferOrderColumn
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun saveSort(
+internal suspend fun saveSort(
     preferencesHelper: PreferencesHelper,
     preferencesFKeys: PreferencesFKeys,
     sort: TransferOrderColumn,

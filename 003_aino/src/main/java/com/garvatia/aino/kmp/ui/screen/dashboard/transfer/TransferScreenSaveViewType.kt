@@ -4,7 +4,7 @@ import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.platform.PreferencesHelper
 
-private suspend fun saveViewType(
+internal suspend fun saveViewType(
     preferencesHelper: PreferencesHelper,
     preferencesFKeys: PreferencesFKeys,
     viewType: ListViewType,

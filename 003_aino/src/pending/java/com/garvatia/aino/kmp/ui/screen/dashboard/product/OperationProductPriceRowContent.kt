@@ -85,10 +85,7 @@ internal class OperationProductPriceRowContent(
           modifier = Modifier.fillMaxWidth(),
           value = row.price.value,
           label = amountLabel,
-          platform = platform,
-          onValueChange = remember(row) { priceChangeAction(row) },
-          onFocusChanged = remember(row) { priceFocusAction(row) },
-          onFormatValue = remember(currencyHelper, row) { priceFormatAction(currencyHelper, row) }
+          onValueChange = remember(row) { priceChangeAction(row) }
         )
       }
     }

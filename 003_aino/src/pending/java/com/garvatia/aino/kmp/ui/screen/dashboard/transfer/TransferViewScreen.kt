@@ -168,9 +168,10 @@ fun TransferViewScreen(
 
     // The block hides the dialog, announces the deletion and returns to the previous screen. It
     // reads deleteTransferState, which only the onConfirm request below drives.
-    deleteTransferState.value.Result {
+    deleteTransferState.value.Result { state ->
+        if (state !is State.Success) return@Result
         showDeleteDialog.value = false
-        mySnackBar.show(message = deleteSuccessMessage)
+        mySnackBar.showSuccessSnackbar(title = deleteSuccessMessage)
         browseNavController.navigateUp()
     }
 
@@ -191,11 +192,10 @@ fun TransferViewScreen(
             topBar = {
                 AppBar(
                     title = screenTitle,
-                    showNavigation = true,
-                    navigation = {
+                    onBackClick = {
                         browseNavController.navigateUp()
                     },
-                    menu = {
+                    moreButtons = {
                         Box(
                             contentAlignment = Alignment.TopStart
                         ) {
@@ -238,31 +238,31 @@ fun TransferViewScreen(
                             // each item's hasAccess flag.
                             val popUpMenuItems = mutableListOf(
                                 PopUpMenuItem(
-                                    id = 1,
-                                    item = PopUpItem.EDIT,
+                                    order = 1,
+                                    id = PopUpItem.EDIT,
                                     label = editText,
                                     icon = PhosphorIcons.Regular.PencilSimple,
-                                    textColor = onSurfaceColor,
+                                    color = onSurfaceColor,
                                     iconColor = onSurfaceColor,
-                                    hasAccess = accessProfile.hasPermission("transfer.edit"),
+                                    enabled = accessProfile.hasPermission("transfer.edit"),
                                     action = onEditClick
                                 ),
                                 PopUpMenuItem(
-                                    id = 2,
-                                    item = PopUpItem.DELETE,
+                                    order = 2,
+                                    id = PopUpItem.DELETE,
                                     label = deleteText,
                                     icon = PhosphorIcons.Regular.Trash,
-                                    textColor = errorColor,
+                                    color = errorColor,
                                     iconColor = errorColor,
-                                    hasAccess = accessProfile.hasPermission("transfer.delete"),
+                                    enabled = accessProfile.hasPermission("transfer.delete"),
                                     action = onDeleteClick
                                 )
                             )
 
                             MyPopupMenu(
-                                items = popUpMenuItems,
-                                isContextMenuVisible = showMenu.value,
-                                onDismissRequest = onDismissMenu
+                                menuItems = popUpMenuItems,
+                                expanded = showMenu.value,
+                                onDismiss = onDismissMenu
                             )
                         }
                     }
@@ -296,7 +296,7 @@ fun TransferViewScreen(
                         isLoading = isDetailLoading,
                         onSourceClick = remember(browseNavController) {
                             { sourceId ->
-                                browseNavController.navigate(Routes.SourceView(id = sourceId))
+                                browseNavController.navigate(Routes.SourceView(sourceId = sourceId))
                             }
                         }
                     )
@@ -322,7 +322,7 @@ fun TransferViewScreen(
                 // request.
                 viewModel.deleteTransfer(
                     TransferMultiIdRequest(
-                        transfers = mutableListOf(
+                        list = mutableListOf(
                             TransferIdRequest(transferId)
                         )
                     )
@@ -354,7 +354,7 @@ private fun TransferDetailsContent(
         add(
             DetailSpecItem(
                 label = stringResource(TextKey.amount),
-                value = transfer.amountPrice.formatCurrency(showCurrency = true),
+                value = transfer.amountPrice.formatCurrency(currency = true),
                 icon = PhosphorIcons.Duotone.CurrencyCircleDollar
             )
         )
@@ -393,7 +393,7 @@ private fun TransferDetailsContent(
     // the primary pane and the two source cards in the secondary pane. Both branches repeat the
     // same section calls, so a change to one must be copied to the other.
     AdaptiveDetailsLayout(
-        mobile = {
+        narrow = {
             TransferHeaderCard(transfer = transfer, isLoading = isLoading)
             DetailSpecsCard(items = detailItems)
             TransferSourceSection(
@@ -418,11 +418,11 @@ private fun TransferDetailsContent(
                 onSourceClick = onSourceClick
             )
         },
-        primaryPane = {
+        mediumPrimary = {
             TransferHeaderCard(transfer = transfer, isLoading = isLoading)
             DetailSpecsCard(items = detailItems)
         },
-        secondaryPane = {
+        widePrimary = {
             TransferSourceSection(
                 title = stringResource(TextKey.origin),
                 sourceId = transfer.originId,
@@ -534,7 +534,7 @@ private fun TransferSourceSection(
                     label = sourceType.sourceTypeLabel(),
                     value = sourceName.ifBlank { "-" },
                     icon = sourceType.sourceTypeIcon(),
-                    onClick = sourceId
+                    onValueClick = sourceId
                         ?.takeIf { it > 0L }
                         ?.let { resolvedSourceId -> { onSourceClick(resolvedSourceId) } }
                 )
@@ -544,7 +544,7 @@ private fun TransferSourceSection(
             add(
                 DetailSpecItem(
                     label = stringResource(TextKey.bank_service_fee),
-                    value = wagePrice.formatCurrency(showCurrency = true),
+                    value = wagePrice.formatCurrency(currency = true),
                     icon = PhosphorIcons.Duotone.CurrencyCircleDollar
                 )
             )
