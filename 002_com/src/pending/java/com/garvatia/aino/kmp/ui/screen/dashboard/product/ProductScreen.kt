@@ -588,9 +588,9 @@ fun ProductContent(
         key(previewImageUrls) {
             ImagePreviewDialog(
                 imageUrls = previewImageUrls,
-                initialIndex = initialPreviewIndex,
-                headers = headers,
-                onDismiss = {
+                initialImageIndex = initialPreviewIndex,
+                imageRequestHeaders = headers,
+                onDismissRequest = {
                     selectedPreviewProduct.value = null
                     onProductImagePreviewDismiss?.invoke()
                 },

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,10 +41,16 @@ import com.garvatia.aino.data.model.ProductDraftItemResponse
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.ProductOtherItemResponse
 import com.garvatia.aino.data.model.ProductTransactionItemResponse
+import com.garvatia.aino.data.model.ErrorResponse
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
-import com.garvatia.aino.kmp.extentions.Result
+import com.garvatia.aino.kmp.LocalRootNavController
+import com.garvatia.aino.kmp.navigation.ScreenHelper
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AppBarButton
@@ -93,6 +100,7 @@ fun ProductViewScreen(
     viewModel: ProductViewModel = koinViewModel(),
     mainNavController: NavHostController = LocalMainNavController.current,
     businessValue: BusinessValue = koinInject(),
+    screenHelper: ScreenHelper = koinInject(),
 ) {
     val productDetailState = viewModel.productDetailData.value
     val selectedTab = rememberSaveable(productId) { mutableStateOf(0) }
@@ -125,20 +133,25 @@ fun ProductViewScreen(
 
     viewModel.productViewExportExcelData.value.HandleExcelState(isButtonLoading = isExportLoading)
 
-    viewModel.deleteProductData.value.Result { state ->
-        when (state) {
-            is State.Loading -> isDeleteLoading.value = true
-            is State.Success -> {
-                isDeleteLoading.value = false
-                showDeleteDialog.value = false
-                onNavigateBack.navigateUp()
-            }
-            else -> {
-                isDeleteLoading.value = false
-                showDeleteDialog.value = false
-            }
-        }
-    }
+    // The delete result closes the dialog; a success leaves this screen, an error is reported.
+    val deleteState = viewModel.deleteProductData.value
+    val deleteError = ((deleteState as? State.Error)?.error as? ErrorThrowable)?.errorResponse
+        ?: ErrorResponse(StatusResponse.UnKnown)
+    val deleteErrorMessage = deleteError.errorMessage()
+    DisposableEffect(
+        deleteState,
+        effect = ProductDeleteDialogEffect(
+            state = deleteState,
+            error = deleteError,
+            screenHelper = screenHelper,
+            mainNavController = LocalRootNavController.current,
+            mySnackBar = LocalSnackBarHostState.current,
+            errorMessage = deleteErrorMessage,
+            isButtonLoading = isDeleteLoading,
+            showDialog = showDeleteDialog,
+            onDone = { onNavigateBack.navigateUp() },
+        )
+    )
 
     val product = (productDetailState as? State.Success<ProductOperationRequest>)?.data
     val menuItems = listOf(
