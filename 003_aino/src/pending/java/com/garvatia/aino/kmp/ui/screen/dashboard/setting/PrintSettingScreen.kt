@@ -695,9 +695,9 @@ private fun PrintSettingContent(
     selectedImagePreview.value?.let { preview ->
         ImagePreviewDialog(
             onDismissRequest = { selectedImagePreview.value = null },
-            bytes = preview.bytes,
-            remoteUrl = preview.remoteUrl,
-            headers = imageRequestHeaders,
+            imageBytes = preview.bytes,
+            imageUrl = preview.remoteUrl,
+            imageRequestHeaders = imageRequestHeaders,
         )
     }
 
