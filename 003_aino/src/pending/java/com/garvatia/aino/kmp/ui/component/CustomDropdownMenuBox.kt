@@ -2732,7 +2732,7 @@ private fun String.toDropdownResultRequestOrNull(): DropdownResultRequest? = run
 private fun DropdownNewItemResult.toPersistableString(): String =
     Json.encodeToString(DropdownNewItemResult.serializer(), this)
 
-private fun String.toDropdownNewItemResultOrNull(): DropdownNewItemResult? = runCatching {
+internal fun String.toDropdownNewItemResultOrNull(): DropdownNewItemResult? = runCatching {
     Json.decodeFromString(DropdownNewItemResult.serializer(), this)
 }.getOrNull()
 

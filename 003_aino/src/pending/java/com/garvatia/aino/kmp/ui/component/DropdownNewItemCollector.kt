@@ -7,6 +7,6 @@ internal class DropdownNewItemCollector(
 ) : FlowCollector<String?> {
     override suspend fun emit(value: String?) {
         // Strings with no result are skipped; the handler sees only converted values.
-        value.toDropdownNewItemResultOrNull()?.let(handleNewItemResult)
+        value?.toDropdownNewItemResultOrNull()?.let(handleNewItemResult)
     }
 }

@@ -302,7 +302,7 @@ fun DocumentScreen(
 
     activeDocumentList?.HandlePagingError()
 
-    printDataOf(printData).HandlePrintState(
+    readPrintData(printData).HandlePrintState(
         isPrintButtonLoading = isPrintButtonLoading,
         printType = printType.value,
         pageType = pageType.value,
@@ -310,7 +310,7 @@ fun DocumentScreen(
         showPrintBottomSheet.value = false
     }
 
-    accountingDocumentPrintDataOf(accountingDocumentPrintData).HandlePrintState(
+    readAccountingDocumentPrintData(accountingDocumentPrintData).HandlePrintState(
         isPrintButtonLoading = isAccountingDocumentPrintButtonLoading,
         printType = accountingDocumentPrintType.value,
         pageType = accountingDocumentPageType.value,
@@ -320,10 +320,10 @@ fun DocumentScreen(
 
     // isMoreButtonLoading is shared by the Excel export, the lock change below and the delete
     // button's loading state.
-    exportExcelDataOf(exportExcelData).HandleExcelState(isMoreButtonLoading)
+    readExportExcelData(exportExcelData).HandleExcelState(isMoreButtonLoading)
 
     val changeDocumentLockData = viewModel.changeDocumentLockData
-    val archiveStatus = changeDocumentLockDataOf(changeDocumentLockData)
+    val archiveStatus = readChangeDocumentLockData(changeDocumentLockData)
     val statusChangeSuccess = stringResource(TextKey.status_changed)
     val screenHelper = koinInject<ScreenHelper>()
     val rootNavController = LocalRootNavController.current
@@ -426,31 +426,31 @@ fun DocumentScreen(
         { tab: Int -> tabDocumentList(allDocumentList, confirmedDocumentList, draftDocumentList, automaticDocumentList, manualDocumentList, tab) }
     }
     val selectedDocumentTypeCallback = remember(viewModel) {
-        { selectedType: DocumentStatus? -> onDocumentTypeSelected(viewModel, selectedType) }
+        { selectedType: DocumentStatus? -> viewModel.updateDocumentType(selectedType) }
     }
     val listViewTypeCallback = remember(scope, preferencesHelper, preferencesFKeys) {
-        { value: ListViewType -> onListViewTypeSelected(scope, preferencesHelper, preferencesFKeys, value) }
+        { value: ListViewType -> scope.onViewingModeChanged(preferencesHelper, preferencesFKeys, value) }
     }
     val orderColumnCallback = remember(viewModel, documentType, scope, preferencesHelper, preferencesFKeys) {
-        { value: DocumentOrderColumn -> onOrderColumnSelected(viewModel, scope, documentType, preferencesHelper, preferencesFKeys, value) }
+        { value: DocumentOrderColumn -> scope.onSortingModeChanged(viewModel, documentType, preferencesHelper, preferencesFKeys, value) }
     }
     val onClickCallback = remember(mainNavController) {
-        { value: DocumentItemResponse -> onDocumentItemClick(mainNavController, value) }
+        { value: DocumentItemResponse -> mainNavController.openManualDocument(value) }
     }
     val onOpenCallback = remember(mainNavController) {
-        { value: Long -> openDocumentFromId(mainNavController, value) }
+        { value: Long -> mainNavController.openOperation(value) }
     }
     val onDetailsCallback = remember(browseNavController) {
-        { value: DocumentItemResponse -> openDocumentDetails(browseNavController, value) }
+        { value: DocumentItemResponse -> browseNavController.openDocumentView(value) }
     }
     // Wraps onBackClick so the lambda's result is Unit.
     val onBackCallback = remember(onBackClick) { { onBackClick(); Unit } }
     val onDeleteCallback = remember(showDeleteDialog, selectedId) {
-        { value: Long? -> onDeleteRequested(showDeleteDialog, selectedId, value) }
+        { value: Long? -> showDeleteDialogFor(showDeleteDialog, selectedId, value) }
     }
     // The current type's selection list is passed to the view model as the export scope.
     val onExportExcelCallback = remember(viewModel, selectedIds) { { viewModel.documentExportExcel(selectedIds) } }
-    val onSelectedCallback = remember(viewModel, selectedIds) { { value: Boolean -> onSelectionToggled(viewModel, selectedIds, value) } }
+    val onSelectedCallback = remember(viewModel, selectedIds) { { value: Boolean -> viewModel.changeSelectedLock(selectedIds, value) } }
     val onComingSoonCallback = remember(mySnackBar, featureComingSoon) {
         { mySnackBar.showInfoSnackbar(featureComingSoon, duration = StackedSnackbarDuration.Long); Unit }
     }
@@ -835,7 +835,7 @@ fun DeleteDocumentDialog(
     )
 }
 
-private fun readDocumentType(documentTypeState: MutableState<DocumentStatus?>): DocumentStatus? =
+private fun currentDocumentType(documentTypeState: MutableState<DocumentStatus?>): DocumentStatus? =
     documentTypeState.value
 
 private fun readPrintData(printDataState: MutableState<State<FileResult>>): State<FileResult> =
@@ -896,7 +896,7 @@ private fun CoroutineScope.onSortingModeChanged(
 ) {
     // The sort is applied to the list for the currently selected status. The preference write is
     // launched afterwards, so the list reorders without waiting for storage.
-    viewModel.setOrderColumn(readDocumentType(documentType), newSorting)
+    viewModel.setOrderColumn(currentDocumentType(documentType), newSorting)
     launch {
         // Stored by enum name, so renaming a DocumentOrderColumn constant leaves a saved value
         // that no longer matches any constant.
@@ -954,7 +954,7 @@ private fun DocumentViewModel.applyFilters(
     filterValues: Map<String, Any?>,
 ) {
     // Filters apply only to the list for the currently selected status.
-    updateFilters(readDocumentType(documentType), filterValues)
+    updateFilters(currentDocumentType(documentType), filterValues)
 }
 
 private fun DocumentViewModel.printSelectedDocuments(

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Default selection is a collapsed caret placed after the last character of text.
  */
 @Serializable
-private data class DocumentTextFieldSnapshot(
+internal data class DocumentTextFieldSnapshot(
     val text: String = "",
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * By default the cursor sits at the end of the text with an empty selection.
  */
 @Serializable
-private data class InvoiceTextFieldSnapshot(
+internal data class InvoiceTextFieldSnapshot(
     val text: String = "",
     val selectionStart: Int = text.length,
     val selectionEnd: Int = selectionStart,

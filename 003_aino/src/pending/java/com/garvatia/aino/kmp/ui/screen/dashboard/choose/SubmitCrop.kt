@@ -23,7 +23,7 @@ internal suspend fun (CoroutineScope).submitCrop(
         withFrameNanos { }
         val cropResult = withContext(Dispatchers.Default) {
             val croppedBitmap = cropController.crop(maxDimension = compression.maxDimension)
-            process(bitmap = croppedBitmap, options = compression)
+            compression.process(bitmap = croppedBitmap)
         }
         onCropClick(cropResult)
         showDialog.value = false

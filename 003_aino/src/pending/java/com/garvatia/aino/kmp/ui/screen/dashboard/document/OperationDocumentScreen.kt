@@ -138,7 +138,7 @@ fun OperationDocumentScreen(
             onSuccess = {
                 // A copy keeps the rows but is saved as a new entry.
                 initialDocument.value = if (documentId == null) {
-                    it.data.copy(documentId = null, number = null)
+                    it.data?.copy(documentId = null, number = null)
                 } else {
                     it.data
                 }
@@ -367,11 +367,11 @@ fun OperationDocumentContent(
                         dropdownType = DropdownType.PROJECTS,
                         selectedItemId = projectId.value,
                         selectedItemName = projectName.value,
-                        onItemSelected = { id, name, _ ->
+                        onItemSelected = { id, name, _, _, _ ->
                             projectId.value = id
                             projectName.value = name
                         },
-                        onClear = {
+                        onRemoveSelectedItem = {
                             projectId.value = null
                             projectName.value = ""
                         },
@@ -510,7 +510,7 @@ private fun RowScope.DocumentRowFields(
                 selectedItemId = row.accountId.value,
                 selectedItemName = row.accountName.value,
                 errorMessage = row.accountError.value,
-                onItemSelected = { id, name, item ->
+                onItemSelected = { id, name, _, item, _ ->
                     row.accountId.value = id
                     row.accountName.value = name
                     row.accountError.value = ""
@@ -521,7 +521,7 @@ private fun RowScope.DocumentRowFields(
                     row.contactId.value = null
                     row.sourceId.value = null
                 },
-                onClear = {
+                onRemoveSelectedItem = {
                     row.accountId.value = null
                     row.accountName.value = ""
                     row.detailType.value = null
@@ -628,7 +628,7 @@ private fun DocumentDetailField(row: DocumentRowState) {
         selectedItemId = row.contactId.value ?: row.sourceId.value ?: row.productId.value,
         selectedItemName = row.detailName.value,
         errorMessage = row.detailError.value,
-        onItemSelected = { id, name, _ ->
+        onItemSelected = { id, name, _, _, _ ->
             row.detailName.value = name
             row.detailError.value = ""
             when (dropdownType) {
@@ -637,7 +637,7 @@ private fun DocumentDetailField(row: DocumentRowState) {
                 else -> row.productId.value = id
             }
         },
-        onClear = {
+        onRemoveSelectedItem = {
             row.detailName.value = ""
             row.contactId.value = null
             row.sourceId.value = null

@@ -33,7 +33,7 @@ private class OperationInvoiceContentInvoiceProductSelectionCollector<T>(
     override suspend fun emit(value: String?) {
         // A null or unparsable value yields null. The rows are then left untouched, but the keys
         // below are still cleared.
-        val result = value.toInvoiceProductSelectionResultOrNull()
+        val result = value?.toInvoiceProductSelectionResultOrNull()
         if (result != null) {
             // This is set before rows are added, so the add button stays visible until the user
             // scrolls.

@@ -80,14 +80,6 @@ import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDateTime
 import org.koin.compose.viewmodel.koinViewModel
 
-/** A text field's state holders, starting with the given text. */
-internal fun newInvoiceFieldStates(text: String = ""): FieldStates = FieldStates(
-    textField = mutableStateOf(TextFieldValue(text)),
-    error = mutableStateOf(""),
-    mask = mutableStateOf(""),
-    focusRequester = FocusRequester(),
-)
-
 /**
  * Creates, edits, copies or returns an invoice. With invoiceId the invoice is edited; with
  * copyFromInvoiceId its lines fill a new invoice of copyInvoiceType; with returnFromInvoiceId they
@@ -137,7 +129,7 @@ fun OperationInvoiceScreen(
                     onBack()
                 } else {
                     formResetKey.value += 1
-                    result.data.id?.let { mainNavController.navigate(Routes.InvoiceView(invoiceId = it)) }
+                    result.data?.id?.let { mainNavController.navigate(Routes.InvoiceView(invoiceId = it)) }
                 }
             },
         )
@@ -355,12 +347,12 @@ fun OperationInvoiceContent(
                             selectedItemId = contactId.value,
                             selectedItemName = contactName.value,
                             errorMessage = contactError.value,
-                            onItemSelected = { id, name, _ ->
+                            onItemSelected = { id, name, _, _, _ ->
                                 contactId.value = id
                                 contactName.value = name
                                 contactError.value = ""
                             },
-                            onClear = {
+                            onRemoveSelectedItem = {
                                 contactId.value = null
                                 contactName.value = ""
                             },
@@ -403,11 +395,11 @@ fun OperationInvoiceContent(
                         dropdownType = DropdownType.PROJECTS,
                         selectedItemId = projectId.value,
                         selectedItemName = projectName.value,
-                        onItemSelected = { id, name, _ ->
+                        onItemSelected = { id, name, _, _, _ ->
                             projectId.value = id
                             projectName.value = name
                         },
-                        onClear = {
+                        onRemoveSelectedItem = {
                             projectId.value = null
                             projectName.value = ""
                         },
@@ -470,9 +462,7 @@ private fun InvoiceRowState.total(): Decimal =
 /** The tax of a taxable product at its rate, on the line after its discount. */
 private fun InvoiceRowState.updateTax() {
     if (!isTaxable.value) return
-    val base = quantity.textField.value.text.textToDecimal() * unitPrice.textField.value.text.textToDecimal() -
-        discount.textField.value.text.textToDecimal()
-    tax.textField.value = TextFieldValue((base * taxRate.value / Decimal.of(100)).formatDecimal())
+    operationInvoiceContentUpdateTextField(tax, operationInvoiceContentRowBase(this) * taxRate.value / Decimal.of(100))
 }
 
 private fun invoiceRecordTitle(type: InvoiceType): TextKey = when (type) {
@@ -501,13 +491,13 @@ private fun InvoiceRowCard(
                     selectedItemId = row.productId.value,
                     selectedItemName = row.productName.value,
                     errorMessage = row.productError.value,
-                    onItemSelected = { id, name, item ->
+                    onItemSelected = { id, name, _, item, _ ->
                         row.productId.value = id
                         row.productName.value = name
                         row.productError.value = ""
                         (item as? ProductItemResponse)?.let { product -> row.applyProduct(product, isSaleSide) }
                     },
-                    onClear = {
+                    onRemoveSelectedItem = {
                         row.productId.value = null
                         row.productName.value = ""
                     },

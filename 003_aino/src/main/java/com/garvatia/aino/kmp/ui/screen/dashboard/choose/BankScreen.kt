@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -40,6 +41,7 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.MyLazyColumnScrollbar
 import com.garvatia.aino.platform.getBankDetails
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BankScreen(
     visible: MutableState<Boolean>,
@@ -50,7 +52,7 @@ fun BankScreen(
     // dismissal decides when it runs.
     AinoModalBottomSheet(
         visible = visible.value,
-        onDismiss = onDismiss,
+        onDismissed = onDismiss,
         containerColor = MaterialTheme.colorScheme.surface,
         content = { dismissAction ->
             BankContent(
@@ -86,7 +88,7 @@ fun BankContent(
         Box(modifier = Modifier.fillMaxSize()) {
             // Cash and wallet are not banks, so they are left out of the list
             val bankWithDetails = bankList.map { bank ->
-                bank to bank.getBankDetails()
+                bank to getBankDetails(bank)
             }.filter { (bank, _) ->
                 !listOf(BankName.CASH, BankName.WALLET).contains(bank)
             }.sortedBy { it.second.name }

@@ -88,11 +88,11 @@ internal fun invoiceCopySubMenuItems(
                 InvoiceType.INVENTORY,
                 -> ""
             }
-            // The current type is marked as selected and primary-colored. Destinations the caller
+            // The current type is primary-colored. Destinations the caller
             // leaves out of enabledDestinationTypes stay visible but disabled.
             PopUpMenuItem(
-                id = position,
-                key = when (destinationType) {
+                order = position,
+                id = when (destinationType) {
                     InvoiceType.SALE -> PopUpItem.COPY_AS_SALE_INVOICE
                     InvoiceType.PURCHASE -> PopUpItem.COPY_AS_PURCHASE_INVOICE
                     InvoiceType.RETURN_FROM_SALE -> PopUpItem.COPY_AS_SALE_RETURN_INVOICE
@@ -101,7 +101,7 @@ internal fun invoiceCopySubMenuItems(
                     InvoiceType.INVENTORY,
                     -> PopUpItem.COPY_INVOICE
                 },
-                text = buildString {
+                label = buildString {
                     append(typeLabel)
                     if (isCurrent) append(" ($currentTypeText)")
                 },
@@ -115,10 +115,9 @@ internal fun invoiceCopySubMenuItems(
                     -> null
                 },
                 iconColor = white,
-                textColor = if (isCurrent) MaterialTheme.colorScheme.primary else white,
-                isSelected = isCurrent,
+                color = if (isCurrent) MaterialTheme.colorScheme.primary else white,
                 enabled = destinationType in enabledDestinationTypes,
-                onClick = { onCopyClick(destinationType) },
+                action = { onCopyClick(destinationType) },
             )
         }
 }

@@ -151,8 +151,8 @@ private fun SignatureDrawContent(
                 verticalAlignment = Alignment.Top,
             ) {
                 AppBarButton(
-                    containerColor = MaterialTheme.colorScheme.surfaceBright,
-                    contentColor = MaterialTheme.colorScheme.onSurface,
+                    backgroundColor = MaterialTheme.colorScheme.surfaceBright,
+                    iconColor = MaterialTheme.colorScheme.onSurface,
                     icon = PhosphorIcons.Bold.X,
                     iconSize = 18.dp,
                     onClick = onBackClick,
@@ -253,10 +253,10 @@ private fun SignatureDrawContent(
                             alpha = 0.8f,
                         ),
                     ),
-                    contentColor = MaterialTheme.colorScheme.onSurface,
-                    icon = PhosphorIcons.Bold.Broom,
+                    textColor = MaterialTheme.colorScheme.onSurface,
+                    startIcon = PhosphorIcons.Bold.Broom,
                     iconSize = 18.dp,
-                    enabled = strokes.isNotEmpty(),
+                    isEnabled = strokes.isNotEmpty(),
                     onClick = {
                         if (strokes.isNotEmpty()) {
                             strokes.clear()
@@ -266,16 +266,16 @@ private fun SignatureDrawContent(
                 Spacer(Modifier.width(10.dp))
                 MyButton(
                     text = stringResource(TextKey.confirm),
-                    contentColor = MaterialTheme.colorScheme.onPrimaryContainer,
+                    textColor = MaterialTheme.colorScheme.onPrimaryContainer,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                         disabledContainerColor = MaterialTheme.colorScheme.primaryContainer.copy(
                             alpha = 0.8f,
                         ),
                     ),
-                    icon = PhosphorIcons.Bold.Check,
+                    startIcon = PhosphorIcons.Bold.Check,
                     iconSize = 18.dp,
-                    enabled = strokes.isNotEmpty(),
+                    isEnabled = strokes.isNotEmpty(),
                     onClick = {
                         val signatureBitmap = createSignatureBitmap(
                             strokes = strokes.toList(),
@@ -466,7 +466,7 @@ private fun calculateSignatureStrokeWidth(
  * Edges count as inside. A zero-sized canvas rejects every point, so no stroke can start before
  * layout.
  */
-private fun isInside(offset: Offset, size: IntSize): Boolean {
+internal fun isInside(offset: Offset, size: IntSize): Boolean {
     if (size.width <= 0 || size.height <= 0) return false
     return offset.x in 0f..size.width.toFloat() &&
         offset.y in 0f..size.height.toFloat()

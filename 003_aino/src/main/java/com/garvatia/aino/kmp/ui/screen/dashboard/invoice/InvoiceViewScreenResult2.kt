@@ -16,7 +16,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
  * flag, an invoice reload and snackbars.
  */
 class InvoiceViewScreenResult2(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,
@@ -32,7 +32,7 @@ class InvoiceViewScreenResult2(
         // even when this body reruns; Empty and Loading only set a flag, which is safe to repeat.
         when (state) {
             is State.Empty -> {
-                state.let { current: State ->
+                state.let { current: State<*> ->
                     when (current) {
                         is State.Empty -> Unit
                         is State.Loading -> isMoreButtonLoading.value = true
@@ -40,7 +40,7 @@ class InvoiceViewScreenResult2(
                             isMoreButtonLoading.value = false
                             loadInvoiceDetail()
                             snackBar.showSuccessSnackbar(
-                                message = statusChangeSuccessString,
+                                title = statusChangeSuccessString,
                                 duration = StackedSnackbarDuration.Short,
                             )
                         }
@@ -53,7 +53,7 @@ class InvoiceViewScreenResult2(
             is State.Loading -> {
                 // The inner match sees this same Loading state, so the net effect is marking the
                 // more button busy.
-                state.let { current: State ->
+                state.let { current: State<*> ->
                     when (current) {
                         is State.Empty -> Unit
                         is State.Loading -> isMoreButtonLoading.value = true
@@ -61,7 +61,7 @@ class InvoiceViewScreenResult2(
                             isMoreButtonLoading.value = false
                             loadInvoiceDetail()
                             snackBar.showSuccessSnackbar(
-                                message = statusChangeSuccessString,
+                                title = statusChangeSuccessString,
                                 duration = StackedSnackbarDuration.Short,
                             )
                         }
@@ -78,7 +78,7 @@ class InvoiceViewScreenResult2(
                     if (!it.done) {
                         // For a Success state this clears the busy flag, reloads the invoice so
                         // the changed status is shown, then posts the success snackbar.
-                        state.let { s: State ->
+                        state.let { s: State<*> ->
                             when (s) {
                                 is State.Empty -> Unit
                                 is State.Loading -> isMoreButtonLoading.value = true
@@ -86,7 +86,7 @@ class InvoiceViewScreenResult2(
                                     isMoreButtonLoading.value = false
                                     loadInvoiceDetail()
                                     snackBar.showSuccessSnackbar(
-                                        message = statusChangeSuccessString,
+                                        title = statusChangeSuccessString,
                                         duration = StackedSnackbarDuration.Short,
                                     )
                                 }
@@ -106,11 +106,11 @@ class InvoiceViewScreenResult2(
                         // for this Error state.
                         error.handleErrorResponse(
                             screenHelper = screenHelper,
-                            navController = mainNavController,
-                            snackBarHostState = errorSnackBar,
-                            errorMessage = errorMessage,
+                            mainNavController = mainNavController,
+                            mySnackBar = errorSnackBar,
+                            message = errorMessage,
                         )
-                        state.let { s2: State ->
+                        state.let { s2: State<*> ->
                             when (s2) {
                                 is State.Empty -> Unit
                                 is State.Loading -> isMoreButtonLoading.value = true
@@ -118,7 +118,7 @@ class InvoiceViewScreenResult2(
                                     isMoreButtonLoading.value = false
                                     loadInvoiceDetail()
                                     snackBar.showSuccessSnackbar(
-                                        message = statusChangeSuccessString,
+                                        title = statusChangeSuccessString,
                                         duration = StackedSnackbarDuration.Short,
                                     )
                                 }

@@ -1,6 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
 
 import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.InvoiceUnitType
 import com.garvatia.aino.data.model.ProductItemResponse
 import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.kmp.ui.model.InvoiceProductSelectionItem
@@ -120,3 +121,12 @@ internal fun ProductItemResponse.invoiceTaxRate(type: InvoiceType): Decimal = wh
 	InvoiceType.INVENTORY,
 		-> Decimal.ZERO
 }
+
+/**
+ * A quantity of main units counted in the row's unit: one main unit holds conversionRate sub units.
+ */
+internal fun invoiceSelectionQuantityForUnit(
+	mainQuantity: Decimal,
+	unitType: InvoiceUnitType,
+	conversionRate: Decimal,
+): Decimal = if (unitType == InvoiceUnitType.SUB) mainQuantity * conversionRate else mainQuantity

@@ -108,7 +108,7 @@ internal fun InvoiceSubmitButton(
                 action = {
                     if (customizeDefaults) saveDefaultAction(item) else item.action()
                 },
-                content = {
+                trailingContent = {
                     when {
                         // In customize mode rows show a checkbox, clicks save the default instead
                         // of running the action, and the menu stays open.
@@ -146,9 +146,9 @@ internal fun InvoiceSubmitButton(
             order = customizeOrder,
             id = PopUpItem.CUSTOMIZE,
             label = stringResource(TextKey.customize),
-            resId = PhosphorIcons.Regular.SlidersHorizontal,
-            iconTint = MaterialTheme.colorScheme.onSurface,
-            labelColor = MaterialTheme.colorScheme.onSurface,
+            icon = PhosphorIcons.Regular.SlidersHorizontal,
+            iconColor = MaterialTheme.colorScheme.onSurface,
+            color = MaterialTheme.colorScheme.onSurface,
             onClickDismiss = false,
             enabled = !isSavingDefault,
             action = { customizeDefaults = !customizeDefaults },
@@ -165,10 +165,9 @@ internal fun InvoiceSubmitButton(
         },
         icon = PhosphorIcons.Bold.Check,
         iconSize = 18.dp,
-        loading = isLoading,
+        isLoading = isLoading,
         menuItems = popUpMenuItem,
         enabled = enabled && preferredAction != null,
-        text = preferredItem?.label ?: stringResource(TextKey.submit),
         contentDescription = stringResource(TextKey.invoice_submit_options),
         onMenuDismiss = { customizeDefaults = false },
     )

@@ -16,7 +16,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
  * flag, an invoice reload and snackbars.
  */
 class InvoiceViewScreenResult1(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,
@@ -33,7 +33,7 @@ class InvoiceViewScreenResult1(
         // repeating them is harmless.
         when (state) {
             is State.Empty -> {
-                state.let { current: State ->
+                state.let { current: State<*> ->
                     when (current) {
                         is State.Empty -> Unit
                         is State.Loading -> isMoreButtonLoading.value = true
@@ -41,7 +41,7 @@ class InvoiceViewScreenResult1(
                             isMoreButtonLoading.value = false
                             loadInvoiceDetail()
                             snackBar.showSuccessSnackbar(
-                                message = statusChangeSuccessString,
+                                title = statusChangeSuccessString,
                                 duration = StackedSnackbarDuration.Short,
                             )
                         }
@@ -54,7 +54,7 @@ class InvoiceViewScreenResult1(
             is State.Loading -> {
                 // The inner match sees this same Loading state, so the net effect is showing the
                 // more button as busy.
-                state.let { current: State ->
+                state.let { current: State<*> ->
                     when (current) {
                         is State.Empty -> Unit
                         is State.Loading -> isMoreButtonLoading.value = true
@@ -62,7 +62,7 @@ class InvoiceViewScreenResult1(
                             isMoreButtonLoading.value = false
                             loadInvoiceDetail()
                             snackBar.showSuccessSnackbar(
-                                message = statusChangeSuccessString,
+                                title = statusChangeSuccessString,
                                 duration = StackedSnackbarDuration.Short,
                             )
                         }
@@ -79,7 +79,7 @@ class InvoiceViewScreenResult1(
                     if (!it.done) {
                         // For a Success state this clears the busy flag, reloads the invoice so
                         // the new status shows, then posts the success snackbar.
-                        state.let { s: State ->
+                        state.let { s: State<*> ->
                             when (s) {
                                 is State.Empty -> Unit
                                 is State.Loading -> isMoreButtonLoading.value = true
@@ -87,7 +87,7 @@ class InvoiceViewScreenResult1(
                                     isMoreButtonLoading.value = false
                                     loadInvoiceDetail()
                                     snackBar.showSuccessSnackbar(
-                                        message = statusChangeSuccessString,
+                                        title = statusChangeSuccessString,
                                         duration = StackedSnackbarDuration.Short,
                                     )
                                 }
@@ -107,11 +107,11 @@ class InvoiceViewScreenResult1(
                         // busy flag for this Error state.
                         error.handleErrorResponse(
                             screenHelper = screenHelper,
-                            navController = mainNavController,
-                            snackBarHostState = errorSnackBar,
-                            errorMessage = errorMessage,
+                            mainNavController = mainNavController,
+                            mySnackBar = errorSnackBar,
+                            message = errorMessage,
                         )
-                        state.let { s2: State ->
+                        state.let { s2: State<*> ->
                             when (s2) {
                                 is State.Empty -> Unit
                                 is State.Loading -> isMoreButtonLoading.value = true
@@ -119,7 +119,7 @@ class InvoiceViewScreenResult1(
                                     isMoreButtonLoading.value = false
                                     loadInvoiceDetail()
                                     snackBar.showSuccessSnackbar(
-                                        message = statusChangeSuccessString,
+                                        title = statusChangeSuccessString,
                                         duration = StackedSnackbarDuration.Short,
                                     )
                                 }

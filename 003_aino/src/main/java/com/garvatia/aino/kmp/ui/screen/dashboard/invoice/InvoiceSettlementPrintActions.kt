@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
@@ -37,7 +38,7 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
 import com.garvatia.aino.kmp.ui.utils.stringResource
-import com.garvatia.aino.platform.phosphorIconsBoldCaretEnd
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
 
 @Composable
 fun InvoiceSettlementPrintActions(
@@ -170,7 +171,7 @@ private fun SettlementPrintActionCard(
                 )
 
                 Icon(
-                    imageVector = phosphorIconsBoldCaretEnd,
+                    imageVector = getPhosphorIconsBoldCaretEnd(),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
                     tint = foreground.copy(alpha = if (enabled) 0.65f else foreground.alpha),

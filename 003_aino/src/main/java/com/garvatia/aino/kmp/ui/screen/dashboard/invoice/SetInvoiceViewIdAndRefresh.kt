@@ -8,6 +8,6 @@ suspend fun setInvoiceViewIdAndRefresh(
     refreshCurrentTab: () -> Unit
 ) {
     // Set before refreshing so the refresh sees the new id.
-    viewModel.invoiceViewInvoiceId = invoiceId
+    viewModel.setInvoiceViewInvoiceId(invoiceId)
     refreshCurrentTab()
 }

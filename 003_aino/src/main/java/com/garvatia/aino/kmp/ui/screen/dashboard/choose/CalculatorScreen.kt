@@ -347,7 +347,7 @@ private fun CalculatorKeypad(
     onDoneClick: () -> Unit,
     onTokenClick: (String) -> Unit,
 ) {
-    val clearLabel = TextKey.C.stringResource()
+    val clearLabel = TextKey.c.stringResource()
     // With no fraction digits allowed, a '.' would always fail validation, so that slot becomes a
     // "00" key instead.
     val keys = remember(clearLabel, maxDecimalPlaces) {

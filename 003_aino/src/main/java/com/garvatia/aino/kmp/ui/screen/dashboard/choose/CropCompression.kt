@@ -44,7 +44,7 @@ internal suspend fun CropCompressionOptions.process(bitmap: ImageBitmap): CropIm
             maxDimension = dimension,
         )
         val candidate = CompressionCandidate(
-            bytes = encodedBytes,
+            bytes = requireNotNull(encodedBytes),
             maxDimension = dimension,
             quality = quality,
         )

@@ -13,7 +13,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
  * Effect body for a State whose success needs no UI action; only errors are surfaced.
  */
 class InvoiceViewScreenResult3(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,
@@ -42,9 +42,9 @@ class InvoiceViewScreenResult3(
                         // the same error again.
                         error.handleErrorResponse(
                             screenHelper = screenHelper,
-                            navController = mainNavController,
-                            snackBarHostState = errorSnackBar,
-                            errorMessage = errorMessage,
+                            mainNavController = mainNavController,
+                            mySnackBar = errorSnackBar,
+                            message = errorMessage,
                         )
                         it.done = true
                     }

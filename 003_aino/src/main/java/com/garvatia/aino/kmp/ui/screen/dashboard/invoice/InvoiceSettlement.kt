@@ -50,8 +50,8 @@ fun buildInvoiceSettlementRequest(
         mutableListOf(),
         mutableListOf(
             ReceiveItemRequest(
-                id = null,
-                transferType = when (sourceType) {
+                subReceiveId = null,
+                type = when (sourceType) {
                     // There is no else branch, so any new SourceType value must be mapped here
                     // before this compiles.
                     SourceType.CASH -> CashFlowTransactionType.CASH
@@ -60,15 +60,17 @@ fun buildInvoiceSettlementRequest(
                 },
                 contactId = null,
                 sourceId = sourceId,
-                amount = invoice.remainingPrice.toDecimal(),
+                price = invoice.remainingPrice.toDecimal(),
                 description = "",
-                fee = Decimal.ZERO,
-                trackingCode = "",
-                chequeId = null,
-                dueDate = null,
-                chequeNumber = "",
-                chequeSerial = "",
-                attachmentId = null
+                wagePrice = Decimal.ZERO,
+                reference = "",
+                chequeContactId = null,
+                chequeDate = null,
+                chequeNo = "",
+                chequeSayyadNumber = "",
+                chequeBankName = "",
+                chequeBankBranch = "",
+                chequeBankImage = null
             )
         )
     )

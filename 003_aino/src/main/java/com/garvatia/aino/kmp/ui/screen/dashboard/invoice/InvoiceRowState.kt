@@ -2,6 +2,8 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.TextFieldValue
 
 import com.garvatia.aino.data.model.InvoiceUnitType
 import com.garvatia.aino.data.model.ProductItemResponse
@@ -9,6 +11,8 @@ import com.garvatia.aino.data.model.ProductPriceItemResponse
 import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.kmp.ui.component.FieldStates
 
+import com.garvatia.aino.utils.formatDecimal
+import com.garvatia.aino.utils.textToDecimal
 import io.github.kormium.decimal.Decimal
 
 /**
@@ -53,3 +57,20 @@ internal data class InvoiceRowState(
     val discountPercent: MutableState<Decimal> = mutableStateOf(Decimal.ZERO),
     val tax: FieldStates = newInvoiceFieldStates("0"),
 )
+
+/** A text field's state holders, starting with the given text. */
+internal fun newInvoiceFieldStates(text: String = ""): FieldStates = FieldStates(
+    textField = mutableStateOf(TextFieldValue(text)),
+    error = mutableStateOf(""),
+    mask = mutableStateOf(""),
+    focusRequester = FocusRequester(),
+)
+
+/** The line before tax: quantity × unit price, less the discount. */
+internal fun operationInvoiceContentRowBase(row: InvoiceRowState): Decimal =
+    row.quantity.textField.value.text.textToDecimal() * row.unitPrice.textField.value.text.textToDecimal() -
+        row.discount.textField.value.text.textToDecimal()
+
+internal fun operationInvoiceContentUpdateTextField(field: FieldStates, value: Decimal) {
+    field.textField.value = TextFieldValue(value.formatDecimal())
+}

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -37,9 +38,10 @@ import com.garvatia.aino.kmp.ui.component.pagingItemKeys
 import com.garvatia.aino.kmp.ui.component.pagingItems
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
-import com.garvatia.aino.platform.phosphorIconsBoldCaretEnd
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
 import com.garvatia.aino.utils.DateTimeFormat
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ContactProductInvoiceBottomSheet(
     showBottomSheet: MutableState<Boolean> = mutableStateOf(false),
@@ -63,8 +65,8 @@ fun ContactProductInvoiceBottomSheet(
     // The shared flag is cleared before the caller's onDismiss runs, so the caller sees the sheet
     // as already hidden.
     AinoModalBottomSheet(
-        showBottomSheet = showBottomSheet.value,
-        onDismiss = {
+        visible = showBottomSheet.value,
+        onDismissed = {
             showBottomSheet.value = false
             onDismiss()
         },
@@ -129,9 +131,9 @@ fun ContactProductInvoiceBottomSheet(
                         verticalArrangement = Arrangement.spacedBy(10.dp)
                     ) {
                         pagingItems(
-                            lazyPagingItems = invoices,
-                            itemSnapshotList = contentItems,
-                            contentKeys = contentKeys
+                            list = invoices,
+                            snapshot = contentItems,
+                            keys = contentKeys
                         ) { invoice ->
                             ContactProductInvoiceRow(
                                 invoice = invoice,
@@ -183,7 +185,7 @@ private fun ContactProductInvoiceRow(
 ) {
     ClickBox(
         modifier = Modifier.fillMaxWidth(),
-        corner = 15.dp,
+        roundedSize = 15.dp,
         onClick = onClick
     ) {
         Row(
@@ -208,9 +210,8 @@ private fun ContactProductInvoiceRow(
                 )
                 // The date is kept to one line and cut with an ellipsis if it overflows.
                 Text(
-                    text = getDateFormatCompose(
-                        date = invoice.date,
-                        dateTimeFormat = DateTimeFormat.DD_MN_YYYY,
+                    text = invoice.date.getDateFormatCompose(
+                        format = DateTimeFormat.DD_MN_YYYY,
                         calendarType = calendarType
                     ),
                     style = MaterialTheme.typography.bodySmall,
@@ -222,7 +223,7 @@ private fun ContactProductInvoiceRow(
 
             // The caret is decorative, so it has no content description.
             Icon(
-                imageVector = phosphorIconsBoldCaretEnd,
+                imageVector = getPhosphorIconsBoldCaretEnd(),
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
@@ -239,8 +240,8 @@ private fun RetryRow(onRetry: () -> Unit) {
         contentAlignment = Alignment.Center
     ) {
         ClickBox(
-            corner = 12.dp,
-            containerColor = MaterialTheme.colorScheme.primaryContainer,
+            roundedSize = 12.dp,
+            background = MaterialTheme.colorScheme.primaryContainer,
             onClick = onRetry
         ) {
             Text(
