@@ -68,19 +68,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.garvatia.aino.kmp.ui.component.AutoSizeText
 import com.garvatia.aino.kmp.ui.component.ClickBox
-import com.garvatia.aino.kmp.ui.component.DropDownMenu
-import com.garvatia.aino.kmp.ui.component.IconTitleButton
 import com.garvatia.aino.kmp.ui.theme.*
-import com.garvatia.aino.kmp.util.toPersianNumbers
-import com.garvatia.aino.shared.R
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import com.garvatia.aino.data.model.DocumentMultiIdRequest
@@ -100,6 +94,9 @@ import kotlinx.coroutines.launch
 import com.garvatia.aino.data.model.FilterFiledType
 import com.garvatia.aino.kmp.ui.model.columns.DocumentColumn
 import com.garvatia.aino.kmp.ui.model.columns.DocumentFilter
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.Filter
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.AccountingDocumentPrintBottomSheet
@@ -119,6 +116,7 @@ import com.adamglin.phosphoricons.regular.Receipt
 import com.adamglin.phosphoricons.regular.SelectionAll
 import com.adamglin.phosphoricons.regular.SelectionSlash
 import com.adamglin.phosphoricons.regular.Trash
+import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.model.PopUpItem
@@ -141,6 +139,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.PagerScope
 import com.garvatia.aino.data.model.Platform
 import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.model.TableColumn
 import androidx.compose.material3.Checkbox
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
@@ -159,14 +158,12 @@ import com.garvatia.aino.kmp.ui.component.ListItemInfoSegment
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
 import com.garvatia.aino.kmp.ui.utils.stringResourceValue
-@file:JvmName("DocumentScreenKt")
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Scaffold
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
-import kotlin.jvm.JvmName
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
@@ -279,8 +276,8 @@ fun DocumentScreen(
     val accountingDocumentPageType = remember { mutableStateOf(PageType.A4) }
     // Unlike the sheet flags, the loading flags are saveable, so they are restored along with the
     // rest of the saveable state.
-    val isPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
-    val isAccountingDocumentPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintButtonLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
+    val isAccountingDocumentPrintButtonLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isMoreButtonLoading = rememberSaveable { mutableStateOf(false) }
 
     val showFilterBottomSheet = remember { mutableStateOf(false) }
@@ -303,7 +300,7 @@ fun DocumentScreen(
     activeDocumentList?.HandlePagingError()
 
     readPrintData(printData).HandlePrintState(
-        isPrintButtonLoading = isPrintButtonLoading,
+        isButtonLoading = isPrintButtonLoading,
         printType = printType.value,
         pageType = pageType.value,
     ) {
@@ -311,7 +308,7 @@ fun DocumentScreen(
     }
 
     readAccountingDocumentPrintData(accountingDocumentPrintData).HandlePrintState(
-        isPrintButtonLoading = isAccountingDocumentPrintButtonLoading,
+        isButtonLoading = isAccountingDocumentPrintButtonLoading,
         printType = accountingDocumentPrintType.value,
         pageType = accountingDocumentPageType.value,
     ) {
@@ -345,7 +342,7 @@ fun DocumentScreen(
                         screenHelper = screenHelper,
                         mainNavController = rootNavController,
                         mySnackBar = errorSnackBar,
-                        errorMessage = archiveErrorMessage,
+                        message = archiveErrorMessage,
                     )
                     isMoreButtonLoading.value = false
                     archiveStatus.done = true
@@ -423,7 +420,7 @@ fun DocumentScreen(
     // Callbacks are remembered against their inputs, so DocumentContent receives stable lambdas.
     // This one is rebuilt whenever a tab's list appears.
     val onTabCallback = remember(allDocumentList, confirmedDocumentList, draftDocumentList, automaticDocumentList, manualDocumentList) {
-        { tab: Int -> tabDocumentList(allDocumentList, confirmedDocumentList, draftDocumentList, automaticDocumentList, manualDocumentList, tab) }
+        { tab: Int -> selectForTabIndex(tab, allDocumentList, confirmedDocumentList, draftDocumentList, automaticDocumentList, manualDocumentList) }
     }
     val selectedDocumentTypeCallback = remember(viewModel) {
         { selectedType: DocumentStatus? -> viewModel.updateDocumentType(selectedType) }
@@ -455,43 +452,43 @@ fun DocumentScreen(
         { mySnackBar.showInfoSnackbar(featureComingSoon, duration = StackedSnackbarDuration.Long); Unit }
     }
     val onItemsDeleteCallback = remember(viewModel) {
-        { value: Long, selectedOnly: Boolean -> onDeleteConfirmed(viewModel, value, selectedOnly) }
+        { value: Long, locked: Boolean -> viewModel.changeLock(value, locked) }
     }
 
     DocumentContent(
-        documentList = activeDocumentList,
-        onTabList = onTabCallback,
+        activeDocumentList = activeDocumentList,
+        documentListForTab = onTabCallback,
         selectedIds = selectedIds,
-        selectedDocumentType = currentDocumentType(documentType),
-        onSelectedDocumentType = selectedDocumentTypeCallback,
+        documentType = currentDocumentType(documentType),
+        onDocumentTypeClick = selectedDocumentTypeCallback,
         listViewType = currentListViewType,
         orderColumn = viewModel.getOrderColumn(currentDocumentType(documentType)),
         showFilterBottomSheet = showFilterBottomSheet,
         showPrintBottomSheet = showPrintBottomSheet,
         showAccountingDocumentPrintBottomSheet = showAccountingDocumentPrintBottomSheet,
-        hasSavePermission = hasSavePermission,
-        hasEditPermission = hasEditPermission,
-        hasDeletePermission = hasDeletePermission,
-        hasPrintPermission = hasPrintPermission,
-        hasExcelPermission = hasExcelPermission,
-        hasLockPermission = hasLockPermission,
-        onSelectedListViewType = listViewTypeCallback,
-        onOrderColumnSelected = orderColumnCallback,
-        onClick = onClickCallback,
-        onOpenDocumentId = onOpenCallback,
-        onClickDetails = onDetailsCallback,
-        onBack = onBackCallback,
+        canSaveDocument = hasSavePermission,
+        canEditDocument = hasEditPermission,
+        canDeleteDocument = hasDeletePermission,
+        canPrintDocument = hasPrintPermission,
+        canExportExcelDocument = hasExcelPermission,
+        canLockDocument = hasLockPermission,
+        onViewChangeClick = listViewTypeCallback,
+        onSortItemClick = orderColumnCallback,
+        onEditClick = onClickCallback,
+        onCopyClick = onOpenCallback,
+        onItemClick = onDetailsCallback,
+        onBackClick = onBackCallback,
         onDeleteClick = onDeleteCallback,
-        exportExcel = onExportExcelCallback,
-        onIsSelected = onSelectedCallback,
-        showMySnakbar = onComingSoonCallback,
-        onItemsDeleteClick = onItemsDeleteCallback,
-        bottomSheets = {
-            documentContentSlot(
+        onExportExcelClick = onExportExcelCallback,
+        onLockDocumentClick = onSelectedCallback,
+        onFutureUpdateClick = onComingSoonCallback,
+        onItemLockDocumentClick = onItemsDeleteCallback,
+        bottomSheetContent = {
+            documentScreenLambda44(
                 showFilterBottomSheet = showFilterBottomSheet,
                 filter = filter,
                 viewModel = viewModel,
-                documentType = documentType,
+                documentTypeDelegate = documentType,
                 showPrintBottomSheet = showPrintBottomSheet,
                 preferencesFKeys = preferencesFKeys,
                 isPrintButtonLoading = isPrintButtonLoading,
@@ -508,7 +505,7 @@ fun DocumentScreen(
             )
         },
         platform = platform,
-        isDeleteButtonLoading = isMoreButtonLoading.value,
+        moreButtonLoading = isMoreButtonLoading.value,
     )
 
     // Returning to the screen refreshes the visible list only.
@@ -567,166 +564,232 @@ fun DocumentListItemContent(
             }
         },
     ) {
-        Column(
-            modifier = Modifier.fillMaxWidth().background(Color.White)
-        ) {
-            Row(
+        Box(modifier = Modifier.fillMaxWidth()) {
+            Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(vertical = 6.dp),
-                verticalAlignment = Alignment.CenterVertically
+                    .padding(12.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                // This leading icon is for decoration only. It is disabled, its click does
-                // nothing, and its content description is empty.
-                IconTitleButton(
-                    modifier = Modifier.width(36.dp).height(36.dp)
-                        .clip(shape = RoundedCornerShape(44.dp))
-                        .border(color = KindeSecondary, width = 1.dp, shape = RoundedCornerShape(44.dp)),
-                    padding = PaddingValues(7.5.dp),
-                    cornerRadius = 44.dp,
-                    iconRes = R.drawable.document,
-                    iconTintColor = Black,
-                    iconContentDescription = "",
-                    onClick = {},
-                    iconSize = 21.dp,
-                    isEnabled = false,
-                    backgroundColor = BackgroundLightGray
+                Text(
+                    modifier = Modifier.fillMaxWidth(),
+                    text = item.description,
+                    color = MaterialTheme.colorScheme.onSurface,
+                    fontSize = 15.sp,
+                    style = MaterialTheme.typography.titleMedium
                 )
 
-                Column(
-                    modifier = Modifier.weight(1f).offset(x = 4.dp)
-                ) {
-                    // A null title shows as empty text. The title shrinks from 15sp down to a
-                    // minimum of 10sp to stay on a single line.
-                    AutoSizeText(
-                        text = item.title ?: "",
-                        style = TextStyle(
-                            fontWeight = FontWeight.W500,
-                            textAlign = TextAlign.Start,
-                            color = Color(0xff353535)
-                        ),
-                        fontSize = 15.sp,
-                        minSize = 10.sp,
-                        singleLine = true,
-                        lineHeight = 16.sp
-                    )
-
-                    Row {
-                        // Both fontSize and minSize are 12sp, so the date and number keep their
-                        // size and do not shrink.
-                        AutoSizeText(
-                            text = item.bodyDate ?: "",
-                            modifier = Modifier.padding(end = 5.dp).padding(end = 5.dp),
-                            style = TextStyle(
-                                fontWeight = FontWeight.W400,
-                                textAlign = TextAlign.Start,
-                                color = MediumEmphasis
-                            ),
-                            fontSize = 12.sp,
-                            minSize = 12.sp,
-                            lineHeight = 15.sp,
-                            singleLine = true
-                        )
-
-                        // The number is shown with Persian digits, and a null number shows as
-                        // empty text.
-                        AutoSizeText(
-                            text = item.number?.toPersianNumbers() ?: "",
-                            modifier = Modifier.padding(start = 5.dp),
-                            style = TextStyle(
-                                fontWeight = FontWeight.W400,
-                                textAlign = TextAlign.Start,
-                                color = MediumEmphasis
-                            ),
-                            fontSize = 12.sp,
-                            minSize = 12.sp,
-                            lineHeight = 15.sp,
-                            singleLine = true
-                        )
-                    }
-                }
-
-                // When showActions is false, the lock switch, the menu button and the dropdown
-                // menu are all left out.
-                if (showActions) {
-                    Row(
-                        modifier = Modifier.wrapContentWidth(),
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Box(
-                            modifier = Modifier.padding(vertical = 6.dp)
-                                .width(36.dp).height(36.dp),
-                            contentAlignment = Alignment.Center
-                        ) {
-                            // The switch only shows item.lock. It is scaled to 0.6 so it fits
-                            // inside the 36dp box.
-                            Switch(
-                                modifier = Modifier
-                                    .scale(0.6f),
-                                colors = SwitchDefaults.colors(
-                                    checkedThumbColor = Indigo400,
-                                    checkedBorderColor = Indigo400,
-                                    checkedTrackColor = KindeBackground,
-                                    uncheckedThumbColor = Color(color = 0xff707070),
-                                    uncheckedBorderColor = Color(color = 0xff707070),
-                                    uncheckedTrackColor = Color.Transparent
-                                ),
-                                checked = item.lock,
-                                onCheckedChange = {
-
-                                }
+                ListItemInfoFlowRow(
+                    buildList {
+                        // When the document is locked, an icon-only lock badge with empty text
+                        // comes first in the row.
+                        if (item.lock) {
+                            add(
+                                ListItemInfoSegment(
+                                    text = "",
+                                    icon = PhosphorIcons.Regular.Lock,
+                                    color = LocalColorScheme.current.onRosewoodContainer,
+                                    containerColor = LocalColorScheme.current.rosewoodContainer,
+                                )
                             )
                         }
+                        // isDraft is a Boolean, so this when covers both states: drafts are orange
+                        // and approved documents are olive green.
+                        add(
+                            ListItemInfoSegment(
+                                text = when (item.isDraft) {
+                                    true -> stringResource(TextKey.draft)
+                                    false -> stringResource(TextKey.approved)
+                                },
+                                color = when (item.isDraft) {
+                                    true -> LocalColorScheme.current.onOrangeContainer
+                                    false -> LocalColorScheme.current.onOliveGreenContainer
+                                },
+                                containerColor = when (item.isDraft) {
+                                    true -> LocalColorScheme.current.orangeContainer
+                                    false -> LocalColorScheme.current.oliveGreenContainer
+                                },
+                            )
+                        )
+                        // Only manual documents get the extra "manual" badge.
+                        if (item.type == DocumentType.MANUAL) {
+                            add(
+                                ListItemInfoSegment(
+                                    text = stringResource(TextKey.manual),
+                                    color = MaterialTheme.colorScheme.onSecondaryContainer,
+                                    containerColor = MaterialTheme.colorScheme.secondaryContainer,
+                                )
+                            )
+                        }
+                        // The number is shown as its raw toString, without grouping or locale
+                        // formatting.
+                        add(
+                            ListItemInfoSegment(
+                                text = item.number.toString(),
+                                icon = PhosphorIcons.Regular.Hash,
+                            )
+                        )
+                        add(
+                            ListItemInfoSegment(
+                                text = item.date.getDateFormatCompose(DateTimeFormat.DD_MN_YYYY),
+                                icon = PhosphorIcons.Regular.CalendarBlank,
+                            )
+                        )
+                    }
+                )
 
-                        IconTitleButton(
-                            modifier = Modifier.width(38.dp).height(38.dp),
-                            padding = PaddingValues(8.5.dp),
-                            cornerRadius = 44.dp,
-                            iconRes = R.drawable.menu,
-                            backgroundDrawable = Color.Transparent,
-                            iconTintColor = Color(0xff404040),
-                            iconContentDescription = "",
+                // The amount is formatted with its currency symbol and then placed into the
+                // localized amount template.
+                Text(
+                    modifier = Modifier.fillMaxWidth(),
+                    text = stringResourceValue(
+                        TextKey.amount,
+                        item.amountPrice.formatCurrency(currency = true)
+                    ),
+                    color = MaterialTheme.colorScheme.onSurface
+                )
+            }
+
+            if (showActions) {
+                // The actions sit in the bottom-end corner over the card content. Because they are
+                // declared after the Column, they are drawn on top of it and receive taps before
+                // the card's onClick.
+                Box(modifier = Modifier.align(Alignment.BottomEnd)) {
+                    // The overflow button is hidden once any row is selected, so its menu can only
+                    // be opened outside selection mode.
+                    if (selectedIds.isEmpty()) {
+                        SquareIconButton(
+                            modifier = Modifier.offset(x = (-4).dp),
+                            icon = PhosphorIcons.Regular.DotsThreeOutline,
                             onClick = { showMenu.value = true },
-                            iconSize = 21.dp,
-                            isEnabled = false,
-                            backgroundColor = Color.Transparent
+                            size = 40.dp,
+                            iconSize = 22.dp,
+                            tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     }
 
-                    // The menu opens only while showMenu is true. If every can* flag is false, the
-                    // item list is empty.
-                    DropDownMenu(
-                        modifier = Modifier.width(145.dp),
-                        expanded = showMenu.value,
-                        onDismissRequest = { showMenu.value = false },
-                        size = 19.dp,
-                        color = Indigo400,
-                        items = buildList<Triple<Int, String, () -> Unit>> {
-                            // Entries always appear in this order: edit, copy, lock, delete. The
-                            // list is built again on every recomposition, so a flag change shows
-                            // up the next time the menu is drawn.
-                            if (canEditDocument)
-                                add(Triple(R.drawable.edit, stringResource(com.garvatia.aino.shared.R.string.edit)) {
+                    // Only unlocked manual documents can be edited or deleted.
+                    val isManualType = item.type == DocumentType.MANUAL && !item.lock
+                    // Select adds the id only if it is absent, which keeps selectedIds free of
+                    // duplicates. Adding the first id switches every row that shares the list into
+                    // selection mode.
+                    val popupMenuItemList = mutableListOf(
+                        PopUpMenuItem(
+                            order = 1,
+                            id = PopUpItem.SELECT,
+                            label = stringResource(TextKey.select),
+                            icon = PhosphorIcons.Regular.CheckSquare,
+                            color = MaterialTheme.colorScheme.onSurface,
+                            iconColor = MaterialTheme.colorScheme.onSurface,
+                            action = {
+                                if (!selectedIds.contains(item.id)) selectedIds.add(item.id)
+                            },
+                        )
+                    )
+                    // Lock is offered for every document type. The callback receives the state to
+                    // switch to, which is the opposite of item.lock, not the current state.
+                    popupMenuItemList.add(
+                        PopUpMenuItem(
+                            order = 2,
+                            id = if (item.lock) PopUpItem.UNLOCK_DOCUMENT else PopUpItem.LOCK_DOCUMENT,
+                            label = if (item.lock) stringResource(TextKey.unlock_journal_entry) else stringResource(
+                                TextKey.lock_journal_entry
+                            ),
+                            icon = if (item.lock) PhosphorIcons.Regular.LockOpen else PhosphorIcons.Regular.Lock,
+                            color = MaterialTheme.colorScheme.onSurface,
+                            iconColor = MaterialTheme.colorScheme.onSurface,
+                            onClickDismiss = true,
+                            enabled = canLockDocument,
+                            action = {
+                                showMenu.value = false
+                                onLockDocumentClick(item.id, !item.lock)
+                            },
+                        )
+                    )
+                    popupMenuItemList.add(
+                        PopUpMenuItem(
+                            order = 3,
+                            id = PopUpItem.COPY_DOCUMENT,
+                            label = stringResource(TextKey.copy),
+                            icon = PhosphorIcons.Regular.Copy,
+                            color = MaterialTheme.colorScheme.onSurface,
+                            iconColor = MaterialTheme.colorScheme.onSurface,
+                            enabled = canCopyDocument,
+                            action = {
+                                showMenu.value = false
+                                onCopyClick(item.id)
+                            },
+                        )
+                    )
+                    // Locking a manual document removes Edit and Delete from the menu entirely.
+                    // The permission flags only disable items that are already shown.
+                    if (isManualType) {
+                        popupMenuItemList.add(
+                            PopUpMenuItem(
+                                order = 4,
+                                id = PopUpItem.EDIT,
+                                label = stringResource(TextKey.edit),
+                                icon = PhosphorIcons.Regular.PencilSimple,
+                                color = MaterialTheme.colorScheme.onSurface,
+                                iconColor = MaterialTheme.colorScheme.onSurface,
+                                enabled = canEditDocument,
+                                action = {
+                                    showMenu.value = false
                                     onEditClick(item)
-                                })
-                            if (canCopyDocument)
-                                add(Triple(R.drawable.copy, stringResource(com.garvatia.aino.shared.R.string.copy)) {
-                                    onCopyClick(item.id)
-                                })
-                            if (canLockDocument)
-                                add(Triple(R.drawable.lock, stringResource(com.garvatia.aino.shared.R.string.lock)) {
-                                    // The callback receives the requested new state, not the
-                                    // current one. For example, an unlocked item (lock = false)
-                                    // sends true.
-                                    onLockDocumentClick(item.id, !item.lock)
-                                })
-                            if (canDeleteDocument)
-                                add(Triple(R.drawable.trash, stringResource(com.garvatia.aino.shared.R.string.delete)) {
+                                },
+                            )
+                        )
+                        popupMenuItemList.add(
+                            PopUpMenuItem(
+                                order = 5,
+                                id = PopUpItem.DELETE,
+                                label = stringResource(TextKey.delete),
+                                icon = PhosphorIcons.Regular.Trash,
+                                color = MaterialTheme.colorScheme.error,
+                                iconColor = MaterialTheme.colorScheme.error,
+                                enabled = canDeleteDocument,
+                                action = {
+                                    showMenu.value = false
                                     onDeleteClick(item.id)
-                                })
-                        }
+                                },
+                            )
+                        )
+                    }
+
+                    // The menu is shown while showMenu is true. Dismissing it and choosing an
+                    // action both reset the same flag.
+                    MyPopupMenu(
+                        menuItems = popupMenuItemList,
+                        expanded = showMenu.value,
+                        onDismiss = { showMenu.value = false }
                     )
                 }
+            }
+
+            // In selection mode the checkbox takes the corner where the overflow button was.
+            // Clearing the minimum interactive size stops Material from enlarging it to the
+            // touch-target minimum, so it keeps its 26dp box and padding.
+            if (showActions && selectedIds.isNotEmpty()) CompositionLocalProvider(
+                LocalMinimumInteractiveComponentSize provides Dp.Unspecified
+            ) {
+                CheckboxColor(
+                    modifier = Modifier.align(Alignment.BottomEnd),
+                    isChecked = selectedIds.contains(item.id),
+                    onCheckedChange = { checked: Boolean ->
+                        if (checked) {
+                            // The checkbox callback reports the new checked state, so this branch
+                            // adds and the other removes. onCheckBoxClick runs after the list has
+                            // changed.
+                            selectedIds.add(item.id)
+                        } else {
+                            selectedIds.remove(item.id)
+                        }
+                        onCheckBoxClick()
+                    },
+                    padding = PaddingValues(8.dp),
+                    boxSize = 26.dp,
+                    iconSize = 18.dp,
+                )
             }
         }
     }
@@ -769,7 +832,7 @@ fun DeleteDocumentDialog(
     } else {
         null
     }
-    val errorText = errorResponse?.let { errorMessage(it) } ?: ""
+    val errorText = errorResponse?.errorMessage() ?: ""
     // Keyed on state and errorText, so the effect runs again when the view model emits a new
     // result. The done flags keep a repeat run from acting twice.
     DisposableEffect(state, errorText) {
@@ -857,12 +920,12 @@ private fun readDenyInviteData(denyInviteDataState: MutableState<State<String>>)
 // Picks the paging list that matches the status shown on the given tab.
 private fun selectForTabIndex(
     tabIndex: Int,
-    documentAllData: LazyPagingItems<*>,
-    documentConfirmedData: LazyPagingItems<*>,
-    documentDraftData: LazyPagingItems<*>,
-    documentAutomaticData: LazyPagingItems<*>,
-    documentNormalData: LazyPagingItems<*>,
-): LazyPagingItems<*> = when (documentTypeForTab(tabIndex)) {
+    documentAllData: LazyPagingItems<DocumentItemResponse>?,
+    documentConfirmedData: LazyPagingItems<DocumentItemResponse>?,
+    documentDraftData: LazyPagingItems<DocumentItemResponse>?,
+    documentAutomaticData: LazyPagingItems<DocumentItemResponse>?,
+    documentNormalData: LazyPagingItems<DocumentItemResponse>?,
+): LazyPagingItems<DocumentItemResponse>? = when (documentTypeForTab(tabIndex)) {
     // A null status stands for the tab that lists every document.
     null -> documentAllData
     DocumentStatus.MANUAL -> documentNormalData
@@ -883,7 +946,7 @@ private fun CoroutineScope.onViewingModeChanged(
     launch {
         // Saved by enum name, so renaming a ListViewType constant leaves a saved value that no
         // longer matches any constant.
-        preferencesHelper.putString(preferences.viewingType, newViewType.name)
+        preferencesHelper.setString(preferences.documentListViewType, newViewType.name)
     }
 }
 
@@ -900,7 +963,7 @@ private fun CoroutineScope.onSortingModeChanged(
     launch {
         // Stored by enum name, so renaming a DocumentOrderColumn constant leaves a saved value
         // that no longer matches any constant.
-        preferencesHelper.putString(preferences.documentSortBy, newSorting.name)
+        preferencesHelper.setString(preferences.documentListSort, newSorting.name)
     }
 }
 
@@ -951,7 +1014,7 @@ private fun DocumentViewModel.changeSelectedLock(selectedIds: SnapshotStateList<
 
 private fun DocumentViewModel.applyFilters(
     documentType: MutableState<DocumentStatus?>,
-    filterValues: Map<String, Any?>,
+    filterValues: Map<Filter, FilterMutableItem>,
 ) {
     // Filters apply only to the list for the currently selected status.
     updateFilters(currentDocumentType(documentType), filterValues)
@@ -959,11 +1022,11 @@ private fun DocumentViewModel.applyFilters(
 
 private fun DocumentViewModel.printSelectedDocuments(
     printType: MutableState<PrintType?>,
-    pageType: MutableState<PageType?>,
+    pageType: MutableState<PageType>,
     selectedIds: SnapshotStateList<Long>,
     type: PrintType,
     pType: PageType,
-    printColumnList: List<String>,
+    printColumnList: List<PrintColumn>,
 ) {
     // Both choices are kept in state, but only pType and the ids reach the print call. The type
     // argument itself is not sent.
@@ -974,7 +1037,7 @@ private fun DocumentViewModel.printSelectedDocuments(
 
 private fun DocumentViewModel.printAccountingDocuments(
     accountingDocumentPrintType: MutableState<PrintType?>,
-    accountingDocumentPageType: MutableState<PageType?>,
+    accountingDocumentPageType: MutableState<PageType>,
     type: PrintType,
     request: PrintAccountingDocumentRequest,
 ) {
@@ -999,9 +1062,9 @@ private fun Preview() {
 @Composable
 private fun documentScreenLambda44(
     showFilterBottomSheet: MutableState<Boolean>,
-    filter: Map<DocumentFilter, Any?>,
+    filter: Map<Filter, FilterMutableItem>,
     viewModel: DocumentViewModel,
-    documentTypeDelegate: MutableState<Any?>,
+    documentTypeDelegate: MutableState<DocumentStatus?>,
     showPrintBottomSheet: MutableState<Boolean>,
     preferencesFKeys: PreferencesFKeys,
     isPrintButtonLoading: MutableState<PrintType?>,
@@ -1011,9 +1074,9 @@ private fun documentScreenLambda44(
     showDeleteDialog: MutableState<Boolean>,
     activeDocumentList: LazyPagingItems<*>?,
     printType: MutableState<PrintType?>,
-    pageType: MutableState<PageType?>,
+    pageType: MutableState<PageType>,
     accountingDocumentPrintType: MutableState<PrintType?>,
-    accountingDocumentPageType: MutableState<PageType?>,
+    accountingDocumentPageType: MutableState<PageType>,
     selectedId: MutableState<Long?>
 ) {
     // The change callback is remembered against viewModel and documentTypeDelegate, so it is
@@ -1023,8 +1086,8 @@ private fun documentScreenLambda44(
         filterList = DocumentFilter.entries.filter { it.filterType != FilterFiledType.NONE }.toMutableList(),
         filter = filter.toMutableMap(),
         onChangeFilter = remember(viewModel, documentTypeDelegate) {
-            { it: Map<DocumentFilter, Any?> ->
-                documentScreenLambda44Filter(viewModel, documentTypeDelegate, it)
+            { it: Map<Filter, FilterMutableItem> ->
+                viewModel.applyFilters(documentTypeDelegate, it)
             }
         }
     )
@@ -1037,11 +1100,10 @@ private fun documentScreenLambda44(
         "A4_LANDSCAPE",
         isPrintButtonLoading = isPrintButtonLoading.value,
         onPrint = remember(viewModel, selectedIds) {
-            { type: PrintType, pType: PageType, printColumnList: List<DocumentColumn> ->
-                documentScreenLambda44Print(
+            { type: PrintType, pType: PageType, printColumnList: List<PrintColumn> ->
+                viewModel.printSelectedDocuments(
                     printType = printType,
                     pageType = pageType,
-                    viewModel = viewModel,
                     selectedIds = selectedIds,
                     type = type,
                     pType = pType,
@@ -1058,10 +1120,9 @@ private fun documentScreenLambda44(
         isPrintButtonLoading = isAccountingDocumentPrintButtonLoading.value,
         onPrint = remember(viewModel) {
             { type: PrintType, request: PrintAccountingDocumentRequest ->
-                documentScreenLambda44AccountingPrint(
+                viewModel.printAccountingDocuments(
                     accountingDocumentPrintType = accountingDocumentPrintType,
                     accountingDocumentPageType = accountingDocumentPageType,
-                    viewModel = viewModel,
                     type = type,
                     request = request
                 )
@@ -1070,9 +1131,9 @@ private fun documentScreenLambda44(
     )
 
     DeleteDocumentDialog(
-        openDeleteDialog = showDeleteDialog,
+        showDialog = showDeleteDialog,
         // Without a multi-selection, the single selected document is deleted
-        documentIdRequest = DocumentMultiIdRequest(
+        documentMultiIdRequest = DocumentMultiIdRequest(
             selectedIds.map {
                 DocumentIdRequest(it)
             }.ifEmpty {
@@ -1082,7 +1143,7 @@ private fun documentScreenLambda44(
                 listOf(DocumentIdRequest(selectedId.value))
             }.toMutableList()
         ),
-        onSuccess = remember(selectedIds, activeDocumentList) {
+        onDone = remember(selectedIds, activeDocumentList) {
             {
                 // The selection is cleared before the refresh, so ids of deleted documents are
                 // never kept as selected against the reloaded list.
@@ -1226,7 +1287,7 @@ private fun DocumentMoreMenu(
             PhosphorIcons.Regular.SelectionAll,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            onClick = {
+            action = {
                 documentList?.itemSnapshotList?.forEach { item ->
                     item?.let {
                         // The state list allows duplicates, so the check keeps each id once. Only
@@ -1237,7 +1298,7 @@ private fun DocumentMoreMenu(
                     }
                 }
             },
-            enable = selectedIds.isEmpty()
+            enabled = selectedIds.isEmpty()
         ),
         PopUpMenuItem(
             5,
@@ -1246,7 +1307,7 @@ private fun DocumentMoreMenu(
             PhosphorIcons.Regular.Printer,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            onClick = {
+            action = {
                 if ((documentList?.itemCount ?: 0) == 0) {
                     // A null list counts as zero items and gets the same warning as an empty one.
                     mySnackBar.showWarningSnackbar(
@@ -1257,7 +1318,7 @@ private fun DocumentMoreMenu(
                     showPrintBottomSheet.value = true
                 }
             },
-            hasAccess = canPrintDocument
+            enabled = canPrintDocument
         ),
         PopUpMenuItem(
             6,
@@ -1266,7 +1327,7 @@ private fun DocumentMoreMenu(
             PhosphorIcons.Regular.Receipt,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            onClick = {
+            action = {
                 if ((documentList?.itemCount ?: 0) == 0) {
                     mySnackBar.showWarningSnackbar(
                         emptyListExportWarning,
@@ -1283,7 +1344,7 @@ private fun DocumentMoreMenu(
                     showAccountingDocumentPrintBottomSheet.value = true
                 }
             },
-            hasAccess = canPrintDocument
+            enabled = canPrintDocument
         ),
         PopUpMenuItem(
             7,
@@ -1292,7 +1353,7 @@ private fun DocumentMoreMenu(
             PhosphorIcons.Regular.MicrosoftExcelLogo,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            onClick = {
+            action = {
                 if ((documentList?.itemCount ?: 0) == 0) {
                     mySnackBar.showWarningSnackbar(
                         emptyListExportWarning,
@@ -1302,7 +1363,7 @@ private fun DocumentMoreMenu(
                     onExportExcelClick()
                 }
             },
-            hasAccess = canExportExcelDocument
+            enabled = canExportExcelDocument
         )
     )
 
@@ -1316,9 +1377,8 @@ private fun DocumentMoreMenu(
                 PhosphorIcons.Regular.Copy,
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
-                enable = true,
-                hasAccess = canSaveDocument,
-                onClick = {
+                enabled = canSaveDocument,
+                action = {
                     selectedIds.singleOrNull()?.let { singleSelectedId ->
                         selectedIds.clear()
                         // The id is taken before the selection is cleared, and singleOrNull skips
@@ -1339,12 +1399,11 @@ private fun DocumentMoreMenu(
                 PhosphorIcons.Regular.SelectionSlash,
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
-                onClick = {
+                action = {
                     val currentIds =
                         documentList?.itemSnapshotList?.map { it?.id }.orEmpty()
                     selectedIds.removeAll { it in currentIds }
                 },
-                enable = true
             )
         )
         // Lock and unlock show whenever anything is selected. Per-document type and lock state are
@@ -1357,11 +1416,11 @@ private fun DocumentMoreMenu(
                 PhosphorIcons.Regular.Lock,
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
-                onClick = {
+                action = {
                     showMenu.value = false
                     onLockDocumentClick(true)
                 },
-                hasAccess = canLockDocument
+                enabled = canLockDocument
             )
         )
         popupList.add(
@@ -1372,12 +1431,11 @@ private fun DocumentMoreMenu(
                 PhosphorIcons.Regular.LockOpen,
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
-                onClick = {
+                action = {
                     showMenu.value = false
                     onLockDocumentClick(false)
                 },
-                enable = true,
-                hasAccess = canLockDocument
+                enabled = canLockDocument
             )
         )
         // Edit needs a single loaded manual document that is not locked, on top of the caller's
@@ -1391,7 +1449,7 @@ private fun DocumentMoreMenu(
                     PhosphorIcons.Regular.PencilSimple,
                     MaterialTheme.colorScheme.onSurface,
                     MaterialTheme.colorScheme.onSurface,
-                    onClick = {
+                    action = {
                         showMenu.value = false
                         selectedItems.firstOrNull()?.let { item ->
                             selectedIds.clear()
@@ -1400,7 +1458,7 @@ private fun DocumentMoreMenu(
                             onEditClick(item)
                         }
                     },
-                    hasAccess = canEditDocument
+                    enabled = canEditDocument
                 )
             )
         }
@@ -1415,11 +1473,11 @@ private fun DocumentMoreMenu(
                     PhosphorIcons.Regular.Trash,
                     MaterialTheme.colorScheme.error,
                     MaterialTheme.colorScheme.error,
-                    onClick = {
+                    action = {
                         showMenu.value = false
                         onDeleteClick.invoke(null)
                     },
-                    hasAccess = canDeleteDocument
+                    enabled = canDeleteDocument
                 )
             )
         }
@@ -1442,16 +1500,16 @@ private fun DocumentMoreMenu(
         AppBarButton(
             modifier = Modifier.offset(translationX.value.dp),
             backgroundColor = dynamicBackground,
-            textColor = dynamicTextColor,
+            iconColor = dynamicTextColor,
             onClick = { showMenu.value = true },
             icon = DotsTwoOutlineVerticalBold,
             iconSize = 20.dp,
-            isBasicLoading = isMoreButtonLoading
+            isLoading = isMoreButtonLoading
         )
 
         MyPopupMenu(
-            items = popupList,
-            show = showMenu.value,
+            menuItems = popupList,
+            expanded = showMenu.value,
             onDismiss = { showMenu.value = false },
         )
     }
@@ -1461,7 +1519,7 @@ private fun DocumentMoreMenu(
 // description, amount, status, manual flag and project cells.
 @Composable
 private fun ReorderableCollectionItemScope.DocumentContentItemRow(
-    selectedIds: SnapshotStateList<Any>,
+    selectedIds: SnapshotStateList<Long>,
     item: DocumentItemResponse,
     index: Int,
     onItemClick: (DocumentItemResponse) -> Unit
@@ -1472,14 +1530,14 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
     // Both the row click and the number link call onItemClick, so either opens the item, while the
     // checkbox only changes the selection.
     RowContent(
-        selected = isSelected,
+        isSelected = isSelected,
         onClick = { onItemClick(item) },
         content = {
 
             RowColumnCheckBoxContent(
-                isChecked = isSelected,
+                checked = isSelected,
                 onCheckedChange = { checked ->
-                    documentContentCheckedChange(selectedIds, item, checked)
+                    onDocumentCheckedChange(selectedIds, item, checked)
                 },
                 column = DocumentColumn.Select
             )
@@ -1497,7 +1555,7 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
                     // together.
                     localColorScheme.current.onRosewoodContainer
                 } else localColorScheme.current.onNavyBlueContainer,
-                containerColor = if (item.lock) {
+                backgroundColor = if (item.lock) {
                     // Colours are read from localColorScheme at composition, so a theme switch
                     // recolours the icon without other changes.
                     localColorScheme.current.rosewoodContainer
@@ -1534,13 +1592,13 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
             RowColumnStatusContent(
                 text = if (item.isDraft) stringResource(TextKey.draft)
                 else stringResource(TextKey.approved),
-                textColor = if (item.isDraft) {
+                color = if (item.isDraft) {
                     // The label, text colour and background all branch on isDraft: drafts show
                     // orange and approved documents show olive green, so keep the three branches
                     // matched.
                     localColorScheme.current.onOrangeContainer
                 } else localColorScheme.current.onOliveGreenContainer,
-                color = if (item.isDraft) {
+                background = if (item.isDraft) {
                     // This container must stay the partner of the text colour above so the label
                     // stays readable.
                     localColorScheme.current.orangeContainer
@@ -1551,7 +1609,7 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
             RowColumnIconContent(
                 icon = if (item.type == DocumentType.MANUAL) PhosphorIcons.Bold.Check else null,
                 contentColor = localColorScheme.current.onRosewoodContainer,
-                containerColor = localColorScheme.current.rosewoodContainer,
+                backgroundColor = localColorScheme.current.rosewoodContainer,
                 column = DocumentColumn.Manual
             )
 
@@ -1568,10 +1626,10 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
 @Composable
 private fun documentItemRow(
     selectedIds: SnapshotStateList<Long>,
-    onDeleteClick: (DocumentItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onEditClick: (DocumentItemResponse) -> Unit,
-    onCopyClick: (DocumentItemResponse) -> Unit,
-    onItemLockDocumentClick: (DocumentItemResponse, Boolean) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    onItemLockDocumentClick: (Long, Boolean) -> Unit,
     canSaveDocument: Boolean,
     canEditDocument: Boolean,
     canDeleteDocument: Boolean,
@@ -1586,12 +1644,12 @@ private fun documentItemRow(
         onDeleteClick = onDeleteClick,
         onEditClick = onEditClick,
         onCopyClick = onCopyClick,
-        onLockClick = onItemLockDocumentClick,
-        canSave = canSaveDocument,
-        canEdit = canEditDocument,
-        canDelete = canDeleteDocument,
-        canLock = canLockDocument,
-        onItemClick = onItemClick
+        onLockDocumentClick = onItemLockDocumentClick,
+        canCopyDocument = canSaveDocument,
+        canEditDocument = canEditDocument,
+        canDeleteDocument = canDeleteDocument,
+        canLockDocument = canLockDocument,
+        onClick = onItemClick
     )
 }
 
@@ -1613,10 +1671,10 @@ private fun PagerScope.pageContent(
     listViewType: ListViewType,
     platform: Platform,
     onItemClick: (DocumentItemResponse) -> Unit,
-    onDeleteClick: (DocumentItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onEditClick: (DocumentItemResponse) -> Unit,
-    onCopyClick: (DocumentItemResponse) -> Unit,
-    onItemLockDocumentClick: (DocumentItemResponse, Boolean) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    onItemLockDocumentClick: (Long, Boolean) -> Unit,
     canSaveDocument: Boolean,
     canEditDocument: Boolean,
     canDeleteDocument: Boolean,
@@ -1629,7 +1687,7 @@ private fun PagerScope.pageContent(
     val pageLazyTableState = rememberLazyListState()
     // This is a fresh mutable copy on each composition, so the entries' own order is never
     // touched.
-    val columns = DocumentColumn.entries.toMutableList()
+    val columns = DocumentColumn.entries.toMutableList<TableColumn>()
     val noReceiptFound = stringResource(TextKey.no_receipt_found)
     val receipt = stringResource(TextKey.receipt)
     // Reading size here makes this page recompose when the selection changes. Table gets this as
@@ -1638,35 +1696,35 @@ private fun PagerScope.pageContent(
 
     // The key lambda is remembered without keys, so Table gets the same instance on every
     // recomposition of this page.
-    val onItemClickKey = remember { { item: DocumentItemResponse -> documentItemKey(item) } }
+    val onItemClickKey = remember(pageDocumentList) { { index: Int -> pageDocumentList?.peek(index)?.id ?: index } }
     // Keyed on the page's list so a new list gets a new callback; when the list is null, refresh
     // does nothing.
     val refresh: () -> Unit = remember(pageDocumentList) { { pageDocumentList?.refresh() } }
     // Same keying as refresh; when the list is null, retry does nothing.
     val retry: () -> Unit = remember(pageDocumentList) { { pageDocumentList?.retry() } }
     val rowContent: @Composable (ReorderableCollectionItemScope, DocumentItemResponse) -> Unit = { table, item -> documentItemRow(selectedIds, onDeleteClick, onEditClick, onCopyClick, onItemLockDocumentClick, canSaveDocument, canEditDocument, canDeleteDocument, canLockDocument, onItemClick, table, item) }
-    val itemContent: @Composable (ReorderableCollectionItemScope, Int, DocumentItemResponse) -> Unit = { scope, index, item -> documentItemContent(selectedIds, onItemClick, scope, index, item) }
+    val itemContent: @Composable (ReorderableCollectionItemScope, Int, DocumentItemResponse) -> Unit = { scope, index, item -> scope.DocumentContentItemRow(selectedIds, item, index, onItemClick) }
     // Reads go through the snapshot list, so check marks recompose when ids are added or removed.
     val isSelected = remember(selectedIds) { { item: DocumentItemResponse -> isDocumentSelected(selectedIds, item) } }
     val onCheckedChange = remember(selectedIds) { { item: DocumentItemResponse, checked: Boolean -> onDocumentCheckedChange(selectedIds, item, checked) } }
     Table(
-        pageScrollState = pageLazyListState,
-        pageLazyTableState = pageLazyTableState,
-        count = size,
-        listContent = pageDocumentList,
+        lazyListState = pageLazyListState,
+        lazyTableState = pageLazyTableState,
+        selected = size,
+        list = pageDocumentList,
         key = onItemClickKey,
         columns = columns,
-        type = listViewType,
-        refresh = refresh,
-        retry = retry,
-        headerContent = { },
-        noDataText = noReceiptFound,
-        itemName = receipt,
+        listViewType = listViewType,
+        onRefresh = refresh,
+        onRetry = retry,
+        tableHeader = { },
+        emptyTitle = noReceiptFound,
+        unitName = receipt,
         platform = platform,
-        rowContent = rowContent,
-        itemContent = itemContent,
-        isChecked = isSelected,
-        onCheckedChange = onCheckedChange,
+        listContent = rowContent,
+        tableRow = itemContent,
+        isItemSelected = isSelected,
+        onItemSelectionChange = onCheckedChange,
     )
 }
 
@@ -1678,10 +1736,10 @@ private fun PagerScope.pageContent(
 @Composable
 fun DocumentContent(
     activeDocumentList: LazyPagingItems<DocumentItemResponse>? = null,
-    documentListForTab: (Int) -> LazyPagingItems<DocumentItemResponse> = { TODO() },
+    documentListForTab: (Int) -> LazyPagingItems<DocumentItemResponse>? = { TODO() },
     selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
     documentType: DocumentStatus? = null,
-    onDocumentTypeClick: (DocumentStatus) -> Unit = {},
+    onDocumentTypeClick: (DocumentStatus?) -> Unit = {},
     listViewType: ListViewType = ListViewType.LIST,
     orderColumn: DocumentOrderColumn = DocumentOrderColumn.DATE_DESC,
     showFilterBottomSheet: MutableState<Boolean> = mutableStateOf(false),
@@ -1700,7 +1758,7 @@ fun DocumentContent(
     onCopyClick: (Long) -> Unit = {},
     onBackClick: () -> Unit = {},
     onItemClick: (DocumentItemResponse) -> Unit = {},
-    onDeleteClick: (Long) -> Unit = {},
+    onDeleteClick: (Long?) -> Unit = {},
     onExportExcelClick: () -> Unit = {},
     onItemLockDocumentClick: (Long, Boolean) -> Unit = { _, _ -> },
     onLockDocumentClick: (Boolean) -> Unit = {},
@@ -1786,7 +1844,7 @@ fun DocumentContent(
             bottomBar = bottomSheetContent,
             containerColor = MaterialTheme.colorScheme.background
         ) { paddingValues ->
-            DocumentContentPager(
+            DocumentContentColumn(
                 pagerState = pagerState,
                 coroutineScope = coroutineScope,
                 showFilterBottomSheet = showFilterBottomSheet,
@@ -1807,10 +1865,65 @@ fun DocumentContent(
                 canEditDocument = canEditDocument,
                 canDeleteDocument = canDeleteDocument,
                 canLockDocument = canLockDocument,
-                paddingValues = paddingValues
+                paddingValue = paddingValues
             )
         }
     }
+}
+
+// The screen's app bar: back, the title and the more menu acting on the selection.
+@Composable
+private fun DocumentContentTopBar(
+    onBackClick: () -> Unit,
+    selectedIds: SnapshotStateList<Long>,
+    currentDocumentList: LazyPagingItems<DocumentItemResponse>?,
+    canPrintDocument: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    showAccountingDocumentPrintBottomSheet: MutableState<Boolean>,
+    selectDocumentWarning: String,
+    canExportExcelDocument: Boolean,
+    onExportExcelClick: () -> Unit,
+    canSaveDocument: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canLockDocument: Boolean,
+    onLockDocumentClick: (Boolean) -> Unit,
+    canEditDocument: Boolean,
+    onEditClick: (DocumentItemResponse) -> Unit,
+    canDeleteDocument: Boolean,
+    onDeleteClick: (Long?) -> Unit,
+    moreButtonLoading: Boolean,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    AppBar(
+        title = stringResource(TextKey.journal_entries),
+        onBackClick = onBackClick,
+        moreButtons = {
+            DocumentMoreMenu(
+                selectedIds = selectedIds,
+                documentList = currentDocumentList,
+                canPrintDocument = canPrintDocument,
+                showPrintBottomSheet = showPrintBottomSheet,
+                mySnackBar = mySnackBar,
+                emptyListExportWarning = emptyListExportWarning,
+                showAccountingDocumentPrintBottomSheet = showAccountingDocumentPrintBottomSheet,
+                selectDocumentWarning = selectDocumentWarning,
+                canExportExcelDocument = canExportExcelDocument,
+                onExportExcelClick = onExportExcelClick,
+                canSaveDocument = canSaveDocument,
+                onCopyClick = onCopyClick,
+                canLockDocument = canLockDocument,
+                onLockDocumentClick = onLockDocumentClick,
+                canEditDocument = canEditDocument,
+                onEditClick = onEditClick,
+                canDeleteDocument = canDeleteDocument,
+                onDeleteClick = { onDeleteClick(it?.id) },
+                showMenu = showMenu,
+                isMoreButtonLoading = moreButtonLoading,
+            )
+        },
+    )
 }
 
 // Content of the document screen: the tab row with the filter and sort controls,
@@ -1823,16 +1936,16 @@ private fun DocumentContentColumn(
     popupSortShow: MutableState<Boolean>,
     orderColumn: DocumentOrderColumn,
     listViewType: ListViewType,
-    onSortItemClick: (OrderColumn) -> Unit,
+    onSortItemClick: (DocumentOrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
-    documentListForTab: (Int) -> Any,
-    selectedIds: SnapshotStateList<Any>,
+    documentListForTab: (Int) -> LazyPagingItems<DocumentItemResponse>?,
+    selectedIds: SnapshotStateList<Long>,
     platform: Platform,
-    onItemClick: (Any) -> Unit,
-    onDeleteClick: (Any) -> Unit,
-    onEditClick: (Any) -> Unit,
-    onCopyClick: (Any) -> Unit,
-    onItemLockDocumentClick: (Any, Boolean) -> Unit,
+    onItemClick: (DocumentItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (DocumentItemResponse) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    onItemLockDocumentClick: (Long, Boolean) -> Unit,
     canSaveDocument: Boolean,
     canEditDocument: Boolean,
     canDeleteDocument: Boolean,
@@ -1851,17 +1964,17 @@ private fun DocumentContentColumn(
             // pagerState, and currentPage drives the highlight, so swiping also moves the tab.
             // Reordering these labels changes which page each one shows.
             MyTab(
-                selectedIndex = pagerState.currentPage,
-                items = mutableListOf(
-                    TabItem(stringResource(TextKey.All)),
-                    TabItem(stringResource(TextKey.Approved)),
-                    TabItem(stringResource(TextKey.Draft)),
-                    TabItem(stringResource(TextKey.Automatic)),
-                    TabItem(stringResource(TextKey.Manual)),
+                currentTab = pagerState.currentPage,
+                tabList = mutableListOf(
+                    TabItem(stringResource(TextKey.all)),
+                    TabItem(stringResource(TextKey.approved)),
+                    TabItem(stringResource(TextKey.draft)),
+                    TabItem(stringResource(TextKey.automatic)),
+                    TabItem(stringResource(TextKey.manual)),
                 ),
                 modifier = Modifier.weight(1f),
                 scrollable = true,
-                onTabClick = { index -> onTabSelected(coroutineScope, pagerState, index) }
+                onClick = { index -> coroutineScope.launch { scrollToTab(pagerState, index) } }
             )
             
             // This gap and the one below add up to 13dp between the tabs and the filter button.
@@ -1888,11 +2001,11 @@ private fun DocumentContentColumn(
                     // only the list and table views.
                     SortDropDown(
                         popupSortShow,
-                        sortItems = DocumentSort.entries.toMutableList(),
-                        viewTypes = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
-                        selectedSort = orderColumn,
-                        selectedView = listViewType,
-                        onSortItemClick = { column -> onSortColumnSelected(onSortItemClick, column) },
+                        sortList = DocumentSort.entries.toMutableList(),
+                        listViewTypeList = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
+                        currentSort = orderColumn,
+                        currentView = listViewType,
+                        onSortClick = { column -> (column as? DocumentOrderColumn)?.let(onSortItemClick) },
                         onViewChangeClick = onViewChangeClick
                     )
                 }
@@ -1905,7 +2018,7 @@ private fun DocumentContentColumn(
             state = pagerState,
             modifier = Modifier.fillMaxSize()
         ) { page ->
-            DocumentPageContent(
+            pageContent(
                 documentListForTab,
                 selectedIds,
                 listViewType,
@@ -1919,7 +2032,6 @@ private fun DocumentContentColumn(
                 canEditDocument,
                 canDeleteDocument,
                 canLockDocument,
-                this,
                 page
             )
         }
