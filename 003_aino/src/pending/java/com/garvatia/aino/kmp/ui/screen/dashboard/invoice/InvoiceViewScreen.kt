@@ -133,15 +133,12 @@ fun InvoiceViewScreen(
     )
     val pagerState = rememberPagerState(pageCount = { tabs.size })
     val loadDetail = remember(viewModel, invoiceId) { { viewModel.loadInvoiceViewDetail(invoiceId) } }
-    val refreshCurrentTab: () -> Unit = {
-        if (currentTab.value == INVOICE_VIEW_TAB_DETAILS) loadDetail() else products.refresh()
-    }
+    val loadPayments = remember(viewModel, invoiceId) { { viewModel.loadInvoiceViewTransactionSummary(invoiceId) } }
+    val refreshCurrentTab: () -> Unit = { refreshTab(loadDetail, products, loadPayments, currentTab.value) }
     val statusChangedText = stringResource(TextKey.status_changed)
 
-    LaunchedEffect(invoiceId) {
-        viewModel.setInvoiceViewInvoiceId(invoiceId)
-        loadDetail()
-    }
+    LaunchedEffect(invoiceId) { setInvoiceViewIdAndRefresh(viewModel, invoiceId, loadDetail) }
+    LaunchedEffect(products) { observeTabChanges(currentTab, loadDetail, products, loadPayments) }
     LaunchedEffect(pagerState.settledPage) { syncTabWithSettledPage(currentTab, pagerState) }
     LaunchedEffect(currentTab.value) { scrollPagerToCurrentTab(pagerState, currentTab) }
     OnResume { refreshOnNextResume(shouldRefreshOnNextResume, refreshCurrentTab) }

@@ -18,3 +18,15 @@ suspend fun onTabSelected(
         selectedTab
     )
 }
+
+/** Reloads what the selected tab shows: 0 the details, 1 the product lines, 2 the payments. */
+internal fun refreshTab(
+    loadInvoiceDetail: () -> Unit,
+    invoiceProductList: LazyPagingItems<InvoiceProductItemResponse>,
+    loadInvoicePayments: () -> Unit,
+    selectedTab: Int,
+) = when (selectedTab) {
+    0 -> loadInvoiceDetail()
+    1 -> invoiceProductList.refresh()
+    else -> loadInvoicePayments()
+}
