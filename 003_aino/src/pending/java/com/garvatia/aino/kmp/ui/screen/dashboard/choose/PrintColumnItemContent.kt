@@ -68,19 +68,21 @@ class PrintColumnItemContent(
                     disabledContainerColor = MaterialTheme.colorScheme.surfaceContainer
                 ),
                 interactionSource = interactionSource,
-                content = PrintColumnCardContent(
-                    groupedHeaders = groupedHeaders,
-                    editId = editId,
-                    item = item,
-                    scope = this,
-                    interactionSource = interactionSource,
-                    titleTextField = titleTextField,
-                    coroutineScope = coroutineScope,
-                    printColumns = printColumns,
-                    index = index,
-                    visibleColumnCountState = visibleColumnCountState,
-                    enterTitleString = enterTitleString
-                )
+                content = {
+                    PrintColumnCardContent(
+                        groupedHeaders = groupedHeaders,
+                        editId = editId,
+                        item = item,
+                        reorderableScope = this@ReorderableItem,
+                        interactionSource = interactionSource,
+                        titleTextField = titleTextField,
+                        coroutineScope = coroutineScope,
+                        printColumns = printColumns,
+                        index = index,
+                        visibleColumnCount = visibleColumnCountState,
+                        enterTitleString = enterTitleString
+                    )(this)
+                }
             )
         }
     }

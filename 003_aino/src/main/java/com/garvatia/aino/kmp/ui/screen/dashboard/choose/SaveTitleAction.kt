@@ -24,3 +24,13 @@ internal class SaveTitleAction(
         printColumns[index] = item.copy(title = cur.text)
     }
 }
+
+/**
+ * A blank title is refused with enterTitleString as the field's error; any other title clears the
+ * error.
+ */
+internal fun validateTitle(titleTextField: FieldStates, enterTitleString: String): Boolean {
+    val valid = titleTextField.textField.value.text.isNotBlank()
+    titleTextField.error.value = if (valid) "" else enterTitleString
+    return valid
+}

@@ -23,6 +23,6 @@ internal class EditColumnTitleAction(
         titleTextField.textField.value =
             TextFieldValue(item.title, TextRange(item.title.length))
         // Focus is requested only after the field holds the title.
-        coroutineScope.launch(block = FocusTitleFieldRoutine(titleTextField))
+        coroutineScope.launch { requestTitleFocus(titleTextField) }
     }
 }

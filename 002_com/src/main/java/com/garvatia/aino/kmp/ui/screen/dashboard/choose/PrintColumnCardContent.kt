@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.material3.MaterialTheme
@@ -37,6 +38,7 @@ import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.duotone.CheckCircle
 import com.adamglin.phosphoricons.duotone.PencilSimple
 import com.adamglin.phosphoricons.duotone.XCircle
+import com.adamglin.phosphoricons.regular.DotsSixVertical
 import com.adamglin.phosphoricons.regular.MinusCircle
 import com.adamglin.phosphoricons.regular.PlusCircle
 import com.garvatia.aino.data.model.PrintColumn
@@ -91,7 +93,13 @@ internal class PrintColumnCardContent(
                             .draggableHandle(interactionSource = interactionSource)
                     }.clearAndSetSemantics { }
                     IconButton(
-                        content = PrintColumnDragHandleIcon(),
+                        content = {
+                            Icon(
+                                imageVector = PhosphorIcons.Regular.DotsSixVertical,
+                                contentDescription = stringResource(TextKey.move),
+                                modifier = Modifier.size(24.dp)
+                            )
+                        },
                         modifier = tmp0_modifier,
                         onClick = {}
                     )
@@ -129,7 +137,7 @@ internal class PrintColumnCardContent(
                             titleTextField,
                             item,
                             coroutineScope
-                        ) { EditTitleClick(editId, item, titleTextField, coroutineScope) }
+                        ) { EditColumnTitleAction(editId, item, titleTextField, coroutineScope) }
                         SquareIconButton(
                             modifier = tmp1_modifier,
                             icon = PhosphorIcons.Duotone.PencilSimple,
@@ -148,10 +156,10 @@ internal class PrintColumnCardContent(
                         val tmp6_onClick = remember(
                             printColumns,
                             index
-                        ) { AddColumnClick(printColumns, index) }
+                        ) { IncreaseColumnWidthAction(printColumns, index) }
                         SquareIconButton(
                             icon = PhosphorIcons.Regular.PlusCircle,
-                            squareSide = 28.dp,
+                            size = 28.dp,
                             iconSize = 22.dp,
                             tint = MaterialTheme.colorScheme.onSurface,
                             onClick = tmp6_onClick
@@ -172,10 +180,10 @@ internal class PrintColumnCardContent(
                         val tmp10_onClick = remember(
                             printColumns,
                             index
-                        ) { RemoveColumnClick(printColumns, index) }
+                        ) { DecreaseColumnWidthAction(printColumns, index) }
                         SquareIconButton(
                             icon = PhosphorIcons.Regular.MinusCircle,
-                            squareSide = 28.dp,
+                            size = 28.dp,
                             iconSize = 22.dp,
                             tint = MaterialTheme.colorScheme.onSurface,
                             onClick = tmp10_onClick
@@ -191,23 +199,20 @@ internal class PrintColumnCardContent(
                 ) {
                     val tmp11_title = stringResource(TextKey.title)
                     val tmp12_focusRequester = titleTextField.focusRequester
-                    val tmp13_onChange = remember(titleTextField) { TitleFieldOnChange(titleTextField) }
-                    val tmp14_onFocus = remember(titleTextField) { TitleFieldOnFocus(titleTextField) }
+                    val tmp13_onChange = remember(titleTextField) { SetTitleFieldAction(titleTextField) }
                     // Input is capped at 50 characters. The Done IME action and the focus
                     // requester come from the shared titleTextField state.
                     CustomTextField(
                         modifier = Modifier.Companion.align(alignment = Alignment.Companion.CenterHorizontally),
                         value = titleTextField.textField.value,
-                        modifierText = Modifier.Companion.heightIn(min = 50.dp),
                         keyboardType = KeyboardType.Companion.Text,
                         imeAction = ImeAction.Companion.Done,
-                        title = tmp11_title,
+                        label = tmp11_title,
                         enabled = true,
                         error = titleTextField.error.value,
-                        maxChars = 50,
+                        maxLength = 50,
                         focusRequester = tmp12_focusRequester,
-                        onChange = tmp13_onChange,
-                        onFocus = tmp14_onFocus
+                        onValueChange = tmp13_onChange
                     )
                 }
                 Column(
@@ -230,7 +235,7 @@ internal class PrintColumnCardContent(
                         index,
                         item
                     ) {
-                        ConfirmTitleClick(
+                        SaveTitleAction(
                             titleTextField,
                             enterTitleString,
                             editId,
@@ -251,7 +256,7 @@ internal class PrintColumnCardContent(
                         .offset(y = -3.dp)
                     // With no keys, this handler is created once for this composition position and
                     // keeps the editId state it first received.
-                    val tmp20_onClick = remember { CancelEditClick(editId) }
+                    val tmp20_onClick = remember { ClearEditIdAction(editId) }
                     SquareIconButton(
                         modifier = tmp18_modifier,
                         icon = PhosphorIcons.Duotone.XCircle,

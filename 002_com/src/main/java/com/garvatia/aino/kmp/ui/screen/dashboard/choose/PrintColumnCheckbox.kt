@@ -29,3 +29,19 @@ class PrintColumnCheckbox(
         )
     }
 }
+
+/**
+ * Shows or hides the column at index. Hiding is refused while it is the last visible column, so at
+ * least one column always stays visible.
+ */
+internal class PrintColumnVisibilityChange(
+    private val printColumns: SnapshotStateList<PrintColumn>,
+    private val index: Int,
+    private val visibleColumnCount: State<Int>,
+) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        if (checked || visibleColumnCount.value > 1) {
+            printColumns[index] = printColumns[index].copy(visibility = checked)
+        }
+    }
+}

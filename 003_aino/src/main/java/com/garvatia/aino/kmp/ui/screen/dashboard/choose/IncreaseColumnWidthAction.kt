@@ -13,3 +13,13 @@ internal class IncreaseColumnWidthAction(
         adjustVisibleColumnWidth(printColumns, index, 1)
     }
 }
+
+/**
+ * Changes the width of the visible column at index by delta percent, keeping it between 1 and 100;
+ * a hidden column is left as it is.
+ */
+internal fun adjustVisibleColumnWidth(printColumns: SnapshotStateList<PrintColumn>, index: Int, delta: Int) {
+    val column = printColumns[index]
+    if (!column.visibility) return
+    printColumns[index] = column.copy(width = (column.width + delta).coerceIn(1, 100))
+}
