@@ -1082,10 +1082,10 @@ private fun documentScreenLambda44(
     // The change callback is remembered against viewModel and documentTypeDelegate, so it is
     // rebuilt only when one of them changes.
     FilterBottomSheet(
-        openBottomSheet = showFilterBottomSheet,
+        show = showFilterBottomSheet,
         filterList = DocumentFilter.entries.filter { it.filterType != FilterFiledType.NONE }.toMutableList(),
         filter = filter.toMutableMap(),
-        onChangeFilter = remember(viewModel, documentTypeDelegate) {
+        onFilterChange = remember(viewModel, documentTypeDelegate) {
             { it: Map<Filter, FilterMutableItem> ->
                 viewModel.applyFilters(documentTypeDelegate, it)
             }
@@ -1093,12 +1093,12 @@ private fun documentScreenLambda44(
     )
 
     PrintBottomSheet(
-        openBottomSheet = showPrintBottomSheet,
-        printColumnList = DocumentColumn.entries.toMutableList(),
-        selectedPrintList = preferencesFKeys.documentListPrintColumns,
-        selectedPrintPageType = preferencesFKeys.documentListPrintPageType,
-        "A4_LANDSCAPE",
-        isPrintButtonLoading = isPrintButtonLoading.value,
+        show = showPrintBottomSheet,
+        columns = DocumentColumn.entries.toMutableList(),
+        columnsPreferenceKey = preferencesFKeys.documentListPrintColumns,
+        pageTypePreferenceKey = preferencesFKeys.documentListPrintPageType,
+        defaultPageType = "A4_LANDSCAPE",
+        isLoading = isPrintButtonLoading.value,
         onPrint = remember(viewModel, selectedIds) {
             { type: PrintType, pType: PageType, printColumnList: List<PrintColumn> ->
                 viewModel.printSelectedDocuments(
@@ -1539,12 +1539,12 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
                 onCheckedChange = { checked ->
                     onDocumentCheckedChange(selectedIds, item, checked)
                 },
-                column = DocumentColumn.Select
+                columnConfig = DocumentColumn.Select
             )
 
             RowColumnTextContent(
                 text = "${index + 1}",
-                column = DocumentColumn.Order
+                columnConfig = DocumentColumn.Order
             )
 
             RowColumnIconContent(
@@ -1560,33 +1560,33 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
                     // recolours the icon without other changes.
                     localColorScheme.current.rosewoodContainer
                 } else localColorScheme.current.navyBlueContainer,
-                column = DocumentColumn.Lock
+                columnConfig = DocumentColumn.Lock
             )
 
             RowColumnLinkContent(
                 text = "${item.number}",
                 onClick = { onItemClick(item) },
-                column = DocumentColumn.Number,
+                columnConfig = DocumentColumn.Number,
             )
 
             RowColumnTextContent(
                 text = "${item.reference}",
-                column = DocumentColumn.Reference
+                columnConfig = DocumentColumn.Reference
             )
 
             RowColumnTextContent(
                 text = item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
-                column = DocumentColumn.Date
+                columnConfig = DocumentColumn.Date
             )
 
             RowColumnTextContent(
                 text = item.description,
-                column = DocumentColumn.Description
+                columnConfig = DocumentColumn.Description
             )
 
             RowColumnTextContent(
                 text = item.amountPrice.formatCurrency(),
-                column = DocumentColumn.AmountPrice
+                columnConfig = DocumentColumn.AmountPrice
             )
 
             RowColumnStatusContent(
@@ -1603,19 +1603,19 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
                     // stays readable.
                     localColorScheme.current.orangeContainer
                 } else localColorScheme.current.oliveGreenContainer,
-                column = DocumentColumn.Status
+                columnConfig = DocumentColumn.Status
             )
 
             RowColumnIconContent(
                 icon = if (item.type == DocumentType.MANUAL) PhosphorIcons.Bold.Check else null,
                 contentColor = localColorScheme.current.onRosewoodContainer,
                 backgroundColor = localColorScheme.current.rosewoodContainer,
-                column = DocumentColumn.Manual
+                columnConfig = DocumentColumn.Manual
             )
 
             RowColumnTextContent(
                 text = item.project,
-                column = DocumentColumn.Project,
+                columnConfig = DocumentColumn.Project,
                 isLast = true
             )
 

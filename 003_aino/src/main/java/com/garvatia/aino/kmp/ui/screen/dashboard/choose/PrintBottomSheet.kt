@@ -127,7 +127,7 @@ fun PrintBottomSheet(
     }
 }
 
-private fun PrintType.titleKey(): TextKey = when (this) {
+internal fun PrintType.titleKey(): TextKey = when (this) {
     PrintType.SHOW -> TextKey.display
     PrintType.SAVE -> TextKey.save
     PrintType.SEND -> TextKey.share
