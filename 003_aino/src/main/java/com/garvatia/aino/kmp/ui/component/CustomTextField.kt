@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
@@ -39,7 +40,8 @@ import com.adamglin.phosphoricons.regular.XCircle
 /**
  * The form text field of the operation and sign-in screens: a rounded, filled field with its label,
  * an optional leading icon, a clear button while it holds text, and the error text below it. Input
- * longer than [maxLength] is refused.
+ * longer than [maxLength] is refused. A password field passes its [visualTransformation] and a
+ * trailing eye icon with [onTrailingIconClick].
  */
 @Composable
 fun CustomTextField(
@@ -62,6 +64,8 @@ fun CustomTextField(
     containerColor: Color = MaterialTheme.colorScheme.surfaceContainerLowest,
     onClearClick: (() -> Unit)? = null,
     onImeAction: (() -> Unit)? = null,
+    visualTransformation: VisualTransformation = VisualTransformation.None,
+    onTrailingIconClick: (() -> Unit)? = null,
 ) {
     var isFocused by remember { mutableStateOf(false) }
     val tint = if (isFocused) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface
@@ -99,11 +103,19 @@ fun CustomTextField(
                         }
                     }
                 }
+                trailingIcon != null && onTrailingIconClick != null -> {
+                    {
+                        IconButton(onClick = onTrailingIconClick) {
+                            Icon(imageVector = trailingIcon, contentDescription = null, modifier = Modifier.size(24.dp), tint = tint)
+                        }
+                    }
+                }
                 trailingIcon != null -> {
                     { Icon(imageVector = trailingIcon, contentDescription = null, modifier = Modifier.size(24.dp), tint = tint) }
                 }
                 else -> null
             },
+            visualTransformation = visualTransformation,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
             keyboardActions = if (onImeAction == null) KeyboardActions.Default else KeyboardActions(
                 onDone = { onImeAction() },

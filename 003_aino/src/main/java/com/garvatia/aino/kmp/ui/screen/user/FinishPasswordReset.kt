@@ -8,7 +8,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun finishPasswordReset(
+internal suspend fun finishPasswordReset(
     tokenManager: TokenManager,
     data: ApiTokenResponse,
     mySnackBar: StackedSnakbarHostState,

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.garvatia.aino.utils.TokenManager
 
-private suspend fun restoreSessionOnBack(
+internal suspend fun restoreSessionOnBack(
     restoreAuthenticatedSessionOnBack: Boolean,
     tokenManager: TokenManager,
     mainNavController: NavHostController,

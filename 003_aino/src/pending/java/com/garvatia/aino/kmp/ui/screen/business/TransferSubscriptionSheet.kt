@@ -110,11 +110,11 @@ fun TransferSubscriptionSheet(
         viewModel.loadSubscriptionTransferTargets(sourceBusinessId)
     }
 
-    val incorrectPasswordMessage = stringResource(textKey = TextKey.password_is_incorrect)
-    val passcodeRequiredMessage = stringResource(textKey = TextKey.enter_your_passcode)
-    val passwordTooShortMessage = stringResource(textKey = TextKey.password_must_be_at_least_6_characters)
-    val destinationRequiredMessage = stringResource(textKey = TextKey.subscription_transfer_destination_required)
-    val successMessage = stringResource(textKey = TextKey.subscription_transfer_success)
+    val incorrectPasswordMessage = stringResource(key = TextKey.password_is_incorrect)
+    val passcodeRequiredMessage = stringResource(key = TextKey.enter_your_passcode)
+    val passwordTooShortMessage = stringResource(key = TextKey.password_must_be_at_least_6_characters)
+    val destinationRequiredMessage = stringResource(key = TextKey.subscription_transfer_destination_required)
+    val successMessage = stringResource(key = TextKey.subscription_transfer_success)
     val snackbarHost = LocalSnackBarHostState.current
 
     // Runs once per new transferState value, so each error is handled once and not on every
@@ -203,7 +203,7 @@ fun TransferSubscriptionSheet(
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.error.copy(alpha = 0.35f)),
             ) {
                 Text(
-                    text = stringResource(textKey = TextKey.subscription_transfer_warning),
+                    text = stringResource(key = TextKey.subscription_transfer_warning),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 14.dp, vertical = 12.dp),
@@ -213,7 +213,7 @@ fun TransferSubscriptionSheet(
 
             CustomDropdownMenuBox(
                 modifier = Modifier.fillMaxWidth(),
-                label = stringResource(textKey = TextKey.subscription_transfer_destination),
+                label = stringResource(key = TextKey.subscription_transfer_destination),
                 leadingIcon = PhosphorIcons.Duotone.Briefcase,
                 enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
                 isRequired = true,
@@ -234,7 +234,7 @@ fun TransferSubscriptionSheet(
             // shows no message.
             if (targets != null && destinationItems.isEmpty()) {
                 Text(
-                    text = stringResource(textKey = TextKey.subscription_transfer_no_destinations),
+                    text = stringResource(key = TextKey.subscription_transfer_no_destinations),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
@@ -250,7 +250,7 @@ fun TransferSubscriptionSheet(
                     enabled = !isSubmitting,
                 ) {
                     Text(
-                        text = stringResource(textKey = TextKey.reload),
+                        text = stringResource(key = TextKey.reload),
                         lineHeight = 20.sp,
                         fontWeight = FontWeight.Medium,
                     )
@@ -260,7 +260,7 @@ fun TransferSubscriptionSheet(
             CustomTextField(
                 modifier = Modifier.fillMaxWidth(),
                 textField = passwordFields.textField.value,
-                label = stringResource(textKey = TextKey.password),
+                label = stringResource(key = TextKey.password),
                 leadingIcon = PhosphorIcons.Duotone.Lock,
                 keyboardType = KeyboardType.Password,
                 passwordVisibility = true,
@@ -302,7 +302,7 @@ fun TransferSubscriptionSheet(
             ) {
                 TextButton(onClick = { dismiss() }, enabled = !isSubmitting) {
                     Text(
-                        text = stringResource(textKey = TextKey.cancel),
+                        text = stringResource(key = TextKey.cancel),
                         lineHeight = 20.sp,
                     )
                 }
@@ -310,7 +310,7 @@ fun TransferSubscriptionSheet(
                 // validatePassword runs before the destination check, so both errors appear
                 // together on a single tap.
                 MyButton(
-                    text = stringResource(textKey = TextKey.transfer_subscription),
+                    text = stringResource(key = TextKey.transfer_subscription),
                     isLoading = isSubmitting,
                     enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
                     onClick = {

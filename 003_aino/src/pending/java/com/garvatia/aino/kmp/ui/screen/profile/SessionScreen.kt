@@ -73,6 +73,7 @@ import com.garvatia.aino.kmp.ui.component.LoadingView
 import com.garvatia.aino.kmp.ui.component.MyBox
 import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
 import com.garvatia.aino.kmp.ui.component.PreservePagingListPosition
+import com.garvatia.aino.kmp.ui.component.pagingItemKeys
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.component.handleAppendState
 import com.garvatia.aino.kmp.ui.component.handlePrependState
@@ -162,9 +163,11 @@ fun SessionContent(
     val lazyListState = rememberLazyListState()
     // Restores the scroll position by item id after a refresh or reload, so the list does not jump
     // back to the top.
-    sessionList.PreservePagingListPosition(
-        key = sessionList.itemKey { it.id },
-        listState = lazyListState
+    PreservePagingListPosition(
+        list = sessionList,
+        snapshot = sessionList.itemSnapshotList,
+        keys = sessionList.itemSnapshotList.pagingItemKeys { it.id },
+        state = lazyListState
     )
     val isPullRefreshing = rememberSaveable { mutableStateOf(false) }
     val retryString = stringResource(TextKey.retry)
@@ -269,7 +272,7 @@ fun SessionContent(
                 if (sessionList.loadState.refresh is LoadState.Error && sessionList.itemCount == 0) {
                     ErrorConnectionView(
                         sessionList.loadState.refresh.error.status,
-                        onRetry = {
+                        onRefresh = {
                             sessionList.retry()
                         })
                 }
@@ -304,7 +307,7 @@ fun SessionContent(
                         MyLazyColumnScrollbar(lazyListState)
                     }
                     if (sessionList.itemCount == 0) {
-                        EmptyView(message = stringResource(TextKey.no_active_session_found))
+                        EmptyView(title = stringResource(TextKey.no_active_session_found))
                     }
                 }
             }
@@ -396,7 +399,7 @@ private fun SessionItem(
             }
             SquareIconButton(
                 icon = PhosphorIcons.Duotone.SignOut,
-                size = 25.dp,
+                iconSize = 25.dp,
                 tint = MaterialTheme.colorScheme.onSurface,
                 enabled = canManageOtherSessions
             ) {
@@ -438,7 +441,7 @@ private fun SignOutOtherSessionDialog(
         (throwable as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
     }
     // Empty when there is no error; it is only passed on inside the Error branch.
-    val resultErrorMessage = errorResponse?.let { errorMessage(it) } ?: ""
+    val resultErrorMessage = errorResponse?.let { it.errorMessage() } ?: ""
     // Restarts whenever the state object or the derived error text changes. Since both keys can
     // change for one result, the done checks below carry the once-only guarantee.
     DisposableEffect(signOutData, resultErrorMessage) {

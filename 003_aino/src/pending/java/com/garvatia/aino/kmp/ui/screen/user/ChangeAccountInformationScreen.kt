@@ -83,7 +83,7 @@ fun ChangeAccountInformationScreen(
     } else {
         null
     }
-    val errorText = errorResponse?.let { errorMessage(it) } ?: ""
+    val errorText = errorResponse?.let { it.errorMessage() } ?: ""
 
     // Keyed on the state object and its message, so this block runs again only when a new result
     // arrives. Nothing here needs cleanup, so onDispose is empty.
@@ -189,7 +189,7 @@ fun ChangeAccountInformationContent(
         Box(modifier = Modifier.fillMaxSize()) {
 
             PatternFormLayout(
-                appBar = {
+                appBarContent = {
 
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.edit_profile),
@@ -197,7 +197,7 @@ fun ChangeAccountInformationContent(
                         onBackClick = onBackClick,
                     )
 
-                }, mainContent = {
+                }, formContent = {
 
                     Column(
                         modifier = Modifier
@@ -209,17 +209,17 @@ fun ChangeAccountInformationContent(
                             modifier = Modifier
                                 .fillMaxWidth(),
                             leadingIcon = PhosphorIcons.Duotone.User,
-                            errorText = firstNameTextField.error.value,
+                            error = firstNameTextField.error.value,
                             focusRequester = firstNameTextField.focusRequester,
-                            textData = firstNameTextField.textField.value,
-                            onValueTextChange = { value ->
+                            value = firstNameTextField.textField.value,
+                            onValueChange = { value ->
                                 firstNameTextField.textField.value = value
                             },
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Next,
-                            placeHolder = stringResource(TextKey.first_name),
-                            onClearIconClick = { value ->
-                                firstNameTextField.textField.value = value.copy(text = "")
+                            placeholder = stringResource(TextKey.first_name),
+                            onClearClick = {
+                                firstNameTextField.textField.value = firstNameTextField.textField.value.copy(text = "")
                             }, maxLength = 100
                         )
 
@@ -229,17 +229,17 @@ fun ChangeAccountInformationContent(
                             modifier = Modifier
                                 .fillMaxWidth(),
                             leadingIcon = PhosphorIcons.Duotone.User,
-                            errorText = lastNameTextField.error.value,
+                            error = lastNameTextField.error.value,
                             focusRequester = lastNameTextField.focusRequester,
-                            textData = lastNameTextField.textField.value,
-                            onValueTextChange = { value ->
+                            value = lastNameTextField.textField.value,
+                            onValueChange = { value ->
                                 lastNameTextField.textField.value = value
                             },
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Next,
-                            placeHolder = stringResource(TextKey.last_name),
-                            onClearIconClick = { value ->
-                                lastNameTextField.textField.value = value.copy(text = "")
+                            placeholder = stringResource(TextKey.last_name),
+                            onClearClick = {
+                                lastNameTextField.textField.value = lastNameTextField.textField.value.copy(text = "")
                             }, maxLength = 100
                         )
 
@@ -248,7 +248,7 @@ fun ChangeAccountInformationContent(
                         MyButton(
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            alignmentModifier = Modifier
+                            bodyModifier = Modifier
                                 .align(Alignment.CenterHorizontally),
                             text = stringResource(TextKey.submit),
                             textColor = MaterialTheme.colorScheme.onPrimary,

@@ -80,7 +80,7 @@ fun ChangeMobileNumberScreen(
 
     val isButtonLoading = rememberSaveable { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    val defaultCountryCode = remember { ClientEnvironment.defaultPhoneCountryCode.resolveEnabledCountryCode() }
+    val defaultCountryCode = remember { resolveEnabledCountryCode(ClientEnvironment.defaultPhoneCountryCode) }
 
     // The mask is picked once from the default code. "93" gets a nine-digit mask (2-3-4), and
     // every other code gets a ten-digit one (3-3-4).
@@ -162,17 +162,17 @@ fun ChangeMobileNumberScreen(
                 isButtonLoading.value = false
                 state.data?.let {
                     scope.launch {
-                        changeMobileNumberVerification(
+                        ChangeMobileNumberAction(
                             data = it,
-                            currentCountryCode = verificationCountryCode,
-                            countryCodeState = country,
-                            currentPhone = verificationPhone,
+                            currentVerificationCountryCode = verificationCountryCode,
+                            countryCode = country,
+                            currentVerificationPhone = verificationPhone,
                             phone = phone,
                             mySnackBar = mySnackBar,
                             invalidReceivedDataString = invalidReceivedDataString,
                             tokenManager = tokenManager,
                             mainNavController = mainNavController
-                        )
+                        ).invoke(this)
                     }
                 }
             }
@@ -196,21 +196,21 @@ fun ChangeMobileNumberScreen(
 
                     StatusResponse.MobileChangeLimitExceeded -> {
                         mySnackBar.showErrorSnackbar(
-                            message = mobileNumberChangeLimitExceededString,
+                            title = mobileNumberChangeLimitExceededString,
                             duration = StackedSnackbarDuration.Long
                         )
                     }
 
                     StatusResponse.SendSMSLimited -> {
                         mySnackBar.showErrorSnackbar(
-                            message = verificationSmsLimitExceededString,
+                            title = verificationSmsLimitExceededString,
                             duration = StackedSnackbarDuration.Long
                         )
                     }
 
                     StatusResponse.SendSMSField -> {
                         mySnackBar.showErrorSnackbar(
-                            message = verificationCodeSendErrorRetryLaterString,
+                            title = verificationCodeSendErrorRetryLaterString,
                             duration = StackedSnackbarDuration.Long
                         )
                     }
@@ -247,11 +247,11 @@ fun ChangeMobileNumberContent(
     countryCode: MutableState<String> = rememberSaveable {
         // These defaults repeat the screen's own initial country and dropdown index, so the
         // content can be used standalone, for example in a preview.
-        mutableStateOf(ClientEnvironment.defaultPhoneCountryCode.resolveEnabledCountryCode())
+        mutableStateOf(resolveEnabledCountryCode(ClientEnvironment.defaultPhoneCountryCode))
     },
     selectedItem: MutableIntState = rememberSaveable {
         mutableIntStateOf(
-            getCountryCodeItems().indexOfFirst { it.code == "+${ClientEnvironment.defaultPhoneCountryCode.resolveEnabledCountryCode()}" }
+            getCountryCodeItems().indexOfFirst { it.code == "+${resolveEnabledCountryCode(ClientEnvironment.defaultPhoneCountryCode)}" }
                 .coerceAtLeast(0)
         )
     },
@@ -263,14 +263,14 @@ fun ChangeMobileNumberContent(
     Scaffold(modifier = Modifier.fillMaxSize()) { _ ->
         Box(modifier = Modifier.fillMaxSize()) {
             PatternFormLayout(
-                titleContent = {
+                appBarContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.change_mobile_number),
                         icon = PhosphorIcons.Duotone.DeviceMobile,
                         onBackClick = onBackClick
                     )
                 },
-                content = {
+                formContent = {
                     Column(
                         modifier = Modifier
                             .width(350.dp)
@@ -296,7 +296,7 @@ fun ChangeMobileNumberContent(
                             text = stringResource(TextKey.submit),
                             textColor = MaterialTheme.colorScheme.onPrimary,
                             isLoading = isButtonLoading,
-                            buttonColors = ButtonDefaults.buttonColors(
+                            colors = ButtonDefaults.buttonColors(
                                 containerColor = MaterialTheme.colorScheme.primary,
                                 disabledContainerColor = MaterialTheme.colorScheme.primary.copy(
                                     alpha = 0.8f
@@ -305,16 +305,16 @@ fun ChangeMobileNumberContent(
                         ) {
                             // The required check runs first. The format check runs only for a
                             // non-empty value, and the callback fires only when both checks pass.
-                            if (phoneTextField.validateMobilePhone(
-                                    phoneErrorString
+                            if (validateMobilePhone(
+                                    phoneTextField, phoneErrorString
                                 )
                             ) {
                                 val phoneValue =
-                                    phoneTextField.getPhone()
+                                    getPhone(phoneTextField)
                                 // The format is judged against the country code that is currently
                                 // selected, not against the default one used for the mask.
-                                val validateMobilePhoneFormat = phoneTextField.validateMobilePhoneFormat(
-                                    countryCode.value,
+                                val validateMobilePhoneFormat = validateMobilePhoneFormat(
+                                    phoneTextField, countryCode.value,
                                     phoneErrorFormatString
                                 )
 

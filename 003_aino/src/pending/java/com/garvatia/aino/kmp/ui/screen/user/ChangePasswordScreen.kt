@@ -35,6 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.Lock
 import com.adamglin.phosphoricons.duotone.Password
 import com.garvatia.aino.data.model.ChangePasswordRequest
@@ -121,7 +126,7 @@ fun ChangePasswordScreen(
     }
     // This is empty when there is no error, which keeps the effect key stable for non-error
     // states.
-    val userInfoErrorMessage = userInfoError?.let { errorMessage(it) } ?: ""
+    val userInfoErrorMessage = userInfoError?.let { it.errorMessage() } ?: ""
     // The error message is a key, so this effect also re-runs when only the message changes. The
     // done flag makes each result handled once, however many times the effect re-runs.
     DisposableEffect(userInformationData, userInfoErrorMessage) {
@@ -160,7 +165,7 @@ fun ChangePasswordScreen(
     val changePasswordError = (changePasswordData as? State.Error)?.let {
         (it.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
     }
-    val changePasswordErrorMessage = changePasswordError?.let { errorMessage(it) } ?: ""
+    val changePasswordErrorMessage = changePasswordError?.let { it.errorMessage() } ?: ""
     DisposableEffect(changePasswordData, changePasswordErrorMessage) {
         when (changePasswordData) {
             is State.Success -> {
@@ -213,7 +218,7 @@ fun ChangePasswordScreen(
     val resetError = (resetPasswordData as? State.Error)?.let {
         (it.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
     }
-    val resetErrorMessage = resetError?.let { errorMessage(it) } ?: ""
+    val resetErrorMessage = resetError?.let { it.errorMessage() } ?: ""
     DisposableEffect(resetPasswordData, resetErrorMessage) {
         when (resetPasswordData) {
             is State.Success -> {
@@ -227,13 +232,13 @@ fun ChangePasswordScreen(
                     // authScope comes from rememberCoroutineScope. It is cancelled when this
                     // screen leaves composition, so this work does not outlive the screen.
                     authScope.launch {
-                        authenticate(
+                        ChangePasswordAction(
                             tokenManager = tokenManager,
                             countryCode = countryCode,
-                            phoneNumber = phoneNumber,
-                            responseData = responseData,
-                            navController = mainNavController,
-                        )
+                            phone = phoneNumber,
+                            data = responseData,
+                            mainNavController = mainNavController,
+                        ).invoke(this)
                     }
                     // Set right after launching, not when authentication finishes, so a re-run of
                     // the effect cannot start a second launch.
@@ -347,14 +352,14 @@ fun ChangePasswordContent(
             contentAlignment = Alignment.TopStart,
         ) {
             PatternFormLayout(
-                topFirstSection = {
+                appBarContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.change_password),
-                        centerImage = PhosphorIcons.Duotone.Password,
+                        icon = PhosphorIcons.Duotone.Password,
                         onBackClick = onBackClick,
                     )
                 },
-                topSecondSection = {
+                formContent = {
                     Column(
                         modifier = Modifier
                             .width(350.dp)
@@ -375,9 +380,10 @@ fun ChangePasswordContent(
                             focusRequester = currentPasswordTextField.focusRequester,
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next,
-                            isPasswordVisible = isCurrentPasswordVisible.value,
-                            onVisibilityPasswordClick = {
-                                isCurrentPasswordVisible.value = it
+                            visualTransformation = if (isCurrentPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+                            trailingIcon = if (isCurrentPasswordVisible.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            onTrailingIconClick = {
+                                isCurrentPasswordVisible.value = !isCurrentPasswordVisible.value
                             },
                             error = currentPasswordTextField.error.value,
                             textDirection = TextDirection.Ltr,
@@ -417,9 +423,10 @@ fun ChangePasswordContent(
                             },
                             placeholder = stringResource(TextKey.new_password),
                             maxLength = 72,
-                            isPasswordVisible = isPasswordVisible.value,
-                            onVisibilityPasswordClick = {
-                                isPasswordVisible.value = it
+                            visualTransformation = if (isPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+                            trailingIcon = if (isPasswordVisible.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            onTrailingIconClick = {
+                                isPasswordVisible.value = !isPasswordVisible.value
                             },
                             focusRequester = passwordTextField.focusRequester,
                             keyboardType = KeyboardType.Password,
@@ -448,9 +455,10 @@ fun ChangePasswordContent(
                             maxLength = 72,
                             focusRequester = repeatPasswordTextField.focusRequester,
                             keyboardType = KeyboardType.Password,
-                            isPasswordVisible = isRepeatPasswordVisible.value,
-                            onVisibilityPasswordClick = {
-                                isRepeatPasswordVisible.value = it
+                            visualTransformation = if (isRepeatPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+                            trailingIcon = if (isRepeatPasswordVisible.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            onTrailingIconClick = {
+                                isRepeatPasswordVisible.value = !isRepeatPasswordVisible.value
                             },
                             error = repeatPasswordTextField.error.value,
                             textDirection = TextDirection.Ltr,
@@ -460,7 +468,7 @@ fun ChangePasswordContent(
 
                         MyButton(
                             modifier = Modifier.fillMaxWidth(),
-                            alignment = Modifier.align(Alignment.CenterHorizontally),
+                            bodyModifier = Modifier.align(Alignment.CenterHorizontally),
                             text = stringResource(TextKey.submit),
                             isLoading = isButtonLoading,
                             colors = ButtonDefaults.buttonColors(

@@ -116,6 +116,25 @@ import com.adamglin.phosphoricons.Fill
 import com.adamglin.phosphoricons.fill.CaretDown
 import com.garvatia.aino.platform.getFontRegular
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.MaterialShapes
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.toShape
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.ChartLineUp
+import com.adamglin.phosphoricons.duotone.Devices
+import com.adamglin.phosphoricons.duotone.Invoice
+import com.adamglin.phosphoricons.duotone.Package
+import com.adamglin.phosphoricons.duotone.User
+import com.garvatia.aino.kmp.ui.component.RebuildingSaketSquiggles
+import com.garvatia.aino.kmp.ui.component.ScrollColumn
+import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
+import com.garvatia.aino.kmp.ui.theme.icon.IcAinoLogoWhite
 import androidx.compose.ui.tooling.preview.Preview
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.utils.rememberIconPalette
@@ -182,7 +201,7 @@ fun PhoneScreen(
     val errorResponse: ErrorResponse? = if (state is State.Error) {
         (state.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(StatusResponse.UnKnown)
     } else null
-    val errorMessageText = errorResponse?.let { errorMessage(it) } ?: ""
+    val errorMessageText = errorResponse?.let { it.errorMessage() } ?: ""
 
     fun onPhoneResult(result: State<ApiTokenResponse>) {
         when (result) {
@@ -311,7 +330,7 @@ fun PhoneContent(
 
     Scaffold(modifier = Modifier.fillMaxSize()) { paddingValues ->
         PhoneContentBody(
-            language = language,
+            language = language ?: ClientEnvironment.defaultLanguage,
             onLanguageChange = onLanguageChange,
             pagerState = pagerState,
             pageCount = pageCount,
@@ -485,7 +504,7 @@ private fun ColumnScope.PhoneIntroContent(
                     .weight(1f),
                 state = pagerState
             ) {
-                introPage(index = it, phone = true)
+                introPage(index = it)
             }
             // Page indicators; tapping one scrolls the pager to that page.
             Row(
@@ -528,6 +547,153 @@ private fun ColumnScope.PhoneIntroContent(
                     }
 
                 })
+        }
+    }
+}
+
+/**
+ * One onboarding pager page. Pages 0 to 5 each have their own title, description, icon and colour
+ * pair. Any other index shows empty text over the logo on the golden-brown fallback colours.
+ */
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
+@Composable
+private fun PagerScope.introPage(index: Int) {
+    val page = index
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        val slideTitle = when (page) {
+            0 -> stringResource(TextKey.welcome_to_aino)
+            1 -> stringResource(TextKey.always_with_you_on_every_device)
+            2 -> stringResource(TextKey.effortless_invoicing)
+            3 -> stringResource(TextKey.easily_define_products_and_services)
+            4 -> stringResource(TextKey.smart_customer_management)
+            5 -> stringResource(TextKey.detailed_and_flexible_reports)
+            else -> ""
+        }
+
+        val slideDescription = when (page) {
+            0 -> stringResource(TextKey.all_in_one_accounting)
+            1 -> stringResource(TextKey.cloud_access_anywhere)
+            2 -> stringResource(TextKey.fast_invoice_creation)
+            3 -> stringResource(TextKey.inventory_price_tracking)
+            4 -> stringResource(TextKey.customer_ledger_review)
+            5 -> stringResource(TextKey.sales_expense_profit_reports)
+            else -> ""
+        }
+
+        val (slideImage, slideBackground, slideColor) = when (page) {
+            0 -> Triple(
+                IcAinoLogoWhite,
+                LocalColorScheme.current.lavenderContainer,
+                LocalColorScheme.current.onLavenderContainer
+            )
+
+            1 -> Triple(
+                PhosphorIcons.Duotone.Devices,
+                LocalColorScheme.current.oliveGreenContainer,
+                LocalColorScheme.current.onOliveGreenContainer
+            )
+
+            2 -> Triple(
+                PhosphorIcons.Duotone.Invoice,
+                LocalColorScheme.current.rosewoodContainer,
+                LocalColorScheme.current.onRosewoodContainer
+            )
+
+            3 -> Triple(
+                PhosphorIcons.Duotone.Package,
+                LocalColorScheme.current.navyBlueContainer,
+                LocalColorScheme.current.onNavyBlueContainer
+            )
+
+            4 -> Triple(
+                PhosphorIcons.Duotone.User,
+                LocalColorScheme.current.amberContainer,
+                LocalColorScheme.current.onAmberContainer
+            )
+
+            5 -> Triple(
+                PhosphorIcons.Duotone.ChartLineUp,
+                LocalColorScheme.current.mauveContainer,
+                LocalColorScheme.current.onMauveContainer
+            )
+
+            else -> Triple(
+                IcAinoLogoWhite,
+                LocalColorScheme.current.goldenBrownContainer,
+                LocalColorScheme.current.onGoldenBrownContainer
+            )
+        }
+
+        ScrollColumn(
+            modifier = Modifier.align(Alignment.Center),
+            state = rememberScrollState(),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            contentModifier = Modifier.fillMaxSize()
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxHeight()
+                    .widthIn(min = 0.dp, max = 450.dp)
+                    .padding(20.dp),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                Box(
+                    modifier = Modifier
+                        .size(140.dp)
+                        .background(
+                            color = slideBackground,
+                            shape = MaterialShapes.Pill.toShape()
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(
+                        imageVector = slideImage,
+                        contentDescription = null,
+                        modifier = Modifier.size(75.dp),
+                        tint = slideColor
+                    )
+                }
+
+                Spacer(Modifier.height(26.dp))
+
+                Column(
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
+                ) {
+                    // Measured title width, used to size the squiggle underneath it
+                    val textWidth = rememberSaveable { mutableIntStateOf(0) }
+                    Text(
+                        modifier = Modifier.onGloballyPositioned { coordinates ->
+                            textWidth.intValue = coordinates.size.width
+                        },
+                        text = slideTitle,
+                        style = MaterialTheme.typography.titleLarge,
+                        textAlign = TextAlign.Center,
+                        fontSize = 23.sp,
+                        color = MaterialTheme.colorScheme.onSurface
+                    )
+                    RebuildingSaketSquiggles(
+                        color = slideBackground,
+                        horizontalPadding = 20.dp,
+                        width = with(LocalDensity.current) { textWidth.intValue.toDp() }
+                    )
+                }
+
+                Spacer(Modifier.height(20.dp))
+
+                Text(
+                    modifier = Modifier.padding(horizontal = 12.dp),
+                    text = slideDescription,
+                    fontSize = 16.sp,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 28.sp,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+            }
         }
     }
 }
@@ -577,7 +743,7 @@ internal fun ColumnScope.PhoneFormContent(
                 text = stringResource(TextKey.log_in_sign_up),
                 textColor = MaterialTheme.colorScheme.onPrimary,
                 isLoading = isButtonLoading,
-                buttonColor = ButtonDefaults.buttonColors(
+                colors = ButtonDefaults.buttonColors(
                     containerColor = MaterialTheme.colorScheme.primary,
                     disabledContainerColor = MaterialTheme.colorScheme.primary.copy(
                         alpha = 0.8f
@@ -824,21 +990,21 @@ private fun MobileNumberInputFieldContent(
 ) {
 
     // The 11-character limit equals the digit count of the longest mask, "#### ### ####".
+    // The country code selector stands in front of the number, as its own Spacer expects.
+    Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+    CountryCodeSelector(isReadOnly, selectedItem, phoneTextField, countryCode)
     CustomTextField(
-        modifier = modifier.fillMaxWidth(),
+        modifier = Modifier.weight(1f),
         value = phoneTextField.textField.value,
-        mask = phoneTextField.mask.value,
-        maxCharacters = 11,
+        maxLength = 11,
         placeholder = placeholder,
-        focusOn = phoneTextField.focusRequester,
+        focusRequester = phoneTextField.focusRequester,
         keyboardType = KeyboardType.Phone,
-        isReadOnly = isReadOnly,
-        isClearable = isClearable,
+        readOnly = isReadOnly,
         error = phoneTextField.error.value,
-        direction = TextDirection.Ltr,
-        onValueChange = { textFieldValue: TextFieldValue -> onPhoneValueChange(phoneTextField, textFieldValue) },
-        onTextChange = { textFieldValue ->
-            phoneTextField.textField.value = textFieldValue
+        textDirection = TextDirection.Ltr,
+        onValueChange = { textFieldValue: TextFieldValue ->
+            onPhoneValueChange(phoneTextField, textFieldValue)
             if (textFieldValue.text.isNotBlank()) {
                 // A leading zero needs one more digit; country code 93 uses one digit less
                 phoneTextField.mask.value = when (textFieldValue.text.first().toString()) {
@@ -847,142 +1013,11 @@ private fun MobileNumberInputFieldContent(
                 }
             }
         },
-        prefix = {
-            var expanded by remember { mutableStateOf(false) }
-            if (!isReadOnly) {
-                // The picker exists only when the field is editable, so a read-only field keeps
-                // whatever countryCode it was given.
-                ExposedDropdownMenuBox(
-                    expanded = expanded,
-                    onExpandedChange = { expanded = it }) {
-                    DisableSelection {
-                        // The arrow turns 180 degrees while the menu is open.
-                        Icon(
-                            imageVector = Icons.Filled.ArrowDropDown,
-                            contentDescription = "arrowDown",
-                            tint = MaterialTheme.colorScheme.onBackground,
-                            modifier = Modifier.rotate(if (expanded) 180f else 0f)
-                        )
-                    }
-
-                    // exposedDropdownSize(true) gives the menu the same width as the anchoring
-                    // field.
-                    ExposedDropdownMenu(
-                        expanded = expanded,
-                        onDismissRequest = { expanded = false },
-                        shape = MaterialTheme.shapes.medium,
-                        containerColor = MaterialTheme.colorScheme.background,
-                        border = BorderStroke(
-                            1.dp,
-                            MaterialTheme.colorScheme.surface.copy(alpha = 0.40f)
-                        ),
-                        modifier = Modifier.exposedDropdownSize(true)
-                    ) {
-                        // Every entry here needs a non-null flag and numberCode, because both are
-                        // read with !! and a null throws while the menu is open or an item is
-                        // clicked.
-                        countryCodes.forEachIndexed { index, option ->
-                            DropdownMenuItem(
-                                colors = MenuDefaults.itemColors().copy(
-                                    textColor = MaterialTheme.colorScheme.onBackground,
-                                    trailingIconColor = MaterialTheme.colorScheme.onBackground
-                                ),
-                                text = {
-                                    Row {
-                                        // The flag here is drawn as an icon, while in
-                                        // listCountries it is drawn as text.
-                                        Icon(
-                                            modifier = Modifier.padding(horizontal = 8.dp),
-                                            imageVector = option.flag!!,
-                                            contentDescription = null,
-                                            tint = MaterialTheme.colorScheme.onBackground
-                                        )
-
-                                        Text(
-                                            modifier = Modifier,
-                                            style = TextStyle(
-                                                color = MaterialTheme.colorScheme.onBackground,
-                                                fontWeight = FontWeight.Normal,
-                                                fontSize = MaterialTheme.typography.labelMedium.fontSize
-                                            ),
-                                            maxLines = 1,
-                                            text = buildAnnotatedString {
-                                                if (option.code != null) {
-                                                    append(option.code)
-                                                    append(" ")
-                                                }
-                                                append(option.country)
-                                                // The numberCode in parentheses appears only next to
-                                                // a non-null country.
-                                                if (option.country != null) {
-                                                    append(" (${option.numberCode})")
-                                                }
-                                            },
-                                        )
-                                    }
-
-
-                                },
-                                onClick = {
-                                    countryCode.value = option.numberCode!!
-                                    selectedItem.intValue = index
-                                    expanded = false
-                                }
-                            )
-                        }
-                        // This list writes its own forEachIndexed position into selectedItem, just
-                        // as countryCodes does.
-                        listCountries.forEachIndexed { index, option ->
-                            DropdownMenuItem(
-                                colors = MenuDefaults.itemColors().copy(
-                                    textColor = MaterialTheme.colorScheme.onBackground,
-                                    trailingIconColor = MaterialTheme.colorScheme.onBackground
-                                ),
-                                text = {
-                                    Row {
-                                        // An empty flag is skipped, but a null one still throws at
-                                        // the !! below.
-                                        if (option.flag != "") {
-                                            Text(text = option.flag!!)
-                                        }
-                                        Text(
-                                            modifier = Modifier,
-                                            style = TextStyle(
-                                                color = MaterialTheme.colorScheme.onBackground,
-                                                fontWeight = FontWeight.Normal,
-                                                fontSize = MaterialTheme.typography.labelMedium.fontSize
-                                            ),
-                                            maxLines = 1,
-                                            text = buildAnnotatedString {
-                                                // This leading space separates the text flag from
-                                                // the label, and it is added even when no flag is
-                                                // shown.
-                                                append(" ")
-                                                if (option.code != null) {
-                                                    append(option.code)
-                                                    append(" ")
-                                                }
-                                                append(option.country)
-                                                if (option.country != null) {
-                                                    append(" (${option.numberCode})")
-                                                }
-                                            },
-                                        )
-                                    }
-                                },
-                                onClick = {
-                                    countryCode.value = option.numberCode!!
-                                    selectedItem.intValue = index
-                                    expanded = false
-                                }
-                            )
-                        }
-                        SecureFlag()
-                    }
-                }
-            }
-        }
+        onClearClick = if (isClearable && !isReadOnly) {
+            { clearPhoneText(phoneTextField, phoneTextField.textField.value) }
+        } else null,
     )
+    }
 }
 
 /**

@@ -30,6 +30,11 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.Lock
 import com.adamglin.phosphoricons.duotone.Password
 import com.garvatia.aino.data.model.ApiTokenResponse
@@ -104,11 +109,11 @@ fun ResetPasswordScreen(
                 // Runs in the composition scope, so it is cancelled if this screen leaves
                 // composition first.
                 coroutineAuthScope.launch {
-                    onPasswordResetSuccess(
+                    finishPasswordReset(
                         tokenManager = tokenManager,
                         data = data,
                         mySnackBar = mySnackBar,
-                        passwordChangeSuccessSnackbarTitle = passwordChangeSuccessSnackbarTitle,
+                        passwordChangeSuccessString = passwordChangeSuccessSnackbarTitle,
                         mainNavController = mainNavController
                     )
                 }
@@ -169,8 +174,8 @@ fun ResetPasswordScreen(
     ) {
         {
             coroutineAuthScope.launch {
-                navigateAfterPasswordReset(
-                    shouldRestoreAuthenticatedSession = restoreAuthenticatedSessionOnBack,
+                restoreSessionOnBack(
+                    restoreAuthenticatedSessionOnBack = restoreAuthenticatedSessionOnBack,
                     tokenManager = tokenManager,
                     mainNavController = mainNavController
                 )
@@ -222,17 +227,17 @@ fun ResetPasswordContent(
             modifier = Modifier.fillMaxSize()
         ) {
             PatternFormLayout(
-                topBar = {
+                appBarContent = {
                     AppBarWithCenteredIconContent(
                         //appBar title
                         title = stringResource(TextKey.change_password),
                         //centered icon
-                        iconImageVector = PhosphorIcons.Duotone.Password,
+                        icon = PhosphorIcons.Duotone.Password,
                         //back arrow button
                         onBackClick = onBackClick
                     )
                 },
-            ) {
+                formContent = {
                 // Fixed width keeps the form narrow on wide screens; fields fill this column, not
                 // the window.
                 Column(
@@ -250,8 +255,9 @@ fun ResetPasswordContent(
                         leadingIcon = PhosphorIcons.Duotone.Lock,
                         error = newPasswordTextField.error.value,
                         keyboardType = KeyboardType.Password,
-                        passwordVisible = newPasswordVisibility,
-                        onPasswordVisibleChange = { newPasswordVisibility = it },
+                        visualTransformation = if (newPasswordVisibility) VisualTransformation.None else PasswordVisualTransformation(),
+                        trailingIcon = if (newPasswordVisibility) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                        onTrailingIconClick = { newPasswordVisibility = !newPasswordVisibility },
                         focusRequester = newPasswordTextField.focusRequester,
                         imeAction = ImeAction.Next,
                         textDirection = TextDirection.Ltr
@@ -276,8 +282,9 @@ fun ResetPasswordContent(
                         leadingIcon = PhosphorIcons.Duotone.Lock,
                         error = repeatNewPasswordTextField.error.value,
                         keyboardType = KeyboardType.Password,
-                        passwordVisible = repeatNewPasswordVisibility,
-                        onPasswordVisibleChange = { repeatNewPasswordVisibility = it },
+                        visualTransformation = if (repeatNewPasswordVisibility) VisualTransformation.None else PasswordVisualTransformation(),
+                        trailingIcon = if (repeatNewPasswordVisibility) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                        onTrailingIconClick = { repeatNewPasswordVisibility = !repeatNewPasswordVisibility },
                         focusRequester = repeatNewPasswordTextField.focusRequester,
                         textDirection = TextDirection.Ltr
                     )
@@ -320,7 +327,8 @@ fun ResetPasswordContent(
                         }
                     )
                 }
-            }
+                }
+            )
         }
     }
 }

@@ -47,6 +47,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.navigation.NavHostController
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.Lock
 import com.adamglin.phosphoricons.duotone.SignIn
 import com.garvatia.aino.data.model.ErrorResponse
@@ -324,9 +329,7 @@ fun SignInContent(
                         // Forces left-to-right layout so the flag, "+code" and digits keep the
                         // same order under a right-to-left locale.
                         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                            CustomTextField(
-                                modifier = Modifier.fillMaxWidth(),
-                                leadingIconContent = {
+                            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                                     Row(
                                         modifier = Modifier.wrapContentSize(),
                                         horizontalArrangement = Arrangement.Center,
@@ -364,19 +367,18 @@ fun SignInContent(
                                         )
                                         Spacer(modifier = Modifier.width(10.dp))
                                     }
-                                },
-
+                            CustomTextField(
+                                modifier = Modifier.weight(1f),
                                 focusRequester = phoneTextField.focusRequester,
-                                hint = stringResource(TextKey.mobile_number),
-                                mask = phoneTextField.mask.value,
+                                placeholder = stringResource(TextKey.mobile_number),
                                 error = phoneTextField.error.value,
                                 value = phoneTextField.textField.value,
                                 keyboardType = KeyboardType.Phone,
-                                isCompleteToRequestFocus = true,
                                 maxLength = 10,
                                 textDirection = TextDirection.Ltr,
                                 onValueChange = { phoneTextField.textField.value = it },
                             )
+                            }
                         }
 
                         Spacer(modifier = Modifier.height(15.dp))
@@ -384,15 +386,14 @@ fun SignInContent(
                         CustomTextField(
                             modifier = Modifier.fillMaxWidth(),
                             leadingIcon = PhosphorIcons.Duotone.Lock,
-                            onPasswordVisibilityChange = { state ->
-                                isPasswordVisible = state
-                            },
+                            trailingIcon = if (isPasswordVisible) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            onTrailingIconClick = { isPasswordVisible = !isPasswordVisible },
                             focusRequester = passwordTextField.focusRequester,
                             error = passwordTextField.error.value,
-                            hint = stringResource(TextKey.password),
+                            placeholder = stringResource(TextKey.password),
                             value = passwordTextField.textField.value,
                             keyboardType = KeyboardType.Password,
-                            visualTransformation = isPasswordVisible,
+                            visualTransformation = if (isPasswordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                             maxLength = 72,
                             textDirection = TextDirection.Ltr,
                             onValueChange = { passwordTextField.textField.value = it },
@@ -403,9 +404,9 @@ fun SignInContent(
 
                         MyButton(
                             modifier = Modifier.fillMaxWidth(),
-                            alignment = Modifier.align(Alignment.CenterHorizontally),
-                            mainText = stringResource(TextKey.log_in),
-                            mainTextColor = MaterialTheme.colorScheme.onPrimary,
+                            bodyModifier = Modifier.align(Alignment.CenterHorizontally),
+                            text = stringResource(TextKey.log_in),
+                            textColor = MaterialTheme.colorScheme.onPrimary,
                             isLoading = isButtonLoading,
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = MaterialTheme.colorScheme.primary,

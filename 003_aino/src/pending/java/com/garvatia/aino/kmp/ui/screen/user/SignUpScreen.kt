@@ -34,6 +34,11 @@ import androidx.navigation.NavHostController
 
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.CheckCircle
 import com.adamglin.phosphoricons.duotone.Lock
 import com.adamglin.phosphoricons.duotone.User
@@ -185,7 +190,7 @@ fun SignUpContent(
                         onBackClick = onBackClick,
                     )
                 },
-                middleContent = {
+                formContent = {
                     Column(
                         modifier = Modifier
                             .width(350.dp)
@@ -197,14 +202,14 @@ fun SignUpContent(
                             focusRequester = firstName.focusRequester,
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Next,
-                            textField = firstName.textField.value,
+                            value = firstName.textField.value,
                             placeholder = stringResource(TextKey.first_name),
                             maxLength = 100,
-                            isError = firstName.error.value,
+                            error = firstName.error.value,
                             onClearClick = {
-                                firstName.textField.value = it.copy("")
+                                firstName.textField.value = firstName.textField.value.copy("")
                             },
-                            onTextChanged = { textField ->
+                            onValueChange = { textField ->
                                 firstName.textField.value = textField
                             }
                         )
@@ -215,14 +220,14 @@ fun SignUpContent(
                             focusRequester = lastName.focusRequester,
                             keyboardType = KeyboardType.Text,
                             imeAction = ImeAction.Next,
-                            textField = lastName.textField.value,
+                            value = lastName.textField.value,
                             placeholder = stringResource(TextKey.last_name),
                             maxLength = 100,
-                            isError = lastName.error.value,
+                            error = lastName.error.value,
                             onClearClick = {
-                                lastName.textField.value = it.copy("")
+                                lastName.textField.value = lastName.textField.value.copy("")
                             },
-                            onTextChanged = { textField ->
+                            onValueChange = { textField ->
                                 lastName.textField.value = textField
                             }
                         )
@@ -233,17 +238,18 @@ fun SignUpContent(
                             focusRequester = password.focusRequester,
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next,
-                            textField = password.textField.value,
+                            value = password.textField.value,
                             placeholder = stringResource(TextKey.password),
                             maxLength = 72,
-                            showPassword = showPassword.value,
-                            isError = password.error.value,
+                            visualTransformation = if (showPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
+                            trailingIcon = if (showPassword.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            error = password.error.value,
                             textDirection = TextDirection.Ltr,
-                            onTextChanged = { textField ->
+                            onValueChange = { textField ->
                                 password.textField.value = textField
                             },
-                            onShowPasswordToggle = {
-                                showPassword.value = it
+                            onTrailingIconClick = {
+                                showPassword.value = !showPassword.value
                             }
                         )
                         // This checklist only informs the user. Submission is gated by
@@ -260,17 +266,18 @@ fun SignUpContent(
                             leadingIcon = PhosphorIcons.Duotone.Lock,
                             focusRequester = repeatPassword.focusRequester,
                             keyboardType = KeyboardType.Password,
-                            textField = repeatPassword.textField.value,
+                            value = repeatPassword.textField.value,
                             placeholder = stringResource(TextKey.repeat_password),
                             maxLength = 72,
-                            showPassword = showRepeatPassword.value,
-                            isError = repeatPassword.error.value,
+                            visualTransformation = if (showRepeatPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
+                            trailingIcon = if (showRepeatPassword.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
+                            error = repeatPassword.error.value,
                             textDirection = TextDirection.Ltr,
-                            onTextChanged = { textField ->
+                            onValueChange = { textField ->
                                 repeatPassword.textField.value = textField
                             },
-                            onShowPasswordToggle = {
-                                showRepeatPassword.value = it
+                            onTrailingIconClick = {
+                                showRepeatPassword.value = !showRepeatPassword.value
                             }
                         )
                         Spacer(modifier = Modifier.height(15.dp))
@@ -278,7 +285,7 @@ fun SignUpContent(
                         // in-flight request from the screen above.
                         MyButton(
                             modifier = Modifier.fillMaxWidth(),
-                            boxModifier = Modifier.align(Alignment.CenterHorizontally),
+                            bodyModifier = Modifier.align(Alignment.CenterHorizontally),
                             text = stringResource(TextKey.subscription),
                             textColor = MaterialTheme.colorScheme.onPrimary,
                             isLoading = isButtonLoading,

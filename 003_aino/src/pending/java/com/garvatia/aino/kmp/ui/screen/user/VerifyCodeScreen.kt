@@ -179,7 +179,7 @@ fun VerifyCodeScreen(
 
     // Tokens are restored or cleared before navigating away, so the previous screen sees the right
     // session. This mirrors onBackClick below; keep both in sync.
-    PlatformBackHandler {
+    PlatformBackHandler(enabled = true) {
         coroutineScope.launch {
             if (restoreAuthenticatedSessionOnBack) {
                 tokenManager.restoreSuspendedAuthenticatedSession()
@@ -214,7 +214,7 @@ fun VerifyCodeScreen(
 
     // Ignored while locked. A code equal to the one already shown isn't sent again, so a repeated
     // SMS delivery can't trigger a second check.
-    SmsUserConsentListener(senderNumber = null) { smsVerificationCode ->
+    SmsUserConsentListener(senderAddress = null) { smsVerificationCode ->
         if (isVerificationLocked.value) {
             return@SmsUserConsentListener
         }
@@ -472,14 +472,14 @@ fun VerifyCodeContent(
             modifier = Modifier.fillMaxSize()
         ) {
             PatternFormLayout(
-                topBarContent = {
+                appBarContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.verify_mobile_number),
-                        endIconImageVector = PhosphorIcons.Duotone.Numpad,
+                        icon = PhosphorIcons.Duotone.Numpad,
                         onBackClick = onBackClick
                     )
                 },
-                content = {
+                formContent = {
                     Column (
                         modifier = Modifier.width(350.dp)
                     ) {
@@ -506,15 +506,15 @@ fun VerifyCodeContent(
                         Spacer(modifier = Modifier.height(10.dp))
 
                         OtpTextField(
-                            otpText = code.value,
-                            onOtpTextChange = { value ->
+                            code = code.value,
+                            onValueChange = { value ->
                                 code.value = value
                             },
-                            otpCount = VERIFICATION_CODE_LENGTH,
-                            isError = isError,
-                            isDone = isDone,
-                            enabled = isDoneLoading.not() && isVerificationLocked.not(),
-                            onOtpCompleted = { completedCode ->
+                            codeLength = VERIFICATION_CODE_LENGTH,
+                            error = isError,
+                            done = isDone,
+                            readOnly = isDoneLoading.not() && isVerificationLocked.not(),
+                            onDone = { completedCode ->
                                 completedCode.toVerificationCodeOrNull()?.let(onDoneClick)
                             },
                             focusRequester = focusRequester

@@ -357,7 +357,7 @@ private fun DeleteAccountDialog(
                     showDialog.value = false
                     onDone()
                     mySnackBar.showSuccessSnackbar(
-                        message = deleteSuccessMessage,
+                        title = deleteSuccessMessage,
                         duration = StackedSnackbarDuration.Short
                     )
                     (res as State.Success<String>).done = true

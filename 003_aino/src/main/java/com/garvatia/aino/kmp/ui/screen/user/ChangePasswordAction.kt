@@ -8,7 +8,7 @@ import com.garvatia.aino.utils.TokenManager
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ChangePasswordAction(
+internal class ChangePasswordAction(
     private val tokenManager: TokenManager,
     private val countryCode: String,
     private val phone: String,
@@ -27,12 +27,12 @@ private class ChangePasswordAction(
         tokenManager.updateTokens(
             data
         )
-        // expiresIn defaults to 60 when the response has no resend delay.
+        // The resend delay defaults to 60 when the response has no resend delay.
         mainNavController.navigate(
             route = Routes.VerifyCode(
                 countryCode = countryCode,
-                mobileNumber = phone,
-                expiresIn = data.verificationResendAvailableIn ?: 60L,
+                phone = phone,
+                verificationResendAvailableIn = data.verificationResendAvailableIn ?: 60L,
                 restoreAuthenticatedSessionOnBack = restoreSession
             )
         )

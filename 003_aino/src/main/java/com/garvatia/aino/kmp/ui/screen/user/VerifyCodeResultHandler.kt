@@ -108,7 +108,7 @@ private suspend fun handleVerifyCodeResult(
         AuthSessionState.AUTHENTICATED -> {
             if (navigateToProfileOnAuthenticated) {
                 mySnackBar.showSuccessSnackbar(
-                    message = mobileNumberChangedSuccessfullyString,
+                    title = mobileNumberChangedSuccessfullyString,
                     duration = StackedSnackbarDuration.Short
                 )
                 // Pops down to the existing Profile entry and reuses it instead of stacking a

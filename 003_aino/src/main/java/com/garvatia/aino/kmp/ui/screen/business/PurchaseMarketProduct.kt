@@ -40,7 +40,7 @@ internal fun purchaseMarketProduct(
             paymentSheetStateDelegate.value =
                 paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
-                message = errorOpeningPaymentPageString,
+                title = errorOpeningPaymentPageString,
                 duration = StackedSnackbarDuration.Long
             )
         },
@@ -63,7 +63,7 @@ internal fun purchaseMarketProduct(
             paymentSheetStateDelegate.value =
                 paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
-                message = paymentCancelledString,
+                title = paymentCancelledString,
                 duration = StackedSnackbarDuration.Long
             )
         },
@@ -71,7 +71,7 @@ internal fun purchaseMarketProduct(
             paymentSheetStateDelegate.value =
                 paymentSheetStateDelegate.value.copy(isPaymentLoading = false)
             mySnackBar.showErrorSnackbar(
-                message = paymentFailedString,
+                title = paymentFailedString,
                 duration = StackedSnackbarDuration.Long
             )
         }

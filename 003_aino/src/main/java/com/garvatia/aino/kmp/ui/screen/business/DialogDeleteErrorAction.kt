@@ -12,7 +12,7 @@ private class DialogDeleteErrorAction(
 ) : () -> Unit {
     override fun invoke() {
         mySnackBar.showErrorSnackbar(
-            message = deleteBusinessErrorMessage,
+            title = deleteBusinessErrorMessage,
             duration = StackedSnackbarDuration.Long,
         )
     }

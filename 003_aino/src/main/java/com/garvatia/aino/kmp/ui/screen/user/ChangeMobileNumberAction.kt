@@ -12,7 +12,7 @@ import com.garvatia.aino.utils.TokenManager
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ChangeMobileNumberAction(
+internal class ChangeMobileNumberAction(
     private val data: ApiTokenResponse,
     private val currentVerificationCountryCode: MutableState<String>,
     private val countryCode: MutableState<String>,
@@ -42,7 +42,7 @@ private class ChangeMobileNumberAction(
         // Blank values stop here, before the session is suspended or tokens replaced.
         if (nextCountryCode.isBlank() || nextPhone.isBlank()) {
             mySnackBar.showErrorSnackbar(
-                message = invalidReceivedDataString,
+                title = invalidReceivedDataString,
                 duration = StackedSnackbarDuration.Long
             )
             return
@@ -55,18 +55,18 @@ private class ChangeMobileNumberAction(
             nextPhone
         )
         tokenManager.updateTokens(this.data)
-        // expiresIn defaults to 60 when the response omits it; the user fields always carry the
+        // The resend delay defaults to 60 when the response omits it; the user fields always carry the
         // edited number.
         mainNavController.navigate(
             route = Routes.VerifyCode(
                 countryCode = nextCountryCode,
-                mobileNumber = nextPhone,
-                expiresIn = this.data.verificationResendAvailableIn ?: 60L,
+                phone = nextPhone,
+                verificationResendAvailableIn = this.data.verificationResendAvailableIn ?: 60L,
                 restoreAuthenticatedSessionOnBack = restoreSession,
-                isUserEdit = !forCurrentVerification,
-                userCountryCode = countryCode.value,
-                userMobileNumber = phone.value,
-                isMobileChangeCurrentVerification = forCurrentVerification
+                navigateToProfileOnAuthenticated = !forCurrentVerification,
+                mobileChangeNewCountryCode = countryCode.value,
+                mobileChangeNewPhone = phone.value,
+                navigateToMobileChangeNewNumberOnVerified = forCurrentVerification
             )
         )
     }

@@ -4,18 +4,16 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 
 /**
- * Runs onDone before showing the short success snackbar, so completion happens even if the message
- * is not seen.
+ * The message text is passed in already resolved; each invocation shows it as a short success
+ * snackbar.
  */
-private class DialogDeleteSuccessAction(
-    private val onDone: () -> Unit,
+private class RestoreBackupSuccessSnackbar(
     private val mySnackBar: StackedSnakbarHostState,
-    private val businessDeletedSuccessString: String,
+    private val backupRestoreSuccessString: String,
 ) : () -> Unit {
     override fun invoke() {
-        onDone()
         mySnackBar.showSuccessSnackbar(
-            message = businessDeletedSuccessString,
+            title = backupRestoreSuccessString,
             duration = StackedSnackbarDuration.Short,
         )
     }

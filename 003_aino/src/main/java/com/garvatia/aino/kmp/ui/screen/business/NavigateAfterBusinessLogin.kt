@@ -27,7 +27,7 @@ internal suspend fun navigateAfterBusinessLogin(
     val currencyName = currencyNames[item.currency] ?: ""
     val context = item.toBusinessContextSelection(currencyName)
     // The context is stored before navigating, so it is in place when the dashboard opens.
-    preferencesHelper.applyBusinessContext(context)
+    applyBusinessContext(preferencesHelper, context)
     mainNavController.navigate(Routes.NavGraphDashboard) {
         // Pops the user graph, including its root, so back never returns into it.
         popUpTo(Routes.NavGraphUser) { inclusive = true }

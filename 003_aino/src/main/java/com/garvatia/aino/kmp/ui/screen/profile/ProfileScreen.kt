@@ -199,7 +199,7 @@ fun ProfileContent(
                 AppBar(
                     modifier = Modifier.background(MaterialTheme.colorScheme.surface),
                     title = stringResource(TextKey.active_sessions),
-                    onLeadingClick = { onBackClick() }
+                    onBackClick = { onBackClick() }
                 )
             },
             containerColor = MaterialTheme.colorScheme.background

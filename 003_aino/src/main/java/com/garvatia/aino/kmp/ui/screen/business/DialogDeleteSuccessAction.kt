@@ -4,16 +4,18 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 
 /**
- * The message text is passed in already resolved; each invocation shows it as a short success
- * snackbar.
+ * Runs onDone before showing the short success snackbar, so completion happens even if the message
+ * is not seen.
  */
-private class RestoreBackupSuccessSnackbar(
+private class DialogDeleteSuccessAction(
+    private val onDone: () -> Unit,
     private val mySnackBar: StackedSnakbarHostState,
-    private val backupRestoreSuccessString: String,
+    private val businessDeletedSuccessString: String,
 ) : () -> Unit {
     override fun invoke() {
+        onDone()
         mySnackBar.showSuccessSnackbar(
-            message = backupRestoreSuccessString,
+            title = businessDeletedSuccessString,
             duration = StackedSnackbarDuration.Short,
         )
     }
