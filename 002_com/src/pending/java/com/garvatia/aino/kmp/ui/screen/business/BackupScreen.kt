@@ -398,11 +398,22 @@ fun BackupContent(
             modifier = Modifier.fillMaxHeight().screenContentMaxWidth(),
             containerColor = MaterialTheme.colorScheme.background,
             topBar = {
-
+                backupContentBody(onBackClick, pagerState, changePageCoroutineScope)
             },
             bottomBar = bottomSheetContent
         ) { paddingValues ->
-
+            backupContentPager(
+                pagerState,
+                backupUserList,
+                getDateText,
+                onDeleteBackupClick,
+                onRestoreBackupClick,
+                isBackupLoading,
+                onBackupClick,
+                backupDailyList,
+                backupFinancialList,
+                paddingValues
+            )
         }
     }
 }

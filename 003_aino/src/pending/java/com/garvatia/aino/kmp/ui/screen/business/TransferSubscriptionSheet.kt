@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Surface
@@ -34,6 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.Briefcase
 import com.adamglin.phosphoricons.duotone.Lock
 import com.garvatia.aino.data.model.ErrorThrowable
@@ -59,6 +65,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
  * Confirms and submits moving the subscription from the source business to a chosen destination.
  * The sheet closes itself on success, and onDone runs only after it has been dismissed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TransferSubscriptionSheet(
     sourceBusinessId: Long,
@@ -149,8 +156,8 @@ fun TransferSubscriptionSheet(
     // allowed. On any dismissal the password is cleared, and onDone plus the success snackbar run
     // only when completed is true.
     AinoModalBottomSheet(
-        isVisible = visible,
-        onDismiss = {
+        visible = visible,
+        onDismissed = {
             passwordFields.textField.value = TextFieldValue()
             if (completed) {
                 onDone()
@@ -159,7 +166,7 @@ fun TransferSubscriptionSheet(
             onDismissed()
         },
         containerColor = MaterialTheme.colorScheme.surface,
-        isSwipeEnabled = { value -> !isSubmitting || value != SheetValue.Hidden },
+        confirmValueChange = { value -> !isSubmitting || value != SheetValue.Hidden },
     ) { dismiss ->
         ScrollColumn(
             Modifier.fillMaxWidth(),
@@ -172,7 +179,7 @@ fun TransferSubscriptionSheet(
             Text(
                 buildAnnotatedString {
                     val transferDescription = stringResource(
-                        textKey = TextKey.subscription_transfer_description,
+                        TextKey.subscription_transfer_description,
                         *arrayOf("«$businessName»"),
                     )
                     // Must match the argument passed to the string resource exactly, or indexOf
@@ -250,7 +257,7 @@ fun TransferSubscriptionSheet(
                     enabled = !isSubmitting,
                 ) {
                     Text(
-                        text = stringResource(key = TextKey.reload),
+                        text = stringResource(key = TextKey.retry),
                         lineHeight = 20.sp,
                         fontWeight = FontWeight.Medium,
                     )
@@ -259,12 +266,12 @@ fun TransferSubscriptionSheet(
 
             CustomTextField(
                 modifier = Modifier.fillMaxWidth(),
-                textField = passwordFields.textField.value,
+                value = passwordFields.textField.value,
                 label = stringResource(key = TextKey.password),
                 leadingIcon = PhosphorIcons.Duotone.Lock,
                 keyboardType = KeyboardType.Password,
-                passwordVisibility = true,
-                passwordVisible = passwordVisible,
+                visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                trailingIcon = if (passwordVisible) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
                 focusRequester = passwordFields.focusRequester,
                 readOnly = isSubmitting,
                 maxLength = 72,
@@ -277,15 +284,8 @@ fun TransferSubscriptionSheet(
                         passwordFields.error.value = ""
                     }
                 },
-                errorMessage = passwordFields.error.value,
-                isPasswordVisible = { isVisible -> passwordVisible = isVisible },
-                onTrailingIconButtonClick = { textField ->
-                    if (!isSubmitting) {
-                        // Keeps the selection and other TextFieldValue state and only empties the
-                        // text.
-                        passwordFields.textField.value = textField.copy(text = "")
-                    }
-                },
+                error = passwordFields.error.value,
+                onTrailingIconClick = { passwordVisible = !passwordVisible },
             )
 
             transferException?.let {
@@ -312,7 +312,7 @@ fun TransferSubscriptionSheet(
                 MyButton(
                     text = stringResource(key = TextKey.transfer_subscription),
                     isLoading = isSubmitting,
-                    enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
+                    isEnabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
                     onClick = {
                         val validPassword = validatePassword(
                             passwordFields,

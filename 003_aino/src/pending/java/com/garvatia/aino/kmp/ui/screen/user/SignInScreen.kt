@@ -306,7 +306,7 @@ fun SignInContent(
                 appBarContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.sign_in),
-                        painter = PhosphorIcons.Duotone.SignIn,
+                        icon = PhosphorIcons.Duotone.SignIn,
                         onBackClick = onBackClick
                     )
                 },
