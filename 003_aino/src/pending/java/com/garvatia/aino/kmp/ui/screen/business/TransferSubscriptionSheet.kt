@@ -223,18 +223,17 @@ fun TransferSubscriptionSheet(
                 label = stringResource(key = TextKey.subscription_transfer_destination),
                 leadingIcon = PhosphorIcons.Duotone.Briefcase,
                 enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
-                isRequired = true,
                 isLoading = targetsState is State.Loading,
-                isSearchable = false,
-                singleSelectedValue = destination?.name.orEmpty(),
-                singleItems = destinationItems,
-                singleSelectedItem = selectedDestinationId,
+                searchEnabled = false,
+                selectedItemName = destination?.name.orEmpty(),
+                items = destinationItems,
+                selectedItemId = selectedDestinationId,
                 errorMessage = destinationError,
-                onSelectedSingle = { value, _, _, _, _ ->
+                onItemSelected = { value, _, _, _, _ ->
                     selectedDestinationId = value
                     destinationError = ""
                 },
-                onClearSelectionSingle = { selectedDestinationId = null },
+                onRemoveSelectedItem = { selectedDestinationId = null },
             )
 
             // Only after a successful load, so an empty list during loading or after an error

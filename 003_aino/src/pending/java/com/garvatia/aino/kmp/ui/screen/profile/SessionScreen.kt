@@ -512,17 +512,17 @@ private fun SignOutOtherSessionDialog(
         onDispose { }
     }
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = stringResource(TextKey.sign_out_device),
-        message = stringResource(TextKey.sign_out_device_confirmation),
-        positiveText = stringResource(TextKey.sign_out_device),
-        negativeText = stringResource(TextKey.cancel),
+        description = stringResource(TextKey.sign_out_device_confirmation),
+        confirmText = stringResource(TextKey.sign_out_device),
+        dismissText = stringResource(TextKey.cancel),
         type = DialogType.RED,
-        isPositiveLoading = isSignOutButtonLoading.value,
-        onPositive = {
+        isButtonLoading = isSignOutButtonLoading.value,
+        onConfirm = {
             viewModel.signOutSession(sessionIdRequest)
         },
-        onNegative = {
+        onDismiss = {
             showDialog.value = false
         },
     )
