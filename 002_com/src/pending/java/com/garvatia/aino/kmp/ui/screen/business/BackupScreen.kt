@@ -2,6 +2,15 @@ package com.garvatia.aino.kmp.ui.screen.business
 
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
+import com.adamglin.phosphoricons.regular.EyeSlash
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.Regular
+import androidx.compose.runtime.DisposableEffectResult
+import com.garvatia.aino.data.model.DateTextProvider
+import com.garvatia.aino.utils.ClientEnvironment
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.getDateFormat
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -109,12 +118,11 @@ import com.garvatia.aino.kmp.ui.component.handlePrependState
 import com.garvatia.aino.kmp.ui.component.isScrollingUp
 import com.garvatia.aino.kmp.ui.component.pagingItems
 import com.garvatia.aino.platform.MyLazyColumnScrollbar
-import com.garvatia.aino.platform.PlatformPullToRefreshBox
+import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
 import androidx.paging.ItemSnapshotList
 import com.garvatia.aino.data.model.getError
 import com.garvatia.aino.kmp.ui.component.ErrorConnectionView
 import com.garvatia.aino.kmp.ui.component.LoadingView
-import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
@@ -137,7 +145,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.style.TextOverflow
 import com.garvatia.aino.kmp.ui.component.AinoModalBottomSheet
-import com.garvatia.aino.kmp.ui.component.PasswordTextField
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.TextButton
 import androidx.compose.ui.graphics.Color
@@ -212,7 +219,7 @@ fun BackupScreen(
                 is State.Success -> {
                     isCreating.value = false
                     mySnackBar.showSuccessSnackbar(
-                        message = backupCreatedMessage,
+                        title = backupCreatedMessage,
                         duration = StackedSnackbarDuration.Short
                     )
                     // Creation goes through viewModel.userBackup, so only the user list is
@@ -267,7 +274,7 @@ fun BackupScreen(
         )
     }
 
-    val dateTextProvider = rememberDateTextProvider(calendarType)
+    val dateTextProvider = rememberDateTextProvider(calendarType ?: ClientEnvironment.defaultCalendarType)
     val dateTextOf: (LocalDateTime) -> String = { dateTime ->
         dateTextFor(calendarType, dateTextProvider, dateTime)
     }
@@ -312,6 +319,90 @@ fun BackupScreen(
             financialBackups
         )
     }
+}
+
+// Refreshes the list of the page that is shown.
+private fun refreshBackups(
+    pagerState: PagerState,
+    userBackups: LazyPagingItems<BackupItemResponse>,
+    dailyBackups: LazyPagingItems<BackupItemResponse>,
+    financialBackups: LazyPagingItems<BackupItemResponse>,
+) {
+    when (pagerState.currentPage) {
+        0 -> userBackups.refresh()
+        1 -> dailyBackups.refresh()
+        2 -> financialBackups.refresh()
+    }
+}
+
+// A page brought into view reloads its list unless that list is loading already.
+private fun pageEffect(
+    pagerState: PagerState,
+    userBackups: LazyPagingItems<BackupItemResponse>,
+    dailyBackups: LazyPagingItems<BackupItemResponse>,
+    financialBackups: LazyPagingItems<BackupItemResponse>,
+): DisposableEffectResult {
+    val shown = listOf(userBackups, dailyBackups, financialBackups).getOrNull(pagerState.currentPage)
+    if (shown != null && shown.loadState.refresh !is LoadState.Loading) {
+        refreshBackups(pagerState, userBackups, dailyBackups, financialBackups)
+    }
+    return BackupScreenOnDisposeResult()
+}
+
+// A backup's date and time in the business calendar.
+private fun dateTextFor(calendarType: CalendarType?, dateTextProvider: DateTextProvider, dateTime: LocalDateTime): String =
+    dateTime.getDateFormat(DateTimeFormat.DD_MN_YYYY_HH_MM, calendarType ?: ClientEnvironment.defaultCalendarType, dateTextProvider)
+
+private fun onDeleteSelected(showDeleteDialog: MutableState<Boolean>, selectedBackupId: MutableState<Long?>, id: Long) {
+    selectedBackupId.value = id
+    showDeleteDialog.value = true
+}
+
+private fun onRestoreSelected(
+    showRestoreDialog: MutableState<Boolean>,
+    selectedBackupId: MutableState<Long?>,
+    selectedBackupName: MutableState<String>,
+    calendarType: CalendarType?,
+    dateTextProvider: DateTextProvider,
+    id: Long,
+    date: LocalDateTime,
+) {
+    selectedBackupId.value = id
+    // The backup is named by its date in the restore sheet.
+    selectedBackupName.value = dateTextFor(calendarType, dateTextProvider, date)
+    showRestoreDialog.value = true
+}
+
+// The restore sheet and the delete dialog of the selected backup, in the content's bottom slot.
+@Composable
+private fun backupScreenContent(
+    showRestoreDialog: MutableState<Boolean>,
+    businessId: Long,
+    selectedBackupId: MutableState<Long?>,
+    selectedBackupName: MutableState<String>,
+    showDeleteDialog: MutableState<Boolean>,
+    pagerState: PagerState,
+    userBackups: LazyPagingItems<BackupItemResponse>,
+    dailyBackups: LazyPagingItems<BackupItemResponse>,
+    financialBackups: LazyPagingItems<BackupItemResponse>,
+) {
+    RestoreBackupDialog(
+        showDialog = showRestoreDialog,
+        businessId = businessId,
+        backupId = selectedBackupId.value,
+        backupName = selectedBackupName.value
+    )
+    DeleteBackupDialog(
+        showDialog = showDeleteDialog,
+        businessId = businessId,
+        backupIdRequest = BackupIdRequest(selectedBackupId.value),
+        onDone = { refreshBackups(pagerState, userBackups, dailyBackups, financialBackups) }
+    )
+}
+
+// Moves the pager to the tapped tab; the scroll suspends, so it runs in the given scope.
+private fun backupContentChangePage(scope: CoroutineScope, pagerState: PagerState, index: Int) {
+    scope.launch { animateBackupPagerToPage(pagerState, index) }
 }
 
 /**
@@ -425,9 +516,9 @@ fun BackupContent(
 private fun BackupTabContent(
     backupType: BackupType,
     backupList: LazyPagingItems<BackupItemResponse>,
-    getDateText: (LocalDateTime) -> String = { backupTabDateText(it) },
-    onDeleteBackupClick: (Long) -> Unit = { backupTabDeleteClick(it) },
-    onRestoreBackupClick: (Long, LocalDateTime) -> Unit = { id, time -> backupTabRestoreClick(id, time) },
+    getDateText: (LocalDateTime) -> String = { backupItemDateText(it) },
+    onDeleteBackupClick: (Long) -> Unit = { backupItemLongAction(it) },
+    onRestoreBackupClick: (Long, LocalDateTime) -> Unit = { id, time -> backupItemTimeAction(id, time) },
     isBackupLoading: Boolean = false,
     onBackupClick: () -> Unit = {},
 ) {
@@ -437,7 +528,7 @@ private fun BackupTabContent(
     val snapshot = backupList.itemSnapshotList
     // Keys are rebuilt only when a new snapshot instance arrives, not on every recomposition.
     val itemKeys = remember(snapshot) {
-        pagingItemKeys(snapshot) { backupTabItemKey(it) }
+        snapshot.pagingItemKeys { it.id }
     }
     PreservePagingListPosition(
         backupList,
@@ -468,7 +559,7 @@ private fun BackupTabContent(
             )
         },
     ) { paddingValues: PaddingValues ->
-        backupTabBody(
+        backupTabScaffoldContent(
             backupList = backupList,
             snapshot = snapshot,
             isPullRefreshing = isPullRefreshing,
@@ -479,7 +570,7 @@ private fun BackupTabContent(
             retryString = retryString,
             itemKeys = itemKeys,
             backupType = backupType,
-            paddingValues = paddingValues,
+            padding = paddingValues,
         )
     }
 }
@@ -492,18 +583,17 @@ internal fun BackupItem(
     item: BackupItemResponse,
     backupType: BackupType? = BackupType.USER,
     getDateText: (LocalDateTime) -> String = { backupItemDateText(it) },
-    onDeleteBackupClick: (Long) -> Unit = { backupItemDeleteClick(it) },
-    onRestoreBackupClick: (Long, LocalDateTime) -> Unit = { id, time -> backupItemRestoreClick(id, time) },
+    onDeleteBackupClick: (Long) -> Unit = { backupItemLongAction(it) },
+    onRestoreBackupClick: (Long, LocalDateTime) -> Unit = { id, time -> backupItemTimeAction(id, time) },
 ) {
     MyBox(modifier = Modifier.fillMaxWidth()) {
         // Passes MyBox's receiver on, so the body's content is laid out within that box's scope.
-        backupItemBody(
-            backupType = backupType,
+        BackupItemContent(
+            backupType = backupType ?: BackupType.USER,
             getDateText = getDateText,
             item = item,
             onRestoreBackupClick = onRestoreBackupClick,
             onDeleteBackupClick = onDeleteBackupClick,
-            scope = this,
         )
     }
 }
@@ -534,7 +624,7 @@ private fun DeleteBackupDialog(
         null
     }
     // This is empty whenever the state is not an Error.
-    val errorMessageText = error?.let { errorMessage(it) } ?: ""
+    val errorMessageText = error?.let { it.errorMessage() } ?: ""
 
     // Success and Error states are handled only once, then marked as done.
     DisposableEffect(deleteBackupState, errorMessageText) {
@@ -590,16 +680,16 @@ private fun DeleteBackupDialog(
 
     ConfirmDialog(
         title = stringResource(TextKey.delete_backup),
-        message = stringResource(TextKey.confirm_delete_backup),
-        positiveButtonText = stringResource(TextKey.delete),
-        negativeButtonText = stringResource(TextKey.cancel),
-        showDialog = showDialog,
-        positiveButtonStyle = DialogType.RED,
-        isLoading = loading.value,
-        onPositiveButton = {
+        description = stringResource(TextKey.confirm_delete_backup),
+        confirmText = stringResource(TextKey.delete),
+        dismissText = stringResource(TextKey.cancel),
+        visible = showDialog,
+        type = DialogType.RED,
+        isButtonLoading = loading.value,
+        onConfirm = {
             viewModel.deleteBackup(businessId, backupIdRequest)
         },
-        onNegativeButton = {
+        onDismiss = {
             showDialog.value = false
         }
     )
@@ -620,8 +710,8 @@ fun RestoreBackupContent(
 ) {
     // Both messages are resolved during composition and captured by the restore click handler,
     // which passes them to validatePassword.
-    val enterYourPasswordString = stringResource(TextKey.enter_your_password)
-    val passwordTooShortString = stringResource(TextKey.password_too_short)
+    val enterYourPasswordString = stringResource(TextKey.enter_your_passcode)
+    val passwordTooShortString = stringResource(TextKey.password_must_be_at_least_6_characters)
     // Remembered so the toggle survives recomposition. It starts false and is flipped only by the
     // trailing icon.
     val isPasswordVisible = remember { mutableStateOf(false) }
@@ -646,21 +736,22 @@ fun RestoreBackupContent(
         Spacer(modifier = Modifier.height(15.dp))
         CustomTextField(
             modifier = Modifier.width(400.dp),
-            textFieldValue = passwordTextField.textField.value,
+            value = passwordTextField.textField.value,
             onValueChange = {
                 passwordTextField.textField.value = it
-                passwordTextField.error.value = null
+                passwordTextField.error.value = ""
             },
-            textHint = stringResource(TextKey.password),
-            errorText = passwordTextField.error.value,
+            placeholder = stringResource(TextKey.password),
+            error = passwordTextField.error.value,
             leadingIcon = PhosphorIcons.Duotone.Lock,
-            isPassword = isPasswordVisible.value,
+            visualTransformation = if (isPasswordVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
+            trailingIcon = if (isPasswordVisible.value) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
             focusRequester = passwordTextField.focusRequester,
             keyboardType = KeyboardType.Password,
             maxLength = 72,
             singleLine = true,
             textDirection = TextDirection.Ltr,
-            switchTrailingIconClick = {
+            onTrailingIconClick = {
                 isPasswordVisible.value = !isPasswordVisible.value
             }
         )
@@ -681,7 +772,7 @@ fun RestoreBackupContent(
                     disabledContainerColor = Color.Transparent
                 ),
                 contentPadding = PaddingValues(0.dp),
-            ) { Text(text = stringResource(TextKey.back)) }
+            ) { Text(text = stringResource(TextKey.cancel)) }
             Spacer(modifier = Modifier.width(10.dp))
             MyButton(
                 text = stringResource(TextKey.restore_backup),
@@ -692,7 +783,7 @@ fun RestoreBackupContent(
                     )
                 ),
                 isLoading = isRestoreButtonLoading,
-                contentColor = LocalColorScheme.current.onRosewoodContainer,
+                textColor = LocalColorScheme.current.onRosewoodContainer,
             ) {
                 // A failing check skips onRestoreClick, so the caller never sees an invalid
                 // password.
@@ -719,89 +810,65 @@ private fun Preview() {
     }
 }
 
-// Backup tab: a floating button for user backups, and a paged list of backups
-// wrapped in pull-to-refresh, with an empty view when there is nothing to show.
+// The tab's floating button: only user backups can be created by hand.
 @Composable
-private fun BoxScope.BackupTabContent(
+private fun backupTabFloatingButton(
     backupType: BackupType,
-    backupList: LazyPagingItems<BackupItemResponse>,
     backupLazyListState: LazyListState,
-    getDateText: (BackupItemResponse) -> String,
-    onDeleteBackupClick: (BackupItemResponse) -> Unit,
-    onRestoreBackupClick: (BackupItemResponse, String) -> Unit,
+    snapshot: ItemSnapshotList<BackupItemResponse>,
     isBackupLoading: Boolean,
-    onBackupClick: () -> Unit
+    onBackupClick: () -> Unit,
 ) {
-    // Button, list and empty view all read this one snapshot, so they agree on whether there are
-    // items; the keys come from the same snapshot.
-    val snapshot = backupList.itemSnapshotList
-    val itemKeys = snapshot.pagingItemKeys()
-    // Resolved once here and shared by the prepend and append retry rows.
-    val retryString = stringResource(TextKey.retry)
-
-    // Only user backups can be created manually
     if (backupType == BackupType.USER) {
         AddFloatingButton(
             text = stringResource(TextKey.backup),
             icon = PhosphorIcons.Bold.FloppyDisk,
             isScrollingUp = backupLazyListState.isScrollingUp(),
-            isListEmpty = snapshot.isEmpty(),
+            isEmpty = snapshot.isEmpty(),
             isLoading = isBackupLoading,
             onClick = { onBackupClick() }
         )
     }
+}
 
-    // Only the refresh load drives the pull indicator; prepend and append loads are passed to
-    // their own rows inside the list.
-    val isRefreshing = backupList.loadState.refresh is LoadState.Loading
-
-    PlatformPullToRefreshBox(
-        isRefreshing = isRefreshing,
-        onRefresh = {
-            backupList.refresh()
-        },
-    ) {
-        // Exactly one of the list or the empty view is shown. During a refresh of an empty list,
-        // the empty view stays visible under the indicator.
-        if (snapshot.isNotEmpty()) {
-            LazyColumn(
-                modifier = Modifier.fillMaxSize(),
-                state = backupLazyListState,
-                contentPadding = PaddingValues(15.dp),
-                verticalArrangement = Arrangement.spacedBy(15.dp)
-            ) {
-                // Prepend rows go before the items and append rows after, so each retry appears at
-                // the end it failed on.
-                handlePrependState(
-                    pagingItems = backupList,
-                    retryString = retryString,
-                    onRetryClick = backupList::retry
-                )
-                pagingItems(
-                    pagingItems = backupList,
-                    items = snapshot,
-                    keys = itemKeys,
-                ) {
-                    BackupItem(
-                        item = it,
-                        backupType = backupType,
-                        getDateText = getDateText,
-                        onDeleteBackupClick = onDeleteBackupClick,
-                        onRestoreBackupClick = onRestoreBackupClick
-                    )
-                }
-                handleAppendState(
-                    pagingItems = backupList,
-                    retryString = retryString,
-                    onRetryClick = backupList::retry
+// The tab's paged list inside the pull-to-refresh box, with an empty view when a load finds
+// nothing.
+@Composable
+private fun backupTabPullContent(
+    snapshot: ItemSnapshotList<BackupItemResponse>,
+    backupLazyListState: LazyListState,
+    getDateText: (LocalDateTime) -> String,
+    onDeleteBackupClick: (Long) -> Unit,
+    onRestoreBackupClick: (Long, LocalDateTime) -> Unit,
+    backupList: LazyPagingItems<BackupItemResponse>,
+    retryString: String,
+    itemKeys: List<Any>,
+    backupType: BackupType,
+    scope: BoxScope,
+) {
+    if (snapshot.isNotEmpty()) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize(),
+            state = backupLazyListState,
+            contentPadding = PaddingValues(15.dp),
+            verticalArrangement = Arrangement.spacedBy(15.dp)
+        ) {
+            handlePrependState(list = backupList, retryString = retryString, onRetry = backupList::retry)
+            pagingItems(list = backupList, snapshot = snapshot, keys = itemKeys) {
+                BackupItem(
+                    item = it,
+                    backupType = backupType,
+                    getDateText = getDateText,
+                    onDeleteBackupClick = onDeleteBackupClick,
+                    onRestoreBackupClick = onRestoreBackupClick
                 )
             }
-            // Emitted after the list so it draws over it, and only while the list exists.
-            backupLazyListState.MyLazyColumnScrollbar()
+            handleAppendState(list = backupList, retryString = retryString, onRetry = backupList::retry)
         }
-        if (snapshot.isEmpty()) {
-            EmptyView(stringResource(TextKey.no_backup_found))
-        }
+        MyLazyColumnScrollbar(backupLazyListState, modifier = with(scope) { Modifier.align(Alignment.CenterEnd) })
+    }
+    if (snapshot.isEmpty() && backupList.loadState.refresh is LoadState.NotLoading) {
+        EmptyView(stringResource(TextKey.no_backup_found))
     }
 }
 
@@ -809,15 +876,15 @@ private fun BoxScope.BackupTabContent(
 @Composable
 fun backupTabScaffoldContent(
     padding: PaddingValues,
-    backupList: LazyPagingItems<*>,
-    snapshot: ItemSnapshotList<*>,
+    backupList: LazyPagingItems<BackupItemResponse>,
+    snapshot: ItemSnapshotList<BackupItemResponse>,
     isPullRefreshing: MutableState<Boolean>,
     backupLazyListState: LazyListState,
     getDateText: (LocalDateTime) -> String,
     onDeleteBackupClick: (Long) -> Unit,
-    onRestoreBackupClick: (String, BackupType) -> Unit,
+    onRestoreBackupClick: (Long, LocalDateTime) -> Unit,
     retryString: String,
-    itemKeys: List<*>,
+    itemKeys: List<Any>,
     backupType: BackupType
 ) {
     Column(modifier = Modifier.fillMaxSize()) {
@@ -879,9 +946,9 @@ fun backupItemDateText(it: LocalDateTime): String {
 private fun BoxScope.BackupItemContent(
     item: BackupItemResponse,
     backupType: BackupType,
-    getDateText: (String) -> String,
+    getDateText: (LocalDateTime) -> String,
     onDeleteBackupClick: (backupId: Long) -> Unit,
-    onRestoreBackupClick: (backupId: Long, backupDate: String) -> Unit
+    onRestoreBackupClick: (backupId: Long, backupDate: LocalDateTime) -> Unit
 ) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(15.dp),
@@ -889,7 +956,7 @@ private fun BoxScope.BackupItemContent(
     ) {
         // A minimum height of 35dp with centred wrapping keeps the date level with the buttons.
         Text(
-            getDateText(item.date),
+            item.date?.let(getDateText).orEmpty(),
             modifier = Modifier
                 .heightIn(min = 35.dp)
                 .wrapContentHeight(Alignment.CenterVertically),
@@ -903,8 +970,8 @@ private fun BoxScope.BackupItemContent(
         SquareIconButton(
             icon = PhosphorIcons.Duotone.ClockClockwise,
             iconSize = 25.dp,
-            iconColor = LocalColorScheme.current.green,
-            onClick = { onRestoreBackupClick(item.id, item.date) }
+            tint = LocalColorScheme.current.green,
+            onClick = { item.date?.let { onRestoreBackupClick(item.id, it) } }
         )
         Spacer(Modifier.width(6.dp))
         // Only user backups can be deleted; every other backup type gets just the restore button.
@@ -912,7 +979,7 @@ private fun BoxScope.BackupItemContent(
             SquareIconButton(
                 icon = PhosphorIcons.Duotone.Trash,
                 iconSize = 22.dp,
-                iconColor = MaterialTheme.colorScheme.error,
+                tint = MaterialTheme.colorScheme.error,
                 onClick = { onDeleteBackupClick(item.id) }
             )
         }
@@ -972,13 +1039,13 @@ private fun backupContentBody(
         // launching in changePageCoroutineScope.
         MyTab(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp),
-            selectedTabIndex = pagerState.currentPage,
-            listTitleTab = mutableListOf(
+            currentTab = pagerState.currentPage,
+            tabList = mutableListOf(
                 TabItem(stringResource(key = TextKey.user)),
                 TabItem(stringResource(key = TextKey.daily)),
                 TabItem(stringResource(key = TextKey.close_fiscal_year))
             ),
-            onTabSelect = { index -> backupContentChangePage(changePageCoroutineScope, pagerState, index) }
+            onClick = { index -> backupContentChangePage(changePageCoroutineScope, pagerState, index) }
         )
     }
 }
@@ -1113,7 +1180,7 @@ private fun RestoreBackupDialog(
                 // The success message waits until the sheet has been dismissed, and
                 // onDismissRequest shows it from there.
                 afterDismissAction = {
-                    mySnackBar.add(backupRestoreSuccessString)
+                    mySnackBar.showSuccessSnackbar(backupRestoreSuccessString)
                 }
                 showDialog.value = false
             }
@@ -1147,8 +1214,7 @@ private fun RestoreBackupDialog(
                 if (result.done.not()) {
                     // Shared error handling runs first, and the handling specific to this sheet
                     // runs after it.
-                    handleErrorResponse(
-                        errorResponse,
+                    errorResponse.handleErrorResponse(
                         screenHelper,
                         mainNavController,
                         errorSnackBar,
@@ -1162,8 +1228,8 @@ private fun RestoreBackupDialog(
         onDispose {}
     }
     AinoModalBottomSheet(
-        showDialog = showDialog.value,
-        onDismissRequest = remember(showDialog) {
+        visible = showDialog.value,
+        onDismissed = remember(showDialog) {
             {
                 showDialog.value = false
                 // Run the deferred action and then clear it, so a later dismissal does not show
@@ -1174,69 +1240,15 @@ private fun RestoreBackupDialog(
         },
         containerColor = MaterialTheme.colorScheme.surface,
         dragHandle = {},
-    ) {
-        val emptyPasswordString = ErrorResponse(StatusResponse.EmptyPassword).errorMessage()
-        Column {
-            Text(
-                stringResource(
-                    TextKey.entering_backup_password_for_data_recovery,
-                    "backup_name" to backupName
-                ),
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.padding(horizontal = 24.dp)
-            )
-            Spacer(Modifier.height(32.dp))
-            Column(Modifier.padding(horizontal = 24.dp)) {
-            Row(
-                modifier = Modifier,
-                verticalAlignment = Alignment.CenterVertically
-            )
-            {
-                Text(text = "*: ", color = MaterialTheme.colorScheme.error)
-                Text(
-                    text = stringResource(TextKey.recovery_password) + ":",
-                    style = MaterialTheme.typography.labelSmall
-                )
-            }
-
-                PasswordTextField(
-                    text = passwordTextField.text,
-                    onTextChange = passwordTextField.onTextChange,
-                    modifier = Modifier.focusRequester(passwordTextField.focusRequester),
-                    errorMessage = passwordTextField.error
-                )
-
-                Spacer(modifier = Modifier.height(24.dp))
-                RestoreBusinessButton(
-                    isLoading = isRestoreButtonLoading,
-                    onClick = remember(
-                        isRestoreButtonLoading, passwordTextField, passwordTextField.text
-                    ) {
-                        {
-                            // Input is ignored while a restore is loading, so repeated taps never
-                            // start a second restore.
-                            if (passwordTextField.text.isNotEmpty()
-                                && isRestoreButtonLoading.value.not()
-                            ) {
-                                viewModel.restoreBusinessBackup(
-                                    passwordTextField.text,
-                                    backupId,
-                                    businessId = businessId
-                                )
-                            } else {
-                                // A tap while loading with a non-empty password does nothing; only
-                                // an empty password shows an error.
-                                if (passwordTextField.text.isEmpty()) {
-                                    passwordTextField.error.value = null
-                                    passwordTextField.error.value = emptyPasswordString
-                                    passwordTextField.focusRequester.requestFocus()
-                                }
-                            }
-                        }
-                    }
-                )
-            }
-        }
+    ) { dismiss ->
+        RestoreBackupSheet(
+            backupId,
+            backupName,
+            businessId,
+            viewModel,
+            isRestoreButtonLoading,
+            dismiss,
+            passwordTextField
+        )
     }
 }

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the scroll animation finishes, so call it from a coroutine.
  */
-private suspend fun animateBackupPagerToPage(pagerState: PagerState, targetIndex: Int) {
+internal suspend fun animateBackupPagerToPage(pagerState: PagerState, targetIndex: Int) {
     pagerState.animateScrollToPage(targetIndex)
 }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * An empty dispose, since nothing needs cleanup when this leaves composition.
  */
-private class BackupScreenOnDisposeResult : DisposableEffectResult {
+internal class BackupScreenOnDisposeResult : DisposableEffectResult {
     override fun dispose() {}
 }
