@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Surface
@@ -34,6 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.Eye
+import com.adamglin.phosphoricons.regular.EyeSlash
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import com.adamglin.phosphoricons.duotone.Briefcase
 import com.adamglin.phosphoricons.duotone.Lock
 import com.garvatia.aino.data.model.ErrorThrowable
@@ -59,6 +65,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
  * Confirms and submits moving the subscription from the source business to a chosen destination.
  * The sheet closes itself on success, and onDone runs only after it has been dismissed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TransferSubscriptionSheet(
     sourceBusinessId: Long,
@@ -110,11 +117,11 @@ fun TransferSubscriptionSheet(
         viewModel.loadSubscriptionTransferTargets(sourceBusinessId)
     }
 
-    val incorrectPasswordMessage = stringResource(textKey = TextKey.password_is_incorrect)
-    val passcodeRequiredMessage = stringResource(textKey = TextKey.enter_your_passcode)
-    val passwordTooShortMessage = stringResource(textKey = TextKey.password_must_be_at_least_6_characters)
-    val destinationRequiredMessage = stringResource(textKey = TextKey.subscription_transfer_destination_required)
-    val successMessage = stringResource(textKey = TextKey.subscription_transfer_success)
+    val incorrectPasswordMessage = stringResource(key = TextKey.password_is_incorrect)
+    val passcodeRequiredMessage = stringResource(key = TextKey.enter_your_passcode)
+    val passwordTooShortMessage = stringResource(key = TextKey.password_must_be_at_least_6_characters)
+    val destinationRequiredMessage = stringResource(key = TextKey.subscription_transfer_destination_required)
+    val successMessage = stringResource(key = TextKey.subscription_transfer_success)
     val snackbarHost = LocalSnackBarHostState.current
 
     // Runs once per new transferState value, so each error is handled once and not on every
@@ -149,8 +156,8 @@ fun TransferSubscriptionSheet(
     // allowed. On any dismissal the password is cleared, and onDone plus the success snackbar run
     // only when completed is true.
     AinoModalBottomSheet(
-        isVisible = visible,
-        onDismiss = {
+        visible = visible,
+        onDismissed = {
             passwordFields.textField.value = TextFieldValue()
             if (completed) {
                 onDone()
@@ -159,7 +166,7 @@ fun TransferSubscriptionSheet(
             onDismissed()
         },
         containerColor = MaterialTheme.colorScheme.surface,
-        isSwipeEnabled = { value -> !isSubmitting || value != SheetValue.Hidden },
+        confirmValueChange = { value -> !isSubmitting || value != SheetValue.Hidden },
     ) { dismiss ->
         ScrollColumn(
             Modifier.fillMaxWidth(),
@@ -172,7 +179,7 @@ fun TransferSubscriptionSheet(
             Text(
                 buildAnnotatedString {
                     val transferDescription = stringResource(
-                        textKey = TextKey.subscription_transfer_description,
+                        TextKey.subscription_transfer_description,
                         *arrayOf("«$businessName»"),
                     )
                     // Must match the argument passed to the string resource exactly, or indexOf
@@ -203,7 +210,7 @@ fun TransferSubscriptionSheet(
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.error.copy(alpha = 0.35f)),
             ) {
                 Text(
-                    text = stringResource(textKey = TextKey.subscription_transfer_warning),
+                    text = stringResource(key = TextKey.subscription_transfer_warning),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 14.dp, vertical = 12.dp),
@@ -213,28 +220,27 @@ fun TransferSubscriptionSheet(
 
             CustomDropdownMenuBox(
                 modifier = Modifier.fillMaxWidth(),
-                label = stringResource(textKey = TextKey.subscription_transfer_destination),
+                label = stringResource(key = TextKey.subscription_transfer_destination),
                 leadingIcon = PhosphorIcons.Duotone.Briefcase,
                 enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
-                isRequired = true,
                 isLoading = targetsState is State.Loading,
-                isSearchable = false,
-                singleSelectedValue = destination?.name.orEmpty(),
-                singleItems = destinationItems,
-                singleSelectedItem = selectedDestinationId,
+                searchEnabled = false,
+                selectedItemName = destination?.name.orEmpty(),
+                items = destinationItems,
+                selectedItemId = selectedDestinationId,
                 errorMessage = destinationError,
-                onSelectedSingle = { value, _, _, _, _ ->
+                onItemSelected = { value, _, _, _, _ ->
                     selectedDestinationId = value
                     destinationError = ""
                 },
-                onClearSelectionSingle = { selectedDestinationId = null },
+                onRemoveSelectedItem = { selectedDestinationId = null },
             )
 
             // Only after a successful load, so an empty list during loading or after an error
             // shows no message.
             if (targets != null && destinationItems.isEmpty()) {
                 Text(
-                    text = stringResource(textKey = TextKey.subscription_transfer_no_destinations),
+                    text = stringResource(key = TextKey.subscription_transfer_no_destinations),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
@@ -250,7 +256,7 @@ fun TransferSubscriptionSheet(
                     enabled = !isSubmitting,
                 ) {
                     Text(
-                        text = stringResource(textKey = TextKey.reload),
+                        text = stringResource(key = TextKey.retry),
                         lineHeight = 20.sp,
                         fontWeight = FontWeight.Medium,
                     )
@@ -259,12 +265,12 @@ fun TransferSubscriptionSheet(
 
             CustomTextField(
                 modifier = Modifier.fillMaxWidth(),
-                textField = passwordFields.textField.value,
-                label = stringResource(textKey = TextKey.password),
+                value = passwordFields.textField.value,
+                label = stringResource(key = TextKey.password),
                 leadingIcon = PhosphorIcons.Duotone.Lock,
                 keyboardType = KeyboardType.Password,
-                passwordVisibility = true,
-                passwordVisible = passwordVisible,
+                visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                trailingIcon = if (passwordVisible) PhosphorIcons.Regular.EyeSlash else PhosphorIcons.Regular.Eye,
                 focusRequester = passwordFields.focusRequester,
                 readOnly = isSubmitting,
                 maxLength = 72,
@@ -277,15 +283,8 @@ fun TransferSubscriptionSheet(
                         passwordFields.error.value = ""
                     }
                 },
-                errorMessage = passwordFields.error.value,
-                isPasswordVisible = { isVisible -> passwordVisible = isVisible },
-                onTrailingIconButtonClick = { textField ->
-                    if (!isSubmitting) {
-                        // Keeps the selection and other TextFieldValue state and only empties the
-                        // text.
-                        passwordFields.textField.value = textField.copy(text = "")
-                    }
-                },
+                error = passwordFields.error.value,
+                onTrailingIconClick = { passwordVisible = !passwordVisible },
             )
 
             transferException?.let {
@@ -302,7 +301,7 @@ fun TransferSubscriptionSheet(
             ) {
                 TextButton(onClick = { dismiss() }, enabled = !isSubmitting) {
                     Text(
-                        text = stringResource(textKey = TextKey.cancel),
+                        text = stringResource(key = TextKey.cancel),
                         lineHeight = 20.sp,
                     )
                 }
@@ -310,9 +309,9 @@ fun TransferSubscriptionSheet(
                 // validatePassword runs before the destination check, so both errors appear
                 // together on a single tap.
                 MyButton(
-                    text = stringResource(textKey = TextKey.transfer_subscription),
+                    text = stringResource(key = TextKey.transfer_subscription),
                     isLoading = isSubmitting,
-                    enabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
+                    isEnabled = !isSubmitting && targets != null && destinationItems.isNotEmpty(),
                     onClick = {
                         val validPassword = validatePassword(
                             passwordFields,
