@@ -306,16 +306,16 @@ fun TransferViewScreen(
     }
 
     ConfirmDialog(
-        showDialog = showDeleteDialog,
+        visible = showDeleteDialog,
         title = stringResource(TextKey.delete) + " " + stringResource(TextKey.transfer),
-        content = stringResource(
+        description = stringResource(
             TextKey.confirm_delete_item,
             stringResource(TextKey.transfer)
         ),
-        confirmButtonText = stringResource(TextKey.delete),
-        cancelButtonText = stringResource(TextKey.cancel),
-        dialogType = DialogType.RED,
-        isWaiting = isDeleteLoading,
+        confirmText = stringResource(TextKey.delete),
+        dismissText = stringResource(TextKey.cancel),
+        type = DialogType.RED,
+        isButtonLoading = isDeleteLoading,
         onConfirm = remember(viewModel, transferId) {
             {
                 // The endpoint takes a list, so this single transfer is wrapped as a one-element
@@ -329,7 +329,7 @@ fun TransferViewScreen(
                 )
             }
         },
-        onCancel = remember(isDeleteLoading) {
+        onDismiss = remember(isDeleteLoading) {
             {
                 // Cancel is ignored while the delete runs, so the dialog stays until the result
                 // arrives. The lambda is keyed on isDeleteLoading so it reads the current value.
