@@ -94,7 +94,7 @@ private fun DialogRouteSurface(
     }
 }
 
-private suspend fun resolveAndApplyWebBusiness(
+internal suspend fun resolveAndApplyWebBusiness(
     request: WebNavigationRequest,
     userRepository: UserRepository,
     preferencesHelper: PreferencesHelper,
