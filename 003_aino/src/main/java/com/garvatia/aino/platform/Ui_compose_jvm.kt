@@ -221,7 +221,7 @@ suspend fun openCameraImage(): ImageBitmap? {
 }
 
 @Composable
-fun PlatformBackHandler(enabled: Boolean, onBack: () -> Unit) {
+fun PlatformBackHandler(enabled: Boolean = true, onBack: () -> Unit) {
     // Read through State so the dispatcher below always sees the latest enabled flag and callback
     // without being registered again.
     val currentEnabled = rememberUpdatedState(enabled)

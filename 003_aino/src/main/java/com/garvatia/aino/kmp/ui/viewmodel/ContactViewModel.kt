@@ -279,6 +279,9 @@ class ContactViewModel(
      * contactExportExcel. Toggling it re-queries the list, and the next print or export uses the
      * new value.
      */
+    /** The most contacts that may stand pinned at once (the pin_limit text names the same five). */
+    val maxPinnedContacts = 5
+
     val includeHiddenContacts = mutableStateOf(false)
 
     fun setIncludeHiddenContacts(enabled: Boolean) {

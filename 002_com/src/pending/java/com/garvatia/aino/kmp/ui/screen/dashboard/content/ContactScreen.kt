@@ -220,7 +220,7 @@ fun ContactScreen(
     val hasAccountCardAccess = businessValue.accessProfile.hasPermission("contact.account_card")
     val selectedPrintType = remember { mutableStateOf<PrintType?>(null) }
     val selectedPageType = remember { mutableStateOf(PageType.A4_LANDSCAPE) }
-    val isPrintLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExcelExportLoading = rememberSaveable { mutableStateOf(false) }
     val showFilterBottomSheet = remember { mutableStateOf(false) }
     val showPrintBottomSheet = remember { mutableStateOf(false) }
@@ -415,7 +415,7 @@ fun ContactScreen(
         },
         { switchedType ->
             scope.launch {
-                preferencesHelper.setStringValue(
+                preferencesHelper.setString(
                     preferencesFKeys.contactListViewType,
                     switchedType.name,
                 )
@@ -423,7 +423,7 @@ fun ContactScreen(
         },
         { order ->
             scope.launch {
-                preferencesHelper.setStringValue(
+                preferencesHelper.setString(
                     preferencesFKeys.contactListSort,
                     order.name,
                 )
@@ -432,9 +432,9 @@ fun ContactScreen(
         {
             handleBackClick()
         },
-        { _ ->
+        { contact ->
             if (hasAccountCardAccess) {
-                businessNavController.navigate(Routes.ContactAccountCard)
+                businessNavController.navigate(Routes.ContactView(contact.id))
             } else {
                 mySnackBar.showErrorSnackbar(
                     accessDenied,
@@ -472,17 +472,17 @@ fun ContactScreen(
                     duration = StackedSnackbarDuration.Short,
                 )
             } else {
-                viewModel.pinContact(contact)
+                viewModel.pinContact(contact.id)
             }
         },
         { contact ->
-            viewModel.unpinContact(contact)
+            viewModel.unpinContact(contact.id)
         },
         { contact ->
-            viewModel.showContact(contact)
+            viewModel.showContact(contact.id)
         },
         { contact ->
-            viewModel.hideContact(contact)
+            viewModel.hideContact(contact.id)
         },
         { ids ->
             viewModel.showContacts(ids)
@@ -515,12 +515,12 @@ fun ContactScreen(
             }
         },
         {
-            ContactBottomSheets(
+            ContactScreenPanels(
                 showFilterBottomSheet = showFilterBottomSheet,
-                filterConfigs = filterConfigs,
+                filter = filterConfigs,
                 showPrintBottomSheet = showPrintBottomSheet,
                 preferencesFKeys = preferencesFKeys,
-                isPrintLoading = isPrintLoading,
+                isPrintButtonLoading = isPrintLoading,
                 viewModel = viewModel,
                 selectedIds = selectedIds,
                 showDeleteDialog = showDeleteDialog,
@@ -551,7 +551,7 @@ fun ContactScreen(
             if (contacts.size < 2) {
                 mySnackBar.showWarningSnackbar(mergeContactsMinimum, duration = StackedSnackbarDuration.Short)
             } else {
-                viewModel.mergeContactTransactions(contacts, targetId)
+                viewModel.mergeContactTransactions(ContactMergeTransactionsRequest(contacts, targetId))
             }
         },
     )
@@ -1315,12 +1315,12 @@ private fun hideContact(viewModel: ContactViewModel, contact: ContactItemRespons
 @Composable
 private fun ContactScreenPanels(
     showFilterBottomSheet: MutableState<Boolean>,
-    filter: MutableMap<Filter, FilterMutableItem>,
+    filter: MutableMap<ContactFilter, FilterMutableItem>,
     showPrintBottomSheet: MutableState<Boolean>,
     preferencesFKeys: PreferencesFKeys,
     isPrintButtonLoading: MutableState<PrintType?>,
     selectedPrintType: MutableState<PrintType?>,
-    selectedPageType: MutableState<PageType?>,
+    selectedPageType: MutableState<PageType>,
     viewModel: ContactViewModel,
     selectedIds: SnapshotStateList<Long>,
     showDeleteDialog: MutableState<Boolean>,
@@ -1332,10 +1332,10 @@ private fun ContactScreenPanels(
     // the map.
     FilterBottomSheet(
         show = showFilterBottomSheet,
-        columns = ContactFilter.entries.filterNot { it.filterType == FilterFiledType.NONE }
+        filterList = ContactFilter.entries.filterNot { it.filterType == FilterFiledType.NONE }
             .toMutableList(),
-        filterState = filter.toMutableMap(),
-        filterSelect = { newFilter ->
+        filter = filter.toMutableMap(),
+        onFilterChange = { newFilter ->
             newFilter.forEach { (key, value) ->
                 filter[key]?.value?.value = value.value.value
                 filter[key]?.secondValue?.value = value.secondValue.value
@@ -1347,11 +1347,11 @@ private fun ContactScreenPanels(
     PrintBottomSheet(
         show = showPrintBottomSheet,
         columns = ContactColumn.entries.toMutableList(),
-        selectedColumns = preferencesFKeys.contactListPrintColumns,
-        selectedPageType = preferencesFKeys.contactListPrintPageType,
-        selectedDirectPrintType = "A4_LANDSCAPE",
-        isBtnLoading = isPrintButtonLoading.value,
-        selected = { type, pType, printColumnList -> selectedPrintType.value = type ; selectedPageType.value = pType ; viewModel.contactPrint(pType, printColumnList, selectedIds) }
+        columnsPreferenceKey = preferencesFKeys.contactListPrintColumns,
+        pageTypePreferenceKey = preferencesFKeys.contactListPrintPageType,
+        defaultPageType = "A4_LANDSCAPE",
+        isLoading = isPrintButtonLoading.value,
+        onPrint = { type, pType, printColumnList -> selectedPrintType.value = type ; selectedPageType.value = pType ; viewModel.contactPrint(pType, printColumnList, selectedIds) }
     )
     DeleteContactDialog(
         showDeleteDialog = showDeleteDialog,
