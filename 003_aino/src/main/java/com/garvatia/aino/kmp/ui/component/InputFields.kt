@@ -41,6 +41,15 @@ import com.garvatia.aino.utils.toDateSlashString
 import com.garvatia.aino.utils.toDecimalOrNull
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDate
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.window.PopupProperties
+import androidx.paging.compose.collectAsLazyPagingItems
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.utils.stringResource
+import com.garvatia.aino.kmp.ui.viewmodel.DescriptionViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * An amount field: it keeps digits and one decimal point (Persian and Arabic digits become Latin),
@@ -171,7 +180,11 @@ fun DateTextField(
     }
 }
 
-/** The multi-line description field of a form. */
+/**
+ * A description field that offers the business's frequently used descriptions: while it has focus
+ * (with [showSuggestionsOnFocus]) those containing the typed text drop down, a pick fills the
+ * field, and the typed text can be kept as a new one.
+ */
 @Composable
 fun FrequentDescriptionTextField(
     value: TextFieldValue,
@@ -184,19 +197,65 @@ fun FrequentDescriptionTextField(
     imeAction: ImeAction = ImeAction.Next,
     keyboardType: KeyboardType = KeyboardType.Text,
     singleLine: Boolean = false,
+    showSuggestionsOnFocus: Boolean = true,
     onClear: (() -> Unit)? = null,
 ) {
-    CustomTextField(
-        modifier = modifier,
-        value = value,
-        onValueChange = onValueChange,
-        label = label,
-        leadingIcon = leadingIcon,
-        focusRequester = focusRequester,
-        keyboardType = keyboardType,
-        imeAction = imeAction,
-        error = error,
-        singleLine = singleLine,
-        onClearClick = onClear,
-    )
+    val descriptionViewModel = koinViewModel<DescriptionViewModel>()
+    val descriptions = descriptionViewModel.descriptionDataPaging.collectAsLazyPagingItems()
+    LaunchedEffect(descriptionViewModel.descriptionRefreshTrigger.value) {
+        if (descriptionViewModel.descriptionRefreshTrigger.value > 0) descriptions.refresh()
+    }
+    val focused = remember { mutableStateOf(false) }
+    val dismissed = remember { mutableStateOf(false) }
+    val typed = value.text.trim()
+    val matches = descriptions.itemSnapshotList.items.filter { typed.isEmpty() || it.title.contains(typed, ignoreCase = true) }
+    Box(modifier.onFocusChanged {
+        focused.value = it.hasFocus
+        if (it.hasFocus) dismissed.value = false
+    }) {
+        CustomTextField(
+            modifier = Modifier.fillMaxWidth(),
+            value = value,
+            onValueChange = {
+                dismissed.value = false
+                onValueChange(it)
+            },
+            label = label,
+            leadingIcon = leadingIcon,
+            focusRequester = focusRequester,
+            keyboardType = keyboardType,
+            imeAction = imeAction,
+            error = error,
+            singleLine = singleLine,
+            onClearClick = onClear,
+        )
+        val canKeep = typed.isNotEmpty() && matches.none { it.title == typed }
+        DropdownMenu(
+            expanded = showSuggestionsOnFocus && focused.value && !dismissed.value && (matches.isNotEmpty() || canKeep),
+            onDismissRequest = { dismissed.value = true },
+            properties = PopupProperties(focusable = false),
+        ) {
+            Text(
+                stringResource(TextKey.frequently_used_descriptions),
+                Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+                style = MaterialTheme.typography.labelMedium,
+                color = MaterialTheme.colorScheme.primary,
+            )
+            matches.take(20).forEach { item ->
+                DropdownMenuItem(
+                    text = { Text(item.title) },
+                    onClick = {
+                        dismissed.value = true
+                        onValueChange(TextFieldValue(item.title, TextRange(item.title.length)))
+                    },
+                )
+            }
+            if (canKeep) {
+                DropdownMenuItem(
+                    text = { Text("+ $typed") },
+                    onClick = { descriptionViewModel.addDescription(typed) },
+                )
+            }
+        }
+    }
 }
