@@ -525,9 +525,9 @@ fun ChequeScreen(
             }
         },
         onBackClick = { browseNavController.navigateUp() },
-        onItemClick = { cheque -> onChequeClick(mainNavController, direction, cheque) },
-        onContactClick = { id -> onContactClick(mainNavController, id) },
-        onBankClick = { id -> onSourceClick(mainNavController, id) },
+        onItemClick = { cheque -> onChequeClick(browseNavController, direction, cheque) },
+        onContactClick = { id -> onContactClick(browseNavController, id) },
+        onBankClick = { id -> onSourceClick(browseNavController, id) },
         onExportExcelClick = { viewModel.chequeExportExcel() },
         onFutureUpdateClick = {
             mySnackBar.showInfoSnackbar(
