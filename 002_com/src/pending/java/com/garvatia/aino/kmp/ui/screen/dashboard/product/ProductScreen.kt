@@ -588,9 +588,9 @@ fun ProductContent(
         key(previewImageUrls) {
             ImagePreviewDialog(
                 imageUrls = previewImageUrls,
-                initialIndex = initialPreviewIndex,
-                headers = headers,
-                onDismiss = {
+                initialImageIndex = initialPreviewIndex,
+                imageRequestHeaders = headers,
+                onDismissRequest = {
                     selectedPreviewProduct.value = null
                     onProductImagePreviewDismiss?.invoke()
                 },
@@ -824,6 +824,15 @@ private fun productImageUrl(item: ProductItemResponse): String {
     // The path is appended straight after API_URL, so API_URL must end with a slash.
     return "${AppConfig.API_URL}user/business/financial_year/product/product_image?product_id=${item.id}&image=${item.imageName}"
 }
+
+// The URLs of a product's named images, in their order, built like productImageUrl.
+internal fun buildProductImageUrls(operation: ProductOperationRequest): List<String> =
+    operation.images
+        .sortedBy { image -> image.order }
+        .mapNotNull { image -> image.name }
+        .map { name ->
+            "${AppConfig.API_URL}user/business/financial_year/product/product_image?product_id=${operation.productId}&image=$name"
+        }
 
 @Composable
 private fun ProductItemMoreMenu(

@@ -65,6 +65,9 @@ import com.garvatia.aino.platform.rememberContactPickerLauncher
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import org.koin.compose.koinInject
+import org.koin.compose.viewmodel.koinViewModel
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.tooling.preview.Preview
@@ -887,13 +890,6 @@ private fun BankAccountStateSnapshot.toFormState(): BankAccountFormState = BankA
     accountNumberField = accountNumberField.toFieldStates(),
     cardNumberField = cardNumberField.toFieldStates(),
     shebaField = shebaField.toFieldStates(),
-)
-
-internal fun newFieldStates(): FieldStates = FieldStates(
-    textField = mutableStateOf(TextFieldValue()),
-    error = mutableStateOf(""),
-    mask = mutableStateOf(""),
-    focusRequester = FocusRequester(),
 )
 
 @Preview(heightDp = 2000)
@@ -1783,10 +1779,10 @@ private fun updateContact(
 @Composable
 fun OperationContactScreen(
     contactId: Long? = null,
-    viewModel: ContactViewModel,
-    businessValue: BusinessValue,
-    mainNavController: NavHostController,
-    mySnackBar: StackedSnakbarHostState,
+    viewModel: ContactViewModel = koinViewModel(),
+    businessValue: BusinessValue = koinInject(),
+    mainNavController: NavHostController = LocalMainNavController.current,
+    mySnackBar: StackedSnakbarHostState = LocalSnackBarHostState.current,
     isDialog: Boolean = false
 ) {
     val platform = getPlatform()
@@ -2074,52 +2070,6 @@ private fun fillFromPickedContact(
  */
 private fun filterDigits(value: String): String =
     value.filter { it.isDigit() }
-
-/**
- * These are the picked contact's values, already split into form fields. The two flags decide
- * which collapsed sections get opened.
- */
-private class PickedContactFormValues(
-    val nickname: String,
-    val title: String,
-    val firstName: String,
-    val lastName: String,
-    val company: String,
-    val description: String,
-    val country: String,
-    val province: String,
-    val city: String,
-    val postalCode: String,
-    val address: String,
-    val phone: String,
-    val mobile: String,
-    val fax: String,
-    val phone1: String,
-    val phone2: String,
-    val phone3: String,
-    val website: String,
-    val email: String,
-) {
-    /**
-     * Values made only of whitespace count as absent, so they open no section.
-     */
-    val hasAddress: Boolean =
-        country.isNotBlank() ||
-            province.isNotBlank() ||
-            city.isNotBlank() ||
-            postalCode.isNotBlank() ||
-            address.isNotBlank()
-
-    val hasContactInformation: Boolean =
-        phone.isNotBlank() ||
-            mobile.isNotBlank() ||
-            fax.isNotBlank() ||
-            phone1.isNotBlank() ||
-            phone2.isNotBlank() ||
-            phone3.isNotBlank() ||
-            website.isNotBlank() ||
-            email.isNotBlank()
-}
 
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
 private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String?) -> String?, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<String?>, selectedPriceListId: MutableState<String?>): @Composable ColumnScope.() -> Unit = {

@@ -695,9 +695,9 @@ private fun PrintSettingContent(
     selectedImagePreview.value?.let { preview ->
         ImagePreviewDialog(
             onDismissRequest = { selectedImagePreview.value = null },
-            bytes = preview.bytes,
-            remoteUrl = preview.remoteUrl,
-            headers = imageRequestHeaders,
+            imageBytes = preview.bytes,
+            imageUrl = preview.remoteUrl,
+            imageRequestHeaders = imageRequestHeaders,
         )
     }
 
@@ -1122,7 +1122,7 @@ private fun PreferenceImageState.hasImage(): Boolean {
 /**
  * Always free-form, whatever the image state.
  */
-private fun PreferenceImageState.cropScale(): CropScale {
+internal fun PreferenceImageState.cropScale(): CropScale {
     return CropScale.Free
 }
 
