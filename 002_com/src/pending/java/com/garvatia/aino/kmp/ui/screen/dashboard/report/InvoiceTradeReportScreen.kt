@@ -136,7 +136,7 @@ fun InvoiceTradeReportScreen(
     val pageType = remember { mutableStateOf(PageType.A4_LANDSCAPE) }
     val isPrintLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExcelLoading = rememberSaveable { mutableStateOf(false) }
-    val isCompactWidth = LocalWindowSize.current.width.isLessThanOrEqualTo(WindowType.XL)
+    val isCompactWidth = isLessThanOrEqualTo(LocalWindowSize.current.width, WindowType.XL)
     val snackBar = LocalSnackBarHostState.current
     // With no product selected an empty list is expected, so the warning asks for a product rather
     // than reporting an empty list.
@@ -348,13 +348,13 @@ private fun InvoiceTradeTopFilters(
         endDate = filters.endDate,
         projectId = filters.projectId,
         projectName = filters.projectName,
-        onDateChange = { start, end ->
+        onDateSelected = { start, end ->
             onFiltersChange(filters.copy(startDate = start, endDate = end))
         },
-        onProjectSelect = { id, label ->
+        onProjectSelected = { id, label ->
             onFiltersChange(filters.copy(projectId = id, projectName = label))
         },
-        onProjectClear = {
+        onClearProject = {
             onFiltersChange(filters.copy(projectId = null, projectName = ""))
         },
         showProjectFilter = true

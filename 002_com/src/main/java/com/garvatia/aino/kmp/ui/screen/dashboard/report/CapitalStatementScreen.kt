@@ -520,8 +520,8 @@ private fun CapitalStatementTopFilters(
     }
     DateRangeProjectFilters(modifier, datePickerExpanded, 
         calendarType = calendarType, startDate = startDate, endDate = endDate, 
-        projectId = projectId, projectName = projectName, onDateRangeChange = onDateRangeChange, 
-        onProjectChange = onProjectChange, onProjectClear = onProjectClear)
+        projectId = projectId, projectName = projectName, onDateSelected = onDateRangeChange, 
+        onProjectSelected = onProjectChange, onClearProject = onProjectClear)
 }
 
 @androidx.compose.runtime.Composable

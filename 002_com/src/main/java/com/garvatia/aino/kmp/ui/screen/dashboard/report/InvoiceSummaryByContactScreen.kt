@@ -419,9 +419,9 @@ private fun InvoiceSummaryTopFilters(
         endDate = topFilters.endDate,
         projectId = topFilters.projectId,
         projectName = topFilters.projectName,
-        onDateRangeChange = onDateRangeChange,
-        onProjectChange = onProjectChange,
-        onProjectClear = {
+        onDateSelected = onDateRangeChange,
+        onProjectSelected = onProjectChange,
+        onClearProject = {
             onFiltersChange(
                 topFilters.copy(
                     projectId = null,
@@ -430,7 +430,7 @@ private fun InvoiceSummaryTopFilters(
             )
         },
         showProjectFilter = true,
-        extraFields = {
+        additionalContent = {
             InvoiceSummaryTypeSelector(
                 modifier = modifier,
                 selected = invoiceType,

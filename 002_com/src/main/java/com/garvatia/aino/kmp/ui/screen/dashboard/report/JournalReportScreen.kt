@@ -366,7 +366,7 @@ private fun JournalTopFilters(
         endDate = topFilters.endDate,
         projectId = topFilters.projectId,
         projectName = topFilters.projectName,
-        onDateRangeSelected = { start, end ->
+        onDateSelected = { start, end ->
             onFiltersChange(topFilters.copy(startDate = start, endDate = end))
         },
         onProjectSelected = { id, name ->
