@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.MaterialShapes
 import androidx.compose.material3.toShape
 import androidx.compose.runtime.Composable
@@ -25,6 +26,7 @@ import com.garvatia.aino.kmp.ui.model.ScreenOrientation
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
 import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
 
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 fun AppBarWithCenteredIconContent(
     title: String,
@@ -46,10 +48,10 @@ fun AppBarWithCenteredIconContent(
     ) {
         AppBar(
             title = title,
-            onBackTap = onBackClick,
-            allowMore = showMoreButton || moreButtons != null,
-            dotContent = moreButtons ?: {},
-            addPadding = appBarPadding,
+            onBackClick = onBackClick,
+            showMoreButton = showMoreButton || moreButtons != null,
+            moreButtons = moreButtons ?: {},
+            isPadding = appBarPadding,
             modifier = Modifier.align(Alignment.TopCenter),
         )
 
@@ -89,10 +91,10 @@ fun AppBarWithTabContent(
     Column {
         AppBar(
             title = title,
-            onBackTap = onBackClick,
-            allowMore = showMoreButton || moreButtons != null,
-            dotContent = moreButtons ?: {},
-            addPadding = appBarPadding,
+            onBackClick = onBackClick,
+            showMoreButton = showMoreButton || moreButtons != null,
+            moreButtons = moreButtons ?: {},
+            isPadding = appBarPadding,
         )
 
         // In landscape the tab content fills the remaining height
