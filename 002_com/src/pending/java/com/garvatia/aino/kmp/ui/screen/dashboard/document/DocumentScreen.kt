@@ -882,17 +882,17 @@ fun DeleteDocumentDialog(
         onDispose {}
     }
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = title,
-        message = message,
-        okLabel = okLabel,
-        cancelLabel = cancelLabel,
+        description = message,
+        confirmText = okLabel,
+        dismissText = cancelLabel,
         type = type,
-        isLoading = isDenyButtonLoading,
-        onOkClick = remember(viewModel, documentMultiIdRequest) { {
+        isButtonLoading = isDenyButtonLoading,
+        onConfirm = remember(viewModel, documentMultiIdRequest) { {
             viewModel.deleteDocument(documentMultiIdRequest)
         } },
-        onCancelClick = remember(showDialog) { {
+        onDismiss = remember(showDialog) { {
             showDialog.value = false
         } },
     )
