@@ -125,7 +125,7 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.KeyboardType
 import com.adamglin.phosphoricons.duotone.Subtitles
-import com.garvatia.aino.kmp.ui.component.ImageTextField
+import androidx.compose.material3.HorizontalDivider
 import com.garvatia.aino.kmp.ui.component.ScrollLazyVerticalGrid
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
@@ -292,7 +292,7 @@ fun PrintSettingScreen(
     // This flag survives recreation through saved state, unlike the loading flag and loaded
     // values.
     var isSaving by rememberSaveable { mutableStateOf(false) }
-    var loadedPrefs by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var loadedPrefs by remember { mutableStateOf<Map<PreferenceKey, String>>(emptyMap()) }
 
     val loadFailedText = stringResource(TextKey.print_settings_load_failed)
     val savedText = stringResource(TextKey.print_settings_saved)
@@ -331,7 +331,7 @@ fun PrintSettingScreen(
                     isDetailLoading = false
                     // With duplicate names the last value wins, and missing data gives an empty
                     // map.
-                    loadedPrefs = state.data?.preferences?.associate { it.name to it.value } ?: emptyMap()
+                    loadedPrefs = state.data?.preferences?.mapNotNull { item -> item.name?.let { it to item.value } }?.toMap() ?: emptyMap()
                 }
                 is State.Error -> {
                     isDetailLoading = false
@@ -352,7 +352,7 @@ fun PrintSettingScreen(
             is State.Error -> if (!preferenceResult.done) {
                 // The shared error handling runs before the local handler, which then clears the
                 // list and shows the load-failed snackbar as well.
-                handleErrorResponse(preferenceError, screenHelper, mainNavController, mySnackBar, preferenceErrorMessage)
+                preferenceError.handleErrorResponse(screenHelper, mainNavController, mySnackBar, preferenceErrorMessage)
                 handlePreferenceState(preferenceResult)
                 preferenceResult.done = true
             }
@@ -392,7 +392,7 @@ fun PrintSettingScreen(
                 editResult.done = true
             }
             is State.Error -> if (!editResult.done) {
-                handleErrorResponse(editError, screenHelper, mainNavController, mySnackBar, editErrorMessage)
+                editError.handleErrorResponse(screenHelper, mainNavController, mySnackBar, editErrorMessage)
                 handleEditState(editResult)
                 editResult.done = true
             }
@@ -417,12 +417,12 @@ fun PrintSettingScreen(
     }
 
     // Kept as the same lambda across recompositions unless the view model changes.
-    val onImagePicked = remember(viewModel) {
-        { key: PreferenceKey, path: String -> viewModel.updateImage(key, path) }
+    val onBuildImageUrl = remember(viewModel) {
+        { key: PreferenceKey, imageName: String -> viewModel.getPreferenceImageUrl(key, imageName) }
     }
 
-    val onSave: (EditPreferenceRequest, Map<PreferenceKey, String>) -> Unit = remember(viewModel) {
-        { request: EditPreferenceRequest, images: Map<PreferenceKey, String> ->
+    val onSave: (EditPreferenceRequest, Map<PreferenceKey, PreferenceImageUpload>) -> Unit = remember(viewModel) {
+        { request: EditPreferenceRequest, images: Map<PreferenceKey, PreferenceImageUpload> ->
             viewModel.editPreferences(request, images)
         }
     }
@@ -430,14 +430,14 @@ fun PrintSettingScreen(
     PrintSettingContent(
         preferences = loadedPrefs,
         isLoading = isDetailLoading,
-        isSavePreferring = isSaving,
-        isDetailSuccess = preferenceState is State.Success,
+        isSaving = isSaving,
+        isLoaded = preferenceState is State.Success,
         snackBarHostState = snackBarHostState,
-        logoErrorText = logoErrorRes,
-        onBack = onBack,
-        onSave = onSave,
-        headers = headers,
-        onImagePicked = onImagePicked
+        imageSelectionErrorMessage = logoErrorRes,
+        onBackClick = onBack,
+        onSubmit = onSave,
+        imageRequestHeaders = headers,
+        onBuildImageUrl = onBuildImageUrl
     )
 }
 
@@ -468,7 +468,7 @@ private fun PrintSettingContent(
     // are cleared once the flag is false.
     val showCropDialog = rememberSaveable { mutableStateOf(false) }
     val activeImageState = remember { mutableStateOf<PreferenceImageState?>(null) }
-    val pendingImageFormat = remember { mutableStateOf(ImageFormat.PNG) }
+    val pendingImageFormat = remember { mutableStateOf<ImageFormat?>(ImageFormat.PNG) }
     val pendingCropScale = remember { mutableStateOf<CropScale>(CropScale.Free) }
     val selectedImagePreview = remember { mutableStateOf<PreferenceImagePreview?>(null) }
     val showSignatureDrawDialog = rememberSaveable { mutableStateOf(false) }
@@ -496,11 +496,11 @@ private fun PrintSettingContent(
 
     // Reload the form from the given preferences and take it as the new unchanged state.
     LaunchedEffect(preferences) {
-        sectionStates.forEach { section -> section.populateFrom(preferences) }
+        sectionStates.forEach { section -> populateFrom(section, preferences) }
         // The baseline is read back from the populated form rather than copied from preferences,
         // so it has the same shape as the current form and hasChanges is false right after a
         // reload.
-        baselinePreferences = sectionStates.buildCurrentPreferenceMap()
+        baselinePreferences = buildCurrentPreferenceMap(sectionStates)
     }
 
     // Clear the pending crop once the crop dialog is closed.
@@ -521,11 +521,11 @@ private fun PrintSettingContent(
     // derivedStateOf re-evaluates when form state read inside changes, but readers recompose only
     // when the Boolean result flips.
     val hasChanges by remember {
-        derivedStateOf { sectionStates.hasFormChanges(baselinePreferences) }
+        derivedStateOf { hasFormChanges(sectionStates, baselinePreferences) }
     }
     val unsavedChangesHandler = rememberUnsavedChangesHandler(
         hasChanges = { hasChanges },
-        onConfirmExit = onBackClick,
+        onExitWithoutSaving = onBackClick,
     )
 
     // While the unsaved-changes dialog is showing, back presses are not routed to
@@ -548,17 +548,17 @@ private fun PrintSettingContent(
 
     val onPickImage = remember(scope, snackBarHostState, imageSelectionErrorMessage) {
         { image: PreferenceImageState ->
-            pickPreferenceImage(
-                scope,
+            scope.launch { pickPreferenceImage(
                 activeImageState,
+                image,
                 snackBarHostState,
                 imageSelectionErrorMessage,
                 pendingBitmap,
                 pendingImageFormat,
                 pendingCropScale,
                 showCropDialog,
-                image,
-            )
+            ) }
+            Unit
         }
     }
 
@@ -569,14 +569,14 @@ private fun PrintSettingContent(
         imageBitmap = pendingBitmap.value,
         cropScale = pendingCropScale.value,
         compressionOptions = CropCompressionOptions(
-            format = pendingImageFormat.value,
+            format = pendingImageFormat.value ?: ImageFormat.PNG,
             maxBytes = 500_000,
-            qualityStart = 100,
-            qualityFloor = 512,
+            minQuality = 100,
+            maxDimension = 512,
         ),
-        onResult = { result ->
+        onCropResult = { result ->
             val image = activeImageState.value
-            if (result == null || image == null) {
+            if (image == null) {
                 // Cancelled or orphaned crop: reset the pending state and close without changing
                 // any image.
                 activeImageState.value = null
@@ -585,12 +585,8 @@ private fun PrintSettingContent(
                 return@CropDialog
             }
 
-            image.currentPath = result.estimatedFileName
-            image.selectedBytes = result.bytes
-            image.selectedRemoteUrl = null
-            image.currentUrl = null
-            image.removeRequested = false
-            image.isDirty = true
+            image.pendingBytes.value = result.bytes
+            image.pendingFormat.value = result.format
             activeImageState.value = null
             pendingBitmap.value = null
             showCropDialog.value = false
@@ -599,28 +595,13 @@ private fun PrintSettingContent(
 
     SignatureDrawDialog(
         showDialog = showSignatureDrawDialog,
-        onResult = { bitmap ->
+        onConfirm = { bitmap ->
             val image = activeSignatureImageState.value
             if (image != null) {
                 // The target image was captured before launching, so the auto-crop still writes to
                 // it after the dialog closes and clears activeSignatureImageState.
                 scope.launch {
-                    val croppedResult = bitmap.couponAutoCropImageOrNull(
-                        format = ImageFormat.PNG,
-                        maxBytes = 500_000,
-                        qualityStart = 100,
-                        qualityFloor = 512,
-                    )
-                    // If auto-crop yields no result, the image is left untouched and is not marked
-                    // dirty.
-                    if (croppedResult != null) {
-                        image.currentPath = croppedResult.estimatedFileName
-                        image.selectedBytes = croppedResult.bytes
-                        image.selectedRemoteUrl = null
-                        image.currentUrl = null
-                        image.removeRequested = false
-                        image.isDirty = true
-                    }
+                    processPreferenceImage(bitmap, image)
                 }
             }
         },
@@ -640,7 +621,7 @@ private fun PrintSettingContent(
                 // canSubmit is checked again at click time, so a click that lands while saving or
                 // loading, or with no changes, sends nothing.
                 if (canSubmit) {
-                    val (request, images) = sectionStates.buildPreferencePayload()
+                    val (request, images) = buildPreferencePayload(sectionStates)
                     onSubmit(request, images)
                 }
             }
@@ -664,11 +645,11 @@ private fun PrintSettingContent(
                 .fillMaxHeight()
                 .screenContentMaxWidth(),
             topBar = {
-                PrintSettingTopBar(unsavedChangesHandler, canSubmit, isSaving, onSubmitClick)
+                PrintSettingAppBar(unsavedChangesHandler, canSubmit, isSaving, onSubmitClick)
             },
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValue ->
-            PrintSettingPages(
+            PrintSettingPagerBody(
                 pagerState, tabItems, onTabSelected, sectionStates,
                 columns, onPickImage, showSignatureDrawDialog, onViewImage,
                 activeSignatureImageState, paddingValue
@@ -704,11 +685,6 @@ private fun PrintSettingContent(
     UnsavedChangesDialog(unsavedChangesHandler)
 }
 
-/**
- * Must be assigned before any print section is remembered, or reading it throws. Its size sets how
- * many signature rows every section gets.
- */
-private lateinit var signatureLabelResources: List<TextKey>
 
 @Composable
 private fun rememberPrintSectionState(config: PrintSectionConfig): PrintSectionState {
@@ -792,11 +768,11 @@ private fun populateFrom(
     sectionState: PrintSectionState,
     preferences: Map<PreferenceKey, String>,
 ) {
-    updateText(sectionState.titleField, preferences[sectionState.config.titleKey].orEmpty())
-    updateText(sectionState.subtitleField, preferences[sectionState.config.subtitleKey].orEmpty())
-    sectionState.showSignature.value = toBooleanPref(preferences[sectionState.config.signatureToggleKey])
+    sectionState.titleField.updateText(preferences[sectionState.config.titleKey].orEmpty())
+    sectionState.subtitleField.updateText(preferences[sectionState.config.subtitleKey].orEmpty())
+    sectionState.showSignature.value = preferences[sectionState.config.signatureToggleKey].toBooleanPref()
     sectionState.signatureFields.forEach { fieldState ->
-        updateText(fieldState.textField, preferences[fieldState.textKey].orEmpty())
+        fieldState.textField.updateText(preferences[fieldState.textKey].orEmpty())
         // Loading from preferences discards any picked but unsaved images, so stale picks are
         // neither uploaded nor counted as changes.
         fieldState.signatureImage.value.value = preferences[fieldState.signatureImage.key].orEmpty()
@@ -812,7 +788,7 @@ private fun buildCurrentPreferenceMap(sectionStates: List<PrintSectionState>): M
     // Keeps insertion order. If two sections share a key, the later section's value wins.
     val current = linkedMapOf<PreferenceKey, String>()
     sectionStates.forEach { sectionState ->
-        collectValues(sectionState).forEach { (key, value) ->
+        sectionState.collectValues().forEach { (key, value) ->
             current[key] = value
         }
     }
@@ -848,26 +824,26 @@ private fun buildPreferencePayload(
     sectionStates.forEach { sectionState ->
         items.add(
             PreferenceItemRequest(
-                key = sectionState.config.titleKey,
+                name = sectionState.config.titleKey,
                 value = sectionState.titleField.textField.value.text.trim(),
             )
         )
         items.add(
             PreferenceItemRequest(
-                key = sectionState.config.subtitleKey,
+                name = sectionState.config.subtitleKey,
                 value = sectionState.subtitleField.textField.value.text.trim(),
             )
         )
         items.add(
             PreferenceItemRequest(
-                key = sectionState.config.signatureToggleKey,
+                name = sectionState.config.signatureToggleKey,
                 value = sectionState.showSignature.value.toPrefString(),
             )
         )
         sectionState.signatureFields.forEach { fieldState ->
             items.add(
                 PreferenceItemRequest(
-                    key = fieldState.textKey,
+                    name = fieldState.textKey,
                     value = fieldState.textField.textField.value.text.trim(),
                 )
             )
@@ -875,13 +851,13 @@ private fun buildPreferencePayload(
             // travel separately in imageUploads.
             items.add(
                 PreferenceItemRequest(
-                    key = fieldState.signatureImage.key,
+                    name = fieldState.signatureImage.key,
                     value = fieldState.signatureImage.value.value,
                 )
             )
             items.add(
                 PreferenceItemRequest(
-                    key = fieldState.stampImage.key,
+                    name = fieldState.stampImage.key,
                     value = fieldState.stampImage.value.value,
                 )
             )
@@ -937,31 +913,31 @@ internal fun SignatureFieldRow(
         selectPhotoTitle, deletePhotoTitle, viewPhotoTitle, drawSignatureTitle, textColor, removeColor, hasSignature
     ) {
         buildSignatureMenuItems(
-            selectPhotoTitle = selectPhotoTitle,
-            deletePhotoTitle = deletePhotoTitle,
-            viewPhotoTitle = viewPhotoTitle,
-            drawSignatureTitle = drawSignatureTitle,
-            onSelectPhoto = {
+            choosePhotoLabel = selectPhotoTitle,
+            removePhotoLabel = deletePhotoTitle,
+            viewPhotoLabel = viewPhotoTitle,
+            drawSignatureLabel = drawSignatureTitle,
+            onChoose = {
                 expandedSignatureMenu.value = false
                 onSignatureClick()
             },
-            onDrawSignature = {
+            onDraw = {
                 expandedSignatureMenu.value = false
                 onSignatureDraw()
             },
-            onDeletePhoto = {
+            onRemove = {
                 expandedSignatureMenu.value = false
                 onSignatureRemove()
             },
-            onViewPhoto = {
+            onView = {
                 expandedSignatureMenu.value = false
                 onSignatureView(fieldState.signatureImage)
             },
-            hasImage = fieldState.signatureImage.hasImage(),
-            enableDrawing = fieldState.signatureImage.hasImage(),
-            showDrawingAction = true,
-            textColor = textColor,
-            removeColor = removeColor
+            showView = fieldState.signatureImage.hasImage(),
+            showRemove = fieldState.signatureImage.hasImage(),
+            showDraw = true,
+            onSurfaceColor = textColor,
+            errorColor = removeColor
         )
     }
 
@@ -970,28 +946,28 @@ internal fun SignatureFieldRow(
     // the drawing action.
     val stampMenuItems = remember(selectPhotoTitle, deletePhotoTitle, viewPhotoTitle, textColor, removeColor, hasStamp) {
         buildSignatureMenuItems(
-            selectPhotoTitle = selectPhotoTitle,
-            deletePhotoTitle = deletePhotoTitle,
-            viewPhotoTitle = viewPhotoTitle,
-            drawSignatureTitle = drawSignatureTitle,
-            onSelectPhoto = {
+            choosePhotoLabel = selectPhotoTitle,
+            removePhotoLabel = deletePhotoTitle,
+            viewPhotoLabel = viewPhotoTitle,
+            drawSignatureLabel = drawSignatureTitle,
+            onChoose = {
                 expandedStampMenu.value = false
                 onStampClick()
             },
-            onDrawSignature = null,
-            onDeletePhoto = {
+            onDraw = null,
+            onRemove = {
                 expandedStampMenu.value = false
                 onStampRemove()
             },
-            onViewPhoto = {
+            onView = {
                 expandedStampMenu.value = false
                 onStampView(fieldState.stampImage)
             },
-            hasImage = fieldState.stampImage.hasImage(),
-            enableDrawing = fieldState.stampImage.hasImage(),
-            showDrawingAction = false,
-            textColor = textColor,
-            removeColor = removeColor
+            showView = fieldState.stampImage.hasImage(),
+            showRemove = fieldState.stampImage.hasImage(),
+            showDraw = false,
+            onSurfaceColor = textColor,
+            errorColor = removeColor
         )
     }
 
@@ -1004,15 +980,13 @@ internal fun SignatureFieldRow(
         CustomTextField(
             modifier = Modifier.weight(1f),
             label = stringResource(fieldState.labelRes),
-            textFieldValue = fieldState.textField.textField.value,
+            value = fieldState.textField.textField.value,
             leadingIcon = PhosphorIcons.Duotone.Signature,
             error = fieldState.textField.error.value,
             imeAction = ImeAction.Next,
             onValueChange = { newValue ->
                 fieldState.textField.textField.value = newValue
-            },
-            onTextChanged = { newValue ->
-                fieldState.textField.error.value = null
+                fieldState.textField.error.value = ""
             }
         )
 
@@ -1037,9 +1011,9 @@ internal fun SignatureFieldRow(
                 // The menu sits in the same Box as its button, so it opens at the button's
                 // top-start corner.
                 MyPopupMenu(
-                    items = signatureMenuItems,
+                    menuItems = signatureMenuItems,
                     expanded = expandedSignatureMenu.value,
-                    onDismissRequest = { expandedSignatureMenu.value = false }
+                    onDismiss = { expandedSignatureMenu.value = false }
                 )
             }
 
@@ -1063,9 +1037,9 @@ internal fun SignatureFieldRow(
                 )
 
                 MyPopupMenu(
-                    items = stampMenuItems,
+                    menuItems = stampMenuItems,
                     expanded = expandedStampMenu.value,
-                    onDismissRequest = { expandedStampMenu.value = false }
+                    onDismiss = { expandedStampMenu.value = false }
                 )
             }
         }
@@ -1120,6 +1094,15 @@ private fun PreferenceImageState.hasImage(): Boolean {
 }
 
 /**
+ * Pending bytes come with the stored image's address, which buildUrl makes from its name.
+ */
+private fun PreferenceImageState.toPreview(buildUrl: (PreferenceKey, String) -> String): PreferenceImagePreview =
+    PreferenceImagePreview(
+        bytes = pendingBytes.value?.toList(),
+        remoteUrl = value.value.takeIf { it.isNotBlank() }?.let { buildUrl(key, it) },
+    )
+
+/**
  * Always free-form, whatever the image state.
  */
 internal fun PreferenceImageState.cropScale(): CropScale {
@@ -1148,13 +1131,13 @@ private fun buildSignatureMenuItems(
     if (showView) {
         add(
             PopUpMenuItem(
-                id = 1,
-                idKey = PopUpItem.VIEW_PHOTO,
-                title = viewPhotoLabel,
+                order = 1,
+                id = PopUpItem.VIEW_PHOTO,
+                label = viewPhotoLabel,
                 icon = PhosphorIcons.Regular.Eye,
-                colorTitle = onSurfaceColor,
-                colorIcon = onSurfaceColor,
-                onClick = onView
+                color = onSurfaceColor,
+                iconColor = onSurfaceColor,
+                action = onView
             )
         )
     }
@@ -1162,39 +1145,39 @@ private fun buildSignatureMenuItems(
     if (showDraw && onDraw != null) {
         add(
             PopUpMenuItem(
-                id = 2,
-                idKey = PopUpItem.DRAW_SIGNATURE,
-                title = drawSignatureLabel,
+                order = 2,
+                id = PopUpItem.DRAW_SIGNATURE,
+                label = drawSignatureLabel,
                 icon = PhosphorIcons.Regular.Signature,
-                colorTitle = onSurfaceColor,
-                colorIcon = onSurfaceColor,
-                onClick = onDraw
+                color = onSurfaceColor,
+                iconColor = onSurfaceColor,
+                action = onDraw
             )
         )
     }
     // Choose is always shown, so the menu is never empty.
     add(
         PopUpMenuItem(
-            id = 3,
-            idKey = PopUpItem.CHOOSE_PHOTO,
-            title = choosePhotoLabel,
+            order = 3,
+            id = PopUpItem.CHOOSE_PHOTO,
+            label = choosePhotoLabel,
             icon = PhosphorIcons.Regular.Image,
-            colorTitle = onSurfaceColor,
-            colorIcon = onSurfaceColor,
-            onClick = onChoose
+            color = onSurfaceColor,
+            iconColor = onSurfaceColor,
+            action = onChoose
         )
     )
     // Remove is styled with the error color to mark it as destructive.
     if (showRemove) {
         add(
             PopUpMenuItem(
-                id = 4,
-                idKey = PopUpItem.REMOVE_PHOTO,
-                title = removePhotoLabel,
+                order = 4,
+                id = PopUpItem.REMOVE_PHOTO,
+                label = removePhotoLabel,
                 icon = PhosphorIcons.Regular.Trash,
-                colorTitle = errorColor,
-                colorIcon = errorColor,
-                onClick = onRemove
+                color = errorColor,
+                iconColor = errorColor,
+                action = onRemove
             )
         )
     }
@@ -1232,7 +1215,7 @@ private fun PrintSettingSubmitAction(
         AppBarButton(
             icon = PhosphorIcons.Bold.Check,
             iconSize = 18.dp,
-            isProgress = isSaving,
+            isLoading = isSaving,
             onClick = remember(canSubmit) {
                 {
                     // The lambda is rebuilt only when canSubmit changes, so this check reads the
@@ -1261,9 +1244,8 @@ private fun PrintSettingAppBar(
     }
     AppBar(
         title = titleRes,
-        elevation = true,
         onBackClick = onBackClick,
-        trailing = {
+        moreButtons = {
             PrintSettingSubmitAction(
                 canSubmit = canSubmit,
                 isSaving = isSaving,
@@ -1301,14 +1283,14 @@ private fun LazyGridItemScope.PrintSettingTitleItem(
 ) {
   CustomTextField(
     modifier = Modifier.fillMaxWidth(),
-    title = stringResource(TextKey.title),
+    label = stringResource(TextKey.title),
     value = state.titleField.textField.value,
     leadingIcon = PhosphorIcons.Duotone.ArticleNyTimes,
     focusRequester = state.titleField.focusRequester,
     imeAction = ImeAction.Next,
     error = state.titleField.error.value,
-    onClear = {
-      state.titleField.textField.value = it.copy(text = "")
+    onClearClick = {
+      clearPrintTitleField(state, state.titleField.textField.value)
     },
     onValueChange = {
       state.titleField.textField.value = it
@@ -1332,7 +1314,7 @@ private fun LazyGridItemScope.PrintSettingSignatureItem(
   CheckableCard(
     title = stringResource(TextKey.show_signature_area),
     icon = PhosphorIcons.Duotone.Signature,
-    checked = state.showSignature.value,
+    isChecked = state.showSignature.value,
     onCheckedChange = { state.showSignature.value = it },
   )
 }
@@ -1365,45 +1347,31 @@ private fun PrintSectionState.updateSubtitle(
 // Grid items of one print section page: header items, signature image blocks and the subtitle field.
 private fun LazyGridScope.PrintSettingGridContent(
     state: PrintSectionState, gridColumns: Int,
-    pickImage: (Any) -> Unit, showSignatureDrawDialog: MutableState<Any?>,
-    onViewImage: (Any) -> Unit, activeSignatureImageState: MutableState<Any?>,
+    pickImage: (PreferenceImageState) -> Unit, showSignatureDrawDialog: MutableState<Boolean>,
+    onViewImage: (PreferenceImageState) -> Unit, activeSignatureImageState: MutableState<PreferenceImageState?>,
 ) {
     // Spans are computed from gridColumns because GridCells.Fixed makes the row width equal to
     // that column count.
-    item(span = { PrintSettingTitleSpan(gridColumns) }) {
+    item(span = { printSettingItemSpan(gridColumns) }) {
         PrintSettingTitleItem(state)
     }
 
-    item(span = { PrintSettingSecondSpan(gridColumns) }) {
-        PrintSettingSecondItem(state)
+    item(span = { signatureSpan(gridColumns) }) {
+        PrintSettingSignatureItem(state)
     }
 
-    item(span = { PrintSettingThirdSpan(gridColumns) }) {
-        PrintSettingThirdItem()
+    item(span = { columnSpan(gridColumns) }) {
+        HorizontalDivider()
     }
 
     // Each signature field takes one cell, so they flow gridColumns per row between the header
     // items and the subtitle.
-    items(
-        items = state.signatureFields
-    ) { imageField ->
-        ImageTextField(
-            modifier = Modifier
-                .fillMaxWidth(),
-            imageUrl = imageField.imageState,
-            imageModel = imageField.image.value,
-            label = imageField.slotLabel,
-            onClick = { pickImage(imageField) },
-            onDraw = {
-                activeSignatureImageState.value = imageField
-                showSignatureDrawDialog.value = true
-            },
-            onRemove = { imageField.deleteImage(image = true) },
-            onViewImage = { onViewImage(imageField) }
-        )
-    }
+    val signatureFieldItem = SignatureFieldItem(
+        state.signatureFields, pickImage, showSignatureDrawDialog, onViewImage, activeSignatureImageState
+    )
+    items(state.signatureFields.size) { index -> signatureFieldItem(this, index) }
 
-    item(span = { PrintSettingSubtitleSpan(gridColumns) }) {
+    item(span = { subtitleSpan(gridColumns) }) {
         PrintSettingSubtitleItem(state)
     }
 }
@@ -1414,8 +1382,8 @@ private fun LazyGridScope.PrintSettingGridContent(
 @Composable
 private fun PagerScope.PrintSettingPage(
     sectionStates: List<PrintSectionState>, gridColumns: Int,
-    pickImage: (Any) -> Unit, showSignatureDrawDialog: MutableState<Any?>,
-    onViewImage: (Any) -> Unit, activeSignatureImageState: MutableState<Any?>, page: Int,
+    pickImage: (PreferenceImageState) -> Unit, showSignatureDrawDialog: MutableState<Boolean>,
+    onViewImage: (PreferenceImageState) -> Unit, activeSignatureImageState: MutableState<PreferenceImageState?>, page: Int,
 ) {
     // page indexes sectionStates directly, so the pager's page count must not exceed the list size
     // or this throws IndexOutOfBoundsException.
@@ -1449,20 +1417,20 @@ private fun LazyGridItemScope.PrintSettingSubtitleItem(
     CustomTextField(
         modifier = Modifier
             .fillMaxWidth(),
-        title = stringResource(TextKey.subtitle),
-        textFiledValue = state.subtitleField.textField.value,
+        label = stringResource(TextKey.subtitle),
+        value = state.subtitleField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.Subtitles,
         focusRequester = state.subtitleField.focusRequester,
-        errorMessage = state.subtitleField.error.value,
+        error = state.subtitleField.error.value,
         imeAction = ImeAction.Next,
         keyboardType = KeyboardType.Text,
         enabled = false,
         maxLength = 1000,
         onValueChange = remember(state) {
-            { onSubtitleChanged(state, it) }
+            { value: TextFieldValue -> state.updateSubtitle(value) }
         },
-        onValueChangeListener = remember(state) {
-            { value -> onSubtitleValueChanged(state, value) }
+        onClearClick = remember(state) {
+            { state.clearSubtitle(state.subtitleField.textField.value) }
         },
     )
 }
@@ -1472,12 +1440,12 @@ private fun PrintSettingPagerBody(
     pagerState: PagerState,
     tabItems: List<TabItem>,
     onTabSelected: (Int) -> Unit,
-    sectionStates: List<PrintSettingSectionState>,
+    sectionStates: List<PrintSectionState>,
     gridColumns: Int,
-    pickImage: (String) -> Unit,
-    showSignatureDrawDialog: MutableState<String?>,
-    onViewImage: (String) -> Unit,
-    activeSignatureImageState: MutableState<Boolean?>,
+    pickImage: (PreferenceImageState) -> Unit,
+    showSignatureDrawDialog: MutableState<Boolean>,
+    onViewImage: (PreferenceImageState) -> Unit,
+    activeSignatureImageState: MutableState<PreferenceImageState?>,
     paddingValues: PaddingValues,
 ) {
     Column(
@@ -1491,10 +1459,10 @@ private fun PrintSettingPagerBody(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 15.dp, vertical = 10.dp),
-            selectedTabIndex = pagerState.currentPage,
-            tabItems = tabItems,
+            currentTab = pagerState.currentPage,
+            tabList = tabItems,
             scrollable = true,
-            onTabSelected = onTabSelected
+            onClick = onTabSelected
         )
         HorizontalPager(
             state = pagerState,
@@ -1502,29 +1470,10 @@ private fun PrintSettingPagerBody(
                 .weight(1f)
                 .fillMaxWidth(),
         ) { page ->
-            val sectionState = sectionStates[page]
-            when (sectionState) {
-                is PrintSettingSectionState.Comment -> {
-                    PrintSettingCommentSection(state = sectionState)
-                }
-
-                is PrintSettingSectionState.Print -> {
-                    PrintSettingSwitchSection(
-                        state = sectionState,
-                        gridColumns = gridColumns
-                    )
-                }
-
-                is PrintSettingSectionState.Signature -> {
-                    PrintSettingSignatureSection(
-                        state = sectionState,
-                        pickImage = pickImage,
-                        onEditSignature = { showSignatureDrawDialog.value = it },
-                        onViewSignature = onViewImage,
-                        activeSignatureImage = activeSignatureImageState.value ?: false
-                    )
-                }
-            }
+            PrintSettingPage(
+                sectionStates, gridColumns, pickImage, showSignatureDrawDialog,
+                onViewImage, activeSignatureImageState, page
+            )
         }
     }
 }
@@ -1545,7 +1494,7 @@ private fun SignatureActionButtonIcon(
 }
 
 private fun clearSignatureField(field: SignatureFieldState) {
-    clearField(field.textField)
+    field.textField.clearField()
 }
 
 private fun setSignatureFieldValue(field: SignatureFieldState, value: TextFieldValue) {

@@ -7,16 +7,16 @@ import androidx.compose.runtime.MutableState
 /**
  * Grid item content for one signature row; every callback acts on the row's own field.
  */
-private class SignatureFieldItem(
+internal class SignatureFieldItem(
     private val items: List<SignatureFieldState>,
     private val pickImage: (PreferenceImageState) -> Unit,
     private val showSignatureDrawDialog: MutableState<Boolean>,
     private val onViewImage: (PreferenceImageState) -> Unit,
     private val activeSignatureImageState: MutableState<PreferenceImageState?>,
-) : @Composable LazyGridItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // index must lie within items, or this throws.
         val field = items[index]
         SignatureFieldRow(

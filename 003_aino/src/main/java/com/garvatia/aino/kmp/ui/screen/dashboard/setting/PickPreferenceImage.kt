@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 /**
  * Errors end here and show a snackbar; only cancellation is rethrown to the caller.
  */
-private suspend fun pickPreferenceImage(
+internal suspend fun pickPreferenceImage(
     activeImageState: MutableState<PreferenceImageState?>,
     target: PreferenceImageState,
     snackBarHostState: StackedSnakbarHostState,
