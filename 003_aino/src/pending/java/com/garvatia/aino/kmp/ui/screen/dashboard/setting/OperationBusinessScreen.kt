@@ -13,7 +13,7 @@ import com.garvatia.aino.data.model.BusinessInformationResponse
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.extentions.Result
-import com.garvatia.aino.kmp.extentions.handleState
+import com.garvatia.aino.kmp.ui.utils.handleState
 import com.garvatia.aino.kmp.ui.component.OperationFormStateScope
 import com.garvatia.aino.kmp.ui.component.formByteArraySaver
 import com.garvatia.aino.kmp.ui.component.formStringSaver
@@ -133,6 +133,11 @@ import com.garvatia.aino.kmp.ui.model.WindowType
 import com.garvatia.aino.platform.MyLazyGridScrollbar
 import androidx.compose.runtime.saveable.SaverScope
 import com.garvatia.aino.kmp.ui.utils.updateText
+import com.garvatia.aino.kmp.security.AutoLockBypassManager
+import com.garvatia.aino.platform.toCropImageBitmap
+import io.github.vinceglb.filekit.FileKit
+import io.github.vinceglb.filekit.dialogs.FileKitType
+import io.github.vinceglb.filekit.dialogs.openFilePicker
 import com.garvatia.aino.utils.AppConfig
 import com.garvatia.aino.utils.localJson
 import com.adamglin.phosphoricons.duotone.Signpost
@@ -165,7 +170,7 @@ fun OperationBusinessScreen(
     // recomposition. The clear call runs before both loads are started.
     LaunchedEffect(Unit) {
         viewModel.clearBusinessOperations()
-        viewModel.getBusinessTypeData_2()
+        viewModel.loadBusinessTypeData()
         viewModel.loadBusinessInformation()
     }
 
@@ -181,7 +186,7 @@ fun OperationBusinessScreen(
             onEmpty = {
                 businessInformation.value = null
             },
-            onSuccess = { success ->
+            onSuccess = { success: State.Success<BusinessInformationResponse?> ->
                 businessInformation.value = success.data
             },
             onError = {
@@ -206,10 +211,10 @@ fun OperationBusinessScreen(
     // Form state is scoped by the "business" flow key plus the business id, so saved edits for one
     // business are not restored for another.
     OperationFormStateScope(
-        flowKey = "business",
-        entityId = businessValue.businessId,
+        screenKey = "business",
+        identityKey = businessValue.businessId,
     ) {
-        OperationBusinessContent(
+        operationBusinessScreenContent(
             businessTypeList = businessTypeList,
             businessValue = businessValue,
             businessInformation = businessInformation,
@@ -243,7 +248,7 @@ fun OperationBusinessContent(
     isDetailLoading: Boolean = false,
     isSaving: Boolean = false,
     onBackClick: () -> Unit = {},
-    onSubmit: (imageByteArray: ByteArray, request: EditBusinessRequest) -> Unit = { _, _ -> },
+    onSubmit: (imageByteArray: ByteArray?, request: EditBusinessRequest) -> Unit = { _, _ -> },
 ) {
     // Labels are resolved here once and passed down, so child composables receive plain strings.
     val businessInformationTitle = stringResource(TextKey.business_profile)
@@ -352,7 +357,7 @@ fun OperationBusinessContent(
                 imageBitmap = imageBitmap,
                 imageByteArray = imageByteArray,
                 businessId = businessId,
-                business = businessData,
+                data = businessData,
             )
             // The baseline is taken after populateForm, so it holds the loaded values and the
             // freshly filled form compares as unchanged.
@@ -432,37 +437,23 @@ fun OperationBusinessContent(
     // The crop output is requested as JPEG, with at most 300,000 bytes, quality 80 and a largest
     // side of 1024 px.
     CropDialog(
-        open = showCropDialog,
-        bitmap = imageBitmap.value,
-        options = CropCompressionOptions(
+        showDialog = showCropDialog,
+        imageBitmap = imageBitmap.value,
+        compressionOptions = CropCompressionOptions(
             format = ImageFormat.JPEG,
             maxBytes = 300_000,
-            preferredQuality = 80,
-            maxDim = 1024,
+            quality = 80,
+            maxDimension = 1024,
         ),
-        onResult = { result ->
-            imageBitmap.value = null
-            when (result) {
-                is CropImageResult.Success -> {
-                    // The source bitmap has already been cleared above. On success, the crop
-                    // replaces both the preview and the remote image. On error, the previous image
-                    // state stays untouched.
-                    imageCrop.value = result.bitmap
-                    // Clearing the remote URL keeps the old server image from being shown in place
-                    // of the new crop.
-                    remoteImageUrl.value = null
-                    imageByteArray.value = result.byteArray
-                }
-
-                is CropImageResult.Error -> {}
-            }
+        onCropResult = { result ->
+            operationBusinessContentCropResult(imageBitmap, imageCrop, remoteImageUrl, imageByteArray, result)
         },
     )
     // The menu is closed before the picker opens. The picker hands back the source bitmap and then
     // opens the crop dialog through these two setters.
-    val onShowFilePicker = {
+    val onShowFilePicker: () -> Unit = {
         showChooseMenu.value = false
-        scope.launch { showFilePicker({ imageBitmap.value = it }, { showCropDialog.value = it }) }
+        scope.launch { showFilePicker({ bitmap -> imageBitmap.value = bitmap }, { show -> showCropDialog.value = show }) }
     }
 
     // Clears every image source. Setting currentImageName to 0L makes a removal show up as a
@@ -480,9 +471,9 @@ fun OperationBusinessContent(
     // null.
     val canSubmit = canSubmitOperationForm(
         isSaving = isSaving,
-        showImagePlaceholder = true,
-        isLoadingInfo = isDetailLoading,
-        hasRequiredLoadedData = initialBusiness != null,
+        requiresLoadedDetail = true,
+        isDetailLoading = isDetailLoading,
+        hasLoadedDetail = initialBusiness != null,
     )
 
     // A lambda, so every back attempt reads the current field values instead of a value captured
@@ -514,7 +505,7 @@ fun OperationBusinessContent(
     // otherwise calls onBackClick directly.
     val unsavedChangesHandler = rememberUnsavedChangesHandler(
         hasChanges = checkFormChanges,
-        onExit = onBackClick,
+        onExitWithoutSaving = onBackClick,
     )
 
     // Disabled while the dialog is visible, so a back press then does not call
@@ -538,7 +529,7 @@ fun OperationBusinessContent(
                 canSubmit = canSubmit,
                 businessNameTextField = businessNameTextField,
                 lazyListState = lazyListState,
-                scope = scope,
+                coroutineScope = scope,
                 enterBusinessNameString = enterBusinessNameString,
                 businessNameMinLengthString = businessNameMinLengthString,
                 legalNameTextField = legalNameTextField,
@@ -601,7 +592,7 @@ fun OperationBusinessContent(
         },
     )
     UnsavedChangesDialog(
-        handlerState = unsavedChangesHandler,
+        state = unsavedChangesHandler,
     )
 }
 
@@ -817,16 +808,7 @@ private fun OperationBusinessPreview() {
     // The preview uses fixed states: online, a free business, the dialog hidden and an empty
     // subscription key.
     AinoTheme {
-        OperationBusinessScreen(
-            hasInternetState = { true },
-            initBusinessIsFreeState = { true },
-            businessIsFreeDialogVisibleState = { false },
-            onChangeBusinessIsFreeDialogVisible = {},
-            changeSubscriptionKeyState = { "" },
-            onChangeSubscriptionKeyState = {},
-            ainoPlansNavigation = {},
-            onInitBusinessIsFree = {}
-        )
+        OperationBusinessContent(businessTypeItems = remember { mutableStateListOf() }, businessId = 0L)
     }
 }
 
@@ -870,15 +852,15 @@ private fun buildBusinessRequest(
 ): EditBusinessRequest {
     // Every text value is trimmed, so " Acme " and "Acme" build equal requests.
     return EditBusinessRequest(
-        businessName = businessNameTextField.textField.value.text.trim(),
+        name = businessNameTextField.textField.value.text.trim(),
         legalName = legalNameTextField.textField.value.text.trim(),
-        businessTypeId = selectedBusinessTypeId.value,
-        businessActivity = activityTextField.textField.value.text.trim(),
+        businessType = selectedBusinessTypeId.value,
+        activity = activityTextField.textField.value.text.trim(),
         nationalId = nationalIdTextField.textField.value.text.trim(),
         economicCode = economicCodeTextField.textField.value.text.trim(),
-        businessRegistrationNumber = registrationNumberTextField.textField.value.text.trim(),
+        registrationNumber = registrationNumberTextField.textField.value.text.trim(),
         country = countryTextField.textField.value.text.trim(),
-        province = provinceTextField.textField.value.text.trim(),
+        area = provinceTextField.textField.value.text.trim(),
         city = cityTextField.textField.value.text.trim(),
         postalCode = postalCodeTextField.textField.value.text.trim(),
         phone = phoneTextField.textField.value.text.trim(),
@@ -946,8 +928,8 @@ private fun resetForm(
 @Composable
 private fun OperationBusinessAppBarButton(
     onSubmit: (
-        newBusiness: BusinessRequest,
         image: ByteArray?,
+        newBusiness: EditBusinessRequest,
     ) -> Unit,
     canSubmit: Boolean,
     businessNameTextField: FieldStates,
@@ -974,7 +956,7 @@ private fun OperationBusinessAppBarButton(
     faxTextField: FieldStates,
     websiteTextField: FieldStates,
     emailTextField: FieldStates,
-    currentImageName: MutableState<String>,
+    currentImageName: MutableState<Long>,
     isSaving: Boolean,
 ) {
     // The lambda is remembered so AppBarButton gets the same onClick across recompositions; it is
@@ -1050,7 +1032,7 @@ private fun OperationBusinessAppBarButton(
                 )
             }
         },
-        loading = isSaving,
+        isLoading = isSaving,
         enabled = canSubmit,
     )
 }
@@ -1060,10 +1042,10 @@ private fun OperationBusinessAppBarButton(
  * choose/remove pop-up menu and the button that opens it.
  */
 @Composable
-private fun ColumnScope.operationBusinessContentLambda26(
+private fun ColumnScope.PatternCreateAppBar(
     businessInformationTitle: String,
     unsavedChangesHandler: UnsavedChangesHandlerState,
-    onSubmit: (Any?, Any?) -> Unit,
+    onSubmit: (ByteArray?, EditBusinessRequest) -> Unit,
     canSubmit: Boolean,
     businessNameTextField: FieldStates,
     lazyListState: LazyGridState,
@@ -1072,9 +1054,9 @@ private fun ColumnScope.operationBusinessContentLambda26(
     businessNameMinLengthString: String,
     legalNameTextField: FieldStates,
     enterLegalNameString: String,
-    selectedBusinessTypeId: MutableState<String?>,
+    selectedBusinessTypeId: MutableState<Long>,
     selectBusinessTypeString: String,
-    businessTypeError: MutableState<String?>,
+    businessTypeError: MutableState<String>,
     imageByteArray: MutableState<ByteArray?>,
     activityTextField: FieldStates,
     nationalIdTextField: FieldStates,
@@ -1089,7 +1071,7 @@ private fun ColumnScope.operationBusinessContentLambda26(
     faxTextField: FieldStates,
     websiteTextField: FieldStates,
     emailTextField: FieldStates,
-    currentImageName: MutableState<String?>,
+    currentImageName: MutableState<Long>,
     isSaving: Boolean,
     imageCrop: MutableState<ImageBitmap?>,
     remoteImageUrl: MutableState<String?>,
@@ -1105,13 +1087,13 @@ private fun ColumnScope.operationBusinessContentLambda26(
         AppBar(
             title = businessInformationTitle,
             showBackButton = true,
-            backClick = {
+            onBackClick = {
                 unsavedChangesHandler.handleBackNavigation()
             }
         ) {
             // Receives only the form field states and the submit state; the logo and its menu are
             // composed outside the AppBar.
-            operationBusinessContentLambda26_0_1(
+            OperationBusinessAppBarButton(
                 onSubmit,
                 canSubmit,
                 businessNameTextField,
@@ -1204,7 +1186,7 @@ private fun ColumnScope.operationBusinessContentLambda26(
                             PhosphorIcons.Regular.PhosphorImage,
                             onSurfaceColor,
                             onSurfaceColor,
-                            onClick = { onShowFilePicker() }
+                            action = { onShowFilePicker() }
                         ),
                         PopUpMenuItem(
                             2,
@@ -1213,7 +1195,7 @@ private fun ColumnScope.operationBusinessContentLambda26(
                             PhosphorIcons.Regular.Trash,
                             errorColor,
                             errorColor,
-                            onClick = { onDeleteImage() }
+                            action = { onDeleteImage() }
                         ),
                     )
                 }
@@ -1275,25 +1257,24 @@ private fun LazyGridItemScope.businessNameItem(businessNameTextField: FieldState
     // characters.
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        hint = stringResource(TextKey.business_name),
-        textField = businessNameTextField.textField.value,
-        startIcon = PhosphorIcons.Duotone.Briefcase,
+        label = stringResource(TextKey.business_name),
+        value = businessNameTextField.textField.value,
+        leadingIcon = PhosphorIcons.Duotone.Briefcase,
         focusRequester = businessNameTextField.focusRequester,
         keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Next,
-        startIconAction = true,
         maxLength = 40,
-        specialError = businessNameTextField.error.value,
+        error = businessNameTextField.error.value,
         // Clearing keeps the selection and composition of the current value
-        onClear = remember(businessNameTextField) {
-            { value: TextFieldValue ->
-                businessNameTextField.textField.value = value.copy(text = "")
+        onClearClick = remember(businessNameTextField) {
+            {
+                businessNameTextField.textField.value = businessNameTextField.textField.value.copy(text = "")
                 // Any error is replaced on clear, so a validation message lasts only until the
                 // field next changes.
                 businessNameTextField.error.value = ""
             }
         },
-        onChange = remember(businessNameTextField) {
+        onValueChange = remember(businessNameTextField) {
             { value: TextFieldValue ->
                 businessNameTextField.textField.value = value
                 // Every edit also resets the error, so a message from the last validation never
@@ -1312,23 +1293,22 @@ private fun LazyGridItemScope.businessNameItem(businessNameTextField: FieldState
 private fun LazyGridItemScope.legalNameItem(legalNameTextField: FieldStates) {
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        hint = stringResource(TextKey.legal_name),
-        textField = legalNameTextField.textField.value,
-        startIcon = PhosphorIcons.Duotone.Briefcase,
+        label = stringResource(TextKey.legal_name),
+        value = legalNameTextField.textField.value,
+        leadingIcon = PhosphorIcons.Duotone.Briefcase,
         focusRequester = legalNameTextField.focusRequester,
         keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Next,
-        startIconAction = true,
         maxLength = 50,
-        specialError = legalNameTextField.error.value,
+        error = legalNameTextField.error.value,
         // Clearing keeps the selection and composition of the current value
-        onClear = remember(legalNameTextField) {
-            { value: TextFieldValue ->
-                legalNameTextField.textField.value = value.copy(text = "")
+        onClearClick = remember(legalNameTextField) {
+            {
+                legalNameTextField.textField.value = legalNameTextField.textField.value.copy(text = "")
                 legalNameTextField.error.value = ""
             }
         },
-        onChange = remember(legalNameTextField) {
+        onValueChange = remember(legalNameTextField) {
             { value: TextFieldValue ->
                 legalNameTextField.textField.value = value
                 legalNameTextField.error.value = ""
@@ -1346,29 +1326,29 @@ private fun LazyGridScope.businessTypeItem(
     businessTypeError: MutableState<String>,
     isBusinessTypeLoading: Boolean,
     selectedBusinessTypeId: MutableState<Long>,
-    businessTypeItems: SnapshotStateList<SettingData>,
+    businessTypeItems: SnapshotStateList<SimpleListItem>,
 ) = item {
     // Both callbacks clear the error, so a stale validation message disappears as soon as the user
     // changes the choice.
     CustomDropdownMenuBox(
         modifier = Modifier.fillMaxWidth(),
-        title = selectedBusinessTypeName.value,
+        selectedItemName = selectedBusinessTypeName.value,
         label = stringResource(TextKey.business_type),
         leadingIcon = PhosphorIcons.Duotone.SquaresFour,
-        errorText = businessTypeError.value,
+        errorMessage = businessTypeError.value,
         isLoading = isBusinessTypeLoading,
-        onClick = { id, name, _, _, _ ->
-            selectedBusinessTypeId.value = id
+        onItemSelected = { id, name, _, _, _ ->
+            selectedBusinessTypeId.value = id ?: 0L
             selectedBusinessTypeName.value = name
             businessTypeError.value = ""
         },
-        onEmpty = {
+        onRemoveSelectedItem = {
             selectedBusinessTypeId.value = 0
             selectedBusinessTypeName.value = ""
             businessTypeError.value = ""
         },
-        optionList = businessTypeItems,
-        emptyTrailingIconButton = true
+        items = businessTypeItems,
+        selectedItemId = selectedBusinessTypeId.value
     )
 }
 
@@ -1376,7 +1356,7 @@ private fun LazyGridScope.businessTypeItem(
  * Uses the default span, so it can share a row with other one-cell items.
  */
 private fun LazyGridScope.activityItem(activityTextField: FieldStates) = item {
-    // Input is capped through limitTextSize = 30, and the Next action moves focus on to the
+    // Input is capped through maxLength = 30, and the Next action moves focus on to the
     // following field.
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
@@ -1384,12 +1364,12 @@ private fun LazyGridScope.activityItem(activityTextField: FieldStates) = item {
         value = activityTextField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.TreeStructure,
         focusRequester = activityTextField.focusRequester,
-        limitTextSize = 30,
-        keyType = KeyboardType.Text,
+        maxLength = 30,
+        keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Next,
-        errorMessage = activityTextField.error.value,
+        error = activityTextField.error.value,
         // Empties the text while keeping the current selection and composition
-        clearText = { activityTextField.textField.value = it.copy(text = "") },
+        onClearClick = { activityTextField.textField.value = activityTextField.textField.value.copy(text = "") },
         onValueChange = { activityTextField.textField.value = it }
     )
 }
@@ -1416,12 +1396,10 @@ fun LazyGridScope.nationalIdItem(
             keyboardType = KeyboardType.Phone,
             imeAction = ImeAction.Next,
             error = nationalIdTextField.error.value,
-            onValueReset = remember(nationalIdTextField) {
-                { it: TextFieldValue ->
+            onClearClick = remember(nationalIdTextField) {
+                {
                     // Empties the text, keeping selection and composition
-                    nationalIdTextField.textField.value = it.copy(
-                        text = ""
-                    )
+                    nationalIdTextField.textField.value = nationalIdTextField.textField.value.copy(text = "")
                 }
             },
             onValueChange = remember(nationalIdTextField) {
@@ -1453,12 +1431,10 @@ fun LazyGridScope.economicCodeItem(
             keyboardType = KeyboardType.Phone,
             imeAction = ImeAction.Next,
             error = economicCodeTextField.error.value,
-            onValueReset = remember(economicCodeTextField) {
-                { it: TextFieldValue ->
+            onClearClick = remember(economicCodeTextField) {
+                {
                     // Empties the text, keeping selection and composition
-                    economicCodeTextField.textField.value = it.copy(
-                        text = ""
-                    )
+                    economicCodeTextField.textField.value = economicCodeTextField.textField.value.copy(text = "")
                 }
             },
             onValueChange = remember(economicCodeTextField) {
@@ -1485,12 +1461,10 @@ private fun LazyGridScope.registrationNumberItem(
             value = registrationNumberTextField.textField.value,
             focusRequester = registrationNumberTextField.focusRequester,
             error = registrationNumberTextField.error.value,
-            onValueReset = remember(registrationNumberTextField) {
-                { it: TextFieldValue ->
+            onClearClick = remember(registrationNumberTextField) {
+                {
                     // Empties the text, keeping selection and composition
-                    registrationNumberTextField.textField.value = it.copy(
-                        text = ""
-                    )
+                    registrationNumberTextField.textField.value = registrationNumberTextField.textField.value.copy(text = "")
                 }
             },
             onValueChange = remember(registrationNumberTextField) {
@@ -1514,22 +1488,19 @@ private fun LazyGridItemScope.RegistrationNumberItem(
     // CustomTextField.
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        inputLabel = stringResource(TextKey.registration_number),
-        inputValue = registrationNumberTextField.textField.value,
+        label = stringResource(TextKey.registration_number),
+        value = registrationNumberTextField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.Hash,
         focusRequester = registrationNumberTextField.focusRequester,
         error = registrationNumberTextField.error.value,
         keyboardType = KeyboardType.Phone,
         imeAction = ImeAction.Next,
         maxLength = 20,
-        onChangeValue = {
+        onValueChange = {
             registrationNumberTextField.textField.value = it.copy(
                 text = it.text.replace(" ", "").convertFarsiDigitsToLatinDigits(),
                 selection = it.selection,
             )
-        },
-        onRawValueChange = {
-            registrationNumberTextField.textField.value = it
         }
     )
 }
@@ -1549,18 +1520,18 @@ private fun LazyGridItemScope.CountryItem(
 ) {
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        inputLabel = stringResource(TextKey.country),
-        inputValue = countryTextField.textField.value,
+        label = stringResource(TextKey.country),
+        value = countryTextField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.Flag,
         focusRequester = countryTextField.focusRequester,
         error = countryTextField.error.value,
         keyboardType = KeyboardType.Text,
         imeAction = ImeAction.Next,
         maxLength = 50,
-        onChangeValue = countryTextField.let { textField ->
-            { textField.textField.value = it.copy(text = "") }
+        onClearClick = countryTextField.let { textField ->
+            { textField.textField.value = textField.textField.value.copy(text = "") }
         },
-        onRawValueChange = countryTextField.let { textField ->
+        onValueChange = countryTextField.let { textField ->
             { textField.textField.value = it }
         }
     )
@@ -1581,13 +1552,13 @@ private fun LazyGridScope.provinceItem(
             keyboardType = KeyboardType.Text,
             value = provinceTextField.textField.value,
             modifier = Modifier.fillMaxWidth(),
-            label = stringResource(TextKey.Province),
+            label = stringResource(TextKey.province),
             maxLength = 50,
             focusRequester = provinceTextField.focusRequester,
             imeAction = ImeAction.Next,
-            iconTrailing = PhosphorIcons.Duotone.MapTrifold,
+            trailingIcon = PhosphorIcons.Duotone.MapTrifold,
             onValueChange = { provinceTextField.textField.value = it },
-            clearTextValue = { provinceTextField.textField.value = it.copy(text = "") },
+            onClearClick = { provinceTextField.textField.value = provinceTextField.textField.value.copy(text = "") },
             error = provinceTextField.error.value
         )
     }
@@ -1603,13 +1574,13 @@ private fun LazyGridScope.cityItem(
             keyboardType = KeyboardType.Text,
             value = cityTextField.textField.value,
             modifier = Modifier.fillMaxWidth(),
-            label = stringResource(TextKey.City),
+            label = stringResource(TextKey.city),
             maxLength = 50,
             focusRequester = cityTextField.focusRequester,
             imeAction = ImeAction.Next,
-            iconTrailing = PhosphorIcons.Duotone.Buildings,
+            trailingIcon = PhosphorIcons.Duotone.Buildings,
             onValueChange = { cityTextField.textField.value = it },
-            clearTextValue = { cityTextField.textField.value = it.copy(text = "") },
+            onClearClick = { cityTextField.textField.value = cityTextField.textField.value.copy(text = "") },
             error = cityTextField.error.value
         )
     }
@@ -1621,7 +1592,7 @@ private fun LazyGridItemScope.addressFieldItem(addressTextField: FieldStates) {
     // Next IME action.
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        hint = stringResource(TextKey.Address),
+        label = stringResource(TextKey.address),
         value = addressTextField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.MapPin,
         focusRequester = addressTextField.focusRequester,
@@ -1630,11 +1601,11 @@ private fun LazyGridItemScope.addressFieldItem(addressTextField: FieldStates) {
         imeAction = ImeAction.Next,
         singleLine = false,
         maxLength = 150,
-        onClickTrailing = {
-            addressFieldClear(addressTextField, it)
+        onClearClick = {
+            clearAddress(addressTextField, addressTextField.textField.value)
         },
         onValueChange = {
-            addressFieldUpdate(addressTextField, it)
+            updateAddress(addressTextField, it)
         },
     )
 }
@@ -1648,7 +1619,7 @@ private fun LazyGridItemSpanScope.itemSpan(count: Int): GridItemSpan {
 
 // Empties the text while keeping the selection and composition of the current value.
 private fun phoneFieldClear(phoneTextField: FieldStates, it: TextFieldValue) {
-    phoneTextField.textField.value = it.copy(text = "")
+    phoneTextField.textField.value = phoneTextField.textField.value.copy(text = "")
 }
 
 private fun phoneFieldUpdate(phoneTextField: FieldStates, it: TextFieldValue) {
@@ -1663,7 +1634,7 @@ private fun LazyGridItemScope.phoneFieldItem(phoneTextField: FieldStates) {
     // stays single-line, unlike the address field.
     CustomTextField(
         modifier = Modifier.fillMaxWidth(),
-        hint = stringResource(TextKey.Phone),
+        label = stringResource(TextKey.phone),
         value = phoneTextField.textField.value,
         leadingIcon = PhosphorIcons.Duotone.Phone,
         focusRequester = phoneTextField.focusRequester,
@@ -1671,8 +1642,8 @@ private fun LazyGridItemScope.phoneFieldItem(phoneTextField: FieldStates) {
         keyboardType = KeyboardType.Phone,
         imeAction = ImeAction.Next,
         maxLength = 15,
-        onClickTrailing = {
-            phoneFieldClear(phoneTextField, it)
+        onClearClick = {
+            phoneFieldClear(phoneTextField, phoneTextField.textField.value)
         },
         onValueChange = {
             phoneFieldUpdate(phoneTextField, it)
@@ -1697,8 +1668,8 @@ private fun LazyGridItemScope.faxTextFieldItem(faxTextField: FieldStates) {
         imeAction = ImeAction.Next,
         maxLength = 15,
         // Clearing empties the text but keeps the current selection and composition.
-        onClear = remember(faxTextField) {
-            { faxTextField.textField.value = it.copy(text = "") }
+        onClearClick = remember(faxTextField) {
+            { faxTextField.textField.value = faxTextField.textField.value.copy(text = "") }
         },
         onValueChange = remember(faxTextField) {
             { input -> faxTextField.textField.value = input }
@@ -1724,8 +1695,8 @@ private fun LazyGridItemScope.websiteTextFieldItem(websiteTextField: FieldStates
         imeAction = ImeAction.Next,
         maxLength = 200,
         // Clearing empties the text but keeps the current selection and composition.
-        onClear = remember(websiteTextField) {
-            { websiteTextField.textField.value = it.copy(text = "") }
+        onClearClick = remember(websiteTextField) {
+            { websiteTextField.textField.value = websiteTextField.textField.value.copy(text = "") }
         },
         onValueChange = remember(websiteTextField) {
             { input -> websiteTextField.textField.value = input }
@@ -1742,13 +1713,13 @@ private fun emailItem(
         focusRequester = emailTextField.focusRequester,
         modifier = Modifier.fillMaxWidth(),
         value = emailTextField.textField.value,
-        label = stringResource(textResource = TextKey.email),
+        label = stringResource(TextKey.email),
         maxLength = 100,
         leadingIcon = PhosphorIcons.Duotone.Envelope,
-        errorMessage = emailTextField.error.value,
+        error = emailTextField.error.value,
         keyboardType = KeyboardType.Email,
         imeAction = ImeAction.Done,
-        onTextClear = { emailTextField.textField.value = it.copy(text = "") },
+        onClearClick = { emailTextField.textField.value = emailTextField.textField.value.copy(text = "") },
         onValueChange = { emailTextField.textField.value = it },
     )
 }
@@ -1757,11 +1728,11 @@ private fun emailItem(
 private fun LazyGridScope.addOperationBusinessItems(
     businessNameTextField: FieldStates,
     legalNameTextField: FieldStates,
-    selectedBusinessTypeName: MutableState<*>,
-    businessTypeError: MutableState<*>,
+    selectedBusinessTypeName: MutableState<String>,
+    businessTypeError: MutableState<String>,
     isBusinessTypeLoading: Boolean,
-    selectedBusinessTypeId: MutableState<*>,
-    businessTypeItems: SnapshotStateList<*>,
+    selectedBusinessTypeId: MutableState<Long>,
+    businessTypeItems: SnapshotStateList<SimpleListItem>,
     activityTextField: FieldStates,
     count: Int,
     nationalIdTextField: FieldStates,
@@ -1779,36 +1750,33 @@ private fun LazyGridScope.addOperationBusinessItems(
 ) {
     // Items are laid out in call order. Each span helper is named after the item before it, so
     // reordering fields means checking those spans too.
-    item { businessNameItem(businessNameTextField, this) }
-    item { legalNameItem(legalNameTextField, this) }
-    item {
+    item { businessNameItem(businessNameTextField) }
+    item { legalNameItem(legalNameTextField) }
         businessTypeItem(
             selectedBusinessTypeName,
             businessTypeError,
             isBusinessTypeLoading,
             selectedBusinessTypeId,
             businessTypeItems,
-            this
         )
-    }
-    item { activityItem(activityTextField, this) }
+    activityItem(activityTextField)
     // The divider's span comes from the column count, so a group break lines up for any number of
     // columns.
-    item(span = { spanAfterActivity(count, this) }) { HorizontalDivider() }
-    item { nationalIdItem(nationalIdTextField, this) }
-    item { economicCodeItem(economicCodeTextField, this) }
-    item { registrationNumberItem(registrationNumberTextField, this) }
-    item(span = { spanAfterRegistrationNumber(count, this) }) { HorizontalDivider() }
-    item { countryItem(countryTextField, this) }
-    item { provinceItem(provinceTextField, this) }
-    item { cityItem(cityTextField, this) }
+    item(span = { itemSpan(count, this) }) { HorizontalDivider() }
+    nationalIdItem(nationalIdTextField)
+    economicCodeItem(economicCodeTextField)
+    item { RegistrationNumberItem(registrationNumberTextField) }
+    item(span = { OperationBusinessItemSpan(count) }) { HorizontalDivider() }
+    item { CountryItem(countryTextField) }
+    provinceItem(provinceTextField)
+    cityItem(cityTextField)
     item { postalCodeItem(postalCodeTextField, this) }
     // The address takes a computed span instead of a single cell, unlike the other fields.
-    item(span = { spanAfterPostalCode(count, this) }) { addressItem(addressTextField, this) }
-    item(span = { spanAfterAddress(count, this) }) { HorizontalDivider() }
-    item { phoneItem(phoneTextField, this) }
-    item { faxItem(faxTextField, this) }
-    item { websiteItem(websiteTextField, this) }
+    item(span = { itemSpan(count) }) { addressFieldItem(addressTextField) }
+    item(span = { itemSpan(count) }) { HorizontalDivider() }
+    item { phoneFieldItem(phoneTextField) }
+    item { faxTextFieldItem(faxTextField) }
+    item { websiteTextFieldItem(websiteTextField) }
     // Each item passes its own LazyGridItemScope as this, which the field helpers need for their
     // scope argument.
     item { emailItem(emailTextField, this) }
@@ -1816,15 +1784,15 @@ private fun LazyGridScope.addOperationBusinessItems(
 
 // Lazy grid of business fields inside a box, with a scrollbar and a loading overlay.
 @Composable
-private fun ColumnScope.operationBusinessColumnContent(
+private fun ColumnScope.PatternCreateFormContent(
     lazyListState: LazyGridState,
     businessNameTextField: FieldStates,
     legalNameTextField: FieldStates,
     selectedBusinessTypeName: MutableState<String>,
     businessTypeError: MutableState<String>,
     isBusinessTypeLoading: Boolean,
-    selectedBusinessTypeId: MutableState<Long?>,
-    businessTypeItems: SnapshotStateList<String>,
+    selectedBusinessTypeId: MutableState<Long>,
+    businessTypeItems: SnapshotStateList<SimpleListItem>,
     activityTextField: FieldStates,
     nationalIdTextField: FieldStates,
     economicCodeTextField: FieldStates,
@@ -1861,7 +1829,7 @@ private fun ColumnScope.operationBusinessColumnContent(
             // The column count is passed so the items can lay out for one or two columns. The
             // unlabeled `this` here is the grid's LazyGridScope, the innermost receiver, not the
             // outer ColumnScope.
-            operationBusinessGridItems(
+            addOperationBusinessItems(
                 businessNameTextField,
                 legalNameTextField,
                 selectedBusinessTypeName,
@@ -1883,15 +1851,14 @@ private fun ColumnScope.operationBusinessColumnContent(
                 faxTextField,
                 websiteTextField,
                 emailTextField,
-                this
             )
         }
         // The scrollbar shares this state object with the grid, so both follow the same scroll
         // position.
-        MyLazyGridScrollbar(lazyListState = lazyListState)
+        MyLazyGridScrollbar(state = lazyListState, modifier = Modifier.align(Alignment.CenterEnd))
         // Later children of a Box draw on top, so the overlay stays last to cover both the grid
         // and the scrollbar while details load.
-        OperationLoadingOverlay(visible = isDetailLoading)
+        OperationLoadingOverlay(isLoading = isDetailLoading)
     }
 }
 
@@ -1902,7 +1869,7 @@ private fun setBusinessTypeError(businessTypeError: MutableState<String>, error:
     businessTypeError.value = error
 }
 
-private fun populateForm(businessNameTextField : FieldStates, legalNameTextField : FieldStates, activityTextField : FieldStates, nationalIdTextField : FieldStates, economicCodeTextField : FieldStates, registrationNumberTextField : FieldStates, countryTextField : FieldStates, provinceTextField : FieldStates, cityTextField : FieldStates, postalCodeTextField : FieldStates, addressTextField : FieldStates, phoneTextField : FieldStates, faxTextField : FieldStates, websiteTextField : FieldStates, emailTextField : FieldStates, selectedBusinessTypeId : MutableState<Long>, selectedBusinessTypeName : MutableState<String?>, currentImageName : MutableState<Long>, remoteImageUrl : MutableState<String?>,imageCrop : MutableState<ImageBitmap?>, imageBitmap : MutableState<ImageBitmap?>, imageByteArray : MutableState<ByteArray?>, businessId:Long, data : BusinessInformationResponse){
+private fun populateForm(businessNameTextField : FieldStates, legalNameTextField : FieldStates, activityTextField : FieldStates, nationalIdTextField : FieldStates, economicCodeTextField : FieldStates, registrationNumberTextField : FieldStates, countryTextField : FieldStates, provinceTextField : FieldStates, cityTextField : FieldStates, postalCodeTextField : FieldStates, addressTextField : FieldStates, phoneTextField : FieldStates, faxTextField : FieldStates, websiteTextField : FieldStates, emailTextField : FieldStates, selectedBusinessTypeId : MutableState<Long>, selectedBusinessTypeName : MutableState<String>, currentImageName : MutableState<Long>, remoteImageUrl : MutableState<String?>,imageCrop : MutableState<ImageBitmap?>, imageBitmap : MutableState<ImageBitmap?>, imageByteArray : MutableState<ByteArray?>, businessId:Long, data : BusinessInformationResponse){
     updateText(businessNameTextField, data.name)
     updateText(legalNameTextField, data.legalName)
     updateText(activityTextField, data.activity)
@@ -1966,9 +1933,9 @@ private fun submitForm(canSubmit: Boolean, businessNameTextField: FieldStates, l
             selectedId = selectedBusinessTypeId.value,
             lazyGridState = lazyListState,
             coroutineScope = coroutineScope,
-            requiredFieldString = selectBusinessTypeString,
+            requiredFieldMessage = selectBusinessTypeString,
             itemIndex = 2,
-            onErrorChange = { businessTypeError.value = it }
+            onError = { error -> businessTypeError.value = error }
         )
     ) return
 
@@ -2029,11 +1996,11 @@ private fun submitBusinessEdit(viewModel: SettingsViewModel, image: ByteArray?, 
  * State values are read here, so changes in loading, saving or data recompose the content.
  */
 @Composable
-private fun operationBusinessScreenContent(businessTypeList: SnapshotStateList<String>, businessValue: BusinessValue, businessInformation: MutableState<BusinessInformationResponse?> , isBusinessTypeLoading: MutableState<Boolean>, isDetailLoading: MutableState<Boolean>, isSaving: MutableState<Boolean>, mainNavController: NavHostController, viewModel: SettingsViewModel): Unit {
+private fun operationBusinessScreenContent(businessTypeList: SnapshotStateList<SimpleListItem>, businessValue: BusinessValue, businessInformation: MutableState<BusinessInformationResponse?> , isBusinessTypeLoading: MutableState<Boolean>, isDetailLoading: MutableState<Boolean>, isSaving: MutableState<Boolean>, mainNavController: NavHostController, viewModel: SettingsViewModel): Unit {
     OperationBusinessContent(
-        businessTypeList = businessTypeList,
+        businessTypeItems = businessTypeList,
         businessId = businessValue.businessId,
-        data = businessInformation.value,
+        initialBusiness = businessInformation.value,
         isBusinessTypeLoading = isBusinessTypeLoading.value,
         isDetailLoading = isDetailLoading.value,
         isSaving = isSaving.value,
@@ -2073,8 +2040,8 @@ private fun postalCodeItem(postalCodeTextField: FieldStates, scope: LazyGridItem
         imeAction = ImeAction.Next,
         label = stringResource(TextKey.postal_code),
         maxLength = 10,
-        onClear = {
-            postalCodeTextField.textField.value = it.copy(text = "")
+        onClearClick = {
+            postalCodeTextField.textField.value = postalCodeTextField.textField.value.copy(text = "")
         },
         error = postalCodeTextField.error.value
     )
@@ -2088,10 +2055,36 @@ private fun itemSpan(count: Int, scope: LazyGridItemSpanScope): GridItemSpan = G
 
 // Clears the address field, keeping the rest of the given value.
 private fun clearAddress(addressTextField: FieldStates, value: TextFieldValue) {
-    addressTextField.textField.value = value.copy(text = "")
+    addressTextField.textField.value = addressTextField.textField.value.copy(text = "")
 }
 
 private fun updateAddress(addressTextField: FieldStates, value: TextFieldValue) {
     // The whole value is stored, so the cursor and selection stay with the text.
     addressTextField.textField.value = value
 }
+
+private fun clearField(field: FieldStates) = field.clearField()
+
+private fun updateText(field: FieldStates, text: String) = field.updateText(text)
+
+// Opens the image picker; a picked file becomes the bitmap to crop, and the crop dialog opens.
+private suspend fun showFilePicker(onImageBitmap: (ImageBitmap) -> Unit, onShowCropDialog: (Boolean) -> Unit) {
+    AutoLockBypassManager.beginBypass()
+    try {
+        FileKit.openFilePicker(type = FileKitType.Image)?.let { file ->
+            onImageBitmap(file.toCropImageBitmap())
+            onShowCropDialog(true)
+        }
+    } finally {
+        AutoLockBypassManager.endBypass()
+    }
+}
+
+// Persian and Arabic-Indic digits become ASCII digits.
+private fun String.convertFarsiDigitsToLatinDigits(): String = map { char ->
+    when (char) {
+        in '۰'..'۹' -> '0' + (char - '۰')
+        in '٠'..'٩' -> '0' + (char - '٠')
+        else -> char
+    }
+}.joinToString("")
