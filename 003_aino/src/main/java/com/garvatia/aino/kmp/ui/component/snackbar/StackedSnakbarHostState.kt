@@ -39,17 +39,19 @@ class StackedSnakbarHostState(
         get() = _snackbarData
 
     fun showInfoSnackbar(
-        title: String,
+        title: String = "",
         description: String? = null,
         actionTitle: String? = null,
         action: (() -> Unit)? = null,
         duration: StackedSnackbarDuration = StackedSnackbarDuration.Indefinite,
+        // The name some callers give the title.
+        message: String? = null,
     ) {
         showSnackbar(
             StackedSnackbarData.Normal(
                 id = nextSnackbarId(),
                 type = Type.Info,
-                title = title,
+                title = message ?: title,
                 description = description,
                 actionTitle = actionTitle,
                 action = action,
@@ -59,17 +61,19 @@ class StackedSnakbarHostState(
     }
 
     fun showSuccessSnackbar(
-        title: String,
+        title: String = "",
         description: String? = null,
         actionTitle: String? = null,
         action: (() -> Unit)? = null,
         duration: StackedSnackbarDuration = StackedSnackbarDuration.Indefinite,
+        // The name some callers give the title.
+        message: String? = null,
     ) {
         showSnackbar(
             StackedSnackbarData.Normal(
                 id = nextSnackbarId(),
                 type = Type.Success,
-                title = title,
+                title = message ?: title,
                 description = description,
                 actionTitle = actionTitle,
                 action = action,
@@ -79,17 +83,19 @@ class StackedSnakbarHostState(
     }
 
     fun showWarningSnackbar(
-        title: String,
+        title: String = "",
         description: String? = null,
         actionTitle: String? = null,
         action: (() -> Unit)? = null,
         duration: StackedSnackbarDuration = StackedSnackbarDuration.Indefinite,
+        // The name some callers give the title.
+        message: String? = null,
     ) {
         showSnackbar(
             StackedSnackbarData.Normal(
                 id = nextSnackbarId(),
                 type = Type.Warning,
-                title = title,
+                title = message ?: title,
                 description = description,
                 actionTitle = actionTitle,
                 action = action,
@@ -99,18 +105,20 @@ class StackedSnakbarHostState(
     }
 
     fun showErrorSnackbar(
-        title: String,
+        title: String = "",
         description: String? = null,
         actionTitle: String? = null,
         action: (() -> Unit)? = null,
         duration: StackedSnackbarDuration = StackedSnackbarDuration.Indefinite,
         queued: Boolean = false,
+        // The name some callers give the title.
+        message: String? = null,
     ) {
         showSnackbar(
             StackedSnackbarData.Normal(
                 id = nextSnackbarId(),
                 type = Type.Error,
-                title = title,
+                title = message ?: title,
                 description = description,
                 actionTitle = actionTitle,
                 action = action,

@@ -84,6 +84,47 @@ suspend fun SheetState.back(
 }
 
 
+// The argument names the other screens give ConfirmDialog; each hands on to the form above.
+@Composable
+fun ConfirmDialog(
+    visible: MutableState<Boolean>? = null,
+    showDialog: MutableState<Boolean>? = null,
+    show: MutableState<Boolean>? = null,
+    title: String = "",
+    description: String? = null,
+    message: String? = null,
+    text: String? = null,
+    content: String? = null,
+    confirmText: String? = null,
+    confirmButtonText: String? = null,
+    dismissText: String? = null,
+    cancelText: String? = null,
+    dismissButtonText: String? = null,
+    type: DialogType? = null,
+    dialogType: DialogType? = null,
+    dangerous: DialogType? = null,
+    isButtonLoading: Boolean? = null,
+    confirmButtonLoading: Boolean? = null,
+    isDenyButtonLoading: Boolean? = null,
+    isLoading: Boolean? = null,
+    loading: Boolean? = null,
+    onConfirm: () -> Unit = {},
+    onDismiss: () -> Unit = {},
+    onCancel: (() -> Unit)? = null,
+) {
+    ConfirmDialog(
+        visible = visible ?: showDialog ?: show ?: remember { mutableStateOf(false) },
+        title = title,
+        description = description ?: message ?: text ?: content ?: "",
+        confirmText = confirmText ?: confirmButtonText ?: "",
+        dismissText = dismissText ?: cancelText ?: dismissButtonText ?: "",
+        type = type ?: dialogType ?: dangerous ?: DialogType.GREEN,
+        isButtonLoading = isButtonLoading ?: confirmButtonLoading ?: isDenyButtonLoading ?: isLoading ?: loading ?: false,
+        onConfirm = onConfirm,
+        onDismiss = onCancel ?: onDismiss,
+    )
+}
+
 @Composable
 fun ConfirmDialog(
     visible: MutableState<Boolean>,
