@@ -585,7 +585,7 @@ private fun buildRow(
     overtimeHours = value(amounts, SalaryExtra.HOURS)
 )
 
-private fun submitRow(
+internal fun submitRow(
     readOnly: Boolean,
     contactError: MutableState<String>,
     requiredText: String,

@@ -7,7 +7,7 @@ import com.garvatia.aino.i18n.TextKey
  * Each slot pairs a label with one account id of SalarySettingsResponse; a new slot needs branches
  * in both id and update.
  */
-private enum class SalaryAccountSlot(val label: TextKey) {
+internal enum class SalaryAccountSlot(val label: TextKey) {
     DEBTOR(TextKey.salary_debtor_account),
     CREDITOR(TextKey.salary_creditor_account),
     INSURANCE(TextKey.salary_insurance_account),

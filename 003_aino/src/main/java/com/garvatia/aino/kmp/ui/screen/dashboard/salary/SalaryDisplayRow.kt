@@ -5,4 +5,4 @@ import com.garvatia.aino.data.model.SalaryRowRequest
 /**
  * Equality covers index, value and key, so a moved row compares unequal.
  */
-private data class SalaryDisplayRow(val index: Int, val value: SalaryRowRequest, val key: Long)
+internal data class SalaryDisplayRow(val index: Int, val value: SalaryRowRequest, val key: Long)

@@ -3,7 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 import androidx.compose.runtime.Composable
 import com.garvatia.aino.kmp.ui.model.TableColumn
 
-private class SalaryRowColumn(
+internal class SalaryRowColumn(
     title: String,
     override val width: Int,
     override val increaseWidth: Boolean = false,
