@@ -19,7 +19,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
  * lambda and returns an empty disposal result.
  */
 class OperationSalaryContentEffect(
-    private val state: State,
+    private val state: State<*>,
     private val error: ErrorResponse,
     private val screenHelper: ScreenHelper,
     private val mainNavController: NavHostController,
@@ -27,7 +27,7 @@ class OperationSalaryContentEffect(
     private val errorMessage: String,
     private val form: OperationSalaryRequest,
     private val viewModel: SalaryViewModel,
-    private val serializedState: MutableState<OperationSalaryRequest>,
+    private val serializedState: MutableState<String>,
     private val settingsSheetState: MutableState<Boolean>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
@@ -39,7 +39,7 @@ class OperationSalaryContentEffect(
             is State.Loading -> {
             }
 
-            is State.Success -> {
+            is State.Success<*> -> {
                 // The done flag makes each Success handled only once. Without it, re-running the
                 // effect would re-apply the form and close the sheet again.
                 if (!state.done) {
@@ -73,7 +73,7 @@ class OperationSalaryContentEffect(
                         screenHelper = screenHelper,
                         mainNavController = mainNavController,
                         mySnackBar = mySnackBar,
-                        errorMessage = errorMessage
+                        message = errorMessage
                     )
                     state.done = true
                 }

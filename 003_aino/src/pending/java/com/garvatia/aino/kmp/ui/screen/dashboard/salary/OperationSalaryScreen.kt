@@ -862,7 +862,7 @@ private fun setNextRowKey(nextRowKeyDelegate: MutableState<Long>, value: Long) {
     nextRowKeyDelegate.value = value
 }
 
-private fun updateOperationSalaryContent(
+internal fun updateOperationSalaryContent(
     serializedDelegate: MutableState<String>,
     value: OperationSalaryRequest
 ) {

@@ -24,7 +24,7 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import io.github.kormium.decimal.Decimal
 
 /**
- * Shows one salary row as a contact card. Its amount is net(row, settings), and a blank
+ * Shows one salary row as a contact card. Its amount is row.net(settings), and a blank
  * description appears as "-".
  */
 @Composable
@@ -45,21 +45,21 @@ fun SalaryEmployeeCard(
         item = CashFlowTransactionCardItem(
             type = CashFlowTransactionType.CONTACT,
             title = row.contactName,
-            amount = net(row, settings),
-            details = listOf(
+            amountPrice = row.net(settings),
+            infoSegments = listOf(
                 CashFlowTransactionInfoSegment(
                     icon = PhosphorIcons.Duotone.Note,
-                    value = row.description.ifBlank { "-" },
+                    text = row.description.ifBlank { "-" },
                 ),
             ),
         ),
         modifier = modifier,
         background = background,
         amountContainerColor = amountContainerColor,
-        totalText = stringResource(TextKey.sum),
-        showDebtAmount = amountActions != null || net(row, settings) > Decimal.ZERO,
+        amountLabel = stringResource(TextKey.sum),
+        showAmount = amountActions != null || row.net(settings) > Decimal.ZERO,
         amountActions = amountActions,
-        header = {
+        badgeContent = {
             DetailBadge(
                 item = DetailHeaderBadgeItem(
                     text = stringResource(
@@ -67,7 +67,7 @@ fun SalaryEmployeeCard(
                         row.workingDays.stripTrailingZeros().toPlainString(),
                         row.workingHours.stripTrailingZeros().toPlainString(),
                     ),
-                    textColor = colors.onOliveGreenContainer,
+                    contentColor = colors.onOliveGreenContainer,
                     backgroundColor = colors.oliveGreenContainer,
                 ),
             )

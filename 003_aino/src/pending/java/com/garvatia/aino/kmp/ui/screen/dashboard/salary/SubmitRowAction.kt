@@ -17,7 +17,7 @@ private class SubmitRowAction(
     private val amountError: MutableState<String>,
     private val amounts: SnapshotStateMap<String, TextFieldValue>,
     private val validationText: String,
-    private val settings: SalarySettingsResponse?,
+    private val settings: SalarySettingsResponse,
     private val snackBar: StackedSnakbarHostState,
     private val positiveTotalText: String,
     private val onSave: (SalaryRowRequest) -> Unit,

@@ -39,9 +39,9 @@ private class SalaryFieldRowContent(
     private val field: SalaryField,
     private val deleteLabel: String,
     private val onDelete: (SalaryField) -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    fun invoke(cardScope: ColumnScope) {
         // The test tags below embed field.key, so rows can be told apart only while keys are
         // unique.
         Row(
