@@ -38,6 +38,11 @@ fun NavHostController.sendDropdownResultIfNeeded(type: DropdownType, id: Long?):
     return false
 }
 
+/** The form its callers use: the controller as the first argument. */
+@JvmName("sendDropdownResultIfNeededTo")
+fun sendDropdownResultIfNeeded(navController: NavHostController, type: DropdownType, id: Long?): Boolean =
+    navController.sendDropdownResultIfNeeded(type, id)
+
 internal fun DropdownResultRequest.toPersistableString(): String =
     Json.encodeToString(DropdownResultRequest.serializer(), this)
 

@@ -22,7 +22,7 @@ internal object ProjectsScreenContents {
 
     // Preview content with two sample projects
     val previewContent: @Composable () -> Unit = {
-        val sampleProjectTitle = stringResource(TextKey.Project)
+        val sampleProjectTitle = stringResource(TextKey.project)
         ProjectContent(
             flowOf(
                 PagingData.from(

@@ -153,7 +153,7 @@ fun OperationProjectScreen(
     val detailErrorMessage = detailError?.errorMessage() ?: ""
 
     DisposableEffect(detailState, detailErrorMessage) {
-        val handleDetailState: (State<ProjectOperationRequest>) -> Unit = { state ->
+        val handleDetailState: (State<ProjectOperationRequest?>) -> Unit = { state ->
             when (state) {
                 is State.Empty -> {
                     isDetailLoading = false
@@ -213,7 +213,7 @@ fun OperationProjectScreen(
     val addErrorMessage = addError?.errorMessage() ?: ""
 
     DisposableEffect(addState, addErrorMessage) {
-        val handleAddState: (State<IdResponse>) -> Unit = { state ->
+        val handleAddState: (State<IdResponse?>) -> Unit = { state ->
             when (state) {
                 is State.Empty, is State.Loading -> isSaveLoading = state is State.Loading
                 is State.Success -> {
@@ -277,7 +277,7 @@ fun OperationProjectScreen(
     val editErrorMessage = editError?.errorMessage() ?: ""
 
     DisposableEffect(editState, editErrorMessage) {
-        val handleEditState: (State<IdResponse>) -> Unit = { state ->
+        val handleEditState: (State<IdResponse?>) -> Unit = { state ->
             when (state) {
                 is State.Empty, is State.Loading -> isSaveLoading = state is State.Loading
                 is State.Success -> {
@@ -495,34 +495,29 @@ fun OperationProjectContent(
 
     // Navigation bar space is skipped when the form is hosted in a dialog.
     PatternFormLayout(
-        topBarHeight = 230.dp,
-        containerPaddingPercent = null,
-        containerPadding = 300.dp,
-        containerWidth = 800.dp,
-        containerHeight = 500.dp,
-        verticalArrangement = false,
-        enableNavigationBarSpace = !isDialog,
-        content = {
+        topHeight = 230.dp,
+        width = 800.dp,
+        height = 500.dp,
+        contentScrollable = false,
+        appBarContent = {
             AppBarWithCenteredIconContent(
                 if (isEdit) stringResource(TextKey.edit_project)
                 else stringResource(TextKey.add_project),
                 PhosphorIcons.Duotone.Wrench,
-                onClick = { unsavedChangesHandler.handleBackNavigation() },
-                endButtonText = {
+                onBackClick = { unsavedChangesHandler.handleBackNavigation() },
+                showMoreButton = true,
+                moreButtons = {
                     AppBarButton(
-                        iconId = PhosphorIcons.Bold.Check,
+                        icon = PhosphorIcons.Bold.Check,
                         iconSize = 18.dp,
                         isLoading = isSaveLoading || (isEdit && isDetailLoading),
                         enabled = canSubmit,
                         onClick = { submitForm(canSubmit) }
                     )
                 },
-                paddingStart = 100.dp,
-                paddingEnd = 25.dp,
-                showEndButton = true,
             )
         },
-        actions = {
+        formContent = {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(1),
@@ -549,17 +544,16 @@ fun OperationProjectContent(
                             imeAction = ImeAction.Done,
                             focusRequester = nameField.focusRequester,
                             maxLength = 100,
-                            errorText = nameField.error.value,
-                            showTrailingIcon = true,
-                            onTrailingIconClick = {
-                                nameField.textField.value = it.copy(text = "")
+                            error = nameField.error.value,
+                            onClearClick = {
+                                nameField.textField.value = nameField.textField.value.copy(text = "")
                                 nameField.error.value = ""
                             },
                         )
                     }
                     item {
                         CheckableCard(
-                            label = stringResource(TextKey.default),
+                            title = stringResource(TextKey.default),
                             icon = PhosphorIcons.Duotone.SealCheck,
                             isChecked = isDefaultState.value,
                             onCheckedChange = { isDefaultState.value = it },
@@ -567,7 +561,7 @@ fun OperationProjectContent(
                     }
                 }
 
-                MyLazyGridScrollbar(gridState)
+                MyLazyGridScrollbar(gridState, Modifier.align(Alignment.CenterEnd))
                 // The overlay covers the fields only while edit detail is loading. Create saves
                 // show the spinner on the app bar button instead.
                 OperationLoadingOverlay(isEdit && isDetailLoading)
