@@ -536,19 +536,19 @@ private fun invoiceTradeTopFiltersProductDropdown(
     // arguments.
     CustomDropdownMenuBox(
         modifier = modifier,
-        searchPlaceholder = stringResource(TextKey.product),
-        menuType = DropdownType.PRODUCTS,
+        label = stringResource(TextKey.product),
+        dropdownType = DropdownType.PRODUCTS,
         leadingIcon = PhosphorIcons.Duotone.Package,
         selectedItemId = filters.productId,
         selectedItemName = filters.productName,
         onItemSelected = remember(onFiltersChange, filters) {
             { id, name, _, _, _ -> onFiltersChange(filters.copy(productId = id, productName = name)) }
         },
-        onClearSelection = remember(onFiltersChange, filters) {
+        onRemoveSelectedItem = remember(onFiltersChange, filters) {
             { onFiltersChange(filters.copy(productId = null, productName = "")) }
         },
-        containerColor = MaterialTheme.colorScheme.surfaceContainer,
-        menuFieldTag = "InvoiceTradeReportProduct",
+        backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+        cacheKey = "InvoiceTradeReportProduct",
     )
 }
 

@@ -20,6 +20,11 @@ import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
 import com.adamglin.phosphoricons.regular.Printer
+import com.adamglin.phosphoricons.regular.Receipt
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.material3.Icon
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AccountReviewOrderColumn
 import com.garvatia.aino.data.model.FilterFiledType
@@ -38,7 +43,6 @@ import com.garvatia.aino.kmp.ui.model.PrintType
 import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
 import com.garvatia.aino.kmp.ui.model.WindowType
 import com.garvatia.aino.kmp.ui.model.columns.AccountReviewFilter
-import com.garvatia.aino.kmp.ui.model.columns.accountReviewPrintColumns
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
@@ -67,7 +71,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.paging.compose.LazyPagingItems
 import com.garvatia.aino.data.model.AccountReviewItemResponse
 import com.garvatia.aino.data.model.OrderColumn
-import com.garvatia.aino.kmp.ui.component.ScrollRow
 import com.garvatia.aino.kmp.ui.component.Table
 import com.garvatia.aino.kmp.ui.component.ViewTabActionButtons
 import com.garvatia.aino.kmp.ui.component.ViewTabActionConfig
@@ -178,28 +181,25 @@ fun AccountReviewScreen(
     // Entries with filter type NONE are left out of the sheet; the config map is copied into a new
     // map keyed by Filter.
     FilterBottomSheet(
-        isSheetFilterShow = showFilter,
-        filterType = AccountReviewFilter.entries
+        show = showFilter,
+        filterList = AccountReviewFilter.entries
             .filter { it.filterType != FilterFiledType.NONE }
             .map { it as Filter }
             .toMutableList(),
-        filterConfigs = viewModel.filterConfigs.mapKeys { it.key as Filter }.toMutableMap(),
-        updateFilter = { viewModel.updateFilterConfigs(it) },
+        filter = viewModel.filterConfigs.mapKeys { it.key as Filter }.toMutableMap(),
+        onFilterChange = { updateColumnFilters(viewModel, it) },
     )
 
     // The remembered page type string matches the A4_LANDSCAPE default held in pageType.
     PrintBottomSheet(
-        isPrintSheet = showPrintSheet,
-        printColumn = accountReviewPrintColumns().toMutableList(),
-        printColumnOrder = preferencesFKeys.accountReviewPrintColumns,
-        printPageType = preferencesFKeys.accountReviewPrintPageType,
-        pageTypeRemembered = "A4_LANDSCAPE",
-        showMargin = true,
-        selectedPrintType = isLoading.value,
-        onSelectPrint = { type, selectedPageType, columns ->
-            printType.value = type
-            pageType.value = selectedPageType
-            viewModel.printAccountReview(columns)
+        show = showPrintSheet,
+        columns = AccountReviewColumn.entries.toMutableList(),
+        columnsPreferenceKey = preferencesFKeys.accountReviewPrintColumns,
+        pageTypePreferenceKey = preferencesFKeys.accountReviewPrintPageType,
+        defaultPageType = "A4_LANDSCAPE",
+        isLoading = isLoading.value,
+        onPrint = { type, selectedPageType, columns ->
+            onPrint(printType, pageType, viewModel, type, selectedPageType, columns)
         }
     )
 
@@ -213,8 +213,8 @@ fun AccountReviewScreen(
             PhosphorIcons.Regular.Printer,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            hasPermission = businessValue.accessProfile.hasPermission("reports.account_explorer"),
-            onClick = {
+            enabled = businessValue.accessProfile.hasPermission("reports.account_explorer"),
+            action = {
                 if (reportItems.itemCount != 0) showPrintSheet.value = true
                 else snackBar.showWarningSnackbar(emptyListMessage)
             }
@@ -226,8 +226,8 @@ fun AccountReviewScreen(
             PhosphorIcons.Regular.MicrosoftExcelLogo,
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
-            hasPermission = businessValue.accessProfile.hasPermission("reports.account_explorer"),
-            onClick = {
+            enabled = businessValue.accessProfile.hasPermission("reports.account_explorer"),
+            action = {
                 if (reportItems.itemCount != 0) viewModel.exportExcel()
                 else snackBar.showWarningSnackbar(emptyListMessage)
             }
@@ -244,35 +244,35 @@ fun AccountReviewScreen(
     ) {
         Scaffold(
             topBar = {
-                AccountReviewTopAppBar(
-                    navController = browseNavController,
-                    isMobile = isCompactFilters,
+                AccountReviewTopBar(
+                    browseNavController = browseNavController,
+                    isCompactWidth = isCompactFilters,
                     showMenu = showMenu,
                     popupItems = popupItems,
                     isExcelLoading = isExcelLoading,
                     isPrintLoading = isLoading,
-                    showMobileFilters = showMobileFilters,
-                    showDatePicker = showDatePicker,
+                    showCompactFilters = showMobileFilters,
+                    datePickerExpanded = showDatePicker,
                     businessValue = businessValue,
                     viewModel = viewModel,
-                    showFilter = showFilter,
+                    showFilterSheet = showFilter,
                     showSort = showSort,
                     currentSort = currentSort,
-                    filters = filters,
+                    topFilters = viewModel.filters,
                 )
             },
             containerColor = MaterialTheme.colorScheme.surface,
             content = {
-                AccountReviewRow(
-                    isTablet = isCompactFilters,
+                AccountReviewScreenContent(
+                    isCompactWidth = isCompactFilters,
                     viewModel = viewModel,
-                    reportItems = reportItems,
-                    navController = browseNavController,
-                    filters = filters,
-                    breadcrumbs = breadcrumbs,
-                    showDatePicker = showDatePicker,
+                    report = reportItems,
+                    browseNavController = browseNavController,
+                    topFilters = viewModel.filters,
+                    breadcrumbs = viewModel.breadcrumbs,
+                    datePickerExpanded = showDatePicker,
                     businessValue = businessValue,
-                    showFilter = showFilter,
+                    showFilterSheet = showFilter,
                     showSort = showSort,
                     currentSort = currentSort,
                     paddingValues = it
@@ -298,8 +298,8 @@ private fun AccountReviewMoreMenu(
             isLoading = isLoading
         )
         MyPopupMenu(
-            items = popupItems,
-            isShow = showMenu.value,
+            menuItems = popupItems,
+            expanded = showMenu.value,
             onDismiss = { showMenu.value = false }
         )
     }
@@ -320,7 +320,7 @@ private fun AccountReviewTopFilters(
     // dates keeps the chosen project and picking a project keeps the date range.
     DateRangeProjectFilters(
         modifier = modifier,
-        expanded = datePickerExpanded,
+        datePickerExpanded = datePickerExpanded,
         calendarType = businessValue.calendarType,
         startDate = topFilters.startDate,
         endDate = topFilters.endDate,
@@ -333,7 +333,7 @@ private fun AccountReviewTopFilters(
             viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name))
         },
         // Clears only the project part of the filter, keeping the date range
-        onResetProjectFilter = {
+        onClearProject = {
             viewModel.updateFilters(topFilters.copy(projectId = null, projectName = ""))
         }
     )
@@ -344,43 +344,11 @@ private fun AccountReviewBreadcrumbs(
     breadcrumbs: List<AccountReviewBreadcrumbItem>,
     onNavigate: (Int) -> Unit
 ) {
-    ScrollRow(
-        modifier = Modifier.fillMaxWidth(),
-        state = rememberScrollState(),
-        Modifier.padding(horizontal = 15.dp),
+    Row(
+        modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = 15.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Each level draws a "·" separator followed by its title. The separator shows a left arrow
-        // on every level except the first, so the trail reads as a chain from the root.
-        breadcrumbs.forEachIndexed { index, item ->
-            val isLast = index == breadcrumbs.lastIndex
-            Tag(
-                labels = listOf("·"),
-                color = MaterialTheme.colorScheme.outlineVariant,
-                hasArrowLeft = index > 0,
-                clipShape = Shape.Container,
-                spaceBetweenItem = AppSize.SpaceVerySmall.dp,
-                useOfContainer = false,
-                verticalAlignment = Alignment.CenterVertically,
-                textStyle = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Light),
-                onClick = {}
-            )
-            // The last crumb is the current level. It is drawn in full colour on a transparent
-            // background, while earlier levels are dimmed. Every crumb, including the last,
-            // reports its index to onNavigate.
-            Tag(
-                labels = listOf(item.title),
-                color = if (isLast) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onSurfaceVariant.copy(0.6f),
-                semiColor = if (isLast) Color.Transparent else TagSemiBackground,
-                hasArrowLeft = isLast,
-                clipShape = Shape.Container,
-                spaceBetweenItem = 0.dp,
-                useOfContainer = true,
-                verticalAlignment = Alignment.CenterVertically,
-                textStyle = MaterialTheme.typography.titleSmall,
-                onClick = { onNavigate(index) }
-            )
-        }
+        accountReviewBreadcrumbRow(breadcrumbs, onNavigate)
     }
 }
 
@@ -395,11 +363,11 @@ private fun AccountReviewActions(
     ViewTabActionButtons(
         dropdownMenu = dropdownMenu,
         config = ViewTabActionConfig(
-            showFilter = showFilterSheet,
-            showSort = showSort,
-            sortList = AccountReviewSort.entries.map { it as TableSort }.toMutableList(),
+            showFilters = showFilterSheet,
+            showSortMenu = showSort,
+            sortOptions = AccountReviewSort.entries.map { it as TableSort }.toMutableList(),
             currentSort = currentSort,
-            currentListViewType = ListViewType.TABLE,
+            currentView = ListViewType.TABLE,
             onSortChange = remember(onSortChange) {
                 { orderColumn: OrderColumn ->
                     if (orderColumn is AccountReviewOrderColumn) {
@@ -408,8 +376,8 @@ private fun AccountReviewActions(
                 }
             },
             // The account review is shown as a table only.
-            onListViewTypeChange = remember { { _: ListViewType -> } },
-            listViewTypeList = mutableListOf(ListViewType.TABLE)
+            onViewChange = remember { { _: ListViewType -> } },
+            listViewTypes = mutableListOf(ListViewType.TABLE)
         )
     )
 }
@@ -431,19 +399,19 @@ private fun AccountReviewItemResponse.valueFor(column: AccountReviewColumn): Dec
 }
 
 // Callback for the column filter sheet: the keys come back untyped and are cast to AccountReviewFilter.
-private fun updateColumnFilters(viewModel: AccountReviewViewModel, updated: Map<*, *>) {
+private fun updateColumnFilters(viewModel: AccountReviewViewModel, updated: Map<*, FilterMutableItem>) {
     // A key that is not an AccountReviewFilter throws ClassCastException. The result is copied
     // into a new mutable map.
     viewModel.updateColumnFilters(updated.mapKeys { it.key as AccountReviewFilter }.toMutableMap())
 }
 
 private fun onPrint(
-    printType: MutableState<PrintType>,
+    printType: MutableState<PrintType?>,
     pageType: MutableState<PageType>,
     viewModel: AccountReviewViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<AccountReviewColumn>,
+    columns: List<PrintColumn>,
 ) {
     // Both states are set before print is called, so they already hold the chosen type and page
     // when it runs.
@@ -459,7 +427,7 @@ private fun AccountReviewMenuContent(
     viewModel: com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    currentSort: AccountReviewOrderColumn?,
+    currentSort: AccountReviewOrderColumn,
     topFilters: MutableState<SourceDetailFilterState>,
 ) {
     Column(
@@ -481,7 +449,7 @@ private fun AccountReviewMenuContent(
             showFilterSheet,
             showSort,
             currentSort,
-            remember(viewModel) { viewModel::updateSort },
+            remember(viewModel) { viewModel::updateOrderColumn },
         )
     }
 }
@@ -498,7 +466,7 @@ private fun AccountReviewScreenContent(
     topFilters: MutableState<SourceDetailFilterState>,
     breadcrumbs: MutableState<List<AccountReviewBreadcrumbItem>>,
     datePickerExpanded: MutableState<Boolean>,
-    businessValue: BusinessValue?,
+    businessValue: BusinessValue,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: AccountReviewOrderColumn
@@ -519,7 +487,7 @@ private fun AccountReviewScreenContent(
             ) {
                 // The weight lets the filters take whatever width the actions leave in the row.
                 AccountReviewTopFilters(
-                    filters = topFilters.value,
+                    topFilters = topFilters.value,
                     datePickerExpanded = datePickerExpanded,
                     businessValue = businessValue,
                     viewModel = viewModel,
@@ -527,11 +495,11 @@ private fun AccountReviewScreenContent(
                 )
 
                 AccountReviewActions(
-                    isCompactWidth = isCompactWidth,
+                    dropdownMenu = isCompactWidth,
                     showFilterSheet = showFilterSheet,
                     showSort = showSort,
                     currentSort = currentSort,
-                    onToggleDirection = { order -> viewModel.toggleOrderDirection(order) }
+                    onSortChange = viewModel::updateOrderColumn
                 )
             }
         }
@@ -548,8 +516,8 @@ private fun AccountReviewScreenContent(
         AccountReviewTable(
             modifier = Modifier.fillMaxSize(),
             report = report,
-            onCodeClick = { item -> viewModel.onCodeClick(item) },
-            onNavigateToTransactions = { item ->
+            onAccountClick = { item -> viewModel.openAccount(item) },
+            onAccountTransactions = { item ->
                 browseNavController.navigate(
                     item.toTransactionsRoute(topFilters.value, breadcrumbs.value.lastOrNull()?.name)
                 )
@@ -570,7 +538,7 @@ private fun topFiltersDateChanged(
     end: LocalDate
 ) {
     // copy replaces just the date range and keeps every other filter field.
-    viewModel.updateFilters(topFilters.copy(from = start, to = end))
+    viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
 }
 
 private fun topFiltersNameChanged(
@@ -582,8 +550,8 @@ private fun topFiltersNameChanged(
     // The id and name are replaced together so the selected source stays consistent.
     viewModel.updateFilters(
         topFilters.copy(
-            selectedSourceId = id,
-            selectedSourceName = name
+            projectId = id,
+            projectName = name
         )
     )
 }
@@ -632,17 +600,17 @@ private fun RowScope.accountReviewBreadcrumbRow(
     }
 }
 
-private fun accountReviewRowKey(item: AccountReviewItemResponse): Any = item.rowKey
+private fun accountReviewRowKey(item: AccountReviewItemResponse): Any = item.getRowKey()
 
 @Composable
 private fun RowScope.accountReviewHeaders(columns: EnumEntries<AccountReviewColumn>) {
     // Only the last entry is marked as the end column.
     columns.forEachIndexed { index, column ->
         HeaderColumnContent(
-            column = column,
+            columnConfig = column,
             textAlign = TextAlign.Center,
-            isEndColumn = index == columns.lastIndex,
-            debitAndCreditTitle = when (column as? AccountReviewColumn) {
+            isLast = index == columns.lastIndex,
+            title = when (column as? AccountReviewColumn) {
                 // Only the turnover and balance columns get a debit or credit subtitle. Every
                 // other column gets an empty string.
                 AccountReviewColumn.TurnoverDebit, AccountReviewColumn.BalanceDebit -> stringResource(TextKey.debit)
@@ -664,6 +632,7 @@ private fun accountReviewTransactionsButton(
         modifier = Modifier
             .pointerHoverIcon(PointerIcon.Hand)
     ) {
+        Icon(PhosphorIcons.Regular.Receipt, contentDescription = null)
     }
 }
 
@@ -679,9 +648,15 @@ private fun AccountReviewTable(
     val columns = AccountReviewColumn.entries
     Table(
         modifier = modifier,
-        columns = columns,
-        items = report,
-    ) { index, item ->
+        list = report,
+        key = { index -> report.peek(index)?.let(::accountReviewRowKey) ?: index },
+        columns = columns.toMutableList(),
+        listViewType = ListViewType.TABLE,
+        onRefresh = { report.refresh() },
+        onRetry = { report.retry() },
+        tableHeader = { accountReviewHeaders(columns) },
+        emptyTitle = stringResource(TextKey.empty_list),
+        tableRow = { index, item ->
         // One cell per column of the row
         RowContent {
             columns.forEachIndexed { columnIndex, column ->
@@ -718,25 +693,13 @@ private fun AccountReviewTable(
 
                     AccountReviewColumn.Transactions -> {
                         RowColumnContent(
-                            column = column,
-                            isLastColumn = isLast
+                            columnConfig = column,
+                            isLast = isLast
                         ) {
                             // Detail rows still emit an empty cell so the row keeps every column's
                             // width and position.
                             if (!item.isDetail) {
-                                CircularButtonItem(
-                                    icon = Storage.file(Modules.VOUCHER, "ic_transactions.svg"),
-                                    modifier = Modifier,
-                                    onClick = remember(onAccountTransactions, item) {
-                                        { onAccountTransactions(item) }
-                                    },
-                                    size = 32.dp,
-                                    enabled = remember(item.transactionCount) {
-                                        // A zero transaction count disables the button, and the
-                                        // result is recomputed only when the count changes.
-                                        item.transactionCount > 0
-                                    }
-                                )
+                                accountReviewTransactionsButton(item, onAccountTransactions)
                             }
                         }
                     }
@@ -747,14 +710,14 @@ private fun AccountReviewTable(
                         RowColumnTextContent(
                             text = item.valueFor(column).formatCurrency(),
                             column = column,
-                            isLastColumn = isLast,
+                            isLast = isLast,
                             textAlign = TextAlign.Center
                         )
                     }
                 }
             }
         }
-    }
+    })
 }
 
 // Trailing app bar actions: on compact widths the filters move into a dropdown next to the more menu.
@@ -764,7 +727,7 @@ private fun AccountReviewTrailingActions(
     showMenu: MutableState<Boolean>,
     popupItems: List<PopUpMenuItem>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<String?>,
+    isPrintLoading: MutableState<PrintType?>,
     showCompactFilters: MutableState<Boolean>,
     datePickerExpanded: MutableState<Boolean>,
     businessValue: BusinessValue,
@@ -772,7 +735,7 @@ private fun AccountReviewTrailingActions(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: AccountReviewOrderColumn,
-    topFilters: MutableState<AccountReviewTopFilterState>,
+    topFilters: MutableState<SourceDetailFilterState>,
 ) {
     if (isCompactWidth) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
@@ -790,9 +753,9 @@ private fun AccountReviewTrailingActions(
                 IosDropdownMenu(
                     expanded = showCompactFilters.value,
                     onDismissRequest = { showCompactFilters.value = false },
-                    backgroundColor = MaterialTheme.colorScheme.surface,
+                    containerColor = MaterialTheme.colorScheme.surface,
                 ) {
-                    AccountReviewFilterMenuContent(
+                    AccountReviewMenuContent(
                         datePickerExpanded = datePickerExpanded,
                         businessValue = businessValue,
                         viewModel = viewModel,
@@ -830,7 +793,7 @@ private fun AccountReviewTopBar(
     showMenu: MutableState<Boolean>,
     popupItems: List<PopUpMenuItem>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<String?>,
+    isPrintLoading: MutableState<PrintType?>,
     showCompactFilters: MutableState<Boolean>,
     datePickerExpanded: MutableState<Boolean>,
     businessValue: BusinessValue,
@@ -838,12 +801,12 @@ private fun AccountReviewTopBar(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: AccountReviewOrderColumn,
-    topFilters: MutableState<AccountReviewTopFilterState>,
+    topFilters: MutableState<SourceDetailFilterState>,
 ) {
     AppBar(
         title = stringResource(TextKey.account_review),
-        onBack = { browseNavController.navigateCoBack() },
-        backButton = true,
+        onBackClick = { browseNavController.navigateUp() },
+        showBackButton = true,
     ) {
         AccountReviewTrailingActions(
             isCompactWidth = isCompactWidth,
