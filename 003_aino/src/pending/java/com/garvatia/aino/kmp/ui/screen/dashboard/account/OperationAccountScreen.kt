@@ -110,9 +110,9 @@ private val operationAccountSnapshotSaver: Saver<MutableState<AccountOperationRe
                 snapshot.accountId?.toString().orEmpty(),
                 snapshot.name,
                 snapshot.detailType.name,
-                snapshot.parentAccountId?.toString().orEmpty(),
-                snapshot.allowDocument.toString(),
-                snapshot.canAccessVoucher?.toString().orEmpty(),
+                snapshot.accountParentId?.toString().orEmpty(),
+                snapshot.accountParentName.orEmpty(),
+                snapshot.isSelectable.toString(),
                 snapshot.isLocked.toString()
             ).joinToString(prefix = FORM_SNAPSHOT_SEPARATOR, separator = FORM_SNAPSHOT_SEPARATOR)
         }.orEmpty()
@@ -125,9 +125,9 @@ private val operationAccountSnapshotSaver: Saver<MutableState<AccountOperationRe
                     accountId = data[0].toLongOrNull(),
                     name = data[1],
                     detailType = DetailType.valueOf(data[2]),
-                    parentAccountId = data[3].toLongOrNull(),
-                    allowDocument = data[4].toBoolean(),
-                    canAccessVoucher = data[5].toBooleanStrictOrNull(),
+                    accountParentId = data[3].toLongOrNull(),
+                    accountParentName = data[4].ifEmpty { null },
+                    isSelectable = data[5].toBoolean(),
                     isLocked = data[6].toBoolean()
                 )
             }
@@ -410,7 +410,7 @@ fun OperationAccountContent(
     val name = rememberTextField()
     // Saveable like the other fields, so input and errors survive configuration changes.
     val parentAccountError = rememberSaveable { mutableStateOf("") }
-    val detailType = rememberSaveable { mutableStateOf(DetailType.ACCOUNT) }
+    val detailType = rememberSaveable { mutableStateOf<DetailType?>(DetailType.ACCOUNT) }
     val parentAccountId = rememberSaveable { mutableStateOf<Long?>(null) }
     val parentAccountName = rememberSaveable { mutableStateOf("") }
     val allowDocument = rememberSaveable { mutableStateOf(true) }
@@ -491,14 +491,14 @@ fun OperationAccountContent(
         // form always resets once. Each later key change resets once more.
         if (!isEdit && appliedNewAccountResetKey != formResetKey) {
             resetFormToDefaults(
-                name = name,
+                accountName = name,
                 parentAccountError = parentAccountError,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked,
-                originalSnapshot = originalSnapshot,
+                chartLocked = isLocked,
+                originalAccountSnapshot = originalSnapshot,
                 accountId = accountId
             )
             // Only a later reset (key above 0) scrolls back to the top. The first open keeps the
@@ -522,26 +522,26 @@ fun OperationAccountContent(
         if (appliedLoadedAccountKey == loadedKey) return@LaunchedEffect
         if (initialAccount != null && !isDetailLoading) {
             populateForm(
-                name = name,
+                accountName = name,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked,
-                originalSnapshot = originalSnapshot,
+                chartLocked = isLocked,
+                originalAccountSnapshot = originalSnapshot,
                 accountId = accountId,
-                initialAccount = initialAccount
+                account = initialAccount
             )
             appliedLoadedAccountKey = loadedKey
         } else if (!isDetailLoading && originalSnapshot.value == null) {
             resetForm(
-                name = name,
+                accountName = name,
                 parentAccountError = parentAccountError,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked
+                chartLocked = isLocked
             )
             updateBaseline(
                 originalSnapshot,
@@ -605,10 +605,9 @@ fun OperationAccountContent(
                             AccountOperationRequest(
                                 accountId = accountId,
                                 name = name.value.text.trim(),
-                                detailType = detailType.value,
-                                parentAccountId = parentAccountId.value,
-                                allowDocument = allowDocument.value,
-                                canAccessVoucher = null,
+                                detailType = detailType.value ?: DetailType.ACCOUNT,
+                                accountParentId = parentAccountId.value,
+                                isSelectable = allowDocument.value,
                                 isLocked = if (isEdit) isLocked.value else false
                             )
                         )
@@ -618,10 +617,9 @@ fun OperationAccountContent(
                         AccountOperationRequest(
                             accountId = accountId,
                             name = name.value.text.trim(),
-                            detailType = detailType.value,
-                            parentAccountId = parentAccountId.value,
-                            allowDocument = allowDocument.value,
-                            canAccessVoucher = null,
+                            detailType = detailType.value ?: DetailType.ACCOUNT,
+                            accountParentId = parentAccountId.value,
+                            isSelectable = allowDocument.value,
                             isLocked = if (isEdit) isLocked.value else false
                         )
                     )

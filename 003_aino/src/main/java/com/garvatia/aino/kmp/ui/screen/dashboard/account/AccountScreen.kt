@@ -69,6 +69,8 @@ import com.garvatia.aino.kmp.ui.model.columns.AccountFilter
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.kmp.ui.component.TreeView
+import com.garvatia.aino.kmp.ui.component.AddFloatingButton
+import com.garvatia.aino.kmp.ui.component.AppBar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -146,115 +148,33 @@ fun AccountContent(
                 ,
             topBar = {
                 AppBar(
-                    actions = {
-                        NavigationButton.Back(
-                            direction = BackDirection.Back,
-                            onClick = onBackClick
-                        )
-                    },
+                    onBackClick = onBackClick
                 )
             },
             bottomBar = bottomSheetContent,
             floatingActionButton = {
-                if (accountLazyListState.layoutInfo.visibleItemsInfo.lastOrNull()?.key == accountList.itemCount -1 && accountLazyListState.firstVisibleItemIndex > 0)
-                    AnimatableFloatingActionButton(
-                        onClick = {}
-                    ) {
-                        // Shown only when the item keyed itemCount - 1 is the last one on screen
-                        // and the list is not at the top. With 20 items, key 19 must be visible
-                        // and the first visible index above 0. Keys are compared with positions,
-                        // so they must equal list indexes.
-                        FakeButton(text = stringResource(Res.string.last_item)) {
-                            // scrollToItem jumps straight to the position without animating.
-                            accountLazyListState.scrollToItem(accountList.itemCount - 1)
-                        }
-                    }
-                else if (accountLazyListState.layoutInfo.visibleItemsInfo.firstOrNull()?.key == 0 &&
-                    accountList.itemCount > 0)
-                    AnimatableFloatingActionButton(
-                        onClick = { if (canSaveAccount) onAddButtonClick() }
-                    ) {
-                        // Reached when the row keyed 0 is visible and the list is not empty.
-                        // canSaveAccount is checked in both click handlers, so a missing
-                        // permission makes either tap do nothing.
-                        ButtonText(
-                            text = stringResource(Res.string.new_account),
-                            icon = Icons.Rounded.CreateNewFolder,
-                            isLoading = false,
-                        ) {
-                            if (canSaveAccount) onAddButtonClick()
-                        }
-                    }
-                else if(accountList.itemCount == 0)
-                    AnimatableFloatingActionButton(
-                        onClick = { if (canSaveAccount) onAddButtonClick() }
-                    ) {
-                        // An empty list shows the Add icon instead of the folder icon, with the
-                        // same permission check.
-                        ButtonText(
-                            text = stringResource(Res.string.new_account),
-                            icon = Icons.Rounded.Add,
-                            isLoading = false,
-                        ) {
-                            if (canSaveAccount) onAddButtonClick()
-                        }
-                    }
+                AddFloatingButton(
+                    text = stringResource(TextKey.new_account),
+                    icon = if (accountList.itemCount == 0) Icons.Rounded.Add else Icons.Rounded.CreateNewFolder,
+                    isEmpty = accountList.itemCount == 0,
+                    enabled = canSaveAccount,
+                    onClick = onAddButtonClick
+                )
             },
             containerColor = MaterialTheme.colorScheme.background
         ) { paddingValues ->
-            Column {
-                SearchField(
-                    searchTextField = searchTextField,
-                    placeholder = "سرفصل حساب"
-                )
-                // Only the refresh state is handled here, so the whole list switches between
-                // loading, error and content.
-                when (accountList.loadState.refresh) {
-                    LoadState.Loading -> {
-                        PagingLoadingView(
-                            title = stringResource(Res.string.getting_data) + " ${platform?.value} ",
-                            modifier = Modifier,
-                            paddingValues = paddingValues
-                        )
-                    }
-
-                    is LoadState.Error -> {
-                        PagingDataNotFound(
-                            title = stringResource(Res.string.data_not_found),
-                            modifier = Modifier.padding(paddingValues),
-                            subtitle = stringResource(Res.string.check_common_network_connection),
-                            paddingValues = paddingValues
-                        ) {
-                            // Retries the failed load from the error view.
-                            accountList.retry()
-                        }
-                    }
-
-                    is LoadState.NotLoading -> {
-                        // A finished load with no rows shows the empty view. With a null platform,
-                        // visibleItem is passed as null.
-                        if (accountList.itemCount == 0) {
-                            PagingDataNotFound(
-                                title = stringResource(Res.string.no_item_was_found_in_table),
-                                modifier = Modifier.padding(paddingValues),
-                                subtitle = stringResource(Res.string.click_add_item_button),
-                                paddingValues = paddingValues
-                            ) {}
-                        } else
-                            EmployeeInfoItem(
-                                visibleItem = platform?.let { p ->
-                                    filterAccountsByPlatform(consolidateItems(treeState.getVisibleItems()), p)
-                                },
-                                itemList = accountList,
-                                lazyListState = accountLazyListState,
-                                paddingValues = paddingValues,
-                                canEditAccount = canEditAccount,
-                                canDeleteAccount = canDeleteAccount,
-                                onItemClick = { toggleAccountOrEdit(consolidateItems(treeState.getVisibleItems()).filterNotNull(), it.id, {}, {}, { it },{ onDeleteClick(it) }) {  onEditClick(it.itemId) } },
-                            )
-                    }
-                }
-            }
+            AccountContentBody(
+                treeState = treeState,
+                accountLazyListState = accountLazyListState,
+                accountList = accountList,
+                canEditAccount = canEditAccount,
+                canDeleteAccount = canDeleteAccount,
+                onEditClick = { onEditClick(it.id) },
+                onDeleteClick = { onDeleteClick(it.id) },
+                platform = platform ?: Platform.UNKNOW,
+                searchTextField = searchTextField,
+                paddingValue = paddingValues
+            )
         }
     }
 }
@@ -282,16 +202,16 @@ fun AccountScreen(
     // The permission flags are re-read from the access profile on every recomposition.
     AccountContent(
         accountList = accountList,
-        canSave = businessValue.accessProfile.hasPermission("account.save"),
-        canEdit = businessValue.accessProfile.hasPermission("account.edit"),
-        canDelete = businessValue.accessProfile.hasPermission("account.delete"),
-        onSearchChanged = { searchAccounts(viewModel, it) },
-        onNavigateUp = { businessNavController.navigateUp() },
+        canSaveAccount = businessValue.accessProfile.hasPermission("account.save"),
+        canEditAccount = businessValue.accessProfile.hasPermission("account.edit"),
+        canDeleteAccount = businessValue.accessProfile.hasPermission("account.delete"),
+        onSearchText = { searchAccounts(viewModel, it) },
+        onBackClick = { businessNavController.navigateUp() },
         onItemClick = { openAccount(it) },
-        onAdd = { mainNavController.navigate(Routes.OperationAccount()) },
-        onEdit = { editAccount(mainNavController, it) },
-        onDelete = { deleteAccount(showDeleteDialog, selectedId, it) },
-        platformContent = {
+        onAddButtonClick = { mainNavController.navigate(Routes.OperationAccount()) },
+        onEditClick = { editAccount(mainNavController, it) },
+        onDeleteClick = { deleteAccount(showDeleteDialog, selectedId, it) },
+        bottomSheetContent = {
             accountScreenContent(showDeleteDialog, selectedId, accountList)
         },
         platform = getPlatform(),
@@ -299,6 +219,35 @@ fun AccountScreen(
 
     // Reload the list whenever the screen comes back to the foreground.
     OnResume { accountList.refresh() }
+}
+
+private fun searchAccounts(viewModel: AccountViewModel, query: String) =
+    viewModel.filterConfigs.applyAccountNameFilter(query)
+
+private fun openAccount(item: AccountItemResponse?) {}
+
+private fun editAccount(mainNavController: NavHostController, accountId: Long) =
+    mainNavController.navigate(Routes.OperationAccount(accountId = accountId))
+
+private fun deleteAccount(showDialog: MutableState<Boolean>, selectedId: MutableState<Long?>, accountId: Long?) {
+    selectedId.value = accountId
+    showDialog.value = true
+}
+
+@Composable
+private fun accountScreenContent(
+    showDialog: MutableState<Boolean>,
+    selectedId: MutableState<Long?>,
+    accountList: LazyPagingItems<AccountItemResponse>
+) {
+    if (showDialog.value) {
+        DeleteAccountDialog(showDialog, AccountIdRequest(selectedId.value), onDone = { accountList.refresh() })
+    }
+}
+
+@Composable
+private fun AccountTreeItem(item: AccountItemResponse) {
+    Text(text = item.name, modifier = Modifier.padding(10.dp))
 }
 
 // Confirmation dialog that deletes the account and reacts to the result of the request.
@@ -388,17 +337,17 @@ private fun DeleteAccountDialog(
     }
 
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = "${stringResource(TextKey.delete)} ${stringResource(TextKey.account)}",
-        text = stringResource(
+        description = stringResource(
             TextKey.confirm_delete_item,
             stringResource(TextKey.account),
         ),
-        typeAgree = stringResource(TextKey.delete),
-        typeDisagree = stringResource(TextKey.cancel),
-        typeAgreeColor = DialogType.RED,
+        confirmText = stringResource(TextKey.delete),
+        dismissText = stringResource(TextKey.cancel),
+        type = DialogType.RED,
         isButtonLoading = isButtonLoading.value,
-        onAgree = remember(viewModel, accountIdRequest) {
+        onConfirm = remember(viewModel, accountIdRequest) {
             {
                 // The outcome arrives through deleteAccountData and is handled by the effect
                 // above, not here.
@@ -509,28 +458,7 @@ fun AccountChooseScreen(
 
     val onAccountSelectedItem = remember(onAccountSelected, allowAllSelection) {
         { item: AccountItemResponse, toggle: () -> Unit ->
-            if (allowAllSelection) {
-                // A "Cash/Bank" account with a positive key is selectable even when it has
-                // children.
-                val isCashBankCategory =
-                    item.typePath?.contains("Cash/Bank") == true && item.accountKey != null && item.accountKey!! > 0
-                val hasNoSubAccounts = item.childAccounts.isNullOrEmpty()
-                // Apart from Cash/Bank, only leaf accounts are selectable here. A parent only
-                // expands or collapses.
-                if (isCashBankCategory || hasNoSubAccounts) {
-                    onAccountSelected(item)
-                } else {
-                    toggle()
-                }
-            } else {
-                // Any item with a positive key is selectable, whether or not it has children. A
-                // null or non-positive key only toggles.
-                if (item.accountKey != null && item.accountKey!! > 0) {
-                    onAccountSelected(item)
-                } else {
-                    toggle()
-                }
-            }
+            accountChooseScreenItemSelect(allowAllSelection, onAccountSelected, item, toggle)
         }
     }
 
@@ -539,16 +467,15 @@ fun AccountChooseScreen(
     val retryAction = remember(accountList) { { accountList.retry() } }
 
     TreeView(
-        indent = 12.dp,
-        items = accountList,
-        itemContent = { item -> AccountTreeItem(item) },
-        onItemSelected = onAccountSelectedItem,
-        emptyMessage = emptyLabel,
+        list = accountList,
+        key = { it.id },
+        nodeContent = { item -> AccountTreeItem(item) },
+        onNodeClick = onAccountSelectedItem,
+        emptyTitle = emptyLabel,
         expandedItems = expandedItems,
         searchExpandedItems = searchExpandedItems,
         onRefresh = refreshAction,
         onRetry = retryAction,
-        showHeader = false,
         platform = platform
     )
 }
@@ -557,8 +484,8 @@ fun AccountChooseScreen(
 @Composable
 private fun AccountItemRow(
     accountItem: AccountItemResponse,
-    onEditClick: (String) -> Unit,
-    onDeleteClick: (String) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     canEditAccount: Boolean,
     canDeleteAccount: Boolean
 ) {
@@ -593,14 +520,14 @@ private fun AccountItemRow(
                 Text(
                     text = when (accountItem.detailType) {
                         // Any detail type not listed here gives an empty badge label.
-                        DetailType.ACCOUNT -> stringResource(TextKey.Account)
-                        DetailType.CONTACT -> stringResource(TextKey.Contact)
-                        DetailType.BANK -> stringResource(TextKey.Bank)
-                        DetailType.CASH -> stringResource(TextKey.Cashbox)
-                        DetailType.WALLET -> stringResource(TextKey.Wallet)
-                        DetailType.PRODUCT -> stringResource(TextKey.Product)
-                        DetailType.SERVICE -> stringResource(TextKey.Service)
-                        DetailType.SHAREHOLDER -> stringResource(TextKey.Shareholder)
+                        DetailType.ACCOUNT -> stringResource(TextKey.account)
+                        DetailType.CONTACT -> stringResource(TextKey.contact)
+                        DetailType.BANK -> stringResource(TextKey.bank)
+                        DetailType.CASH -> stringResource(TextKey.cashbox)
+                        DetailType.WALLET -> stringResource(TextKey.wallet)
+                        DetailType.PRODUCT -> stringResource(TextKey.product)
+                        DetailType.SERVICE -> stringResource(TextKey.service)
+                        DetailType.SHAREHOLDER -> stringResource(TextKey.shareholder)
                         else -> ""
                     },
                     modifier = Modifier
@@ -619,14 +546,14 @@ private fun AccountItemRow(
         // stored lambda.
         val menuItems = mutableListOf(
             PopUpMenuItem(
-                id = 1,
-                iconText = PopUpItem.EDIT,
-                text = stringResource(TextKey.Edit),
+                order = 1,
+                id = PopUpItem.EDIT,
+                label = stringResource(TextKey.edit),
                 icon = PhosphorIcons.Regular.PencilSimple,
                 color = MaterialTheme.colorScheme.onSurface,
                 iconColor = MaterialTheme.colorScheme.onSurface,
-                enable = canEditAccount,
-                onClickItem = remember(onEditClick, accountItem) {
+                enabled = canEditAccount,
+                action = remember(onEditClick, accountItem) {
                     {
                         // The menu is closed before the callback runs, so it is already hidden
                         // whatever the callback does next.
@@ -636,14 +563,14 @@ private fun AccountItemRow(
                 }
             ),
             PopUpMenuItem(
-                id = 2,
-                iconText = PopUpItem.DELETE,
-                text = stringResource(TextKey.Delete),
+                order = 2,
+                id = PopUpItem.DELETE,
+                label = stringResource(TextKey.delete),
                 icon = PhosphorIcons.Regular.Trash,
                 color = MaterialTheme.colorScheme.error,
                 iconColor = MaterialTheme.colorScheme.error,
-                enable = canDeleteAccount,
-                onClickItem = remember(onDeleteClick, accountItem) {
+                enabled = canDeleteAccount,
+                action = remember(onDeleteClick, accountItem) {
                     {
                         showDropdownMenu = false
                         onDeleteClick(accountItem.id)
@@ -661,12 +588,12 @@ private fun AccountItemRow(
                 icon = PhosphorIcons.Regular.DotsThreeOutline,
                 size = 30.dp,
                 iconSize = 22.dp,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 onClick = remember { { showDropdownMenu = true } }
             )
             MyPopupMenu(
-                listItem = menuItems,
-                isShow = showDropdownMenu,
+                menuItems = menuItems,
+                expanded = showDropdownMenu,
                 onDismiss = remember { { showDropdownMenu = false } },
             )
         }
@@ -705,23 +632,16 @@ private fun AccountContentBody(
             // growing and the row centers it.
             CustomTextField(
                 modifier = Modifier.weight(1f, fill = false).widthIn(max = 500.dp),
-                containerModifier = Modifier.heightIn(min = 55.dp),
                 containerColor = MaterialTheme.colorScheme.surfaceContainer,
-                showBorder = false,
-                shape = RoundedCornerShape(16.dp),
                 leadingIcon = PhosphorIcons.Duotone.MagnifyingGlass,
-                isPassword = false,
-                requester = searchTextField.focusRequester,
+                focusRequester = searchTextField.focusRequester,
                 singleLine = true,
                 value = searchTextField.textField.value,
-                placeHolder = stringResource(TextKey.search),
-                maxLen = 50,
+                placeholder = stringResource(TextKey.search),
+                maxLength = 50,
                 error = searchTextField.error.value,
                 onValueChange = {
-                    searchTextValueChanged(searchTextField,it)
-                },
-                onValueChangeSecond = {
-                    searchTextValueChangedSecond(searchTextField,it)
+                    searchTextField.onValueChange(it)
                 }
             )
         }
@@ -730,21 +650,22 @@ private fun AccountContentBody(
         // that failed. Both go to the same LazyPagingItems the tree renders. Expansion state comes
         // from treeState, with separate sets for normal browsing and for search results.
         TreeView(
-            lazyListState = accountLazyListState,
-            items = accountList,
-            expandedIds = treeState.expandedItems,
-            searchExpandedIds = treeState.searchExpandedItems,
+            lazyTreeState = accountLazyListState,
+            list = accountList,
+            key = { it.id },
+            expandedItems = treeState.expandedItems,
+            searchExpandedItems = treeState.searchExpandedItems,
             onRefresh = {
                 accountList.refresh()
             },
             onRetry = {
                 accountList.retry()
             },
-            noItemText = stringResource(TextKey.no_account_found),
-            noItemDesc = stringResource(TextKey.tap_plus_to_add_a_contact),
+            emptyTitle = stringResource(TextKey.no_account_found),
+            emptyDescription = stringResource(TextKey.tap_plus_to_add_a_contact),
             platform = platform,
-            itemContent = { item ->
-               accountItemContent(canEditAccount, onEditClick, canDeleteAccount, onDeleteClick, item)
+            nodeContent = { item ->
+               AccountItemRow(item, { onEditClick(item) }, { onDeleteClick(item) }, canEditAccount, canDeleteAccount)
             }
         )
     }
@@ -762,11 +683,11 @@ private fun accountContentRecompose(
     canDeleteAccount: Boolean,
     onSearchText: (String) -> Unit,
     onBackClick: () -> Unit,
-    onItemClick: (AccountItemResponse) -> Unit,
+    onItemClick: (AccountItemResponse?) -> Unit,
     onAddButtonClick: () -> Unit,
-    onEditClick: (AccountItemResponse) -> Unit,
-    onDeleteClick: (AccountItemResponse) -> Unit,
-    bottomSheetContent: @Composable (Platform, AccountItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long?) -> Unit,
+    bottomSheetContent: @Composable () -> Unit,
     platform: Platform
 ) {
     // Arguments are positional. The three Boolean permission flags, and onEditClick and
@@ -811,9 +732,9 @@ private fun accountChooseScreenRecompose(
     searchText: String,
     refreshTrigger: Int,
     onAccountSelected: (AccountItemResponse) -> Unit,
-    accountsKey: List<String>,
-    detailTypes: List<String>,
-    excludeAccountsKey: List<String>,
+    accountsKey: List<AccountKey>,
+    detailTypes: List<DetailType>,
+    excludeAccountsKey: List<AccountKey>,
     allowAllSelection: Boolean,
     defaultExpandLevel: Int,
     viewModelKey: String,
@@ -849,7 +770,7 @@ private fun accountChooseScreenItemSelect(
 ) {
     // allowAllSelection skips the item's own isSelectable() check, so every item, parent or leaf,
     // goes to onAccountSelected.
-    val isSelectable = if (allowAllSelection) true else item.isSelectable()
+    val isSelectable = if (allowAllSelection) true else item.isSelectable
 
     // Selection is checked before children, so a selectable parent is picked rather than expanded.
     if (isSelectable) {
@@ -868,9 +789,9 @@ private fun accountChooseScreenRecomposeEnd(
     searchText: String,
     refreshTrigger: Int,
     onAccountSelected: (AccountItemResponse) -> Unit,
-    accountsKey: List<String>,
-    detailTypes: List<String>,
-    excludeAccountsKey: List<String>,
+    accountsKey: List<AccountKey>,
+    detailTypes: List<DetailType>,
+    excludeAccountsKey: List<AccountKey>,
     allowAllSelection: Boolean,
     defaultExpandLevel: Int,
     viewModelKey: String,
