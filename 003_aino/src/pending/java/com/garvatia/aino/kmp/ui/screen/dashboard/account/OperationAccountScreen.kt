@@ -92,7 +92,6 @@ import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.duotone.Tag
 import com.garvatia.aino.kmp.ui.component.CheckableCard
 import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
-import com.garvatia.aino.kmp.ui.utils.appStringsOrDefault
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.grid.LazyGridScope
@@ -481,7 +480,7 @@ fun OperationAccountContent(
             }
             // The item id is the enum ordinal and its key is the enum name, so reordering
             // DetailType constants changes the ids.
-            detailTypeItems.add(SimpleListItem(type.ordinal, type.name, title))
+            detailTypeItems.add(SimpleListItem(type.ordinal.toLong(), type.name, title))
         }
     }
 
@@ -1165,13 +1164,13 @@ private fun ColumnScope.operationAccountBody(
 
         // Shares gridState with the grid so it follows the grid's scroll position. It comes after
         // the grid so it draws on top of it.
-        MyLazyGridScrollbar(lazyGridState = gridState)
+        MyLazyGridScrollbar(state = gridState, modifier = Modifier.align(Alignment.TopEnd))
 
         // Shown only when editing and the details are still loading. In create mode it stays
         // hidden even if isDetailLoading is true. It is the last child of the Box, so it draws
         // above both the grid and the scrollbar.
         OperationLoadingOverlay(
-            isVisible = isEdit && isDetailLoading,
+            isLoading = isEdit && isDetailLoading,
         )
     }
 }
