@@ -92,7 +92,6 @@ import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.duotone.Tag
 import com.garvatia.aino.kmp.ui.component.CheckableCard
 import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
-import com.garvatia.aino.kmp.ui.utils.appStringsOrDefault
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.grid.LazyGridScope
@@ -110,9 +109,9 @@ private val operationAccountSnapshotSaver: Saver<MutableState<AccountOperationRe
                 snapshot.accountId?.toString().orEmpty(),
                 snapshot.name,
                 snapshot.detailType.name,
-                snapshot.parentAccountId?.toString().orEmpty(),
-                snapshot.allowDocument.toString(),
-                snapshot.canAccessVoucher?.toString().orEmpty(),
+                snapshot.accountParentId?.toString().orEmpty(),
+                snapshot.accountParentName.orEmpty(),
+                snapshot.isSelectable.toString(),
                 snapshot.isLocked.toString()
             ).joinToString(prefix = FORM_SNAPSHOT_SEPARATOR, separator = FORM_SNAPSHOT_SEPARATOR)
         }.orEmpty()
@@ -125,9 +124,9 @@ private val operationAccountSnapshotSaver: Saver<MutableState<AccountOperationRe
                     accountId = data[0].toLongOrNull(),
                     name = data[1],
                     detailType = DetailType.valueOf(data[2]),
-                    parentAccountId = data[3].toLongOrNull(),
-                    allowDocument = data[4].toBoolean(),
-                    canAccessVoucher = data[5].toBooleanStrictOrNull(),
+                    accountParentId = data[3].toLongOrNull(),
+                    accountParentName = data[4].ifEmpty { null },
+                    isSelectable = data[5].toBoolean(),
                     isLocked = data[6].toBoolean()
                 )
             }
@@ -410,7 +409,7 @@ fun OperationAccountContent(
     val name = rememberTextField()
     // Saveable like the other fields, so input and errors survive configuration changes.
     val parentAccountError = rememberSaveable { mutableStateOf("") }
-    val detailType = rememberSaveable { mutableStateOf(DetailType.ACCOUNT) }
+    val detailType = rememberSaveable { mutableStateOf<DetailType?>(DetailType.ACCOUNT) }
     val parentAccountId = rememberSaveable { mutableStateOf<Long?>(null) }
     val parentAccountName = rememberSaveable { mutableStateOf("") }
     val allowDocument = rememberSaveable { mutableStateOf(true) }
@@ -481,7 +480,7 @@ fun OperationAccountContent(
             }
             // The item id is the enum ordinal and its key is the enum name, so reordering
             // DetailType constants changes the ids.
-            detailTypeItems.add(SimpleListItem(type.ordinal, type.name, title))
+            detailTypeItems.add(SimpleListItem(type.ordinal.toLong(), type.name, title))
         }
     }
 
@@ -491,14 +490,14 @@ fun OperationAccountContent(
         // form always resets once. Each later key change resets once more.
         if (!isEdit && appliedNewAccountResetKey != formResetKey) {
             resetFormToDefaults(
-                name = name,
+                accountName = name,
                 parentAccountError = parentAccountError,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked,
-                originalSnapshot = originalSnapshot,
+                chartLocked = isLocked,
+                originalAccountSnapshot = originalSnapshot,
                 accountId = accountId
             )
             // Only a later reset (key above 0) scrolls back to the top. The first open keeps the
@@ -522,26 +521,26 @@ fun OperationAccountContent(
         if (appliedLoadedAccountKey == loadedKey) return@LaunchedEffect
         if (initialAccount != null && !isDetailLoading) {
             populateForm(
-                name = name,
+                accountName = name,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked,
-                originalSnapshot = originalSnapshot,
+                chartLocked = isLocked,
+                originalAccountSnapshot = originalSnapshot,
                 accountId = accountId,
-                initialAccount = initialAccount
+                account = initialAccount
             )
             appliedLoadedAccountKey = loadedKey
         } else if (!isDetailLoading && originalSnapshot.value == null) {
             resetForm(
-                name = name,
+                accountName = name,
                 parentAccountError = parentAccountError,
                 detailType = detailType,
-                parentAccountId = parentAccountId,
-                parentAccountName = parentAccountName,
+                referenceAccountId = parentAccountId,
+                referenceAccountName = parentAccountName,
                 allowDocument = allowDocument,
-                isLocked = isLocked
+                chartLocked = isLocked
             )
             updateBaseline(
                 originalSnapshot,
@@ -605,10 +604,9 @@ fun OperationAccountContent(
                             AccountOperationRequest(
                                 accountId = accountId,
                                 name = name.value.text.trim(),
-                                detailType = detailType.value,
-                                parentAccountId = parentAccountId.value,
-                                allowDocument = allowDocument.value,
-                                canAccessVoucher = null,
+                                detailType = detailType.value ?: DetailType.ACCOUNT,
+                                accountParentId = parentAccountId.value,
+                                isSelectable = allowDocument.value,
                                 isLocked = if (isEdit) isLocked.value else false
                             )
                         )
@@ -618,10 +616,9 @@ fun OperationAccountContent(
                         AccountOperationRequest(
                             accountId = accountId,
                             name = name.value.text.trim(),
-                            detailType = detailType.value,
-                            parentAccountId = parentAccountId.value,
-                            allowDocument = allowDocument.value,
-                            canAccessVoucher = null,
+                            detailType = detailType.value ?: DetailType.ACCOUNT,
+                            accountParentId = parentAccountId.value,
+                            isSelectable = allowDocument.value,
                             isLocked = if (isEdit) isLocked.value else false
                         )
                     )
@@ -1167,13 +1164,13 @@ private fun ColumnScope.operationAccountBody(
 
         // Shares gridState with the grid so it follows the grid's scroll position. It comes after
         // the grid so it draws on top of it.
-        MyLazyGridScrollbar(lazyGridState = gridState)
+        MyLazyGridScrollbar(state = gridState, modifier = Modifier.align(Alignment.TopEnd))
 
         // Shown only when editing and the details are still loading. In create mode it stays
         // hidden even if isDetailLoading is true. It is the last child of the Box, so it draws
         // above both the grid and the scrollbar.
         OperationLoadingOverlay(
-            isVisible = isEdit && isDetailLoading,
+            isLoading = isEdit && isDetailLoading,
         )
     }
 }
