@@ -88,6 +88,7 @@ import com.garvatia.aino.data.model.ContactType
 import com.garvatia.aino.kmp.ui.component.DropdownContactType
 import com.garvatia.aino.kmp.ui.component.GroupTreeFilterRow
 import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Icon
 import com.adamglin.PhosphorIcons
@@ -411,7 +412,7 @@ fun ContactScreen(
             filterConfigs[ContactFilter.Search]?.value?.value = text
         },
         { groupId ->
-            filterConfigs[ContactFilter.GroupId]?.value?.value = groupId.toString()
+            filterConfigs[ContactFilter.GroupId]?.value?.value = groupId?.toString()
         },
         { switchedType ->
             scope.launch {
@@ -587,7 +588,7 @@ fun ContactContent(
     showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
     moreButtonLoading: Boolean = false,
     onSearchText: (String, Boolean) -> Unit = { _, _ -> },
-    onGroupItemClick: (Long) -> Unit = { },
+    onGroupItemClick: (Long?) -> Unit = { },
     onViewChangeClick: (ListViewType) -> Unit = { },
     onSortItemClick: (ContactOrderColumn) -> Unit = { },
     onBackClick: () -> Unit = { },
@@ -713,7 +714,7 @@ fun ContactContent(
             },
             bottomBar = bottomSheetContent,
             floatingActionButton = {
-                ContactContentFloatingActionButton(
+                ContactContentFloatingButton(
                     listViewType, contactLazyListState, contactLazyTableState, contactList,
                     canSaveContact, onAddButtonClick
                 )
@@ -740,8 +741,10 @@ private fun MergeContactTransactionsBottomSheet(
     onSubmit: (fromContactIds: List<Long>, toContactId: Long) -> Unit
 ) {
     val dropdownItems = remember { mutableStateListOf<SimpleListItem>() }
-    var selectedItemId by remember { mutableStateOf<Long?>(null) }
-    var selectedItemName by remember { mutableStateOf("") }
+    val selectedItemIdState = remember { mutableStateOf<Long?>(null) }
+    val selectedItemNameState = remember { mutableStateOf("") }
+    var selectedItemId by selectedItemIdState
+    var selectedItemName by selectedItemNameState
     // Rebuilds the dropdown and preselects the contact with the highest accounting code
     LaunchedEffect(visible, selectedContacts) {
         // While hidden, the previous list and choice are kept. The effect reruns when the sheet
@@ -777,50 +780,13 @@ private fun MergeContactTransactionsBottomSheet(
     }
 
     AinoModalBottomSheet(
-        isVisible = visible,
-        onDismissRequest = onDismiss,
+        visible = visible,
+        onDismissed = onDismiss,
         containerColor = MaterialTheme.colorScheme.surface,
-    ) { _, _ ->
-        Text(text = "۱", modifier = Modifier.padding(vertical = AinoSpacing.S))
-        Text(
-            text = "ادغام تراکنش ها",
-            style = MaterialTheme.typography.titleSmall,
-            color = MaterialTheme.colorScheme.onSurface,
-            fontWeight = FontWeight.ExtraBold,
+    ) { dismiss ->
+        MergeContactTransactionsSheetContent(
+            isSubmitLoading, dropdownItems, selectedContacts, onSubmit, selectedItemIdState, selectedItemNameState, this, dismiss
         )
-        RadioItemsPickerCard(
-            itemName = selectedItemName,
-            items = dropdownItems,
-            onItemChanged = {
-                selectedItemId = it.id
-                selectedItemName = it.name
-            },
-            rightLabel="به کد حسابداری"
-        )
-        Row(
-            verticalAlignment = Alignment.CenterVertically,
-            modifier = Modifier.fillMaxWidth(),
-        ) {
-            AinoPrimaryButton(
-                title = "ثبت",
-                isLoading = isSubmitLoading,
-                modifier = Modifier.weight(1F),
-                onClick = {
-                    selectedItemId?.let { id ->
-                        onSubmit(
-                            selectedContacts.mapNotNull { it.id }.filter { it != id },
-                            id
-                        )
-                    }
-                },
-            )
-            Gap(AinoSpacing.XL)
-            AinoOutlinedButton(
-                title = "لغو",
-                modifier = Modifier.weight(1F),
-                onClick = onDismiss,
-            )
-        }
     }
 }
 
@@ -868,85 +834,12 @@ fun ContactListItemContent(
             topStart = 22.dp, topEnd = 22.dp,
             bottomStart = 22.dp, bottomEnd = 0.dp
         ) else null,
-        onClick = onItemClick
+        onClick = { onItemClick() }
     ) {
-        // On the select screen the row shows only a centred checkbox, with no contact details and
-        // no menu.
-        if (isSelectScreen) {
-            Box(
-                modifier = Modifier.fillMaxWidth().padding(MaterialTheme.dimen.x4),
-                contentAlignment = Alignment.Center
-            ) {
-                AinoCheckbox(
-                    checked = selectedIds.contains(item.id),
-                    enabled = true,
-                    onCheckedChange = { onCheckBoxClick.invoke() },
-                    debounceMillis = 0L,
-                )
-            }
-        } else {
-            Box(Modifier.padding(MaterialTheme.dimen.x4)) {
-                Column(
-                    modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.Center,
-                    horizontalAlignment = Alignment.Start
-                ) {
-                    // Null fields show as an empty body, so the labels always appear.
-                    LabelTextContent(
-                        label = "نام:",
-                        body = item.name ?: ""
-                    )
-                    LabelTextContent(
-                        label = "نام خانوادگی:",
-                        body = item.family ?: ""
-                    )
-                    LabelTextContent(
-                        label = "شماره تماس:",
-                        body = item.mobileNumber ?: ""
-                    )
-                    LabelTextContent(
-                        label = "کد ملی:",
-                        body = item.nationalCode ?: ""
-                    )
-                    LabelTextContent(
-                        label = "گروه مخاطبین:",
-                        body = item.contactGroup?.name ?: ""
-                    )
-                    LabelTextContent(
-                        label = "آدرس:",
-                        body = item.address ?: ""
-                    )
-                }
-            }
-            // While anything is selected, the checkbox replaces the menu.
-            if (selectedIds.isNotEmpty()) {
-                AinoCheckbox(
-                    checked = selectedIds.contains(item.id),
-                    enabled = true,
-                    onCheckedChange = { onCheckBoxClick.invoke() },
-                    debounceMillis = 0L,
-                    modifier = Modifier.padding(start = MaterialTheme.dimen.x4)
-                )
-            } else {
-                // Each entry is label to flag to action. The pin flag is true only when
-                // canPinContact is true and isShow is false. The show/hide flag is true only when
-                // the item is not pinned. So a pinned item cannot be hidden or shown from here,
-                // and a shown item cannot be pinned.
-                AinoDropDownMenu(
-                    expanded = showMenu.value,
-                    onExpandedChange = { showMenu.value = it },
-                    items = mapOf(
-                        (if (item.isPinned) "حذف سنجاق از صفحه اصلی" else "سنجاق کردن در صفحه اصلی")
-                                to (canPinContact && !item.isShow) to if (item.isPinned) onUnpinClick::invoke else onPinClick::invoke,
-                        (if (item.isShow) "مخفی کردن" else "نمایان کردن")
-                                to !item.isPinned to if (item.isShow) onHideClick::invoke else onShowClick::invoke,
-                        "ویرایش" to canEditContact to onEditClick::invoke,
-                        "حذف" to canDeleteContact to onDeleteClick::invoke,
-                    ),
-                    offset = DpOffset(y = (-90).dp, x = MaterialTheme.dimen.x5)
-                )
-            }
-        }
+        ContactListItemContentBody(
+            selectedIds, item, isSelectScreen, canPinContact, onUnpinClick, onPinClick, onShowClick, onHideClick,
+            canEditContact, onEditClick, canDeleteContact, onDeleteClick, showMenu, { onCheckBoxClick() }
+        )
     }
 }
 
@@ -973,9 +866,9 @@ private fun ContactItemMoreMenu(
         // The popup opens only while the button is visible and showMenu is set, so hiding the item
         // hides the menu too.
         MyPopupMenu(
-            items = menuItems,
+            menuItems = menuItems,
             expanded = visible && showMenu.value,
-            onDismissRequest = remember(showMenu) { { showMenu.value = false } }
+            onDismiss = remember(showMenu) { { showMenu.value = false } }
         )
     }
 }
@@ -1026,7 +919,7 @@ fun ContactChooseScreen(
 
     LaunchedEffect(searchText, groupSearchActive, shouldCollectState.value) {
         if (shouldCollectState.value) {
-            applyContactSearch(filter, searchText, groupSearchActive)
+            filter.applyContactSearch(searchText, groupSearchActive)
         }
     }
 
@@ -1035,7 +928,7 @@ fun ContactChooseScreen(
     LaunchedEffect(expanded, searchText, groupSearchActive, shouldCollectState.value) {
         if (shouldCollectState.value && !expanded && groupSearchActive) {
             groupSearchActive = false
-            applyContactSearch(filter, searchText, isGroupSearchActive = false)
+            filter.applyContactSearch(searchText, isGroupSearchActive = false)
         }
     }
 
@@ -1045,7 +938,7 @@ fun ContactChooseScreen(
             // Hidden contacts are included only for the shareholder picker. This is set before the
             // type filter is applied.
             viewModel.includeHiddenContacts.value = isShareholderPicker
-            applyShareholderFilter(filter, selectedType)
+            filter.applyShareholderFilter(selectedType)
         }
     }
 
@@ -1083,10 +976,10 @@ fun ContactChooseScreen(
                 groupList = groupList,
                 lazyListState = groupLazyListState,
                 selectedGroupId = selectedGroupId,
-                groupSearchActive = groupSearchActive,
-                searchText = searchText,
-                onToggleGroupSearch = { groupSearchActive = !groupSearchActive },
-                onGroupSelected = { id ->
+                isSearchActive = groupSearchActive,
+                searchQuery = searchText,
+                onSearchToggleClick = { groupSearchActive = !groupSearchActive },
+                onGroupItemClick = { id ->
                     filter[ContactFilter.GroupId]?.value?.value = id?.toString()
                     contentScrollScope.launch { contactLazyListState.scrollToItem(0) }
                 }
@@ -1099,9 +992,8 @@ fun ContactChooseScreen(
                 .weight(1f),
             padding = 12.dp,
             lazyListState = contactLazyListState,
-            records = contactList,
-            onClick = {},
-            viewType = ListViewType.LIST,
+            list = contactList,
+            listViewType = ListViewType.LIST,
             onRefresh = {
                 contactList.refresh()
                 groupList.refresh()
@@ -1110,11 +1002,8 @@ fun ContactChooseScreen(
                 contactList.retry()
                 groupList.retry()
             },
-            itemContent = { contact ->
-                ContactItem(contact = contact, onClick = { onContactSelected(contact) })
-            },
-            emptyMessage = stringResource(TextKey.no_contact_found),
-            recordName = stringResource(TextKey.contact),
+            listContent = { contact -> contactChooseScreenItem(onContactSelected, contact) },
+            emptyTitle = stringResource(TextKey.no_contact_found),
             platform = platform
         )
     }
@@ -1136,8 +1025,8 @@ private fun GroupSearchToggleChip(
 
     ClickBox(
         modifier = modifier,
-        radius = 16.dp,
-        bgColor = background,
+        roundedSize = 16.dp,
+        background = background,
         onClick = onClick,
     ) {
         Icon(
@@ -1246,7 +1135,7 @@ private fun DeleteContactDialog(
         else -> null
     }
 
-    val errorMessageText = errorResponse?.let { errorMessage(it) } ?: ""
+    val errorMessageText = errorResponse?.errorMessage() ?: ""
 
     // Keyed on both values because errorMessageText comes from the same state. A new result, or a
     // changed message for it, restarts the effect.
@@ -1296,13 +1185,13 @@ private fun DeleteContactDialog(
         }
     }
     ConfirmDialog(
-        show = showDialog,
+        visible = showDialog,
         title = "${stringResource(TextKey.delete)} ${stringResource(TextKey.contact)}",
-        text = stringResource(TextKey.confirm_delete_item, contactText),
+        description = stringResource(TextKey.confirm_delete_item, contactText),
         confirmText = stringResource(TextKey.delete),
         dismissText = stringResource(TextKey.cancel),
         type = DialogType.RED,
-        isLoading = isDenyButtonLoading.value,
+        isButtonLoading = isDenyButtonLoading.value,
         onConfirm = remember(viewModel,contactMultiIdRequest) { { viewModel.deleteContact(contactMultiIdRequest) } },
         onDismiss = remember(showDialog) { { showDialog.value = false } }
     )
@@ -1354,15 +1243,15 @@ private fun ContactScreenPanels(
         onPrint = { type, pType, printColumnList -> selectedPrintType.value = type ; selectedPageType.value = pType ; viewModel.contactPrint(pType, printColumnList, selectedIds) }
     )
     DeleteContactDialog(
-        showDeleteDialog = showDeleteDialog,
-        selectedIds = ContactMultiIdRequest(selectedIds.map {
+        showDialog = showDeleteDialog,
+        contactMultiIdRequest = ContactMultiIdRequest(selectedIds.map {
             // With no checked rows, the dialog falls back to the single contact held in
             // selectedId.
             ContactIdRequest(
                 it
             )
         }.ifEmpty { listOf(ContactIdRequest(selectedId.value)) }.toMutableList()),
-        onDelSuccess = { selectedIds.clear() ; contactList.refresh() ; groupList.refresh() },
+        onDone = { selectedIds.clear() ; contactList.refresh() ; groupList.refresh() },
     )
 }
 
@@ -1517,7 +1406,7 @@ private fun ContactContentBody(
     contactList: LazyPagingItems<ContactItemResponse>,
     listViewType: ListViewType,
     platform: Platform,
-    isGroupSearchActive: MutableState<Boolean>,
+    isGroupSearchActive: Boolean,
     searchTextField: FieldStates,
     searchPlaceholder: String,
     showFilterBottomSheet: MutableState<Boolean>,
@@ -1526,8 +1415,8 @@ private fun ContactContentBody(
     onSortItemClick: (ContactOrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
     onItemClick: (ContactItemResponse) -> Unit,
-    onEditClick: (ContactItemResponse) -> Unit,
-    onDeleteClick: (ContactItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ContactItemResponse) -> Unit,
     onUnpinClick: (ContactItemResponse) -> Unit,
     onShowClick: (ContactItemResponse) -> Unit,
@@ -1550,12 +1439,12 @@ private fun ContactContentBody(
         if (groupList.itemCount > 0) {
             GroupTreeFilterRow(
                 groupList = groupList,
-                state = groupLazyListState,
-                activeGroupId = groupId,
-                isSeeMoreVisible = isGroupSearchActive.value,
-                groupSearchText = searchQuery,
-                onSeeMoreClick = toggleGroupSearch,
-                onGroupIdSelected = { id ->
+                lazyListState = groupLazyListState,
+                selectedGroupId = groupId,
+                isSearchActive = isGroupSearchActive,
+                searchQuery = searchQuery,
+                onSearchToggleClick = toggleGroupSearch,
+                onGroupItemClick = { id ->
                     contentScrollScope.launch {
                         // Both the list and the table state are reset because either one may be on
                         // screen depending on listViewType. A newly selected group would otherwise
@@ -1585,20 +1474,15 @@ private fun ContactContentBody(
             // characters.
             CustomTextField(
                 modifier = Modifier.weight(1f, false),
-                textFieldModifier = Modifier.heightIn(min = 55.dp),
                 value = searchTextField.textField.value,
-                shape = RoundedCornerShape(16.dp),
                 trailingIcon = PhosphorIcons.Duotone.MagnifyingGlass,
                 containerColor = MaterialTheme.colorScheme.surfaceContainer,
                 focusRequester = searchTextField.focusRequester,
-                errorMessage = searchTextField.error.value,
+                error = searchTextField.error.value,
                 readOnly = false,
-                showClearIcon = false,
-                inputVisibility = true,
                 placeholder = searchPlaceholder,
                 maxLength = 100,
                 onValueChange = { searchTextField.textField.value = it },
-                onSearch = { searchTextField.textField.value = it },
             )
 
             Row(
@@ -1627,12 +1511,12 @@ private fun ContactContentBody(
                     // ContactOrderColumn and throws otherwise, so the sort values offered must map
                     // to that type.
                     SortDropDown(
-                        popupSortShow = popupSortShow,
-                        sortValues = ContactSort.entries.toMutableList(),
-                        listViewTypeValues = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
-                        orderColumn = orderColumn,
-                        listViewType = listViewType,
-                        onSortItemClick = { onSortItemClick(it as ContactOrderColumn) },
+                        popupShow = popupSortShow,
+                        sortList = ContactSort.entries.toMutableList(),
+                        listViewTypeList = mutableListOf(ListViewType.LIST, ListViewType.TABLE),
+                        currentSort = orderColumn,
+                        currentView = listViewType,
+                        onSortClick = { onContactSortItemClick(onSortItemClick, it) },
                         onViewChangeClick = onViewChangeClick,
                     )
                 }
@@ -1643,58 +1527,33 @@ private fun ContactContentBody(
         // pull-to-refresh or error retry also reloads the group row. totalCount is the number of
         // selected ids, not the number of loaded contacts.
         Table(
-            listState = contactLazyListState,
-            tableState = contactLazyTableState,
-            orderColumnValues = ContactColumn.entries.toMutableList(),
-            itemsIndexed = contactList,
-            itemKey = { it.id },
+            lazyListState = contactLazyListState,
+            lazyTableState = contactLazyTableState,
+            list = contactList,
+            key = { index -> contactList.peek(index)?.let { contactItemKey(it) } ?: index },
+            columns = ContactColumn.entries.toMutableList(),
             listViewType = listViewType,
-            refreshItems = {
+            onRefresh = {
                 contactList.refresh()
                 groupList.refresh()
             },
-            retryItem = {
+            onRetry = {
                 contactList.retry()
                 groupList.retry()
             },
-            placeholderContent = { },
-            itemContent = { _, item ->
-                ContactListItemContent(
-                    isSelected = selectedIds.contains(item.id),
-                    data = item,
-                    onClick = onItemClick,
+            tableHeader = { ContactColumn.entries.forEachIndexed { index, column -> HeaderColumnContent(column, isLast = index == ContactColumn.entries.lastIndex) } },
+            tableRow = { index, item -> ContactContent_lambda_31_2_0_5(selectedIds, onItemClick, index, item) },
+            listContent = { item ->
+                ContactContent_lambda_31_2_0_6(
+                    selectedIds, onItemClick, onEditClick, onDeleteClick, onPinClick, onUnpinClick, onShowClick,
+                    onHideClick, canEditContact, canDeleteContact, canSaveContact, item
                 )
             },
-            actions = { data ->
-                TwoRowActionButtons(
-                    isSelected = selectedIds.contains(data.id),
-                    onClick = { onItemClick(data) },
-                    canEdit = canEditContact,
-                    onEdit = { onEditClick(data) },
-                    canDelete = canDeleteContact,
-                    onDelete = { onDeleteClick(data) },
-                    canSave = canSaveContact,
-                    onPin = { onPinClick(data) },
-                    onUnpin = { onUnpinClick(data) },
-                    onShow = { onShowClick(data) },
-                    onHide = { onHideClick(data) },
-                    isVisible = data.visual,
-                    isFavorite = data.favorite
-                )
-            },
-            emptyListTitleText = stringResource(TextKey.no_contact_found),
-            emptyListDescriptionText = stringResource(TextKey.tap_plus_to_add_a_contact),
-            chipText = stringResource(TextKey.contact),
-            totalCount = selectedIds.size,
+            emptyTitle = stringResource(TextKey.no_contact_found),
+            emptyDescription = stringResource(TextKey.tap_plus_to_add_a_contact),
             platform = platform,
-            onSelectItem = { data ->
-                if (selectedIds.contains(data.id)) selectedIds.remove(data.id)
-                else selectedIds.add(data.id)
-            },
-            onCheckedChange = { data, checked ->
-                selectedIds.remove(data.id)
-                if (checked) selectedIds.add(data.id)
-            },
+            isItemSelected = { ContactContent_lambda_31_2_0_7_0(selectedIds, it) },
+            onItemSelectionChange = { data, checked -> ContactContent_lambda_31_2_0_8_0(selectedIds, data, checked) },
         )
     }
 }
@@ -1719,10 +1578,10 @@ private fun submitMergeContactTransactions(selectedContacts: List<ContactItemRes
  * caller's selectedItemId and selectedItemName states.
  */
 @Composable
-private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropdownItems: SnapshotStateList<Any?>, selectedContacts: List<ContactItemResponse>, onSubmit: (List<Long>, Long) -> Unit, selectedItemId: MutableState<Long?>, selectedItemName: MutableState<String?>, columnScope: ColumnScope, dismiss: AinoBottomSheetDismissAction) {
+private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropdownItems: SnapshotStateList<SimpleListItem>, selectedContacts: List<ContactItemResponse>, onSubmit: (List<Long>, Long) -> Unit, selectedItemId: MutableState<Long?>, selectedItemName: MutableState<String>, columnScope: ColumnScope, dismiss: AinoBottomSheetDismissAction) {
     ScrollColumn(
         modifier = Modifier.fillMaxWidth().navigationBarsPadding(),
-        scrollState = rememberScrollState(),
+        state = rememberScrollState(),
         contentModifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
@@ -1736,10 +1595,9 @@ private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropd
         // selectedContacts and onSubmit.
         AppBar(
             title = stringResource(TextKey.merge_transactions),
-            enableBackButton = true,
-            centerTitle = false,
+            showBackButton = true,
             onBackClick = dismissSheet,
-            trailingIcon = {
+            moreButtons = {
                 AppBarButton(
                     onClick = remember(selectedContacts, onSubmit) {
                         { submitMergeContactTransactions(selectedContacts = selectedContacts, onSubmit = onSubmit, selectedItemId = selectedItemId) }
@@ -1759,8 +1617,8 @@ private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropd
         // Picking an item stores both its id and its name. The id feeds the submit, the name is
         // shown back as the field value, and the other three callback arguments are ignored.
         CustomDropdownMenuBox(
-            itemList = dropdownItems,
-            onSelect = remember {
+            items = dropdownItems,
+            onItemSelected = remember<(Long?, String, String?, Any?, Boolean) -> Unit> {
                 { id, name, _, _, _ ->
                     mergeContactTransactionsSetSelectedId(selectedItemId, id)
                     // Without storing the name the field would stay blank after a choice, because
@@ -1768,10 +1626,8 @@ private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropd
                     mergeContactTransactionsSetSelectedName(selectedItemName, name)
                 }
             },
-            hint = stringResource(TextKey.contact),
-            isRequired = false,
-            isError = false,
-            value = mergeContactTransactionsSelectedName(selectedItemName),
+            label = stringResource(TextKey.contact),
+            selectedItemName = mergeContactTransactionsSelectedName(selectedItemName),
         )
     }
 }
@@ -1780,12 +1636,6 @@ private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropd
 @Composable
 private fun MergeContactTransactionsBottomSheetRestart(visible: Boolean, selectedContacts: List<ContactItemResponse>, isSubmitLoading: Boolean, onDismiss: () -> Unit, onSubmit: (List<Long>, Long) -> Unit) {
     MergeContactTransactionsBottomSheet(visible = visible, selectedContacts = selectedContacts, isSubmitLoading = isSubmitLoading, onDismiss = onDismiss, onSubmit = onSubmit)
-}
-
-// Re-invokes ContactContent with the same arguments on recomposition.
-@Composable
-private fun ContactContentRestart(contactList: LazyPagingItems<ContactItemResponse>, groupList: LazyPagingItems<ContactGroupItemResponse>, selectedIds: SnapshotStateList<Long>, listViewType: ListViewType, orderColumn: ContactOrderColumn, groupId: Long?, canSaveContact: Boolean, canEditContact: Boolean, canMergeContactTransactions: Boolean, canDeleteContact: Boolean, canPrintContact: Boolean, canExportExcelContact: Boolean, includeHidden: Boolean, showFilterBottomSheet: MutableState<Boolean>, showPrintBottomSheet: MutableState<Boolean>, moreButtonLoading: Boolean, onSearchText: ((ListViewType, String) -> Unit)?, onGroupItemClick: ((Long) -> Unit)?, onViewChangeClick: ((ListViewType) -> Unit)?, onSortItemClick: ((ContactOrderColumn) -> Unit)?, onBackClick: (() -> Unit)?, onItemClick: ((ContactItemResponse) -> Unit)?, onAddButtonClick: (() -> Unit)?, onEditClick: ((ContactItemResponse) -> Unit)?, onDeleteClick: ((List<Long>) -> Unit)?, onExportExcelClick: (() -> Unit)?, onFutureUpdateClick: (() -> Unit)?, onPinClick: ((List<Long>) -> Unit)?, onUnpinClick: ((List<Long>) -> Unit)?, onShowClick: ((List<Long>) -> Unit)?, onHideClick: ((List<Long>) -> Unit)?, onShowSelectedClick: ((Boolean) -> Unit)?, onHideSelectedClick: ((Boolean) -> Unit)?, onIncludeHiddenChange: ((Boolean) -> Unit)?, onMergeTransactionsClick: (() -> Unit)?, bottomSheetContent: @Composable() (() -> Unit)?, platform: Platform) {
-    ContactContent(contactList = contactList, groupList = groupList, selectedIds = selectedIds, listViewType = listViewType, orderColumn = orderColumn, groupId = groupId, canSaveContact = canSaveContact, canEditContact = canEditContact, canMergeContactTransactions = canMergeContactTransactions, canDeleteContact = canDeleteContact, canPrintContact = canPrintContact, canExportExcelContact = canExportExcelContact, includeHidden = includeHidden, showFilterBottomSheet = showFilterBottomSheet, showPrintBottomSheet = showPrintBottomSheet, moreButtonLoading = moreButtonLoading, onSearchText = onSearchText, onGroupItemClick = onGroupItemClick, onViewChangeClick = onViewChangeClick, onSortItemClick = onSortItemClick, onBackClick = onBackClick, onItemClick = onItemClick, onAddButtonClick = onAddButtonClick, onEditClick = onEditClick, onDeleteClick = onDeleteClick, onExportExcelClick = onExportExcelClick, onFutureUpdateClick = onFutureUpdateClick, onPinClick = onPinClick, onUnpinClick = onUnpinClick, onShowClick = onShowClick, onHideClick = onHideClick, onShowSelectedClick = onShowSelectedClick, onHideSelectedClick = onHideSelectedClick, onIncludeHiddenChange = onIncludeHiddenChange, onMergeTransactionsClick = onMergeTransactionsClick, bottomSheetContent = bottomSheetContent, platform = platform)
 }
 
 // Default no-op callbacks of ContactListItemContent.
@@ -1908,16 +1758,16 @@ private fun ColumnScope.ContactListItemContentBody(
                     // zero gets no label.
                     Text(
                         modifier = Modifier.weight(1f),
-                        text = decimalAbs(item.totalBalance).formatCurrency(
-                            isFiat = true
+                        text = item.totalBalance.decimalAbs().formatCurrency(
+                            currency = true
                         ).plus(
                             when {
                                 item.totalBalance > Decimal.ZERO -> {
-                                    " ${stringResource(TextKey.Debit)}"
+                                    " ${stringResource(TextKey.debit)}"
                                 }
 
                                 item.totalBalance < Decimal.ZERO -> {
-                                    " ${stringResource(TextKey.Credit)}"
+                                    " ${stringResource(TextKey.credit)}"
                                 }
 
                                 else -> {
@@ -1954,7 +1804,7 @@ private fun ColumnScope.ContactListItemContentBody(
                             PopUpMenuItem(
                                 id = 1,
                                 popUpItem = PopUpItem.SELECT,
-                                title = stringResource(TextKey.Select),
+                                title = stringResource(TextKey.select),
                                 icon = PhosphorIcons.Regular.CheckSquare,
                                 textColor = MaterialTheme.colorScheme.onSurface,
                                 iconColor = MaterialTheme.colorScheme.onSurface,
@@ -1967,7 +1817,7 @@ private fun ColumnScope.ContactListItemContentBody(
                             PopUpMenuItem(
                                 id = 2,
                                 popUpItem = if (item.isPinned) PopUpItem.UNPIN else PopUpItem.PIN,
-                                title = if (item.isPinned) stringResource(TextKey.Unpin) else stringResource(TextKey.Pin),
+                                title = if (item.isPinned) stringResource(TextKey.unpin) else stringResource(TextKey.pin),
                                 icon = if (item.isPinned) PhosphorIcons.Regular.PushPinSlash else PhosphorIcons.Regular.PushPin,
                                 textColor = MaterialTheme.colorScheme.onSurface,
                                 iconColor = MaterialTheme.colorScheme.onSurface,
@@ -1987,7 +1837,7 @@ private fun ColumnScope.ContactListItemContentBody(
                             PopUpMenuItem(
                                 id = 4,
                                 popUpItem = PopUpItem.EDIT,
-                                title = stringResource(TextKey.Edit),
+                                title = stringResource(TextKey.edit),
                                 icon = PhosphorIcons.Regular.PencilSimple,
                                 textColor = MaterialTheme.colorScheme.onSurface,
                                 iconColor = MaterialTheme.colorScheme.onSurface,
@@ -1999,7 +1849,7 @@ private fun ColumnScope.ContactListItemContentBody(
                             PopUpMenuItem(
                                 id = 5,
                                 popUpItem = PopUpItem.DELETE,
-                                title = stringResource(TextKey.Delete),
+                                title = stringResource(TextKey.delete),
                                 icon = PhosphorIcons.Regular.Trash,
                                 textColor = MaterialTheme.colorScheme.error,
                                 iconColor = MaterialTheme.colorScheme.error,
@@ -2052,7 +1902,7 @@ private fun contactItemMoreMenuButton(showMenu: MutableState<Boolean>) {
         icon = icon,
         size = CONTACT_ITEM_MENU_BUTTON_SIZE,
         iconSize = CONTACT_ITEM_MENU_ICON_SIZE,
-        iconTint = iconTint,
+        tint = iconTint,
         onClick = onOpenMenu
     )
 }
@@ -2061,7 +1911,7 @@ private fun contactItemMoreMenuButton(showMenu: MutableState<Boolean>) {
 private fun contactChooseScreenIgnore(ignored: Boolean) {}
 
 private fun contactChooseScreenGroupSelected(
-    selectedFilters: Map<ContactFilter, FilterMutableItem>,
+    selectedFilters: MutableMap<ContactFilter, FilterMutableItem>,
     scrollContactListToTop: () -> Unit,
     groupId: Long?
 ) {
@@ -2265,7 +2115,7 @@ private fun ContactScreenMoreMenu(
                 textColor = MaterialTheme.colorScheme.onSurface,
                 enabled = true,
                 onClick = {
-                    selectedItems.removeAll { contactSelectionFilter(contactList, it) }
+                    selectedItems.removeAll { isContactInList(contactList, it) }
                 }
             )
         )
@@ -2323,7 +2173,7 @@ private fun ContactScreenMoreMenu(
         } else {
             // With two or more selected, items matching menuItemFilterForMulti are removed from
             // the list built so far, including the shared ones above.
-            menuItems.removeAll { menuItemFilterForMulti(it) }
+            menuItems.removeAll { isEditItem(it) }
         }
         // Hide, show and delete appear for any non-empty selection. toList() hands the callbacks a
         // copy, so later selection changes do not alter the list they received.
@@ -2371,7 +2221,7 @@ private fun ContactScreenMoreMenu(
                 }
             )
         )
-    } else menuItems.removeAll { menuItemFilterForEmpty(it) }
+    } else menuItems.removeAll { isSelectNoneEditOrDeleteItem(it) }
 
     Box(
         contentAlignment = Alignment.TopStart
@@ -2380,8 +2230,8 @@ private fun ContactScreenMoreMenu(
         // state, without animation.
         AppBarButton(
             modifier = Modifier.offset(menuIconXOffset.value.dp, 0.dp),
-            containerColor = if (selectedItems.isEmpty()) MaterialTheme.colorScheme.surfaceContainer else MaterialTheme.colorScheme.primaryContainer,
-            contentColor = if (selectedItems.isEmpty()) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onPrimaryContainer,
+            backgroundColor = if (selectedItems.isEmpty()) MaterialTheme.colorScheme.surfaceContainer else MaterialTheme.colorScheme.primaryContainer,
+            iconColor = if (selectedItems.isEmpty()) MaterialTheme.colorScheme.onSurface else MaterialTheme.colorScheme.onPrimaryContainer,
             onClick = {
                 showMenu.value = true
             },
@@ -2392,8 +2242,8 @@ private fun ContactScreenMoreMenu(
         // Visibility is driven entirely by showMenu. The button sets it to true and dismissal
         // resets it.
         MyPopupMenu(
-            items = menuItems,
-            isPopup = showMenu.value,
+            menuItems = menuItems,
+            expanded = showMenu.value,
             onDismiss = {
                 showMenu.value = false
             }
@@ -2419,14 +2269,14 @@ private fun ContactContentTopBar(
     canMergeContactTransactions: Boolean,
     onMergeTransactionsClick: () -> Unit,
     canSaveContact: Boolean,
-    onPinClick: (List<Long>) -> Unit,
-    onUnpinClick: (List<Long>) -> Unit,
+    onPinClick: (ContactItemResponse) -> Unit,
+    onUnpinClick: (ContactItemResponse) -> Unit,
     canEditContact: Boolean,
-    onEditClick: (List<Long>) -> Unit,
-    onHideSelectedClick: (List<Long>) -> Unit,
-    onShowSelectedClick: (List<Long>) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onHideSelectedClick: (Collection<Long>) -> Unit,
+    onShowSelectedClick: (Collection<Long>) -> Unit,
     canDeleteContact: Boolean,
-    onDeleteClick: (List<Long>) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     moreButtonLoading: Boolean,
 ) {
     // The menu starts closed, and its open state lives here so it survives recomposition of the
@@ -2437,7 +2287,7 @@ private fun ContactContentTopBar(
         title = stringResource(TextKey.contacts),
         showBackButton = true,
         onBackClick = remember(onBackClick) { { onBackClick() } },
-        actions = {
+        moreButtons = {
             ContactContentAppBarActions(
                 selectedIds,
                 contactList,
@@ -2485,8 +2335,8 @@ private fun ContactContentFloatingButton(
             ListViewType.TABLE -> contactLazyTableState.isScrollingUp()
             else -> false
         },
-        emptyList = contactList.itemCount == 0,
-        visible = canSaveContact,
+        isEmpty = contactList.itemCount == 0,
+        enabled = canSaveContact,
         onClick = remember(onAddButtonClick) { { onAddButtonClick() } }
     )
 }
@@ -2554,7 +2404,7 @@ private fun RowScope.ContactContent_lambda_31_2_0_5_1(
     RowColumnCheckBoxContent(
         isSelected,
         remember(selectedIds, item) {
-            { checked: Boolean -> ContactContent_lambda_31_2_0_5_1_0_0(selectedIds, item, checked) }
+            { checked: Boolean -> ContactContent_lambda_31_2_0_8_0(selectedIds, item, checked) }
         },
         ContactColumn.Select,
     )
@@ -2565,7 +2415,7 @@ private fun RowScope.ContactContent_lambda_31_2_0_5_1(
     RowColumnTextContent(item.groupName, column = ContactColumn.Group)
     RowColumnLinkContent(
         item.nickName,
-        remember(onItemClick, item) { { onItemClick(item) } },
+        onClick = remember(onItemClick, item) { { onItemClick(item) } },
         column = ContactColumn.NickName,
     )
     RowColumnTextContent(item.company, column = ContactColumn.Company)
@@ -2574,8 +2424,8 @@ private fun RowScope.ContactContent_lambda_31_2_0_5_1(
     RowColumnTextContent(item.totalBalance.decimalAbs().formatCurrency(), column = ContactColumn.Balance)
     // Positive balances read Dr, negative read Cr, and exactly zero reads "-".
     val diagnosis = when {
-        item.totalBalance > Decimal.ZERO -> stringResource(TextKey.Dr)
-        item.totalBalance < Decimal.ZERO -> stringResource(TextKey.Cr)
+        item.totalBalance > Decimal.ZERO -> stringResource(TextKey.dr)
+        item.totalBalance < Decimal.ZERO -> stringResource(TextKey.cr)
         else -> "-"
     }
     RowColumnTextContent(diagnosis, column = ContactColumn.Diagnosis)
@@ -2627,8 +2477,8 @@ private fun ReorderableCollectionItemScope.ContactContent_lambda_31_2_0_5(
 private fun ReorderableCollectionItemScope.ContactContent_lambda_31_2_0_6(
     selectedIds: SnapshotStateList<Long>,
     onItemClick: (ContactItemResponse) -> Unit,
-    onEditClick: (ContactItemResponse) -> Unit,
-    onDeleteClick: (ContactItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ContactItemResponse) -> Unit,
     onUnpinClick: (ContactItemResponse) -> Unit,
     onShowClick: (ContactItemResponse) -> Unit,
@@ -2640,7 +2490,7 @@ private fun ReorderableCollectionItemScope.ContactContent_lambda_31_2_0_6(
 ) = ContactListItemContent(
     item = item,
     selectedIds = selectedIds,
-    onItemClick = onItemClick,
+    onClick = onItemClick,
     onEditClick = onEditClick,
     onDeleteClick = onDeleteClick,
     onPinClick = onPinClick,
@@ -2649,7 +2499,7 @@ private fun ReorderableCollectionItemScope.ContactContent_lambda_31_2_0_6(
     onHideClick = onHideClick,
     canEditContact = canEditContact,
     canDeleteContact = canDeleteContact,
-    canSaveContact = canSaveContact,
+    canPinContact = canSaveContact,
 )
 
 /**
@@ -2673,3 +2523,88 @@ private fun ContactContent_lambda_31_2_0_8_0(
         selectedIds.remove(item.id)
     }
 }
+
+// The menus here are built in two older item shapes; both map onto PopUpMenuItem (order = id).
+// A hidden item (isVisible = false) or one without its permission (needPro = false) is disabled.
+private fun PopUpMenuItem(
+    id: Int,
+    popUpItem: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    textColor: Color,
+    iconColor: Color,
+    isVisible: Boolean = true,
+    navigate: () -> Unit
+) = PopUpMenuItem(order = id, id = popUpItem, label = title, icon = icon, color = textColor, iconColor = iconColor, enabled = isVisible, action = navigate)
+
+private fun PopUpMenuItem(
+    id: Int,
+    item: PopUpItem,
+    text: String,
+    icon: ImageVector?,
+    iconTint: Color,
+    textColor: Color,
+    enabled: Boolean = true,
+    needPro: Boolean = true,
+    onClick: () -> Unit
+) = PopUpMenuItem(order = id, id = item, label = text, icon = icon, color = textColor, iconColor = iconTint, enabled = enabled && needPro, action = onClick)
+
+private fun isGroupSearchActive(delegate: MutableState<Boolean>) = delegate.value
+
+private fun setGroupSearchActive(delegate: MutableState<Boolean>, value: Boolean) { delegate.value = value }
+
+private fun setShouldRevealSelectedGroup(delegate: MutableState<Boolean>, value: Boolean) { delegate.value = value }
+
+// The app bar's overflow menu: hands the list's callbacks to ContactScreenMoreMenu in its shapes.
+@Composable
+private fun ContactContentAppBarActions(
+    selectedIds: SnapshotStateList<Long>,
+    contactList: LazyPagingItems<ContactItemResponse>,
+    includeHidden: Boolean,
+    onIncludeHiddenChange: (Boolean) -> Unit,
+    canPrintContact: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelContact: Boolean,
+    onExportExcelClick: () -> Unit,
+    onFutureUpdateClick: () -> Unit,
+    canMergeContactTransactions: Boolean,
+    onMergeTransactionsClick: () -> Unit,
+    canSaveContact: Boolean,
+    onPinClick: (ContactItemResponse) -> Unit,
+    onUnpinClick: (ContactItemResponse) -> Unit,
+    canEditContact: Boolean,
+    onEditClick: (Long) -> Unit,
+    onHideSelectedClick: (Collection<Long>) -> Unit,
+    onShowSelectedClick: (Collection<Long>) -> Unit,
+    canDeleteContact: Boolean,
+    onDeleteClick: (Long) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) = ContactScreenMoreMenu(
+    selectedIds, contactList, includeHidden, onIncludeHiddenChange, canPrintContact, showPrintBottomSheet,
+    mySnackBar, emptyListExportWarning, canExportExcelContact, onExportExcelClick, onFutureUpdateClick,
+    canMergeContactTransactions, onMergeTransactionsClick, canSaveContact, onPinClick, onUnpinClick,
+    canEditContact, { id -> id?.let(onEditClick) }, onHideSelectedClick, onShowSelectedClick, canDeleteContact,
+    { ids -> (ids ?: selectedIds).firstOrNull()?.let(onDeleteClick) }, moreButtonLoading, showMenu
+)
+
+private fun contactContentScrollContactListToTop(
+    contentScrollScope: CoroutineScope,
+    contactLazyListState: LazyListState,
+    contactLazyTableState: LazyListState
+) {
+    contentScrollScope.launch {
+        contactLazyListState.scrollToItem(0)
+        contactLazyTableState.scrollToItem(0)
+    }
+}
+
+private fun mergeContactTransactionsSelectedId(delegate: MutableState<Long?>) = delegate.value
+
+private fun mergeContactTransactionsSetSelectedId(delegate: MutableState<Long?>, value: Long?) { delegate.value = value }
+
+private fun mergeContactTransactionsSelectedName(delegate: MutableState<String>) = delegate.value
+
+private fun mergeContactTransactionsSetSelectedName(delegate: MutableState<String>, value: String) { delegate.value = value }
