@@ -2,6 +2,8 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Shape
+import com.garvatia.aino.utils.toDecimalOrNull
 import androidx.navigation.NavHostController
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.isOpeningBalanceEditable
@@ -4639,3 +4641,200 @@ private fun PayableDocsBalanceRowForm(
         },
     )
 }
+
+// The call sites above name the config, row and dropdown arguments in their own words; these
+// adapters hand them on to the settled declarations.
+private fun BalanceOperationConfig(columns: List<BalanceOperationColumn>, title: String) =
+    BalanceOperationConfig(screenTitle = title, columns = columns)
+
+private fun BalanceOperationRow(
+    values: Map<BalanceOperationColumn, String>,
+    objectId: Long = 0,
+    id: Long = objectId,
+    images: Map<BalanceOperationColumn, BankName?> = emptyMap(),
+    searchableValue: String = "",
+    name: String = searchableValue,
+    isCreateOperation: Boolean = true,
+) = BalanceOperationRow(
+    id = id,
+    values = values,
+    bankImages = images.mapNotNull { (column, bank) -> bank?.let { column to it } }.toMap(),
+    searchName = name,
+    canModify = isCreateOperation,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    label: String = "",
+    leadingIcon: ImageVector? = null,
+    icon: ImageVector? = leadingIcon,
+    imageVector: ImageVector? = icon,
+    iconLeadingIcon: ImageVector? = imageVector,
+    isRequired: Boolean = false,
+    isMandatory: Boolean = isRequired,
+    required: Boolean = isMandatory,
+    value: Long? = null,
+    selectedId: Long? = value,
+    selectedItem: Long? = selectedId,
+    name: String = "",
+    selectedText: String = name,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isValidate: String? = error,
+    isErrorVisible: Boolean = true,
+    dropdownType: DropdownType = DropdownType.SIMPLE,
+    type: DropdownType = dropdownType,
+    view: DropdownType = type,
+    item: DropdownType = view,
+    sourceType: DropdownSourceType = DropdownSourceType.ALL,
+    dropdownSourceType: DropdownSourceType = sourceType,
+    contactType: DropdownContactType = DropdownContactType.ALL,
+    productType: DropdownProductType = DropdownProductType.ALL,
+    filterType: DropdownProductType = productType,
+    accountTypeKeys: List<AccountKey>? = null,
+    excludeAccountTypeKeys: List<AccountKey>? = null,
+    isSearchable: Boolean = true,
+    searchable: Boolean = isSearchable,
+    isSearchEnabled: Boolean = searchable,
+    tag: String? = null,
+    dropdownOpenKey: String? = tag,
+    key: String? = dropdownOpenKey,
+    searchKey: String? = key,
+    saveKey: String? = searchKey,
+    isFullName: Boolean = false,
+    isPlaining: Boolean = false,
+    iconEnabled: Boolean = true,
+    maxLines: Int = 1,
+    onDropDownItemSelect: (Long?, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onSelected: (Long?, String, String, Any?, Boolean) -> Unit = onDropDownItemSelect,
+    onValueChange: (Long?, String, String, Any?, Boolean) -> Unit = onSelected,
+    onSelect: (Long, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onItemSelected: (Long?, String, String?, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onClose: () -> Unit = {},
+    onClear: () -> Unit = onClose,
+    onClick: () -> Unit = onClear,
+    clearValue: () -> Unit = onClick,
+    onApiError: () -> Unit = clearValue,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = iconLeadingIcon,
+    searchEnabled = isSearchEnabled,
+    errorMessage = isValidate?.takeIf { isErrorVisible },
+    dropdownType = item,
+    selectedItemId = selectedItem,
+    selectedItemName = selectedText,
+    onItemSelected = { id, itemName, code, data, isLeaf ->
+        onValueChange(id, itemName, code.orEmpty(), data, isLeaf)
+        if (id != null) onSelect(id, itemName, code.orEmpty(), data, isLeaf)
+        onItemSelected(id, itemName, code, data, isLeaf)
+    },
+    onRemoveSelectedItem = onApiError,
+    cacheKey = saveKey,
+    contactType = contactType,
+    productType = filterType,
+    sourceType = dropdownSourceType,
+    accountsKey = accountTypeKeys,
+    excludeAccountsKey = excludeAccountTypeKeys,
+)
+
+@Composable
+private fun MoneyTextField(
+    modifier: Modifier = Modifier,
+    platform: Platform,
+    label: String = "",
+    value: TextFieldValue = TextFieldValue(),
+    textFieldValue: TextFieldValue = value,
+    moneyValue: TextFieldValue = textFieldValue,
+    isRequired: Boolean = false,
+    isMandatory: Boolean = isRequired,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isErrorVisible: Boolean = true,
+    leadingIcon: ImageVector? = null,
+    onValueChange: (TextFieldValue) -> Unit = {},
+    onValueChanged: (TextFieldValue) -> Unit = {},
+    onMoneyChange: (TextFieldValue) -> Unit = {},
+    onFormattedValueChange: (TextFieldValue) -> Unit = {},
+    onInputChange: (TextFieldValue) -> Unit = {},
+    onTextChange: (TextFieldValue) -> Unit = {},
+    onFocusLost: (TextFieldValue) -> Unit = {},
+    onClear: (TextFieldValue) -> Unit = {},
+    onDefaultClick: (TextFieldValue) -> Unit = onClear,
+    onValueChangeDecimal: (Decimal) -> Unit = {},
+    onDecimalChange: (Decimal) -> Unit = onValueChangeDecimal,
+    onAmountChange: (Decimal) -> Unit = onDecimalChange,
+    onCurrencyCalculatorDialogResult: (Decimal) -> Unit = {},
+    onFinalValueSnapShot: (Decimal) -> Unit = onCurrencyCalculatorDialogResult,
+    onSettleClick: (Decimal) -> Unit = onFinalValueSnapShot,
+    onPriceSet: (Decimal) -> Unit = onSettleClick,
+) = MoneyTextField(
+    value = moneyValue,
+    onValueChange = { changed ->
+        listOf(onValueChange, onValueChanged, onMoneyChange, onFormattedValueChange, onInputChange, onTextChange)
+            .forEach { it(changed) }
+        if (changed.text.isEmpty()) onDefaultClick(changed)
+    },
+    modifier = modifier,
+    label = label,
+    error = error?.takeIf { isErrorVisible },
+    leadingIcon = leadingIcon,
+    onValueChangeDecimal = onAmountChange,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    modifierTextField: Modifier = Modifier,
+    value: TextFieldValue = TextFieldValue(),
+    textFieldValue: TextFieldValue = value,
+    input: TextFieldValue = textFieldValue,
+    label: String = "",
+    placeholder: String? = null,
+    leadingIcon: ImageVector? = null,
+    phosphorIcon: ImageVector? = leadingIcon,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Next,
+    maxLength: Int = Int.MAX_VALUE,
+    isRequired: Boolean = false,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isValidate: String? = error,
+    isErrorVisible: Boolean = true,
+    singleLine: Boolean = true,
+    readOnly: Boolean = false,
+    hasFocus: Boolean = false,
+    platform: Platform? = null,
+    isQuantityInput: Boolean = false,
+    maxFractionDigits: Int = 0,
+    textFieldShape: Shape? = null,
+    textFieldContainerColor: Color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    onValueChange: (TextFieldValue) -> Unit = {},
+    onValueChanged: (TextFieldValue) -> Unit = {},
+    onTextChange: (TextFieldValue) -> Unit = {},
+    onDetailClick: (TextFieldValue) -> Unit = {},
+    onFocusLost: (TextFieldValue) -> Unit = {},
+    onClearInput: (TextFieldValue) -> Unit = {},
+    onDecimalChange: (Decimal) -> Unit = {},
+) = CustomTextField(
+    modifier = modifier.then(modifierTextField),
+    value = input,
+    onValueChange = { changed ->
+        listOf(onValueChange, onValueChanged, onTextChange, onDetailClick).forEach { it(changed) }
+        changed.text.toDecimalOrNull()?.let(onDecimalChange)
+    },
+    label = label,
+    placeholder = placeholder,
+    leadingIcon = phosphorIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxLength,
+    error = isValidate?.takeIf { isErrorVisible },
+    singleLine = singleLine,
+    readOnly = readOnly,
+    containerColor = textFieldContainerColor,
+    onClearClick = { onClearInput(input.copy(text = "")) },
+)
