@@ -147,7 +147,7 @@ import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.utils.toDateSlash
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDateTime
-import androidx.compose.runtime.State
+import androidx.compose.runtime.State as ComposeState
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewScreenSizes
 import com.adamglin.phosphoricons.Bold
@@ -2599,7 +2599,7 @@ private fun OperationBalanceContentAppBarAction(
     viewModel: OperationBalanceViewModel,
     itemKey: BalanceItemKey,
     saveSuccessMessage: String,
-    submitState: State<com.garvatia.aino.data.model.State<Unit>>
+    submitState: ComposeState<com.garvatia.aino.data.model.State<Unit>>
 ) {
     AppBarButton(
         onClick = {
@@ -4838,3 +4838,245 @@ private fun CustomTextField(
     containerColor = textFieldContainerColor,
     onClearClick = { onClearInput(input.copy(text = "")) },
 )
+
+// Sheet states as the restore and edit paths above name their fields: a row id is the sheet id,
+// a label is the selected name.
+private fun SourceBalanceRowSheetState(
+    id: MutableState<Long?> = mutableStateOf(null),
+    sourceId: MutableState<Long?> = id,
+    selectedId: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = selectedId,
+    type: DropdownSourceType = DropdownSourceType.BANK,
+    sourceType: DropdownSourceType = type,
+    selectedSourceType: DropdownSourceType = sourceType,
+    icon: ImageVector = PhosphorIcons.Duotone.Bank,
+    sourceIcon: ImageVector = icon,
+    labelRes: TextKey = TextKey.bank,
+    sourceLabelRes: TextKey = labelRes,
+    sourceLabel: TextKey = sourceLabelRes,
+    selectedName: MutableState<String> = mutableStateOf(""),
+    rowName: MutableState<String> = selectedName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    selectionError: MutableState<String> = mutableStateOf(""),
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+) = SourceBalanceRowSheetState(
+    sourceId, selectedSourceType, sourceIcon, sourceLabel, rowId, rowName, accountingCode, selectionError, amountFv,
+    amountError,
+)
+
+private fun ContactBalanceRowSheetState(
+    type: DropdownContactType = DropdownContactType.ALL,
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    selectedId: MutableState<Long?> = mutableStateOf(null),
+    contactId: MutableState<Long?> = selectedId,
+    selectedName: MutableState<String> = mutableStateOf(""),
+    contactLabel: MutableState<String> = selectedName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    selectionError: MutableState<String> = mutableStateOf(""),
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+) = ContactBalanceRowSheetState(
+    rowId, type, contactId, contactLabel, accountingCode, selectionError, amountFv, amountError,
+)
+
+private fun InventoryBalanceRowSheetState(
+    productName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    productError: MutableState<String> = mutableStateOf(""),
+    productId: MutableState<Long?> = mutableStateOf(null),
+    productLabel: MutableState<String> = productName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    unit: MutableState<String> = mutableStateOf(""),
+    barcode: MutableState<String> = mutableStateOf(""),
+    code: MutableState<String> = mutableStateOf(""),
+    quantity: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    quantityFv: MutableState<TextFieldValue> = quantity,
+    quantityError: MutableState<String> = mutableStateOf(""),
+    unitPrice: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    unitPriceFv: MutableState<TextFieldValue> = unitPrice,
+    unitPriceError: MutableState<String> = mutableStateOf(""),
+) = InventoryBalanceRowSheetState(
+    rowId, productError, productId, productLabel, accountingCode, unit, barcode, code, quantityFv, quantityError,
+    unitPriceFv, unitPriceError,
+)
+
+private fun LegalReserveRetainedEarningsBalanceRowSheetState(
+    accountId: Long?,
+    accountName: String,
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    debtor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    debtorFv: MutableState<TextFieldValue> = debtor,
+    creditor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    creditorFv: MutableState<TextFieldValue> = creditor,
+    debtorError: MutableState<String> = mutableStateOf(""),
+    creditorError: MutableState<String> = mutableStateOf(""),
+) = LegalReserveRetainedEarningsBalanceRowSheetState(
+    rowId, accountId, accountName, debtorFv, creditorFv, debtorError, creditorError,
+)
+
+private fun PayableDocsBalanceRowSheetState(
+    bankName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    bankId: MutableState<Long?> = mutableStateOf(null),
+    bankLabel: MutableState<String> = bankName,
+    bankAccountingCode: MutableState<Long?> = mutableStateOf(null),
+    bankError: MutableState<String> = mutableStateOf(""),
+    contactName: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    contactLabel: MutableState<TextFieldValue> = contactName,
+    contactNameError: MutableState<String> = mutableStateOf(""),
+    numberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    docNumber: MutableState<TextFieldValue> = numberFv,
+    numberError: MutableState<String> = mutableStateOf(""),
+    sayyadNumberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    checkSerial: MutableState<TextFieldValue> = sayyadNumberFv,
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+    dateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    dueDate: MutableState<TextFieldValue> = dateFv,
+    dateError: MutableState<String> = mutableStateOf(""),
+) = PayableDocsBalanceRowSheetState(
+    rowId, bankId, bankLabel, bankAccountingCode, bankError, contactLabel, contactNameError, docNumber, numberError,
+    checkSerial, amountFv, amountError, dueDate, dateError,
+)
+
+private fun ReceivableDocsBalanceRowSheetState(
+    contactName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    contactId: MutableState<Long?> = mutableStateOf(null),
+    contactLabel: MutableState<String> = contactName,
+    contactNameError: MutableState<String> = mutableStateOf(""),
+    numberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    docNumber: MutableState<TextFieldValue> = numberFv,
+    numberError: MutableState<String> = mutableStateOf(""),
+    sayyadNumberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    checkSerial: MutableState<TextFieldValue> = sayyadNumberFv,
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+    bankName: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    bankImage: MutableState<BankName?> = mutableStateOf(null),
+    bankError: MutableState<String> = mutableStateOf(""),
+    branchFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    bankBranch: MutableState<TextFieldValue> = branchFv,
+    branchError: MutableState<String> = mutableStateOf(""),
+    dateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    receiptDate: MutableState<TextFieldValue> = dateFv,
+    dateError: MutableState<String> = mutableStateOf(""),
+    flowBankId: MutableState<Long?> = mutableStateOf(null),
+    bankInCollectionId: MutableState<Long?> = flowBankId,
+    flowBankName: MutableState<String> = mutableStateOf(""),
+    bankInCollectionName: MutableState<String> = flowBankName,
+    flowBankAccountingCode: MutableState<Long?> = mutableStateOf(null),
+    bankInCollectionAccountingCode: MutableState<Long?> = flowBankAccountingCode,
+    flowBankError: MutableState<String> = mutableStateOf(""),
+    transferDateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    handoverDate: MutableState<TextFieldValue> = transferDateFv,
+    transferDateError: MutableState<String> = mutableStateOf(""),
+) = ReceivableDocsBalanceRowSheetState(
+    rowId, contactId, contactLabel, contactNameError, docNumber, numberError, checkSerial, amountFv, amountError,
+    bankName, bankImage, bankError, bankBranch, branchError, receiptDate, dateError, bankInCollectionId,
+    bankInCollectionName, bankInCollectionAccountingCode, flowBankError, handoverDate, transferDateError,
+)
+
+@Composable
+private fun DateTextField(
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    modifier: Modifier = Modifier,
+    label: String = "",
+    error: String? = null,
+    isErrorVisible: Boolean = true,
+    readOnly: Boolean = false,
+    isReadOnly: Boolean = readOnly,
+    isRequired: Boolean = false,
+    showClearIcon: Boolean = false,
+    onDateSelected: (LocalDate) -> Unit = {},
+    onDateRawSelected: (LocalDate) -> Unit = {},
+    onDatePicked: (LocalDate) -> Unit = {},
+    onDateConfirmed: (LocalDate) -> Unit = {},
+) = DateTextField(
+    value = value,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    label = label,
+    error = error?.takeIf { isErrorVisible },
+    readOnly = isReadOnly,
+    onDateSelected = { date -> listOf(onDateSelected, onDateRawSelected, onDatePicked, onDateConfirmed).forEach { it(date) } },
+)
+
+private fun OtherBalanceRowSheetState(
+    accountName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    accountId: MutableState<Long?> = mutableStateOf(null),
+    accountError: MutableState<String> = mutableStateOf(""),
+    detailType: MutableState<DetailType?> = mutableStateOf(null),
+    detailName: MutableState<String> = mutableStateOf(""),
+    productId: MutableState<Long?> = mutableStateOf(null),
+    contactId: MutableState<Long?> = mutableStateOf(null),
+    sourceId: MutableState<Long?> = mutableStateOf(null),
+    bankId: MutableState<Long?> = sourceId,
+    detailError: MutableState<String> = mutableStateOf(""),
+    descriptionFs: FieldStates = FieldStates(
+        mutableStateOf(TextFieldValue("")), mutableStateOf(""), mutableStateOf(""), FocusRequester()
+    ),
+    textFieldStates: FieldStates = descriptionFs,
+    debtor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue(text = "")),
+    debtorFv: MutableState<TextFieldValue> = debtor,
+    creditor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue(text = "")),
+    creditorFv: MutableState<TextFieldValue> = creditor,
+    debtorError: MutableState<String> = mutableStateOf(""),
+    creditorError: MutableState<String> = mutableStateOf(""),
+) = OtherBalanceRowSheetState(
+    rowId, accountId, accountName, accountError, detailType, detailName, productId, contactId, bankId, detailError,
+    textFieldStates, debtorFv, creditorFv, debtorError, creditorError,
+)
+
+private fun String.contactDisplayName(accountingCode: Long?) = contactDisplayName(this, accountingCode)
+private fun String.sourceDisplayName(accountingCode: Long?) = sourceDisplayName(this, accountingCode)
+private fun String.productDisplayName(accountingCode: Long?) = productDisplayName(this, accountingCode)
+
+@Composable
+private fun BalanceSearchField(
+    value: TextFieldValue,
+    modifier: Modifier = Modifier,
+    focusRequester: FocusRequester,
+    error: String?,
+    onValueChange: (TextFieldValue) -> Unit,
+    onSubmit: (TextFieldValue) -> Unit,
+) = BalanceSearchField(
+    modifier = modifier,
+    inputValue = value,
+    focusRequester = focusRequester,
+    errorMessage = error,
+    onValueChanged = onValueChange,
+    onClearInput = onSubmit,
+)
+
+@Composable
+private fun RowScope.HeaderColumnContent(column: BalanceOperationColumn, showDivider: Boolean) =
+    HeaderColumnContent(columnConfig = column, isLast = showDivider)
+
+@Composable
+private fun RowScope.RowColumnContent(
+    column: BalanceOperationColumn,
+    showDivider: Boolean = false,
+    content: @Composable () -> Unit = {},
+) = RowColumnContent(columnConfig = column, isLast = showDivider, content = content)
+
+@Composable
+private fun RowScope.RowColumnBankContent(
+    text: String,
+    drawableId: BankName?,
+    column: BalanceOperationColumn,
+    showDivider: Boolean,
+) = RowColumnBankContent(name = text, bankImage = drawableId, columnConfig = column, isLast = showDivider)

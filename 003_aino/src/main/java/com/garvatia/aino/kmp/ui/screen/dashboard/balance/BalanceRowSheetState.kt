@@ -6,5 +6,5 @@ internal sealed interface BalanceRowSheetState {
     /**
      * Writing this MutableState recomposes every composable that read it.
      */
-    val id: MutableState<Long>
+    val id: MutableState<Long?>
 }

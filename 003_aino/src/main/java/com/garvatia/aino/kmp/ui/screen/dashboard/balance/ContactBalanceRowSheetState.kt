@@ -11,7 +11,7 @@ import com.garvatia.aino.kmp.ui.component.DropdownContactType
  * row starts with contact type ALL, nothing selected, and a blank amount and error texts.
  */
 internal data class ContactBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val contactType: DropdownContactType = DropdownContactType.ALL,
     val selectedId: MutableState<Long?> = mutableStateOf(null),
     val selectedName: MutableState<String> = mutableStateOf(""),

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * ids.
  */
 internal data class InventoryBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val productError: MutableState<String> = mutableStateOf(""),
     val productId: MutableState<Long?> = mutableStateOf(null),
     val productName: MutableState<String> = mutableStateOf(""),

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Account id and name are fixed for the row's life; only the amounts and their errors change.
  */
 internal data class LegalReserveRetainedEarningsBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val accountId: Long?,
     val accountName: String,
     val debtor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),

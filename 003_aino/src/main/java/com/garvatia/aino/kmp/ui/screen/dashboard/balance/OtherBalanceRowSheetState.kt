@@ -13,7 +13,7 @@ import com.garvatia.aino.kmp.ui.component.FieldStates
  * no errors. Only id must be supplied.
  */
 internal data class OtherBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val accountId: MutableState<Long?> = mutableStateOf(null),
     val accountName: MutableState<String> = mutableStateOf(""),
     val accountError: MutableState<String> = mutableStateOf(""),

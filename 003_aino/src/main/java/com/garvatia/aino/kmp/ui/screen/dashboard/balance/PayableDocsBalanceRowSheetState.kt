@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * a paired error string.
  */
 internal data class PayableDocsBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val bankId: MutableState<Long?> = mutableStateOf(null),
     val bankName: MutableState<String> = mutableStateOf(""),
     val bankAccountingCode: MutableState<Long?> = mutableStateOf(null),

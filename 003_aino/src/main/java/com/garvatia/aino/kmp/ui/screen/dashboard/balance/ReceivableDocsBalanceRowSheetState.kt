@@ -12,7 +12,7 @@ import com.garvatia.aino.data.model.BankName
  * only input without a paired error field.
  */
 internal data class ReceivableDocsBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
 
     val contactId: MutableState<Long?> = mutableStateOf(null),
     val contactName: MutableState<String> = mutableStateOf(""),

@@ -12,7 +12,7 @@ import com.garvatia.aino.kmp.ui.component.DropdownSourceType
  * selection or accounting code, and blank name, amount and error texts.
  */
 internal data class SourceBalanceRowSheetState(
-    override val id: MutableState<Long>,
+    override val id: MutableState<Long?>,
     val dropdownSourceType: DropdownSourceType,
     val icon: ImageVector,
     val labelRes: TextKey,
