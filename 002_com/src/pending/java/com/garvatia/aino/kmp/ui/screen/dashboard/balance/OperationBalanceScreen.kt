@@ -2,6 +2,8 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.balance
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Shape
+import com.garvatia.aino.utils.toDecimalOrNull
 import androidx.navigation.NavHostController
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.isOpeningBalanceEditable
@@ -145,7 +147,7 @@ import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.utils.toDateSlash
 import io.github.kormium.decimal.Decimal
 import kotlinx.datetime.LocalDateTime
-import androidx.compose.runtime.State
+import androidx.compose.runtime.State as ComposeState
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewScreenSizes
 import com.adamglin.phosphoricons.Bold
@@ -2597,7 +2599,7 @@ private fun OperationBalanceContentAppBarAction(
     viewModel: OperationBalanceViewModel,
     itemKey: BalanceItemKey,
     saveSuccessMessage: String,
-    submitState: State<com.garvatia.aino.data.model.State<Unit>>
+    submitState: ComposeState<com.garvatia.aino.data.model.State<Unit>>
 ) {
     AppBarButton(
         onClick = {
@@ -4639,3 +4641,442 @@ private fun PayableDocsBalanceRowForm(
         },
     )
 }
+
+// The call sites above name the config, row and dropdown arguments in their own words; these
+// adapters hand them on to the settled declarations.
+private fun BalanceOperationConfig(columns: List<BalanceOperationColumn>, title: String) =
+    BalanceOperationConfig(screenTitle = title, columns = columns)
+
+private fun BalanceOperationRow(
+    values: Map<BalanceOperationColumn, String>,
+    objectId: Long = 0,
+    id: Long = objectId,
+    images: Map<BalanceOperationColumn, BankName?> = emptyMap(),
+    searchableValue: String = "",
+    name: String = searchableValue,
+    isCreateOperation: Boolean = true,
+) = BalanceOperationRow(
+    id = id,
+    values = values,
+    bankImages = images.mapNotNull { (column, bank) -> bank?.let { column to it } }.toMap(),
+    searchName = name,
+    canModify = isCreateOperation,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    label: String = "",
+    leadingIcon: ImageVector? = null,
+    icon: ImageVector? = leadingIcon,
+    imageVector: ImageVector? = icon,
+    iconLeadingIcon: ImageVector? = imageVector,
+    isRequired: Boolean = false,
+    isMandatory: Boolean = isRequired,
+    required: Boolean = isMandatory,
+    value: Long? = null,
+    selectedId: Long? = value,
+    selectedItem: Long? = selectedId,
+    name: String = "",
+    selectedText: String = name,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isValidate: String? = error,
+    isErrorVisible: Boolean = true,
+    dropdownType: DropdownType = DropdownType.SIMPLE,
+    type: DropdownType = dropdownType,
+    view: DropdownType = type,
+    item: DropdownType = view,
+    sourceType: DropdownSourceType = DropdownSourceType.ALL,
+    dropdownSourceType: DropdownSourceType = sourceType,
+    contactType: DropdownContactType = DropdownContactType.ALL,
+    productType: DropdownProductType = DropdownProductType.ALL,
+    filterType: DropdownProductType = productType,
+    accountTypeKeys: List<AccountKey>? = null,
+    excludeAccountTypeKeys: List<AccountKey>? = null,
+    isSearchable: Boolean = true,
+    searchable: Boolean = isSearchable,
+    isSearchEnabled: Boolean = searchable,
+    tag: String? = null,
+    dropdownOpenKey: String? = tag,
+    key: String? = dropdownOpenKey,
+    searchKey: String? = key,
+    saveKey: String? = searchKey,
+    isFullName: Boolean = false,
+    isPlaining: Boolean = false,
+    iconEnabled: Boolean = true,
+    maxLines: Int = 1,
+    onDropDownItemSelect: (Long?, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onSelected: (Long?, String, String, Any?, Boolean) -> Unit = onDropDownItemSelect,
+    onValueChange: (Long?, String, String, Any?, Boolean) -> Unit = onSelected,
+    onSelect: (Long, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onItemSelected: (Long?, String, String?, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onClose: () -> Unit = {},
+    onClear: () -> Unit = onClose,
+    onClick: () -> Unit = onClear,
+    clearValue: () -> Unit = onClick,
+    onApiError: () -> Unit = clearValue,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = iconLeadingIcon,
+    searchEnabled = isSearchEnabled,
+    errorMessage = isValidate?.takeIf { isErrorVisible },
+    dropdownType = item,
+    selectedItemId = selectedItem,
+    selectedItemName = selectedText,
+    onItemSelected = { id, itemName, code, data, isLeaf ->
+        onValueChange(id, itemName, code.orEmpty(), data, isLeaf)
+        if (id != null) onSelect(id, itemName, code.orEmpty(), data, isLeaf)
+        onItemSelected(id, itemName, code, data, isLeaf)
+    },
+    onRemoveSelectedItem = onApiError,
+    cacheKey = saveKey,
+    contactType = contactType,
+    productType = filterType,
+    sourceType = dropdownSourceType,
+    accountsKey = accountTypeKeys,
+    excludeAccountsKey = excludeAccountTypeKeys,
+)
+
+@Composable
+private fun MoneyTextField(
+    modifier: Modifier = Modifier,
+    platform: Platform,
+    label: String = "",
+    value: TextFieldValue = TextFieldValue(),
+    textFieldValue: TextFieldValue = value,
+    moneyValue: TextFieldValue = textFieldValue,
+    isRequired: Boolean = false,
+    isMandatory: Boolean = isRequired,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isErrorVisible: Boolean = true,
+    leadingIcon: ImageVector? = null,
+    onValueChange: (TextFieldValue) -> Unit = {},
+    onValueChanged: (TextFieldValue) -> Unit = {},
+    onMoneyChange: (TextFieldValue) -> Unit = {},
+    onFormattedValueChange: (TextFieldValue) -> Unit = {},
+    onInputChange: (TextFieldValue) -> Unit = {},
+    onTextChange: (TextFieldValue) -> Unit = {},
+    onFocusLost: (TextFieldValue) -> Unit = {},
+    onClear: (TextFieldValue) -> Unit = {},
+    onDefaultClick: (TextFieldValue) -> Unit = onClear,
+    onValueChangeDecimal: (Decimal) -> Unit = {},
+    onDecimalChange: (Decimal) -> Unit = onValueChangeDecimal,
+    onAmountChange: (Decimal) -> Unit = onDecimalChange,
+    onCurrencyCalculatorDialogResult: (Decimal) -> Unit = {},
+    onFinalValueSnapShot: (Decimal) -> Unit = onCurrencyCalculatorDialogResult,
+    onSettleClick: (Decimal) -> Unit = onFinalValueSnapShot,
+    onPriceSet: (Decimal) -> Unit = onSettleClick,
+) = MoneyTextField(
+    value = moneyValue,
+    onValueChange = { changed ->
+        listOf(onValueChange, onValueChanged, onMoneyChange, onFormattedValueChange, onInputChange, onTextChange)
+            .forEach { it(changed) }
+        if (changed.text.isEmpty()) onDefaultClick(changed)
+    },
+    modifier = modifier,
+    label = label,
+    error = error?.takeIf { isErrorVisible },
+    leadingIcon = leadingIcon,
+    onValueChangeDecimal = onAmountChange,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    modifierTextField: Modifier = Modifier,
+    value: TextFieldValue = TextFieldValue(),
+    textFieldValue: TextFieldValue = value,
+    input: TextFieldValue = textFieldValue,
+    label: String = "",
+    placeholder: String? = null,
+    leadingIcon: ImageVector? = null,
+    phosphorIcon: ImageVector? = leadingIcon,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Next,
+    maxLength: Int = Int.MAX_VALUE,
+    isRequired: Boolean = false,
+    errorMessage: String? = null,
+    error: String? = errorMessage,
+    isValidate: String? = error,
+    isErrorVisible: Boolean = true,
+    singleLine: Boolean = true,
+    readOnly: Boolean = false,
+    hasFocus: Boolean = false,
+    platform: Platform? = null,
+    isQuantityInput: Boolean = false,
+    maxFractionDigits: Int = 0,
+    textFieldShape: Shape? = null,
+    textFieldContainerColor: Color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    onValueChange: (TextFieldValue) -> Unit = {},
+    onValueChanged: (TextFieldValue) -> Unit = {},
+    onTextChange: (TextFieldValue) -> Unit = {},
+    onDetailClick: (TextFieldValue) -> Unit = {},
+    onFocusLost: (TextFieldValue) -> Unit = {},
+    onClearInput: (TextFieldValue) -> Unit = {},
+    onDecimalChange: (Decimal) -> Unit = {},
+) = CustomTextField(
+    modifier = modifier.then(modifierTextField),
+    value = input,
+    onValueChange = { changed ->
+        listOf(onValueChange, onValueChanged, onTextChange, onDetailClick).forEach { it(changed) }
+        changed.text.toDecimalOrNull()?.let(onDecimalChange)
+    },
+    label = label,
+    placeholder = placeholder,
+    leadingIcon = phosphorIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxLength,
+    error = isValidate?.takeIf { isErrorVisible },
+    singleLine = singleLine,
+    readOnly = readOnly,
+    containerColor = textFieldContainerColor,
+    onClearClick = { onClearInput(input.copy(text = "")) },
+)
+
+// Sheet states as the restore and edit paths above name their fields: a row id is the sheet id,
+// a label is the selected name.
+private fun SourceBalanceRowSheetState(
+    id: MutableState<Long?> = mutableStateOf(null),
+    sourceId: MutableState<Long?> = id,
+    selectedId: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = selectedId,
+    type: DropdownSourceType = DropdownSourceType.BANK,
+    sourceType: DropdownSourceType = type,
+    selectedSourceType: DropdownSourceType = sourceType,
+    icon: ImageVector = PhosphorIcons.Duotone.Bank,
+    sourceIcon: ImageVector = icon,
+    labelRes: TextKey = TextKey.bank,
+    sourceLabelRes: TextKey = labelRes,
+    sourceLabel: TextKey = sourceLabelRes,
+    selectedName: MutableState<String> = mutableStateOf(""),
+    rowName: MutableState<String> = selectedName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    selectionError: MutableState<String> = mutableStateOf(""),
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+) = SourceBalanceRowSheetState(
+    sourceId, selectedSourceType, sourceIcon, sourceLabel, rowId, rowName, accountingCode, selectionError, amountFv,
+    amountError,
+)
+
+private fun ContactBalanceRowSheetState(
+    type: DropdownContactType = DropdownContactType.ALL,
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    selectedId: MutableState<Long?> = mutableStateOf(null),
+    contactId: MutableState<Long?> = selectedId,
+    selectedName: MutableState<String> = mutableStateOf(""),
+    contactLabel: MutableState<String> = selectedName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    selectionError: MutableState<String> = mutableStateOf(""),
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+) = ContactBalanceRowSheetState(
+    rowId, type, contactId, contactLabel, accountingCode, selectionError, amountFv, amountError,
+)
+
+private fun InventoryBalanceRowSheetState(
+    productName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    productError: MutableState<String> = mutableStateOf(""),
+    productId: MutableState<Long?> = mutableStateOf(null),
+    productLabel: MutableState<String> = productName,
+    accountingCode: MutableState<Long?> = mutableStateOf(null),
+    unit: MutableState<String> = mutableStateOf(""),
+    barcode: MutableState<String> = mutableStateOf(""),
+    code: MutableState<String> = mutableStateOf(""),
+    quantity: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    quantityFv: MutableState<TextFieldValue> = quantity,
+    quantityError: MutableState<String> = mutableStateOf(""),
+    unitPrice: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    unitPriceFv: MutableState<TextFieldValue> = unitPrice,
+    unitPriceError: MutableState<String> = mutableStateOf(""),
+) = InventoryBalanceRowSheetState(
+    rowId, productError, productId, productLabel, accountingCode, unit, barcode, code, quantityFv, quantityError,
+    unitPriceFv, unitPriceError,
+)
+
+private fun LegalReserveRetainedEarningsBalanceRowSheetState(
+    accountId: Long?,
+    accountName: String,
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    debtor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    debtorFv: MutableState<TextFieldValue> = debtor,
+    creditor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    creditorFv: MutableState<TextFieldValue> = creditor,
+    debtorError: MutableState<String> = mutableStateOf(""),
+    creditorError: MutableState<String> = mutableStateOf(""),
+) = LegalReserveRetainedEarningsBalanceRowSheetState(
+    rowId, accountId, accountName, debtorFv, creditorFv, debtorError, creditorError,
+)
+
+private fun PayableDocsBalanceRowSheetState(
+    bankName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    bankId: MutableState<Long?> = mutableStateOf(null),
+    bankLabel: MutableState<String> = bankName,
+    bankAccountingCode: MutableState<Long?> = mutableStateOf(null),
+    bankError: MutableState<String> = mutableStateOf(""),
+    contactName: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    contactLabel: MutableState<TextFieldValue> = contactName,
+    contactNameError: MutableState<String> = mutableStateOf(""),
+    numberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    docNumber: MutableState<TextFieldValue> = numberFv,
+    numberError: MutableState<String> = mutableStateOf(""),
+    sayyadNumberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    checkSerial: MutableState<TextFieldValue> = sayyadNumberFv,
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+    dateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    dueDate: MutableState<TextFieldValue> = dateFv,
+    dateError: MutableState<String> = mutableStateOf(""),
+) = PayableDocsBalanceRowSheetState(
+    rowId, bankId, bankLabel, bankAccountingCode, bankError, contactLabel, contactNameError, docNumber, numberError,
+    checkSerial, amountFv, amountError, dueDate, dateError,
+)
+
+private fun ReceivableDocsBalanceRowSheetState(
+    contactName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    contactId: MutableState<Long?> = mutableStateOf(null),
+    contactLabel: MutableState<String> = contactName,
+    contactNameError: MutableState<String> = mutableStateOf(""),
+    numberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    docNumber: MutableState<TextFieldValue> = numberFv,
+    numberError: MutableState<String> = mutableStateOf(""),
+    sayyadNumberFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    checkSerial: MutableState<TextFieldValue> = sayyadNumberFv,
+    amount: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    amountFv: MutableState<TextFieldValue> = amount,
+    amountError: MutableState<String> = mutableStateOf(""),
+    bankName: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    bankImage: MutableState<BankName?> = mutableStateOf(null),
+    bankError: MutableState<String> = mutableStateOf(""),
+    branchFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    bankBranch: MutableState<TextFieldValue> = branchFv,
+    branchError: MutableState<String> = mutableStateOf(""),
+    dateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    receiptDate: MutableState<TextFieldValue> = dateFv,
+    dateError: MutableState<String> = mutableStateOf(""),
+    flowBankId: MutableState<Long?> = mutableStateOf(null),
+    bankInCollectionId: MutableState<Long?> = flowBankId,
+    flowBankName: MutableState<String> = mutableStateOf(""),
+    bankInCollectionName: MutableState<String> = flowBankName,
+    flowBankAccountingCode: MutableState<Long?> = mutableStateOf(null),
+    bankInCollectionAccountingCode: MutableState<Long?> = flowBankAccountingCode,
+    flowBankError: MutableState<String> = mutableStateOf(""),
+    transferDateFv: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue("")),
+    handoverDate: MutableState<TextFieldValue> = transferDateFv,
+    transferDateError: MutableState<String> = mutableStateOf(""),
+) = ReceivableDocsBalanceRowSheetState(
+    rowId, contactId, contactLabel, contactNameError, docNumber, numberError, checkSerial, amountFv, amountError,
+    bankName, bankImage, bankError, bankBranch, branchError, receiptDate, dateError, bankInCollectionId,
+    bankInCollectionName, bankInCollectionAccountingCode, flowBankError, handoverDate, transferDateError,
+)
+
+@Composable
+private fun DateTextField(
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    modifier: Modifier = Modifier,
+    label: String = "",
+    error: String? = null,
+    isErrorVisible: Boolean = true,
+    readOnly: Boolean = false,
+    isReadOnly: Boolean = readOnly,
+    isRequired: Boolean = false,
+    showClearIcon: Boolean = false,
+    onDateSelected: (LocalDate) -> Unit = {},
+    onDateRawSelected: (LocalDate) -> Unit = {},
+    onDatePicked: (LocalDate) -> Unit = {},
+    onDateConfirmed: (LocalDate) -> Unit = {},
+) = DateTextField(
+    value = value,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    label = label,
+    error = error?.takeIf { isErrorVisible },
+    readOnly = isReadOnly,
+    onDateSelected = { date -> listOf(onDateSelected, onDateRawSelected, onDatePicked, onDateConfirmed).forEach { it(date) } },
+)
+
+private fun OtherBalanceRowSheetState(
+    accountName: MutableState<String> = mutableStateOf(""),
+    id: MutableState<Long?> = mutableStateOf(null),
+    rowId: MutableState<Long?> = id,
+    accountId: MutableState<Long?> = mutableStateOf(null),
+    accountError: MutableState<String> = mutableStateOf(""),
+    detailType: MutableState<DetailType?> = mutableStateOf(null),
+    detailName: MutableState<String> = mutableStateOf(""),
+    productId: MutableState<Long?> = mutableStateOf(null),
+    contactId: MutableState<Long?> = mutableStateOf(null),
+    sourceId: MutableState<Long?> = mutableStateOf(null),
+    bankId: MutableState<Long?> = sourceId,
+    detailError: MutableState<String> = mutableStateOf(""),
+    descriptionFs: FieldStates = FieldStates(
+        mutableStateOf(TextFieldValue("")), mutableStateOf(""), mutableStateOf(""), FocusRequester()
+    ),
+    textFieldStates: FieldStates = descriptionFs,
+    debtor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue(text = "")),
+    debtorFv: MutableState<TextFieldValue> = debtor,
+    creditor: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue(text = "")),
+    creditorFv: MutableState<TextFieldValue> = creditor,
+    debtorError: MutableState<String> = mutableStateOf(""),
+    creditorError: MutableState<String> = mutableStateOf(""),
+) = OtherBalanceRowSheetState(
+    rowId, accountId, accountName, accountError, detailType, detailName, productId, contactId, bankId, detailError,
+    textFieldStates, debtorFv, creditorFv, debtorError, creditorError,
+)
+
+private fun String.contactDisplayName(accountingCode: Long?) = contactDisplayName(this, accountingCode)
+private fun String.sourceDisplayName(accountingCode: Long?) = sourceDisplayName(this, accountingCode)
+private fun String.productDisplayName(accountingCode: Long?) = productDisplayName(this, accountingCode)
+
+@Composable
+private fun BalanceSearchField(
+    value: TextFieldValue,
+    modifier: Modifier = Modifier,
+    focusRequester: FocusRequester,
+    error: String?,
+    onValueChange: (TextFieldValue) -> Unit,
+    onSubmit: (TextFieldValue) -> Unit,
+) = BalanceSearchField(
+    modifier = modifier,
+    inputValue = value,
+    focusRequester = focusRequester,
+    errorMessage = error,
+    onValueChanged = onValueChange,
+    onClearInput = onSubmit,
+)
+
+@Composable
+private fun RowScope.HeaderColumnContent(column: BalanceOperationColumn, showDivider: Boolean) =
+    HeaderColumnContent(columnConfig = column, isLast = showDivider)
+
+@Composable
+private fun RowScope.RowColumnContent(
+    column: BalanceOperationColumn,
+    showDivider: Boolean = false,
+    content: @Composable () -> Unit = {},
+) = RowColumnContent(columnConfig = column, isLast = showDivider, content = content)
+
+@Composable
+private fun RowScope.RowColumnBankContent(
+    text: String,
+    drawableId: BankName?,
+    column: BalanceOperationColumn,
+    showDivider: Boolean,
+) = RowColumnBankContent(name = text, bankImage = drawableId, columnConfig = column, isLast = showDivider)
