@@ -52,6 +52,9 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import org.koin.compose.viewmodel.koinViewModel
+import org.koin.compose.koinInject
+import androidx.compose.runtime.toMutableStateList
+import com.garvatia.aino.kmp.ui.theme.localSnackBarHostState
 import org.koin.core.parameter.parametersOf
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.rememberUpdatedState
@@ -175,115 +178,186 @@ import com.garvatia.aino.kmp.ui.component.CheckableCard
 fun FinancialSettingScreen(
     navHostController: NavHostController
 ) {
-    // The NavHostController is handed to the view model as a Koin parameter so it can handle back
-    // navigation itself.
-    val viewModel: FinancialSettingViewModel =
-        koinViewModel<FinancialSettingViewModel>(vmClass = FinancialSettingViewModel::class) { parametersOf(navHostController) }
-    val state by viewModel.collectAsState()
-    // Both values are captured once, on first composition. If the state does not hold one yet, a
-    // platform or Koin lookup supplies it, and the effects below push that value back into the
-    // view model.
-    val activity = remember { state.activity ?: getActivityOrNull() }
-    val businessId = remember { state.businessId ?: getKoin().getBusinessId() }
-    // A local holder is used because BusinessLogoTab takes a MutableState it can write into
-    // directly.
-    val businessLogoBytes = remember { mutableStateOf(state.businessLogoBytes) }
-
-    LaunchedEffect(state.activity) {
-        // Only fills the view model when it has no activity, so a value already held there is
-        // never overwritten.
-        if (state.activity == null) viewModel.setActivity(activity)
-    }
-    LaunchedEffect(state.businessId) {
-        // Same rule as for the activity. The remembered businessId is also what the content below
-        // receives.
-        if (state.businessId == null) viewModel.setBusinessId(businessId)
-    }
-    LaunchedEffect(state.businessLogoBytes) {
-        // ByteArray equality is by reference, so contents are compared. This keeps an array with
-        // the same bytes from replacing the local value. Two nulls count as equal here.
-        if (!state.businessLogoBytes.contentEquals(businessLogoBytes.value))
-            businessLogoBytes.value = state.businessLogoBytes
-    }
-
-    // Text is resolved here and passed down as plain strings, so the content composable does not
-    // look up TextKey itself.
-    FinancialSettingContent(
-        isLoading = state.isLoading,
-        isSaving = state.isSaving,
-        isFinancialInformationLoaded = state.isFinancialInformationLoaded,
-        isFinancialYearInformationLoaded = state.isFinancialYearInformationLoaded,
-        isBusinessLogoLoaded = state.isBusinessLogoLoaded,
-        arePreferencesLoaded = state.arePreferencesLoaded,
-        areAccountsLoaded = state.areAccountsLoaded,
-        warehouseSystemItems = state.warehouseSystemItems,
-        warehouseEvaluationItems = state.warehouseEvaluationItems,
-        calendarItems = state.calendarItems,
-        selectedWarehouseSystem = state.selectedWarehouseSystem,
-        selectedWarehouseEvaluation = state.selectedWarehouseEvaluation,
-        selectedCurrency = state.selectedCurrency,
-        selectedCalendar = state.selectedCalendar,
-        vatValue = state.vatValue,
-        startDateValue = state.startDateValue,
-        endDateValue = state.endDateValue,
-        financialYearTitleValue = state.financialYearTitleValue,
-        businessLogoBytes = businessLogoBytes,
-        businessLogoUrl = remember { mutableStateOf(state.businessLogoUrl) },
-        imageSelectionErrorMessage = state.imageSelectionErrorMessage,
-        onBusinessLogoChange = { bytes, extension -> viewModel.updateBusinessLogo(bytes, extension) },
-        onBusinessLogoClear = { viewModel.clearBusinessLogo() },
-        snackBarHostState = LocalSnackBarHost.current,
-        onBackClick = { viewModel.onBack() },
-        businessId = businessId,
-        financialYearId = state.currentFinancialYearId,
-        onWarehouseSystemChange = { value ->
-            viewModel.onIntent(FinancialSettingIntent.UpdateWarehouseSystem(value))
-        },
-        onWarehouseEvaluationChange = { value ->
-            viewModel.onIntent(FinancialSettingIntent.UpdateWarehouseEvaluation(value))
-        },
-        onCalendarChange = { value ->
-            viewModel.onIntent(FinancialSettingIntent.UpdateCalendar(value))
-        },
-        onVatChange = { value ->
-            viewModel.onIntent(FinancialSettingIntent.UpdateVat(value))
-        },
-        onFinancialYearChange = { startDate, endDate, title ->
-            viewModel.onIntent(FinancialSettingIntent.UpdateFinancialYear(startDate, endDate, title))
-        },
-        onSaveFinancial = { payload ->
-            viewModel.onIntent(FinancialSettingIntent.SaveFinancialInformation(payload))
-        },
-        onSaveFinancialYear = { payload ->
-            viewModel.onIntent(FinancialSettingIntent.SaveFinancialYear(payload))
-        },
-        onSaveBusinessLogo = { viewModel.saveBusinessLogo() },
-        preferences = state.preferences,
-        onSavePreferences = { payload ->
-            viewModel.onIntent(FinancialSettingIntent.SavePreferences(payload))
-        },
-        vatRateLabel = stringResource(TextKey.vat_rate),
-        requiredFieldMessage = stringResource(TextKey.this_field_is_required),
-        startDateLabel = stringResource(TextKey.start_date),
-        endDateLabel = stringResource(TextKey.end_date),
-        financialYearTitleLabel = stringResource(TextKey.fiscal_year_title),
-        startDateRequiredMessage = stringResource(TextKey.start_date_is_required),
-        endDateRequiredMessage = stringResource(TextKey.end_date_is_required),
-        financialYearTitleRequiredMessage = stringResource(TextKey.fiscal_year_title_is_required),
-        startDateBeforeEndMessage = stringResource(TextKey.date_must_be_before),
-        vatRangeErrorMessage = stringResource(TextKey.vat_rate_range),
-        defaultContactId = state.defaultContactId,
-        defaultContactName = state.defaultContactName,
-        accountItems = state.accountItems,
-        isUpdatingInvoiceDocuments = state.isUpdatingInvoiceDocuments,
-        isUpdatingContactCashFlowDocuments = state.isUpdatingContactCashFlowDocuments,
-        onUpdateInvoiceDocuments = {
-            viewModel.onIntent(FinancialSettingIntent.UpdateInvoiceDocuments)
-        },
-        onUpdateContactCashFlowDocuments = {
-            viewModel.onIntent(FinancialSettingIntent.UpdateContactCashFlowDocuments)
-        }
+    FinancialSettingScreenRecompose(
+        viewModel = koinViewModel(),
+        businessNavController = navHostController,
+        snackBarHostState = localSnackBarHostState.current,
+        preferencesHelper = koinInject(),
+        preferencesFKeys = koinInject(),
+        currentBusiness = koinInject(),
+        contactViewModel = koinViewModel(),
+        accountViewModel = koinViewModel()
     )
+}
+
+// Joins the view model's separate states to the top bar, the tab pager and the *TabOnSave holders.
+@Composable
+private fun FinancialSettingScreen(
+    viewModel: FinancialSettingViewModel,
+    businessNavController: NavHostController,
+    snackBarHostState: StackedSnakbarHostState,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    currentBusiness: BusinessValue?,
+    contactViewModel: ContactViewModel,
+    accountViewModel: AccountViewModel
+) {
+    val coroutineScope = rememberCoroutineScope()
+    val pagerState = rememberPagerState(pageCount = { 7 })
+    LaunchedEffect(Unit) {
+        viewModel.loadFinancialInformation()
+        viewModel.loadFinancialYearInformation()
+        viewModel.loadPreferences()
+        viewModel.loadBusinessLogo()
+        accountViewModel.getAccountList()
+    }
+    val financialInformation = viewModel.financialInformationData.value
+    val financialYearInformation = viewModel.financialYearInformationData.value
+    val preferenceList = viewModel.preferenceData.value
+    val businessLogo = viewModel.businessLogoData.value
+    val preferences = ((preferenceList as? com.garvatia.aino.data.model.State.Success)?.data?.preferences.orEmpty())
+        .mapNotNull { item -> item.name?.let { it to item } }.toMap()
+    val accountItems = remember { mutableStateListOf<AccountItemResponse>() }
+    val vatValue = remember { mutableStateOf("") }
+    val selectedWarehouseSystem = remember { mutableStateOf<WarehouseSystemType?>(null) }
+    val selectedWarehouseEvaluation = remember { mutableStateOf<WarehouseEvaluationMethod?>(null) }
+    val selectedCurrency = remember { mutableStateOf<Currency?>(null) }
+    val selectedCalendar = remember { mutableStateOf<CalendarType?>(null) }
+    val financialYearTitle = remember { mutableStateOf("") }
+    val startDate = remember { mutableStateOf<LocalDateTime?>(null) }
+    val endDate = remember { mutableStateOf<LocalDateTime?>(null) }
+    val businessLogoBytes = remember { mutableStateOf<ByteArray?>(null) }
+    val businessLogoUrl = remember { mutableStateOf<String?>(null) }
+    val businessLogoUpload = remember { mutableStateOf<PreferenceImageUpload?>(null) }
+    val defaultContactId = remember { mutableStateOf<Long?>(null) }
+    val defaultContactName = remember { mutableStateOf("") }
+    val financialTabOnSave = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val financialYearTabOnSave = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val invoiceTabOnSave = remember { mutableStateOf<(() -> Unit)?>(null) }
+    val defaultAccountsTabOnSave = remember { mutableStateOf<(() -> Unit)?>(null) }
+    LaunchedEffect(financialInformation) {
+        if (financialInformation is com.garvatia.aino.data.model.State.Success) financialInformation.data?.let { info ->
+            populateFinancialInfo(
+                info, vatValue, selectedWarehouseSystem, selectedWarehouseEvaluation, selectedCurrency, selectedCalendar
+            )
+        }
+    }
+    LaunchedEffect(financialYearInformation) {
+        if (financialYearInformation is com.garvatia.aino.data.model.State.Success) financialYearInformation.data?.let { info ->
+            financialYearTitle.value = info.financialYearTitle
+            startDate.value = info.startDate
+            endDate.value = info.endDate
+        }
+    }
+    val accountList = accountViewModel.accountListData.value
+    LaunchedEffect(accountList) {
+        if (accountList is com.garvatia.aino.data.model.State.Success) {
+            accountItems.clear()
+            accountItems.addAll(accountList.data.orEmpty().filterNotNull())
+        }
+    }
+    LaunchedEffect(businessLogo) {
+        if (businessLogo is com.garvatia.aino.data.model.State.Success) businessLogoBytes.value = businessLogo.data
+    }
+    val isSaving = listOf(
+        viewModel.editFinancialData.value, viewModel.editFinancialYearData.value,
+        viewModel.editPreferenceData.value, viewModel.editBusinessLogoData.value
+    ).any { it is com.garvatia.aino.data.model.State.Loading }
+    val canSaveCurrentTab = when (pagerState.currentPage) {
+        0 -> financialInformation is com.garvatia.aino.data.model.State.Success
+        1 -> financialYearInformation is com.garvatia.aino.data.model.State.Success && financialInformation is com.garvatia.aino.data.model.State.Success
+        2 -> businessLogo !is com.garvatia.aino.data.model.State.Loading
+        3, 4 -> preferenceList is com.garvatia.aino.data.model.State.Success
+        else -> false
+    }
+    val tabItems = listOf(
+        TextKey.financial_information, TextKey.fiscal_year_information, TextKey.business_logo,
+        TextKey.invoice_settings, TextKey.default_accounts, TextKey.update_information, TextKey.price_lists
+    ).map { TabItem(title = stringResource(it)) }
+    Scaffold(
+        topBar = {
+            financialSettingContentTopBar(
+                pagerState = pagerState,
+                onBack = { businessNavController.navigateUp() },
+                canSaveCurrentTab = canSaveCurrentTab,
+                onSaveBusinessLogo = { viewModel.editBusinessLogo(businessLogoUpload.value) },
+                isSaving = isSaving,
+                saveFinancialTabAction = financialTabOnSave,
+                saveFinancialYearAction = financialYearTabOnSave,
+                saveInvoiceAction = invoiceTabOnSave,
+                saveDefaultAccountsAction = defaultAccountsTabOnSave
+            )
+        }
+    ) { paddingValues ->
+        FinancialSettingContentPage(
+            pagerState = pagerState,
+            tabItems = tabItems,
+            onTabSelected = { index -> onTabSelected(pagerState, coroutineScope, index) },
+            gridColumns = if (LocalWindowSize.current.width.isGreaterThan(WindowType.LG)) 2 else 1,
+            warehouseSystemItems = WarehouseSystemType.entries
+                .map { SimpleListItem(id = it.ordinal.toLong(), key = it.name, name = warehouseSystemName(it)) }.toMutableStateList(),
+            warehouseEvaluationItems = WarehouseEvaluationMethod.entries
+                .map { SimpleListItem(id = it.ordinal.toLong(), key = it.name, name = warehouseEvaluationName(it)) }.toMutableStateList(),
+            calendarItems = CalendarType.entries
+                .map { SimpleListItem(id = it.ordinal.toLong(), key = it.name, name = calendarTypeName(it)) }.toMutableStateList(),
+            selectedWarehouseSystem = selectedWarehouseSystem.value,
+            selectedWarehouseEvaluation = selectedWarehouseEvaluation.value,
+            selectedCurrency = selectedCurrency.value,
+            selectedCalendar = selectedCalendar.value ?: currentBusiness?.calendarType ?: CalendarType.entries.first(),
+            vatValue = vatValue.value,
+            onWarehouseSystemChange = { selectedWarehouseSystem.value = it },
+            onWarehouseEvaluationChange = { selectedWarehouseEvaluation.value = it },
+            onCalendarChange = { selectedCalendar.value = it },
+            onVatChange = { vatValue.value = it },
+            onSaveFinancial = { request -> submitFinancial(viewModel, request) },
+            vatRateLabel = stringResource(TextKey.vat_rate),
+            requiredFieldMessage = stringResource(TextKey.required_field),
+            vatRangeErrorMessage = stringResource(TextKey.percent_must_be_between_0_and_100),
+            startDateValue = startDate.value,
+            endDateValue = endDate.value,
+            financialYearTitleValue = financialYearTitle.value,
+            onSaveFinancialYear = { request -> submitFinancialYear(viewModel, request) },
+            onFinancialYearChange = { title, startAt, endAt ->
+                financialYearTitle.value = title
+                startDate.value = startAt
+                endDate.value = endAt
+            },
+            startDateLabel = stringResource(TextKey.start_date),
+            endDateLabel = stringResource(TextKey.end_date),
+            financialYearTitleLabel = stringResource(TextKey.fiscal_year_title),
+            startDateRequiredMessage = stringResource(TextKey.fiscal_year_start_date_required),
+            endDateRequiredMessage = stringResource(TextKey.fiscal_year_end_date_required),
+            financialYearTitleRequiredMessage = stringResource(TextKey.fiscal_year_title_required),
+            startDateBeforeEndMessage = stringResource(TextKey.end_date_must_be_after_start_date),
+            businessLogoBytes = businessLogoBytes,
+            businessLogoUrl = businessLogoUrl,
+            onBusinessLogoChange = { bytes, format ->
+                onBusinessLogoSelected(businessLogoBytes, businessLogoUrl, businessLogoUpload, bytes, format)
+            },
+            onBusinessLogoClear = {
+                onBusinessLogoSelected(businessLogoBytes, businessLogoUrl, businessLogoUpload, null, null)
+            },
+            snackBarHostState = snackBarHostState,
+            imageSelectionErrorMessage = stringResource(TextKey.image_was_not_selected_please_try_again),
+            businessId = currentBusiness?.businessId ?: 0L,
+            financialYearId = currentBusiness?.financialYearId ?: 0L,
+            preferences = preferences,
+            onSavePreferences = { request -> submitPreferences(viewModel, request) },
+            defaultContactId = defaultContactId,
+            defaultContactName = defaultContactName,
+            accountItems = accountItems,
+            isUpdatingInvoiceDocuments = viewModel.updateInvoiceDocumentsData.value is com.garvatia.aino.data.model.State.Loading,
+            isUpdatingContactCashFlowDocuments =
+                viewModel.updateContactCashFlowDocumentsData.value is com.garvatia.aino.data.model.State.Loading,
+            onUpdateInvoiceDocuments = { viewModel.updateInvoiceDocuments() },
+            onUpdateContactCashFlowDocuments = { viewModel.updateContactCashFlowDocuments() },
+            financialTabOnSave = financialTabOnSave,
+            financialYearTabOnSave = financialYearTabOnSave,
+            invoiceTabOnSave = invoiceTabOnSave,
+            defaultAccountsTabOnSave = defaultAccountsTabOnSave,
+            paddingValues = paddingValues,
+        )
+    }
 }
 
 @Composable
@@ -2708,9 +2782,9 @@ private fun financialSettingContentTopBar(
 ) {
     AppBar(
         title = stringResource(TextKey.financial_settings),
-        showBack = pagerState.currentPage in 0..4,
-        onBack = onBack,
-        trailingContent = {
+        showBackButton = pagerState.currentPage in 0..4,
+        onBackClick = onBack,
+        moreButtons = {
             financialSettingContentSaveButton(
                 canSaveCurrentTab = canSaveCurrentTab,
                 pagerState = pagerState,
@@ -2747,51 +2821,47 @@ private fun setDefaultAccountsTabOnSave(saveDefaultAccountsAction: MutableState<
 private fun PagerScope.FinancialSettingPage(
     page: Int,
     gridColumns: Int,
-    warehouseSystemItems: SnapshotStateList<WarehouseSystemType>,
-    warehouseEvaluationItems: SnapshotStateList<WarehouseEvaluationMethod>,
-    calendarItems: SnapshotStateList<CalendarType>,
-    selectedWarehouseSystem: WarehouseSystemType,
-    selectedWarehouseEvaluation: WarehouseEvaluationMethod,
+    warehouseSystemItems: SnapshotStateList<SimpleListItem>,
+    warehouseEvaluationItems: SnapshotStateList<SimpleListItem>,
+    calendarItems: SnapshotStateList<SimpleListItem>,
+    selectedWarehouseSystem: WarehouseSystemType?,
+    selectedWarehouseEvaluation: WarehouseEvaluationMethod?,
+    selectedCurrency: Currency?,
     selectedCalendar: CalendarType,
-    selectedCurrency: Currency,
     vatValue: String,
     onWarehouseSystemChange: (WarehouseSystemType) -> Unit,
     onWarehouseEvaluationChange: (WarehouseEvaluationMethod) -> Unit,
     onCalendarChange: (CalendarType) -> Unit,
     onVatChange: (String) -> Unit,
-    onSaveFinancial: (FinancialSettingData) -> Unit,
-    vatRateLabelText: String,
-    vatRequiredMessage: String,
-    vatRangeMessage: String,
+    onSaveFinancial: (EditFinancialRequest) -> Unit,
+    vatRateLabel: String,
+    requiredFieldMessage: String,
+    vatRangeErrorMessage: String,
     startDateValue: LocalDateTime?,
     endDateValue: LocalDateTime?,
-    financialYearTitle: String,
-    onSaveFinancialYear: (FinancialYearData) -> Unit,
-    onFinancialYearChange: (
-        startDateValue: LocalDateTime?,
-        endDateValue: LocalDateTime?,
-        title: String,
-    ) -> Unit,
+    financialYearTitleValue: String,
+    onSaveFinancialYear: (EditFinancialYearRequest) -> Unit,
+    onFinancialYearChange: (String, LocalDateTime, LocalDateTime) -> Unit,
     startDateLabel: String,
     endDateLabel: String,
-    titleLabel: String,
-    startDateRequiredError: String,
-    endDateRequiredError: String,
-    titleRequiredError: String,
-    startEndDateError: String,
+    financialYearTitleLabel: String,
+    startDateRequiredMessage: String,
+    endDateRequiredMessage: String,
+    financialYearTitleRequiredMessage: String,
+    startDateBeforeEndMessage: String,
     businessLogoBytes: MutableState<ByteArray?>,
-    businessLogoUrl: MutableState<String>,
-    onBusinessLogoChange: (bytes: ByteArray?, url: String) -> Unit,
+    businessLogoUrl: MutableState<String?>,
+    onBusinessLogoChange: (ByteArray?, PreferenceImageFormat) -> Unit,
     onBusinessLogoClear: () -> Unit,
     snackBarHostState: StackedSnakbarHostState,
-    imageSelectionErrorMessageText: String,
+    imageSelectionErrorMessage: String,
     businessId: Long,
     financialYearId: Long,
-    preferences: Map<String, Long>,
-    onSavePreferences: (Map<String, Long>) -> Unit,
+    preferences: Map<PreferenceKey, PreferenceItemResponse>,
+    onSavePreferences: (EditPreferenceRequest) -> Unit,
     defaultContactId: MutableState<Long?>,
-    defaultContactName: MutableState<String?>,
-    accountItems: SnapshotStateList<Account>,
+    defaultContactName: MutableState<String>,
+    accountItems: SnapshotStateList<AccountItemResponse>,
     isUpdatingInvoiceDocuments: Boolean,
     isUpdatingContactCashFlowDocuments: Boolean,
     onUpdateInvoiceDocuments: () -> Unit,
@@ -2808,7 +2878,7 @@ private fun PagerScope.FinancialSettingPage(
         // trigger it. Only pages 0, 1, 3 and 4 register a save action here. The logo, data update
         // and price tabs never set one.
         0 -> FinancialInfoTab(
-            gridColumns = gridColumns,
+            columns = gridColumns,
             warehouseSystemItems = warehouseSystemItems,
             warehouseEvaluationItems = warehouseEvaluationItems,
             calendarItems = calendarItems,
@@ -2822,10 +2892,10 @@ private fun PagerScope.FinancialSettingPage(
             onCalendarChange = onCalendarChange,
             onVatChange = onVatChange,
             onSaveFinancial = onSaveFinancial,
-            onSaveTriggerChange = { financialTabOnSave.value = it },
-            vatRateLabelText = vatRateLabelText,
-            vatRequiredMessage = vatRequiredMessage,
-            vatRangeMessage = vatRangeMessage,
+            registerOnSave = { financialTabOnSave.value = it },
+            vatRateLabel = vatRateLabel,
+            requiredFieldMessage = requiredFieldMessage,
+            vatRangeErrorMessage = vatRangeErrorMessage,
         )
 
         // Keying on selectedCalendar throws away this tab's remembered state whenever the calendar
@@ -2833,21 +2903,21 @@ private fun PagerScope.FinancialSettingPage(
         // calendar, so dates entered under the old calendar are not carried over.
         1 -> key(selectedCalendar) {
             FinancialYearInfoTab(
-                gridColumns = gridColumns,
+                columns = gridColumns,
                 startDateValue = startDateValue,
                 endDateValue = endDateValue,
-                financialYearTitle = financialYearTitle,
+                financialYearTitleValue = financialYearTitleValue,
                 onSaveFinancialYear = onSaveFinancialYear,
-                calendarValue = selectedCalendar,
-                onSaveTriggerChange = { financialYearTabOnSave.value = it },
+                calendarType = selectedCalendar,
+                registerOnSave = { financialYearTabOnSave.value = it },
                 onFinancialYearChange = onFinancialYearChange,
                 startDateLabel = startDateLabel,
                 endDateLabel = endDateLabel,
-                titleLabel = titleLabel,
-                startDateRequiredError = startDateRequiredError,
-                endDateRequiredError = endDateRequiredError,
-                titleRequiredError = titleRequiredError,
-                startEndDateError = startEndDateError,
+                financialYearTitleLabel = financialYearTitleLabel,
+                startDateRequiredMessage = startDateRequiredMessage,
+                endDateRequiredMessage = endDateRequiredMessage,
+                financialYearTitleRequiredMessage = financialYearTitleRequiredMessage,
+                startDateBeforeEndMessage = startDateBeforeEndMessage,
             )
         }
 
@@ -2855,12 +2925,12 @@ private fun PagerScope.FinancialSettingPage(
         // The bytes are passed as the MutableState itself, which lets the tab read and write them
         // directly.
         2 -> BusinessLogoTab(
-            businessLogoBytes = businessLogoBytes,
-            businessLogoUrl = businessLogoUrl.value,
-            onBusinessLogoChange = onBusinessLogoChange,
-            onBusinessLogoClear = onBusinessLogoClear,
+            logoBytes = businessLogoBytes,
+            logoUrl = businessLogoUrl.value,
+            onLogoChange = onBusinessLogoChange,
+            onClearLogo = onBusinessLogoClear,
             snackBarHostState = snackBarHostState,
-            imageSelectionErrorMessage = imageSelectionErrorMessageText,
+            imageSelectionErrorMessage = imageSelectionErrorMessage,
             businessId = businessId,
             financialYearId = financialYearId,
         )
@@ -2868,9 +2938,9 @@ private fun PagerScope.FinancialSettingPage(
         // same onSavePreferences. Each one registers its own save trigger.
         3 -> {
             InvoiceTab(
-                gridColumns = gridColumns,
+                columns = gridColumns,
                 preferences = preferences,
-                onSaveTriggerChange = { invoiceTabOnSave.value = it },
+                registerOnSave = { invoiceTabOnSave.value = it },
                 onSavePreferences = onSavePreferences,
                 defaultContactId = defaultContactId,
                 defaultContactName = defaultContactName,
@@ -2878,9 +2948,9 @@ private fun PagerScope.FinancialSettingPage(
         }
 
         4 -> DefaultAccountsTab(
-            gridColumns = gridColumns,
+            columns = gridColumns,
             preferences = preferences,
-            onSaveTriggerChange = { defaultAccountsTabOnSave.value = it },
+            registerOnSave = { defaultAccountsTabOnSave.value = it },
             onSavePreferences = onSavePreferences,
             accountItems = accountItems,
         )
@@ -2888,7 +2958,7 @@ private fun PagerScope.FinancialSettingPage(
         // No save trigger is registered for this tab. Its work runs through the two update
         // callbacks, and the isUpdating flags report progress.
         5 -> DataUpdateTab(
-            gridColumns = gridColumns,
+            columns = gridColumns,
             isUpdatingInvoiceDocuments = isUpdatingInvoiceDocuments,
             isUpdatingContactCashFlowDocuments = isUpdatingContactCashFlowDocuments,
             onUpdateInvoiceDocuments = onUpdateInvoiceDocuments,
@@ -2896,7 +2966,7 @@ private fun PagerScope.FinancialSettingPage(
         )
 
         else -> ProductPriceSettingTab(
-            snackBarHostState = snackBarHostState,
+            mySnackBar = snackBarHostState,
         )
     }
 }
@@ -2905,30 +2975,30 @@ private fun PagerScope.FinancialSettingPage(
 @Composable
 private fun FinancialSettingContentPage(
     pagerState: PagerState,
-    tabItems: List<String>,
+    tabItems: List<TabItem>,
     onTabSelected: (Int) -> Unit,
     gridColumns: Int,
-    warehouseSystemItems: SnapshotStateList<WarehouseItem>,
-    warehouseEvaluationItems: SnapshotStateList<WarehouseItem>,
-    calendarItems: SnapshotStateList<CalendarItem>,
+    warehouseSystemItems: SnapshotStateList<SimpleListItem>,
+    warehouseEvaluationItems: SnapshotStateList<SimpleListItem>,
+    calendarItems: SnapshotStateList<SimpleListItem>,
     selectedWarehouseSystem: WarehouseSystemType?,
     selectedWarehouseEvaluation: WarehouseEvaluationMethod?,
     selectedCurrency: Currency?,
-    selectedCalendar: CalendarType?,
+    selectedCalendar: CalendarType,
     vatValue: String,
     onWarehouseSystemChange: (WarehouseSystemType) -> Unit,
     onWarehouseEvaluationChange: (WarehouseEvaluationMethod) -> Unit,
     onCalendarChange: (CalendarType) -> Unit,
     onVatChange: (String) -> Unit,
-    onSaveFinancial: (WarehouseSystemType) -> Unit,
+    onSaveFinancial: (EditFinancialRequest) -> Unit,
     vatRateLabel: String,
     requiredFieldMessage: String,
     vatRangeErrorMessage: String,
     startDateValue: LocalDateTime?,
     endDateValue: LocalDateTime?,
     financialYearTitleValue: String,
-    onSaveFinancialYear: (WarehouseSystemType) -> Unit,
-    onFinancialYearChange: (LocalDateTime?, LocalDateTime?, String) -> Unit,
+    onSaveFinancialYear: (EditFinancialYearRequest) -> Unit,
+    onFinancialYearChange: (String, LocalDateTime, LocalDateTime) -> Unit,
     startDateLabel: String,
     endDateLabel: String,
     financialYearTitleLabel: String,
@@ -2938,17 +3008,17 @@ private fun FinancialSettingContentPage(
     startDateBeforeEndMessage: String,
     businessLogoBytes: MutableState<ByteArray?>,
     businessLogoUrl: MutableState<String?>,
-    onBusinessLogoChange: (ByteArray, String) -> Unit,
+    onBusinessLogoChange: (ByteArray?, PreferenceImageFormat) -> Unit,
     onBusinessLogoClear: () -> Unit,
     snackBarHostState: StackedSnakbarHostState,
     imageSelectionErrorMessage: String,
     businessId: Long,
     financialYearId: Long,
-    preferences: Map<String, String>,
-    onSavePreferences: (Map<String, String>) -> Unit,
+    preferences: Map<PreferenceKey, PreferenceItemResponse>,
+    onSavePreferences: (EditPreferenceRequest) -> Unit,
     defaultContactId: MutableState<Long?>,
-    defaultContactName: MutableState<String?>,
-    accountItems: SnapshotStateList<DefaultContactAccountRowItem>,
+    defaultContactName: MutableState<String>,
+    accountItems: SnapshotStateList<AccountItemResponse>,
     isUpdatingInvoiceDocuments: Boolean,
     isUpdatingContactCashFlowDocuments: Boolean,
     onUpdateInvoiceDocuments: () -> Unit,
@@ -2973,10 +3043,10 @@ private fun FinancialSettingContentPage(
         // scrollable so long or many tab titles are not squeezed to fit the width.
         MyTab(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 10.dp),
-            selectedTabIndex = pagerState.currentPage,
-            tabs = tabItems,
+            currentTab = pagerState.currentPage,
+            tabList = tabItems,
             scrollable = true,
-            onTabSelected = onTabSelected
+            onClick = onTabSelected
         )
         // The pager takes all height left under the tab row through weight, which only works
         // because it sits in the Column. With beyondViewportPageCount set to 0, no page beside the
@@ -2990,7 +3060,7 @@ private fun FinancialSettingContentPage(
             modifier = Modifier.weight(1f).fillMaxWidth(),
             beyondViewportPageCount = 0,
         ) { page ->
-            FinancialSettingPagerPage(
+            FinancialSettingPage(
                 gridColumns = gridColumns,
                 warehouseSystemItems = warehouseSystemItems,
                 warehouseEvaluationItems = warehouseEvaluationItems,
