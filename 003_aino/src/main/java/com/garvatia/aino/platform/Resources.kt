@@ -139,6 +139,15 @@ fun getServiceLogo(): Painter {
     else painterResource(Res.drawable.service_light)
 }
 
+// Property forms of getProductLogo()/getServiceLogo(), as the product screens read them.
+@get:JvmName("productLogoProperty")
+val productLogo: Painter
+    @Composable get() = getProductLogo()
+
+@get:JvmName("serviceLogoProperty")
+val serviceLogo: Painter
+    @Composable get() = getServiceLogo()
+
 /**
  * A single drawable serves both themes; unlike the logos above, it does not consult the colour
  * scheme.

@@ -32,3 +32,7 @@ fun String.toInvoiceProductSelectionResultOrNull(): InvoiceProductSelectionResul
         localJson.decodeFromString(InvoiceProductSelectionResult.serializer(), this)
     }.getOrNull()
 }
+
+// The product screen hands back its chosen rows in this form, read by toInvoiceProductSelectionResultOrNull.
+fun List<InvoiceProductSelectionItem>.toInvoiceProductSelectionResultJson(): String =
+    InvoiceProductSelectionResult(selectedItems = this).toPersistableString()

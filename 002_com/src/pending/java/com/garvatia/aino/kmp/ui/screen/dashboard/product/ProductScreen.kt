@@ -66,6 +66,8 @@ import androidx.compose.material3.LocalMinimumInteractiveComponentSize
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import com.garvatia.aino.kmp.ui.model.TableColumn
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.Dp
@@ -134,7 +136,6 @@ import com.garvatia.aino.data.model.FilterType
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.navigation.NavHostController
 import com.garvatia.aino.kmp.ui.model.InvoiceProductSelectionResult
@@ -225,7 +226,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import com.garvatia.aino.kmp.ui.model.Filter
-import com.garvatia.aino.kmp.ui.model.columns.ProductPrintColumn
+import com.garvatia.aino.data.model.PrintColumn
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.garvatia.aino.data.model.FilterFiledType
@@ -238,7 +239,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.heightIn
 import com.adamglin.phosphoricons.duotone.MagnifyingGlass
 import com.adamglin.phosphoricons.duotone.Package
-import com.garvatia.aino.data.model.ProductGroupItemResponse
 import com.garvatia.aino.kmp.ui.component.FilterButton
 import com.garvatia.aino.kmp.ui.component.ShowButton
 import com.garvatia.aino.kmp.ui.component.SortDropDown
@@ -254,11 +254,11 @@ import com.garvatia.aino.kmp.ui.component.ScrollColumn
 fun ProductContent(
     productList: LazyPagingItems<ProductItemResponse>,
     groupList: LazyPagingItems<GroupItemResponse>,
-    selectedIds: SnapshotStateList<Long>? = mutableStateListOf(),
+    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
     businessId: Long = 0L,
     financialYearId: Long = 0L,
-    listViewType: ListViewType? = ListViewType.LIST,
-    orderColumn: ProductOrderColumn? = ProductOrderColumn.ID_DESC,
+    listViewType: ListViewType = ListViewType.LIST,
+    orderColumn: ProductOrderColumn = ProductOrderColumn.ID_DESC,
     groupId: Long? = null,
     canSaveProduct: Boolean = true,
     canEditProduct: Boolean = true,
@@ -267,41 +267,41 @@ fun ProductContent(
     canExportExcelProduct: Boolean = true,
     canUpdateProductPriceList: Boolean = true,
     includeHidden: Boolean = false,
-    showFilterBottomSheet: MutableState<Boolean>? = mutableStateOf(false),
-    showPrintBottomSheet: MutableState<Boolean>? = mutableStateOf(false),
+    showFilterBottomSheet: MutableState<Boolean> = mutableStateOf(false),
+    showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
     moreButtonLoading: Boolean = false,
-    onSearchText: ((searchText: String, isFromGroup: Boolean) -> Unit)? = { _, _ -> },
-    onGroupItemClick: ((id: Long) -> Unit)? = {},
-    onViewChangeClick: ((ListViewType) -> Unit)? = {},
-    onSortItemClick: ((ProductOrderColumn) -> Unit)? = {},
-    onBackClick: (() -> Unit)? = {},
-    onItemClick: ((data: ProductItemResponse) -> Unit)? = {},
-    onAddButtonClick: (() -> Unit)? = {},
-    onEditClick: ((id: Long) -> Unit)? = {},
-    onDeleteClick: ((id: Long) -> Unit)? = {},
-    onExportExcelClick: (() -> Unit)? = {},
-    onUpdatePricesClick: (() -> Unit)? = {},
-    onFutureUpdateClick: (() -> Unit)? = {},
-    onPinClick: ((ProductItemResponse) -> Unit)? = {},
-    onUnpinClick: ((ProductItemResponse) -> Unit)? = {},
-    onShowClick: ((ProductItemResponse) -> Unit)? = {},
-    onHideClick: ((ProductItemResponse) -> Unit)? = {},
-    onShowSelectedClick: ((Collection<Long>) -> Unit)? = {},
-    onHideSelectedClick: ((Collection<Long>) -> Unit)? = {},
-    onIncludeHiddenChange: ((Boolean) -> Unit)? = {},
-    bottomSheetContent: (@Composable () -> Unit)? = {},
-    platform: Platform? = Platform.UNKNOW,
+    onSearchText: ((searchText: String, isFromGroup: Boolean) -> Unit) = { _, _ -> },
+    onGroupItemClick: ((id: Long) -> Unit) = {},
+    onViewChangeClick: ((ListViewType) -> Unit) = {},
+    onSortItemClick: ((ProductOrderColumn) -> Unit) = {},
+    onBackClick: (() -> Unit) = {},
+    onItemClick: ((data: ProductItemResponse) -> Unit) = {},
+    onAddButtonClick: (() -> Unit) = {},
+    onEditClick: ((id: Long) -> Unit) = {},
+    onDeleteClick: ((id: Long) -> Unit) = {},
+    onExportExcelClick: (() -> Unit) = {},
+    onUpdatePricesClick: (() -> Unit) = {},
+    onFutureUpdateClick: (() -> Unit) = {},
+    onPinClick: ((ProductItemResponse) -> Unit) = {},
+    onUnpinClick: ((ProductItemResponse) -> Unit) = {},
+    onShowClick: ((ProductItemResponse) -> Unit) = {},
+    onHideClick: ((ProductItemResponse) -> Unit) = {},
+    onShowSelectedClick: ((Collection<Long>) -> Unit) = {},
+    onHideSelectedClick: ((Collection<Long>) -> Unit) = {},
+    onIncludeHiddenChange: ((Boolean) -> Unit) = {},
+    bottomSheetContent: (@Composable () -> Unit) = {},
+    platform: Platform = Platform.UNKNOW,
     isInvoiceSelectionMode: Boolean = false,
     hasInvoiceSelection: Boolean = false,
-    invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>? = emptyMap(),
-    productImagePreviewState: State<ProductOperationRequest>? = State.Empty,
-    onProductImagePreviewRequest: ((Long) -> Unit)? = {},
-    onProductImagePreviewDismiss: (() -> Unit)? = {},
-    onInvoiceSelectionDone: (() -> Unit)? = {},
-    onClearInvoiceSelection: (() -> Unit)? = {},
-    onIncreaseInvoiceSelection: ((ProductItemResponse) -> Unit)? = {},
-    onDecreaseInvoiceSelection: ((ProductItemResponse) -> Unit)? = {},
-    onInvoiceSelectionQuantityChange: ((ProductItemResponse, Decimal) -> Unit)? = { _, _ -> },
+    invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem> = emptyMap(),
+    productImagePreviewState: State<ProductOperationRequest> = State.Empty,
+    onProductImagePreviewRequest: ((Long) -> Unit) = {},
+    onProductImagePreviewDismiss: (() -> Unit) = {},
+    onInvoiceSelectionDone: (() -> Unit) = {},
+    onClearInvoiceSelection: (() -> Unit) = {},
+    onIncreaseInvoiceSelection: ((ProductItemResponse) -> Unit) = {},
+    onDecreaseInvoiceSelection: ((ProductItemResponse) -> Unit) = {},
+    onInvoiceSelectionQuantityChange: ((ProductItemResponse, Decimal) -> Unit) = { _, _ -> },
 ) {
     // Id of the product whose invoice quantity is being edited.
     val editingQuantityProductId = remember { mutableStateOf<Long?>(null) }
@@ -460,7 +460,7 @@ fun ProductContent(
                     onIncludeHiddenChange = onIncludeHiddenChange,
                     canPrintProduct = canPrintProduct,
                     showPrintBottomSheet = showPrintBottomSheet,
-                    snackBar = mySnackBar,
+                    mySnackBar = mySnackBar,
                     emptyListExportWarning = emptyList,
                     canExportExcelProduct = canExportExcelProduct,
                     onExportExcelClick = onExportExcelClick,
@@ -476,28 +476,28 @@ fun ProductContent(
                     onShowSelectedClick = onShowSelectedClick,
                     canDeleteProduct = canDeleteProduct,
                     onDeleteClick = onDeleteClick,
-                    editingQuantityProductId = editingQuantityProductId,
+                    editingQuantityProductIdDelegate = editingQuantityProductId,
                     moreButtonLoading = moreButtonLoading,
                 )
             },
             floatingActionButton = {
-                productContentFloatingButton(
+                productContentAddButton(
                     effectiveListViewType = effectiveListViewType,
-                    productLazyGridState = productLazyGridState,
-                    productLazyListState = productLazyListState,
-                    productLazyTableState = productLazyTableState,
+                    productGridState = productLazyGridState,
+                    productListState = productLazyListState,
+                    productTableState = productLazyTableState,
                     productList = productList,
                     canSaveProduct = canSaveProduct,
                     onAddButtonClick = onAddButtonClick,
                 )
             },
         ) { innerPadding ->
-            productContentContent(
+            productContentLambda45_2(
                 groupList = groupList,
                 groupLazyListState = groupLazyListState,
                 groupId = groupId,
-                searchText = searchText,
-                onSearchClick = onSearchClick,
+                searchQuery = searchText,
+                toggleGroupSearch = onSearchClick,
                 onGroupItemClick = onGroupItemClick,
                 contentScrollScope = contentScrollScope,
                 productLazyListState = productLazyListState,
@@ -505,12 +505,12 @@ fun ProductContent(
                 productLazyTableState = productLazyTableState,
                 selectedIds = selectedIds,
                 productList = productList,
-                listViewType = effectiveListViewType,
+                effectiveListViewType = effectiveListViewType,
                 platform = platform,
                 isGroupSearchActive = isGroupSearchActive,
-                textFieldStates = textFieldStates,
-                searchHint = searchHint,
-                showBottomSheet = showFilterBottomSheet,
+                searchTextField = textFieldStates,
+                searchPlaceholder = searchHint,
+                showFilterBottomSheet = showFilterBottomSheet,
                 isInvoiceSelectionMode = isInvoiceSelectionMode,
                 popupSortShow = popupSortShow,
                 orderColumn = orderColumn,
@@ -519,7 +519,7 @@ fun ProductContent(
                 businessId = businessId,
                 financialYearId = financialYearId,
                 onItemClick = onItemClick,
-                onOpenImagePreview = openProductImagePreview,
+                openProductImagePreview = openProductImagePreview,
                 invoiceSelectionItems = invoiceSelectionItems,
                 onEditClick = onEditClick,
                 onDeleteClick = onDeleteClick,
@@ -999,7 +999,7 @@ private fun productPopupMenuItems(
     // Entries are added in a fixed order with fixed ids 1 to 5, so menu order and ids stay stable.
     // Every entry except select is always in the list, and its show flag decides whether it
     // appears.
-    return buildList {
+    return buildList<PopUpMenuItem?> {
         // With showSelectItem false, the select entry is left out of the list entirely, so the
         // list then starts at id 2.
         if (showSelectItem) {
@@ -1110,7 +1110,7 @@ private fun productPopupMenuItems(
                 }
             )
         )
-    }
+    }.filterNotNull()
 }
 
 /**
@@ -1194,10 +1194,10 @@ private fun UpdateProductPricesBottomSheet(
     val isInputDisabled = isDataLoading || isSubmitLoading
     AinoModalBottomSheet(
         visible = visible,
-        onDismissRequest = onDismiss,
+        onDismissed = onDismiss,
         containerColor = MaterialTheme.colorScheme.surface,
         content = { dismissAction ->
-            UpdateProductPricesSheetContent(sheetTitle, operationLabel, isDataLoading, operationItems, valueField, platform, amountPlaceholder, currencyHelper, valuePlaceholder, isInputDisabled, selectedProductIds, valueRequiredMessage, onSubmit, isSubmitLoading, selectedOperation, selectedMode, changeType, basedOnPurchase, percentModeLabel, amountModeLabel, basedOnPurchaseLabel, increasePlaceholder, decreasePlaceholder, this, dismissAction)
+            UpdateProductPricesSheetContent(sheetTitle, operationLabel, isDataLoading, operationItems, valueField, platform, amountPlaceholder, currencyHelper, valuePlaceholder, isInputDisabled, selectedProductIds, valueRequiredMessage, onSubmit, isSubmitLoading, selectedOperation, selectedMode, changeType, basedOnPurchase, percentModeLabel, amountModeLabel, basedOnPurchaseLabel, increasePlaceholder, decreasePlaceholder, dismissAction)
         },
     )
 }
@@ -1305,13 +1305,13 @@ private fun DeleteProductDialog(
 
 
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = stringResource(com.garvatia.aino.i18n.TextKey.delete) + " " + stringResource(com.garvatia.aino.i18n.TextKey.product_service),
         description = stringResource(com.garvatia.aino.i18n.TextKey.confirm_delete_item, productMessage),
         confirmText = stringResource(com.garvatia.aino.i18n.TextKey.delete),
-        cancelText = stringResource(com.garvatia.aino.i18n.TextKey.cancel),
+        dismissText = stringResource(com.garvatia.aino.i18n.TextKey.cancel),
         type = DialogType.RED,
-        loading = isButtonLoading.value,
+        isButtonLoading = isButtonLoading.value,
         onConfirm = remember(viewModel, productMultiIdRequest) {
                 { viewModel.deleteProduct(productMultiIdRequest) }
             },
@@ -1436,14 +1436,14 @@ fun ProductChooseScreen(
         if (groupList.itemCount > 0) {
             GroupTreeFilterRow(
                 groupList = groupList,
-                groupLazyListState = groupLazyListState,
+                lazyListState = groupLazyListState,
                 selectedGroupId = selectedGroupId,
-                isGroupSearchActive = isGroupSearchActive.value,
-                searchText = searchText,
-                onToggleSearch = {
+                isSearchActive = isGroupSearchActive.value,
+                searchQuery = searchText,
+                onSearchToggleClick = {
                     isGroupSearchActive.value = !isGroupSearchActive.value
                 },
-                onSelectGroup = { groupId ->
+                onGroupItemClick = { groupId ->
                     selectGroup(
                         filter,
                         contentScrollScope,
@@ -1456,15 +1456,12 @@ fun ProductChooseScreen(
 
         Table(
             modifier = Modifier.fillMaxWidth().weight(1f),
-            horizontalContentPadding = 12.dp,
-            firstLazyListState = productLazyListState,
-            itemList = productList,
-            onItemTableClick = { productRow ->
-                chooseProductItem(productRow)
-            },
+            padding = 12.dp,
+            lazyListState = productLazyListState,
+            list = productList,
             listViewType = ListViewType.LIST,
-            emptyListTitle = stringResource(TextKey.no_product_or_service_found),
-            dataType = stringResource(TextKey.product_service),
+            emptyTitle = stringResource(TextKey.no_product_or_service_found),
+            unitName = stringResource(TextKey.product_service),
             platform = platform,
             onRefresh = {
                 productList.refresh()
@@ -1474,12 +1471,12 @@ fun ProductChooseScreen(
                 productList.retry()
                 groupList.retry()
             },
-            onDragListener = { _, item ->
-                productRow(
+            listContent = { item ->
+                ProductChooseTableRow(
                     businessId = businessId,
                     financialYearId = financialYearId,
-                    productRow = item,
-                    chooseProduct = onProductSelected,
+                    onProductSelected = onProductSelected,
+                    item = item,
                 )
             },
         )
@@ -1501,7 +1498,7 @@ private fun GroupSearchToggleChip(
         modifier = modifier,
         16.dp,
         background = background,
-        click = onClick,
+        onClick = onClick,
     ) {
         Icon(
             imageVector = icon,
@@ -3753,7 +3750,7 @@ fun ProductScreen(
             showUpdatePriceSheet.value = false
             viewModel.clearProductBulkPriceUpdate()
         },
-        { request -> viewModel.productBulkPriceUpdate(request) },
+        { request -> viewModel.updateProductPrices(request) },
     )
 
     // Lists are refreshed on resume, so changes made on editor or dialog screens show up.
@@ -4200,7 +4197,7 @@ private fun onPrint(
     selectedIds: SnapshotStateList<Long>,
     type: PrintType,
     pType: PageType,
-    printColumnList: List<ProductPrintColumn>,
+    printColumnList: List<PrintColumn>,
 ) {
     // Both print and page type are recorded before the print request, and the request runs with
     // the current selection.
@@ -4536,7 +4533,7 @@ private fun ReorderableCollectionItemScope.ProductListRowItem(
 // sort buttons, the window-size dependent grid column count, and the product table.
 @Composable
 private fun productContentLambda45_2(
-    groupList: LazyPagingItems<ProductGroupItemResponse>,
+    groupList: LazyPagingItems<GroupItemResponse>,
     groupLazyListState: LazyListState,
     groupId: Long?,
     searchQuery: String,
@@ -5123,7 +5120,7 @@ private fun ColumnScope.UpdateProductPricesSheetContent(
     title: String,
     operationLabel: String,
     isDataLoading: Boolean,
-    operationItems: SnapshotStateList<String>,
+    operationItems: SnapshotStateList<SimpleListItem>,
     valueField: FieldStates,
     platform: Platform,
     amountLabel: String,
@@ -5132,11 +5129,11 @@ private fun ColumnScope.UpdateProductPricesSheetContent(
     isInteractionDisabled: Boolean,
     selectedProductIds: List<Long>,
     valueRequiredMessage: String,
-    onSubmit: (ProductUpdatePricesRequest) -> Unit,
+    onSubmit: (ProductBulkPriceUpdateRequest) -> Unit,
     isSubmitLoading: Boolean,
-    selectedOperation: MutableState<String>,
-    selectedMode: MutableState<String>,
-    changeType: MutableState<String>,
+    selectedOperation: MutableState<SimpleListItem?>,
+    selectedMode: MutableState<ProductBulkPriceMode>,
+    changeType: MutableState<ProductBulkPriceChangeType>,
     basedOnPurchase: MutableState<Boolean>,
     percentModeLabel: String,
     amountModeLabel: String,
@@ -5223,9 +5220,96 @@ private fun ReorderableCollectionItemScope.ProductChooseTableRow(
         item,
         businessId,
         financialYearId,
-        onEdit = remember { { _: Long -> } },
-        onDelete = remember { { _: Long? -> } },
+        onEditClick = remember { { _: Long -> } },
+        onDeleteClick = remember { { _: Long -> } },
         onClick = remember(onProductSelected) { { product: ProductItemResponse -> onProductSelected(product) } },
-        isChooseMode = true
+        isSelectScreen = true
     )
+}
+
+// This file's menu entries and table cells name their fields as below; these forms hand them on
+// to PopUpMenuItem and the Table cells.
+private fun PopUpMenuItem(
+    order: Int,
+    id: PopUpItem,
+    label: String,
+    icon: ImageVector? = null,
+    labelColor: Color,
+    iconColor: Color,
+    showDivider: Boolean = false,
+    isEnabled: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(
+    order = order, id = id, label = label, icon = icon, color = labelColor, iconColor = iconColor,
+    hasBottomDivider = showDivider, enabled = isEnabled, action = onClick
+)
+
+// An entry whose show flag is off is null, and left out of the list.
+private fun PopUpMenuItem(
+    id: Int,
+    item: PopUpItem,
+    label: String,
+    icon: ImageVector? = null,
+    iconColor: Color,
+    labelColor: Color,
+    show: Boolean = true,
+    onClick: () -> Unit,
+): PopUpMenuItem? = if (!show) null else PopUpMenuItem(
+    order = id, id = item, label = label, icon = icon, color = labelColor, iconColor = iconColor, action = onClick
+)
+
+@Composable
+private fun RowScope.RowColumnTextContent(data: TableColumn, title: String?, isLastColumn: Boolean = false) =
+    RowColumnTextContent(text = title, columnConfig = data, isLast = isLastColumn)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(data: TableColumn, title: String?, onClick: (() -> Unit)?) =
+    RowColumnLinkContent(text = title, onClick = onClick, columnConfig = data)
+
+@Composable
+private fun RowScope.RowColumnCheckBoxContent(isChecked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, data: TableColumn) =
+    RowColumnCheckBoxContent(checked = isChecked, onCheckedChange = onCheckedChange, columnConfig = data)
+
+@Composable
+private fun RowScope.RowColumnIconContent(data: TableColumn, icon: ImageVector?, iconColor: Color, containerColor: Color) =
+    RowColumnIconContent(icon = icon, contentColor = iconColor, backgroundColor = containerColor, columnConfig = data)
+
+@Composable
+private fun RowScope.RowColumnImageContent(
+    data: TableColumn,
+    url: String,
+    headers: NetworkHeaders,
+    imageName: Long,
+    tint: Painter?,
+    placeholder: Painter?,
+    onImageClick: (() -> Unit)?,
+) = RowColumnImageContent(
+    url = url, headers = headers, image = imageName, columnConfig = data, error = tint, placeholder = placeholder,
+    onClick = onImageClick
+)
+
+// The content's calls under these names hand on to productContentToggleGroupSearch and
+// productContentVisibleGroups.
+private fun toggleGroupSearch(
+    textFieldStates: FieldStates,
+    softwareKeyboardController: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    isGroupSearchActiveState: MutableState<Boolean>,
+    shouldRevealSelectedGroupState: MutableState<Boolean>,
+) = productContentToggleGroupSearch(
+    textFieldStates, softwareKeyboardController, focusManager, isGroupSearchActiveState, shouldRevealSelectedGroupState
+)
+
+private fun LazyPagingItems<GroupItemResponse>.filterGroups(searchText: String, isGroupSearchActive: MutableState<Boolean>) =
+    productContentVisibleGroups(this, searchText, isGroupSearchActive)
+
+// A group chosen in the chooser filters the products and takes the list back to its top.
+private fun selectGroup(
+    filter: MutableMap<ProductFilter, FilterMutableItem>,
+    contentScrollScope: CoroutineScope,
+    productLazyListState: LazyListState,
+    groupId: Long?,
+) {
+    filter.applyProductGroupFilter(groupId)
+    contentScrollScope.launch { productLazyListState.scrollToItem(0) }
 }

@@ -358,7 +358,7 @@ fun TransferContent(
                 .fillMaxHeight()
                 .screenContentMaxWidth(),
             topBar = {
-                TransferContentTopBar(
+                TransferAppBar(
                     onBackClick = onBackClick,
                     selectedIds = selectedIds,
                     transferList = transferList,
@@ -378,7 +378,7 @@ fun TransferContent(
             bottomBar = bottomSheetContent,
             containerColor = MaterialTheme.colorScheme.background,
             content = { paddingValues ->
-                TransferContentBody(
+                transferContentBody(
                     selectedIds = selectedIds,
                     transferLazyListState = transferLazyListState,
                     transferLazyTableState = transferLazyTableState,
@@ -397,7 +397,7 @@ fun TransferContent(
                     onDeleteClick = onDeleteClick,
                     canEditTransfer = canEditTransfer,
                     canDeleteTransfer = canDeleteTransfer,
-                    paddingValues = paddingValues
+                    paddingValue = paddingValues
                 )
             }
         )
@@ -455,7 +455,7 @@ fun TransferAppBarActions(
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
             selectedIds.isEmpty(),
-            onClick = {
+            action = {
                 transferList.itemSnapshotList.forEach { item ->
                     if (!selectedIds.contains(item?.id) && item?.id != null) {
                         // Null placeholders and ids already selected are skipped, so the list
@@ -474,7 +474,7 @@ fun TransferAppBarActions(
             MaterialTheme.colorScheme.onSurface,
             MaterialTheme.colorScheme.onSurface,
             enabled = canPrintTransfer,
-            onClick = {
+            action = {
                 if (transferList.itemCount == 0) {
                     // With an item count of zero, a short warning is shown instead of opening
                     // printing.
@@ -496,7 +496,7 @@ fun TransferAppBarActions(
             MaterialTheme.colorScheme.onSurface,
             selectedIds.isNotEmpty(),
             enabled = canExportExcelTransfer,
-            onClick = {
+            action = {
                 if (transferList.itemCount == 0) {
                     // With an item count of zero, a short warning is shown instead of calling the
                     // export callback.
@@ -523,7 +523,7 @@ fun TransferAppBarActions(
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
                 true,
-                onClick = {
+                action = {
                     selectedIds.removeAll { id ->
                         transferList.itemSnapshotList.any { it?.id == id }
                     }
@@ -541,13 +541,13 @@ fun TransferAppBarActions(
                     MaterialTheme.colorScheme.onSurface,
                     MaterialTheme.colorScheme.onSurface,
                     enabled = canEditTransfer,
-                    onClick = {
+                    action = {
                         onEditClick(selectedIds.singleOrNull())
                     }
                 )
             )
         } else {
-            menuItems.removeAll { it.item == PopUpItem.EDIT }
+            menuItems.removeAll { it.id == PopUpItem.EDIT }
         }
         menuItems.add(
             PopUpMenuItem(
@@ -558,13 +558,13 @@ fun TransferAppBarActions(
                 MaterialTheme.colorScheme.error,
                 MaterialTheme.colorScheme.error,
                 enabled = canDeleteTransfer,
-                onClick = {
+                action = {
                     onDeleteClick(null)
                 }
             )
         )
     } else {
-        menuItems.removeAll { it.item == PopUpItem.SELECT_NONE }
+        menuItems.removeAll { it.id == PopUpItem.SELECT_NONE }
     }
 
     Box {
@@ -865,13 +865,13 @@ private fun DeleteTransferDialog(
     }
 
     ConfirmDialog(
-        showDialog = showDialog,
+        visible = showDialog,
         title = "${stringResource(TextKey.delete)} ${stringResource(TextKey.transfer)}",
-        message = stringResource(TextKey.confirm_delete_item, transferLabel),
+        description = stringResource(TextKey.confirm_delete_item, transferLabel),
         confirmText = stringResource(TextKey.delete),
-        cancelText = stringResource(TextKey.cancel),
+        dismissText = stringResource(TextKey.cancel),
         type = DialogType.RED,
-        isLoading = isDenyButtonLoading.value,
+        isButtonLoading = isDenyButtonLoading.value,
         onConfirm = {
             viewModel.deleteTransfer(transferMultiIdRequest)
         },

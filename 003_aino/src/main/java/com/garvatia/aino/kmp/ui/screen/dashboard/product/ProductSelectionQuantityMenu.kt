@@ -84,7 +84,7 @@ internal fun ProductSelectionQuantityMenu(
     val productQuantityPopupPositionProvider = remember(visibleBounds, verticalMargin) {
         ProductQuantityPopupPositionProvider(
             visibleBounds = visibleBounds,
-            verticalMargin = verticalMargin,
+            margin = verticalMargin,
         )
     }
     // Visible height minus the margin above and below, clamped at zero when the insets cover the
@@ -167,16 +167,14 @@ private fun ProductSelectionQuantityMenuContent(
         AppBar(
             modifier = Modifier.testTag("product-selection-quantity-menu-header"),
             title = stringResource(TextKey.quantity),
-            isBackButtonVisible = true,
-            isUpButton = true,
-            isLoading = false,
-            backButtonOnClick = onDismiss,
-            actions = {
+            showBackButton = true,
+            onBackClick = onDismiss,
+            moreButtons = {
                 AppBarButton(
                     modifier = Modifier.testTag("product-selection-quantity-submit"),
                     icon = PhosphorIcons.Bold.check,
                     iconSize = 18.dp,
-                    text = stringResource(TextKey.submit),
+                    contentDescription = stringResource(TextKey.submit),
                     onClick = {
                         onSubmit(
                             quantityField.textField.value.text.textToDecimal()
@@ -186,11 +184,8 @@ private fun ProductSelectionQuantityMenuContent(
                 )
             },
         )
-        CustomTextField(
-            modifier = Modifier.fillMaxWidth(),
-            testTagContainer = Modifier.testTag("product-selection-quantity-input"),
-            icon = PhosphorIcons.Duotone.hash,
-            suffix = unitName.takeIf { it.isNotBlank() }?.let { symbol ->
+        // The unit symbol stands after the field, as CustomTextField takes no suffix.
+        val suffix: (@Composable () -> Unit)? = unitName.takeIf { it.isNotBlank() }?.let { symbol ->
                 {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -204,31 +199,27 @@ private fun ProductSelectionQuantityMenuContent(
                         )
                     }
                 }
-            },
-            isNumber = true,
-            platform = platform,
+            }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+        CustomTextField(
+            modifier = Modifier.weight(1f).testTag("product-selection-quantity-input"),
+            leadingIcon = PhosphorIcons.Duotone.hash,
             focusRequester = quantityField.focusRequester,
             keyboardType = KeyboardType.Decimal,
             imeAction = ImeAction.Next,
-            isRemoveButtonEnable = true,
-            state = quantityField.textField.value,
-            strings = stringResource(TextKey.quantity),
+            value = quantityField.textField.value,
+            label = stringResource(TextKey.quantity),
             maxLength = 19,
-            maxFractionDigits = 4,
             singleLine = true,
             readOnly = false,
-            onRemove = {
-                quantityField.textField.value = it.copy(text = "")
-            },
-            onNumberValueChange = {
-                quantityField.textField.value = TextFieldValue(
-                    text = it.toPlainString(),
-                    selection = TextRange(it.toPlainString().length),
-                )
+            onClearClick = {
+                quantityField.textField.value = quantityField.textField.value.copy(text = "")
             },
             onValueChange = {
                 quantityField.textField.value = it
             }
         )
+        suffix?.invoke()
+        }
     }
 }
