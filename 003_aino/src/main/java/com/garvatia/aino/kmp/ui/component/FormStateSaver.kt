@@ -21,3 +21,6 @@ fun <T : Any> formByteArraySaver(
     save = { FormStatePayloads.saveBytes(save(it) ?: return@Saver null) },
     restore = { FormStatePayloads.restoreBytes(it)?.let(restore) }
 )
+
+/** Separates the fields of a form snapshot saved as one string (a control character no field holds). */
+const val FORM_SNAPSHOT_SEPARATOR = "\u001F"

@@ -31,7 +31,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.model.SimpleListItem
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.CropCompressionOptions
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.CropDialog
-import com.garvatia.aino.kmp.ui.screen.dashboard.choose.CropState
+import androidx.compose.runtime.toMutableStateList
 import com.garvatia.aino.kmp.ui.screen.dialog.ChooseListDialog
 import com.garvatia.aino.kmp.ui.screen.dialog.InputDialog
 import com.garvatia.aino.kmp.ui.theme.LocalLanguage
@@ -104,7 +104,7 @@ import com.garvatia.aino.data.model.AddBusinessRequest
 import com.garvatia.aino.data.model.WarehouseSystemType
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.CropImageResult
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
-import com.garvatia.aino.utils.firstTime
+import androidx.compose.ui.graphics.vector.ImageVector
 import com.garvatia.aino.utils.toDecimalOrNull
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
@@ -140,7 +140,8 @@ import com.garvatia.aino.kmp.ui.utils.updateText
 import com.garvatia.aino.platform.MyVerticalScrollbar
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import com.garvatia.aino.kmp.ui.component.DropdownItem
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.adamglin.phosphoricons.duotone.Hash
@@ -1746,7 +1747,7 @@ private fun ColumnScope.addBusinessContentColumnContent(
     imageBitmap: ImageBitmap?,
     isChooseImageLoading: Boolean,
     onShowFilePicker: () -> Unit,
-    imageMenuItems: List<SimpleListItem>,
+    imageMenuItems: List<PopUpMenuItem>,
     isChooseMenuExpanded: MutableState<Boolean>,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
@@ -2280,7 +2281,7 @@ private fun LazyGridScope.countryField(countryTextField: FieldStates) {
             imeAction = ImeAction.Next,
             maxLength = 50,
             error = countryTextField.error.value,
-            onClearClick = {
+            onClearClick = { it: TextFieldValue ->
                 countryTextField.textField.value = it.copy(text = "")
             },
             onValueChange = {
@@ -2306,7 +2307,7 @@ private fun LazyGridScope.areaField(areaTextField: FieldStates) {
             imeAction = ImeAction.Next,
             maxLength = 50,
             error = areaTextField.error.value,
-            onClearClick = {
+            onClearClick = { it: TextFieldValue ->
                 areaTextField.textField.value = it.copy(text = "")
             },
             onValueChange = {
@@ -2330,7 +2331,7 @@ private fun LazyGridScope.cityField(cityTextField: FieldStates) {
             keyboardType = KeyboardType.Text,
             imeAction = ImeAction.Next,
             error = cityTextField.error.value,
-            onClearClick = {
+            onClearClick = { it: TextFieldValue ->
                 cityTextField.textField.value = it.copy(text = "")
             },
             onValueChange = {
@@ -3121,8 +3122,987 @@ private fun addBusinessContentHandleBackNavigation(
     unsavedChangesHandler: UnsavedChangesHandlerState,
     currentStep: MutableState<Int>
 ) {
-    val shouldGoBack = unsavedChangesHandler.handleBackNavigation()
+    val shouldGoBack = unsavedChangesHandler.leaveOrAsk()
     if (shouldGoBack) {
         currentStep.value = 0
     }
 }
+
+// Adapters: the pieces above call one another, the model, the view model and the settled
+// components under other names and shapes; each form below hands on to the one that does the job.
+
+private typealias DropdownItem = SimpleListItem
+
+private typealias BusinessTypeResponse = SimpleListItem
+
+private val firstTime: LocalDateTime get() = getFirstTime()
+
+private fun startOfDay(date: LocalDate): LocalDateTime = date.startOfDay()
+
+private fun endOfDay(date: LocalDate): LocalDateTime = date.endOfDay()
+
+// Persian and Arabic-Indic digits become ASCII digits; other characters stay.
+private fun String.toEnglishDigits(): String =
+    map { if (it.isDigit()) '0' + it.digitToInt() else it }.joinToString("")
+
+private val TextKey.Companion.Next: TextKey get() = TextKey.next
+
+// A list row: title is the item's key (an enum name here), subTitle the text shown.
+private fun SimpleListItem(id: Long, title: String, subTitle: String) = SimpleListItem(id = id, key = title, name = subTitle)
+
+private fun SimpleListItem(id: Long?, code: String, title: String) = SimpleListItem(id = id ?: 0L, key = code, name = title)
+
+private val SimpleListItem.title: String get() = key
+
+private fun PopUpMenuItem(
+    id: Int,
+    itemType: PopUpItem,
+    label: String,
+    icon: ImageVector,
+    iconDefaultContentColor: androidx.compose.ui.graphics.Color,
+    labelStyleDefaultContentColor: androidx.compose.ui.graphics.Color,
+    onClick: () -> Unit,
+) = PopUpMenuItem(
+    order = id,
+    id = itemType,
+    label = label,
+    icon = icon,
+    color = labelStyleDefaultContentColor,
+    iconColor = iconDefaultContentColor,
+    action = onClick,
+)
+
+// What the crop dialog reports: a cropped image (the only result CropDialog gives) or a removal.
+private sealed interface CropState {
+    data object RemoveCrop : CropState
+    class ClosedSuccess(val bitmap: ImageBitmap, val byteArray: ByteArray) : CropState
+}
+
+private val CropImageResult.state: CropState get() = CropState.ClosedSuccess(bitmap, bytes)
+
+@Composable
+private fun errorMessage(error: ErrorResponse): String = error.errorMessage()
+
+@Composable
+private fun CropDialog(
+    showCropDialog: MutableState<Boolean>,
+    imageBitmap: ImageBitmap?,
+    compressionOptions: CropCompressionOptions,
+    onCropResult: (CropImageResult) -> Unit,
+) = CropDialog(showDialog = showCropDialog, imageBitmap = imageBitmap, compressionOptions = compressionOptions, onCropResult = onCropResult)
+
+@Composable
+private fun ChooseListDialog(
+    showDialog: MutableState<Boolean>,
+    list: List<SimpleListItem>,
+    title: String,
+    cancelLabel: String,
+    onDismiss: () -> Unit,
+    onSelected: (Long) -> Unit,
+) = ChooseListDialog(visible = showDialog, list = list, message = title, dismissText = cancelLabel, onDismiss = onDismiss, onItemClick = onSelected)
+
+@Composable
+private fun InputDialog(
+    showDialog: MutableState<Boolean>,
+    title: String,
+    definition: String,
+    cancelLabel: String,
+    textValue: String,
+    textLabel: String,
+    maxLimited: Int,
+    valueLimit: Decimal? = Decimal.ZERO,
+    valueDecimal: Int = 4,
+    keyBoardType: KeyboardType,
+    numberOnly: Boolean,
+    onTextChange: (String) -> Unit,
+    onDismiss: () -> Unit,
+) = InputDialog(
+    visible = showDialog,
+    message = title,
+    doneText = definition,
+    cancelText = cancelLabel,
+    inputText = textValue,
+    inputHint = textLabel,
+    inputLength = maxLimited,
+    inputMaxNumber = valueLimit,
+    inputMaxDecimalPlaces = valueDecimal,
+    inputType = keyBoardType,
+    onConfirm = onTextChange,
+    onDismiss = onDismiss,
+)
+
+// The setup form's fields by the screen's names. The legal name, activity field and fax ride in
+// the county, stamp and logo slots of the form's callback (see AddBusinessContent below).
+private fun AddBusinessViewModel.addBusiness(
+    nationalCode: String,
+    name: String,
+    address: String,
+    businessTypeId: Long,
+    country: String,
+    state: String,
+    city: String,
+    country2: String,
+    postalCode: String,
+    email: String,
+    language: Language,
+    tax: Decimal,
+    currency: Currency,
+    calendar: CalendarType,
+    avatar: ByteArray?,
+    economicCode: String,
+    registrationNo: String,
+    phone: String,
+    website: String,
+    warehouseEvaluationMethod: WarehouseEvaluationMethod,
+    fiscalYearStartDate: LocalDateTime,
+    fiscalYearEndDate: LocalDateTime,
+    fiscalYearTitle: String,
+    stamp: String,
+    logo: String,
+) = addBusiness(
+    avatar,
+    AddBusinessRequest(
+        name = name,
+        legalName = country2,
+        businessType = businessTypeId,
+        activity = stamp,
+        nationalId = nationalCode,
+        economicCode = economicCode,
+        registrationNumber = registrationNo,
+        country = country,
+        area = state,
+        city = city,
+        postalCode = postalCode,
+        phone = phone,
+        fax = logo,
+        address = address,
+        website = website,
+        email = email,
+        language = language,
+        tax = tax,
+        currency = currency,
+        calendar = calendar,
+        warehouseSystemType = WarehouseSystemType.PERIODICAL,
+        warehouseEvaluationMethod = warehouseEvaluationMethod,
+        financialYearTitle = fiscalYearTitle,
+        financialYearStartDate = fiscalYearStartDate,
+        financialYearEndDate = fiscalYearEndDate,
+    ),
+)
+
+@Composable
+private fun AddBusinessContent(
+    businessTypeList: SnapshotStateList<SimpleListItem>,
+    isLoading: Boolean,
+    croppedImageBitmap: ImageBitmap?,
+    businessTypeId: Long,
+    onCropClick: () -> Unit,
+    onCropReset: () -> Unit,
+    warehouseEvaluationMethodList: SnapshotStateList<SimpleListItem>,
+    businessTypeName: String,
+    onBusinessTypeSelected: (Long, String) -> Unit,
+    onBusinessTypeReset: () -> Unit,
+    warehouseEvaluationMethod: WarehouseEvaluationMethod,
+    currency: Currency,
+    calendarType: CalendarType,
+    language: Language,
+    taxRate: Decimal,
+    fiscalYearStartDate: LocalDateTime,
+    fiscalYearEndDate: LocalDateTime,
+    fiscalYearTitle: String,
+    isSaving: Boolean,
+    onWarehouseEvaluationMethodClick: () -> Unit,
+    onCurrencyClick: () -> Unit,
+    onCalendarTypeClick: () -> Unit,
+    onFiscalYearStartDateChange: (LocalDateTime) -> Unit,
+    onFiscalYearEndDateChange: (LocalDateTime) -> Unit,
+    onTaxRateClick: () -> Unit,
+    onFiscalYearTitleClick: () -> Unit,
+    onLanguageChange: (Language) -> Unit,
+    onBackClick: () -> Unit,
+    onSubmitClick: (
+        String, String, String, String, String, String, String, String,
+        String, String, String, String, String, String, String,
+    ) -> Unit,
+) = AddBusinessContent(
+    businessTypeItems = businessTypeList,
+    isBusinessTypeLoading = isLoading,
+    imageBitmap = croppedImageBitmap,
+    selectedBusinessTypeId = businessTypeId,
+    onShowFilePicker = onCropClick,
+    onDeleteImage = onCropReset,
+    warehouseEvaluationMethodTypeList = warehouseEvaluationMethodList,
+    selectedBusinessTypeName = businessTypeName,
+    onBusinessTypeSelected = onBusinessTypeSelected,
+    onClearBusinessType = onBusinessTypeReset,
+    selectedWarehouseEvaluationMethod = warehouseEvaluationMethod,
+    selectedCurrency = currency,
+    selectedCalendarType = calendarType,
+    selectedLanguage = language,
+    taxRate = taxRate,
+    fiscalYearStartDate = fiscalYearStartDate,
+    fiscalYearEndDate = fiscalYearEndDate,
+    fiscalYearTitle = fiscalYearTitle,
+    isSaving = isSaving,
+    onWarehouseEvaluationMethodTypeListClick = onWarehouseEvaluationMethodClick,
+    onCurrencyListClick = onCurrencyClick,
+    onCalendarListClick = onCalendarTypeClick,
+    onChangeStartDate = onFiscalYearStartDateChange,
+    onChangeEndDate = onFiscalYearEndDateChange,
+    onTaxClick = onTaxRateClick,
+    onFinancialYearTitleClick = onFiscalYearTitleClick,
+    onLanguageSelected = onLanguageChange,
+    onBackClick = onBackClick,
+    onSubmit = { legalName, businessName, activity, nationalId, economicCode, registrationNumber, country, area, city,
+                 postalCode, address, phone, fax, website, mail ->
+        onSubmitClick(
+            businessName, phone, address, registrationNumber, nationalId, economicCode, postalCode, country, area, city,
+            legalName, mail, website, activity, fax,
+        )
+    },
+)
+
+// Defaults of AddBusinessContent (its preview): no handler is wired.
+private fun businessTypeSelectedAction(id: Long, name: String) = Unit
+
+private fun startDateSelectedAction(date: LocalDateTime) = Unit
+
+private fun endDateSelectedAction(date: LocalDateTime) = Unit
+
+private fun languageSelectedAction(language: Language) = Unit
+
+private fun submitAction(vararg values: String) = Unit
+
+@JvmName("hasNullableFormChanges")
+private fun hasFormChanges(
+    imageBitmap: ImageBitmap?,
+    businessNameTextField: FieldStates,
+    legalNameTextField: FieldStates,
+    activityTextField: FieldStates,
+    nationalIdTextField: FieldStates,
+    economicCodeTextField: FieldStates,
+    registrationNumberTextField: FieldStates,
+    countryTextField: FieldStates,
+    areaTextField: FieldStates,
+    cityTextField: FieldStates,
+    postalCodeTextField: FieldStates,
+    addressTextField: FieldStates,
+    phoneTextField: FieldStates,
+    faxTextField: FieldStates,
+    websiteTextField: FieldStates,
+    mailTextField: FieldStates,
+    selectedBusinessTypeId: Long,
+    selectedBusinessTypeName: String?,
+    selectedWarehouseEvaluationMethod: WarehouseEvaluationMethod?,
+    initialWarehouseEvaluationMethod: WarehouseEvaluationMethod?,
+    selectedCurrency: Currency?,
+    initialCurrency: Currency?,
+    selectedCalendarType: CalendarType?,
+    initialCalendarType: CalendarType?,
+    selectedLanguage: Language,
+    initialLanguage: Language,
+    taxRate: Decimal?,
+    initialTaxRate: Decimal?,
+    fiscalYearStartDate: LocalDateTime?,
+    initialFiscalYearStartDate: LocalDateTime?,
+    fiscalYearEndDate: LocalDateTime?,
+    initialFiscalYearEndDate: LocalDateTime?,
+    fiscalYearTitle: String?,
+    initialFiscalYearTitle: String?,
+): Boolean {
+    // The nullable settings are compared here; the text fields and the rest go through the check
+    // above with those settings held equal.
+    val sameDate = getFirstTime()
+    return selectedWarehouseEvaluationMethod != initialWarehouseEvaluationMethod ||
+        selectedCurrency != initialCurrency ||
+        selectedCalendarType != initialCalendarType ||
+        taxRate != initialTaxRate ||
+        fiscalYearStartDate != initialFiscalYearStartDate ||
+        fiscalYearEndDate != initialFiscalYearEndDate ||
+        fiscalYearTitle != initialFiscalYearTitle ||
+        hasFormChanges(
+            imageBitmap, businessNameTextField, legalNameTextField, activityTextField, nationalIdTextField,
+            economicCodeTextField, registrationNumberTextField, countryTextField, areaTextField, cityTextField,
+            postalCodeTextField, addressTextField, phoneTextField, faxTextField, websiteTextField, mailTextField,
+            selectedBusinessTypeId, selectedBusinessTypeName.orEmpty(),
+            WarehouseEvaluationMethod.FIFO, WarehouseEvaluationMethod.FIFO, Currency.IRR, Currency.IRR,
+            CalendarType.JALALI, CalendarType.JALALI, selectedLanguage, initialLanguage, Decimal.ZERO, Decimal.ZERO,
+            sameDate, sameDate, sameDate, sameDate, "", "",
+        )
+}
+
+@Composable
+private fun rememberUnsavedChangesHandler(hasChanges: () -> Boolean, onDiscardAndExit: (() -> Unit)?) =
+    rememberUnsavedChangesHandler(hasChanges = hasChanges, onExitWithoutSaving = { onDiscardAndExit?.invoke() })
+
+private fun UnsavedChangesHandlerState.isDialogVisible(): Boolean = isDialogVisible
+
+// Leaves at once when nothing is pending (true); otherwise opens the unsaved-changes dialog (false).
+private fun UnsavedChangesHandlerState.leaveOrAsk(): Boolean {
+    handleBackNavigation()
+    return !isDialogVisible
+}
+
+@Composable
+private fun UnsavedChangesDialog(handler: UnsavedChangesHandlerState) = UnsavedChangesDialog(state = handler)
+
+private fun currentStepValue(currentStep: MutableState<Int>): Int = currentStep.value
+
+private fun addBusinessContentLambda16(currentStep: MutableState<Int>, step: Int) = writeCurrentStep(currentStep, step)
+
+@Composable
+private fun PatternFormLayout(
+    startPadding: Dp,
+    endPadding: Dp,
+    maxWidthCompact: Dp,
+    maxWidthMedium: Dp,
+    hasBack: Boolean,
+    hasSave: Boolean,
+    hasDraw: Boolean,
+    topAppBar: (@Composable () -> Unit)?,
+    content: @Composable ColumnScope.() -> Unit,
+    bottomContent: @Composable ColumnScope.() -> Unit,
+) = PatternFormLayout(
+    topHeight = startPadding,
+    startWidth = endPadding,
+    width = maxWidthCompact,
+    height = maxWidthMedium,
+    contentScrollable = false,
+    appBarContent = {
+        topAppBar?.invoke()
+        content()
+    },
+    formContent = bottomContent,
+)
+
+@Composable
+private fun ColumnScope.addBusinessAppBar(
+    currentStep: MutableState<Int>,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    imageBitmap: ImageBitmap?,
+    isChooseImageLoading: Boolean,
+    onShowFilePicker: () -> Unit,
+    imageMenuItem: List<PopUpMenuItem>,
+    isChooseMenuExpanded: MutableState<Boolean>,
+) = addBusinessContentColumnContent(
+    currentStep, unsavedChangesHandler, imageBitmap, isChooseImageLoading, onShowFilePicker, imageMenuItem, isChooseMenuExpanded,
+)
+
+@Composable
+private fun AppBar(title: String, onBackPressed: () -> Unit) = AppBar(title = title, onBackClick = onBackPressed)
+
+@Composable
+private fun MyPopupMenu(menuList: List<PopUpMenuItem>, isVisible: Boolean, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = menuList, expanded = isVisible, onDismiss = onDismiss)
+
+@Composable
+private fun addBusinessFirstStep(
+    firstStepScrollState: ScrollState,
+    businessNameTextField: FieldStates,
+    defaultBusinessLanguageLabel: String,
+    onLanguageSelected: ((Language) -> Unit)?,
+    selectedLanguageText: String,
+    languageItems: SnapshotStateList<SimpleListItem>,
+    isSaving: Boolean,
+    enterBusinessNameMessage: String,
+    businessNameMinLengthMessage: String,
+    legalNameTextField: FieldStates,
+    currentStep: MutableState<Int>,
+    scope: ColumnScope,
+) = with(scope) {
+    addBusinessFirstStepContent(
+        firstStepScrollState = firstStepScrollState,
+        businessNameTextField = businessNameTextField,
+        defaultBusinessLanguageString = defaultBusinessLanguageLabel,
+        onLanguageSelected = { code ->
+            Language.entries.firstOrNull { it.name == code }?.let { onLanguageSelected?.invoke(it) }
+        },
+        selectedLanguageText = selectedLanguageText,
+        languageItems = languageItems.toMutableStateList<Any>(),
+        isSaving = isSaving,
+        enterBusinessNameString = enterBusinessNameMessage,
+        businessNameMinLengthString = businessNameMinLengthMessage,
+        legalNameTextField = legalNameTextField,
+        currentStep = currentStep,
+    )
+}
+
+@Composable
+private fun addBusinessForm(
+    hasMoreDetails: Boolean,
+    lazyListState: LazyGridState,
+    onBusinessTypeSelected: ((Long, String) -> Unit)?,
+    selectedBusinessTypeName: String?,
+    onClearBusinessType: (() -> Unit)?,
+    businessTypeItems: SnapshotStateList<SimpleListItem>,
+    businessNameTextField: FieldStates,
+    legalNameTextField: FieldStates,
+    isBusinessTypeLoading: Boolean,
+    activityTextField: FieldStates,
+    nationalIdTextField: FieldStates,
+    economicCodeTextField: FieldStates,
+    registrationNumberTextField: FieldStates,
+    countryTextField: FieldStates,
+    areaTextField: FieldStates,
+    cityTextField: FieldStates,
+    postalCodeTextField: FieldStates,
+    addressTextField: FieldStates,
+    phoneTextField: FieldStates,
+    faxTextField: FieldStates,
+    websiteTextField: FieldStates,
+    mailTextField: FieldStates,
+    isSaving: Boolean,
+    coroutineScope: CoroutineScope,
+    enterBusinessNameMessage: String,
+    businessNameMinLengthMessage: String,
+    currentStep: MutableState<Int>,
+    scope: ColumnScope,
+) = with(scope) {
+    addBusinessContentLambda34(
+        hasMoreDetails, lazyListState, onBusinessTypeSelected ?: { _, _ -> }, selectedBusinessTypeName.orEmpty(),
+        onClearBusinessType ?: {}, businessTypeItems, businessNameTextField, legalNameTextField, isBusinessTypeLoading,
+        activityTextField, nationalIdTextField, economicCodeTextField, registrationNumberTextField, countryTextField,
+        areaTextField, cityTextField, postalCodeTextField, addressTextField, phoneTextField, faxTextField,
+        websiteTextField, mailTextField, isSaving, coroutineScope, enterBusinessNameMessage,
+        businessNameMinLengthMessage, currentStep,
+    )
+}
+
+@Composable
+private fun addBusinessDialog(
+    currentStep: MutableState<Int>,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    columnState: ScrollState,
+    warehouseEvaluationMethodTypeList: SnapshotStateList<SimpleListItem>?,
+    onWarehouseEvaluationMethodTypeListClick: (() -> Unit)?,
+    selectedCurrency: Currency?,
+    onCurrencyListClick: (() -> Unit)?,
+    selectedCalendarType: CalendarType?,
+    onCalendarListClick: (() -> Unit)?,
+    taxRate: Decimal?,
+    onTaxClick: (() -> Unit)?,
+    selectedWarehouseEvaluationMethod: WarehouseEvaluationMethod?,
+    fiscalYearTitle: String?,
+    onFinancialYearTitleClick: (() -> Unit)?,
+    fiscalYearStartDate: LocalDateTime?,
+    showStartDateDialog: MutableState<Boolean>,
+    fiscalYearEndDate: LocalDateTime?,
+    onChangeStartDate: ((LocalDateTime) -> Unit)?,
+    showEndDateDialog: MutableState<Boolean>,
+    onChangeEndDate: ((LocalDateTime) -> Unit)?,
+    isSaving: Boolean,
+    onSubmit: ((String, String, String, String, String, String, String, String, String, String, String, String, String, String, String) -> Unit)?,
+    legalNameTextField: FieldStates,
+    businessNameTextField: FieldStates,
+    activityTextField: FieldStates,
+    nationalIdTextField: FieldStates,
+    economicCodeTextField: FieldStates,
+    registrationNumberTextField: FieldStates,
+    countryTextField: FieldStates,
+    areaTextField: FieldStates,
+    cityTextField: FieldStates,
+    postalCodeTextField: FieldStates,
+    addressTextField: FieldStates,
+    phoneTextField: FieldStates,
+    faxTextField: FieldStates,
+    websiteTextField: FieldStates,
+    mailTextField: FieldStates,
+) = addBusinessContentBody(
+    currentStep = currentStep,
+    unsavedChangesHandler = unsavedChangesHandler,
+    columnState = columnState,
+    onSubmit = { a, b, c, d, e, f, g, h, i, j, k, l, m, n, o ->
+        onSubmit?.invoke(a.text, b.text, c.text, d.text, e.text, f.text, g.text, h.text, i.text, j.text, k.text, l.text, m.text, n.text, o.text)
+    },
+    legalNameTextField = legalNameTextField,
+    businessNameTextField = businessNameTextField,
+    activityTextField = activityTextField,
+    nationalIdTextField = nationalIdTextField,
+    economicCodeTextField = economicCodeTextField,
+    registrationNumberTextField = registrationNumberTextField,
+    countryTextField = countryTextField,
+    areaTextField = areaTextField,
+    cityTextField = cityTextField,
+    postalCodeTextField = postalCodeTextField,
+    addressTextField = addressTextField,
+    phoneTextField = phoneTextField,
+    faxTextField = faxTextField,
+    websiteTextField = websiteTextField,
+    mailTextField = mailTextField,
+    warehouseEvaluationMethodTypeList = warehouseEvaluationMethodTypeList ?: mutableStateListOf(),
+    onWarehouseEvaluationMethodTypeListClick = onWarehouseEvaluationMethodTypeListClick ?: {},
+    selectedWarehouseEvaluationMethod = selectedWarehouseEvaluationMethod ?: WarehouseEvaluationMethod.FIFO,
+    showStartDateDialog = showStartDateDialog,
+    onChangeStartDate = { addBusinessContentStartDateSelected(onChangeStartDate ?: {}, it) },
+    showEndDateDialog = showEndDateDialog,
+    onChangeEndDate = { addBusinessContentEndDateSelected(onChangeEndDate ?: {}, it) },
+    isSaving = isSaving,
+    onFinancialYearTitleClick = onFinancialYearTitleClick ?: {},
+    onTaxClick = onTaxClick ?: {},
+    onCurrencyListClick = onCurrencyListClick ?: {},
+    onCalendarListClick = onCalendarListClick ?: {},
+    selectedCurrency = selectedCurrency ?: Currency.IRR,
+    selectedCalendarType = selectedCalendarType ?: CalendarType.JALALI,
+    taxRate = taxRate ?: Decimal.ZERO,
+    fiscalYearStartDate = fiscalYearStartDate,
+    fiscalYearEndDate = fiscalYearEndDate,
+    fiscalYearTitle = fiscalYearTitle.orEmpty(),
+)
+
+private fun addBusinessContentLambda34000(
+    showMoreDetails: Boolean,
+    businessNameTextField: FieldStates,
+    legalNameTextField: FieldStates,
+    isBusinessTypeLoading: Boolean,
+    onBusinessTypeSelected: (Long, String) -> Unit,
+    selectedBusinessTypeName: String,
+    onClearBusinessType: () -> Unit,
+    businessTypeItems: SnapshotStateList<BusinessTypeResponse>,
+    activityTextField: FieldStates,
+    count: Int,
+    nationalIdTextField: FieldStates,
+    economicCodeTextField: FieldStates,
+    registrationNumberTextField: FieldStates,
+    countryTextField: FieldStates,
+    areaTextField: FieldStates,
+    cityTextField: FieldStates,
+    postalCodeTextField: FieldStates,
+    addressTextField: FieldStates,
+    phoneTextField: FieldStates,
+    faxTextField: FieldStates,
+    websiteTextField: FieldStates,
+    mailTextField: FieldStates,
+    lazyVerticalGrid: LazyGridScope,
+) = addBusinessContent_lambda_34_0_0_0(
+    showMoreDetails, businessNameTextField, legalNameTextField, isBusinessTypeLoading,
+    { id, name -> onBusinessTypeSelected(id as Long, name as String) },
+    selectedBusinessTypeName, onClearBusinessType, businessTypeItems.toMutableStateList<Any?>(), activityTextField, count,
+    nationalIdTextField, economicCodeTextField, registrationNumberTextField, countryTextField, areaTextField,
+    cityTextField, postalCodeTextField, addressTextField, phoneTextField, faxTextField, websiteTextField,
+    mailTextField, lazyVerticalGrid,
+)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_0(showMoreDetails: Boolean, field: FieldStates, scope: LazyGridItemScope) =
+    businessNameItem(showMoreDetails, field, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_1(showMoreDetails: Boolean, legalNameTextField: FieldStates, scope: LazyGridItemScope) {
+    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        CustomTextField(
+            modifier = if (showMoreDetails) Modifier.fillMaxWidth() else Modifier.width(400.dp),
+            label = stringResource(TextKey.legal_name),
+            leadingImageVector = PhosphorIcons.Duotone.Briefcase,
+            focusRequester = legalNameTextField.focusRequester,
+            keyboardType = KeyboardType.Text,
+            imeAction = ImeAction.Next,
+            text = legalNameTextField.textField.value,
+            error = legalNameTextField.error.value,
+            maxChars = 50,
+            hasChange = true,
+            onValueChange = { value: TextFieldValue -> updateLegalNameValue(legalNameTextField, value) },
+            onValueChangeWithErrorClear = { value: TextFieldValue -> setLegalNameAndClearError(legalNameTextField, value) },
+        )
+    }
+}
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_2(
+    showMoreDetails: Boolean,
+    isBusinessTypeLoading: Boolean,
+    onBusinessTypeSelected: (Any?, Any?) -> Unit,
+    selectedBusinessTypeName: String,
+    onClearBusinessType: () -> Unit,
+    businessTypeItems: SnapshotStateList<Any?>,
+    scope: LazyGridItemScope,
+) = with(scope) {
+    BusinessTypeField(
+        showMoreDetails,
+        isBusinessTypeLoading,
+        { id, name -> onBusinessTypeSelected(id, name) },
+        selectedBusinessTypeName,
+        onClearBusinessType,
+        businessTypeItems.filterIsInstance<DropdownItem>().toMutableStateList(),
+    )
+}
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_3(field: FieldStates, scope: LazyGridItemScope) = with(scope) { activityFieldItem(field) }
+
+private fun addBusinessContent_lambda_34_0_0_0_4(count: Int, scope: LazyGridItemSpanScope) = gridItemSpan(count, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_5(field: FieldStates, scope: LazyGridItemScope) = with(scope) { nationalIdFieldItem(field) }
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_6(field: FieldStates, scope: LazyGridItemScope) =
+    codeFieldItem(field, stringResource(TextKey.economic_code))
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_7(field: FieldStates, scope: LazyGridItemScope) =
+    codeFieldItem(field, stringResource(TextKey.registration_number))
+
+// The economic code and registration number field of addBusinessContent.
+@Composable
+private fun codeFieldItem(field: FieldStates, title: String) = CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    text = field.textField.value,
+    onValueChange = { field.textField.value = it },
+    title = title,
+    errorText = field.error.value,
+    onTrailingIconClick = { field.textField.value = it.copy(text = "") },
+    leadingIcon = PhosphorIcons.Duotone.Hash,
+    focusRequester = field.focusRequester,
+    keyboardType = KeyboardType.Phone,
+    maxCharacter = 20,
+    imeAction = ImeAction.Next,
+)
+
+private fun addBusinessContent_lambda_34_0_0_0_8(count: Int, scope: LazyGridItemSpanScope) = gridItemSpan(count, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_9(field: FieldStates, scope: LazyGridItemScope) =
+    placeFieldItem(field, stringResource(TextKey.country), PhosphorIcons.Duotone.Flag)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_10(field: FieldStates, scope: LazyGridItemScope) =
+    placeFieldItem(field, stringResource(TextKey.province), PhosphorIcons.Duotone.MapTrifold)
+
+// The country and province field of countryField/areaField.
+@Composable
+private fun placeFieldItem(field: FieldStates, label: String, icon: ImageVector) = CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    label = label,
+    value = field.textField.value,
+    leadingIcon = icon,
+    focusRequester = field.focusRequester,
+    keyboardType = KeyboardType.Text,
+    imeAction = ImeAction.Next,
+    maxLength = 50,
+    error = field.error.value,
+    onClearClick = { field.textField.value = field.textField.value.copy(text = "") },
+    onValueChange = { field.textField.value = it },
+)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_11(field: FieldStates, scope: LazyGridItemScope) = addBusinessCityField(field, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_12(field: FieldStates, scope: LazyGridItemScope) = addBusinessPostalCodeField(field, scope)
+
+private fun addBusinessContent_lambda_34_0_0_0_13(count: Int, scope: LazyGridItemSpanScope) = gridItemSpan(count, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_14(field: FieldStates, scope: LazyGridItemScope) = addressItem(field, scope)
+
+private fun addBusinessContent_lambda_34_0_0_0_15(count: Int, scope: LazyGridItemSpanScope) = gridItemSpan(count, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_16(field: FieldStates, scope: LazyGridItemScope) = phoneItem(field, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_17(field: FieldStates, scope: LazyGridItemScope) = FaxFieldItem(field, scope)
+
+@Composable
+private fun addBusinessContent_lambda_34_0_0_0_18(field: FieldStates, scope: LazyGridItemScope) = WebsiteFieldItem(field, scope)
+
+// Done on the last field keeps what was typed.
+private fun addBusinessContent_lambda_34_0_0_0_19_0_0(mailTextField: FieldStates, value: TextFieldValue) {
+    mailTextField.textField.value = value
+}
+
+private fun updateLegalNameValue(legalNameTextField: FieldStates, value: TextFieldValue) {
+    legalNameTextField.textField.value = value
+}
+
+private fun activityFieldValueUpdated(activityTextField: FieldStates, value: TextFieldValue) {
+    activityTextField.textField.value = value
+}
+
+private fun activityFieldCleared(activityTextField: FieldStates, value: TextFieldValue) {
+    activityTextField.textField.value = value.copy(text = "")
+}
+
+@Composable
+private fun MyButton(
+    text: String,
+    textColor: androidx.compose.ui.graphics.Color,
+    isSubmitting: Boolean,
+    colors: androidx.compose.material3.ButtonColors,
+    modifier: Modifier,
+    onClick: () -> Unit,
+) = MyButton(modifier = modifier, text = text, textColor = textColor, isLoading = isSubmitting, colors = colors, onClick = onClick)
+
+@Composable
+private fun ItemButton(title: String, subTitle: String, showArrow: Boolean = true, description: String = "", onClick: () -> Unit) =
+    ItemButton(title = title, value = subTitle, description = description, onClick = onClick)
+
+@Composable
+private fun DatePickerDropdownMenu(
+    dateDialog: MutableState<Boolean>,
+    selectedCalendarType: CalendarType,
+    initDate: LocalDate?,
+    minDate: LocalDate? = null,
+    maxDate: LocalDate? = null,
+    onSelect: (LocalDate) -> Unit,
+) = DatePickerDropdownMenu(
+    expanded = dateDialog,
+    calendarType = selectedCalendarType,
+    startDate = initDate,
+    minDate = minDate,
+    maxDate = maxDate,
+    onDateSelected = onSelect,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    label: String,
+    icon: ImageVector,
+    searchable: Boolean,
+    multiSelect: Boolean,
+    onItemSelected: (Long?, String, String, Any?, Boolean) -> Unit,
+    selectedText: String,
+    onDismiss: () -> Unit,
+    items: SnapshotStateList<Any>,
+) {
+    val listItems = items.filterIsInstance<SimpleListItem>()
+    CustomDropdownMenuBox(
+        modifier = Modifier.fillMaxWidth(),
+        label = label,
+        leadingIcon = icon,
+        searchEnabled = searchable,
+        allowClearSelection = false,
+        items = listItems,
+        selectedItemName = selectedText,
+        // The third value is the chosen item's key (its code).
+        onItemSelected = { id, name, display, item, isAuto ->
+            val key = (item as? SimpleListItem)?.key ?: listItems.firstOrNull { it.id == id }?.key ?: display.orEmpty()
+            onItemSelected(id, name, key, item, isAuto)
+        },
+    )
+}
+
+@Composable
+private fun CustomDropdownMenuBox(
+    title: String,
+    icon: ImageVector,
+    isLoading: Boolean,
+    onSelectionChanged: (Long, String, String?, Any?, Boolean) -> Unit,
+    selectedItem: String,
+    onClear: () -> Unit,
+    dropdownItems: SnapshotStateList<DropdownItem>,
+) = CustomDropdownMenuBox(
+    modifier = Modifier.fillMaxWidth(),
+    label = title,
+    leadingIcon = icon,
+    isLoading = isLoading,
+    items = dropdownItems,
+    selectedItemName = selectedItem,
+    onItemSelected = { id, name, display, item, isAuto -> if (id != null) onSelectionChanged(id, name, display, item, isAuto) },
+    onRemoveSelectedItem = onClear,
+)
+
+// CustomTextField under the shapes the pieces above call it with.
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    value: TextFieldValue,
+    leadingIcon: ImageVector,
+    focusRequester: FocusRequester,
+    error: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    singleLine: Boolean,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, label = label, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, singleLine = singleLine, onClearClick = { onClear(value) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    hint: String,
+    trailingIcon: ImageVector,
+    errorMessage: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    focusRequester: FocusRequester,
+    maxLength: Int,
+    singleLine: Boolean,
+    trailingIconClick: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, label = hint, trailingIcon = trailingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = errorMessage.ifEmpty { null }, singleLine = singleLine, onTrailingIconClick = { trailingIconClick(value) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    leadingImageVector: ImageVector,
+    focusRequester: FocusRequester,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    text: TextFieldValue,
+    error: String,
+    maxChars: Int,
+    hasChange: Boolean,
+    onValueChange: (TextFieldValue) -> Unit,
+    onValueChangeWithErrorClear: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = text, onValueChange = if (hasChange) onValueChangeWithErrorClear else onValueChange,
+    label = label, leadingIcon = leadingImageVector, focusRequester = focusRequester, keyboardType = keyboardType,
+    imeAction = imeAction, maxLength = maxChars, error = error.ifEmpty { null },
+    onClearClick = { onValueChangeWithErrorClear(text.copy(text = "")) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    state: TextFieldValue,
+    hint: String,
+    leadingIcon: ImageVector,
+    focusRequester: FocusRequester,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: (TextFieldValue) -> Unit,
+    errorText: String,
+) = CustomTextField(
+    modifier = modifier, value = state, onValueChange = onValueChange, label = hint, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = errorText.ifEmpty { null }, onClearClick = { onClear(state) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    text: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    title: String,
+    errorText: String,
+    onTrailingIconClick: (TextFieldValue) -> Unit,
+    leadingIcon: ImageVector,
+    focusRequester: FocusRequester,
+    keyboardType: KeyboardType,
+    maxCharacter: Int,
+    imeAction: ImeAction,
+) = CustomTextField(
+    modifier = modifier, value = text, onValueChange = onValueChange, label = title, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxCharacter,
+    error = errorText.ifEmpty { null }, onClearClick = { onTrailingIconClick(text) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    value: TextFieldValue,
+    leadingIcon: ImageVector? = null,
+    focusRequester: FocusRequester,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int = Int.MAX_VALUE,
+    error: String,
+    onClearClick: (TextFieldValue) -> Unit,
+    onValueChange: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, label = label, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, onClearClick = { onClearClick(value) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    value: TextFieldValue,
+    imageVector: ImageVector,
+    focusRequester: FocusRequester,
+    error: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    onValueChange: (TextFieldValue) -> Unit,
+    onValueSet: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueSet, label = label, leadingIcon = imageVector,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, onClearClick = { onValueSet(value.copy(text = "")) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    textField: TextFieldValue,
+    focusRequester: FocusRequester,
+    icon: ImageVector,
+    error: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    onClearField: (TextFieldValue) -> Unit,
+    onTextFieldValueChange: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = textField, onValueChange = onTextFieldValueChange, label = label, leadingIcon = icon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, onClearClick = { onClearField(textField) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    textValue: TextFieldValue,
+    leadingIcon: ImageVector,
+    placeholderText: String,
+    error: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    focusRequester: FocusRequester,
+    onReset: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = textValue, onValueChange = onValueChange, label = placeholderText, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, onClearClick = { onReset(textValue) },
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    textField: TextFieldValue,
+    focusRequester: FocusRequester,
+    error: String,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxLength: Int,
+    onNext: (TextFieldValue) -> Unit,
+    onValueChange: (TextFieldValue) -> Unit,
+    leadingIcon: ImageVector,
+) = CustomTextField(
+    modifier = modifier, value = textField, onValueChange = onValueChange, label = label, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, keyboardType = keyboardType, imeAction = imeAction, maxLength = maxLength,
+    error = error.ifEmpty { null }, onImeAction = { onNext(textField) },
+)
+
+@Composable
+private fun androidx.compose.foundation.layout.BoxScope.MyVerticalScrollbar(state: ScrollState) = MyVerticalScrollbar(state, null)
+
+private fun String.toDecimal(defaultValue: Decimal): Decimal = toDecimalOrNull() ?: defaultValue
+
+@Composable
+private fun androidx.compose.foundation.layout.BoxScope.MyLazyGridScrollbar(state: LazyGridState) =
+    MyLazyGridScrollbar(state = state, modifier = Modifier.align(Alignment.TopEnd))

@@ -97,7 +97,7 @@ import com.garvatia.aino.kmp.ui.component.tour.GuidedTourState
 import com.garvatia.aino.kmp.ui.component.tour.GuidedTourStep
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUpdateResult
 import androidx.compose.foundation.layout.Box
-import androidx.compose.runtime.State
+import androidx.compose.runtime.State as ComposeState
 import com.garvatia.aino.kmp.ui.component.AinoModalBottomSheet
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
 import com.adamglin.phosphoricons.Bold
@@ -114,6 +114,15 @@ import com.adamglin.phosphoricons.bold.X
 import com.garvatia.aino.data.model.ContactItemResponse
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.component.contactDisplayName
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.kmp.ui.component.DropdownContactType
+import com.garvatia.aino.utils.toDecimalOrNull
+import com.garvatia.aino.kmp.ui.utils.errorMessage as errorResponseMessage
+import com.garvatia.aino.kmp.ui.utils.rememberBalanceRowPagingItems as balanceRowPagingItems
 
 @Composable
 fun ShareholderScreen(
@@ -165,7 +174,7 @@ fun ShareholderScreen(
     // This is empty when there is no error. It is also an effect key, so a changed message re-runs
     // the effect, but the done guard still stops a second report.
     val loadErrorMessage = loadErrorResponse?.let { errorMessage(it) } ?: ""
-    val onLoadState: (State) -> Unit = { handledState ->
+    val onLoadState: (State<*>) -> Unit = { handledState ->
         when (handledState) {
             State.Loading -> {
                 isLoading.value = true
@@ -231,7 +240,7 @@ fun ShareholderScreen(
         null
     }
     val saveErrorMessage = saveErrorResponse?.let { errorMessage(it) } ?: ""
-    val onSaveState: (State) -> Unit = { handledState ->
+    val onSaveState: (State<*>) -> Unit = { handledState ->
         when (handledState) {
             State.Loading -> {
                 isSaving.value = true
@@ -846,8 +855,8 @@ private fun ShareholderScreenBody(
     effectiveLoading: Boolean,
     canSubmitShareholders: Boolean,
     canSaveShareholders: Boolean,
-    shareholdersState: State<List<ShareholderUiItem>>,
-    totalPercentState: State<Decimal>,
+    shareholdersState: ComposeState<List<ShareholderUiItem>>,
+    totalPercentState: ComposeState<Decimal>,
     loadErrorState: MutableState<Throwable?>,
     editingItemState: MutableState<ShareholderUiItem?>,
     sheetOpenedByTourState: MutableState<Boolean>,
@@ -1236,4 +1245,392 @@ private fun ShareholderTotalBadgeContent(
         color = contentColor,
         fontSize = 14.sp
     )
+}
+
+// Adapters: the pieces above call one another and the settled components under other names and
+// shapes; each form below hands on to the one that does the job.
+
+@Composable
+private fun errorMessage(error: ErrorResponse): String = error.errorResponseMessage()
+
+private fun handleErrorResponse(
+    error: ErrorResponse?,
+    screenHelper: ScreenHelper,
+    mainNavController: NavHostController,
+    mySnackBar: StackedSnakbarHostState,
+    message: String,
+) = error.handleErrorResponse(screenHelper, mainNavController, mySnackBar, message)
+
+private fun UnsavedChangesHandlerState.onNavigateBack() = handleBackNavigation()
+
+@Composable
+private fun <T : Any> List<T>.rememberBalanceRowPagingItems(isLoading: Boolean, error: Throwable?): LazyPagingItems<T> =
+    balanceRowPagingItems(this, isLoading, error)
+
+private fun String.toAinoDecimal(): Decimal? = toDecimalOrNull()
+
+private val Decimal.natural: Double get() = toDouble()
+
+@Composable
+private fun GuidedTourHost(
+    state: GuidedTourState,
+    steps: List<GuidedTourStep>,
+    mainTargetKeys: Set<String>,
+    onStepEntered: suspend (String) -> Unit,
+    content: @Composable () -> Unit,
+) = GuidedTourHost(state = state, steps = steps, handledTargetKeys = mainTargetKeys, prepareTarget = onStepEntered, content = content)
+
+// Opens the add/edit sheet for item (null: a new shareholder); byTour marks a sheet the tour opened.
+private fun openAddSheet(
+    editingItem: MutableState<ShareholderUiItem?>,
+    openedByTour: MutableState<Boolean>,
+    isSheetRendered: MutableState<Boolean>,
+    isSheetVisible: MutableState<Boolean>,
+    item: ShareholderUiItem?,
+    byTour: Boolean,
+) {
+    editingItem.value = item
+    openedByTour.value = byTour
+    isSheetRendered.value = true
+    isSheetVisible.value = true
+}
+
+private fun openSheet(
+    editingItem: MutableState<ShareholderUiItem?>,
+    sheetOpenedByTour: MutableState<Boolean>,
+    isSheetRendered: MutableState<Boolean>,
+    isSheetVisible: MutableState<Boolean>,
+    item: ShareholderUiItem?,
+) = openAddSheet(editingItem, sheetOpenedByTour, isSheetRendered, isSheetVisible, item, false)
+
+private fun onEditShareholder(
+    isSaving: MutableState<Boolean>,
+    editingItem: MutableState<ShareholderUiItem?>,
+    sheetOpenedByTour: MutableState<Boolean>,
+    isSheetRendered: MutableState<Boolean>,
+    isSheetVisible: MutableState<Boolean>,
+    item: ShareholderUiItem,
+) {
+    if (!isSaving.value) openSheet(editingItem, sheetOpenedByTour, isSheetRendered, isSheetVisible, item)
+}
+
+private fun onShareholderAction(viewModel: ShareholderViewModel, isSaving: MutableState<Boolean>, item: ShareholderUiItem) {
+    if (!isSaving.value) viewModel.removeShareholder(item.contactId)
+}
+
+// Back closes an open sheet first, then leaves through the unsaved-changes check.
+private fun onSheetDismissRequest(
+    closeSheet: () -> Unit,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    isSheetVisible: MutableState<Boolean>,
+) {
+    if (isSheetVisible.value) closeSheet() else unsavedChangesHandler.handleBackNavigation()
+}
+
+// Saves only when the shares add up to 100% (and there is at least one).
+private fun onSubmitShareholders(
+    canSubmitShareholders: Boolean,
+    mySnackBar: StackedSnakbarHostState,
+    percentTotalError: String,
+    viewModel: ShareholderViewModel,
+    totalPercentState: ComposeState<Decimal>,
+    shareholdersState: ComposeState<List<ShareholderUiItem>>,
+    isSavingState: MutableState<Boolean>,
+) {
+    if (!canSubmitShareholders || isSavingState.value) return
+    if (shareholdersState.value.isNotEmpty() && !totalPercentState.value.isApproximatelyHundred()) {
+        mySnackBar.showErrorSnackbar(percentTotalError, duration = StackedSnackbarDuration.Short)
+        return
+    }
+    viewModel.submitChanges()
+}
+
+@Composable
+private fun ShareholderScreenContent(
+    showInitialLoader: Boolean,
+    canSaveShareholders: Boolean,
+    viewModel: ShareholderViewModel,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    mySnackBar: StackedSnakbarHostState,
+    totalPercent: ComposeState<Decimal>,
+    shareholders: List<ShareholderUiItem>,
+    totalMustBeHundred: String,
+    loadError: MutableState<Throwable?>,
+    isSaving: MutableState<Boolean>,
+    closeSheet: () -> Unit,
+    isSheetVisible: MutableState<Boolean>,
+    editingItem: MutableState<ShareholderUiItem?>,
+    openedByTour: MutableState<Boolean>,
+    isSheetRendered: MutableState<Boolean>,
+    guidedTour: GuidedTourState,
+    guidedTourSteps: List<GuidedTourStep>,
+    canManageShareholders: Boolean,
+    alreadyAddedMessage: String,
+) = ShareholderScreenBody(
+    effectiveLoading = showInitialLoader,
+    canSubmitShareholders = canSaveShareholders,
+    canSaveShareholders = canManageShareholders,
+    shareholdersState = rememberUpdatedState(shareholders),
+    totalPercentState = totalPercent,
+    loadErrorState = loadError,
+    editingItemState = editingItem,
+    sheetOpenedByTourState = openedByTour,
+    isSavingState = isSaving,
+    isSheetVisibleState = isSheetVisible,
+    isSheetRenderedState = isSheetRendered,
+    viewModel = viewModel,
+    unsavedChangesHandler = unsavedChangesHandler,
+    mySnackBar = mySnackBar,
+    duplicateMessage = alreadyAddedMessage,
+    percentTotalError = totalMustBeHundred,
+    guidedTour = guidedTour,
+    guidedTourSteps = guidedTourSteps,
+    closeSheet = closeSheet,
+)
+
+@Composable
+private fun ShareholderContent(
+    totalPercent: Decimal,
+    shareholders: List<ShareholderUiItem>,
+    effectiveLoading: Boolean,
+    loadError: Throwable?,
+    isSaving: Boolean,
+    canSubmitShareholders: Boolean,
+    onRetryLoad: () -> Unit,
+    onSheetDismissRequest: () -> Unit,
+    onSubmitShareholders: () -> Unit,
+    onAddNewShareholder: () -> Unit,
+    onEditShareholder: (ShareholderUiItem) -> Unit,
+    onItemAction: (ShareholderUiItem) -> Unit,
+) = ShareholderContent(
+    shareholders = shareholders,
+    isLoading = effectiveLoading,
+    error = loadError,
+    isSaving = isSaving,
+    canSaveShareholders = canSubmitShareholders,
+    totalPercent = totalPercent,
+    onRefresh = onRetryLoad,
+    onBackClick = onSheetDismissRequest,
+    onSubmitClick = onSubmitShareholders,
+    onAddClick = onAddNewShareholder,
+    onItemClick = onEditShareholder,
+    onRemoveClick = onItemAction,
+)
+
+@Composable
+private fun AinoModalBottomSheet(
+    isVisible: Boolean,
+    onDismissRequest: () -> Unit,
+    containerColor: Color,
+    content: @Composable ColumnScope.(dismiss: AinoBottomSheetDismissAction) -> Unit,
+) = AinoModalBottomSheet(visible = isVisible, onDismissed = onDismissRequest, containerColor = containerColor) { dismiss ->
+    CompositionLocalProvider(LocalShareholderSheetDismiss provides dismiss) { content(dismiss) }
+}
+
+// The open sheet's dismiss action, for sheet content that is not handed it.
+private val LocalShareholderSheetDismiss = staticCompositionLocalOf<AinoBottomSheetDismissAction?> { null }
+
+@Composable
+private fun ColumnScope.ShareholderSheetContent(
+    guidedTour: GuidedTourState,
+    guidedTourSteps: List<GuidedTourStep>,
+    canSaveShareholders: Boolean,
+    viewModel: ShareholderViewModel,
+    mySnackBar: StackedSnakbarHostState,
+    duplicateMessage: String,
+    editingItemState: MutableState<ShareholderUiItem?>,
+    dismiss: AinoBottomSheetDismissAction = checkNotNull(LocalShareholderSheetDismiss.current),
+) = ShareholderSheetContent(
+    editingItem = editingItemState,
+    snackbarHostState = mySnackBar,
+    canSaveShareholders = canSaveShareholders,
+    guidedTour = guidedTour,
+    guidedTourSteps = guidedTourSteps,
+    viewModel = viewModel,
+    duplicateMessage = duplicateMessage,
+    dismiss = dismiss,
+)
+
+@Composable
+private fun shareholderContentTopBar(
+    onBackClick: () -> Unit,
+    totalText: String,
+    badgeContainerColor: Color,
+    badgeContentColor: Color,
+    onSubmitClick: () -> Unit,
+    isSaving: Boolean,
+    canSaveShareholders: Boolean,
+) = ShareholderTopBar(onBackClick, totalText, badgeContainerColor, badgeContentColor, onSubmitClick, isSaving, canSaveShareholders)
+
+@Composable
+private fun shareholderContentFab(isScrollingUp: Boolean, shareholders: List<ShareholderUiItem>, onAddClick: () -> Unit) =
+    ShareholderAddButton(isScrollingUp, shareholders, onAddClick)
+
+@Composable
+private fun shareholderContentBody(
+    lazyListState: LazyListState,
+    shareholderList: LazyPagingItems<ShareholderUiItem>,
+    onRefresh: () -> Unit,
+    onRemoveClick: (ShareholderUiItem) -> Unit,
+    onItemClick: (ShareholderUiItem) -> Unit,
+    paddingValues: PaddingValues,
+) = shareholderContentLambda02(lazyListState, shareholderList, onRefresh, onRemoveClick, onItemClick, paddingValues)
+
+@Composable
+private fun shareholderListItemContent(item: ShareholderUiItem, onRemoveClick: () -> Unit, scope: ColumnScope) =
+    with(scope) { ShareholderListItemContent(item, onRemoveClick) }
+
+private fun shareholderContentLambda02_0_0_0(item: ShareholderUiItem) = contactKey(item)
+
+@Composable
+private fun shareholderContentLambda02_0_1(
+    onRemoveClick: (ShareholderUiItem) -> Unit,
+    onItemClick: (ShareholderUiItem) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    item: ShareholderUiItem,
+) = with(scope) { ShareholderRow(onRemoveClick, onItemClick, item) }
+
+@Composable
+private fun <T : Any> Table(
+    emptyText: String,
+    itemList: LazyPagingItems<T>,
+    listState: LazyListState,
+    viewType: ListViewType,
+    itemKey: (T) -> Any,
+    onDragEnd: () -> Unit,
+    onRefresh: () -> Unit,
+    itemContent: @Composable ReorderableCollectionItemScope.(item: T) -> Unit,
+) = Table(
+    list = itemList,
+    lazyListState = listState,
+    listViewType = viewType,
+    key = { index -> itemList.peek(index)?.let(itemKey) ?: index },
+    onRefresh = onRefresh,
+    emptyTitle = emptyText,
+    listContent = itemContent,
+)
+
+@Composable
+private fun ClickBox(
+    modifier: Modifier,
+    backgroundColor: Color,
+    onClick: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) = ClickBox(modifier = modifier, background = backgroundColor, onClick = onClick, content = content)
+
+@Composable
+private fun AppBar(
+    modifier: Modifier,
+    title: String,
+    showDivider: Boolean,
+    showNavigationIcon: Boolean,
+    onBack: () -> Unit,
+    moreButtons: @Composable () -> Unit,
+) {
+    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, moreButtons = moreButtons)
+    if (showDivider) androidx.compose.material3.HorizontalDivider()
+}
+
+@Composable
+private fun AppBar(
+    title: String,
+    showBackButton: Boolean,
+    onBackClick: () -> Unit,
+    actions: @Composable () -> Unit,
+) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+
+@Composable
+private fun AppBarButton(
+    icon: ImageVector,
+    onClick: () -> Unit,
+    iconSize: androidx.compose.ui.unit.Dp,
+    enabled: Boolean,
+    loading: Boolean,
+    modifier: Modifier,
+) = AppBarButton(modifier = modifier, icon = icon, onClick = onClick, iconSize = iconSize, enabled = enabled, isLoading = loading)
+
+@Composable
+private fun SquareIconButton(
+    icon: ImageVector,
+    onClick: () -> Unit,
+    iconSize: androidx.compose.ui.unit.Dp,
+    iconTint: Color,
+) = SquareIconButton(icon = icon, onClick = onClick, iconSize = iconSize, tint = iconTint)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    type: DropdownType,
+    label: String,
+    errorMessage: String,
+    selectedItemId: Long?,
+    testTag: String,
+    isEditable: Boolean,
+    hasAdd: Boolean,
+    prefixIcon: ImageVector,
+    onValueSelected: (Long, String, String, Any?, Boolean) -> Unit,
+    onValueRemoved: () -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = prefixIcon,
+    enabled = isEditable,
+    errorMessage = errorMessage.ifEmpty { null },
+    isShowAddButton = hasAdd,
+    dropdownType = type,
+    selectedItemId = selectedItemId,
+    onItemSelected = { id, name, display, data, isAuto -> if (id != null) onValueSelected(id, name, display.orEmpty(), data, isAuto) },
+    onRemoveSelectedItem = onValueRemoved,
+    cacheKey = testTag,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    label: String,
+    textFieldValue: TextFieldValue,
+    withErrorHandling: Boolean,
+    withInputElements: Boolean,
+    prefixIcon: ImageVector,
+    maxValue: Decimal,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    focusRequester: FocusRequester,
+    errorMessage: String,
+    onAccept: (TextFieldValue) -> Unit,
+    onValueChanged: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = textFieldValue,
+    onValueChange = onValueChanged,
+    label = label,
+    leadingIcon = prefixIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    error = errorMessage.takeIf { withErrorHandling && it.isNotEmpty() },
+    onImeAction = { onAccept(textFieldValue) },
+)
+
+// The submit button's form check: a contact and a percent in 0..100 are both required.
+private fun handleSubmit(
+    canSubmit: Boolean,
+    selectedContactId: MutableState<Long?>,
+    contactError: MutableState<String>,
+    shareholderContactRequired: String,
+    percentField: FieldStates,
+    shareholderPercentError: String,
+    onSubmit: (Long, String, Long, Double) -> Unit,
+    selectedContactName: MutableState<String>,
+    selectedContactAccountingCode: MutableState<Long?>,
+    onDismiss: () -> Unit,
+) {
+    if (!canSubmit) return
+    val percent = percentField.textField.value.text.toAinoDecimal()?.natural?.takeIf { it in 0.0..100.0 }
+    val contactId = selectedContactId.value
+    if (contactId == null) contactError.value = shareholderContactRequired
+    if (percent == null) percentField.error.value = shareholderPercentError
+    if (contactId == null || percent == null) return
+    onSubmit(contactId, selectedContactName.value, selectedContactAccountingCode.value ?: 0L, percent)
+    onDismiss()
 }

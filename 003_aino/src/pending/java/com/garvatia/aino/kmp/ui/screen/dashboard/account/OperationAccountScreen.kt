@@ -100,6 +100,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import com.garvatia.aino.kmp.ui.component.OperationLoadingOverlay
 import com.garvatia.aino.platform.MyLazyGridScrollbar
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.toMutableStateList
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.Dp
+import com.adamglin.phosphoricons.duotone.Lock
+import com.adamglin.phosphoricons.duotone.TreeStructure
 
 // Saves the baseline account snapshot as a single string so it survives configuration changes.
 private val operationAccountSnapshotSaver: Saver<MutableState<AccountOperationRequest?>, String> = formStringSaver(
@@ -643,6 +651,10 @@ fun OperationAccountContent(
     val contentBody: @Composable ColumnScope.() -> Unit = {
         OperationAccountBody(
             columnCount = columnCount,
+            initialAccount = initialAccount,
+            allowDocument = allowDocument,
+            isLocked = isLocked,
+            isDetailLoading = isDetailLoading,
             listState = dropdownState,
             name = name,
             detailType = detailType,
@@ -1171,6 +1183,246 @@ private fun ColumnScope.operationAccountBody(
         // above both the grid and the scrollbar.
         OperationLoadingOverlay(
             isLoading = isEdit && isDetailLoading,
+        )
+    }
+}
+
+// Adapters: the pieces above call the settled components and their own parts under other names and
+// shapes; each form below hands on to the one that does the job.
+
+private val TextKey.Companion.Name: TextKey get() = TextKey.name
+
+private val FieldStates.value: TextFieldValue get() = textField.value
+
+// A state seen through another type: reads map from the source, writes map back to it.
+private class MappedState<S, T>(
+    private val source: MutableState<S>,
+    private val read: (S) -> T,
+    private val write: (T) -> S,
+) : MutableState<T> {
+    override var value: T
+        get() = read(source.value)
+        set(value) {
+            source.value = write(value)
+        }
+
+    override fun component1(): T = value
+
+    override fun component2(): (T) -> Unit = { value = it }
+}
+
+@Composable
+private fun ColumnScope.OperationAccountHeader(
+    isEdit: Boolean,
+    onHistory: () -> Unit,
+    onSubmit: () -> Unit,
+    isSubmitEnabled: Boolean,
+    accountName: String,
+    detailType: DetailType?,
+    parentAccountId: Long?,
+    parentAccountError: String,
+    pleaseEnterAccountName: String,
+    currentAccountId: Long?,
+    referenceAccountCannotBeCurrent: String,
+    mainGroupAllowUncheckError: String,
+    pleaseSelectReferenceAccount: String,
+    setParentAccountError: (String) -> Unit,
+    allowDocument: Boolean,
+    isLocked: Boolean,
+) {
+    val snackBar = LocalSnackBarHostState.current
+    AppBarWithCenteredIconContent(
+        title = if (isEdit) stringResource(TextKey.edit_account) else stringResource(TextKey.new_account),
+        icon = PhosphorIcons.Duotone.ListStar,
+        onBackClick = onHistory,
+        showMoreButton = true,
+        moreButtons = {
+            AppBarButton(
+                icon = PhosphorIcons.Bold.Check,
+                iconSize = 18.dp,
+                enabled = isSubmitEnabled,
+                onClick = {
+                    when {
+                        accountName.isEmpty() ->
+                            snackBar.showErrorSnackbar(pleaseEnterAccountName, duration = StackedSnackbarDuration.Short)
+                        !isEdit && parentAccountId == null -> setParentAccountError(pleaseSelectReferenceAccount)
+                        isEdit && currentAccountId != null && parentAccountId == currentAccountId ->
+                            setParentAccountError(referenceAccountCannotBeCurrent)
+                        parentAccountError.isEmpty() -> onSubmit()
+                    }
+                },
+            )
+        },
+    )
+}
+
+@Composable
+private fun ColumnScope.OperationAccountBody(
+    columnCount: Int,
+    listState: LazyGridState,
+    name: FieldStates,
+    detailType: MutableState<DetailType?>,
+    detailTypeTitleMap: Map<DetailType, String>,
+    parentAccountId: MutableState<Long?>,
+    parentAccountName: MutableState<String>,
+    isEdit: Boolean,
+    accountId: Long?,
+    parentAccountError: MutableState<String>,
+    cachedParentAccountName: String,
+    reSelectAccountKey: String,
+    documentListItems: SnapshotStateList<SimpleListItem>,
+    mainGroupItems: SnapshotStateList<SimpleListItem>,
+    initialAccount: AccountOperationRequest?,
+    allowDocument: MutableState<Boolean>,
+    isLocked: MutableState<Boolean>,
+    isDetailLoading: Boolean,
+) {
+    val detailTypeName = remember(detailType) {
+        MappedState(detailType, { it?.name.orEmpty() }, { key -> DetailType.entries.firstOrNull { it.name == key } })
+    }
+    val errorState = remember(parentAccountError) { MappedState<String, String?>(parentAccountError, { it }, { it.orEmpty() }) }
+    val detailTypeKeys = documentListItems.map { it.key }.toMutableStateList()
+    val mainGroupKeys = mainGroupItems.map { it.key }.toMutableStateList()
+    operationAccountBody(
+        columnCount = columnCount,
+        gridState = listState,
+        nameField = name,
+        selectedDetailType = detailTypeName,
+        detailTypeItems = detailTypeKeys,
+        detailTypeTitles = detailTypeTitleMap.mapKeys { it.key.name },
+        selectedParentId = parentAccountId,
+        isEdit = isEdit,
+        initialAccount = initialAccount,
+        parentAccountError = errorState,
+        selectedParentName = parentAccountName,
+        accountChooserKey = reSelectAccountKey,
+        emptyDropdownItems = mainGroupKeys,
+        allowDocument = allowDocument,
+        isLocked = isLocked,
+        isDetailLoading = isDetailLoading,
+    )
+}
+
+@Composable
+private fun PatternFormLayout(
+    cardWidthMin: Dp,
+    cardWidthMax: Dp,
+    cardWidthMaxLarge: Dp,
+    cardHeightMax: Dp,
+    createHeaderLeadingContent: @Composable ColumnScope.() -> Unit,
+    createScreenContent: @Composable ColumnScope.() -> Unit,
+    isGlassShape: Boolean,
+) = PatternFormLayout(
+    topHeight = 230.dp,
+    width = if (LocalWindowSize.current.width.isGreaterThan(WindowType.XL)) cardWidthMaxLarge else cardWidthMax.coerceAtLeast(800.dp),
+    height = cardHeightMax,
+    contentScrollable = false,
+    enablePatternBackground = isGlassShape,
+    appBarContent = createHeaderLeadingContent,
+    formContent = createScreenContent,
+)
+
+@Composable
+private fun CustomTextField(
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: (TextFieldValue) -> Unit,
+    label: String,
+    maxLength: Int,
+    leadingIcon: ImageVector,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    focusRequester: FocusRequester,
+    errorMessage: String,
+    showSuffixText: Boolean,
+    modifier: Modifier,
+) = CustomTextField(
+    modifier = modifier,
+    value = value,
+    onValueChange = onValueChange,
+    label = label,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxLength,
+    error = errorMessage.ifEmpty { null },
+    onClearClick = { onClear(value) },
+)
+
+private fun LazyGridItemSpanScope.gridCellSpan(columns: Int, scope: LazyGridItemSpanScope): GridItemSpan =
+    operationAccountItemSpan(columns, scope)
+
+@Composable
+private fun LazyGridItemScope.nameItem(nameField: FieldStates) = operationAccountNameItem(nameField, this)
+
+@Composable
+private fun LazyGridItemScope.detailTypeItem(
+    selectedDetailType: MutableState<String>,
+    detailTypeItems: SnapshotStateList<String>,
+    detailTypeTitles: Map<String, String>,
+) {
+    val items = detailTypeItems.mapIndexed { index, key -> SimpleListItem(index.toLong(), key, detailTypeTitles[key] ?: key) }
+    CustomDropdownMenuBox(
+        modifier = Modifier.fillMaxWidth(),
+        label = stringResource(TextKey.type),
+        leadingIcon = PhosphorIcons.Duotone.Tag,
+        searchEnabled = false,
+        allowClearSelection = false,
+        items = items,
+        selectedItemId = detailTypeItems.indexOf(selectedDetailType.value).takeIf { it >= 0 }?.toLong(),
+        selectedItemName = detailTypeTitles[selectedDetailType.value].orEmpty(),
+        onItemSelected = { id, _, _, _, _ ->
+            id?.let { detailTypeItems.getOrNull(it.toInt()) }?.let { selectedDetailType.value = it }
+        },
+    )
+}
+
+@Composable
+private fun LazyGridItemScope.parentItem(
+    selectedParentId: MutableState<Long?>,
+    isEdit: Boolean,
+    initialAccount: AccountOperationRequest?,
+    parentAccountError: MutableState<String?>,
+    selectedParentName: MutableState<String>,
+    emptyDropdownItems: SnapshotStateList<String>,
+    accountChooserKey: String,
+) {
+    CustomDropdownMenuBox(
+        modifier = Modifier.fillMaxWidth(),
+        label = stringResource(TextKey.reference_account),
+        leadingIcon = PhosphorIcons.Duotone.TreeStructure,
+        errorMessage = parentAccountError.value?.ifEmpty { null },
+        dropdownType = DropdownType.ACCOUNTS,
+        selectedItemId = selectedParentId.value,
+        selectedItemName = selectedParentName.value,
+        onItemSelected = { id, name, _, _, _ ->
+            selectedParentId.value = id
+            selectedParentName.value = name
+            parentAccountError.value = ""
+        },
+        onRemoveSelectedItem = {
+            selectedParentId.value = null
+            selectedParentName.value = ""
+        },
+        cacheKey = accountChooserKey,
+    )
+}
+
+@Composable
+private fun LazyGridItemScope.documentItem(allowDocument: MutableState<Boolean>, isLocked: MutableState<Boolean>) {
+    Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
+        CheckableCard(
+            title = stringResource(TextKey.allow_journal_entry_posting),
+            icon = PhosphorIcons.Duotone.SealCheck,
+            isChecked = allowDocument.value,
+            onCheckedChange = { allowDocument.value = it },
+        )
+        CheckableCard(
+            title = stringResource(TextKey.lock),
+            icon = PhosphorIcons.Duotone.Lock,
+            isChecked = isLocked.value,
+            onCheckedChange = { isLocked.value = it },
         )
     }
 }

@@ -87,6 +87,20 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import com.garvatia.aino.kmp.ui.component.OperationLoadingOverlay
 import com.garvatia.aino.platform.MyLazyGridScrollbar
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.TooltipArea
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Dp
+import com.garvatia.aino.data.model.ErrorResponse as GroupErrorResponse
+import com.garvatia.aino.kmp.ui.component.MyButton
+import com.garvatia.aino.kmp.ui.utils.errorMessage as errorResponseMessage
 
 @Composable
 fun OperationGroupScreen(
@@ -292,7 +306,7 @@ fun OperationGroupScreen(
  * detection.
  */
 private fun normalizeGroupParentId(parentId: Long) =
-    parentId.takeIf { it != 0L && it != com.garvatia.aino.kmp.ui.screen.dialog.DUMMY_GROUP_ID }
+    parentId.takeIf { it != 0L && it != DUMMY_GROUP_ID }
 
 private val operationGroupSnapshotSaver: Saver<MutableState<GroupOperationRequest?>, String> = formStringSaver(
     save = { state ->
@@ -511,7 +525,7 @@ fun OperationGroupContent(
                         // The first matching branch wins. The name check runs before the reference
                         // checks, and nothing is sent while any error branch matches.
                         group.group.isBlank() -> {
-                            groupName.error = groupNameRequiredText
+                            groupName.setError(groupNameRequiredText)
                         }
                         // An existing reference error blocks submission without setting a new
                         // message.
@@ -915,10 +929,10 @@ private fun ColumnScope.OperationGroupContentAppBar(
     pleaseEnterGroupNameString: String,
     groupId: Long?,
     parentGroupId: MutableState<Long?>,
-    parentGroupError: MutableState<String?>,
+    parentGroupError: MutableState<String>,
     referenceGroupCannotBeCurrentString: String,
     groupType: GroupType,
-    parentGroupName: MutableState<String?>,
+    parentGroupName: MutableState<String>,
 ) {
     // In edit mode the save button also spins while details load, and it is enabled only when
     // canSubmit is true.
@@ -1047,7 +1061,7 @@ private fun ColumnScope.OperationGroupColumnContent(
     parentGroupId: MutableState<Long?>,
     parentGroupName: MutableState<String>,
     groupType: GroupType,
-    parentGroupError: MutableState<String?>,
+    parentGroupError: MutableState<String>,
     groupChooserKey: String,
     groupId: Long?,
     isEdit: Boolean,
@@ -1083,7 +1097,7 @@ private fun LazyGridScope.addOperationGroupItems(
     parentGroupId: MutableState<Long?>,
     parentGroupName: MutableState<String>,
     groupType: GroupType,
-    parentGroupError: MutableState<String?>,
+    parentGroupError: MutableState<String>,
     groupChooserKey: String,
     groupId: Long?,
 ) {
@@ -1101,3 +1115,427 @@ private fun LazyGridScope.addOperationGroupItems(
         )
     }
 }
+
+// Adapters: the pieces above call the settled components, model and view model under other names
+// and shapes; each form below hands on to the one that does the job.
+
+@Composable
+private fun errorMessage(error: ErrorResponse): String = error.errorResponseMessage()
+
+private fun handleErrorResponse(
+    error: ErrorResponse?,
+    screenHelper: ScreenHelper,
+    mainNavController: NavHostController,
+    mySnackBar: StackedSnakbarHostState,
+    message: String,
+) = error.handleErrorResponse(screenHelper, mainNavController, mySnackBar, message)
+
+@Composable
+private fun OperationGroupFormContent(
+    mainNavController: NavHostController,
+    viewModel: GroupViewModel,
+    groupId: Long?,
+    groupDetail: MutableState<GroupOperationRequest?>,
+    groupType: GroupType,
+    isSaveLoading: MutableState<Boolean>,
+    isDetailLoading: MutableState<Boolean>,
+    isDialog: Boolean,
+    formResetKey: MutableState<Int>,
+) = OperationGroupScreenContent(
+    mainNavController, viewModel, groupId, groupDetail, groupType, isSaveLoading, isDetailLoading, isDialog, formResetKey
+)
+
+@Composable
+private fun OperationGroupContent(
+    groupType: GroupType,
+    onBack: () -> Unit,
+    onUpdate: (GroupOperationRequest) -> Unit,
+    onSubmit: (GroupOperationRequest) -> Unit,
+    isEdit: Boolean,
+    groupId: Long?,
+    groupDetail: GroupOperationRequest?,
+    isSaveLoading: Boolean,
+    isDetailLoading: Boolean,
+    formResetKey: Int,
+    isDialog: Boolean,
+) = OperationGroupContent(
+    onBackClick = onBack,
+    onSubmit = onSubmit,
+    onUpdate = onUpdate,
+    isEdit = isEdit,
+    groupId = groupId,
+    initialGroup = groupDetail,
+    groupType = groupType,
+    isSaveLoading = isSaveLoading,
+    isDetailLoading = isDetailLoading,
+    formResetKey = formResetKey,
+    isDialog = isDialog,
+)
+
+private fun GroupViewModel.updateGroup(request: GroupOperationRequest) = editGroup(request)
+
+private fun GroupViewModel.submitGroup(request: GroupOperationRequest) = addGroup(request)
+
+private fun GroupOperationRequest(
+    groupId: Long?,
+    name: String,
+    groupType: GroupType,
+    groupParentId: Long?,
+    groupParentName: String?,
+) = GroupOperationRequest(groupId = groupId, name = name, type = groupType, groupParentId = groupParentId, groupParentName = groupParentName)
+
+// The form's flat snapshot shape: the group's name, parent and type key; subsidiary, amount and
+// total have no field in the request.
+private fun GroupOperationRequest(
+    groupId: Long,
+    group: String,
+    parentGroupId: Long?,
+    subsidiary: String,
+    parentGroupName: String?,
+    types: String,
+    amount: String = "",
+    total: String = "",
+) = GroupOperationRequest(
+    groupId = groupId,
+    name = group,
+    type = GroupType.valueOf(types),
+    groupParentId = parentGroupId,
+    groupParentName = parentGroupName,
+)
+
+private val GroupOperationRequest.group: String get() = name
+private val GroupOperationRequest.parentGroupId: Long? get() = groupParentId
+private val GroupOperationRequest.parentGroupName: String? get() = groupParentName
+private val GroupOperationRequest.subsidiary: String get() = ""
+private val GroupOperationRequest.types: String get() = type.key
+private val GroupOperationRequest.amount: String get() = ""
+private val GroupOperationRequest.total: String get() = ""
+
+private fun GroupOperationRequest.datasetSignature(): GroupOperationRequest = this
+
+private val GroupType.key: String get() = name
+
+// No group type fixes its parent: the chosen reference group is used.
+private fun GroupType.selectedGroupId(): Long? = null
+
+// Every group type can take a reference group (the parent chooser of the form).
+private fun GroupType.requiresReference(): Boolean = true
+
+@Composable
+private fun GroupType.title(): String = stringResource(TextKey.add_group)
+
+@Composable
+private fun GroupType.editTitle(): String = stringResource(TextKey.edit_group)
+
+@Composable
+private fun GroupType.titleLabel(): String? = stringResource(TextKey.reference_group)
+
+@Composable
+private fun String.toKeyTitle(): String = when (this) {
+    GroupType.PRODUCT.name -> stringResource(TextKey.product)
+    else -> stringResource(TextKey.contact)
+}
+
+private val TextKey.Companion.processing: TextKey get() = TextKey.loading
+private val TextKey.Companion.add: TextKey get() = TextKey.add_group
+private val TextKey.Companion.choose: TextKey get() = TextKey.select
+
+private val padding16 = 16.dp
+
+// The marker a group chooser gives for "no parent".
+private const val DUMMY_GROUP_ID = -1L
+
+private fun FieldStates.clearText() = clearField()
+
+private fun FieldStates.setText(text: String) = updateText(text)
+
+private fun FieldStates.setFieldValue(value: TextFieldValue) = onValueChange(value)
+
+private fun FieldStates.updateFieldValue(value: TextFieldValue) = onValueChange(value)
+
+private fun clearField(field: FieldStates) = field.clearField()
+
+private fun UnsavedChangesHandlerState.handleCancelClick() = handleBackNavigation()
+
+@Composable
+private fun canSubmitOperationForm(
+    isSaveLoading: Boolean,
+    isEdit: Boolean,
+    isDetailLoading: Boolean,
+    hasLoadedEditData: Boolean,
+): Boolean = canSubmitOperationForm(
+    isSaving = isSaveLoading,
+    requiresLoadedDetail = isEdit,
+    isDetailLoading = isDetailLoading,
+    hasLoadedDetail = hasLoadedEditData,
+)
+
+@Composable
+private fun UnsavedChangesDialog(handler: UnsavedChangesHandlerState) = UnsavedChangesDialog(state = handler)
+
+@Composable
+private fun PatternFormLayout(
+    topHeight: Dp,
+    patternErrorText: String?,
+    startWidth: Dp,
+    width: Dp,
+    height: Dp,
+    contentScrollable: Boolean,
+    showBackground: Boolean,
+    appBarContent: @Composable ColumnScope.() -> Unit,
+    formContent: @Composable ColumnScope.() -> Unit,
+) = PatternFormLayout(
+    topHeight = topHeight,
+    startWidth = startWidth,
+    width = width,
+    height = height,
+    contentScrollable = contentScrollable,
+    enablePatternBackground = showBackground,
+    appBarContent = appBarContent,
+    formContent = {
+        patternErrorText?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+        formContent()
+    },
+)
+
+@Composable
+private fun ColumnScope.CommonTopAppBar(
+    title: String,
+    onCloseClick: () -> Unit,
+    confirmText: String,
+    onConfirmClick: () -> Unit,
+    confirmEnabled: Boolean,
+    confirmIsLoading: Boolean,
+) = AppBarWithCenteredIconContent(
+    title = title,
+    icon = PhosphorIcons.Duotone.SquaresFour,
+    onBackClick = onCloseClick,
+    showMoreButton = true,
+    moreButtons = {
+        AppBarButton(
+            onClick = onConfirmClick,
+            icon = PhosphorIcons.Bold.Check,
+            iconSize = 18.dp,
+            isLoading = confirmIsLoading,
+            enabled = confirmEnabled,
+            contentDescription = confirmText,
+        )
+    },
+)
+
+@Composable
+private fun ColumnScope.PatternGrid(gridState: LazyGridState, content: LazyGridScope.() -> Unit) {
+    Box(modifier = Modifier.fillMaxWidth()) {
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(1),
+            modifier = Modifier.fillMaxSize().padding(bottom = 10.dp),
+            state = gridState,
+            contentPadding = PaddingValues(horizontal = 20.dp),
+            verticalArrangement = Arrangement.spacedBy(20.dp),
+            content = content,
+        )
+        MyLazyGridScrollbar(gridState, Modifier.align(androidx.compose.ui.Alignment.TopEnd))
+    }
+}
+
+// A full-width heading row of the grid.
+private fun LazyGridScope.title(content: @Composable LazyGridItemScope.() -> Unit) =
+    item(span = { GridItemSpan(maxLineSpan) }, content = content)
+
+@Composable
+private fun patternGridTextFiled(
+    verticalPadding: Dp,
+    field: FieldStates,
+    text: String,
+    supportFiled: @Composable () -> Unit,
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = verticalPadding),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+    ) {
+        CustomTextField(
+            modifier = Modifier.weight(1f),
+            value = field.textField.value,
+            onValueChange = { onNameTextChange(field, it) },
+            label = text,
+            focusRequester = field.focusRequester,
+            error = field.error.value.ifEmpty { null },
+            onClearClick = { clearNameText(field, field.textField.value) },
+        )
+        supportFiled()
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun CommonTooltipIconButton(tooltipTitle: String, onClick: () -> Unit) {
+    TooltipArea(tooltip = { Surface(shape = MaterialTheme.shapes.small) { Text(tooltipTitle, Modifier.padding(8.dp)) } }) {
+        IconButton(onClick = onClick) { Icon(Icons.Outlined.Info, contentDescription = tooltipTitle) }
+    }
+}
+
+@Composable
+private fun CommonButton(label: String, onClick: () -> Unit, fieldId: String, modifier: Modifier = Modifier) =
+    MyButton(modifier = modifier, text = label, onClick = onClick)
+
+// Holds the chooser's open state.
+private class ModalManager {
+    val isOpen = mutableStateOf(false)
+}
+
+private class EntityLookupSpec(val groupType: GroupType, val selectParent: Boolean)
+
+private fun entityLookupSpec(groupType: GroupType, selectParent: Boolean) = EntityLookupSpec(groupType, selectParent)
+
+private class ChosenGroup(val id: Long?, val name: String)
+
+@Composable
+private fun CommonChooserField(
+    modalManager: ModalManager,
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    windowWidth: Dp,
+    windowHeight: Dp,
+    required: Boolean,
+    spec: EntityLookupSpec,
+    supportingText: String,
+    activeFieldId: String,
+    onChooseClick: () -> Unit,
+    onItemSelected: (ChosenGroup) -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = Modifier.fillMaxWidth(),
+    label = label,
+    errorMessage = supportingText.ifEmpty { null },
+    dropdownType = DropdownType.GROUPS,
+    selectedItemName = value,
+    onItemSelected = { id, name, _, _, _ -> onItemSelected(ChosenGroup(id, name)) },
+    onRemoveSelectedItem = { onValueChange("") },
+    cacheKey = activeFieldId,
+    groupType = spec.groupType.toDropdownGroupType(),
+)
+
+private enum class InfoCardStyle { Primary }
+
+@Composable
+private fun CommonInfoCard(text: String, style: InfoCardStyle) {
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Text(text, modifier = Modifier.padding(16.dp), color = MaterialTheme.colorScheme.primary)
+    }
+}
+
+@Composable
+private fun AppBarWithCenteredIconContent(
+    title: String,
+    startIcon: ImageVector,
+    onStartIconButtonClick: () -> Unit,
+    iconContainerSize: Dp,
+    iconSize: Dp,
+    isCentered: Boolean,
+    endContent: @Composable () -> Unit,
+) = AppBarWithCenteredIconContent(
+    title = title,
+    icon = startIcon,
+    onBackClick = onStartIconButtonClick,
+    iconSize = iconContainerSize,
+    showMoreButton = true,
+    moreButtons = endContent,
+)
+
+@Composable
+private fun AppBarButton(
+    onClick: () -> Unit,
+    icon: ImageVector,
+    iconSize: Dp,
+    isLoading: Boolean,
+    isEnabled: Boolean,
+) = AppBarButton(onClick = onClick, icon = icon, iconSize = iconSize, isLoading = isLoading, enabled = isEnabled)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    leadingIcon: ImageVector,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    label: String,
+    value: TextFieldValue,
+    showError: Boolean,
+    errorMessage: String,
+    height: Int,
+    focusRequester: androidx.compose.ui.focus.FocusRequester,
+    onValueChange: (TextFieldValue) -> Unit,
+    onKeyboardAction: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = value,
+    onValueChange = onValueChange,
+    label = label,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    error = errorMessage.takeIf { showError && it.isNotEmpty() },
+    onImeAction = { onKeyboardAction(value) },
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    placeholder: String,
+    placeholderIcon: ImageVector,
+    menuValueId: Long?,
+    menuValueName: String,
+    showError: Boolean,
+    errorMessage: String,
+    dropdownType: DropdownType,
+    showGroupTypeBadge: Boolean,
+    groupType: DropdownGroupType,
+    onItemSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+    onItemReSelected: () -> Unit,
+    navigationKey: String,
+    selectionLevel: Int,
+    removedItemId: Long?,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = placeholder,
+    leadingIcon = placeholderIcon,
+    errorMessage = errorMessage.takeIf { showError && it.isNotEmpty() },
+    dropdownType = dropdownType,
+    selectedItemId = menuValueId,
+    selectedItemName = menuValueName,
+    onItemSelected = onItemSelected,
+    onRemoveSelectedItem = onItemReSelected,
+    cacheKey = navigationKey,
+    groupType = groupType,
+    defaultGroupExpandLevel = selectionLevel,
+    excludedGroupId = removedItemId,
+)
+
+@Composable
+private fun OperationGroupNameItem(nameField: FieldStates, scope: LazyGridItemScope) =
+    with(scope) { operationGroupNameItem(nameField) }
+
+@Composable
+private fun OperationGroupParentItem(
+    parentGroupId: MutableState<Long?>,
+    parentGroupName: MutableState<String>,
+    groupType: GroupType,
+    parentGroupError: MutableState<String>,
+    groupChooserKey: String,
+    groupId: Long?,
+    scope: LazyGridItemScope,
+) = with(scope) {
+    operationGroupParentItem(parentGroupId, parentGroupName, groupType, parentGroupError, groupChooserKey, groupId)
+}
+
+private enum class OperationMode { ADD, EDIT }
+
+private class OperationGroupArgs(val operation: OperationMode, val groupType: GroupType)
+
+@Composable
+private fun OperationGroupScreen(navController: NavHostController, args: OperationGroupArgs) =
+    OperationGroupScreen(groupType = args.groupType, mainNavController = navController)
+
+@Composable
+private fun androidx.compose.foundation.layout.BoxScope.MyLazyGridScrollbar(state: LazyGridState) =
+    MyLazyGridScrollbar(state = state, modifier = Modifier.align(androidx.compose.ui.Alignment.TopEnd))
