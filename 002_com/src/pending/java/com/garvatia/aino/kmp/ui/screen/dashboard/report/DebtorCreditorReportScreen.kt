@@ -103,6 +103,15 @@ import androidx.compose.ui.unit.sp
 import com.garvatia.aino.kmp.ui.component.Spinner
 import kotlin.enums.EnumEntries
 
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.model.TableSort
 @Composable
 fun DebtorCreditorReportScreen(
     viewModel: DebtorCreditorReportViewModel = koinViewModel(),
@@ -280,10 +289,10 @@ fun DebtorCreditorReportScreen(
                     showFilterSheet = showFilterSheet,
                     showSort = showSort,
                     currentSort = currentSort,
-                    topFilters = topFilters.value,
-                    displayType = displayType.value,
-                    isExcelLoading = isExportExcelLoading.value,
-                    isPrintLoading = isPrintLoading.value,
+                    topFilters = topFilters,
+                    displayType = displayType,
+                    isExcelLoading = isExportExcelLoading,
+                    isPrintLoading = isPrintLoading,
                     menuItems = popupMenuItems,
                     showMenu = showMenu,
                 )
@@ -382,51 +391,7 @@ private fun DebtorCreditorTopFilters(
             }
         },
         additionalContent = {
-            FilterChip(
-                selected = displayType == DebtorCreditorReportDisplayType.INVOICE,
-                onClick = {
-                    onDisplayTypeChange(DebtorCreditorReportDisplayType.INVOICE)
-                },
-                label = {
-                    Text(text = Translation.invoiceNumber.string())
-                },
-                leadingIcon = if (displayType == DebtorCreditorReportDisplayType.INVOICE) {
-                    {
-                        // The check only marks the selected chip, and the chip label already names
-                        // the option, so no content description is given.
-                        Icon(
-                            imageVector = PhosphorIcons.Bold.Check,
-                            contentDescription = null,
-                            modifier = Modifier.size(18.dp)
-                        )
-                    }
-                } else {
-                    // A null leadingIcon leaves the unselected chip without an icon.
-                    null
-                }
-            )
-            FilterChip(
-                selected = displayType == DebtorCreditorReportDisplayType.CUSTOMER,
-                onClick = {
-                    onDisplayTypeChange(DebtorCreditorReportDisplayType.CUSTOMER)
-                },
-                label = {
-                    Text(text = Translation.customer.string())
-                },
-                leadingIcon = if (displayType == DebtorCreditorReportDisplayType.CUSTOMER) {
-                    {
-                        Icon(
-                            imageVector = PhosphorIcons.Bold.Check,
-                            contentDescription = null,
-                            modifier = Modifier.size(18.dp)
-                        )
-                    }
-                } else {
-                    // Tapping an already selected chip sends the same type again and never
-                    // deselects it.
-                    null
-                }
-            )
+            DebtorCreditorDisplayTypeFilter(modifier, displayType, onDisplayTypeChange)
         }
     )
 }
@@ -638,7 +603,7 @@ private fun DebtorCreditorReportTopBarActions(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: DebtorCreditorReportOrderColumn,
-    topFilters: MutableState<Map<DebtorCreditorReportFilterType, Set<String>>>,
+    topFilters: MutableState<SourceDetailFilterState>,
     displayType: MutableState<DebtorCreditorReportDisplayType>,
     isExcelLoading: MutableState<Boolean>,
     isPrintLoading: MutableState<PagePrintType?>,
@@ -710,11 +675,11 @@ private fun DebtorCreditorReportScreenLambda25_0(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: DebtorCreditorReportOrderColumn,
-    topFilters: MutableState<*>,
-    displayType: MutableState<*>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<DebtorCreditorReportDisplayType>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
-    popupMenuItems: List<*>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>,
 ) {
     // The back button pops this screen off the browse navigation stack.
@@ -894,9 +859,7 @@ private fun DebtorCreditorReportScreenContent(
         }
         // Rows are keyed by item.id, so each row stays tied to its item rather than to its
         // position as pages load. Refresh and retry are bound to the current paging items and
-        // rebuilt only when report changes. The four total flows are collected inside totalRow, so
-        // their state is read there rather than in this function. Collection follows the
-        // lifecycle, pausing while the screen is not at least started.
+        // rebuilt only when report changes. The totals row reads the view model's totals.
         Table(
             modifier = Modifier.fillMaxSize(),
             tableState = rememberLazyListState(),
@@ -906,27 +869,11 @@ private fun DebtorCreditorReportScreenContent(
             type = ListViewType.TABLE,
             onRefresh = remember(report) { report::refresh },
             onRetry = remember(report) { report::retry },
-            emptyContent = {
-                EmptyContent()
-            },
-            rowBackgroundElse = { _, item ->
-                DebtorCreditorReportRow(
-                    item = item,
-                    onClick = {
-                        browseNavController.navigateToDebtorCreditorDetails(it)
-                    },
-                    modifier = Modifier.fillMaxWidth(),
-                )
+            rowBackgroundElse = { index, item ->
+                DebtorCreditorReportScreenLambda25_1_0_4(browseNavController, index, item)
             },
             totalRow = {
-                DebtorCreditorReportTotals(
-                    totalLabel = totalLabel,
-                    totalCredit = viewModel.debtorCreditorTotalCredit.collectAsStateWithLifecycle().value,
-                    totalDebt = viewModel.debtorCreditorTotalDebt.collectAsStateWithLifecycle().value,
-                    portionCredit = viewModel.debtorCreditorPortionCredit.collectAsStateWithLifecycle().value,
-                    portionDebt = viewModel.debtorCreditorPortionDebt.collectAsStateWithLifecycle().value,
-                    modifier = Modifier.fillMaxWidth(),
-                )
+                DebtorCreditorReportScreenLambda25_1_0_5(totalLabel, viewModel)
             },
             tableName = stringResource(TextKey.debtors_and_creditors),
         )
@@ -997,3 +944,264 @@ private fun DebtorCreditorDisplaySelectorContent(
         itemLabel = { Text(it.label, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis) },
     )
 }
+
+// Call forms of this file, handed on to the settled components and to this file's own pieces. The list reads
+// the filters and display type from the view model's states, which the screen's values come from.
+
+private typealias PagePrintType = PrintType
+
+private val DebtorCreditorReportItemResponse.id: Any get() = contactId
+
+private fun DebtorCreditorReportViewModel.updateFilters(values: Map<Filter, FilterMutableItem>) =
+    updateColumnFilters(values.mapKeys { it.key as DebtorCreditorReportFilter })
+
+private fun DebtorCreditorReportViewModel.print(columns: List<PrintColumn>, pageType: PageType) = print(pageType, columns)
+
+private fun DebtorCreditorReportViewModel.updateTopFilters(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun DebtorCreditorReportViewModel.setEntityRef1(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun DebtorCreditorReportViewModel.setEntityRef2(value: DebtorCreditorReportDisplayType) = updateDisplayType(value)
+
+private fun DebtorCreditorReportViewModel.debtorCreditorSortSelected(column: OrderColumn) =
+    DebtorCreditorReportScreenLambda25_1_0_0_2_0(this, column)
+
+private fun DebtorCreditorReportViewModel.debtorCreditorReportSortSelected(column: OrderColumn) =
+    DebtorCreditorReportScreenLambda25_1_0_0_2_0(this, column)
+
+private fun SourceDetailFilterState.copy(start: LocalDate, end: LocalDate) = copy(startDate = start, endDate = end)
+
+private fun SourceDetailFilterState.copy(id: Long, name: String) = copy(projectId = id, projectName = name)
+
+private val DebtorCreditorReportDisplayType.label: String
+    @Composable get() = title()
+
+private fun PopUpMenuItem(
+    id: Int,
+    value: PopUpItem,
+    text: String,
+    icon: ImageVector,
+    iconTint: Color,
+    textColor: Color,
+    canRun: Boolean,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = value, label = text, icon = icon, color = textColor, iconColor = iconTint, enabled = canRun, action = onClick)
+
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    columns: List<TableColumn>,
+    columnsPreferenceKey: String,
+    pageTypePreferenceKey: String,
+    defaultPageType: String,
+    isPrintLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(show, columns, columnsPreferenceKey, pageTypePreferenceKey, defaultPageType, isLoading = isPrintLoading, onPrint = onPrint)
+
+@Composable
+private fun DebtorCreditorReportTopBar(
+    navController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DebtorCreditorReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: DebtorCreditorReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<DebtorCreditorReportDisplayType>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    menuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) = DebtorCreditorReportScreenLambda25_0(
+    navController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet,
+    showSort, currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, menuItems, showMenu,
+)
+
+@Composable
+private fun DebtorCreditorReportScreenLambda25_0_1(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DebtorCreditorReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: DebtorCreditorReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<DebtorCreditorReportDisplayType>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) = DebtorCreditorReportTopBarActions(
+    isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort,
+    currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
+)
+
+@Composable
+private fun DebtorCreditorReportList(
+    paddingValues: PaddingValues,
+    isCompactWidth: Boolean,
+    report: LazyPagingItems<DebtorCreditorReportItemResponse>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DebtorCreditorReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: DebtorCreditorReportOrderColumn,
+    topFilters: SourceDetailFilterState,
+    displayType: DebtorCreditorReportDisplayType,
+    navController: NavHostController,
+    totalLabel: String,
+) = DebtorCreditorReportScreenContent(
+    isCompactWidth, report, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort,
+    viewModel.filters, viewModel.displayType, navController, totalLabel, paddingValues,
+)
+
+@Composable
+private fun compactFilterContent(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DebtorCreditorReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: DebtorCreditorReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<DebtorCreditorReportDisplayType>,
+) = DebtorCreditorReportDropdownContent(
+    showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort,
+    topFilters, displayType,
+)
+
+@Composable
+private fun RowScope.RowColumnIconContent(icon: ImageVector, iconColor: Color, backgroundColor: Color, column: TableColumn) =
+    RowColumnIconContent(icon = icon, contentColor = iconColor, backgroundColor = backgroundColor, columnConfig = column)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(text: String, onClick: () -> Unit, column: TableColumn) =
+    RowColumnLinkContent(text = text, onClick = onClick, columnConfig = column)
+
+// The weight of a cell follows its column's settled width, the same for the row and the totals.
+@Composable
+private fun RowScope.RowColumnTextContent(text: String?, column: TableColumn, hasCustomWeight: Boolean) =
+    RowColumnTextContent(text = text, column = column)
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    calender: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    projectId: Long?,
+    projectName: String,
+    onDateSelected: (LocalDate, LocalDate) -> Unit,
+    onProjectSelected: (Long, String) -> Unit,
+    onClearProject: () -> Unit,
+    additionalContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = datePickerExpanded, calendarType = calender, startDate = startDate,
+    endDate = endDate, projectId = projectId, projectName = projectName, onDateSelected = onDateSelected,
+    onProjectSelected = onProjectSelected, onClearProject = onClearProject, additionalContent = additionalContent,
+)
+
+private fun ViewTabActionConfig(
+    showFilters: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortEntries: List<TableSort>,
+    currentSort: OrderColumn,
+    currentViewType: ListViewType,
+    onSortChange: (OrderColumn) -> Unit,
+    onViewTypeChange: (ListViewType) -> Unit,
+    listSwitchVisibility: List<ListViewType>,
+) = ViewTabActionConfig(
+    showFilters = showFilters, showSortMenu = showSort, sortOptions = sortEntries, currentSort = currentSort,
+    currentView = currentViewType, onSortChange = onSortChange, onViewChange = onViewTypeChange,
+    listViewTypes = listSwitchVisibility,
+)
+
+// The compact menu and the wide row call the filters under their own names.
+@Composable
+private fun DebtorCreditorTopFilters(
+    modifier: Modifier,
+    displayType: DebtorCreditorReportDisplayType,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    filter: SourceDetailFilterState? = null,
+    topFilters: SourceDetailFilterState = filter ?: SourceDetailFilterState(),
+    onEntityRef1Change: ((SourceDetailFilterState) -> Unit)? = null,
+    onFilterChange: (SourceDetailFilterState) -> Unit = { onEntityRef1Change?.invoke(it) },
+    onRef2Change: ((DebtorCreditorReportDisplayType) -> Unit)? = null,
+    onDisplayTypeChange: (DebtorCreditorReportDisplayType) -> Unit = { onRef2Change?.invoke(it) },
+) = DebtorCreditorTopFilters(modifier, topFilters, displayType, datePickerExpanded, businessValue, onFilterChange, onDisplayTypeChange)
+
+// The compact menu and the wide row call the buttons under their own names.
+@Composable
+private fun DebtorCreditorActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: DebtorCreditorReportOrderColumn,
+    compact: Boolean = false,
+    isCompactWidth: Boolean = compact,
+    onSortSelected: ((OrderColumn) -> Unit)? = null,
+    onSort: (OrderColumn) -> Unit = { onSortSelected?.invoke(it) },
+) = DebtorCreditorActionButtons(isCompactWidth, showFilterSheet, showSort, currentSort, onSort)
+
+@Composable
+private fun MyPopupMenu(items: List<PopUpMenuItem>, isExpanded: Boolean, onDismissRequest: () -> Unit) =
+    MyPopupMenu(menuItems = items, expanded = isExpanded, onDismiss = onDismissRequest)
+
+@Composable
+private fun AppBar(title: String, showBackButton: Boolean, onbackClick: () -> Unit, moreButtons: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onbackClick, moreButtons = moreButtons)
+
+@Composable
+private fun <T> Spinner(
+    modifier: Modifier,
+    popupWidth: Modifier,
+    items: List<T>,
+    selectedIndex: Int,
+    onSelected: (T, Int) -> Unit,
+    label: @Composable () -> Unit,
+    itemLabel: @Composable (T) -> Unit,
+) = Spinner(
+    modifier = modifier,
+    dropdownModifier = popupWidth,
+    items = items,
+    selectedIndex = selectedIndex,
+    onItemSelected = onSelected,
+    selectedItemFactory = { item, _ -> Column { label(); itemLabel(item) } },
+    dropdownItemFactory = { item, _ -> itemLabel(item) },
+)
+
+@Composable
+private fun <T : Any> Table(
+    modifier: Modifier,
+    tableState: LazyListState,
+    pagingItems: LazyPagingItems<T>,
+    key: (T) -> Any,
+    items: List<TableColumn>,
+    type: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    rowBackgroundElse: @Composable ReorderableCollectionItemScope.(index: Int, item: T) -> Unit,
+    totalRow: @Composable RowScope.() -> Unit,
+    tableName: String,
+) = Table(
+    modifier = modifier,
+    lazyTableState = tableState,
+    list = pagingItems,
+    key = { index: Int -> pagingItems.peek(index)?.let(key) ?: index },
+    columns = items.toMutableList(),
+    listViewType = type,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = { items.forEachIndexed { index, column -> HeaderColumnContent(column, isLast = index == items.lastIndex) } },
+    tableRow = rowBackgroundElse,
+    tableFooter = totalRow,
+    emptyTitle = tableName,
+)

@@ -119,6 +119,14 @@ import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.utils.formatDecimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.Dp
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.model.TableSort
 @Suppress("ASSIGNED_VALUE_IS_NEVER_READ")
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -294,176 +302,20 @@ fun InventoryReportScreen(
         Scaffold(
             modifier = Modifier.fillMaxHeight().fillMaxWidth(),
             topBar = {
-                Box(modifier = Modifier.widthIn(max = 503.dp).padding(horizontal = 12.dp, vertical = 10.dp), contentAlignment = Alignment.Center) {
-                    ListScreenHeader(
-                        title = stringResource(TextKey.inventory_report),
-                        subtitle = FinancialYearHeaderSubtitle(financialYearStartDate = businessValue.financialYearStartDate),
-                        createPermission = Unit,
-                        leadingContent = {
-                            PageHeaderBackButton(
-                                onBack = unsafeLambda {
-                                    // With nothing on the app stack there is no screen to return
-                                    // to, so this goes to the dashboard instead. launchSingleTop
-                                    // prevents stacking a second dashboard entry.
-                                    if (AppNavigator.appStack.isEmpty()) {
-                                        browseNavController.navigate(Dashboard1) { navOptions { launchSingleTop = true } }
-                                    } else AppNavigator.goBack()
-                                }
-                            )
-                        },
-                        searchQuery = topFilters.value.searchQuery,
-                        onSearchChange = { query ->
-                            viewModel.updateFilters(topFilters.value.copy(searchQuery = query))
-                        },
-                        searchContent = {
-                            ListScreenSearchContent(
-                                isCompact = isCompactWidth,
-                                createButtonText = null,
-                                collapsedControlText = stringResource(TextKey.filter),
-                                expanded = showCompactFilters.value,
-                                onExpandedChange = { showCompactFilters.value = it },
-                                onFilterClick = unsafeLambda {
-                                    // Opening the filter sheet also sets showSort, which flips the
-                                    // trailing caret to point up.
-                                    showFilterSheet.value = true
-                                    showSort.value = true
-                                },
-                                leadingIcon = PhosphorIcons.Regular.FunnelSimple,
-                                trailingIcon = if (showSort.value) PhosphorIcons.Regular.CaretUp else PhosphorIcons.Regular.CaretDown,
-                                customControls = {
-                                    InventoryReportFilterControls(
-                                        viewModel = viewModel,
-                                        showFilterSheet = showFilterSheet,
-                                        showSort = showSort.value,
-                                        onSortMenuExpandedChange = { showSort.value = it },
-                                        sortItems = reportSorts,
-                                        currentSort = currentSort,
-                                    )
-                                },
-                                leadingContentFull = {
-                                    KeepManufacturingDateRangeToggle(
-                                        displayType = displayType,
-                                        onToggleSourceChanged = { _, value ->
-                                            viewModel.setDisplayType(if (value) DisplayType.CARD else DisplayType.LIST)
-                                        }
-                                    )
-                                },
-                                leadingContentCompact = {
-                                    KeepManufacturingDateRangeToggle(
-                                        displayType = displayType,
-                                        onToggleSourceChanged = { _, value ->
-                                            viewModel.setDisplayType(if (value) DisplayType.CARD else DisplayType.LIST)
-                                        }
-                                    )
-                                },
-                                rowTrailing = {
-                                    ListScreenLayoutQuickActions(
-                                        layoutContent = {
-                                            FullDateRangePicker(
-                                                expanded = datePickerExpanded.value,
-                                                onExpandedChange = { datePickerExpanded.value = it },
-                                                title = stringResource(TextKey.date_range),
-                                                canClear = true,
-                                                startDate = topFilters.value.startDate,
-                                                endDate = topFilters.value.endDate,
-                                                onRangeApply = { start, end ->
-                                                    viewModel.updateFilters(
-                                                        topFilters.value.copy(
-                                                            startDate = start,
-                                                            endDate = end
-                                                        )
-                                                    )
-                                                },
-                                                onClear = unsafeLambda {
-                                                    // Clearing sets both dates to null, which also drops
-                                                    // the financial-year range applied on first launch.
-                                                    viewModel.updateFilters(
-                                                        topFilters.value.copy(
-                                                            startDate = null,
-                                                            endDate = null
-                                                        )
-                                                    )
-                                                }
-                                            )
-                                        },
-                                        exportContent = {
-                                            FullReportActionButton(
-                                                icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
-                                                text = stringResource(TextKey.export_to_excel),
-                                                isLoading = isExcelLoading.value,
-                                                onClick = popupMenuItems[1].onClick
-                                            )
-                                        },
-                                        printContent = {
-                                            FullReportActionButton(
-                                                icon = PhosphorIcons.Regular.Printer,
-                                                text = stringResource(TextKey.export_and_print),
-                                                isLoading = isPrintLoading.value != null,
-                                                onClick = popupMenuItems[0].onClick
-                                            )
-                                        }
-                                    )
-                                }
-                            )
-                        },
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                }
+                InventoryReportTopBar(
+                    browseNavController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel,
+                    showFilterSheet, showSort, reportSorts, currentSort, topFilters, displayType, isExcelLoading,
+                    isPrintLoading, popupMenuItems, showMenu,
+                )
             },
             containerColor = colorScheme.surface,
         ){ paddingValues ->
 
-            Column(modifier = Modifier.fillMaxSize().padding(paddingValues), horizontalAlignment = Alignment.CenterHorizontally) {
-                InventoryReportList(
-                    report = report,
-                    columns = reportColumns,
-                    displayType = displayType,
-                    modifier = Modifier.fillMaxWidth().weight(1f),
-                    onCardClick = { item ->
-                        AppNavigator.navigateTo(ItemDetailRoute(detailArgs = ItemDetailArgs(
-                            itemId = item.itemId,
-                            itemStatus = item.status?.uppercase(),
-                            isFromDashboard = true
-                        )), browseNavController)
-                    }
-                )
-
-                // The footer, with the back button and total, is shown only while the snapshot
-                // holds at least one item.
-                if (report.itemCount > 0) {
-                    Column(modifier = Modifier.fillMaxWidth().paddingBottom(bottom = 10.dp, top = 10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                        if (!canViewSupplier) {
-                            VerticalSpace(20.dp)
-                        }
-                        Row(modifier = Modifier.widthIn(max = 503.dp).fillMaxWidth().paddingStart(12.dp).paddingEnd(12.dp), Arrangement.SpaceBetween, Alignment.Bottom) {
-                            Box(modifier = Modifier, contentAlignment = Alignment.BottomCenter) {
-                                BaseFloatingActionButton(onClick = {
-                                    if (AppNavigator.appStack.isEmpty()) {
-                                        browseNavController.navigate(Dashboard1) {
-                                            navOptions {
-                                                launchSingleTop = true
-                                            }
-                                        }
-                                    } else {
-                                        AppNavigator.goBack()
-                                    }
-                                }, icon = {
-                                    AnimatedContent(AppNavigator.appStack.isEmpty(), modifier = Modifier, transitionSpec = { fadeIn(tween(1000)) togetherWith fadeOut(tween(1000)) }, label = "fab_icon_tween") { targetIsHome ->
-                                        Icon(if (targetIsHome) PhosphorIcons.Regular.House else Icons.AutoMirrored.Filled.ArrowBack, null, modifier = Modifier.size(18.dp), tint = colorScheme.background)
-                                    }
-                                }, modifier = Modifier, containerColor = colorScheme.primary, shape = CircleShape)
-                            }
-                            Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(" $totalLabel : ", color = colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.W600, fontFamily = fontCustomFamily())
-                                // This is the count in the current paging snapshot, not
-                                // necessarily the full report size, so it can change as further
-                                // pages load.
-                                Text(text = report.itemCount.toString(), color = colorScheme.onSurface, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis, fontFamily = fontCustomFamily())
-                            }
-                        }
-                    }
-                }
-            }
+            InventoryReportContent(
+                paddingValues, viewModel, report, reportColumns, totalLabel, topFilters, displayType, datePickerExpanded,
+                isCompactWidth, businessValue, showFilterSheet, showSort, reportSorts, currentSort, browseNavController,
+                canViewSupplier,
+            )
         }
     }
 }
@@ -612,7 +464,7 @@ private fun InventoryReportDisplayType.title(): String {
 
 private fun onColumnFiltersUpdated(
     viewModel: InventoryReportViewModel,
-    updated: Map<OrderColumn, SourceDetailFilterState>
+    updated: Map<Filter, FilterMutableItem>
 ) {
     // Every key must be an InventoryReportFilter, or the cast throws ClassCastException. Keys are
     // only cast, not changed, so no two entries can collide.
@@ -625,7 +477,7 @@ private fun onPrintRequested(
     viewModel: InventoryReportViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<OrderColumn>
+    columns: List<PrintColumn>
 ) {
     // The shared print and page states are updated first, but print() receives selectedPageType
     // directly rather than reading pageType back.
@@ -642,7 +494,7 @@ private fun CompactFiltersMenu(
     viewModel: InventoryReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    reportSorts: List<InventoryReportOrderColumn>,
+    reportSorts: List<InventoryReportSort>,
     currentSort: InventoryReportOrderColumn,
     topFilters: MutableState<SourceDetailFilterState>,
     displayType: MutableState<InventoryReportDisplayType>
@@ -699,12 +551,12 @@ private fun InventoryReportHeaderRow(
     viewModel: InventoryReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    reportSorts: List<InventoryReportOrderColumn>,
+    reportSorts: List<InventoryReportSort>,
     currentSort: InventoryReportOrderColumn,
-    topFilters: MutableState<Any?>,
-    displayType: MutableState<Any?>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<InventoryReportDisplayType>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean?>,
+    isPrintLoading: MutableState<PrintType?>,
     exportPopupMenuItems: List<PopUpMenuItem>,
     showMoreOptionsMenu: MutableState<Boolean>
 ) {
@@ -782,7 +634,7 @@ private fun InventoryReportContent(
     paddingValues: PaddingValues,
     viewModel: InventoryReportViewModel,
     report: LazyPagingItems<InventoryReportItemResponse>,
-    reportColumns: List<OrderColumn>,
+    reportColumns: List<InventoryReportColumn>,
     totalLabel: String,
     topFiltersState: MutableState<SourceDetailFilterState>,
     displayTypeState: MutableState<InventoryReportDisplayType>,
@@ -791,7 +643,7 @@ private fun InventoryReportContent(
     businessValue: BusinessValue,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    reportSorts: List<InventoryReportOrderColumn>,
+    reportSorts: List<InventoryReportSort>,
     currentSort: InventoryReportOrderColumn,
     browseNavController: NavHostController,
     canViewSupplier: Boolean,
@@ -1022,7 +874,7 @@ private fun InventoryReportRowColumns(index: Int, item: InventoryReportItemRespo
 }
 
 @Composable
-private fun InventoryReportTopBar(browseNavController: NavHostController, isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: InventoryReportViewModel, showFilterSheet: MutableState<Boolean>, showSort: MutableState<Boolean>, reportSorts: List<*>, currentSort: InventoryReportOrderColumn, topFilters: MutableState<Any?>, displayType: MutableState<Any?>, isExcelLoading: MutableState<Boolean>, isPrintLoading: MutableState<Boolean>, popupMenuItems: List<*>, showMenu: MutableState<Boolean>) {
+private fun InventoryReportTopBar(browseNavController: NavHostController, isCompactWidth: Boolean, showCompactFilters: MutableState<Boolean>, datePickerExpanded: MutableState<Boolean>, businessValue: BusinessValue, viewModel: InventoryReportViewModel, showFilterSheet: MutableState<Boolean>, showSort: MutableState<Boolean>, reportSorts: List<InventoryReportSort>, currentSort: InventoryReportOrderColumn, topFilters: MutableState<SourceDetailFilterState>, displayType: MutableState<InventoryReportDisplayType>, isExcelLoading: MutableState<Boolean>, isPrintLoading: MutableState<PrintType?>, popupMenuItems: List<PopUpMenuItem>, showMenu: MutableState<Boolean>) {
     AppBar(
         title = stringResource(TextKey.inventory_report),
         showBackButton = true,
@@ -1062,3 +914,246 @@ private fun InventoryReportFooter(reportColumns: List<InventoryReportColumn>, to
         )
     }
 }
+
+// Call forms of this file, handed on to the settled components and to this file's own pieces.
+
+private fun InventoryReportViewModel.applyFilters(values: Map<Filter, FilterMutableItem>) =
+    updateColumnFilters(values.mapKeys { it.key as InventoryReportFilter }.toMutableMap())
+
+// The print type is kept by the screen for HandlePrintState; the request needs the page and columns.
+private fun InventoryReportViewModel.getPdfByteArray(type: PrintType, pageType: PageType, columns: List<PrintColumn>) =
+    print(pageType, columns)
+
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+private fun InventoryReportViewModel.print(pageType: PageType, selectedColumns: List<PrintColumn>) =
+    print(pageType = pageType, printColumnList = selectedColumns)
+
+private fun InventoryReportViewModel.updateTopFilters(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun InventoryReportViewModel.onTopFiltersChange(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun InventoryReportViewModel.onTopFilterSelect(value: InventoryReportDisplayType) = updateDisplayType(value)
+
+private fun SourceDetailFilterState.copy(sourceProductId: Long, sourceProductName: String) =
+    copy(projectId = sourceProductId, projectName = sourceProductName)
+
+private fun sortColumnSelected(viewModel: InventoryReportViewModel, column: OrderColumn) =
+    onInventoryReportSortSelected(viewModel, column)
+
+private fun reportItemKey(item: InventoryReportItemResponse): Any = inventoryReportItemKey(item)
+
+@Composable
+private fun reportTableHeader(reportColumns: List<InventoryReportColumn>, scope: RowScope) =
+    InventoryReportHeader(reportColumns, scope)
+
+@Composable
+private fun reportTableRow(
+    browseNavController: NavHostController,
+    canViewSupplier: Boolean,
+    scope: ReorderableCollectionItemScope,
+    index: Int,
+    item: InventoryReportItemResponse,
+) = InventoryReportRow(browseNavController, canViewSupplier, scope, index, item)
+
+@Composable
+private fun reportTableFooter(reportColumns: List<InventoryReportColumn>, totalLabel: String, viewModel: InventoryReportViewModel, scope: RowScope) =
+    InventoryReportFooter(reportColumns, totalLabel, viewModel, scope)
+
+private fun PopUpMenuItem(
+    order: Int,
+    id: PopUpItem,
+    label: String,
+    icon: ImageVector,
+    color: Color,
+    iconColor: Color,
+    onClick: () -> Unit,
+    hasPermission: Boolean,
+) = PopUpMenuItem(order = order, id = id, label = label, icon = icon, color = color, iconColor = iconColor, enabled = hasPermission, action = onClick)
+
+@Composable
+private fun FilterBottomSheet(
+    showFilterSheet: MutableState<Boolean>,
+    filters: List<Filter>,
+    filterConfigs: Map<Filter, FilterMutableItem>,
+    onApply: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = showFilterSheet, filterList = filters, filter = filterConfigs, onFilterChange = onApply)
+
+// Columns whose print id is excluded are not offered for print.
+@Composable
+private fun PrintBottomSheet(
+    showSheet: MutableState<Boolean>,
+    columns: List<TableColumn>,
+    selectedColumnsPref: String,
+    selectedPageTypePref: String,
+    defaultPageType: String,
+    excludedFromPrintColumnIds: Set<Int>,
+    isLoading: PrintType?,
+    onConfirm: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = showSheet,
+    columns = columns.filter { it.printId == null || it.printId !in excludedFromPrintColumnIds },
+    columnsPreferenceKey = selectedColumnsPref,
+    pageTypePreferenceKey = selectedPageTypePref,
+    defaultPageType = defaultPageType,
+    isLoading = isLoading,
+    onPrint = onConfirm,
+)
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    filterPopUpMenu: MutableState<Boolean>,
+    calendarType: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    projectId: Long?,
+    projectName: String,
+    onDateRangeChange: (LocalDate, LocalDate) -> Unit,
+    onProjectChange: (Long, String) -> Unit,
+    onClearProject: () -> Unit,
+    additionalContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = filterPopUpMenu, calendarType = calendarType, startDate = startDate,
+    endDate = endDate, projectId = projectId, projectName = projectName, onDateSelected = onDateRangeChange,
+    onProjectSelected = onProjectChange, onClearProject = onClearProject, additionalContent = additionalContent,
+)
+
+private fun ViewTabActionConfig(
+    showFilters: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<TableSort>,
+    currentSort: OrderColumn,
+    currentViewType: ListViewType,
+    onSortChange: (OrderColumn) -> Unit,
+    onViewTypeChange: (ListViewType) -> Unit,
+    viewTypeOptions: List<ListViewType>,
+) = ViewTabActionConfig(
+    showFilters = showFilters, showSortMenu = showSort, sortOptions = sortOptions, currentSort = currentSort,
+    currentView = currentViewType, onSortChange = onSortChange, onViewChange = onViewTypeChange,
+    listViewTypes = viewTypeOptions,
+)
+
+// The compact menu and the wide row call the filters under their own names.
+@Composable
+private fun InventoryReportTopFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    filters: SourceDetailFilterState? = null,
+    state: SourceDetailFilterState? = filters,
+    displayType: InventoryReportDisplayType? = null,
+    type: InventoryReportDisplayType? = displayType,
+    onFiltersChanged: ((SourceDetailFilterState) -> Unit)? = null,
+    onTopFiltersChange: (SourceDetailFilterState) -> Unit = { onFiltersChanged?.invoke(it) },
+    onDisplayTypeChanged: ((InventoryReportDisplayType) -> Unit)? = null,
+    onTopFilterSelect: (InventoryReportDisplayType) -> Unit = { onDisplayTypeChanged?.invoke(it) },
+) = InventoryReportTopFilters(
+    modifier, state ?: SourceDetailFilterState(), type ?: InventoryReportDisplayType.ALL, datePickerExpanded, businessValue,
+    onTopFiltersChange, onTopFilterSelect,
+)
+
+// The compact menu and the wide row call the buttons under their own names.
+@Composable
+private fun InventoryReportActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportSort>,
+    currentSort: InventoryReportOrderColumn,
+    isCompact: Boolean = false,
+    showAll: Boolean = isCompact,
+    onSelectSort: ((OrderColumn) -> Unit)? = null,
+    onSortColumn: (OrderColumn) -> Unit = { onSelectSort?.invoke(it) },
+) = InventoryReportActionButtons(showAll, showFilterSheet, showSort, reportSorts, currentSort, onSortColumn)
+
+@Composable
+private fun InventoryReportFilterContent(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: InventoryReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportSort>,
+    currentSort: InventoryReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<InventoryReportDisplayType>,
+) = CompactFiltersMenu(
+    showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, reportSorts, currentSort,
+    topFilters, displayType,
+)
+
+@Composable
+private fun InventoryReportTopBarActions(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: InventoryReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    reportSorts: List<InventoryReportSort>,
+    currentSort: InventoryReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<InventoryReportDisplayType>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) = InventoryReportHeaderRow(
+    isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort,
+    reportSorts, currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
+)
+
+@Composable
+private fun AppBarButton(icon: ImageVector, iconSize: Dp, isLoading: Boolean = false, onClickButton: () -> Unit) =
+    AppBarButton(icon = icon, iconSize = iconSize, isLoading = isLoading, onClick = onClickButton)
+
+@Composable
+private fun MyPopupMenu(items: List<PopUpMenuItem>, showPopupMenu: Boolean, onDismissRequest: () -> Unit) =
+    MyPopupMenu(menuItems = items, expanded = showPopupMenu, onDismiss = onDismissRequest)
+
+@Composable
+private fun AppBar(title: String, showBackButton: Boolean, onNavigationIconClick: () -> Unit, moreButtons: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onNavigationIconClick, moreButtons = moreButtons)
+
+@Composable
+private fun RowScope.HeaderColumnContent(column: TableColumn, isLast: Boolean) =
+    HeaderColumnContent(columnConfig = column, isLast = isLast)
+
+// The settled text cell has one weight; the amount cell stands out by its place at the row's end.
+@Composable
+private fun RowScope.RowColumnTextContent(value: String?, column: TableColumn, isBold: Boolean = false) =
+    RowColumnTextContent(text = value, column = column)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(value: String?, column: TableColumn, onTap: () -> Unit) =
+    RowColumnLinkContent(text = value, onClick = onTap, columnConfig = column)
+
+@Composable
+private fun <T : Any> Table(
+    modifier: Modifier,
+    pagingItems: LazyPagingItems<T>,
+    key: (T) -> Any,
+    columns: List<TableColumn>,
+    viewType: ListViewType,
+    refreshing: () -> Unit,
+    onRetry: () -> Unit,
+    state: LazyListState,
+    header: @Composable (RowScope) -> Unit,
+    item: @Composable (ReorderableCollectionItemScope, Int, T) -> Unit,
+    footer: @Composable (RowScope) -> Unit,
+    title: String,
+) = Table(
+    modifier = modifier,
+    lazyTableState = state,
+    list = pagingItems,
+    key = { index: Int -> pagingItems.peek(index)?.let(key) ?: index },
+    columns = columns.toMutableList(),
+    listViewType = viewType,
+    onRefresh = refreshing,
+    onRetry = onRetry,
+    tableHeader = { header(this) },
+    tableRow = { index, row -> item(this, index, row) },
+    tableFooter = { footer(this) },
+    emptyTitle = title,
+)

@@ -117,6 +117,18 @@ import com.garvatia.aino.kmp.ui.component.Spinner
 import kotlin.enums.EnumEntries
 import kotlinx.datetime.LocalDate
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.platform.productLogo
+import com.garvatia.aino.platform.serviceLogo
 /**
  * Screen for one product trade report. The view model key includes the report type, so sales and
  * purchases each keep their own view model, filters and paging state.
@@ -321,152 +333,18 @@ fun ProductTradeReportScreen(
                 .fillMaxWidth(),
             containerColor = MaterialTheme.colorScheme.surface,
             topBar = {
-                ProductTradeReportTopBar(
-                    title = title,
-                    browseNavController = browseNavController,
-                    isCompactWidth = isCompactWidth,
-                    showCompactFilters = showCompactFilters,
-                    datePickerExpanded = datePickerExpanded,
-                    businessValue = businessValue,
-                    viewModel = viewModel,
-                    showSort = showSort,
-                    sortOptions = sortOptions,
-                    currentSort = currentSort,
-                    topFilters = topFilters,
-                    displayType = displayType,
-                    completeFilters = {
-                        ProductTradeReportFiltersRow(
-                            businessValue = businessValue,
-                            viewModel = viewModel,
-                            showFilterSheet = showFilterSheet,
-                            showSort = showSort,
-                            sortOptions = sortOptions,
-                            currentSort = currentSort,
-                            topFilters = topFilters,
-                            displayType = displayType,
-                            datePickerExpanded = datePickerExpanded,
-                            trailingActionsContent = {
-                                if (isExcelLoading.value) {
-                                    // At most one spinner shows, even if a print and an Excel
-                                    // export are both pending.
-                                    CircularProgressIndicator(
-                                        modifier = Modifier.size(18.dp),
-                                        strokeWidth = 2.3.dp,
-                                        color = MaterialTheme.colorScheme.onSurface,
-                                    )
-                                } else if (isPrintLoading.value != null) {
-                                    CircularProgressIndicator(
-                                        modifier = Modifier.size(18.dp),
-                                        strokeWidth = 2.3.dp,
-                                        color = MaterialTheme.colorScheme.onSurface,
-                                    )
-                                }
-                                Box {
-                                    // The menu stays disabled while either export is running, so a
-                                    // second export cannot start before the first result is
-                                    // handled.
-                                    IconButton(
-                                        enabled = isExcelLoading.value.not() && isPrintLoading.value == null,
-                                        onClick = { showMenu.value = true },
-                                    ) {
-                                        Icon(
-                                            modifier = Modifier.size(24.dp),
-                                            imageVector = PhosphorIcons.Regular.DotsThreeCircleVertical,
-                                            contentDescription = null,
-                                            tint = MaterialTheme.colorScheme.onSurface,
-                                        )
-                                    }
-                                    DropdownMenu(
-                                        expanded = showMenu.value,
-                                        onDismissRequest = { showMenu.value = false },
-                                    ) {
-                                        popupMenuItems.onEachIndexed { index, item ->
-                                            val isLast = index == popupMenuItems.lastIndex
-                                            DropdownMenuItem(
-                                                enabled = item.isEnabled,
-                                                text = {
-                                                    Column(modifier = Modifier.wrapContentWidth()) {
-                                                        Text(
-                                                            text = item.name,
-                                                            color = if (item.isEnabled) item.textColor else MaterialTheme.colorScheme.outline,
-                                                        )
-                                                        // Every item except the last gets a divider, unless
-                                                        // the item asks for one with showDivider.
-                                                        if (item.showDivider || !isLast) {
-                                                            VerticalDivider(
-                                                                modifier = Modifier.fillMaxWidth(),
-                                                                thickness = 1.dp,
-                                                                color = MaterialTheme.colorScheme.outlineVariant,
-                                                            )
-                                                        }
-                                                    }
-                                                },
-                                                onClick = {
-                                                    if (item.isEnabled) {
-                                                        // The menu closes before the action runs, so a
-                                                        // warning snackbar or the print sheet is not shown
-                                                        // under an open menu.
-                                                        showMenu.value = false
-                                                        item.onClick()
-                                                    }
-                                                },
-                                                leadingIcon = {
-                                                    Icon(
-                                                        modifier = Modifier.size(24.dp),
-                                                        imageVector = item.icon,
-                                                        contentDescription = item.name,
-                                                        tint = if (item.isEnabled) item.iconColor else MaterialTheme.colorScheme.outline,
-                                                    )
-                                                },
-                                            )
-                                        }
-                                    }
-                                }
-                            },
-                        )
-                    },
-                    filterBottomSheet = {},
+                ProductTradeReportAppBar(
+                    title, browseNavController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue,
+                    viewModel, showFilterSheet, showSort, sortOptions, currentSort, viewModel.filters, viewModel.displayType,
+                    isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
                 )
             },
         ) { paddingValues ->
-            Column(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .padding(paddingValues)
-                    .background(MaterialTheme.colorScheme.background),
-            ) {
-                // On compact widths a second filters row goes in the body, with no trailing
-                // actions, so the export menu is only reachable from the row inside the top bar.
-                if (isCompactWidth) {
-                    ProductTradeReportFiltersRow(
-                        businessValue = businessValue,
-                        viewModel = viewModel,
-                        showFilterSheet = showFilterSheet,
-                        showSort = showSort,
-                        sortOptions = sortOptions,
-                        currentSort = currentSort,
-                        topFilters = topFilters,
-                        displayType = displayType,
-                        datePickerExpanded = datePickerExpanded,
-                        trailingActionsContent = {},
-                    )
-                }
-
-                // weight(1f) gives the table all the height left below the filters. Opening a
-                // source document navigates to "route/entityId", and launchSingleTop stops the
-                // same destination from being stacked twice.
-                ProductTradeReportDataSection(
-                    modifier = Modifier.weight(1f),
-                    totalLabel = totalLabel,
-                    contentPadding = PaddingValues(vertical = 12.dp),
-                    report = report,
-                    columns = columns,
-                    displayType = displayType,
-                    onNavigateToSourceDetail = { route, entityId ->
-                        browseNavController.navigate("$route/$entityId") { launchSingleTop = true }
-                    },
-                )
-            }
+            ProductTradeReportContent(
+                title, datePickerExpanded, businessValue, isCompactWidth, columns, totalLabel, viewModel, paddingValues,
+                showFilterSheet, showSort, sortOptions, currentSort, report, viewModel.filters, viewModel.displayType,
+                browseNavController,
+            )
         }
     }
 }
@@ -640,8 +518,8 @@ private fun findColumn(columns: List<ProductTradeTableColumn>, field: ProductTra
     return columns.first { it.field == field }
 }
 
-private fun onColumnFiltersUpdated(viewModel: ProductTradeReportViewModel, updated: Map<Filter, FilterMutableItem<*>>) {
-    val destination = mutableMapOf<ProductTradeReportField, FilterMutableItem<*>>()
+private fun onColumnFiltersUpdated(viewModel: ProductTradeReportViewModel, updated: Map<Filter, FilterMutableItem>) {
+    val destination = mutableMapOf<ProductTradeReportField, FilterMutableItem>()
 
     // Every key must be a ProductTradeFilterOption, or the cast throws ClassCastException. If two
     // keys share a field, the later entry wins.
@@ -656,7 +534,7 @@ private fun onColumnFiltersUpdated(viewModel: ProductTradeReportViewModel, updat
  * Both states are set before the view model prints, so they already hold this request's type and
  * page while printing runs.
  */
-private fun onPrintRequested(printType: MutableState<PrintType>, pageType: MutableState<PageType?>, viewModel: ProductTradeReportViewModel, type: PrintType, selectedPageType: PageType, selectedColumns: List<ProductTradeTableColumn>) {
+private fun onPrintRequested(printType: MutableState<PrintType>, pageType: MutableState<PageType?>, viewModel: ProductTradeReportViewModel, type: PrintType, selectedPageType: PageType, selectedColumns: List<PrintColumn>) {
     printType.value = type
     pageType.value = selectedPageType
     viewModel.print(selectedPageType, selectedColumns)
@@ -676,7 +554,7 @@ private fun ColumnScope.ProductTradeReportFilterColumn(
     viewModel: ProductTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
+    sortOptions: List<ProductTradeSortOption>,
     currentSort: ProductTradeReportOrderColumn,
     topFilters: MutableState<SourceDetailFilterState>,
     displayType: MutableState<ProductTradeReportDisplayType>,
@@ -694,7 +572,7 @@ private fun ColumnScope.ProductTradeReportFilterColumn(
             datePickerExpanded = datePickerExpanded,
             businessValue = businessValue,
             onApplyFilters = viewModel::applyFilters,
-            onResetFilters = viewModel::resetFilters,
+            onResetFilters = viewModel::updateDisplayType,
         )
 
         // Sort changes go to the view model.
@@ -723,7 +601,7 @@ private fun ProductTradeReportDropdownMenu(
     viewModel: ProductTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
+    sortOptions: List<ProductTradeSortOption>,
     currentSort: ProductTradeReportOrderColumn,
     topFilters: MutableState<SourceDetailFilterState>,
     displayType: MutableState<ProductTradeReportDisplayType>,
@@ -761,10 +639,10 @@ private fun ProductTradeReportActions(
     viewModel: ProductTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<*>,
+    sortOptions: List<ProductTradeSortOption>,
     currentSort: ProductTradeReportOrderColumn,
-    topFilters: MutableState<*>,
-    displayType: MutableState<*>,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
     isExcelLoading: MutableState<Boolean>,
     isPrintLoading: MutableState<*>,
     popupMenuItems: List<PopUpMenuItem>,
@@ -828,17 +706,17 @@ internal fun ProductTradeReportAppBar(
     isCompactWidth: Boolean,
     showCompactFilters: MutableState<Boolean>,
     datePickerExpanded: MutableState<Boolean>,
-    businessValue: BusinessValue?,
+    businessValue: BusinessValue,
     viewModel: ProductTradeReportViewModel,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
+    sortOptions: List<ProductTradeSortOption>,
     currentSort: ProductTradeReportOrderColumn,
-    topFilters: MutableState<*>,
+    topFilters: MutableState<SourceDetailFilterState>,
     displayType: MutableState<ReportDisplayType>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
-    downloadItems: List<Any>,
+    isPrintLoading: MutableState<PrintType?>,
+    downloadItems: List<PopUpMenuItem>,
     showDownloadMenu: MutableState<Boolean>
 ) {
     AppBar(
@@ -961,7 +839,7 @@ private fun itemKey(item: ProductTradeReportItemResponse): Any = item.productId
 private fun ProductTradeReportContent(
     title: String,
     datePickerExpanded: MutableState<Boolean>,
-    businessValue: BusinessValue?,
+    businessValue: BusinessValue,
     isCompactWidth: Boolean,
     columns: List<ProductTradeTableColumn>,
     totalLabel: String,
@@ -969,7 +847,7 @@ private fun ProductTradeReportContent(
     paddingValues: PaddingValues,
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
-    sortOptions: List<OrderColumn>,
+    sortOptions: List<ProductTradeSortOption>,
     currentSort: ProductTradeReportOrderColumn,
     report: LazyPagingItems<ProductTradeReportItemResponse>,
     topFilters: MutableState<SourceDetailFilterState>,
@@ -1039,8 +917,9 @@ private fun ProductTradeReportContent(
             onFetchMore = remember(report) { report::retry },
             onRefresh = remember(report) { report::refresh },
             tableHeaderContent = { tableHeaderCells(columns, this) },
-            rowContent = { _, _, report ->
+            rowContent = { index, report ->
                 tableRowContent(
+                    index = index,
                     columns = columns,
                     report = report,
                     browseNavController = browseNavController
@@ -1143,3 +1022,297 @@ private fun ProductTradeDisplaySelectorContent(
         },
     )
 }
+
+// Call forms of this file, handed on to the settled components and to this file's own pieces.
+
+private typealias ReportDisplayType = ProductTradeReportDisplayType
+
+private fun ProductTradeReportViewModel.updateFilterConfigs(updated: Map<Filter, FilterMutableItem>) =
+    onColumnFiltersUpdated(this, updated)
+
+// The print type is kept by the screen for HandlePrintState; the request needs the page and columns.
+private fun ProductTradeReportViewModel.print(type: PrintType, pageType: PageType, columns: List<PrintColumn>) =
+    print(pageType, columns)
+
+private fun ProductTradeReportViewModel.applyFilters(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun ProductTradeReportViewModel.updateTopFilters(value: SourceDetailFilterState) = updateFilters(value)
+
+private fun ProductTradeReportViewModel.setDisplayType(value: ProductTradeReportDisplayType) = updateDisplayType(value)
+
+private fun ProductTradeReportViewModel.updateOrderColumn(column: OrderColumn) = onOrderColumnSelected(this, column)
+
+private fun onSortColumnSelected(viewModel: ProductTradeReportViewModel, column: OrderColumn) =
+    onOrderColumnSelected(viewModel, column)
+
+private fun SourceDetailFilterState.copy(selectedSourceId: Long, selectedSourceName: String) =
+    copy(projectId = selectedSourceId, projectName = selectedSourceName)
+
+private fun productTradeReportColumn(columns: List<ProductTradeTableColumn>, field: ProductTradeReportField) =
+    findColumn(columns, field)
+
+private fun rowKeyOf(item: ProductTradeReportItemResponse): Any = itemKey(item)
+
+private fun ProductTradeReportDisplayType.titleRes(): TextKey = when (this) {
+    ProductTradeReportDisplayType.ALL -> TextKey.all
+    ProductTradeReportDisplayType.PRODUCTS -> TextKey.product
+    ProductTradeReportDisplayType.SERVICES -> TextKey.service
+}
+
+// The product and service art of the app marks their segments; "all" has none.
+@Composable
+private fun ProductTradeReportDisplayType.icon(): Painter? = when (this) {
+    ProductTradeReportDisplayType.ALL -> null
+    ProductTradeReportDisplayType.PRODUCTS -> productLogo
+    ProductTradeReportDisplayType.SERVICES -> serviceLogo
+}
+
+// One segment of the display selector: its icon and title, in the primary colour while selected.
+@Composable
+private fun FlatSegmentedButtonItem(text: String, selected: Boolean, icon: Painter?, modifier: Modifier, onClick: () -> Unit) {
+    val color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant
+    Row(
+        modifier = modifier.clip(RoundedCornerShape(15.dp)).clickable(onClick = onClick).padding(horizontal = 8.dp, vertical = 14.dp),
+        horizontalArrangement = Arrangement.spacedBy(6.dp, Alignment.CenterHorizontally),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) Icon(painter = icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.Unspecified)
+        Text(text = text, style = MaterialTheme.typography.bodyMedium, color = color, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+@Composable
+private fun RowScope.tableHeaderCells(columns: List<ProductTradeTableColumn>, scope: RowScope) =
+    with(scope) { ProductTradeReportHeaderRow(columns) }
+
+@Composable
+private fun ReorderableCollectionItemScope.tableRowContent(
+    index: Int,
+    columns: List<ProductTradeTableColumn>,
+    report: ProductTradeReportItemResponse,
+    browseNavController: NavHostController,
+) = ProductTradeReportReorderableItem(browseNavController, columns, index, report)
+
+@Composable
+private fun tableFooter(columns: List<ProductTradeTableColumn>, totalLabel: String, viewModel: ProductTradeReportViewModel, scope: RowScope) =
+    with(scope) { ProductTradeReportTotalRow(columns, totalLabel, viewModel) }
+
+private fun PopUpMenuItem(
+    id: Int,
+    type: PopUpItem,
+    name: String,
+    icon: ImageVector,
+    iconColor: Color,
+    textColor: Color,
+    isEnabled: Boolean,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = type, label = name, icon = icon, color = textColor, iconColor = iconColor, enabled = isEnabled, action = onClick)
+
+@Composable
+private fun HandlePrintState(
+    result: State<FileResult>,
+    isLoading: MutableState<PrintType?>,
+    printType: PrintType?,
+    pageType: PageType?,
+    onDismissSheet: () -> Unit,
+) = HandlePrintState(result, isLoading, printType, pageType ?: PageType.A4_LANDSCAPE, onDismissSheet)
+
+@Composable
+private fun HandleExcelState(result: State<FileResult>, isExcelLoading: MutableState<Boolean>) =
+    HandleExcelState(result, isExcelLoading)
+
+@Composable
+private fun FilterBottomSheet(
+    sheetState: MutableState<Boolean>,
+    filters: List<Filter>,
+    filterConfigs: Map<Filter, FilterMutableItem>,
+    updateFilters: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = sheetState, filterList = filters, filter = filterConfigs, onFilterChange = updateFilters)
+
+@Composable
+private fun PrintBottomSheet(
+    sheetState: MutableState<Boolean>,
+    columns: List<TableColumn>,
+    savedPrintColumns: String,
+    savePageTypeKey: String,
+    defaultPageType: String,
+    isLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = sheetState,
+    columns = columns,
+    columnsPreferenceKey = savedPrintColumns,
+    pageTypePreferenceKey = savePageTypeKey,
+    defaultPageType = defaultPageType,
+    isLoading = isLoading,
+    onPrint = onPrint,
+)
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    calendarType: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    selectedProjectId: Long?,
+    selectedProjectName: String,
+    onDateChange: (LocalDate, LocalDate) -> Unit,
+    onProjectChange: (Long, String) -> Unit,
+    onClearProject: () -> Unit,
+    showProjectText: Boolean,
+    extraContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = datePickerExpanded, calendarType = calendarType, startDate = startDate,
+    endDate = endDate, projectId = selectedProjectId, projectName = selectedProjectName, onDateSelected = onDateChange,
+    onProjectSelected = onProjectChange, onClearProject = onClearProject, showProjectFilter = showProjectText,
+    additionalContent = extraContent,
+)
+
+private fun ViewTabActionConfig(
+    showFilters: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<TableSort>,
+    currentSort: OrderColumn,
+    viewType: ListViewType,
+    onSortChange: (OrderColumn) -> Unit,
+    onTypeChange: (ListViewType) -> Unit,
+    visibleTypes: List<ListViewType>,
+) = ViewTabActionConfig(
+    showFilters = showFilters, showSortMenu = showSort, sortOptions = sortOptions, currentSort = currentSort,
+    currentView = viewType, onSortChange = onSortChange, onViewChange = onTypeChange, listViewTypes = visibleTypes,
+)
+
+// The compact column and the wide row call the filters under their own names.
+@Composable
+private fun ProductTradeTopFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    topFilters: SourceDetailFilterState,
+    displayType: ProductTradeReportDisplayType,
+    onApplyFilters: ((SourceDetailFilterState) -> Unit)? = null,
+    onTopFiltersChange: (SourceDetailFilterState) -> Unit = { onApplyFilters?.invoke(it) },
+    onResetFilters: ((ProductTradeReportDisplayType) -> Unit)? = null,
+    onDisplayTypeChange: (ProductTradeReportDisplayType) -> Unit = { onResetFilters?.invoke(it) },
+) = ProductTradeTopFilters(modifier, topFilters, displayType, datePickerExpanded, businessValue, onTopFiltersChange, onDisplayTypeChange)
+
+// The compact column and the wide row call the buttons under their own names.
+@Composable
+private fun ProductTradeActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<ProductTradeSortOption>,
+    currentSort: ProductTradeReportOrderColumn,
+    isCompact: Boolean = false,
+    showOptionMenu: Boolean = isCompact,
+    onSortSelected: ((OrderColumn) -> Unit)? = null,
+    onSortColumnSelected: (OrderColumn) -> Unit = { onSortSelected?.invoke(it) },
+) = ProductTradeActionButtons(showOptionMenu, showFilterSheet, showSort, sortOptions, currentSort, onSortColumnSelected)
+
+@Composable
+private fun ProductTradeReportFilters(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<ProductTradeSortOption>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
+) = ProductTradeReportDropdownMenu(
+    showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, sortOptions, currentSort,
+    topFilters, displayType,
+)
+
+@Composable
+private fun appBarActions(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: ProductTradeReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sortOptions: List<ProductTradeSortOption>,
+    currentSort: ProductTradeReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    displayType: MutableState<ProductTradeReportDisplayType>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) = ProductTradeReportActions(
+    isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort,
+    sortOptions, currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, popupMenuItems, showMenu,
+)
+
+@Composable
+private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+
+@Composable
+private fun RowScope.HeaderColumnContent(column: TableColumn, isLastColumn: Boolean) =
+    HeaderColumnContent(columnConfig = column, isLast = isLastColumn)
+
+@Composable
+private fun RowScope.RowColumnTextContent(text: String?, column: TableColumn, isLastColumn: Boolean) =
+    RowColumnTextContent(text = text, column = column, isLast = isLastColumn)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(text: String?, onClick: () -> Unit, column: TableColumn) =
+    RowColumnLinkContent(text = text, onClick = onClick, columnConfig = column)
+
+@Composable
+private fun RowContent(isDragging: Boolean, content: @Composable RowScope.() -> Unit) =
+    RowContent(isSelected = isDragging, content = content)
+
+@Composable
+private fun <T> Spinner(
+    modifier: Modifier,
+    menuModifier: Modifier,
+    items: List<T>,
+    selectedIndex: Int,
+    onSelected: (T, Int) -> Unit,
+    labelContent: @Composable (Int, T) -> Unit,
+    itemContent: @Composable (Int, T) -> Unit,
+) = Spinner(
+    modifier = modifier,
+    dropdownModifier = menuModifier,
+    items = items,
+    selectedIndex = selectedIndex,
+    onItemSelected = onSelected,
+    selectedItemFactory = { item, index -> labelContent(index, item) },
+    dropdownItemFactory = { item, index -> itemContent(index, item) },
+)
+
+@Composable
+private fun <T : Any> Table(
+    modifier: Modifier,
+    items: LazyPagingItems<T>,
+    getItemId: (T) -> Any,
+    columnList: MutableList<TableColumn>,
+    viewType: ListViewType,
+    tableState: LazyListState,
+    onFetchMore: () -> Unit,
+    onRefresh: () -> Unit,
+    tableHeaderContent: @Composable RowScope.() -> Unit,
+    rowContent: @Composable ReorderableCollectionItemScope.(index: Int, item: T) -> Unit,
+    bottomContent: @Composable RowScope.() -> Unit,
+    title: String,
+) = Table(
+    modifier = modifier,
+    lazyTableState = tableState,
+    list = items,
+    key = { index: Int -> items.peek(index)?.let(getItemId) ?: index },
+    columns = columnList,
+    listViewType = viewType,
+    onRefresh = onRefresh,
+    onRetry = onFetchMore,
+    tableHeader = tableHeaderContent,
+    tableRow = rowContent,
+    tableFooter = bottomContent,
+    emptyTitle = title,
+)
