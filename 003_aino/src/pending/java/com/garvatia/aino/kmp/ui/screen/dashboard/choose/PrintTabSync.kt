@@ -2,6 +2,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.choose
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.garvatia.aino.data.model.PageType
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,4 +25,11 @@ internal class PrintTabSync(
             )
         }
     }
+}
+
+// Tab index of the print sheet's paper list for the saved page type, else for the default, else the first tab.
+private fun resolveListPrintPageIndex(pageType: String, defaultPageType: String): Int {
+    val pages = listOf(PageType.A4, PageType.A4_LANDSCAPE, PageType.A5, PageType.A5_LANDSCAPE)
+    return pages.indexOfFirst { it.name == pageType }.takeIf { it >= 0 }
+        ?: pages.indexOfFirst { it.name == defaultPageType }.coerceAtLeast(0)
 }

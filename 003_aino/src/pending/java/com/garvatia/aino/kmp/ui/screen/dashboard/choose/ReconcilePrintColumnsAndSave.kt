@@ -37,3 +37,28 @@ internal suspend fun reconcilePrintColumnsAndSave(
         )
     }
 }
+
+/**
+ * The columns to show for print: each default column in turn, with the visibility and width saved for its id; titles
+ * always come from the defaults. Without grouped headers the saved order of the columns stands, and new columns follow
+ * it; grouped headers span neighbouring columns, so there the defaults' order stands. Nothing saved gives the defaults.
+ */
+internal fun reconcilePrintColumns(
+    saved: List<PrintColumn>?,
+    defaultList: List<PrintColumn>,
+    groupedHeaders: Boolean,
+): List<PrintColumn> {
+    if (saved == null) return defaultList
+    val savedById = saved.associateBy { it.id }
+    val merged = defaultList.map { column ->
+        savedById[column.id]?.let { column.copy(visibility = it.visibility, width = it.width) } ?: column
+    }
+    if (groupedHeaders) return merged
+    val savedOrder = saved.map { it.id }
+    return merged.sortedBy { column -> savedOrder.indexOf(column.id).let { if (it < 0) Int.MAX_VALUE else it } }
+}
+
+private fun <T> SnapshotStateList<T>.replaceWith(items: List<T>) {
+    clear()
+    addAll(items)
+}

@@ -25,10 +25,10 @@ private class AddWidgetItem(
     private val items: List<Any?>,
     private val vm: DashboardWidgetsViewModel,
     private val onDismiss: () -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, it: Int) {
+    operator fun invoke(scope: LazyGridItemScope, it: Int) {
         // The cast throws ClassCastException unless every entry in items is a DashboardWidgetType.
         val type = items[it] as DashboardWidgetType
         // Each click adds the type to the view model first, then closes the dialog.

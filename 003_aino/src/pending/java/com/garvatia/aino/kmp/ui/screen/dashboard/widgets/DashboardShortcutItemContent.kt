@@ -3,11 +3,15 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.widgets
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.model.DashboardWidgetColor
 import com.garvatia.aino.kmp.ui.component.MyButton
@@ -18,10 +22,10 @@ private class DashboardShortcutItemContent(
     private val items: List<DashboardShortcut>,
     private val color: DashboardWidgetColor,
     private val onClick: (DashboardShortcut) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val shortcut = items[index]
         // The palette comes from the position in the full dashboardShortcuts list, not in items,
         // so a shortcut keeps its colors whatever its index in this grid.
@@ -49,3 +53,27 @@ private class DashboardShortcutItemContent(
         )
     }
 }
+
+// The shortcut cell's button under this file's names, handed on to MyButton.
+@Composable
+private fun MyButton(
+    title: String,
+    modifier: Modifier,
+    textModifier: Modifier,
+    color: Color,
+    buttonColors: ButtonColors,
+    shape: Shape,
+    padding: Dp,
+    height: Dp,
+    onClick: () -> Unit,
+) = MyButton(
+    modifier = modifier,
+    bodyModifier = textModifier,
+    text = title,
+    textColor = color,
+    shape = shape,
+    colors = buttonColors,
+    horizontalPadding = padding,
+    height = height,
+    onClick = onClick,
+)

@@ -30,6 +30,18 @@ import androidx.compose.ui.unit.dp
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.MagnifyingGlass
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TriStateCheckbox
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.style.TextOverflow
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.CaretDown
+import com.adamglin.phosphoricons.regular.CaretLeft
+import com.adamglin.phosphoricons.regular.CaretRight
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.MyLazyColumnScrollbar
@@ -129,5 +141,68 @@ fun WidgetSelectionTree(
                 }
             }
         }
+    }
+}
+
+/**
+ * One row of the tree, indented by its depth: a chevron that opens or closes a node with children (off while searching),
+ * a three-state box over the ids the node toggles in [choices], and the title. Ticking a fully selected node deselects
+ * those ids; otherwise it selects them all, keeping the selections outside them.
+ */
+@Composable
+private fun WidgetSelectionTreeRow(
+    node: WidgetSelectionNode,
+    depth: Int,
+    index: WidgetSelectionIndex,
+    choices: Map<String, Set<String>>,
+    selected: Set<String>,
+    expandedIds: List<String>,
+    onExpandedChange: (List<String>) -> Unit,
+    search: String,
+    rtl: Boolean,
+    cascade: Boolean,
+    onChange: (Set<String>) -> Unit,
+) {
+    // choices already holds the ids this node affects with or without cascade.
+    val options = choices[node.id].orEmpty()
+    val count = options.count { it in selected }
+    val state = when {
+        count == 0 -> ToggleableState.Off
+        count == options.size -> ToggleableState.On
+        else -> ToggleableState.Indeterminate
+    }
+    val open = search.isNotBlank() || node.id in expandedIds
+    Row(
+        modifier = Modifier.fillMaxWidth().height(48.dp).padding(start = (depth * 20).dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (index.children[node.id].orEmpty().isNotEmpty()) {
+            IconButton(
+                onClick = { onExpandedChange(if (node.id in expandedIds) expandedIds - node.id else expandedIds + node.id) },
+                modifier = Modifier.size(36.dp).pointerHoverIcon(PointerIcon.Hand),
+                enabled = search.isBlank(),
+            ) {
+                Icon(
+                    imageVector = if (open) {
+                        PhosphorIcons.Regular.CaretDown
+                    } else if (rtl) {
+                        PhosphorIcons.Regular.CaretLeft
+                    } else {
+                        PhosphorIcons.Regular.CaretRight
+                    },
+                    contentDescription = stringResource(if (open) TextKey.collapse_group else TextKey.expand_group, node.title),
+                    modifier = Modifier.size(18.dp),
+                )
+            }
+        } else {
+            Spacer(Modifier.width(36.dp))
+        }
+        TriStateCheckbox(
+            state = state,
+            onClick = if (options.isEmpty()) null else {
+                { onChange(if (state == ToggleableState.On) selected - options else selected + options) }
+            },
+        )
+        Text(text = node.title, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }

@@ -1,5 +1,8 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.widgets
 
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -251,7 +254,7 @@ private fun BoxWithConstraintsScope.WidgetSizeAndColorSelectors(
                 value = settingsState.value.size,
                 options = DashboardWidgetSize.entries.toList(),
                 itemContent = { item ->
-                    Text(stringResource(item.labelKey))
+                    item.title
                 },
                 icon = PhosphorIcons.Duotone.Ruler,
                 onSelect = remember(settingsState) {
@@ -267,7 +270,7 @@ private fun BoxWithConstraintsScope.WidgetSizeAndColorSelectors(
                 value = settingsState.value.color,
                 options = DashboardWidgetColor.entries.toList(),
                 itemContent = { item ->
-                    Text(stringResource(item.labelKey))
+                    item.title
                 },
                 icon = PhosphorIcons.Duotone.PaintBucket,
                 onSelect = remember(settingsState) {
@@ -290,7 +293,7 @@ private fun BoxWithConstraintsScope.WidgetSizeAndColorSelectors(
                 modifier = Modifier.weight(1f),
                 options = DashboardWidgetSize.entries.toList(),
                 itemContent = { item ->
-                    Text(stringResource(item.labelKey))
+                    item.title
                 },
                 icon = PhosphorIcons.Duotone.Ruler,
                 onSelect = remember(settingsState) {
@@ -305,7 +308,7 @@ private fun BoxWithConstraintsScope.WidgetSizeAndColorSelectors(
                 modifier = Modifier.weight(1f),
                 options = DashboardWidgetColor.entries.toList(),
                 itemContent = { item ->
-                    Text(stringResource(item.labelKey))
+                    item.title
                 },
                 icon = PhosphorIcons.Duotone.PaintBucket,
                 onSelect = remember(settingsState) {
@@ -592,27 +595,8 @@ private fun onDateRangeChanged(settingsState: MutableState<DashboardWidgetSettin
     )
 }
 
-private fun onIdChanged(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    id: Long,
-    title: String,
-    secondTitle: String,
-    metric: Any?,
-    isCategory: Boolean,
-) {
-    // Only id is written here, and every other setting is carried over unchanged.
-    settingsState.value = settingsState.value.copy(
-        id = id,
-    )
-}
-
 @Composable
 private fun intLabel(number: Int) = number.toString()
-
-private fun onIntChanged(settingsState: MutableState<DashboardWidgetSettings>, value: Int) {
-    // The chosen number is stored as topCount.
-    settingsState.value = settingsState.value.copy(topCount = value)
-}
 
 @Composable
 private fun chartStyleTitle(chartStyle: DashboardChartStyle) = chartStyle.getTitle()
@@ -646,15 +630,6 @@ private fun onBalanceSideChanged(settingsState: MutableState<DashboardWidgetSett
 @Composable
 private fun colorTitle(color: DashboardWidgetColor) = color.getTitle()
 
-// Callbacks that update the dashboard widget settings state, and labels for the calendar and day pickers.
-internal fun onIdsSelected(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    ids: Set<String>
-) = setSettings(
-    settingsState,
-    settingsOf(settingsState).copy(selectedId = null, selectedIds = ids.mapNotNull { it.toLongOrNull() })
-)
-
 @Composable
 internal fun calendarTypeLabel(type: CalendarType?): String =
     when (type) {
@@ -664,74 +639,8 @@ internal fun calendarTypeLabel(type: CalendarType?): String =
         else -> stringResource(TextKey.gregorian)
     }
 
-internal fun onCalendarTypeSelected(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    type: CalendarType?
-) = setSettings(settingsState, settingsOf(settingsState).copy(calendarType = type))
-
-/**
- * Every SourceType entry is always written here whatever was picked; ids that do not parse as Long
- * are dropped from relatedIds.
- */
-internal fun onSourceTypesSelected(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    ids: Set<String>
-) = setSettings(
-    settingsState,
-    settingsOf(settingsState).copy(
-        sourceTypes = SourceType.entries.toList(),
-        allSourceTypes = false,
-        relatedIds = ids.mapNotNull { it.toLongOrNull() }
-    )
-)
-
-internal fun onDaysChanged(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    value: String
-) {
-    // Accept an empty field (clears the value) or a whole number between 0 and 365
-    if (value.isEmpty() || value.toIntOrNull() in 0..365) {
-        // An empty value clears days, since it gives null.
-        setSettings(settingsState, settingsOf(settingsState).copy(days = value.toIntOrNull()))
-    }
-}
-
-internal fun onItemsSelected(
-    selectedNamesState: MutableState<Map<Long, String>>,
-    settingsState: MutableState<DashboardWidgetSettings>,
-    items: List<SimpleListItem>
-) {
-    // Replaces the whole name map; if two items share an id, the later name wins.
-    setSelectedNames(selectedNamesState, items.associate { it.id to it.name })
-    // The single customerId is cleared whenever the list is set.
-    setSettings(settingsState, settingsOf(settingsState).copy(customerId = null, customerIds = items.map { it.id }))
-}
-
 @Composable
 internal fun dayText(day: Int) = day.toString()
-
-internal fun onDayValueChanged(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    day: Int
-) = setSettings(settingsState, settingsOf(settingsState).copy(day = day))
-
-internal fun onStringChanged(
-    settingsState: MutableState<DashboardWidgetSettings>,
-    value: String
-) = setSettings(settingsState, settingsOf(settingsState).copy(stringValue = value))
-
-/**
- * Result keeps the order of shortcuts, not of the selection set, and ids matching no shortcut are
- * dropped.
- */
-internal fun onShortcutsSelected(
-    shortcuts: List<DashboardShortcut>,
-    settingsState: MutableState<DashboardWidgetSettings>,
-    ids: Set<String>
-) = setSettings(
-    settingsState,
-    settingsOf(settingsState).copy(shortcutIds = shortcuts.filter { it.id in ids }.map { it.id })
-)
 
 /** Settings fields of the widget settings dialog, shown depending on the widget type. */
 @Composable
@@ -920,10 +829,10 @@ private fun saveWidgetSettings(
 private fun widgetSettingsDialogSurface(
     widget: DashboardWidget,
     onDismiss: () -> Unit,
-    sState: MutableState<*>,
+    sState: MutableState<DashboardWidgetSettings>,
     options: DashboardOptionsResponse?,
     vm: DashboardWidgetsViewModel,
-    datePopup: MutableState<*>,
+    datePopup: MutableState<Boolean>,
     calendar: CalendarType
 ) {
     // The width cap comes before fillMaxWidth so the dialog fills narrow screens but stops at 580
@@ -982,3 +891,243 @@ private fun onChangeTextField(
     fieldState.value = input
     onChange(input.text)
 }
+
+// Call forms of this file, handed on to the settled components and to this file's own pieces.
+
+private fun DashboardWidgetSettings.copy(name: String) = copy(title = name)
+
+private fun DashboardWidgetsViewModel.addWidget(type: DashboardWidgetType) = add(type)
+
+private val SimpleListItem.title: String get() = name
+
+private fun SimpleListItem(id: Long, title: String) = SimpleListItem(id = id, name = title)
+
+private fun widgetSettingsDialogLambda1(settingsState: MutableState<DashboardWidgetSettings>): DashboardWidgetSettings =
+    settingsState.value
+
+private fun onSearchChange(searchState: MutableState<String>, value: String) = addWidgetDialogSearchChanged(searchState, value)
+
+private fun addWidgetDialogLambda2(searchState: MutableState<String>, value: String) {
+    searchState.value = value
+}
+
+private fun dateLabel(calendar: CalendarType, date: LocalDate?): String = widgetSettingsDialogDateLabel(calendar, date)
+
+private fun addWidgetGridContent(
+    tools: List<DashboardWidgetType>,
+    vm: DashboardWidgetsViewModel,
+    onDismiss: () -> Unit,
+    scope: LazyGridScope,
+) = scope.addWidgetDialogToolItems(tools, vm, onDismiss)
+
+@Composable
+private fun AinoDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) =
+    AinoDialog(onDismissRequest = onDismiss, content = content)
+
+@Composable
+private fun addWidgetDialogLambda3(vm: DashboardWidgetsViewModel, onDismiss: () -> Unit, search: MutableState<String>) =
+    addWidgetDialogSurface(vm, onDismiss, search)
+
+@Composable
+private fun addWidgetDialogContent(vm: DashboardWidgetsViewModel, onDismiss: () -> Unit, search: MutableState<String>) =
+    AddWidgetDialogContent(vm, onDismiss, search)
+
+@Composable
+private fun widgetSettingsDialogLambda5(
+    widget: DashboardWidget,
+    onDismiss: () -> Unit,
+    settingsState: MutableState<DashboardWidgetSettings>,
+    options: DashboardOptionsResponse?,
+    vm: DashboardWidgetsViewModel,
+    datePopup: MutableState<Boolean>,
+    calendar: CalendarType,
+) = widgetSettingsDialogSurface(widget, onDismiss, settingsState, options, vm, datePopup, calendar)
+
+// Body of the widget settings dialog: its title and close button, the widget's settings fields in a scrolling column,
+// and the cancel and save buttons.
+@Composable
+private fun widgetSettingsDialogContent(
+    widget: DashboardWidget,
+    onDismiss: () -> Unit,
+    sState: MutableState<DashboardWidgetSettings>,
+    options: DashboardOptionsResponse?,
+    vm: DashboardWidgetsViewModel,
+    datePopup: MutableState<Boolean>,
+    calendar: CalendarType,
+) {
+    Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = stringResource(TextKey.widget_settings),
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.titleLarge
+            )
+            IconButton(onClick = onDismiss, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)) {
+                Icon(imageVector = PhosphorIcons.Bold.X, null)
+            }
+        }
+        Column(
+            modifier = Modifier.weight(1f, false).verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            WidgetSettingsFields(widget, sState, options, vm, datePopup, calendar)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)) {
+            TextButton(onClick = onDismiss, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)) {
+                Text(stringResource(TextKey.cancel))
+            }
+            Button(
+                onClick = { saveWidgetSettings(vm, widget, onDismiss, sState) },
+                modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)
+            ) {
+                Text(stringResource(TextKey.save))
+            }
+        }
+    }
+}
+
+@Composable
+private fun BoxWithConstraintsScope.WidgetSettingsResponsiveFields(settingsState: MutableState<DashboardWidgetSettings>) =
+    WidgetSizeAndColorSelectors(settingsState)
+
+@Composable
+private fun RowScope.WidgetDateRangeButtonContent(settingsState: MutableState<DashboardWidgetSettings>, calendar: CalendarType?) =
+    dateRangeLabel(settingsState, calendar ?: LocalCalendar.current)
+
+// The field form the dialog calls: onValueChange, with title or label, icon or leadingIcon.
+@Composable
+internal fun WidgetTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    title: String? = null,
+    label: String? = title,
+    placeholder: String? = null,
+    icon: ImageVector? = null,
+    leadingIcon: ImageVector? = icon,
+    maxLength: Int = 200,
+    singleLine: Boolean = true,
+) = WidgetTextField(value, onValueChange, label, placeholder, leadingIcon, maxLength, singleLine)
+
+// The select form the size and colour selectors call: a title, the options, and each option's text.
+@Composable
+private fun <T> WidgetSelect(
+    value: T,
+    title: String,
+    options: List<T>,
+    itemContent: @Composable (T) -> String,
+    modifier: Modifier = Modifier,
+    icon: ImageVector? = null,
+    onSelect: (T) -> Unit,
+) = WidgetSelect(title, value, options, itemContent, modifier, icon, onSelect)
+
+@Composable
+private fun WidgetSelectionTree(
+    nodes: List<WidgetSelectionNode>,
+    selected: Set<String> = emptySet(),
+    selectedKeys: Set<String> = selected,
+    multiple: Boolean,
+    onSelectedChange: (Set<String>) -> Unit,
+) = WidgetSelectionTree(nodes, selectedKeys, cascade = multiple, onChange = onSelectedChange)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    leadingIcon: ImageVector?,
+    optionList: SnapshotStateList<SimpleListItem>,
+    selectedOptionId: Long,
+    selectedTitle: String,
+    onSelect: (Long, String, String?, Any?, Boolean) -> Unit,
+    isSearchAllowed: Boolean,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = leadingIcon,
+    searchEnabled = isSearchAllowed,
+    items = optionList,
+    selectedItemId = selectedOptionId,
+    selectedItemName = selectedTitle,
+    onItemSelected = { id, title, secondTitle, extra, isCategory ->
+        if (id != null) onSelect(id, title, secondTitle, extra, isCategory)
+    },
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    icon: ImageVector?,
+    type: DropdownType,
+    value: Long?,
+    key: String,
+    onSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+    onClear: () -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = icon,
+    dropdownType = type,
+    selectedItemId = value,
+    onItemSelected = onSelected,
+    onRemoveSelectedItem = onClear,
+    cacheKey = key,
+)
+
+@Composable
+private fun CustomMultiDropdownMenuBox(
+    label: String,
+    icon: ImageVector?,
+    type: DropdownType,
+    items: List<SimpleListItem>,
+    key: String,
+    productType: DropdownProductType,
+    onSelected: (List<SimpleListItem>) -> Unit,
+) = CustomMultiDropdownMenuBox(
+    label = label,
+    icon = icon,
+    type = type,
+    selectedItems = items,
+    onSelectedItemsChange = onSelected,
+    viewModelKey = key,
+    productType = productType,
+)
+
+// The text field under this file's names; the finished edit is handed on when the field's IME action runs.
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    fieldModifier: Modifier,
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    onValueChangeFinished: (TextFieldValue) -> Unit,
+    label: String?,
+    singleLine: Boolean,
+    placeholder: String?,
+    maxLength: Int,
+    prefixIcon: ImageVector?,
+) = CustomTextField(
+    modifier = modifier.then(fieldModifier),
+    value = value,
+    onValueChange = onValueChange,
+    label = label.orEmpty(),
+    placeholder = placeholder,
+    leadingIcon = prefixIcon,
+    maxLength = maxLength,
+    singleLine = singleLine,
+    onImeAction = { onValueChangeFinished(value) },
+)
+
+@Composable
+private fun DatePickerDropdownMenu(
+    expanded: MutableState<Boolean>,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    selectionMode: DateSelectionMode,
+    onDateRangeSelected: (LocalDate, LocalDate) -> Unit,
+) = DatePickerDropdownMenu(
+    expanded,
+    startDate = startDate,
+    endDate = endDate,
+    selectionMode = selectionMode,
+    onRangeSelected = onDateRangeSelected,
+)
