@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
  * below the accumulated total. Cards are windowed against the viewport: one that is not on
  * screen is neither composed nor sized.
  */
-private class BoardMeasurePolicy(
+internal class BoardMeasurePolicy(
     private val spacing: Float,
     private val headers: List<@Composable () -> Unit>,
     private val geometry: BoardGeometry,

@@ -1,6 +1,8 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.widgets
 
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.layout.LazyLayout
@@ -8,6 +10,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -22,6 +26,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.semantics.scrollToIndex
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
@@ -87,30 +92,10 @@ fun DashboardWidgetBoard(
     // Keyed on the dragged id, so each new drag restarts the loop, and the loop ends once the drag
     // is cleared.
     LaunchedEffect(dragState.value?.id) {
-        while (true) {
-            // Waits for a frame, so the auto-scroll speed is tied to the frame rate.
-            withFrameMillis { }
-            val drag = dragState.value ?: break
-            val bottom = geometry.rootY + viewportHeight
-            val overscroll = when {
-                // Auto-scroll starts only when the pointer leaves the viewport. The extra 16dp
-                // keeps the step from shrinking to almost nothing right at the edge.
-                drag.pointer.y > bottom -> drag.pointer.y - bottom + with(density) { 16.dp.toPx() }
-                drag.pointer.y < geometry.rootY -> drag.pointer.y - geometry.rootY - with(density) { 16.dp.toPx() }
-                else -> 0f
-            }
-            if (overscroll != 0f) {
-                drag.scrolling = true
-                // Scrolls 16% of the overscroll per frame. An overscroll of 50 px scrolls 8 px.
-                val target = (scroll.value + overscroll * .16f)
-                    .coerceIn(0f, scroll.maxValue.toFloat())
-                scroll.scrollTo(target.roundToInt())
-                drag.delta = drag.pointer + Offset(0f, scroll.value.toFloat() - drag.initialScroll)
-                    .minus(drag.start)
-            }
-            // Runs every frame, even without scrolling, so the placement follows the pointer.
-            updatePlacement()
-        }
+        edgeScroll(
+            density, geometry, viewportHeight, scroll, dragState,
+            boardState { latestWidgets }, boardState { latestGrid }, boardState { latestMove },
+        )
     }
 
     val provider = DashboardWidgetBoardProvider(
@@ -181,3 +166,48 @@ fun DashboardWidgetBoard(
         MyVerticalScrollbar(scroll)
     }
 }
+
+// Call forms of this file, handed on to the board's pieces: the item provider, the measure policy and edge scrolling
+// read the latest grid, widgets and move callback through State.
+
+private fun <T> boardState(get: () -> T): State<T> = object : State<T> {
+    override val value: T get() = get()
+}
+
+private fun moveWidget(grid: DashboardGridLayout, widgets: List<DashboardWidget>, id: String, row: Int, column: Int) =
+    grid.moveWidget(widgets, id, row, column)
+
+private suspend fun scrollBoardTo(scroll: ScrollState, top: Float) = scroll.scrollTo(top.roundToInt())
+
+@Composable
+private fun BoxScope.MyVerticalScrollbar(scroll: ScrollState) = MyVerticalScrollbar(scroll, null)
+
+private fun DashboardWidgetBoardProvider(
+    headers: List<@Composable () -> Unit>,
+    entries: List<DashboardGridEntry>,
+    getGrid: () -> DashboardGridLayout,
+    geometry: BoardGeometry,
+    baseGrid: DashboardGridLayout,
+    scroll: ScrollState,
+    getWidgets: () -> List<DashboardWidget>,
+    getMove: () -> (DashboardGridLayout) -> Unit,
+    content: @Composable (widget: DashboardWidget, contentModifier: Modifier, handleModifier: Modifier, dragging: Boolean) -> Unit,
+    dragState: MutableState<BoardDrag?>,
+) = DashboardWidgetBoardItemProvider(
+    headers, entries, boardState(getGrid), geometry, baseGrid, scroll, boardState(getWidgets), boardState(getMove),
+    content, dragState,
+)
+
+private fun DashboardWidgetBoardMeasurePolicy(
+    spacing: Float,
+    headers: List<@Composable () -> Unit>,
+    geometry: BoardGeometry,
+    grid: DashboardGridLayout,
+    cellHeight: Float,
+    rtl: Boolean,
+    scroll: ScrollState,
+    viewportHeight: Int,
+    entries: List<DashboardGridEntry>,
+    density: Density,
+    dragState: MutableState<BoardDrag?>,
+) = BoardMeasurePolicy(spacing, headers, geometry, grid, cellHeight, rtl, scroll, viewportHeight, entries, density, dragState)

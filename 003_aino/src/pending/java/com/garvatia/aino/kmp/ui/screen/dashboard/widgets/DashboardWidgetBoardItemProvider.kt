@@ -1,6 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.widgets
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
@@ -15,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInRoot
@@ -136,4 +138,44 @@ internal class DashboardWidgetBoardItemProvider(
         val gridIndex = entries.indexOfFirst { it.key == key }
         return if (gridIndex < 0) -1 else headers.size + gridIndex
     }
+}
+
+/**
+ * Drag gestures of a widget's handle. A drag starts at the widget's grid cell, follows the pointer (its y in the root is
+ * kept for edge scrolling) and places the widget as it goes; lifting or cancelling the drag ends it.
+ */
+private fun itemHandle(
+    widget: DashboardWidget,
+    geometry: BoardGeometry,
+    grid: DashboardGridLayout,
+    scroll: ScrollState,
+    latestGrid: State<DashboardGridLayout>,
+    root: MutableState<Offset>,
+    drag: MutableState<BoardDrag?>,
+    latestWidgets: State<List<DashboardWidget>>,
+    latestMove: State<(DashboardGridLayout) -> Unit>,
+): PointerInputEventHandler = PointerInputEventHandler {
+    detectDragGestures(
+        onDragStart = { offset ->
+            val layout = latestGrid.value
+            val position = layout.positions.firstOrNull { it.widgetId == widget.id }
+            val span = widget.settings.size.span.coerceAtMost(layout.columns)
+            drag.value = BoardDrag(
+                id = widget.id,
+                start = geometry.point(position?.row ?: 0, position?.column ?: 0, span),
+                delta = Offset.Zero,
+                initialScroll = scroll.value,
+                pointerY = root.value.y + offset.y,
+            )
+        },
+        onDrag = { change, amount ->
+            change.consume()
+            drag.value?.let { current ->
+                drag.value = current.copy(delta = current.delta + amount, pointerY = root.value.y + change.position.y)
+                updatePlacement(scroll, geometry, drag, latestWidgets, latestGrid, latestMove)
+            }
+        },
+        onDragEnd = { drag.value = null },
+        onDragCancel = { drag.value = null },
+    )
 }
