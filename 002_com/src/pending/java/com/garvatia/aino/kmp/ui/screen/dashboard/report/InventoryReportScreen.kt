@@ -228,8 +228,7 @@ fun InventoryReportScreen(
             }
         }
     }
-    // Order matters: the export and print buttons further down read these items by index, with 1
-    // for Excel and 0 for print. Reordering the list swaps their actions.
+    // List order sets the order of the header row's menu: print first, then Excel.
     val popupMenuItems = listOf(
         PopUpMenuItem(1, PopUpItem.EXPORT_AND_PRINT, stringResource(TextKey.export_and_print), printer, colorScheme.onSurface, colorScheme.onSurface, onClick = onPrint, hasPermission = hasPermission),
         PopUpMenuItem(2, PopUpItem.EXPORT_TO_EXCEL, stringResource(TextKey.export_to_excel), microsoftExcelLogo, colorScheme.onSurface, colorScheme.onSurface, onClick = onExportExcel, hasPermission = hasPermissionExcel)

@@ -237,7 +237,7 @@ fun ProductTradeReportScreen(
             }
         },
     )
-    // List order sets the menu order and decides which item is last and so has no divider.
+    // List order sets the menu order.
     val popupMenuItems = listOf(exportAndPrint, exportToExcel)
     val printData = viewModel.printData.value
     val exportExcelData = viewModel.exportExcelData.value
