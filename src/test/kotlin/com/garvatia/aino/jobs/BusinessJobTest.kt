@@ -1,0 +1,33 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.ContactIdRequest
+import com.garvatia.aino.data.model.ContactMultiIdRequest
+import com.garvatia.aino.data.model.ContactOperationRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+
+/** Jobs inside the business the harness opened, each through its view model as its screen drives it. */
+class BusinessJobTest {
+    @Test
+    fun contactIsAddedReadBackEditedAndDeleted() {
+        Program.business
+        val contacts = Program.get<ContactViewModel>()
+        val id = awaitSuccess({ contacts.addContactData.value }) {
+            contacts.addContact(shaped<ContactOperationRequest>(jsonOf("title" to "Mr", "first_name" to "Ali", "last_name" to "Rad")))
+        }!!.id!!
+        val read = awaitSuccess({ contacts.contactDetailData.value }) { contacts.getContactDetail(id) }!!
+        assertEquals("Ali", read.firstName)
+        awaitSuccess({ contacts.editContactData.value }) { contacts.editContact(read.copy(contactId = id, firstName = "Reza")) }
+        assertEquals("Reza", awaitSuccess({ contacts.contactDetailData.value }) { contacts.getContactDetail(id) }!!.firstName)
+        awaitSuccess({ contacts.deleteContactData.value }) { contacts.deleteContact(ContactMultiIdRequest(listOf(ContactIdRequest(id)))) }
+        assertIs<State.Error>(awaitState({ contacts.contactDetailData.value }) { contacts.getContactDetail(id) })
+    }
+}

@@ -1,0 +1,39 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AuthSessionState
+import com.garvatia.aino.data.model.ChangeResetPasswordRequest
+import com.garvatia.aino.data.model.PhoneRequest
+import com.garvatia.aino.data.model.SignInRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
+import com.garvatia.aino.utils.TokenManager
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+
+/** Sign up, sign in, a wrong password, and a password reset through UserViewModel and the stand-in. */
+class SignInJobTest {
+    @Test
+    fun signUpThenSignInAndResetThePassword() {
+        val phone = Program.signUp("9122223333", password = "first")
+        assertTrue(runBlocking { Program.get<TokenManager>().isAuthenticatedSessionAsync() })
+        val user = Program.get<UserViewModel>()
+
+        val wrong = awaitState({ user.signInData.value }) { user.signIn(SignInRequest("98", phone, "nope", "test")) }
+        assertIs<State.Error>(wrong)
+
+        val reset = awaitSuccess({ user.resetPasswordData.value }) { user.resetPassword(PhoneRequest("98", phone, "test")) }!!
+        Program.keep { savePendingAuthContext("98", phone); updateTokens(reset) }
+        assertEquals(true, Program.verify().reset)
+        val changed = awaitSuccess({ user.changeResetPasswordData.value }) { user.changeResetPassword(ChangeResetPasswordRequest("second")) }!!
+        Program.keep { updateTokens(changed) }
+
+        val signedIn = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", phone, "second", "test")) }
+        assertEquals(AuthSessionState.AUTHENTICATED, signedIn?.sessionState)
+    }
+}
