@@ -293,7 +293,7 @@ internal fun optimizedWindowDimension(
         .coerceAtLeast(minimum.coerceAtMost(available))
 
 @OptIn(ExperimentalComposeUiApi::class)
-private fun loadSavedWindowState(preferencesHelper: PreferencesHelper): StoredWindowState {
+internal fun loadSavedWindowState(preferencesHelper: PreferencesHelper): StoredWindowState {
     // Long.MIN_VALUE marks a missing coordinate. A position is restored only when both are
     // present.
     val savedX = preferencesHelper.getBlockingLong("window_pos_x", missingWindowPosition)
@@ -404,13 +404,13 @@ private fun StoredWindowState.toBoundsProvider(): WindowBoundsProvider {
 private operator fun DpRect.contains(position: DpOffset): Boolean =
     position.x in left..<right && position.y >= top && position.y < bottom
 
-private fun DpSize.fitInside(availableSize: DpSize): DpSize =
+internal fun DpSize.fitInside(availableSize: DpSize): DpSize =
     DpSize(
         width = width.coerceAtMost(availableSize.width),
         height = height.coerceAtMost(availableSize.height),
     )
 
-private fun DpOffset.fitInside(
+internal fun DpOffset.fitInside(
     bounds: DpRect,
     windowSize: DpSize,
 ): DpOffset {
