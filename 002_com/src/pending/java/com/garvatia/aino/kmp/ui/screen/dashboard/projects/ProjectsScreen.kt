@@ -57,18 +57,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.garvatia.aino.data.model.FilterType
-import com.garvatia.aino.kmp.ui.component.AinoButton
 import com.garvatia.aino.kmp.ui.component.AinoDialog
-import com.garvatia.aino.kmp.ui.component.Chip
 import com.garvatia.aino.kmp.ui.component.ClickBox
-import com.garvatia.aino.kmp.ui.component.Icon
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.model.columns.ProjectFilter
-import com.garvatia.aino.kmp.ui.theme.AinoTheme
-import com.garvatia.aino.kmp.ui.util.StringsHelper
-import aino.shared.generated.resources.Res
-import aino.shared.generated.resources.ic_delete_icon
-import aino.shared.generated.resources.ic_edit_icon
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -112,16 +104,9 @@ import androidx.paging.PagingData
 import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
 import com.garvatia.aino.kmp.ui.component.AddFloatingButton
-import com.garvatia.aino.kmp.ui.component.AminimalCircularProgressIndicator
 import com.garvatia.aino.kmp.ui.component.AppBar
-import com.garvatia.aino.kmp.ui.component.AppIcon
 import com.garvatia.aino.kmp.ui.component.FieldStates
-import com.garvatia.aino.kmp.ui.component.FullyErrorContent
-import com.garvatia.aino.kmp.ui.component.GroupingTextField
-import com.garvatia.aino.kmp.ui.component.IllustrationEmpty
 import com.garvatia.aino.kmp.ui.component.isScrollingUp
-import com.garvatia.aino.kmp.ui.model.columns.projectFilterField
-import com.garvatia.aino.kmp.ui.utils.TestTags
 import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.widthIn
@@ -142,6 +127,25 @@ import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.model.PopUpItem
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.material.icons.filled.AddCircle
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TextField
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Dp
+import com.garvatia.aino.platform.getPhosphorIconsBoldCaretStart
 
 // Project list screen: wires the paged project list, its filters, the access-profile
 // permissions and the navigation callbacks into ProjectContent.
@@ -155,7 +159,7 @@ fun ProjectScreen(
     // Runs once each time the screen enters composition. The ViewModel outlives composition, so
     // selection mode left on from an earlier visit is switched off before the list shows.
     LaunchedEffect(Unit) {
-        viewModel.projectSelectionMode = false
+        viewModel.setProjectSelectionMode(false)
     }
     val projectList = viewModel.projectDataPaging.collectAsLazyPagingItems()
     val filterConfigs = viewModel.filterConfigs
@@ -739,3 +743,390 @@ private fun ReorderableCollectionItemScope.ProjectChooseItem(item: ProjectItemRe
  * duplicate keys.
  */
 private fun projectIdKey(it: ProjectItemResponse): Any = it.id
+
+
+// Adapters: the forms this file calls, handed on to the members that do the work.
+
+@Composable
+@JvmName("projectContentOfScreen")
+private fun ProjectContent(
+    items: LazyPagingItems<ProjectItemResponse>,
+    hasSavePermission: Boolean,
+    hasEditPermission: Boolean,
+    hasDeletePermission: Boolean,
+    onFilterChange: (String) -> Unit,
+    onBack: () -> Unit,
+    onAdd: () -> Unit,
+    onItemClick: (ProjectItemResponse) -> Unit,
+    onDelete: (Long?) -> Unit,
+    content: @Composable () -> Unit,
+    platform: Platform,
+) = ProjectContent(
+    projectList = items,
+    canSaveProject = hasSavePermission,
+    canEditProject = hasEditPermission,
+    canDeleteProject = hasDeletePermission,
+    onSearchText = onFilterChange,
+    onBackClick = onBack,
+    onAddButtonClick = onAdd,
+    onEditClick = onItemClick,
+    onDeleteClick = { onDelete(it) },
+    bottomSheetContent = content,
+    platform = platform,
+)
+
+private fun filterTextChanged(filterConfigs: Map<ProjectFilter, FilterMutableItem>, text: String) =
+    filterConfigs.applyProjectNameFilter(text)
+
+private fun projectItemClicked(mainNavController: NavHostController, item: ProjectItemResponse) =
+    mainNavController.navigate(Routes.OperationProjectScreen(projectId = item.id))
+
+private fun deleteRequested(deleteDialogState: MutableState<Boolean>, selectedProjectIds: MutableState<Long?>, id: Long?) {
+    selectedProjectIds.value = id
+    deleteDialogState.value = true
+}
+
+// The delete dialog of the project picked for deletion; the list reloads once it is deleted.
+@Composable
+private fun projectListContent(
+    deleteDialogState: MutableState<Boolean>,
+    selectedProjectIds: MutableState<Long?>,
+    projectList: LazyPagingItems<ProjectItemResponse>,
+) {
+    val id = selectedProjectIds.value ?: return
+    DeleteProjectDialog(
+        showDialog = deleteDialogState,
+        projectIdRequest = ProjectIdRequest(projectId = id),
+        onDone = { projectList.refresh() }
+    )
+}
+
+private val microLittlePadding = 2.dp
+private val littlePadding = 4.dp
+private val largePadding = 12.dp
+private val baseMargin = 16.dp
+private val mediumPlusMargin = 20.dp
+private val doubleBaseMargin = 32.dp
+private val floatingActionHeight = 56.dp
+private val posButtonPadding = 80.dp
+
+private val thereAreNoProjects get() = TextKey.no_project_found
+private val noProjectFound get() = TextKey.no_project_found
+
+// The resources this file names, in the project's own strings and icons.
+private object Res {
+    object string {
+        val projects get() = TextKey.projects
+    }
+
+    object drawable {
+        val ic_edit_icon get() = PhosphorIcons.Regular.PencilSimple
+        val ic_delete_icon get() = PhosphorIcons.Regular.Trash
+    }
+}
+
+private object StringsHelper {
+    val projectActionMenuReopen @Composable get() = stringResource(TextKey.inactive)
+    val customerActionMenuDeleteConfirm @Composable get() =
+        stringResource(TextKey.confirm_delete_item, stringResource(TextKey.project))
+    val customerActionMenuDeleteConfirmYes @Composable get() = stringResource(TextKey.yes)
+    val customerActionMenuDeleteConfirmNo @Composable get() = stringResource(TextKey.no)
+}
+
+// The colour and type roles this file names, read from the Material theme.
+private object AinoTheme {
+    object color {
+        val dark @Composable get() = MaterialTheme.colorScheme.onSurface
+        val textColor @Composable get() = MaterialTheme.colorScheme.onSurface
+        val invoiceStatus @Composable get() = MaterialTheme.colorScheme.onTertiaryContainer
+        val envoiceStatusChipBackground @Composable get() = MaterialTheme.colorScheme.tertiaryContainer
+        val buttonTextError @Composable get() = MaterialTheme.colorScheme.onError
+        val errorBgColor @Composable get() = MaterialTheme.colorScheme.error
+        val unselectedTabColor @Composable get() = MaterialTheme.colorScheme.surfaceContainer
+    }
+
+    object typography {
+        val body1 @Composable get() = MaterialTheme.typography.bodyLarge
+        val caption @Composable get() = MaterialTheme.typography.bodySmall
+        val title2 @Composable get() = MaterialTheme.typography.titleMedium
+        val button @Composable get() = MaterialTheme.typography.labelLarge
+    }
+}
+
+// The list response carries no status, so every listed project counts as active.
+private val ProjectItemResponse.isProjectActive get() = true
+private val ProjectItemResponse.title get() = name
+
+@Composable
+private fun Icon(resource: ImageVector, contentDescription: String?, tint: Color, modifier: Modifier = Modifier) =
+    androidx.compose.material3.Icon(imageVector = resource, contentDescription = contentDescription, tint = tint, modifier = modifier)
+
+@Composable
+private fun Chip(text: String, style: TextStyle, background: Color) = Box(
+    modifier = Modifier.background(background, RoundedCornerShape(50)).padding(horizontal = 10.dp, vertical = 2.dp),
+    contentAlignment = Alignment.Center
+) {
+    Text(text = text, style = style)
+}
+
+@Composable
+private fun AinoButton(
+    onClick: () -> Unit,
+    contentColor: Color,
+    containerColor: Color,
+    content: @Composable RowScope.() -> Unit,
+) = Button(
+    onClick = onClick,
+    modifier = Modifier.fillMaxWidth(),
+    colors = ButtonDefaults.buttonColors(containerColor = containerColor, contentColor = contentColor),
+    content = content,
+)
+
+@Composable
+private fun AinoDialog(showDialog: MutableState<Boolean>, content: @Composable () -> Unit) {
+    if (showDialog.value) AinoDialog(onDismissRequest = { showDialog.value = false }, content = content)
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CenterAlignTopAppBar(title: String, navigationButton: @Composable () -> Unit) =
+    CenterAlignedTopAppBar(title = { Text(text = title) }, navigationIcon = navigationButton)
+
+@Composable
+private fun BackButton(modifier: Modifier = Modifier, onClick: () -> Unit) =
+    IconButton(modifier = modifier, onClick = onClick) {
+        androidx.compose.material3.Icon(imageVector = getPhosphorIconsBoldCaretStart(), contentDescription = null)
+    }
+
+@Composable
+private fun AddButton(positiveTitle: String, isButton: Boolean, content: @Composable () -> Unit) = Row(
+    modifier = if (isButton) Modifier.fillMaxWidth() else Modifier,
+    verticalAlignment = Alignment.CenterVertically
+) {
+    Text(text = positiveTitle, modifier = Modifier.padding(horizontal = littlePadding), maxLines = 1, overflow = TextOverflow.Ellipsis)
+    content()
+}
+
+@Composable
+private fun AddCircleIcon() = androidx.compose.material3.Icon(imageVector = Icons.Filled.AddCircle, contentDescription = null)
+
+@Composable
+private fun SearchTextField(
+    modifier: Modifier,
+    textFieldValue: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    keyboardActions: KeyboardActions,
+) = TextField(
+    value = textFieldValue,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    placeholder = { Text(text = stringResource(TextKey.search)) },
+    leadingIcon = { androidx.compose.material3.Icon(imageVector = PhosphorIcons.Duotone.MagnifyingGlass, contentDescription = null) },
+    singleLine = true,
+    keyboardActions = keyboardActions,
+)
+
+private fun Modifier.screenContentFillMaxWidth() = screenContentMaxWidth()
+
+// A faint left-to-right shade laid over the rows.
+private fun Modifier.horizontalGradientRowOverLay() = drawWithContent {
+    drawContent()
+    drawRect(Brush.horizontalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.03f))))
+}
+
+// The grid draws its own scrolling; the bar follows the same state.
+private fun Modifier.pagingScrollBar(state: LazyGridState) = this
+
+@Composable
+private fun GridPlatformLazyVerticalGrid(
+    modifier: Modifier,
+    lazyGridState: LazyGridState,
+    columns: Int,
+    platform: Platform,
+    contentPadding: PaddingValues,
+    content: LazyGridScope.() -> Unit,
+) = LazyVerticalGrid(
+    columns = GridCells.Fixed(columns),
+    modifier = modifier,
+    state = lazyGridState,
+    contentPadding = contentPadding,
+    content = content,
+)
+
+@Composable
+private fun ProjectOverview(
+    projectResponse: ProjectItemResponse,
+    modifier: Modifier,
+    onRowLongPress: (ProjectItemResponse) -> Unit,
+    onRowClick: (ProjectItemResponse) -> Unit,
+) = Box(modifier.pointerInput(projectResponse) {
+    detectTapGestures(onLongPress = { onRowLongPress(projectResponse) })
+}) {
+    ProjectListItemContent(item = projectResponse, onClick = onRowClick, isSelectScreen = true)
+}
+
+// A long press opens the project for editing when that is allowed, else asks to delete it.
+private fun handleProjectLongPress(
+    onEditClick: (ProjectItemResponse) -> Unit,
+    project: ProjectItemResponse,
+    searchTextField: FieldStates,
+    onDeleteClick: (Long) -> Unit,
+    canEditProject: Boolean,
+) {
+    searchTextField.focusRequester.freeFocus()
+    if (canEditProject) onEditClick(project) else onDeleteClick(project.id)
+}
+
+private fun handleProjectClick(onEditClick: (ProjectItemResponse) -> Unit, project: ProjectItemResponse, searchTextField: FieldStates) {
+    searchTextField.focusRequester.freeFocus()
+    onEditClick(project)
+}
+
+@Composable
+private fun NegativeText(text: String) =
+    Text(text = text, color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center)
+
+@Composable
+private fun ConfirmDialog(
+    visible: MutableState<Boolean>,
+    title: String,
+    description: String,
+    confirmButtonText: String,
+    dismissButtonText: String,
+    dialogType: DialogType,
+    isLoading: Boolean,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) = ConfirmDialog(
+    visible = visible,
+    title = title,
+    description = description,
+    confirmText = confirmButtonText,
+    dismissText = dismissButtonText,
+    type = dialogType,
+    isButtonLoading = isLoading,
+    onConfirm = onConfirm,
+    onDismiss = onDismiss,
+)
+
+private fun projectItemKey(item: ProjectItemResponse) = projectIdKey(item)
+
+@Composable
+private fun projectChooseItem(
+    onProjectSelected: (ProjectItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    item: ProjectItemResponse,
+) = with(scope) { ProjectChooseItem(item, onProjectSelected) }
+
+// The chooser's list form of Table.
+@Composable
+private fun <T : Any> Table(
+    state: LazyListState,
+    topPadding: Dp,
+    list: LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    listType: ListViewType,
+    refresh: () -> Unit,
+    retry: () -> Unit,
+    itemContent: @Composable ReorderableCollectionItemScope.(T) -> Unit,
+    noDataMessage: String,
+    reorderable: Boolean,
+    platform: Platform?,
+) = Table(
+    modifier = Modifier.fillMaxSize().padding(top = topPadding),
+    lazyListState = state,
+    list = list,
+    key = { index -> list.peek(index)?.let(itemKey) ?: index },
+    listViewType = listType,
+    onRefresh = refresh,
+    onRetry = retry,
+    listContent = itemContent,
+    emptyTitle = noDataMessage,
+    platform = platform,
+)
+
+// The list screen's grid form of Table.
+@Composable
+private fun <T : Any> Table(
+    lazyGridState: LazyGridState,
+    items: LazyPagingItems<T>,
+    columns: Int,
+    key: (T) -> Any,
+    listViewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    platform: Platform?,
+    placeholder: String,
+    rowContent: @Composable (T) -> Unit,
+) = Table(
+    lazyGridState = lazyGridState,
+    gridCellCount = columns,
+    list = items,
+    key = { index -> items.peek(index)?.let(key) ?: index },
+    listViewType = listViewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    listContent = { item -> rowContent(item) },
+    gridContent = rowContent,
+    emptyTitle = placeholder,
+    platform = platform,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    textFieldModifier: Modifier,
+    value: TextFieldValue,
+    onValueChange: (TextFieldValue) -> Unit,
+    placeholder: String?,
+    shape: Shape,
+    focusRequester: FocusRequester,
+    containerColor: Color,
+    leadingIcon: ImageVector?,
+    error: String?,
+    isBordered: Boolean,
+    readOnly: Boolean,
+    singleLine: Boolean,
+    maxLength: Int,
+    onClearClick: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = value,
+    onValueChange = onValueChange,
+    placeholder = placeholder,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester,
+    maxLength = maxLength,
+    error = error,
+    singleLine = singleLine,
+    readOnly = readOnly,
+    containerColor = containerColor,
+    onClearClick = { onClearClick(TextFieldValue()) },
+)
+
+private fun projectContentSearchChange(searchTextField: FieldStates, value: TextFieldValue) {
+    searchTextField.textField.value = value
+}
+
+// The clear button's change: the field takes the empty value.
+private fun projectContentSearchChangeSecond(searchTextField: FieldStates, value: TextFieldValue) {
+    searchTextField.textField.value = value
+}
+
+private fun projectContentItemClick(item: ProjectItemResponse) = projectIdKey(item)
+
+@Composable
+private fun projectContentRowActions(
+    onDeleteClick: (ProjectItemResponse) -> Unit,
+    onEditClick: (ProjectItemResponse) -> Unit,
+    canEditProject: Boolean,
+    canDeleteProject: Boolean,
+    item: ProjectItemResponse,
+) = ProjectListItemContent(
+    item = item,
+    onDeleteClick = { onDeleteClick(item) },
+    onClick = onEditClick,
+    onEditClick = onEditClick,
+    canEditProject = canEditProject,
+    canDeleteProject = canDeleteProject,
+)

@@ -52,9 +52,6 @@ import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import androidx.compose.ui.tooling.preview.Preview
-import com.garvatia.aino.data.model.BankAccountResponse
-import com.garvatia.aino.data.model.SourceLightResponse
-import com.garvatia.aino.data.model.SourceResponse
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import androidx.compose.foundation.layout.Box
@@ -122,6 +119,16 @@ import com.garvatia.aino.kmp.ui.model.DialogType
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.errorMessage
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.graphics.Shape
+import com.garvatia.aino.data.model.BusinessAccessProfileResponse
+import com.garvatia.aino.kmp.ui.component.AddFloatingButton
+import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.isScrollingUp
+import com.garvatia.aino.platform.getBankDetails
 
 // Wires the filter, paging list, permissions and navigation callbacks together
 // and passes them to SourceContent.
@@ -171,7 +178,7 @@ fun SourceScreen(
     // Callbacks are remembered against their inputs so SourceContent gets the same lambda
     // instances between recompositions.
     val onSourceTypeSelected = remember(filterConfigs) {
-        val updateFilter: (SourceType) -> Unit = { type -> filterConfigs.applySourceTypeFilter(type) }
+        val updateFilter: (SourceType?) -> Unit = { type -> filterConfigs.applySourceTypeFilter(type) }
         updateFilter
     }
     val isEditable = remember(allowedEditSourceTypes) {
@@ -262,7 +269,7 @@ fun SourceScreen(
 @Composable
 fun SourceContent(
     sourceType: SourceType? = null,
-    onTypeClick: ((SourceType) -> Unit)? = { },
+    onTypeClick: ((SourceType?) -> Unit)? = { },
     sourceList: LazyPagingItems<SourceItemResponse>,
     canAddSource: Boolean = true,
     canEditSource: ((SourceItemResponse) -> Boolean)? = {
@@ -340,7 +347,7 @@ fun SourceContent(
                 searchTextField
                     .setLabel("Search")
                     .setImeAction(ImeAction.Search),
-                sourceType = sourceType ?: SourceType.AUTO,
+                sourceType = sourceType,
                 sourceLazyGridState = sourceLazyGridState,
                 sourceList =
                 sourceList,
@@ -508,6 +515,7 @@ fun getSourceGroupList(): List<SourceGroupType> = listOf(
     SourceGroupType(stringResource(TextKey.wallet), SourceType.WALLET)
 )
 
+/* Left out: previews SourcePayBottomSheetSection with SourceResponse, BankAccountResponse and SourceLightResponse, which no file defines.
 @Preview
 @Composable
 private fun Preview() {
@@ -569,13 +577,14 @@ private fun Preview() {
         )
     }
 }
+*/
 
 // Composables that draw the source type chips and the source list items. The other
 // members of this file are declared elsewhere.
 // Used here, declared elsewhere:
 //   @Composable fun SourceListItemContent(item: SourceItemResponse, onDeleteClick: (SourceItemResponse) -> Unit, onItemClick: (SourceItemResponse) -> Unit, onEditClick: (SourceItemResponse) -> Unit, canEdit: Boolean, canDelete: Boolean, selected: Boolean)
 @Composable
-private fun ColumnScope.SourceTypeLabel(item: SourceGroupType, sourceType: SourceType) {
+private fun ColumnScope.SourceTypeLabel(item: SourceGroupType, sourceType: SourceType?) {
     Box(
         modifier = Modifier
             .height(45.dp)
@@ -594,8 +603,8 @@ private fun ColumnScope.SourceTypeLabel(item: SourceGroupType, sourceType: Sourc
 @Composable
 private fun LazyItemScope.SourceGroupItem(
     sourceGroupList: List<SourceGroupType>,
-    sourceType: SourceType,
-    onTypeClick: (SourceType) -> Unit,
+    sourceType: SourceType?,
+    onTypeClick: (SourceType?) -> Unit,
     index: Int,
 ) {
     // The index always comes from items(sourceGroupList.size), so it stays in bounds.
@@ -616,8 +625,8 @@ private fun LazyItemScope.SourceGroupItem(
 
 private fun LazyListScope.SourceTypeRow(
     sourceGroupList: List<SourceGroupType>,
-    sourceType: SourceType,
-    onTypeClick: (SourceType) -> Unit,
+    sourceType: SourceType?,
+    onTypeClick: (SourceType?) -> Unit,
 ) {
     item {
         Spacer(modifier = Modifier.width(10.dp))
@@ -670,7 +679,7 @@ private fun SourceContentBody(
     onItemClick: (SourceItemResponse) -> Unit,
     onDeleteClick: (SourceItemResponse) -> Unit,
     onEditClick: (SourceItemResponse) -> Unit,
-    onTypeClick: (SourceType) -> Unit,
+    onTypeClick: (SourceType?) -> Unit,
     canEditSource: (SourceItemResponse) -> Boolean,
     canDeleteSource: (SourceItemResponse) -> Boolean,
     paddingValue: PaddingValues,
@@ -806,7 +815,7 @@ private fun ColumnScope.SourceListItemClickContent(
     canEditSource: Boolean,
     canDeleteSource: Boolean,
     onEditClick: (SourceItemResponse) -> Unit,
-    onDeleteClick: (Int) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     showMenu: MutableState<Boolean>,
 ) {
     // The Box lets the menu button sit over the row content at the bottom end. The row is at least
@@ -990,7 +999,7 @@ private fun ColumnScope.SourceListItemClickContent(
 @Composable
 private fun ColumnScope.sourceChooseScreenItemLabel(
     item: SourceGroupType,
-    selectedType: SourceType
+    selectedType: SourceType?
 ) {
     // Fixed 45dp height keeps every chip the same height whatever its label.
     Box(
@@ -1012,7 +1021,7 @@ private fun ColumnScope.sourceChooseScreenItemLabel(
 // Row of source type chips; clicking a chip filters the list by that type.
 private fun LazyListScope.sourceChooseScreenRowItems(
     sourceGroupList: List<SourceGroupType>,
-    selectedType: SourceType,
+    selectedType: SourceType?,
     filter: MutableMap<SourceFilter, FilterMutableItem>
 ) {
     // Leading 10dp inset so the first chip starts with the same gap that separates chips.
@@ -1166,3 +1175,363 @@ fun SourceListScreen(sourceType: String? = null) {
             ?.let { runCatching { SourceType.valueOf(it) }.getOrNull() }
     )
 }
+
+
+// Adapters: the forms this file calls, handed on to the members that do the work.
+
+private fun BusinessAccessProfileResponse.allowedSourceSaveTypes() = allowedSourceSaveTypes(this)
+private fun BusinessAccessProfileResponse.allowedSourceEditTypes() = allowedSourceEditTypes(this)
+private fun BusinessAccessProfileResponse.allowedSourceDeleteTypes() = allowedSourceDeleteTypes(this)
+private fun Set<SourceType>.isSourceEditable(item: SourceItemResponse) = item.type in this
+private fun Set<SourceType>.isSourceDeletable(item: SourceItemResponse) = item.type in this
+
+private fun Map<SourceFilter, FilterMutableItem>.updateSourceSearch(text: String) = applySourceNameFilter(text)
+
+private fun applySourceTypeFilter(filter: Map<SourceFilter, FilterMutableItem>, type: SourceType?) =
+    filter.applySourceTypeFilter(type)
+
+private fun NavHostController.openSourceEdit(item: SourceItemResponse) =
+    navigate(Routes.OperationSource(sourceId = item.id, sourceType = item.type.name))
+
+private fun NavHostController.openSourceItem(item: SourceItemResponse) =
+    navigate(Routes.SourceView(sourceId = item.id))
+
+private fun MutableState<Boolean>.requestSourceDelete(selectedId: MutableState<Long?>, id: Long?) {
+    selectedId.value = id
+    value = id != null
+}
+
+// The delete dialog of the source picked for deletion; the list reloads once it is deleted.
+@Composable
+private fun SourceListContent(
+    showDeleteDialog: MutableState<Boolean>,
+    selectedId: MutableState<Long?>,
+    sourceList: LazyPagingItems<SourceItemResponse>,
+) {
+    val id = selectedId.value ?: return
+    DeleteSourceDialog(
+        showDialog = showDeleteDialog,
+        sourceIdRequest = SourceIdRequest(id = id),
+        onDone = { sourceList.refresh() }
+    )
+}
+
+@Composable
+private fun SourceContent(
+    sourceList: LazyPagingItems<SourceItemResponse>,
+    sourceType: SourceType?,
+    onSourceTypeSelected: (SourceType?) -> Unit,
+    canSave: Boolean,
+    isEditable: (SourceItemResponse) -> Boolean,
+    isDeletable: (SourceItemResponse) -> Boolean,
+    onSearchTextChanged: (String) -> Unit,
+    onBackClick: () -> Unit,
+    onSourceEdit: (SourceItemResponse) -> Unit,
+    onAddClick: () -> Unit,
+    onSourceOpen: (SourceItemResponse) -> Unit,
+    onSourceDelete: (Long?) -> Unit,
+    content: @Composable () -> Unit,
+    platform: Platform?,
+) = SourceContent(
+    sourceType = sourceType,
+    onTypeClick = onSourceTypeSelected,
+    sourceList = sourceList,
+    canAddSource = canSave,
+    canEditSource = isEditable,
+    canDeleteSource = isDeletable,
+    onSearchText = onSearchTextChanged,
+    onBackClick = onBackClick,
+    onItemClick = onSourceOpen,
+    onAddButtonClick = onAddClick,
+    onEditClick = onSourceEdit,
+    onDeleteClick = { onSourceDelete(it) },
+    bottomSheetContent = content,
+    platform = platform,
+)
+
+@Composable
+private fun SourceTopAppBar(onBackClick: () -> Unit) =
+    AppBar(title = stringResource(TextKey.money_source), onBackClick = onBackClick)
+
+@Composable
+private fun SourceAddFloatActionButton(hidden: Boolean, onAddClick: () -> Unit, canAddSource: Boolean) {
+    if (canAddSource) AddFloatingButton(
+        text = stringResource(TextKey.add_money_source),
+        isScrollingUp = hidden,
+        onClick = onAddClick
+    )
+}
+
+// The list body under the top bar: the search field, the type row and the grid.
+@Composable
+private fun SourceContent(
+    modifier: Modifier,
+    typeModifier: Modifier,
+    sourceModifier: Modifier,
+    typeLazyListState: LazyListState,
+    onTypeClick: ((SourceType?) -> Unit)?,
+    searchTextField: FieldStates,
+    sourceType: SourceType?,
+    sourceLazyGridState: LazyGridState,
+    sourceList: LazyPagingItems<SourceItemResponse>,
+    onItemClick: (SourceItemResponse) -> Unit,
+    canEditSource: ((SourceItemResponse) -> Boolean)?,
+    canDeleteSource: ((SourceItemResponse) -> Boolean)?,
+    onEditClick: (SourceItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    contentPadding: PaddingValues,
+    platform: Platform?,
+) = Box(modifier) {
+    SourceContentBody(
+        searchTextField = searchTextField,
+        sourceType = sourceType,
+        sourceList = sourceList,
+        typeLazyListState = typeLazyListState,
+        sourceLazyGridState = sourceLazyGridState,
+        platform = platform ?: Platform.UNKNOW,
+        onItemClick = onItemClick,
+        onDeleteClick = { onDeleteClick(it.id) },
+        onEditClick = onEditClick,
+        onTypeClick = { onTypeClick?.invoke(it) },
+        canEditSource = { canEditSource?.invoke(it) ?: true },
+        canDeleteSource = { canDeleteSource?.invoke(it) ?: true },
+        paddingValue = contentPadding,
+    )
+}
+
+// The search field keeps no label or IME state of its own; the field shows its placeholder.
+private fun FieldStates.setLabel(label: String): FieldStates = this
+private fun FieldStates.setImeAction(imeAction: ImeAction): FieldStates = this
+
+private fun LazyListScope.sourceTypeRowContent(
+    sourceGroupList: List<SourceGroupType>,
+    filterConfigs: MutableMap<SourceFilter, FilterMutableItem>,
+    selectedTypeFromVm: SourceType?,
+) = sourceChooseScreenRowItems(sourceGroupList, selectedTypeFromVm, filterConfigs)
+
+private fun sourceTypeRowItems(
+    sourceGroupList: List<SourceGroupType>,
+    sourceType: SourceType?,
+    onTypeClick: (SourceType?) -> Unit,
+    scope: LazyListScope,
+) = scope.SourceTypeRow(sourceGroupList, sourceType, onTypeClick)
+
+@Composable
+private fun sourceItemContent(
+    reorderableItem: ReorderableCollectionItemScope,
+    item: SourceItemResponse,
+    onSourceSelected: (SourceItemResponse) -> Unit,
+) = with(reorderableItem) { sourceChooseScreenTableItem(item, onSourceSelected) }
+
+// The chooser's list form of Table.
+@Composable
+private fun <T : Any, F> Table(
+    modifier: Modifier = Modifier.fillMaxSize(),
+    columnSpacing: Dp,
+    lazyListState: LazyListState,
+    sourceList: LazyPagingItems<T>,
+    getKey: (T) -> Any,
+    listViewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    itemContent: @Composable (ReorderableCollectionItemScope, T) -> Unit,
+    emptyText: String,
+    showTotal: Boolean,
+    platform: Platform?,
+    filters: Map<F, FilterMutableItem>?,
+) = Table(
+    modifier = modifier,
+    padding = columnSpacing,
+    lazyListState = lazyListState,
+    list = sourceList,
+    key = { index -> sourceList.peek(index)?.let(getKey) ?: index },
+    listViewType = listViewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    listContent = { item -> itemContent(this, item) },
+    emptyTitle = emptyText,
+    platform = platform,
+)
+
+// The list screen's grid form of Table.
+@Composable
+private fun <T : Any> Table(
+    columns: Int,
+    listViewType: ListViewType,
+    emptyTitle: String,
+    emptyMessage: String,
+    gridState: LazyGridState,
+    items: LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    itemContent: @Composable (T) -> Unit,
+    platform: Platform?,
+) = Table(
+    lazyGridState = gridState,
+    gridCellCount = columns,
+    list = items,
+    key = { index -> items.peek(index)?.let(itemKey) ?: index },
+    listViewType = listViewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    listContent = { item -> itemContent(item) },
+    gridContent = itemContent,
+    emptyTitle = emptyTitle,
+    emptyDescription = emptyMessage,
+    platform = platform,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    textFieldModifier: Modifier,
+    backgroundColor: Color,
+    showBorder: Boolean,
+    shape: Shape,
+    leadingIcon: ImageVector?,
+    iconClickable: Boolean,
+    focusRequester: FocusRequester,
+    singleLine: Boolean,
+    value: TextFieldValue,
+    placeholder: String?,
+    maxLength: Int,
+    error: String?,
+    onValueChange: (TextFieldValue) -> Unit,
+    onValueChangeAlt: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = value,
+    onValueChange = onValueChange,
+    placeholder = placeholder,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester,
+    maxLength = maxLength,
+    error = error,
+    singleLine = singleLine,
+    containerColor = backgroundColor,
+    onClearClick = { onValueChangeAlt(TextFieldValue()) },
+)
+
+private fun searchTextFieldChanged(searchTextField: FieldStates, value: TextFieldValue) {
+    searchTextField.textField.value = value
+}
+
+// The clear button's change: the field takes the empty value.
+private fun searchTextFieldChangedAlt(searchTextField: FieldStates, value: TextFieldValue) {
+    searchTextField.textField.value = value
+}
+
+// One source row: its card in the bank's colours, the click and the edit and delete menu.
+@Composable
+private fun SourceListItemContent(
+    item: SourceItemResponse,
+    onDeleteClick: (SourceItemResponse) -> Unit = {},
+    onItemClick: (SourceItemResponse) -> Unit = {},
+    onEditClick: (SourceItemResponse) -> Unit = {},
+    canEdit: Boolean = true,
+    canDelete: Boolean = true,
+    isSelectScreen: Boolean = false,
+    onClick: (SourceItemResponse) -> Unit = onItemClick,
+) {
+    val detail = getBankDetails(item.image)
+    val showMenu = remember { mutableStateOf(false) }
+    ClickBox(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 5.dp),
+        background = detail.backgroundColor,
+        onClick = { onClick(item) },
+    ) {
+        SourceListItemClickContent(
+            rowHeight = if (isSelectScreen) 60.dp else 110.dp,
+            isSelectScreen = isSelectScreen,
+            item = item,
+            detail = detail,
+            canEditSource = canEdit,
+            canDeleteSource = canDelete,
+            onEditClick = onEditClick,
+            onDeleteClick = { onDeleteClick(item) },
+            showMenu = showMenu,
+        )
+    }
+}
+
+@Composable
+private fun SourceListItemContent(
+    item: SourceItemResponse,
+    onDeleteClick: (SourceItemResponse) -> Unit,
+    onItemClick: (SourceItemResponse) -> Unit,
+    onEditClick: (SourceItemResponse) -> Unit,
+    canEditSource: (SourceItemResponse) -> Boolean,
+    canDeleteSource: (SourceItemResponse) -> Boolean,
+) = SourceListItemContent(
+    item = item,
+    onDeleteClick = onDeleteClick,
+    onItemClick = onItemClick,
+    onEditClick = onEditClick,
+    canEdit = canEditSource(item),
+    canDelete = canDeleteSource(item),
+)
+
+@Composable
+private fun ClickBox(
+    modifier: Modifier = Modifier,
+    cornerRadius: Dp? = null,
+    shape: Dp? = null,
+    color: Color? = null,
+    backgroundColor: Color? = null,
+    onClick: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit
+) = ClickBox(
+    modifier = modifier,
+    roundedSize = cornerRadius ?: shape ?: 22.dp,
+    background = color ?: backgroundColor ?: MaterialTheme.colorScheme.surfaceContainer,
+    onClick = onClick,
+    content = content,
+)
+
+@Composable
+private fun SquareIconButton(
+    modifier: Modifier = Modifier,
+    icon: ImageVector,
+    sizeButton: Dp,
+    sizeIcon: Dp,
+    color: Color,
+    onClick: () -> Unit,
+) = SquareIconButton(modifier = modifier, icon = icon, size = sizeButton, iconSize = sizeIcon, tint = color, onClick = onClick)
+
+private fun PopUpMenuItem(
+    id: Int,
+    type: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    textColor: Color,
+    iconColor: Color,
+    isEnable: Boolean,
+    onClick: () -> Unit,
+) = PopUpMenuItem(
+    order = id,
+    id = type,
+    label = title,
+    icon = icon,
+    color = textColor,
+    iconColor = iconColor,
+    enabled = isEnable,
+    action = onClick,
+)
+
+@Composable
+private fun MyPopupMenu(itemList: List<PopUpMenuItem>, isOpen: Boolean, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = itemList, expanded = isOpen, onDismiss = onDismiss)
+
+@Composable
+private fun errorMessage(errorResponse: ErrorResponse): String = errorResponse.errorMessage()
+
+private fun handleErrorResponse(
+    errorResponse: ErrorResponse?,
+    screenHelper: ScreenHelper,
+    mainNavController: NavHostController,
+    mySnackBar: StackedSnakbarHostState,
+    message: String,
+) = errorResponse.handleErrorResponse(screenHelper, mainNavController, mySnackBar, message)
+
+private val SourceItemResponse.sourceId: Long? get() = id

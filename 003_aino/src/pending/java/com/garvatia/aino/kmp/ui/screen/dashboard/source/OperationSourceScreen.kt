@@ -3,6 +3,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.source
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -15,7 +16,7 @@ import com.garvatia.aino.data.model.SourceType
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.extentions.Result
-import com.garvatia.aino.kmp.extentions.handleState
+import com.garvatia.aino.kmp.ui.utils.handleState
 import com.garvatia.aino.kmp.ui.component.DropdownType
 import com.garvatia.aino.kmp.ui.component.OperationFormStateScope
 import com.garvatia.aino.kmp.ui.component.formStringSaver
@@ -116,6 +117,10 @@ import com.garvatia.aino.platform.MyLazyGridScrollbar
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.unit.Dp
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.kmp.ui.component.tour.GuidedTourStep
 import com.adamglin.phosphoricons.duotone.CashRegister
 import com.adamglin.phosphoricons.duotone.CreditCard
 import com.adamglin.phosphoricons.duotone.TreeStructure
@@ -551,7 +556,7 @@ fun OperationSourceContent(
         onDiscardConfirmed = onBackClick,
     )
 
-    val isGuidedTourActive = guidedTourState?.isActive() == true
+    val isGuidedTourActive = guidedTourState?.isActive == true
     // Disabled while the discard dialog or a guided tour is showing, so they handle back
     // themselves. Otherwise back goes through the unsaved-changes check.
     PlatformBackHandler(enabled = !discardChangesState.isDialogVisible && !isGuidedTourActive) {
@@ -662,7 +667,7 @@ fun OperationSourceContent(
         onBankSelected = onBankSelected,
     )
 
-    val sourceTourSteps = sourceGuidedTourSteps(sourceType = guidedTourSourceType)
+    val sourceTourSteps = sourceGuidedTourSteps(type = guidedTourSourceType ?: SourceType.BANK)
     // first throws if a step key matches no SourceTourTarget. A null index means the target is not
     // in the grid, so no scroll happens.
     val scrollSourceTourStep: suspend (String) -> Unit = { targetKey ->
@@ -707,7 +712,7 @@ private fun hasFormChanges(
     shopAcceptorNumberField: FieldStates,
     descriptionField: FieldStates,
     selectedType: MutableState<SourceType>,
-    selectedBank: MutableState<BankName>,
+    selectedBank: MutableState<BankName?>,
     isDefault: MutableState<Boolean>,
 ): Boolean {
     // Without a snapshot there is nothing to compare against, so the form counts as unchanged.
@@ -749,7 +754,7 @@ private fun submitForm(
     onUpdate: (SourceOperationRequest) -> Unit,
     onSubmit: (SourceOperationRequest) -> Unit,
     nameField: FieldStates,
-    selectedBank: MutableState<BankName>,
+    selectedBank: MutableState<BankName?>,
     pleaseSelectSourceLogoString: String,
     pleaseEnterSourceNameString: String,
     accountingCodeField: FieldStates,
@@ -915,7 +920,7 @@ private fun operationSourceSaveButton(
     canSubmit: Boolean,
     selectedType: MutableState<SourceType>,
     nameField: FieldStates,
-    selectedBank: MutableState<BankName>,
+    selectedBank: MutableState<BankName?>,
     pleaseSelectSourceLogoString: String,
     pleaseEnterSourceNameString: String,
     accountingCodeField: FieldStates,
@@ -1596,7 +1601,7 @@ private fun LazyGridItemScope.ShopAcceptorNumberItem(
 // the account fields, the bank-only fields and the description field.
 private fun LazyGridScope.addSourceItems(
     hasSourceTypeSelector: Boolean,
-    selectedType: MutableState<SourceType>,
+    selectedType: MutableState<SourceType?>,
     columnCount: Int,
     typeTitles: Map<SourceType, String>,
     allowedSourceTypes: Set<SourceType>,
@@ -1949,3 +1954,780 @@ private fun FlowRowScope.OperationSourceContent_lambda_27_0_0_0_4_0_1_0(
         onValueChange = { OperationSourceContent_lambda_27_0_0_0_4_0_1_0_11_0(PosNumberField, it) },
     )
 }
+
+
+// Adapters: the forms this file calls, handed on to the members that do the work.
+
+private typealias BankModel = BankName
+private typealias BanksSheba = BankName
+
+// A MutableState view of a value that the caller holds elsewhere (a delegated var and its setter).
+private class CallbackState<T>(private val read: () -> T, private val write: (T) -> Unit) : MutableState<T> {
+    override var value: T
+        get() = read()
+        set(newValue) = write(newValue)
+
+    override fun component1(): T = value
+    override fun component2(): (T) -> Unit = write
+}
+
+@Composable
+private fun operationSourceFormContent(
+    mainNavController: NavHostController,
+    viewModel: SourceViewModel,
+    submittedSourceType: MutableState<SourceType?>,
+    sourceId: Long?,
+    sourceDetail: MutableState<SourceOperationRequest?>,
+    isSaveLoading: MutableState<Boolean>,
+    isDetailLoading: MutableState<Boolean>,
+    sourceType: SourceType?,
+    allowedSourceTypes: Set<SourceType>,
+    isDialog: Boolean,
+    guidedTour: GuidedTourState,
+    guidedTourSourceType: SourceType?,
+    formResetKey: MutableState<Int>,
+) = operationSourceScreenContent(
+    mainNavController, viewModel, submittedSourceType, sourceId, sourceDetail, isSaveLoading,
+    isDetailLoading, sourceType, allowedSourceTypes, isDialog, guidedTour, guidedTourSourceType, formResetKey,
+)
+
+private fun formResetKey(formResetKeyDelegate: MutableState<Int>): Int = formResetKeyDelegate.value
+
+@Composable
+@JvmName("operationSourceContentOfScreen")
+private fun OperationSourceContent(
+    onBackClick: () -> Unit,
+    onSubmit: (SourceOperationRequest) -> Unit,
+    onUpdate: (SourceOperationRequest) -> Unit,
+    isEdit: Boolean,
+    sourceId: Long?,
+    originalSource: SourceOperationRequest?,
+    isSaveLoading: Boolean,
+    isDetailLoading: Boolean,
+    formResetKey: Int,
+    sourceType: SourceType?,
+    allowedSourceTypes: Set<SourceType>,
+    isDialog: Boolean,
+    guidedTour: GuidedTourState,
+    guidedTourSourceType: SourceType?,
+) = OperationSourceContent(
+    onBackClick = onBackClick,
+    onSubmit = onSubmit,
+    onUpdate = onUpdate,
+    isEdit = isEdit,
+    sourceId = sourceId,
+    initialSource = originalSource,
+    isSaveLoading = isSaveLoading,
+    isDetailLoading = isDetailLoading,
+    formResetKey = formResetKey,
+    sourceType = sourceType,
+    allowedSourceTypes = allowedSourceTypes,
+    isDialog = isDialog,
+    guidedTourState = guidedTour,
+    guidedTourSourceType = guidedTourSourceType,
+)
+
+private fun Set<SourceType>.firstAllowedSourceType() = firstAllowedSourceType(this)
+
+private fun clearField(field: FieldStates) = field.clearField()
+
+// Puts the form back to a new source: the default type (unless the type is locked), no default
+// flag, empty fields, and no bank when asked.
+private fun resetForm(
+    lockedSourceType: Boolean,
+    selectedSourceTypeRaw: () -> SourceType,
+    onSelectedSourceTypeRawChange: (SourceType) -> Unit,
+    defaultSourceType: SourceType,
+    onSelectedBankRawChange: (BankName?) -> Unit,
+    onIsDefaultSourceChange: (Boolean) -> Unit,
+    accountingCodeState: FieldStates,
+    sourceNameState: FieldStates,
+    branchCodeState: FieldStates,
+    accountNumberState: FieldStates,
+    cardNumberState: FieldStates,
+    shebaState: FieldStates,
+    accountOwnerNameState: FieldStates,
+    posNumberState: FieldStates,
+    internetBankIdentityState: FieldStates,
+    paymentSwitchNumberState: FieldStates,
+    terminalIdState: FieldStates,
+    acceptorMerchantCodeState: FieldStates,
+    remarkState: FieldStates,
+    clearSelectedBank: Boolean = true,
+) {
+    if (!lockedSourceType && selectedSourceTypeRaw() != defaultSourceType) {
+        onSelectedSourceTypeRawChange(defaultSourceType)
+    }
+    if (clearSelectedBank) onSelectedBankRawChange(null)
+    onIsDefaultSourceChange(false)
+    listOf(
+        accountingCodeState, sourceNameState, branchCodeState, accountNumberState, cardNumberState,
+        shebaState, accountOwnerNameState, posNumberState, internetBankIdentityState,
+        paymentSwitchNumberState, terminalIdState, acceptorMerchantCodeState, remarkState,
+    ).forEach { it.clearField() }
+}
+
+// The request the current fields would send; the baseline and the save path both build it.
+private fun buildSourceRequest(
+    originalSourceId: Long?,
+    accountingCodeField: FieldStates,
+    nameField: FieldStates,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    cardNumberField: FieldStates,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    internetBankMobileField: FieldStates,
+    paymentSwitchNumberField: FieldStates,
+    paymentTerminalNumberField: FieldStates,
+    shopAcceptorNumberField: FieldStates,
+    descriptionField: FieldStates,
+    selectedType: State<SourceType?>,
+    selectedBank: State<BankName?>,
+    isDefault: State<Boolean>,
+    sourceId: Long?,
+) = SourceOperationRequest(
+    sourceId = sourceId ?: originalSourceId,
+    type = selectedType.value ?: SourceType.BANK,
+    accountingCode = accountingCodeField.text.trim().toLongOrNull(),
+    name = nameField.text.trim(),
+    bankImage = selectedBank.value,
+    branch = branchField.text.trim(),
+    accountNo = accountNumberField.text.trim(),
+    cardNo = normalizeCardNumber(cardNumberField.text),
+    sheba = shebaField.text.trim(),
+    accountHolder = accountHolderField.text.trim(),
+    posNumber = posNumberField.text.trim(),
+    internetBankMobile = internetBankMobileField.text.trim(),
+    paymentSwitchNumber = paymentSwitchNumberField.text.trim(),
+    paymentTerminalNumber = paymentTerminalNumberField.text.trim(),
+    shopAcceptorNumber = shopAcceptorNumberField.text.trim(),
+    isDefault = isDefault.value,
+    description = descriptionField.text.trim(),
+)
+
+// A name is required, a bank source needs its bank, and an accounting code, when given, is a number.
+private fun validateForm(
+    nameField: FieldStates,
+    selectedType: State<SourceType?>,
+    selectedBank: State<BankName?>,
+    pleaseSelectSourceLogoString: String,
+    pleaseEnterSourceNameString: String,
+    accountingCodeField: FieldStates,
+    invalidAccountingCodeMessage: String,
+): Boolean {
+    var isValid = true
+    if (selectedType.value == SourceType.BANK && selectedBank.value == null) {
+        nameField.setError(pleaseSelectSourceLogoString)
+        isValid = false
+    } else if (nameField.text.isBlank()) {
+        nameField.setError(pleaseEnterSourceNameString)
+        isValid = false
+    }
+    val accountingCode = accountingCodeField.text.trim()
+    if (accountingCode.isNotEmpty() && accountingCode.toLongOrNull() == null) {
+        accountingCodeField.setError(invalidAccountingCodeMessage)
+        isValid = false
+    }
+    return isValid
+}
+
+private fun updateBaseline(
+    formSnapshot: () -> SourceOperationRequest?,
+    onFormSnapshotChange: (SourceOperationRequest?) -> Unit,
+    sourceId: Long?,
+    accountingCode: FieldStates,
+    sourceName: FieldStates,
+    branchCode: FieldStates,
+    accountNumber: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    cardNumber: FieldStates,
+    sheba: FieldStates,
+    accountOwnerName: FieldStates,
+    cartHolderName: FieldStates,
+    internetBankIdentity: FieldStates,
+    paymentSwitchNumber: FieldStates,
+    terminalId: FieldStates,
+    acceptorMerchantCode: FieldStates,
+    remark: FieldStates,
+    selectedSourceTypeRaw: () -> SourceType,
+    selectedBankRaw: () -> BankName?,
+    isDefaultSource: Boolean,
+    resetSourceId: Long?,
+) = onFormSnapshotChange(
+    buildSourceRequest(
+        sourceId, accountingCode, sourceName, branchCode, accountNumber, normalizeCardNumber, cardNumber,
+        sheba, accountOwnerName, cartHolderName, internetBankIdentity, paymentSwitchNumber, terminalId,
+        acceptorMerchantCode, remark, mutableStateOf(selectedSourceTypeRaw()), mutableStateOf(selectedBankRaw()),
+        mutableStateOf(isDefaultSource), resetSourceId,
+    )
+)
+
+// Fills the form from a loaded source and takes the filled form as the unchanged baseline.
+private fun populateForm(
+    source: SourceOperationRequest,
+    sourceId: Long?,
+    normalizeCardNumber: (String) -> String,
+    onSelectedSourceTypeRawChange: (SourceType) -> Unit,
+    onSelectedBankRawChange: (BankName?) -> Unit,
+    onIsDefaultSourceChange: (Boolean) -> Unit,
+    accountingCodeState: FieldStates,
+    sourceNameState: FieldStates,
+    branchCodeState: FieldStates,
+    accountNumberState: FieldStates,
+    cardNumberState: FieldStates,
+    shebaState: FieldStates,
+    accountOwnerNameState: FieldStates,
+    cartHolderNameState: FieldStates,
+    internetBankIdentityState: FieldStates,
+    paymentSwitchNumberState: FieldStates,
+    terminalIdState: FieldStates,
+    acceptorMerchantCodeState: FieldStates,
+    remarkState: FieldStates,
+    onFormSnapshotChange: (SourceOperationRequest?) -> Unit,
+) {
+    onSelectedSourceTypeRawChange(source.type)
+    onSelectedBankRawChange(source.bankImage)
+    onIsDefaultSourceChange(source.isDefault)
+    accountingCodeState.updateText(source.accountingCode?.toString().orEmpty())
+    sourceNameState.updateText(source.name)
+    branchCodeState.updateText(source.branch)
+    accountNumberState.updateText(source.accountNo)
+    cardNumberState.updateText(normalizeCardNumber(source.cardNo))
+    shebaState.updateText(source.sheba)
+    accountOwnerNameState.updateText(source.accountHolder)
+    cartHolderNameState.updateText(source.posNumber)
+    internetBankIdentityState.updateText(source.internetBankMobile)
+    paymentSwitchNumberState.updateText(source.paymentSwitchNumber)
+    terminalIdState.updateText(source.paymentTerminalNumber)
+    acceptorMerchantCodeState.updateText(source.shopAcceptorNumber)
+    remarkState.updateText(source.description)
+    onFormSnapshotChange(
+        buildSourceRequest(
+            source.sourceId, accountingCodeState, sourceNameState, branchCodeState, accountNumberState,
+            normalizeCardNumber, cardNumberState, shebaState, accountOwnerNameState, cartHolderNameState,
+            internetBankIdentityState, paymentSwitchNumberState, terminalIdState, acceptorMerchantCodeState,
+            remarkState, mutableStateOf(source.type), mutableStateOf(source.bankImage),
+            mutableStateOf(source.isDefault), source.sourceId ?: sourceId,
+        )
+    )
+}
+
+private fun hasFormChanges(
+    formSnapshot: () -> SourceOperationRequest?,
+    sourceId: Long?,
+    accountingCode: FieldStates,
+    sourceName: FieldStates,
+    branchCode: FieldStates,
+    accountNumber: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    cardNumber: FieldStates,
+    sheba: FieldStates,
+    accountOwnerName: FieldStates,
+    cartHolderName: FieldStates,
+    internetBankIdentity: FieldStates,
+    paymentSwitchNumber: FieldStates,
+    terminalId: FieldStates,
+    acceptorMerchantCode: FieldStates,
+    remark: FieldStates,
+    selectedSourceTypeRaw: () -> SourceType,
+    selectedBankRaw: () -> BankName?,
+    isDefaultSource: Boolean,
+): Boolean {
+    val originalSnapshot = formSnapshot() ?: return false
+    return originalSnapshot != buildSourceRequest(
+        sourceId, accountingCode, sourceName, branchCode, accountNumber, normalizeCardNumber, cardNumber,
+        sheba, accountOwnerName, cartHolderName, internetBankIdentity, paymentSwitchNumber, terminalId,
+        acceptorMerchantCode, remark, mutableStateOf(selectedSourceTypeRaw()), mutableStateOf(selectedBankRaw()),
+        mutableStateOf(isDefaultSource), sourceId,
+    )
+}
+
+@Composable
+private fun rememberUnsavedChangesHandler(hasUnsavedChanges: () -> Boolean, onDiscardConfirmed: () -> Unit) =
+    rememberUnsavedChangesHandler(hasChanges = hasUnsavedChanges, onExitWithoutSaving = onDiscardConfirmed)
+
+@Composable
+private fun OperationSourceTopBar(
+    isEdit: Boolean,
+    onBackClick: () -> Unit,
+    isSaveLoading: Boolean,
+    showHeaderLoading: Boolean,
+    formLoading: Boolean,
+    sourceType: SourceType,
+    allowedSourceTypes: Set<SourceType>,
+    name: FieldStates,
+    selectedBank: BankName?,
+    logoRequiredMessage: String,
+    onSubmit: () -> Unit,
+    canSubmit: Boolean,
+) = AppBarWithCenteredIconContent(
+    title = if (isEdit) stringResource(TextKey.edit_money_source) else stringResource(TextKey.add_money_source),
+    icon = when (sourceType) {
+        SourceType.CASH -> PhosphorIcons.Duotone.Vault
+        SourceType.WALLET -> PhosphorIcons.Duotone.Wallet
+        SourceType.BANK -> PhosphorIcons.Duotone.Bank
+    },
+    onBackClick = onBackClick,
+    showMoreButton = true,
+    moreButtons = {
+        AppBarButton(
+            modifier = Modifier.guidedTourTarget(SourceTourTarget.Save.key),
+            icon = PhosphorIcons.Bold.Check,
+            iconSize = 18.dp,
+            isLoading = isSaveLoading || showHeaderLoading || isEdit && formLoading,
+            enabled = canSubmit,
+            onClick = onSubmit,
+        )
+    },
+)
+
+private fun submitSource(
+    sourceNameRequired: String,
+    sourceLogoRequired: String,
+    invalidAccountingCode: String,
+    accountingCode: FieldStates,
+    sourceName: FieldStates,
+    sourceType: SourceType,
+    selectedBank: BankName?,
+    branchCode: FieldStates,
+    accountNumber: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    cardNumber: FieldStates,
+    sheba: FieldStates,
+    accountOwnerName: FieldStates,
+    cartHolderName: FieldStates,
+    isDefaultSource: Boolean,
+    internetBankIdentity: FieldStates,
+    paymentSwitchNumber: FieldStates,
+    terminalId: FieldStates,
+    acceptorMerchantCode: FieldStates,
+    remark: FieldStates,
+    sourceId: Long?,
+    isEdit: Boolean,
+    onUpdate: (SourceOperationRequest) -> Unit,
+    onSubmit: (SourceOperationRequest) -> Unit,
+) {
+    val selectedType = mutableStateOf(sourceType)
+    val bank = mutableStateOf(selectedBank)
+    if (!validateForm(sourceName, selectedType, bank, sourceLogoRequired, sourceNameRequired, accountingCode, invalidAccountingCode)) return
+    val request = buildSourceRequest(
+        sourceId, accountingCode, sourceName, branchCode, accountNumber, normalizeCardNumber, cardNumber, sheba,
+        accountOwnerName, cartHolderName, internetBankIdentity, paymentSwitchNumber, terminalId,
+        acceptorMerchantCode, remark, selectedType, bank, mutableStateOf(isDefaultSource), sourceId,
+    )
+    if (isEdit) onUpdate(request) else onSubmit(request)
+}
+
+@Composable
+private fun ColumnScope.OperationSourceFormContent(
+    showSourceTypeSelection: Boolean,
+    allowedSourceTypes: Set<SourceType>,
+    sourceTypeTitles: Map<SourceType, String>,
+    selectedSourceType: SourceType,
+    onSourceTypeSelected: (SourceType) -> Unit,
+    accountingCode: FieldStates,
+    sourceName: FieldStates,
+    onChooseBankClick: () -> Unit,
+    selectedBank: BankName?,
+    branchCode: FieldStates,
+    accountNumber: FieldStates,
+    cardNumber: FieldStates,
+    sheba: FieldStates,
+    accountOwnerName: FieldStates,
+    cartHolderName: FieldStates,
+    isDefaultSource: Boolean,
+    onDefaultSourceCheckedChange: (Boolean) -> Unit,
+    internetBankIdentity: FieldStates,
+    paymentSwitchNumber: FieldStates,
+    terminalId: FieldStates,
+    acceptorMerchantCode: FieldStates,
+    remark: FieldStates,
+    isEdit: Boolean,
+    isLoading: Boolean,
+    formColumns: Int,
+    gridState: LazyGridState,
+    collectNumberDigits: (String) -> String,
+) = OperationSourceFormContent(
+    formColumns,
+    gridState,
+    allowedSourceTypes,
+    showSourceTypeSelection,
+    sourceTypeTitles,
+    CallbackState({ selectedSourceType }, { type -> type?.let(onSourceTypeSelected) }),
+    accountingCode,
+    sourceName,
+    CallbackState({ false }, { show -> if (show) onChooseBankClick() }),
+    CallbackState({ selectedBank }, {}),
+    branchCode,
+    accountNumber,
+    cardNumber,
+    sheba,
+    accountOwnerName,
+    cartHolderName,
+    CallbackState({ isDefaultSource }, onDefaultSourceCheckedChange),
+    internetBankIdentity,
+    paymentSwitchNumber,
+    terminalId,
+    acceptorMerchantCode,
+    remark,
+    isEdit,
+    isLoading,
+    collectNumberDigits,
+)
+
+private fun applySelectedBank(
+    bankName: BankName,
+    details: BankDetails,
+    nameField: FieldStates,
+    onSelectedBankChange: (BankName?) -> Unit,
+    showBankDialog: MutableState<Boolean>,
+) = onBankSelected(nameField, CallbackState({ null }, onSelectedBankChange), showBankDialog, bankName, details)
+
+@Composable
+private fun BankScreen(
+    showBottomSheet: MutableState<Boolean>,
+    onDismiss: () -> Unit,
+    onBankSelected: (BankName, BankDetails) -> Unit,
+) = BankScreen(visible = showBottomSheet, onDismiss = onDismiss, onItemClick = onBankSelected)
+
+@Composable
+private fun GuidedTourHost(
+    guidedTourState: GuidedTourState?,
+    steps: List<GuidedTourStep>,
+    onTargetStep: suspend (String) -> Unit,
+    content: @Composable () -> Unit,
+) = GuidedTourHost(state = guidedTourState, steps = steps, prepareTarget = onTargetStep, content = content)
+
+@Composable
+private fun OperationSourceScaffold(
+    isDialog: Boolean,
+    topBar: @Composable ColumnScope.() -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) = PatternFormLayout(
+    topHeight = 230.dp,
+    startWidth = 300.dp,
+    width = 1200.dp,
+    height = 700.dp,
+    contentScrollable = false,
+    appBarContent = topBar,
+    formContent = content,
+)
+
+// The form layout called with its sizes in order, and an app bar laid out in a row.
+@Composable
+private fun PatternFormLayout(
+    topHeight: Dp?,
+    bottomHeight: Dp?,
+    startWidth: Dp?,
+    width: Dp,
+    height: Dp,
+    contentScrollable: Boolean,
+    showBackButton: Boolean,
+    appBarContent: @Composable RowScope.() -> Unit,
+    formContent: @Composable ColumnScope.() -> Unit,
+) = PatternFormLayout(
+    topHeight = topHeight,
+    bottomHeight = bottomHeight,
+    startWidth = startWidth,
+    width = width,
+    height = height,
+    contentScrollable = contentScrollable,
+    appBarContent = { Row(verticalAlignment = Alignment.CenterVertically) { appBarContent() } },
+    formContent = formContent,
+)
+
+@Composable
+private fun AppBarWithCenteredIconContent(
+    title: String,
+    icon: ImageVector,
+    onBack: () -> Unit,
+    iconSize: Dp,
+    iconPaddingBottom: Dp,
+    clearFocusOnTapOutside: Boolean,
+    moreButtons: @Composable () -> Unit,
+) = AppBarWithCenteredIconContent(
+    title = title,
+    icon = icon,
+    onBackClick = onBack,
+    iconSize = iconSize,
+    iconPadding = iconPaddingBottom,
+    showMoreButton = true,
+    moreButtons = moreButtons,
+)
+
+@Composable
+private fun operationSourceContentBody(
+    isSaveLoading: Boolean,
+    isEdit: Boolean,
+    isDetailLoading: Boolean,
+    allowedSourceTypes: Set<SourceType>,
+    onUpdate: (Any?) -> Unit,
+    onSubmit: (Any?) -> Unit,
+    canSubmit: Boolean,
+    selectedType: MutableState<SourceType?>,
+    nameField: FieldStates,
+    selectedBank: MutableState<Any?>,
+    pleaseSelectSourceLogoString: String,
+    pleaseEnterSourceNameString: String,
+    accountingCodeField: FieldStates,
+    invalidAccountingCodeMessage: String,
+    sourceId: Long?,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    cardNumberField: FieldStates,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    internetBankMobileField: FieldStates,
+    paymentSwitchNumberField: FieldStates,
+    paymentTerminalNumberField: FieldStates,
+    shopAcceptorNumberField: FieldStates,
+    descriptionField: FieldStates,
+    isDefault: MutableState<Boolean>,
+    normalizeCardNumber: (Any?) -> Any?,
+) = operationSourceSaveButton(
+    isSaveLoading, isEdit, isDetailLoading, allowedSourceTypes, onUpdate, onSubmit, canSubmit,
+    CallbackState({ selectedType.value ?: SourceType.BANK }, { selectedType.value = it }),
+    nameField,
+    CallbackState({ selectedBank.value as? BankName }, { selectedBank.value = it }),
+    pleaseSelectSourceLogoString, pleaseEnterSourceNameString, accountingCodeField, invalidAccountingCodeMessage,
+    sourceId, branchField, accountNumberField, cardNumberField, shebaField, accountHolderField, posNumberField,
+    internetBankMobileField, paymentSwitchNumberField, paymentTerminalNumberField, shopAcceptorNumberField,
+    descriptionField, isDefault, { normalizeCardNumber(it).toString() },
+)
+
+@Composable
+private fun SelectionFilterChip(selected: Boolean, onClick: () -> Unit, label: String, enabled: Boolean) =
+    SelectionFilterChip(selected = selected, onClick = onClick, text = label, enabled = enabled)
+
+@Composable
+private fun CheckableCard(
+    modifier: Modifier,
+    description: String,
+    icon: ImageVector?,
+    check: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+) = CheckableCard(title = description, icon = icon, isChecked = check, onCheckedChange = onCheckedChange, modifier = modifier)
+
+// The form fields under the names this file gives them. Where a field names two handlers, the one
+// that stores the typed value is the change handler and the other is run by the clear button with
+// the current value.
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    value: TextFieldValue? = null,
+    field: TextFieldValue? = null,
+    label: String = "",
+    hint: String? = null,
+    leadingIcon: ImageVector? = null,
+    leadingVector: ImageVector? = null,
+    leadingIconVector: ImageVector? = null,
+    startIcon: ImageVector? = null,
+    icon: ImageVector? = null,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Next,
+    maxLength: Int = Int.MAX_VALUE,
+    error: String? = null,
+    errorText: String? = null,
+    singleLine: Boolean = true,
+    enabled: Boolean = true,
+    textDirection: TextDirection = TextDirection.Content,
+    onValueChange: (TextFieldValue) -> Unit,
+    onValueChangeAlt: ((TextFieldValue) -> Unit)? = null,
+    onTextChange: ((TextFieldValue) -> Unit)? = null,
+    onMoveFocus: ((TextFieldValue) -> Unit)? = null,
+    onClear: ((TextFieldValue) -> Unit)? = null,
+    onClick: ((TextFieldValue) -> Unit)? = null,
+    onImeAction: ((TextFieldValue) -> Unit)? = null,
+    onSubmit: ((TextFieldValue) -> Unit)? = null,
+) {
+    val current = value ?: field ?: TextFieldValue()
+    val storeValue = onValueChangeAlt ?: onTextChange ?: onMoveFocus
+    val clear = if (storeValue != null) onValueChange else onClear ?: onClick ?: onImeAction ?: onSubmit
+    CustomTextField(
+        modifier = modifier,
+        value = current,
+        onValueChange = storeValue ?: onValueChange,
+        label = hint ?: label,
+        leadingIcon = leadingIcon ?: leadingVector ?: leadingIconVector ?: startIcon ?: icon,
+        focusRequester = focusRequester,
+        keyboardType = keyboardType,
+        imeAction = imeAction,
+        maxLength = maxLength,
+        error = error ?: errorText,
+        singleLine = singleLine,
+        enabled = enabled,
+        textDirection = textDirection,
+        onClearClick = clear?.let { { it(current) } },
+    )
+}
+
+private fun nameFieldValueChanged(nameField: FieldStates, value: TextFieldValue) = updateNameField(nameField, value)
+
+private fun nameFieldValueCommitted(nameField: FieldStates, value: TextFieldValue) = clearNameField(nameField, value)
+
+@Composable
+private fun bankIcon(selectedBank: MutableState<BankModel?>) = SelectedBankIcon(selectedBank)
+
+@Composable
+private fun bankFieldsLayout(
+    columnCount: Int,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    cardNumberField: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    constraints: BoxWithConstraintsScope,
+) = with(constraints) {
+    OperationSourceDetailsRow(
+        columnCount, branchField, accountNumberField, cardNumberField, shebaField, accountHolderField,
+        posNumberField, normalizeCardNumber,
+    )
+}
+
+@Composable
+private fun OperationSourceDetailsFields(
+    detailsFieldWidth: Dp,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    cardNumberField: FieldStates,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    scope: FlowRowScope,
+) = with(scope) {
+    OperationSourceContent_lambda_27_0_0_0_4_0_1_0(
+        detailsFieldWidth, branchField, accountNumberField, cardNumberField, shebaField,
+        accountHolderField, posNumberField, normalizeCardNumber,
+    )
+}
+
+// The detail fields' clear and change handlers under their compiled names.
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_0_0(field: FieldStates, value: TextFieldValue) = clearBranch(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_1_0(field: FieldStates, value: TextFieldValue) = updateBranch(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_2_0(field: FieldStates, value: TextFieldValue) = clearAccountNumber(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_3_0(field: FieldStates, value: TextFieldValue) = updateAccountNumber(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_4_0(field: FieldStates, value: TextFieldValue) = clearCardNumber(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_5_0(field: FieldStates, normalizeCardNumber: (String) -> String, value: TextFieldValue) =
+    updateCardNumber(field, normalizeCardNumber, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_6_0(field: FieldStates, value: TextFieldValue) = clearSheba(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_7_0(field: FieldStates, value: TextFieldValue) = updateSheba(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_8_0(field: FieldStates, value: TextFieldValue) = clearAccountHolder(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_9_0(field: FieldStates, value: TextFieldValue) = updateAccountHolder(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_10_0(field: FieldStates, value: TextFieldValue) = clearPosNumber(field, value)
+private fun OperationSourceContent_lambda_27_0_0_0_4_0_1_0_11_0(field: FieldStates, value: TextFieldValue) = updatePosNumber(field, value)
+
+private fun paymentSwitchNumberFieldOnChange(field: FieldStates, value: TextFieldValue) = resetPaymentSwitchNumberField(field, value)
+private fun paymentSwitchNumberFieldOnValue(field: FieldStates, value: TextFieldValue) = updatePaymentSwitchNumberField(field, value)
+
+// The grid items under the names and argument order addSourceItems gives them.
+private fun typeSelectorSpan(columnCount: Int, scope: LazyGridItemSpanScope) = scope.fullRowSpan(columnCount)
+private fun nameItemSpan(columnCount: Int, scope: LazyGridItemSpanScope) = scope.accountingCodeSpan(columnCount)
+
+@Composable
+private fun typeSelectorItem(
+    typeTitles: Map<SourceType, String>,
+    selectedType: MutableState<SourceType?>,
+    allowedSourceTypes: Set<SourceType>,
+    scope: LazyGridItemScope,
+) = with(scope) { SourceTypeChipsItem(typeTitles, selectedType, allowedSourceTypes) }
+
+@Composable
+private fun accountingCodeItem(accountingCodeField: FieldStates, scope: LazyGridItemScope) =
+    with(scope) { accountingCodeItem(accountingCodeField) }
+
+@Composable
+private fun nameItemContent(
+    selectedType: MutableState<SourceType?>,
+    nameField: FieldStates,
+    showBankDialog: MutableState<Boolean>,
+    selectedBank: MutableState<BanksSheba?>,
+    columnCount: Int,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    cardNumberField: FieldStates,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    scope: LazyGridItemScope,
+) = with(scope) {
+    OperationSourceItem(
+        CallbackState({ selectedType.value ?: SourceType.BANK }, { selectedType.value = it }),
+        nameField, showBankDialog, selectedBank, columnCount, branchField, accountNumberField, cardNumberField,
+        shebaField, accountHolderField, posNumberField, normalizeCardNumber,
+    )
+}
+
+@Composable
+private fun isDefaultItem(isDefault: MutableState<Boolean>, scope: LazyGridItemScope) = SealCheckItem(isDefault, scope)
+
+@Composable
+private fun internetBankMobileItem(field: FieldStates, scope: LazyGridItemScope) = InternetBankMobileItem(field, scope)
+
+// The payment switch number field drawn inside an item that the caller has already added.
+@Composable
+private fun paymentSwitchNumberItem(paymentSwitchNumberField: FieldStates, scope: LazyGridItemScope) = CustomTextField(
+    value = paymentSwitchNumberField.textField.value,
+    modifier = Modifier.fillMaxWidth(),
+    focusRequester = paymentSwitchNumberField.focusRequester,
+    onValueChange = { paymentSwitchNumberFieldOnChange(paymentSwitchNumberField, it) },
+    label = stringResource(TextKey.payment_switch_number),
+    startIcon = PhosphorIcons.Duotone.Hash,
+    imeAction = ImeAction.Next,
+    keyboardType = KeyboardType.Text,
+    textDirection = TextDirection.Ltr,
+    maxLength = 50,
+    error = paymentSwitchNumberField.error.value,
+    onMoveFocus = { paymentSwitchNumberFieldOnValue(paymentSwitchNumberField, it) },
+)
+
+@Composable
+private fun paymentTerminalNumberItem(field: FieldStates, scope: LazyGridItemScope) =
+    with(scope) { PaymentTerminalNumberItem(field) }
+
+@Composable
+private fun shopAcceptorNumberItem(field: FieldStates, scope: LazyGridItemScope) =
+    with(scope) { ShopAcceptorNumberItem(field) }
+
+private fun operationSourceGridItems(
+    hasSourceTypeSelector: Boolean,
+    selectedType: MutableState<SourceType?>,
+    columnCount: Int,
+    typeTitles: Map<SourceType, String>,
+    allowedSourceTypes: Set<SourceType>,
+    accountingCodeField: FieldStates,
+    nameField: FieldStates,
+    showBankDialog: MutableState<Boolean>,
+    selectedBank: MutableState<BankName?>,
+    branchField: FieldStates,
+    accountNumberField: FieldStates,
+    cardNumberField: FieldStates,
+    shebaField: FieldStates,
+    accountHolderField: FieldStates,
+    posNumberField: FieldStates,
+    normalizeCardNumber: (String) -> String,
+    isDefault: MutableState<Boolean>,
+    internetBankMobileField: FieldStates,
+    paymentSwitchNumberField: FieldStates,
+    paymentTerminalNumberField: FieldStates,
+    shopAcceptorNumberField: FieldStates,
+    descriptionField: FieldStates,
+    scope: LazyGridScope,
+) = scope.addSourceItems(
+    hasSourceTypeSelector, selectedType, columnCount, typeTitles, allowedSourceTypes, accountingCodeField,
+    nameField, showBankDialog, selectedBank, branchField, accountNumberField, cardNumberField, shebaField,
+    accountHolderField, posNumberField, normalizeCardNumber, isDefault, internetBankMobileField,
+    paymentSwitchNumberField, paymentTerminalNumberField, shopAcceptorNumberField, descriptionField,
+)
+
+@Composable
+private fun BoxScope.MyLazyGridScrollbar(state: LazyGridState) =
+    MyLazyGridScrollbar(state, Modifier.align(Alignment.CenterEnd))
