@@ -138,6 +138,10 @@ import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TextField
 import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -898,12 +902,15 @@ private fun BackButton(modifier: Modifier = Modifier, onClick: () -> Unit) =
         androidx.compose.material3.Icon(imageVector = getPhosphorIconsBoldCaretStart(), contentDescription = null)
     }
 
+// As a button it shows its title beside the content; otherwise the title only describes the content.
 @Composable
 private fun AddButton(positiveTitle: String, isButton: Boolean, content: @Composable () -> Unit) = Row(
-    modifier = if (isButton) Modifier.fillMaxWidth() else Modifier,
+    modifier = if (isButton) Modifier.fillMaxWidth() else Modifier.semantics { contentDescription = positiveTitle },
     verticalAlignment = Alignment.CenterVertically
 ) {
-    Text(text = positiveTitle, modifier = Modifier.padding(horizontal = littlePadding), maxLines = 1, overflow = TextOverflow.Ellipsis)
+    if (isButton) {
+        Text(text = positiveTitle, modifier = Modifier.padding(horizontal = littlePadding), maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
     content()
 }
 
@@ -934,8 +941,21 @@ private fun Modifier.horizontalGradientRowOverLay() = drawWithContent {
     drawRect(Brush.horizontalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.03f))))
 }
 
-// The grid draws its own scrolling; the bar follows the same state.
-private fun Modifier.pagingScrollBar(state: LazyGridState) = this
+// A thin bar at the end edge that shows which part of the loaded grid is in view.
+private fun Modifier.pagingScrollBar(state: LazyGridState) = drawWithContent {
+    drawContent()
+    val total = state.layoutInfo.totalItemsCount
+    val visible = state.layoutInfo.visibleItemsInfo.size
+    if (visible in 1 until total) {
+        val barHeight = size.height * visible / total
+        val top = (size.height - barHeight) * state.firstVisibleItemIndex / (total - visible).coerceAtLeast(1)
+        drawRect(
+            color = Color.Gray.copy(alpha = 0.5f),
+            topLeft = Offset(size.width - 4.dp.toPx(), top.coerceAtMost(size.height - barHeight)),
+            size = Size(4.dp.toPx(), barHeight)
+        )
+    }
+}
 
 @Composable
 private fun GridPlatformLazyVerticalGrid(

@@ -201,9 +201,9 @@ fun SourceScreen(
         val navigateBack: () -> Unit = { businessNavController.navigateUp() }
         navigateBack
     }
-    val onSourceEdit = remember(businessNavController) {
+    val onSourceEdit = remember(mainNavController) {
         val openEdit: (SourceItemResponse) -> Unit = { item ->
-            businessNavController.openSourceEdit(item)
+            mainNavController.openSourceEdit(item)
         }
         openEdit
     }
