@@ -1187,6 +1187,7 @@ private fun Set<SourceType>.isSourceDeletable(item: SourceItemResponse) = item.t
 
 private fun Map<SourceFilter, FilterMutableItem>.updateSourceSearch(text: String) = applySourceNameFilter(text)
 
+@JvmName("applySourceTypeFilterOf")
 private fun applySourceTypeFilter(filter: Map<SourceFilter, FilterMutableItem>, type: SourceType?) =
     filter.applySourceTypeFilter(type)
 
