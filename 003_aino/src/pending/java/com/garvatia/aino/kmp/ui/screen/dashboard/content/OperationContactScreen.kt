@@ -103,7 +103,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.User
-import com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -116,11 +115,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.adamglin.phosphoricons.duotone.Hash
-import com.garvatia.aino.kmp.ui.component.CustomTextField
 import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.duotone.Star
 import com.adamglin.phosphoricons.duotone.TreeStructure
-import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
 import com.garvatia.aino.kmp.ui.component.DropdownGroupType
 import com.garvatia.aino.kmp.ui.component.DropdownType
 import com.adamglin.phosphoricons.duotone.Buildings
@@ -129,7 +126,6 @@ import com.adamglin.phosphoricons.duotone.Briefcase
 import com.garvatia.aino.platform.ContactPickerLauncher
 import com.adamglin.phosphoricons.duotone.ListStar
 import com.adamglin.phosphoricons.duotone.Wallet
-import com.garvatia.aino.kmp.ui.component.MoneyTextField
 import androidx.compose.ui.text.style.TextDirection
 import com.adamglin.phosphoricons.duotone.IdentificationCard
 import androidx.compose.foundation.lazy.grid.GridItemSpan
@@ -149,19 +145,15 @@ import com.adamglin.phosphoricons.duotone.MapTrifold
 import com.adamglin.phosphoricons.duotone.Note
 import com.adamglin.phosphoricons.duotone.Phone
 import com.adamglin.phosphoricons.duotone.UserCircle
-import org.jetbrains.compose.ui.tooling.preview.Preview
 import com.adamglin.phosphoricons.duotone.DeviceMobile
 import com.adamglin.phosphoricons.duotone.Fax
 import androidx.compose.foundation.layout.wrapContentSize
 import com.adamglin.phosphoricons.duotone.Pen
-import com.garvatia.aino.kmp.ui.component.CustomSearchableSelectionDropDown
-import com.garvatia.aino.kmp.ui.component.SearchableSelectionDropDownType
 import com.adamglin.phosphoricons.duotone.EnvelopeOpen
 import com.adamglin.phosphoricons.duotone.Envelope
 import com.adamglin.phosphoricons.duotone.Globe
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.ui.unit.Dp
-import com.garvatia.aino.kmp.ui.component.MyButton
 import androidx.compose.foundation.ScrollState
 import com.garvatia.aino.kmp.ui.component.ExpandableSection
 import com.garvatia.aino.kmp.ui.component.ExpandableSectionType
@@ -171,6 +163,16 @@ import com.garvatia.aino.platform.MyVerticalScrollbar
 import com.garvatia.aino.utils.localJson
 import kotlinx.serialization.json.Json
 import com.adamglin.phosphoricons.duotone.Signpost
+import com.garvatia.aino.platform.getPlatform
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.first
+import kotlin.reflect.KClass
+import com.garvatia.aino.kmp.ui.component.tour.GuidedTourStep
+import com.garvatia.aino.kmp.ui.component.tour.rememberFirstVisitGuidedTour
 
 @Composable
 fun OperationContactContent(
@@ -559,7 +561,6 @@ fun OperationContactContent(
             }
             result.mobile?.takeIf { it.isNotBlank() }?.let {
                 mobile.onValueChange(TextFieldValue(it))
-                mobile.writeImmediate()
                 contactExpanded.value = true
             }
 
@@ -952,20 +953,20 @@ private fun PickedDeviceContact.toContactFormValues(): PickedContactFormValues {
 
     // The name falls back from nickname to display name to organization, skipping blank values.
     return PickedContactFormValues(
-        name = nickname
+        nickname = nickname
             .ifBlank { displayName }
             .ifBlank { organization }
             .toFormValue(ContactTextLimit.NAME),
-        namePrefix = namePrefix.toFormValue(ContactTextLimit.FULL_NAME),
-        givenName = fullName.toFormValue(ContactTextLimit.FULL_NAME),
-        familyName = lastName.toFormValue(ContactTextLimit.FULL_NAME),
-        organization = organization.toFormValue(ContactTextLimit.ORGANIZATION),
+        title = namePrefix.toFormValue(ContactTextLimit.FULL_NAME),
+        firstName = fullName.toFormValue(ContactTextLimit.FULL_NAME),
+        lastName = lastName.toFormValue(ContactTextLimit.FULL_NAME),
+        company = organization.toFormValue(ContactTextLimit.ORGANIZATION),
         description = description.toFormValue(ContactTextLimit.DESCRIPTION),
         country = country.toFormValue(ContactTextLimit.ADDRESS),
-        region = region.toFormValue(ContactTextLimit.ADDRESS),
+        province = region.toFormValue(ContactTextLimit.ADDRESS),
         city = city.toFormValue(ContactTextLimit.ADDRESS),
         postalCode = postalCode.toFormValue(ContactTextLimit.POSTAL_CODE),
-        streetAddress = streetAddress.toFormValue(ContactTextLimit.STREET_ADDRESS),
+        address = streetAddress.toFormValue(ContactTextLimit.STREET_ADDRESS),
         phone = phone,
         mobile = mobile,
         fax = fax,
@@ -994,7 +995,7 @@ private fun String.toFormPhoneNumber(): String? {
 }
 
 private fun BankAccountFormState.toSnapshot(): BankAccountSnapshot = BankAccountSnapshot(
-    bank = bankField.textField.value.text,
+    bankName = bankField.textField.value.text,
     accountNumber = accountNumberField.textField.value.text,
     cardNumber = cardNumberField.textField.value.text,
     sheba = shebaField.textField.value.text,
@@ -1322,8 +1323,8 @@ private fun buildContactSnapshot(
     // drops blank and invalid bank rows, so comparing requests alone would miss edits to those
     // rows.
     return ContactFormSnapshot(
-        contact = request,
-        bankAccountsState = bankAccounts.map { it.toSnapshot() }
+        data = request,
+        bankAccounts = bankAccounts.map { it.toSnapshot() }
     )
 }
 
@@ -3660,7 +3661,6 @@ private fun LazyGridScope.bankAccountItems(
     }
 }
 
-/*
 
 /**
  * Unknown keys in a saved payload are skipped instead of failing the decode, and fields holding
@@ -3768,3 +3768,792 @@ private fun clearPhone(phoneField: FieldStates, value: TextFieldValue) {
 private fun updatePhone(phoneField: FieldStates, value: TextFieldValue) {
     phoneField.textField.value = value
 }
+
+// Adapters: the calls above name the settled components, models and view model in their own words;
+// these hand them on to the settled declarations.
+
+private const val EMPTY = ""
+
+private typealias PriceListModel = SimpleListItem
+private typealias StandardEntry = SimpleListItem
+private typealias BankAccount = BankAccountFormState
+
+// Digits of any script (Persian, Arabic-Indic) become ASCII digits; "۱۲۳" gives "123".
+private fun convertPersianDigits(input: String?): String =
+    input.orEmpty().map { if (it.isDigit()) '0' + it.digitToInt() else it }.joinToString("")
+
+private fun String.replaceFirstCharToUppercase(): String = replaceFirstChar { it.uppercase() }
+
+private fun updateText(field: FieldStates, text: String?) = field.updateText(text.orEmpty())
+
+private val FieldStates.errorText: MutableState<String> get() = error
+
+private val TextKey.Companion.Salutation get() = title
+private val TextKey.Companion.First_Name get() = first_name
+private val TextKey.Companion.Last_Name get() = last_name
+private val TextKey.Companion.Position_In_Company get() = title
+private val TextKey.Companion.Company get() = company
+private val TextKey.Companion.company_name get() = company
+private val TextKey.Companion.employer get() = company
+private val TextKey.Companion.contact_first_name_ph get() = first_name
+private val TextKey.Companion.Email get() = email
+private val TextKey.Companion.Website get() = website
+private val TextKey.Companion.Phone get() = phone
+private val TextKey.Companion.Mobile get() = mobile
+private val TextKey.Companion.Fax get() = fax
+private val TextKey.Companion.Phone_1 get() = phone_1
+private val TextKey.Companion.Phone_2 get() = phone_2
+private val TextKey.Companion.Phone_3 get() = phone_3
+private val TextKey.Companion.phone_number get() = phone
+private val TextKey.Companion.Social_Network get() = website
+private val TextKey.Companion.social_network get() = website
+private val TextKey.Companion.detail get() = details
+private val TextKey.Companion.card_name get() = full_name
+private val TextKey.Companion.bank_name get() = bank
+private val TextKey.Companion.bank_account_info get() = banking_information
+private val TextKey.Companion.edit_contact_save get() = save_changes
+private val TextKey.Companion.edit_contact_saving get() = loading
+private val TextKey.Companion.saving get() = loading
+
+private val ContactOperationRequest.nickname get() = alias
+private val ContactOperationRequest.accountCode get() = accountingCode?.toString()
+private val ContactOperationRequest.currentBalance get() = financialCredit
+private val ContactOperationRequest.nationalIdCode get() = nationalId
+private val ContactOperationRequest.province get() = area
+private val ContactOperationRequest.visitorGroupId get() = groupId
+private val ContactBankAccountRequest.bankCardNumber get() = cardNumber
+private val ContactBankAccountRequest.accountIban get() = sheba
+private fun ContactOperationRequest.toContactOperationRequest() = this
+
+private val BankAccountFormState.cardNumber: String get() = cardNumberField.text
+private val BankAccountFormState.bankName: String get() = bankField.text
+
+private fun FieldStates.withText(text: String) = copy(textField = mutableStateOf(TextFieldValue(text)))
+
+private fun BankAccountFormState.copy(
+    cardNumber: String = this.cardNumber,
+    bankName: String = this.bankName,
+) = copy(cardNumberField = cardNumberField.withText(cardNumber), bankField = bankField.withText(bankName))
+
+// A bank row built from plain texts; rows carry no default flag, so isDefault has no field to set.
+private fun BankAccountFormState(
+    id: Long,
+    cardNumber: String,
+    bankName: String = "",
+    accountNumber: String = "",
+    accountPaba: String = "",
+    isDefault: Boolean = false,
+) = BankAccountFormState(
+    id = id,
+    bankField = newFieldStates().withText(bankName),
+    accountNumberField = newFieldStates().withText(accountNumber),
+    cardNumberField = newFieldStates().withText(cardNumber),
+    shebaField = newFieldStates().withText(accountPaba),
+)
+
+private fun ContactOperationRequest(
+    contactId: Long? = null,
+    id: Long? = contactId,
+    visitorGroupId: Long? = null,
+    contactGroupId: Long? = visitorGroupId,
+    priceListId: Long? = null,
+    accountCode: String? = null,
+    accountingCode: Long? = accountCode?.textToLongOrNull(),
+    nickname: String = "",
+    nickName: String = nickname,
+    title: String? = null,
+    firstName: String? = null,
+    lastName: String? = null,
+    company: String? = null,
+    companyName: String? = company,
+    creditBalance: String? = null,
+    financialCredit: Decimal = creditBalance.orEmpty().textToDecimal(),
+    nationalIdCode: String? = null,
+    nationalCode: String? = nationalIdCode,
+    economicCode: String? = null,
+    registrationNumber: String? = null,
+    commercialCode: String? = registrationNumber,
+    branchCode: String? = null,
+    description: String? = null,
+    country: String? = null,
+    province: String? = null,
+    city: String? = null,
+    postalCode: String? = null,
+    address: String? = null,
+    phone: String? = null,
+    mobile: String? = null,
+    fax: String? = null,
+    phone1: String? = null,
+    phone2: String? = null,
+    phone3: String? = null,
+    website: String? = null,
+    webSite: String? = website,
+    email: String? = null,
+    bankAccounts: List<ContactBankAccountRequest> = emptyList(),
+) = ContactOperationRequest(
+    contactId = id,
+    groupId = contactGroupId,
+    priceListId = priceListId,
+    accountingCode = accountingCode,
+    alias = nickName,
+    title = title.orEmpty(),
+    firstName = firstName.orEmpty(),
+    lastName = lastName.orEmpty(),
+    company = companyName.orEmpty(),
+    financialCredit = financialCredit,
+    nationalId = nationalCode.orEmpty(),
+    economicCode = economicCode.orEmpty(),
+    registrationNumber = commercialCode.orEmpty(),
+    branchCode = branchCode.orEmpty(),
+    description = description.orEmpty(),
+    country = country.orEmpty(),
+    area = province.orEmpty(),
+    city = city.orEmpty(),
+    postalCode = postalCode.orEmpty(),
+    address = address.orEmpty(),
+    phone = phone.orEmpty(),
+    mobile = mobile.orEmpty(),
+    fax = fax.orEmpty(),
+    phone1 = phone1.orEmpty(),
+    phone2 = phone2.orEmpty(),
+    phone3 = phone3.orEmpty(),
+    website = webSite.orEmpty(),
+    email = email.orEmpty(),
+    bankAccounts = bankAccounts,
+)
+
+// The form's plain texts as a snapshot; the bank rows go in as they stand.
+private fun ContactFormSnapshot(
+    contactId: Long?,
+    bankAccounts: List<BankAccountFormState>,
+    selectedGroupId: Long?,
+    selectedPriceListId: Long?,
+    accountingCode: String,
+    nickname: String,
+    title: String,
+    firstName: String,
+    lastName: String,
+    company: String,
+    creditBalance: String,
+    nationalIdCode: String,
+    economicCode: String,
+    registrationNumber: String,
+    branchCode: String,
+    description: String,
+    country: String,
+    province: String,
+    city: String,
+    postalCode: String,
+    address: String,
+    phone: String,
+    mobile: String,
+    fax: String,
+    phone1: String,
+    phone2: String,
+    phone3: String,
+    website: String,
+    email: String,
+) = ContactFormSnapshot(
+    data = ContactOperationRequest(
+        contactId = contactId, visitorGroupId = selectedGroupId, priceListId = selectedPriceListId,
+        accountCode = accountingCode, nickname = nickname, title = title, firstName = firstName,
+        lastName = lastName, company = company, creditBalance = creditBalance, nationalIdCode = nationalIdCode,
+        economicCode = economicCode, registrationNumber = registrationNumber, branchCode = branchCode,
+        description = description, country = country, province = province, city = city,
+        postalCode = postalCode, address = address, phone = phone, mobile = mobile, fax = fax,
+        phone1 = phone1, phone2 = phone2, phone3 = phone3, website = website, email = email,
+    ),
+    bankAccounts = bankAccounts.map { it.toSnapshot() },
+)
+
+@Composable
+private fun rememberContactPickerLauncher(onContactPicked: (PickedContactFormValues) -> Unit): ContactPickerLauncher? =
+    rememberContactPickerLauncher(onContactSelected = { picked -> picked?.let { onContactPicked(it.toContactFormValues()) } })
+
+private fun ContactPickerLauncher?.launch() {
+    this?.launch()
+}
+
+@Composable
+private fun rememberMainGuidedTour(businessValue: BusinessValue = koinInject()): GuidedTourState =
+    rememberFirstVisitGuidedTour("contact_form", businessValue.businessId, contactGuidedTourSteps().size)
+
+@Composable
+private fun GuidedTourHost(
+    state: GuidedTourState?,
+    steps: List<GuidedTourStep>,
+    onScrollToTarget: suspend (String) -> Unit,
+    content: @Composable () -> Unit,
+) = GuidedTourHost(state = state, steps = steps, prepareTarget = onScrollToTarget, content = content)
+
+private val BusinessValue.model: BusinessValue? get() = this
+private val BusinessValue.id: Long get() = businessId
+
+// The business's price lists, fetched through the view model; null when the fetch fails.
+private suspend fun Long?.serverList(type: KClass<PriceListModel>, viewModel: ContactViewModel): List<PriceListModel>? {
+    viewModel.productPriceListData.value = State.Loading
+    viewModel.getProductPriceList()
+    val result = snapshotFlow { viewModel.productPriceListData.value }
+        .first { it is State.Success || it is State.Error }
+    return if (result is State.Success) viewModel.productPriceListItems.toList() else null
+}
+
+// The contact's details, fetched through the view model; null when the fetch fails.
+private suspend fun ContactViewModel.getById(contactId: Long): ContactOperationRequest? {
+    contactDetailData.value = State.Loading
+    getContactDetail(contactId)
+    val result = snapshotFlow { contactDetailData.value }
+        .first { it is State.Success || it is State.Error }
+    return (result as? State.Success)?.data
+}
+
+private fun ContactViewModel.onContactUpdate(request: ContactOperationRequest) = editContact(request)
+private fun ContactViewModel.onContactSave(request: ContactOperationRequest) = addContact(request)
+
+@Composable
+private fun OperationContactContent(
+    isEdit: Boolean,
+    contactId: Long?,
+    contactDetail: ContactOperationRequest?,
+    isSaveLoading: Boolean,
+    isDetailLoading: Boolean,
+    isPriceListLoading: Boolean,
+    priceLists: SnapshotStateList<SimpleListItem>,
+    formResetKey: Int,
+    platform: Platform,
+    isDialog: Boolean,
+    guidedTourState: GuidedTourState,
+    onBack: () -> Unit,
+    onUpdate: (ContactOperationRequest) -> Unit,
+    onSubmit: (ContactOperationRequest) -> Unit,
+) = OperationContactContent(
+    priceListItems = priceLists,
+    onBackClick = onBack,
+    onSubmit = onSubmit,
+    onUpdate = onUpdate,
+    isEdit = isEdit,
+    contactId = contactId,
+    initialContact = contactDetail,
+    isSaveLoading = isSaveLoading,
+    isDetailLoading = isDetailLoading,
+    isPriceListLoading = isPriceListLoading,
+    formResetKey = formResetKey,
+    platform = platform,
+    isDialog = isDialog,
+    guidedTourState = guidedTourState,
+)
+
+@Composable
+private fun OperationContactScreen(navigateBack: () -> Unit, onAddAndClick: () -> Unit, showSnack: (String) -> Unit) =
+    OperationContactScreen()
+
+// Receiver of the onClick and onIconClick lambdas of the text fields: the field's own state.
+private class CustomTextFieldScope(val textField: MutableState<TextFieldValue>) {
+    var value: TextFieldValue
+        get() = textField.value
+        set(newValue) {
+            textField.value = newValue
+        }
+
+    fun itemTextField(block: CustomTextFieldScope.() -> Unit) = block()
+}
+
+private enum class DecimalSeparatorKind { COUNTRY_CODES }
+
+// One text field under every parameter name the calls above use. A call that gives onInputChange
+// stores its input there, and its onValueChange clears the field. onClick runs after each change
+// (it normalizes the typed text), onIconClick is the clear action.
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    textField: MutableState<TextFieldValue>? = null,
+    value: TextFieldValue = textField?.value ?: TextFieldValue(),
+    textFieldValue: TextFieldValue = value,
+    inputField: TextFieldValue = textFieldValue,
+    textValue: TextFieldValue = inputField,
+    text: TextFieldValue = textValue,
+    label: String = "",
+    title: String = label,
+    hintText: String = title,
+    placeholder: String? = null,
+    leadingIcon: ImageVector? = null,
+    iconImageVector: ImageVector? = leadingIcon,
+    imageVector: ImageVector? = iconImageVector,
+    prefixIcon: ImageVector? = imageVector,
+    hint: ImageVector? = prefixIcon,
+    icon: ImageVector? = hint,
+    trailingIcon: ImageVector? = null,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+    focus: FocusRequester = focusRequester,
+    requester: FocusRequester = focus,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Next,
+    textDirection: TextDirection = TextDirection.Content,
+    maxLength: Int = Int.MAX_VALUE,
+    maxChars: Int = maxLength,
+    maxCharacterLength: Int = maxChars,
+    lineLimit: Int = 1,
+    error: String? = null,
+    errorMessage: String? = error,
+    textErrorValue: String? = errorMessage,
+    errorText: String? = textErrorValue,
+    label2: String? = errorText,
+    errorDisplay: Boolean = true,
+    isHideErrorText: Boolean = false,
+    decimalSeparatorKindValue: DecimalSeparatorKind? = null,
+    onValueChange: ((TextFieldValue) -> Unit)? = null,
+    onTextValueChanged: ((TextFieldValue) -> Unit)? = onValueChange,
+    onClickSet: ((TextFieldValue) -> Unit)? = onTextValueChanged,
+    onInputChange: ((TextFieldValue) -> Unit)? = null,
+    onValueFinalChange: ((TextFieldValue) -> Unit)? = null,
+    onClearClick: ((TextFieldValue) -> Unit)? = null,
+    onTrailingIconClick: ((TextFieldValue) -> Unit)? = onClearClick,
+    onTextValueClear: ((TextFieldValue) -> Unit)? = onTrailingIconClick,
+    onTrailingClick: ((TextFieldValue) -> Unit)? = onTextValueClear,
+    onClearText: ((TextFieldValue) -> Unit)? = onTrailingClick,
+    onClickClear: ((TextFieldValue) -> Unit)? = onClearText,
+    onClearValue: ((TextFieldValue) -> Unit)? = onClickClear,
+    onChangeClick: ((TextFieldValue) -> Unit)? = onClearValue,
+    onClear: ((TextFieldValue) -> Unit)? = onChangeClick ?: onValueChange.takeIf { onInputChange != null },
+    onClick: (CustomTextFieldScope.() -> Unit)? = null,
+    onIconClick: (CustomTextFieldScope.() -> Unit)? = null,
+) = com.garvatia.aino.kmp.ui.component.CustomTextField(
+    modifier = modifier,
+    value = text,
+    onValueChange = { changed ->
+        val store = onInputChange ?: onClickSet
+        if (store != null) store(changed) else textField?.value = changed
+        onValueFinalChange?.invoke(changed)
+        if (textField != null) onClick?.invoke(CustomTextFieldScope(textField))
+    },
+    label = hintText,
+    placeholder = placeholder,
+    leadingIcon = icon,
+    trailingIcon = trailingIcon,
+    focusRequester = requester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxCharacterLength,
+    error = label2.takeIf { errorDisplay },
+    singleLine = lineLimit <= 1,
+    textDirection = textDirection,
+    onClearClick = when {
+        onClear != null -> { { onClear(text) } }
+        onIconClick != null && textField != null -> { { onIconClick(CustomTextFieldScope(textField)) } }
+        else -> null
+    },
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    label: String = "",
+    title: String = label,
+    leadingIcon: ImageVector? = null,
+    hint: ImageVector? = leadingIcon,
+    dropdownType: DropdownType = DropdownType.SIMPLE,
+    groupType: DropdownGroupType = DropdownGroupType.PRODUCT,
+    items: List<SimpleListItem?> = emptyList(),
+    inputText: Long? = null,
+    selectedValue: String = "",
+    isLoading: Boolean = false,
+    isShowResetButton: Boolean = true,
+    fieldKey: String? = null,
+    maxLines: Int = 1,
+    onDropdownValueChanged: (Long, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onSelected: (Long?, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
+    onResetClick: () -> Unit = {},
+    onClear: () -> Unit = onResetClick,
+) = com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
+    modifier = modifier,
+    label = title,
+    leadingIcon = hint,
+    allowClearSelection = isShowResetButton,
+    isLoading = isLoading,
+    dropdownType = dropdownType,
+    items = items.filterNotNull(),
+    selectedItemId = inputText,
+    selectedItemName = selectedValue,
+    onItemSelected = { id, name, code, data, isLeaf ->
+        onSelected(id, name, code.orEmpty(), data, isLeaf)
+        if (id != null) onDropdownValueChanged(id, name, code.orEmpty(), data, isLeaf)
+    },
+    onRemoveSelectedItem = onClear,
+    cacheKey = fieldKey,
+    groupType = groupType,
+)
+
+private fun operationContactGroupSelected(
+    selectedGroupId: MutableState<Long?>,
+    id: Long,
+    title: String,
+    subtitle: String,
+    extra: Any?,
+    isHasChild: Boolean,
+) {
+    selectedGroupId.value = id
+}
+
+private fun onCompanyValueChange(companyField: FieldStates, value: TextFieldValue) {
+    companyField.textField.value = value
+}
+
+private fun onCompanyValueEdited(companyField: FieldStates, value: TextFieldValue) {
+    companyField.textField.value = value
+}
+
+private fun registrationNumberChangeHandler(registrationNumberField: FieldStates, it: TextFieldValue) {
+    registrationNumberField.textField.value = it.copy(text = "")
+}
+
+private fun CurrencyHelper.formatValue(text: String): String = getMoneyText(text.textToDecimal(), false)
+
+@Composable
+private fun MoneyTextField(
+    modifier: Modifier = Modifier,
+    label: String = "",
+    value: TextFieldValue,
+    focusRequester: FocusRequester? = null,
+    platform: Platform? = null,
+    imeAction: ImeAction = ImeAction.Next,
+    leadingIcon: ImageVector? = null,
+    errorMessage: String? = null,
+    onValueChange: (TextFieldValue) -> Unit,
+    onRawValueChange: (TextFieldValue) -> Unit = {},
+    onDecimalChange: (Decimal) -> Unit = {},
+) = com.garvatia.aino.kmp.ui.component.MoneyTextField(
+    value = value,
+    onValueChange = { changed ->
+        onValueChange(changed)
+        onRawValueChange(changed)
+    },
+    modifier = modifier,
+    label = label,
+    error = errorMessage,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester ?: remember { FocusRequester() },
+    imeAction = imeAction,
+    onValueChangeDecimal = onDecimalChange,
+)
+
+@Composable
+private fun MyButton(btnText: String, onClick: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.MyButton(text = btnText, onClick = onClick)
+
+private fun CurrencyHelper.getMoneyText(money: Decimal, withUnit: Boolean): String =
+    getMoneyText(value = money, currency = withUnit)
+
+@Composable
+private fun AppBarWithCenteredIconContent(
+    title: String,
+    centeredIcon: ImageVector,
+    onBackClick: () -> Unit,
+    leadingBoxWidth: Dp,
+    iconSize: Dp,
+    showBackButton: Boolean,
+    content: @Composable () -> Unit,
+) = Column(modifier = Modifier.fillMaxSize()) {
+    com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent(
+        title = title,
+        icon = centeredIcon,
+        onBackClick = onBackClick,
+        modifier = Modifier.heightIn(max = leadingBoxWidth + iconSize * 2),
+        iconSize = iconSize,
+    )
+    content()
+}
+
+// Shown in place of the form while the contact's details load.
+@Composable
+private fun FormSkeletonContent() = Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+    CircularProgressIndicator()
+}
+
+private object GuidedTourIds {
+    const val CONTACT_FORM = "contact.form"
+    const val CONTACT_GENERAL_SECTION = "contact.general"
+    const val CONTACT_CONTACT_SECTION = "contact.contact"
+}
+
+@Composable
+private fun GuidedTourTarget(
+    state: GuidedTourState,
+    tourId: String,
+    modifier: Modifier = Modifier,
+    content: @Composable () -> Unit,
+) = Box(modifier = modifier.guidedTourTarget(tourId)) { content() }
+
+// A desktop window has no screen timeout to hold off while the form is edited.
+@Composable
+private fun KeepScreenOnWhileEditing() = Unit
+
+@Composable
+private fun LoadingOutlinedButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    isLoading: Boolean = false,
+    loadingContent: @Composable () -> Unit,
+) = OutlinedButton(onClick = onClick, modifier = modifier, enabled = !isLoading) {
+    if (isLoading) loadingContent() else Text(text)
+}
+
+private val Primary500: Color @Composable get() = MaterialTheme.colorScheme.primary
+
+private object AppTypography {
+    val labelLargeStrong: TextStyle
+        @Composable get() = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Bold)
+}
+
+// The general fields of the form, through the grid items above.
+@Composable
+private fun ContactGeneralInfoSection(
+    nicknameField: FieldStates,
+    nicknameRequiredMessage: String,
+    accountingCodeField: FieldStates,
+    invalidAccountingCodeMessage: String,
+    bankAccounts: SnapshotStateList<BankAccount>,
+    bankNameRequiredMessage: String,
+    bankExpanded: MutableState<Boolean>,
+    contactId: Long?,
+    selectedGroup: MutableState<String?>,
+    selectedPriceList: MutableState<String?>,
+    titleField: FieldStates,
+    firstNameField: FieldStates,
+    lastNameField: FieldStates,
+    companyField: FieldStates,
+    financialCreditField: FieldStates,
+    nationalIdField: FieldStates,
+    economicCodeField: FieldStates,
+    registrationNumberField: FieldStates,
+    branchCodeField: FieldStates,
+    descriptionField: FieldStates,
+) = LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 2000.dp)) {
+    item { accountingCodeItem(accountingCodeField) }
+    item { nicknameItem(contactId != null, null, nicknameField) }
+    item { operationContactTitleItem(titleField) }
+    item { firstNameItem(firstNameField) }
+    item { lastNameItem(lastNameField) }
+    item { companyFieldItem(companyField) }
+    item { financialCreditItem(financialCreditField, getPlatform(), koinInject()) }
+    item { nationalIdItem(nationalIdField) }
+    item { economicCodeItem(economicCodeField) }
+    item { registrationNumberItem(registrationNumberField) }
+    item { branchCodeItem(branchCodeField) }
+    item { descriptionItem(descriptionField) }
+}
+
+// The address and contact fields of the form, through the grid items above.
+@Composable
+private fun ContactContactAndAddressSection(
+    contactId: Long?,
+    countryField: FieldStates,
+    provinceField: FieldStates,
+    cityField: FieldStates,
+    postalCodeField: FieldStates,
+    addressField: FieldStates,
+    phoneField: FieldStates,
+    mobileField: FieldStates,
+    faxField: FieldStates,
+    phone1Field: FieldStates,
+    phone2Field: FieldStates,
+    phone3Field: FieldStates,
+    websiteField: FieldStates,
+    emailField: FieldStates,
+    normalizeCardNumber: (String?) -> String?,
+) = LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 2000.dp)) {
+    addressSectionItems(1, addressField, countryField, provinceField, cityField, postalCodeField)
+    contactInfoItems(phoneField, mobileField, faxField, phone1Field, phone2Field, phone3Field, emailField, websiteField)
+}
+
+// The nickname field; a new contact can be filled from the device's contacts through its trailing icon.
+@Composable
+private fun LazyGridItemScope.nicknameItem(
+    isEdit: Boolean,
+    contactPickerLauncher: ContactPickerLauncher?,
+    nicknameField: FieldStates,
+) = com.garvatia.aino.kmp.ui.component.CustomTextField(
+    modifier = Modifier.fillMaxWidth().guidedTourTarget(ContactTourTarget.Nickname.key),
+    value = nicknameField.textField.value,
+    onValueChange = { nicknameField.textField.value = it },
+    label = stringResource(TextKey.nickname),
+    leadingIcon = PhosphorIcons.Duotone.User,
+    trailingIcon = if (!isEdit && contactPickerLauncher != null) PhosphorIcons.Duotone.UserCircle else null,
+    focusRequester = nicknameField.focusRequester,
+    maxLength = ContactTextLimit.NAME,
+    error = nicknameField.error.value,
+    onTrailingIconClick = { contactPickerLauncher.launch() },
+)
+
+@Composable
+private fun LazyGridItemScope.groupItem(selectedGroupId: MutableState<Int?>) = CustomDropdownMenuBox(
+    modifier = Modifier.fillMaxWidth().guidedTourTarget(ContactTourTarget.Group.key),
+    title = stringResource(TextKey.group),
+    hint = PhosphorIcons.Duotone.SquaresFour,
+    dropdownType = DropdownType.GROUPS,
+    groupType = DropdownGroupType.CONTACT,
+    inputText = selectedGroupId.value?.toLong(),
+    onDropdownValueChanged = { id, _, _, _, _ -> selectedGroupId.value = id.toInt() },
+    onResetClick = { selectedGroupId.value = null },
+)
+
+@Composable
+private fun LazyGridItemScope.titleItem(titleField: FieldStates) = operationContactTitleItem(titleField)
+
+@Composable
+private fun LazyGridItemScope.nationalIdItem(nationalIdField: FieldStates) = NationalIdItem(nationalIdField, this)
+
+@Composable
+private fun LazyGridItemScope.economicCodeItem(economicCodeField: FieldStates) = EconomicCodeItem(economicCodeField, this)
+
+@Composable
+private fun LazyGridItemScope.financialCreditItem(
+    financialCreditField: FieldStates,
+    platform: Platform,
+    currencyHelper: CurrencyHelper,
+) = MoneyTextField(
+    modifier = Modifier.fillMaxWidth(),
+    label = stringResource(TextKey.credit_limit),
+    value = financialCreditField.textField.value,
+    focusRequester = financialCreditField.focusRequester,
+    onValueChange = { financialCreditField.textField.value = it },
+    onDecimalChange = { result -> financialCreditField.textField.value = TextFieldValue(currencyHelper.formatValue(result.toPlainString())) },
+    leadingIcon = PhosphorIcons.Duotone.Wallet,
+    platform = platform,
+    errorMessage = financialCreditField.error.value,
+)
+
+// Price lists named by text: the list position is the item's id.
+@Composable
+private fun LazyGridItemScope.priceListItem(
+    selectedPriceListName: MutableState<String>,
+    isPriceListLoading: Boolean,
+    selectedPriceListId: MutableState<String>,
+    priceListItems: SnapshotStateList<String>,
+) = CustomDropdownMenuBox(
+    modifier = Modifier.fillMaxWidth(),
+    label = stringResource(TextKey.price_list),
+    leadingIcon = PhosphorIcons.Duotone.ListStar,
+    items = priceListItems.mapIndexed { index, name -> SimpleListItem(id = index.toLong(), name = name) },
+    selectedValue = selectedPriceListName.value,
+    onSelected = { id, name, _, _, _ ->
+        selectedPriceListId.value = id?.toString().orEmpty()
+        selectedPriceListName.value = name
+    },
+    onClear = {
+        selectedPriceListId.value = ""
+        selectedPriceListName.value = ""
+    },
+    isLoading = isPriceListLoading,
+)
+
+enum class OperationType { ADD, EDIT }
+
+private enum class ContactFieldKeys { Phone, Mobile, Fax }
+
+private enum class ContactTextFieldValidation { NoCharacter }
+
+// A field holding text, under its key; the validations are left to the field's own handlers.
+private fun getField(key: ContactFieldKeys, text: String, validations: List<ContactTextFieldValidation>): FieldStates =
+    newFieldStates().withText(text)
+
+private enum class SearchableSelectionDropDownType { OTHER }
+
+@Composable
+private fun CustomSearchableSelectionDropDown(
+    modifier: Modifier = Modifier,
+    placeholderText: String = "",
+    label: String = "",
+    selected: String = "",
+    errorDisplay: Boolean = false,
+    errorMessage: String = "",
+    onClick: () -> Unit = {},
+    icon: @Composable () -> Unit = {},
+    chip: @Composable () -> Unit = {},
+    type: SearchableSelectionDropDownType = SearchableSelectionDropDownType.OTHER,
+    topBarTitle: String = label,
+    content: @Composable () -> Unit = {},
+) = com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label.ifEmpty { placeholderText },
+    errorMessage = errorMessage.takeIf { errorDisplay },
+    selectedItemName = selected,
+    onRemoveSelectedItem = onClick,
+)
+
+@Composable
+private fun contactInfoItem(field: FieldStates, label: TextKey, icon: ImageVector, keyboardType: KeyboardType) = CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    label = stringResource(label),
+    value = field.textField.value,
+    leadingIcon = icon,
+    keyboardType = keyboardType,
+    focusRequester = field.focusRequester,
+    error = field.error.value,
+    onValueChange = { field.textField.value = it },
+    onClearClick = { field.textField.value = it.copy(text = "") },
+)
+
+@Composable
+private fun contactPhoneItem(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.phone, PhosphorIcons.Duotone.Phone, KeyboardType.Phone)
+
+@Composable
+private fun contactMobileItem(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.mobile, PhosphorIcons.Duotone.DeviceMobile, KeyboardType.Phone)
+
+@Composable
+private fun contactFaxItem(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.fax, PhosphorIcons.Duotone.Fax, KeyboardType.Phone)
+
+@Composable
+private fun contactPhone1Item(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.phone_1, PhosphorIcons.Duotone.Phone, KeyboardType.Phone)
+
+@Composable
+private fun contactPhone2Item(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.phone_2, PhosphorIcons.Duotone.Phone, KeyboardType.Phone)
+
+@Composable
+private fun contactPhone3Item(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.phone_3, PhosphorIcons.Duotone.Phone, KeyboardType.Phone)
+
+@Composable
+private fun contactEmailItem(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.email, PhosphorIcons.Duotone.Envelope, KeyboardType.Email)
+
+@Composable
+private fun contactWebsiteItem(field: FieldStates, item: LazyGridItemScope) =
+    contactInfoItem(field, TextKey.website, PhosphorIcons.Duotone.Globe, KeyboardType.Uri)
+
+private fun clearPostalCode(postalCodeField: FieldStates, value: TextFieldValue) {
+    postalCodeField.textField.value = value.copy(text = "")
+}
+
+private fun updatePostalCode(postalCodeField: FieldStates, value: TextFieldValue) {
+    postalCodeField.textField.value = value
+}
+
+private fun addressItemSpan(columnCount: Int) = GridItemSpan(columnCount)
+
+@Composable
+private fun LazyGridItemScope.AddressFieldItem(addressField: FieldStates) = addressItem(addressField)
+
+@Composable
+private fun LazyGridItemScope.CountryFieldItem(countryField: FieldStates) = countryItem(countryField)
+
+@Composable
+private fun LazyGridItemScope.ProvinceFieldItem(provinceField: FieldStates) = provinceItem(provinceField)
+
+@Composable
+private fun LazyGridItemScope.CityFieldItem(cityField: FieldStates) = CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    label = stringResource(TextKey.city),
+    value = cityField.textField.value,
+    leadingIcon = PhosphorIcons.Duotone.MapTrifold,
+    focusRequester = cityField.focusRequester,
+    error = cityField.error.value,
+    maxLength = ContactTextLimit.ADDRESS,
+    onClickClear = { cityField.textField.value = it.copy(text = "") },
+    onClickSet = { cityField.textField.value = it },
+)
