@@ -164,6 +164,8 @@ import com.garvatia.aino.utils.localJson
 import kotlinx.serialization.json.Json
 import com.adamglin.phosphoricons.duotone.Signpost
 import com.garvatia.aino.platform.getPlatform
+import com.adamglin.phosphoricons.duotone.Trash
+import com.adamglin.phosphoricons.duotone.Bank
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -285,7 +287,7 @@ fun OperationContactContent(
         // an unchanged form could differ.
         originalForm.value = ContactFormSnapshot(
             contactId = baselineContactId,
-            bankAccounts = bankAccounts.map { it.copy(cardNumber = normalizeCardNumber(it.cardNumber)) },
+            bankAccounts = bankAccounts.map { it.copy(cardNumber = normalizeCardNumber(it.cardNumber.value)) },
             selectedGroupId = selectedGroupId.value,
             selectedPriceListId = selectedPriceListId.value,
             accountingCode = accountingCode.fieldValueState.text,
@@ -322,7 +324,7 @@ fun OperationContactContent(
         val baseline = originalForm.value ?: return false
         val current = ContactFormSnapshot(
             contactId = contactId,
-            bankAccounts = bankAccounts.map { it.copy(cardNumber = normalizeCardNumber(it.cardNumber)) },
+            bankAccounts = bankAccounts.map { it.copy(cardNumber = normalizeCardNumber(it.cardNumber.value)) },
             selectedGroupId = selectedGroupId.value,
             selectedPriceListId = selectedPriceListId.value,
             accountingCode = accountingCode.fieldValueState.text,
@@ -638,7 +640,7 @@ fun OperationContactContent(
                                 accountingCode.focusRequester.requestFocus()
                             // A row with a card number but no bank name blocks submit. Rows whose
                             // card number normalizes to empty are ignored.
-                            bankAccounts.any { normalizeCardNumber(it.cardNumber).isNotEmpty() && it.bankName.isBlank() } ->
+                            bankAccounts.any { normalizeCardNumber(it.cardNumber.value).isNotEmpty() && it.bankName.value.isBlank() } ->
                                 bankExpanded.value = true
                             else -> {
                                 // Blank optional fields are sent as null. Nickname is sent as
@@ -804,11 +806,11 @@ fun OperationContactContent(
                     itemsIndexed(bankAccounts, key = { _, account -> account.id }) { index, account ->
                         Column {
                             OutlinedTextField(
-                                value = account.cardNumber,
+                                value = account.cardNumber.value,
                                 onValueChange = { bankAccounts[index] = account.copy(cardNumber = normalizeCardNumber(it)) }
                             )
                             OutlinedTextField(
-                                value = account.bankName,
+                                value = account.bankName.value,
                                 onValueChange = { bankAccounts[index] = account.copy(bankName = it) }
                             )
                         }
@@ -3808,7 +3810,7 @@ private val TextKey.Companion.phone_number get() = phone
 private val TextKey.Companion.Social_Network get() = website
 private val TextKey.Companion.social_network get() = website
 private val TextKey.Companion.detail get() = details
-private val TextKey.Companion.card_name get() = full_name
+private val TextKey.Companion.card_name get() = account_number
 private val TextKey.Companion.bank_name get() = bank
 private val TextKey.Companion.bank_account_info get() = banking_information
 private val TextKey.Companion.edit_contact_save get() = save_changes
@@ -3825,14 +3827,27 @@ private val ContactBankAccountRequest.bankCardNumber get() = cardNumber
 private val ContactBankAccountRequest.accountIban get() = sheba
 private fun ContactOperationRequest.toContactOperationRequest() = this
 
-private val BankAccountFormState.cardNumber: String get() = cardNumberField.text
-private val BankAccountFormState.bankName: String get() = bankField.text
+// A bank row's field as the bank-account items read it: its text, and its error. The row holds no
+// card name, so cardName is its account number.
+private class BankAccountFieldText(private val fieldStates: FieldStates) {
+    var value: String
+        get() = fieldStates.text
+        set(text) {
+            fieldStates.updateText(text)
+        }
+    val isError: Boolean get() = fieldStates.error.value.isNotEmpty()
+    val errorMessage: String get() = fieldStates.error.value
+}
+
+private val BankAccountFormState.cardNumber get() = BankAccountFieldText(cardNumberField)
+private val BankAccountFormState.bankName get() = BankAccountFieldText(bankField)
+private val BankAccountFormState.cardName get() = BankAccountFieldText(accountNumberField)
 
 private fun FieldStates.withText(text: String) = copy(textField = mutableStateOf(TextFieldValue(text)))
 
 private fun BankAccountFormState.copy(
-    cardNumber: String = this.cardNumber,
-    bankName: String = this.bankName,
+    cardNumber: String = this.cardNumber.value,
+    bankName: String = this.bankName.value,
 ) = copy(cardNumberField = cardNumberField.withText(cardNumber), bankField = bankField.withText(bankName))
 
 // A bank row built from plain texts; rows carry no default flag, so isDefault has no field to set.
@@ -4453,7 +4468,7 @@ private enum class ContactFieldKeys { Phone, Mobile, Fax }
 
 private enum class ContactTextFieldValidation { NoCharacter }
 
-// A field holding text, under its key; the validations are left to the field's own handlers.
+// A field holding text, under its key. FieldStates carries no validation, so the listed ones are not applied.
 private fun getField(key: ContactFieldKeys, text: String, validations: List<ContactTextFieldValidation>): FieldStates =
     newFieldStates().withText(text)
 
@@ -4557,3 +4572,94 @@ private fun LazyGridItemScope.CityFieldItem(cityField: FieldStates) = CustomText
     onClickClear = { cityField.textField.value = it.copy(text = "") },
     onClickSet = { cityField.textField.value = it },
 )
+
+@Composable
+private fun AntiqueSection(
+    title: String,
+    maxHeight: Dp,
+    scrollState: LazyGridState,
+    actions: @Composable () -> Unit,
+    content: @Composable () -> Unit,
+) = Column(modifier = Modifier.fillMaxWidth().heightIn(max = maxHeight)) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(text = title, modifier = Modifier.weight(1f))
+        actions()
+    }
+    content()
+}
+
+@Composable
+private fun AnimatedIconButton(
+    id: Int,
+    key: String,
+    visible: Boolean,
+    icon: ImageVector,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    if (visible) {
+        IconButton(onClick = onClick, modifier = modifier) {
+            Icon(icon, contentDescription = null)
+        }
+    }
+}
+
+private object MyIcon {
+    val Trash: ImageVector get() = PhosphorIcons.Duotone.Trash
+}
+
+@Composable
+private fun MyFixedLabeledNumberTextField(
+    textFieldValueState: MutableState<TextFieldValue>,
+    onError: Boolean,
+    label: String,
+    errorMessage: String,
+    normalizeDigits: (String) -> String,
+    onValueChange: (TextFieldValue) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    value = textFieldValueState.value,
+    onValueChange = { onValueChange(it.copy(text = normalizeDigits(it.text))) },
+    label = label,
+    keyboardType = KeyboardType.Number,
+    error = errorMessage.takeIf { onError },
+    textDirection = TextDirection.Ltr,
+)
+
+@Composable
+private fun MyFixedLabeledTextField(
+    textFieldValueState: MutableState<TextFieldValue>,
+    onError: Boolean,
+    label: String,
+    errorMessage: String,
+    onValueChange: (TextFieldValue) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.CustomTextField(
+    modifier = Modifier.fillMaxWidth(),
+    value = textFieldValueState.value,
+    onValueChange = onValueChange,
+    label = label,
+    error = errorMessage.takeIf { onError },
+)
+
+// The bank's name, typed like the bank field of BankAccountFormItem.
+@Composable
+private fun MyBankAutoCompleteDto(
+    mTitle: String,
+    mSelectedItem: String,
+    mOnError: Boolean,
+    mErrorMsg: String,
+    onItemSelect: (String) -> Unit,
+) {
+    val state = remember(mSelectedItem) { mutableStateOf(TextFieldValue(mSelectedItem, TextRange(mSelectedItem.length))) }
+    com.garvatia.aino.kmp.ui.component.CustomTextField(
+        modifier = Modifier.fillMaxWidth(),
+        value = state.value,
+        onValueChange = {
+            state.value = it
+            onItemSelect(it.text)
+        },
+        label = mTitle,
+        leadingIcon = PhosphorIcons.Duotone.Bank,
+        error = mErrorMsg.takeIf { mOnError },
+    )
+}
