@@ -4004,21 +4004,21 @@ private fun GuidedTourHost(
 private val BusinessValue.model: BusinessValue? get() = this
 private val BusinessValue.id: Long get() = businessId
 
-// The business's price lists, fetched through the view model; null when the fetch fails.
+// The business's price lists, fetched through the view model; null unless the fetch succeeds.
 private suspend fun Long?.serverList(type: KClass<PriceListModel>, viewModel: ContactViewModel): List<PriceListModel>? {
     viewModel.productPriceListData.value = State.Loading
     viewModel.getProductPriceList()
     val result = snapshotFlow { viewModel.productPriceListData.value }
-        .first { it is State.Success || it is State.Error }
+        .first { it !is State.Loading }
     return if (result is State.Success) viewModel.productPriceListItems.toList() else null
 }
 
-// The contact's details, fetched through the view model; null when the fetch fails.
+// The contact's details, fetched through the view model; null unless the fetch succeeds.
 private suspend fun ContactViewModel.getById(contactId: Long): ContactOperationRequest? {
     contactDetailData.value = State.Loading
     getContactDetail(contactId)
     val result = snapshotFlow { contactDetailData.value }
-        .first { it is State.Success || it is State.Error }
+        .first { it !is State.Loading }
     return (result as? State.Success)?.data
 }
 
