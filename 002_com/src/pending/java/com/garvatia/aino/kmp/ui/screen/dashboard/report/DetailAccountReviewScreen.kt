@@ -107,7 +107,7 @@ import com.garvatia.aino.utils.formatDecimal
 import io.github.kormium.decimal.Decimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 import androidx.compose.foundation.layout.fillMaxHeight
-import com.garvatia.aino.data.model.LedgerAccountListDto
+import com.garvatia.aino.data.model.DetailAccountReviewAccountItemResponse as LedgerAccountListDto
 import com.garvatia.aino.kmp.ui.component.Table
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import androidx.compose.foundation.layout.PaddingValues
@@ -120,6 +120,18 @@ import com.garvatia.aino.kmp.ui.component.FieldStates
 import androidx.compose.material3.Text
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.unit.Dp
+import com.garvatia.aino.data.model.CalendarType
+import androidx.compose.ui.text.input.TextFieldValue
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.component.formatCurrency
 
 @Composable
 fun DetailAccountReviewScreen(
@@ -281,10 +293,11 @@ fun DetailAccountReviewScreen(
         pageType = preferencesFKeys.ledgerReportPrintPageType,
         pageTypeDefaultValue = "A4_LANDSCAPE",
         isLoading = isPrintLoading.value,
-        onClick = { type, selectedPageType, _ ->
+        onClick = { type, selectedPageType, columns ->
             printType.value = type
             pageType.value = selectedPageType
             viewModel.pdf(
+                columns = columns,
                 onlyDate = false,
                 type = type,
                 pageType = selectedPageType
@@ -474,7 +487,7 @@ private fun DetailAccountTopFilters(
 private fun DetailSelector(
     modifier: Modifier,
     selection: DetailAccountReviewSelectionState,
-    onSelected: (Long, String) -> Unit,
+    onSelected: (Long?, String) -> Unit,
     onCleared: () -> Unit
 ) {
     // The label is read once before the branch, so this composable call runs the same way whatever
@@ -627,7 +640,7 @@ private fun DetailAccountReviewSelectionState(selectionState: MutableState<Detai
 
 private fun onColumnFiltersUpdated(
     viewModel: DetailAccountReviewViewModel,
-    filters: Map<*, Any>
+    filters: Map<*, FilterMutableItem>
 ) {
     // Every key must be a LedgerReportFilter, or the cast throws ClassCastException. The view
     // model gets a new mutable map, not the caller's map.
@@ -644,7 +657,7 @@ private fun onPrintRequested(
     viewModel: DetailAccountReviewViewModel,
     printType: PrintType,
     pageType: PageType,
-    data: List<com.garvatia.aino.kmp.ui.model.columns.ColumnsDataModel>
+    data: List<PrintColumn>
 ) {
     // Both print choices are stored in state before printing starts. Only pageType and data reach
     // the view model; printType is kept in state alone.
@@ -656,7 +669,7 @@ private fun onPrintRequested(
 // Content of the compact accounts dropdown: the account panel sized for the popup.
 @Composable
 private fun ColumnScope.DetailAccountReviewDropdownContent(
-    accountList: LazyPagingItems<com.garvatia.aino.data.model.ApiResult<com.garvatia.aino.data.di.AccountReportAccount>>,
+    accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
     viewModel: DetailAccountReviewViewModel,
     selection: MutableState<DetailAccountReviewSelectionState>
 ) {
@@ -687,7 +700,7 @@ private fun ColumnScope.DetailAccountReviewDropdownContent(
 @Composable
 private fun DetailAccountReviewMenu(
     showCompactAccounts: MutableState<Boolean>,
-    accountList: LazyPagingItems<com.garvatia.aino.data.model.ApiResult<com.garvatia.aino.data.di.AccountReportAccount>>,
+    accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
     viewModel: DetailAccountReviewViewModel,
     selection: MutableState<DetailAccountReviewSelectionState>
 ) {
@@ -1262,3 +1275,427 @@ private fun detailAccountTopFiltersTypeSelected(
         ?.let { key -> runCatching { DetailType.valueOf(key) }.getOrNull() }
         ?.let(viewModel::selectDetailType)
 }
+
+// This file calls the shared components, the view model and its own pieces under the names and
+// shapes below; these forms hand them on to the settled ones.
+private typealias SelectionUiModel = DetailAccountReviewAccountItemResponse
+private typealias SelectionItemModel = DetailAccountReviewSelectionState
+private typealias AccountSelectionState = DetailAccountReviewSelectionState
+private typealias CustomDatePeriod = SourceDetailFilterState
+private typealias TopFiltersUi = SourceDetailFilterState
+private typealias ReportFormProvider = PrintType
+
+private fun PopUpMenuItem(
+    id: Int,
+    value: PopUpItem,
+    label: String,
+    icon: ImageVector? = null,
+    primaryColor: Color,
+    secondaryColor: Color,
+    visibility: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = value, label = label, icon = icon, color = primaryColor, iconColor = secondaryColor, enabled = visibility, action = onClick)
+
+@Composable
+private fun OnResume(action: () -> Unit) = OnResume(onResume = action)
+
+@Composable
+private fun FilterBottomSheet(
+    show: MutableState<Boolean>,
+    enums: List<Filter>,
+    filterConfig: Map<Filter, FilterMutableItem>,
+    onUpdatedFilters: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = show, filterList = enums, filter = filterConfig, onFilterChange = onUpdatedFilters)
+
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    printColumns: List<TableColumn>,
+    selectedPrintColumns: String,
+    pageType: String,
+    pageTypeDefaultValue: String,
+    isLoading: PrintType?,
+    onClick: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = show, columns = printColumns, columnsPreferenceKey = selectedPrintColumns, pageTypePreferenceKey = pageType,
+    defaultPageType = pageTypeDefaultValue, isLoading = isLoading, onPrint = onClick
+)
+
+private fun DetailAccountReviewViewModel.updateFilter(filter: LedgerReportFilter, config: FilterMutableItem) =
+    onColumnFiltersUpdated(this, mapOf(filter to config))
+
+// The chosen print type is kept by the screen; the view model prints the page with the columns.
+private fun DetailAccountReviewViewModel.pdf(columns: List<PrintColumn>, onlyDate: Boolean, type: PrintType, pageType: PageType) =
+    print(pageType, columns)
+
+private fun DetailAccountReviewViewModel.onDetailTypeSelected(index: Long) = selectDetailType(DetailType.entries[index.toInt()])
+
+private fun DetailAccountReviewViewModel.onDetailSelected(id: Long?, name: String) {
+    if (id != null) selectDetail(id, name)
+}
+
+private fun DetailAccountReviewViewModel.clearDetailSelection() = clearDetail()
+
+private fun DetailAccountReviewViewModel.onAccountTypeSelect(accountId: Long) = selectAccount(accountId)
+
+private fun DetailAccountReviewViewModel.onSortingSelect(text: String) = updateAccountSearch(text)
+
+private fun DetailAccountReviewViewModel.filterAccounts(text: String) = updateAccountSearch(text)
+
+private fun DetailAccountReviewViewModel.onSortSelect(value: LedgerReportOrderColumn) = updateOrderColumn(value)
+
+private fun DetailAccountReviewViewModel.updateSort(value: LedgerReportOrderColumn) = updateOrderColumn(value)
+
+private fun SourceDetailFilterState.copy(dateStart: LocalDate, dateEnd: LocalDate) = copy(startDate = dateStart, endDate = dateEnd)
+
+// The id and name picked in the filters' project picker.
+private fun SourceDetailFilterState.copy(accountId: Long, accountName: String) = copy(projectId = accountId, projectName = accountName)
+
+private fun topFilterState(filters: MutableState<SourceDetailFilterState>) = SourceDetailFilterState(filters)
+
+private fun selectionState(selection: MutableState<DetailAccountReviewSelectionState>) = DetailAccountReviewSelectionState(selection)
+
+private fun SimpleListItem(id: Int, key: String, name: String) = SimpleListItem(id = id.toLong(), key = key, name = name)
+
+@Composable
+private fun detailTypeSelectionLabel(detailType: DetailType): String = detailType.detailTypeSelectionLabel()
+
+private fun detailTypeSelectionIcon(detailType: DetailType): ImageVector = detailType.detailTypeSelectionIcon()
+
+private fun formatCurrency(value: Decimal): String = value.formatCurrency()
+
+@Composable
+private fun DetailAccountReviewTopBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactAccounts: MutableState<Boolean>,
+    accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
+    viewModel: DetailAccountReviewViewModel,
+    selection: MutableState<DetailAccountReviewSelectionState>,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) {
+    @Suppress("UNCHECKED_CAST")
+    DetailAppBar(
+        browseNavController, isCompactWidth, showCompactAccounts, accountList as LazyPagingItems<LedgerReportItemResponse>,
+        viewModel, selection as MutableState<AccountSelectionState?>, showCompactFilters, datePickerExpanded, businessValue,
+        showFilterSheet, showSort, currentSort, topFilters, isExcelLoading, isPrintLoading as MutableState<Boolean>,
+        popupMenuItems as List<Pair<String, ImageVector>>, showMenu
+    )
+}
+
+@Composable
+private fun AppBar(title: String, showBackNavigationIcon: Boolean, onBackNavigationClick: () -> Unit, content: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackNavigationIcon, onBackClick = onBackNavigationClick, moreButtons = content)
+
+// The top bar hands its states on as it got them from the screen.
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun AppBarContent(
+    isCompactWidth: Boolean,
+    showCompactAccounts: MutableState<Boolean>,
+    accountList: LazyPagingItems<LedgerReportItemResponse>,
+    viewModel: DetailAccountReviewViewModel,
+    selectionState: MutableState<AccountSelectionState?>,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFiltersState: MutableState<TopFiltersUi>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    popupMenuItems: List<Pair<String, ImageVector>>,
+    showMenu: MutableState<Boolean>,
+) = DetailAccountReviewActions(
+    isCompactWidth, showCompactAccounts, accountList as LazyPagingItems<SelectionUiModel>, viewModel, selectionState,
+    showCompactFilters, datePickerExpanded, businessValue ?: return, showFilterSheet, showSort, currentSort,
+    topFiltersState as MutableState<CustomDatePeriod?>, isExcelLoading, isPrintLoading as MutableState<ReportFormProvider?>,
+    popupMenuItems as List<PopUpMenuItem>, showMenu
+)
+
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun DetailAccountReviewCompactContent(
+    showCompactAccounts: MutableState<Boolean>,
+    accountList: LazyPagingItems<SelectionUiModel>,
+    viewModel: DetailAccountReviewViewModel,
+    selection: MutableState<SelectionItemModel?>,
+) = DetailAccountReviewMenu(showCompactAccounts, accountList, viewModel, selection as MutableState<DetailAccountReviewSelectionState>)
+
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun DetailAccountReviewFilterSheet(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DetailAccountReviewViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<CustomDatePeriod?>,
+    selection: MutableState<SelectionItemModel?>,
+    scope: ColumnScope,
+) = with(scope) {
+    DetailAccountReviewSortMenu(
+        datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort,
+        topFilters as MutableState<SourceDetailFilterState>, selection as MutableState<DetailAccountReviewSelectionState>
+    )
+}
+
+@Composable
+private fun DetailAccountReviewContent(
+    isCompactWidth: Boolean,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DetailAccountReviewViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    selection: MutableState<DetailAccountReviewSelectionState>,
+    accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
+    report: LazyPagingItems<LedgerReportItemResponse>,
+    browseNavController: NavHostController,
+    totalLabel: String,
+    paddingValues: PaddingValues,
+) = DetailAccountReviewScreenContent(
+    paddingValues = paddingValues, isCompactWidth = isCompactWidth, datePickerExpanded = datePickerExpanded, showSort = showSort,
+    showFilterSheet = showFilterSheet, topFilters = topFilters, selection = selection, accountList = accountList, report = report,
+    totalLabel = totalLabel, businessValue = businessValue, viewModel = viewModel, currentSort = currentSort,
+    browseNavController = browseNavController
+)
+
+// The detail type picker: the selected index names the item of the type list.
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    title: String,
+    titleIcon: ImageVector,
+    dropdownType: DropdownType,
+    selectedDropdownItemIndex: Long,
+    selectedItemTitle: String,
+    itemBackgroundColor: Color,
+    dropdownItems: List<Any?>,
+    onItemSelected: (Long, String, String?, Any?, Boolean) -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier, backgroundColor = itemBackgroundColor, label = title, leadingIcon = titleIcon,
+    dropdownType = dropdownType, items = dropdownItems.filterIsInstance<SimpleListItem>(),
+    selectedItemId = selectedDropdownItemIndex, selectedItemName = selectedItemTitle,
+    onItemSelected = { id, name, displayName, item, auto -> if (id != null) onItemSelected(id, name, displayName, item, auto) }
+)
+
+@Composable
+private fun detailAccountPanelLambda1(
+    searchTextField: FieldStates,
+    detailSelected: Boolean,
+    accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
+    selectedAccountId: Long?,
+    onSelect: (Long) -> Unit,
+) = DetailAccountPanelContent(searchTextField, detailSelected, accountList, selectedAccountId) { onSelect(it.id) }
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    expanded: MutableState<Boolean>,
+    calendarType: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    projectId: Long?,
+    projectName: String,
+    onDateRangeChanged: (LocalDate, LocalDate) -> Unit,
+    onProjectSelected: (Long, String) -> Unit,
+    onProjectCleared: () -> Unit,
+    boxPaddingTop: Boolean,
+    additionalContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = expanded, calendarType = calendarType, startDate = startDate, endDate = endDate,
+    projectId = projectId, projectName = projectName, onDateSelected = onDateRangeChanged, onProjectSelected = onProjectSelected,
+    onClearProject = onProjectCleared, additionalContent = additionalContent
+)
+
+private fun detailAccountTopFiltersLambda10(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, start: LocalDate, end: LocalDate) =
+    detailAccountTopFiltersDateSelected(viewModel, topFilters, start, end)
+
+private fun detailAccountTopFiltersLambda20(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, id: Long, name: String) =
+    detailAccountTopFiltersAccountSelected(viewModel, topFilters, id, name)
+
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun detailAccountTopFiltersLambda4(
+    selection: DetailAccountReviewSelectionState,
+    viewModel: DetailAccountReviewViewModel,
+    typeItems: SnapshotStateList<SimpleListItem>,
+    modifier: Modifier,
+) = DetailAccountTopFiltersContent(selection, viewModel, typeItems as SnapshotStateList<Any?>, modifier)
+
+@Composable
+private fun DetailAccountPanel(
+    accounts: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
+    modifier: Modifier,
+    selectedAccountId: Long?,
+    hasSelectedDetail: Boolean,
+    onAccountTypeSelect: (Long) -> Unit,
+    onSortingSelect: (String) -> Unit,
+) = DetailAccountPanel(
+    modifier = modifier, accountList = accounts, selectedAccountId = selectedAccountId, detailSelected = hasSelectedDetail,
+    onSelect = onAccountTypeSelect, onSearchText = onSortingSelect
+)
+
+@Composable
+private fun DetailAccountPanel(
+    accounts: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
+    selectedAccountId: Long?,
+    detailSelected: Boolean,
+    onSelect: (Long) -> Unit,
+    onAutocompleteChange: (String) -> Unit,
+    modifier: Modifier,
+) = DetailAccountPanel(
+    modifier = modifier, accountList = accounts, selectedAccountId = selectedAccountId, detailSelected = detailSelected,
+    onSelect = onSelect, onSearchText = onAutocompleteChange
+)
+
+@Composable
+private fun DetailAccountTopFilters(
+    filters: SourceDetailFilterState,
+    modifier: Modifier,
+    selection: DetailAccountReviewSelectionState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    onEvent: DetailAccountReviewViewModel,
+) = DetailAccountTopFilters(
+    modifier = modifier, topFilters = filters, selection = selection, datePickerExpanded = datePickerExpanded,
+    businessValue = businessValue, viewModel = onEvent
+)
+
+@Composable
+private fun DetailAccountTopFilters(
+    filters: SourceDetailFilterState,
+    selection: DetailAccountReviewSelectionState,
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: DetailAccountReviewViewModel,
+) = DetailAccountTopFilters(
+    modifier = modifier, topFilters = filters, selection = selection, datePickerExpanded = datePickerExpanded,
+    businessValue = businessValue, viewModel = viewModel
+)
+
+@Composable
+private fun LedgerActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    isEnglish: Boolean,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    onAction: (LedgerReportOrderColumn) -> Unit,
+) = LedgerActionButtons(dropdownMenu = isEnglish, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort, onSortChange = onAction)
+
+@Composable
+private fun LedgerActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    carded: Boolean,
+    currentSort: LedgerReportOrderColumn,
+    onAction: (LedgerReportOrderColumn) -> Unit,
+) = LedgerActionButtons(dropdownMenu = carded, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort, onSortChange = onAction)
+
+@Composable
+private fun RowScope.RowColumnTextContent(text: String?, column: TableColumn, centerAlign: Boolean) =
+    RowColumnTextContent(text = text, column = column, textAlign = TextAlign.Center)
+
+private fun reviewItemKey(item: LedgerReportItemResponse): Any = ledgerReportItemKey(item)
+
+@Composable
+private fun reviewItemRow(browseNavController: NavHostController, scope: ReorderableCollectionItemScope, index: Int, item: LedgerReportItemResponse) =
+    with(scope) { itemRow(index, item, browseNavController) }
+
+@Composable
+private fun totalRowContent(totalLabel: String, viewModel: DetailAccountReviewViewModel, scope: RowScope) =
+    with(scope) { totalsRow(totalLabel, viewModel) }
+
+// The report table: its totals row shows only while the pager has a total to show.
+@Composable
+private fun <T : Any> Table(
+    rows: LazyPagingItems<T>,
+    modifier: Modifier,
+    keySelector: (T) -> Any,
+    columns: MutableList<TableColumn>,
+    viewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    emptyContent: @Composable () -> Unit,
+    title: String,
+    showTotalPager: Boolean,
+    rowContent: @Composable ReorderableCollectionItemScope.(Int, T) -> Unit,
+    totalRowContent: @Composable (RowScope) -> Unit,
+) = Table(
+    modifier = modifier, list = rows, key = { index -> rows.peek(index)?.let(keySelector) ?: index }, columns = columns,
+    listViewType = viewType, onRefresh = onRefresh, onRetry = onRetry, emptyTitle = title, tableRow = rowContent,
+    tableFooter = if (showTotalPager) ({ totalRowContent(this) }) else null
+)
+
+// The account list of the panel.
+@Composable
+private fun <T : Any> Table(
+    modifier: Modifier,
+    height: Dp,
+    data: LazyPagingItems<T>,
+    onItemKey: (T) -> Any,
+    listViewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    itemReorderable: @Composable ReorderableCollectionItemScope.(T) -> Unit,
+    emptyDescription: String,
+    showEmptyIcon: Boolean,
+) = Table(
+    modifier = modifier, list = data, key = { index -> data.peek(index)?.let(onItemKey) ?: index }, listViewType = listViewType,
+    onRefresh = onRefresh, onRetry = onRetry, listContent = itemReorderable, emptyDescription = emptyDescription
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    fieldModifier: Modifier,
+    backgroundColor: Color,
+    bordered: Boolean,
+    shape: Shape,
+    leadingIcon: ImageVector,
+    leadingIconClickable: Boolean,
+    isSearchMode: Boolean,
+    focusRequester: FocusRequester,
+    enabled: Boolean,
+    value: TextFieldValue,
+    hint: String,
+    maxChar: Int,
+    error: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    onAction: (String) -> Unit,
+) = CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, placeholder = hint, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, imeAction = ImeAction.Search, maxLength = maxChar, error = error, enabled = enabled,
+    containerColor = backgroundColor, onImeAction = { onAction(value.text) }
+)
+
+private fun DetailAccountPanelSearchValueChanged(searchTextField: FieldStates, value: TextFieldValue) = searchTextField.onValueChange(value)
+
+private fun DetailAccountPanelSearchTextChanged(searchTextField: FieldStates, text: String) =
+    searchTextField.onValueChange(TextFieldValue(text, TextRange(text.length)))
+
+private fun DetailAccountPanelItemKey(account: DetailAccountReviewAccountItemResponse): Any = account.id
+
+@Composable
+private fun DetailAccountPanelItem(
+    selectedAccountId: Long?,
+    onSelect: (DetailAccountReviewAccountItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    account: DetailAccountReviewAccountItemResponse,
+) = DetailAccountRow(account = account, selected = account.id == selectedAccountId, onSelect = { onSelect(account) })

@@ -101,6 +101,13 @@ import com.garvatia.aino.utils.DateTimeFormat
 import com.garvatia.aino.utils.decimalAbs
 import com.garvatia.aino.utils.formatDecimal
 import io.github.kormium.decimal.Decimal
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Composable
@@ -254,14 +261,7 @@ fun LedgerScreen(
         defaultPageType = "A4_LANDSCAPE",
         isPrintLoading = isPrintLoading.value,
         onPrint = { type, selectedPageType, printItems ->
-            printType.value = type
-            pageType.value = selectedPageType
-            when (type) {
-                // Only direct printing passes the chosen columns.
-                PrintType.PRINT -> viewModel.printLedgerReport(printItems)
-                // Both WEB and NET go through the PDF export, which takes no column list.
-                PrintType.WEB, PrintType.NET -> viewModel.exportPdfLedgerReport()
-            }
+            printLedger(printType, pageType, viewModel, type, selectedPageType, printItems)
         }
     )
     Column(
@@ -285,11 +285,11 @@ fun LedgerScreen(
                             filters = filters,
                             selection = selection,
                             viewModel = viewModel,
-                            onFilterClick = { showFilterSheet.value = true },
-                            onSortClick = { showSort.value = true },
+                            showFilterSheet = showFilterSheet,
+                            showSort = showSort,
                             currentSort = currentSort,
-                            isExportLoading = isExcelLoading.value,
-                            isPrinting = isPrintLoading.value != null,
+                            isExcelLoading = isExcelLoading,
+                            isPrintLoading = isPrintLoading,
                             popUpMenuItemList = popUpMenuItemList,
                             showMenu = showMenu,
                         )
@@ -303,13 +303,13 @@ fun LedgerScreen(
                         LedgerContent(
                             isLessThanXL = isCompactWidth,
                             reports = reports,
-                            datePickerExpanded = datePickerExpanded.value,
+                            datePickerExpanded = datePickerExpanded,
                             businessValue = businessValue,
                             filters = filters,
                             selection = selection,
                             viewModel = viewModel,
-                            onFilterClick = { showFilterSheet.value = true },
-                            onSortClick = { showSort.value = true },
+                            showFilterSheet = showFilterSheet,
+                            showSort = showSort,
                             sort = currentSort,
                             browseNavController = browseNavController,
                             totalLabel = totalLabel,
@@ -473,7 +473,7 @@ fun LedgerReportColumn.isLedgerTextColumn(): Boolean =
     this == LedgerReportColumn.Account || this == LedgerReportColumn.Detail || this == LedgerReportColumn.Description
 
 // Re-keys the updated column filters as LedgerReportFilter before handing them to the view model.
-private fun updateLedgerColumnFilters(viewModel: LedgerReportViewModel, updated: Map<*, String>) {
+private fun updateLedgerColumnFilters(viewModel: LedgerReportViewModel, updated: Map<*, FilterMutableItem>) {
     // Every key must be a LedgerReportFilter, or the cast throws ClassCastException. The result is
     // copied into a new mutable map.
     viewModel.updateColumnFilters(updated.mapKeys { it.key as LedgerReportFilter }.toMutableMap())
@@ -486,7 +486,7 @@ private fun printLedger(
     viewModel: LedgerReportViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<LedgerReportColumn>,
+    columns: List<PrintColumn>,
 ) {
     // The same selectedPageType is both stored and passed to print, so the remembered page type
     // always matches what gets printed.
@@ -558,7 +558,7 @@ private fun LedgerScreenRowContent(
     topFilters: MutableState<LedgerReportTopFilters>,
     selection: MutableState<LedgerReportFilters>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<String?>,
+    isPrintLoading: MutableState<PrintType?>,
     popupMenuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>
 ) {
@@ -787,7 +787,7 @@ private fun ledgerScreenLambda25_0(
     topFilters: MutableState<Any?>,
     selection: MutableState<Any?>,
     isExcelLoading: MutableState<Boolean>,
-    isPrintLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
     popupMenuItems: List<Any?>,
     showMenu: MutableState<Boolean>
 ) {
@@ -871,3 +871,272 @@ private fun ledgerScreenLambda25_1_0_5(
         }, column = column, isLastColumn = column == LedgerReportColumn.Count)
     }
 }
+
+// This file calls the shared components, the view model and its own pieces under the names and
+// shapes below; these forms hand them on to the settled ones.
+private typealias LedgerReportTopFilters = SourceDetailFilterState
+private typealias LedgerReportFilters = LedgerSelectionState
+
+private val TextKey.Companion.Ledger_accounts get() = TextKey.ledger_accounts
+private val TextKey.Companion.Account get() = TextKey.account
+
+private fun PopUpMenuItem(
+    id: Int,
+    popUpType: PopUpItem,
+    text: String,
+    icon: ImageVector? = null,
+    textColor: Color,
+    iconColor: Color,
+    access: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = popUpType, label = text, icon = icon, color = textColor, iconColor = iconColor, enabled = access, action = onClick)
+
+@Composable
+private fun HandlePrintState(
+    printViewData: State<FileResult>,
+    isPrintLoading: MutableState<PrintType?>,
+    printType: PrintType?,
+    pageType: PageType,
+    onReset: () -> Unit,
+) = HandlePrintState(printData = printViewData, isPrintButtonLoading = isPrintLoading, printType = printType, pageType = pageType, onPrintDismiss = onReset)
+
+@Composable
+private fun HandleExcelState(exportExcelViewData: State<FileResult>, isExportLoading: MutableState<Boolean>) =
+    HandleExcelState(exportExcelData = exportExcelViewData, isExportExcelButtonLoading = isExportLoading)
+
+@Composable
+private fun FilterBottomSheet(
+    showFilterSheet: MutableState<Boolean>,
+    filterItemList: List<Filter>,
+    filterMap: Map<Filter, FilterMutableItem>,
+    onUpdateFilters: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = showFilterSheet, filterList = filterItemList, filter = filterMap, onFilterChange = onUpdateFilters)
+
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    printItemList: List<TableColumn>,
+    initialPrintItems: String,
+    initialPageType: String,
+    defaultPageType: String,
+    isPrintLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = show, columns = printItemList, columnsPreferenceKey = initialPrintItems, pageTypePreferenceKey = initialPageType,
+    defaultPageType = defaultPageType, isLoading = isPrintLoading, onPrint = onPrint
+)
+
+private fun LedgerReportViewModel.updateFilter(values: Map<Filter, FilterMutableItem>) = updateLedgerColumnFilters(this, values)
+
+private fun LedgerReportViewModel.toggleReportType(value: LedgerReportOrderColumn) = updateOrderColumn(value)
+
+@Composable
+private fun TopBarSection(header: @Composable () -> Unit) = header()
+
+@Composable
+private fun ContentSection(content: @Composable () -> Unit) = content()
+
+@Composable
+private fun LedgerTopBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    filters: SourceDetailFilterState,
+    selection: LedgerSelectionState,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popUpMenuItemList: List<PopUpMenuItem>,
+    showMenu: MutableState<Boolean>,
+) {
+    @Suppress("UNCHECKED_CAST")
+    ledgerScreenLambda25_0(
+        browseNavController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel,
+        showFilterSheet, showSort, currentSort, viewModel.filters as MutableState<Any?>, viewModel.selection as MutableState<Any?>,
+        isExcelLoading, isPrintLoading, popUpMenuItemList, showMenu
+    )
+}
+
+@Composable
+private fun LedgerContent(
+    isLessThanXL: Boolean,
+    reports: LazyPagingItems<LedgerReportItemResponse>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    filters: SourceDetailFilterState,
+    selection: LedgerSelectionState,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    sort: LedgerReportOrderColumn,
+    browseNavController: NavHostController,
+    totalLabel: String,
+    paddingValues: PaddingValues,
+) = LedgerScreenContent(
+    isCompactWidth = isLessThanXL, report = reports, datePickerExpanded = datePickerExpanded, businessValue = businessValue,
+    viewModel = viewModel, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = sort,
+    topFiltersDelegate = viewModel.filters, selectionDelegate = viewModel.selection, browseNavController = browseNavController,
+    totalLabel = totalLabel, paddingValues = paddingValues
+)
+
+@Composable
+private fun LedgerManualEntryDialog(selection: LedgerSelectionState, viewModel: LedgerReportViewModel, modifier: Modifier) =
+    ledgerTopFiltersDropdown(selection, viewModel, modifier)
+
+@Composable
+private fun LedgerScreenFilterContent(
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+    selection: MutableState<LedgerSelectionState>,
+) = LedgerFilterMenu(
+    showCompactFilters = showCompactFilters, topFilters = topFilters.value, selection = selection.value,
+    datePickerExpanded = datePickerExpanded, businessValue = businessValue, viewModel = viewModel,
+    onSortChange = viewModel::updateOrderColumn, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort
+)
+
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun ledgerScreenLambda25_0_1(
+    isCompactWidth: Boolean,
+    showCompactFilters: MutableState<Boolean>,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<Any?>,
+    selection: MutableState<Any?>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    popupMenuItems: List<Any?>,
+    showMenu: MutableState<Boolean>,
+) = LedgerScreenRowContent(
+    isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort,
+    topFilters as MutableState<SourceDetailFilterState>, selection as MutableState<LedgerSelectionState>,
+    isExcelLoading, isPrintLoading, popupMenuItems.filterIsInstance<PopUpMenuItem>(), showMenu
+)
+
+@Composable
+private fun LedgerTopFilters(
+    topFilters: SourceDetailFilterState,
+    accountSelection: LedgerSelectionState,
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: LedgerReportViewModel,
+) = LedgerTopFilters(
+    modifier = modifier, topFilters = topFilters, selection = accountSelection, datePickerExpanded = datePickerExpanded,
+    businessValue = businessValue, viewModel = viewModel
+)
+
+@Composable
+private fun LedgerActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    onSortChange: (LedgerReportOrderColumn) -> Unit,
+    showCompact: Boolean,
+) = LedgerActionButtons(dropdownMenu = showCompact, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort, onSortChange = onSortChange)
+
+@Composable
+private fun LedgerActionButtons(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    isCompactWidth: Boolean,
+    sortOrderColumn: LedgerReportOrderColumn,
+    onToggleReportType: (LedgerReportOrderColumn) -> Unit,
+) = LedgerActionButtons(dropdownMenu = isCompactWidth, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = sortOrderColumn, onSortChange = onToggleReportType)
+
+private fun ledgerItemKey(item: LedgerReportItemResponse): Any? = ledgerScreenLambda25_1_0_1_0(item)
+
+@Composable
+private fun ledgerItemRow(browseNavController: NavHostController, table: ReorderableCollectionItemScope, index: Int, item: LedgerReportItemResponse) =
+    ledgerScreenLambda25_1_0_4(browseNavController, table, index, item)
+
+@Composable
+private fun ledgerTotalCell(totalLabel: String, viewModel: LedgerReportViewModel, table: RowScope) =
+    ledgerScreenLambda25_1_0_5(totalLabel, viewModel, table)
+
+@Composable
+private fun detailTypeSelectionLabel(detailType: DetailType): String = detailType.detailTypeSelectionLabel()
+
+private fun detailTypeSelectionIcon(detailType: DetailType): ImageVector = detailType.detailTypeSelectionIcon()
+
+private fun decimalAbs(value: Decimal): Decimal = value.decimalAbs()
+
+@Composable
+private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+
+@Composable
+private fun RowContent(isSelected: Boolean, isLight: Boolean, tableRowClickEnabled: Boolean, onClick: (() -> Unit)?, content: @Composable RowScope.() -> Unit) =
+    RowContent(isSelected = isSelected, isLight = isLight, tableRowClickEnabled = tableRowClickEnabled, onClick = onClick ?: {}, content = content)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(text: String?, onClick: () -> Unit, column: TableColumn) =
+    RowColumnLinkContent(text = text, onClick = onClick, columnConfig = column)
+
+@Composable
+private fun RowScope.RowColumnTextContent(text: String?, textAlign: TextAlign = TextAlign.Center, column: TableColumn, isLastColumn: Boolean) =
+    RowColumnTextContent(text = text, textAlign = textAlign, columnConfig = column, isLast = isLastColumn)
+
+// The account picker: a single account, cleared through onClear.
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    leadingIcon: ImageVector,
+    type: DropdownType,
+    selectedId: Long?,
+    selectedName: String,
+    key: String,
+    isError: Boolean,
+    multiSelect: Boolean,
+    containerColor: Color,
+    level: Int,
+    showClear: Boolean,
+    onSelected: (Long, String, String, Any?, Boolean) -> Unit,
+    onClear: () -> Unit,
+    filter: Any?,
+) = CustomDropdownMenuBox(
+    modifier = modifier, backgroundColor = containerColor, label = label, leadingIcon = leadingIcon,
+    allowClearSelection = showClear, dropdownType = type, selectedItemId = selectedId, selectedItemName = selectedName,
+    onItemSelected = { id, name, displayName, item, auto -> if (id != null) onSelected(id, name, displayName.orEmpty(), item, auto) },
+    onRemoveSelectedItem = onClear, cacheKey = key, defaultAccountExpandLevel = level
+)
+
+// The detail pickers: sources, products or contacts, each under its own selection key.
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    title: String,
+    leadingIcon: ImageVector,
+    dropdownType: DropdownType,
+    selectedItemName: String,
+    selectedItemId: Long?,
+    onSelected: (Long, String?, String?, Any?, Boolean) -> Unit,
+    onCleared: () -> Unit,
+    selectionRouteKey: String,
+    containerColor: Color,
+    sourceType: DropdownSourceType = DropdownSourceType.ALL,
+    productType: DropdownProductType = DropdownProductType.ALL,
+    contactType: DropdownContactType = DropdownContactType.ALL,
+) = CustomDropdownMenuBox(
+    modifier = modifier, backgroundColor = containerColor, label = title, leadingIcon = leadingIcon,
+    dropdownType = dropdownType, selectedItemId = selectedItemId, selectedItemName = selectedItemName,
+    onItemSelected = { id, name, displayName, item, auto -> if (id != null) onSelected(id, name, displayName, item, auto) },
+    onRemoveSelectedItem = onCleared, cacheKey = selectionRouteKey,
+    sourceType = sourceType, productType = productType, contactType = contactType
+)

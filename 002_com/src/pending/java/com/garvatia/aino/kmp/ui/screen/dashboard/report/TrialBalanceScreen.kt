@@ -114,7 +114,16 @@ import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
 import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.ColumnScope
+import com.garvatia.aino.data.model.CalendarType
 
 // Trial balance report screen: keeps the local UI state, wires the filter and
 // print sheets, and lays out the scaffold with the print and Excel export actions.
@@ -223,6 +232,7 @@ fun TrialBalanceScreen(
         // Print type and page type are stored before the request so HandlePrintState has them when
         // the print data arrives.
         viewModel.print(
+            selectedPageType,
             selectedColumns,
             currentExpandedIds(
                 items = reportItems.itemSnapshotList.items,
@@ -396,15 +406,7 @@ private fun TrialBalanceTopFilters(
     ) {
         // Each row writes back just its own field of the selection through copy, so the other two
         // choices are kept.
-        FilterRow(columnItems, stringResource(TextKey.columns), stringResource(TextKey.selectColumn), selection.columns) {
-            viewModel.updateSelection { state -> state.copy(columns = it) }
-        }
-        FilterRow(displayItems, stringResource(TextKey.displaies), stringResource(TextKey.selectDisplay), selection.display) {
-            viewModel.updateSelection { state -> state.copy(display = it) }
-        }
-        FilterRow(levelItems, stringResource(TextKey.level), stringResource(TextKey.selectLevelTitle), selection.level) {
-            viewModel.updateSelection { state -> state.copy(level = it) }
-        }
+        trialBalanceTopFiltersDropdowns(selection, viewModel, columnItems, modifier, displayItems, levelItems)
     }
 }
 
@@ -1023,7 +1025,7 @@ private fun AppBarActions(
 private fun TrialBalanceScreenContent(
     isCompactWidth: Boolean,
     report: LazyPagingItems<TrialBalanceItemResponse>,
-    activeColumns: List<TrialBalanceOrderColumn>,
+    activeColumns: List<TrialBalanceColumn>,
     viewModel: TrialBalanceViewModel,
     browseNavController: NavHostController,
     topFiltersState: MutableState<SourceDetailFilterState>,
@@ -1110,7 +1112,7 @@ private fun printTrialBalance(
     collapsedIds: MutableState<Set<Long>>,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<TrialBalanceOrderColumn>
+    columns: List<PrintColumn>
 ) {
     // The chosen print type and page type are stored in the caller's state before the print
     // request is issued.
@@ -1175,3 +1177,311 @@ private fun ColumnScope.TrialBalanceMenuContent(
         )
     }
 }
+
+// This file calls the shared components, the view model and its own pieces under the names and
+// shapes below; these forms hand them on to the settled ones.
+private val TextKey.Companion.Total get() = TextKey.total
+
+private fun PopUpMenuItem(
+    id: Int,
+    key: PopUpItem,
+    title: String,
+    icon: ImageVector? = null,
+    iconColor: Color,
+    textColor: Color,
+    hasExpertPlan: Boolean = true,
+    data: () -> Unit,
+) = PopUpMenuItem(order = id, id = key, label = title, icon = icon, color = textColor, iconColor = iconColor, enabled = hasExpertPlan, action = data)
+
+@Composable
+private fun FilterBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    filterList: List<Filter>,
+    filterValues: Map<Filter, FilterMutableItem>,
+    onFilterChanged: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = showBottomSheet, filterList = filterList, filter = filterValues, onFilterChange = onFilterChanged)
+
+private fun applyFilterChanges(viewModel: TrialBalanceViewModel, values: Map<Filter, FilterMutableItem>) =
+    viewModel.updateColumnFilters(values.mapKeys { it.key as TrialBalanceFilter })
+
+// The sheet offers the print columns whose group the current column count shows.
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    columns: List<TableColumn>,
+    columnsPreferenceKey: String,
+    pageTypePreferenceKey: String,
+    defaultPageType: String,
+    excludedPrintColumnIds: Set<Int>,
+    @Suppress("UNUSED_PARAMETER") showPageType: Boolean,
+    isLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = show, columns = columns.filter { it.printId !in excludedPrintColumnIds }, columnsPreferenceKey = columnsPreferenceKey,
+    pageTypePreferenceKey = pageTypePreferenceKey, defaultPageType = defaultPageType, isLoading = isLoading, onPrint = onPrint
+)
+
+private fun TrialBalanceViewModel.initializeDateRange(firstDate: LocalDate?, lastDate: LocalDate?) =
+    initializeDateRange(startDate = firstDate, endDate = lastDate)
+
+private fun TrialBalanceViewModel.onAnalyze(value: TrialBalanceOrderColumn) = updateOrderColumn(value)
+
+private fun TrialBalanceViewModel.setSort(value: TrialBalanceOrderColumn) = updateOrderColumn(value)
+
+private fun TrialBalanceViewModel.onToggleKolExpand(accountId: Long) = expandAccount(accountId)
+
+private fun TrialBalanceViewModel.onToggleMoinExpand(accountIds: Set<Long>) = collapseAccounts(accountIds)
+
+private fun currentExpandedIds(
+    selection: TrialBalanceSelectionState,
+    items: List<TrialBalanceItemResponse>,
+    expandedAccountIds: Set<Long>,
+    collapsedAccountIds: Set<Long>,
+) = currentExpandedIds(roots = items, selection = selection, expandedIds = expandedAccountIds, collapsedIds = collapsedAccountIds)
+
+@Composable
+private fun TrialBalanceScreenTopBar(
+    browseNavController: NavHostController,
+    isCompactWidth: Boolean,
+    showMoreFilterSheetMenu: MutableState<Boolean>,
+    showDatePickerSheet: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: TrialBalanceViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSheetOrderBy: MutableState<Boolean>,
+    currentOrderByColumn: TrialBalanceOrderColumn,
+    filterConfigs: SourceDetailFilterState,
+    selection: TrialBalanceSelectionState,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<PrintType?>,
+    menuItems: List<PopUpMenuItem>,
+    expandedMoreFilterMenu: MutableState<Boolean>,
+) = AppBar(
+    title = stringResource(TextKey.trial_balance),
+    showBackButton = true,
+    onBackClick = { browseNavController.navigateUp() },
+    moreButtons = {
+        AppBarActions(
+            isCompactWidth, showMoreFilterSheetMenu, showDatePickerSheet, businessValue, viewModel, showFilterSheet,
+            showSheetOrderBy, currentOrderByColumn, viewModel.filters, viewModel.selection, isExcelLoading, isPrintLoading,
+            menuItems, expandedMoreFilterMenu
+        )
+    }
+)
+
+@Composable
+private fun TrialBalanceScreenBody(
+    isCompactWidth: Boolean,
+    reportItems: LazyPagingItems<TrialBalanceItemResponse>,
+    activeColumns: List<TrialBalanceColumn>,
+    viewModel: TrialBalanceViewModel,
+    browseNavController: NavHostController,
+    filterConfigs: SourceDetailFilterState,
+    showDatePickerSheet: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    showFilterSheet: MutableState<Boolean>,
+    showSheetOrderBy: MutableState<Boolean>,
+    currentOrderByColumn: TrialBalanceOrderColumn,
+    selection: TrialBalanceSelectionState,
+    expandedAccountIds: Set<Long>,
+    collapsedAccountIds: Set<Long>,
+    paddingValues: PaddingValues,
+) = TrialBalanceScreenContent(
+    isCompactWidth = isCompactWidth, report = reportItems, activeColumns = activeColumns, viewModel = viewModel,
+    browseNavController = browseNavController, topFiltersState = viewModel.filters, datePickerExpanded = showDatePickerSheet,
+    businessValue = businessValue, showFilterSheet = showFilterSheet, showSort = showSheetOrderBy, currentSort = currentOrderByColumn,
+    selectionState = viewModel.selection, expandedIdsState = viewModel.expandedAccountIds,
+    collapsedIdsState = viewModel.collapsedAccountIds, paddingValues = paddingValues
+)
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    calendarType: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    selectedProjectId: Long?,
+    selectedProjectName: String,
+    onDateSelected: (LocalDate, LocalDate) -> Unit,
+    onProjectSelected: (Long, String) -> Unit,
+    onClearProject: () -> Unit,
+    additionalContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = datePickerExpanded, calendarType = calendarType, startDate = startDate,
+    endDate = endDate, projectId = selectedProjectId, projectName = selectedProjectName, onDateSelected = onDateSelected,
+    onProjectSelected = onProjectSelected, onClearProject = onClearProject, additionalContent = additionalContent
+)
+
+// Child rows are drawn on the lighter surface.
+@Composable
+private fun RowContent(isChild: Boolean, isSelected: Boolean, content: @Composable RowScope.() -> Unit) =
+    RowContent(isSelected = isSelected, isLight = isChild, content = content)
+
+// A row cell is sized by its column, as the header and the totals row are.
+private data class TrialBalanceCellColumn(val column: TrialBalanceColumn) : Modifier.Element
+
+private val TrialBalanceColumn.weight: TrialBalanceColumn get() = this
+
+private fun Modifier.weight(column: TrialBalanceColumn): Modifier = then(TrialBalanceCellColumn(column))
+
+private fun Modifier.cellColumn(): TrialBalanceColumn =
+    foldIn<TrialBalanceColumn?>(null) { found, element -> found ?: (element as? TrialBalanceCellColumn)?.column }
+        ?: TrialBalanceColumn.Account
+
+@Composable
+private fun RowScope.TrialBalanceAccountCell(
+    item: TrialBalanceItemResponse,
+    hasChildren: Boolean,
+    isExpanded: Boolean,
+    onToggleExpand: () -> Unit,
+    onAccountTransactions: (TrialBalanceItemResponse) -> Unit,
+    modifier: Modifier,
+) = RowColumnTreeContent(
+    text = item.name, level = item.level, hasChildren = hasChildren, isExpanded = isExpanded, onToggle = onToggleExpand,
+    onClick = { onAccountTransactions(item) }, columnConfig = modifier.cellColumn()
+)
+
+@Composable
+private fun RowScope.TrialBalanceTransactionsActionIconButton(onClick: () -> Unit, modifier: Modifier) =
+    RowColumnContent(columnConfig = modifier.cellColumn()) {
+        IconButton(onClick = onClick, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)) {
+            Icon(Icons.AutoMirrored.Rounded.ReceiptLong, contentDescription = null, modifier = Modifier.size(20.dp))
+        }
+    }
+
+@Composable
+private fun RowScope.TableCellBodyText(text: String, modifier: Modifier) =
+    RowColumnContent(columnConfig = modifier.cellColumn()) {
+        Text(text = text, style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth())
+    }
+
+// The account's transactions over the report's dates and project.
+private fun TrialBalanceItemClick(
+    browseNavController: NavHostController,
+    topFilters: MutableState<SourceDetailFilterState>,
+    item: TrialBalanceItemResponse,
+) = browseNavController.navigate(
+    Routes.AccountTransactions(
+        accountId = item.id,
+        accountName = item.name,
+        startDate = topFilters.value.startDate?.toString(),
+        endDate = topFilters.value.endDate?.toString(),
+        projectId = topFilters.value.projectId,
+        projectName = topFilters.value.projectName,
+    )
+)
+
+// The simple pickers: the selected id names the item of list.
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    type: DropdownType,
+    placeHolder: Long,
+    containerColor: Color,
+    readOnly: Boolean,
+    isError: Boolean,
+    isSearchable: Boolean,
+    list: List<SimpleListItem>,
+    onClick: (Long, String, String?, Any?, Boolean) -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier, backgroundColor = containerColor, label = label, enabled = !readOnly, searchEnabled = isSearchable,
+    errorMessage = if (isError) "" else null, dropdownType = type, items = list, selectedItemId = placeHolder,
+    selectedItemName = list.firstOrNull { it.id == placeHolder }?.name.orEmpty(),
+    onItemSelected = { id, name, displayName, item, auto -> if (id != null) onClick(id, name, displayName, item, auto) }
+)
+
+@Composable
+private fun RowScope.HeaderColumnContent(column: TableColumn, textAlign: TextAlign, isLastItem: Boolean = false, headerName: String? = null) =
+    HeaderColumnContent(columnConfig = column, textAlign = textAlign, isLast = isLastItem, title = headerName)
+
+// The ids travel as text here.
+@Composable
+private fun TrialBalanceTreeNode(
+    root: TrialBalanceItemResponse,
+    columns: List<TrialBalanceColumn>,
+    onExpandAccount: (String) -> Unit,
+    onCollapseAccounts: (String) -> Unit,
+    selection: TrialBalanceSelectionState,
+    onAccountTransactions: (String) -> Unit,
+    expandedIds: Set<String>,
+    collapsedIds: Set<String>,
+) = TrialBalanceTreeNode(
+    item = root, columns = columns, selection = selection,
+    expandedIds = expandedIds.mapNotNull { it.toLongOrNull() }.toSet(),
+    collapsedIds = collapsedIds.mapNotNull { it.toLongOrNull() }.toSet(),
+    onExpandAccount = { onExpandAccount(it.toString()) },
+    onCollapseAccounts = { ids -> ids.forEach { onCollapseAccounts(it.toString()) } },
+    onAccountTransactions = { onAccountTransactions(it.id.toString()) },
+)
+
+@Composable
+private fun trialBalanceMenuContent(
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    viewModel: TrialBalanceViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn?,
+    topFilters: MutableState<*>,
+    selection: MutableState<*>,
+    scope: ColumnScope,
+) {
+    @Suppress("UNCHECKED_CAST")
+    with(scope) {
+        TrialBalanceMenuContent(
+            datePickerExpanded, businessValue ?: return, viewModel, showFilterSheet, showSort,
+            currentSort ?: TrialBalanceOrderColumn.ACCOUNT_ASC, topFilters as MutableState<SourceDetailFilterState>,
+            selection as MutableState<TrialBalanceSelectionState>
+        )
+    }
+}
+
+@Composable
+private fun MyPopupMenu(popup: List<PopUpMenuItem>, isPopupVisible: Boolean, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = popup, expanded = isPopupVisible, onDismiss = onDismiss)
+
+@Composable
+private fun TrialBalanceTopFilters(
+    selectionState: TrialBalanceSelectionState,
+    filterState: SourceDetailFilterState,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: TrialBalanceViewModel,
+    modifier: Modifier,
+) = TrialBalanceTopFilters(
+    topFilters = filterState, selection = selectionState, datePickerExpanded = datePickerExpanded,
+    businessValue = businessValue, viewModel = viewModel, modifier = modifier
+)
+
+@Composable
+private fun TrialBalanceActions(
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: TrialBalanceOrderColumn,
+    columnCount: Int,
+    onAnalyze: (TrialBalanceOrderColumn) -> Unit,
+    compact: Boolean,
+) = TrialBalanceActions(
+    dropdownMenu = compact, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = currentSort,
+    columnCount = columnCount, onSortChange = onAnalyze
+)
+
+@Composable
+private fun TrialBalanceTable(
+    items: LazyPagingItems<TrialBalanceItemResponse>,
+    modifier: Modifier,
+    activeColumns: List<TrialBalanceColumn>,
+    totals: TrialBalanceTotalsResponse,
+    selectionState: TrialBalanceSelectionState,
+    expandedIds: Set<Long>,
+    collapsedIds: Set<Long>,
+    onToggleKolExpand: (Long) -> Unit,
+    onToggleMoinExpand: (Set<Long>) -> Unit,
+    onItemClick: (TrialBalanceItemResponse) -> Unit,
+) = TrialBalanceTable(
+    modifier = modifier, report = items, columns = activeColumns, totals = totals, selection = selectionState,
+    expandedIds = expandedIds, collapsedIds = collapsedIds, onExpandAccount = onToggleKolExpand,
+    onCollapseAccounts = onToggleMoinExpand, onAccountTransactions = onItemClick
+)
