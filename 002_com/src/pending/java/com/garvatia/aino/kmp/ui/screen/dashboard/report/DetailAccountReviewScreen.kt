@@ -1362,6 +1362,7 @@ private fun detailTypeSelectionLabel(detailType: DetailType): String = detailTyp
 
 private fun detailTypeSelectionIcon(detailType: DetailType): ImageVector = detailType.detailTypeSelectionIcon()
 
+@Composable
 private fun formatCurrency(value: Decimal): String = value.formatCurrency()
 
 @Composable
@@ -1394,8 +1395,8 @@ private fun DetailAccountReviewTopBar(
 }
 
 @Composable
-private fun AppBar(title: String, showBackNavigationIcon: Boolean, onBackNavigationClick: () -> Unit, content: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackNavigationIcon, onBackClick = onBackNavigationClick, moreButtons = content)
+private fun AppBar(title: String, showBackNavigationIcon: Boolean, onBackNavigationClick: () -> Any, content: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackNavigationIcon, onBackClick = { onBackNavigationClick() }, moreButtons = content)
 
 // The top bar hands its states on as it got them from the screen.
 @Composable
@@ -1417,12 +1418,14 @@ private fun AppBarContent(
     isPrintLoading: MutableState<Boolean>,
     popupMenuItems: List<Pair<String, ImageVector>>,
     showMenu: MutableState<Boolean>,
-) = DetailAccountReviewActions(
-    isCompactWidth, showCompactAccounts, accountList as LazyPagingItems<SelectionUiModel>, viewModel, selectionState,
-    showCompactFilters, datePickerExpanded, businessValue ?: return, showFilterSheet, showSort, currentSort,
-    topFiltersState as MutableState<CustomDatePeriod?>, isExcelLoading, isPrintLoading as MutableState<ReportFormProvider?>,
-    popupMenuItems as List<PopUpMenuItem>, showMenu
-)
+) {
+    DetailAccountReviewActions(
+        isCompactWidth, showCompactAccounts, accountList as LazyPagingItems<SelectionUiModel>, viewModel, selectionState,
+        showCompactFilters, datePickerExpanded, businessValue ?: return, showFilterSheet, showSort, currentSort,
+        topFiltersState as MutableState<CustomDatePeriod?>, isExcelLoading, isPrintLoading as MutableState<ReportFormProvider?>,
+        popupMenuItems as List<PopUpMenuItem>, showMenu
+    )
+}
 
 @Composable
 @Suppress("UNCHECKED_CAST")

@@ -654,43 +654,6 @@ private fun currentExpandedIds(
     return out
 }
 
-private fun currentTrialBalanceRequestState(
-    topFilters: SourceDetailFilterState,
-    viewModel: TrialBalanceViewModel,
-    limit: Int
-): TrialBalanceRequestState {
-    // Fields not set below, such as the order column, carry over from the selected request. If
-    // there is no selected request, or it is of another type, the defaults are used instead.
-    val current = (viewModel.uiState.value.selectedRequest as? TrialBalanceRequestState) ?: TrialBalanceRequestState()
-    return current.copy(
-        createdAtGte = topFilters.startDate?.toString(),
-        createdAtLte = topFilters.endDate?.toString(),
-        projectId = topFilters.projectId,
-        projectName = topFilters.projectName,
-        limit = limit
-    )
-}
-
-private fun currentTrialBalanceSortValues(
-    topFilters: SourceDetailFilterState,
-    viewModel: TrialBalanceViewModel
-): List<String> {
-    // This order sets the order of the entries shown in the sort dialog.
-    return listOf(
-        TrialBalanceOrderColumn.NAME_VALUE,
-        TrialBalanceOrderColumn.ID_VALUE
-    )
-}
-
-private fun mapToTrialBalanceOrderColumnName(column: String): String {
-    // Unknown values fall back to the raw column string as their label.
-    return when (column) {
-        TrialBalanceOrderColumn.NAME_VALUE -> "Account Name"
-        TrialBalanceOrderColumn.ID_VALUE -> "Account Id"
-        else -> column
-    }
-}
-
 private fun trialBalanceTopFiltersDateRange(
     viewModel: TrialBalanceViewModel,
     topFilters: SourceDetailFilterState,
@@ -699,16 +662,6 @@ private fun trialBalanceTopFiltersDateRange(
 ) {
     // Only the dates change; every other filter field is kept.
     viewModel.updateFilters(topFilters.copy(startDate = startDate, endDate = endDate))
-}
-
-private fun trialBalanceTopFiltersItemSelected(
-    viewModel: TrialBalanceViewModel,
-    topFilters: SourceDetailFilterState,
-    timelineKey: Long,
-    label: String
-) {
-    // Timeline key and label change together so the shown label matches the chosen timeline.
-    viewModel.updateFilters(topFilters.copy(timeline = timelineKey, lastDateLabel = label))
 }
 
 @Composable
