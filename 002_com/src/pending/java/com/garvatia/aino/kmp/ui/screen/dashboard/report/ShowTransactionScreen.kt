@@ -57,7 +57,6 @@ import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.extentions.formatString
 import com.garvatia.aino.kmp.extentions.replaceYearWithTwoDigits
-import com.garvatia.aino.kmp.navigation.navigateToTransactionForm
 import com.garvatia.aino.kmp.ui.component.AinoBackground
 import com.garvatia.aino.kmp.ui.component.AinoCard
 import com.garvatia.aino.kmp.ui.component.AinoLoading
@@ -129,6 +128,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.SlidersHorizontal
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.model.TableSort
 
 /**
  * Ledger of one account, optionally narrowed to a detail and a project, shown as a paged list with
@@ -152,7 +159,7 @@ fun AccountTransactionsScreen(
     preferencesFKeys: PreferencesFKeys = koinInject(),
 ) {
     val lazyPagingItems = viewModel.reportPaging.collectAsLazyPagingItems()
-    val fullFilters by viewModel.filters
+    val fullFilters = viewModel.filterConfigs
     val window = LocalWindowSize.current
     // Compact covers every width up to and including the XL class.
     val isCompactWidth = window.width.isLessThanOrEqualTo(WindowType.XL)
@@ -550,7 +557,7 @@ private fun AccountTransactionsContent(
                                                     AccountTransactionsRow(
                                                         item = item,
                                                         onClick = {
-                                                            browseNavController.navigateToTransactionForm(item.transactionId)
+                                                            browseNavController.navigate(Routes.DocumentView(item.documentId))
                                                         },
                                                     )
                                                 }
@@ -796,7 +803,6 @@ private fun AccountTransactionsTopFilters(
         projectName = topFilters.projectName,
         onDateRangeApply = { start, end ->
             viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
-            viewModel.reload()
         },
         onProjectSelected = { id, name ->
             viewModel.updateFilters(topFilters.copy(projectId = id, projectName = name))
@@ -880,7 +886,7 @@ private fun handlePrint(
     viewModel: AccountTransactionsViewModel,
     type: PrintType,
     selectedPageType: PageType,
-    columns: List<LedgerReportColumn>
+    columns: List<PrintColumn>
 ) {
     // The chosen print type and page type are stored in shared state before printing starts. The
     // page type is also passed straight to print, so print does not depend on that state.
@@ -1209,16 +1215,6 @@ private fun accountTransactionsTopFiltersDateChanged(
     viewModel.updateFilters(topFilters.copy(startDate = start, endDate = end))
 }
 
-private fun accountTransactionsTopFiltersDetailChanged(
-    viewModel: AccountTransactionsViewModel,
-    topFilters: SourceDetailFilterState,
-    id: Long,
-    name: String,
-) {
-    // The detail id and name are replaced as a pair so they cannot refer to different items.
-    viewModel.updateFilters(topFilters.copy(detailId = id, detailName = name))
-}
-
 private fun accountTransactionsActionButtonsSortChanged(
     onSortChange: (LedgerReportOrderColumn) -> Unit,
     column: OrderColumn,
@@ -1289,7 +1285,7 @@ private fun AccountTransactionsScreenContent(
                     false,
                     showFilterSheet,
                     showSort,
-                    currentSort,
+                    currentSort ?: LedgerReportOrderColumn.DATE_ASC,
                     viewModel::onAction,
                 )
             }
@@ -1416,3 +1412,260 @@ private fun AccountTransactionsTopBarActions(
         )
     }
 }
+
+// This file calls the shared components, the view model and its own pieces under the names and
+// shapes below; these forms hand them on to the settled ones.
+private typealias ColumnFilterState = FilterMutableItem
+private typealias PopupItem<T> = PopUpMenuItem
+private typealias AccountTransactionMenuOption = PopUpItem
+private typealias FilterState = SourceDetailFilterState
+private typealias AccountTransactionsTopFilters = SourceDetailFilterState
+
+private val TextKey.Companion.Account get() = TextKey.account
+private val TextKey.Companion.Subsidiary get() = TextKey.subsidiary
+
+private fun PopUpMenuItem(
+    id: Int,
+    title: PopUpItem,
+    titleText: String,
+    icon: ImageVector? = null,
+    containerColor: Color,
+    contentColor: Color,
+    isEnable: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = title, label = titleText, icon = icon, color = containerColor, iconColor = contentColor, enabled = isEnable, action = onClick)
+
+private fun AccountTransactionsViewModel.initialize(
+    accountId: Long,
+    accountName: String,
+    topFilters: SourceDetailFilterState,
+    detailType: DetailType?,
+    detailId: Long?,
+    detailName: String?,
+) = initialize(accountId, accountName, topFilters, detailType, detailId, detailName.orEmpty())
+
+@Composable
+private fun FilterBottomSheet(
+    showFilterSheet: MutableState<Boolean>,
+    filters: List<Filter>,
+    filterItems: Map<Filter, FilterMutableItem>,
+    onApply: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = showFilterSheet, filterList = filters, filter = filterItems, onFilterChange = onApply)
+
+private fun AccountTransactionsViewModel.applyFilters(values: Map<Filter, FilterMutableItem>) = updateColumnFilters(this, values)
+
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    columns: List<TableColumn>,
+    columnsPreferenceKey: String,
+    pageTypePreferenceKey: String,
+    defaultPageType: String,
+    isPrintLoading: PrintType?,
+    onConfirm: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = show, columns = columns, columnsPreferenceKey = columnsPreferenceKey, pageTypePreferenceKey = pageTypePreferenceKey,
+    defaultPageType = defaultPageType, isLoading = isPrintLoading, onPrint = onConfirm
+)
+
+// The chosen print type is kept by the screen; the view model prints the page with the columns.
+private fun AccountTransactionsViewModel.printTransactions(type: PrintType, pageType: PageType, columns: List<PrintColumn>) =
+    print(pageType, columns)
+
+private fun AccountTransactionsViewModel.updateSort(value: LedgerReportOrderColumn) = updateOrderColumn(value)
+
+private fun AccountTransactionsViewModel.onAction(value: LedgerReportOrderColumn) = updateOrderColumn(value)
+
+@Composable
+private fun MyPopupMenu(items: List<PopUpMenuItem>, expanded: Boolean, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = items, expanded = expanded, onDismiss = onDismiss)
+
+private fun SimpleListItem(id: Long, text: String) = SimpleListItem(id = id, name = text)
+
+@Composable
+private fun DateRangeProjectFilters(
+    modifier: Modifier,
+    datePickerExpanded: MutableState<Boolean>,
+    calendarType: CalendarType,
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    projectId: Long?,
+    projectName: String,
+    onDateRangeApply: (LocalDate, LocalDate) -> Unit,
+    onProjectSelected: (Long, String) -> Unit,
+    onClearProject: () -> Unit,
+    additionalContent: @Composable RowScope.() -> Unit,
+) = DateRangeProjectFilters(
+    modifier = modifier, datePickerExpanded = datePickerExpanded, calendarType = calendarType, startDate = startDate,
+    endDate = endDate, projectId = projectId, projectName = projectName, onDateSelected = onDateRangeApply,
+    onProjectSelected = onProjectSelected, onClearProject = onClearProject, additionalContent = additionalContent
+)
+
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun AccountTransactionsDetailFilters(
+    modifier: Modifier,
+    selection: LedgerSelectionState,
+    detailItems: SnapshotStateList<SimpleListItem>,
+    accountItems: SnapshotStateList<SimpleListItem>,
+    accountId: Long,
+    accountName: String,
+) {
+    val selectionState = remember { mutableStateOf(selection) }
+    selectionState.value = selection
+    AccountTransactionsTopFiltersDropdowns(
+        modifier = modifier, selection = selectionState, accountItems = accountItems as SnapshotStateList<Any>,
+        detailItems = detailItems as SnapshotStateList<Any>, accountId = accountId, accountName = accountName
+    )
+}
+
+@Composable
+private fun ViewTabActionButtons(isMobile: Boolean, config: ViewTabActionConfig) =
+    ViewTabActionButtons(dropdownMenu = isMobile, config = config)
+
+private fun ViewTabActionConfig(
+    showFilterSheet: MutableState<Boolean>,
+    showSortMenu: MutableState<Boolean>,
+    sortOptions: List<TableSort>,
+    currentSort: OrderColumn,
+    currentViewType: ListViewType,
+    onSortChange: (OrderColumn) -> Unit,
+    onViewTypeChange: (ListViewType) -> Unit,
+    visibleViewTypes: List<ListViewType>,
+) = ViewTabActionConfig(
+    showFilters = showFilterSheet, showSortMenu = showSortMenu, sortOptions = sortOptions, currentSort = currentSort,
+    currentView = currentViewType, onSortChange = onSortChange, onViewChange = onViewTypeChange, listViewTypes = visibleViewTypes
+)
+
+@Composable
+private fun AccountTransactionsTopFilters(
+    filters: SourceDetailFilterState,
+    modifier: Modifier,
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel,
+) = AccountTransactionsTopFilters(
+    modifier = modifier, accountId = accountId, accountName = accountName, topFilters = filters,
+    datePickerExpanded = datePickerExpanded, businessValue = businessValue, viewModel = viewModel
+)
+
+@Composable
+private fun AccountTransactionsActionButtons(
+    showFilterSheetState: MutableState<Boolean>,
+    showFilterSheet: Boolean,
+    showSortState: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    onSortAction: (LedgerReportOrderColumn) -> Unit,
+) = AccountTransactionsActionButtons(
+    dropdownMenu = showFilterSheet, showFilterSheet = showFilterSheetState, showSort = showSortState,
+    currentSort = currentSort, onSortChange = onSortAction
+)
+
+@Composable
+private fun AppBar(title: String, showBack: Boolean, onBack: () -> Unit, content: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBack, onBackClick = onBack, moreButtons = content)
+
+// The app bar's actions, with the print in progress shown as a loading menu.
+@Composable
+@Suppress("UNCHECKED_CAST")
+private fun accountTransactionsAppBarContent(
+    isCompactWidth: Boolean,
+    showMenu: MutableState<Boolean>,
+    popupItems: List<PopupItem<AccountTransactionMenuOption>>,
+    isExcelLoading: MutableState<Boolean>,
+    isPrintLoading: MutableState<Boolean>,
+    showCompactFilters: MutableState<Boolean>,
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue?,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<List<FilterState>>,
+) {
+    AccountTransactionsTopBarActions(
+        isCompactWidth = isCompactWidth, showMenu = showMenu, popupItems = popupItems, isExcelLoading = isExcelLoading,
+        isPrintLoading = mutableStateOf(if (isPrintLoading.value) 0L else null), showCompactFilters = showCompactFilters,
+        accountId = accountId, accountName = accountName, datePickerExpanded = datePickerExpanded,
+        businessValue = businessValue ?: return, viewModel = viewModel, showFilterSheet = showFilterSheet, showSort = showSort,
+        currentSort = currentSort, topFilters = topFilters as MutableState<AccountTransactionsTopFilters>
+    )
+}
+
+@Composable
+private fun RowScope.RowColumnTextContent(content: String?, column: TableColumn, alignEnd: Boolean) =
+    RowColumnTextContent(content = content, column = column, textAlign = if (alignEnd) TextAlign.End else TextAlign.Center)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    backgroundColor: Color,
+    title: String,
+    icon: ImageVector,
+    type: DropdownType,
+    onSelectedItemChange: (Long?, String, String?, Any?, Boolean) -> Unit,
+    titleDropdown: String,
+    itemList: List<Any>,
+    parentId: Long,
+) = CustomDropdownMenuBox(
+    modifier = modifier, backgroundColor = backgroundColor, label = title, leadingIcon = icon, dropdownType = type,
+    items = itemList.filterIsInstance<SimpleListItem>(), selectedItemId = parentId, selectedItemName = titleDropdown,
+    onItemSelected = onSelectedItemChange
+)
+
+private val LedgerReportItemResponse.itemKey: Any get() = transactionKey()
+
+// The row's place in the list, handed to its cells by the table.
+private val LocalAccountTransactionIndex = compositionLocalOf { 0 }
+
+@Composable
+private fun ReorderableCollectionItemScope.LedgerReportTableRow(entry: LedgerReportItemResponse, navController: NavHostController) =
+    accountTransactionRow(navController, LocalAccountTransactionIndex.current, entry)
+
+// The ledger table; the extra content stands under the rows.
+@Composable
+private fun <T : Any> Table(
+    items: LazyPagingItems<T>,
+    onItemKey: (T) -> Any,
+    columns: MutableList<TableColumn>,
+    listType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    rowContent: @Composable ReorderableCollectionItemScope.(Int, T) -> Unit,
+    additionalHeaderContent: @Composable RowScope.() -> Unit,
+    modifier: Modifier,
+    customViewToggle: @Composable () -> Unit,
+    emptyTitle: String,
+) = Table(
+    modifier = modifier, list = items, key = { index -> items.peek(index)?.let(onItemKey) ?: index }, columns = columns,
+    listViewType = listType, onRefresh = onRefresh, onRetry = onRetry,
+    tableRow = { index, item -> CompositionLocalProvider(LocalAccountTransactionIndex provides index) { rowContent(index, item) } },
+    tableFooter = additionalHeaderContent, emptyTitle = emptyTitle
+)
+
+@Composable
+private fun ColumnScope.AccountTransactionsSection(
+    accountId: Long,
+    accountName: String,
+    datePickerExpanded: MutableState<Boolean>,
+    businessValue: BusinessValue,
+    viewModel: AccountTransactionsViewModel,
+    showFilterSheet: MutableState<Boolean>,
+    showSort: MutableState<Boolean>,
+    currentSort: LedgerReportOrderColumn,
+    topFilters: MutableState<SourceDetailFilterState>,
+) = AccountTransactionsMenuContent(
+    accountId, accountName, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters
+)
+
+// The ledger row's fields under the names the list rows read.
+private val LedgerReportItemResponse.index: Long get() = transactionId
+private val LedgerReportItemResponse.invoiceNumber: String get() = documentNumber.toString()
+private val LedgerReportItemResponse.dateFa: String @Composable get() = date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD)
+private val LedgerReportItemResponse.detailName: String get() = detail
+private val LedgerReportItemResponse.debit: Double get() = debtor.toDouble()
+private val LedgerReportItemResponse.credit: Double get() = creditor.toDouble()
