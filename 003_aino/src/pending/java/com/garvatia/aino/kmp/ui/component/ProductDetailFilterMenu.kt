@@ -220,3 +220,28 @@ fun ProductDetailFilterMenu(
         }
     }
 }
+
+// This file's dropdown calls name the parameters title, search, onSelected, onClear, value, id and
+// options; they hand on to the settled CustomDropdownMenuBox.
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    title: String,
+    search: Boolean = true,
+    dropdownType: DropdownType,
+    onSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+    onClear: () -> Unit = {},
+    value: String,
+    id: Long? = null,
+    options: List<SimpleListItem> = emptyList(),
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = title,
+    searchEnabled = search,
+    dropdownType = dropdownType,
+    items = options,
+    selectedItemId = id,
+    selectedItemName = value,
+    onItemSelected = onSelected,
+    onRemoveSelectedItem = onClear,
+)

@@ -9,6 +9,10 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.layout.BoxScope
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -271,7 +275,7 @@ fun ProductContent(
     showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
     moreButtonLoading: Boolean = false,
     onSearchText: ((searchText: String, isFromGroup: Boolean) -> Unit) = { _, _ -> },
-    onGroupItemClick: ((id: Long) -> Unit) = {},
+    onGroupItemClick: ((id: Long?) -> Unit) = {},
     onViewChangeClick: ((ListViewType) -> Unit) = {},
     onSortItemClick: ((ProductOrderColumn) -> Unit) = {},
     onBackClick: (() -> Unit) = {},
@@ -519,7 +523,7 @@ fun ProductContent(
                 businessId = businessId,
                 financialYearId = financialYearId,
                 onItemClick = onItemClick,
-                openProductImagePreview = openProductImagePreview,
+                openProductImagePreview = { product -> openProductImagePreview(product) },
                 invoiceSelectionItems = invoiceSelectionItems,
                 onEditClick = onEditClick,
                 onDeleteClick = onDeleteClick,
@@ -534,7 +538,7 @@ fun ProductContent(
                 onDecreaseInvoiceSelection = onDecreaseInvoiceSelection,
                 onInvoiceSelectionQuantityChange = onInvoiceSelectionQuantityChange,
                 editingQuantityProductId = editingQuantityProductId,
-                innerPadding = innerPadding,
+                paddingValue = innerPadding,
             )
         }
     }
@@ -595,202 +599,6 @@ fun ProductContent(
                     onProductImagePreviewDismiss?.invoke()
                 },
             )
-        }
-    }
-}
-
-/**
- * Renders one product row. Any non-empty selectedIds switches every row into selection mode. That
- * mode shows a checkbox and hides the image, prices, quantity or discount line, and status.
- */
-@Composable
-fun ProductGridItemContent(
-    item: ProductItemResponse,
-    businessId: Long = 0L,
-    financialYearId: Long = 0L,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
-    onEditClick: (Long) -> Unit = { },
-    onDeleteClick: (Long?) -> Unit = { },
-    onPinClick: (ProductItemResponse) -> Unit = { },
-    onUnpinClick: (ProductItemResponse) -> Unit = { },
-    onShowClick: (ProductItemResponse) -> Unit = { },
-    onHideClick: (ProductItemResponse) -> Unit = { },
-    onClick: (ProductItemResponse) -> Unit = { },
-    canEditProduct: Boolean = true,
-    canDeleteProduct: Boolean = true,
-    canPinProduct: Boolean = true,
-    isSelectScreen: Boolean = false,
-    showActionsInSelectScreen: Boolean = false,
-    showSelectionQuantityControl: Boolean = false,
-    selectionQuantity: Decimal = Decimal.ZERO,
-    onIncreaseSelection: () -> Unit = {},
-    onDecreaseSelection: () -> Unit = {},
-    isEditingSelectionQuantity: Boolean = false,
-    onEditSelectionQuantity: () -> Unit = {},
-    onDismissSelectionQuantity: () -> Unit = {},
-    onSelectionQuantityChange: (Decimal?) -> Unit = {},
-    platform: Platform = getPlatform(),
-    imagePreviewEnabled: Boolean = false,
-    onImagePreviewClick: () -> Unit = {}
-) {
-
-    // Remembered per row so each item's menu opens and closes on its own.
-    val showMenu = remember { mutableStateOf(false) }
-    // Toggles membership, so an id is never added twice. The list belongs to the caller and is
-    // shared by every row, so a change here recomposes each row that reads it.
-    fun onCheckBxClick() {
-        if (!selectedIds.contains(item.id)) {
-            selectedIds.add(item.id)
-        } else {
-            selectedIds.remove(item.id)
-        }
-    }
-    // While a selection is active, a click toggles the item's selection instead of opening it.
-    fun onItemClick() {
-        if (selectedIds.isEmpty()) onClick(item) else onCheckBxClick()
-    }
-    ClickBox(
-        modifier = Modifier.fillMaxWidth(),
-        onClick = { onItemClick() }
-    ) {
-
-        Column {
-
-            Row {
-
-
-                // The checkbox shows only once some item is selected. This row never adds the
-                // first id itself, because a click on an empty selection goes to onClick. The
-                // caller has to start selection mode.
-                if (selectedIds.isNotEmpty()) {
-                    Spacer(modifier = Modifier.width(8.dp))
-
-                    IconAppCheckBox(
-                        modifier = Modifier,
-                        checked = selectedIds.contains(item.id), event = {
-                            onCheckBxClick()
-                        }
-                    )
-                }
-
-                Spacer(modifier = Modifier.width(8.dp))
-
-                ProductImageStatus(
-                    item = item,
-                    businessId = businessId,
-                    financialYearId = financialYearId,
-                    showImage = selectedIds.isEmpty() && !isSelectScreen,
-                    imagePreviewEnabled = imagePreviewEnabled,
-                    onImagePreviewClick = onImagePreviewClick
-                )
-
-                Spacer(modifier = Modifier.width(8.dp))
-
-                Column(
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-
-                        ProductTextHeader(item.productName)
-
-                        // On a select screen the options menu is hidden unless
-                        // showActionsInSelectScreen is set.
-                        if (!isSelectScreen || showActionsInSelectScreen) {
-
-                            Row(
-                                verticalAlignment = Alignment.CenterVertically,
-                                horizontalArrangement = Arrangement.spacedBy(2.dp)
-                            ) {
-
-                                ProductOptionsIcon(
-                                    item = item,
-                                    showMenu = showMenu.value,
-                                    onShowMenuClick = { showMenu.value = it },
-                                    onEditClick = onEditClick,
-                                    onDeleteClick = onDeleteClick,
-                                    onPinClick = onPinClick,
-                                    onUnpinClick = onUnpinClick,
-                                    onShowClick = onShowClick,
-                                    onHideClick = onHideClick,
-                                    canEditProduct = canEditProduct,
-                                    canDeleteProduct = canDeleteProduct,
-                                    canPinProduct = canPinProduct
-                                )
-                            }
-                        }
-                    }
-
-                    Spacer(modifier = Modifier.height(2.dp))
-
-                    if (selectedIds.isEmpty()) {
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-
-                            Row(
-                                modifier = Modifier.weight(1f),
-                                horizontalArrangement = Arrangement.spacedBy(16.dp)
-                            ) {
-
-                                // A null price drops its column. Both price items take weight 1f,
-                                // so when one is missing the other fills the row.
-                                item.productPrice?.let {
-                                    ProductPriceTextItem(
-                                        modifier = Modifier.weight(1f),
-                                        header = Res.string.product_price_header.getString(),
-                                        iconVector = Icons.Default.AttachMoney,
-                                        price = it.withThousandSeparator()
-                                    )
-                                }
-                                item.productPurchasedPrice?.let {
-                                    ProductPriceTextItem(
-                                        modifier = Modifier.weight(1f),
-                                        header = Res.string.product_purchased_price_header.getString(),
-                                        iconVector = Icons.Default.Inventory,
-                                        price = it.withThousandSeparator(false)
-                                    )
-                                }
-                            }
-                        }
-                    }
-
-                    if (selectedIds.isEmpty()) {
-                        if (showSelectionQuantityControl) {
-                            ProductSelectionQuantityControls(
-                                quantity = selectionQuantity,
-                                isOutOfStock = item.productStatus == ProductStatus.OUT_OF_STOCK,
-                                isEditingQuantity = isEditingSelectionQuantity,
-                                onEditQuantity = onEditSelectionQuantity,
-                                onDismissQuantity = onDismissSelectionQuantity,
-                                onQuantityChange = onSelectionQuantityChange,
-                                onIncreaseQuantity = onIncreaseSelection,
-                                onDecreaseQuantity = onDecreaseSelection
-                            )
-                        } else if (item.isDiscounted && item.productDiscountRate != "0%") {
-                            DiscountRateText(rate = item.productDiscountRate, modifier = Modifier.padding(end = 16.dp))
-                        }
-
-                    }
-
-
-                    // Status is hidden in selection mode like the other detail lines, leaving only
-                    // the name and checkbox.
-                    if (selectedIds.isEmpty()) {
-                        ProductStatusText(status = item.productStatus, modifier = Modifier.padding(end = 16.dp))
-                    }
-
-                }
-
-                Spacer(modifier = Modifier.width(8.dp))
-
-            }
         }
     }
 }
@@ -1604,32 +1412,6 @@ private suspend fun LazyListState.ensureItemVisible(index: Int) {
     }
 }
 
-@Preview
-@Composable
-private fun Preview() {
-    AinoTheme {
-        ProductScreen(
-            applicationIsTablet = false,
-            showNavType = false,
-            onShowHide = {},
-            changeShowNavType = {},
-            openDetail = { _, _ -> },
-            onBackClick = {},
-            onAddEditClick = { _, _ -> },
-            onQr = {},
-            onPrintLabelClick = {},
-            onPrintInvoiceClick = {},
-            onUserPermission = {},
-            onInvoicePermission = {},
-            localCurrencyCode = "USD",
-            localCountryCode = "US",
-            localCalenderType = "Iran",
-            vatPercent = 0f,
-            dataStoreManager = JvmKeyValueManager(),
-        )
-    }
-}
-
 /**
  * Quantities at or below this are treated as not selected. For example, 0.0000005 is dropped,
  * while 0.000002 is kept.
@@ -1754,7 +1536,7 @@ private fun writeShouldRevealSelectedGroup(shouldRevealSelectedGroupDelegateMark
     shouldRevealSelectedGroupDelegateMarker.value = value
 }
 
-private fun readVisibleGroups(visibleGroupsDelegateMarker: State<List<GroupItemResponse>>): List<GroupItemResponse> =
+private fun readVisibleGroups(visibleGroupsDelegateMarker: androidx.compose.runtime.State<List<GroupItemResponse>>): List<GroupItemResponse> =
     visibleGroupsDelegateMarker.value
 
 private fun readSelectedMode(selectedModeDelegateMarker: MutableState<ProductBulkPriceMode>): ProductBulkPriceMode =
@@ -2150,11 +1932,11 @@ private fun productContentTopBar(
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     canEditProduct: Boolean,
-    onEditClick: (ProductItemResponse) -> Unit,
-    onHideSelectedClick: (ProductItemResponse) -> Unit,
-    onShowSelectedClick: (ProductItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onHideSelectedClick: (Collection<Long>) -> Unit,
+    onShowSelectedClick: (Collection<Long>) -> Unit,
     canDeleteProduct: Boolean,
-    onDeleteClick: (ProductItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     editingQuantityProductIdDelegate: MutableState<Long?>,
     moreButtonLoading: Boolean
 ) {
@@ -2389,8 +2171,8 @@ private fun ProductContentItem(
     businessId: Long,
     financialYearId: Long,
     selectedIds: androidx.compose.runtime.snapshots.SnapshotStateList<Long>,
-    onEditClick: (ProductItemResponse) -> Unit,
-    onDeleteClick: (ProductItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     onShowClick: (ProductItemResponse) -> Unit,
@@ -2486,7 +2268,7 @@ private fun onItemSelectedChanged(
 // Draws one product row with its image, name, accounting code, stock line, selection controls and menu.
 @Composable
 private fun ProductListItemBody(
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     businessId: Long,
     financialYearId: Long,
     isSelectScreen: Boolean = false,
@@ -2505,7 +2287,7 @@ private fun ProductListItemBody(
     onDecreaseSelection: () -> Unit = {},
     onImagePreviewClick: () -> Unit = {},
     imagePreviewEnabled: Boolean = true,
-    onEditClick: (ProductItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     onShowClick: (ProductItemResponse) -> Unit = {},
@@ -2514,7 +2296,7 @@ private fun ProductListItemBody(
     showMenu: MutableState<Boolean>,
     item: ProductItemResponse,
     onCheckBoxClick: () -> Unit,
-    onDeleteClick: (ProductItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     selectedIds: SnapshotStateList<Long>
 ) {
     // The outer Box stacks the row and the selection checkbox, so the checkbox can overlay the row
@@ -3023,7 +2805,7 @@ private fun UpdateProductPricesForm(
     processing: Boolean,
     selectedProductIds: List<Long>,
     valueRequired: String,
-    onSubmit: (Nothing?) -> Unit,
+    onSubmit: (ProductBulkPriceUpdateRequest) -> Unit,
     change: Boolean,
     selectedOperation: MutableState<SimpleListItem?>,
     selectedMode: MutableState<ProductBulkPriceMode>,
@@ -3613,7 +3395,7 @@ fun ProductScreen(
             if (isInvoiceSelectionMode) {
                 submitInvoiceSelection(product)
             } else if (canOpenProductAccountCard) {
-                businessNavController.navigate(Routes.ProductAccountCard(product.id))
+                businessNavController.navigate(Routes.ProductView(product.id))
             } else {
                 mySnackBar.showInfoSnackbar(
                     noAccessToThisSectionMessage,
@@ -3694,10 +3476,10 @@ fun ProductScreen(
                 pageType = pageType,
                 preferencesFKeys = preferencesFKeys,
                 loadingPrintType = isPrintButtonLoading.value,
-                onPrint = { type ->
+                onPrint = { type, pType, printColumnList ->
                     printType.value = type
                     isPrintButtonLoading.value = type
-                    viewModel.productPrint(selectedIds.toList(), type, pageType.value)
+                    viewModel.productPrint(pType, printColumnList, selectedIds.toList())
                 },
             )
             if (showDeleteDialog.value) {
@@ -3822,6 +3604,7 @@ fun ProductListItemContent(
             } else {
                 selectedIds.remove(item.id)
             }
+            Unit
         }
     }
     // While any row is selected, every row gets the rounded shape with a square bottom-end corner;
@@ -3954,10 +3737,10 @@ private fun DisposableEffectScope.inventoryFilterEffect(
         viewModel.includeServicesWithInventoryType.value = previousIncludeServicesWithInventoryType
         productTypeFilter?.value?.value = previousProductTypeValue
         productTypeFilter?.secondValue?.value = previousProductTypeSecondValue
-        productTypeFilter?.filterType?.value = previousProductTypeFilterType
+        productTypeFilter?.filterType?.value = previousProductTypeFilterType ?: FilterType.EQUALS
         inventoryTypeFilter?.value?.value = previousInventoryTypeValue
         inventoryTypeFilter?.secondValue?.value = previousInventoryTypeSecondValue
-        inventoryTypeFilter?.filterType?.value = previousInventoryTypeFilterType
+        inventoryTypeFilter?.filterType?.value = previousInventoryTypeFilterType ?: FilterType.EQUALS
     }
 }
 
@@ -3978,7 +3761,7 @@ private fun DisposableEffectScope.productIdsFilterEffect(
     return onDispose {
         productIdsFilter?.value?.value = previousValue
         productIdsFilter?.secondValue?.value = previousSecondValue
-        productIdsFilter?.filterType?.value = previousFilterType
+        productIdsFilter?.filterType?.value = previousFilterType ?: FilterType.EQUALS
     }
 }
 
@@ -4008,7 +3791,7 @@ private fun onViewTypeChanged(
     // returns. The value is kept as the enum's toString() text.
     coroutineScope.launch {
         preferencesHelper.putString(
-            preferencesFKeys = preferencesFKeys,
+            key = preferencesFKeys.productListViewType,
             value = viewType.toString()
         )
     }
@@ -4022,7 +3805,7 @@ private fun onSortChanged(
 ) {
     coroutineScope.launch {
         preferencesHelper.putString(
-            preferencesFKeys = preferencesFKeys,
+            key = preferencesFKeys.productListSort,
             value = sort.toString()
         )
     }
@@ -4180,7 +3963,7 @@ private fun onFilterApplied(
     filterValues.forEach { (name, filterValue) ->
         filter[name]?.value?.value = filterValue.value?.value
         filter[name]?.secondValue?.value = filterValue.secondValue?.value
-        filter[name]?.filterType?.value = filterValue.filterType?.value
+        filter[name]?.filterType?.value = filterValue.filterType.value
     }
     if (isWastePositiveStockInvoiceSelection) {
         applyProductTypeFilter(filter, ProductType.PRODUCT)
@@ -4210,7 +3993,7 @@ private fun onPrint(
 @Composable
 private fun ProductScreenSheets(
     showFilterBottomSheet: MutableState<Boolean>,
-    filter: Map<ProductFilter, Any?>,
+    filter: Map<ProductFilter, FilterMutableItem>,
     isWastePositiveStockInvoiceSelection: Boolean,
     isPositiveStockInvoiceSelection: Boolean,
     showPrintBottomSheet: MutableState<Boolean>,
@@ -4256,7 +4039,7 @@ private fun ProductScreenSheets(
     // printType and pageType are captured as state holders, so writes through them still reach
     // current state.
     val onPrint = remember(viewModel, selectedIds) {
-        { type: PrintType, pType: PageType, printColumnList: List<ProductColumn> -> productScreenPrintChange(printType, pageType, viewModel, selectedIds, type, pType, printColumnList) }
+        { type: PrintType, pType: PageType, printColumnList: List<PrintColumn> -> productScreenPrintChange(printType, pageType, viewModel, selectedIds, type, pType, printColumnList) }
     }
 
     PrintBottomSheet(
@@ -4425,8 +4208,8 @@ private fun ReorderableCollectionItemScope.ProductListRowItem(
     businessId: Long,
     financialYearId: Long,
     selectedIds: SnapshotStateList<Long>,
-    onEditClick: (ProductItemResponse) -> Unit,
-    onDeleteClick: (ProductItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     onShowClick: (ProductItemResponse) -> Unit,
@@ -4543,7 +4326,7 @@ private fun productContentLambda45_2(
     productLazyListState: LazyListState,
     productLazyGridState: LazyGridState,
     productLazyTableState: LazyListState,
-    selectedIds: SnapshotStateList<ProductItemResponse>,
+    selectedIds: SnapshotStateList<Long>,
     productList: LazyPagingItems<ProductItemResponse>,
     effectiveListViewType: ListViewType,
     platform: Platform,
@@ -4554,15 +4337,15 @@ private fun productContentLambda45_2(
     isInvoiceSelectionMode: Boolean,
     popupSortShow: MutableState<Boolean>,
     orderColumn: ProductOrderColumn,
-    onSortItemClick: (OrderColumn) -> Unit,
+    onSortItemClick: (ProductOrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
     businessId: Long,
     financialYearId: Long,
     onItemClick: (ProductItemResponse) -> Unit,
-    openProductImagePreview: (String) -> Unit,
-    invoiceSelectionItems: Map<Long, Decimal>,
-    onEditClick: (ProductItemResponse) -> Unit,
-    onDeleteClick: (ProductItemResponse) -> Unit,
+    openProductImagePreview: (ProductItemResponse) -> Unit,
+    invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     onShowClick: (ProductItemResponse) -> Unit,
@@ -4851,8 +4634,8 @@ private fun ColumnScope.ProductGridItemContentBody(
     platform: Platform,
     showActionsInSelectScreen: Boolean,
     showMenu: MutableState<Boolean>,
-    onEditClick: (ProductItemResponse) -> Unit,
-    onDeleteClick: (ProductItemResponse?) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
     onPinClick: (ProductItemResponse) -> Unit,
     onUnpinClick: (ProductItemResponse) -> Unit,
     onShowClick: (ProductItemResponse) -> Unit,
@@ -5178,7 +4961,8 @@ private fun ColumnScope.UpdateProductPricesSheetContent(
             amountModeLabel,
             basedOnPurchaseLabel,
             increaseLabel,
-            decreaseLabel
+            decreaseLabel,
+            this
         )
     }
 }
@@ -5259,8 +5043,12 @@ private fun PopUpMenuItem(
 )
 
 @Composable
-private fun RowScope.RowColumnTextContent(data: TableColumn, title: String?, isLastColumn: Boolean = false) =
-    RowColumnTextContent(text = title, columnConfig = data, isLast = isLastColumn)
+private fun RowScope.RowColumnTextContent(
+    data: TableColumn,
+    title: String?,
+    isLastColumn: Boolean = false,
+    textColor: Color = MaterialTheme.colorScheme.onSurface,
+) = RowColumnTextContent(text = title, color = textColor, columnConfig = data, isLast = isLastColumn)
 
 @Composable
 private fun RowScope.RowColumnLinkContent(data: TableColumn, title: String?, onClick: (() -> Unit)?) =
@@ -5313,3 +5101,676 @@ private fun selectGroup(
     filter.applyProductGroupFilter(groupId)
     contentScrollScope.launch { productLazyListState.scrollToItem(0) }
 }
+
+// The calls below name these parameters and helpers as the screen's pieces wrote them; each form
+// hands on to the settled component or to the helper of this file that does the same job.
+@Composable
+private fun MyPopupMenu(psItems: List<PopUpMenuItem>, expanded: Boolean, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = psItems, expanded = expanded, onDismiss = onDismiss)
+
+@Composable
+private fun MyPopupMenu(showMenu: Boolean, items: List<PopUpMenuItem>, onDismiss: () -> Unit) =
+    MyPopupMenu(menuItems = items, expanded = showMenu, onDismiss = onDismiss)
+
+private val TextKey.Companion.more: TextKey get() = TextKey("more")
+
+@Composable
+private fun AppBar(
+    title: String,
+    showBackButton: Boolean = true,
+    onBackClick: () -> Unit = {},
+    isSheetLayout: Boolean = false,
+    isLoading: Boolean = false,
+    onNavigationClick: (() -> Unit)? = null,
+    actions: @Composable () -> Unit,
+) = AppBar(
+    title = title,
+    showBackButton = showBackButton,
+    isPadding = !isSheetLayout,
+    onBackClick = onNavigationClick ?: onBackClick,
+    moreButtons = actions,
+)
+
+@Composable
+private fun AppBarButton(
+    modifier: Modifier = Modifier,
+    containerColor: Color = MaterialTheme.colorScheme.surfaceContainer,
+    contentColor: Color = MaterialTheme.colorScheme.onSurface,
+    onClick: () -> Unit,
+    icon: ImageVector,
+    iconSize: Dp,
+    isLoading: Boolean = false,
+) = AppBarButton(
+    modifier = modifier, backgroundColor = containerColor, iconColor = contentColor, onClick = onClick,
+    icon = icon, iconSize = iconSize, isLoading = isLoading
+)
+
+@Composable
+private fun AppBarButton(icon: ImageVector, iconSize: Dp, loading: Boolean, onClick: () -> Unit) =
+    AppBarButton(icon = icon, iconSize = iconSize, isLoading = loading, onClick = onClick)
+
+@Composable
+private fun AddFloatingButton(
+    contentDescription: String,
+    isListScrollingUp: Boolean,
+    isAlwaysVisible: Boolean,
+    isAddButtonVisible: Boolean,
+    onClick: () -> Unit,
+) {
+    if (isAddButtonVisible) {
+        AddFloatingButton(text = contentDescription, isScrollingUp = isListScrollingUp, isEmpty = isAlwaysVisible, onClick = onClick)
+    }
+}
+
+// The top bar's actions: edit and delete act on the one selected product, hide and show on all.
+@Composable
+private fun productContentAppBarActions(
+    isInvoiceSelectionMode: Boolean,
+    hasInvoiceSelection: Boolean,
+    onClearInvoiceSelection: () -> Unit,
+    onInvoiceSelectionDone: () -> Unit,
+    selectedIds: SnapshotStateList<Long>,
+    productList: LazyPagingItems<ProductItemResponse>,
+    includeHidden: Boolean,
+    onIncludeHiddenChange: (Boolean) -> Unit,
+    canPrintProduct: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelProduct: Boolean,
+    onExportExcelClick: () -> Unit,
+    onFutureUpdateClick: () -> Unit,
+    canUpdateProductPriceList: Boolean,
+    onUpdatePricesClick: () -> Unit,
+    canSaveProduct: Boolean,
+    onPinClick: (ProductItemResponse) -> Unit,
+    onUnpinClick: (ProductItemResponse) -> Unit,
+    canEditProduct: Boolean,
+    onEditClick: (Long) -> Unit,
+    onHideSelectedClick: (Collection<Long>) -> Unit,
+    onShowSelectedClick: (Collection<Long>) -> Unit,
+    canDeleteProduct: Boolean,
+    onDeleteClick: (Long) -> Unit,
+    editingQuantityProductId: MutableState<Long?>,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) = productContentActions(
+    isInvoiceSelectionMode, hasInvoiceSelection, onClearInvoiceSelection, onInvoiceSelectionDone, selectedIds,
+    productList, includeHidden, onIncludeHiddenChange, canPrintProduct, showPrintBottomSheet, mySnackBar,
+    emptyListExportWarning, canExportExcelProduct, onExportExcelClick, onFutureUpdateClick,
+    canUpdateProductPriceList, onUpdatePricesClick, canSaveProduct, onPinClick, onUnpinClick, canEditProduct,
+    { product -> (product?.id ?: selectedIds.firstOrNull())?.let(onEditClick) },
+    onHideSelectedClick, onShowSelectedClick, canDeleteProduct,
+    { product -> (product?.id ?: selectedIds.firstOrNull())?.let(onDeleteClick) },
+    editingQuantityProductId, moreButtonLoading, showMenu
+)
+
+private fun editingQuantityProductId(state: MutableState<Long?>): Long? = readEditingQuantityProductId(state)
+
+private fun setEditingQuantityProductId(state: MutableState<Long?>, value: Long?) = writeEditingQuantityProductId(state, value)
+
+// A grid cell: the card that opens the product, or toggles it once a selection is active.
+@Composable
+private fun ProductGridItemContent(
+    item: ProductItemResponse,
+    businessId: Long,
+    financialYearId: Long,
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onPinClick: (ProductItemResponse) -> Unit,
+    onUnpinClick: (ProductItemResponse) -> Unit,
+    onShowClick: (ProductItemResponse) -> Unit,
+    onHideClick: (ProductItemResponse) -> Unit,
+    onItemClick: (ProductItemResponse) -> Unit,
+    canEditProduct: Boolean,
+    canDeleteProduct: Boolean,
+    canSaveProduct: Boolean,
+    isMultiSelectActive: Boolean,
+    showShowHideAction: Boolean,
+    showMoreAction: Boolean,
+    invoiceSelectedQuantity: Decimal,
+    onInvoiceSelectionIncrease: () -> Unit,
+    onInvoiceSelectionDecrease: () -> Unit,
+    isInvoiceQuantityEditing: Boolean,
+    onInvoiceQuantityClick: () -> Unit,
+    onInvoiceQuantityDismiss: () -> Unit,
+    onInvoiceQuantityChange: (Decimal) -> Unit,
+    platform: Platform,
+    showInvoiceQuantityPicker: Boolean,
+    onPinnedImageClick: () -> Unit,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    val onCheckBoxClick = remember(selectedIds, item) {
+        { if (!selectedIds.remove(item.id)) selectedIds.add(item.id); Unit }
+    }
+    ClickBox(
+        modifier = Modifier.fillMaxWidth(),
+        onClick = { if (selectedIds.isEmpty()) onItemClick(item) else onCheckBoxClick() },
+    ) {
+        ProductGridItemContentBody(
+            selectedIds = selectedIds,
+            item = item,
+            onCheckBoxClick = onCheckBoxClick,
+            businessId = businessId,
+            financialYearId = financialYearId,
+            imagePreviewEnabled = showInvoiceQuantityPicker,
+            onImagePreviewClick = onPinnedImageClick,
+            isSelectScreen = isMultiSelectActive,
+            showSelectionQuantityControl = isMultiSelectActive,
+            selectionQuantity = invoiceSelectedQuantity,
+            isEditingSelectionQuantity = isInvoiceQuantityEditing,
+            onEditSelectionQuantity = onInvoiceQuantityClick,
+            onDismissSelectionQuantity = onInvoiceQuantityDismiss,
+            onSelectionQuantityChange = onInvoiceQuantityChange,
+            onIncreaseSelection = onInvoiceSelectionIncrease,
+            onDecreaseSelection = onInvoiceSelectionDecrease,
+            platform = platform,
+            showActionsInSelectScreen = showMoreAction,
+            showMenu = showMenu,
+            onEditClick = onEditClick,
+            onDeleteClick = onDeleteClick,
+            onPinClick = onPinClick,
+            onUnpinClick = onUnpinClick,
+            onShowClick = onShowClick,
+            onHideClick = onHideClick,
+            canEditProduct = canEditProduct,
+            canDeleteProduct = canDeleteProduct,
+            canPinProduct = canSaveProduct,
+        )
+    }
+}
+
+// The list row's inner box: the outer ClickBox of ProductListItemContent takes the clicks.
+@Composable
+private fun ClickBox(modifier: Modifier, content: @Composable ColumnScope.() -> Unit) =
+    Column(modifier = modifier, content = content)
+
+@Composable
+private fun ProductSelectionQuantityControl(
+    modifier: Modifier = Modifier,
+    selectionQuantity: Decimal,
+    isEditing: Boolean,
+    onEdit: () -> Unit,
+    onDismiss: () -> Unit,
+    onChange: (Decimal) -> Unit,
+    onIncrease: () -> Unit,
+    onDecrease: () -> Unit,
+    unit: CharSequence,
+    platform: Platform,
+) = ProductSelectionQuantityControl(
+    modifier = modifier, quantity = selectionQuantity, isEditing = isEditing, onEdit = onEdit, onDismiss = onDismiss,
+    onQuantityChange = onChange, onIncrease = onIncrease, onDecrease = onDecrease, unitName = unit.toString(), platform = platform
+)
+
+@Composable
+private fun productPopupMenuItems(
+    item: ProductItemResponse,
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onPinClick: (ProductItemResponse) -> Unit,
+    onUnpinClick: (ProductItemResponse) -> Unit,
+    onShowClick: (ProductItemResponse) -> Unit,
+    onHideClick: (ProductItemResponse) -> Unit,
+    canEditProduct: Boolean,
+    canDeleteProduct: Boolean,
+    canPinProduct: Boolean,
+    showCheckBox: Boolean?,
+) = productPopupMenuItems(
+    item, selectedIds, onEditClick, onDeleteClick, onPinClick, onUnpinClick, onShowClick, onHideClick,
+    canEditProduct, canDeleteProduct, canPinProduct, showSelectItem = showCheckBox != false
+)
+
+@Composable
+private fun stringResourceValue(key: TextKey, value: Any?, spacedColon: Boolean) =
+    stringResourceValue(resource = key, value = value, spacedColon = spacedColon)
+
+// A price is never null here, so canReturnZeroIfValueIfNull changes nothing; showUnit and
+// showSymbol show the currency.
+@Composable
+private fun Decimal.formatCurrency(
+    canReturnZeroIfValueIfNull: Boolean? = null,
+    showUnit: Boolean? = null,
+    showSymbol: Boolean? = null,
+) = formatCurrency(currency = showUnit == true || showSymbol == true)
+
+private fun ProductBulkPriceTargetRequest(type: ProductBulkPriceTargetType, priceListId: Long?) =
+    ProductBulkPriceTargetRequest(type = type, priceListTemplateId = priceListId)
+
+private fun ProductBulkPriceUpdateRequest(
+    productIds: List<Long>,
+    target: ProductBulkPriceTargetRequest,
+    mode: ProductBulkPriceMode,
+    value: Decimal,
+    changeType: ProductBulkPriceChangeType,
+    basedOnPurchase: Boolean,
+) = ProductBulkPriceUpdateRequest(
+    productIds = productIds, target = target, mode = mode, value = value, changeType = changeType,
+    basedOnPurchasePrice = basedOnPurchase
+)
+
+// The selection checkbox laid over the top-start corner of a list row.
+@Composable
+private fun ProductListItemCheckBox(
+    boxScope: BoxScope,
+    selectedIds: SnapshotStateList<Long>,
+    item: ProductItemResponse,
+    onCheckBoxClick: () -> Unit,
+) = with(boxScope) {
+    Checkbox(
+        checked = selectedIds.contains(item.id),
+        onCheckedChange = { onCheckBoxClick() },
+        modifier = Modifier.align(Alignment.TopStart).pointerHoverIcon(PointerIcon.Hand),
+    )
+}
+
+@Composable
+private fun UpdateProductPricesBottomSheetActions(
+    isInteractionDisabled: Boolean,
+    selectedProductIds: List<Long>,
+    dismiss: AinoBottomSheetDismissAction,
+    valueField: FieldStates,
+    columnScope: ColumnScope,
+    valueRequiredMessage: String,
+    onSubmit: (ProductBulkPriceUpdateRequest) -> Unit,
+    isSubmitLoading: Boolean,
+    selectedOperation: MutableState<SimpleListItem?>,
+    selectedMode: MutableState<ProductBulkPriceMode>,
+    changeType: MutableState<ProductBulkPriceChangeType>,
+    basedOnPurchase: MutableState<Boolean>,
+) = with(columnScope) {
+    UpdateProductPricesSubmitButton(
+        isInteractionDisabled, selectedProductIds, dismiss, valueField, valueRequiredMessage, onSubmit,
+        isSubmitLoading, selectedOperation, selectedMode, changeType, basedOnPurchase
+    )
+}
+
+@Composable
+private fun CustomDropdownMenuBox(
+    selectedText: String,
+    isLoading: Boolean,
+    onItemSelect: (Long?, String, String?, Any?, Boolean) -> Unit,
+    isRequired: Boolean,
+    isSheetLayout: Boolean,
+    labelText: String,
+    data: List<SimpleListItem>,
+) = CustomDropdownMenuBox(
+    label = labelText,
+    isLoading = isLoading,
+    items = data,
+    selectedItemName = selectedText,
+    allowClearSelection = !isRequired,
+    onItemSelected = onItemSelect,
+)
+
+private fun onOperationSelect(
+    operationItems: SnapshotStateList<SimpleListItem>,
+    selectedOperation: MutableState<SimpleListItem?>,
+    id: Long?,
+    name: String,
+    key: String?,
+    data: Any?,
+    selected: Boolean,
+) {
+    if (id == null) selectedOperation.value = null
+    else selectOperation(operationItems, selectedOperation, id, name, key.orEmpty(), data, selected)
+}
+
+private fun onBasedOnPurchasePriceChange(processing: Boolean, basedOnPurchase: MutableState<Boolean>, checked: Boolean) =
+    onBasedOnPurchaseChanged(processing, basedOnPurchase, checked)
+
+@Composable
+private fun MoneyTextField(
+    value: TextFieldValue,
+    label: String,
+    imeAction: ImeAction,
+    error: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: (TextFieldValue) -> Unit,
+    onDecimalValueChange: (Decimal) -> Unit,
+    platform: Platform,
+) = MoneyTextField(
+    value = value, onValueChange = onValueChange, label = label, error = error, imeAction = imeAction,
+    onValueChangeDecimal = onDecimalValueChange
+)
+
+// The text field under the names of the search row and the percent field: onSearch and onClear
+// are the clear button's action on the current text; maxValue and decimalCount bound the number.
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    textFieldModifier: Modifier = Modifier,
+    value: TextFieldValue,
+    shape: Shape? = null,
+    label: String = "",
+    placeholder: String? = null,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Next,
+    leadingIcon: ImageVector? = null,
+    leadingIconComposable: (@Composable () -> Unit)? = null,
+    containerColor: Color = MaterialTheme.colorScheme.surfaceContainerLowest,
+    focusRequester: FocusRequester = remember { FocusRequester() },
+    error: String? = null,
+    hasBorder: Boolean = true,
+    readOnly: Boolean = false,
+    singleLine: Boolean = true,
+    maxLength: Int = Int.MAX_VALUE,
+    maxValue: Decimal? = null,
+    decimalCount: Int? = null,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: ((TextFieldValue) -> Unit)? = null,
+    onClickClear: Boolean = onClear != null,
+    onSearch: ((TextFieldValue) -> Unit)? = null,
+) = CustomTextField(
+    modifier = modifier.then(textFieldModifier),
+    value = value,
+    onValueChange = { next ->
+        val number = next.text.toBigDecimalOrNull()
+        val withinMax = maxValue == null || number == null || number <= maxValue.toString().toBigDecimal()
+        val withinDecimals = decimalCount == null || next.text.substringAfter('.', "").length <= decimalCount
+        if (withinMax && withinDecimals) onValueChange(next)
+    },
+    label = label,
+    placeholder = placeholder,
+    leadingIcon = leadingIcon,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxLength,
+    error = error,
+    singleLine = singleLine,
+    readOnly = readOnly,
+    containerColor = containerColor,
+    onClearClick = (onSearch ?: onClear)?.takeIf { onClickClear || onSearch != null }?.let { clear -> { clear(value) } },
+)
+
+private fun toProductIdList(value: String?): List<Long> = value.toProductIdList()
+
+private suspend fun PreferencesHelper.putString(key: String, value: String) = setString(key, value)
+
+// At most five products stand pinned at once (the pin_limit text).
+private fun ProductViewModel.isPinLimitReached(items: List<ProductItemResponse>): Boolean =
+    items.count { it.isPinned } >= 5
+
+private fun ProductViewModel.updateIncludeHiddenProducts(include: Boolean) {
+    includeHiddenProducts.value = include
+}
+
+private fun ProductViewModel.deleteProduct(id: Long) =
+    deleteProduct(ProductMultiIdRequest(mutableListOf(ProductIdRequest(id = id))))
+
+@Composable
+private fun ProductFilterBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    filter: Map<ProductFilter, FilterMutableItem>,
+    groupList: LazyPagingItems<GroupItemResponse>,
+    onlyProducts: Boolean,
+    onlyPositiveStock: Boolean,
+    hideZeroStockItems: Boolean,
+    onApply: () -> Unit,
+) = FilterBottomSheet(
+    showBottomSheet,
+    ProductFilter.entries
+        .filter { it.filterType != FilterFiledType.NONE }
+        .filterNot { item ->
+            when {
+                onlyProducts -> item == ProductFilter.ProductType || item == ProductFilter.InventoryType
+                hideZeroStockItems -> item == ProductFilter.InventoryType
+                else -> false
+            }
+        }
+        .toMutableList(),
+    HashMap<Filter, FilterMutableItem>(filter),
+    { checkedFilters ->
+        onFilterApplied(onlyProducts, filter, onlyPositiveStock, checkedFilters)
+        onApply()
+    }
+)
+
+@Composable
+private fun ProductPrintBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    pageType: MutableState<PageType>,
+    preferencesFKeys: PreferencesFKeys,
+    loadingPrintType: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    showBottomSheet,
+    ProductColumn.entries.toMutableList(),
+    preferencesFKeys.productListPrintColumns,
+    preferencesFKeys.productListPrintPageType,
+    "A4_LANDSCAPE",
+    isLoading = loadingPrintType,
+    onPrint = { type, pType, columns ->
+        pageType.value = pType
+        onPrint(type, pType, columns)
+    }
+)
+
+// Deleting one product from the list's menu: the dialog asks, onConfirm deletes.
+@Composable
+private fun DeleteProductDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) = ConfirmDialog(
+    visible = remember { mutableStateOf(true) },
+    title = stringResource(TextKey.delete),
+    description = stringResource(TextKey.product_service),
+    type = DialogType.RED,
+    onConfirm = onConfirm,
+    onDismiss = onDismiss,
+)
+
+@Composable
+private fun DeleteProductDialog(
+    showDialog: MutableState<Boolean>,
+    productMultiIdRequest: ProductMultiIdRequest,
+    onDelete: () -> Unit,
+) = DeleteProductDialog(showDialog = showDialog, productMultiIdRequest = productMultiIdRequest, onDone = onDelete)
+
+private fun productScreenFilterChange(
+    isWastePositiveStockInvoiceSelection: Boolean,
+    filter: Map<ProductFilter, FilterMutableItem>,
+    isPositiveStockInvoiceSelection: Boolean,
+    filterValues: Map<Filter, FilterMutableItem>,
+) = onFilterApplied(isWastePositiveStockInvoiceSelection, filter, isPositiveStockInvoiceSelection, filterValues)
+
+private fun productScreenPrintChange(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType?>,
+    viewModel: ProductViewModel,
+    selectedIds: SnapshotStateList<Long>,
+    type: PrintType,
+    pType: PageType,
+    printColumnList: List<PrintColumn>,
+) = onPrint(printType, pageType, viewModel, selectedIds, type, pType, printColumnList)
+
+private fun productScreenSetInvoiceSelectionQuantity(
+    invoiceSelectionItems: SnapshotStateMap<Long, InvoiceProductSelectionItem>,
+    invoiceSelectionOrder: SnapshotStateList<Long>,
+    product: ProductItemResponse,
+    quantity: Decimal,
+) = setInvoiceSelectionQuantity(invoiceSelectionItems, invoiceSelectionOrder, product, quantity)
+
+private fun applyProductTypeFilter(filter: Map<ProductFilter, FilterMutableItem>, type: ProductType?) =
+    filter.toMutableMap().applyProductTypeFilter(type)
+
+private fun applyProductInventoryTypeFilter(filter: Map<ProductFilter, FilterMutableItem>, type: InventoryType?) =
+    filter.toMutableMap().applyProductInventoryTypeFilter(type)
+
+private fun applyProductIdsFilter(filter: Map<ProductFilter, FilterMutableItem>, productIds: List<Long>) =
+    filter.toMutableMap().applyProductIdsFilter(productIds)
+
+private fun applyProductSearch(filter: Map<ProductFilter, FilterMutableItem>, query: String, isGroupSearchActive: Boolean) =
+    filter.toMutableMap().applyProductSearch(query, isGroupSearchActive)
+
+private fun Map<ProductFilter, FilterMutableItem>.applyProductGroupFilter(groupId: Long?) =
+    toMutableMap().applyProductGroupFilter(groupId)
+
+@Composable
+private fun RowScope.ProductTableRowContent(
+    isSelected: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    item: ProductItemResponse,
+    index: Int,
+    url: String,
+    headers: NetworkHeaders,
+    isInvoiceSelectionMode: Boolean,
+    openProductImagePreview: (ProductItemResponse) -> Unit,
+    onItemClick: (ProductItemResponse) -> Unit,
+) = productRowContent(isSelected, selectedIds, item, index, url, headers, isInvoiceSelectionMode, openProductImagePreview, onItemClick)
+
+private fun productContentLambda31(isGroupSearchActive: MutableState<Boolean>): Boolean = isGroupSearchActive.value
+
+private fun productContentLambda45_2_0_0_0(
+    onGroupItemClick: (Long?) -> Unit,
+    contentScrollScope: CoroutineScope,
+    productLazyListState: LazyListState,
+    productLazyGridState: LazyGridState,
+    productLazyTableState: LazyListState,
+    id: Long?,
+) = productContentGroupItemClick(onGroupItemClick, contentScrollScope, productLazyListState, productLazyGridState, productLazyTableState, id)
+
+private fun productContentLambda45_2_0_1_0_0(searchTextField: FieldStates, value: TextFieldValue) =
+    productContentSearchTextChange(searchTextField, value)
+
+private fun productContentLambda45_2_0_1_1_0(searchTextField: FieldStates, value: TextFieldValue) =
+    productContentSearchTextReset(searchTextField, value)
+
+private fun productContentLambda45_2_0_1_2_1_1_0(onSortItemClick: (ProductOrderColumn) -> Unit, column: OrderColumn) =
+    productContentSortColumnClick(onSortItemClick, column)
+
+private fun productContentLambda45_2_0_2_0(item: ProductItemResponse): Any = productContentItemId(item)
+
+@Composable
+private fun productContentLambda45_2_0_5(
+    selectedIds: SnapshotStateList<Long>,
+    businessId: Long,
+    financialYearId: Long,
+    onItemClick: (ProductItemResponse) -> Unit,
+    isInvoiceSelectionMode: Boolean,
+    openProductImagePreview: (ProductItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    index: Int,
+    item: ProductItemResponse,
+) = with(scope) {
+    ProductTableRowItem(selectedIds, businessId, financialYearId, onItemClick, isInvoiceSelectionMode, openProductImagePreview, index, item)
+}
+
+@Composable
+private fun productContentLambda45_2_0_6(
+    invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>,
+    isInvoiceSelectionMode: Boolean,
+    businessId: Long,
+    financialYearId: Long,
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onPinClick: (ProductItemResponse) -> Unit,
+    onUnpinClick: (ProductItemResponse) -> Unit,
+    onShowClick: (ProductItemResponse) -> Unit,
+    onHideClick: (ProductItemResponse) -> Unit,
+    onItemClick: (ProductItemResponse) -> Unit,
+    canEditProduct: Boolean,
+    canDeleteProduct: Boolean,
+    canSaveProduct: Boolean,
+    onIncreaseInvoiceSelection: (ProductItemResponse) -> Unit,
+    onDecreaseInvoiceSelection: (ProductItemResponse) -> Unit,
+    onInvoiceSelectionQuantityChange: (ProductItemResponse, Decimal) -> Unit,
+    platform: Platform,
+    openProductImagePreview: (ProductItemResponse) -> Unit,
+    editingQuantityProductId: MutableState<Long?>,
+    scope: ReorderableCollectionItemScope,
+    item: ProductItemResponse,
+) = with(scope) {
+    ProductListRowItem(
+        invoiceSelectionItems, isInvoiceSelectionMode, businessId, financialYearId, selectedIds, onEditClick,
+        onDeleteClick, onPinClick, onUnpinClick, onShowClick, onHideClick, onItemClick, canEditProduct,
+        canDeleteProduct, canSaveProduct, onIncreaseInvoiceSelection, onDecreaseInvoiceSelection,
+        onInvoiceSelectionQuantityChange, platform, openProductImagePreview, editingQuantityProductId, item
+    )
+}
+
+@Composable
+private fun productContentLambda45_2_0_7(
+    invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>,
+    isInvoiceSelectionMode: Boolean,
+    businessId: Long,
+    financialYearId: Long,
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onPinClick: (ProductItemResponse) -> Unit,
+    onUnpinClick: (ProductItemResponse) -> Unit,
+    onShowClick: (ProductItemResponse) -> Unit,
+    onHideClick: (ProductItemResponse) -> Unit,
+    onItemClick: (ProductItemResponse) -> Unit,
+    canEditProduct: Boolean,
+    canDeleteProduct: Boolean,
+    canSaveProduct: Boolean,
+    onIncreaseInvoiceSelection: (ProductItemResponse) -> Unit,
+    onDecreaseInvoiceSelection: (ProductItemResponse) -> Unit,
+    onInvoiceSelectionQuantityChange: (ProductItemResponse, Decimal) -> Unit,
+    platform: Platform,
+    openProductImagePreview: (ProductItemResponse) -> Unit,
+    editingQuantityProductId: MutableState<Long?>,
+    item: ProductItemResponse,
+) = ProductContentItem(
+    invoiceSelectionItems, isInvoiceSelectionMode, businessId, financialYearId, selectedIds, onEditClick,
+    onDeleteClick, onPinClick, onUnpinClick, onShowClick, onHideClick, onItemClick, canEditProduct,
+    canDeleteProduct, canSaveProduct, onIncreaseInvoiceSelection, onDecreaseInvoiceSelection,
+    onInvoiceSelectionQuantityChange, platform, openProductImagePreview, editingQuantityProductId, item
+)
+
+private fun productContentLambda45_2_0_8_0(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse) {
+    selectedIds.remove(item.id)
+}
+
+private fun productContentLambda45_2_0_9_0(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse, checked: Boolean) =
+    productContentItemCheckedChange(selectedIds, item, checked)
+
+// The product table under the names of this file: the table view's rows come from gridItem, the
+// list rows from listItem and the grid cells from tableRow; the header row shows every column.
+@Composable
+private fun <T : Any> Table(
+    listState: LazyListState,
+    gridState: LazyGridState,
+    tableState: LazyListState,
+    gridColumns: Int,
+    items: LazyPagingItems<T>,
+    key: (T) -> Any,
+    columns: MutableList<ProductColumn>,
+    viewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    emptyIcon: @Composable (Modifier) -> Unit,
+    gridItem: @Composable ReorderableCollectionItemScope.(Int, T) -> Unit,
+    listItem: @Composable ReorderableCollectionItemScope.(T) -> Unit,
+    tableRow: @Composable (T) -> Unit,
+    emptyTitle: String,
+    emptyDescription: String,
+    title: String,
+    selectedCount: Int,
+    platform: Platform,
+    onRemoveSelection: (T) -> Unit,
+    onSelectionChange: (T, Boolean) -> Unit,
+) = Table(
+    lazyListState = listState,
+    lazyGridState = gridState,
+    lazyTableState = tableState,
+    gridCellCount = gridColumns,
+    list = items,
+    key = { index -> items.peek(index)?.let(key) ?: index },
+    columns = columns.toMutableList<TableColumn>(),
+    listViewType = viewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = {
+        columns.forEachIndexed { index, column -> HeaderColumnContent(columnConfig = column, isLast = index == columns.lastIndex) }
+    },
+    tableRow = gridItem,
+    listContent = listItem,
+    gridContent = tableRow,
+    emptyTitle = emptyTitle,
+    emptyDescription = emptyDescription,
+    platform = platform,
+    onItemSelectionChange = onSelectionChange,
+)

@@ -396,12 +396,12 @@ private fun ChequeOperationDialog(
                         selectedItemId = sourceId.value,
                         selectedItemName = sourceName.value,
                         errorMessage = sourceError.value,
-                        onItemSelected = { id, name, _ ->
+                        onItemSelected = { id, name, _, _, _ ->
                             sourceId.value = id
                             sourceName.value = name
                             sourceError.value = ""
                         },
-                        onClear = {
+                        onRemoveSelectedItem = {
                             sourceId.value = null
                             sourceName.value = ""
                         },
