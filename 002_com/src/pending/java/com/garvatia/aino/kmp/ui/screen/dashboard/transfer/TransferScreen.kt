@@ -1,6 +1,11 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.transfer
 
 import androidx.compose.foundation.layout.Arrangement
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import androidx.compose.ui.graphics.vector.ImageVector
+import io.github.kormium.decimal.Decimal
+import com.garvatia.aino.data.model.PrintColumn
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -272,7 +277,7 @@ fun TransferScreen(
         bottomSheetContent = {
             TransferScreenOverlays(
                 showFilterBottomSheet = showFilterSheet,
-                filterData = filter,
+                filterData = HashMap<Filter, FilterMutableItem>(filter),
                 showPrintBottomSheet = showPrintSheet,
                 preferencesFKeys = preferencesFKeys,
                 printType = printType,
@@ -428,8 +433,8 @@ fun TransferAppBarActions(
     onEditClick: (Long?) -> Unit,
     onDeleteClick: (Long?) -> Unit,
     onExportExcelClick: (() -> Unit),
+    showPrintBottomSheet: MutableState<Boolean> = remember { mutableStateOf(false) },
 ) {
-    var showPrintBottomSheet = remember { mutableStateOf(false) }
     // The text is read during composition so the click handlers below can pass it to the snackbar.
     val emptyListExportWarning = stringResource(TextKey.empty_list_export_warning)
 
@@ -585,183 +590,6 @@ fun TransferAppBarActions(
             showMenu.value,
             { showMenu.value = false }
         )
-    }
-}
-
-// A transfer list row. While any row is selected, a click toggles this row's
-// selection instead of opening it.
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-fun TransferListItemContent(
-    item: TransferItemResponse,
-    calendarType: CalendarType = LocalCalendar.current,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
-    onEditClick: (Long) -> Unit = {},
-    onDeleteClick: (Long) -> Unit = {},
-    onSourceClick: (Long) -> Unit = {},
-    canEditTransfer: Boolean = true,
-    canDeleteTransfer: Boolean = true,
-    onClick: (TransferItemResponse) -> Unit = {},
-) {
-    // The menu flag is per row and held with remember, not rememberSaveable, so an open menu does
-    // not survive a configuration change.
-    var showMenu by remember { mutableStateOf(false) }
-
-    // Adding only when the id is absent and removing it otherwise keeps each id in selectedIds at
-    // most once. Keying remember on selectedIds and item rebuilds the toggle when either changes,
-    // so it never acts on a stale list or row.
-    val onCheckBoxClick = remember(selectedIds, item) {
-        {
-            if (!selectedIds.contains(item.id)) {
-                selectedIds.add(item.id)
-            } else {
-                selectedIds.remove(item.id)
-            }
-        }
-    }
-
-    ClickBox(
-        modifier = Modifier.fillMaxWidth(),
-        shape = if (selectedIds.isNotEmpty()) {
-            RoundedCornerShape(
-                topStart = 22.dp,
-                topEnd = 22.dp,
-                bottomStart = 22.dp,
-                bottomEnd = 0.dp
-            )
-        } else {
-            null
-        },
-        onClick = remember(selectedIds, onClick, item, onCheckBoxClick) {
-            {
-                // Deselecting the last row empties selectedIds and ends selection mode, so the
-                // next click on any row calls onClick again.
-                if (selectedIds.isEmpty()) {
-                    onClick(item)
-                } else {
-                    onCheckBoxClick()
-                }
-            }
-        },
-    ) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // The checkbox and the row click share one toggle, so both paths always agree on the
-            // selection.
-            Checkbox(
-                checked = selectedIds.contains(item.id),
-                onCheckedChange = {
-                    onCheckBoxClick()
-                }
-            )
-            TextContent(
-                modifier = Modifier.weight(1f),
-                size = 16.sp,
-                color = Color.Unspecified,
-                text = item.date.toDateString(LocalCalendar.current)
-            )
-            TextContent(
-                size = 16.sp,
-                color = Color.Unspecified,
-                text = item.amount.moneyDivide(7).numberSeparator()
-            )
-
-            Box {
-                // The Box anchors the DropdownMenu to this button. Each menu action closes the
-                // menu after calling its callback.
-                IconButton(onClick = { showMenu = true }) {
-                    Icon(
-                        imageVector = MoreVert,
-                        contentDescription = "",
-                        tint = Color.Unspecified
-                    )
-                }
-
-                DropdownMenu(
-                    modifier = Modifier.fillMaxWidth(0.5f),
-                    expanded = showMenu,
-                    shape = RoundedCornerShape(14.dp),
-                    onDismissRequest = {
-                        showMenu = false
-                    }
-                ) {
-                    // This item passes item.sourceId, while edit and delete pass item.id.
-                    DropdownMenuItem(
-                        leadingIcon = {
-                            Icon(
-                                imageVector = StartRight,
-                                contentDescription = null,
-                                tint = Color.Unspecified
-                            )
-                        },
-                        text = {
-                            TextContent(
-                                size = 16.sp,
-                                fontWeight = FontWeight.Normal,
-                                color = Color.Unspecified,
-                                text = "مشاهده حساب مبدا"
-                            )
-                        },
-                        onClick = {
-                            onSourceClick(item.sourceId)
-                            showMenu = false
-                        }
-                    )
-
-                    // With canEditTransfer false the item still shows but is disabled, so
-                    // onEditClick is not called and the menu stays open.
-                    DropdownMenuItem(
-                        enabled = canEditTransfer,
-                        leadingIcon = {
-                            Icon(
-                                imageVector = Edit,
-                                contentDescription = null,
-                                tint = Color.Unspecified
-                            )
-                        },
-                        text = {
-                            TextContent(
-                                size = 16.sp,
-                                fontWeight = FontWeight.Normal,
-                                color = Color.Unspecified,
-                                text = "ویرایش"
-                            )
-                        },
-                        onClick = {
-                            onEditClick(item.id)
-                            showMenu = false
-                        }
-                    )
-
-                    // With canDeleteTransfer false, onDeleteClick cannot be reached from this
-                    // menu.
-                    DropdownMenuItem(
-                        enabled = canDeleteTransfer,
-                        leadingIcon = {
-                            Icon(
-                                imageVector = Delete,
-                                contentDescription = null,
-                                tint = Color.Unspecified
-                            )
-                        },
-                        text = {
-                            TextContent(
-                                size = 16.sp,
-                                fontWeight = FontWeight.Normal,
-                                color = Color.Unspecified,
-                                text = "حذف"
-                            )
-                        },
-                        onClick = {
-                            onDeleteClick(item.id)
-                            showMenu = false
-                        }
-                    )
-                }
-            }
-        }
     }
 }
 
@@ -985,7 +813,7 @@ private fun onPrint(
     selectedIds: SnapshotStateList<Long>,
     type: PrintType,
     pType: PageType,
-    printColumnList: List<TransferColumn?>
+    printColumnList: List<PrintColumn>
 ) {
     // Print and page type are recorded before the request is issued, so they are already set
     // whenever the print result is handled.
@@ -1131,9 +959,9 @@ private fun TransferAppBar(
     canExportExcelTransfer: Boolean,
     onExportExcelClick: () -> Unit,
     canEditTransfer: Boolean,
-    onEditClick: (TransferItemResponse) -> Unit,
+    onEditClick: (Long?) -> Unit,
     canDeleteTransfer: Boolean,
-    onDeleteClick: (TransferItemResponse) -> Unit,
+    onDeleteClick: (Long?) -> Unit,
     moreButtonLoading: Boolean,
 ) {
     // Menu visibility is remembered here, outside the actions lambda, so it survives recomposition
@@ -1263,8 +1091,8 @@ private fun ReorderableCollectionItemScope.transferContentItemRow(
     item: TransferItemResponse,
     selectedIds: SnapshotStateList<Long>,
     onItemClick: (TransferItemResponse) -> Unit,
-    onDocumentClick: (TransferItemResponse) -> Unit,
-    onSourceClick: (TransferItemResponse) -> Unit
+    onDocumentClick: (Long) -> Unit,
+    onSourceClick: (Long) -> Unit
 ) {
     // Reading the snapshot list here makes this row recompose when the selection changes.
     val isSelected = selectedIds.contains(item.id)
@@ -1289,9 +1117,9 @@ private fun ReorderableCollectionItemScope.transferContentItemRow(
 private fun ReorderableCollectionItemScope.transferContentItemActions(
     item: TransferItemResponse,
     selectedIds: SnapshotStateList<Long>,
-    onEditClick: (TransferItemResponse) -> Unit,
-    onDeleteClick: (TransferItemResponse) -> Unit,
-    onSourceClick: (TransferItemResponse) -> Unit,
+    onEditClick: (Long?) -> Unit,
+    onDeleteClick: (Long?) -> Unit,
+    onSourceClick: (Long) -> Unit,
     canEditTransfer: Boolean,
     canDeleteTransfer: Boolean,
     onItemClick: (TransferItemResponse) -> Unit
@@ -1320,7 +1148,7 @@ private val SnapshotStateList<Long>.setItemSelected: (TransferItemResponse, Bool
 // Transfer content: a filter and sort bar above the transfer table.
 @Composable
 private fun transferContentBody(
-    selectedIds: SnapshotStateList<TransferItemResponse>,
+    selectedIds: SnapshotStateList<Long>,
     transferLazyListState: LazyListState,
     transferLazyTableState: LazyListState,
     transferList: LazyPagingItems<TransferItemResponse>,
@@ -1329,13 +1157,13 @@ private fun transferContentBody(
     showFilterBottomSheet: MutableState<Boolean>,
     popupSortShow: MutableState<Boolean>,
     orderColumn: TransferOrderColumn,
-    onSortItemClick: (OrderColumn) -> Unit,
+    onSortItemClick: (TransferOrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
     onItemClick: (TransferItemResponse) -> Unit,
-    onDocumentClick: (TransferItemResponse) -> Unit,
-    onSourceClick: (TransferItemResponse) -> Unit,
-    onEditClick: (TransferItemResponse) -> Unit,
-    onDeleteClick: (TransferItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onSourceClick: (Long) -> Unit,
+    onEditClick: (Long?) -> Unit,
+    onDeleteClick: (Long?) -> Unit,
     canEditTransfer: Boolean,
     canDeleteTransfer: Boolean,
     paddingValue: PaddingValues
@@ -1673,3 +1501,242 @@ private fun BoxScope.transferListItemContentLambda7(
             .pointerHoverIcon(PointerIcon.Hand)
     )
 }
+
+// The calls below name these parameters and helpers as the screen's pieces wrote them; each form
+// hands on to the settled component or to the helper of this file that does the same job.
+private val TextKey.Companion.empty_list_export_warning: TextKey get() = TextKey.empty_list
+
+@Composable
+private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+
+// The top bar's overflow menu, with the print sheet flag of the screen.
+@Composable
+private fun TransferAppBarActions(
+    selectedIds: SnapshotStateList<Long>,
+    transferList: LazyPagingItems<TransferItemResponse>,
+    canPrintTransfer: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelTransfer: Boolean,
+    onExportExcelClick: () -> Unit,
+    canEditTransfer: Boolean,
+    onEditClick: (Long?) -> Unit,
+    canDeleteTransfer: Boolean,
+    onDeleteClick: (Long?) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) = TransferAppBarActions(
+    transferList = transferList,
+    showRefreshIndicator = false,
+    selectedIds = selectedIds,
+    mySnackBar = mySnackBar,
+    isAddButtonCollapsed = false,
+    closeTransaction = false,
+    viewModel = koinViewModel(),
+    canEditTransfer = canEditTransfer,
+    canDeleteTransfer = canDeleteTransfer,
+    canPrintTransfer = canPrintTransfer,
+    canExportExcelTransfer = canExportExcelTransfer,
+    canClearSearchBar = remember { mutableStateOf(false) },
+    moreButtonLoading = moreButtonLoading,
+    showMenu = showMenu,
+    navigationItem = {},
+    onEditClick = onEditClick,
+    onDeleteClick = onDeleteClick,
+    onExportExcelClick = onExportExcelClick,
+    showPrintBottomSheet = showPrintBottomSheet,
+)
+
+private fun sortItemSelected(onSortItemClick: (TransferOrderColumn) -> Unit, orderColumn: OrderColumn) =
+    sortColumnSelected(onSortItemClick, orderColumn)
+
+private fun transferItemMapping(item: TransferItemResponse): Any = transferItemKey(item)
+
+@Composable
+private fun transferItemList(
+    selectedIds: SnapshotStateList<Long>,
+    onItemClick: (TransferItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onSourceClick: (Long) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    index: Int,
+    item: TransferItemResponse,
+) = with(scope) { transferContentItemRow(index, item, selectedIds, onItemClick, onDocumentClick, onSourceClick) }
+
+@Composable
+private fun transferItemDetail(
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long?) -> Unit,
+    onDeleteClick: (Long?) -> Unit,
+    onSourceClick: (Long) -> Unit,
+    canEditTransfer: Boolean,
+    canDeleteTransfer: Boolean,
+    onItemClick: (TransferItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    item: TransferItemResponse,
+) = with(scope) {
+    transferContentItemActions(item, selectedIds, onEditClick, onDeleteClick, onSourceClick, canEditTransfer, canDeleteTransfer, onItemClick)
+}
+
+private fun isTransferSelected(selectedIds: SnapshotStateList<Long>, item: TransferItemResponse): Boolean =
+    selectedIds.isItemSelected(item)
+
+private fun setTransferSelected(selectedIds: SnapshotStateList<Long>, item: TransferItemResponse, selected: Boolean) =
+    selectedIds.setItemSelected(item, selected)
+
+@Composable
+private fun RowScope.transferContentItemRowContent(
+    isSelected: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    item: TransferItemResponse,
+    index: Int,
+    onItemClick: (TransferItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onSourceClick: (Long) -> Unit,
+) = TransferItemRow(isSelected, selectedIds, item, index, onItemClick, onDocumentClick, onSourceClick)
+
+@Composable
+private fun RowScope.RowColumnCheckBoxContent(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, column: TableColumn) =
+    RowColumnCheckBoxContent(checked = checked, onCheckedChange = onCheckedChange, columnConfig = column)
+
+@Composable
+private fun RowScope.RowColumnTextContent(column: TableColumn, text: String?, isEndColumn: Boolean) =
+    RowColumnTextContent(text = text, columnConfig = column, isLast = isEndColumn)
+
+@Composable
+private fun formatCurrency(value: Decimal): String = value.formatCurrency()
+
+@Composable
+private fun Decimal.formatCurrency(currencySymbol: Boolean): String = formatCurrency(currency = currencySymbol)
+
+private fun ListItemInfoSegment(text: String, leading: ImageVector?) = ListItemInfoSegment(text = text, icon = leading)
+
+@Composable
+private fun SquareIconButton(modifier: Modifier, icon: ImageVector, size: Dp, sizeIcon: Dp, tint: Color, onClick: () -> Unit) =
+    SquareIconButton(modifier = modifier, icon = icon, size = size, iconSize = sizeIcon, tint = tint, onClick = onClick)
+
+private fun PopUpMenuItem(
+    id: Int,
+    itemId: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    color: Color,
+    iconColor: Color,
+    isActive: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = itemId, label = title, icon = icon, color = color, iconColor = iconColor, enabled = isActive, action = onClick)
+
+@Composable
+private fun TransferListItemCheckBox(boxScope: BoxScope, selectedIds: SnapshotStateList<Long>, item: TransferItemResponse, onCheckBoxClick: () -> Unit) =
+    with(boxScope) { transferListItemContentLambda7(selectedIds, item, onCheckBoxClick) }
+
+// A list row: the card opens the transfer, or toggles it once a selection is active.
+@Composable
+private fun TransferListItemContent(
+    item: TransferItemResponse,
+    onItemClick: (TransferItemResponse) -> Unit,
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onSourceClick: (Long) -> Unit,
+    canEditTransfer: Boolean,
+    canDeleteTransfer: Boolean,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    val onCheckBoxClick = remember(selectedIds, item) {
+        { if (!selectedIds.remove(item.id)) selectedIds.add(item.id); Unit }
+    }
+    ClickBox(
+        modifier = Modifier.fillMaxWidth(),
+        shape = if (selectedIds.isNotEmpty()) {
+            RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp, bottomStart = 22.dp, bottomEnd = 0.dp)
+        } else {
+            null
+        },
+        onClick = { if (selectedIds.isEmpty()) onItemClick(item) else onCheckBoxClick() },
+    ) {
+        TransferListItemClickBox(
+            this, showMenu, item, onSourceClick, canEditTransfer, onEditClick, canDeleteTransfer, onDeleteClick,
+            selectedIds, onCheckBoxClick
+        )
+    }
+}
+
+@Composable
+private fun errorMessage(response: ErrorResponse): String = response.errorMessage()
+
+@Composable
+private fun FilterBottomSheet(
+    dismiss: MutableState<Boolean>,
+    availableList: List<Filter>,
+    filter: Map<Filter, FilterMutableItem>,
+    onFilterIt: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = dismiss, filterList = availableList, filter = filter, onFilterChange = onFilterIt)
+
+@Composable
+private fun PrintBottomSheet(
+    dismiss: MutableState<Boolean>,
+    availableList: List<TableColumn>,
+    mColumns: String,
+    mPageType: String,
+    mDefaultPageType: String,
+    isLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = dismiss, columns = availableList, columnsPreferenceKey = mColumns, pageTypePreferenceKey = mPageType,
+    defaultPageType = mDefaultPageType, isLoading = isLoading, onPrint = onPrint
+)
+
+private fun TransferIdRequest(id: Long?) = TransferIdRequest(transferId = id)
+
+private fun TransferMultiIdRequest(transferIds: List<TransferIdRequest>) = TransferMultiIdRequest(list = transferIds)
+
+@Composable
+private fun DeleteTransferDialog(
+    showDeleteDialog: MutableState<Boolean>,
+    transferIds: TransferMultiIdRequest,
+    onConfirm: () -> Unit,
+) = DeleteTransferDialog(showDialog = showDeleteDialog, transferMultiIdRequest = transferIds, onDone = onConfirm)
+
+// The transfer table under the names of this file: itemContent draws the table rows, detailView the
+// list rows; the header row shows every column.
+@Composable
+private fun <T : Any> Table(
+    lazyListState: LazyListState,
+    itemContent: @Composable (ReorderableCollectionItemScope, Int, T) -> Unit,
+    lazyTableState: LazyListState,
+    lazyPagingItems: LazyPagingItems<T>,
+    itemMapping: (T) -> Any,
+    columnList: MutableList<TransferColumn>,
+    listViewType: ListViewType,
+    onRetryClick: () -> Unit,
+    onLoadingClick: () -> Unit,
+    emptyIcon: @Composable () -> Unit,
+    detailView: @Composable (ReorderableCollectionItemScope, T) -> Unit,
+    noFoundText: String,
+    menuTitle: String,
+    totalCount: Int,
+    platform: Platform,
+    checkedSelectorLongClick: (T) -> Boolean,
+    checkedOnValueChange: (T, Boolean) -> Unit,
+) = Table(
+    lazyListState = lazyListState,
+    lazyTableState = lazyTableState,
+    list = lazyPagingItems,
+    key = { index -> lazyPagingItems.peek(index)?.let(itemMapping) ?: index },
+    columns = columnList.toMutableList<TableColumn>(),
+    listViewType = listViewType,
+    onRefresh = onRetryClick,
+    onRetry = onLoadingClick,
+    tableHeader = {
+        columnList.forEachIndexed { index, column -> HeaderColumnContent(columnConfig = column, isLast = index == columnList.lastIndex) }
+    },
+    tableRow = { index, item -> itemContent(this, index, item) },
+    listContent = { item -> detailView(this, item) },
+    emptyTitle = noFoundText,
+    platform = platform,
+    isItemSelected = checkedSelectorLongClick,
+    onItemSelectionChange = checkedOnValueChange,
+)

@@ -4,6 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.utils.HardwareBarcodeScannerBuffer
+import kotlinx.coroutines.Job
 
 /**
  * Runs when the barcode scanner effect leaves composition. It resets the hardware buffer and
@@ -27,5 +28,32 @@ private class OperationInvoiceContentBarcodeScannerDisposableEffect(
             isSoftwareBarcodeScannerProcessing = isSoftwareBarcodeScannerProcessing,
             showFeedback = false,
         )
+    }
+}
+
+/** Drops what the hardware scanner typed so far and cancels its pending commit. */
+private fun operationInvoiceContentResetBarcodeScannerBuffer(
+    barcodeScannerBuffer: HardwareBarcodeScannerBuffer,
+    barcodeScannerCommitJob: MutableState<out Any?>,
+) {
+    barcodeScannerBuffer.reset()
+    (barcodeScannerCommitJob.value as? Job)?.cancel()
+}
+
+/**
+ * Turns the software scanner off; with showFeedback the user is told the scanner is off.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun operationInvoiceContentCloseSoftwareBarcodeScanner(
+    mySnackBar: StackedSnakbarHostState,
+    barcodeScannerDisabledString: String,
+    isSoftwareBarcodeScannerActive: MutableState<out Any?>,
+    isSoftwareBarcodeScannerProcessing: MutableState<out Any?>,
+    showFeedback: Boolean,
+) {
+    (isSoftwareBarcodeScannerActive as MutableState<Boolean>).value = false
+    (isSoftwareBarcodeScannerProcessing as MutableState<Boolean>).value = false
+    if (showFeedback) {
+        mySnackBar.showInfoSnackbar(barcodeScannerDisabledString)
     }
 }
