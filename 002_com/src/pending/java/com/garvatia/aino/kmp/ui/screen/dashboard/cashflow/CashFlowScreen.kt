@@ -1,5 +1,16 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.cashflow
 
+import com.garvatia.aino.kmp.ui.model.Filter
+import com.garvatia.aino.kmp.ui.model.FilterMutableItem
+import com.garvatia.aino.data.model.PrintColumn
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.Color
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.data.model.BusinessAccessProfileResponse
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.TextUnit
+import com.garvatia.aino.kmp.ui.model.TableSort
+import io.github.kormium.decimal.Decimal
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -212,9 +223,9 @@ fun CashFlowScreen(
 
     // Nullable Boolean held in rememberSaveable, so the print button's loading value survives
     // recreation; null is a third state besides true and false.
-    val isPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintButtonLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isReceiptPrintButtonLoading =
-        rememberSaveable { mutableStateOf<Boolean?>(null) }
+        rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExportExcelButtonLoading =
         rememberSaveable { mutableStateOf(false) }
 
@@ -415,13 +426,13 @@ fun CashFlowScreen(
         { item: CashFlowItemResponse -> openCashFlowItem(browseNavController, direction, item) }
     }
     val onEditClick = remember(browseNavController) {
-        { id: Long -> openEditCashFlow(browseNavController, id) }
+        { id: Long -> openOperation(direction, mainNavController, id) }
     }
     val onViewClick = remember(browseNavController) {
-        { id: Long -> openViewCashFlow(browseNavController, id) }
+        { id: Long -> browseNavController.navigate(Routes.CashFlowView(id, direction.name)) }
     }
     val onCopyClick = remember(browseNavController) {
-        { id: Long -> openCopyCashFlow(browseNavController, id) }
+        { id: Long -> openOperationSingleTop(direction, mainNavController, id) }
     }
     // Keyed on the current tab's selectedId holder, so a delete from the ITEMS tab stores its id
     // in that tab's holder.
@@ -509,6 +520,12 @@ fun CashFlowScreen(
             )
         },
         platform = platform,
+        cashFlowListForTab = { tab ->
+            if (cashFlowListTypeForTab(tab) == CashFlowListType.ALL) allCashFlowList else itemsCashFlowList
+        },
+        onDocumentClick = { id -> openDocumentView(browseNavController, id) },
+        onInvoiceClick = { id -> openInvoiceView(browseNavController, id) },
+        onContactClick = { id -> openContactView(browseNavController, id) },
     )
 
     // On resume, only the visible tab is refreshed; a tab that is collected but hidden is
@@ -703,169 +720,6 @@ fun CashFlowContent(
     }
 }
 
-// Draws a single cash flow list row with its selection checkbox, title, menu and amount.
-@Composable
-fun CashFlowListItemContent(
-    item: CashFlowItemResponse,
-    titleText: String? = null,
-    onTitleClick: (() -> Unit)? = null,
-    enableSelection: Boolean = true,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
-    onDeleteClick: (Long) -> Unit = {},
-    onEditClick: (Long) -> Unit = {},
-    onCopyClick: (Long) -> Unit = {},
-    canEditCashFlow: Boolean = true,
-    canCopyCashFlow: Boolean = true,
-    canDeleteCashFlow: Boolean = true,
-    onClick: (CashFlowItemResponse) -> Unit = {},
-) {
-    // Local to this row, not shared through selectedIds. The menu button sets it to true, the
-    // menu's onClose flips it, and its value feeds the dropdown's expended parameter.
-    val isRowSelected = remember { mutableStateOf(false) }
-    // Toggles this item's id in the current selection.
-    val onCheckBoxClick = remember(selectedIds, item) {
-        {
-            // Toggle by membership. With selectedIds = [3, 7], item id 7 is removed, leaving [3].
-            // Item id 9 is appended, giving [3, 7, 9]. An id is added only when it is absent, so
-            // this toggle never stores an id twice.
-            if (selectedIds.contains(item.id).not()) {
-                selectedIds.add(item.id)
-            } else {
-                selectedIds.remove(item.id)
-            }
-        }
-    }
-
-
-    // Both shape and onClick read selectedIds. Adding the first id, or removing the last one,
-    // moves every row reading that list between selection mode and plain click mode.
-    ClickBox(
-        modifier = Modifier.fillMaxWidth(),
-        shape = if (enableSelection && selectedIds.isNotEmpty()) {
-            // In selection mode the shape has three rounded corners and a square bottom end.
-            // Otherwise null is passed.
-            RoundedCornerShape(
-                topStart = 22.dp,
-                topEnd = 22.dp,
-                bottomStart = 22.dp,
-                bottomEnd = 0.dp,
-            )
-        } else {
-            null
-        },
-        onClick = {
-            if (enableSelection && selectedIds.isNotEmpty()) {
-                // In selection mode a tap toggles this row's id, and onClick is not called.
-                onCheckBoxClick()
-            } else {
-                onClick(item)
-            }
-        },
-    )
-    {
-        Row(
-            modifier = Modifier.fillMaxWidth()
-                .padding(horizontal = 8.dp)
-                .padding(vertical = 6.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // The checkbox block animates in and out with enableSelection. When selection is
-            // disabled, the shape and click logic above also ignore selectedIds.
-            AnimatedVisibility(visible = enableSelection) {
-                Row(
-                    modifier = Modifier
-                        .clip(RoundedCornerShape(4.dp))
-                        .clickable {
-                            // The checkbox and its spacer form one clickable area that calls the
-                            // same toggle as the checkbox. Tapping the gap therefore gives the
-                            // same result.
-                            onCheckBoxClick()
-                        },
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // The checked state comes from list membership, not local state. It follows
-                    // changes made by other rows or by the caller.
-                    Checkbox(
-                        checked = selectedIds.contains(item.id),
-                        onCheckedChange = { onCheckBoxClick() },
-                    )
-                    Spacer(modifier = Modifier.width(8.dp))
-                }
-            }
-            Spacer(modifier = Modifier.width(8.dp))
-            // weight(1f) gives this column the width left after the checkbox and spacers.
-            Column(
-                modifier = Modifier.fillMaxWidth().weight(1f),
-            ) {
-                // A non-null titleText overrides the transaction's title. A date is passed only
-                // when dateModified is present.
-                ListItemContent(
-                    title = titleText ?: item.transaction?.title.toString(),
-                    date = item.transaction?.dateModified?.toJalaliDate(),
-                    onTitleClick = onTitleClick,
-                    onMenuClick = {
-                        isRowSelected.value = true
-                    },
-                ) {
-                    CashFlowItemDropDownMenu(
-                        item = item,
-                        expended = isRowSelected.value,
-                        canEditCashFlow = canEditCashFlow,
-                        onEditClick = onEditClick,
-                        canDeleteCashFlow = canDeleteCashFlow,
-                        onDeleteClick = onDeleteClick,
-                        canCopyCashFlow = canCopyCashFlow,
-                        onCopyClick = onCopyClick,
-                        onClose = {
-                            isRowSelected.value = !isRowSelected.value
-                        }
-                    )
-                }
-                Row(
-                    modifier = Modifier.fillMaxWidth()
-                        .padding(horizontal = theme.dimenSpacing4x),
-                    horizontalArrangement = Arrangement.SpaceBetween
-                ) {
-                    // isCashFlow true gives DEBTOR in Red. False or a missing transaction gives
-                    // CREDITOR in the primary colour.
-                    val cashFlowStatusText = if (item.transaction?.isCashFlow == true) {
-                        DEBTOR
-                    } else {
-                        CREDITOR
-                    }
-                    val cashFlowStatusTextColor = if (item.transaction?.isCashFlow == true) {
-                        Red
-                    } else {
-                        theme.motionColor.ColorPrimary
-                    }
-
-                    Text(
-                        text = cashFlowStatusText,
-                        style = theme.typographyLabel.XSMedium,
-                        lineHeight = 12.sp,
-                        color = cashFlowStatusTextColor,
-                    )
-                    // The amount stays on one line. It turns gray when isOptional is true;
-                    // otherwise it takes the status label's colour.
-                    Text(
-                        maxLines = 1,
-                        textAlign = TextAlign.Center,
-                        text = item.transaction?.price?.toPriceTitleComma().toString(),
-                        style = theme.typographyLabel.XSMedium,
-                        lineHeight = 12.sp,
-                        color = if (item.transaction?.isOptional == true) {
-                            theme.grayColor.Gray3
-                        } else {
-                            cashFlowStatusTextColor
-                        },
-                    )
-
-                }
-            }
-        }
-    }
-}
-
 @Composable
 fun DeleteCashFlowDialog(
     showDialog: MutableState<Boolean> = mutableStateOf(false),
@@ -992,7 +846,7 @@ fun DeleteCashFlowDialog(
 private fun cashFlowScreenContent(
     showFilterBottomSheet: MutableState<Boolean>,
     isContactAllTable: Boolean,
-    filter: Map<Any, Any?>?,
+    filter: Map<Filter, FilterMutableItem>,
     viewModel: CashFlowViewModel,
     cashFlowTypeDelegate: MutableState<CashFlowType>,
     cashFlowListTypeDelegate: MutableState<CashFlowListType>,
@@ -1591,9 +1445,9 @@ private fun ReorderableCollectionItemScope.cashFlowListItem(
     canSaveCashFlow: Boolean,
     canDeleteCashFlow: Boolean,
     onItemClick: (CashFlowItemResponse) -> Unit,
-    onDeleteClick: (CashFlowItemResponse) -> Unit,
-    onEditClick: (CashFlowItemResponse) -> Unit,
-    onCopyClick: (CashFlowItemResponse) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
     onContactClick: (Long) -> Unit,
     item: CashFlowItemResponse
 ) {
@@ -1663,169 +1517,6 @@ private fun setCashFlowItemChecked(
     }
 }
 
-// Content of one pager page: the cash flow table of the tab at [page].
-@Composable
-private fun PagerScope.CashFlowPage(
-    cashFlowListForTab: (Int) -> LazyPagingItems<CashFlowItemResponse>?,
-    cashFlowType: CashFlowType,
-    direction: CashFlowDirection,
-    selectedIds: SnapshotStateList<CashFlowItemResponse>,
-    listViewType: ListViewType,
-    platform: Platform,
-    onItemClick: (CashFlowItemResponse) -> Unit,
-    onDocumentClick: (CashFlowItemResponse) -> Unit,
-    onContactClick: (CashFlowItemResponse) -> Unit,
-    onInvoiceClick: (CashFlowItemResponse) -> Unit,
-    onDeleteClick: (CashFlowItemResponse) -> Unit,
-    onEditClick: (CashFlowItemResponse) -> Unit,
-    onCopyClick: (CashFlowItemResponse) -> Unit,
-    canEditCashFlow: Boolean,
-    canSaveCashFlow: Boolean,
-    canDeleteCashFlow: Boolean,
-    page: Int
-) {
-    // May be null, and then refresh and retry do nothing.
-    val cashFlowList = cashFlowListForTab(page)
-    val listType = cashFlowListTypeForTab(page)
-    val isAllTab = listType == CashFlowListType.ALL
-    val isItemsTab = listType == CashFlowListType.ITEMS
-    // True only for the ALL tab of the CONTACT type, so an ALL tab for INCOME still uses the Other
-    // columns and header.
-    val isContactAllTable = isAllTab && cashFlowType == CashFlowType.CONTACT
-    // List view and table view each keep their own remembered scroll state, so switching
-    // listViewType does not share a scroll position.
-    val lazyListState = rememberLazyListState()
-    val lazyTableState = rememberLazyListState()
-
-    // Each branch must match the header branch in onHeaderContent, or the column titles will not
-    // line up with the cells.
-    val columns = if (isItemsTab) {
-        SourceCashFlowColumn.entries.toMutableList()
-    } else if (isContactAllTable) {
-        ContactCashFlowColumn.entries.toMutableList()
-    } else {
-        OtherCashFlowColumn.entries.toMutableList()
-    }
-
-    // Returns the item itself on every tab except ITEMS, where it returns null. It is rebuilt only
-    // when isItemsTab changes.
-    val itemKey = remember(isItemsTab) {
-        { item: CashFlowItemResponse ->
-            if (!isItemsTab) {
-                item
-            } else null
-        }
-    }
-    // Keyed on the paging items instance, so a new list for the tab gets fresh refresh and retry
-    // lambdas.
-    val onRefresh: () -> Unit = remember(cashFlowList) {
-        { cashFlowList?.refresh() }
-    }
-    val onRetry: () -> Unit = remember(cashFlowList) {
-        { cashFlowList?.retry() }
-    }
-    val onHeaderContent: @Composable RowScope.() -> Unit = {
-        when {
-            isItemsTab -> {
-                SourceCashFlowTableHeader()
-            }
-            isContactAllTable -> {
-                ContactCashFlowTableHeader()
-            }
-            else -> {
-                OtherCashFlowTableHeader()
-            }
-        }
-    }
-    // Selection is tested with contains, so the equality of CashFlowItemResponse decides whether a
-    // row shows as selected.
-    val onItemContent: @Composable ReorderableCollectionItemScope.(Int, CashFlowItemResponse) -> Unit =
-        { position, item ->
-            if (isItemsTab) {
-                SourceCashFlowTableItem(
-                    position = position,
-                    sourceCashFlow = item,
-                )
-            } else {
-                CashFlowTableItem(
-                    position = position,
-                    cashFlow = item,
-                    isSelectable = isAllTab,
-                    isSelected = selectedIds.contains(item),
-                    isDashboard = isAllTab,
-                    isContactTable = isContactAllTable,
-                    onSelect = {
-                        if (it) selectedIds.add(item) else selectedIds.remove(item)
-                    },
-                    onDocumentClick = onDocumentClick,
-                    onContactClick = onContactClick,
-                    onInvoiceClick = onInvoiceClick
-                )
-            }
-        }
-
-    // ITEMS rows get no menu. Copy is invoked only when the item has a non-null id, while edit and
-    // delete are invoked for any item.
-    val onReorderContent: @Composable ReorderableCollectionItemScope.(CashFlowItemResponse) -> Unit =
-        { item ->
-            if (!isItemsTab) {
-                CashFlowTableMenu(
-                    cashFlowId = item.id,
-                    uuid = item.uuid,
-                    cashFlowType = cashFlowType,
-                    withReorder = false,
-                    isSelectable = isAllTab,
-                    isDashboard = isAllTab,
-                    canEditCashFlow = canEditCashFlow,
-                    canSaveCashFlow = canSaveCashFlow,
-                    canDeleteCashFlow = canDeleteCashFlow,
-                    onClick = { onItemClick.invoke(item) },
-                    onEditClick = { onEditClick.invoke(item) },
-                    onDeleteClick = { onDeleteClick.invoke(item) },
-                    onCopyClick = { item.id?.let { onCopyClick.invoke(item) } }
-                )
-            }
-        }
-    // Reports false outside the ALL tab even when selectedIds contains the item, which matches
-    // isSelectable being false there.
-    val isSelectedItem = remember(isAllTab, selectedIds) {
-        { item: CashFlowItemResponse? -> isAllTab && selectedIds.contains(item) }
-    }
-    // Changes the same list as the onSelect passed to CashFlowTableItem, so a selection made
-    // through Table or through a row both appear in selectedIds.
-    val onSelect: (CashFlowItemResponse, Boolean) -> Unit = remember(selectedIds) {
-        { item: CashFlowItemResponse, selected: Boolean ->
-            if (selected) selectedIds.add(item) else selectedIds.remove(item)
-        }
-    }
-    Table(
-        listViewType = listViewType,
-        lazyListState = lazyListState,
-        lazyTableState = lazyTableState,
-        platform = platform,
-        columns = columns,
-        items = cashFlowList,
-        selectedItemsCount = if (isAllTab) selectedIds.count() else 0,
-        onRefresh = onRefresh,
-        onRetry = onRetry,
-        onHeaderContent = onHeaderContent,
-        itemKey = itemKey,
-        onItemContent = onItemContent,
-        onReorderContent = onReorderContent,
-        isSelectedItem = isSelectedItem,
-        onSelect = onSelect,
-        noItemsFoundTextId = when (cashFlowType) {
-            // INCOME and COST have fixed texts. Any other type picks its text by direction, so
-            // CONTACT with RECEIVE shows no_receipt_found and with any other direction shows
-            // no_payment_found.
-            CashFlowType.INCOME -> stringResource(TextKey.no_income_found)
-            CashFlowType.COST -> stringResource(TextKey.no_expense_found)
-            else -> if (direction == CashFlowDirection.RECEIVE) stringResource(TextKey.no_receipt_found) else stringResource(TextKey.no_payment_found)
-        },
-        conditionTextId = if (direction == CashFlowDirection.RECEIVE) stringResource(TextKey.receipts) else stringResource(TextKey.payment)
-    )
-}
-
 // Page content below the scaffold padding: the tab row with the filter and sort controls,
 // followed by the horizontal pager of cash flow lists.
 @Composable
@@ -1840,18 +1531,18 @@ internal fun CashFlowPageContent(
     listViewType: ListViewType,
     onSortItemClick: (OrderColumn) -> Unit,
     onViewChangeClick: (ListViewType) -> Unit,
-    cashFlowListForTab: (Int) -> Any?,
+    cashFlowListForTab: (Int) -> LazyPagingItems<CashFlowItemResponse>?,
     cashFlowType: CashFlowType,
     direction: CashFlowDirection,
-    selectedIds: SnapshotStateList<Any>,
+    selectedIds: SnapshotStateList<Long>,
     platform: Platform,
-    onItemClick: (Any) -> Unit,
-    onDocumentClick: (Any?) -> Unit,
-    onContactClick: (Any?) -> Unit,
-    onInvoiceClick: (Any?) -> Unit,
-    onDeleteClick: (Any) -> Unit,
-    onEditClick: (Any) -> Unit,
-    onCopyClick: (Any) -> Unit,
+    onItemClick: (CashFlowItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onInvoiceClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
     canEditCashFlow: Boolean,
     canSaveCashFlow: Boolean,
     canDeleteCashFlow: Boolean,
@@ -1955,49 +1646,6 @@ internal fun CashFlowPageContent(
             )
         }
     }
-}
-
-// Forwards all cash flow content arguments to CashFlowContent.
-@Composable
-private fun invokeCashFlowContent(
-    activeCashFlowList: LazyPagingItems<CashFlowItemResponse>,
-    cashFlowListForTab: (CashFlowType) -> LazyPagingItems<CashFlowItemResponse>?,
-    direction: CashFlowDirection,
-    selectedIds: SnapshotStateList<Long>,
-    cashFlowType: CashFlowType,
-    cashFlowListType: CashFlowListType,
-    onCashFlowListTypeClick: (CashFlowListType) -> Unit,
-    listViewType: ListViewType,
-    orderColumn: CashFlowOrderColumn,
-    showFilterBottomSheet: MutableState<Boolean>,
-    showPrintBottomSheet: MutableState<Boolean>,
-    showReceiptPrintBottomSheet: MutableState<Boolean>,
-    moreButtonLoading: Boolean,
-    canSaveCashFlow: Boolean,
-    canEditCashFlow: Boolean,
-    canDeleteCashFlow: Boolean,
-    canPrintCashFlow: Boolean,
-    canExportExcelCashFlow: Boolean,
-    onViewChangeClick: (ListViewType) -> Unit,
-    onSortItemClick: (CashFlowOrderColumn) -> Unit,
-    onBackClick: () -> Unit,
-    onItemClick: (cashFlow: CashFlowItemResponse) -> Unit,
-    onDocumentClick: (cashFlow: CashFlowItemResponse) -> Unit,
-    onInvoiceClick: (cashFlow: CashFlowItemResponse) -> Unit,
-    onContactClick: (cashFlow: CashFlowItemResponse) -> Unit,
-    onDeleteClick: (selectedIds: SnapshotStateList<Long>) -> Unit,
-    onEditClick: (cashFlowId: Long) -> Unit,
-    onCopyClick: (cashFlowId: Long) -> Unit,
-    onExportExcelClick: () -> Unit,
-    onFutureUpdateClick: () -> Unit,
-    bottomSheetContent: @Composable () -> Unit,
-    platform: Platform
-) {
-    // The arguments are passed by position, so their order must match CashFlowContent's parameters
-    // exactly. Swapping neighbours of the same type would still compile but route the wrong value:
-    // the three MutableState<Boolean> sheet flags, the five permission Booleans, or the four
-    // per-item CashFlowItemResponse callbacks.
-    CashFlowContent(activeCashFlowList, cashFlowListForTab, direction, selectedIds, cashFlowType, cashFlowListType, onCashFlowListTypeClick, listViewType, orderColumn, showFilterBottomSheet, showPrintBottomSheet, showReceiptPrintBottomSheet, moreButtonLoading, canSaveCashFlow, canEditCashFlow, canDeleteCashFlow, canPrintCashFlow, canExportExcelCashFlow, onViewChangeClick, onSortItemClick, onBackClick, onItemClick, onDocumentClick, onInvoiceClick, onContactClick, onDeleteClick, onEditClick, onCopyClick, onExportExcelClick, onFutureUpdateClick, bottomSheetContent, platform)
 }
 
 // Selection checkbox placed at the bottom end of a cash flow list item.
@@ -2283,7 +1931,7 @@ private fun singleTopPaymentOptions(navOptions: NavOptionsBuilder) {
 /**
  * The filter map is passed unchanged, scoped to the type and list type current at call time.
  */
-private fun applyFilters(viewModel: CashFlowViewModel, cashFlowTypeDelegate: MutableState<CashFlowType>, cashFlowListTypeDelegate: MutableState<CashFlowListType>, filterValues: Map<String, String>) {
+private fun applyFilters(viewModel: CashFlowViewModel, cashFlowTypeDelegate: MutableState<CashFlowType>, cashFlowListTypeDelegate: MutableState<CashFlowListType>, filterValues: Map<Filter, FilterMutableItem>) {
     viewModel.updateFilters(getCashFlowType(cashFlowTypeDelegate), getCashFlowListType(cashFlowListTypeDelegate), filterValues)
 }
 
@@ -2291,7 +1939,7 @@ private fun applyFilters(viewModel: CashFlowViewModel, cashFlowTypeDelegate: Mut
  * Print and page type are recorded before the request is made; tabs other than all send a fresh
  * empty list.
  */
-private fun printCashFlows(printType: MutableState<PrintType>, pageType: MutableState<PageType>, viewModel: CashFlowViewModel, isAllTab: Boolean, selectedIds: SnapshotStateList<Long>, type: PrintType, pType: PageType, printColumnList: List<String>) {
+private fun printCashFlows(printType: MutableState<PrintType?>, pageType: MutableState<PageType>, viewModel: CashFlowViewModel, isAllTab: Boolean, selectedIds: SnapshotStateList<Long>, type: PrintType, pType: PageType, printColumnList: List<PrintColumn>) {
     printType.value = type
     pageType.value = pType
     // Selected rows are only passed on from the all tab
@@ -2302,7 +1950,7 @@ private fun printCashFlows(printType: MutableState<PrintType>, pageType: Mutable
  * Unlike printCashFlows, the page type here comes from the request itself rather than a separate
  * argument.
  */
-private fun printReceipts(receiptPrintType: MutableState<PrintType>, receiptPageType: MutableState<PageType>, viewModel: CashFlowViewModel, type: PrintType, request: PrintCashFlowReceiptRequest) {
+private fun printReceipts(receiptPrintType: MutableState<PrintType?>, receiptPageType: MutableState<PageType>, viewModel: CashFlowViewModel, type: PrintType, request: PrintCashFlowReceiptRequest) {
     receiptPrintType.value = type
     receiptPageType.value = request.pageType
     viewModel.printCashFlowReceipts(request)
@@ -2354,7 +2002,7 @@ private fun cashFlowContentAppBar(
     onBackClick: () -> Unit,
     isAllTab: Boolean,
     selectedIds: SnapshotStateList<Long>,
-    currentCashFlowList: LazyPagingItems<CashFlowItemResponse>,
+    currentCashFlowList: LazyPagingItems<CashFlowItemResponse>?,
     canPrintCashFlow: Boolean,
     showPrintBottomSheet: MutableState<Boolean>,
     mySnackBar: StackedSnakbarHostState,
@@ -2488,3 +2136,594 @@ private fun toggleCashFlowItemSelection(
     // Behaves the same as selectCashFlowItem, so the duplicate-add rule applies here too.
     if (checked) selectedIds.add(item.id) else selectedIds.remove(item.id)
 }
+
+// The calls below name these parameters and helpers as the screen's pieces wrote them; each form
+// hands on to the settled component or to the helper of this file that does the same job.
+
+// A cash flow action's permission: income and expense have their own codes, other receipts and
+// payments use receive and payment (as the permission catalog names them).
+private fun hasCashFlowPermission(
+    accessProfile: BusinessAccessProfileResponse,
+    direction: CashFlowDirection,
+    cashFlowType: CashFlowType,
+    action: String,
+): Boolean {
+    val section = when (direction) {
+        CashFlowDirection.RECEIVE -> if (cashFlowType == CashFlowType.INCOME) "income" else "receive"
+        CashFlowDirection.PAYMENT -> if (cashFlowType == CashFlowType.COST) "cost" else "payment"
+    }
+    return accessProfile.hasPermission("$section.$action")
+}
+
+private fun listItemKey(
+    allCashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    itemsCashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    index: Int,
+): Any = allCashFlowList?.peek(index)?.let { itemKey(false, it) }
+    ?: itemsCashFlowList?.peek(index)?.let { itemKey(true, it) }
+    ?: index
+
+private fun changeListType(viewModel: CashFlowViewModel, type: CashFlowListType) = onCashFlowListTypeChange(viewModel, type)
+
+private fun changeListViewType(
+    coroutineScope: CoroutineScope,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    direction: CashFlowDirection,
+    viewType: ListViewType,
+) = onViewTypeChange(coroutineScope, preferencesHelper, preferencesFKeys, direction, viewType)
+
+private fun changeOrderColumn(
+    viewModel: CashFlowViewModel,
+    coroutineScope: CoroutineScope,
+    cashFlowTypeState: MutableState<CashFlowType>,
+    cashFlowListTypeState: MutableState<CashFlowListType>,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    direction: CashFlowDirection,
+    sort: CashFlowOrderColumn,
+) = onSortChange(viewModel, coroutineScope, cashFlowTypeState, cashFlowListTypeState, preferencesHelper, preferencesFKeys, direction, sort)
+
+private fun openCashFlowItem(browseNavController: NavHostController, direction: CashFlowDirection, item: CashFlowItemResponse) =
+    openCashFlowView(browseNavController, direction, item)
+
+private fun confirmCashFlowDelete(showDeleteDialog: MutableState<Boolean>, selectedId: MutableState<Long?>, id: Long?) =
+    requestDelete(showDeleteDialog, selectedId, id)
+
+// A receipt is printed from its view, which offers the list print and the receipt print.
+private fun openPrintCashFlow(direction: CashFlowDirection, navController: NavHostController, id: Long) =
+    navController.navigate(Routes.CashFlowView(id, direction.name))
+
+private fun openReceiptPrintCashFlow(direction: CashFlowDirection, navController: NavHostController, id: Long) =
+    navController.navigate(Routes.CashFlowView(id, direction.name))
+
+private suspend fun PreferencesHelper.putString(key: String, value: String) = setString(key, value)
+
+private fun PreferencesFKeys.cashFlowOrderColumn(direction: CashFlowDirection, type: CashFlowType, listType: CashFlowListType) =
+    cashFlowListSort(direction, type, listType)
+
+private fun CashFlowViewModel.getCashFlowDataPaging(
+    direction: CashFlowDirection,
+    cashFlowType: CashFlowType,
+    cashFlowListType: CashFlowListType,
+) = getCashFlowDataPaging(direction = direction, type = cashFlowType, listType = cashFlowListType)
+
+// A null type leaves the view model's type as it is.
+private fun CashFlowViewModel.setCashFlowType(type: CashFlowType?) {
+    if (type != null) setCashFlowType(type = type)
+}
+
+@JvmName("cashFlowTabIndexOrAll")
+private fun cashFlowTabIndex(cashFlowListType: CashFlowListType?): Int = cashFlowTabIndex(cashFlowListType ?: CashFlowListType.ALL)
+
+// The screen's call: the shown tab's list, the list of each pager page, and the screen's handlers.
+@Composable
+private fun CashFlowContent(
+    cashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    listItemKey: (Int) -> Any,
+    direction: CashFlowDirection,
+    selectedIds: SnapshotStateList<Long>,
+    cashFlowType: CashFlowType,
+    cashFlowListType: CashFlowListType,
+    onListTypeChange: (CashFlowListType) -> Unit,
+    listViewType: ListViewType,
+    orderColumn: CashFlowOrderColumn,
+    showFilterBottomSheet: MutableState<Boolean>,
+    showPrintBottomSheet: MutableState<Boolean>,
+    showReceiptPrintBottomSheet: MutableState<Boolean>,
+    isExportExcelButtonLoading: Boolean,
+    canSaveCashFlow: Boolean,
+    canEditCashFlow: Boolean,
+    canDeleteCashFlow: Boolean,
+    canPrintCashFlow: Boolean,
+    canExportExcelCashFlow: Boolean,
+    onListViewTypeChange: (ListViewType) -> Unit,
+    onOrderColumnChange: (CashFlowOrderColumn) -> Unit,
+    onBackClick: () -> Unit,
+    onItemClick: (CashFlowItemResponse) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onViewClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onPrintClick: (Long) -> Unit,
+    onReceiptPrintClick: (Long) -> Unit,
+    onExportExcelClick: () -> Unit,
+    onComingSoonClick: () -> Unit,
+    screenContent: @Composable () -> Unit,
+    platform: Platform,
+    cashFlowListForTab: (Int) -> LazyPagingItems<CashFlowItemResponse>?,
+    onDocumentClick: (Long) -> Unit,
+    onInvoiceClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit,
+) = CashFlowContent(
+    activeCashFlowList = cashFlowList,
+    cashFlowListForTab = cashFlowListForTab,
+    direction = direction,
+    selectedIds = selectedIds,
+    cashFlowType = cashFlowType,
+    cashFlowListType = cashFlowListType,
+    onCashFlowListTypeClick = onListTypeChange,
+    listViewType = listViewType,
+    orderColumn = orderColumn,
+    showFilterBottomSheet = showFilterBottomSheet,
+    showPrintBottomSheet = showPrintBottomSheet,
+    showReceiptPrintBottomSheet = showReceiptPrintBottomSheet,
+    moreButtonLoading = isExportExcelButtonLoading,
+    canSaveCashFlow = canSaveCashFlow,
+    canEditCashFlow = canEditCashFlow,
+    canDeleteCashFlow = canDeleteCashFlow,
+    canPrintCashFlow = canPrintCashFlow,
+    canExportExcelCashFlow = canExportExcelCashFlow,
+    onViewChangeClick = onListViewTypeChange,
+    onSortItemClick = onOrderColumnChange,
+    onBackClick = onBackClick,
+    onItemClick = onItemClick,
+    onDocumentClick = onDocumentClick,
+    onInvoiceClick = onInvoiceClick,
+    onContactClick = onContactClick,
+    onDeleteClick = onDeleteClick,
+    onEditClick = onEditClick,
+    onCopyClick = onCopyClick,
+    onExportExcelClick = onExportExcelClick,
+    onFutureUpdateClick = onComingSoonClick,
+    bottomSheetContent = screenContent,
+    platform = platform,
+)
+
+@Composable
+private fun cashFlowScaffoldTopBar(
+    cashFlowTypeParam: CashFlowDirection,
+    cashFlowType: CashFlowType?,
+    onBackClick: () -> Unit,
+    isAllTab: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    currentCashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    canPrintCashFlow: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    showReceiptPrintBottomSheet: MutableState<Boolean>,
+    selectCashFlowWarning: String,
+    canExportExcelCashFlow: Boolean,
+    onExportExcelClick: () -> Unit,
+    canEditCashFlow: Boolean,
+    onEditClick: (Long) -> Unit,
+    canSaveCashFlow: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canDeleteCashFlow: Boolean,
+    onDeleteClick: (Long) -> Unit,
+    moreButtonLoading: Boolean,
+) = cashFlowContentAppBar(
+    cashFlowTypeParam, cashFlowType ?: CashFlowType.CONTACT, onBackClick, isAllTab, selectedIds, currentCashFlowList,
+    canPrintCashFlow, showPrintBottomSheet, mySnackBar, emptyListExportWarning, showReceiptPrintBottomSheet,
+    selectCashFlowWarning, canExportExcelCashFlow, onExportExcelClick, canEditCashFlow, onEditClick, canSaveCashFlow,
+    onCopyClick, canDeleteCashFlow, onDeleteClick, moreButtonLoading
+)
+
+@Composable
+private fun AppBar(title: String, isCenterContentEnabled: Boolean, onBackClick: () -> Unit, content: @Composable () -> Unit) =
+    AppBar(title = title, onBackClick = onBackClick, moreButtons = content)
+
+// The bar's menu: a delete with no single id deletes the selection (the dialog falls back to it).
+@Composable
+private fun cashFlowContentBarContent(
+    isAllTab: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    currentCashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    canPrintCashFlow: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    showReceiptPrintBottomSheet: MutableState<Boolean>,
+    selectCashFlowWarning: String,
+    canExportExcelCashFlow: Boolean,
+    onExportExcelClick: () -> Unit,
+    canEditCashFlow: Boolean,
+    onEditClick: (Long) -> Unit,
+    canSaveCashFlow: Boolean,
+    onCopyClick: (Long) -> Unit,
+    canDeleteCashFlow: Boolean,
+    onDeleteClick: (Long) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) = CashFlowMenuBox(
+    isAllTab, selectedIds, currentCashFlowList, canPrintCashFlow, showPrintBottomSheet, mySnackBar,
+    emptyListExportWarning, showReceiptPrintBottomSheet, selectCashFlowWarning, canExportExcelCashFlow,
+    onExportExcelClick, canEditCashFlow, onEditClick, canSaveCashFlow, onCopyClick, canDeleteCashFlow,
+    { id -> (id ?: selectedIds.firstOrNull())?.let(onDeleteClick) }, moreButtonLoading, showMenu
+)
+
+@Composable
+private fun cashFlowScaffoldContent(
+    pagerState: PagerState,
+    scope: CoroutineScope,
+    showFilterBottomSheet: MutableState<Boolean>,
+    isItemsTab: Boolean,
+    isContactAllTable: Boolean,
+    popupSortShow: MutableState<Boolean>,
+    orderColumn: CashFlowOrderColumn?,
+    listViewType: ListViewType?,
+    onSortItemClick: (CashFlowOrderColumn) -> Unit,
+    onViewChangeClick: (ListViewType) -> Unit,
+    cashFlowListForTab: (Int) -> LazyPagingItems<CashFlowItemResponse>?,
+    cashFlowType: CashFlowType?,
+    direction: CashFlowDirection,
+    selectedIds: SnapshotStateList<Long>,
+    platform: Platform?,
+    onItemClick: (CashFlowItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onInvoiceClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    canEditCashFlow: Boolean,
+    canSaveCashFlow: Boolean,
+    canDeleteCashFlow: Boolean,
+    paddingValues: PaddingValues,
+) = CashFlowPageContent(
+    pagerState = pagerState,
+    coroutineScope = scope,
+    showFilterBottomSheet = showFilterBottomSheet,
+    isItemsTab = isItemsTab,
+    isContactAllTable = isContactAllTable,
+    popupSortShow = popupSortShow,
+    orderColumn = orderColumn ?: CashFlowOrderColumn.DATE_DESC,
+    listViewType = listViewType ?: ListViewType.LIST,
+    onSortItemClick = { column -> sortItemClick(onSortItemClick, column) },
+    onViewChangeClick = onViewChangeClick,
+    cashFlowListForTab = cashFlowListForTab,
+    cashFlowType = cashFlowType ?: CashFlowType.CONTACT,
+    direction = direction,
+    selectedIds = selectedIds,
+    platform = platform ?: Platform.UNKNOW,
+    onItemClick = onItemClick,
+    onDocumentClick = onDocumentClick,
+    onContactClick = onContactClick,
+    onInvoiceClick = onInvoiceClick,
+    onDeleteClick = onDeleteClick,
+    onEditClick = onEditClick,
+    onCopyClick = onCopyClick,
+    canEditCashFlow = canEditCashFlow,
+    canSaveCashFlow = canSaveCashFlow,
+    canDeleteCashFlow = canDeleteCashFlow,
+    paddingValue = paddingValues,
+)
+
+@Composable
+private fun MyTab(modifier: Modifier, selectedTabIndex: Int, tabList: List<TabItem>, isScrollable: Boolean, onClick: (Int) -> Unit) =
+    MyTab(modifier = modifier, currentTab = selectedTabIndex, tabList = tabList, scrollable = isScrollable, onClick = onClick)
+
+private fun sortItemSelected(onSortItemClick: (OrderColumn) -> Unit, item: OrderColumn) = onSortItemClick(item)
+
+@Composable
+private fun SortDropDown(
+    popupShow: MutableState<Boolean>,
+    sortList: List<TableSort>,
+    listViewTypeList: List<ListViewType>,
+    currentSort: OrderColumn,
+    currentView: ListViewType,
+    onSortItemClick: (OrderColumn) -> Unit,
+    onViewChangeClick: (ListViewType) -> Unit,
+) = SortDropDown(
+    popupShow = popupShow, sortList = sortList, listViewTypeList = listViewTypeList, currentSort = currentSort,
+    currentView = currentView, onSortClick = onSortItemClick, onViewChangeClick = onViewChangeClick
+)
+
+// One pager page: the table of the tab at [page], with its header, table rows and list rows.
+@Composable
+private fun pagerPageContent(
+    cashFlowListForTab: (Int) -> LazyPagingItems<CashFlowItemResponse>?,
+    cashFlowType: CashFlowType,
+    direction: CashFlowDirection,
+    selectedIds: SnapshotStateList<Long>,
+    listViewType: ListViewType,
+    platform: Platform,
+    onItemClick: (CashFlowItemResponse) -> Unit,
+    onDocumentClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onInvoiceClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    canEditCashFlow: Boolean,
+    canSaveCashFlow: Boolean,
+    canDeleteCashFlow: Boolean,
+    pagerScope: PagerScope,
+    page: Int,
+) {
+    val cashFlowList = cashFlowListForTab(page)
+    val listType = cashFlowListTypeForTab(page)
+    val isAllTab = listType == CashFlowListType.ALL
+    val isItemsTab = listType == CashFlowListType.ITEMS
+    val isContactAllTable = isAllTab && cashFlowType == CashFlowType.CONTACT
+    val columns: List<TableColumn> = if (isItemsTab) {
+        SourceCashFlowColumn.entries
+    } else if (isContactAllTable) {
+        ContactCashFlowColumn.entries
+    } else {
+        OtherCashFlowColumn.entries
+    }
+    Table(
+        lazyListState = rememberLazyListState(),
+        lazyTableState = rememberLazyListState(),
+        list = cashFlowList,
+        key = { index -> cashFlowList?.peek(index)?.let { itemKey(isItemsTab, it) } ?: index },
+        columns = columns.toMutableList(),
+        listViewType = listViewType,
+        onRefresh = { cashFlowList?.refresh() },
+        onRetry = { cashFlowList?.retry() },
+        tableHeader = { tableHeader(isItemsTab, isContactAllTable, this) },
+        tableRow = { index, item ->
+            cashFlowSelectableRow(
+                isItemsTab, isAllTab, isContactAllTable, selectedIds, onItemClick, onDocumentClick, onContactClick,
+                onInvoiceClick, index, item
+            )
+        },
+        listContent = { item ->
+            cashFlowListItem(
+                isItemsTab, isAllTab, cashFlowType, selectedIds, canEditCashFlow, canSaveCashFlow, canDeleteCashFlow,
+                onItemClick, onDeleteClick, onEditClick, onCopyClick, onContactClick, item
+            )
+        },
+        emptyTitle = when (cashFlowType) {
+            CashFlowType.INCOME -> stringResource(TextKey.no_income_found)
+            CashFlowType.COST -> stringResource(TextKey.no_expense_found)
+            else -> if (direction == CashFlowDirection.RECEIVE) stringResource(TextKey.no_receipt_found) else stringResource(TextKey.no_payment_found)
+        },
+        platform = platform,
+        isItemSelected = { item -> isCashFlowItemSelected(isAllTab, selectedIds, item) },
+        onItemSelectionChange = { item, checked -> setCashFlowItemChecked(selectedIds, item, checked) },
+    )
+}
+
+// A list row: the card opens the entry, or toggles it once a selection is active.
+@Composable
+private fun CashFlowListItemContent(
+    item: CashFlowItemResponse,
+    titleText: String?,
+    onTitleClick: (() -> Unit)?,
+    enableSelection: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    onDeleteClick: (Long) -> Unit,
+    onEditClick: (Long) -> Unit,
+    onCopyClick: (Long) -> Unit,
+    canEditCashFlow: Boolean,
+    canCopyCashFlow: Boolean,
+    canDeleteCashFlow: Boolean,
+    onClick: (CashFlowItemResponse) -> Unit,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    val onCheckBoxClick = remember(selectedIds, item) {
+        { if (!selectedIds.remove(item.id)) selectedIds.add(item.id); Unit }
+    }
+    ClickBox(
+        modifier = Modifier.fillMaxWidth(),
+        shape = if (enableSelection && selectedIds.isNotEmpty()) {
+            RoundedCornerShape(topStart = 22.dp, topEnd = 22.dp, bottomStart = 22.dp, bottomEnd = 0.dp)
+        } else {
+            null
+        },
+        onClick = { if (enableSelection && selectedIds.isNotEmpty()) onCheckBoxClick() else onClick(item) },
+    ) {
+        cashFlowListItemClickBox(
+            item, showMenu, selectedIds, enableSelection, titleText, onTitleClick ?: {}, onEditClick, onCopyClick,
+            onDeleteClick, canEditCashFlow, canCopyCashFlow, canDeleteCashFlow, onCheckBoxClick
+        )
+    }
+}
+
+@Composable
+private fun ListItemLinkText(text: String, onClick: (() -> Unit)?, textStyle: TextStyle, fontSize: TextUnit) =
+    ListItemLinkText(text = text, onClick = onClick, style = textStyle, fontSize = fontSize)
+
+@Composable
+private fun Decimal.formatCurrency(withCurrency: Boolean): String = formatCurrency(currency = withCurrency)
+
+// A menu entry that is not visible is shown disabled.
+private fun PopUpMenuItem(
+    id: Int,
+    popUpItem: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    iconColor: Color,
+    textColor: Color,
+    onClick: () -> Unit,
+    isVisible: Boolean = true,
+) = PopUpMenuItem(order = id, id = popUpItem, label = title, icon = icon, color = textColor, iconColor = iconColor, enabled = isVisible, action = onClick)
+
+private fun PopUpMenuItem(
+    order: Int,
+    id: PopUpItem,
+    label: String,
+    icon: ImageVector?,
+    color: Color,
+    iconColor: Color,
+    hasBottomDivider: Boolean = false,
+    enabled: Boolean = true,
+    onClick: () -> Unit,
+) = PopUpMenuItem(
+    order = order, id = id, label = label, icon = icon, color = color, iconColor = iconColor,
+    hasBottomDivider = hasBottomDivider, enabled = enabled, action = onClick
+)
+
+@Composable
+private fun cashFlowListItemCheckBox(boxScope: BoxScope, selectedIds: SnapshotStateList<Long>, item: CashFlowItemResponse, onCheckBoxClick: () -> Unit) =
+    with(boxScope) { CashFlowListItemCheckbox(selectedIds, item, onCheckBoxClick) }
+
+@Composable
+private fun RowScope.RowColumnTextContent(content: String?, column: TableColumn, drawEnd: Boolean) =
+    RowColumnTextContent(text = content, columnConfig = column, isLast = drawEnd)
+
+@Composable
+private fun RowScope.RowColumnLinkContent(content: String?, column: TableColumn, onClick: (() -> Unit)?, drawEnd: Boolean) =
+    RowColumnLinkContent(text = content, onClick = onClick, columnConfig = column, isLast = drawEnd)
+
+@Composable
+private fun RowScope.RowColumnCheckBoxContent(isSelected: Boolean, column: TableColumn, onCheckedChange: ((Boolean) -> Unit)?) =
+    RowColumnCheckBoxContent(checked = isSelected, onCheckedChange = onCheckedChange, columnConfig = column)
+
+private fun toggleContactSelection(selectedIds: SnapshotStateList<Long>, item: CashFlowItemResponse, checked: Boolean) =
+    toggleCashFlowItemSelection(selectedIds, item, checked)
+
+private fun toggleOtherSelection(selectedIds: SnapshotStateList<Long>, item: CashFlowItemResponse, checked: Boolean) =
+    selectCashFlowItem(selectedIds, item, checked)
+
+@Composable
+private fun RowScope.cashFlowRowContent(
+    pageIsItemsTab: Boolean,
+    index: Int,
+    item: CashFlowItemResponse,
+    onItemClick: (CashFlowItemResponse) -> Unit,
+    pageIsContactAllTable: Boolean,
+    isSelected: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    onDocumentClick: (Long) -> Unit,
+    onContactClick: (Long) -> Unit,
+    onInvoiceClick: (Long) -> Unit,
+) = CashFlowItemRow(
+    index, item, pageIsItemsTab, pageIsContactAllTable, isSelected, selectedIds, onItemClick, onDocumentClick,
+    onContactClick, onInvoiceClick
+)
+
+@Composable
+private fun RowScope.HeaderColumnContent(columnConfig: TableColumn, isWeightBigger: Boolean) =
+    HeaderColumnContent(columnConfig = columnConfig, isLast = isWeightBigger)
+
+// The Select column's header is the select-all checkbox.
+@Composable
+private fun RowScope.HeaderColumnContent(columnConfig: TableColumn, isClickable: Boolean, isLast: Boolean = false) =
+    HeaderColumnContent(columnConfig = columnConfig, checkbox = isClickable, isLast = isLast)
+
+// The screen's sheets under its own names: the type states, the all-tab flag and the shown list
+// (the flag is taken as Boolean? so this form's signature differs from the one it hands on to).
+@Composable
+private fun cashFlowScreenContent(
+    showFilterBottomSheet: MutableState<Boolean>,
+    isContactAllTable: Boolean,
+    filter: Map<Filter, FilterMutableItem>,
+    viewModel: CashFlowViewModel,
+    cashFlowTypeState: MutableState<CashFlowType>,
+    cashFlowListTypeState: MutableState<CashFlowListType>,
+    showPrintBottomSheet: MutableState<Boolean>,
+    preferencesFKeys: PreferencesFKeys,
+    direction: CashFlowDirection,
+    isPrintButtonLoading: MutableState<PrintType?>,
+    isTheAllTable: Boolean?,
+    selectedIds: SnapshotStateList<Long>,
+    showReceiptPrintBottomSheet: MutableState<Boolean>,
+    isReceiptPrintButtonLoading: MutableState<PrintType?>,
+    showDeleteDialog: MutableState<Boolean>,
+    cashFlowList: LazyPagingItems<CashFlowItemResponse>?,
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
+    receiptPrintType: MutableState<PrintType?>,
+    receiptPageType: MutableState<PageType>,
+    selectedId: MutableState<Long?>,
+) = cashFlowScreenContent(
+    showFilterBottomSheet = showFilterBottomSheet,
+    isContactAllTable = isContactAllTable,
+    filter = filter,
+    viewModel = viewModel,
+    cashFlowTypeDelegate = cashFlowTypeState,
+    cashFlowListTypeDelegate = cashFlowListTypeState,
+    showPrintBottomSheet = showPrintBottomSheet,
+    preferencesFKeys = preferencesFKeys,
+    direction = direction,
+    isPrintButtonLoading = isPrintButtonLoading,
+    isAllTab = isTheAllTable == true,
+    selectedIds = selectedIds,
+    showReceiptPrintBottomSheet = showReceiptPrintBottomSheet,
+    isReceiptPrintButtonLoading = isReceiptPrintButtonLoading,
+    showDeleteDialog = showDeleteDialog,
+    activeCashFlowList = cashFlowList,
+    printType = printType,
+    pageType = pageType,
+    receiptPrintType = receiptPrintType,
+    receiptPageType = receiptPageType,
+    selectedId = selectedId,
+)
+
+@Composable
+private fun FilterBottomSheet(
+    show: MutableState<Boolean>,
+    items: List<Filter>,
+    filter: Map<Filter, FilterMutableItem>,
+    onFilterChanged: (Map<Filter, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show = show, filterList = items, filter = filter, onFilterChange = onFilterChanged)
+
+private fun cashFlowFilterChanged(
+    viewModel: CashFlowViewModel,
+    cashFlowTypeDelegate: MutableState<CashFlowType>,
+    cashFlowListTypeDelegate: MutableState<CashFlowListType>,
+    filterValues: Map<Filter, FilterMutableItem>,
+) = applyFilters(viewModel, cashFlowTypeDelegate, cashFlowListTypeDelegate, filterValues)
+
+@Composable
+private fun PrintBottomSheet(
+    show: MutableState<Boolean>,
+    printColumns: List<TableColumn>,
+    selectedItems: String,
+    selectedPageType: String,
+    sourcePaperSize: String,
+    isButtonLoading: PrintType?,
+    onPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = PrintBottomSheet(
+    show = show, columns = printColumns, columnsPreferenceKey = selectedItems, pageTypePreferenceKey = selectedPageType,
+    defaultPageType = sourcePaperSize, isLoading = isButtonLoading, onPrint = onPrint
+)
+
+private fun cashFlowPrint(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
+    viewModel: CashFlowViewModel,
+    isAllTab: Boolean,
+    selectedIds: SnapshotStateList<Long>,
+    type: PrintType,
+    pType: PageType,
+    printColumnList: List<PrintColumn>,
+) = printCashFlows(printType, pageType, viewModel, isAllTab, selectedIds, type, pType, printColumnList)
+
+private fun cashFlowReceiptPrint(
+    receiptPrintType: MutableState<PrintType?>,
+    receiptPageType: MutableState<PageType>,
+    viewModel: CashFlowViewModel,
+    type: PrintType,
+    request: PrintCashFlowReceiptRequest,
+) = printReceipts(receiptPrintType, receiptPageType, viewModel, type, request)
+
+@Composable
+private fun DeleteCashFlowDialog(
+    show: MutableState<Boolean>,
+    direction: CashFlowDirection,
+    type: CashFlowType,
+    selectedIds: List<Long>,
+    onDelete: () -> Unit,
+) = DeleteCashFlowDialog(showDialog = show, direction = direction, cashFlowType = type, ids = selectedIds, onDone = onDelete)
+
+private fun ErrorResponse?.handleErrorResponse(
+    screenHelper: ScreenHelper,
+    mainNavController: NavHostController,
+    mySnackBar: StackedSnakbarHostState,
+    errorMessage: String,
+) = handleErrorResponse(screenHelper = screenHelper, mainNavController = mainNavController, mySnackBar = mySnackBar, message = errorMessage)
