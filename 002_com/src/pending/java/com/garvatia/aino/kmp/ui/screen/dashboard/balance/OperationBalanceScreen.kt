@@ -111,7 +111,7 @@ import com.garvatia.aino.utils.getDateNow
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import com.adamglin.phosphoricons.duotone.Package
-import com.garvatia.aino.data.model.Product
+import com.garvatia.aino.data.model.ProductItemResponse as Product
 import com.garvatia.aino.kmp.ui.component.DropdownProductType
 import com.garvatia.aino.kmp.ui.utils.asLabelValue
 import androidx.compose.foundation.layout.Column
@@ -152,6 +152,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewScreenSizes
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.Check
+import com.adamglin.phosphoricons.bold.X
+import androidx.compose.foundation.ScrollState
+import com.garvatia.aino.kmp.ui.component.MyButton
 import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
@@ -159,6 +162,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import com.garvatia.aino.utils.toDateSlashString
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
@@ -2483,7 +2489,7 @@ private fun handleRowSubmit(
                 val hasDt = when (dt) {
                     // PERSON and SHAREHOLDER are both satisfied by a contact, BANK, CASH and
                     // WALLET by a source, and PRODUCT and SERVICE by a product.
-                    DetailType.PERSON -> sheet.contactId.value != null
+                    DetailType.CONTACT -> sheet.contactId.value != null
                     DetailType.SHAREHOLDER -> sheet.contactId.value != null
                     DetailType.BANK, DetailType.CASH, DetailType.WALLET ->
                         sheet.sourceId.value != null
@@ -2494,7 +2500,7 @@ private fun handleRowSubmit(
                 }
                 if (needsDt && !hasDt) {
                     sheet.detailError.value = when (dt) {
-                        DetailType.PERSON -> amountErrors.selectPerson
+                        DetailType.CONTACT -> amountErrors.selectPerson
                         DetailType.SHAREHOLDER -> amountErrors.selectShareholder
                         DetailType.BANK -> amountErrors.selectBank
                         DetailType.CASH -> amountErrors.selectCash
@@ -4238,7 +4244,7 @@ private fun BalanceOtherDetailField(sheet: OtherBalanceRowSheetState) {
     when (sheet.detailType.value) {
         // A shareholder row lists only shareholder contacts, while a customer row lists all
         // contacts.
-        DetailType.CUSTOMER, DetailType.SHAREHOLDER -> {
+        DetailType.CONTACT, DetailType.SHAREHOLDER -> {
             // The spacer sits inside each branch, so detail types without a dropdown add no gap.
             Spacer(Modifier.size(12.dp))
             // The key joins a per-kind prefix with the sheet's hash, so the contact, source and
@@ -4374,7 +4380,7 @@ private fun operationBalanceSheetContent(
     platform: Platform,
     canModifyRows: Boolean,
     viewModel: OperationBalanceViewModel,
-    rowIdCounter: MutableState<Int>,
+    rowIdCounter: MutableState<Long>,
     errorTexts: BalanceFieldErrorTexts,
     calendarType: CalendarType,
     documentErrors: BalanceDocumentErrorTexts,
@@ -5080,3 +5086,534 @@ private fun RowScope.RowColumnBankContent(
     column: BalanceOperationColumn,
     showDivider: Boolean,
 ) = RowColumnBankContent(name = text, bankImage = drawableId, columnConfig = column, isLast = showDivider)
+
+private fun inventoryItems(viewModel: OperationBalanceViewModel) = viewModel.inventoryItems()
+
+private fun operationBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.operationBalanceItems(itemKey)
+
+private fun otherBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.otherBalanceItems(itemKey)
+
+private fun operationUiStateFor(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.operationUiStateFor(itemKey)
+
+// The row builders of operationUiStateFor, one per balance item.
+private fun operationUiStateForLambda0(response: OperationBalanceDataResponse?) = bankBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda1(response: OperationBalanceDataResponse?) = cashBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda2(response: OperationBalanceDataResponse?) = pettyCashBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda3(response: InventoryBalanceDataResponse?) = inventoryBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda4(response: OperationBalanceDataResponse?) = debtorsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda5(response: ReceivableDocumentsBalanceDataResponse?) =
+    receivableDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda6(response: CollectingDocumentsBalanceDataResponse?) =
+    collectingDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda7(response: OperationBalanceDataResponse?) = creditorsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda8(response: PayableDocumentsBalanceDataResponse?) = payableDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda9(response: OtherBalanceDataResponse?) = otherAssetsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda10(response: OtherBalanceDataResponse?) = otherLiabilitiesBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda11(response: CapitalBalanceDataResponse?) = capitalBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda12(response: LegalReserveRetainedEarningsBalanceDataResponse?) =
+    legalReserveBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda13(response: OtherBalanceDataResponse?) = otherEquityBalanceRowsOrEmpty(response)
+
+// A Success state's data may be null; the row builders then give no rows.
+private operator fun <T> ((T) -> List<BalanceOperationRow>).invoke(data: T?): List<BalanceOperationRow> =
+    data?.let { this(it) } ?: emptyList()
+
+private fun BalanceOperationUiState(rows: List<BalanceOperationRow>, success: Boolean) =
+    BalanceOperationUiState(rows = rows, isLoaded = success)
+
+@Composable
+private fun OperationFormStateScope(screenName: String, contentKey: Any?, content: @Composable () -> Unit) =
+    OperationFormStateScope(screenKey = screenName, identityKey = contentKey, content = content)
+
+@Composable
+private fun rememberUnsavedChangesHandler(hasChanges: () -> Boolean, onExitWithoutSaving: (() -> Unit)?) =
+    rememberUnsavedChangesHandler(hasChanges) { onExitWithoutSaving?.invoke() }
+
+// Shows the submit state's errors through the shared handler; no other result is acted on here.
+@Composable
+private fun <T> com.garvatia.aino.data.model.State<T>.Result() = Result { }
+
+@Composable
+private fun AppBarButton(
+    onClick: () -> Unit,
+    icon: ImageVector,
+    iconSize: Dp,
+    isLoading: Boolean,
+    isVisible: Boolean,
+) {
+    if (isVisible) AppBarButton(onClick = onClick, icon = icon, iconSize = iconSize, isLoading = isLoading)
+}
+
+// The app bar of the balance form: the item's title, back through the unsaved-changes check, and
+// the save action while rows may be changed.
+@Composable
+private fun OperationBalanceAppBarContent(
+    operationConfig: BalanceOperationConfig,
+    canModifyRows: Boolean,
+    itemKey: BalanceItemKey,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    operationUiState: BalanceOperationUiState,
+    mySnackBar: StackedSnakbarHostState?,
+    onBackClick: (() -> Unit)?,
+    canSubmitBalances: Boolean,
+    viewModel: OperationBalanceViewModel,
+    saveSuccessMessage: String,
+    submitState: com.garvatia.aino.data.model.State<Unit>,
+    appBarScope: ColumnScope,
+) {
+    val currentSubmitState = rememberUpdatedState(submitState)
+    AppBar(
+        title = operationConfig.screenTitle,
+        onBackClick = { unsavedChangesHandler.handleBackNavigation() },
+        moreButtons = {
+            if (canModifyRows && mySnackBar != null) {
+                OperationBalanceContentAppBarAction(
+                    operationUiState,
+                    mySnackBar,
+                    { onBackClick?.invoke() },
+                    canSubmitBalances,
+                    viewModel,
+                    itemKey,
+                    saveSuccessMessage,
+                    currentSubmitState,
+                )
+            }
+        }
+    )
+}
+
+// The form body: the rows of the item, whose add and edit open the row sheet and whose delete
+// removes the row from the view model.
+@Composable
+private fun OperationBalanceFormContent(
+    itemKey: BalanceItemKey,
+    rows: List<BalanceOperationRow>,
+    operationColumns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    operationUiState: BalanceOperationUiState,
+    canModifyRows: Boolean,
+    canCreateOrDeleteRows: Boolean,
+    viewModel: OperationBalanceViewModel,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    coroutineScope: CoroutineScope,
+    sheetStateHolder: MutableState<BalanceRowSheetState?>,
+    isRowSheetVisibleHolder: MutableState<Boolean>,
+    calendarType: CalendarType,
+    hasUserModifiedRowsHolder: MutableState<Boolean>,
+    formScope: ColumnScope,
+) = BalanceTransactionsContent(
+    itemKey = itemKey,
+    rows = rows,
+    columns = operationColumns,
+    listViewType = listViewType,
+    isLoading = operationUiState.isLoading,
+    error = operationUiState.error,
+    enableRowActions = canModifyRows,
+    enableCreateAction = canCreateOrDeleteRows,
+    onRetry = { viewModel.loadTransactionsFor(itemKey) },
+    onListViewTypeChange = { viewType ->
+        coroutineScope.launch { saveOperationBalanceListViewType(preferencesHelper, preferencesFKeys, viewType) }
+    },
+    onAddRowClick = {
+        createDefaultSheetState(itemKey)?.let { sheet ->
+            sheetStateHolder.value = sheet
+            isRowSheetVisibleHolder.value = true
+        }
+    },
+    onEditRowClick = { rowId ->
+        createSheetStateFromItem(itemKey, viewModel, rowId, calendarType)?.let { sheet ->
+            sheetStateHolder.value = sheet
+            isRowSheetVisibleHolder.value = true
+        }
+    },
+    onDeleteRowClick = { rowId ->
+        viewModel.removeBalanceItem(itemKey, rowId)
+        hasUserModifiedRowsHolder.value = true
+    },
+)
+
+@Composable
+private fun OperationBalanceRowSheetContent(
+    currentSheet: BalanceRowSheetState?,
+    itemKey: BalanceItemKey,
+    platform: Platform,
+    canModifyRows: Boolean,
+    viewModel: OperationBalanceViewModel,
+    rowIdCounter: MutableState<Long>,
+    errorTexts: BalanceFieldErrorTexts,
+    calendarType: CalendarType,
+    documentErrors: BalanceDocumentErrorTexts,
+    debtorInvalidString: String,
+    hasUserModifiedRows: MutableState<Boolean>,
+    sheetScope: ColumnScope,
+    dismiss: AinoBottomSheetDismissAction,
+) = operationBalanceSheetContent(
+    currentSheet, itemKey, platform, canModifyRows, viewModel, rowIdCounter, errorTexts, calendarType, documentErrors,
+    debtorInvalidString, hasUserModifiedRows, sheetScope, dismiss,
+)
+
+// Checks and saves the sheet's row through handleRowSubmit; a saved row marks the rows changed.
+private fun submitBalanceRows(
+    canModifyRows: Boolean,
+    itemKey: BalanceItemKey,
+    sheet: BalanceRowSheetState,
+    viewModel: OperationBalanceViewModel,
+    errorTexts: BalanceFieldErrorTexts,
+    calendarType: CalendarType,
+    documentErrors: BalanceDocumentErrorTexts,
+    debtorInvalidString: String,
+    rowIdCounter: MutableState<Long>,
+    hasUserModifiedRows: MutableState<Boolean>,
+): Boolean {
+    if (!canModifyRows) return false
+    val saved = handleRowSubmit(
+        itemKey, sheet, viewModel, rowIdCounter.value, { rowIdCounter.value = it }, errorTexts, calendarType,
+        documentErrors, debtorInvalidString,
+    )
+    if (saved) hasUserModifiedRows.value = true
+    return saved
+}
+
+private val TextKey.Companion.Payer get() = TextKey.payer
+private val TextKey.Companion.Number get() = TextKey.number
+private val TextKey.Companion.Sayyad_id get() = TextKey.sayyad_id
+private val TextKey.Companion.Amount get() = TextKey.amount
+private val TextKey.Companion.Bank get() = TextKey.bank
+private val TextKey.Companion.Branch get() = TextKey.branch
+private val TextKey.Companion.Date get() = TextKey.date
+private val TextKey.Companion.Bank_collection_account get() = TextKey.bank_collection_account
+private val TextKey.Companion.Assignment_date get() = TextKey.assignment_date
+private val TextKey.Companion.accept get() = TextKey.confirm
+
+// Submit reads the dates and the amount from their texts, so the picked values themselves are
+// kept nowhere.
+private val ReceivableDocsBalanceRowSheetState.dateRaw: MutableState<LocalDate?> get() = mutableStateOf(null)
+private val ReceivableDocsBalanceRowSheetState.transferDateRaw: MutableState<LocalDate?> get() = mutableStateOf(null)
+private val ReceivableDocsBalanceRowSheetState.amountDecimal: MutableState<Decimal?> get() = mutableStateOf(null)
+
+@Composable
+private fun BankName.getBankDetails() = com.garvatia.aino.platform.getBankDetails(this)
+
+@Composable
+private fun ScrollColumn(
+    modifier: Modifier,
+    scrollState: ScrollState,
+    contentModifier: Modifier,
+    content: @Composable ColumnScope.() -> Unit,
+) = ScrollColumn(modifier = modifier, state = scrollState, contentModifier = contentModifier, content = content)
+
+private object Icons {
+    val Close: ImageVector get() = PhosphorIcons.Bold.X
+    val Check: ImageVector get() = PhosphorIcons.Bold.Check
+}
+
+@Composable
+private fun CenterTextAppBar(title: String, navigationIcon: ImageVector, onNavigationClick: () -> Unit) =
+    AppBar(title = title, backIcon = navigationIcon, onBackClick = onNavigationClick)
+
+private enum class ButtonStyle { NoneBoldPrimary, NoneBoldPrimaryOutline }
+
+@Composable
+private fun AppButton(
+    modifier: Modifier = Modifier,
+    label: String,
+    style: ButtonStyle,
+    icon: ImageVector? = null,
+    onClick: () -> Unit,
+) = when (style) {
+    ButtonStyle.NoneBoldPrimary -> MyButton(modifier = modifier, text = label, startIcon = icon, onClick = onClick)
+    ButtonStyle.NoneBoldPrimaryOutline -> androidx.compose.material3.OutlinedButton(
+        onClick = onClick,
+        modifier = modifier.pointerHoverIcon(PointerIcon.Hand),
+    ) {
+        Text(text = label)
+    }
+}
+
+// The row form of each balance item, as BalanceRowFormSheetContent shows it.
+@Composable
+private fun BalanceRowFormFields(itemKey: BalanceItemKey, sheet: BalanceRowSheetState, platform: Platform) {
+    when (sheet) {
+        is SourceBalanceRowSheetState -> SourceBalanceRowForm(itemKey, sheet, platform)
+        is ContactBalanceRowSheetState -> ContactBalanceRowForm(itemKey, sheet, platform)
+        is ReceivableDocsBalanceRowSheetState -> ReceivableDocsBalanceRowForm(itemKey, sheet, platform)
+        is PayableDocsBalanceRowSheetState -> PayableDocsBalanceRowForm(sheet, platform)
+        is InventoryBalanceRowSheetState -> InventoryBalanceRowForm(sheet, platform)
+        is OtherBalanceRowSheetState -> OtherBalanceRowForm(itemKey, sheet, platform)
+        is LegalReserveRetainedEarningsBalanceRowSheetState -> LegalReserveRetainedEarningsBalanceRowForm(sheet, platform)
+    }
+}
+
+@Composable
+private fun InventoryRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.INVENTORY, sheet, platform)
+
+@Composable
+private fun BankRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.BANK, sheet, platform)
+
+@Composable
+private fun CashRowFormFields(sheet: BalanceRowSheetState) = BalanceRowFormFields(BalanceItemKey.CASH, sheet, getPlatform())
+
+@Composable
+private fun PettyCashRowFormFields(sheet: BalanceRowSheetState) =
+    BalanceRowFormFields(BalanceItemKey.PETTY_CASH, sheet, getPlatform())
+
+@Composable
+private fun DebtorsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.DEBTORS, sheet, platform)
+
+@Composable
+private fun CreditorsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.CREDITORS, sheet, platform)
+
+@Composable
+private fun OtherAssetsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_ASSETS, sheet, platform)
+
+@Composable
+private fun OtherLiabilitiesRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_LIABILITIES, sheet, platform)
+
+@Composable
+private fun OtherEquityRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_EQUITY, sheet, platform)
+
+@Composable
+private fun ReceivableDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.DOCUMENTS_RECEIVABLE, sheet, platform)
+
+@Composable
+private fun CollectingDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.COLLECTING_DOCUMENTS, sheet, platform)
+
+@Composable
+private fun PayableDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.PAYABLE_DOCUMENTS, sheet, platform)
+
+@Composable
+private fun CapitalRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.CAPITAL, sheet, platform)
+
+@Composable
+private fun LegalReserveRetainedEarningsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.LEGAL_RESERVE_RETAINED_EARNINGS, sheet, platform)
+
+@Composable
+private fun BankScreen(
+    expanded: MutableState<Boolean>,
+    onDismiss: () -> Unit,
+    onSelectBank: (BankName, com.garvatia.aino.kmp.ui.model.BankDetails) -> Unit,
+) = BankScreen(visible = expanded, onDismiss = onDismiss, onItemClick = onSelectBank)
+
+private val Product.unit1: String get() = mainUnit
+
+@Composable
+private fun Decimal.formatCurrency(wrapParenthesesForNegative: Boolean): String =
+    if (wrapParenthesesForNegative && signum() < 0) "(${abs().formatCurrency()})" else formatCurrency()
+
+private fun isLessThanOrEqualTo(maxWidth: Dp, range: WindowType) =
+    isLessThanOrEqualTo(width = maxWidth, windowType = range)
+
+// Picking an account takes its detail type and drops the detail chosen for the previous account.
+private fun OtherBalanceRowSheetState.onAccountSelected(id: Long, name: String, code: String, recordItem: Any?, isLeaf: Boolean) {
+    accountId.value = id
+    accountName.value = name
+    detailType.value = (recordItem as? com.garvatia.aino.data.model.AccountItemResponse)?.detailType
+    clearDetail()
+    accountError.value = ""
+}
+
+private fun OtherBalanceRowSheetState.onDescriptionChange(value: TextFieldValue) {
+    description.textField.value = value
+    description.error.value = ""
+}
+
+private fun OtherBalanceRowSheetState.onDetailValueChange(value: TextFieldValue) {
+    description.textField.value = value
+}
+
+// Debtor money field of the other-balance row sheet.
+@Composable
+private fun OtherBalanceDebtorField(
+    sheet: OtherBalanceRowSheetState,
+    platform: Platform,
+    currencyHelper: CurrencyHelper,
+    modifier: Modifier,
+) {
+    MoneyTextField(
+        value = sheet.debtor.value,
+        onValueChange = { value -> sheet.debtor.value = value },
+        modifier = modifier,
+        label = stringResource(TextKey.debit),
+        platform = platform,
+        errorMessage = sheet.debtorError.value,
+        onDefaultClick = { value -> sheet.debtor.value = value.copy(text = "") },
+        onSettleClick = { result ->
+            val textValue = currencyHelper.getMoneyText(result, false)
+            sheet.debtor.value = sheet.debtor.value.copy(
+                text = textValue, selection = TextRange(textValue.length),
+            )
+        },
+    )
+}
+
+private fun compactSearchValueChanged(searchTextField: FieldStates, value: TextFieldValue) = setSearchText(searchTextField, value)
+private fun compactSearchValueChangedAlt(searchTextField: FieldStates, value: TextFieldValue) = clearSearchText(searchTextField, value)
+private fun wideSearchValueChanged(searchTextField: FieldStates, value: TextFieldValue) =
+    setSearchTextFromList(searchTextField, value)
+private fun wideSearchValueChangedAlt(searchTextField: FieldStates, value: TextFieldValue) =
+    clearSearchTextFromList(searchTextField, value)
+
+private typealias BalanceRow = BalanceOperationRow
+private typealias BalanceColumn = BalanceOperationColumn
+
+@JvmName("balanceTransactionsContentBodyByRowId")
+@Composable
+private fun balanceTransactionsContentBody(
+    horizontalPadding: Dp,
+    searchTextField: FieldStates,
+    itemKey: BalanceItemKey,
+    visibleRows: List<BalanceOperationRow>,
+    columns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    isLoading: Boolean,
+    error: Throwable?,
+    enableRowActions: Boolean,
+    onRetry: () -> Unit,
+    onEditRowClick: (Long) -> Unit,
+    onDeleteRowClick: (Long) -> Unit,
+    onListViewTypeChange: (ListViewType) -> Unit,
+    paddingValues: PaddingValues,
+) = balanceTransactionsContentBody(
+    horizontalPadding = horizontalPadding,
+    searchTextField = searchTextField,
+    itemKey = itemKey,
+    visibleRows = visibleRows,
+    columns = columns,
+    listViewType = listViewType,
+    rowListState = rowListState,
+    rowTableState = rowTableState,
+    isLoading = isLoading,
+    error = error,
+    enableRowActions = enableRowActions,
+    onRetry = onRetry,
+    onEditRowClick = { row: BalanceRow -> onEditRowClick(row.id) },
+    onDeleteRowClick = { row: BalanceRow -> onDeleteRowClick(row.id) },
+    onListViewTypeChange = onListViewTypeChange,
+    paddingValue = paddingValues,
+)
+
+@JvmName("balanceRowTableSectionByRow")
+@Composable
+private fun BalanceRowTableSection(
+    itemKey: BalanceItemKey,
+    visibleRows: List<BalanceOperationRow>,
+    columns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    isLoading: Boolean,
+    error: Throwable?,
+    enableRowActions: Boolean,
+    onRetry: () -> Unit,
+    onEditRowClick: (BalanceOperationRow) -> Unit,
+    onDeleteRowClick: (BalanceOperationRow) -> Unit,
+) = BalanceRowTableSection(
+    itemKey = itemKey,
+    rows = visibleRows,
+    columns = columns,
+    listViewType = listViewType,
+    listLazyListState = rowListState,
+    tableLazyListState = rowTableState,
+    isLoading = isLoading,
+    error = error,
+    enableActions = enableRowActions,
+    onRetry = onRetry,
+    onEditRowClick = { id -> visibleRows.firstOrNull { it.id == id }?.let(onEditRowClick) },
+    onDeleteRowClick = { id -> visibleRows.firstOrNull { it.id == id }?.let(onDeleteRowClick) },
+)
+
+@Composable
+private fun MyTab(
+    modifier: Modifier,
+    selectedIndex: Int,
+    tabItems: List<TabItem>,
+    tabHeight: Dp,
+    shouldIgnoreOrientation: Boolean,
+    contentArrangement: TabContentArrangement,
+    onTabClick: (Int) -> Unit,
+) = MyTab(
+    modifier = modifier,
+    currentTab = selectedIndex,
+    tabList = tabItems,
+    height = tabHeight,
+    contentArrangement = contentArrangement,
+    onClick = onTabClick,
+)
+
+private fun ReceivableDocumentsBalanceItemResponse(
+    id: Long,
+    number: String,
+    sayyadNumber: String,
+    date: LocalDateTime?,
+    amount: Decimal,
+    contactId: Long?,
+    contactName: String,
+    bankName: String,
+    branch: String,
+    bankAccountImage: BankName?,
+    chequeStateType: ChequeStateType,
+    previousChequeStateType: ChequeStateType?,
+    flowBankId: Long?,
+    flowBankName: String,
+    transferDate: LocalDateTime?,
+) = ReceivableDocumentsBalanceItemResponse(
+    id = id,
+    number = number,
+    sayyadNumber = sayyadNumber,
+    date = date,
+    amountPrice = amount,
+    contactId = contactId,
+    contactName = contactName,
+    bankName = bankName,
+    bankBranch = branch,
+    bankImage = bankAccountImage,
+    status = chequeStateType,
+    firstStatus = previousChequeStateType,
+    bankInCollectionId = flowBankId,
+    bankInCollectionName = flowBankName,
+    handoverDateToBank = transferDate,
+)
+
+private fun PayableDocumentsBalanceItemResponse(
+    id: Long,
+    number: String,
+    sayyadNumber: String,
+    date: LocalDateTime?,
+    amount: Decimal,
+    contactName: String,
+    bankId: Long?,
+    bankName: String,
+    bankAccountingCode: Long,
+    chequeStateType: ChequeStateType,
+    previousChequeStateType: ChequeStateType?,
+) = PayableDocumentsBalanceItemResponse(
+    id = id,
+    number = number,
+    sayyadNumber = sayyadNumber,
+    date = date,
+    amountPrice = amount,
+    contactName = contactName,
+    bankId = bankId,
+    bankName = bankName,
+    bankAccountingCode = bankAccountingCode,
+    status = chequeStateType,
+    firstStatus = previousChequeStateType,
+)

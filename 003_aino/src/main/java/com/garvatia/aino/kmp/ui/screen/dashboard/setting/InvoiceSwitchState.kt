@@ -8,7 +8,7 @@ import com.garvatia.aino.i18n.TextKey
 /**
  * Pairs a preference key with the state, label and icon of one switch.
  */
-private data class InvoiceSwitchState(
+internal data class InvoiceSwitchState(
     val key: PreferenceKey,
     val state: MutableState<Boolean>,
     val labelRes: TextKey,

@@ -50,3 +50,27 @@ internal class DefaultAccountsTabPreferenceSync(
         preferenceRefreshTrigger.value++
     }
 }
+
+private fun PreferenceSelection(key: PreferenceKey, idState: MutableState<Long>, nameState: MutableState<String>) =
+    PreferenceSelection(key, idState.asNullableId(), nameState)
+
+// The id state seen as the MutableState<Long?> that PreferenceSelection and the pickers hold; null
+// is kept as 0, the id the save step sends for no account.
+internal fun MutableState<Long>.asNullableId(): MutableState<Long?> = MappedState(this, { it }, { it ?: 0L })
+
+// A MutableState that reads and writes another one through two conversions.
+internal class MappedState<S, T>(
+    private val source: MutableState<S>,
+    private val read: (S) -> T,
+    private val write: (T) -> S,
+) : MutableState<T> {
+    override var value: T
+        get() = read(source.value)
+        set(value) {
+            source.value = write(value)
+        }
+
+    override fun component1(): T = value
+
+    override fun component2(): (T) -> Unit = { value = it }
+}

@@ -84,6 +84,13 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.generated.resources.Res
+import io.github.vinceglb.filekit.dialogs.openFilePicker
+import io.github.vinceglb.filekit.name
+import com.garvatia.aino.platform.toCropImageBitmap
+import com.adamglin.phosphoricons.duotone.IdentificationCard
+import com.adamglin.phosphoricons.duotone.MapPin
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import coil3.compose.AsyncImage
@@ -106,7 +113,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.garvatia.aino.kmp.ui.component.MyBox
 import com.garvatia.aino.kmp.ui.component.MyButton
-import com.garvatia.aino.kmp.ui.component.MyText
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import androidx.compose.runtime.mutableStateListOf
@@ -1550,7 +1556,7 @@ private fun DataUpdateActionCard(title: String, description: String, isRunning: 
                 modifier = Modifier.fillMaxWidth(),
                 style = MaterialTheme.typography.bodyMedium,
                 textAlign = TextAlign.Center,
-                color = AinoTheme.extendedColors.gray,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
             Spacer(modifier = Modifier.height(20.dp))
             MyButton(
@@ -2202,7 +2208,7 @@ private fun DefaultAccountDropdown(
 }
 
 // Rebuilds the list with one item per key that has a matching account, in key order.
-private fun SnapshotStateList<SimpleListItem>.updateAccountItems(
+internal fun SnapshotStateList<SimpleListItem>.updateAccountItems(
     accountsKey: List<AccountKey>,
     accounts: List<AccountItemResponse>,
 ) {
@@ -2224,7 +2230,7 @@ private fun SnapshotStateList<SimpleListItem>.updateAccountItems(
 }
 
 // Sets each name state to the name of the account whose id is selected, or "" if none matches.
-private fun updateAccountNames(
+internal fun updateAccountNames(
     accountItems: List<AccountItemResponse>,
     selections: List<Pair<MutableState<Long?>, MutableState<String>>>,
 ) {
@@ -2433,8 +2439,8 @@ private fun populateFinancialInfo(
 private fun populateFinancialYearInfo(
     info: FinancialYearInformationResponse,
     financialYearTitle: MutableState<String>,
-    startDate: MutableState<LocalDateTime>,
-    endDate: MutableState<LocalDateTime>,
+    startDate: MutableState<LocalDateTime?>,
+    endDate: MutableState<LocalDateTime?>,
 ) {
     financialYearTitle.value = info.financialYearTitle
     startDate.value = info.startDate
@@ -2477,8 +2483,8 @@ private fun validateVatField(
 @Composable
 private fun warehouseSystemName(type: WarehouseSystemType?): String {
     return when (type) {
-        WarehouseSystemType.periodic -> stringResource(TextKey.periodic)
-        WarehouseSystemType.perpetual -> stringResource(TextKey.perpetual)
+        WarehouseSystemType.PERIODICAL -> stringResource(TextKey.periodic)
+        WarehouseSystemType.PERMANENT -> stringResource(TextKey.perpetual)
         else -> ""
     }
 }
@@ -2486,9 +2492,9 @@ private fun warehouseSystemName(type: WarehouseSystemType?): String {
 @Composable
 private fun warehouseEvaluationName(type: WarehouseEvaluationMethod?): String {
     return when (type) {
-        WarehouseEvaluationMethod.fifo -> stringResource(TextKey.fifo)
-        WarehouseEvaluationMethod.lifo -> stringResource(TextKey.lifo)
-        WarehouseEvaluationMethod.weighted_average -> stringResource(TextKey.weighted_average)
+        WarehouseEvaluationMethod.FIFO -> stringResource(TextKey.fifo)
+        WarehouseEvaluationMethod.LIFO -> stringResource(TextKey.lifo)
+        WarehouseEvaluationMethod.AVERAGE -> stringResource(TextKey.weighted_average)
         else -> ""
     }
 }
@@ -4143,4 +4149,787 @@ private fun LazyGridScope.invoiceTabGrid(
             },
         )
     }
+}
+
+// Forms of the calls above under the names and shapes this file uses, handed on to the settled
+// components and to this file's own tabs.
+
+@Composable
+private fun MyText(
+    text: String,
+    modifier: Modifier = Modifier,
+    style: androidx.compose.ui.text.TextStyle = androidx.compose.material3.LocalTextStyle.current,
+    fontWeight: FontWeight? = null,
+    textAlign: TextAlign? = null,
+    color: androidx.compose.ui.graphics.Color = androidx.compose.ui.graphics.Color.Unspecified,
+) = Text(text = text, modifier = modifier, style = style, fontWeight = fontWeight, textAlign = textAlign, color = color)
+
+@Composable
+private fun MyButton(onClick: () -> Unit, text: String, enabled: Boolean, showProgress: Boolean) =
+    MyButton(text = text, isLoading = showProgress, isEnabled = enabled, onClick = onClick)
+
+@Composable
+private fun SubHeader(
+    modifier: Modifier,
+    title: String,
+    onBackClick: () -> Unit,
+    onSaveClick: () -> Unit,
+    isSaveEnabled: Boolean,
+    useNavigationIconAsAction: Boolean,
+) = AppBar(
+    modifier = modifier,
+    title = title,
+    showBackButton = !useNavigationIconAsAction,
+    onBackClick = onBackClick,
+    moreButtons = {
+        AppBarButton(icon = PhosphorIcons.Bold.Check, iconSize = 18.dp, enabled = isSaveEnabled, onClick = onSaveClick)
+    }
+)
+
+@Composable
+private fun HorizontalTabRow(
+    pagerState: PagerState,
+    tabItems: List<TabItem>,
+    onTabSelected: (Int) -> Unit,
+    content: @Composable PagerScope.(Int) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize()) {
+        MyTab(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 15.dp, vertical = 10.dp),
+            currentTab = pagerState.currentPage,
+            tabList = tabItems,
+            scrollable = true,
+            onClick = onTabSelected
+        )
+        HorizontalPager(state = pagerState, modifier = Modifier.weight(1f).fillMaxWidth()) { page -> content(page) }
+    }
+}
+
+@Composable
+private fun InfoList(modifier: Modifier, gridCells: GridCells, content: LazyGridScope.() -> Unit) =
+    LazyVerticalGrid(columns = gridCells, modifier = modifier, content = content)
+
+// Turns a submit trigger into the registerOnSave form of the tabs: a non-null trigger runs the
+// registered save action once and is put back to null.
+@Composable
+private fun registerOnSubmit(submitTrigger: MutableState<Any?>): (() -> Unit) -> Unit {
+    val saveAction = remember { mutableStateOf<(() -> Unit)?>(null) }
+    LaunchedEffect(submitTrigger.value) {
+        if (submitTrigger.value != null) {
+            saveAction.value?.invoke()
+            submitTrigger.value = null
+        }
+    }
+    return { saveAction.value = it }
+}
+
+@Composable
+private fun FinancialInfoTab(
+    warehouseSystemItems: SnapshotStateList<SimpleListItem>,
+    warehouseEvaluationItems: SnapshotStateList<SimpleListItem>,
+    selectedWarehouseSystem: WarehouseSystemType?,
+    selectedWarehouseEvaluation: WarehouseEvaluationMethod?,
+    selectedCurrency: Currency?,
+    vatValue: String,
+    calendarItems: SnapshotStateList<SimpleListItem>,
+    selectedCalendar: CalendarType,
+    onWarehouseSystemChange: (WarehouseSystemType) -> Unit,
+    onWarehouseEvaluationChange: (WarehouseEvaluationMethod) -> Unit,
+    onCalendarChange: (CalendarType) -> Unit,
+    vatRateLabel: String,
+    requiredFieldMessage: String,
+    onVatChange: (String) -> Unit,
+    vatRangeErrorMessage: String,
+    submitTrigger: MutableState<Any?>,
+    onSave: (EditFinancialRequest) -> Unit,
+) = FinancialInfoTab(
+    columns = 1,
+    warehouseSystemItems = warehouseSystemItems,
+    warehouseEvaluationItems = warehouseEvaluationItems,
+    calendarItems = calendarItems,
+    selectedWarehouseSystem = selectedWarehouseSystem,
+    selectedWarehouseEvaluation = selectedWarehouseEvaluation,
+    selectedCurrency = selectedCurrency,
+    selectedCalendar = selectedCalendar,
+    vatValue = vatValue,
+    onWarehouseSystemChange = onWarehouseSystemChange,
+    onWarehouseEvaluationChange = onWarehouseEvaluationChange,
+    onCalendarChange = onCalendarChange,
+    onVatChange = onVatChange,
+    onSaveFinancial = onSave,
+    registerOnSave = registerOnSubmit(submitTrigger),
+    vatRateLabel = vatRateLabel,
+    requiredFieldMessage = requiredFieldMessage,
+    vatRangeErrorMessage = vatRangeErrorMessage,
+)
+
+@Composable
+private fun FinancialYearTab(
+    startDateValue: LocalDateTime?,
+    endDateValue: LocalDateTime?,
+    financialYearTitleValue: String,
+    calendarType: CalendarType,
+    financialYearId: Long,
+    startDateLabel: String,
+    endDateLabel: String,
+    financialYearTitleLabel: String,
+    requiredFieldMessage: String,
+    startDateRequiredMessage: String,
+    endDateRequiredMessage: String,
+    financialYearTitleRequiredMessage: String,
+    startDateBeforeEndMessage: String,
+    submitTrigger: MutableState<Any?>,
+    onDateRangeChange: (String, LocalDateTime, LocalDateTime) -> Unit,
+    onSave: (EditFinancialYearRequest) -> Unit,
+) = FinancialYearInfoTab(
+    columns = 1,
+    startDateValue = startDateValue,
+    endDateValue = endDateValue,
+    financialYearTitleValue = financialYearTitleValue,
+    onSaveFinancialYear = onSave,
+    calendarType = calendarType,
+    registerOnSave = registerOnSubmit(submitTrigger),
+    onFinancialYearChange = onDateRangeChange,
+    startDateLabel = startDateLabel,
+    endDateLabel = endDateLabel,
+    financialYearTitleLabel = financialYearTitleLabel,
+    startDateRequiredMessage = startDateRequiredMessage,
+    endDateRequiredMessage = endDateRequiredMessage,
+    financialYearTitleRequiredMessage = financialYearTitleRequiredMessage,
+    startDateBeforeEndMessage = startDateBeforeEndMessage,
+)
+
+@Composable
+private fun BusinessLogoTab(
+    businessLogoBytes: MutableState<ByteArray?>,
+    businessLogoUrl: MutableState<String?>,
+    onImageChange: (ByteArray, PreferenceImageFormat) -> Unit,
+    onImageClear: () -> Unit,
+    snackBarHostState: StackedSnakbarHostState,
+    imageSelectionErrorMessage: String,
+) {
+    val currentBusiness: BusinessValue? = koinInject()
+    BusinessLogoTab(
+        logoBytes = businessLogoBytes,
+        logoUrl = businessLogoUrl.value,
+        onLogoChange = { bytes, format -> bytes?.let { onImageChange(it, format) } },
+        onClearLogo = onImageClear,
+        snackBarHostState = snackBarHostState,
+        imageSelectionErrorMessage = imageSelectionErrorMessage,
+        businessId = currentBusiness?.businessId ?: 0L,
+        financialYearId = currentBusiness?.financialYearId ?: 0L,
+    )
+}
+
+private fun EditPreferenceRequest(preferenceKey: PreferenceKey, preferenceValue: String) =
+    EditPreferenceRequest(listOf(PreferenceItemRequest(preferenceKey, preferenceValue)))
+
+private fun EditFinancialYearRequest(title: String, startDate: LocalDateTime, endDate: LocalDateTime) =
+    EditFinancialYearRequest(financialYearTitle = title, startDate = startDate, endDate = endDate)
+
+private fun SimpleListItem(id: Long, key: String, title: String) = SimpleListItem(id = id, key = key, name = title)
+
+@Composable
+private fun InvoiceSettingsTab(
+    preferences: Map<PreferenceKey, PreferenceItemResponse>,
+    businessId: Long,
+    financialYearId: Long,
+    onSave: (PreferenceKey, String) -> Unit,
+    submitTrigger: MutableState<Any?>,
+) = InvoiceTab(
+    columns = 1,
+    preferences = preferences,
+    registerOnSave = registerOnSubmit(submitTrigger),
+    onSavePreferences = { request -> request.list.forEach { onSave(it.name, it.value) } },
+    defaultContactId = remember { mutableStateOf(null) },
+    defaultContactName = remember { mutableStateOf("") },
+)
+
+@Composable
+private fun DefaultAccountsTab(
+    preferences: Map<PreferenceKey, PreferenceItemResponse>,
+    defaultContactId: MutableState<Long>,
+    defaultContactName: MutableState<String>,
+    onSave: (PreferenceKey, Long?, String) -> Unit,
+    accountItems: SnapshotStateList<AccountItemResponse>,
+    modifier: Modifier,
+    submitTrigger: MutableState<Any?>,
+) = Box(modifier) {
+    DefaultAccountsTab(
+        columns = 1,
+        preferences = preferences,
+        registerOnSave = registerOnSubmit(submitTrigger),
+        onSavePreferences = { request ->
+            request.list.forEach { item ->
+                val id = item.value.toLongOrNull()
+                onSave(item.name, id, accountItems.firstOrNull { it.id == id }?.name.orEmpty())
+            }
+        },
+        accountItems = accountItems,
+    )
+}
+
+@Composable
+private fun UpdateInformationTab(
+    isUpdatingInvoiceDocuments: Boolean,
+    isUpdatingContactCashFlowDocuments: Boolean,
+    onUpdateInvoiceDocuments: () -> Unit,
+    onUpdateContactCashFlowDocuments: () -> Unit,
+) = DataUpdateTab(
+    columns = 1,
+    isUpdatingInvoiceDocuments = isUpdatingInvoiceDocuments,
+    isUpdatingContactCashFlowDocuments = isUpdatingContactCashFlowDocuments,
+    onUpdateInvoiceDocuments = onUpdateInvoiceDocuments,
+    onUpdateContactCashFlowDocuments = onUpdateContactCashFlowDocuments,
+)
+
+@Composable
+private fun PriceListsTab(
+    preferences: Map<PreferenceKey, PreferenceItemResponse>,
+    onSave: (PreferenceKey, String) -> Unit,
+) = ProductPriceSettingTab(mySnackBar = localSnackBarHostState.current)
+
+private fun financialInfoGridContent(
+    selectedWarehouseSystem: WarehouseSystemType?,
+    warehouseSystemItems: SnapshotStateList<SimpleListItem>,
+    selectedWarehouseEvaluation: WarehouseEvaluationMethod?,
+    warehouseEvaluationItems: SnapshotStateList<SimpleListItem>,
+    selectedCurrency: Currency?,
+    selectedCalendar: CalendarType,
+    calendarItems: SnapshotStateList<SimpleListItem>,
+    onCalendarChange: (CalendarType) -> Unit,
+    vatField: FieldStates,
+    onVatChange: (String) -> Unit,
+    gridScope: LazyGridScope,
+) {
+    // The items show once the financial information has given all three values.
+    if (selectedWarehouseSystem == null || selectedWarehouseEvaluation == null || selectedCurrency == null) return
+    gridScope.addFinancialItems(
+        selectedWarehouseSystem = selectedWarehouseSystem,
+        warehouseSystemItems = warehouseSystemItems.map { it.name }.toMutableStateList(),
+        selectedWarehouseEvaluation = selectedWarehouseEvaluation,
+        warehouseEvaluationItems = warehouseEvaluationItems.map { it.name }.toMutableStateList(),
+        selectedCurrency = selectedCurrency,
+        selectedCalendar = selectedCalendar,
+        calendarItems = calendarItems.map { it.name }.toMutableStateList(),
+        vatField = vatField,
+        onCalendarChange = { name ->
+            calendarItems.firstOrNull { it.name == name }?.key
+                ?.let { key -> CalendarType.entries.firstOrNull { it.name == key } }
+                ?.let(onCalendarChange)
+        },
+        onVatChange = onVatChange,
+    )
+}
+
+private fun SnapshotStateList<String>.toSimpleListItems(): SnapshotStateList<SimpleListItem> =
+    mapIndexed { index, name -> SimpleListItem(id = index.toLong(), name = name) }.toMutableStateList()
+
+@Composable
+private fun warehouseSystemItem(
+    selectedWarehouseSystem: WarehouseSystemType,
+    warehouseSystemItems: SnapshotStateList<String>,
+    itemScope: LazyGridItemScope,
+) = itemScope.warehouseSystemItem(selectedWarehouseSystem, warehouseSystemItems.toSimpleListItems())
+
+@Composable
+private fun warehouseEvaluationItem(
+    selectedWarehouseEvaluation: WarehouseEvaluationMethod,
+    warehouseEvaluationItems: SnapshotStateList<String>,
+    itemScope: LazyGridItemScope,
+) = itemScope.warehouseEvaluationItem(selectedWarehouseEvaluation, warehouseEvaluationItems.toSimpleListItems())
+
+@Composable
+private fun currencyItem(selectedCurrency: Currency, itemScope: LazyGridItemScope) = itemScope.currencyItem(selectedCurrency)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    itemList: SnapshotStateList<SimpleListItem>,
+    hint: String,
+    selectedText: String,
+    prefixLeadingIcon: ImageVector,
+    onItemSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = hint,
+    leadingIcon = prefixLeadingIcon,
+    items = itemList,
+    selectedItemName = selectedText,
+    onItemSelected = onItemSelected,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    options: SnapshotStateList<String>,
+    headerText: String,
+    leadingIcon: ImageVector,
+    text: String,
+    onSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = text,
+    leadingIcon = leadingIcon,
+    items = options.toSimpleListItems(),
+    selectedItemName = headerText,
+    onItemSelected = onSelected,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier = Modifier,
+    label: String,
+    prefixIcon: ImageVector,
+    items: List<SimpleListItem> = emptyList(),
+    itemSelected: String = "",
+    selectedId: Long? = null,
+    dropDownType: DropdownType = DropdownType.SIMPLE,
+    error: String = "",
+    accountsKey: List<AccountKey>? = null,
+    detailTypes: List<DetailType>? = null,
+    onItemClick: (Long?, String, String?, Any?, Boolean) -> Unit,
+    clearSelectedItem: () -> Unit = {},
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = prefixIcon,
+    errorMessage = error,
+    dropdownType = dropDownType,
+    items = items,
+    selectedItemId = selectedId,
+    selectedItemName = itemSelected,
+    onItemSelected = onItemClick,
+    onRemoveSelectedItem = clearSelectedItem,
+    accountsKey = accountsKey,
+    detailTypes = detailTypes,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    label: String,
+    leadingIcon: ImageVector,
+    itemId: Long?,
+    dropdownType: DropdownType,
+    onItemSelected: (Long?, String, String, Any?, Boolean) -> Unit,
+    onResetClick: () -> Unit,
+) = CustomDropdownMenuBox(
+    label = label,
+    leadingIcon = leadingIcon,
+    dropdownType = dropdownType,
+    selectedItemId = itemId,
+    onItemSelected = { id, name, displayName, item, isAuto -> onItemSelected(id, name, displayName ?: name, item, isAuto) },
+    onRemoveSelectedItem = onResetClick,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    textFieldValue: TextFieldValue,
+    hint: String,
+    prefixLeadingIcon: ImageVector,
+    readOnly: Boolean,
+    singleLine: Boolean,
+    onValueChange: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = textFieldValue,
+    onValueChange = onValueChange,
+    label = hint,
+    leadingIcon = prefixLeadingIcon,
+    readOnly = readOnly,
+    singleLine = singleLine,
+)
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier = Modifier,
+    textFieldState: TextFieldValue,
+    text: String,
+    label: ImageVector,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    maxCount: Int,
+    initialValue: Decimal,
+    numberOfDecimal: Int,
+    errorMessage: String,
+    onChange: (TextFieldValue) -> Unit,
+    onValueChange: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = textFieldState,
+    onValueChange = onValueChange,
+    label = text,
+    leadingIcon = label,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    maxLength = maxCount,
+    error = errorMessage,
+    onClearClick = { onChange(textFieldState) },
+)
+
+private fun updateText(field: FieldStates, text: String) = field.updateText(text)
+
+@Composable
+private fun CompDatePickerField(
+    label: String,
+    date: LocalDate?,
+    dateFiledState: FieldStates,
+    calendarType: CalendarType,
+    onDateSelect: (LocalDate) -> Unit,
+) = DateTextField(
+    value = dateFiledState.textField.value,
+    onValueChange = { dateFiledState.onValueChange(it) },
+    modifier = Modifier.fillMaxWidth(),
+    label = label,
+    error = dateFiledState.error.value,
+    calendar = calendarType,
+    onDateSelected = onDateSelect,
+)
+
+@Composable
+private fun CompDateRangePickerField(
+    startDate: LocalDate?,
+    endDate: LocalDate?,
+    isSelectableDates: Boolean,
+    onDateRangeSelect: (LocalDate, LocalDate) -> Unit,
+) {
+    val expanded = remember { mutableStateOf(false) }
+    Box {
+        OutlinedButton(
+            onClick = { expanded.value = true },
+            enabled = isSelectableDates,
+            modifier = Modifier.fillMaxWidth().pointerHoverIcon(PointerIcon.Hand)
+        ) {
+            Icon(imageVector = PhosphorIcons.Duotone.CalendarBlank, contentDescription = null)
+            Text(text = stringResource(TextKey.date_range), modifier = Modifier.padding(start = 8.dp))
+        }
+        com.garvatia.aino.kmp.ui.screen.dashboard.choose.DatePickerDropdownMenu(
+            expanded = expanded,
+            startDate = startDate,
+            endDate = endDate,
+            selectionMode = com.garvatia.aino.kmp.ui.screen.dashboard.choose.DateSelectionMode.Range,
+            onRangeSelected = { start, end ->
+                expanded.value = false
+                onDateRangeSelect(start, end)
+            },
+        )
+    }
+}
+
+// A full-row text field item; every edit clears the field's error and hands on the new text.
+private fun LazyGridScope.textFiledState(
+    field: FieldStates,
+    label: String,
+    readOnly: Boolean,
+    maxLines: Int,
+    columns: Int,
+    onTextChange: (String) -> Unit,
+) {
+    item(span = { GridItemSpan(columns) }) {
+        CustomTextField(
+            modifier = Modifier.fillMaxWidth(),
+            value = field.textField.value,
+            onValueChange = {
+                field.onValueChange(it)
+                field.error.value = ""
+                onTextChange(it.text)
+            },
+            label = label,
+            error = field.error.value,
+            readOnly = readOnly,
+            singleLine = maxLines == 1,
+        )
+    }
+}
+
+private val TextKey.Companion.invoice_documents_updater_description get() = TextKey.invoice_documents_update_description
+private val TextKey.Companion.contact_cash_flow_documents_updater_description
+    get() = TextKey.contact_cash_flow_documents_update_description
+private val TextKey.Companion.sales_return_invoice_payment_voucher_GNLRIZk get() = TextKey.sales_return_invoice_payment_voucher
+private val TextKey.Companion.purchase_invoice_payment_voucher_GNLRIZk get() = TextKey.purchase_invoice_payment_voucher
+private val TextKey.Companion.purchase_return_invoice_receipt_voucher_GNLRIZk
+    get() = TextKey.purchase_return_invoice_receipt_voucher
+private val TextKey.Companion.receipt_from_contact_GNLRIZk get() = TextKey.receipt_from_contact
+private val TextKey.Companion.payment_to_contact_voucher_GNLRIZk get() = TextKey.payment_to_contact_voucher
+private val TextKey.Companion.service_sales_return_GNLRIZk get() = TextKey.service_sales_return
+private val TextKey.Companion.service_purchase_return_GNLRIZk get() = TextKey.service_purchase_return
+
+private fun CropCompressionOptions(format: ImageFormat, maxBytes: Int?, quality: Int, maxWidth: Int) =
+    CropCompressionOptions(format = format, maxBytes = maxBytes, quality = quality, maxDimension = maxWidth)
+
+@Composable
+private fun CropDialog(
+    showCropDialog: MutableState<Boolean>,
+    imageBitmap: ImageBitmap?,
+    options: CropCompressionOptions,
+    onCropResult: (CropImageResult) -> Unit,
+) = CropDialog(showDialog = showCropDialog, imageBitmap = imageBitmap, compressionOptions = options, onCropResult = onCropResult)
+
+private operator fun ((ByteArray?, PreferenceImageFormat) -> Unit).invoke(bytes: ByteArray?, format: ImageFormat) =
+    this(bytes, format.toPreferenceImageFormat())
+
+// Picks one image with FileKit and reports it, with the format its file name gives, as an
+// ImagePickerState; a file that can't be read reports Error.
+private class FilePickerRepositoryImpl {
+    fun pickImageByte(): kotlinx.coroutines.flow.Flow<ImagePickerState> = kotlinx.coroutines.flow.flow {
+        com.garvatia.aino.kmp.security.AutoLockBypassManager.beginBypass()
+        try {
+            val file = io.github.vinceglb.filekit.FileKit.openFilePicker(
+                type = io.github.vinceglb.filekit.dialogs.FileKitType.Image
+            ) ?: return@flow
+            emit(
+                runCatching {
+                    ImagePickerState.Success(file.toCropImageBitmap(), guessBusinessLogoImageFormat(file.name))
+                }.getOrElse { ImagePickerState.Error }
+            )
+        } finally {
+            com.garvatia.aino.kmp.security.AutoLockBypassManager.endBypass()
+        }
+    }
+}
+
+private sealed interface ImagePickerState {
+    data class Success(val image: ImageBitmap, val fileKitImageFormat: ImageFormat) : ImagePickerState
+    data object Error : ImagePickerState
+}
+
+private fun StackedSnakbarHostState.showSnackbar(coroutineScope: CoroutineScope, getString: () -> String, isError: Boolean) {
+    coroutineScope.launch {
+        if (isError) showErrorSnackbar(title = getString()) else showSuccessSnackbar(title = getString())
+    }
+}
+
+private fun setPendingAction(pendingAction: MutableState<DataUpdateAction?>, action: DataUpdateAction?) =
+    setDataUpdatePendingAction(pendingAction, action)
+
+private fun requestInvoiceDocumentsUpdate(
+    showConfirmationDialog: MutableState<Boolean>,
+    pendingAction: MutableState<DataUpdateAction?>,
+) {
+    setPendingAction(pendingAction, DataUpdateAction.INVOICE_DOCUMENTS)
+    showConfirmationDialog.value = true
+}
+
+private fun propagateFinancialYearChange(
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (String, LocalDateTime?, LocalDateTime?) -> Unit,
+    startDate: MutableState<LocalDate?>,
+    endDate: MutableState<LocalDate?>,
+) = propagateFinancialYearChange(
+    financialYearTitleField,
+    onFinancialYearChange,
+    startDate,
+    endDate,
+    financialYearTitleField.textField.value.text
+)
+
+@Composable
+private fun CheckableCard(title: String, icon: ImageVector?, checked: Boolean, onCheckedChange: (Boolean) -> Unit) =
+    CheckableCard(title = title, icon = icon, isChecked = checked, onCheckedChange = onCheckedChange)
+
+private fun invoiceTabGridContent(
+    switches: List<InvoiceSwitchState>,
+    defaultContactId: MutableState<Long?>,
+    defaultContactName: MutableState<String>,
+    gridScope: LazyGridScope,
+) = gridScope.invoiceTabGrid(switches, defaultContactId, defaultContactName)
+
+@Composable
+private fun ScrollLazyVerticalGrid(
+    columns: GridCells,
+    modifier: Modifier,
+    padding: PaddingValues,
+    horizontalArrangement: Arrangement.Horizontal,
+    verticalArrangement: Arrangement.Vertical,
+    content: LazyGridScope.() -> Unit,
+) = ScrollLazyVerticalGrid(
+    columns = columns,
+    modifier = modifier,
+    contentPadding = padding,
+    verticalArrangement = verticalArrangement,
+    horizontalArrangement = horizontalArrangement,
+    content = content,
+)
+
+private fun applyDefaultAccount(
+    accountItemsSnapshot: List<AccountItemResponse>,
+    accountKey: AccountKey,
+    idState: MutableState<Long>,
+    nameState: MutableState<String>,
+) = applyDefaultAccount(accountItemsSnapshot, accountKey, idState.asNullableId(), nameState)
+
+// The account's key, as the pickers above compare it.
+private val AccountItemResponse.key: String get() = accountKey?.name?.lowercase().orEmpty()
+
+// The text shown for a chosen account.
+private val AccountItemResponse.fullCode: String get() = name
+
+// A fixed entry of the pickers' option lists, not an account from the loaded list.
+private fun AccountItemResponse(name: String, key: String) = AccountItemResponse(
+    id = 0L,
+    parentId = null,
+    name = name,
+    accountKey = AccountKey.entries.firstOrNull { it.name.equals(key, ignoreCase = true) },
+    detailType = DetailType.NONE,
+    isSelectable = true,
+)
+
+// One default-account picker as a grid item: a dropdown over the section's options that reports
+// its choice through onIdChange and onFullCodeChange and takes part in the save check.
+private fun LazyGridScope.singleSelectAccountPickerSection(
+    title: String,
+    fullCodeState: String,
+    onFullCodeChange: (String) -> Unit,
+    idState: Long?,
+    onIdChange: (Long?) -> Unit = {},
+    year: Int = 0,
+    items: () -> List<AccountItemResponse> = { emptyList() },
+    onDismissRequest: () -> Unit = {},
+    showDialogState: Boolean = false,
+    preferenceRefreshTrigger: Int,
+    registerValidator: (() -> Boolean) -> Unit,
+    unregisterValidator: (() -> Boolean) -> Unit,
+) {
+    item {
+        val currentId by rememberUpdatedState(idState)
+        val validateAccount = remember { { currentId != null } }
+        DisposableEffect(validateAccount) {
+            registerValidator(validateAccount)
+            onDispose { unregisterValidator(validateAccount) }
+        }
+        key(preferenceRefreshTrigger) {
+            CustomDropdownMenuBox(
+                modifier = Modifier.fillMaxWidth(),
+                label = title,
+                items = items().map { SimpleListItem(id = it.id, key = it.key, name = it.name) },
+                selectedItemId = idState,
+                selectedItemName = fullCodeState,
+                onItemSelected = { id, name, _, _, _ ->
+                    onIdChange(id)
+                    onFullCodeChange(name)
+                },
+                onRemoveSelectedItem = {
+                    onIdChange(null)
+                    onFullCodeChange("")
+                },
+            )
+        }
+    }
+}
+
+@Suppress("UNCHECKED_CAST")
+@Composable
+private fun DefaultAccountDropdown_feOGKSs(
+    label: TextKey,
+    items: SnapshotStateList<*>,
+    idState: MutableState<*>,
+    nameState: MutableState<*>,
+    accountItems: List<*>,
+    accountsKey: List<AccountKey>,
+    detailTypes: List<DetailType>?,
+    registerValidator: (Nothing) -> Unit,
+    unregisterValidator: (Nothing) -> Unit,
+    refreshTrigger: Int,
+) = DefaultAccountDropdown(
+    label,
+    items as SnapshotStateList<SimpleListItem>,
+    idState as MutableState<Long?>,
+    nameState as MutableState<String>,
+    accountItems as List<AccountItemResponse>,
+    accountsKey,
+    detailTypes,
+    registerValidator as (() -> Boolean) -> Unit,
+    unregisterValidator as (() -> Boolean) -> Unit,
+    refreshTrigger,
+)
+
+@Composable
+private fun DefaultAccountDropdown(
+    label: TextKey,
+    items: SnapshotStateList<*>,
+    idState: MutableState<*>,
+    nameState: MutableState<*>,
+    accountItems: List<*>,
+    accountsKey: List<AccountKey>,
+    detailTypes: List<DetailType>?,
+    registerValidator: (Nothing) -> Unit,
+    unregisterValidator: (Nothing) -> Unit,
+    refreshTrigger: Int,
+) = DefaultAccountDropdown_feOGKSs(
+    label, items, idState, nameState, accountItems, accountsKey, detailTypes, registerValidator, unregisterValidator, refreshTrigger
+)
+
+@Composable
+private fun DefaultAccountsTab_lambda_29_1_0_0(
+    receivablePayableItems: SnapshotStateList<*>,
+    saleInvoiceReceiveId: MutableState<*>,
+    saleInvoiceReceiveName: MutableState<*>,
+    accountItemsSnapshot: List<*>,
+    registerValidator: (Any?) -> Unit,
+    unregisterValidator: (Any?) -> Unit,
+    preferenceRefreshTrigger: MutableState<Int>,
+    itemScope: LazyGridItemScope,
+) = DefaultAccountDropdown_feOGKSs(
+    TextKey.sales_invoice_receipt_voucher,
+    receivablePayableItems,
+    saleInvoiceReceiveId,
+    saleInvoiceReceiveName,
+    accountItemsSnapshot,
+    listOf(AccountKey.ASSETS, AccountKey.LIABILITIES),
+    listOf(DetailType.CONTACT),
+    registerValidator,
+    unregisterValidator,
+    preferenceRefreshTrigger.value,
+)
+
+@Composable
+private fun Currency.currencyName(): String = com.garvatia.aino.kmp.ui.screen.business.currencyName(this)
+
+private val TextKey.Companion.financial_year get() = TextKey("financial_year")
+private val TextKey.Companion.dimension get() = TextKey("dimension")
+private val TextKey.Companion.document get() = TextKey("document")
+private val TextKey.Companion.numbers get() = TextKey("numbers")
+private val TextKey.Companion.business_number get() = TextKey("business_number")
+
+// The icons these tabs name, from the program's icon set.
+private val Res.drawable.ic_warehouse: ImageVector get() = PhosphorIcons.Duotone.Warehouse
+private val Res.drawable.ic_registration_number: ImageVector get() = PhosphorIcons.Duotone.IdentificationCard
+private val Res.drawable.ic_address: ImageVector get() = PhosphorIcons.Duotone.MapPin
+
+@Composable
+private fun vectorResource(icon: ImageVector): ImageVector = icon
+
+// A text field with a placeholder and a leading icon; each edit goes to both change callbacks.
+@Composable
+private fun SettingTextField(
+    value: String,
+    onManualChange: (String) -> Unit,
+    onRealtimeChange: (String) -> Unit,
+    placeholder: String,
+    leadingIcon: @Composable () -> Unit,
+) = androidx.compose.material3.OutlinedTextField(
+    value = value,
+    onValueChange = {
+        onRealtimeChange(it)
+        onManualChange(it)
+    },
+    modifier = Modifier.fillMaxWidth(),
+    placeholder = { Text(text = placeholder) },
+    leadingIcon = leadingIcon,
+    singleLine = true,
+)
+
+@Composable
+private fun SettingSaveButton(modifier: Modifier, onClick: () -> Unit) =
+    MyButton(modifier = modifier, text = stringResource(TextKey.save), onClick = onClick)
+
+// The loaded accounts carry no book, so every one of them counts as the short book's.
+private val AccountItemResponse.book: String get() = "short"
+
+// Sets the field's error to the message given, or clears it when none is given.
+private val FieldStates.validator: FieldStates get() = this
+
+private fun FieldStates.updateError(isError: Boolean, message: String = "") {
+    error.value = message
 }

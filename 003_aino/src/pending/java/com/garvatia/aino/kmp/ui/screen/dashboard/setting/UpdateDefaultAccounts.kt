@@ -67,3 +67,17 @@ internal fun updateDefaultAccounts(
         ),
     )
 }
+
+private fun updateAccountItems(
+    targetItems: SnapshotStateList<SimpleListItem>,
+    accountKeys: List<AccountKey>,
+    accountItems: List<AccountItemResponse>,
+) = targetItems.updateAccountItems(accountKeys, accountItems)
+
+private fun updateAccountNames(
+    accountItems: List<AccountItemResponse>,
+    targets: List<Pair<MutableState<Long>, MutableState<String?>>>,
+) = updateAccountNames(
+    accountItems,
+    targets.map { (idState, nameState) -> idState.asNullableId() to MappedState(nameState, { it.orEmpty() }, { it }) },
+)
