@@ -716,19 +716,19 @@ private fun List<OtherBalanceItemResponse>.mapToOtherBalanceRows(
     // have their own display-name helper.
     return map { item ->
         val detailName = when (item.detailType) {
-            // Uncategorized incomes are formatted as contacts.
-            DetailType.CONTACT, DetailType.UNCATEGORIZED_INCOMES -> {
+            // Shareholders are formatted as contacts.
+            DetailType.CONTACT, DetailType.SHAREHOLDER -> {
                 item.detailName.contactDisplayName(item.detailAccountingCode)
             }
 
             // Cash, bank and petty cash details are all formatted as sources.
-            DetailType.CASH, DetailType.BANK, DetailType.PETTY_CASH -> {
+            DetailType.CASH, DetailType.BANK, DetailType.WALLET -> {
                 item.detailName.sourceDisplayName(item.detailAccountingCode)
             }
 
-            // Uncategorized costs are formatted as products. Any type not listed falls through to
+            // Services are formatted as products. Any type not listed falls through to
             // the raw detailName.
-            DetailType.PRODUCT, DetailType.UNCATEGORIZED_COSTS -> {
+            DetailType.PRODUCT, DetailType.SERVICE -> {
                 item.detailName.productDisplayName(item.detailAccountingCode)
             }
 
@@ -973,13 +973,13 @@ private fun withRowNumber(columns: List<BalanceOperationColumn>): List<BalanceOp
  */
 private fun requiresDetailSelection(detailType: DetailType?): Boolean {
     return when (detailType) {
-        DetailType.REFERENCE_PERSON,
-        DetailType.LABOR,
-        DetailType.CONTRACT,
-        DetailType.CHECK_BOOK,
-        DetailType.CHECK,
-        DetailType.BANK_TRANSFER,
-        DetailType.BANK_RECEIPT -> true
+        DetailType.CONTACT,
+        DetailType.SHAREHOLDER,
+        DetailType.BANK,
+        DetailType.CASH,
+        DetailType.WALLET,
+        DetailType.PRODUCT,
+        DetailType.SERVICE -> true
 
         else -> false
     }
@@ -1093,10 +1093,10 @@ private fun SourceBalanceRowForm(
         type = DropdownType.SOURCES,
         dropdownSourceType = sheet.dropdownSourceType,
         isSearchable = true,
-        onDropDownItemSelect = { sourceId, titleName, accountingName, _, _ ->
+        onDropDownItemSelect = { sourceId, titleName, _, data, _ ->
             sheet.selectedId.value = sourceId
             sheet.selectedName.value = titleName
-            sheet.accountingCode.value = accountingName.takeIf { it.isNotBlank() }
+            sheet.accountingCode.value = (data as? SourceItemResponse)?.accountingCode
             sheet.selectionError.value = ""
         },
         onClose = {
@@ -1121,14 +1121,14 @@ private fun SourceBalanceRowForm(
         errorMessage = sheet.amountError.value,
         onValueChange = { value ->
             sheet.amount.value = value
-            sheet.amountError.value = null
+            sheet.amountError.value = ""
         },
         onFormattedValueChange = {
             sheet.amount.value = it
         },
         onCurrencyCalculatorDialogResult = { result ->
             sheet.amount.value = TextFieldValue(currencyHelper.format(result))
-            sheet.amountError.value = null
+            sheet.amountError.value = ""
         },
     )
 }
@@ -1422,7 +1422,7 @@ private fun ReceivableDocsBalanceRowForm(
             onValueChange = { id, name, error, code, _ ->
                 sheet.flowBankId.value = id
                 sheet.flowBankName.value = name
-                sheet.flowBankAccountingCode.value = code
+                sheet.flowBankAccountingCode.value = (code as? SourceItemResponse)?.accountingCode
                 sheet.flowBankError.value = error
             },
             onClear = {
@@ -1513,7 +1513,7 @@ private fun InventoryBalanceRowForm(
             val product = item as? Product
             sheet.productId.value = id
             sheet.productName.value = name
-            sheet.accountingCode.value = code
+            sheet.accountingCode.value = product?.accountingCode
             sheet.unit.value = product?.unit1 ?: ""
             sheet.barcode.value = product?.barcode ?: ""
             sheet.code.value = product?.code ?: ""
@@ -1797,81 +1797,10 @@ private fun LegalReserveRetainedEarningsBalanceRowForm(
     // Takes its Modifier as a parameter so the same field can fill the width in the column layout
     // or take a weight in the row layout.
     val debtorField: @Composable (Modifier) -> Unit = { modifier ->
-        BalanceMoneyField(
-            value = sheet.debtDisplayText,
-            onValueChange = { input, interactionSource ->
-                val parsed =
-                    parseMoneyInput(
-                        input = input,
-                        originCurrency = platform.currencyCode,
-                        currencyHelper = currencyHelper,
-                    )
-                val debtor = sheet.face.debtor
-                sheet.onItemsChange(
-                    sheet.items.map { item ->
-                        if (item.legalReserveRetainedEarningsBalance?.id == debtor.id) {
-                            // Keep the raw input as typed for display, store the parsed toman
-                            // value, then have withBalances recompute the derived balances from
-                            // both.
-                            item.copy(
-                                legalReserveRetainedEarningsBalance =
-                                item.legalReserveRetainedEarningsBalance
-                                    .copy(
-                                        debtorAmount = input,
-                                        debtorToman = parsed.toman,
-                                    ).withBalances(platform),
-                            )
-                        } else {
-                            // Only the item whose balance id matches the debtor is replaced; all
-                            // other items are passed back unchanged.
-                            item
-                        }
-                    },
-                )
-                notifyBalanceRowDraftChanged(interactionSource)
-            },
-            label = BalanceFormCopy.DebtorLabel,
-            bold = isLegalReserveRetainedEarningsDebtorAccount(sheet.face.debtor),
-            modifier = modifier,
-        )
+        LegalReserveDebtorField(sheet, platform, currencyHelper, modifier)
     }
-    // Mirrors the debtor field but writes creditor amounts. Its bold flag is the negation of the
-    // debtor's, so exactly one of the two fields is bold.
     val creditorField: @Composable (Modifier) -> Unit = { modifier ->
-        BalanceMoneyField(
-            value = sheet.creditDisplayText,
-            onValueChange = { input, interactionSource ->
-                val parsed =
-                    parseMoneyInput(
-                        input = input,
-                        originCurrency = platform.currencyCode,
-                        currencyHelper = currencyHelper,
-                    )
-                val creditor = sheet.face.creditor
-                sheet.onItemsChange(
-                    sheet.items.map { item ->
-                        if (item.legalReserveRetainedEarningsBalance?.id == creditor.id) {
-                            // Matched against the creditor's id, which may be a different item
-                            // from the one the debtor field edits.
-                            item.copy(
-                                legalReserveRetainedEarningsBalance =
-                                item.legalReserveRetainedEarningsBalance
-                                    .copy(
-                                        creditorAmount = input,
-                                        creditorToman = parsed.toman,
-                                    ).withBalances(platform),
-                            )
-                        } else {
-                            item
-                        }
-                    },
-                )
-                notifyBalanceRowDraftChanged(interactionSource)
-            },
-            label = BalanceFormCopy.CreditorLabel,
-            bold = !isLegalReserveRetainedEarningsDebtorAccount(sheet.face.debtor),
-            modifier = modifier,
-        )
+        legalReserveCreditorField(sheet, platform, currencyHelper, modifier)
     }
     val sheetWidth = LocalWindowSize.current.width
     // Widths up to MD stack the two fields; wider windows place them side by side.
@@ -3752,7 +3681,7 @@ private fun List<BalanceOperationRow>.toBalanceRowsFingerprint(
             BalanceRowBaseline(
                 id = row.id,
                 values = columns.map { row.values[it].orEmpty() },
-                bankNames = columns.map { row.bankImages[it]?.name.orEmpty() },
+                bankImages = columns.map { row.bankImages[it]?.name.orEmpty() },
             )
         }
     ).let { baseline ->
@@ -3934,8 +3863,8 @@ private fun sourceSheetVisuals(
 /**
  * Flattens any row sheet state into one BalanceSheetSnapshot. Only the fields that subtype has are
  * filled; the rest keep the snapshot's defaults. Each value is paired with its error, so
- * validation messages are recorded along with the input. Inventory reuses selectedAccountingCode
- * for its accountingCode, and some fields are stored only as text or as a name: bankName and
+ * validation messages are recorded along with the input. Inventory fills accountingCode with
+ * its own, and some fields are stored only as text or as a name: bankName and
  * contactName keep just .text, and bankImage keeps its name, or null when no image is set.
  */
 private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
@@ -3947,11 +3876,11 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
         is SourceBalanceRowSheetState -> BalanceSheetSnapshot(
             kind = "source",
             id = id.value,
-            sourceType = dropdownSourceType.name,
+            dropdownSourceType = dropdownSourceType.name,
             selectedId = selectedId.value,
             selectedName = selectedName.value,
-            selectedAccountingCode = accountingCode.value,
-            selectedError = selectionError.value,
+            accountingCode = accountingCode.value,
+            selectionError = selectionError.value,
             amount = amount.value.toBalanceSnapshot(amountError.value),
         )
 
@@ -3961,8 +3890,8 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
             contactType = contactType.name,
             selectedId = selectedId.value,
             selectedName = selectedName.value,
-            selectedAccountingCode = accountingCode.value,
-            selectedError = selectionError.value,
+            accountingCode = accountingCode.value,
+            selectionError = selectionError.value,
             amount = amount.value.toBalanceSnapshot(amountError.value),
         )
 
@@ -4008,7 +3937,7 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
             productError = productError.value,
             productId = productId.value,
             productName = productName.value,
-            selectedAccountingCode = accountingCode.value,
+            accountingCode = accountingCode.value,
             unit = unit.value,
             barcode = barcode.value,
             code = code.value,
@@ -5617,3 +5546,123 @@ private fun PayableDocumentsBalanceItemResponse(
     status = chequeStateType,
     firstStatus = previousChequeStateType,
 )
+
+@Composable
+private fun Decimal.formatCurrency(withSymbol: Boolean?): String = formatCurrency(currency = withSymbol == true)
+
+private fun textAlign(column: BalanceOperationColumn) = column.textAlign()
+
+@Composable
+private fun RowScope.RowColumnTextContent(
+    text: String,
+    textAlign: TextAlign,
+    column: BalanceOperationColumn,
+    showDivider: Boolean,
+) = RowColumnTextContent(text = text, textAlign = textAlign, columnConfig = column, isLast = showDivider)
+
+@Composable
+private fun RowContent(clickable: Boolean, onClick: () -> Unit, content: @Composable RowScope.() -> Unit) =
+    RowContent(tableRowClickEnabled = clickable, onClick = onClick, content = content)
+
+// formStringSaver for a state that may be null: a null state saves nothing.
+@JvmName("nullableFormStringSaver")
+private fun <T> formStringSaver(save: androidx.compose.runtime.saveable.SaverScope.(T) -> String?, restore: (String) -> T) =
+    Saver<T, String>(
+        save = { com.garvatia.aino.kmp.ui.component.FormStatePayloads.saveString(save(it) ?: return@Saver null) },
+        restore = { com.garvatia.aino.kmp.ui.component.FormStatePayloads.restoreString(it)?.let(restore) },
+    )
+
+@Composable
+private fun AppBar(
+    title: String,
+    showBack: Boolean,
+    centerTitle: Boolean,
+    elevated: Boolean,
+    onBack: () -> Unit,
+    actions: @Composable () -> Unit,
+) = AppBar(title = title, showBackButton = showBack, onBackClick = onBack, moreButtons = actions)
+
+@Composable
+private fun balanceTransactionsContentFab(
+    enableCreateAction: Boolean,
+    isLoading: Boolean,
+    error: Throwable?,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    rows: List<BalanceOperationRow>,
+    onAddRowClick: () -> Unit,
+) = BalanceTransactionsAddButton(
+    enableCreateAction, isLoading, error, listViewType, rowListState, rowTableState, rows, onAddRowClick,
+)
+
+@Composable
+private fun AddFloatingButton(text: String, extended: Boolean, isLast: Boolean, onClick: () -> Unit) =
+    AddFloatingButton(text = text, expanded = extended, isEmpty = isLast, onClick = onClick)
+
+// A column's value as the row's search text takes it; a column missing from values adds "".
+private fun searchableNameForColumn(row: BalanceOperationRow, column: BalanceOperationColumn): String =
+    row.values[column].orEmpty()
+
+private fun toDateSlashString(date: LocalDate, calendarType: CalendarType) = date.toDateSlashString(calendarType)
+
+// An amount as the money fields show it after a calculator result: grouped, with no currency.
+private fun CurrencyHelper.format(value: Decimal): String = getMoneyText(value, false)
+
+@Composable
+private fun <T : Any> Table(
+    horizontalPadding: Dp,
+    listLazyListState: LazyListState,
+    tableLazyListState: LazyListState,
+    items: androidx.paging.compose.LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    columns: List<com.garvatia.aino.kmp.ui.model.TableColumn>,
+    listViewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    headerContent: @Composable RowScope.() -> Unit,
+    itemContent: @Composable (Int, T) -> Unit,
+    emptyMessage: String,
+    isReorderEnabled: Boolean,
+) = Table(
+    padding = horizontalPadding,
+    lazyListState = listLazyListState,
+    lazyTableState = tableLazyListState,
+    list = items,
+    key = { index -> items.peek(index)?.let(itemKey) ?: index },
+    columns = columns.toMutableList(),
+    listViewType = listViewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = headerContent,
+    tableRow = { index, item -> itemContent(index, item) },
+    listContent = { item -> itemContent(items.itemSnapshotList.items.indexOf(item), item) },
+    emptyTitle = emptyMessage,
+    onMove = if (isReorderEnabled) { _, _ -> } else null,
+)
+
+// One row of the balance table: a click edits the row, and the cells show its values and actions.
+@Composable
+private fun BalanceRowContent(
+    isAnyVisible: Boolean,
+    index: Int,
+    item: BalanceOperationRow,
+    columns: List<BalanceOperationColumn>,
+    shouldShowOperationMenu: Boolean,
+    onEditRowClick: (Long) -> Unit,
+    shouldShowDeleteRow: Boolean,
+    onDeleteRowClick: (Long) -> Unit,
+) = BalanceRowTableRow(row = item, enableActions = shouldShowOperationMenu, onEditRowClick = onEditRowClick) {
+    BalanceRowTableCells(
+        columns = columns,
+        enableActions = shouldShowOperationMenu,
+        row = item,
+        index = index,
+        onEditRowClick = { id -> (id as? Long)?.let(onEditRowClick) },
+        showDeleteAction = shouldShowDeleteRow,
+        onDeleteRowClick = { id -> (id as? Long)?.let(onDeleteRowClick) },
+    )
+}
+
+private fun CurrencyHelper.getMoneyText(price: Decimal, withGroupingSeparator: Boolean) =
+    getMoneyText(value = price, comma = withGroupingSeparator)

@@ -4933,3 +4933,148 @@ private val FieldStates.validator: FieldStates get() = this
 private fun FieldStates.updateError(isError: Boolean, message: String = "") {
     error.value = message
 }
+
+// The tabs that FinancialSettingTab.ui() titles.
+enum class FinancialSettingTab { FINANCIAL_YEAR_TAB, BUSINESS_LOGO_TAB, DATA_UPDATE_TAB }
+
+// The tab titles, from the same keys as the screen's tab row.
+private object NR {
+    object string {
+        val financial_year_title: String @Composable get() = stringResource(TextKey.fiscal_year_information)
+        val business_logo_title: String @Composable get() = stringResource(TextKey.business_logo)
+        val financial_data_update_title: String @Composable get() = stringResource(TextKey.update_information)
+    }
+}
+
+// The new financial year as the date-field callbacks hand it on.
+private typealias PayLoadNewFinancialYear = EditFinancialYearRequest
+
+// Reports the title with both dates, each at midnight.
+private fun financialYearInfoTabPropagateFinancialYearChange(
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
+    startDate: MutableState<LocalDate>,
+    endDate: MutableState<LocalDate>,
+    title: String,
+) = onFinancialYearChange(
+    EditFinancialYearRequest(title, startDate.value.atTime(0, 0), endDate.value.atTime(0, 0)),
+    null,
+    false,
+)
+
+@Composable
+private fun DateTextField(
+    modifier: Modifier,
+    imeAction: ImeAction,
+    textField: TextFieldValue,
+    error: String,
+    label: String,
+    calendarType: CalendarType,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClearText: (TextFieldValue) -> Unit,
+    onSelectDate: (LocalDate) -> Unit,
+    onNextMonth: (LocalDate) -> Unit,
+) = DateTextField(
+    value = textField,
+    onValueChange = { if (it.text.isEmpty()) onClearText(it) else onValueChange(it) },
+    modifier = modifier,
+    label = label,
+    imeAction = imeAction,
+    error = error,
+    calendar = calendarType,
+    onDateSelected = onSelectDate,
+)
+
+// Typing in the end date keeps the text and reports the title with the dates held.
+private fun financialYearInfoTabLambda15_0_1_0_0(
+    endDateField: FieldStates,
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
+    startDate: MutableState<LocalDate>,
+    endDate: MutableState<LocalDate>,
+    value: TextFieldValue,
+) {
+    endDateField.textField.value = value
+    endDateField.error.value = ""
+    financialYearInfoTabPropagateFinancialYearChange(
+        financialYearTitleField, onFinancialYearChange, startDate, endDate, financialYearTitleField.text
+    )
+}
+
+// Clearing the end date empties its text and drops its error.
+private fun financialYearInfoTabLambda15_0_1_1_0(
+    endDate: MutableState<LocalDate>,
+    endDateField: FieldStates,
+    calendarType: CalendarType,
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
+    startDate: MutableState<LocalDate>,
+    value: TextFieldValue,
+) {
+    endDateField.textField.value = value.copy(text = "")
+    endDateField.error.value = ""
+}
+
+// Picking an end date stores it, shows it in the calendar's format and reports the change.
+private fun financialYearInfoTabLambda15_0_1_2_0(
+    endDate: MutableState<LocalDate>,
+    endDateField: FieldStates,
+    calendarType: CalendarType,
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
+    startDate: MutableState<LocalDate>,
+    value: LocalDate,
+) {
+    endDate.value = value
+    endDateField.updateText(formatFinancialDate(value, calendarType))
+    financialYearInfoTabPropagateFinancialYearChange(
+        financialYearTitleField, onFinancialYearChange, startDate, endDate, financialYearTitleField.text
+    )
+}
+
+// Paging the picker's month moves the end date the same way as picking it.
+private fun financialYearInfoTabLambda15_0_1_3_0(
+    endDate: MutableState<LocalDate>,
+    endDateField: FieldStates,
+    calendarType: CalendarType,
+    financialYearTitleField: FieldStates,
+    onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
+    startDate: MutableState<LocalDate>,
+    value: LocalDate,
+) = financialYearInfoTabLambda15_0_1_2_0(
+    endDate, endDateField, calendarType, financialYearTitleField, onFinancialYearChange, startDate, value
+)
+
+// The dates of the financial year fields are written year-month-day in every calendar.
+private fun CalendarType.toDateFormat(): DateTimeFormat = DateTimeFormat.YYYY_MM_DD
+
+private fun FieldStates.updateTextField(value: String) = updateText(value)
+
+// A date as plain text, or "" when there is none.
+private fun LocalDate?.value(): String = this?.toString().orEmpty()
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    isDate: Boolean,
+    isReadOnly: Boolean,
+    fieldStates: FieldStates,
+    dateFormat: DateTimeFormat,
+    label: String,
+    imeAction: ImeAction,
+    onValueChange: (String) -> Unit,
+    onValueEdit: (String) -> Unit,
+) = CustomTextField(
+    modifier = modifier,
+    value = fieldStates.textField.value,
+    onValueChange = {
+        fieldStates.onValueChange(it)
+        onValueEdit(it.text)
+        onValueChange(it.text)
+    },
+    label = label,
+    keyboardType = if (isDate) KeyboardType.Number else KeyboardType.Text,
+    imeAction = imeAction,
+    error = fieldStates.error.value,
+    readOnly = isReadOnly,
+)
