@@ -85,6 +85,7 @@ import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
 import com.garvatia.aino.kmp.ui.component.DropdownType
 import com.garvatia.aino.kmp.ui.component.MoneyTextField
 import com.garvatia.aino.kmp.utils.CurrencyHelper
+import com.garvatia.aino.kmp.utils.formatMoneyText
 import androidx.compose.ui.text.TextRange
 import com.adamglin.phosphoricons.duotone.User
 import androidx.compose.foundation.layout.Box
@@ -1170,7 +1171,7 @@ private fun ContactBalanceRowForm(
         },
     )
     Spacer(Modifier.size(12.dp))
-    // On the final snapshot the amount is passed through currencyHelper.clearValue, reformatted
+    // On the final snapshot the amount is reformatted
     // with zero decimals as a non-currency value, and the cursor is moved to the end of the new
     // text.
     MoneyTextField(
@@ -1183,9 +1184,8 @@ private fun ContactBalanceRowForm(
         onMoneyChange = { sheet.amount.value = it },
         onValueChanged = { sheet.amount.value = it },
         onFinalValueSnapShot = { result ->
-            val cleared = currencyHelper.clearValue(result)
             val formatted =
-                cleared.FormatAnyPrice("", isCurrency = false, decimals = 0)
+                result.FormatAnyPrice("", isCurrency = false, decimals = 0)
             sheet.amount.value = TextFieldValue(formatted, TextRange(formatted.length))
         },
     )
@@ -1334,29 +1334,15 @@ private fun ReceivableDocsBalanceRowForm(
             }
         ) {
             val hasBank = sheet.bankName.value.text.isNotBlank()
-            // A null accounting code becomes an empty string, so the logo lookup always gets a
-            // non-null argument.
-            val code = sheet.bankAccountingCode.value?.trim().orEmpty()
-            val url = BankLogoHelper.getBankLogoUrl(
-                ibanOrAccountOrCode = code,
-                bankName = sheet.bankName.value.text
-            )
-            // The generic bank icon is shown when no bank is chosen or no logo URL is found, so
+            // The generic bank icon is shown when no bank is chosen, so
             // the button is never empty.
-            if (!hasBank || url.isNullOrBlank()) {
+            if (!hasBank || sheet.bankImage.value == null) {
                 Icon(
                     imageVector = PhosphorIcons.Duotone.Bank,
                     contentDescription = "Select Bank"
                 )
             } else {
-                AsyncImage(
-                    model = url,
-                    contentDescription = "Bank Logo",
-                    modifier = Modifier
-                        .size(22.dp)
-                        .clip(CircleShape),
-                    contentScale = ContentScale.Fit
-                )
+                ReceivableBankIcon(sheet)
             }
         }
     }
@@ -1468,18 +1454,18 @@ private fun ReceivableDocsBalanceRowForm(
     }
 
     // BankScreen is always composed, and its visibility follows showBankDialog. A selection sets
-    // the name with the caret at the end, stores the bank's accounting code, clears the bank error
+    // the name with the caret at the end, stores the bank, clears the bank error
     // and closes the dialog.
     BankScreen(
         expanded = showBankDialog,
         onDismiss = { showBankDialog.value = false },
         onSelectBank = { bank, bankDetails ->
             sheet.bankName.value = TextFieldValue(
-                text = bank.persianName.orEmpty(),
-                selection = TextRange(bank.persianName.orEmpty().length)
+                text = bankDetails.name,
+                selection = TextRange(bankDetails.name.length)
             )
 
-            sheet.bankAccountingCode.value = bankDetails.bankErpCode
+            sheet.bankImage.value = bank
             sheet.bankError.value = ""
             showBankDialog.value = false
         }
@@ -1599,16 +1585,8 @@ private fun InventoryBalanceRowForm(
             sheet.unitPriceError.value = ""
         },
         onAmountChange = { decimal ->
-            sheet.unitPrice.value = TextFieldValue(
-                text = decimal.formatCurrency(
-                    digits = currencyHelper.selectedCurrency().digitsAfterSeparator
-                ),
-                selection = TextRange(
-                    decimal.formatCurrency(
-                        digits = currencyHelper.selectedCurrency().digitsAfterSeparator
-                    ).length
-                )
-            )
+            val text = currencyHelper.getMoneyText(decimal, false)
+            sheet.unitPrice.value = TextFieldValue(text = text, selection = TextRange(text.length))
         },
         label = stringResource(TextKey.unit_amount),
         isRequired = true,
@@ -2395,7 +2373,7 @@ private fun handleRowSubmit(
                             code = sheet.code.value,
                             quantity = quantity,
                             unitPrice = unitPrice,
-                            amount = quantity * unitPrice,
+                            total = quantity * unitPrice,
                         )
                     )
                     true
@@ -5666,3 +5644,7 @@ private fun BalanceRowContent(
 
 private fun CurrencyHelper.getMoneyText(price: Decimal, withGroupingSeparator: Boolean) =
     getMoneyText(value = price, comma = withGroupingSeparator)
+
+// An amount as text with the given decimals, optionally followed by the currency name.
+private fun Decimal.FormatAnyPrice(currencyName: String, isCurrency: Boolean, decimals: Int) =
+    formatMoneyText(value = this, decimals = decimals, currencyName = currencyName, currency = isCurrency)
