@@ -4759,8 +4759,14 @@ private fun applyDefaultAccount(
     nameState: MutableState<String>,
 ) = applyDefaultAccount(accountItemsSnapshot, accountKey, idState.asNullableId(), nameState)
 
-// The account's key, as the pickers above compare it.
-private val AccountItemResponse.key: String get() = accountKey?.name?.lowercase().orEmpty()
+// The account's key, as the pickers above compare it: the receivable and payable accounts under
+// the names the tab gives them, any other account under its AccountKey in lower case.
+private val AccountItemResponse.key: String
+    get() = when (accountKey) {
+        AccountKey.ACCOUNTS_RECEIVABLE -> "receivable"
+        AccountKey.ACCOUNTS_PAYABLE -> "payable"
+        else -> accountKey?.name?.lowercase().orEmpty()
+    }
 
 // The text shown for a chosen account.
 private val AccountItemResponse.fullCode: String get() = name
