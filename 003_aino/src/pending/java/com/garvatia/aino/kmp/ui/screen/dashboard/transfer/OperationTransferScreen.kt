@@ -81,7 +81,6 @@ import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.Check
 import com.garvatia.aino.kmp.ui.component.AppBarButton
-import com.garvatia.aino.kmp.ui.component.SuperMenuItem
 import com.garvatia.aino.platform.getPlatform
 import com.garvatia.aino.utils.localJson
 import androidx.compose.ui.text.input.TextFieldValue
@@ -131,6 +130,21 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalTime
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import com.garvatia.aino.kmp.ui.component.OperationLoadingOverlay
+import com.garvatia.aino.kmp.ui.component.canSubmitOperationForm
+import com.garvatia.aino.kmp.ui.component.rememberTextField
+import com.garvatia.aino.kmp.ui.model.ScreenOrientation
+import com.garvatia.aino.kmp.ui.screen.dashboard.salary.navigateUpOrExit
+import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesDialog
+import com.garvatia.aino.kmp.ui.screen.dialog.rememberUnsavedChangesHandler
+import com.garvatia.aino.kmp.ui.theme.LocalCalendar
+import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
+import com.garvatia.aino.kmp.ui.utils.errorMessage as errorResponseMessage
 
 /**
  * Keeps the form request across recreation as a JSON string; restoring throws if the saved text no
@@ -412,212 +426,6 @@ private fun SourceType.toDropdownType(): DropdownSourceType =
         -> DropdownSourceType.WALLET
     }
 
-/**
- * Card for one side of a transfer: a worker-type selector, the picker for the chosen type, an
- * error line, and the reference-number and wage inputs. The prefix keeps view models and input
- * keys apart, so sections with different prefixes do not share state.
- */
-@Composable
-private fun TransferSourceSection(
-    title: String,
-    icon: ImageVector,
-    iconColor: Color,
-    iconBackground: Color,
-    chipTitles: Map<SourceType, String>,
-    selectedType: MutableState<SourceType>,
-    selectedId: MutableState<Long>,
-    selectedName: MutableState<String>,
-    referenceField: FieldStates,
-    wageField: FieldStates,
-    sourceViewModelKeyPrefix: String,
-    platform: Platform? = Platform.UNKNOW,
-    errorMessage: MutableState<String>,
-    onTypeChanged: (SourceType) -> Unit,
-    onAutoSelection: (() -> Unit)? = null,
-    currencyHelper: CurrencyHelper = koinInject()
-) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        colors = CardDefaults.cardColors(
-            containerColor = MaterialTheme.colorScheme.surfaceContainerLow
-        ),
-        shape = RoundedCornerShape(24.dp),
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.surfaceContainerHighest)
-    ) {
-        val localFocusManager = LocalFocusManager.current
-        // One host per section, remembered across recompositions; only the franchise and seasonal
-        // pickers receive it.
-        val snackbarHostState = remember { SnackbarHostState() }
-        Column(
-            modifier = Modifier.padding(12.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Box(
-                    modifier = Modifier
-                        .background(
-                            color = iconBackground,
-                            shape = RoundedCornerShape(12.dp)
-                        )
-                        .padding(8.dp)
-                ) {
-                    Icon(
-                        imageVector = icon,
-                        contentDescription = null,
-                        tint = iconColor,
-                        modifier = Modifier.size(18.dp)
-                    )
-                }
-                Spacer(modifier = Modifier.width(10.dp))
-                Text(
-                    text = title,
-                    style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
-                    color = MaterialTheme.colorScheme.onSurface
-                )
-            }
-
-            TransferSourceTypeSelector(
-                title = "نوع کارگر",
-                selectedType = selectedType.value,
-                chipTitles = chipTitles,
-                onTypeChanged = onTypeChanged,
-            )
-
-            // Auto-select when the chosen source type offers exactly one option.
-            selectedType.value.let { sourceType ->
-                val count = when (sourceType) {
-                    SourceType.Franchise -> {
-                        // This key must match the viewModelKey given to
-                        // FranchiseOptionSelectScreen below, so the count reads the same instance
-                        // the picker loads; with the prefix "SRC" both resolve to "SRC_FRANCHISE".
-                        val viewModel = koinViewModel<FranchiseOptionSelectScreenModel>(
-                            key = "${sourceViewModelKeyPrefix}_FRANCHISE"
-                        )
-                        // A null list counts as zero items, so nothing is auto-selected until the
-                        // list has loaded.
-                        val items = viewModel.viewModelState.value.item ?: emptyList()
-                        items.size
-                    }
-
-                    SourceType.Seasonal -> {
-                        // The key must match the one passed to SeasonalOptionSelectScreen, or the
-                        // count reads a separate, unloaded instance.
-                        val viewModel = koinViewModel<SeasonalOptionSelectScreenModel>(
-                            key = "${sourceViewModelKeyPrefix}_SEASONAL"
-                        )
-                        val items = viewModel.viewModelState.value.item ?: emptyList()
-                        items.size
-                    }
-
-                    SourceType.Employee -> {
-                        // The key must match the one passed to EmployeeOptionSelectScreen, or the
-                        // count reads a separate, unloaded instance.
-                        val viewModel = koinViewModel<EmployeeOptionSelectScreenModel>(
-                            key = "${sourceViewModelKeyPrefix}_EMPLOYEE"
-                        )
-                        val items = viewModel.viewModelState.value.item ?: emptyList()
-                        items.size
-                    }
-                }
-                // This check runs on every recomposition, so onAutoSelection is called again each
-                // time while the list holds exactly one item.
-                if (count == 1 && onAutoSelection != null) {
-                    onAutoSelection()
-                }
-            }
-
-            referenceField.error = ""
-            // All three pickers write to the same selectedId and selectedName, so the stored id
-            // belongs to whichever picker was used last.
-            when (selectedType.value) {
-                SourceType.Franchise -> {
-                    FranchiseOptionSelectScreen(
-                        platform = platform,
-                        selectedFranchiseId = selectedId.value,
-                        paddingValues = PaddingValues(0.dp),
-                        title="انتخاب کارگر",
-                        showHeader = false,
-                        viewModelKey = "${sourceViewModelKeyPrefix}_FRANCHISE",
-                        snackbarHostState = snackbarHostState,
-                        onSelect = { id, name ->
-                            selectedId.value = id
-                            selectedName.value = name
-                            errorMessage.value = ""
-                        }
-                    )
-                }
-
-                SourceType.Employee -> {
-                    EmployeeOptionSelectScreen(
-                        platform = platform,
-                        selectedEmployeeId = selectedId.value,
-                        paddingValues = PaddingValues(0.dp),
-                        title="انتخاب کارگر",
-                        showHeader = false,
-                        viewModelKey = "${sourceViewModelKeyPrefix}_EMPLOYEE",
-                        onSelect = { id, name ->
-                            selectedId.value = id
-                            selectedName.value = name
-                            errorMessage.value = ""
-                        }
-                    )
-                }
-
-                SourceType.Seasonal -> {
-                    SeasonalOptionSelectScreen(
-                        platform = platform,
-                        selectedSeasonalWorkerId = selectedId.value,
-                        paddingValues = PaddingValues(0.dp),
-                        title="انتخاب کارگر",
-                        showHeader = false,
-                        viewModelKey = "${sourceViewModelKeyPrefix}_SEASONAL",
-                        snackbarHostState = snackbarHostState,
-                        onSelect = { id, name ->
-                            selectedId.value = id
-                            selectedName.value = name
-                            errorMessage.value = ""
-                        }
-                    )
-                }
-            }
-
-            // A blank message means no error, and no row is shown.
-            if (errorMessage.value.isNotBlank()) {
-                Text(
-                    text = errorMessage.value,
-                    color = MaterialTheme.colorScheme.error,
-                    style = MaterialTheme.typography.bodySmall
-                )
-            }
-
-            PersianNumberInput(
-                state = referenceField,
-                label = "شماره حواله",
-                type = PersianNumberInputType.Number,
-                key = "$sourceViewModelKeyPrefix-REF",
-                platform = platform,
-                keyboardActions = PersianNumberInputKeyboardActions(
-                    next = {
-                        localFocusManager.moveFocus(FocusDirection.Down)
-                    },
-                    done = { },
-                    previous = {
-                        localFocusManager.moveFocus(FocusDirection.Up)
-                    },
-                )
-            )
-
-            MoneyReadOnlyCalculatedInput(
-                state = wageField,
-                label = "دستمزد",
-                platform = platform,
-                key = "$sourceViewModelKeyPrefix-WAGE",
-                helper = { isResult -> if (isResult) "دستمزد: ${currencyHelper.format(wageField.value)}" else "عدد فقط قابل اصلاح است" }
-            )
-        }
-    }
-}
-
 @Preview
 @Composable
 private fun OperationTransferPreview() {
@@ -637,10 +445,10 @@ private fun operationTransferContentBuildSnapshot(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedOriginType: MutableState<SourceType?>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
@@ -703,10 +511,10 @@ private fun operationTransferContentUpdateBaseline(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedOriginType: MutableState<SourceType?>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
@@ -755,12 +563,12 @@ private fun operationTransferContentResetForm(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
-    originError: MutableState<String?>,
-    destinationError: MutableState<String?>,
-    amountError: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
+    originError: MutableState<String>,
+    destinationError: MutableState<String>,
+    amountError: MutableState<String>,
     dateField: FieldStates,
     today: String,
     selectedOriginType: MutableState<SourceType?>,
@@ -819,12 +627,12 @@ private fun operationTransferContentResetFormToDefaults(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
-    originError: MutableState<String?>,
-    destinationError: MutableState<String?>,
-    amountError: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
+    originError: MutableState<String>,
+    destinationError: MutableState<String>,
+    amountError: MutableState<String>,
     dateField: FieldStates,
     today: String,
     selectedOriginType: MutableState<SourceType?>,
@@ -901,10 +709,10 @@ private fun operationTransferContentPopulateForm(
     selectedProjectName: MutableState<String>,
     selectedOriginType: MutableState<SourceType?>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
     amountField: FieldStates,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
@@ -967,13 +775,13 @@ private fun operationTransferContentValidateForm(
     calendarType: CalendarType,
     pleaseEnterDateString: String,
     amountField: FieldStates,
-    amountError: MutableState<String?>,
+    amountError: MutableState<String>,
     pleaseEnterAmountString: String,
     selectedOriginId: MutableState<Long?>,
-    originError: MutableState<String?>,
+    originError: MutableState<String>,
     pleaseSelectOriginString: String,
     selectedDestinationId: MutableState<Long?>,
-    destinationError: MutableState<String?>,
+    destinationError: MutableState<String>,
     pleaseSelectDestinationString: String,
     selectedMainTab: MutableState<Int>
 ): Boolean {
@@ -1045,10 +853,10 @@ private fun operationTransferContentBuildAddRequest(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedOriginType: MutableState<SourceType?>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
@@ -1098,10 +906,10 @@ private fun operationTransferContentBuildEditRequest(
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginId: MutableState<Long?>,
-    selectedOriginName: MutableState<String?>,
+    selectedOriginName: MutableState<String>,
     selectedOriginType: MutableState<SourceType?>,
     selectedDestinationId: MutableState<Long?>,
-    selectedDestinationName: MutableState<String?>,
+    selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
@@ -1155,13 +963,13 @@ private fun submitForm(
     calendarType: CalendarType,
     pleaseEnterDateString: String,
     amountField: FieldStates,
-    amountError: MutableState<String?>,
+    amountError: MutableState<String>,
     pleaseEnterAmountString: String,
     selectedOriginId: MutableState<Long?>,
-    originError: MutableState<String?>,
+    originError: MutableState<String>,
     pleaseSelectOriginString: String,
     selectedDestinationId: MutableState<Long?>,
-    destinationError: MutableState<String?>,
+    destinationError: MutableState<String>,
     pleaseSelectDestinationString: String,
     selectedMainTab: MutableState<Int>,
     originWageField: FieldStates,
@@ -1177,7 +985,7 @@ private fun submitForm(
     destinationReferenceField: FieldStates,
     transferHour: MutableState<Int>,
     transferMinute: MutableState<Int>,
-    showAfterCreate: Boolean = false,
+    show: Boolean = false,
 ) {
     // Returns before validation when submission isn't allowed, so a click that arrives anyway
     // neither runs validation nor sends anything.
@@ -1257,7 +1065,7 @@ private fun submitForm(
                 transferHour,
                 transferMinute,
             ),
-            showAfterCreate
+            show
         )
     }
 }
@@ -1317,86 +1125,6 @@ private fun hasFormChanges(
     // Uses OperationTransferRequest's equals, so any difference it detects counts as an unsaved
     // change.
     return current != baseline
-}
-
-// ═══════════════════════════════════════════════════════════════
-//  Submit Button
-// ═══════════════════════════════════════════════════════════════
-@Composable
-private fun SubmitTransferButton(
-    onUpdate: (OperationTransferRequest) -> Unit,
-    onSubmit: (OperationTransferRequest, Boolean) -> Unit,
-    canSubmit: Boolean,
-    numberField: FieldStates,
-    selectedMainTab: MutableState<Int>,
-    pleaseEnterValidValueString: String,
-    dateField: FieldStates,
-    calendarType: CalendarType,
-    pleaseEnterDateString: String,
-    amountField: FieldStates,
-    amountError: MutableState<String?>,
-    pleaseEnterAmountString: String,
-    selectedOriginId: MutableState<Long?>,
-    originError: MutableState<String?>,
-    pleaseSelectOriginString: String,
-    selectedDestinationId: MutableState<Long?>,
-    destinationError: MutableState<String?>,
-    pleaseSelectDestinationString: String,
-    isEdit: Boolean,
-    initialTransfer: OperationTransferRequest?,
-    transferId: Long?,
-    originWageField: FieldStates,
-    destinationWageField: FieldStates,
-    transferHour: MutableState<Int>,
-    transferMinute: MutableState<Int>,
-    selectedProjectId: MutableState<Long?>,
-    selectedProjectName: MutableState<String>,
-    selectedOriginName: MutableState<String>,
-    selectedOriginType: MutableState<SourceType?>,
-    selectedDestinationName: MutableState<String>,
-    selectedDestinationType: MutableState<SourceType?>,
-    descriptionField: FieldStates,
-    originReferenceField: FieldStates,
-    destinationReferenceField: FieldStates,
-    isSubmitLoading: Boolean,
-    submitMenuItems: List<SuperMenuItem>,
-) {
-    // Every plain value the click uses is a key here, so the lambda is rebuilt when any of them
-    // changes. A missing key would leave a stale canSubmit, isEdit or transferId captured. The
-    // MutableState holders are read inside submitForm when the click happens, so their current
-    // values are used either way.
-    val onClick = remember(
-        canSubmit, numberField, selectedMainTab, pleaseEnterValidValueString, dateField, calendarType,
-        pleaseEnterDateString, amountField, amountError, pleaseEnterAmountString, selectedOriginId, originError,
-        pleaseSelectOriginString, selectedDestinationId, destinationError, pleaseSelectDestinationString,
-        isEdit, initialTransfer, transferId, onUpdate, originWageField, destinationWageField,
-        transferHour, transferMinute, selectedProjectId, selectedProjectName, selectedOriginName,
-        selectedOriginType, selectedDestinationName, selectedDestinationType, descriptionField,
-        originReferenceField, destinationReferenceField, onSubmit
-    ) {
-        {
-            // The check button always passes false for showAfterCreate.
-            submitForm(
-                canSubmit, isEdit, initialTransfer, transferId, onUpdate, onSubmit, numberField,
-                pleaseEnterValidValueString, dateField, calendarType, pleaseEnterDateString, amountField,
-                amountError, pleaseEnterAmountString, selectedOriginId, originError, pleaseSelectOriginString,
-                selectedDestinationId, destinationError, pleaseSelectDestinationString, selectedMainTab,
-                originWageField, destinationWageField, selectedProjectId, selectedProjectName, selectedOriginName,
-                selectedOriginType, selectedDestinationName, selectedDestinationType, descriptionField,
-                originReferenceField, destinationReferenceField, transferHour, transferMinute, false
-            )
-        }
-    }
-
-    // enabled and the canSubmit guard in submitForm use the same value.
-    AppBarButton(
-        onClick = onClick,
-        icon = PhosphorIcons.Bold.Check,
-        iconSize = 18.dp,
-        loading = isSubmitLoading,
-        menuItems = submitMenuItems,
-        enabled = canSubmit,
-    )
 }
 
 @Composable
@@ -1475,18 +1203,18 @@ private fun OperationTransferContent(
     selectedDestinationId: MutableState<Long?>,
     destinationError: MutableState<String>,
     pleaseSelectDestinationString: String,
-    initialTransfer: OperationTransferRequest,
+    initialTransfer: OperationTransferRequest?,
     transferId: Long?,
     originWageField: FieldStates,
     destinationWageField: FieldStates,
-    transferHour: MutableState<String>,
-    transferMinute: MutableState<String>,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedOriginName: MutableState<String>,
-    selectedOriginType: MutableState<String>,
+    selectedOriginType: MutableState<SourceType?>,
     selectedDestinationName: MutableState<String>,
-    selectedDestinationType: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
     destinationReferenceField: FieldStates,
@@ -1600,51 +1328,12 @@ private fun updateNumberField(numberField: FieldStates, value: TextFieldValue) {
 }
 
 /**
- * Draws the date field as one grid item. It reads and writes the transfer date together with its
- * hour and minute.
- */
-@Composable
-    private fun operationTransferContentDateItem(
-        dateField: FieldStates,
-        calendarType: CalendarType,
-        transferHour: MutableState<Int>,
-        transferMinute: MutableState<Int>,
-        scope: LazyGridItemScope
-    ) {
-        scope.apply {
-            DateTextField(
-                modifier = Modifier.fillMaxWidth(),
-                value = dateField.textField.value,
-                title = stringResource(TextKey.date) + " (" + operationTransferContentTransferTime(transferHour, transferMinute).getTimeFormat() + ")",
-                leadingIcon = PhosphorIcons.Duotone.CalendarBlank,
-                focusRequester = dateField.focusRequester,
-                readOnly = false,
-                imeAction = ImeAction.Next,
-                calendarType = calendarType,
-                singleLine = true,
-                showDatePicker = true,
-                showTimePicker = true,
-                initialTime = operationTransferContentTransferTime(transferHour, transferMinute),
-                errorMessage = dateField.error.value,
-                onValueChange = remember(dateField) { { value -> operationTransferContentDateValueChange(dateField, value) } },
-                onTextChange = remember(dateField) { { value -> operationTransferContentDateTextChange(dateField, value) } },
-                onDateSelected = remember(calendarType, dateField) {
-                    { value -> operationTransferContentDateSelected(calendarType, dateField, value) }
-                },
-                onTimeSelected = remember(transferHour, transferMinute, dateField) {
-                    { value -> operationTransferContentTimeSelected(transferHour, transferMinute, dateField, value) }
-                }
-            )
-        }
-    }
-
-/**
  * Handles a project choice. It always stores the name and id. Only an automatic pick on a new
  * transfer touches the baseline; edits and manual picks leave it as it was.
  */
 private fun operationTransferContentProjectSelected(
     selectedProjectName: androidx.compose.runtime.MutableState<String>,
-    selectedProjectId: androidx.compose.runtime.MutableState<Long>,
+    selectedProjectId: androidx.compose.runtime.MutableState<Long?>,
     isEdit: Boolean,
     originalSnapshot: MutableState<OperationTransferRequest?>,
     amountField: FieldStates,
@@ -1653,20 +1342,20 @@ private fun operationTransferContentProjectSelected(
     dateField: FieldStates,
     calendarType: CalendarType,
     numberField: FieldStates,
-    selectedOriginId: androidx.compose.runtime.MutableState<Long>,
+    selectedOriginId: androidx.compose.runtime.MutableState<Long?>,
     selectedOriginName: androidx.compose.runtime.MutableState<String>,
-    selectedOriginType: androidx.compose.runtime.MutableState<String>,
-    selectedDestinationId: androidx.compose.runtime.MutableState<Long>,
+    selectedOriginType: androidx.compose.runtime.MutableState<SourceType?>,
+    selectedDestinationId: androidx.compose.runtime.MutableState<Long?>,
     selectedDestinationName: androidx.compose.runtime.MutableState<String>,
-    selectedDestinationType: androidx.compose.runtime.MutableState<String>,
+    selectedDestinationType: androidx.compose.runtime.MutableState<SourceType?>,
     descriptionField: FieldStates,
     originReferenceField: FieldStates,
     destinationReferenceField: FieldStates,
     transferHour: androidx.compose.runtime.MutableState<Int>,
     transferMinute: androidx.compose.runtime.MutableState<Int>,
-    id: Long,
+    id: Long?,
     name: String,
-    ignored: String,
+    ignored: String?,
     extra: Any?,
     isAuto: Boolean
 ) {
@@ -1702,10 +1391,10 @@ private fun operationTransferContentProjectSelected(
                 destinationReferenceField = destinationReferenceField,
                 transferHour = transferHour,
                 transferMinute = transferMinute,
-                isVat = null
+                id = null
             )
         } else {
-            // isVat is null here and in the baseline update, so both sides of the comparison are
+            // The id is null here and in the baseline update, so both sides of the comparison are
             // built the same way.
             val transferState = operationTransferContentBuildSnapshot(
                 amountField = amountField,
@@ -1727,7 +1416,7 @@ private fun operationTransferContentProjectSelected(
                 destinationReferenceField = destinationReferenceField,
                 transferHour = transferHour,
                 transferMinute = transferMinute,
-                isVat = null
+                id = null
             )
             // The comparison relies on structural equality of OperationTransferRequest, which
             // copy() implies is a data class, so every field takes part.
@@ -1762,7 +1451,7 @@ private fun operationTransferContentProjectSelected(
                     destinationReferenceField = destinationReferenceField,
                     transferHour = transferHour,
                     transferMinute = transferMinute,
-                    isVat = null
+                    id = null
                 )
             }
         }
@@ -1979,7 +1668,7 @@ private fun LazyGridScope.operationTransferItems(
 private fun LazyGridItemScope.OriginSourceItem(
     typeTitles: Map<SourceType, String>,
     selectedOriginType: MutableState<SourceType?>,
-    selectedOriginId: MutableState<String?>,
+    selectedOriginId: MutableState<Long?>,
     selectedOriginName: MutableState<String>,
     originReferenceField: FieldStates,
     originWageField: FieldStates,
@@ -1987,17 +1676,17 @@ private fun LazyGridItemScope.OriginSourceItem(
     originError: MutableState<String>,
     isEdit: Boolean,
     originDefaultApplied: MutableState<Boolean>,
-    originalSnapshot: MutableState<Snapshot?>,
+    originalSnapshot: MutableState<OperationTransferRequest?>,
     amountField: FieldStates,
     destinationWageField: FieldStates,
     dateField: FieldStates,
     calendarType: CalendarType,
-    transferHour: MutableState<String>,
-    transferMinute: MutableState<String>,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
     numberField: FieldStates,
-    selectedProjectId: MutableState<String?>,
+    selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
-    selectedDestinationId: MutableState<String?>,
+    selectedDestinationId: MutableState<Long?>,
     selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
     descriptionField: FieldStates,
@@ -2035,7 +1724,7 @@ private fun LazyGridItemScope.OriginSourceItem(
             if (!isEdit && !originDefaultApplied.value) {
                 // The baseline snapshot is taken from every current field, including the default
                 // origin just filled in, so an untouched new form compares as unchanged.
-                updateBaseline(
+                operationTransferContentUpdateBaseline(
                     originalSnapshot = originalSnapshot,
                     amountField = amountField,
                     originWageField = originWageField,
@@ -2056,7 +1745,7 @@ private fun LazyGridItemScope.OriginSourceItem(
                     descriptionField = descriptionField,
                     originReferenceField = originReferenceField,
                     destinationReferenceField = destinationReferenceField,
-                    pattern = null
+                    id = null
                 )
                 // The flag is set after the snapshot, so later origin changes count as edits and
                 // no longer move the baseline.
@@ -2115,7 +1804,7 @@ private fun LazyGridItemSpanScope.amountSpan(columnCount: Int): GridItemSpan =
 // Grid items of the transfer form: the amount field, the origin section and the destination section.
 private fun LazyGridScope.operationTransferContentGrid(
     columnCount: Int,
-    amountField: FieldStates<String>,
+    amountField: FieldStates,
     amountError: MutableState<String>,
     platform: Platform,
     currencyHelper: CurrencyHelper,
@@ -2123,25 +1812,25 @@ private fun LazyGridScope.operationTransferContentGrid(
     selectedOriginType: MutableState<SourceType?>,
     selectedOriginId: MutableState<Long?>,
     selectedOriginName: MutableState<String>,
-    originReferenceField: FieldStates<String>,
-    originWageField: FieldStates<String>,
+    originReferenceField: FieldStates,
+    originWageField: FieldStates,
     originError: MutableState<String>,
     isEdit: Boolean,
     originDefaultApplied: MutableState<Boolean>,
-    originalSnapshot: MutableState<OperationFormSnapshot?>,
-    destinationWageField: FieldStates<String>,
-    dateField: FieldStates<Instant>,
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
     calendarType: CalendarType,
-    transferHour: MutableState<Int?>,
-    transferMinute: MutableState<Int?>,
-    numberField: FieldStates<String>,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    numberField: FieldStates,
     selectedProjectId: MutableState<Long?>,
     selectedProjectName: MutableState<String>,
     selectedDestinationId: MutableState<Long?>,
     selectedDestinationName: MutableState<String>,
     selectedDestinationType: MutableState<SourceType?>,
-    descriptionField: FieldStates<String>,
-    destinationReferenceField: FieldStates<String>,
+    descriptionField: FieldStates,
+    destinationReferenceField: FieldStates,
     destinationError: MutableState<String>,
     destinationDefaultApplied: MutableState<Boolean>
 ) {
@@ -2291,3 +1980,637 @@ private fun LazyGridItemScope.TransferDateItem(dateField: FieldStates, calendarT
         imeAction = ImeAction.Done
     )
 }
+
+
+// ═══════════════════════════════════════════════════════════════
+//  The form body and the forms the pieces above call
+// ═══════════════════════════════════════════════════════════════
+
+/**
+ * The body the route hands its callbacks, the loaded transfer and the loading flags to. It holds the
+ * form state, fills it from the loaded transfer (edit) or resets it to the defaults (new, and after
+ * each successful create), and lays out the app bar, the two tabs and the chosen tab's grid items.
+ */
+@Composable
+private fun OperationTransferContent(
+    onNavigateUp: () -> Unit,
+    onSubmit: (OperationTransferRequest, Boolean) -> Unit,
+    onUpdate: (OperationTransferRequest) -> Unit,
+    isEdit: Boolean,
+    transferId: Long?,
+    transferDetail: OperationTransferRequest?,
+    isSaveLoading: Boolean,
+    isDetailLoading: Boolean,
+    formResetKey: Int,
+    platform: Platform,
+) {
+    val calendarType = LocalCalendar.current
+    val currencyHelper: CurrencyHelper = koinInject()
+    val today = getNow().date.toDateSlashString(calendarType)
+
+    val numberField = rememberTextField()
+    val dateField = rememberTextField(value = TextFieldValue(today))
+    val amountField = rememberTextField()
+    val descriptionField = rememberTextField()
+    val originReferenceField = rememberTextField()
+    val destinationReferenceField = rememberTextField()
+    val originWageField = rememberTextField()
+    val destinationWageField = rememberTextField()
+    val transferHour = rememberSaveable { mutableStateOf(getNow().time.hour) }
+    val transferMinute = rememberSaveable { mutableStateOf(getNow().time.minute) }
+    val selectedProjectId = rememberSaveable { mutableStateOf<Long?>(null) }
+    val selectedProjectName = rememberSaveable { mutableStateOf("") }
+    val selectedOriginId = rememberSaveable { mutableStateOf<Long?>(null) }
+    val selectedOriginName = rememberSaveable { mutableStateOf("") }
+    val selectedOriginType = rememberSaveable { mutableStateOf<SourceType?>(SourceType.BANK) }
+    val selectedDestinationId = rememberSaveable { mutableStateOf<Long?>(null) }
+    val selectedDestinationName = rememberSaveable { mutableStateOf("") }
+    val selectedDestinationType = rememberSaveable { mutableStateOf<SourceType?>(SourceType.BANK) }
+    val originError = rememberSaveable { mutableStateOf("") }
+    val destinationError = rememberSaveable { mutableStateOf("") }
+    val amountError = rememberSaveable { mutableStateOf("") }
+    val originDefaultApplied = rememberSaveable { mutableStateOf(false) }
+    val destinationDefaultApplied = rememberSaveable { mutableStateOf(false) }
+    val selectedMainTab = rememberSaveable { mutableStateOf(0) }
+    val originalSnapshot = remember { mutableStateOf<OperationTransferRequest?>(null) }
+
+    val pleaseEnterValidValueString = stringResource(TextKey.a_valid_value_required)
+    val pleaseEnterDateString = stringResource(TextKey.transfer_date_required)
+    val pleaseEnterAmountString = stringResource(TextKey.amount_required)
+    val pleaseSelectOriginString = stringResource(TextKey.select_a_source)
+    val pleaseSelectDestinationString = stringResource(TextKey.select_a_source)
+    val typeTitles = mapOf(
+        SourceType.BANK to stringResource(TextKey.bank),
+        SourceType.CASH to stringResource(TextKey.cash),
+        SourceType.WALLET to stringResource(TextKey.wallet),
+    )
+
+    // A loaded transfer fills the form and becomes the baseline that unsaved changes are measured from.
+    LaunchedEffect(transferDetail) {
+        val transfer = transferDetail ?: return@LaunchedEffect
+        operationTransferContentPopulateForm(
+            numberField, selectedProjectId, selectedProjectName, selectedOriginType, selectedOriginId,
+            selectedOriginName, selectedDestinationType, selectedDestinationId, selectedDestinationName,
+            amountField, descriptionField, originReferenceField, destinationReferenceField, originWageField,
+            destinationWageField, dateField, calendarType, transferHour, transferMinute, originDefaultApplied,
+            destinationDefaultApplied, transfer
+        )
+        operationTransferContentUpdateBaseline(
+            originalSnapshot, amountField, originWageField, destinationWageField, dateField, calendarType,
+            numberField, selectedProjectId, selectedProjectName, selectedOriginId, selectedOriginName,
+            selectedOriginType, selectedDestinationId, selectedDestinationName, selectedDestinationType,
+            descriptionField, originReferenceField, destinationReferenceField, transferHour, transferMinute,
+            transfer.transferId ?: transferId
+        )
+    }
+
+    // A new form takes its baseline as it stands; each successful create (formResetKey) resets it.
+    LaunchedEffect(formResetKey) {
+        if (isEdit) return@LaunchedEffect
+        if (formResetKey > 0) {
+            operationTransferContentResetFormToDefaults(
+                numberField, descriptionField, amountField, originReferenceField, destinationReferenceField,
+                originWageField, destinationWageField, selectedProjectId, selectedProjectName, selectedOriginId,
+                selectedOriginName, selectedDestinationId, selectedDestinationName, originError, destinationError,
+                amountError, dateField, today, selectedOriginType, selectedDestinationType, transferHour,
+                transferMinute, originDefaultApplied, destinationDefaultApplied, originalSnapshot, calendarType
+            )
+        } else if (originalSnapshot.value == null) {
+            operationTransferContentUpdateBaseline(
+                originalSnapshot, amountField, originWageField, destinationWageField, dateField, calendarType,
+                numberField, selectedProjectId, selectedProjectName, selectedOriginId, selectedOriginName,
+                selectedOriginType, selectedDestinationId, selectedDestinationName, selectedDestinationType,
+                descriptionField, originReferenceField, destinationReferenceField, transferHour, transferMinute,
+                null
+            )
+        }
+    }
+
+    val unsavedChangesHandler = rememberUnsavedChangesHandler(
+        hasChanges = {
+            hasFormChanges(
+                originalSnapshot, isEdit, transferDetail, transferId, amountField, originWageField,
+                destinationWageField, dateField, calendarType, numberField, selectedProjectId, selectedProjectName,
+                selectedOriginId, selectedOriginName, selectedOriginType, selectedDestinationId,
+                selectedDestinationName, selectedDestinationType, descriptionField, originReferenceField,
+                destinationReferenceField, transferHour, transferMinute
+            )
+        },
+        onExitWithoutSaving = onNavigateUp,
+    )
+    UnsavedChangesDialog(state = unsavedChangesHandler)
+    val canSubmit = canSubmitOperationForm(
+        isSaving = isSaveLoading,
+        requiresLoadedDetail = isEdit,
+        isDetailLoading = isDetailLoading,
+        hasLoadedDetail = transferDetail != null,
+    )
+    val isLandscape = LocalWindowSize.current.screenOrientation == ScreenOrientation.LANDSCAPE
+    val columnCount = if (isLandscape) 2 else 1
+
+    Column(modifier = Modifier.fillMaxSize()) {
+        OperationTransferContent(
+            isEdit, isSaveLoading, isDetailLoading, onUpdate, onSubmit, canSubmit, numberField, selectedMainTab,
+            pleaseEnterValidValueString, dateField, calendarType, pleaseEnterDateString, amountField, amountError,
+            pleaseEnterAmountString, selectedOriginId, originError, pleaseSelectOriginString, selectedDestinationId,
+            destinationError, pleaseSelectDestinationString, transferDetail, transferId, originWageField,
+            destinationWageField, transferHour, transferMinute, selectedProjectId, selectedProjectName,
+            selectedOriginName, selectedOriginType, selectedDestinationName, selectedDestinationType,
+            descriptionField, originReferenceField, destinationReferenceField, unsavedChangesHandler
+        )
+        Row(modifier = Modifier.fillMaxWidth().weight(1f)) {
+            if (isLandscape) {
+                OperationTransferTabs(isLandscapeOrientation = true, selectedMainTab = selectedMainTab)
+            }
+            Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
+                if (!isLandscape) {
+                    OperationTransferTabs(isLandscapeOrientation = false, selectedMainTab = selectedMainTab)
+                }
+                Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
+                    LazyVerticalGrid(
+                        columns = GridCells.Fixed(columnCount),
+                        modifier = Modifier.fillMaxSize(),
+                        contentPadding = PaddingValues(20.dp),
+                        horizontalArrangement = Arrangement.spacedBy(12.dp),
+                        verticalArrangement = Arrangement.spacedBy(16.dp),
+                    ) {
+                        if (selectedMainTab.value == 0) {
+                            operationTransferItems(
+                                selectedProjectId, selectedProjectName, isEdit, originalSnapshot, amountField,
+                                originWageField, destinationWageField, dateField, calendarType, transferHour,
+                                transferMinute, numberField, selectedOriginId, selectedOriginName, selectedOriginType,
+                                selectedDestinationId, selectedDestinationName, selectedDestinationType,
+                                descriptionField, originReferenceField, destinationReferenceField, columnCount
+                            )
+                        } else {
+                            operationTransferContentGrid(
+                                columnCount, amountField, amountError, platform, currencyHelper, typeTitles,
+                                selectedOriginType, selectedOriginId, selectedOriginName, originReferenceField,
+                                originWageField, originError, isEdit, originDefaultApplied, originalSnapshot,
+                                destinationWageField, dateField, calendarType, transferHour, transferMinute,
+                                numberField, selectedProjectId, selectedProjectName, selectedDestinationId,
+                                selectedDestinationName, selectedDestinationType, descriptionField,
+                                destinationReferenceField, destinationError, destinationDefaultApplied
+                            )
+                        }
+                    }
+                    OperationLoadingOverlay(isLoading = isEdit && isDetailLoading)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * One side of a transfer (origin or destination): its source type chips, the source picker of the
+ * chosen type, and its reference and fee inputs. A source the picker fills in by itself (the user's
+ * default) calls onBaselineReset, so that the untouched new form still counts as unchanged.
+ */
+@Composable
+private fun TransferSourceSection(
+    label: String,
+    icon: ImageVector,
+    iconTint: Color,
+    iconContainerColor: Color,
+    typeTitles: Map<SourceType, String>,
+    selectedType: MutableState<SourceType?>,
+    selectedId: MutableState<Long?>,
+    selectedName: MutableState<String>,
+    referenceField: FieldStates,
+    walletReferenceField: FieldStates,
+    testTagPrefix: String,
+    platform: Platform,
+    error: MutableState<String>,
+    onTypeSelected: (SourceType) -> Unit,
+    onBaselineReset: () -> Unit,
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
+        shape = RoundedCornerShape(24.dp),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.surfaceContainerHighest)
+    ) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(
+                    modifier = Modifier
+                        .background(color = iconContainerColor, shape = RoundedCornerShape(12.dp))
+                        .padding(8.dp)
+                ) {
+                    Icon(imageVector = icon, contentDescription = null, tint = iconTint, modifier = Modifier.size(18.dp))
+                }
+                Spacer(modifier = Modifier.width(10.dp))
+                Text(
+                    text = label,
+                    style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold),
+                    color = MaterialTheme.colorScheme.onSurface
+                )
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                typeTitles.forEach { (type, title) ->
+                    SelectionFilterChip(
+                        selected = selectedType.value == type,
+                        onClick = { if (selectedType.value != type) onTypeSelected(type) },
+                        text = title,
+                    )
+                }
+            }
+            val type = selectedType.value ?: SourceType.BANK
+            CustomDropdownMenuBox(
+                modifier = Modifier.fillMaxWidth(),
+                label = typeTitles[type] ?: label,
+                leadingIcon = when (type) {
+                    SourceType.BANK -> PhosphorIcons.Duotone.Bank
+                    SourceType.CASH -> PhosphorIcons.Duotone.Vault
+                    SourceType.WALLET -> PhosphorIcons.Duotone.Wallet
+                },
+                errorMessage = error.value.ifBlank { null },
+                dropdownType = DropdownType.SOURCES,
+                selectedItemId = selectedId.value,
+                selectedItemName = selectedName.value,
+                onItemSelected = { id, name, _, _, isAuto ->
+                    selectedId.value = id
+                    selectedName.value = name
+                    error.value = ""
+                    if (isAuto) onBaselineReset()
+                },
+                onRemoveSelectedItem = {
+                    selectedId.value = null
+                    selectedName.value = ""
+                },
+                cacheKey = "$testTagPrefix-$type",
+                sourceType = type.toDropdownType(),
+            )
+            CustomTextField(
+                modifier = Modifier.fillMaxWidth(),
+                value = referenceField.textField.value,
+                onValueChange = { referenceField.textField.value = it },
+                label = stringResource(TextKey.reference),
+                leadingIcon = PhosphorIcons.Duotone.Hash,
+                focusRequester = referenceField.focusRequester,
+                error = referenceField.error.value.ifEmpty { null },
+                onClearClick = { referenceField.clearField() },
+            )
+            MoneyTextField(
+                value = walletReferenceField.textField.value,
+                onValueChange = { walletReferenceField.textField.value = it },
+                modifier = Modifier.fillMaxWidth(),
+                label = stringResource(TextKey.fee),
+                error = walletReferenceField.error.value.ifEmpty { null },
+                focusRequester = walletReferenceField.focusRequester,
+            )
+        }
+    }
+}
+
+@Composable
+private fun TransferFormContent(
+    mainNavController: NavHostController,
+    onExit: () -> Unit,
+    viewModel: TransferViewModel,
+    showTransferAfterCreate: MutableState<Boolean>,
+    transferId: Long?,
+    transferDetail: MutableState<OperationTransferRequest?>,
+    isSaveLoading: MutableState<Boolean>,
+    isDetailLoading: MutableState<Boolean>,
+    formResetKey: MutableState<Int>,
+) = OperationTransferScreenRoute(
+    mainNavController, onExit, viewModel, showTransferAfterCreate, transferId, transferDetail, isSaveLoading,
+    isDetailLoading, formResetKey
+)
+
+@Composable
+private fun errorMessage(error: ErrorResponse): String = error.errorResponseMessage()
+
+private fun handleErrorResponse(
+    error: ErrorResponse?,
+    screenHelper: ScreenHelper,
+    mainNavController: NavHostController,
+    mySnackBar: StackedSnakbarHostState,
+    message: String,
+) = error.handleErrorResponse(screenHelper, mainNavController, mySnackBar, message)
+
+// The form's request shape: the id under its short name, and a name or type not chosen yet as empty
+// and BANK, the request's own defaults.
+private fun OperationTransferRequest(
+    id: Long?,
+    number: Long?,
+    projectId: Long?,
+    projectName: String?,
+    originId: Long?,
+    originName: String?,
+    originType: SourceType?,
+    destinationId: Long?,
+    destinationName: String?,
+    destinationType: SourceType?,
+    price: Decimal,
+    description: String,
+    originReference: String,
+    destinationReference: String,
+    originWagePrice: Decimal,
+    destinationWagePrice: Decimal,
+    date: LocalDateTime,
+) = OperationTransferRequest(
+    transferId = id,
+    number = number,
+    projectId = projectId,
+    projectName = projectName,
+    originId = originId,
+    originName = originName.orEmpty(),
+    originType = originType ?: SourceType.BANK,
+    destinationId = destinationId,
+    destinationName = destinationName.orEmpty(),
+    destinationType = destinationType ?: SourceType.BANK,
+    price = price,
+    description = description,
+    originReference = originReference,
+    destinationReference = destinationReference,
+    originWagePrice = originWagePrice,
+    destinationWagePrice = destinationWagePrice,
+    date = date,
+)
+
+private fun OperationTransferRequest.copy(id: Long?, originId: Long?, destinationId: Long?) =
+    copy(transferId = id, originId = originId, destinationId = destinationId)
+
+private val validateForm = ::operationTransferContentValidateForm
+private val buildAddRequest = ::operationTransferContentBuildAddRequest
+private val buildEditRequest = ::operationTransferContentBuildEditRequest
+private val buildSnapshot = ::operationTransferContentBuildSnapshot
+
+// The transfer's time of day from the form's hour and minute.
+private fun operationTransferContentTransferTime(
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+): LocalTime = LocalTime(transferHour.value, transferMinute.value)
+
+private fun PopUpMenuItem(
+    id: Int,
+    itemId: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    color: Color,
+    iconColor: Color,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = itemId, label = title, icon = icon, color = color, iconColor = iconColor, action = onClick)
+
+@Composable
+private fun AppBar(
+    title: String,
+    canBack: Boolean,
+    onBackClick: () -> Unit,
+    onTrailingContent: @Composable () -> Unit,
+) = AppBar(
+    title = title,
+    showBackButton = canBack,
+    onBackClick = onBackClick,
+    showMoreButton = true,
+    moreButtons = onTrailingContent,
+)
+
+@Composable
+private fun SubmitDropdownButton(
+    menuItems: List<PopUpMenuItem>,
+    onPrimaryClick: () -> Unit,
+    isLoading: Boolean,
+    enabled: Boolean,
+) = AppBarButton(
+    onClick = onPrimaryClick,
+    icon = PhosphorIcons.Bold.Check,
+    iconSize = 18.dp,
+    isLoading = isLoading,
+    menuItems = menuItems,
+    enabled = enabled,
+)
+
+private fun TabItem(title: String, imageVector: ImageVector) = TabItem(title = title, icon = imageVector)
+
+@Composable
+private fun MyTab(
+    modifier: Modifier,
+    selectedTabIndex: Int,
+    tabs: List<TabItem>,
+    orientation: TabOrientation,
+    onTabSelected: (Int) -> Unit,
+) = MyTab(modifier = modifier, currentTab = selectedTabIndex, tabList = tabs, tabOrientation = orientation, onClick = onTabSelected)
+
+// The project picker's call shape: the transfer form under the names of the item list it shares
+// with, handed on to operationTransferContentProjectSelected.
+@Suppress("UNCHECKED_CAST")
+private fun onProjectSelected(
+    selectedProjectName: MutableState<String>,
+    selectedProjectId: MutableState<Long?>,
+    isEditMode: Boolean,
+    originalTransfer: MutableState<*>,
+    paidTotal: FieldStates,
+    originAmount: FieldStates,
+    destinationAmount: FieldStates,
+    transferDate: FieldStates,
+    calendarType: CalendarType,
+    transferNumber: FieldStates,
+    originAccountId: MutableState<Long?>,
+    originAccountName: MutableState<String>,
+    originAccountType: MutableState<*>,
+    destinationAccountId: MutableState<Long?>,
+    destinationAccountName: MutableState<String>,
+    destinationAccountType: MutableState<*>,
+    description: FieldStates,
+    originReference: FieldStates,
+    destinationReference: FieldStates,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    id: Long?,
+    name: String,
+    unit: String?,
+    item: Any?,
+    subItem: Boolean,
+) = operationTransferContentProjectSelected(
+    selectedProjectName, selectedProjectId, isEditMode,
+    originalTransfer as MutableState<OperationTransferRequest?>, paidTotal, originAmount, destinationAmount,
+    transferDate, calendarType, transferNumber, originAccountId, originAccountName,
+    originAccountType as MutableState<SourceType?>, destinationAccountId, destinationAccountName,
+    destinationAccountType as MutableState<SourceType?>, description, originReference, destinationReference,
+    transferHour, transferMinute, id, name, unit, item, subItem
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    icon: ImageVector,
+    dropdownType: DropdownType,
+    onSelect: (Long?, String, String?, Any?, Boolean) -> Unit,
+    onClick: () -> Unit,
+    referrer: String,
+    projectId: Long?,
+) = CustomDropdownMenuBox(
+    modifier = modifier,
+    label = label,
+    leadingIcon = icon,
+    dropdownType = dropdownType,
+    selectedItemId = projectId,
+    onItemSelected = onSelect,
+    onRemoveSelectedItem = onClick,
+    cacheKey = referrer,
+)
+
+@Composable
+private fun FrequentDescriptionTextField(
+    modifier: Modifier,
+    label: String,
+    value: TextFieldValue,
+    icon: ImageVector,
+    focusRequester: FocusRequester,
+    error: String,
+    imeAction: ImeAction,
+    keyboardType: KeyboardType,
+    onValueChange: (TextFieldValue) -> Unit,
+    onClear: (TextFieldValue) -> Unit,
+) = FrequentDescriptionTextField(
+    value = value,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    label = label,
+    leadingIcon = icon,
+    focusRequester = focusRequester,
+    error = error.ifEmpty { null },
+    imeAction = imeAction,
+    keyboardType = keyboardType,
+    onClear = { onClear(value) },
+)
+
+@Composable
+private fun LazyGridItemScope.numberFieldItem(numberField: FieldStates) = TransferNumberItem(numberField)
+
+@Composable
+private fun LazyGridItemScope.dateFieldItem(
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+) = TransferDateItem(dateField, calendarType, transferHour, transferMinute)
+
+private val TextKey.Companion.Number: TextKey get() = TextKey.number
+private val TextKey.Companion.Automatic: TextKey get() = TextKey.automatic
+private val TextKey.Companion.Date: TextKey get() = TextKey.date
+private val TextKey.Companion.Destination: TextKey get() = TextKey.destination
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    iconRight: ImageVector,
+    focusRequester: FocusRequester,
+    keyboardType: KeyboardType,
+    imeAction: ImeAction,
+    textFieldValue: TextFieldValue,
+    label: String,
+    errorText: String,
+    onValueChanged: (TextFieldValue) -> Unit,
+    onFocusChange: (TextFieldValue) -> Unit,
+) = CustomTextField(
+    modifier = modifier.onFocusChanged { if (it.isFocused) onFocusChange(textFieldValue) },
+    value = textFieldValue,
+    onValueChange = onValueChanged,
+    label = label,
+    trailingIcon = iconRight,
+    focusRequester = focusRequester,
+    keyboardType = keyboardType,
+    imeAction = imeAction,
+    error = errorText.ifEmpty { null },
+)
+
+// The date field's call shape handed on to DateTextField, which picks the date; the time has no
+// picker there and keeps the form's hour and minute.
+@Composable
+private fun CalendarPickerTextField(
+    modifier: Modifier,
+    focusRequester: FocusRequester,
+    textFieldValue: TextFieldValue,
+    label: String,
+    errorText: String,
+    onValueChanged: (TextFieldValue) -> Unit,
+    onFocusChange: (TextFieldValue) -> Unit,
+    onSelectDate: (LocalDate) -> Unit,
+    onSelectTime: (LocalTime) -> Unit,
+    imeAction: ImeAction,
+) = DateTextField(
+    value = textFieldValue,
+    onValueChange = onValueChanged,
+    modifier = modifier,
+    label = label,
+    leadingIcon = PhosphorIcons.Duotone.CalendarBlank,
+    imeAction = imeAction,
+    focusRequester = focusRequester,
+    error = errorText.ifEmpty { null },
+    onDateSelected = onSelectDate,
+)
+
+@Composable
+private fun MoneyTextField(
+    modifier: Modifier,
+    textFieldValue: TextFieldValue,
+    label: String,
+    imeAction: ImeAction,
+    platform: Platform,
+    isErrorField: Boolean,
+    error: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    onFormattedValueChange: (TextFieldValue) -> Unit,
+    onResultChange: (Decimal) -> Unit,
+) = MoneyTextField(
+    value = textFieldValue,
+    onValueChange = onValueChange,
+    modifier = modifier,
+    label = label,
+    error = if (isErrorField) error.ifEmpty { null } else null,
+    imeAction = imeAction,
+)
+
+private fun operationTransferContentSpan1(columnCount: Int, scope: LazyGridItemSpanScope) = scope.amountSpan(columnCount)
+
+private fun operationTransferContentSpan2(columnCount: Int, scope: LazyGridItemSpanScope) = scope.amountSpan(columnCount)
+
+@Composable
+private fun operationTransferContentAmountItem(
+    amountField: FieldStates,
+    amountError: MutableState<String>,
+    platform: Platform,
+    currencyHelper: CurrencyHelper,
+    scope: LazyGridItemScope,
+) = scope.AmountItem(amountField, amountError, platform, currencyHelper)
+
+@Composable
+private fun operationTransferContentOriginItem(
+    typeTitles: Map<SourceType, String>,
+    selectedOriginType: MutableState<SourceType?>,
+    selectedOriginId: MutableState<Long?>,
+    selectedOriginName: MutableState<String>,
+    originReferenceField: FieldStates,
+    originWageField: FieldStates,
+    platform: Platform,
+    originError: MutableState<String>,
+    isEdit: Boolean,
+    originDefaultApplied: MutableState<Boolean>,
+    originalSnapshot: MutableState<OperationTransferRequest?>,
+    amountField: FieldStates,
+    destinationWageField: FieldStates,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    transferHour: MutableState<Int>,
+    transferMinute: MutableState<Int>,
+    numberField: FieldStates,
+    selectedProjectId: MutableState<Long?>,
+    selectedProjectName: MutableState<String>,
+    selectedDestinationId: MutableState<Long?>,
+    selectedDestinationName: MutableState<String>,
+    selectedDestinationType: MutableState<SourceType?>,
+    descriptionField: FieldStates,
+    destinationReferenceField: FieldStates,
+    scope: LazyGridItemScope,
+) = scope.OriginSourceItem(
+    typeTitles, selectedOriginType, selectedOriginId, selectedOriginName, originReferenceField, originWageField,
+    platform, originError, isEdit, originDefaultApplied, originalSnapshot, amountField, destinationWageField,
+    dateField, calendarType, transferHour, transferMinute, numberField, selectedProjectId, selectedProjectName,
+    selectedDestinationId, selectedDestinationName, selectedDestinationType, descriptionField,
+    destinationReferenceField
+)
