@@ -139,7 +139,6 @@ import com.garvatia.aino.kmp.ui.component.OperationLoadingOverlay
 import com.garvatia.aino.kmp.ui.component.canSubmitOperationForm
 import com.garvatia.aino.kmp.ui.component.rememberTextField
 import com.garvatia.aino.kmp.ui.model.ScreenOrientation
-import com.garvatia.aino.kmp.ui.screen.dashboard.salary.navigateUpOrExit
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesDialog
 import com.garvatia.aino.kmp.ui.screen.dialog.rememberUnsavedChangesHandler
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
@@ -2278,6 +2277,11 @@ private fun TransferFormContent(
     mainNavController, onExit, viewModel, showTransferAfterCreate, transferId, transferDetail, isSaveLoading,
     isDetailLoading, formResetKey
 )
+
+// Goes back in the main navigation, or leaves through onExit when nothing is left to go back to.
+private fun navigateUpOrExit(mainNavController: NavHostController, onExit: () -> Unit) {
+    if (!mainNavController.navigateUp()) onExit()
+}
 
 @Composable
 private fun errorMessage(error: ErrorResponse): String = error.errorResponseMessage()
