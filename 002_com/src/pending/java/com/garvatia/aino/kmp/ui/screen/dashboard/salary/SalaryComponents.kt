@@ -628,8 +628,8 @@ private fun ReorderableCollectionItemScope.SalaryTableRow(
     columns: List<TableColumn>,
     onEdit: (Int) -> Unit,
     onMove: ((Int, Int) -> Unit)?,
-    onCopy: (Int) -> Unit,
-    onDelete: (Int) -> Unit,
+    onCopy: ((Int) -> Unit)?,
+    onDelete: ((Int) -> Unit)?,
 ) {
     val row = item.value
     RowContent(
@@ -687,8 +687,8 @@ private fun ReorderableCollectionItemScope.SalaryCardRow(
     hasActions: Boolean,
     onEdit: (Int) -> Unit,
     onMove: ((Int, Int) -> Unit)?,
-    onCopy: (Int) -> Unit,
-    onDelete: (Int) -> Unit,
+    onCopy: ((Int) -> Unit)?,
+    onDelete: ((Int) -> Unit)?,
 ) {
     SalaryEmployeeCard(
         item.value,
@@ -716,3 +716,72 @@ private fun ReorderableCollectionItemScope.SalaryCardRow(
 
 private fun Modifier.confirmLabelSemantics(confirmLabel: String): Modifier =
     semantics { contentDescription = confirmLabel }
+
+@Composable
+private fun ReorderableCollectionItemScope.salaryRowItem(
+    row: SalaryDisplayRow,
+    settings: SalarySettingsResponse,
+    onEdit: (Int) -> Unit,
+    onDelete: ((Int) -> Unit)?,
+    onCopy: ((Int) -> Unit)?,
+    onMove: ((Int, Int) -> Unit)?,
+    hasActions: Boolean,
+    index: Int,
+    isTable: Boolean,
+    columns: List<TableColumn>,
+) {
+    if (isTable) SalaryTableRow(row, settings, hasActions, columns, onEdit, onMove, onCopy, onDelete)
+    else SalaryCardRow(row, settings, hasActions, onEdit, onMove, onCopy, onDelete)
+}
+
+// The list layout: one employee card per row, carrying the row's actions.
+@Composable
+private fun ReorderableCollectionItemScope.salaryRowActions(
+    row: SalaryDisplayRow,
+    settings: SalarySettingsResponse,
+    onEdit: (Int) -> Unit,
+    onDelete: ((Int) -> Unit)?,
+    onCopy: ((Int) -> Unit)?,
+    onMove: ((Int, Int) -> Unit)?,
+    hasActions: Boolean,
+) = SalaryCardRow(row, settings, hasActions, onEdit, onMove, onCopy, onDelete)
+
+private fun buildRow(
+    descriptionField: FieldStates,
+    settings: SalarySettingsResponse,
+    contactId: Long?,
+    contactName: String,
+    amounts: SnapshotStateMap<String, TextFieldValue>,
+) = buildRow(descriptionField, settings, mutableStateOf(contactId), mutableStateOf(contactName), amounts)
+
+// One page of the row sheet's amounts: page 0 the earnings with the employer's extras and the
+// counts, page 1 the deductions with the employee's extras.
+@Composable
+private fun salaryAmountPage(
+    settings: SalarySettingsResponse,
+    page: Int,
+    readOnly: Boolean,
+    validationError: MutableState<String>,
+    amounts: SnapshotStateMap<String, TextFieldValue>,
+) {
+    val kind = SalaryFieldKind.entries[page]
+    val extras = when (kind) {
+        SalaryFieldKind.EARNING -> listOf(SalaryExtra.EMPLOYER, SalaryExtra.UNEMPLOYMENT) + SalaryExtra.entries.filter { !it.money }
+        SalaryFieldKind.DEDUCTION -> listOf(SalaryExtra.EMPLOYEE, SalaryExtra.LOAN, SalaryExtra.TAX)
+    }
+    Column {
+        settings.fields.filter { it.kind == kind }.forEach { field ->
+            SalaryAmountInput(field.name, amounts.getValue(field.key), readOnly = readOnly) {
+                amounts[field.key] = it
+                validationError.value = ""
+            }
+        }
+        extras.forEach { extra ->
+            val key = "extra:${extra.name}"
+            SalaryAmountInput(stringResource(extra.title), amounts.getValue(key), extra.money, readOnly) {
+                amounts[key] = it
+                validationError.value = ""
+            }
+        }
+    }
+}

@@ -27,6 +27,11 @@ import com.adamglin.phosphoricons.duotone.Trash
 import com.garvatia.aino.data.model.SalaryField
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import sh.calvin.reorderable.ReorderableCollectionItemScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Card
+import androidx.compose.runtime.remember
+import sh.calvin.reorderable.ReorderableItem
+import sh.calvin.reorderable.ReorderableLazyListState
 
 /**
  * Row for one salary field in a reorderable list. The single enabled flag gates dragging and
@@ -87,6 +92,25 @@ private class SalaryFieldRowContent(
             ) {
                 onDelete(field)
             }
+        }
+    }
+}
+
+/**
+ * One salary field of the settings list, as a card that can be dragged within [reorderState].
+ */
+@Composable
+internal fun LazyItemScope.SalaryFieldRow(
+    field: SalaryField,
+    reorderState: ReorderableLazyListState,
+    enabled: Boolean,
+    deleteDescription: String,
+    onDelete: (SalaryField) -> Unit,
+) {
+    ReorderableItem(reorderState, key = field.key) {
+        val interactionSource = remember { MutableInteractionSource() }
+        Card(Modifier.fillMaxWidth()) {
+            SalaryFieldRowContent(this@ReorderableItem, enabled, interactionSource, field, deleteDescription, onDelete).invoke(this)
         }
     }
 }
