@@ -2,6 +2,32 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.ui.component.RowColumnCheckBoxContent
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.pager.PagerState
+import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.OperationSalaryRequest
+import com.garvatia.aino.utils.toDateSlash
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
+import com.garvatia.aino.data.model.ErrorResponse
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintSalaryRequest
+import com.garvatia.aino.data.model.SalaryIdRequest
+import com.garvatia.aino.data.model.SalaryMultiIdRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.StatusResponse
+import com.garvatia.aino.kmp.navigation.ScreenHelper
+import com.garvatia.aino.kmp.ui.model.PrintType
+import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyListScope
@@ -411,10 +437,11 @@ internal fun PopUpMenuItem(
     enabled = enabled && memberOnly, action = onClick,
 )
 
-// isNegative is carried by the colours the caller passes.
+// isNegative is carried by the colours the caller passes. The menu item leads, so this form stands
+// beside the one above.
 internal fun PopUpMenuItem(
-    id: Int,
     tag: PopUpItem,
+    id: Int,
     title: String,
     icon: ImageVector?,
     iconColor: Color,
@@ -426,3 +453,194 @@ internal fun PopUpMenuItem(
     order = id, id = tag, label = title, icon = icon, color = textColor, iconColor = iconColor,
     enabled = isEnabled, action = onItemClick,
 )
+
+internal fun DetailSpecItem(
+    label: String,
+    value: String,
+    icon: ImageVector? = null,
+    leadingIcon: ImageVector? = null,
+    onClick: (() -> Unit)? = null,
+) = DetailSpecItem(label = label, value = value, icon = icon ?: leadingIcon!!, onValueClick = onClick)
+
+@Composable
+internal fun DetailSpecsCard(specs: List<DetailSpecItem>, title: String? = null) =
+    com.garvatia.aino.kmp.ui.component.DetailSpecsCard(items = specs, title = title)
+
+// The empty flag is includeZero under its callers' name; Boolean? keeps this form apart from it.
+@Composable
+internal fun salaryTotalSpec(rows: List<SalaryRowRequest>, settings: SalarySettingsResponse, empty: Boolean?) =
+    salaryTotalSpec(rows, settings, includeZero = empty == true)
+
+@Composable
+internal fun salaryAccountSpecs(
+    rows: List<SalaryRowRequest>,
+    settings: SalarySettingsResponse,
+    kind: SalaryFieldKind?,
+    empty: Boolean?,
+) = salaryAccountSpecs(rows, settings, kind, includeZero = empty == true)
+
+@Composable
+internal fun AppBar(title: String, elevation: Boolean, onLeftIconClick: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.AppBar(title = title, onBackClick = onLeftIconClick)
+
+@Composable
+internal fun AppBar(title: String, showNavigation: Boolean, onNavigationClick: () -> Unit, actions: @Composable () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.AppBar(
+        title = title, showBackButton = showNavigation, onBackClick = onNavigationClick, moreButtons = actions,
+    )
+
+@Composable
+internal fun MyPopupMenu(items: List<Any?>, expanded: Boolean, onDismissRequest: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.MyPopupMenu(
+        menuItems = items.filterIsInstance<PopUpMenuItem>(), expanded = expanded, onDismiss = onDismissRequest,
+    )
+
+@Composable
+internal fun MyTab(
+    modifier: Modifier,
+    currentTab: Int,
+    tabList: List<TabItem>,
+    isScrollable: Boolean,
+    onTabSelected: (Int) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.MyTab(
+    modifier = modifier, currentTab = currentTab, tabList = tabList, scrollable = isScrollable, onClick = onTabSelected,
+)
+
+// A plain list shown through the paged Table, one content row per item.
+@Composable
+internal fun <T : Any> Table(items: List<T>, key: (T) -> Any, onRefresh: () -> Unit, content: @Composable (T) -> Unit) {
+    val list = com.garvatia.aino.kmp.ui.utils.rememberBalanceRowPagingItems(items, false)
+    com.garvatia.aino.kmp.ui.component.Table(
+        list = list,
+        key = { index -> list.peek(index)?.let(key) ?: index },
+        onRefresh = onRefresh,
+        listContent = { content(it) },
+    )
+}
+
+internal fun SalaryMultiIdRequest(salaryIdRequests: List<SalaryIdRequest>) = SalaryMultiIdRequest(list = salaryIdRequests)
+
+internal fun SalaryViewModel.exportSalaryDetail(salaryId: Long, visibilityPrices: Boolean) =
+    exportSalaryDetail(id = salaryId, excel = true)
+
+internal fun NavOptionsBuilder.salaryOptionsBuilder() = OperationSalaryNavigateOptions(this)
+
+internal suspend fun loadSalaryOnStart(viewModel: SalaryViewModel, refresh: () -> Unit) = clearAndRefresh(viewModel, refresh)
+
+internal fun DisposableEffectScope.salaryResultEffect(
+    state: State<*>,
+    error: ErrorResponse?,
+    screenHelper: ScreenHelper,
+    navController: NavHostController,
+    snackBar: StackedSnakbarHostState,
+    errorMessage: String,
+): DisposableEffectResult = StateDisposableEffect(
+    state, error ?: ErrorResponse(StatusResponse.UnKnown), screenHelper, navController, snackBar, errorMessage,
+)(this)
+
+// The chosen print type is kept for the print state; a request (none while the sheet is only
+// closed) sets the paper and prints.
+internal fun printSalary(
+    printType: MutableState<PrintType?>,
+    pageType: MutableState<PageType>,
+    viewModel: SalaryViewModel,
+    newPrintType: PrintType,
+    request: PrintSalaryRequest?,
+) {
+    printType.value = newPrintType
+    if (request != null) {
+        pageType.value = request.pageType
+        viewModel.printSalaries(request)
+    }
+}
+
+@Composable
+internal fun SalaryPrintBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    salaryIds: List<Long>,
+    defaultTitle: String,
+    settingsPreferenceKey: String,
+    isLoading: PrintType?,
+    onPrintClick: (PrintType, PrintSalaryRequest?) -> Unit,
+) = SalaryPrintBottomSheet(
+    showBottomSheet = showBottomSheet, salaryIds = salaryIds, defaultTitle = defaultTitle,
+    settingsPreferenceKey = settingsPreferenceKey, isLoading = isLoading, onDone = onPrintClick,
+)
+
+internal fun OperationSalaryRequest(date: LocalDateTime, type: SalarySettingsResponse) =
+    OperationSalaryRequest(date = date, settings = type)
+
+internal fun NavHostController.navigateUpOrExit(onExit: () -> Unit) = navigateUpOrExit(this, onExit)
+
+internal fun toDateSlash(text: String?, calendarType: CalendarType): LocalDate? = text.toDateSlash(calendarType)
+
+// Collection keeps this form apart from the salaryIdRequests one.
+internal fun SalaryMultiIdRequest(salaries: Collection<SalaryIdRequest>) = SalaryMultiIdRequest(list = salaries.toList())
+
+@Composable
+internal fun MyPopupMenu(expanded: Boolean, menuItems: List<PopUpMenuItem>, onDismissRequest: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.MyPopupMenu(menuItems = menuItems, expanded = expanded, onDismiss = onDismissRequest)
+
+@Composable
+internal fun AppBar(startBtn: Boolean, title: String, onBackClick: () -> Unit, buttons: @Composable () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.AppBar(title = title, showBackButton = startBtn, onBackClick = onBackClick, moreButtons = buttons)
+
+@Composable
+internal fun getDateFormatCompose(date: LocalDateTime, format: DateTimeFormat): String = date.getDateFormatCompose(format)
+
+// The view's profile column: an optional header, then one card per group of specs.
+@Composable
+internal fun DetailProfileStack(header: (@Composable () -> Unit)? = null, groups: List<List<DetailSpecItem>>) {
+    header?.invoke()
+    groups.forEach { com.garvatia.aino.kmp.ui.component.DetailSpecsCard(items = it) }
+}
+
+internal enum class IconKey { ArrowBack }
+
+// A top bar with the back button and the caller's menu button and its dropdown at the end.
+@Composable
+internal fun AinoTopAppBar(
+    title: String,
+    leadingKey: IconKey,
+    onLeadingClick: () -> Unit,
+    menuContent: @Composable () -> Unit,
+    dropdownMenuContent: @Composable () -> Unit,
+) = com.garvatia.aino.kmp.ui.component.AppBar(
+    title = title,
+    showBackButton = leadingKey == IconKey.ArrowBack,
+    onBackClick = onLeadingClick,
+    moreButtons = {
+        androidx.compose.foundation.layout.Box {
+            menuContent()
+            dropdownMenuContent()
+        }
+    },
+)
+
+@Composable
+internal fun AinoTabRow(
+    selectedTabIndex: Int,
+    tabs: List<TabItem>,
+    onTabSelected: (Int) -> Unit,
+    pageOffsetProvider: () -> Float,
+) = com.garvatia.aino.kmp.ui.component.MyTab(currentTab = selectedTabIndex, tabList = tabs, onClick = onTabSelected)
+
+@Composable
+internal fun AinoHorizontalPager(
+    modifier: Modifier,
+    state: PagerState,
+    isRefreshing: Boolean,
+    onRefresh: () -> Unit,
+    content: @Composable PagerScope.(page: Int) -> Unit,
+) = HorizontalPager(state = state, modifier = modifier) { page ->
+    PlatformPullToRefreshBox(isRefreshing = isRefreshing, onRefresh = onRefresh) { content(page) }
+}
+
+// onClick leads, so this form stands beside the clickable one above.
+@Composable
+internal fun RowContent(onClick: () -> Unit, selected: Boolean, content: @Composable RowScope.() -> Unit) =
+    com.garvatia.aino.kmp.ui.component.RowContent(isSelected = selected, onClick = onClick, content = content)
+
+@Composable
+internal fun RowScope.RowColumnCheckBoxContent(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, column: TableColumn) =
+    RowColumnCheckBoxContent(checked = checked, onCheckedChange = onCheckedChange, columnConfig = column)

@@ -1,5 +1,9 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.data.model.PrintColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -1696,3 +1700,56 @@ private fun SalaryContentBody(
         )
     }
 }
+
+// The calls above name these pieces' parameters otherwise; each form hands on to the piece.
+
+@Composable
+private fun FilterBottomSheet(
+    showFilterBottomSheet: MutableState<Boolean>,
+    filterList: List<Filter>,
+    filter: Map<Filter, FilterMutableItem>,
+    onCurrentFilterChange: (Map<Filter, FilterMutableItem>) -> Unit,
+) = com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet(
+    show = showFilterBottomSheet, filterList = filterList, filter = filter, onFilterChange = onCurrentFilterChange,
+)
+
+@Composable
+private fun PrintBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    printList: List<TableColumn>,
+    savedPrintList: String,
+    savedPrintPageType: String,
+    defaultPageType: String,
+    isPrintButtonLoading: PrintType?,
+    clickPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet(
+    show = showBottomSheet, columns = printList, columnsPreferenceKey = savedPrintList,
+    pageTypePreferenceKey = savedPrintPageType, defaultPageType = defaultPageType,
+    isLoading = isPrintButtonLoading, onPrint = clickPrint,
+)
+
+@Composable
+private fun DeleteSalaryDialog(
+    showDeleteDialog: MutableState<Boolean>,
+    salaryMultiIdRequest: SalaryMultiIdRequest,
+    cancel: () -> Unit,
+) = DeleteSalaryDialog(showDialog = showDeleteDialog, salaryMultiIdRequest = salaryMultiIdRequest, onDone = cancel)
+
+@Composable
+private fun AppBarButton(
+    modifier: Modifier,
+    icon: ImageVector,
+    iconSize: Dp,
+    containerColor: Color,
+    contentColor: Color,
+    onClick: () -> Unit,
+    isLoading: Boolean,
+) = com.garvatia.aino.kmp.ui.component.AppBarButton(
+    modifier = modifier, backgroundColor = containerColor, iconColor = contentColor, onClick = onClick,
+    icon = icon, iconSize = iconSize, isLoading = isLoading,
+)
+
+private fun isSalaryIdInList(salaryList: LazyPagingItems<SalaryItemResponse>, id: Long) =
+    salaryList.itemSnapshotList.any { it?.id == id }
+
+private fun isCopyOrEditItem(item: PopUpMenuItem) = item.id == PopUpItem.COPY_DOCUMENT || item.id == PopUpItem.EDIT

@@ -870,3 +870,33 @@ private fun SalaryDetailsHeader(record: OperationSalaryRequest, isLoading: Boole
         Modifier.testTag("salary-view-header"),
     )
 }
+
+@Composable
+private fun salaryPagerPage(
+    isRefreshing: Boolean,
+    onRefresh: () -> Unit,
+    record: OperationSalaryRequest?,
+    isLoading: Boolean,
+    onDocumentClick: (Long) -> Unit,
+    selectedRow: MutableState<Int?>,
+    scope: PagerScope,
+    page: Int,
+) = with(scope) { SalaryPagerPage(isRefreshing, onRefresh, record, isLoading, onDocumentClick, selectedRow, page) }
+
+@Composable
+private fun ProfileTabContent(record: OperationSalaryRequest?, isLoading: Boolean, onDocumentClick: (Long) -> Unit) {
+    when {
+        record == null && isLoading -> LoadingView()
+        record == null -> EmptyDetailView()
+        else -> SalaryDetailsContent(record = record, isLoading = isLoading, onDocumentClick = onDocumentClick)
+    }
+}
+
+// The pager around it refreshes, so the list adds no refresh of its own.
+@Composable
+private fun PayrollTabContent(record: OperationSalaryRequest?, selectedRow: MutableState<Int?>) {
+    when (record) {
+        null -> EmptyDetailView()
+        else -> SalaryEmployeesContent(record = record, onRefresh = {}, onRowClick = { row -> selectRow(selectedRow, row) })
+    }
+}

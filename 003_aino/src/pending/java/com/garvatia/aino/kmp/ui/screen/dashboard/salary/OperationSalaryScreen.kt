@@ -1,6 +1,10 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -1620,3 +1624,292 @@ object OperationSalaryScreenKt {
         )
     }
 }
+
+// The calls above name these pieces' parameters otherwise; each form hands on to the piece.
+
+private fun canSubmitOperationForm(isSaving: Boolean, loaded: Boolean, isLoading: Boolean, hasData: Boolean) =
+    canSubmitOperationForm(isSaving = isSaving, requiresLoadedDetail = loaded, isDetailLoading = isLoading, hasLoadedDetail = hasData)
+
+@Composable
+private fun SalaryOperationLayout(
+    tab: Int,
+    isEdit: Boolean,
+    onBack: () -> Unit,
+    onTabSelected: (Int) -> Unit,
+    isSaving: Boolean,
+    editable: Boolean,
+    onSubmit: (Boolean) -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) = SalaryOperationLayout(
+    currentTab = tab, isEditing = isEdit, onBackClick = onBack, onTabSelected = onTabSelected,
+    isSaving = isSaving, canSave = editable, onSave = onSubmit, content = content,
+)
+
+@Composable
+private fun SalaryDetailsTab(
+    readonly: Boolean,
+    columnCount: Int,
+    horizontalPadding: Dp,
+    numberField: FieldStates,
+    dateField: FieldStates,
+    descriptionField: FieldStates,
+    form: OperationSalaryRequest,
+    onFormChanged: (OperationSalaryRequest) -> Unit,
+) = SalaryDetailsTab(columnCount, horizontalPadding, numberField, dateField, descriptionField, form, readonly, onFormChanged)
+
+private fun onFormChanged(serializedState: MutableState<String>, value: OperationSalaryRequest) =
+    updateOperationSalaryContent(serializedState, value)
+
+private fun updateSerialized(serializedState: MutableState<String>, value: OperationSalaryRequest) =
+    updateOperationSalaryContent(serializedState, value)
+
+// Opens the row sheet on the row at index with its draft.
+private fun onRowClicked(
+    form: OperationSalaryRequest,
+    rowIndex: MutableState<Int?>,
+    rowDraftJson: MutableState<String>,
+    rowSheet: MutableState<Boolean>,
+    index: Int,
+) = openRow(rowIndex, rowDraftJson, rowSheet, index, form.rows[index])
+
+private fun onRowEditRequested(
+    form: OperationSalaryRequest,
+    rowIndex: MutableState<Int?>,
+    rowDraftJson: MutableState<String>,
+    rowSheet: MutableState<Boolean>,
+    index: Int,
+) = onRowClicked(form, rowIndex, rowDraftJson, rowSheet, index)
+
+// Drops the row and its key together, so the keys stay one per row in the rows' order.
+private fun onRowRemoved(
+    form: OperationSalaryRequest,
+    rowKeys: MutableState<List<Long>>,
+    serialized: MutableState<String>,
+    index: Int,
+) {
+    rowKeys.value = rowKeys.value.filterIndexed { i, _ -> i != index }
+    updateOperationSalaryContent(serialized, form.copy(rows = form.rows.filterIndexed { i, _ -> i != index }))
+}
+
+// Moves the row and its key together.
+private fun onRowMoved(
+    form: OperationSalaryRequest,
+    rowKeys: MutableState<List<Long>>,
+    serialized: MutableState<String>,
+    from: Int,
+    to: Int,
+) {
+    rowKeys.value = rowKeys.value.toMutableList().apply { add(to, removeAt(from)) }
+    updateOperationSalaryContent(serialized, form.copy(rows = form.rows.toMutableList().apply { add(to, removeAt(from)) }))
+}
+
+// A row callback left out (the form is not editable) does nothing.
+@Composable
+private fun SalaryItemsTab(
+    rows: List<SalaryRowRequest>,
+    keys: List<Long>,
+    settings: SalarySettingsResponse?,
+    showTable: Boolean,
+    editable: Boolean,
+    horizontalPadding: Dp,
+    onTableToggled: (Boolean) -> Unit,
+    onSettingsClicked: () -> Unit,
+    onAddRowClicked: () -> Unit,
+    onRowClicked: (Int) -> Unit,
+    onRemoveRowClicked: ((Int) -> Unit)?,
+    onEditRowClicked: ((Int) -> Unit)?,
+    onRowMoved: ((Int, Int) -> Unit)?,
+) = SalaryItemsTab(
+    rows = rows, rowKeys = keys, settings = settings, table = showTable, editable = editable,
+    horizontalPadding = horizontalPadding, onViewTypeChanged = onTableToggled, onSettings = onSettingsClicked,
+    onAdd = onAddRowClicked, onEdit = onRowClicked, onDelete = onRemoveRowClicked ?: {},
+    onCopy = onEditRowClicked ?: {}, onMove = onRowMoved ?: { _, _ -> },
+)
+
+@Composable
+private fun AddRowButton(addLabel: String, addVisible: Boolean, onAdd: () -> Unit) =
+    AddFloatingButton(text = addLabel, isScrollingUp = addVisible, onClick = onAdd)
+
+@Composable
+private fun AdaptiveSalaryGrid(
+    rows: List<SalaryRowRequest>,
+    settings: SalarySettingsResponse?,
+    listState: LazyListState,
+    paddingValues: PaddingValues,
+    horizontalPadding: Dp,
+    editable: Boolean,
+    onViewTypeChanged: (Boolean) -> Unit,
+    onEdit: (Int) -> Unit,
+    onDelete: (Int) -> Unit,
+    onCopy: (Int) -> Unit,
+) = SalaryRowsContent(
+    rows = rows,
+    settings = settings ?: SalarySettingsResponse(),
+    table = true,
+    onEdit = onEdit,
+    onDelete = if (editable) onDelete else null,
+    onCopy = if (editable) onCopy else null,
+    modifier = Modifier.padding(paddingValues).padding(horizontal = horizontalPadding),
+    tableState = listState,
+)
+
+// The settings button and the list/table switch above the rows.
+@Composable
+private fun SalaryRowControls(table: Boolean, settingsLabel: String, onSettings: () -> Unit, onViewTypeChanged: (Boolean) -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        OperationActionButton(
+            modifier = Modifier.semantics { contentDescription = settingsLabel },
+            icon = PhosphorIcons.Duotone.SlidersHorizontal,
+            containerColor = MaterialTheme.colorScheme.surfaceContainer,
+            contentColor = MaterialTheme.colorScheme.onSurface,
+            onClick = onSettings,
+        )
+        Spacer(Modifier.width(8.dp))
+        OperationViewTypeTabs(
+            currentType = if (table) ListViewType.TABLE else ListViewType.LIST,
+            onTypeSelected = { onViewTypeChanged(it == ListViewType.TABLE) },
+        )
+    }
+}
+
+@Composable
+private fun AppBarButton(
+    modifier: Modifier,
+    icon: ImageVector,
+    iconSize: Dp,
+    isEnabled: Boolean,
+    isLoading: Boolean,
+    popUpItemList: List<PopUpMenuItem>,
+    onClick: () -> Unit,
+) = com.garvatia.aino.kmp.ui.component.AppBarButton(
+    modifier = modifier, onClick = onClick, icon = icon, iconSize = iconSize, isLoading = isLoading,
+    menuItems = popUpItemList, enabled = isEnabled,
+)
+
+private fun PopUpMenuItem(
+    id: Int,
+    popUpItem: PopUpItem,
+    title: String,
+    icon: ImageVector?,
+    color: Color,
+    contentColor: Color,
+    onClick: () -> Unit,
+) = PopUpMenuItem(order = id, id = popUpItem, label = title, icon = icon, color = color, iconColor = contentColor, action = onClick)
+
+@Composable
+private fun SalaryRowSheet(
+    isLocked: Boolean,
+    initial: SalaryRowRequest?,
+    settings: SalarySettingsResponse,
+    onDismiss: () -> Unit,
+    onSave: (SalaryRowRequest) -> Unit,
+) = SalaryRowSheet(initial = initial, settings = settings, readOnly = isLocked, onDismiss = onDismiss, onSave = onSave)
+
+@Composable
+private fun AppBar(
+    title: String,
+    onBackClick: () -> Unit,
+    modifier: Modifier,
+    centerTitle: Boolean,
+    buttons: @Composable () -> Unit,
+) = com.garvatia.aino.kmp.ui.component.AppBar(modifier = modifier, title = title, onBackClick = onBackClick, moreButtons = buttons)
+
+@Composable
+private fun salaryOperationAppBarActions(canSave: Boolean, isSaving: Boolean, isEditing: Boolean, onSave: (Any?) -> Unit) =
+    SalaryOperationSaveAction(canSave = canSave, isSaving = isSaving, isEditing = isEditing, onSave = { onSave(it) })
+
+private fun TabItem(label: String, enable: Boolean, icon: ImageVector) = TabItem(title = label, enabled = enable, icon = icon)
+
+@Composable
+private fun MyTab(
+    modifier: Modifier,
+    selected: Int,
+    tabs: List<TabItem>,
+    orientation: TabOrientation,
+    onTabSelected: (Int) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.MyTab(
+    modifier = modifier, currentTab = selected, tabList = tabs, tabOrientation = orientation, onClick = onTabSelected,
+)
+
+@Composable
+private fun CustomDropdownMenuBox(
+    modifier: Modifier,
+    label: String,
+    leadingIcon: ImageVector,
+    enable: Boolean,
+    searchable: Boolean,
+    dropdownType: DropdownType,
+    onSelected: (Long?, String, String?, Any?, Boolean) -> Unit,
+    value: String,
+    onClear: () -> Unit,
+    selectedItemSelector: Long?,
+    columnName: String,
+    clearable: Boolean,
+) = com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
+    modifier = modifier, label = label, leadingIcon = leadingIcon, enabled = enable, searchEnabled = searchable,
+    allowClearSelection = clearable, dropdownType = dropdownType, selectedItemId = selectedItemSelector,
+    selectedItemName = value, onItemSelected = onSelected, onRemoveSelectedItem = onClear, cacheKey = columnName,
+)
+
+// A picked date is written into the date field in the shown calendar.
+private fun onSalaryDateSelected(calendar: CalendarType, dateField: FieldStates, date: LocalDate) =
+    onDateChanged(dateField, TextFieldValue(date.toDateSlashString(calendar)))
+
+@Composable
+private fun CustomTextField(
+    modifier: Modifier,
+    value: TextFieldValue,
+    name: String,
+    onValueChange: (TextFieldValue) -> Unit,
+    leadingIcon: ImageVector,
+    isEnabled: Boolean,
+    isReadOnly: Boolean,
+    singleLine: Boolean,
+) = com.garvatia.aino.kmp.ui.component.CustomTextField(
+    modifier = modifier, value = value, onValueChange = onValueChange, label = name, leadingIcon = leadingIcon,
+    enabled = isEnabled, readOnly = isReadOnly, singleLine = singleLine,
+)
+
+@Composable
+private fun FrequentDescriptionTextField(
+    modifier: Modifier,
+    focusRequester: FocusRequester,
+    value: TextFieldValue,
+    name: String,
+    leadingIcon: ImageVector,
+    imeAction: ImeAction,
+    keyboardType: KeyboardType,
+    singleLine: Boolean,
+    showSuggestionsOnFocus: Boolean,
+    errorText: String,
+    onFocus: Any?,
+    onValueChange: (TextFieldValue) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.FrequentDescriptionTextField(
+    value = value, onValueChange = onValueChange, modifier = modifier, label = name, leadingIcon = leadingIcon,
+    focusRequester = focusRequester, error = errorText, imeAction = imeAction, keyboardType = keyboardType,
+    singleLine = singleLine, showSuggestionsOnFocus = showSuggestionsOnFocus,
+)
+
+@Composable
+private fun AddFloatingButton(
+    modifier: Modifier,
+    text: String,
+    isScrollingUp: Boolean,
+    withoutContent: Boolean,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) = com.garvatia.aino.kmp.ui.component.AddFloatingButton(
+    modifier = modifier, text = text, isScrollingUp = isScrollingUp, isEmpty = withoutContent, enabled = enabled, onClick = onClick,
+)
+
+private fun onReadOnlyValueChange(value: TextFieldValue) = ignoreDescriptionValue(value)
+
+@Composable
+private fun dateItem(dateField: FieldStates, readOnly: Boolean, calendar: CalendarType, scope: LazyGridItemScope) =
+    with(scope) { SalaryDateItem(dateField, readOnly, calendar) }
+
+@Composable
+private fun formItem(form: OperationSalaryRequest, readOnly: Boolean, onFormChanged: (OperationSalaryRequest) -> Unit, scope: LazyGridItemScope) =
+    with(scope) { SalaryProjectItem(form, readOnly, onFormChanged) }
+
+private fun spanForItem(columnCount: Int, scope: LazyGridItemSpanScope) = with(scope) { salaryDescriptionSpan(columnCount) }
