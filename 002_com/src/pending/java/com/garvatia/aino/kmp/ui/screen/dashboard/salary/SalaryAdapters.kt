@@ -117,7 +117,8 @@ internal fun Decimal.formatCurrency(
     trimTrailingZero: Boolean = false,
     includePersianZeros: Boolean = false,
     withSymbol: Boolean = false,
-): String = formatCurrency(currency = withSymbol)
+    showUnit: Boolean = false,
+): String = formatCurrency(currency = withSymbol || showUnit)
 
 @Composable
 internal fun formatCurrency(number: Decimal, withCurrency: Boolean, withUnit: Boolean, withDecimal: Boolean): String =

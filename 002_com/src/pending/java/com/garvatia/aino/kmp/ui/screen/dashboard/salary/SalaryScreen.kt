@@ -1,5 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
+import com.garvatia.aino.kmp.ui.model.TableSort
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.garvatia.aino.kmp.ui.model.TableColumn
@@ -1753,3 +1755,125 @@ private fun isSalaryIdInList(salaryList: LazyPagingItems<SalaryItemResponse>, id
     salaryList.itemSnapshotList.any { it?.id == id }
 
 private fun isCopyOrEditItem(item: PopUpMenuItem) = item.id == PopUpItem.COPY_DOCUMENT || item.id == PopUpItem.EDIT
+
+// An entry whose show flag is off is disabled.
+private fun PopUpMenuItem(
+    id: Int,
+    value: PopUpItem,
+    name: String,
+    icon: ImageVector?,
+    textColor: Color,
+    iconColor: Color,
+    onClick: () -> Unit,
+    isShow: Boolean = true,
+) = PopUpMenuItem(order = id, id = value, label = name, icon = icon, color = textColor, iconColor = iconColor, enabled = isShow, action = onClick)
+
+@Composable
+private fun MyPopupMenu(menuList: List<PopUpMenuItem>, showMenu: Boolean, onDismiss: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.MyPopupMenu(menuItems = menuList, expanded = showMenu, onDismiss = onDismiss)
+
+@Composable
+private fun SortDropDown(
+    popupSortShow: MutableState<Boolean>,
+    orders: List<TableSort>,
+    views: List<ListViewType>,
+    orderSelected: OrderColumn,
+    onItemSelected: (OrderColumn) -> Unit,
+    onViewSelected: (ListViewType) -> Unit,
+    viewSelected: ListViewType,
+) = com.garvatia.aino.kmp.ui.component.SortDropDown(
+    popupShow = popupSortShow, sortList = orders, listViewTypeList = views, currentSort = orderSelected,
+    currentView = viewSelected, onSortClick = onItemSelected, onViewChangeClick = onViewSelected,
+)
+
+private fun onSortColumnSelected(onSortItemClick: (OrderColumn) -> Unit, column: OrderColumn) = onSortItemClick(column)
+
+@Composable
+private fun <T : Any> Table(
+    items: LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    columnsTable: List<TableColumn>,
+    listState: LazyListState,
+    tableState: LazyListState,
+    type: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    headerContent: @Composable RowScope.() -> Unit,
+    emptyData: String,
+    tableTitle: String,
+    selectedDataCount: Int,
+    platform: Platform,
+    isItemSelected: (T) -> Boolean,
+    onItemSelectedChange: (T, Boolean) -> Unit,
+    listRow: @Composable (ReorderableCollectionItemScope, Int, T) -> Unit,
+    listActions: @Composable (ReorderableCollectionItemScope, T) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.Table(
+    lazyListState = listState,
+    lazyTableState = tableState,
+    list = items,
+    key = { index -> items.peek(index)?.let(itemKey) ?: index },
+    columns = columnsTable.toMutableList(),
+    listViewType = type,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = headerContent,
+    tableRow = { index, item -> listRow(this, index, item) },
+    listContent = { item -> listActions(this, item) },
+    emptyTitle = emptyData,
+    platform = platform,
+    isItemSelected = isItemSelected,
+    onItemSelectionChange = onItemSelectedChange,
+)
+
+// The list screen's call names; the more button shows the Excel export's loading, the display
+// action opens a salary by id, and edit and delete act only on a given id.
+@Composable
+private fun SalaryContent(
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    salaryIdList: SnapshotStateList<Long>,
+    listViewType: ListViewType,
+    orderColumn: SalaryOrderColumn,
+    showFilterCompose: MutableState<Boolean>,
+    showPrintCompose: MutableState<Boolean>,
+    isExportExcelButtonLoading: Boolean,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    canPrintSalary: Boolean,
+    canExportExcelSalary: Boolean,
+    listViewTypeChangeClick: (ListViewType) -> Unit,
+    onSortChange: (SalaryOrderColumn) -> Unit,
+    onBack: () -> Unit,
+    itemOnClick: (SalaryItemResponse) -> Unit,
+    editClick: (Long) -> Unit,
+    copyClick: (Long) -> Unit,
+    displayActionClick: (Long) -> Unit,
+    deleteClick: (Long) -> Unit,
+    exportExcelClick: () -> Unit,
+    bottomSheets: @Composable () -> Unit,
+    platform: Platform,
+) = SalaryContent(
+    salaryList = salaryList,
+    selectedIds = salaryIdList,
+    listViewType = listViewType,
+    orderColumn = orderColumn,
+    showFilterBottomSheet = showFilterCompose,
+    showPrintBottomSheet = showPrintCompose,
+    moreButtonLoading = isExportExcelButtonLoading,
+    canCopySalary = canCopySalary,
+    canEditSalary = canEditSalary,
+    canDeleteSalary = canDeleteSalary,
+    canPrintSalary = canPrintSalary,
+    canExportExcelSalary = canExportExcelSalary,
+    onViewChangeClick = listViewTypeChangeClick,
+    onSortItemClick = onSortChange,
+    onBackClick = onBack,
+    onItemClick = itemOnClick,
+    onDocumentClick = displayActionClick,
+    onCopyClick = copyClick,
+    onEditClick = { id -> id?.let(editClick) },
+    onDeleteClick = { id -> id?.let(deleteClick) },
+    onExportExcelClick = exportExcelClick,
+    bottomSheetContent = bottomSheets,
+    platform = platform,
+)

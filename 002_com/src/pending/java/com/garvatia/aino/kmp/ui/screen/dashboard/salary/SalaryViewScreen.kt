@@ -115,8 +115,6 @@ import com.garvatia.aino.kmp.ui.component.MyTab
 import com.adamglin.phosphoricons.duotone.User
 import com.garvatia.aino.data.model.SalaryFieldKind
 import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
-import com.garvatia.aino.kmp.ui.component.DetailStatusHeader
-import com.garvatia.aino.kmp.ui.component.DetailsScaffold
 
 @Composable
 fun SalaryViewScreen(
@@ -177,7 +175,7 @@ fun SalaryViewScreen(
     val mySnackBar = LocalSnackBarHostState.current
     // An error whose cause is not an ErrorThrowable still maps to an UnKnown status, so every
     // Error state yields a response and a message.
-    val errorResponse: ErrorResponse? = if (salaryDetailData is State.Error<*>) {
+    val errorResponse: ErrorResponse? = if (salaryDetailData is State.Error) {
         (salaryDetailData.error as? ErrorThrowable)?.errorResponse
             ?: ErrorResponse(StatusResponse.UnKnown)
     } else {
@@ -240,7 +238,7 @@ fun SalaryViewScreen(
             iconColor = textColor,
             textColor = textColor,
             isEnabled = (displaySalary != null && businessValue.accessProfile.hasPermission("salary_document.save")),
-            onItemClick = { mainNavController.navigate(Routes.OperationSalary(copySalaryId = salaryId)) { salaryOptionsBuilder() } },
+            onItemClick = { mainNavController.navigate(Routes.OperationSalary(copyFromSalaryId = salaryId)) { salaryOptionsBuilder() } },
         ),
         PopUpMenuItem(
             id = 4,
@@ -494,25 +492,9 @@ private fun salaryViewSheet(
     columnScope: ColumnScope,
     dismissAction: AinoBottomSheetDismissAction,
 ) {
-    // No selection maps to index -1, which getOrNull turns into null. An index past the end of
-    // salaryItems (for example after a refresh shortens the list) also gives null instead of
-    // throwing.
-    val currentRow = record?.salaryItems?.getOrNull(selectedRow.value ?: -1)
     with(columnScope) {
         // With no valid row, the sheet shows only the bottom spacer.
-        if (currentRow != null) {
-            DetailGridItem(title = TextKey.salary, value = currentRow.salaryItemTitle)
-            // The assignee name appears only when assigneeId is set and found in contactMap. The
-            // click does nothing without an id.
-            DetailGridItem(
-                title = TextKey.assignee,
-                value = currentRow.assigneeId?.let { record?.contactMap?.get(it)?.getDisplayName() },
-                onClick = { currentRow.assigneeId?.let(onContactClick) },
-            )
-            DetailGridItem(title = TextKey.jobTitle, value = currentRow.jobTitle)
-            // The amount is formatted only when present and is otherwise passed as null.
-            DetailGridItem(title = TextKey.amount, value = currentRow.amount?.let { AmountFormatter.format(it) })
-        }
+        SalaryRowSheetContent(record, onContactClick, selectedRow, dismissAction)
         Spacer(Modifier.height(32.dp))
     }
 }
@@ -899,4 +881,9 @@ private fun PayrollTabContent(record: OperationSalaryRequest?, selectedRow: Muta
         null -> EmptyDetailView()
         else -> SalaryEmployeesContent(record = record, onRefresh = {}, onRowClick = { row -> selectRow(selectedRow, row) })
     }
+}
+
+// A pull while a refresh runs starts no second one.
+private fun refreshSalary(isRefreshing: Boolean, refresh: () -> Unit) {
+    if (!isRefreshing) refresh()
 }

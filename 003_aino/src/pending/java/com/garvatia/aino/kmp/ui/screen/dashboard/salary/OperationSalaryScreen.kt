@@ -326,41 +326,11 @@ private fun OperationSalaryScreenForm(
     showAfterCreate: MutableState<Boolean>,
     isLoading: Boolean
 ) {
-    when (initial) {
-        null -> OperationSkeleton()
-        else -> key(salaryId, detailId, defaultDate) {
-            OperationShortCopyLongSaleDate.invoke {
-                OperationSalaryHost(
-                    viewModel.initialRequest ?: initial,
-                    mainNavController,
-                    {
-                        if (salaryId == null && detailId == null) {
-                            viewModel.addSalary(it)
-                        } else {
-                            viewModel.editSalary(it)
-                        }
-                    },
-                    calendar = LocalCalendar.current,
-                    financialYearStart = LocalFinancialYearStartDate.current,
-                    financialYearEnd = LocalFinancialYearEndDate.current,
-                    onBack = {
-                        viewModel.clearSalaryOperations()
-                        mainNavController.navigateUpOrExit(onExit)
-                    },
-                    readOnly = !canSubmit,
-                    allowDeleteItems = salaryId != null,
-                    isSaveLoading = isSaveLoading.value,
-                    onSaveAndOpen = if (salaryId == null && detailId == null && canSubmit) {
-                        { request ->
-                            showAfterCreate.value = true
-                            viewModel.addSalary(request)
-                        }
-                    } else null,
-                    isLoading = isLoading,
-                )
-            }
-        }
-    }
+    // The form body shows the loading or retry layout until the salary is there, then the form.
+    OperationSalaryScreenBody(
+        initial, salaryId, mainNavController, onExit, detailId, defaultDate, isSaveLoading, canSubmit, viewModel,
+        showAfterCreate, isLoading,
+    )
 }
 
 // Keeps the salary form state and wires up its fields, tabs, bottom sheets and unsaved-changes handling.
@@ -1078,7 +1048,7 @@ private fun OperationSalaryScreenBody(
         val operation = remember(initial, sourceId, salaryId, defaultDate) {
             if (salaryId == null && sourceId != null) {
                 initial.copy(
-                    id = null,
+                    salaryId = null,
                     number = null,
                     date = defaultDate,
                     documentId = null,
@@ -1913,3 +1883,36 @@ private fun formItem(form: OperationSalaryRequest, readOnly: Boolean, onFormChan
     with(scope) { SalaryProjectItem(form, readOnly, onFormChanged) }
 
 private fun spanForItem(columnCount: Int, scope: LazyGridItemSpanScope) = with(scope) { salaryDescriptionSpan(columnCount) }
+
+private fun createExitAction(mainNavController: NavHostController, onExit: () -> Unit) = navigateUpOrExit(mainNavController, onExit)
+
+private fun editExitAction(mainNavController: NavHostController, onExit: () -> Unit) = navigateUpOrExit(mainNavController, onExit)
+
+private fun retrySalaryLoad(sourceId: Long?, viewModel: SalaryViewModel) = loadForm(sourceId, viewModel)
+
+private fun salaryDetailsTabOnNumberChanged(numberField: FieldStates, value: TextFieldValue) = onNumberChanged(numberField, value)
+
+@Composable
+private fun PatternFormLayout(
+    topHeight: Dp?,
+    bottomHeight: Dp?,
+    startWidth: Dp?,
+    width: Dp,
+    height: Dp,
+    contentScrollable: Boolean,
+    header: @Composable ColumnScope.() -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+    footer: @Composable ColumnScope.() -> Unit,
+) = com.garvatia.aino.kmp.ui.component.PatternFormLayout(
+    topHeight = topHeight, bottomHeight = bottomHeight, startWidth = startWidth, width = width, height = height,
+    contentScrollable = contentScrollable, appBarContent = header, formContent = content, bottomContent = footer,
+)
+
+@Composable
+private fun ColumnScope.PatternFormHeader(
+    onBackClick: () -> Unit,
+    canSave: Boolean,
+    isSaving: Boolean,
+    isEditing: Boolean,
+    onSave: (Boolean) -> Unit,
+) = salaryOperationAppBar(onBackClick, canSave, isSaving, isEditing) { onSave(it == true) }
