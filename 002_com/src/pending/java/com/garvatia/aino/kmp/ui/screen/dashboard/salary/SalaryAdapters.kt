@@ -2,7 +2,10 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.ui.component.HandlePrintState
+import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.kmp.ui.component.RowColumnCheckBoxContent
+import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
@@ -645,3 +648,20 @@ internal fun RowContent(onClick: () -> Unit, selected: Boolean, content: @Compos
 @Composable
 internal fun RowScope.RowColumnCheckBoxContent(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, column: TableColumn) =
     RowColumnCheckBoxContent(checked = checked, onCheckedChange = onCheckedChange, columnConfig = column)
+
+internal fun SalaryViewModel.salaryDelete(salaryId: Long) = deleteSalary(SalaryMultiIdRequest(list = listOf(SalaryIdRequest(salaryId))))
+
+internal fun SalaryViewModel.salaryDelete(salaryIds: List<Long>) = deleteSalary(SalaryMultiIdRequest(list = salaryIds.map(::SalaryIdRequest)))
+
+@Composable
+internal fun State<FileResult>.HandlePrintState(
+    isButtonLoading: MutableState<PrintType?>,
+    printType: PrintType?,
+    pageType: PageType,
+    onDismiss: () -> Unit,
+) = HandlePrintState(isButtonLoading = isButtonLoading, printType = printType, pageType = pageType, onDone = onDismiss)
+
+// The cell that closes the row (showEndDivider) is the row's last.
+@Composable
+internal fun RowScope.RowColumnTextContent(text: String?, column: TableColumn, showEndDivider: Boolean) =
+    RowColumnTextContent(text = text, column = column, isLast = showEndDivider)

@@ -191,7 +191,7 @@ fun SalaryScreen(
 
     val printType = remember { mutableStateOf<PrintType?>(null) }
     val pageType = remember { mutableStateOf<PageType>(PageType.A4_LANDSCAPE) }
-    val isPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintButtonLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExportExcelButtonLoading = rememberSaveable { mutableStateOf(false) }
     val showFilterCompose = remember { mutableStateOf(false) }
     val showPrintCompose = remember { mutableStateOf(false) }
@@ -1579,7 +1579,7 @@ private fun ColumnScope.SalaryListItemLayout(
 // toolbar above the salary table.
 @Composable
 private fun SalaryContentBody(
-    selectedIds: SnapshotStateList<SalaryItemResponse>,
+    selectedIds: SnapshotStateList<Long>,
     salaryLazyListState: LazyListState,
     salaryLazyTableState: LazyListState,
     salaryList: LazyPagingItems<SalaryItemResponse>,
@@ -1876,4 +1876,60 @@ private fun SalaryContent(
     onExportExcelClick = exportExcelClick,
     bottomSheetContent = bottomSheets,
     platform = platform,
+)
+
+private fun salaryItemKey(item: SalaryItemResponse): Any = SalaryItemId(item)
+
+private fun isSalarySelected(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse) = IsSalaryItemSelected(selectedIds, item)
+
+private fun onSalarySelectedChange(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, checked: Boolean) =
+    SalaryItemSelectionChanged(selectedIds, item, checked)
+
+// The table row of one salary; its document link reports the salary itself.
+@Composable
+private fun salaryItemRow(
+    selectedIds: SnapshotStateList<Long>,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    onDocumentClick: (SalaryItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    index: Int,
+    item: SalaryItemResponse,
+) = SalaryTableRow(selectedIds, onItemClick, { onDocumentClick(item) }, scope, item, index)
+
+@Composable
+private fun salaryItemActions(
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    item: SalaryItemResponse,
+) = SalaryTableItem(onEditClick, onDeleteClick, onCopyClick, canCopySalary, canEditSalary, canDeleteSalary, scope, item, selectedIds, onItemClick)
+
+// The item's menu actions report the item itself.
+@Composable
+private fun SalaryListItemContent(
+    selectedIds: SnapshotStateList<Long>,
+    item: SalaryItemResponse,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    onClick: (SalaryItemResponse) -> Unit,
+) = SalaryListItemContent(
+    item = item,
+    selectedIds = selectedIds,
+    onEditClick = { _: Long? -> onEditClick(item) },
+    onDeleteClick = { _: Long? -> onDeleteClick(item) },
+    onCopyClick = { _: Long -> onCopyClick(item) },
+    canCopySalary = canCopySalary,
+    canEditSalary = canEditSalary,
+    canDeleteSalary = canDeleteSalary,
+    onClick = onClick,
 )

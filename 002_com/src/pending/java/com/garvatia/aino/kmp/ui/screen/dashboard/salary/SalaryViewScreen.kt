@@ -887,3 +887,33 @@ private fun PayrollTabContent(record: OperationSalaryRequest?, selectedRow: Muta
 private fun refreshSalary(isRefreshing: Boolean, refresh: () -> Unit) {
     if (!isRefreshing) refresh()
 }
+
+// The screen's call names; a contact or journal document opens in the browse graph, as the other
+// views open them.
+@Composable
+private fun SalaryViewContent(
+    salary: OperationSalaryRequest?,
+    isLoading: Boolean,
+    isRefreshing: Boolean,
+    popUpComponents: List<PopUpMenuItem>,
+    onRefresh: () -> Unit,
+    onNavigateUp: () -> Boolean,
+    onNavigateToSalary: (Long?) -> Unit,
+    onNavigateBackWithReplace: (Long?) -> Unit,
+    isLoadingExportExcel: Boolean,
+    browseNavController: NavHostController = LocalBrowseNavController.current,
+) = SalaryViewContent(
+    record = salary,
+    isLoading = isLoading,
+    isRefreshing = isRefreshing,
+    onRefresh = onRefresh,
+    onBack = { onNavigateUp() },
+    onContactClick = { browseNavController.navigate(Routes.ContactView(it)) },
+    onDocumentClick = { browseNavController.navigate(Routes.DocumentView(it)) },
+    menuItems = popUpComponents,
+    isExporting = isLoadingExportExcel,
+)
+
+private fun navigateToSalary(browseNavController: NavHostController, salaryId: Long?) {
+    if (salaryId != null) browseNavController.navigate(Routes.SalaryView(salaryId))
+}
