@@ -602,7 +602,7 @@ private fun SalaryTopBar(
             // translate is false here, and the title text is already resolved through
             // stringResource.
             AppTopBar(
-                title = stringResource(TextKey.salary),
+                title = stringResource(TextKey.salary_list),
                 onBackClick = onBackClick,
                 translate = false
             ) {
@@ -911,7 +911,7 @@ private fun onOpenFile(
 }
 
 private fun onOpenInvoice(mainNavController: NavHostController) = { sourceId: Long ->
-    mainNavController.navigate(Routes.OperationSalary(sourceId = sourceId))
+    mainNavController.navigate(Routes.OperationSalary(salaryId = sourceId))
 
     Unit
 }
@@ -1933,3 +1933,60 @@ private fun SalaryListItemContent(
     canDeleteSalary = canDeleteSalary,
     onClick = onClick,
 )
+
+@Composable
+private fun SalaryListItemCheckBox(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, onCheckBoxClick: () -> Unit) =
+    Checkbox(checked = selectedIds.contains(item.id), onCheckedChange = { onCheckBoxClick() })
+
+// The app bar's actions; a menu action on an id reports the loaded salary with that id.
+@Composable
+private fun SalaryScreenContent(
+    selectedIds: SnapshotStateList<Long>,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    canPrintSalary: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelSalary: Boolean,
+    onExportExcelClick: () -> Unit,
+    canCopySalary: Boolean,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canEditSalary: Boolean,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    canDeleteSalary: Boolean,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) {
+    val loaded = { id: Long? -> salaryList.itemSnapshotList.firstOrNull { it != null && it.id == id } }
+    SalaryContentActions(
+        selectedIds, salaryList, canPrintSalary, showPrintBottomSheet, mySnackBar, emptyListExportWarning,
+        canExportExcelSalary, onExportExcelClick,
+        canCopySalary, { id -> loaded(id)?.let(onCopyClick) },
+        canEditSalary, { id -> loaded(id)?.let(onEditClick) },
+        canDeleteSalary, { id -> loaded(id)?.let(onDeleteClick) },
+        moreButtonLoading, showMenu,
+    )
+}
+
+private suspend fun setListViewType(preferencesHelper: PreferencesHelper, preferencesFKeys: PreferencesFKeys, viewType: ListViewType) =
+    saveSalaryListViewType(preferencesHelper, preferencesFKeys, viewType)
+
+private suspend fun setSort(preferencesHelper: PreferencesHelper, preferencesFKeys: PreferencesFKeys, currentSortColumn: SalaryOrderColumn) =
+    saveSalaryListSort(preferencesHelper, preferencesFKeys, currentSortColumn)
+
+// The screen's route names: a new or copied salary opens the salary form, a display the salary view.
+private object MainNavigation {
+    fun NewSalary(id: Long, isItCopy: Boolean): Routes =
+        if (isItCopy) Routes.OperationSalary(copyFromSalaryId = id) else Routes.OperationSalary(salaryId = id)
+
+    fun SalaryDisplay(id: Long): Routes = Routes.SalaryView(id)
+}
+
+private object BrowseNavigation {
+    fun SalaryDetail(id: Long): Routes = Routes.SalaryView(id)
+}
+
+private object BaseDataStore {
+    suspend fun setString(value: String, preferencesHelper: PreferencesHelper, key: String) = preferencesHelper.setString(key, value)
+}

@@ -402,7 +402,7 @@ private fun salaryViewTopBar(
     showMenu: MutableState<Boolean>,
 ) {
     AinoTopAppBar(
-        title = stringResource(TextKey.salary),
+        title = stringResource(TextKey.payroll),
         leadingKey = IconKey.ArrowBack,
         onLeadingClick = onBack,
         menuContent = {

@@ -1,6 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyListState
@@ -1916,3 +1917,17 @@ private fun ColumnScope.PatternFormHeader(
     isEditing: Boolean,
     onSave: (Boolean) -> Unit,
 ) = salaryOperationAppBar(onBackClick, canSave, isSaving, isEditing) { onSave(it == true) }
+
+@Composable
+private fun ScrollLazyVerticalGrid(
+    columns: GridCells,
+    modifier: Modifier,
+    lazyGridState: LazyGridState,
+    contentPaddingValues: PaddingValues,
+    verticalArrangement: Arrangement.Vertical,
+    horizontalArrangement: Arrangement.Horizontal,
+    content: LazyGridScope.() -> Unit,
+) = com.garvatia.aino.kmp.ui.component.ScrollLazyVerticalGrid(
+    columns = columns, modifier = modifier, state = lazyGridState, contentPadding = contentPaddingValues,
+    verticalArrangement = verticalArrangement, horizontalArrangement = horizontalArrangement, content = content,
+)
