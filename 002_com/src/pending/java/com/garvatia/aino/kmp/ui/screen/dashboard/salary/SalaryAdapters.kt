@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import com.garvatia.aino.kmp.ui.component.HandlePrintState
 import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.Platform
 import com.garvatia.aino.kmp.ui.component.RowColumnCheckBoxContent
 import com.garvatia.aino.kmp.ui.component.RowColumnTextContent
 import androidx.compose.foundation.pager.HorizontalPager
@@ -665,3 +666,5 @@ internal fun State<FileResult>.HandlePrintState(
 @Composable
 internal fun RowScope.RowColumnTextContent(text: String?, column: TableColumn, showEndDivider: Boolean) =
     RowColumnTextContent(text = text, column = column, isLast = showEndDivider)
+
+internal val Platform.isMobile: Boolean get() = com.garvatia.aino.kmp.ui.utils.isMobileUiPlatform(this)

@@ -985,7 +985,7 @@ private fun SalaryScreenSheets(
         "A4_LANDSCAPE",
         isPrintButtonLoading = isPrintButtonLoading.value,
         clickPrint = remember(viewModel, selectedIds) {
-            { type: PrintType, pType: PageType, printColumnList: List<*> ->
+            { type: PrintType, pType: PageType, printColumnList: List<PrintColumn> ->
                 printType.value = type
                 pageType.value = pType
                 // The print type and page type are stored before the print starts. The selected

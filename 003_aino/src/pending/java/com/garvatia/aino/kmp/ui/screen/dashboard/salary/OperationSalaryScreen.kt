@@ -1931,3 +1931,64 @@ private fun ScrollLazyVerticalGrid(
     columns = columns, modifier = modifier, state = lazyGridState, contentPadding = contentPaddingValues,
     verticalArrangement = verticalArrangement, horizontalArrangement = horizontalArrangement, content = content,
 )
+
+// The checks of submit above: the number is optional but, when given, a whole number above zero;
+// the date must read in the calendar; the description is required; a salary needs a row. Each
+// field's error is set (empty when it passes); true when all pass.
+private fun validateOperationSalaryForm(
+    form: OperationSalaryRequest,
+    numberText: String,
+    dateText: String,
+    description: String,
+    calendarType: CalendarType,
+    requiredError: String,
+    invalidError: String,
+    setNumberError: (String) -> Unit,
+    setDateError: (String) -> Unit,
+    setDescriptionError: (String) -> Unit,
+    setSubmitError: (Boolean) -> Unit,
+): Boolean {
+    val number = numberText.takeIf { it.isNotBlank() }?.textToLongOrNull()
+    val numberError = if (numberText.isNotBlank() && (number == null || number <= 0)) invalidError else ""
+    val dateError = if (toDateSlash(dateText, calendarType) == null) invalidError else ""
+    val descriptionError = if (description.isBlank()) requiredError else ""
+    setNumberError(numberError)
+    setDateError(dateError)
+    setDescriptionError(descriptionError)
+    setSubmitError(form.rows.isEmpty())
+    return numberError.isEmpty() && dateError.isEmpty() && descriptionError.isEmpty() && form.rows.isNotEmpty()
+}
+
+// The row sheet: a new row is added with the next key, an edited one replaced in place, as
+// onRowSheetSaved does; then the sheet closes.
+@Composable
+private fun operationSalaryRowSheetContent(
+    form: OperationSalaryRequest,
+    canSave: Boolean,
+    isSaving: Boolean,
+    editingIndex: Int?,
+    rowKeys: List<Long>,
+    onRowKeysChange: (List<Long>) -> Unit,
+    nextRowKeyState: MutableState<Long>,
+    serialized: String,
+    onSerializedChange: (String) -> Unit,
+    rowDraft: SalaryRowRequest?,
+    onClose: AinoBottomSheetDismissAction,
+) = SalaryRowSheet(
+    initial = rowDraft,
+    settings = form.settings,
+    readOnly = !canSave || form.isLocked || isSaving,
+    onDismiss = { onClose() },
+    onSave = { row ->
+        val rows = form.rows.toMutableList()
+        if (editingIndex == null) {
+            rows.add(row)
+            onRowKeysChange(rowKeys + nextRowKeyState.value)
+            nextRowKeyState.value = nextRowKeyState.value + 1L
+        } else {
+            rows[editingIndex] = row
+        }
+        onSerializedChange(localJson.encodeToString(OperationSalaryRequest.serializer(), form.copy(rows = rows)))
+        onClose()
+    },
+)
