@@ -4994,14 +4994,18 @@ private fun RowScope.RowColumnBankContent(
     showDivider: Boolean,
 ) = RowColumnBankContent(name = text, bankImage = drawableId, columnConfig = column, isLast = showDivider)
 
+@JvmName("inventoryItemsForm")
 private fun inventoryItems(viewModel: OperationBalanceViewModel) = viewModel.inventoryItems()
 
+@JvmName("operationBalanceItemsForm")
 private fun operationBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
     viewModel.operationBalanceItems(itemKey)
 
+@JvmName("otherBalanceItemsForm")
 private fun otherBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
     viewModel.otherBalanceItems(itemKey)
 
+@JvmName("operationUiStateForForm")
 private fun operationUiStateFor(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
     viewModel.operationUiStateFor(itemKey)
 
@@ -5528,6 +5532,7 @@ private fun PayableDocumentsBalanceItemResponse(
 @Composable
 private fun Decimal.formatCurrency(withSymbol: Boolean?): String = formatCurrency(currency = withSymbol == true)
 
+@JvmName("textAlignForm")
 private fun textAlign(column: BalanceOperationColumn) = column.textAlign()
 
 @Composable

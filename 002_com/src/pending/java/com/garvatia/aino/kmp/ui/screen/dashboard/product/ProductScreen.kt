@@ -5485,6 +5485,7 @@ private fun CustomTextField(
     onClearClick = (onSearch ?: onClear)?.takeIf { onClickClear || onSearch != null }?.let { clear -> { clear(value) } },
 )
 
+@JvmName("toProductIdListForm")
 private fun toProductIdList(value: String?): List<Long> = value.toProductIdList()
 
 private suspend fun PreferencesHelper.putString(key: String, value: String) = setString(key, value)
@@ -5590,18 +5591,23 @@ private fun productScreenSetInvoiceSelectionQuantity(
     quantity: Decimal,
 ) = setInvoiceSelectionQuantity(invoiceSelectionItems, invoiceSelectionOrder, product, quantity)
 
+@JvmName("applyProductTypeFilterForm")
 private fun applyProductTypeFilter(filter: Map<ProductFilter, FilterMutableItem>, type: ProductType?) =
     filter.toMutableMap().applyProductTypeFilter(type)
 
+@JvmName("applyProductInventoryTypeFilterForm")
 private fun applyProductInventoryTypeFilter(filter: Map<ProductFilter, FilterMutableItem>, type: InventoryType?) =
     filter.toMutableMap().applyProductInventoryTypeFilter(type)
 
+@JvmName("applyProductIdsFilterForm")
 private fun applyProductIdsFilter(filter: Map<ProductFilter, FilterMutableItem>, productIds: List<Long>) =
     filter.toMutableMap().applyProductIdsFilter(productIds)
 
+@JvmName("applyProductSearchForm")
 private fun applyProductSearch(filter: Map<ProductFilter, FilterMutableItem>, query: String, isGroupSearchActive: Boolean) =
     filter.toMutableMap().applyProductSearch(query, isGroupSearchActive)
 
+@JvmName("applyProductGroupFilterForm")
 private fun Map<ProductFilter, FilterMutableItem>.applyProductGroupFilter(groupId: Long?) =
     toMutableMap().applyProductGroupFilter(groupId)
 

@@ -4752,6 +4752,7 @@ private fun ScrollLazyVerticalGrid(
     content = content,
 )
 
+@JvmName("applyDefaultAccountForm")
 private fun applyDefaultAccount(
     accountItemsSnapshot: List<AccountItemResponse>,
     accountKey: AccountKey,
@@ -4890,6 +4891,7 @@ private fun DefaultAccountsTab_lambda_29_1_0_0(
 )
 
 @Composable
+@JvmName("currencyNameForm")
 private fun Currency.currencyName(): String = com.garvatia.aino.kmp.ui.screen.business.currencyName(this)
 
 private val TextKey.Companion.financial_year get() = TextKey("financial_year")
