@@ -1,0 +1,69 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.DashboardWidgetType
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
+import com.garvatia.aino.stub.server.dashboardLayout
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
+import kotlin.test.fail
+
+/** The dashboard of the business the harness opened: its summary, and the widget board as the board screen edits it. */
+class DashboardJobTest {
+    private fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check()) if (System.currentTimeMillis() > end) fail("not reached in time") else Thread.sleep(20)
+    }
+
+    private fun board() = Program.get<DashboardWidgetsViewModel>().also { vm -> until { vm.ready } }
+
+    private fun savedTypes() = Program.store.locked {
+        val year = Program.get<BusinessValue>().financialYearId
+        businesses.single { it.id == Program.business }.years.single { it.id == year }.dashboardLayout?.widgets.orEmpty().map { it.type }
+    }
+
+    @Test
+    fun homeSummaryAndMenuSummaryLoadForTheOpenBusiness() {
+        Program.business
+        val dashboard = Program.get<DashboardViewModel>()
+        awaitSuccess({ dashboard.homeDashboardData.value }) { dashboard.loadHomeDashboardData() }
+        assertNotNull(dashboard.cachedHomeDashboardData.value)
+        val summary = awaitSuccess({ dashboard.dashboardMenuSummaryData.value }) { dashboard.loadDashboardMenuSummary(Program.business) }!!
+        assertNotNull(summary.activeSubscription)
+        assertEquals(summary, dashboard.cachedDashboardMenuSummaryData.value)
+    }
+
+    @Test
+    fun widgetAddedOnTheBoardIsSavedAndShowsItsDataOnTheNextOpening() {
+        Program.business
+        board().add(DashboardWidgetType.INCOMES)
+        until { DashboardWidgetType.INCOMES in savedTypes() }
+        val reopened = board()
+        val widget = reopened.layout.widgets.single { it.type == DashboardWidgetType.INCOMES }
+        reopened.load(widget)
+        until { reopened.states[widget.id] is State.Success }
+        val year = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == Program.get<BusinessValue>().financialYearId } }
+        assertEquals(year.startDate?.date, reopened.cached[widget.id]?.startDate)
+        assertFalse(reopened.canAdd(DashboardWidgetType.INCOMES))
+    }
+
+    @Test
+    fun boardEditsKeepOneWidgetATypeLeaveOutUnavailableTypesAndMoveInOrder() {
+        Program.business
+        val vm = board()
+        listOf(DashboardWidgetType.EXPENSES, DashboardWidgetType.BANKING, DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES, DashboardWidgetType.SALES_BY_SELLER).forEach(vm::add)
+        val ids = vm.layout.widgets.associate { it.type to it.id }
+        assertFalse(DashboardWidgetType.SALES_BY_SELLER in ids)
+        assertEquals(1, vm.layout.widgets.count { it.type == DashboardWidgetType.EXPENSES })
+        vm.move(ids.getValue(DashboardWidgetType.EXPENSES), ids.getValue(DashboardWidgetType.INVENTORY))
+        vm.remove(ids.getValue(DashboardWidgetType.BANKING))
+        val order = listOf(DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES)
+        until { savedTypes().filter { it in order } == order && DashboardWidgetType.BANKING !in savedTypes() }
+    }
+}

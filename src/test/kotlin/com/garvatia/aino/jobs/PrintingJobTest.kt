@@ -1,0 +1,56 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.EditPreferenceRequest
+import com.garvatia.aino.data.model.PreferenceImageFormat
+import com.garvatia.aino.data.model.PreferenceImageUpload
+import com.garvatia.aino.data.model.PreferenceItemRequest
+import com.garvatia.aino.data.model.PreferenceKey
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.viewmodel.PrintSettingViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.PrinterViewModel
+import com.garvatia.aino.printing.DevicePrinterStore
+import com.garvatia.aino.printing.PrinterConnection
+import com.garvatia.aino.printing.PrinterProfile
+import com.garvatia.aino.stub.server.preferences
+import kotlin.test.Test
+import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/** The printers kept on this device, and the business's print layout, each through its view model. */
+class PrintingJobTest {
+    @Test
+    fun printerIsAddedOpenedAndEdited() {
+        val adding = Program.get<PrinterViewModel>().apply { prepare(null) }
+        val profile = PrinterProfile(connection = PrinterConnection.TCP, address = "localhost")
+        val added = awaitSuccess({ adding.addPrinterData.value }) { adding.addPrinter("Counter", profile) }!!
+        val editing = Program.get<PrinterViewModel>()
+        assertEquals("Counter", awaitSuccess({ editing.printerDetailData.value }) { editing.prepare(added.id) }!!.name)
+        awaitSuccess({ editing.editPrinterData.value }) { editing.editPrinter("Till", profile.copy(port = 9101)) }
+        val kept = runBlocking { Program.get<DevicePrinterStore>().observe().first().getOrThrow().printers.single { it.id == added.id } }
+        assertEquals("Till" to 9101, kept.name to kept.profile.port)
+        assertIs<State.Error>(awaitState({ editing.printerDetailData.value }) { editing.prepare("missing") })
+    }
+
+    @Test
+    fun printLayoutIsSavedWithItsStampImageAndReadBack() {
+        Program.business
+        val layout = Program.get<PrintSettingViewModel>()
+        val stamp = byteArrayOf(1, 2, 3)
+        val request = EditPreferenceRequest(listOf(PreferenceItemRequest(PreferenceKey.DOCUMENT_PRINT_TITLE, "Voucher")))
+        awaitSuccess({ layout.editPreferenceData.value }) {
+            layout.editPreferences(request, mapOf(PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_1 to PreferenceImageUpload(stamp, PreferenceImageFormat.PNG)))
+        }
+        val read = awaitSuccess({ layout.preferenceData.value }) { layout.loadPreferences() }!!.preferences.associate { it.name to it.value }
+        assertEquals("Voucher", read[PreferenceKey.DOCUMENT_PRINT_TITLE])
+        val year = Program.get<BusinessValue>().financialYearId
+        val kept = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == year }.preferences.images[read[PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_1]] }
+        assertContentEquals(stamp, kept)
+    }
+}
