@@ -3,16 +3,24 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.DashboardLayout
+import com.garvatia.aino.data.model.DashboardWidget
 import com.garvatia.aino.data.model.DashboardWidgetType
+import com.garvatia.aino.data.model.OnboardingTourAction
+import com.garvatia.aino.data.model.OnboardingTourStatus
+import com.garvatia.aino.data.model.defaultDashboardWidgetSettings
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
+import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.stub.server.dashboardLayout
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.fail
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 /** The dashboard of the business the harness opened: its summary, and the widget board as the board screen edits it. */
 class DashboardJobTest {
@@ -29,7 +37,7 @@ class DashboardJobTest {
     }
 
     @Test
-    fun homeSummaryAndMenuSummaryLoadForTheOpenBusiness() {
+    fun homeSummariesLoadForTheOpenBusinessAndTheTourStartedThereIsKept() {
         Program.business
         val dashboard = Program.get<DashboardViewModel>()
         awaitSuccess({ dashboard.homeDashboardData.value }) { dashboard.loadHomeDashboardData() }
@@ -37,6 +45,10 @@ class DashboardJobTest {
         val summary = awaitSuccess({ dashboard.dashboardMenuSummaryData.value }) { dashboard.loadDashboardMenuSummary(Program.business) }!!
         assertNotNull(summary.activeSubscription)
         assertEquals(summary, dashboard.cachedDashboardMenuSummaryData.value)
+        awaitSuccess({ dashboard.onboardingTourData.value }) { dashboard.loadOnboardingTour() }
+        awaitSuccess({ dashboard.onboardingTourData.value }) { dashboard.updateOnboardingTour(OnboardingTourAction.START) }
+        val reopened = Program.get<DashboardViewModel>()
+        assertEquals(OnboardingTourStatus.STARTED, awaitSuccess({ reopened.onboardingTourData.value }) { reopened.loadOnboardingTour() }!!.status)
     }
 
     @Test
@@ -65,5 +77,19 @@ class DashboardJobTest {
         vm.remove(ids.getValue(DashboardWidgetType.BANKING))
         val order = listOf(DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES)
         until { savedTypes().filter { it in order } == order && DashboardWidgetType.BANKING !in savedTypes() }
+    }
+
+    @Test
+    fun anUnsavedLayoutKeptByTheOlderVersionIsTakenUpAndSentOnTheNextOpening() = runBlocking {
+        Program.business
+        val business = Program.get<BusinessValue>()
+        val key = "-${business.businessId}-${business.financialYearId}-${business.accessProfile.membershipId}"
+        val preferences = Program.get<PreferencesHelper>()
+        val kept = DashboardLayout(widgets = listOf(DashboardWidget("kept-top-sales", DashboardWidgetType.TOP_SALES, defaultDashboardWidgetSettings(DashboardWidgetType.TOP_SALES))))
+        preferences.setString("dashboard-v2$key", "")
+        preferences.setString("dashboard-v1$key", Json.encodeToString(kept))
+        preferences.setString("dashboard-v1$key-pending", "true")
+        assertEquals(kept.widgets, board().layout.widgets)
+        until { savedTypes() == listOf(DashboardWidgetType.TOP_SALES) }
     }
 }
