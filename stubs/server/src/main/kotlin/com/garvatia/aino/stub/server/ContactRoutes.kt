@@ -40,6 +40,11 @@ import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonObject
 
 fun Route.contactRoutes(store: Store) {
+    // The business data archive holds the contacts of every year as one workbook.
+    store.archiveParts.add { business ->
+        business.years.flatMap { (it.parts["records:contact"] as? Rows)?.values.orEmpty() }.takeIf { it.isNotEmpty() }
+            ?.let { "contacts.xlsx" to xlsx(table("contacts", it)) }
+    }
     inYear<Contact.ContactList>(store) { val req = request<ContactListRequest>(); ok(req.listAnswer<ContactListDataResponse>(contactItems(req))) }
     inYear<Contact.GetContactItem>(store) { ok(shaped<ContactItemResponse>(contactItem(find("contact", request<ContactIdRequest>().long("contact_id")), lines()))) }
     inYear<Contact.ContactDetails>(store) { ok(shaped<ContactOperationRequest>(find("contact", request<ContactIdRequest>().long("contact_id")))) }

@@ -171,7 +171,8 @@ fun Route.settingsRoutes(store: Store) {
         if (!request.isValid()) refuse(StatusResponse.BadRequest)
         val year = inYear
         store.locked { year.notifications.settings = request }
-        ok()
+        // The client reads the saved feed back from this answer.
+        ok(NotificationFeed(settings = request, serverTime = System.currentTimeMillis()))
     }
 
     inYear<Api.User.Business.FinancialYear.Setting.NotificationRead>(store) {

@@ -1,0 +1,71 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.CloseFinancialYearRequest
+import com.garvatia.aino.data.model.ContactOperationRequest
+import com.garvatia.aino.data.model.EditFinancialRequest
+import com.garvatia.aino.data.model.EditFinancialYearRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
+import com.garvatia.aino.kmp.ui.viewmodel.CloseFinancialYearViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.FinancialSettingViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUiItem
+import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.LocalDateTime
+
+/** A business's financial years: their settings, the year close and the switch to another year. */
+class SetupYearJobTest {
+    @Test
+    fun yearSettingsAreEditedAndReadBack() = setupAs("9123000010") {
+        setupNewBusiness("Years")
+        val settings = Program.get<FinancialSettingViewModel>()
+        val start = LocalDateTime(2030, 1, 1, 0, 0)
+        val end = LocalDateTime(2030, 12, 31, 23, 59)
+        assertIs<State.Error>(awaitState({ settings.editFinancialYearData.value }) { settings.editFinancialYear(EditFinancialYearRequest("FY", end, start)) })
+        awaitSuccess({ settings.editFinancialYearData.value }) { settings.editFinancialYear(EditFinancialYearRequest("FY 2030", start, end)) }
+        val year = awaitSuccess({ settings.financialYearInformationData.value }) { settings.loadFinancialYearInformation() }!!
+        assertEquals("FY 2030" to end, year.financialYearTitle to year.endDate)
+        awaitSuccess({ settings.editFinancialData.value }) { settings.editFinancial(EditFinancialRequest(CalendarType.GREGORIAN, Decimal("9"))) }
+        val financial = awaitSuccess({ settings.financialInformationData.value }) { settings.loadFinancialInformation() }!!
+        assertEquals(CalendarType.GREGORIAN to Decimal("9"), financial.calendar to financial.tax)
+    }
+
+    @Test
+    fun yearIsClosedOnceSharesAddUpAndTheNextYearIsOpened() = setupAs("9123000011") {
+        val id = setupNewBusiness("Closing")
+        val close = Program.get<CloseFinancialYearViewModel>()
+        assertFalse(awaitSuccess({ close.data.value }) { close.load() }!!.validation.shareholdersValid)
+        assertIs<State.Error>(awaitState({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) })
+        val contacts = Program.get<ContactViewModel>()
+        val owner = awaitSuccess({ contacts.addContactData.value }) {
+            contacts.addContact(shaped<ContactOperationRequest>(jsonOf("title" to "Mr", "first_name" to "Ali", "last_name" to "Rad")))
+        }!!.id!!
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = owner, name = "Ali Rad", percent = Decimal("100")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        assertTrue(awaitSuccess({ close.data.value }) { close.load(force = true) }!!.validation.shareholdersValid)
+        val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }!!
+
+        val dashboard = Program.get<DashboardViewModel>()
+        val years = awaitSuccess({ dashboard.financialYearListData.value }) { dashboard.loadFinancialYearList(id) }!!.financialYearList
+        assertEquals(listOf(true, false), years.map { it.isClosed })
+        runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        val settings = Program.get<FinancialSettingViewModel>()
+        assertEquals("Next", awaitSuccess({ settings.financialYearInformationData.value }) { settings.loadFinancialYearInformation() }!!.financialYearTitle)
+    }
+}
