@@ -26,6 +26,7 @@ import com.garvatia.aino.data.model.RestoreBackupRequest
 import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.SubscriptionType
+import com.garvatia.aino.data.model.TransferSubscriptionRequest
 import com.garvatia.aino.kmp.data.repository.UserRepository
 import com.garvatia.aino.kmp.ui.utils.applyBusinessContext
 import com.garvatia.aino.kmp.ui.utils.toBusinessContextSelection
@@ -107,6 +108,9 @@ class SetupBusinessJobTest {
 
     @Test
     fun businessIsCreatedEditedAndDeleted() = setupAs("9123000001") {
+        val add = Program.get<AddBusinessViewModel>()
+        awaitSuccess({ add.businessTypeData.value }) { add.getBusinessTypeData() }
+        assertTrue(add.businessTypeList.isNotEmpty())
         val id = setupNewBusiness("Shop one")
         assertEquals("Shop one", listed().single { it.id == id }.name)
         val settings = Program.get<SettingsViewModel>()
@@ -186,6 +190,23 @@ class SetupBusinessJobTest {
         val order = awaitSuccess({ plans.addSubscribeData.value }) { plans.addSubscription(id, AddSubscriptionRequest(plan.type, Gateway.BAZAAR, "")) }!!
         assertIs<State.Error>(awaitState({ plans.marketPaymentData.value }) { plans.verifyMarketPayment(Gateway.BAZAAR, MarketPaymentRequest(plan.type.name, "order-${order.id}")) })
         assertEquals(SubscriptionType.FREE, awaitSuccess({ plans.subscriptionData.value }) { plans.loadSubscriptions(id) }!!.activeSubscription?.type)
+    }
+
+    @Test
+    fun paidPlanIsTransferredToAnotherOwnedBusiness() = setupAs("9123000008") {
+        val (source, target) = listOf(setupNewBusiness("Source"), setupNewBusiness("Target"))
+        val businesses = Program.get<BusinessViewModel>()
+        val targets = awaitSuccess({ businesses.subscriptionTransferTargets.value }) { businesses.loadSubscriptionTransferTargets(source) }!!
+        assertEquals(listOf("Target"), targets.businesses.map { it.name })
+        fun transfer() = awaitState({ businesses.transferSubscriptionData.value }) {
+            businesses.transferSubscription(TransferSubscriptionRequest(source, target, targets.sourceSubscriptionId, "secret"))
+        }
+        assertIs<State.Error>(transfer())
+        // Billing answers unpaid: the source's plan is set paid here, among the tests alone.
+        Program.store.locked { business(source)!!.subscription = SubscriptionType.SIX_MONTH }
+        assertIs<State.Success<*>>(transfer())
+        val plans = Program.get<BusinessSubscriptionViewModel>()
+        assertEquals(SubscriptionType.SIX_MONTH, awaitSuccess({ plans.subscriptionData.value }) { plans.loadSubscriptions(target) }!!.activeSubscription?.type)
     }
 
     @Test

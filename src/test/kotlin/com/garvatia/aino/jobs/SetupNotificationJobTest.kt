@@ -1,9 +1,16 @@
 package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AppNotification
+import com.garvatia.aino.data.model.NotificationFeed
+import com.garvatia.aino.data.model.NotificationKind
 import com.garvatia.aino.data.model.NotificationRule
 import com.garvatia.aino.data.model.NotificationSettings
 import com.garvatia.aino.kmp.notifications.NotificationCoordinator
+import com.garvatia.aino.kmp.notifications.notificationScope
+import com.garvatia.aino.platform.PreferencesHelper
+import com.garvatia.aino.stub.server.notifications
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
@@ -12,6 +19,7 @@ import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 /** The notification feed of the open year and its rules, through the coordinator as the settings screen drives it. */
 class SetupNotificationJobTest {
@@ -32,5 +40,23 @@ class SetupNotificationJobTest {
         runBlocking { coordinator.refresh() }
         assertNull(coordinator.error.value)
         assertEquals(rules, coordinator.state.value.feed.settings)
+    }
+
+    @Test
+    fun keptItemIsMarkedReadAndTheReadReachesTheServer() = setupAs("9123000031") {
+        val id = setupNewBusiness("Cheques")
+        val year = Program.get<BusinessValue>().financialYearId
+        val item = AppNotification("cheque-1", NotificationKind.RECEIVED_CHEQUE_DUE, 1, id, year, "Cheque", "Due today", scheduledAt = 0)
+        // The feed an earlier run kept for this business and year, shown when it is opened again.
+        runBlocking { Program.get<PreferencesHelper>().setString(Program.get<BusinessValue>().notificationScope.cacheKey, Json.encodeToString(NotificationFeed(items = listOf(item)))) }
+        setupNewBusiness("Elsewhere")
+        setupOpen(id)
+        val coordinator = Program.get<NotificationCoordinator>()
+        assertEquals(listOf(false), coordinator.state.value.feed.items.map { it.read })
+        coordinator.markRead(item)
+        assertEquals(listOf(true), coordinator.state.value.feed.items.map { it.read })
+        val until = System.currentTimeMillis() + 20_000
+        while ("cheque-1" !in Program.store.locked { business(id)!!.year(year)!!.notifications.read } && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertTrue("cheque-1" in Program.store.locked { business(id)!!.year(year)!!.notifications.read })
     }
 }
