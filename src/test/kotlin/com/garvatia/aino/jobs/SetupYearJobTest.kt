@@ -11,6 +11,7 @@ import com.garvatia.aino.data.model.EditFinancialRequest
 import com.garvatia.aino.data.model.EditFinancialYearRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
+import com.garvatia.aino.kmp.ui.viewmodel.BackupViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CloseFinancialYearViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
@@ -60,6 +61,7 @@ class SetupYearJobTest {
         awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
         assertTrue(awaitSuccess({ close.data.value }) { close.load(force = true) }!!.validation.shareholdersValid)
         val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }!!
+        assertEquals(1, setupFirstPage(Program.get<BackupViewModel>().also { it.businessId.value = id }.financialBackupDataPaging).size)
 
         val dashboard = Program.get<DashboardViewModel>()
         val years = awaitSuccess({ dashboard.financialYearListData.value }) { dashboard.loadFinancialYearList(id) }!!.financialYearList
