@@ -68,6 +68,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.navigation.compose.NavHost
 import com.garvatia.aino.kmp.ui.utils.currencyNameList
 import org.koin.compose.koinInject
+import io.ktor.client.HttpClient
+import com.garvatia.aino.data.remote.api.UserApiService
+import com.garvatia.aino.kmp.navigation.ScreenHelper
 
 private const val sessionStatusPollIntervalMillis = 60_000L
 
@@ -380,6 +383,13 @@ fun MainNavHost(
     val preferencesHelper: PreferencesHelper = koinInject()
     val webNavigationRequest by WebNavigationCoordinator.request.collectAsState()
     val currencyNames = currencyNameList()
+    val tokenManager: TokenManager = koinInject()
+    val screenHelper: ScreenHelper = koinInject()
+    val userApiService: UserApiService = koinInject()
+    val httpClient: HttpClient = koinInject()
+    // Sign out to Phone on every session invalidation, and check the session once a minute.
+    LaunchedEffect(mainNavController) { observeSessionInvalidations(tokenManager, screenHelper, mainNavController) }
+    LaunchedEffect(mainNavController) { refreshSessionStatusLoop(tokenManager, userApiService, httpClient, screenHelper, mainNavController) }
 
     CompositionLocalProvider(
         LocalMainNavController provides mainNavController,

@@ -20,7 +20,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 // Checks the session status once a minute and signs out when the session turns out to be invalid.
-private suspend fun refreshSessionStatusLoop(
+internal suspend fun refreshSessionStatusLoop(
     tokenManager: TokenManager,
     userApiService: UserApiService,
     httpClient: HttpClient,
