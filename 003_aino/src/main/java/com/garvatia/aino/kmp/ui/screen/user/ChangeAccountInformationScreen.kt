@@ -189,7 +189,7 @@ fun ChangeAccountInformationContent(
         Box(modifier = Modifier.fillMaxSize()) {
 
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
 
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.edit_profile),

@@ -263,7 +263,7 @@ fun ChangeMobileNumberContent(
     Scaffold(modifier = Modifier.fillMaxSize()) { _ ->
         Box(modifier = Modifier.fillMaxSize()) {
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.change_mobile_number),
                         icon = PhosphorIcons.Duotone.DeviceMobile,

@@ -352,7 +352,7 @@ fun ChangePasswordContent(
             contentAlignment = Alignment.TopStart,
         ) {
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.change_password),
                         icon = PhosphorIcons.Duotone.Password,

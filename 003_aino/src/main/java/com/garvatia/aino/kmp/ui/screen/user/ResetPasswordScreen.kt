@@ -227,7 +227,7 @@ fun ResetPasswordContent(
             modifier = Modifier.fillMaxSize()
         ) {
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
                     AppBarWithCenteredIconContent(
                         //appBar title
                         title = stringResource(TextKey.change_password),

@@ -303,7 +303,7 @@ fun SignInContent(
         ) {
 
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.sign_in),
                         icon = PhosphorIcons.Duotone.SignIn,

@@ -472,7 +472,7 @@ fun VerifyCodeContent(
             modifier = Modifier.fillMaxSize()
         ) {
             PatternFormLayout(
-                appBarContent = {
+                topContent = {
                     AppBarWithCenteredIconContent(
                         title = stringResource(TextKey.verify_mobile_number),
                         icon = PhosphorIcons.Duotone.Numpad,

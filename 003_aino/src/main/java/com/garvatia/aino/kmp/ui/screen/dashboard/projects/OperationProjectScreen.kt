@@ -499,7 +499,7 @@ fun OperationProjectContent(
         width = 800.dp,
         height = 500.dp,
         contentScrollable = false,
-        appBarContent = {
+        topContent = {
             AppBarWithCenteredIconContent(
                 if (isEdit) stringResource(TextKey.edit_project)
                 else stringResource(TextKey.add_project),
