@@ -40,8 +40,8 @@ class Store(val latestVersion: String? = null) {
 
     fun newToken(): String = ByteArray(24).also(random::nextBytes).let(Base64.getUrlEncoder().withoutPadding()::encodeToString)
 
-    /** A five-digit code, as an SMS would carry it. */
-    fun newVerifyCode(): Int = 10000 + random.nextInt(90000)
+    /** A four-digit code, the length the verify-code screen takes. */
+    fun newVerifyCode(): Int = 1000 + random.nextInt(9000)
 
     fun user(id: Long?): User? = users.firstOrNull { it.id == id }
     fun user(countryCode: String, phone: String): User? =
