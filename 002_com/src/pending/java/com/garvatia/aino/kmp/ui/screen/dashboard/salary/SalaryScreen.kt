@@ -49,6 +49,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
@@ -64,10 +65,6 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
-import aino.composeapp.generated.resources.Res
-import aino.composeapp.generated.resources.copy_salary
-import aino.composeapp.generated.resources.ic_copy_2
-import aino.composeapp.generated.resources.navigationContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
@@ -78,11 +75,7 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.ui.graphics.ColorFilter
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.kmp.ui.component.ClickBox
-import com.garvatia.aino.kmp.ui.component.ClickRing
-import com.garvatia.aino.kmp.ui.component.ContactListItem
-import com.garvatia.aino.kmp.ui.component.MoreMenuItem
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
-import com.garvatia.aino.kmp.ui.theme.colorResource
 import org.jetbrains.compose.resources.stringResource
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.setValue
@@ -334,41 +327,10 @@ fun SalaryScreen(
         deleteClick = deleteClick,
         exportExcelClick = exportExcelClick,
         bottomSheets = {
-            if (showFilterCompose.value) {
-                SalaryFilterBottomSheet(
-                    filter = filter,
-                    preferencesFKeys = preferencesFKeys,
-                    onDismiss = { showFilterCompose.value = false }
-                )
-            }
-            if (showPrintCompose.value) {
-                // Printing sends both the single selected id and the selection list, and the
-                // chosen print and page types are stored for HandlePrintState.
-                SalaryPrintBottomSheet(
-                    isButtonLoading = isPrintButtonLoading,
-                    onPrint = { type: PrintType, page: PageType ->
-                        printType.value = type
-                        pageType.value = page
-                        viewModel.salaryPrint(selectedSalaryId.value, salaryIdList)
-                    },
-                    onDismiss = { showPrintCompose.value = false }
-                )
-            }
-            if (showDeleteDialog.value) {
-                SalaryDeleteDialog(
-                    onConfirm = {
-                        if (selectedSalaryId.value != null) {
-                            // A single id set by a row delete action takes precedence over the
-                            // multi-selection. The whole selection is deleted only when no single
-                            // id is set.
-                            viewModel.salaryDelete(selectedSalaryId.value!!)
-                        } else viewModel.salaryDelete(salaryIdList.toList())
-                        showDeleteDialog.value = false
-                        salaryList.refresh()
-                    },
-                    onDismiss = { showDeleteDialog.value = false }
-                )
-            }
+            SalaryScreenSheets(
+                showFilterCompose, filter.toMap<Filter, FilterMutableItem>(), showPrintCompose, preferencesFKeys, isPrintButtonLoading, viewModel,
+                salaryIdList, showDeleteDialog, salaryList, printType, pageType, selectedSalaryId,
+            )
         },
         platform = platform
     )
@@ -379,374 +341,6 @@ fun SalaryScreen(
         salaryList.refresh()
     } }
     OnResume(onResume = onResume) // when back or resume salaryList call api
-}
-
-/**
- * Salary list screen: a top bar with bulk actions, the filter and sort menu and the
- * list or table view of the salaries.
- */
-@Composable
-fun SalaryContent(
-    salaryList: LazyPagingItems<SalaryItemResponse>,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf<Long>(),
-    listViewType: ListViewType = ListViewType.LIST,
-    orderColumn: SalaryOrderColumn = SalaryOrderColumn.DATE_DESC,
-    showFilterBottomSheet: MutableState<Boolean> = mutableStateOf(false),
-    showPrintBottomSheet: MutableState<Boolean> = mutableStateOf(false),
-    moreButtonLoading: Boolean = false,
-    canCopySalary: Boolean = true,
-    canEditSalary: Boolean = true,
-    canDeleteSalary: Boolean = true,
-    canPrintSalary: Boolean = true,
-    canExportExcelSalary: Boolean = true,
-    onViewChangeClick: (ListViewType) -> Unit = {},
-    onSortItemClick: (SalaryOrderColumn) -> Unit = {},
-    onBackClick: () -> Unit = {},
-    onItemClick: (SalaryItemResponse) -> Unit = {},
-    onDocumentClick: (id: Long) -> Unit = { it }
-
-,
-    onCopyClick: (id: Long) -> Unit = { it }
-
-,
-    onEditClick: (id: Long?) -> Unit = { it }
-
-,
-    onDeleteClick: (id: Long?) -> Unit = { it }
-
-,
-    onExportExcelClick: () -> Unit = {},
-    bottomSheetContent: @Composable () -> Unit = {},
-    platform: Platform = Platform.UNKNOW,
-) {
-    // This screen owns the sort popup's visibility. onSortClick opens it, and SortPopupMenu
-    // receives the same state so it can close itself.
-    val popupSortShow = remember { mutableStateOf(false) }
-    // The list and the table each get their own scroll state, so switching views keeps each one's
-    // scroll position.
-    val salaryLazyListState = rememberLazyListState()
-    val salaryLazyTableState = rememberLazyListState()
-    val mySnackBar = LocalSnackBarHostState.current
-    // The empty-list text is resolved here in composition and passed down as a plain String for
-    // the export warning shown through the snackbar host.
-    val emptyListExportWarning = stringResource(TextKey.empty_list)
-
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(MaterialTheme.colorScheme.surface)
-            .paddingEndPortraitTop(),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Top
-    ) {
-        // screenContentMaxWidth caps the Scaffold's width, and the outer Column's
-        // CenterHorizontally centres it on wide screens.
-        Scaffold(
-            modifier = Modifier
-                .fillMaxHeight()
-                .screenContentMaxWidth(),
-            topBar = {
-                SalaryTopBar(
-                    selectedIds = selectedIds,
-                    itemCount = salaryList.itemCount,
-                    showPrintBottomSheet = showPrintBottomSheet,
-                    onBackClick = onBackClick,
-                    snakbarHostState = mySnackBar,
-                    emptyListExportWarning = emptyListExportWarning,
-                    onExportExcelClick = onExportExcelClick,
-                    canPrintSalary = canPrintSalary,
-                    canExportExcelSalary = canExportExcelSalary,
-                    canCopySalary = canCopySalary,
-                    canEditSalary = canEditSalary,
-                    canDeleteSalary = canDeleteSalary,
-                    onDeleteClick = onDeleteClick,
-                    onEditClick = onEditClick,
-                    onCopyClick = onCopyClick,
-                    moreButtonLoading = moreButtonLoading,
-                )
-            },
-            bottomBar = bottomSheetContent,
-            containerColor = MaterialTheme.colorScheme.background,
-            content = { paddingValues ->
-                val listBottomPadding = 120.dp
-                Column(
-                    modifier = Modifier
-                        .padding(
-                            start = 6.dp, end = 6.dp, bottom = 0.dp
-                        )
-                ) {
-                    // Select-all acts on the same salaryList that the list and table show, so its
-                    // count stays in line with the visible rows.
-                    FilterMenu(
-                        itemCount = salaryList.itemCount,
-                        selectedIds = selectedIds,
-                        listViewType = listViewType,
-                        showFilterBottomSheet = showFilterBottomSheet,
-                        onSelectAllToggle = {
-                            if (selectedIds.size == salaryList.itemCount) selectedIds.clear()
-                            else {
-                                // The selection is cleared before the ids are added so that ids
-                                // already selected are not added a second time.
-                                selectedIds.clear()
-                                // Only items held in the paging snapshot are added, so the ids
-                                // come from rows the pager has already loaded.
-                                selectedIds.addAll(
-                                    salaryList.itemSnapshotList.map { it!!.id }
-                                )
-                            }
-                        },
-                        onSortClick = { popupSortShow.value = true }
-                    ) {
-                        // The sort popup is passed as FilterMenu's trailing content, so it is
-                        // placed within the filter menu.
-                        SortPopupMenu(
-                            isExpanded = popupSortShow,
-                            onItemClick = onSortItemClick,
-                            orderColumn = orderColumn
-                        )
-                    }
-
-                    // Both view lambdas call SalaryListTable with the same arguments except the
-                    // lazy state. Each also gets listViewType, so the table decides its own layout
-                    // from that value.
-                    ListSwitcher(
-                        listViewType = listViewType,
-                        onViewChangeClick = onViewChangeClick,
-                        lazyListContent = {
-                            SalaryListTable(
-                                salaryList = salaryList,
-                                listViewType = listViewType,
-                                selectedIds = selectedIds,
-                                isMobile = platform.isMobile,
-                                isEditable = canEditSalary,
-                                isDeletable = canDeleteSalary,
-                                isCopyable = canCopySalary,
-                                contentPadding = PaddingValues(
-                                    bottom = listBottomPadding
-                                ),
-                                lazyListState = salaryLazyListState,
-                                onDeleteClick = onDeleteClick,
-                                onEditClick = onEditClick,
-                                onCopyClick = { onCopyClick(it) },
-                                onDocumentClick = onDocumentClick,
-                                onItemClick = { onItemClick(it) },
-                            )
-                        },
-                        lazyGridContent = {
-                            SalaryListTable(
-                                salaryList = salaryList,
-                                listViewType = listViewType,
-                                selectedIds = selectedIds,
-                                isMobile = platform.isMobile,
-                                isEditable = canEditSalary,
-                                isDeletable = canDeleteSalary,
-                                isCopyable = canCopySalary,
-                                contentPadding = PaddingValues(
-                                    bottom = listBottomPadding
-                                ),
-                                lazyListState = salaryLazyTableState,
-                                onDeleteClick = onDeleteClick,
-                                onEditClick = onEditClick,
-                                onCopyClick = { onCopyClick(it) },
-                                onDocumentClick = onDocumentClick,
-                                onItemClick = { onItemClick(it) },
-                            )
-                        })
-                }
-            }
-        )
-    }
-}
-
-/**
- * The top bar holds the back button, the title and the more menu. Bulk actions there depend on how
- * many ids are selected and are gated by the can* flags.
- */
-@Composable
-private fun SalaryTopBar(
-    selectedIds: MutableList<Long>,
-    itemCount: Int,
-    showPrintBottomSheet: MutableState<Boolean>,
-    onBackClick: () -> Unit,
-    snakbarHostState: StackedSnakbarHostState,
-    emptyListExportWarning: String,
-    onExportExcelClick: () -> Unit,
-    onDeleteClick: (id: Long?) -> Unit,
-    onEditClick: (id: Long?) -> Unit,
-    onCopyClick: (id: Long) -> Unit,
-    canPrintSalary: Boolean = true,
-    canCopySalary: Boolean = true,
-    canEditSalary: Boolean = true,
-    canDeleteSalary: Boolean = true,
-    canExportExcelSalary: Boolean = true,
-    moreButtonLoading: Boolean = false,
-) {
-    Box(
-        modifier = Modifier
-            .paddingEndPortraitTop()
-            .fillMaxWidth()
-            .background(color = MaterialTheme.colorScheme.background)
-    ) {
-        // The panel is inset 10.dp on each side on Android and not inset on web.
-        Panel(
-            modifier = Modifier.padding(
-                horizontal = platformValue(
-                    android = 10.dp,
-                    web = 0.dp
-                )
-            ),
-            shape = MaterialTheme.shapes.small,
-            elevation = 1.dp,
-            color = MaterialTheme.colorScheme.background
-        ) {
-            // translate is false here, and the title text is already resolved through
-            // stringResource.
-            AppTopBar(
-                title = stringResource(TextKey.salary_list),
-                onBackClick = onBackClick,
-                translate = false
-            ) {
-                // This is true when the selection size matches itemCount, including when both are
-                // zero.
-                val selectedAllSize = itemCount == selectedIds.size
-                // itemId is the selected id only when exactly one row is selected and null
-                // otherwise, which is why the edit and delete callbacks take a nullable id.
-                DocumentMorePopupMenu(
-                    snakbarHostState = snakbarHostState,
-                    emptyListWarningText = emptyListExportWarning,
-                    selectedAllSize = selectedAllSize,
-                    selectedIdsSize = selectedIds.size,
-                    canExportExcel = canExportExcelSalary,
-                    canPrint = canPrintSalary,
-                    onExportExcelClick = onExportExcelClick,
-                    itemId = if (selectedIds.size == 1) selectedIds.first() else null,
-                    onDeleteClick = onDeleteClick,
-                    onEditClick = onEditClick,
-                    onCopyClick = { onCopyClick(it) },
-                    showPrintBottomSheet = showPrintBottomSheet,
-                    canCopySalary = canCopySalary,
-                    canEditSalary = canEditSalary,
-                    canDeleteSalary = canDeleteSalary,
-                    moreButtonLoading = moreButtonLoading
-                )
-            }
-        }
-    }
-}
-
-/**
- * The default selectedIds is a new list on every call and is not remembered. Selection only
- * persists when the caller passes a list it keeps, and sharing one list lets a single selection
- * switch every item into selection mode.
- */
-@Composable
-fun SalaryListItemContent(
-    item: SalaryItemResponse,
-    calendarType: CalendarType = LocalCalendar.current,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
-    onEditClick: (id: Long?) -> Unit = {},
-    onDeleteClick: (id: Long?) -> Unit = {},
-    onCopyClick: (id: Long) -> Unit = {},
-    canCopySalary: Boolean = true,
-    canEditSalary: Boolean = true,
-    canDeleteSalary: Boolean = true,
-    onClick: (SalaryItemResponse) -> Unit = {},
-) {
-    // Menu open state is remembered per item, so it survives recomposition until dismissed or an
-    // action runs.
-    val showMenu = remember { mutableStateOf(false) }
-    // Toggles whether this item is in the selection
-    val onCheckBoxClick: () -> Unit = {
-        if (!selectedIds.contains(item.id)) selectedIds.add(item.id) else selectedIds.remove(item.id)
-    }
-
-    // While selectedIds holds any id, the list is in selection mode. A tap then toggles this item
-    // instead of calling onClick, and the rounded shape with a square bottom-end corner marks the
-    // item. Once the last id is removed, taps open the item again.
-    ClickBox(
-        modifier = Modifier
-            .fillMaxWidth(),
-        shape = if (selectedIds.isNotEmpty()) RoundedCornerShape(
-            topEnd = 22.dp,
-            topStart = 22.dp,
-            bottomStart = 22.dp,
-            bottomEnd = 0.dp,
-        ) else null,
-        onClick = {
-            if (selectedIds.isEmpty()) onClick(item)
-            else onCheckBoxClick()
-        }
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth(),
-            verticalAlignment = Alignment.Top
-        ) {
-            ContactListItem(
-                modifier = Modifier
-                    .weight(1f),
-                title = item.receiverName,
-                image = item.image,
-                startDp = selectedIds.size,
-            ) {
-                // The checkbox appears only in selection mode. It uses the same toggle as a row
-                // tap, so both stay in step with selectedIds.
-                if (selectedIds.isNotEmpty())
-                    Checkbox(
-                        checked = selectedIds.contains(item.id),
-                        onCheckedChange = {
-                            onCheckBoxClick()
-                        },
-                    )
-            }
-            Box(
-                modifier = Modifier
-                    .padding(end = 16.dp),
-                contentAlignment = Alignment.Center
-            ) {
-                ClickRing(
-                    isRound = true,
-                    onClick = {
-                        showMenu.value = true
-                    },
-                ) {
-                    Image(
-                        modifier = Modifier
-                            .padding(8.dp)
-                            .size(24.dp),
-                        imageVector = Icons.Rounded.MoreVert,
-                        contentDescription = "more",
-                        colorFilter = ColorFilter.tint(colorResource(Res.color.navigationContent)),
-                    )
-                }
-                // Every action closes the menu after calling its callback, so it never stays open
-                // over a dialog or screen the callback opens. canCopySalary controls both whether
-                // the copy entry is shown and whether it is enabled.
-                MoreMenuItem(
-                    expanded = showMenu.value,
-                    can1Visible = { canCopySalary },
-                    can1Enabled = { canCopySalary },
-                    onDismissRequest = { showMenu.value = false },
-                    onClickEdit = {
-                        onEditClick(item.id)
-                        showMenu.value = false
-                    },
-                    canEditVisible = canEditSalary,
-                    onClickDelete = {
-                        onDeleteClick(item.id)
-                        showMenu.value = false
-                    },
-                    canDeleteVisible = canDeleteSalary,
-                    showMenu1 = stringResource(Res.string.copy_salary),
-                    menu1 = Res.drawable.ic_copy_2,
-                    onClickMenu1 = {
-                        onCopyClick(item.id)
-                        showMenu.value = false
-                    }
-                )
-            }
-        }
-    }
 }
 
 // Asks for confirmation, runs the delete and reacts to its result.
@@ -958,7 +552,7 @@ private fun SalaryScreenSheets(
     showDeleteDialog: MutableState<Boolean>,
     salaryList: LazyPagingItems<SalaryItemResponse>,
     printType: MutableState<PrintType?>,
-    pageType: MutableState<PageType?>,
+    pageType: MutableState<PageType>,
     selectedId: MutableState<Long?>,
 ) {
     FilterBottomSheet(
@@ -1852,31 +1446,44 @@ private fun SalaryContent(
     exportExcelClick: () -> Unit,
     bottomSheets: @Composable () -> Unit,
     platform: Platform,
-) = SalaryContent(
-    salaryList = salaryList,
-    selectedIds = salaryIdList,
-    listViewType = listViewType,
-    orderColumn = orderColumn,
-    showFilterBottomSheet = showFilterCompose,
-    showPrintBottomSheet = showPrintCompose,
-    moreButtonLoading = isExportExcelButtonLoading,
-    canCopySalary = canCopySalary,
-    canEditSalary = canEditSalary,
-    canDeleteSalary = canDeleteSalary,
-    canPrintSalary = canPrintSalary,
-    canExportExcelSalary = canExportExcelSalary,
-    onViewChangeClick = listViewTypeChangeClick,
-    onSortItemClick = onSortChange,
-    onBackClick = onBack,
-    onItemClick = itemOnClick,
-    onDocumentClick = displayActionClick,
-    onCopyClick = copyClick,
-    onEditClick = { id -> id?.let(editClick) },
-    onDeleteClick = { id -> id?.let(deleteClick) },
-    onExportExcelClick = exportExcelClick,
-    bottomSheetContent = bottomSheets,
-    platform = platform,
-)
+) {
+    // Each view keeps its own scroll state; the sort popup's flag is shared by its button and menu.
+    val popupSortShow = remember { mutableStateOf(false) }
+    val salaryLazyListState = rememberLazyListState()
+    val salaryLazyTableState = rememberLazyListState()
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.surface)
+            .paddingEndPortraitTop(),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Scaffold(
+            modifier = Modifier.fillMaxHeight().screenContentMaxWidth(),
+            topBar = {
+                SalaryAppBarContent(
+                    salaryIdList, salaryList, showPrintCompose, LocalSnackBarHostState.current,
+                    stringResource(TextKey.empty_list), canExportExcelSalary, exportExcelClick, onBack,
+                    canCopySalary, { copyClick(it.id) }, canEditSalary, { editClick(it.id) },
+                    canDeleteSalary, { deleteClick(it.id) }, canPrintSalary, isExportExcelButtonLoading,
+                )
+            },
+            bottomBar = bottomSheets,
+            containerColor = MaterialTheme.colorScheme.background,
+        ) { paddingValues ->
+            SalaryContentBody(
+                salaryIdList, salaryLazyListState, salaryLazyTableState, salaryList, listViewType, platform,
+                showFilterCompose, popupSortShow, orderColumn,
+                { column -> SalarySortItemClick(column, onSortChange) },
+                listViewTypeChangeClick, itemOnClick, { displayActionClick(it.id) },
+                { editClick(it.id) }, { deleteClick(it.id) }, { copyClick(it.id) },
+                canCopySalary, canEditSalary, canDeleteSalary, paddingValues,
+            )
+        }
+    }
+}
+
+private fun isSelectionRequiredItem(item: PopUpMenuItem) = isSelectionMenuItem()(item)
 
 private fun salaryItemKey(item: SalaryItemResponse): Any = SalaryItemId(item)
 
@@ -1922,17 +1529,15 @@ private fun SalaryListItemContent(
     canEditSalary: Boolean,
     canDeleteSalary: Boolean,
     onClick: (SalaryItemResponse) -> Unit,
-) = SalaryListItemContent(
-    item = item,
-    selectedIds = selectedIds,
-    onEditClick = { _: Long? -> onEditClick(item) },
-    onDeleteClick = { _: Long? -> onDeleteClick(item) },
-    onCopyClick = { _: Long -> onCopyClick(item) },
-    canCopySalary = canCopySalary,
-    canEditSalary = canEditSalary,
-    canDeleteSalary = canDeleteSalary,
-    onClick = onClick,
-)
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    Column(modifier = Modifier.fillMaxWidth().clickable { onClick(item) }) {
+        SalaryListItemLayout(
+            selectedIds, item, canCopySalary, { onCopyClick(item) }, canEditSalary, { onEditClick(item) },
+            canDeleteSalary, { onDeleteClick(item) }, showMenu,
+        ) { SalaryItemChecked(selectedIds, item, !selectedIds.contains(item.id)) }
+    }
+}
 
 @Composable
 private fun SalaryListItemCheckBox(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, onCheckBoxClick: () -> Unit) =

@@ -146,7 +146,7 @@ fun SalaryViewScreen(
     var isRefreshing by remember(salaryId) { mutableStateOf(false) }
     // Saveable and keyed on salaryId, so the flag survives recreation but starts over for a
     // different salary.
-    var shouldRefreshOnResume by rememberSaveable(salaryId) { mutableStateOf(false) }
+    val shouldRefreshOnResume = rememberSaveable(salaryId) { mutableStateOf(false) }
     val printData by viewModel.printData
     val exportExcelData by viewModel.exportExcelData
 
@@ -916,4 +916,16 @@ private fun SalaryViewContent(
 
 private fun navigateToSalary(browseNavController: NavHostController, salaryId: Long?) {
     if (salaryId != null) browseNavController.navigate(Routes.SalaryView(salaryId))
+}
+
+// Hands a loaded record of this salary to onLoaded; a record of another id or any other state is
+// skipped.
+private fun observeSalaryDetail(state: State<OperationSalaryRequest?>, salaryId: Long, onLoaded: (OperationSalaryRequest) -> Unit) {
+    (state as? State.Success)?.data?.takeIf { it.salaryId == salaryId }?.let(onLoaded)
+}
+
+// Leaves this salary's view; with an id, that salary's view takes its place.
+private fun navigateBackOnSalary(browseNavController: NavHostController, salaryId: Long?) {
+    browseNavController.popBackStack()
+    navigateToSalary(browseNavController, salaryId)
 }

@@ -1,3 +1,6 @@
+// The file's own class takes another name: the object OperationSalaryScreenKt below holds the first.
+@file:JvmName("OperationSalaryScreenFile")
+
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
 import androidx.compose.runtime.Composable
@@ -134,6 +137,7 @@ import org.jetbrains.compose.resources.stringResource
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.ui.text.input.KeyboardType
 import com.adamglin.phosphoricons.duotone.Note
+import com.adamglin.phosphoricons.duotone.Hash
 import com.garvatia.aino.kmp.ui.component.AddFloatingButton
 import com.garvatia.aino.kmp.ui.component.CustomTextField
 import com.garvatia.aino.kmp.ui.component.FrequentDescriptionTextField
@@ -420,54 +424,13 @@ fun OperationSalaryContent(
     }
     val saveSettingsErrorMessage = saveSettingsError?.let { it.errorMessage() } ?: ""
 
-    // Keyed on the save-settings state and its message, so each branch runs once per state change.
-    // Only a token error shows a snackbar; other errors just hide the loading dialog.
-    DisposableEffect(saveSettings, saveSettingsErrorMessage) {
-        when (saveSettings) {
-            is State.Loading -> {
-                screenHelper.showLoadingDialog()
-            }
-            is State.Error -> {
-                screenHelper.hideLoadingDialog()
-                if (saveSettingsError?.statusResponse == StatusResponse.Token) {
-                    screenHelper.handelToken(mainNavController)
-                    screenHelper.showNotSuccessfulSnackBar(
-                        snackState = mySnackBar,
-                        message = saveSettingsErrorMessage,
-                    )
-                }
-            }
-            is State.Success -> {
-                screenHelper.hideLoadingDialog()
-                screenHelper.showSuccessfulSnackBar(snackState = mySnackBar)
-                // Copy the saved settings into the form.
-                val settings = saveSettings.data.settings
-                // Decodes a fresh copy instead of changing form, because form is cached for the
-                // current serialized value. Writing the copy back below produces a new form. If
-                // settings is null the form content is unchanged, but the sheet still closes.
-                val formAfterSettings = localJson.decodeFromString<OperationSalaryRequest>(
-                    serialized,
-                    ).apply {
-                    if (settings != null) {
-                        settingsCurrencyId = settings.currency.id
-                        settingsCostTypeId = settings.costType?.id
-                        persianName = settings.persianName
-                        partyType = settings.partyType
-                        useTax = settings.useTax
-                        useRoundUp = settings.useRoundUp
-                        roundUpNumber = settings.roundUpNumber
-                        bankId = settings.bank?.id
-                        cashId = settings.cash?.id
-                        partnerPosId = settings.partnerPos?.id
-                        payKindId = settings.payKind?.id
-                    }
-                }
-                serialized = localJson.encodeToString(formAfterSettings)
-                settingsShown = false
-            }
-            else -> Unit
+    // Each new save-settings state is handled once; errors go through the shared error handler. A
+    // saved result copies its settings into the form and closes the sheet.
+    ObserveResult(saveSettings) { result ->
+        if (result is State.Success) {
+            (result.data as? SalarySettingsResponse)?.let { serialized = localJson.encodeToString(form.copy(settings = it)) }
+            settingsShown = false
         }
-        onDispose { }
     }
 
     val requiredError = stringResource(TextKey.required_field)
@@ -499,7 +462,7 @@ fun OperationSalaryContent(
         )
         // Built from initial plus the edited form and text fields. applyOperation is passed on as
         // the isFinalize flag.
-        if (isValid) onSave(buildSavePayload(initial, form, description.text, numberText.text), applyOperation)
+        if (isValid) onSave(buildSavePayload(initial, form, description.text, numberText.text, dateText.text, calendarType), applyOperation)
     }
 
     SalaryOperationLayout(
@@ -575,6 +538,7 @@ fun OperationSalaryContent(
             viewModel = viewModel,
             state = state,
             settingsState = settingsState,
+            dismiss = it,
         )
     }
 
@@ -739,6 +703,7 @@ private fun SalaryItemsTab(
         // list state.
         SalaryRowsList(
             rows = rows,
+            settings = settings,
             rowKeys = rowKeys,
             listState = listState,
             paddingValues = paddingValues,
@@ -1247,9 +1212,9 @@ private fun ColumnScope.OperationSalaryRowSheet(
     form: OperationSalaryRequest,
     canSave: Boolean,
     isSaving: Boolean,
-    rowIndex: MutableState<Int>,
-    rowKeys: MutableState<List<Int>>,
-    nextRowKey: MutableState<Int>,
+    rowIndex: MutableState<Int?>,
+    rowKeys: MutableState<List<Long>>,
+    nextRowKey: MutableState<Long>,
     serialized: MutableState<String>,
     dismiss: AinoBottomSheetDismissAction,
 ) {
@@ -1293,12 +1258,12 @@ private fun ColumnScope.OperationSalarySettingsSheet(
 ) {
     // The sheet shows loading only while the save-settings request is in the Loading state.
     SalarySettingsSheet(
-        settings = form.settings,
-        isLoading = saveSettings.value is State.Loading,
+        initial = form.settings,
+        loading = saveSettings.value is State.Loading,
         onDismiss = { dismiss() },
         onSave = { viewModel.saveSalarySettings(it) },
-        defaultSettings = defaultSettings.value,
-        onClearDefault = viewModel::clearDefaultSalarySettings,
+        defaultsState = defaultSettings.value,
+        onLoadDefaults = viewModel::getDefaultSalarySettings,
     )
 }
 
@@ -1546,7 +1511,7 @@ object OperationSalaryScreenKt {
         )
     }
 
-    private fun LazyGridScope.addSalaryDetailItems(
+    internal fun LazyGridScope.addSalaryDetailItems(
         numberField: FieldStates,
         readOnly: Boolean,
         number: TextFieldValue,
@@ -1676,6 +1641,7 @@ private fun onRowMoved(
 
 // A row callback left out (the form is not editable) does nothing.
 @Composable
+@JvmName("salaryItemsTabForm")
 private fun SalaryItemsTab(
     rows: List<SalaryRowRequest>,
     keys: List<Long>,
@@ -1992,3 +1958,170 @@ private fun operationSalaryRowSheetContent(
         onClose()
     },
 )
+
+// The saved form: the edited form with the entered number, description and date (the time of day
+// kept from the loaded salary); validateOperationSalaryForm has checked the texts first.
+private fun buildSavePayload(
+    initial: OperationSalaryRequest,
+    form: OperationSalaryRequest,
+    description: String,
+    numberText: String,
+    dateText: String,
+    calendarType: CalendarType,
+) = form.copy(
+    number = numberText.takeIf { it.isNotBlank() }?.textToLongOrNull(),
+    description = description,
+    date = toDateSlash(dateText, calendarType)?.let { LocalDateTime(it, initial.date.time) } ?: initial.date,
+)
+
+// Plain holders over the form's values: a write hands the new value to its callback.
+private fun <T> stateOf(current: T, onChange: (T) -> Unit): MutableState<T> = object : MutableState<T> {
+    override var value: T
+        get() = current
+        set(newValue) = onChange(newValue)
+
+    override fun component1() = current
+    override fun component2() = onChange
+}
+
+// The form's column: the details, rows or sum tab with its notices. Opening the row sheet reports
+// the row (or none for a new one); opening the settings sheet reports it through onOpenSettings.
+@Composable
+private fun ColumnScope.operationSalaryColumnContent(
+    form: OperationSalaryRequest,
+    formColumnCount: Int,
+    horizontalPadding: Dp,
+    numberTextState: FieldStates,
+    dateTextState: FieldStates,
+    descriptionTextState: FieldStates,
+    editable: Boolean,
+    serialized: String,
+    onSerializedChange: (String) -> Unit,
+    rowKeys: List<Long>,
+    onRowKeysChange: (List<Long>) -> Unit,
+    table: Boolean,
+    onTableChange: (Boolean) -> Unit,
+    onOpenSettings: () -> Unit,
+    onEditRow: (Int, SalaryRowRequest) -> Unit,
+    onAddRow: () -> Unit,
+    viewModel: SalaryViewModel,
+    error: Boolean,
+    tab: Int,
+) {
+    val rowIndex = mutableStateOf<Int?>(null)
+    val rowSheet = stateOf(false) { open ->
+        val index = rowIndex.value
+        if (open) if (index == null) onAddRow() else onEditRow(index, form.rows[index])
+    }
+    OperationSalaryContentBody(
+        form, formColumnCount, horizontalPadding, stateOf(false) { if (it) onOpenSettings() }, stateOf(tab) {},
+        stateOf(table, onTableChange), stateOf(error) {}, viewModel, rowSheet, rowIndex, mutableStateOf(""),
+        stateOf(rowKeys, onRowKeysChange), numberTextState, dateTextState, descriptionTextState, editable,
+        stateOf(serialized, onSerializedChange),
+    )
+}
+
+// The settings sheet over the view model's save and default-settings states.
+@Composable
+private fun ColumnScope.operationSalarySettingsContent(
+    form: OperationSalaryRequest,
+    viewModel: SalaryViewModel,
+    state: MutableState<State<SalarySettingsResponse>>,
+    settingsState: MutableState<State<SalarySettingsResponse>>,
+    dismiss: AinoBottomSheetDismissAction,
+) = OperationSalarySettingsSheet(form, viewModel, state, settingsState, dismiss)
+
+// A dismissed settings sheet leaves no save result or defaults behind for the next opening.
+private fun SalaryViewModel.behaviorSaveSalarySettings() {
+    saveSalarySettingsData.value = State.Empty
+    clearDefaultSalarySettings()
+}
+
+private fun rowSheetSaved(
+    form: OperationSalaryRequest,
+    dismiss: AinoBottomSheetDismissAction,
+    rowIndexState: MutableState<Int?>,
+    rowKeysState: MutableState<List<Long>>,
+    nextRowKeyState: MutableState<Long>,
+    serializedState: MutableState<String>,
+    row: SalaryRowRequest,
+) = onRowSheetSaved(form, dismiss, rowIndexState, rowKeysState, nextRowKeyState, serializedState, row)
+
+// The footer's tabs: the details, rows and sum, as salaryOperationTabs names them.
+private val listTabs: List<TabItem>
+    @Composable get() = listOf(
+        TabItem(label = stringResource(TextKey.profile), enable = true, icon = PhosphorIcons.Duotone.Newspaper),
+        TabItem(label = stringResource(TextKey.payroll), enable = true, icon = PhosphorIcons.Duotone.Users),
+        TabItem(label = stringResource(TextKey.sum), enable = true, icon = PhosphorIcons.Duotone.MathOperations),
+    )
+
+// The tab shown as selected while the tabs are disabled: none.
+private const val INIT_INT = -1
+
+@Composable
+private fun MenuTabLayout(modifier: Modifier, currentSelectedTab: Int, listTabs: List<TabItem>, onTabSelected: (Int) -> Unit) =
+    MyTab(modifier, currentSelectedTab, listTabs, TabOrientation.HorizontalNavigationBar, onTabSelected)
+
+private fun LazyGridScope.OperationGridComponent(
+    numberField: FieldStates,
+    readOnly: Boolean,
+    currentNumber: TextFieldValue,
+    dateField: FieldStates,
+    calendarType: CalendarType,
+    form: OperationSalaryRequest,
+    onFormChanged: (OperationSalaryRequest) -> Unit,
+    columnCount: Int,
+    descriptionField: FieldStates,
+) = with(OperationSalaryScreenKt) {
+    addSalaryDetailItems(numberField, readOnly, currentNumber, dateField, calendarType, form, onFormChanged, columnCount, descriptionField)
+}
+
+// The number field of the details grid; edits go to the number field.
+@Composable
+private fun numberItem(numberField: FieldStates, readOnly: Boolean, number: TextFieldValue, scope: LazyGridItemScope) =
+    CustomTextField(
+        modifier = Modifier.fillMaxWidth().testTag("salary-number"),
+        value = number,
+        name = stringResource(TextKey.number),
+        onValueChange = { salaryDetailsTabOnNumberChanged(numberField, it) },
+        leadingIcon = PhosphorIcons.Duotone.Hash,
+        isEnabled = !readOnly,
+        isReadOnly = readOnly,
+        singleLine = true,
+    )
+
+// A field that takes the focus drops its error.
+private fun FieldStates.onFocus(focused: Boolean) {
+    if (focused) setError("")
+}
+
+@Composable
+private fun SalaryRowsList(
+    rows: List<SalaryRowRequest>,
+    settings: SalarySettingsResponse?,
+    rowKeys: List<Long>,
+    listState: LazyListState,
+    paddingValues: PaddingValues,
+    horizontalPadding: Dp,
+    editable: Boolean,
+    header: @Composable () -> Unit,
+    onEdit: (Int) -> Unit,
+    onDelete: (Int) -> Unit,
+    onCopy: (Int) -> Unit,
+    onMove: (Int, Int) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = horizontalPadding)) {
+        header()
+        SalaryRowsContent(
+            rows = rows,
+            settings = settings ?: SalarySettingsResponse(),
+            table = false,
+            onEdit = onEdit,
+            onDelete = if (editable) onDelete else null,
+            onCopy = if (editable) onCopy else null,
+            listState = listState,
+            rowKeys = rowKeys,
+            onMove = if (editable) onMove else null,
+        )
+    }
+}
