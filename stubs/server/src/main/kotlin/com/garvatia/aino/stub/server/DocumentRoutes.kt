@@ -48,7 +48,7 @@ fun Route.documentRoutes(store: Store) {
     inYear<Document.DocumentOperationData>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
     inYear<Document.DocumentTransactionList>(store) {
         val req = request<DocumentTransactionListRequest>()
-        ok(req.listAnswer<TransactionListDataResponse>(lines().filter { it.long("document_id") == req.long("document_id") }))
+        ok(req.listAnswer<TransactionListDataResponse>(lines().filter { it.long("document_id") == req.long("document_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"))) }))
     }
     inYear<Document.AddDocument>(store) {
         val d = checkedDocument(request<OperationDocumentRequest>())

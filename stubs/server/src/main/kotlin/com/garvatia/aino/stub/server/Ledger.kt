@@ -53,7 +53,7 @@ fun Caller.lines(): List<JsonObject> {
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
-    return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0 }))
+    return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
 }
 

@@ -126,6 +126,7 @@ private fun Route.logCalls(store: Store) = (this as RoutingNode).intercept(Appli
 private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
     req.inRange(lines()).filter {
         (req.long("account_id") == null || it.long("account_id") == req.long("account_id")) &&
+            (req.ids("account_ids").isEmpty() || it.long("account_id") in req.ids("account_ids")) &&
             (req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id")) &&
             (req.long("source_id") == null || it.long("source_id") == req.long("source_id")) &&
             (req.long("product_id") == null || it.long("product_id") == req.long("product_id"))
@@ -190,9 +191,11 @@ private fun tradeTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> =
     arrayOf("total_trade_amount" to rows.sum("trade_amount"), "total_return_amount" to rows.sum("return_amount"))
 
 private fun Caller.byInvoice(req: JsonObject, type: String): List<JsonObject> =
-    req.inRange(all("invoice").filter { it.str("invoice_type") == type && !it.bool("draft") }).map { invoiceItem(it) }.map {
+    req.inRange(all("invoice").filter { it.str("invoice_type") == type && !it.bool("draft") })
+        .filter { i -> req.long("product_id") == null || i.list("product_list").any { it.long("product_id") == req.long("product_id") } }
+        .map { invoiceItem(it) }.map {
         JsonObject(it + jsonOf("quantity" to it.dec("count"), "amount" to it.dec("sum_price"), "discount" to it.dec("discount_price"), "tax" to it.dec("tax_price"),
-            "final_amount" to it.dec("total_price"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price")))
+            "final_amount" to it.dec("total_price"), "total_amount" to it.dec("total_price"), "person" to it.str("contact_name"), "invoice_id" to it.long("id"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price")))
     }
 
 private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
@@ -204,7 +207,7 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
     req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("type").isEmpty() || it.str("invoice_type") == req.str("type")) })
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
             jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size,
-                "amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
+                "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
         }
 
 /** Sales less purchases and the costs of documents, per kind of invoice. */
@@ -220,8 +223,11 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
 private fun Caller.profitLoss(req: JsonObject): ProfitLossReportResponse {
     val rows = profitRows(req)
     val total = rows.sum("amount")
-    return shaped(jsonOf("account_list" to rows, "profit_loss" to total.abs(), "is_profit" to (total.signum() >= 0)))
+    return shaped(jsonOf("account_list" to rows.shown(), "profit_loss" to total.abs(), "is_profit" to (total.signum() >= 0)))
 }
+
+/** Statement rows as the client reads them: each amount under "balance". */
+private fun List<JsonObject>.shown(): List<JsonObject> = map { JsonObject(it + jsonOf("balance" to it.dec("amount"))) }
 
 /** Sources and debtors as assets, creditors as liabilities, their difference as equity. */
 private fun Caller.balanceRows(req: JsonObject): List<JsonObject> {
@@ -240,7 +246,7 @@ private fun Caller.balanceSheet(req: JsonObject): BalanceSheetReportResponse {
     val equity = assets.sum("amount") - liabilities.sum("amount")
     return shaped(
         jsonOf(
-            "assets" to assets, "liabilities" to liabilities, "equity" to listOf(jsonOf("id" to 0, "name" to "EQUITY", "amount" to equity)),
+            "assets" to assets.shown(), "liabilities" to liabilities.shown(), "equity" to listOf(jsonOf("id" to 0, "name" to "EQUITY", "balance" to equity)),
             "total_assets" to assets.sum("amount"), "total_liabilities" to liabilities.sum("amount"), "total_equity" to equity,
             "total_liabilities_and_equity" to liabilities.sum("amount") + equity,
         )

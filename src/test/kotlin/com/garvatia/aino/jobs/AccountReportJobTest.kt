@@ -1,0 +1,134 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUiItem
+import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.UserLogViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** The account reports, each through its view model as its report screen drives it, over the journal document Books made. */
+class AccountReportJobTest {
+    private val rent = Decimal.of(400)
+
+    @Test
+    fun journalListsTheDocumentsLinesAndPrintsAndExportsThem() {
+        Books.open()
+        val document = Books.document
+        val journal = Program.get<JournalReportViewModel>()
+        val rows = firstPage(journal.reportPaging).filter { it.documentId == document }
+        assertEquals(listOf("Office rent" to rent, "Owner capital" to Decimal.ZERO), rows.map { it.account to it.debtor })
+        savedFile({ journal.printData.value }) { journal.print(PageType.A4, emptyList()) }
+        savedFile({ journal.exportExcelData.value }, pdf = false) { journal.exportExcel() }
+    }
+
+    @Test
+    fun ledgerOfAnAccountRunsItsBalance() {
+        Books.open()
+        Books.document
+        val ledger = Program.get<LedgerReportViewModel>()
+        ledger.selectAccount(shaped<AccountItemResponse>(jsonOf("id" to Books.office, "name" to "Office rent")))
+        assertEquals(listOf(rent to "DEBTOR"), firstPage(ledger.reportPaging).map { it.balance to it.diagnosis })
+        assertEquals(rent to "DEBTOR", ledger.endingBalance.value to ledger.endingDiagnosis.value)
+        savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }
+        savedFile({ ledger.exportExcelData.value }, pdf = false) { ledger.exportExcel() }
+    }
+
+    @Test
+    fun generalLedgerShowsTheChosenAccounts() {
+        Books.open()
+        Books.document
+        val ledger = Program.get<GeneralLedgerReportViewModel>()
+        assertTrue(firstPage(ledger.accountDataPaging).any { it.id == Books.owner })
+        ledger.toggleAccount(Books.owner)
+        assertEquals(listOf(Decimal.ZERO to rent), firstPage(ledger.reportPaging).map { it.debtor to it.creditor })
+        savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }
+        savedFile({ ledger.exportExcelData.value }, pdf = false) { ledger.exportExcel() }
+    }
+
+    @Test
+    fun trialBalanceSumsEachAccount() {
+        Books.open()
+        Books.document
+        val trial = Program.get<TrialBalanceViewModel>()
+        val owner = firstPage(trial.reportPaging).single { it.name == "Owner capital" }
+        assertEquals(listOf(rent, rent, Decimal.ZERO), listOf(owner.turnoverCredit, owner.balanceCredit, owner.balanceDebit))
+        savedFile({ trial.printData.value }) { trial.print(PageType.A4, emptyList(), emptySet()) }
+        savedFile({ trial.exportExcelData.value }, pdf = false) { trial.exportExcel(emptySet()) }
+    }
+
+    @Test
+    fun accountReviewShowsEachAccountsTurnover() {
+        Books.open()
+        Books.document
+        val review = Program.get<AccountReviewViewModel>()
+        val office = firstPage(review.reportPaging).single { it.name == "Office rent" }
+        assertEquals(rent to rent, office.turnoverDebit to office.balanceDebit)
+        savedFile({ review.printData.value }) { review.print(PageType.A4, emptyList()) }
+        savedFile({ review.exportExcelData.value }, pdf = false) { review.exportExcel() }
+    }
+
+    @Test
+    fun detailAccountReviewShowsOneContactsLinesOnOneAccount() {
+        Books.open()
+        Books.document
+        val review = Program.get<DetailAccountReviewViewModel>()
+        review.selectDetailType(DetailType.CONTACT)
+        review.selectDetail(Books.partner, "Sara Partner")
+        assertTrue(firstPage(review.accountDataPaging).any { it.id == Books.office })
+        review.selectAccount(Books.office)
+        assertEquals(listOf(rent), firstPage(review.reportPaging).map { it.debtor })
+        savedFile({ review.printData.value }) { review.print(PageType.A4, emptyList()) }
+        savedFile({ review.exportExcelData.value }, pdf = false) { review.exportExcel() }
+    }
+
+    @Test
+    fun capitalStatementListsTheShareholdersLines() {
+        Books.open()
+        Books.document
+        val holders = Program.get<ShareholderViewModel>()
+        holders.upsertShareholder(ShareholderUiItem(Books.partner, name = "Sara Partner", percent = Decimal.of(100)), null)
+        awaitSuccess({ holders.saveState.value }) { holders.submitChanges() }
+        val capital = Program.get<CapitalStatementReportViewModel>()
+        assertEquals(listOf(Books.partner, Books.partner), firstPage(capital.reportPaging).map { it.contactId })
+        savedFile({ capital.printData.value }) { capital.print(PageType.A4, emptyList()) }
+        savedFile({ capital.exportExcelData.value }, pdf = false) { capital.exportExcel() }
+    }
+
+    @Test
+    fun balanceSheetAndIncomeStatementShowTheSale() {
+        Books.open()
+        Books.sale
+        val reports = Program.get<ReportViewModel>()
+        val sheet = awaitSuccess({ reports.balanceSheetReportData.value }) { reports.loadBalanceSheetReport() }!!
+        assertEquals(Decimal.of(150), sheet.assets.single { it.name == "Omid Shah" }.balance)
+        val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
+        assertTrue(income.isProfit)
+        savedFile({ reports.balanceSheetPrintData.value }) { reports.balanceSheetPrint(PageType.A4, emptyList()) }
+        savedFile({ reports.profitLossExportExcelData.value }, pdf = false) { reports.profitLossExportExcel(emptyList()) }
+    }
+
+    @Test
+    fun userLogListsTheCallsMadeInTheBusiness() {
+        Books.open()
+        Books.document
+        val log = firstPage(Program.get<UserLogViewModel>().userLogDataPaging)
+        assertTrue(log.any { it.operationTitle == "add_document" && it.userName == "Sara Karimi" }, log.map { it.operationTitle }.toString())
+    }
+}

@@ -1,0 +1,151 @@
+package com.garvatia.aino.jobs
+
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountOperationRequest
+import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.ContactOperationRequest
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.OperationDocumentRequest
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.data.model.SignInRequest
+import com.garvatia.aino.data.model.SourceOperationRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.viewmodel.AccountOperationViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import com.garvatia.aino.awaitState
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+
+/**
+ * What the book-keeping job tests share, made in the harness's business through the view models
+ * their own screens use: contacts, products, sources, accounts, and the sale and journal document
+ * the reports read.
+ */
+object Books {
+    /**
+     * The harness's business with its user signed in again, as the sign-in screen does it: a job
+     * test of signing in may have left another user signed in since.
+     */
+    fun open(): Long {
+        val id = Program.business
+        val user = Program.get<UserViewModel>()
+        val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", "9121110000", "secret", "test")) }!!
+        Program.keep { updateTokens(tokens) }
+        return id
+    }
+
+    val contact: Long by lazy { contact("Nima", "Azad") }
+    val product: Long by lazy { product("Tea") }
+    val cash: Long by lazy { source("Till", "CASH") }
+    val bank: Long by lazy { source("City bank", "BANK") }
+    val rent: Long by lazy { account("Rent") }
+    val capital: Long by lazy { account("Capital") }
+
+    /** Only the reports' records name these, so each report's rows are known. */
+    val buyer: Long by lazy { contact("Omid", "Shah") }
+    val partner: Long by lazy { contact("Sara", "Partner") }
+    val coffee: Long by lazy { product("Coffee") }
+    val office: Long by lazy { account("Office rent") }
+    val owner: Long by lazy { account("Owner capital") }
+
+    /** A sale of 3 coffees at 50 to the buyer, as the invoice screen sends it. */
+    val sale: Long by lazy { addInvoice(Program.get(), "SALE", buyer, coffee) }
+
+    /** Office rent of 400 put in by the partner, as the document screen sends it. */
+    val document: Long by lazy {
+        val vm = Program.get<DocumentViewModel>()
+        awaitSuccess({ vm.addDocumentData.value }) { vm.addDocument(documentRequest(400, null, office, owner, partner)) }!!.id!!
+    }
+
+    fun addInvoice(vm: InvoiceViewModel, type: String, to: Long = contact, of: Long = product): Long {
+        val row = jsonOf("product_id" to of, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+        val request = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to to, "product_list" to listOf(row)))
+        return awaitSuccess({ vm.addInvoiceData.value }) { vm.addInvoice(request) }!!.id!!
+    }
+
+    fun documentRequest(amount: Int, id: Long? = null, debit: Long = rent, credit: Long = capital, contact: Long? = null) = shaped<OperationDocumentRequest>(
+        jsonOf(
+            "document_id" to id, "description" to "rent",
+            "list" to listOf(
+                jsonOf("account_id" to debit, "contact_id" to contact, "debtor" to amount, "creditor" to 0, "description" to "rent"),
+                jsonOf("account_id" to credit, "contact_id" to contact, "debtor" to 0, "creditor" to amount, "description" to "rent"),
+            ),
+        )
+    )
+
+    private fun contact(first: String, last: String): Long {
+        val vm = Program.get<ContactViewModel>()
+        return awaitSuccess({ vm.addContactData.value }) { vm.addContact(shaped<ContactOperationRequest>(jsonOf("first_name" to first, "last_name" to last))) }!!.id!!
+    }
+
+    private fun product(name: String): Long {
+        val vm = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name, "sales_price" to 50, "purchase_price" to 30, "main_unit" to "box"))
+        return awaitSuccess({ vm.addProductData.value }) { vm.addProduct(ProductOperationPayload(request)) }!!.id!!
+    }
+
+    private fun source(name: String, type: String): Long {
+        val vm = Program.get<SourceViewModel>()
+        return awaitSuccess({ vm.addSourceData.value }) { vm.addSource(shaped<SourceOperationRequest>(jsonOf("name" to name, "type" to type))) }!!.id!!
+    }
+
+    private fun account(name: String): Long {
+        val vm = Program.get<AccountOperationViewModel>()
+        return awaitSuccess({ vm.addAccountData.value }) { vm.addAccount(shaped<AccountOperationRequest>(jsonOf("name" to name, "is_selectable" to true))) }!!.id!!
+    }
+}
+
+/** The first page of a paged list as its screen's list shows it once loaded (its refresh's error if it failed). */
+fun <T : Any> firstPage(flow: Flow<PagingData<T>>): List<T> = runBlocking(Dispatchers.Default) {
+    val shown = CompletableDeferred<Unit>()
+    val presenter = object : PagingDataPresenter<T>(Dispatchers.Default) {
+        override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) {
+            shown.complete(Unit)
+        }
+    }
+    val job = launch { flow.collectLatest { presenter.collectFrom(it) } }
+    try {
+        withTimeout(20_000) {
+            while (!shown.isCompleted) {
+                (presenter.loadStateFlow.value?.refresh as? LoadState.Error)?.let { throw it.error }
+                delay(20)
+            }
+        }
+        presenter.snapshot().items
+    } finally {
+        job.cancel()
+    }
+}
+
+/** Runs a print or export call and checks the file the user saves: a PDF, or else an Excel workbook. */
+fun savedFile(read: () -> State<FileResult>, pdf: Boolean = true, action: () -> Unit) {
+    val file = awaitSuccess(read, action)!!
+    assertEquals(if (pdf) "pdf" else "xlsx", file.fileName.substringAfterLast('.'))
+    assertEquals(if (pdf) "%PDF" else "PK", String(file.byteArray.take(if (pdf) 4 else 2).toByteArray()))
+}
+
+/** A call the stand-in refuses ends in an error the screen shows. */
+fun <T> refused(read: () -> State<T>, action: () -> Unit) {
+    assertIs<State.Error>(awaitState(read, action = action))
+}

@@ -1,0 +1,43 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddPaymentRequest
+import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** Receipts and payments through CashFlowViewModel as the cash-flow screens drive it. */
+class CashFlowJobTest {
+    @Test
+    fun aReceiptSettlesItsInvoiceAndAPaymentIsReadBackThenDeleted() {
+        Books.open()
+        val flows = Program.get<CashFlowViewModel>()
+        val invoices = Program.get<InvoiceViewModel>()
+        val invoice = Books.addInvoice(invoices, "SALE")
+        val row = jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 150)
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "invoice_id" to invoice, "list" to listOf(row))))
+        }
+        val settled = awaitSuccess({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(invoice) }!!
+        assertEquals(InvoiceStatus.CHECKOUT to Decimal.ZERO, settled.status to settled.remainingPrice)
+
+        val paid = jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to 40)
+        val id = awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(paid))))
+        }!!.id!!
+        val read = awaitSuccess({ flows.cashFlowDetailData.value }) { flows.loadCashFlowViewDetail(id) }!!
+        assertEquals(Decimal.of(40), read.cashFlow.amountPrice)
+        assertEquals("City bank", read.transactionList.single().sourceName)
+        flows.setCashFlowDirection(CashFlowDirection.PAYMENT)
+        awaitSuccess({ flows.deleteCashFlowData.value }) { flows.deleteCashFlow(listOf(id)) }
+        refused({ flows.cashFlowDetailData.value }) { flows.getCashFlowDetail(id) }
+    }
+}

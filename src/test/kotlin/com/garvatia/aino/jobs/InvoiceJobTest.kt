@@ -1,0 +1,33 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.InvoiceIdRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
+import com.garvatia.aino.data.model.InvoiceMultiIdRequest
+import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.PrintInvoiceRequest
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** Invoices through InvoiceViewModel as the invoice screens drive it. */
+class InvoiceJobTest {
+    @Test
+    fun saleIsAddedReadBackCheckedOutPrintedAndDeleted() {
+        Books.open()
+        val invoices = Program.get<InvoiceViewModel>()
+        val id = Books.addInvoice(invoices, "SALE")
+        val read = awaitSuccess({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }!!
+        assertEquals(Decimal.of(150), read.totalPrice)
+        assertEquals("Nima Azad" to InvoiceStatus.CONFIRMED, read.contactName to read.status)
+        awaitSuccess({ invoices.changeInvoiceCheckoutData.value }) { invoices.changeCheckoutInvoice(InvoiceMultiIdBooleanRequest(true, listOf(InvoiceIdRequest(id)))) }
+        assertEquals(InvoiceStatus.CHECKOUT, awaitSuccess({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }!!.status)
+        savedFile({ invoices.invoicePrintData.value }) { invoices.printInvoices(shaped<PrintInvoiceRequest>(jsonOf("invoice_ids" to listOf(id)))) }
+        awaitSuccess({ invoices.deleteInvoiceData.value }) { invoices.deleteInvoice(InvoiceMultiIdRequest(listOf(InvoiceIdRequest(id)))) }
+        refused({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }
+    }
+}

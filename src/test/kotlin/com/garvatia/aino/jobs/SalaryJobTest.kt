@@ -1,0 +1,32 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.OperationSalaryRequest
+import com.garvatia.aino.data.model.SalaryIdRequest
+import com.garvatia.aino.data.model.SalaryMultiIdRequest
+import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** Payroll through SalaryViewModel as the salary screens drive it. */
+class SalaryJobTest {
+    @Test
+    fun payrollIsAddedShownExportedAndDeleted() {
+        Books.open()
+        val salaries = Program.get<SalaryViewModel>()
+        val blank = awaitSuccess({ salaries.salarySettingsData.value }) { salaries.getSalarySettings() }!!
+        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to "base", "amount" to 1000)), "tax" to 100)
+        val request = shaped<OperationSalaryRequest>(jsonOf("rows" to listOf(row))).copy(settings = blank)
+        val id = awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(request) }!!.id!!
+        val shown = awaitSuccess({ salaries.salaryViewDetailData.value }) { salaries.loadSalaryViewDetail(id) }!!.salary
+        assertEquals(listOf(Decimal.of(1000), Decimal.of(100), Decimal.of(900)), listOf(shown.gross, shown.deductions, shown.amountPrice))
+        assertEquals(1, shown.employeeCount)
+        savedFile({ salaries.exportExcelData.value }, pdf = false) { salaries.exportSalaryDetail(id, excel = true) }
+        awaitSuccess({ salaries.deleteSalaryData.value }) { salaries.deleteSalary(SalaryMultiIdRequest(listOf(SalaryIdRequest(id)))) }
+        refused({ salaries.salaryViewDetailData.value }) { salaries.getSalaryViewDetail(id) }
+    }
+}
