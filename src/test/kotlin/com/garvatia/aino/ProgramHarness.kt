@@ -5,6 +5,7 @@ import com.garvatia.aino.data.model.AddBusinessRequest
 import com.garvatia.aino.data.model.CheckVerifyCodeRequest
 import com.garvatia.aino.data.model.Gateway
 import com.garvatia.aino.data.model.PhoneRequest
+import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.SignUpRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.VerifyDataResponse
@@ -77,18 +78,32 @@ object Program {
 
     fun keep(block: suspend TokenManager.() -> Unit) = runBlocking { get<TokenManager>().block() }
 
-    /** Signed in as one user with one business open; the business-scoped modules are loaded. */
-    val business: Long by lazy {
-        signUp("9121110000")
+    /**
+     * Signed in as the harness user with its business open; the business-scoped modules are
+     * loaded. Each read signs that user in and opens the business again, as a test before may
+     * have left another user or business open.
+     */
+    val business: Long
+        get() {
+            val id = created
+            val user = get<UserViewModel>()
+            val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", HARNESS_PHONE, "secret", "test")) }!!
+            keep { updateTokens(tokens) }
+            runBlocking {
+                val item = get<UserRepository>().findBusiness(id) ?: fail("business $id not found")
+                applyBusinessContext(get(), item.toBusinessContextSelection(""))
+            }
+            return id
+        }
+
+    private val created: Long by lazy {
+        signUp(HARNESS_PHONE)
         val add = get<AddBusinessViewModel>()
         awaitSuccess({ add.addBusinessData.value }) { add.addBusiness(null, shaped<AddBusinessRequest>(jsonOf("name" to "Shop"))) }
-        val id = store.locked { businesses.last().id }
-        runBlocking {
-            val item = get<UserRepository>().findBusiness(id) ?: fail("business $id not found")
-            applyBusinessContext(get(), item.toBusinessContextSelection(""))
-        }
-        id
+        store.locked { businesses.last().id }
     }
+
+    private const val HARNESS_PHONE = "9121110000"
 }
 
 /**

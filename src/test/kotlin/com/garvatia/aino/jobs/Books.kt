@@ -12,7 +12,6 @@ import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
-import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
@@ -22,7 +21,6 @@ import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
-import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import com.garvatia.aino.awaitState
@@ -47,13 +45,7 @@ object Books {
      * The harness's business with its user signed in again, as the sign-in screen does it: a job
      * test of signing in may have left another user signed in since.
      */
-    fun open(): Long {
-        val id = Program.business
-        val user = Program.get<UserViewModel>()
-        val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", "9121110000", "secret", "test")) }!!
-        Program.keep { updateTokens(tokens) }
-        return id
-    }
+    fun open(): Long = Program.business
 
     val contact: Long by lazy { contact("Nima", "Azad") }
     val product: Long by lazy { product("Tea") }
