@@ -129,8 +129,8 @@ fun Route.productRoutes(store: Store) {
         val id = request<ProductPriceIdRequest>().long("product_price_id")
         ok(shaped<ProductPriceListItemResponse>(priceItems().firstOrNull { it.long("id") == id } ?: refuse(StatusResponse.BadRequest)))
     }
-    inYear<ProductPrice.AddProductPrice>(store) { ok(IdResponse(insert("product_price", request<ProductPriceOperationRequest>().require("name"), "productPriceId"))) }
-    inYear<ProductPrice.EditProductPrice>(store) { ok(IdResponse(update("product_price", request<ProductPriceOperationRequest>().require("name"), "productPriceId"))) }
+    inYear<ProductPrice.AddProductPrice>(store) { ok(IdResponse(insert("product_price", request<ProductPriceOperationRequest>().require("name"), "product_price_id"))) }
+    inYear<ProductPrice.EditProductPrice>(store) { ok(IdResponse(update("product_price", request<ProductPriceOperationRequest>().require("name"), "product_price_id"))) }
     inYear<ProductPrice.DeleteProductPrice>(store) { delete("product_price", listOfNotNull(request<ProductPriceIdRequest>().long("product_price_id"))); ok() }
 }
 

@@ -1,0 +1,31 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountIdRequest
+import com.garvatia.aino.data.model.AccountOperationRequest
+import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.kmp.ui.viewmodel.AccountOperationViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+
+/** The chart of accounts: the account form (AccountOperationViewModel) and the account list (AccountViewModel). */
+class AccountJobTest {
+    @Test
+    fun accountIsAddedUnderItsParentEditedAndDeleted() {
+        Program.business
+        val form = Program.get<AccountOperationViewModel>()
+        val accounts = Program.get<AccountViewModel>()
+        fun listed() = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().associateBy { it.id }
+        val parent = awaitSuccess({ form.addAccountData.value }) { form.addAccount(AccountOperationRequest(name = "Expenses", detailType = DetailType.NONE, accountParentId = null)) }!!.id!!
+        val id = awaitSuccess({ form.addAccountData.value }) { form.addAccount(AccountOperationRequest(name = "Rent", detailType = DetailType.NONE, accountParentId = parent)) }!!.id!!
+        assertEquals("Rent" to parent, listed().getValue(id).let { it.name to it.parentId })
+        val read = awaitSuccess({ form.accountDetailData.value }) { form.getAccountOperationData(id) }!!
+        awaitSuccess({ form.editAccountData.value }) { form.editAccount(read.copy(accountId = id, name = "Office rent")) }
+        assertEquals("Office rent", awaitSuccess({ form.accountDetailData.value }) { form.getAccountDetail(id) }!!.name)
+        awaitSuccess({ accounts.deleteAccountData.value }) { accounts.deleteAccount(AccountIdRequest(id)) }
+        assertNull(listed()[id])
+    }
+}

@@ -1,0 +1,34 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.ProductIdRequest
+import com.garvatia.aino.data.model.ProductMultiIdRequest
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+
+/** Products, as the product form and list drive ProductViewModel. */
+class ProductJobTest {
+    @Test
+    fun productIsAddedReadBackEditedAndDeleted() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Tea", "sales_price" to 120, "main_unit" to "box"))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
+        assertEquals("Tea" to Decimal.of(120), read.name to read.salesPrice)
+        awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(read.copy(productId = id, name = "Green tea"))) }
+        assertEquals("Green tea", awaitSuccess({ products.productItemData.value }) { products.getProductItem(id) }!!.name)
+        awaitSuccess({ products.deleteProductData.value }) { products.deleteProduct(ProductMultiIdRequest(listOf(ProductIdRequest(id)))) }
+        assertIs<State.Error>(awaitState({ products.productDetailData.value }) { products.getProductDetail(id) })
+    }
+}
