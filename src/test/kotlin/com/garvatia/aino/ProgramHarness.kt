@@ -5,6 +5,7 @@ import com.garvatia.aino.data.model.AddBusinessRequest
 import com.garvatia.aino.data.model.CheckVerifyCodeRequest
 import com.garvatia.aino.data.model.Gateway
 import com.garvatia.aino.data.model.PhoneRequest
+import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.SignUpRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.VerifyDataResponse
@@ -77,8 +78,20 @@ object Program {
 
     fun keep(block: suspend TokenManager.() -> Unit) = runBlocking { get<TokenManager>().block() }
 
-    /** Signed in as one user with one business open; the business-scoped modules are loaded. */
-    val business: Long by lazy {
+    /** The sign-in screen: the user's password, then the tokens it answers with. */
+    fun signIn(phone: String, password: String = "secret") {
+        val user = get<UserViewModel>()
+        val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", phone, password, "test")) }!!
+        keep { updateTokens(tokens) }
+    }
+
+    /**
+     * Signed in as one user with one business open; the business-scoped modules are loaded. Each
+     * read signs that user in again, since other tests sign in as other users.
+     */
+    val business: Long get() = openBusiness.also { signIn("9121110000") }
+
+    private val openBusiness: Long by lazy {
         signUp("9121110000")
         val add = get<AddBusinessViewModel>()
         awaitSuccess({ add.addBusinessData.value }) { add.addBusiness(null, shaped<AddBusinessRequest>(jsonOf("name" to "Shop"))) }
