@@ -3,6 +3,11 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.ProductBulkPriceChangeType
+import com.garvatia.aino.data.model.ProductBulkPriceMode
+import com.garvatia.aino.data.model.ProductBulkPriceTargetRequest
+import com.garvatia.aino.data.model.ProductBulkPriceTargetType
+import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
 import com.garvatia.aino.data.model.ProductIdRequest
 import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
@@ -30,5 +35,21 @@ class ProductJobTest {
         assertEquals("Green tea", awaitSuccess({ products.productItemData.value }) { products.getProductItem(id) }!!.name)
         awaitSuccess({ products.deleteProductData.value }) { products.deleteProduct(ProductMultiIdRequest(listOf(ProductIdRequest(id)))) }
         assertIs<State.Error>(awaitState({ products.productDetailData.value }) { products.getProductDetail(id) })
+    }
+
+    @Test
+    fun pricesAreChangedInBulkOnTheChosenPrice() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Cup", "sales_price" to 120, "purchase_price" to 100))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        fun update(target: ProductBulkPriceTargetType, mode: ProductBulkPriceMode, value: Int, change: ProductBulkPriceChangeType) =
+            awaitSuccess({ products.productBulkPriceUpdateData.value }) {
+                products.updateProductPrices(ProductBulkPriceUpdateRequest(listOf(id), ProductBulkPriceTargetRequest(target), mode, Decimal.of(value), change))
+            }
+        update(ProductBulkPriceTargetType.SALES_PRICE, ProductBulkPriceMode.PERCENTAGE, 10, ProductBulkPriceChangeType.DECREASE)
+        update(ProductBulkPriceTargetType.PURCHASE_PRICE, ProductBulkPriceMode.AMOUNT, 5, ProductBulkPriceChangeType.INCREASE)
+        val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
+        assertEquals(Decimal.of(108) to Decimal.of(105), read.salesPrice to read.purchasePrice)
     }
 }

@@ -66,15 +66,15 @@ fun Route.productRoutes(store: Store) {
     }
     inYear<Product.UpdatePrice>(store) {
         val req = request<ProductBulkPriceUpdateRequest>()
-        val key = if (req.bool("based_on_purchase_price")) "purchase_price" else "sales_price"
+        val key = if ((req["target"] as? JsonObject)?.str("type") == "PURCHASE_PRICE") "purchase_price" else "sales_price"
         for (id in req.ids("product_ids")) {
-            val old = find("product", id).dec(key)
+            val old = find("product", id).dec(if (req.bool("based_on_purchase_price")) "purchase_price" else key)
             val value = req.dec("value")
+            val change = if (req.str("mode").contains("PERCENT")) old * value / BigDecimal(100) else value
             val new = when {
-                req.str("mode").contains("PERCENT") -> old + old * value / BigDecimal(100)
-                req.str("change_type").contains("DECREASE") -> old - value
+                req.str("change_type").contains("DECREASE") -> old - change
                 req.str("change_type").contains("SET") -> value
-                else -> old + value
+                else -> old + change
             }
             change("product", id, key to new.max(BigDecimal.ZERO))
         }
