@@ -180,5 +180,5 @@ fun accountTree(items: List<JsonObject>): List<JsonObject> {
 private fun Caller.groupItem(g: JsonObject): JsonObject = JsonObject(g + jsonOf("parent_id" to g["group_parent_id"]))
 
 private fun Caller.groupItems(req: JsonObject): List<JsonObject> = all("group")
-    .filter { req.str("type").isEmpty() || it.str("type") == req.str("type") }
+    .filter { req.str("group_type").isEmpty() || it.str("type") == req.str("group_type") }
     .map { groupItem(it) }
