@@ -85,6 +85,7 @@ import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
 import com.garvatia.aino.kmp.ui.component.DropdownType
 import com.garvatia.aino.kmp.ui.component.MoneyTextField
 import com.garvatia.aino.kmp.utils.CurrencyHelper
+import com.garvatia.aino.kmp.utils.formatMoneyText
 import androidx.compose.ui.text.TextRange
 import com.adamglin.phosphoricons.duotone.User
 import androidx.compose.foundation.layout.Box
@@ -111,7 +112,7 @@ import com.garvatia.aino.utils.getDateNow
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import com.adamglin.phosphoricons.duotone.Package
-import com.garvatia.aino.data.model.Product
+import com.garvatia.aino.data.model.ProductItemResponse as Product
 import com.garvatia.aino.kmp.ui.component.DropdownProductType
 import com.garvatia.aino.kmp.ui.utils.asLabelValue
 import androidx.compose.foundation.layout.Column
@@ -152,6 +153,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewScreenSizes
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.Check
+import com.adamglin.phosphoricons.bold.X
+import androidx.compose.foundation.ScrollState
+import com.garvatia.aino.kmp.ui.component.MyButton
 import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
@@ -159,6 +163,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.screen.dialog.UnsavedChangesHandlerState
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import com.garvatia.aino.utils.toDateSlashString
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
@@ -710,19 +717,19 @@ private fun List<OtherBalanceItemResponse>.mapToOtherBalanceRows(
     // have their own display-name helper.
     return map { item ->
         val detailName = when (item.detailType) {
-            // Uncategorized incomes are formatted as contacts.
-            DetailType.CONTACT, DetailType.UNCATEGORIZED_INCOMES -> {
+            // Shareholders are formatted as contacts.
+            DetailType.CONTACT, DetailType.SHAREHOLDER -> {
                 item.detailName.contactDisplayName(item.detailAccountingCode)
             }
 
             // Cash, bank and petty cash details are all formatted as sources.
-            DetailType.CASH, DetailType.BANK, DetailType.PETTY_CASH -> {
+            DetailType.CASH, DetailType.BANK, DetailType.WALLET -> {
                 item.detailName.sourceDisplayName(item.detailAccountingCode)
             }
 
-            // Uncategorized costs are formatted as products. Any type not listed falls through to
+            // Services are formatted as products. Any type not listed falls through to
             // the raw detailName.
-            DetailType.PRODUCT, DetailType.UNCATEGORIZED_COSTS -> {
+            DetailType.PRODUCT, DetailType.SERVICE -> {
                 item.detailName.productDisplayName(item.detailAccountingCode)
             }
 
@@ -967,13 +974,13 @@ private fun withRowNumber(columns: List<BalanceOperationColumn>): List<BalanceOp
  */
 private fun requiresDetailSelection(detailType: DetailType?): Boolean {
     return when (detailType) {
-        DetailType.REFERENCE_PERSON,
-        DetailType.LABOR,
-        DetailType.CONTRACT,
-        DetailType.CHECK_BOOK,
-        DetailType.CHECK,
-        DetailType.BANK_TRANSFER,
-        DetailType.BANK_RECEIPT -> true
+        DetailType.CONTACT,
+        DetailType.SHAREHOLDER,
+        DetailType.BANK,
+        DetailType.CASH,
+        DetailType.WALLET,
+        DetailType.PRODUCT,
+        DetailType.SERVICE -> true
 
         else -> false
     }
@@ -1087,10 +1094,10 @@ private fun SourceBalanceRowForm(
         type = DropdownType.SOURCES,
         dropdownSourceType = sheet.dropdownSourceType,
         isSearchable = true,
-        onDropDownItemSelect = { sourceId, titleName, accountingName, _, _ ->
+        onDropDownItemSelect = { sourceId, titleName, _, data, _ ->
             sheet.selectedId.value = sourceId
             sheet.selectedName.value = titleName
-            sheet.accountingCode.value = accountingName.takeIf { it.isNotBlank() }
+            sheet.accountingCode.value = (data as? SourceItemResponse)?.accountingCode
             sheet.selectionError.value = ""
         },
         onClose = {
@@ -1115,14 +1122,14 @@ private fun SourceBalanceRowForm(
         errorMessage = sheet.amountError.value,
         onValueChange = { value ->
             sheet.amount.value = value
-            sheet.amountError.value = null
+            sheet.amountError.value = ""
         },
         onFormattedValueChange = {
             sheet.amount.value = it
         },
         onCurrencyCalculatorDialogResult = { result ->
             sheet.amount.value = TextFieldValue(currencyHelper.format(result))
-            sheet.amountError.value = null
+            sheet.amountError.value = ""
         },
     )
 }
@@ -1164,7 +1171,7 @@ private fun ContactBalanceRowForm(
         },
     )
     Spacer(Modifier.size(12.dp))
-    // On the final snapshot the amount is passed through currencyHelper.clearValue, reformatted
+    // On the final snapshot the amount is reformatted
     // with zero decimals as a non-currency value, and the cursor is moved to the end of the new
     // text.
     MoneyTextField(
@@ -1177,9 +1184,8 @@ private fun ContactBalanceRowForm(
         onMoneyChange = { sheet.amount.value = it },
         onValueChanged = { sheet.amount.value = it },
         onFinalValueSnapShot = { result ->
-            val cleared = currencyHelper.clearValue(result)
             val formatted =
-                cleared.FormatAnyPrice("", isCurrency = false, decimals = 0)
+                result.FormatAnyPrice("", isCurrency = false, decimals = 0)
             sheet.amount.value = TextFieldValue(formatted, TextRange(formatted.length))
         },
     )
@@ -1328,29 +1334,15 @@ private fun ReceivableDocsBalanceRowForm(
             }
         ) {
             val hasBank = sheet.bankName.value.text.isNotBlank()
-            // A null accounting code becomes an empty string, so the logo lookup always gets a
-            // non-null argument.
-            val code = sheet.bankAccountingCode.value?.trim().orEmpty()
-            val url = BankLogoHelper.getBankLogoUrl(
-                ibanOrAccountOrCode = code,
-                bankName = sheet.bankName.value.text
-            )
-            // The generic bank icon is shown when no bank is chosen or no logo URL is found, so
+            // The generic bank icon is shown when no bank is chosen, so
             // the button is never empty.
-            if (!hasBank || url.isNullOrBlank()) {
+            if (!hasBank || sheet.bankImage.value == null) {
                 Icon(
                     imageVector = PhosphorIcons.Duotone.Bank,
                     contentDescription = "Select Bank"
                 )
             } else {
-                AsyncImage(
-                    model = url,
-                    contentDescription = "Bank Logo",
-                    modifier = Modifier
-                        .size(22.dp)
-                        .clip(CircleShape),
-                    contentScale = ContentScale.Fit
-                )
+                ReceivableBankIcon(sheet)
             }
         }
     }
@@ -1416,7 +1408,7 @@ private fun ReceivableDocsBalanceRowForm(
             onValueChange = { id, name, error, code, _ ->
                 sheet.flowBankId.value = id
                 sheet.flowBankName.value = name
-                sheet.flowBankAccountingCode.value = code
+                sheet.flowBankAccountingCode.value = (code as? SourceItemResponse)?.accountingCode
                 sheet.flowBankError.value = error
             },
             onClear = {
@@ -1462,18 +1454,18 @@ private fun ReceivableDocsBalanceRowForm(
     }
 
     // BankScreen is always composed, and its visibility follows showBankDialog. A selection sets
-    // the name with the caret at the end, stores the bank's accounting code, clears the bank error
+    // the name with the caret at the end, stores the bank, clears the bank error
     // and closes the dialog.
     BankScreen(
         expanded = showBankDialog,
         onDismiss = { showBankDialog.value = false },
         onSelectBank = { bank, bankDetails ->
             sheet.bankName.value = TextFieldValue(
-                text = bank.persianName.orEmpty(),
-                selection = TextRange(bank.persianName.orEmpty().length)
+                text = bankDetails.name,
+                selection = TextRange(bankDetails.name.length)
             )
 
-            sheet.bankAccountingCode.value = bankDetails.bankErpCode
+            sheet.bankImage.value = bank
             sheet.bankError.value = ""
             showBankDialog.value = false
         }
@@ -1507,7 +1499,7 @@ private fun InventoryBalanceRowForm(
             val product = item as? Product
             sheet.productId.value = id
             sheet.productName.value = name
-            sheet.accountingCode.value = code
+            sheet.accountingCode.value = product?.accountingCode
             sheet.unit.value = product?.unit1 ?: ""
             sheet.barcode.value = product?.barcode ?: ""
             sheet.code.value = product?.code ?: ""
@@ -1593,16 +1585,8 @@ private fun InventoryBalanceRowForm(
             sheet.unitPriceError.value = ""
         },
         onAmountChange = { decimal ->
-            sheet.unitPrice.value = TextFieldValue(
-                text = decimal.formatCurrency(
-                    digits = currencyHelper.selectedCurrency().digitsAfterSeparator
-                ),
-                selection = TextRange(
-                    decimal.formatCurrency(
-                        digits = currencyHelper.selectedCurrency().digitsAfterSeparator
-                    ).length
-                )
-            )
+            val text = currencyHelper.getMoneyText(decimal, false)
+            sheet.unitPrice.value = TextFieldValue(text = text, selection = TextRange(text.length))
         },
         label = stringResource(TextKey.unit_amount),
         isRequired = true,
@@ -1791,81 +1775,10 @@ private fun LegalReserveRetainedEarningsBalanceRowForm(
     // Takes its Modifier as a parameter so the same field can fill the width in the column layout
     // or take a weight in the row layout.
     val debtorField: @Composable (Modifier) -> Unit = { modifier ->
-        BalanceMoneyField(
-            value = sheet.debtDisplayText,
-            onValueChange = { input, interactionSource ->
-                val parsed =
-                    parseMoneyInput(
-                        input = input,
-                        originCurrency = platform.currencyCode,
-                        currencyHelper = currencyHelper,
-                    )
-                val debtor = sheet.face.debtor
-                sheet.onItemsChange(
-                    sheet.items.map { item ->
-                        if (item.legalReserveRetainedEarningsBalance?.id == debtor.id) {
-                            // Keep the raw input as typed for display, store the parsed toman
-                            // value, then have withBalances recompute the derived balances from
-                            // both.
-                            item.copy(
-                                legalReserveRetainedEarningsBalance =
-                                item.legalReserveRetainedEarningsBalance
-                                    .copy(
-                                        debtorAmount = input,
-                                        debtorToman = parsed.toman,
-                                    ).withBalances(platform),
-                            )
-                        } else {
-                            // Only the item whose balance id matches the debtor is replaced; all
-                            // other items are passed back unchanged.
-                            item
-                        }
-                    },
-                )
-                notifyBalanceRowDraftChanged(interactionSource)
-            },
-            label = BalanceFormCopy.DebtorLabel,
-            bold = isLegalReserveRetainedEarningsDebtorAccount(sheet.face.debtor),
-            modifier = modifier,
-        )
+        LegalReserveDebtorField(sheet, platform, currencyHelper, modifier)
     }
-    // Mirrors the debtor field but writes creditor amounts. Its bold flag is the negation of the
-    // debtor's, so exactly one of the two fields is bold.
     val creditorField: @Composable (Modifier) -> Unit = { modifier ->
-        BalanceMoneyField(
-            value = sheet.creditDisplayText,
-            onValueChange = { input, interactionSource ->
-                val parsed =
-                    parseMoneyInput(
-                        input = input,
-                        originCurrency = platform.currencyCode,
-                        currencyHelper = currencyHelper,
-                    )
-                val creditor = sheet.face.creditor
-                sheet.onItemsChange(
-                    sheet.items.map { item ->
-                        if (item.legalReserveRetainedEarningsBalance?.id == creditor.id) {
-                            // Matched against the creditor's id, which may be a different item
-                            // from the one the debtor field edits.
-                            item.copy(
-                                legalReserveRetainedEarningsBalance =
-                                item.legalReserveRetainedEarningsBalance
-                                    .copy(
-                                        creditorAmount = input,
-                                        creditorToman = parsed.toman,
-                                    ).withBalances(platform),
-                            )
-                        } else {
-                            item
-                        }
-                    },
-                )
-                notifyBalanceRowDraftChanged(interactionSource)
-            },
-            label = BalanceFormCopy.CreditorLabel,
-            bold = !isLegalReserveRetainedEarningsDebtorAccount(sheet.face.debtor),
-            modifier = modifier,
-        )
+        legalReserveCreditorField(sheet, platform, currencyHelper, modifier)
     }
     val sheetWidth = LocalWindowSize.current.width
     // Widths up to MD stack the two fields; wider windows place them side by side.
@@ -2460,7 +2373,7 @@ private fun handleRowSubmit(
                             code = sheet.code.value,
                             quantity = quantity,
                             unitPrice = unitPrice,
-                            amount = quantity * unitPrice,
+                            total = quantity * unitPrice,
                         )
                     )
                     true
@@ -2483,7 +2396,7 @@ private fun handleRowSubmit(
                 val hasDt = when (dt) {
                     // PERSON and SHAREHOLDER are both satisfied by a contact, BANK, CASH and
                     // WALLET by a source, and PRODUCT and SERVICE by a product.
-                    DetailType.PERSON -> sheet.contactId.value != null
+                    DetailType.CONTACT -> sheet.contactId.value != null
                     DetailType.SHAREHOLDER -> sheet.contactId.value != null
                     DetailType.BANK, DetailType.CASH, DetailType.WALLET ->
                         sheet.sourceId.value != null
@@ -2494,7 +2407,7 @@ private fun handleRowSubmit(
                 }
                 if (needsDt && !hasDt) {
                     sheet.detailError.value = when (dt) {
-                        DetailType.PERSON -> amountErrors.selectPerson
+                        DetailType.CONTACT -> amountErrors.selectPerson
                         DetailType.SHAREHOLDER -> amountErrors.selectShareholder
                         DetailType.BANK -> amountErrors.selectBank
                         DetailType.CASH -> amountErrors.selectCash
@@ -3746,7 +3659,7 @@ private fun List<BalanceOperationRow>.toBalanceRowsFingerprint(
             BalanceRowBaseline(
                 id = row.id,
                 values = columns.map { row.values[it].orEmpty() },
-                bankNames = columns.map { row.bankImages[it]?.name.orEmpty() },
+                bankImages = columns.map { row.bankImages[it]?.name.orEmpty() },
             )
         }
     ).let { baseline ->
@@ -3928,8 +3841,8 @@ private fun sourceSheetVisuals(
 /**
  * Flattens any row sheet state into one BalanceSheetSnapshot. Only the fields that subtype has are
  * filled; the rest keep the snapshot's defaults. Each value is paired with its error, so
- * validation messages are recorded along with the input. Inventory reuses selectedAccountingCode
- * for its accountingCode, and some fields are stored only as text or as a name: bankName and
+ * validation messages are recorded along with the input. Inventory fills accountingCode with
+ * its own, and some fields are stored only as text or as a name: bankName and
  * contactName keep just .text, and bankImage keeps its name, or null when no image is set.
  */
 private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
@@ -3941,11 +3854,11 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
         is SourceBalanceRowSheetState -> BalanceSheetSnapshot(
             kind = "source",
             id = id.value,
-            sourceType = dropdownSourceType.name,
+            dropdownSourceType = dropdownSourceType.name,
             selectedId = selectedId.value,
             selectedName = selectedName.value,
-            selectedAccountingCode = accountingCode.value,
-            selectedError = selectionError.value,
+            accountingCode = accountingCode.value,
+            selectionError = selectionError.value,
             amount = amount.value.toBalanceSnapshot(amountError.value),
         )
 
@@ -3955,8 +3868,8 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
             contactType = contactType.name,
             selectedId = selectedId.value,
             selectedName = selectedName.value,
-            selectedAccountingCode = accountingCode.value,
-            selectedError = selectionError.value,
+            accountingCode = accountingCode.value,
+            selectionError = selectionError.value,
             amount = amount.value.toBalanceSnapshot(amountError.value),
         )
 
@@ -4002,7 +3915,7 @@ private fun BalanceRowSheetState.toSnapshot(): BalanceSheetSnapshot {
             productError = productError.value,
             productId = productId.value,
             productName = productName.value,
-            selectedAccountingCode = accountingCode.value,
+            accountingCode = accountingCode.value,
             unit = unit.value,
             barcode = barcode.value,
             code = code.value,
@@ -4238,7 +4151,7 @@ private fun BalanceOtherDetailField(sheet: OtherBalanceRowSheetState) {
     when (sheet.detailType.value) {
         // A shareholder row lists only shareholder contacts, while a customer row lists all
         // contacts.
-        DetailType.CUSTOMER, DetailType.SHAREHOLDER -> {
+        DetailType.CONTACT, DetailType.SHAREHOLDER -> {
             // The spacer sits inside each branch, so detail types without a dropdown add no gap.
             Spacer(Modifier.size(12.dp))
             // The key joins a per-kind prefix with the sheet's hash, so the contact, source and
@@ -4374,7 +4287,7 @@ private fun operationBalanceSheetContent(
     platform: Platform,
     canModifyRows: Boolean,
     viewModel: OperationBalanceViewModel,
-    rowIdCounter: MutableState<Int>,
+    rowIdCounter: MutableState<Long>,
     errorTexts: BalanceFieldErrorTexts,
     calendarType: CalendarType,
     documentErrors: BalanceDocumentErrorTexts,
@@ -5080,3 +4993,663 @@ private fun RowScope.RowColumnBankContent(
     column: BalanceOperationColumn,
     showDivider: Boolean,
 ) = RowColumnBankContent(name = text, bankImage = drawableId, columnConfig = column, isLast = showDivider)
+
+@JvmName("inventoryItemsForm")
+private fun inventoryItems(viewModel: OperationBalanceViewModel) = viewModel.inventoryItems()
+
+@JvmName("operationBalanceItemsForm")
+private fun operationBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.operationBalanceItems(itemKey)
+
+@JvmName("otherBalanceItemsForm")
+private fun otherBalanceItems(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.otherBalanceItems(itemKey)
+
+@JvmName("operationUiStateForForm")
+private fun operationUiStateFor(viewModel: OperationBalanceViewModel, itemKey: BalanceItemKey) =
+    viewModel.operationUiStateFor(itemKey)
+
+// The row builders of operationUiStateFor, one per balance item.
+private fun operationUiStateForLambda0(response: OperationBalanceDataResponse?) = bankBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda1(response: OperationBalanceDataResponse?) = cashBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda2(response: OperationBalanceDataResponse?) = pettyCashBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda3(response: InventoryBalanceDataResponse?) = inventoryBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda4(response: OperationBalanceDataResponse?) = debtorsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda5(response: ReceivableDocumentsBalanceDataResponse?) =
+    receivableDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda6(response: CollectingDocumentsBalanceDataResponse?) =
+    collectingDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda7(response: OperationBalanceDataResponse?) = creditorsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda8(response: PayableDocumentsBalanceDataResponse?) = payableDocsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda9(response: OtherBalanceDataResponse?) = otherAssetsBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda10(response: OtherBalanceDataResponse?) = otherLiabilitiesBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda11(response: CapitalBalanceDataResponse?) = capitalBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda12(response: LegalReserveRetainedEarningsBalanceDataResponse?) =
+    legalReserveBalanceRowsOrEmpty(response)
+private fun operationUiStateForLambda13(response: OtherBalanceDataResponse?) = otherEquityBalanceRowsOrEmpty(response)
+
+// A Success state's data may be null; the row builders then give no rows.
+private operator fun <T> ((T) -> List<BalanceOperationRow>).invoke(data: T?): List<BalanceOperationRow> =
+    data?.let { this(it) } ?: emptyList()
+
+private fun BalanceOperationUiState(rows: List<BalanceOperationRow>, success: Boolean) =
+    BalanceOperationUiState(rows = rows, isLoaded = success)
+
+@Composable
+private fun OperationFormStateScope(screenName: String, contentKey: Any?, content: @Composable () -> Unit) =
+    OperationFormStateScope(screenKey = screenName, identityKey = contentKey, content = content)
+
+@Composable
+private fun rememberUnsavedChangesHandler(hasChanges: () -> Boolean, onExitWithoutSaving: (() -> Unit)?) =
+    rememberUnsavedChangesHandler(hasChanges) { onExitWithoutSaving?.invoke() }
+
+// Shows the submit state's errors through the shared handler; no other result is acted on here.
+@Composable
+private fun <T> com.garvatia.aino.data.model.State<T>.Result() = Result { }
+
+@Composable
+private fun AppBarButton(
+    onClick: () -> Unit,
+    icon: ImageVector,
+    iconSize: Dp,
+    isLoading: Boolean,
+    isVisible: Boolean,
+) {
+    if (isVisible) AppBarButton(onClick = onClick, icon = icon, iconSize = iconSize, isLoading = isLoading)
+}
+
+// The app bar of the balance form: the item's title, back through the unsaved-changes check, and
+// the save action while rows may be changed.
+@Composable
+private fun OperationBalanceAppBarContent(
+    operationConfig: BalanceOperationConfig,
+    canModifyRows: Boolean,
+    itemKey: BalanceItemKey,
+    unsavedChangesHandler: UnsavedChangesHandlerState,
+    operationUiState: BalanceOperationUiState,
+    mySnackBar: StackedSnakbarHostState?,
+    onBackClick: (() -> Unit)?,
+    canSubmitBalances: Boolean,
+    viewModel: OperationBalanceViewModel,
+    saveSuccessMessage: String,
+    submitState: com.garvatia.aino.data.model.State<Unit>,
+    appBarScope: ColumnScope,
+) {
+    val currentSubmitState = rememberUpdatedState(submitState)
+    AppBar(
+        title = operationConfig.screenTitle,
+        onBackClick = { unsavedChangesHandler.handleBackNavigation() },
+        moreButtons = {
+            if (canModifyRows && mySnackBar != null) {
+                OperationBalanceContentAppBarAction(
+                    operationUiState,
+                    mySnackBar,
+                    { onBackClick?.invoke() },
+                    canSubmitBalances,
+                    viewModel,
+                    itemKey,
+                    saveSuccessMessage,
+                    currentSubmitState,
+                )
+            }
+        }
+    )
+}
+
+// The form body: the rows of the item, whose add and edit open the row sheet and whose delete
+// removes the row from the view model.
+@Composable
+private fun OperationBalanceFormContent(
+    itemKey: BalanceItemKey,
+    rows: List<BalanceOperationRow>,
+    operationColumns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    operationUiState: BalanceOperationUiState,
+    canModifyRows: Boolean,
+    canCreateOrDeleteRows: Boolean,
+    viewModel: OperationBalanceViewModel,
+    preferencesHelper: PreferencesHelper,
+    preferencesFKeys: PreferencesFKeys,
+    coroutineScope: CoroutineScope,
+    sheetStateHolder: MutableState<BalanceRowSheetState?>,
+    isRowSheetVisibleHolder: MutableState<Boolean>,
+    calendarType: CalendarType,
+    hasUserModifiedRowsHolder: MutableState<Boolean>,
+    formScope: ColumnScope,
+) = BalanceTransactionsContent(
+    itemKey = itemKey,
+    rows = rows,
+    columns = operationColumns,
+    listViewType = listViewType,
+    isLoading = operationUiState.isLoading,
+    error = operationUiState.error,
+    enableRowActions = canModifyRows,
+    enableCreateAction = canCreateOrDeleteRows,
+    onRetry = { viewModel.loadTransactionsFor(itemKey) },
+    onListViewTypeChange = { viewType ->
+        coroutineScope.launch { saveOperationBalanceListViewType(preferencesHelper, preferencesFKeys, viewType) }
+    },
+    onAddRowClick = {
+        createDefaultSheetState(itemKey)?.let { sheet ->
+            sheetStateHolder.value = sheet
+            isRowSheetVisibleHolder.value = true
+        }
+    },
+    onEditRowClick = { rowId ->
+        createSheetStateFromItem(itemKey, viewModel, rowId, calendarType)?.let { sheet ->
+            sheetStateHolder.value = sheet
+            isRowSheetVisibleHolder.value = true
+        }
+    },
+    onDeleteRowClick = { rowId ->
+        viewModel.removeBalanceItem(itemKey, rowId)
+        hasUserModifiedRowsHolder.value = true
+    },
+)
+
+@Composable
+private fun OperationBalanceRowSheetContent(
+    currentSheet: BalanceRowSheetState?,
+    itemKey: BalanceItemKey,
+    platform: Platform,
+    canModifyRows: Boolean,
+    viewModel: OperationBalanceViewModel,
+    rowIdCounter: MutableState<Long>,
+    errorTexts: BalanceFieldErrorTexts,
+    calendarType: CalendarType,
+    documentErrors: BalanceDocumentErrorTexts,
+    debtorInvalidString: String,
+    hasUserModifiedRows: MutableState<Boolean>,
+    sheetScope: ColumnScope,
+    dismiss: AinoBottomSheetDismissAction,
+) = operationBalanceSheetContent(
+    currentSheet, itemKey, platform, canModifyRows, viewModel, rowIdCounter, errorTexts, calendarType, documentErrors,
+    debtorInvalidString, hasUserModifiedRows, sheetScope, dismiss,
+)
+
+// Checks and saves the sheet's row through handleRowSubmit; a saved row marks the rows changed.
+private fun submitBalanceRows(
+    canModifyRows: Boolean,
+    itemKey: BalanceItemKey,
+    sheet: BalanceRowSheetState,
+    viewModel: OperationBalanceViewModel,
+    errorTexts: BalanceFieldErrorTexts,
+    calendarType: CalendarType,
+    documentErrors: BalanceDocumentErrorTexts,
+    debtorInvalidString: String,
+    rowIdCounter: MutableState<Long>,
+    hasUserModifiedRows: MutableState<Boolean>,
+): Boolean {
+    if (!canModifyRows) return false
+    val saved = handleRowSubmit(
+        itemKey, sheet, viewModel, rowIdCounter.value, { rowIdCounter.value = it }, errorTexts, calendarType,
+        documentErrors, debtorInvalidString,
+    )
+    if (saved) hasUserModifiedRows.value = true
+    return saved
+}
+
+private val TextKey.Companion.Payer get() = TextKey.payer
+private val TextKey.Companion.Number get() = TextKey.number
+private val TextKey.Companion.Sayyad_id get() = TextKey.sayyad_id
+private val TextKey.Companion.Amount get() = TextKey.amount
+private val TextKey.Companion.Bank get() = TextKey.bank
+private val TextKey.Companion.Branch get() = TextKey.branch
+private val TextKey.Companion.Date get() = TextKey.date
+private val TextKey.Companion.Bank_collection_account get() = TextKey.bank_collection_account
+private val TextKey.Companion.Assignment_date get() = TextKey.assignment_date
+private val TextKey.Companion.accept get() = TextKey.confirm
+
+// Submit reads the dates and the amount from their texts, so the picked values themselves are
+// kept nowhere.
+private val ReceivableDocsBalanceRowSheetState.dateRaw: MutableState<LocalDate?> get() = mutableStateOf(null)
+private val ReceivableDocsBalanceRowSheetState.transferDateRaw: MutableState<LocalDate?> get() = mutableStateOf(null)
+private val ReceivableDocsBalanceRowSheetState.amountDecimal: MutableState<Decimal?> get() = mutableStateOf(null)
+
+@Composable
+private fun BankName.getBankDetails() = com.garvatia.aino.platform.getBankDetails(this)
+
+@Composable
+private fun ScrollColumn(
+    modifier: Modifier,
+    scrollState: ScrollState,
+    contentModifier: Modifier,
+    content: @Composable ColumnScope.() -> Unit,
+) = ScrollColumn(modifier = modifier, state = scrollState, contentModifier = contentModifier, content = content)
+
+private object Icons {
+    val Close: ImageVector get() = PhosphorIcons.Bold.X
+    val Check: ImageVector get() = PhosphorIcons.Bold.Check
+}
+
+@Composable
+private fun CenterTextAppBar(title: String, navigationIcon: ImageVector, onNavigationClick: () -> Unit) =
+    AppBar(title = title, backIcon = navigationIcon, onBackClick = onNavigationClick)
+
+private enum class ButtonStyle { NoneBoldPrimary, NoneBoldPrimaryOutline }
+
+@Composable
+private fun AppButton(
+    modifier: Modifier = Modifier,
+    label: String,
+    style: ButtonStyle,
+    icon: ImageVector? = null,
+    onClick: () -> Unit,
+) = when (style) {
+    ButtonStyle.NoneBoldPrimary -> MyButton(modifier = modifier, text = label, startIcon = icon, onClick = onClick)
+    ButtonStyle.NoneBoldPrimaryOutline -> androidx.compose.material3.OutlinedButton(
+        onClick = onClick,
+        modifier = modifier.pointerHoverIcon(PointerIcon.Hand),
+    ) {
+        Text(text = label)
+    }
+}
+
+// The row form of each balance item, as BalanceRowFormSheetContent shows it.
+@Composable
+private fun BalanceRowFormFields(itemKey: BalanceItemKey, sheet: BalanceRowSheetState, platform: Platform) {
+    when (sheet) {
+        is SourceBalanceRowSheetState -> SourceBalanceRowForm(itemKey, sheet, platform)
+        is ContactBalanceRowSheetState -> ContactBalanceRowForm(itemKey, sheet, platform)
+        is ReceivableDocsBalanceRowSheetState -> ReceivableDocsBalanceRowForm(itemKey, sheet, platform)
+        is PayableDocsBalanceRowSheetState -> PayableDocsBalanceRowForm(sheet, platform)
+        is InventoryBalanceRowSheetState -> InventoryBalanceRowForm(sheet, platform)
+        is OtherBalanceRowSheetState -> OtherBalanceRowForm(itemKey, sheet, platform)
+        is LegalReserveRetainedEarningsBalanceRowSheetState -> LegalReserveRetainedEarningsBalanceRowForm(sheet, platform)
+    }
+}
+
+@Composable
+private fun InventoryRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.INVENTORY, sheet, platform)
+
+@Composable
+private fun BankRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.BANK, sheet, platform)
+
+@Composable
+private fun CashRowFormFields(sheet: BalanceRowSheetState) = BalanceRowFormFields(BalanceItemKey.CASH, sheet, getPlatform())
+
+@Composable
+private fun PettyCashRowFormFields(sheet: BalanceRowSheetState) =
+    BalanceRowFormFields(BalanceItemKey.PETTY_CASH, sheet, getPlatform())
+
+@Composable
+private fun DebtorsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.DEBTORS, sheet, platform)
+
+@Composable
+private fun CreditorsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.CREDITORS, sheet, platform)
+
+@Composable
+private fun OtherAssetsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_ASSETS, sheet, platform)
+
+@Composable
+private fun OtherLiabilitiesRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_LIABILITIES, sheet, platform)
+
+@Composable
+private fun OtherEquityRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.OTHER_EQUITY, sheet, platform)
+
+@Composable
+private fun ReceivableDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.DOCUMENTS_RECEIVABLE, sheet, platform)
+
+@Composable
+private fun CollectingDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.COLLECTING_DOCUMENTS, sheet, platform)
+
+@Composable
+private fun PayableDocsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.PAYABLE_DOCUMENTS, sheet, platform)
+
+@Composable
+private fun CapitalRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.CAPITAL, sheet, platform)
+
+@Composable
+private fun LegalReserveRetainedEarningsRowFormFields(sheet: BalanceRowSheetState, platform: Platform) =
+    BalanceRowFormFields(BalanceItemKey.LEGAL_RESERVE_RETAINED_EARNINGS, sheet, platform)
+
+@Composable
+private fun BankScreen(
+    expanded: MutableState<Boolean>,
+    onDismiss: () -> Unit,
+    onSelectBank: (BankName, com.garvatia.aino.kmp.ui.model.BankDetails) -> Unit,
+) = BankScreen(visible = expanded, onDismiss = onDismiss, onItemClick = onSelectBank)
+
+private val Product.unit1: String get() = mainUnit
+
+@Composable
+private fun Decimal.formatCurrency(wrapParenthesesForNegative: Boolean): String =
+    if (wrapParenthesesForNegative && signum() < 0) "(${abs().formatCurrency()})" else formatCurrency()
+
+private fun isLessThanOrEqualTo(maxWidth: Dp, range: WindowType) =
+    isLessThanOrEqualTo(width = maxWidth, windowType = range)
+
+// Picking an account takes its detail type and drops the detail chosen for the previous account.
+private fun OtherBalanceRowSheetState.onAccountSelected(id: Long, name: String, code: String, recordItem: Any?, isLeaf: Boolean) {
+    accountId.value = id
+    accountName.value = name
+    detailType.value = (recordItem as? com.garvatia.aino.data.model.AccountItemResponse)?.detailType
+    clearDetail()
+    accountError.value = ""
+}
+
+private fun OtherBalanceRowSheetState.onDescriptionChange(value: TextFieldValue) {
+    description.textField.value = value
+    description.error.value = ""
+}
+
+private fun OtherBalanceRowSheetState.onDetailValueChange(value: TextFieldValue) {
+    description.textField.value = value
+}
+
+// Debtor money field of the other-balance row sheet.
+@Composable
+private fun OtherBalanceDebtorField(
+    sheet: OtherBalanceRowSheetState,
+    platform: Platform,
+    currencyHelper: CurrencyHelper,
+    modifier: Modifier,
+) {
+    MoneyTextField(
+        value = sheet.debtor.value,
+        onValueChange = { value -> sheet.debtor.value = value },
+        modifier = modifier,
+        label = stringResource(TextKey.debit),
+        platform = platform,
+        errorMessage = sheet.debtorError.value,
+        onDefaultClick = { value -> sheet.debtor.value = value.copy(text = "") },
+        onSettleClick = { result ->
+            val textValue = currencyHelper.getMoneyText(result, false)
+            sheet.debtor.value = sheet.debtor.value.copy(
+                text = textValue, selection = TextRange(textValue.length),
+            )
+        },
+    )
+}
+
+private fun compactSearchValueChanged(searchTextField: FieldStates, value: TextFieldValue) = setSearchText(searchTextField, value)
+private fun compactSearchValueChangedAlt(searchTextField: FieldStates, value: TextFieldValue) = clearSearchText(searchTextField, value)
+private fun wideSearchValueChanged(searchTextField: FieldStates, value: TextFieldValue) =
+    setSearchTextFromList(searchTextField, value)
+private fun wideSearchValueChangedAlt(searchTextField: FieldStates, value: TextFieldValue) =
+    clearSearchTextFromList(searchTextField, value)
+
+private typealias BalanceRow = BalanceOperationRow
+private typealias BalanceColumn = BalanceOperationColumn
+
+@JvmName("balanceTransactionsContentBodyByRowId")
+@Composable
+private fun balanceTransactionsContentBody(
+    horizontalPadding: Dp,
+    searchTextField: FieldStates,
+    itemKey: BalanceItemKey,
+    visibleRows: List<BalanceOperationRow>,
+    columns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    isLoading: Boolean,
+    error: Throwable?,
+    enableRowActions: Boolean,
+    onRetry: () -> Unit,
+    onEditRowClick: (Long) -> Unit,
+    onDeleteRowClick: (Long) -> Unit,
+    onListViewTypeChange: (ListViewType) -> Unit,
+    paddingValues: PaddingValues,
+) = balanceTransactionsContentBody(
+    horizontalPadding = horizontalPadding,
+    searchTextField = searchTextField,
+    itemKey = itemKey,
+    visibleRows = visibleRows,
+    columns = columns,
+    listViewType = listViewType,
+    rowListState = rowListState,
+    rowTableState = rowTableState,
+    isLoading = isLoading,
+    error = error,
+    enableRowActions = enableRowActions,
+    onRetry = onRetry,
+    onEditRowClick = { row: BalanceRow -> onEditRowClick(row.id) },
+    onDeleteRowClick = { row: BalanceRow -> onDeleteRowClick(row.id) },
+    onListViewTypeChange = onListViewTypeChange,
+    paddingValue = paddingValues,
+)
+
+@JvmName("balanceRowTableSectionByRow")
+@Composable
+private fun BalanceRowTableSection(
+    itemKey: BalanceItemKey,
+    visibleRows: List<BalanceOperationRow>,
+    columns: List<BalanceOperationColumn>,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    isLoading: Boolean,
+    error: Throwable?,
+    enableRowActions: Boolean,
+    onRetry: () -> Unit,
+    onEditRowClick: (BalanceOperationRow) -> Unit,
+    onDeleteRowClick: (BalanceOperationRow) -> Unit,
+) = BalanceRowTableSection(
+    itemKey = itemKey,
+    rows = visibleRows,
+    columns = columns,
+    listViewType = listViewType,
+    listLazyListState = rowListState,
+    tableLazyListState = rowTableState,
+    isLoading = isLoading,
+    error = error,
+    enableActions = enableRowActions,
+    onRetry = onRetry,
+    onEditRowClick = { id -> visibleRows.firstOrNull { it.id == id }?.let(onEditRowClick) },
+    onDeleteRowClick = { id -> visibleRows.firstOrNull { it.id == id }?.let(onDeleteRowClick) },
+)
+
+@Composable
+private fun MyTab(
+    modifier: Modifier,
+    selectedIndex: Int,
+    tabItems: List<TabItem>,
+    tabHeight: Dp,
+    shouldIgnoreOrientation: Boolean,
+    contentArrangement: TabContentArrangement,
+    onTabClick: (Int) -> Unit,
+) = MyTab(
+    modifier = modifier,
+    currentTab = selectedIndex,
+    tabList = tabItems,
+    height = tabHeight,
+    contentArrangement = contentArrangement,
+    onClick = onTabClick,
+)
+
+private fun ReceivableDocumentsBalanceItemResponse(
+    id: Long,
+    number: String,
+    sayyadNumber: String,
+    date: LocalDateTime?,
+    amount: Decimal,
+    contactId: Long?,
+    contactName: String,
+    bankName: String,
+    branch: String,
+    bankAccountImage: BankName?,
+    chequeStateType: ChequeStateType,
+    previousChequeStateType: ChequeStateType?,
+    flowBankId: Long?,
+    flowBankName: String,
+    transferDate: LocalDateTime?,
+) = ReceivableDocumentsBalanceItemResponse(
+    id = id,
+    number = number,
+    sayyadNumber = sayyadNumber,
+    date = date,
+    amountPrice = amount,
+    contactId = contactId,
+    contactName = contactName,
+    bankName = bankName,
+    bankBranch = branch,
+    bankImage = bankAccountImage,
+    status = chequeStateType,
+    firstStatus = previousChequeStateType,
+    bankInCollectionId = flowBankId,
+    bankInCollectionName = flowBankName,
+    handoverDateToBank = transferDate,
+)
+
+private fun PayableDocumentsBalanceItemResponse(
+    id: Long,
+    number: String,
+    sayyadNumber: String,
+    date: LocalDateTime?,
+    amount: Decimal,
+    contactName: String,
+    bankId: Long?,
+    bankName: String,
+    bankAccountingCode: Long,
+    chequeStateType: ChequeStateType,
+    previousChequeStateType: ChequeStateType?,
+) = PayableDocumentsBalanceItemResponse(
+    id = id,
+    number = number,
+    sayyadNumber = sayyadNumber,
+    date = date,
+    amountPrice = amount,
+    contactName = contactName,
+    bankId = bankId,
+    bankName = bankName,
+    bankAccountingCode = bankAccountingCode,
+    status = chequeStateType,
+    firstStatus = previousChequeStateType,
+)
+
+@Composable
+private fun Decimal.formatCurrency(withSymbol: Boolean?): String = formatCurrency(currency = withSymbol == true)
+
+@JvmName("textAlignForm")
+private fun textAlign(column: BalanceOperationColumn) = column.textAlign()
+
+@Composable
+private fun RowScope.RowColumnTextContent(
+    text: String,
+    textAlign: TextAlign,
+    column: BalanceOperationColumn,
+    showDivider: Boolean,
+) = RowColumnTextContent(text = text, textAlign = textAlign, columnConfig = column, isLast = showDivider)
+
+@Composable
+private fun RowContent(clickable: Boolean, onClick: () -> Unit, content: @Composable RowScope.() -> Unit) =
+    RowContent(tableRowClickEnabled = clickable, onClick = onClick, content = content)
+
+// formStringSaver for a state that may be null: a null state saves nothing.
+@JvmName("nullableFormStringSaver")
+private fun <T> formStringSaver(save: androidx.compose.runtime.saveable.SaverScope.(T) -> String?, restore: (String) -> T) =
+    Saver<T, String>(
+        save = { com.garvatia.aino.kmp.ui.component.FormStatePayloads.saveString(save(it) ?: return@Saver null) },
+        restore = { com.garvatia.aino.kmp.ui.component.FormStatePayloads.restoreString(it)?.let(restore) },
+    )
+
+@Composable
+private fun AppBar(
+    title: String,
+    showBack: Boolean,
+    centerTitle: Boolean,
+    elevated: Boolean,
+    onBack: () -> Unit,
+    actions: @Composable () -> Unit,
+) = AppBar(title = title, showBackButton = showBack, onBackClick = onBack, moreButtons = actions)
+
+@Composable
+private fun balanceTransactionsContentFab(
+    enableCreateAction: Boolean,
+    isLoading: Boolean,
+    error: Throwable?,
+    listViewType: ListViewType,
+    rowListState: LazyListState,
+    rowTableState: LazyListState,
+    rows: List<BalanceOperationRow>,
+    onAddRowClick: () -> Unit,
+) = BalanceTransactionsAddButton(
+    enableCreateAction, isLoading, error, listViewType, rowListState, rowTableState, rows, onAddRowClick,
+)
+
+@Composable
+private fun AddFloatingButton(text: String, extended: Boolean, isLast: Boolean, onClick: () -> Unit) =
+    AddFloatingButton(text = text, expanded = extended, isEmpty = isLast, onClick = onClick)
+
+// A column's value as the row's search text takes it; a column missing from values adds "".
+private fun searchableNameForColumn(row: BalanceOperationRow, column: BalanceOperationColumn): String =
+    row.values[column].orEmpty()
+
+private fun toDateSlashString(date: LocalDate, calendarType: CalendarType) = date.toDateSlashString(calendarType)
+
+// An amount as the money fields show it after a calculator result: grouped, with no currency.
+private fun CurrencyHelper.format(value: Decimal): String = getMoneyText(value, false)
+
+@Composable
+private fun <T : Any> Table(
+    horizontalPadding: Dp,
+    listLazyListState: LazyListState,
+    tableLazyListState: LazyListState,
+    items: androidx.paging.compose.LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    columns: List<com.garvatia.aino.kmp.ui.model.TableColumn>,
+    listViewType: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    headerContent: @Composable RowScope.() -> Unit,
+    itemContent: @Composable (Int, T) -> Unit,
+    emptyMessage: String,
+    isReorderEnabled: Boolean,
+) = Table(
+    padding = horizontalPadding,
+    lazyListState = listLazyListState,
+    lazyTableState = tableLazyListState,
+    list = items,
+    key = { index -> items.peek(index)?.let(itemKey) ?: index },
+    columns = columns.toMutableList(),
+    listViewType = listViewType,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = headerContent,
+    tableRow = { index, item -> itemContent(index, item) },
+    listContent = { item -> itemContent(items.itemSnapshotList.items.indexOf(item), item) },
+    emptyTitle = emptyMessage,
+    onMove = if (isReorderEnabled) { _, _ -> } else null,
+)
+
+// One row of the balance table: a click edits the row, and the cells show its values and actions.
+@Composable
+private fun BalanceRowContent(
+    isAnyVisible: Boolean,
+    index: Int,
+    item: BalanceOperationRow,
+    columns: List<BalanceOperationColumn>,
+    shouldShowOperationMenu: Boolean,
+    onEditRowClick: (Long) -> Unit,
+    shouldShowDeleteRow: Boolean,
+    onDeleteRowClick: (Long) -> Unit,
+) = BalanceRowTableRow(row = item, enableActions = shouldShowOperationMenu, onEditRowClick = onEditRowClick) {
+    BalanceRowTableCells(
+        columns = columns,
+        enableActions = shouldShowOperationMenu,
+        row = item,
+        index = index,
+        onEditRowClick = { id -> (id as? Long)?.let(onEditRowClick) },
+        showDeleteAction = shouldShowDeleteRow,
+        onDeleteRowClick = { id -> (id as? Long)?.let(onDeleteRowClick) },
+    )
+}
+
+private fun CurrencyHelper.getMoneyText(price: Decimal, withGroupingSeparator: Boolean) =
+    getMoneyText(value = price, comma = withGroupingSeparator)
+
+// An amount as text with the given decimals, optionally followed by the currency name.
+private fun Decimal.FormatAnyPrice(currencyName: String, isCurrency: Boolean, decimals: Int) =
+    formatMoneyText(value = this, decimals = decimals, currencyName = currencyName, currency = isCurrency)

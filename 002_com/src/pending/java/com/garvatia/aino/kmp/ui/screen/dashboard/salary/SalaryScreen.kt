@@ -1,5 +1,11 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 
+import com.garvatia.aino.kmp.ui.model.TableSort
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.data.model.PrintColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -185,7 +191,7 @@ fun SalaryScreen(
 
     val printType = remember { mutableStateOf<PrintType?>(null) }
     val pageType = remember { mutableStateOf<PageType>(PageType.A4_LANDSCAPE) }
-    val isPrintButtonLoading = rememberSaveable { mutableStateOf<Boolean?>(null) }
+    val isPrintButtonLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
     val isExportExcelButtonLoading = rememberSaveable { mutableStateOf(false) }
     val showFilterCompose = remember { mutableStateOf(false) }
     val showPrintCompose = remember { mutableStateOf(false) }
@@ -596,7 +602,7 @@ private fun SalaryTopBar(
             // translate is false here, and the title text is already resolved through
             // stringResource.
             AppTopBar(
-                title = stringResource(TextKey.salary),
+                title = stringResource(TextKey.salary_list),
                 onBackClick = onBackClick,
                 translate = false
             ) {
@@ -905,7 +911,7 @@ private fun onOpenFile(
 }
 
 private fun onOpenInvoice(mainNavController: NavHostController) = { sourceId: Long ->
-    mainNavController.navigate(Routes.OperationSalary(sourceId = sourceId))
+    mainNavController.navigate(Routes.OperationSalary(salaryId = sourceId))
 
     Unit
 }
@@ -979,7 +985,7 @@ private fun SalaryScreenSheets(
         "A4_LANDSCAPE",
         isPrintButtonLoading = isPrintButtonLoading.value,
         clickPrint = remember(viewModel, selectedIds) {
-            { type: PrintType, pType: PageType, printColumnList: List<*> ->
+            { type: PrintType, pType: PageType, printColumnList: List<PrintColumn> ->
                 printType.value = type
                 pageType.value = pType
                 // The print type and page type are stored before the print starts. The selected
@@ -1573,7 +1579,7 @@ private fun ColumnScope.SalaryListItemLayout(
 // toolbar above the salary table.
 @Composable
 private fun SalaryContentBody(
-    selectedIds: SnapshotStateList<SalaryItemResponse>,
+    selectedIds: SnapshotStateList<Long>,
     salaryLazyListState: LazyListState,
     salaryLazyTableState: LazyListState,
     salaryList: LazyPagingItems<SalaryItemResponse>,
@@ -1695,4 +1701,292 @@ private fun SalaryContentBody(
             }
         )
     }
+}
+
+// The calls above name these pieces' parameters otherwise; each form hands on to the piece.
+
+@Composable
+private fun FilterBottomSheet(
+    showFilterBottomSheet: MutableState<Boolean>,
+    filterList: List<Filter>,
+    filter: Map<Filter, FilterMutableItem>,
+    onCurrentFilterChange: (Map<Filter, FilterMutableItem>) -> Unit,
+) = com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet(
+    show = showFilterBottomSheet, filterList = filterList, filter = filter, onFilterChange = onCurrentFilterChange,
+)
+
+@Composable
+private fun PrintBottomSheet(
+    showBottomSheet: MutableState<Boolean>,
+    printList: List<TableColumn>,
+    savedPrintList: String,
+    savedPrintPageType: String,
+    defaultPageType: String,
+    isPrintButtonLoading: PrintType?,
+    clickPrint: (PrintType, PageType, List<PrintColumn>) -> Unit,
+) = com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet(
+    show = showBottomSheet, columns = printList, columnsPreferenceKey = savedPrintList,
+    pageTypePreferenceKey = savedPrintPageType, defaultPageType = defaultPageType,
+    isLoading = isPrintButtonLoading, onPrint = clickPrint,
+)
+
+@Composable
+private fun DeleteSalaryDialog(
+    showDeleteDialog: MutableState<Boolean>,
+    salaryMultiIdRequest: SalaryMultiIdRequest,
+    cancel: () -> Unit,
+) = DeleteSalaryDialog(showDialog = showDeleteDialog, salaryMultiIdRequest = salaryMultiIdRequest, onDone = cancel)
+
+@Composable
+private fun AppBarButton(
+    modifier: Modifier,
+    icon: ImageVector,
+    iconSize: Dp,
+    containerColor: Color,
+    contentColor: Color,
+    onClick: () -> Unit,
+    isLoading: Boolean,
+) = com.garvatia.aino.kmp.ui.component.AppBarButton(
+    modifier = modifier, backgroundColor = containerColor, iconColor = contentColor, onClick = onClick,
+    icon = icon, iconSize = iconSize, isLoading = isLoading,
+)
+
+private fun isSalaryIdInList(salaryList: LazyPagingItems<SalaryItemResponse>, id: Long) =
+    salaryList.itemSnapshotList.any { it?.id == id }
+
+private fun isCopyOrEditItem(item: PopUpMenuItem) = item.id == PopUpItem.COPY_DOCUMENT || item.id == PopUpItem.EDIT
+
+// An entry whose show flag is off is disabled.
+private fun PopUpMenuItem(
+    id: Int,
+    value: PopUpItem,
+    name: String,
+    icon: ImageVector?,
+    textColor: Color,
+    iconColor: Color,
+    onClick: () -> Unit,
+    isShow: Boolean = true,
+) = PopUpMenuItem(order = id, id = value, label = name, icon = icon, color = textColor, iconColor = iconColor, enabled = isShow, action = onClick)
+
+@Composable
+private fun MyPopupMenu(menuList: List<PopUpMenuItem>, showMenu: Boolean, onDismiss: () -> Unit) =
+    com.garvatia.aino.kmp.ui.component.MyPopupMenu(menuItems = menuList, expanded = showMenu, onDismiss = onDismiss)
+
+@Composable
+private fun SortDropDown(
+    popupSortShow: MutableState<Boolean>,
+    orders: List<TableSort>,
+    views: List<ListViewType>,
+    orderSelected: OrderColumn,
+    onItemSelected: (OrderColumn) -> Unit,
+    onViewSelected: (ListViewType) -> Unit,
+    viewSelected: ListViewType,
+) = com.garvatia.aino.kmp.ui.component.SortDropDown(
+    popupShow = popupSortShow, sortList = orders, listViewTypeList = views, currentSort = orderSelected,
+    currentView = viewSelected, onSortClick = onItemSelected, onViewChangeClick = onViewSelected,
+)
+
+private fun onSortColumnSelected(onSortItemClick: (OrderColumn) -> Unit, column: OrderColumn) = onSortItemClick(column)
+
+@Composable
+private fun <T : Any> Table(
+    items: LazyPagingItems<T>,
+    itemKey: (T) -> Any,
+    columnsTable: List<TableColumn>,
+    listState: LazyListState,
+    tableState: LazyListState,
+    type: ListViewType,
+    onRefresh: () -> Unit,
+    onRetry: () -> Unit,
+    headerContent: @Composable RowScope.() -> Unit,
+    emptyData: String,
+    tableTitle: String,
+    selectedDataCount: Int,
+    platform: Platform,
+    isItemSelected: (T) -> Boolean,
+    onItemSelectedChange: (T, Boolean) -> Unit,
+    listRow: @Composable (ReorderableCollectionItemScope, Int, T) -> Unit,
+    listActions: @Composable (ReorderableCollectionItemScope, T) -> Unit,
+) = com.garvatia.aino.kmp.ui.component.Table(
+    lazyListState = listState,
+    lazyTableState = tableState,
+    list = items,
+    key = { index -> items.peek(index)?.let(itemKey) ?: index },
+    columns = columnsTable.toMutableList(),
+    listViewType = type,
+    onRefresh = onRefresh,
+    onRetry = onRetry,
+    tableHeader = headerContent,
+    tableRow = { index, item -> listRow(this, index, item) },
+    listContent = { item -> listActions(this, item) },
+    emptyTitle = emptyData,
+    platform = platform,
+    isItemSelected = isItemSelected,
+    onItemSelectionChange = onItemSelectedChange,
+)
+
+// The list screen's call names; the more button shows the Excel export's loading, the display
+// action opens a salary by id, and edit and delete act only on a given id.
+@Composable
+private fun SalaryContent(
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    salaryIdList: SnapshotStateList<Long>,
+    listViewType: ListViewType,
+    orderColumn: SalaryOrderColumn,
+    showFilterCompose: MutableState<Boolean>,
+    showPrintCompose: MutableState<Boolean>,
+    isExportExcelButtonLoading: Boolean,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    canPrintSalary: Boolean,
+    canExportExcelSalary: Boolean,
+    listViewTypeChangeClick: (ListViewType) -> Unit,
+    onSortChange: (SalaryOrderColumn) -> Unit,
+    onBack: () -> Unit,
+    itemOnClick: (SalaryItemResponse) -> Unit,
+    editClick: (Long) -> Unit,
+    copyClick: (Long) -> Unit,
+    displayActionClick: (Long) -> Unit,
+    deleteClick: (Long) -> Unit,
+    exportExcelClick: () -> Unit,
+    bottomSheets: @Composable () -> Unit,
+    platform: Platform,
+) = SalaryContent(
+    salaryList = salaryList,
+    selectedIds = salaryIdList,
+    listViewType = listViewType,
+    orderColumn = orderColumn,
+    showFilterBottomSheet = showFilterCompose,
+    showPrintBottomSheet = showPrintCompose,
+    moreButtonLoading = isExportExcelButtonLoading,
+    canCopySalary = canCopySalary,
+    canEditSalary = canEditSalary,
+    canDeleteSalary = canDeleteSalary,
+    canPrintSalary = canPrintSalary,
+    canExportExcelSalary = canExportExcelSalary,
+    onViewChangeClick = listViewTypeChangeClick,
+    onSortItemClick = onSortChange,
+    onBackClick = onBack,
+    onItemClick = itemOnClick,
+    onDocumentClick = displayActionClick,
+    onCopyClick = copyClick,
+    onEditClick = { id -> id?.let(editClick) },
+    onDeleteClick = { id -> id?.let(deleteClick) },
+    onExportExcelClick = exportExcelClick,
+    bottomSheetContent = bottomSheets,
+    platform = platform,
+)
+
+private fun salaryItemKey(item: SalaryItemResponse): Any = SalaryItemId(item)
+
+private fun isSalarySelected(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse) = IsSalaryItemSelected(selectedIds, item)
+
+private fun onSalarySelectedChange(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, checked: Boolean) =
+    SalaryItemSelectionChanged(selectedIds, item, checked)
+
+// The table row of one salary; its document link reports the salary itself.
+@Composable
+private fun salaryItemRow(
+    selectedIds: SnapshotStateList<Long>,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    onDocumentClick: (SalaryItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    index: Int,
+    item: SalaryItemResponse,
+) = SalaryTableRow(selectedIds, onItemClick, { onDocumentClick(item) }, scope, item, index)
+
+@Composable
+private fun salaryItemActions(
+    selectedIds: SnapshotStateList<Long>,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    onItemClick: (SalaryItemResponse) -> Unit,
+    scope: ReorderableCollectionItemScope,
+    item: SalaryItemResponse,
+) = SalaryTableItem(onEditClick, onDeleteClick, onCopyClick, canCopySalary, canEditSalary, canDeleteSalary, scope, item, selectedIds, onItemClick)
+
+// The item's menu actions report the item itself.
+@Composable
+private fun SalaryListItemContent(
+    selectedIds: SnapshotStateList<Long>,
+    item: SalaryItemResponse,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canCopySalary: Boolean,
+    canEditSalary: Boolean,
+    canDeleteSalary: Boolean,
+    onClick: (SalaryItemResponse) -> Unit,
+) = SalaryListItemContent(
+    item = item,
+    selectedIds = selectedIds,
+    onEditClick = { _: Long? -> onEditClick(item) },
+    onDeleteClick = { _: Long? -> onDeleteClick(item) },
+    onCopyClick = { _: Long -> onCopyClick(item) },
+    canCopySalary = canCopySalary,
+    canEditSalary = canEditSalary,
+    canDeleteSalary = canDeleteSalary,
+    onClick = onClick,
+)
+
+@Composable
+private fun SalaryListItemCheckBox(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, onCheckBoxClick: () -> Unit) =
+    Checkbox(checked = selectedIds.contains(item.id), onCheckedChange = { onCheckBoxClick() })
+
+// The app bar's actions; a menu action on an id reports the loaded salary with that id.
+@Composable
+private fun SalaryScreenContent(
+    selectedIds: SnapshotStateList<Long>,
+    salaryList: LazyPagingItems<SalaryItemResponse>,
+    canPrintSalary: Boolean,
+    showPrintBottomSheet: MutableState<Boolean>,
+    mySnackBar: StackedSnakbarHostState,
+    emptyListExportWarning: String,
+    canExportExcelSalary: Boolean,
+    onExportExcelClick: () -> Unit,
+    canCopySalary: Boolean,
+    onCopyClick: (SalaryItemResponse) -> Unit,
+    canEditSalary: Boolean,
+    onEditClick: (SalaryItemResponse) -> Unit,
+    canDeleteSalary: Boolean,
+    onDeleteClick: (SalaryItemResponse) -> Unit,
+    moreButtonLoading: Boolean,
+    showMenu: MutableState<Boolean>,
+) {
+    val loaded = { id: Long? -> salaryList.itemSnapshotList.firstOrNull { it != null && it.id == id } }
+    SalaryContentActions(
+        selectedIds, salaryList, canPrintSalary, showPrintBottomSheet, mySnackBar, emptyListExportWarning,
+        canExportExcelSalary, onExportExcelClick,
+        canCopySalary, { id -> loaded(id)?.let(onCopyClick) },
+        canEditSalary, { id -> loaded(id)?.let(onEditClick) },
+        canDeleteSalary, { id -> loaded(id)?.let(onDeleteClick) },
+        moreButtonLoading, showMenu,
+    )
+}
+
+private suspend fun setListViewType(preferencesHelper: PreferencesHelper, preferencesFKeys: PreferencesFKeys, viewType: ListViewType) =
+    saveSalaryListViewType(preferencesHelper, preferencesFKeys, viewType)
+
+private suspend fun setSort(preferencesHelper: PreferencesHelper, preferencesFKeys: PreferencesFKeys, currentSortColumn: SalaryOrderColumn) =
+    saveSalaryListSort(preferencesHelper, preferencesFKeys, currentSortColumn)
+
+// The screen's route names: a new or copied salary opens the salary form, a display the salary view.
+private object MainNavigation {
+    fun NewSalary(id: Long, isItCopy: Boolean): Routes =
+        if (isItCopy) Routes.OperationSalary(copyFromSalaryId = id) else Routes.OperationSalary(salaryId = id)
+
+    fun SalaryDisplay(id: Long): Routes = Routes.SalaryView(id)
+}
+
+private object BrowseNavigation {
+    fun SalaryDetail(id: Long): Routes = Routes.SalaryView(id)
+}
+
+private object BaseDataStore {
+    suspend fun setString(value: String, preferencesHelper: PreferencesHelper, key: String) = preferencesHelper.setString(key, value)
 }
