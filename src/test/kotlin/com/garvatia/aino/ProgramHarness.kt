@@ -86,10 +86,14 @@ object Program {
     }
 
     /**
-     * Signed in as one user with one business open; the business-scoped modules are loaded. Each
-     * read signs that user in again, since other tests sign in as other users.
+     * Signed in as one user with one business open; the business-scoped modules are loaded. A read
+     * while another user's tokens are kept (another test signed in as them) signs that user in again.
      */
-    val business: Long get() = openBusiness.also { signIn("9121110000") }
+    val business: Long get() = openBusiness.also {
+        val token = get<TokenManager>().getTokens()?.accessToken
+        val signedIn = store.locked { token?.let { sessionByAccessToken(it) }?.takeIf { it.revoked == null }?.userId == user("98", "9121110000")?.id }
+        if (!signedIn) signIn("9121110000")
+    }
 
     private val openBusiness: Long by lazy {
         signUp("9121110000")
