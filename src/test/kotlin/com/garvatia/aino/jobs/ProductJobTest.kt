@@ -20,6 +20,7 @@ import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertTrue
 
 /** Products, as the product form and list drive ProductViewModel. */
 class ProductJobTest {
@@ -51,5 +52,23 @@ class ProductJobTest {
         update(ProductBulkPriceTargetType.PURCHASE_PRICE, ProductBulkPriceMode.AMOUNT, 5, ProductBulkPriceChangeType.INCREASE)
         val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
         assertEquals(Decimal.of(108) to Decimal.of(105), read.salesPrice to read.purchasePrice)
+    }
+
+    @Test
+    fun productIsPinnedAndHiddenFromTheListUnlessHiddenOnesAreShown() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        fun add(name: String) = awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name))))
+        }!!.id!!
+        val pinned = add("Spoon")
+        val hidden = add("Fork")
+        awaitSuccess({ products.pinProductData.value }) { products.pinProduct(pinned) }
+        awaitSuccess({ products.hideProductData.value }) { products.hideProduct(hidden) }
+        val listed = setupFirstPage(Program.get<ProductViewModel>().productDataPaging).associateBy { it.id }
+        assertEquals(true, listed[pinned]?.isPinned)
+        assertTrue(hidden !in listed)
+        val all = Program.get<ProductViewModel>().apply { includeHiddenProducts.value = true }
+        assertTrue(hidden in setupFirstPage(all.productDataPaging).map { it.id })
     }
 }
