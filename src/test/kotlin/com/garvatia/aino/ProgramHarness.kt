@@ -78,32 +78,34 @@ object Program {
 
     fun keep(block: suspend TokenManager.() -> Unit) = runBlocking { get<TokenManager>().block() }
 
-    /**
-     * Signed in as the harness user with its business open; the business-scoped modules are
-     * loaded. Each read signs that user in and opens the business again, as a test before may
-     * have left another user or business open.
-     */
-    val business: Long
-        get() {
-            val id = created
-            val user = get<UserViewModel>()
-            val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", HARNESS_PHONE, "secret", "test")) }!!
-            keep { updateTokens(tokens) }
-            runBlocking {
-                val item = get<UserRepository>().findBusiness(id) ?: fail("business $id not found")
-                applyBusinessContext(get(), item.toBusinessContextSelection(""))
-            }
-            return id
-        }
-
-    private val created: Long by lazy {
-        signUp(HARNESS_PHONE)
-        val add = get<AddBusinessViewModel>()
-        awaitSuccess({ add.addBusinessData.value }) { add.addBusiness(null, shaped<AddBusinessRequest>(jsonOf("name" to "Shop"))) }
-        store.locked { businesses.last().id }
+    /** The sign-in screen: the user's password, then the tokens it answers with. */
+    fun signIn(phone: String, password: String = "secret") {
+        val user = get<UserViewModel>()
+        val tokens = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", phone, password, "test")) }!!
+        keep { updateTokens(tokens) }
     }
 
-    private const val HARNESS_PHONE = "9121110000"
+    /**
+     * Signed in as one user with one business open; the business-scoped modules are loaded. A read
+     * while another user's tokens are kept (another test signed in as them) signs that user in again.
+     */
+    val business: Long get() = openBusiness.also {
+        val token = get<TokenManager>().getTokens()?.accessToken
+        val signedIn = store.locked { token?.let { sessionByAccessToken(it) }?.takeIf { it.revoked == null }?.userId == user("98", "9121110000")?.id }
+        if (!signedIn) signIn("9121110000")
+    }
+
+    private val openBusiness: Long by lazy {
+        signUp("9121110000")
+        val add = get<AddBusinessViewModel>()
+        awaitSuccess({ add.addBusinessData.value }) { add.addBusiness(null, shaped<AddBusinessRequest>(jsonOf("name" to "Shop"))) }
+        val id = store.locked { businesses.last().id }
+        runBlocking {
+            val item = get<UserRepository>().findBusiness(id) ?: fail("business $id not found")
+            applyBusinessContext(get(), item.toBusinessContextSelection(""))
+        }
+        id
+    }
 }
 
 /**

@@ -1,0 +1,74 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.ProductBulkPriceChangeType
+import com.garvatia.aino.data.model.ProductBulkPriceMode
+import com.garvatia.aino.data.model.ProductBulkPriceTargetRequest
+import com.garvatia.aino.data.model.ProductBulkPriceTargetType
+import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
+import com.garvatia.aino.data.model.ProductIdRequest
+import com.garvatia.aino.data.model.ProductMultiIdRequest
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/** Products, as the product form and list drive ProductViewModel. */
+class ProductJobTest {
+    @Test
+    fun productIsAddedReadBackEditedAndDeleted() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Tea", "sales_price" to 120, "main_unit" to "box"))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
+        assertEquals("Tea" to Decimal.of(120), read.name to read.salesPrice)
+        awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(read.copy(productId = id, name = "Green tea"))) }
+        assertEquals("Green tea", awaitSuccess({ products.productItemData.value }) { products.getProductItem(id) }!!.name)
+        awaitSuccess({ products.deleteProductData.value }) { products.deleteProduct(ProductMultiIdRequest(listOf(ProductIdRequest(id)))) }
+        assertIs<State.Error>(awaitState({ products.productDetailData.value }) { products.getProductDetail(id) })
+    }
+
+    @Test
+    fun pricesAreChangedInBulkOnTheChosenPrice() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Cup", "sales_price" to 120, "purchase_price" to 100))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        fun update(target: ProductBulkPriceTargetType, mode: ProductBulkPriceMode, value: Int, change: ProductBulkPriceChangeType) =
+            awaitSuccess({ products.productBulkPriceUpdateData.value }) {
+                products.updateProductPrices(ProductBulkPriceUpdateRequest(listOf(id), ProductBulkPriceTargetRequest(target), mode, Decimal.of(value), change))
+            }
+        update(ProductBulkPriceTargetType.SALES_PRICE, ProductBulkPriceMode.PERCENTAGE, 10, ProductBulkPriceChangeType.DECREASE)
+        update(ProductBulkPriceTargetType.PURCHASE_PRICE, ProductBulkPriceMode.AMOUNT, 5, ProductBulkPriceChangeType.INCREASE)
+        val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
+        assertEquals(Decimal.of(108) to Decimal.of(105), read.salesPrice to read.purchasePrice)
+    }
+
+    @Test
+    fun productIsPinnedAndHiddenFromTheListUnlessHiddenOnesAreShown() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        fun add(name: String) = awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name))))
+        }!!.id!!
+        val pinned = add("Spoon")
+        val hidden = add("Fork")
+        awaitSuccess({ products.pinProductData.value }) { products.pinProduct(pinned) }
+        awaitSuccess({ products.hideProductData.value }) { products.hideProduct(hidden) }
+        val listed = setupFirstPage(Program.get<ProductViewModel>().productDataPaging).associateBy { it.id }
+        assertEquals(true, listed[pinned]?.isPinned)
+        assertTrue(hidden !in listed)
+        val all = Program.get<ProductViewModel>().apply { includeHiddenProducts.value = true }
+        assertTrue(hidden in setupFirstPage(all.productDataPaging).map { it.id })
+    }
+}
