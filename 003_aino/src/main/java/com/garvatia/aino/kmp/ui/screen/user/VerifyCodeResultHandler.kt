@@ -11,7 +11,7 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.utils.TokenManager
 import kotlinx.coroutines.delay
 
-private suspend fun handleVerifyCodeResult(
+internal suspend fun handleVerifyCodeResult(
     isDoneLoading: MutableState<Boolean>,
     state: State<VerifyDataResponse>,
     tokenManager: TokenManager,

@@ -317,11 +317,16 @@ fun VerifyCodeScreen(
 
             is State.Success -> {
                 if (state.done.not()) {
-                    // Success only shows the done state; navigation on success isn't handled in
-                    // this effect.
+                    // Success keeps the tokens or session state, shows the done state, then
+                    // navigates on by the session state.
                     coroutineScope.launch {
-                        isDoneLoading.value = false
-                        isDone.value = true
+                        handleVerifyCodeResult(
+                            isDoneLoading, state, tokenManager, isDone, mainNavController,
+                            restoreAuthenticatedSessionOnBack, navigateToMobileChangeNewNumberOnVerified,
+                            mobileChangeNewCountryCode.orEmpty(), mobileChangeNewPhone.orEmpty(),
+                            navigateToProfileOnAuthenticated, mySnackBar, mobileNumberChangedSuccessfullyString,
+                            countryCode, phone, verificationResendAvailableIn,
+                        )
                     }
                     state.done = true
                 }
