@@ -3468,10 +3468,9 @@ private fun PatternFormLayout(
     width = maxWidthCompact,
     height = maxWidthMedium,
     contentScrollable = false,
-    appBarContent = {
-        topAppBar?.invoke()
-        content()
-    },
+    appBarContent = { topAppBar?.invoke() },
+    // The app bar with the logo fills its slot: the side slot (topContent), as in the sign-in screens.
+    topContent = content,
     formContent = bottomContent,
 )
 
