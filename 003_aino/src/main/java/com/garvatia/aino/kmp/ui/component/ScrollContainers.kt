@@ -49,7 +49,8 @@ fun ScrollColumn(
 ) {
     Box(modifier) {
         Column(
-            modifier = Modifier.fillMaxWidth().verticalScroll(state, enable).then(contentModifier)
+            // Not scrolling, the column keeps its bounded height, so weighted children get their share.
+            modifier = Modifier.fillMaxWidth().then(if (enable) Modifier.verticalScroll(state) else Modifier).then(contentModifier)
                 .padding(horizontal = horizontalPadding),
             verticalArrangement = verticalArrangement,
             horizontalAlignment = horizontalAlignment,
