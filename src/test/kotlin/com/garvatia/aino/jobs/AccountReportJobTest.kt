@@ -29,7 +29,7 @@ class AccountReportJobTest {
 
     @Test
     fun journalListsTheDocumentsLinesAndPrintsAndExportsThem() {
-        Books.open()
+        Program.business
         val document = Books.document
         val journal = Program.get<JournalReportViewModel>()
         val rows = firstPage(journal.reportPaging).filter { it.documentId == document }
@@ -40,7 +40,7 @@ class AccountReportJobTest {
 
     @Test
     fun ledgerOfAnAccountRunsItsBalance() {
-        Books.open()
+        Program.business
         Books.document
         val ledger = Program.get<LedgerReportViewModel>()
         ledger.selectAccount(shaped<AccountItemResponse>(jsonOf("id" to Books.office, "name" to "Office rent")))
@@ -52,7 +52,7 @@ class AccountReportJobTest {
 
     @Test
     fun generalLedgerShowsTheChosenAccounts() {
-        Books.open()
+        Program.business
         Books.document
         val ledger = Program.get<GeneralLedgerReportViewModel>()
         assertTrue(firstPage(ledger.accountDataPaging).any { it.id == Books.owner })
@@ -64,7 +64,7 @@ class AccountReportJobTest {
 
     @Test
     fun trialBalanceSumsEachAccount() {
-        Books.open()
+        Program.business
         Books.document
         val trial = Program.get<TrialBalanceViewModel>()
         val owner = firstPage(trial.reportPaging).single { it.name == "Owner capital" }
@@ -75,7 +75,7 @@ class AccountReportJobTest {
 
     @Test
     fun accountReviewShowsEachAccountsTurnover() {
-        Books.open()
+        Program.business
         Books.document
         val review = Program.get<AccountReviewViewModel>()
         val office = firstPage(review.reportPaging).single { it.name == "Office rent" }
@@ -86,7 +86,7 @@ class AccountReportJobTest {
 
     @Test
     fun detailAccountReviewShowsOneContactsLinesOnOneAccount() {
-        Books.open()
+        Program.business
         Books.document
         val review = Program.get<DetailAccountReviewViewModel>()
         review.selectDetailType(DetailType.CONTACT)
@@ -100,7 +100,7 @@ class AccountReportJobTest {
 
     @Test
     fun capitalStatementListsTheShareholdersLines() {
-        Books.open()
+        Program.business
         Books.document
         val holders = Program.get<ShareholderViewModel>()
         holders.upsertShareholder(ShareholderUiItem(Books.partner, name = "Sara Partner", percent = Decimal.of(100)), null)
@@ -113,7 +113,7 @@ class AccountReportJobTest {
 
     @Test
     fun balanceSheetAndIncomeStatementShowTheSale() {
-        Books.open()
+        Program.business
         Books.sale
         val reports = Program.get<ReportViewModel>()
         val sheet = awaitSuccess({ reports.balanceSheetReportData.value }) { reports.loadBalanceSheetReport() }!!
@@ -126,7 +126,7 @@ class AccountReportJobTest {
 
     @Test
     fun userLogListsTheCallsMadeInTheBusiness() {
-        Books.open()
+        Program.business
         Books.document
         val log = firstPage(Program.get<UserLogViewModel>().userLogDataPaging)
         assertTrue(log.any { it.operationTitle == "add_document" && it.userName == "Sara Karimi" }, log.map { it.operationTitle }.toString())

@@ -41,12 +41,6 @@ import kotlinx.coroutines.withTimeout
  * the reports read.
  */
 object Books {
-    /**
-     * The harness's business with its user signed in again, as the sign-in screen does it: a job
-     * test of signing in may have left another user signed in since.
-     */
-    fun open(): Long = Program.business
-
     val contact: Long by lazy { contact("Nima", "Azad") }
     val product: Long by lazy { product("Tea") }
     val cash: Long by lazy { source("Till", "CASH") }

@@ -18,7 +18,7 @@ import kotlin.test.assertEquals
 class CashFlowJobTest {
     @Test
     fun aReceiptSettlesItsInvoiceAndAPaymentIsReadBackThenDeleted() {
-        Books.open()
+        Program.business
         val flows = Program.get<CashFlowViewModel>()
         val invoices = Program.get<InvoiceViewModel>()
         val invoice = Books.addInvoice(invoices, "SALE")

@@ -18,7 +18,7 @@ import kotlinx.datetime.LocalDateTime
 class ChequeJobTest {
     @Test
     fun aReceivedChequeIsListedCollectedIntoTheBankAndReturnedToRegular() {
-        Books.open()
+        Program.business
         val flows = Program.get<CashFlowViewModel>()
         val row = jsonOf("type" to "CHEQUE", "price" to 90, "cheque_no" to "771", "cheque_bank_name" to "City")
         awaitSuccess({ flows.addReceiveData.value }) {

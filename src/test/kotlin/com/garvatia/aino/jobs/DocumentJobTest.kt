@@ -15,7 +15,7 @@ import kotlin.test.assertEquals
 class DocumentJobTest {
     @Test
     fun documentIsAddedShownEditedPrintedLockedAndDeleted() {
-        Books.open()
+        Program.business
         val documents = Program.get<DocumentViewModel>()
         val id = awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(120)) }!!.id!!
         assertEquals(Decimal.of(120), awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(id) }!!.amountPrice)

@@ -18,7 +18,7 @@ import kotlin.test.assertEquals
 class InvoiceJobTest {
     @Test
     fun saleIsAddedReadBackCheckedOutPrintedAndDeleted() {
-        Books.open()
+        Program.business
         val invoices = Program.get<InvoiceViewModel>()
         val id = Books.addInvoice(invoices, "SALE")
         val read = awaitSuccess({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }!!

@@ -14,7 +14,7 @@ import kotlin.test.Test
 class PrintExportJobTest {
     @Test
     fun eachListPrintsAPdfAndExportsAWorkbook() {
-        Books.open()
+        Program.business
         val sale = Books.sale
         val invoices = Program.get<InvoiceViewModel>()
         savedFile({ invoices.printData.value }) { invoices.invoicePrint(PageType.A4, emptyList(), listOf(sale)) }

@@ -12,7 +12,7 @@ import kotlin.test.assertTrue
 class ReportSelectionRulesTest {
     @Test
     fun reportsWaitForTheirChoiceAndAGeneralLedgerDropsAccountsNoLongerListed() {
-        Books.open()
+        Program.business
         Books.document
         val ledger = Program.get<LedgerReportViewModel>()
         assertTrue(firstPage(ledger.reportPaging).isEmpty())

@@ -16,7 +16,7 @@ import kotlin.test.assertEquals
 class SalaryJobTest {
     @Test
     fun payrollIsAddedShownExportedAndDeleted() {
-        Books.open()
+        Program.business
         val salaries = Program.get<SalaryViewModel>()
         val blank = awaitSuccess({ salaries.salarySettingsData.value }) { salaries.getSalarySettings() }!!
         val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to "base", "amount" to 1000)), "tax" to 100)

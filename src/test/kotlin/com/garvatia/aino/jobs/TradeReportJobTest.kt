@@ -21,7 +21,7 @@ class TradeReportJobTest {
 
     @Test
     fun inventoryShowsWhatTheSaleTookOut() {
-        Books.open()
+        Program.business
         Books.sale
         val inventory = Program.get<InventoryReportViewModel>()
         assertEquals(Decimal.of(-3), firstPage(inventory.reportPaging).single { it.productId == Books.coffee }.quantity)
@@ -31,7 +31,7 @@ class TradeReportJobTest {
 
     @Test
     fun salesByProductSumEachProductsSales() {
-        Books.open()
+        Program.business
         Books.sale
         val trade = Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }
         assertEquals(sold, firstPage(trade.reportPaging).single { it.productId == Books.coffee }.tradeAmount)
@@ -41,7 +41,7 @@ class TradeReportJobTest {
 
     @Test
     fun salesByInvoiceListEachSaleOfTheChosenProduct() {
-        Books.open()
+        Program.business
         val sale = Books.sale
         val trade = Program.koin.get<InvoiceTradeReportViewModel> { parametersOf(InvoiceTradeReportType.SALES) }
         trade.updateFilters(InvoiceTradeTopFilterState(productId = Books.coffee, productName = "Coffee"))
@@ -52,7 +52,7 @@ class TradeReportJobTest {
 
     @Test
     fun invoiceSummaryByContactCountsTheBuyersInvoices() {
-        Books.open()
+        Program.business
         Books.sale
         val summary = Program.get<InvoiceSummaryByContactViewModel>()
         val buyer = firstPage(summary.reportPaging).single { it.contactId == Books.buyer }
@@ -63,7 +63,7 @@ class TradeReportJobTest {
 
     @Test
     fun debtorsAndCreditorsShowTheBuyerOwing() {
-        Books.open()
+        Program.business
         Books.sale
         val report = Program.get<DebtorCreditorReportViewModel>()
         val buyer = firstPage(report.reportPaging).single { it.contactId == Books.buyer }

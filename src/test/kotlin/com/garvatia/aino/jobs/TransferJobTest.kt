@@ -16,7 +16,7 @@ import kotlin.test.assertEquals
 class TransferJobTest {
     @Test
     fun transferIsAddedShownEditedAndDeleted() {
-        Books.open()
+        Program.business
         val transfers = Program.get<TransferViewModel>()
         val request = shaped<OperationTransferRequest>(jsonOf("origin_id" to Books.cash, "destination_id" to Books.bank, "price" to 70))
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
