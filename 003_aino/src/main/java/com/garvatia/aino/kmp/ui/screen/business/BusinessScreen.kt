@@ -195,9 +195,11 @@ fun BusinessScreen(
         businessItemFlow.refresh()
     }
 
-    // Reloaded on every return to the list, so a changed name or phone shows at once.
+    // Reloaded on every return to the list, so a changed name or phone, or a business just set up,
+    // shows at once.
     OnResume {
         viewModel.getAccountData()
+        businessItemFlow.refresh()
     }
 }
 
