@@ -285,6 +285,32 @@ fun NavGraphBuilder.dashboardGraph(
     }
 }
 
+/** The operation and dialog routes that the screens open: each starts its own operation flow, in a window where the platform gives one. */
+private fun NavGraphBuilder.operationFlowDestinations(navController: NavHostController) {
+    operationFlow<Routes.OperationFlow>(navController); operationFlow<Routes.OperationInvoice>(navController); operationFlow<Routes.DialogOperationInvoice>(navController)
+    operationFlow<Routes.OperationContact>(navController); operationFlow<Routes.DialogOperationContact>(navController)
+    operationFlow<Routes.OperationProduct>(navController); operationFlow<Routes.DialogOperationProduct>(navController)
+    operationFlow<Routes.OperationDocument>(navController); operationFlow<Routes.DialogOperationDocument>(navController)
+    operationFlow<Routes.OperationReceive>(navController); operationFlow<Routes.DialogOperationReceive>(navController)
+    operationFlow<Routes.OperationPayment>(navController); operationFlow<Routes.DialogOperationPayment>(navController)
+    operationFlow<Routes.OperationTransfer>(navController); operationFlow<Routes.DialogOperationTransfer>(navController)
+    operationFlow<Routes.OperationSalary>(navController); operationFlow<Routes.DialogOperationSalary>(navController)
+    operationFlow<Routes.OperationSource>(navController); operationFlow<Routes.DialogOperationSource>(navController)
+    operationFlow<Routes.OperationAccount>(navController); operationFlow<Routes.DialogOperationAccount>(navController)
+    operationFlow<Routes.OperationBusiness>(navController); operationFlow<Routes.DialogOperationBusiness>(navController)
+    operationFlow<Routes.OperationPrinter>(navController); operationFlow<Routes.DialogOperationPrinter>(navController)
+    operationFlow<Routes.OperationProjectScreen>(navController); operationFlow<Routes.DialogOperationProjectScreen>(navController)
+    operationFlow<Routes.OperationGroupScreen>(navController); operationFlow<Routes.DialogOperationGroupScreen>(navController)
+    operationFlow<Routes.OperationMembership>(navController); operationFlow<Routes.OperationBalanceScreen>(navController)
+}
+
+private inline fun <reified T : Routes> NavGraphBuilder.operationFlow(navController: NavHostController) = composable<T> { entry ->
+    val route = entry.toRoute<T>()
+    OperationWindowDestination(route) {
+        OperationFlowNavHost(initialRoute = route, parentNavController = navController, closeWhenStartDestinationIsPopped = true)
+    }
+}
+
 fun NavGraphBuilder.businessScreen(
     isOptionalUpdateAvailable: Boolean = false,
     onOptionalUpdateClick: () -> Unit = {}
@@ -447,6 +473,7 @@ fun MainNavHost(
                 onManualLock = onManualLock,
                 isPasscodeEnabled = isPasscodeEnabled
             )
+            operationFlowDestinations(mainNavController)
         }
     }
 }
