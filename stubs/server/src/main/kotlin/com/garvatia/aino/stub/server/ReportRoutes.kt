@@ -133,8 +133,10 @@ private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
     }
 )
 
-/** Debtor and creditor turnover and balance per account (lines with no account go under their name). */
-private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).groupBy { it.long("account_id") to it.str("account") }.map { (key, rows) ->
+/** Debtor and creditor turnover and balance per account (lines with no account go under their name), of the request's contact, source or product when it names one. */
+private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { line ->
+    listOf("contact_id", "source_id", "product_id").all { req.long(it) == null || line.long(it) == req.long(it) }
+}.groupBy { it.long("account_id") to it.str("account") }.map { (key, rows) ->
     val debtor = rows.sum("debtor")
     val creditor = rows.sum("creditor")
     val balance = debtor - creditor

@@ -348,7 +348,7 @@ private fun InventoryReportTopFilters(
         },
         additionalContent = {
             InventoryDisplaySelector(
-                modifier = modifier,
+                modifier = Modifier.size(300.dp, 58.dp),
                 selected = displayType,
                 onSelected = onDisplayTypeChange,
             )

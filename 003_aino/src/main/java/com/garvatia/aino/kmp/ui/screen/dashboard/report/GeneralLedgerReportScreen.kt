@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
@@ -30,6 +31,8 @@ import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.GeneralLedgerAccountItemResponse
 import com.garvatia.aino.data.model.LedgerReportItemResponse
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalBrowseNavController
+import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
@@ -45,6 +48,7 @@ import org.koin.compose.viewmodel.koinViewModel
 fun GeneralLedgerReportScreen(
     viewModel: GeneralLedgerReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
+    browseNavController: NavHostController = LocalBrowseNavController.current,
 ) {
     val accounts = viewModel.accountDataPaging.collectAsLazyPagingItems()
     val report = viewModel.reportPaging.collectAsLazyPagingItems()
@@ -67,7 +71,7 @@ fun GeneralLedgerReportScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(stringResource(TextKey.general_ledger), style = MaterialTheme.typography.titleLarge)
+        AppBar(title = stringResource(TextKey.general_ledger), isPadding = false, onBackClick = { browseNavController.navigateUp() })
         Row(modifier = Modifier.fillMaxWidth().weight(1f), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             GeneralLedgerAccountPanel(
                 modifier = Modifier.width(300.dp).fillMaxHeight(),
