@@ -184,6 +184,8 @@ private fun Caller.byProduct(req: JsonObject, type: String, returnType: String):
         val back = r.filter { it.str("type") == returnType }
         jsonOf(
             "product_id" to id, "name" to productName(id), "product_name" to productName(id), "quantity" to trade.sum("amount"),
+            "trade_quantity" to trade.sum("amount"), "return_quantity" to back.sum("amount"),
+            "average_price" to (trade.sum("amount").takeIf { it.signum() != 0 }?.let { trade.sum("total_price").divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO),
             "trade_amount" to trade.sum("total_price"), "return_amount" to back.sum("total_price"), "amount" to trade.sum("total_price") - back.sum("total_price"),
         )
     }
@@ -197,7 +199,8 @@ private fun Caller.byInvoice(req: JsonObject, type: String): List<JsonObject> =
         .filter { i -> req.long("product_id") == null || i.list("product_list").any { it.long("product_id") == req.long("product_id") } }
         .map { invoiceItem(it) }.map {
         JsonObject(it + jsonOf("quantity" to it.dec("count"), "amount" to it.dec("sum_price"), "discount" to it.dec("discount_price"), "tax" to it.dec("tax_price"),
-            "final_amount" to it.dec("total_price"), "total_amount" to it.dec("total_price"), "person" to it.str("contact_name"), "invoice_id" to it.long("id"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price")))
+            "final_amount" to it.dec("total_price"), "total_amount" to it.dec("total_price"), "person" to it.str("contact_name"), "invoice_id" to it.long("id"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price"),
+            "number" to it.long("invoice_number"), "unit_price" to (it.dec("count").takeIf { q -> q.signum() != 0 }?.let { q -> it.dec("sum_price").divide(q, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO)))
     }
 
 private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(

@@ -381,7 +381,7 @@ private fun ProductTradeTopFilters(
         showProjectText = true,
         extraContent = {
             ProductTradeDisplaySelector(
-                modifier = modifier,
+                modifier = Modifier.size(300.dp, 58.dp),
                 selected = displayType,
                 onSelected = onDisplayTypeChange,
             )

@@ -29,7 +29,10 @@ import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.BalanceSheetReportItemResponse
 import com.garvatia.aino.data.model.State
+import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalBrowseNavController
+import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
@@ -46,6 +49,7 @@ import org.koin.compose.viewmodel.koinViewModel
 fun BalanceSheetScreen(
     viewModel: ReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
+    browseNavController: NavHostController = LocalBrowseNavController.current,
 ) {
     val filters = viewModel.balanceSheetFilters.value
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
@@ -67,7 +71,7 @@ fun BalanceSheetScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(stringResource(TextKey.balance_sheet), style = MaterialTheme.typography.titleLarge)
+        AppBar(title = stringResource(TextKey.balance_sheet), isPadding = false, onBackClick = { browseNavController.navigateUp() })
         when (val state = viewModel.balanceSheetReportData.value) {
             is State.Success -> {
                 val report = state.data ?: return@Column

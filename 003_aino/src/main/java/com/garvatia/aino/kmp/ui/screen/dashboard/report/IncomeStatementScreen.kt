@@ -24,7 +24,10 @@ import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.ProfitLossReportItemResponse
 import com.garvatia.aino.data.model.State
+import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalBrowseNavController
+import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import org.koin.compose.koinInject
@@ -39,6 +42,7 @@ import org.koin.compose.viewmodel.koinViewModel
 fun IncomeStatementScreen(
     viewModel: ReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
+    browseNavController: NavHostController = LocalBrowseNavController.current,
 ) {
     val filters = viewModel.profitLossFilters.value
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
@@ -60,7 +64,7 @@ fun IncomeStatementScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(stringResource(TextKey.income_statement), style = MaterialTheme.typography.titleLarge)
+        AppBar(title = stringResource(TextKey.income_statement), isPadding = false, onBackClick = { browseNavController.navigateUp() })
         when (val state = viewModel.profitLossReportData.value) {
             is State.Success -> {
                 val report = state.data ?: return@Column
