@@ -5581,7 +5581,7 @@ private fun balanceTransactionsContentFab(
 
 @Composable
 private fun AddFloatingButton(text: String, extended: Boolean, isLast: Boolean, onClick: () -> Unit) =
-    AddFloatingButton(text = text, expanded = extended, isEmpty = isLast, onClick = onClick)
+    AddFloatingButton(text = text, isScrollingUp = extended, isEmpty = isLast, onClick = onClick)
 
 // A column's value as the row's search text takes it; a column missing from values adds "".
 private fun searchableNameForColumn(row: BalanceOperationRow, column: BalanceOperationColumn): String =

@@ -26,7 +26,9 @@ import com.garvatia.aino.data.model.AccountBalanceDataResponse
 import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
@@ -102,12 +104,15 @@ fun BalanceScreen(
 ) {
     LaunchedEffect(Unit) { viewModel.loadAccountBalance() }
     val data = viewModel.accountBalanceData.value
+    // The operation screens are destinations of the main graph (and of an operation flow), not of the business graph.
+    val mainNavController = LocalMainNavController.current
     BalanceContent(
         if (data is State.Success) data.data.toUiState() else defaultBalanceState(),
         data is State.Loading,
         data is State.Error,
         { viewModel.loadAccountBalance() },
-        { key -> navController.navigate(Routes.OperationBalanceScreen(itemKey = key.name, readOnly = isReadOnly == true)) },
+        { key -> mainNavController.navigate(Routes.OperationBalanceScreen(itemKey = key.name, readOnly = isReadOnly == true)) },
+        { navController.navigateUp() },
     )
 }
 
@@ -118,6 +123,7 @@ internal fun BalanceContent(
     isError: Boolean,
     onRetry: () -> Unit,
     onItemClick: (BalanceItemKey) -> Unit,
+    onBack: () -> Unit = {},
 ) {
     val sections = listOf(
         BalanceSection(
@@ -144,7 +150,7 @@ internal fun BalanceContent(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(stringResource(TextKey.opening_balance), style = MaterialTheme.typography.titleLarge)
+        AppBar(title = stringResource(TextKey.opening_balance), isPadding = false, onBackClick = onBack)
         if (isLoading) CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
         if (isError) TextButton(onClick = onRetry) { Text(stringResource(TextKey.retry)) }
         sections.forEach { section ->
