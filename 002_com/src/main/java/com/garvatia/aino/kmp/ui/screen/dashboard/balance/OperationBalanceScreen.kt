@@ -1088,6 +1088,7 @@ private fun SourceBalanceRowForm(
         modifier = Modifier.fillMaxWidth(),
         isRequired = true,
         value = sheet.selectedId.value,
+        name = sheet.selectedName.value,
         dropdownOpenKey = "BalanceSource-${itemKey.name}",
         errorMessage = sheet.selectionError.value,
         icon = sheet.icon,
@@ -1156,6 +1157,7 @@ private fun ContactBalanceRowForm(
         isMandatory = true,
         dropdownType = DropdownType.CONTACTS,
         selectedId = sheet.selectedId.value,
+        selectedText = sheet.selectedName.value,
         errorMessage = sheet.selectionError.value,
         onSelected = { id, name, _, data, _ ->
             sheet.selectedId.value = id
@@ -1491,6 +1493,7 @@ private fun InventoryBalanceRowForm(
         iconLeadingIcon = PhosphorIcons.Duotone.Package,
         isRequired = true,
         selectedId = sheet.productId.value,
+        name = sheet.productName.value,
         error = sheet.productError.value,
         view = DropdownType.PRODUCTS,
         filterType = DropdownProductType.PRODUCT,
@@ -1675,6 +1678,7 @@ private fun OtherBalanceRowForm(
         onSelect = onAccountSelect,
         onApiError = onAccountApiError,
         selectedItem = sheet.accountId.value,
+        name = sheet.accountName.value,
         tag = "BalanceOtherAccount-${itemKey.name}",
         maxLines = 1,
         accountTypeKeys = accountTypeKeys,
@@ -4165,6 +4169,7 @@ private fun BalanceOtherDetailField(sheet: OtherBalanceRowSheetState) {
                 item = DropdownType.CONTACTS,
                 errorMessage = sheet.detailError.value,
                 selectedItem = sheet.contactId.value,
+                name = sheet.detailName.value,
                 onSelect = { id, name, _, _, _ -> sheet.contactId.value = id; sheet.detailName.value = name ?: "" },
                 clearValue = { sheet.contactId.value = null; sheet.detailName.value = "" },
                 searchable = true,
@@ -4188,6 +4193,7 @@ private fun BalanceOtherDetailField(sheet: OtherBalanceRowSheetState) {
                 item = DropdownType.SOURCES,
                 errorMessage = sheet.detailError.value,
                 selectedItem = sheet.sourceId.value,
+                name = sheet.detailName.value,
                 onSelect = { id, name, _, _, _ -> sheet.sourceId.value = id; sheet.detailName.value = name ?: "" },
                 clearValue = { sheet.sourceId.value = null; sheet.detailName.value = "" },
                 searchable = true,
@@ -4208,6 +4214,7 @@ private fun BalanceOtherDetailField(sheet: OtherBalanceRowSheetState) {
                 item = DropdownType.PRODUCTS,
                 errorMessage = sheet.detailError.value,
                 selectedItem = sheet.productId.value,
+                name = sheet.detailName.value,
                 onSelect = { id, name, _, _, _ -> sheet.productId.value = id; sheet.detailName.value = name ?: "" },
                 clearValue = { sheet.productId.value = null; sheet.detailName.value = "" },
                 searchable = true,
@@ -5236,7 +5243,7 @@ private fun AppButton(
     icon: ImageVector? = null,
     onClick: () -> Unit,
 ) = when (style) {
-    ButtonStyle.NoneBoldPrimary -> MyButton(modifier = modifier, text = label, startIcon = icon, onClick = onClick)
+    ButtonStyle.NoneBoldPrimary -> MyButton(modifier = Modifier.fillMaxWidth(), bodyModifier = modifier, text = label, startIcon = icon, onClick = onClick)
     ButtonStyle.NoneBoldPrimaryOutline -> androidx.compose.material3.OutlinedButton(
         onClick = onClick,
         modifier = modifier.pointerHoverIcon(PointerIcon.Hand),
