@@ -5086,6 +5086,7 @@ private fun OperationBalanceAppBarContent(
     AppBar(
         title = operationConfig.screenTitle,
         onBackClick = { unsavedChangesHandler.handleBackNavigation() },
+        showMoreButton = true,
         moreButtons = {
             if (canModifyRows && mySnackBar != null) {
                 OperationBalanceContentAppBarAction(
