@@ -82,7 +82,10 @@ fun Route.reportRoutes(store: Store) {
     ) { summaryByContact(it) }
     report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
         val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
-        req.inRange(lines()).filter { it.long("contact_id") in shareholders }
+        req.inRange(lines()).filter { it.long("contact_id") in shareholders }.map {
+            val contact = store.locked { records("contact")[it.long("contact_id")] }
+            JsonObject(it + jsonOf("person" to contactName(it.long("contact_id")), "accounting_code" to (contact?.long("accounting_code") ?: 0), "amount" to it.dec("creditor") - it.dec("debtor")))
+        }
     }
     inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
     inYear<Report.ProfitLossPrint>(store) { answerPdf("profit_loss", table("profit_loss", profitRows(request<ProfitLossReportPrintRequest>().filters()))) }
