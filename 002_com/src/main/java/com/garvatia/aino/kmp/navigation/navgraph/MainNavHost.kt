@@ -447,9 +447,33 @@ fun MainNavHost(
                 onManualLock = onManualLock,
                 isPasscodeEnabled = isPasscodeEnabled
             )
+            operationRoutes()
         }
     }
 }
+
+/** The operation routes the dashboard opens on the main controller, each through OperationWindowDestination. */
+private fun NavGraphBuilder.operationRoutes() {
+    operationRoute<Routes.OperationFlow>(); operationRoute<Routes.OperationInvoice>(); operationRoute<Routes.OperationReceive>()
+    operationRoute<Routes.OperationPayment>(); operationRoute<Routes.OperationTransfer>(); operationRoute<Routes.OperationDocument>()
+    operationRoute<Routes.OperationProduct>(); operationRoute<Routes.OperationContact>(); operationRoute<Routes.OperationSource>()
+    operationRoute<Routes.OperationAccount>(); operationRoute<Routes.OperationProjectScreen>(); operationRoute<Routes.OperationMembership>()
+    operationRoute<Routes.OperationGroupScreen>(); operationRoute<Routes.OperationBusiness>(); operationRoute<Routes.OperationSalary>()
+    operationRoute<Routes.OperationBalanceScreen>(); operationRoute<Routes.DialogOperationInvoice>(); operationRoute<Routes.DialogOperationReceive>()
+    operationRoute<Routes.DialogOperationPayment>(); operationRoute<Routes.DialogOperationTransfer>(); operationRoute<Routes.DialogOperationDocument>()
+    operationRoute<Routes.DialogOperationBusiness>(); operationRoute<Routes.DialogOperationSalary>(); operationRoute<Routes.DialogOperationAccount>()
+    operationRoute<Routes.DialogOperationProduct>(); operationRoute<Routes.DialogOperationContact>(); operationRoute<Routes.DialogOperationSource>()
+    operationRoute<Routes.DialogOperationProjectScreen>(); operationRoute<Routes.DialogOperationGroupScreen>()
+}
+
+// Without an operation window the route runs here in the operation flow; leaving it pops this entry.
+// The route's class is taken outside the composable lambda, where a reified type isn't kept.
+private inline fun <reified T : Routes> NavGraphBuilder.operationRoute() = T::class.let { routeClass -> composable<T> { entry ->
+    val route = entry.toRoute<Routes>(routeClass)
+    OperationWindowDestination(route) {
+        OperationFlowNavHost(initialRoute = route, parentNavController = LocalMainNavController.current, closeWhenStartDestinationIsPopped = true)
+    }
+} }
 
 fun NavGraphBuilder.dashboardScreen(
     navController: NavHostController,
