@@ -15,6 +15,8 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.compose.dialog
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
@@ -154,7 +156,11 @@ fun OperationFlowNavHost(
                         // later time means the real start was popped and the placeholder is
                         // showing again, so the whole flow is closed instead of leaving a blank
                         // screen.
-                        LaunchedEffect(startDestination) {
+                        // A dialog start leaves the placeholder composed under it, so the effect
+                        // also runs again when the placeholder is back on top.
+                        val placeholderOnTop = navController.currentBackStackEntryAsState().value?.destination?.hasRoute<Routes.None>() != false
+                        LaunchedEffect(startDestination, placeholderOnTop) {
+                            if (!placeholderOnTop) return@LaunchedEffect
                             // The flag lives outside the NavHost, remembered per initialRoute, so
                             // it keeps its value when the placeholder's back stack entry leaves
                             // composition and comes back. Without it, popping back would push the
