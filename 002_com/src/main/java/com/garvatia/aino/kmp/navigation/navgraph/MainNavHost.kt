@@ -464,6 +464,7 @@ private fun NavGraphBuilder.operationRoutes() {
     operationRoute<Routes.DialogOperationBusiness>(); operationRoute<Routes.DialogOperationSalary>(); operationRoute<Routes.DialogOperationAccount>()
     operationRoute<Routes.DialogOperationProduct>(); operationRoute<Routes.DialogOperationContact>(); operationRoute<Routes.DialogOperationSource>()
     operationRoute<Routes.DialogOperationProjectScreen>(); operationRoute<Routes.DialogOperationGroupScreen>()
+    operationRoute<Routes.OperationPrinter>(); operationRoute<Routes.DialogOperationPrinter>()
 }
 
 // Without an operation window the route runs here in the operation flow; leaving it pops this entry.
