@@ -234,6 +234,26 @@ internal fun OperationWindowDestination(
     }
 }
 
+// The operation routes the screens navigate to: each opens its own window where a launcher is given, else the operation flow in place.
+fun NavGraphBuilder.operationDestinations() {
+    operationDestination<Routes.OperationFlow>(); operationDestination<Routes.OperationInvoice>(); operationDestination<Routes.OperationReceive>()
+    operationDestination<Routes.OperationPayment>(); operationDestination<Routes.OperationTransfer>(); operationDestination<Routes.OperationDocument>()
+    operationDestination<Routes.OperationSalary>(); operationDestination<Routes.OperationProduct>(); operationDestination<Routes.OperationContact>()
+    operationDestination<Routes.OperationPrinter>(); operationDestination<Routes.OperationSource>(); operationDestination<Routes.OperationAccount>()
+    operationDestination<Routes.OperationBusiness>(); operationDestination<Routes.OperationProjectScreen>(); operationDestination<Routes.OperationMembership>()
+    operationDestination<Routes.OperationGroupScreen>(); operationDestination<Routes.OperationBalanceScreen>()
+}
+
+private inline fun <reified T : Routes> NavGraphBuilder.operationDestination() {
+    val routeOf: (NavBackStackEntry) -> Routes = { it.toRoute<T>() }
+    composable<T> {
+        val route = routeOf(it)
+        OperationWindowDestination(route) {
+            OperationFlowNavHost(initialRoute = route, parentNavController = LocalMainNavController.current, closeWhenStartDestinationIsPopped = true)
+        }
+    }
+}
+
 fun NavGraphBuilder.userGraph(
     isOptionalUpdateAvailable: Boolean = false,
     onOptionalUpdateClick: () -> Unit = {},
@@ -447,6 +467,7 @@ fun MainNavHost(
                 onManualLock = onManualLock,
                 isPasscodeEnabled = isPasscodeEnabled
             )
+            operationDestinations()
         }
     }
 }

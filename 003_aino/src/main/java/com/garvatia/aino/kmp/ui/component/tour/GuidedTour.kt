@@ -215,7 +215,7 @@ fun GuidedTourHost(
             currentPrepareTarget(key)
             // Suspends until guidedTourTarget registers this key in the map, which may happen only
             // after prepareTarget has changed the screen.
-            val target = snapshotFlow { targets[key] }.filterNotNull().first()
+            val target = snapshotFlow { targets[key]?.takeIf { revealState.containsRevealable(key) } }.filterNotNull().first()
             target.requester.bringIntoView()
             // isActive is not an effect key, so closing the tour during the wait does not cancel
             // this block. Checking again here stops a reveal after close or after a step change.

@@ -2412,7 +2412,7 @@ private fun OperationSourceScaffold(
     width = 1200.dp,
     height = 700.dp,
     contentScrollable = false,
-    appBarContent = topBar,
+    topContent = topBar,
     formContent = content,
 )
 
