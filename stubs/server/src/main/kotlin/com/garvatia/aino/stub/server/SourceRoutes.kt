@@ -133,7 +133,10 @@ fun Route.sourceRoutes(store: Store) {
 /** A source needs a name; a default one leaves the others of its type not default. */
 private fun Caller.saveSource(s: JsonObject, id: Long?): Long {
     s.require("name")
-    val saved = if (id == null) insert("source", s, "source_id") else update("source", s, "source_id")
+    // An automatic accounting code (none sent) keeps the stored one, else takes the next free one.
+    val code = s.long("accounting_code") ?: id?.let { find("source", it).long("accounting_code") } ?: ((all("source").mapNotNull { it.long("accounting_code") }.maxOrNull() ?: 0) + 1)
+    val coded = JsonObject(s + jsonOf("accounting_code" to code))
+    val saved = if (id == null) insert("source", coded, "source_id") else update("source", coded, "source_id")
     if (s.bool("is_default")) all("source").filter { it.str("type") == s.str("type") && it.long("id") != saved }.forEach { change("source", it.long("id"), "is_default" to false) }
     return saved
 }

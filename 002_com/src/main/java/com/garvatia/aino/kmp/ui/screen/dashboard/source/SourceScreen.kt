@@ -217,7 +217,7 @@ fun SourceScreen(
     }
     val onSourceOpen = remember(mainNavController) {
         val openSource: (SourceItemResponse) -> Unit = { item ->
-            mainNavController.openSourceItem(item)
+            businessNavController.openSourceItem(item)
         }
         openSource
     }

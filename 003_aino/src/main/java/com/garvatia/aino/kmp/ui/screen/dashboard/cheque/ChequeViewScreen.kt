@@ -159,6 +159,7 @@ fun ChequeViewScreen(
                         if (direction == CashFlowDirection.RECEIVE) TextKey.received_check else TextKey.check_payment
                     ),
                     onBackClick = { browseNavController.navigateUp() },
+                    showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
                             AppBarButton(

@@ -201,6 +201,7 @@ fun DocumentViewScreen(
                 AppBar(
                     title = stringResource(TextKey.display) + " " + stringResource(TextKey.journal_entry),
                     onBackClick = { browseNavController.navigateUp() },
+                    showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
                             AppBarButton(

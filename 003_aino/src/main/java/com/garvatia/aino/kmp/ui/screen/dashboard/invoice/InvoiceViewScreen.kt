@@ -254,6 +254,7 @@ fun InvoiceViewScreen(
                 AppBar(
                     title = stringResource(TextKey.view_invoice),
                     onBackClick = { browseNavController.navigateUp() },
+                    showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
                             AppBarButton(

@@ -159,6 +159,7 @@ fun SourceViewScreen(
                 AppBar(
                     title = source?.name ?: stringResource(TextKey.money_source),
                     onBackClick = { browseNavController.navigateUp() },
+                    showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
                             AppBarButton(icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, menuItems = menuItems)
