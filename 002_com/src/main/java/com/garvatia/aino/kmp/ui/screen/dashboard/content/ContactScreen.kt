@@ -2330,7 +2330,7 @@ private fun ContactContentFloatingButton(
 ) {
     AddFloatingButton(
         text = stringResource(TextKey.add_contact),
-        expanded = when (listViewType) {
+        isScrollingUp = when (listViewType) {
             ListViewType.LIST -> contactLazyListState.isScrollingUp()
             ListViewType.TABLE -> contactLazyTableState.isScrollingUp()
             else -> false

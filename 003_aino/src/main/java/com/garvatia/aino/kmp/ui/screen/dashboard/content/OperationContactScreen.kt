@@ -120,6 +120,8 @@ import com.adamglin.phosphoricons.duotone.Star
 import com.adamglin.phosphoricons.duotone.TreeStructure
 import com.garvatia.aino.kmp.ui.component.DropdownGroupType
 import com.garvatia.aino.kmp.ui.component.DropdownType
+import com.garvatia.aino.kmp.ui.component.sendDropdownResultIfNeeded
+import com.garvatia.aino.kmp.extentions.Result
 import com.adamglin.phosphoricons.duotone.Buildings
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import com.adamglin.phosphoricons.duotone.Briefcase
@@ -830,6 +832,27 @@ fun OperationContactContent(
         }
     }
 
+    // The full form: labelled fields, and a submit that validates through submitForm.
+    val fullForm = operationContactContent(
+        isEdit, isSaveLoading, isDetailLoading, onUpdate = {}, canSubmit = canSubmit, unsavedChangesHandler = unsavedChangesHandler,
+        guidedTourState = guidedTourState, nicknameField = nickname, nicknameRequiredMessage = nicknameRequiredMessage,
+        accountingCodeField = accountingCode, invalidAccountingCodeMessage = accountingCodeInvalidMessage, bankAccounts = bankAccounts,
+        bankNameRequiredMessage = bankNameRequiredMessage, contactId = contactId, titleField = title, firstNameField = firstName,
+        lastNameField = lastName, companyField = company, financialCreditField = creditBalance, nationalIdField = nationalId,
+        economicCodeField = economicCode, registrationNumberField = registrationNumber, branchCodeField = branchCode,
+        descriptionField = description, countryField = country, provinceField = province, cityField = city, postalCodeField = postalCode,
+        addressField = address, phoneField = phone, mobileField = mobile, faxField = fax, phone1Field = phone1, phone2Field = phone2,
+        phone3Field = phone3, websiteField = website, emailField = email, normalizeCardNumber = normalizeCardNumber,
+        bankExpanded = bankExpanded, selectedGroupId = selectedGroupId, selectedPriceListId = selectedPriceListId,
+        onSubmit = {
+            submitForm(
+                canSubmit, guidedTourState, nickname, nicknameRequiredMessage, accountingCode, accountingCodeInvalidMessage, bankExpanded,
+                isEdit, contactId, onUpdate, onSubmit, bankAccounts, normalizeCardNumber, bankNameRequiredMessage, selectedGroupId,
+                selectedPriceListId, title, firstName, lastName, company, creditBalance, nationalId, economicCode, registrationNumber,
+                branchCode, description, country, province, city, postalCode, address, phone, mobile, fax, phone1, phone2, phone3, website, email,
+            )
+        },
+    )
     GuidedTourHost(
         guidedTourState,
         contactGuidedTourSteps(),
@@ -841,8 +864,7 @@ fun OperationContactContent(
     ) {
         // Inside a dialog the column only fills the width, so the dialog can size to its content.
         Column(modifier = if (isDialog) Modifier.fillMaxWidth() else Modifier.fillMaxSize()) {
-            appBarContent()
-            formContent()
+            fullForm()
         }
     }
 
@@ -1851,6 +1873,25 @@ fun OperationContactScreen(
         isPriceListLoading.value = false
     }
 
+    // Add and edit results: a new contact goes back to the dropdown that asked for it, else a fresh
+    // form starts; an edited one goes back.
+    LaunchedEffect(Unit) { viewModel.clearContactOperations() }
+    viewModel.addContactData.value.Result { state ->
+        isSaveLoading.value = state is State.Loading
+        if (state is State.Success) {
+            viewModel.clearContactOperations()
+            if (sendDropdownResultIfNeeded(mainNavController, DropdownType.CONTACTS, state.data?.id)) mainNavController.navigateUp()
+            else contactFormResetKey.value += 1
+        }
+    }
+    viewModel.editContactData.value.Result { state ->
+        isSaveLoading.value = state is State.Loading
+        if (state is State.Success) {
+            sendDropdownResultIfNeeded(mainNavController, DropdownType.CONTACTS, state.data?.id ?: contactId)
+            mainNavController.navigateUp()
+        }
+    }
+
     OperationContactScreenContent(
         contactId = contactId,
         contactDetail = contactDetail,
@@ -2075,7 +2116,7 @@ private fun filterDigits(value: String): String =
     value.filter { it.isDigit() }
 
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
-private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String?) -> String?, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<String?>, selectedPriceListId: MutableState<String?>): @Composable ColumnScope.() -> Unit = {
+private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState?, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String) -> String, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<Long?>, selectedPriceListId: MutableState<Long?>): @Composable ColumnScope.() -> Unit = {
     AppBarWithCenteredIconContent(
         title = if (isEdit) stringResource(TextKey.edit_contact) else stringResource(TextKey.new_contact),
         centeredIcon = PhosphorIcons.Duotone.User,
@@ -4292,7 +4333,7 @@ private object GuidedTourIds {
 
 @Composable
 private fun GuidedTourTarget(
-    state: GuidedTourState,
+    state: GuidedTourState?,
     tourId: String,
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
@@ -4331,8 +4372,8 @@ private fun ContactGeneralInfoSection(
     bankNameRequiredMessage: String,
     bankExpanded: MutableState<Boolean>,
     contactId: Long?,
-    selectedGroup: MutableState<String?>,
-    selectedPriceList: MutableState<String?>,
+    selectedGroup: MutableState<Long?>,
+    selectedPriceList: MutableState<Long?>,
     titleField: FieldStates,
     firstNameField: FieldStates,
     lastNameField: FieldStates,
@@ -4346,6 +4387,7 @@ private fun ContactGeneralInfoSection(
 ) = LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 2000.dp)) {
     item { accountingCodeItem(accountingCodeField) }
     item { nicknameItem(contactId != null, null, nicknameField) }
+    item { operationContactGroupItem(selectedGroup) }
     item { operationContactTitleItem(titleField) }
     item { firstNameItem(firstNameField) }
     item { lastNameItem(lastNameField) }
@@ -4375,7 +4417,7 @@ private fun ContactContactAndAddressSection(
     phone3Field: FieldStates,
     websiteField: FieldStates,
     emailField: FieldStates,
-    normalizeCardNumber: (String?) -> String?,
+    normalizeCardNumber: (String) -> String,
 ) = LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 2000.dp)) {
     addressSectionItems(1, addressField, countryField, provinceField, cityField, postalCodeField)
     contactInfoItems(phoneField, mobileField, faxField, phone1Field, phone2Field, phone3Field, emailField, websiteField)
