@@ -2155,7 +2155,7 @@ private fun ContactScreenMoreMenu(
                     }
                 )
             )
-            // Passes null rather than the selected id.
+            // Passes null: the caller edits the one selected contact.
             menuItems.add(
                 PopUpMenuItem(
                     id = 20,
@@ -2286,6 +2286,7 @@ private fun ContactContentTopBar(
     AppBar(
         title = stringResource(TextKey.contacts),
         showBackButton = true,
+        showMoreButton = true,
         onBackClick = remember(onBackClick) { { onBackClick() } },
         moreButtons = {
             ContactContentAppBarActions(
@@ -2586,7 +2587,7 @@ private fun ContactContentAppBarActions(
     selectedIds, contactList, includeHidden, onIncludeHiddenChange, canPrintContact, showPrintBottomSheet,
     mySnackBar, emptyListExportWarning, canExportExcelContact, onExportExcelClick, onFutureUpdateClick,
     canMergeContactTransactions, onMergeTransactionsClick, canSaveContact, onPinClick, onUnpinClick,
-    canEditContact, { id -> id?.let(onEditClick) }, onHideSelectedClick, onShowSelectedClick, canDeleteContact,
+    canEditContact, { id -> (id ?: selectedIds.singleOrNull())?.let { selectedIds.clear(); onEditClick(it) } }, onHideSelectedClick, onShowSelectedClick, canDeleteContact,
     { ids -> (ids ?: selectedIds).firstOrNull()?.let(onDeleteClick) }, moreButtonLoading, showMenu
 )
 

@@ -2790,6 +2790,7 @@ private fun financialSettingContentTopBar(
         title = stringResource(TextKey.financial_settings),
         showBackButton = pagerState.currentPage in 0..4,
         onBackClick = onBack,
+        showMoreButton = true,
         moreButtons = {
             financialSettingContentSaveButton(
                 canSaveCurrentTab = canSaveCurrentTab,
@@ -4181,6 +4182,7 @@ private fun SubHeader(
     title = title,
     showBackButton = !useNavigationIconAsAction,
     onBackClick = onBackClick,
+    showMoreButton = true,
     moreButtons = {
         AppBarButton(icon = PhosphorIcons.Bold.Check, iconSize = 18.dp, enabled = isSaveEnabled, onClick = onSaveClick)
     }

@@ -71,6 +71,7 @@ fun NotificationSettingScreen(
                 AppBar(
                     title = stringResource(TextKey.notification_settings),
                     onBackClick = { businessNavController.navigateUp() },
+                    showMoreButton = true,
                     moreButtons = {
                         TextButton(
                             enabled = canEdit && !loading && !saving.value && draft.value != settings,

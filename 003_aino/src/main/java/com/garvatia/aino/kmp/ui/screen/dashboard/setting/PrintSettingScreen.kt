@@ -1245,6 +1245,7 @@ private fun PrintSettingAppBar(
     AppBar(
         title = titleRes,
         onBackClick = onBackClick,
+        showMoreButton = true,
         moreButtons = {
             PrintSettingSubmitAction(
                 canSubmit = canSubmit,
