@@ -47,6 +47,7 @@ import com.garvatia.aino.data.model.GroupType
 import com.garvatia.aino.kmp.ui.screen.dashboard.content.OperationContactScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.groups.OperationGroupScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.membership.OperationMembershipPricesScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.setting.OperationBusinessScreen
 import com.garvatia.aino.kmp.ui.screen.other.SplashScreen
 import androidx.navigation.toRoute
 import com.garvatia.aino.kmp.ui.screen.business.AddBusinessScreen
@@ -292,7 +293,7 @@ fun NavGraphBuilder.dashboardGraph(
     }
 }
 
-/** Contact, group and membership forms: in an operation window where one opens, else in place; dialogs full size. */
+/** Contact, group, membership and business forms: in an operation window where one opens, else in place; dialogs full size. */
 internal fun NavGraphBuilder.peopleOperationDestinations() {
     val fullScreen = DialogProperties(usePlatformDefaultWidth = false)
     composable<Routes.OperationContact> {
@@ -314,6 +315,7 @@ internal fun NavGraphBuilder.peopleOperationDestinations() {
         val route = it.toRoute<Routes.OperationMembership>()
         OperationWindowDestination(route) { OperationMembershipPricesScreen(membershipId = route.membershipId) }
     }
+    composable<Routes.OperationBusiness> { OperationWindowDestination(Routes.OperationBusiness) { OperationBusinessScreen() } }
 }
 
 fun NavGraphBuilder.businessScreen(
