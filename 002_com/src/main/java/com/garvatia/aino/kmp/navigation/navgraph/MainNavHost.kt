@@ -41,13 +41,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.composable
-import androidx.navigation.compose.dialog
-import androidx.compose.ui.window.DialogProperties
-import com.garvatia.aino.data.model.GroupType
-import com.garvatia.aino.kmp.ui.screen.dashboard.content.OperationContactScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.groups.OperationGroupScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.membership.OperationMembershipPricesScreen
-import com.garvatia.aino.kmp.ui.screen.dashboard.setting.OperationBusinessScreen
 import com.garvatia.aino.kmp.ui.screen.other.SplashScreen
 import androidx.navigation.toRoute
 import com.garvatia.aino.kmp.ui.screen.business.AddBusinessScreen
@@ -289,33 +282,7 @@ fun NavGraphBuilder.dashboardGraph(
             onManualLock = onManualLock,
             isPasscodeEnabled = isPasscodeEnabled
         )
-        peopleOperationDestinations()
     }
-}
-
-/** Contact, group, membership and business forms: in an operation window where one opens, else in place; dialogs full size. */
-internal fun NavGraphBuilder.peopleOperationDestinations() {
-    val fullScreen = DialogProperties(usePlatformDefaultWidth = false)
-    composable<Routes.OperationContact> {
-        val route = it.toRoute<Routes.OperationContact>()
-        OperationWindowDestination(route) { OperationContactScreen(contactId = route.contactId) }
-    }
-    dialog<Routes.DialogOperationContact>(dialogProperties = fullScreen) {
-        DialogRouteSurface { OperationContactScreen(contactId = it.toRoute<Routes.DialogOperationContact>().contactId, isDialog = true) }
-    }
-    composable<Routes.OperationGroupScreen> {
-        val route = it.toRoute<Routes.OperationGroupScreen>()
-        OperationWindowDestination(route) { OperationGroupScreen(groupType = GroupType.valueOf(route.groupType), groupId = route.groupId) }
-    }
-    dialog<Routes.DialogOperationGroupScreen>(dialogProperties = fullScreen) {
-        val route = it.toRoute<Routes.DialogOperationGroupScreen>()
-        DialogRouteSurface { OperationGroupScreen(groupType = GroupType.valueOf(route.groupType), groupId = route.groupId, isDialog = true) }
-    }
-    composable<Routes.OperationMembership> {
-        val route = it.toRoute<Routes.OperationMembership>()
-        OperationWindowDestination(route) { OperationMembershipPricesScreen(membershipId = route.membershipId) }
-    }
-    composable<Routes.OperationBusiness> { OperationWindowDestination(Routes.OperationBusiness) { OperationBusinessScreen() } }
 }
 
 fun NavGraphBuilder.businessScreen(
