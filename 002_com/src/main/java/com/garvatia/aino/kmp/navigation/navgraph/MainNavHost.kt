@@ -285,32 +285,6 @@ fun NavGraphBuilder.dashboardGraph(
     }
 }
 
-/** The operation and dialog routes that the screens open: each starts its own operation flow, in a window where the platform gives one. */
-private fun NavGraphBuilder.operationFlowDestinations(navController: NavHostController) {
-    operationFlow<Routes.OperationFlow>(navController); operationFlow<Routes.OperationInvoice>(navController); operationFlow<Routes.DialogOperationInvoice>(navController)
-    operationFlow<Routes.OperationContact>(navController); operationFlow<Routes.DialogOperationContact>(navController)
-    operationFlow<Routes.OperationProduct>(navController); operationFlow<Routes.DialogOperationProduct>(navController)
-    operationFlow<Routes.OperationDocument>(navController); operationFlow<Routes.DialogOperationDocument>(navController)
-    operationFlow<Routes.OperationReceive>(navController); operationFlow<Routes.DialogOperationReceive>(navController)
-    operationFlow<Routes.OperationPayment>(navController); operationFlow<Routes.DialogOperationPayment>(navController)
-    operationFlow<Routes.OperationTransfer>(navController); operationFlow<Routes.DialogOperationTransfer>(navController)
-    operationFlow<Routes.OperationSalary>(navController); operationFlow<Routes.DialogOperationSalary>(navController)
-    operationFlow<Routes.OperationSource>(navController); operationFlow<Routes.DialogOperationSource>(navController)
-    operationFlow<Routes.OperationAccount>(navController); operationFlow<Routes.DialogOperationAccount>(navController)
-    operationFlow<Routes.OperationBusiness>(navController); operationFlow<Routes.DialogOperationBusiness>(navController)
-    operationFlow<Routes.OperationPrinter>(navController); operationFlow<Routes.DialogOperationPrinter>(navController)
-    operationFlow<Routes.OperationProjectScreen>(navController); operationFlow<Routes.DialogOperationProjectScreen>(navController)
-    operationFlow<Routes.OperationGroupScreen>(navController); operationFlow<Routes.DialogOperationGroupScreen>(navController)
-    operationFlow<Routes.OperationMembership>(navController); operationFlow<Routes.OperationBalanceScreen>(navController)
-}
-
-private inline fun <reified T : Routes> NavGraphBuilder.operationFlow(navController: NavHostController) = composable<T> { entry ->
-    val route = entry.toRoute<T>()
-    OperationWindowDestination(route) {
-        OperationFlowNavHost(initialRoute = route, parentNavController = navController, closeWhenStartDestinationIsPopped = true)
-    }
-}
-
 fun NavGraphBuilder.businessScreen(
     isOptionalUpdateAvailable: Boolean = false,
     onOptionalUpdateClick: () -> Unit = {}
@@ -473,10 +447,34 @@ fun MainNavHost(
                 onManualLock = onManualLock,
                 isPasscodeEnabled = isPasscodeEnabled
             )
-            operationFlowDestinations(mainNavController)
+            operationRoutes()
         }
     }
 }
+
+/** The operation routes the dashboard opens on the main controller, each through OperationWindowDestination. */
+private fun NavGraphBuilder.operationRoutes() {
+    operationRoute<Routes.OperationFlow>(); operationRoute<Routes.OperationInvoice>(); operationRoute<Routes.OperationReceive>()
+    operationRoute<Routes.OperationPayment>(); operationRoute<Routes.OperationTransfer>(); operationRoute<Routes.OperationDocument>()
+    operationRoute<Routes.OperationProduct>(); operationRoute<Routes.OperationContact>(); operationRoute<Routes.OperationSource>()
+    operationRoute<Routes.OperationAccount>(); operationRoute<Routes.OperationProjectScreen>(); operationRoute<Routes.OperationMembership>()
+    operationRoute<Routes.OperationGroupScreen>(); operationRoute<Routes.OperationBusiness>(); operationRoute<Routes.OperationSalary>()
+    operationRoute<Routes.OperationBalanceScreen>(); operationRoute<Routes.DialogOperationInvoice>(); operationRoute<Routes.DialogOperationReceive>()
+    operationRoute<Routes.DialogOperationPayment>(); operationRoute<Routes.DialogOperationTransfer>(); operationRoute<Routes.DialogOperationDocument>()
+    operationRoute<Routes.DialogOperationBusiness>(); operationRoute<Routes.DialogOperationSalary>(); operationRoute<Routes.DialogOperationAccount>()
+    operationRoute<Routes.DialogOperationProduct>(); operationRoute<Routes.DialogOperationContact>(); operationRoute<Routes.DialogOperationSource>()
+    operationRoute<Routes.DialogOperationProjectScreen>(); operationRoute<Routes.DialogOperationGroupScreen>()
+    operationRoute<Routes.OperationPrinter>(); operationRoute<Routes.DialogOperationPrinter>()
+}
+
+// Without an operation window the route runs here in the operation flow; leaving it pops this entry.
+// The route's class is taken outside the composable lambda, where a reified type isn't kept.
+private inline fun <reified T : Routes> NavGraphBuilder.operationRoute() = T::class.let { routeClass -> composable<T> { entry ->
+    val route = entry.toRoute<Routes>(routeClass)
+    OperationWindowDestination(route) {
+        OperationFlowNavHost(initialRoute = route, parentNavController = LocalMainNavController.current, closeWhenStartDestinationIsPopped = true)
+    }
+} }
 
 fun NavGraphBuilder.dashboardScreen(
     navController: NavHostController,
