@@ -4646,7 +4646,8 @@ private fun CustomDropdownMenuBox(
     selectedItemId = selectedItem,
     selectedItemName = selectedText,
     onItemSelected = { id, itemName, code, data, isLeaf ->
-        onValueChange(id, itemName, code.orEmpty(), data, isLeaf)
+        // The payer and bank forms read onValueChange's third value as the field's error: a selection clears it.
+        onValueChange(id, itemName, "", data, isLeaf)
         if (id != null) onSelect(id, itemName, code.orEmpty(), data, isLeaf)
         onItemSelected(id, itemName, code, data, isLeaf)
     },
