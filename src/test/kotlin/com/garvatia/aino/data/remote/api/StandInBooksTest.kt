@@ -28,8 +28,8 @@ import io.ktor.client.request.bearerAuth
 import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
 import java.math.BigDecimal
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -76,10 +76,8 @@ class StandInBooksTest {
             val pdf = api.getJournalReportPrintData(1, 1, JournalReportPrintRequest(filters = JournalReportRequest())).body<ByteArray>()
             assertEquals("%PDF", String(pdf, 0, 4))
             val xlsx = api.getJournalReportExportExcelData(1, 1, JournalReportExportExcelRequest(filters = JournalReportRequest())).body<ByteArray>()
-            val sheet = ZipInputStream(xlsx.inputStream()).use { zip ->
-                generateSequence { zip.nextEntry }.first { it.name == "xl/worksheets/sheet1.xml" }.let { zip.readBytes().decodeToString() }
-            }
-            assertTrue("sale 250" in sheet && "Sales" in sheet)
+            val cells = XSSFWorkbook(xlsx.inputStream()).use { book -> book.getSheetAt(0).flatMap { row -> row.map { it.toString() } } }
+            assertTrue("sale 250" in cells && "Sales" in cells)
         } finally {
             client.close()
             server.stop(0, 0)

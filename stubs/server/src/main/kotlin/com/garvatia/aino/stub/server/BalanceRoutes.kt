@@ -2,7 +2,8 @@
  * Stand-in routes for a year's opening balances: every set_*_balances call replaces the stored list
  * of its kind (sources per type, debtor and creditor contacts, product inventories, legal reserve and
  * retained earnings, paid, received and collecting cheques, and other accounts per account key), and
- * the *_transactions calls answer those lists. openingLines() reads them as journal lines dated at
+ * the *_transactions calls answer those lists (legal reserve and retained earnings a row each, from the
+ * year's accounts of those keys). openingLines() reads them as journal lines dated at
  * the year's start, with capital taking what balances them, so the ledger and every balance built
  * on it include them.
  */
@@ -82,7 +83,11 @@ fun Route.balanceRoutes(store: Store) {
         ok(shaped<CapitalBalanceDataResponse>(jsonOf("list" to capitalLines(openingLines()))))
     }
     inYear<Balance.LegalReserveRetainedEarningsOpeningTransactions>(store) {
-        val rows = balances("legal").map { JsonObject(it + jsonOf("account_name" to accountName(it.long("account_id")))) }
+        val stored = balances("legal")
+        val rows = listOf(AccountKey.LEGAL_RESERVE, AccountKey.RETAINED_EARNINGS).map { keyAccount(it) }.map { a ->
+            val b = stored.firstOrNull { it.long("account_id") == a.long("id") }
+            jsonOf("id" to a.long("id"), "account_id" to a.long("id"), "account_name" to a.str("name"), "debtor" to (b ?: a).dec("debtor"), "creditor" to (b ?: a).dec("creditor"))
+        }
         ok(shaped<LegalReserveRetainedEarningsBalanceDataResponse>(jsonOf("list" to rows)))
     }
     inYear<Balance.InventoryTransactions>(store) {
@@ -192,16 +197,19 @@ fun Caller.openingLines(): List<JsonObject> {
     for (b in balances("legal"))
         line(AccountKey.LEGAL_RESERVE, b.dec("debtor") - b.dec("creditor"), "account_id" to b.long("account_id"), "account" to accountName(b.long("account_id")))
     for ((kind, key) in listOf("received_cheque" to AccountKey.NOTES_RECEIVABLE, "collecting_cheque" to AccountKey.COLLECTION_IN_PROGRESS, "paid_cheque" to AccountKey.NOTES_PAYABLE))
-        for (b in balances(kind)) line(key, if (key == AccountKey.NOTES_PAYABLE) b.dec("price").negate() else b.dec("price"), "account" to key.name, "description" to b.str("number"))
+        for (b in balances(kind)) line(key, if (key == AccountKey.NOTES_PAYABLE) b.dec("price").negate() else b.dec("price"), *keyed(key), "description" to b.str("number"))
     for (key in listOf(AccountKey.ASSETS, AccountKey.LIABILITIES, AccountKey.SHAREHOLDERS_EQUITY)) for (b in balances("other:${key.name}")) line(
         key, b.dec("debtor") - b.dec("creditor"), "is_other" to true, "account_id" to b.long("account_id"), "account" to accountName(b.long("account_id")),
         "contact_id" to b.long("contact_id"), "source_id" to b.long("source_id"), "product_id" to b.long("product_id"), "description" to b.str("description"),
     )
     val capital = lines.sum("creditor") - lines.sum("debtor")
     if (capital.signum() != 0) for (c in capitalShares(capital))
-        line(AccountKey.INITIAL_CAPITAL, c.dec("amount"), "account" to AccountKey.INITIAL_CAPITAL.name, "shareholder_id" to c.long("contact_id"), "description" to c.str("name"))
+        line(AccountKey.INITIAL_CAPITAL, c.dec("amount"), *keyed(AccountKey.INITIAL_CAPITAL), "shareholder_id" to c.long("contact_id"), "description" to c.str("name"))
     return lines
 }
+
+/** A line's account fields for the year's account of a system key. */
+private fun Caller.keyed(key: AccountKey): Array<Pair<String, Any?>> = keyAccount(key).let { arrayOf("account_id" to it.long("id"), "account" to it.str("name")) }
 
 /** The capital split by the shareholders' percents (all of it, unnamed, when there are none). */
 private fun Caller.capitalShares(capital: BigDecimal): List<JsonObject> {

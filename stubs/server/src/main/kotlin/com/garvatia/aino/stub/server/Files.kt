@@ -1,6 +1,6 @@
 /*
  * The files that the stand-in's print and Excel export routes answer: a PDF drawn with PDFBox and an
- * .xlsx workbook (the Office Open XML parts, zipped), each a table of the same rows that the list or
+ * .xlsx workbook written with Apache POI, each a table of the same rows that the list or
  * report route serves, under the file name and content type the client saves.
  */
 package com.garvatia.aino.stub.server
@@ -13,8 +13,6 @@ import io.ktor.server.response.header
 import io.ktor.server.response.respondBytes
 import io.ktor.server.routing.Route
 import java.io.ByteArrayOutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonObject
 import org.apache.pdfbox.pdmodel.PDDocument
@@ -25,6 +23,8 @@ import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.apache.poi.ss.util.WorkbookUtil
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 
 /** A table: its title, column names and rows of cell text. */
 class Table(val title: String, val columns: List<String>, val rows: List<List<String>>)
@@ -89,26 +89,17 @@ fun pdf(table: Table): ByteArray = PDDocument().use { doc ->
     ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
 }
 
-/** A workbook of one sheet: the column names, then a row each, as inline strings (numbers as numbers). */
-fun xlsx(table: Table): ByteArray {
-    fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-    fun cell(value: String) = if (value.toBigDecimalOrNull() != null && value.length < 16) "<c t=\"n\"><v>$value</v></c>"
-    else "<c t=\"inlineStr\"><is><t xml:space=\"preserve\">${esc(value)}</t></is></c>"
-    val sheet = buildString {
-        append("""<?xml version="1.0" encoding="UTF-8" standalone="yes"?><worksheet xmlns="http://schemas.openxmlformats.org/spreadsheetml/2006/main"><sheetData>""")
-        (listOf(table.columns) + table.rows).forEach { row -> append("<row>"); row.forEach { append(cell(it)) }; append("</row>") }
-        append("</sheetData></worksheet>")
+/** A workbook of one sheet (Apache POI): the column names, then a row each, as text cells (numbers as numbers). */
+fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
+    val sheet = book.createSheet(WorkbookUtil.createSafeSheetName(table.title))
+    (listOf(table.columns) + table.rows).forEachIndexed { r, cells ->
+        val row = sheet.createRow(r)
+        cells.forEachIndexed { c, value ->
+            val number = value.toBigDecimalOrNull()?.takeIf { value.length < 16 }
+            if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(value)
+        }
     }
-    val parts = linkedMapOf(
-        "[Content_Types].xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Types xmlns="http://schemas.openxmlformats.org/package/2006/content-types"><Default Extension="rels" ContentType="application/vnd.openxmlformats-package.relationships+xml"/><Default Extension="xml" ContentType="application/xml"/><Override PartName="/xl/workbook.xml" ContentType="application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"/><Override PartName="/xl/worksheets/sheet1.xml" ContentType="application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"/></Types>""",
-        "_rels/.rels" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Relationships xmlns="http://schemas.openxmlformats.org/package/2006/relationships"><Relationship Id="rId1" Type="http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument" Target="xl/workbook.xml"/></Relationships>""",
-        "xl/workbook.xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><workbook xmlns="http://schemas.openxmlformats.org/spreadsheetml/2006/main" xmlns:r="http://schemas.openxmlformats.org/officeDocument/2006/relationships"><sheets><sheet name="${esc(table.title.take(31))}" sheetId="1" r:id="rId1"/></sheets></workbook>""",
-        "xl/_rels/workbook.xml.rels" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Relationships xmlns="http://schemas.openxmlformats.org/package/2006/relationships"><Relationship Id="rId1" Type="http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet" Target="worksheets/sheet1.xml"/></Relationships>""",
-        "xl/worksheets/sheet1.xml" to sheet,
-    )
-    val out = ByteArrayOutputStream()
-    ZipOutputStream(out).use { zip -> parts.forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() } }
-    return out.toByteArray()
+    ByteArrayOutputStream().also { book.write(it) }.toByteArray()
 }
 
 /** The list filters a print or export request carries (its own fields, or under "filters"). */

@@ -1,11 +1,14 @@
 /*
  * The stand-in's books: the year's opening balances and every stored document, invoice, receipt,
- * payment and transfer of the year read as journal lines (one debtor or creditor amount against an account, contact, source or product).
+ * payment and transfer of the year read as journal lines (one debtor or creditor amount against an account, contact, source or product;
+ * an invoice's contact line against its sales or purchase account).
  * Contact, source and product transactions, the journal, ledgers, trial balance and the other reports
  * are all computed from these lines.
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.i18n.Strings
 import java.math.BigDecimal
 import kotlinx.serialization.json.JsonObject
 
@@ -36,6 +39,12 @@ fun Caller.lines(): List<JsonObject> {
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
+        val counter = invoiceAccounts[i.str("invoice_type")]?.let { keyAccount(it) } ?: continue
+        line(
+            i, "invoice_id" to i.long("id"), "document_number" to i.long("number"), "document_type" to "AUTOMATIC",
+            "account_id" to counter.long("id"), "account" to counter.str("name"),
+            "debtor" to (if (sale) BigDecimal.ZERO else total), "creditor" to (if (sale) total else BigDecimal.ZERO),
+        )
     }
     for ((kind, receive) in listOf("receive" to true, "payment" to false)) for (c in all(kind)) c.list("list").forEach { r ->
         val price = r.dec("price")
@@ -55,6 +64,27 @@ fun Caller.lines(): List<JsonObject> {
     }
     return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
+}
+
+/** The account that takes the other side of each kind of invoice. */
+private val invoiceAccounts = mapOf(
+    "SALE" to AccountKey.MERCHANDISE_SALES, "RETURN_FROM_SALE" to AccountKey.SALES_RETURNS,
+    "PURCHASE" to AccountKey.MERCHANDISE_PURCHASES, "RETURN_FROM_PURCHASE" to AccountKey.PURCHASE_RETURNS,
+)
+
+/** The text keys of the system accounts whose key has no text of its own name. */
+private val keyTexts = mapOf(AccountKey.NOTES_RECEIVABLE to "accounts_receivable_documents", AccountKey.COLLECTION_IN_PROGRESS to "documents_in_collection")
+
+/** The year's account of a system key, made on first use, named in the business's language. */
+fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked {
+    records("account").values.firstOrNull { it.str("account_key") == key.name } ?: run {
+        val name = runCatching { Strings.text(keyTexts[key] ?: key.name.lowercase(), inBusiness.info.language) }.getOrDefault(key.name)
+        val account = jsonOf(
+            "name" to name, "account_key" to key, "detail_type" to key.detailType, "is_locked" to key.isLock,
+            "is_selectable" to key.isSelection, "account_parent_id" to null,
+        )
+        records("account").getValue(insert("account", account, "account_id"))
+    }
 }
 
 /** Lines with a running balance and its diagnosis (debtor, creditor or none). */
