@@ -73,19 +73,29 @@ private val invoiceAccounts = mapOf(
 )
 
 /** The text keys of the system accounts whose key has no text of its own name. */
-private val keyTexts = mapOf(AccountKey.NOTES_RECEIVABLE to "accounts_receivable_documents", AccountKey.COLLECTION_IN_PROGRESS to "documents_in_collection")
+private val keyTexts = mapOf(
+    AccountKey.NOTES_RECEIVABLE to "accounts_receivable_documents", AccountKey.COLLECTION_IN_PROGRESS to "documents_in_collection",
+    AccountKey.INCOME_TAX_RESERVE_PAYABLE to "income_tax_payable_reserve",
+)
 
-/** The year's account of a system key, made on first use, named in the business's language. */
-fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked {
-    records("account").values.firstOrNull { it.str("account_key") == key.name } ?: run {
-        val name = runCatching { Strings.text(keyTexts[key] ?: key.name.lowercase(), inBusiness.info.language) }.getOrDefault(key.name)
-        val account = jsonOf(
-            "name" to name, "account_key" to key, "detail_type" to key.detailType, "is_locked" to key.isLock,
-            "is_selectable" to key.isSelection, "account_parent_id" to null,
+/** The chart a year starts with: an account for each AccountKey, under its parent key's, named in the business's language. */
+fun Caller.chart(): Rows {
+    val rows = Rows()
+    val ids = HashMap<AccountKey, Long>()
+    for (key in AccountKey.entries) {
+        val id = store.nextId("account").also { ids[key] = it }
+        val text = keyTexts[key] ?: key.name.lowercase().removeSuffix("_parent")
+        rows[id] = jsonOf(
+            "id" to id, "account_id" to id, "name" to runCatching { Strings.text(text, inBusiness.info.language) }.getOrDefault(key.name),
+            "account_key" to key, "detail_type" to key.detailType, "is_locked" to key.isLock, "is_selectable" to key.isSelection,
+            "account_parent_id" to key.parentKey?.let(ids::get),
         )
-        records("account").getValue(insert("account", account, "account_id"))
     }
+    return rows
 }
+
+/** The year's account of a system key. */
+fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked { records("account").values.first { it.str("account_key") == key.name } }
 
 /** Lines with a running balance and its diagnosis (debtor, creditor or none). */
 fun running(lines: List<JsonObject>): List<JsonObject> {

@@ -28,8 +28,8 @@ import kotlinx.serialization.serializer
 
 typealias Rows = LinkedHashMap<Long, JsonObject>
 
-/** The caller's year's records of one kind, by id. Use under store.locked { }. */
-fun Caller.records(kind: String): Rows = inYear.parts.part("records:$kind") { Rows() }
+/** The caller's year's records of one kind, by id (accounts start as the chart). Use under store.locked { }. */
+fun Caller.records(kind: String): Rows = inYear.parts.part("records:$kind") { if (kind == "account") chart() else Rows() }
 
 /** A snapshot of the records of one kind, in id order. */
 fun Caller.all(kind: String): List<JsonObject> = store.locked { records(kind).values.toList() }
