@@ -521,7 +521,8 @@ fun OperationBusinessContent(
         1200.dp,
         700.dp,
         false,
-        appBarContent = {
+        // The app bar with the logo fills its slot: the side slot (topContent), as in the sign-in screens.
+        topContent = {
             PatternCreateAppBar(
                 businessInformationTitle = businessInformationTitle,
                 unsavedChangesHandler = unsavedChangesHandler,
@@ -1087,6 +1088,7 @@ private fun ColumnScope.PatternCreateAppBar(
         AppBar(
             title = businessInformationTitle,
             showBackButton = true,
+            showMoreButton = true,
             onBackClick = {
                 unsavedChangesHandler.handleBackNavigation()
             }
