@@ -4225,6 +4225,8 @@ private fun CustomDropdownMenuBox(
     label = title,
     leadingIcon = hint,
     allowClearSelection = isShowResetButton,
+    // The group field offers a new group through the dropdown's own add flow (DialogOperationGroupScreen).
+    isShowAddButton = dropdownType == DropdownType.GROUPS,
     isLoading = isLoading,
     dropdownType = dropdownType,
     items = items.filterNotNull(),

@@ -1291,7 +1291,8 @@ private fun PatternFormLayout(
     height = height,
     contentScrollable = contentScrollable,
     enablePatternBackground = showBackground,
-    appBarContent = appBarContent,
+    // The app bar with the group icon fills its slot: the side slot (topContent), as in the sign-in screens.
+    topContent = appBarContent,
     formContent = {
         patternErrorText?.let { Text(it, color = MaterialTheme.colorScheme.error) }
         formContent()
