@@ -181,4 +181,6 @@ private fun Caller.groupItem(g: JsonObject): JsonObject = JsonObject(g + jsonOf(
 
 private fun Caller.groupItems(req: JsonObject): List<JsonObject> = all("group")
     .filter { req.str("group_type").isEmpty() || it.str("type") == req.str("group_type") }
+    .filter { it.str("name").contains(req.str("name").trim(), ignoreCase = true) }
+    .filter { !req.bool("root_only") || it.long("group_parent_id") == null }
     .map { groupItem(it) }
