@@ -42,6 +42,7 @@ import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.duotone.ArrowsClockwise
+import com.adamglin.phosphoricons.duotone.GearSix
 import com.adamglin.phosphoricons.duotone.Briefcase
 import com.adamglin.phosphoricons.duotone.ChartBar
 import com.adamglin.phosphoricons.duotone.SquaresFour
@@ -113,6 +114,7 @@ fun DashboardScreen(
                 restoreState = true
             }
         },
+        onSettingsClick = { dashboardNavController.navigate(Routes.Setting) { launchSingleTop = true } },
         onRefreshClick = {
             GlobalResumePulse.emit()
             loadDashboardData(viewModel, businessValue)
@@ -184,6 +186,7 @@ private fun DashboardContent(
     title: String,
     selectedTab: DashboardTab? = DashboardTab.HOME,
     onTabClick: (DashboardTab) -> Unit = {},
+    onSettingsClick: () -> Unit = {},
     onRefreshClick: () -> Unit = {},
     content: @Composable () -> Unit = {},
 ) {
@@ -219,6 +222,13 @@ private fun DashboardContent(
                 )
             }
             Spacer(Modifier.weight(1f))
+            // The settings hub (appearance, security lock, printers and the business settings).
+            NavigationRailItem(
+                selected = false,
+                onClick = onSettingsClick,
+                icon = { Icon(imageVector = PhosphorIcons.Duotone.GearSix, contentDescription = null) },
+                label = { Text(text = stringResource(TextKey.settings), fontSize = 12.sp) },
+            )
             NavigationRailItem(
                 selected = false,
                 onClick = {
