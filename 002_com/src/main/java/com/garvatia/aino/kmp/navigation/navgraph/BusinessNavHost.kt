@@ -23,6 +23,7 @@ import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.isOpeningBalanceEditable
 import com.garvatia.aino.kmp.LocalBusinessNavController
+import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
@@ -94,7 +95,7 @@ fun BusinessNavHost(
 
     // Descendants read this same controller through LocalBusinessNavController without it being
     // passed down explicitly.
-    CompositionLocalProvider(LocalBusinessNavController provides businessNavController) {
+    CompositionLocalProvider(LocalBusinessNavController provides businessNavController, LocalBrowseNavController provides businessNavController) {
         // Host-wide transitions are None, so any destination without its own transitions, such as
         // SalaryView and the list routes, switches instantly.
         NavHost(
@@ -116,7 +117,7 @@ fun BusinessNavHost(
 
             businessListDestinations()
 
-            openingBalanceDestinations(businessNavController, selectedFinancialYear)
+            browseDestinations(businessNavController, selectedFinancialYear)
 
             // Detail pattern: only the detail screen moves. It slides in on push and out on pop,
             // while the screen beneath gets None both ways and stays still.
