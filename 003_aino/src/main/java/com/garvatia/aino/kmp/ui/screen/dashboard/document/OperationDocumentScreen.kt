@@ -2,6 +2,8 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.document
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.runtime.CompositionLocalProvider
+import com.garvatia.aino.kmp.ui.component.LocalHorizontalEnable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -329,7 +331,7 @@ fun OperationDocumentContent(
     }
     val horizontalScroll = rememberScrollState()
 
-    Scaffold(
+    CompositionLocalProvider(LocalHorizontalEnable provides true) { Scaffold(
         modifier = Modifier.fillMaxSize().screenContentMaxWidth(),
         topBar = {
             AppBar(
@@ -478,7 +480,7 @@ fun OperationDocumentContent(
                 }
             }
         }
-    }
+    } }
 }
 
 /**
