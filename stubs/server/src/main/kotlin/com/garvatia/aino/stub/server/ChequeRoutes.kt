@@ -127,7 +127,7 @@ private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filt
 private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, vararg more: Pair<String, Any?>) {
     val cheque = find("cheque", req.long(idKey))
     val history = cheque.list("status_list") + jsonOf(
-        "id" to cheque.list("status_list").size + 1, "status" to status, "date" to (req["date"] ?: json(Store.now())),
+        "id" to cheque.list("status_list").size + 1, "status" to status, "state" to status, "date" to (req["date"] ?: json(Store.now())),
         "description" to req.str("description"), "reference" to req.str("reference"), "amount_price" to cheque.dec("amount_price"),
     )
     change("cheque", cheque.long("id"), "status" to status, "status_list" to history, *more)
