@@ -242,6 +242,7 @@ fun NavGraphBuilder.operationDestinations() {
     operationDestination<Routes.OperationPrinter>(); operationDestination<Routes.OperationSource>(); operationDestination<Routes.OperationAccount>()
     operationDestination<Routes.OperationBusiness>(); operationDestination<Routes.OperationProjectScreen>(); operationDestination<Routes.OperationMembership>()
     operationDestination<Routes.OperationGroupScreen>(); operationDestination<Routes.OperationBalanceScreen>()
+    operationDestination<Routes.DialogOperationContact>(); operationDestination<Routes.DialogOperationProduct>(); operationDestination<Routes.DialogOperationSource>()
 }
 
 private inline fun <reified T : Routes> NavGraphBuilder.operationDestination() {
