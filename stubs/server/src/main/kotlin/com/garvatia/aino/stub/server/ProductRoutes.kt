@@ -6,6 +6,8 @@
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AuthSessionState
+import com.garvatia.aino.data.model.ErrorResponse
 import com.garvatia.aino.data.model.IdResponse
 import com.garvatia.aino.data.model.ProductBarcodeRequest
 import com.garvatia.aino.data.model.ProductBulkPriceUpdateRequest
@@ -20,7 +22,7 @@ import com.garvatia.aino.data.model.ProductListRequest
 import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductOperationDataResponse
 import com.garvatia.aino.data.model.ProductOperationRequest
-import com.garvatia.aino.data.model.ProductOtherAccountItemResponse
+import com.garvatia.aino.data.model.ProductOtherAccountListDataResponse
 import com.garvatia.aino.data.model.ProductOtherListDataResponse
 import com.garvatia.aino.data.model.ProductPriceIdRequest
 import com.garvatia.aino.data.model.ProductPriceListDataResponse
@@ -33,9 +35,14 @@ import com.garvatia.aino.data.model.ProductUnitListResponse
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Product
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.ProductPrice
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.PartData
 import io.ktor.http.content.forEachPart
 import io.ktor.server.request.receiveMultipart
+import io.ktor.server.resources.get
+import io.ktor.server.response.respond
+import io.ktor.server.response.respondBytes
 import io.ktor.server.routing.Route
 import io.ktor.utils.io.toByteArray
 import java.math.BigDecimal
@@ -110,7 +117,8 @@ fun Route.productRoutes(store: Store) {
         ok(req.listAnswer<ProductOtherListDataResponse>(rows, *totals(rows)))
     }
     inYear<Product.ProductOtherAccountList>(store) {
-        ok(productOthers(request<JsonObject>()).distinctBy { it.long("account_id") }.map { shaped<ProductOtherAccountItemResponse>(jsonOf("account_name" to it.str("account")), it) })
+        val accounts = productOthers(request<JsonObject>()).distinctBy { it.long("account_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"))) }
+        ok(shaped<ProductOtherAccountListDataResponse>(jsonOf("account_list" to accounts)))
     }
     printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
     excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
@@ -123,6 +131,17 @@ fun Route.productRoutes(store: Store) {
     printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
     excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
     excelOf<Product.ProductViewExportExcel, JsonObject>(store, "product") { productRows(it["transaction_filters"] as? JsonObject ?: it) }
+
+    get<Product.ProductImage> { resource ->
+        val caller = Caller(call, store)
+        try {
+            caller.requireSession(AuthSessionState.AUTHENTICATED); caller.requireBusiness(); caller.requireYear()
+            val bytes = store.locked { caller.productImages()[resource.image] }
+            if (bytes == null) call.respond(HttpStatusCode.NotFound) else call.respondBytes(bytes, ContentType.Image.JPEG)
+        } catch (refusal: Refusal) {
+            call.respond(refusal.http, ErrorResponse(refusal.status))
+        }
+    }
 
     inYear<ProductPrice.ProductPriceList>(store) { val req = request<ProductPriceListRequest>(); ok(req.listAnswer<ProductPriceListDataResponse>(priceItems())) }
     inYear<ProductPrice.GetProductPriceItem>(store) {
@@ -156,9 +175,19 @@ private suspend fun Caller.productForm(): JsonObject {
     if (code != null && all("product").any { it.long("accounting_code") == code && it.long("id") != product.long("product_id") }) refuse(StatusResponse.AccountingCodeIsDuplicated)
     val barcode = product.str("barcode")
     if (barcode.isNotBlank() && all("product").any { it.str("barcode") == barcode && it.long("id") != product.long("product_id") }) refuse(StatusResponse.BarcodeCodeIsDuplicated)
-    store.locked { inYear.parts.part("product_images") { HashMap<String, ByteArray>() }.putAll(images) }
-    return product
+    // A new image (its file sent under "image_<token>") gets a name, under which product_image serves it.
+    val named = product.list("images").map { image ->
+        val bytes = images["image_${image.str("token")}"]
+        if (image.long("name") != null || bytes == null) image else store.nextId("product_image").let { name ->
+            store.locked { productImages()[name] = bytes }
+            JsonObject(image + jsonOf("name" to name))
+        }
+    }
+    val main = named.filter { it.long("name") != null }.let { list -> list.firstOrNull { it.bool("is_main") } ?: list.minByOrNull { it.int("order") ?: 0 } }
+    return JsonObject(product + jsonOf("images" to named, "image_name" to (main?.long("name") ?: 0)))
 }
+
+private fun Caller.productImages() = inYear.parts.part("product_images") { HashMap<Long, ByteArray>() }
 
 private fun Caller.units(): JsonObject =
     jsonOf("units" to all("product").flatMap { listOf(it.str("main_unit"), it.str("sub_unit")) }.filter { it.isNotBlank() }.distinct())

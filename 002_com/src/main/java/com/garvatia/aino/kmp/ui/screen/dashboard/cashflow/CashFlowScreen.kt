@@ -2322,7 +2322,7 @@ private fun cashFlowScaffoldTopBar(
 
 @Composable
 private fun AppBar(title: String, isCenterContentEnabled: Boolean, onBackClick: () -> Unit, content: @Composable () -> Unit) =
-    AppBar(title = title, onBackClick = onBackClick, moreButtons = content)
+    AppBar(title = title, onBackClick = onBackClick, showMoreButton = true, moreButtons = content)
 
 // The bar's menu: a delete with no single id deletes the selection (the dialog falls back to it).
 @Composable

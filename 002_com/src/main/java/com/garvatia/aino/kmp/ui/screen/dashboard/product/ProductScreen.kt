@@ -5072,7 +5072,8 @@ private fun RowScope.RowColumnImageContent(
     placeholder: Painter?,
     onImageClick: (() -> Unit)?,
 ) = RowColumnImageContent(
-    url = url, headers = headers, image = imageName, columnConfig = data, error = tint, placeholder = placeholder,
+    // The table cell's image parameter is the picture's size in dp, not the image name.
+    url = url, headers = headers, image = 40, columnConfig = data, error = tint, placeholder = placeholder,
     onClick = onImageClick
 )
 
@@ -5128,7 +5129,7 @@ private fun AppBar(
     showBackButton = showBackButton,
     isPadding = !isSheetLayout,
     onBackClick = onNavigationClick ?: onBackClick,
-    moreButtons = actions,
+    showMoreButton = true, moreButtons = actions,
 )
 
 @Composable

@@ -207,7 +207,7 @@ internal fun AppBar(
     title = title,
     showBackButton = showBackButton,
     onBackClick = onNavigationClick,
-    moreButtons = { if (!isLoading) action() },
+    showMoreButton = true, moreButtons = { if (!isLoading) action() },
 )
 
 @Composable
@@ -367,7 +367,7 @@ internal fun AppBar(
     showDivider: Boolean,
     onClose: () -> Unit,
     buttons: @Composable () -> Unit,
-) = com.garvatia.aino.kmp.ui.component.AppBar(title = title, showBackButton = showClose, onBackClick = onClose, moreButtons = buttons)
+) = com.garvatia.aino.kmp.ui.component.AppBar(title = title, showBackButton = showClose, onBackClick = onClose, showMoreButton = true, moreButtons = buttons)
 
 @Composable
 internal fun AppBarButton(
@@ -491,7 +491,7 @@ internal fun AppBar(title: String, elevation: Boolean, onLeftIconClick: () -> Un
 @Composable
 internal fun AppBar(title: String, showNavigation: Boolean, onNavigationClick: () -> Unit, actions: @Composable () -> Unit) =
     com.garvatia.aino.kmp.ui.component.AppBar(
-        title = title, showBackButton = showNavigation, onBackClick = onNavigationClick, moreButtons = actions,
+        title = title, showBackButton = showNavigation, onBackClick = onNavigationClick, showMoreButton = true, moreButtons = actions,
     )
 
 @Composable
@@ -588,7 +588,7 @@ internal fun MyPopupMenu(expanded: Boolean, menuItems: List<PopUpMenuItem>, onDi
 
 @Composable
 internal fun AppBar(startBtn: Boolean, title: String, onBackClick: () -> Unit, buttons: @Composable () -> Unit) =
-    com.garvatia.aino.kmp.ui.component.AppBar(title = title, showBackButton = startBtn, onBackClick = onBackClick, moreButtons = buttons)
+    com.garvatia.aino.kmp.ui.component.AppBar(title = title, showBackButton = startBtn, onBackClick = onBackClick, showMoreButton = true, moreButtons = buttons)
 
 @Composable
 internal fun getDateFormatCompose(date: LocalDateTime, format: DateTimeFormat): String = date.getDateFormatCompose(format)
@@ -614,7 +614,7 @@ internal fun AinoTopAppBar(
     title = title,
     showBackButton = leadingKey == IconKey.ArrowBack,
     onBackClick = onLeadingClick,
-    moreButtons = {
+    showMoreButton = true, moreButtons = {
         androidx.compose.foundation.layout.Box {
             menuContent()
             dropdownMenuContent()

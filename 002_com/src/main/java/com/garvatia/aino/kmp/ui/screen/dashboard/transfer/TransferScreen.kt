@@ -1508,7 +1508,7 @@ private val TextKey.Companion.empty_list_export_warning: TextKey get() = TextKey
 
 @Composable
 private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, showMoreButton = true, moreButtons = actions)
 
 // The top bar's overflow menu, with the print sheet flag of the screen.
 @Composable

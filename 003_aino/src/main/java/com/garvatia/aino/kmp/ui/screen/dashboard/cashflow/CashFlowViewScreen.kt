@@ -742,7 +742,7 @@ private fun CashFlowViewTopBar(
     AppBar(
         title = title,
         onBackClick = { browseNavController.navigateUp() },
-        moreButtons = actions
+        showMoreButton = true, moreButtons = actions
     )
 }
 

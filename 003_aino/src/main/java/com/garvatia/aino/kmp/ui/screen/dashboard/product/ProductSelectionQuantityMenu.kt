@@ -169,7 +169,7 @@ private fun ProductSelectionQuantityMenuContent(
             title = stringResource(TextKey.quantity),
             showBackButton = true,
             onBackClick = onDismiss,
-            moreButtons = {
+            showMoreButton = true, moreButtons = {
                 AppBarButton(
                     modifier = Modifier.testTag("product-selection-quantity-submit"),
                     icon = PhosphorIcons.Bold.check,

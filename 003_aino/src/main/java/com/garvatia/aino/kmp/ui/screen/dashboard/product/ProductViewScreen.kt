@@ -200,7 +200,7 @@ fun ProductViewScreen(
                 AppBar(
                     title = product?.name ?: stringResource(TextKey.product),
                     onBackClick = { onNavigateBack.navigateUp() },
-                    moreButtons = {
+                    showMoreButton = true, moreButtons = {
                         ProductDetailFilterMenu(
                             filters = viewModel.productDetailFilters.value,
                             calendarType = LocalCalendar.current,

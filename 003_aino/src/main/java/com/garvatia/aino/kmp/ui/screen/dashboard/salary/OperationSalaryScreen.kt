@@ -1749,7 +1749,7 @@ private fun AppBar(
     modifier: Modifier,
     centerTitle: Boolean,
     buttons: @Composable () -> Unit,
-) = com.garvatia.aino.kmp.ui.component.AppBar(modifier = modifier, title = title, onBackClick = onBackClick, moreButtons = buttons)
+) = com.garvatia.aino.kmp.ui.component.AppBar(modifier = modifier, title = title, onBackClick = onBackClick, showMoreButton = true, moreButtons = buttons)
 
 @Composable
 private fun salaryOperationAppBarActions(canSave: Boolean, isSaving: Boolean, isEditing: Boolean, onSave: (Any?) -> Unit) =

@@ -195,7 +195,7 @@ fun TransferViewScreen(
                     onBackClick = {
                         browseNavController.navigateUp()
                     },
-                    moreButtons = {
+                    showMoreButton = true, moreButtons = {
                         Box(
                             contentAlignment = Alignment.TopStart
                         ) {
