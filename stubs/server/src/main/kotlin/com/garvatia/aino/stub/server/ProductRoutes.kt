@@ -51,7 +51,11 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 
 fun Route.productRoutes(store: Store) {
-    inYear<Product.ProductList>(store) { val req = request<ProductListRequest>(); ok(req.listAnswer<ProductListDataResponse>(productItems(req))) }
+    inYear<Product.ProductList>(store) {
+        // Pinned products stay first whatever column orders the rest.
+        val req = request<ProductListRequest>()
+        ok(JsonObject(req - "order").listAnswer<ProductListDataResponse>(req.ordered(productItems(req)).sortedByDescending { it.bool("is_pinned") }))
+    }
     inYear<Product.GetProductItem>(store) { ok(shaped<ProductItemResponse>(productItem(find("product", request<ProductIdRequest>().long("product_id"))))) }
     inYear<Product.GetProductByBarcode>(store) {
         val code = request<ProductBarcodeRequest>().str("barcode")

@@ -3186,6 +3186,14 @@ fun ProductScreen(
         }
     }
 
+    // A delete confirmed on this list refreshes it and drops the selection; an error is reported.
+    viewModel.deleteProductData.value.Result { state ->
+        if (state is State.Success) {
+            selectedIds.clear()
+            productList.refresh()
+        }
+    }
+
     val pinProductState by viewModel.pinProductData
     val unpinProductState by viewModel.unpinProductData
     val showProductState by viewModel.showProductData
@@ -5556,6 +5564,8 @@ private fun DeleteProductDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) = 
     visible = remember { mutableStateOf(true) },
     title = stringResource(TextKey.delete),
     description = stringResource(TextKey.product_service),
+    confirmText = stringResource(TextKey.delete),
+    dismissText = stringResource(TextKey.cancel),
     type = DialogType.RED,
     onConfirm = onConfirm,
     onDismiss = onDismiss,
