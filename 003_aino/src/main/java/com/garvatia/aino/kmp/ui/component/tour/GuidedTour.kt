@@ -40,6 +40,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -92,6 +93,7 @@ import com.svenjacobs.reveal.RevealOverlayArrangement
 import com.svenjacobs.reveal.RevealShape
 import com.svenjacobs.reveal.RevealState
 import com.svenjacobs.reveal.rememberRevealCanvasState
+import com.svenjacobs.reveal.rememberRevealState
 import com.svenjacobs.reveal.effect.dim.DimRevealOverlayEffect
 
 import kotlinx.coroutines.flow.filterNotNull
@@ -135,10 +137,6 @@ fun Modifier.guidedTourTarget(key: String): Modifier {
                 key = key,
                 shape = RevealShape.RoundRect(16.dp),
                 padding = PaddingValues(all = 6.dp),
-                borderStroke = BorderStroke(
-                    width = 2.dp,
-                    color = primaryColor,
-                ),
             )
     }
 }
@@ -169,7 +167,7 @@ fun GuidedTourHost(
 
     // These are tied to the state instance, so a new tour starts with empty targets and a fresh
     // reveal state.
-    val revealState = remember(state) { RevealState() }
+    val revealState = key(state) { rememberRevealState() }
     val targets = remember(state) { mutableStateMapOf<String, TourTarget>() }
     // The effect reads the newest lambda without listing prepareTarget as a key, so a new lambda
     // does not restart preparation.
