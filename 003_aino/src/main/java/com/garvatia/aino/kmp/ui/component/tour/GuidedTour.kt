@@ -96,6 +96,7 @@ import com.svenjacobs.reveal.rememberRevealCanvasState
 import com.svenjacobs.reveal.rememberRevealState
 import com.svenjacobs.reveal.effect.dim.DimRevealOverlayEffect
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -220,7 +221,8 @@ fun GuidedTourHost(
             if (!state.isActive || state.stepIndex != index) {
                 false
             } else {
-                revealState.reveal(key)
+                // The revealable registers once it is placed, which may come after the target.
+                while (!revealState.tryReveal(key)) delay(50)
                 true
             }
         }
