@@ -2412,7 +2412,8 @@ private fun OperationSourceScaffold(
     width = 1200.dp,
     height = 700.dp,
     contentScrollable = false,
-    appBarContent = topBar,
+    // The full-height app bar with its centred icon fills the side slot, as the add-business form places it.
+    topContent = topBar,
     formContent = content,
 )
 
