@@ -326,7 +326,7 @@ private fun OperationCashFlowContent(
         listOf(CashFlowTransactionType.CASH, CashFlowTransactionType.BANK, CashFlowTransactionType.WALLET, CashFlowTransactionType.CHEQUE, CashFlowTransactionType.CHEQUE_SPENT)
     }
     Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
-        AppBar(title = title, onBackClick = onBackClick) {
+        AppBar(title = title, showMoreButton = true, onBackClick = onBackClick) {
             MyButton(text = stringResource(TextKey.save), isLoading = isSaveLoading, onClick = onSubmit)
         }
         LazyColumn(

@@ -2119,7 +2119,10 @@ private fun OperationTransferContent(
         )
         Row(modifier = Modifier.fillMaxWidth().weight(1f)) {
             if (isLandscape) {
-                OperationTransferTabs(isLandscapeOrientation = true, selectedMainTab = selectedMainTab)
+                // The vertical tabs fill what they are given: a side column keeps the form beside them.
+                Box(modifier = Modifier.width(280.dp).fillMaxHeight()) {
+                    OperationTransferTabs(isLandscapeOrientation = true, selectedMainTab = selectedMainTab)
+                }
             }
             Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
                 if (!isLandscape) {
