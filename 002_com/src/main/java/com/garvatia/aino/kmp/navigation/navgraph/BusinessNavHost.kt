@@ -28,6 +28,7 @@ import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
 import com.garvatia.aino.kmp.ui.screen.dashboard.account.AccountScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactScreen
@@ -38,12 +39,14 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.membership.MembershipScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.projects.ProjectScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.shareholder.ShareholderScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceListScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.BusinessTabScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferViewScreen
 
 /**
@@ -115,6 +118,16 @@ fun BusinessNavHost(
             }
 
             businessListDestinations()
+            // The business menu opens these lists in this tab, as it does its other lists.
+            composable<Routes.Transfer> { TransferScreen() }
+            composable<Routes.Salary> { SalaryScreen() }
+            composable<Routes.CashFlow> {
+                val route = it.toRoute<Routes.CashFlow>()
+                CashFlowScreen(
+                    direction = runCatching { CashFlowDirection.valueOf(route.direction) }.getOrDefault(CashFlowDirection.RECEIVE),
+                    type = route.type?.let { type -> runCatching { CashFlowType.valueOf(type) }.getOrNull() } ?: CashFlowType.CONTACT,
+                )
+            }
 
             openingBalanceDestinations(businessNavController, selectedFinancialYear)
 
