@@ -22,6 +22,7 @@ import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.isOpeningBalanceEditable
+import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
@@ -118,15 +119,21 @@ fun BusinessNavHost(
             }
 
             businessListDestinations()
-            // The business menu opens these lists in this tab, as it does its other lists.
-            composable<Routes.Transfer> { TransferScreen() }
-            composable<Routes.Salary> { SalaryScreen() }
+            // The business menu opens these lists in this tab, as it does its other lists; they
+            // browse (to their views) on this tab's controller.
+            val browseHere: @Composable (@Composable () -> Unit) -> Unit = { screen ->
+                CompositionLocalProvider(LocalBrowseNavController provides businessNavController, content = screen)
+            }
+            composable<Routes.Transfer> { browseHere { TransferScreen() } }
+            composable<Routes.Salary> { browseHere { SalaryScreen() } }
             composable<Routes.CashFlow> {
                 val route = it.toRoute<Routes.CashFlow>()
-                CashFlowScreen(
-                    direction = runCatching { CashFlowDirection.valueOf(route.direction) }.getOrDefault(CashFlowDirection.RECEIVE),
-                    type = route.type?.let { type -> runCatching { CashFlowType.valueOf(type) }.getOrNull() } ?: CashFlowType.CONTACT,
-                )
+                browseHere {
+                    CashFlowScreen(
+                        direction = runCatching { CashFlowDirection.valueOf(route.direction) }.getOrDefault(CashFlowDirection.RECEIVE),
+                        type = route.type?.let { type -> runCatching { CashFlowType.valueOf(type) }.getOrNull() } ?: CashFlowType.CONTACT,
+                    )
+                }
             }
 
             openingBalanceDestinations(businessNavController, selectedFinancialYear)
