@@ -22,6 +22,7 @@ import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.isOpeningBalanceEditable
+import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
@@ -29,6 +30,7 @@ import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
 import com.garvatia.aino.kmp.ui.screen.dashboard.account.AccountScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactScreen
@@ -39,12 +41,14 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.membership.MembershipScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.projects.ProjectScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.shareholder.ShareholderScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceListScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.BusinessTabScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.TransferViewScreen
 
 /**
@@ -116,6 +120,22 @@ fun BusinessNavHost(
             }
 
             businessListDestinations()
+            // The business menu opens these lists in this tab, as it does its other lists; they
+            // browse (to their views) on this tab's controller.
+            val browseHere: @Composable (@Composable () -> Unit) -> Unit = { screen ->
+                CompositionLocalProvider(LocalBrowseNavController provides businessNavController, content = screen)
+            }
+            composable<Routes.Transfer> { browseHere { TransferScreen() } }
+            composable<Routes.Salary> { browseHere { SalaryScreen() } }
+            composable<Routes.CashFlow> {
+                val route = it.toRoute<Routes.CashFlow>()
+                browseHere {
+                    CashFlowScreen(
+                        direction = runCatching { CashFlowDirection.valueOf(route.direction) }.getOrDefault(CashFlowDirection.RECEIVE),
+                        type = route.type?.let { type -> runCatching { CashFlowType.valueOf(type) }.getOrNull() } ?: CashFlowType.CONTACT,
+                    )
+                }
+            }
 
             browseDestinations(businessNavController, selectedFinancialYear)
 
