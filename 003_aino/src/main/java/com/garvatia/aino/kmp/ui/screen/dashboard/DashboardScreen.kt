@@ -47,15 +47,20 @@ import com.adamglin.phosphoricons.duotone.ChartBar
 import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.regular.Plus
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.extentions.handleErrorResponse
+import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.navgraph.DashboardNavHost
 import com.garvatia.aino.kmp.navigation.navgraph.navigateDashboardRoute
 import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.dashboardShortcuts
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.currencyNameList
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
@@ -101,6 +106,15 @@ fun DashboardScreen(
     // Loaded again whenever another business or year becomes the active one.
     LaunchedEffect(businessValue.businessId, businessValue.financialYearId) {
         loadDashboardData(viewModel, businessValue)
+    }
+    // A failed year list is handled as every screen handles its errors: a business or year the
+    // user can't open (as on a start with no business chosen) leads back to the business list.
+    val screenHelper: ScreenHelper = koinInject()
+    val snackBar = LocalSnackBarHostState.current
+    val financialYearError = ((financialYearListData as? State.Error)?.error as? ErrorThrowable)?.errorResponse
+    val financialYearErrorText = financialYearError?.errorMessage().orEmpty()
+    LaunchedEffect(financialYearListData) {
+        financialYearError.handleErrorResponse(screenHelper, mainNavController, snackBar, financialYearErrorText)
     }
 
     DashboardContent(
