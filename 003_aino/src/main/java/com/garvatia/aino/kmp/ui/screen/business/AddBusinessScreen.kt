@@ -3231,8 +3231,9 @@ private fun InputDialog(
     onDismiss = onDismiss,
 )
 
-// The setup form's fields by the screen's names. The legal name, activity field and fax ride in
-// the county, stamp and logo slots of the form's callback (see AddBusinessContent below).
+// The setup form's fields by the screen's names, handed to onSaveClick, which builds the request.
+// The legal name, activity field and fax ride in the county, stamp and logo slots of the form's
+// callback (see AddBusinessContent below).
 private fun AddBusinessViewModel.addBusiness(
     nationalCode: String,
     name: String,
@@ -3259,35 +3260,13 @@ private fun AddBusinessViewModel.addBusiness(
     fiscalYearTitle: String,
     stamp: String,
     logo: String,
-) = addBusiness(
-    avatar,
-    AddBusinessRequest(
-        name = name,
-        legalName = country2,
-        businessType = businessTypeId,
-        activity = stamp,
-        nationalId = nationalCode,
-        economicCode = economicCode,
-        registrationNumber = registrationNo,
-        country = country,
-        area = state,
-        city = city,
-        postalCode = postalCode,
-        phone = phone,
-        fax = logo,
-        address = address,
-        website = website,
-        email = email,
-        language = language,
-        tax = tax,
-        currency = currency,
-        calendar = calendar,
-        warehouseSystemType = WarehouseSystemType.PERIODICAL,
-        warehouseEvaluationMethod = warehouseEvaluationMethod,
-        financialYearTitle = fiscalYearTitle,
-        financialYearStartDate = fiscalYearStartDate,
-        financialYearEndDate = fiscalYearEndDate,
-    ),
+) = onSaveClick(
+    this, mutableStateOf(avatar), mutableStateOf(businessTypeId), mutableStateOf(language), mutableStateOf(tax),
+    mutableStateOf(currency), mutableStateOf(calendar), mutableStateOf(warehouseEvaluationMethod),
+    mutableStateOf(fiscalYearStartDate), mutableStateOf(fiscalYearEndDate), mutableStateOf(fiscalYearTitle),
+    businessName = name, legalName = country2, activity = stamp, nationalId = nationalCode, economicCode = economicCode,
+    registrationNumber = registrationNo, country = country, area = state, city = city, postalCode = postalCode,
+    address = address, phone = phone, fax = logo, website = website, mail = email,
 )
 
 @Composable
