@@ -28,8 +28,9 @@ import kotlinx.serialization.serializer
 
 typealias Rows = LinkedHashMap<Long, JsonObject>
 
-/** The caller's year's records of one kind, by id. Use under store.locked { }. */
-fun Caller.records(kind: String): Rows = inYear.parts.part("records:$kind") { Rows() }
+/** The caller's year's records of one kind, by id; a year's chart of accounts starts as the default one. Use under store.locked { }. */
+fun Caller.records(kind: String): Rows =
+    inYear.parts.part("records:$kind") { if (kind == "account") defaultAccounts() else Rows() }
 
 /** A snapshot of the records of one kind, in id order. */
 fun Caller.all(kind: String): List<JsonObject> = store.locked { records(kind).values.toList() }

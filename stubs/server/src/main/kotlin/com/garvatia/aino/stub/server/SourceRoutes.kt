@@ -6,6 +6,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AccountIdRequest
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AccountIdsRequest
 import com.garvatia.aino.data.model.AccountItemResponse
 import com.garvatia.aino.data.model.AccountListDataResponse
@@ -45,6 +46,7 @@ import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.G
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Project
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Shareholder
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Source
+import com.garvatia.aino.i18n.Strings
 import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonObject
 
@@ -76,8 +78,8 @@ fun Route.sourceRoutes(store: Store) {
     inYear<Account.AccountList>(store) { val req = request<AccountListRequest>(); ok(req.listAnswer<AccountListDataResponse>(accountTree(accountItems(req)))) }
     inYear<Account.AccountSimpleList>(store) { ok(accountItems(jsonOf()).map { shaped<AccountItemResponse>(it) }) }
     inYear<Account.GetAccountItem>(store) { ok(shaped<AccountItemResponse>(accountItem(find("account", request<AccountIdRequest>().long("account_id"))))) }
-    inYear<Account.AccountDetails>(store) { ok(shaped<AccountOperationRequest>(find("account", request<AccountIdRequest>().long("account_id")))) }
-    inYear<Account.AccountOperationData>(store) { ok(shaped<AccountOperationRequest>(find("account", request<AccountIdRequest>().long("account_id")))) }
+    inYear<Account.AccountDetails>(store) { ok(accountOperation(find("account", request<AccountIdRequest>().long("account_id")))) }
+    inYear<Account.AccountOperationData>(store) { ok(accountOperation(find("account", request<AccountIdRequest>().long("account_id")))) }
     inYear<Account.AccountNames>(store) {
         ok(request<AccountIdsRequest>().ids("account_ids").map { shaped<AccountNameResponse>(jsonOf("account_id" to it, "name" to accountName(it))) })
     }
@@ -163,11 +165,30 @@ private fun Caller.checkedAccount(a: JsonObject): JsonObject {
     return a
 }
 
+/** An account as its form reads it, with its parent's name. */
+private fun Caller.accountOperation(a: JsonObject): AccountOperationRequest =
+    shaped(jsonOf("account_parent_name" to accountName(a.long("account_parent_id"))), a)
+
 private fun Caller.accountItem(a: JsonObject): JsonObject = JsonObject(a + jsonOf("parent_id" to a["account_parent_id"], "is_selectable" to a.bool("is_selectable")))
 
 private fun Caller.accountItems(req: JsonObject): List<JsonObject> = all("account")
     .filter { req.str("name").isEmpty() || it.str("name").contains(req.str("name"), ignoreCase = true) }
     .map { accountItem(it) }
+
+/**
+ * A new year's chart of accounts: the client's own default tree (AccountKey), one account a key under
+ * its parent key's account, named in the business's language.
+ */
+fun Caller.defaultAccounts(): Rows {
+    val language = inBusiness.info.language
+    val ids = HashMap<AccountKey, Long>()
+    return AccountKey.entries.associateTo(Rows()) { key ->
+        val id = store.nextId("account").also { ids[key] = it }
+        val name = runCatching { Strings.text(key.name.lowercase(), language) }.getOrDefault(key.name)
+        id to jsonOf("id" to id, "account_id" to id, "name" to name, "account_key" to key, "detail_type" to key.detailType,
+            "account_parent_id" to key.parentKey?.let(ids::get), "is_selectable" to key.isSelection, "is_locked" to key.isLock)
+    }
+}
 
 /** Accounts as a tree: each top account with its children nested under it, each at its level. */
 fun accountTree(items: List<JsonObject>): List<JsonObject> {

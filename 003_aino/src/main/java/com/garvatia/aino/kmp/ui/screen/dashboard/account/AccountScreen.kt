@@ -99,6 +99,7 @@ import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.MagnifyingGlass
 import com.garvatia.aino.kmp.ui.component.CustomTextField
 import com.garvatia.aino.kmp.ui.component.FieldStates
+import com.garvatia.aino.kmp.ui.component.isScrollingUp
 import com.garvatia.aino.kmp.ui.component.TreeExpansionState
 
 /**
@@ -156,6 +157,7 @@ fun AccountContent(
                 AddFloatingButton(
                     text = stringResource(TextKey.new_account),
                     icon = if (accountList.itemCount == 0) Icons.Rounded.Add else Icons.Rounded.CreateNewFolder,
+                    isScrollingUp = accountLazyListState.isScrollingUp(),
                     isEmpty = accountList.itemCount == 0,
                     enabled = canSaveAccount,
                     onClick = onAddButtonClick

@@ -1318,7 +1318,7 @@ private fun PatternFormLayout(
     height = cardHeightMax,
     contentScrollable = false,
     enablePatternBackground = isGlassShape,
-    appBarContent = createHeaderLeadingContent,
+    topContent = createHeaderLeadingContent,
     formContent = createScreenContent,
 )
 

@@ -126,9 +126,11 @@ fun CloseFinancialYearScreen(
     LaunchedEffect(closeResult) {
         when (val result = closeResult) {
             is State.Success -> {
-                viewModel.clearCloseResult()
                 mySnackBar.showSuccessSnackbar(successMessage, duration = StackedSnackbarDuration.Short)
+                // Cleared only after the switch to the new year: clearing first re-keys this effect
+                // and cancels it before it navigates.
                 navigateAfterClosing(result, preferencesHelper, businessValue, currencyNames, mainNavController)
+                viewModel.clearCloseResult()
             }
 
             is State.Error -> {

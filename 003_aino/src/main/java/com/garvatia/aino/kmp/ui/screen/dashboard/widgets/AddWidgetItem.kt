@@ -21,7 +21,7 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 
 // Grid cell of the add-widget dialog: clicking adds the widget type and closes the dialog.
-private class AddWidgetItem(
+internal class AddWidgetItem(
     private val items: List<Any?>,
     private val vm: DashboardWidgetsViewModel,
     private val onDismiss: () -> Unit,

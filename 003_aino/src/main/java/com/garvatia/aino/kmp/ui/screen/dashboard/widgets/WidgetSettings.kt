@@ -477,18 +477,8 @@ private fun LazyGridScope.addWidgetDialogToolItems(
             },
         contentType = { _: Int -> null },
     ) { i: Int ->
-        val it: DashboardWidgetType = tools[i]
-        Text(
-            text = it.name,
-            modifier = Modifier.clickable {
-
-                // The widget is added before the dialog is dismissed, so every click that closes
-                // the dialog has already requested the add.
-                vm.addWidget(it)
-
-                onDismiss()
-            },
-        )
+        // The cell shows the type's icon and title; a click adds it, then closes the dialog.
+        AddWidgetItem(tools, vm, onDismiss)(this, i)
     }
 }
 
@@ -896,8 +886,6 @@ private fun onChangeTextField(
 
 private fun DashboardWidgetSettings.copy(name: String) = copy(title = name)
 
-private fun DashboardWidgetsViewModel.addWidget(type: DashboardWidgetType) = add(type)
-
 private val SimpleListItem.title: String get() = name
 
 private fun SimpleListItem(id: Long, title: String) = SimpleListItem(id = id, name = title)
@@ -958,7 +946,7 @@ private fun widgetSettingsDialogContent(
     Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(
-                text = stringResource(TextKey.widget_settings),
+                text = stringResource(TextKey.widget_settings, widget.displayTitle),
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.titleLarge
             )
