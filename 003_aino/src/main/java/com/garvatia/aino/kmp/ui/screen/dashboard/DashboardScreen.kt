@@ -57,7 +57,12 @@ import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.navgraph.DashboardNavHost
 import com.garvatia.aino.kmp.navigation.navgraph.navigateDashboardRoute
+import com.garvatia.aino.kmp.ui.component.isGreaterThan
+import com.garvatia.aino.kmp.ui.model.ScreenOrientation
+import com.garvatia.aino.kmp.ui.model.WindowType
+import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.HomeBusinessHeader
 import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.dashboardShortcuts
+import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.errorMessage
@@ -132,6 +137,27 @@ fun DashboardScreen(
             loadDashboardData(viewModel, businessValue)
         },
     ) {
+        // The home tab shows the business header itself only in portrait or a low landscape window;
+        // otherwise it stands here above the tabs, so the business list (its image), the lock and
+        // the new-entry menu stay reachable.
+        val windowSize = LocalWindowSize.current
+        if (windowSize.screenOrientation == ScreenOrientation.LANDSCAPE && windowSize.height.isGreaterThan(WindowType.MD)) {
+            HomeBusinessHeader(
+                businessImageUrl = "",
+                businessName = businessValue.businessName,
+                isPasscodeEnabled = isPasscodeEnabled,
+                onBusinessImageClick = {
+                    mainNavController.navigate(Routes.Business) { popUpTo(Routes.NavGraphDashboard) { inclusive = true } }
+                },
+                onLockClick = onManualLock,
+                onNotificationClick = {},
+                dashboardMenu = {
+                    NewEntryMenu { route ->
+                        navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
+                    }
+                },
+            )
+        }
         DashboardNavHost(
             dashboardNavController = dashboardNavController,
             businessName = businessValue.businessName,
