@@ -825,8 +825,10 @@ private fun BusinessItem(
             if (isInvited) {
                 Spacer(modifier = Modifier.padding(top = 10.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                    // MyButton hands modifier to its inner button, so the row's weight goes on its body.
                     MyButton(
-                        modifier = Modifier.weight(1f),
+                        modifier = Modifier.fillMaxWidth(),
+                        bodyModifier = Modifier.weight(1f),
                         text = stringResource(TextKey.join_business),
                         isLoading = isAcceptLoading,
                         onClick = onAcceptInviteClick

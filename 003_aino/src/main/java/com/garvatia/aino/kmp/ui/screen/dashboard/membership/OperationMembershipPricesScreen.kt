@@ -77,7 +77,7 @@ fun OperationMembershipPricesScreen(
     val editState by viewModel.editMembershipData
     val snackBarHostState = LocalSnackBarHostState.current
     val language = LocalLanguage.current
-    val countryCode = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("+98")) }
+    val countryCode = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue("98")) }
     val phone = rememberSaveable(stateSaver = TextFieldValue.Saver) { mutableStateOf(TextFieldValue()) }
     val type = rememberSaveable { mutableStateOf(BusinessMembershipType.STANDARD) }
     val isEnabled = rememberSaveable { mutableStateOf(true) }
