@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationRail
@@ -154,7 +155,7 @@ fun DashboardScreen(
                 onLockClick = onManualLock,
                 onNotificationClick = {},
                 dashboardMenu = {
-                    NewEntryMenu { route ->
+                    NewEntryMenu(businessValue.businessId) { route ->
                         navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
                     }
                 },
@@ -174,7 +175,7 @@ fun DashboardScreen(
             onManualLock = onManualLock,
             isPasscodeEnabled = isPasscodeEnabled,
             dashboardMenu = {
-                NewEntryMenu { route ->
+                NewEntryMenu(businessValue.businessId) { route ->
                     navigateDashboardRoute(
                         route = route,
                         homeNavController = homeNavController ?: dashboardNavController,
@@ -187,10 +188,12 @@ fun DashboardScreen(
 }
 
 /**
- * The new-entry button of the home header: it lists the dashboard shortcuts that create something.
+ * The new-entry button of the home header: it lists the dashboard shortcuts that create something,
+ * then the business's subscription and backups and the about screen, which the home graph holds
+ * and nothing else opens.
  */
 @Composable
-private fun NewEntryMenu(onNavigate: (Routes) -> Unit) {
+private fun NewEntryMenu(businessId: Long, onNavigate: (Routes) -> Unit) {
     var expanded by remember { mutableStateOf(false) }
     Box {
         TextButton(onClick = { expanded = true }) {
@@ -214,6 +217,20 @@ private fun NewEntryMenu(onNavigate: (Routes) -> Unit) {
                     onClick = {
                         expanded = false
                         onNavigate(shortcut.route)
+                    },
+                )
+            }
+            HorizontalDivider()
+            listOf(
+                TextKey.subscription to Routes.Subscription(businessId, ""),
+                TextKey.backup to Routes.Backup(businessId),
+                TextKey.about_aino to Routes.AboutAino,
+            ).forEach { (title, route) ->
+                DropdownMenuItem(
+                    text = { Text(text = stringResource(title), fontSize = 14.sp) },
+                    onClick = {
+                        expanded = false
+                        onNavigate(route)
                     },
                 )
             }
