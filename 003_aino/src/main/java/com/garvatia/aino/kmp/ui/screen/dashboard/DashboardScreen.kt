@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationRail
@@ -42,20 +43,31 @@ import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.duotone.ArrowsClockwise
+import com.adamglin.phosphoricons.duotone.GearSix
 import com.adamglin.phosphoricons.duotone.Briefcase
 import com.adamglin.phosphoricons.duotone.ChartBar
 import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.regular.Plus
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.extentions.handleErrorResponse
+import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.navgraph.DashboardNavHost
 import com.garvatia.aino.kmp.navigation.navgraph.navigateDashboardRoute
+import com.garvatia.aino.kmp.ui.component.isGreaterThan
+import com.garvatia.aino.kmp.ui.model.ScreenOrientation
+import com.garvatia.aino.kmp.ui.model.WindowType
+import com.garvatia.aino.kmp.ui.screen.dashboard.tabs.HomeBusinessHeader
 import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.dashboardShortcuts
+import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.currencyNameList
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
@@ -102,6 +114,15 @@ fun DashboardScreen(
     LaunchedEffect(businessValue.businessId, businessValue.financialYearId) {
         loadDashboardData(viewModel, businessValue)
     }
+    // A failed year list is handled as every screen handles its errors: a business or year the
+    // user can't open (as on a start with no business chosen) leads back to the business list.
+    val screenHelper: ScreenHelper = koinInject()
+    val snackBar = LocalSnackBarHostState.current
+    val financialYearError = ((financialYearListData as? State.Error)?.error as? ErrorThrowable)?.errorResponse
+    val financialYearErrorText = financialYearError?.errorMessage().orEmpty()
+    LaunchedEffect(financialYearListData) {
+        financialYearError.handleErrorResponse(screenHelper, mainNavController, snackBar, financialYearErrorText)
+    }
 
     DashboardContent(
         title = businessValue.businessName,
@@ -113,11 +134,33 @@ fun DashboardScreen(
                 restoreState = true
             }
         },
+        onSettingsClick = { dashboardNavController.navigate(Routes.Setting) { launchSingleTop = true } },
         onRefreshClick = {
             GlobalResumePulse.emit()
             loadDashboardData(viewModel, businessValue)
         },
     ) {
+        // The home tab shows the business header itself only in portrait or a low landscape window;
+        // otherwise it stands here above the tabs, so the business list (its image), the lock and
+        // the new-entry menu stay reachable.
+        val windowSize = LocalWindowSize.current
+        if (windowSize.screenOrientation == ScreenOrientation.LANDSCAPE && windowSize.height.isGreaterThan(WindowType.MD)) {
+            HomeBusinessHeader(
+                businessImageUrl = "",
+                businessName = businessValue.businessName,
+                isPasscodeEnabled = isPasscodeEnabled,
+                onBusinessImageClick = {
+                    mainNavController.navigate(Routes.Business) { popUpTo(Routes.NavGraphDashboard) { inclusive = true } }
+                },
+                onLockClick = onManualLock,
+                onNotificationClick = {},
+                dashboardMenu = {
+                    NewEntryMenu(businessValue.businessId) { route ->
+                        navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
+                    }
+                },
+            )
+        }
         DashboardNavHost(
             dashboardNavController = dashboardNavController,
             businessName = businessValue.businessName,
@@ -132,7 +175,7 @@ fun DashboardScreen(
             onManualLock = onManualLock,
             isPasscodeEnabled = isPasscodeEnabled,
             dashboardMenu = {
-                NewEntryMenu { route ->
+                NewEntryMenu(businessValue.businessId) { route ->
                     navigateDashboardRoute(
                         route = route,
                         homeNavController = homeNavController ?: dashboardNavController,
@@ -145,10 +188,12 @@ fun DashboardScreen(
 }
 
 /**
- * The new-entry button of the home header: it lists the dashboard shortcuts that create something.
+ * The new-entry button of the home header: it lists the dashboard shortcuts that create something,
+ * then the business's subscription and backups and the about screen, which the home graph holds
+ * and nothing else opens.
  */
 @Composable
-private fun NewEntryMenu(onNavigate: (Routes) -> Unit) {
+private fun NewEntryMenu(businessId: Long, onNavigate: (Routes) -> Unit) {
     var expanded by remember { mutableStateOf(false) }
     Box {
         TextButton(onClick = { expanded = true }) {
@@ -175,6 +220,20 @@ private fun NewEntryMenu(onNavigate: (Routes) -> Unit) {
                     },
                 )
             }
+            HorizontalDivider()
+            listOf(
+                TextKey.subscription to Routes.Subscription(businessId, ""),
+                TextKey.backup to Routes.Backup(businessId),
+                TextKey.about_aino to Routes.AboutAino,
+            ).forEach { (title, route) ->
+                DropdownMenuItem(
+                    text = { Text(text = stringResource(title), fontSize = 14.sp) },
+                    onClick = {
+                        expanded = false
+                        onNavigate(route)
+                    },
+                )
+            }
         }
     }
 }
@@ -184,6 +243,7 @@ private fun DashboardContent(
     title: String,
     selectedTab: DashboardTab? = DashboardTab.HOME,
     onTabClick: (DashboardTab) -> Unit = {},
+    onSettingsClick: () -> Unit = {},
     onRefreshClick: () -> Unit = {},
     content: @Composable () -> Unit = {},
 ) {
@@ -219,6 +279,13 @@ private fun DashboardContent(
                 )
             }
             Spacer(Modifier.weight(1f))
+            // The settings hub (appearance, security lock, printers and the business settings).
+            NavigationRailItem(
+                selected = false,
+                onClick = onSettingsClick,
+                icon = { Icon(imageVector = PhosphorIcons.Duotone.GearSix, contentDescription = null) },
+                label = { Text(text = stringResource(TextKey.settings), fontSize = 12.sp) },
+            )
             NavigationRailItem(
                 selected = false,
                 onClick = {

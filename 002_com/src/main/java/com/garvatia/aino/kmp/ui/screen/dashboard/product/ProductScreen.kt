@@ -3186,6 +3186,14 @@ fun ProductScreen(
         }
     }
 
+    // A delete confirmed on this list refreshes it and drops the selection; an error is reported.
+    viewModel.deleteProductData.value.Result { state ->
+        if (state is State.Success) {
+            selectedIds.clear()
+            productList.refresh()
+        }
+    }
+
     val pinProductState by viewModel.pinProductData
     val unpinProductState by viewModel.unpinProductData
     val showProductState by viewModel.showProductData
@@ -5072,7 +5080,8 @@ private fun RowScope.RowColumnImageContent(
     placeholder: Painter?,
     onImageClick: (() -> Unit)?,
 ) = RowColumnImageContent(
-    url = url, headers = headers, image = imageName, columnConfig = data, error = tint, placeholder = placeholder,
+    // The table cell's image parameter is the picture's size in dp, not the image name.
+    url = url, headers = headers, image = 40, columnConfig = data, error = tint, placeholder = placeholder,
     onClick = onImageClick
 )
 
@@ -5128,7 +5137,7 @@ private fun AppBar(
     showBackButton = showBackButton,
     isPadding = !isSheetLayout,
     onBackClick = onNavigationClick ?: onBackClick,
-    moreButtons = actions,
+    showMoreButton = true, moreButtons = actions,
 )
 
 @Composable
@@ -5555,6 +5564,8 @@ private fun DeleteProductDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) = 
     visible = remember { mutableStateOf(true) },
     title = stringResource(TextKey.delete),
     description = stringResource(TextKey.product_service),
+    confirmText = stringResource(TextKey.delete),
+    dismissText = stringResource(TextKey.cancel),
     type = DialogType.RED,
     onConfirm = onConfirm,
     onDismiss = onDismiss,
