@@ -34,13 +34,13 @@ fun Caller.lines(): List<JsonObject> {
         val total = invoiceTotal(i)
         val sale = i.str("invoice_type") in setOf("SALE", "RETURN_FROM_PURCHASE")
         line(
-            i, "invoice_id" to i.long("id"), "document_number" to i.long("number"), "document_type" to "AUTOMATIC",
+            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
         val counter = invoiceAccounts[i.str("invoice_type")]?.let { keyAccount(it) } ?: continue
         line(
-            i, "invoice_id" to i.long("id"), "document_number" to i.long("number"), "document_type" to "AUTOMATIC",
+            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
             "account_id" to counter.long("id"), "account" to counter.str("name"),
             "debtor" to (if (sale) BigDecimal.ZERO else total), "creditor" to (if (sale) total else BigDecimal.ZERO),
         )
