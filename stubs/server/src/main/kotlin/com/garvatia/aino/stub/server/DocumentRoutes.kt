@@ -148,7 +148,13 @@ private fun Caller.documentItems(req: JsonObject): List<JsonObject> = all("docum
     .filter { req.str("status") != "DRAFT" || it.bool("draft") }
     .map { documentItem(it) }
 
-private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(t + jsonOf("origin" to t.str("origin_name"), "destination" to t.str("destination_name")))
+private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(
+    t + jsonOf(
+        "origin" to t.str("origin_name"), "destination" to t.str("destination_name"),
+        // The list reads the amount as amount_price, and a transfer saved with an automatic number takes its id.
+        "amount_price" to t.dec("price"), "number" to (t.long("number") ?: t.long("id")),
+    )
+)
 private fun Caller.transferItems(): List<JsonObject> = all("transfer").map { transferItem(it) }
 
 private fun Caller.salarySettings(): JsonObject = store.locked { inYear.settings["salary_settings"] as? SalarySettingsResponse }
