@@ -68,7 +68,7 @@ class CashFlowRepositoryImpl(
                     { apiService, business, financialYear, listRequest ->
                         apiService.getCashFlowData(direction, business, financialYear, listRequest)
                     },
-                    { response -> response.body() }
+                    { response -> readCashFlowList(response) }
                 )
             }
         ).flow
