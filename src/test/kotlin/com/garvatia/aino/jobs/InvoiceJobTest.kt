@@ -30,4 +30,13 @@ class InvoiceJobTest {
         awaitSuccess({ invoices.deleteInvoiceData.value }) { invoices.deleteInvoice(InvoiceMultiIdRequest(listOf(InvoiceIdRequest(id)))) }
         refused({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }
     }
+
+    @Test
+    fun saleOpensForEditWithItsRows() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val id = Books.addInvoice(invoices, "SALE")
+        val form = awaitSuccess({ invoices.invoiceOperationData.value }) { invoices.getInvoiceOperationData(id) }!!
+        assertEquals(id to 1, form.invoice.id to form.invoiceProductList.size)
+    }
 }

@@ -156,7 +156,7 @@ class InvoiceRepositoryImpl(
                 } else if (response.status == HttpStatusCode.OK) {
                     // Only 200 counts as success; any other 2xx status, such as 204, is reported
                     // as an unknown error.
-                    State.Success(response.body(), response.status)
+                    State.Success(response.body<InvoiceOperationDataResponse>(), response.status)
                 } else State.Error(unknownError.toThrowable())
             } catch (ex: Throwable) {
                 // Cancellation must be rethrown, not wrapped in State.Error, so that cancelling

@@ -309,7 +309,10 @@ fun ProjectContent(
                                                 // nothing without edit rights.
                                                 handleProjectClick(onEditClick, project, searchTextField)
                                             }
-                                        })
+                                        },
+                                        onRowDelete = onDeleteClick,
+                                        canEditProject = canEditProject,
+                                        canDeleteProject = canDeleteProject)
                                 }
                             }
                         }
@@ -979,10 +982,17 @@ private fun ProjectOverview(
     modifier: Modifier,
     onRowLongPress: (ProjectItemResponse) -> Unit,
     onRowClick: (ProjectItemResponse) -> Unit,
+    onRowDelete: (Long) -> Unit,
+    canEditProject: Boolean,
+    canDeleteProject: Boolean,
 ) = Box(modifier.pointerInput(projectResponse) {
     detectTapGestures(onLongPress = { onRowLongPress(projectResponse) })
 }) {
-    ProjectListItemContent(item = projectResponse, onClick = onRowClick, isSelectScreen = true)
+    // The row's own edit and delete actions, as the list's rows offer them.
+    ProjectListItemContent(
+        item = projectResponse, onClick = onRowClick, onEditClick = onRowClick, onDeleteClick = onRowDelete,
+        canEditProject = canEditProject, canDeleteProject = canDeleteProject,
+    )
 }
 
 // A long press opens the project for editing when that is allowed, else asks to delete it.
