@@ -1527,7 +1527,8 @@ private fun AppBar(
     onBack: () -> Unit,
     moreButtons: @Composable () -> Unit,
 ) {
-    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, moreButtons = moreButtons)
+    // AppBar draws its more buttons (the form's save button) only when asked to.
+    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, showMoreButton = true, moreButtons = moreButtons)
     if (showDivider) androidx.compose.material3.HorizontalDivider()
 }
 

@@ -175,8 +175,9 @@ fun ChequeViewScreen(
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValues ->
             Column(
+                // Only the details scroll: the loading and empty views fill the height themselves.
                 modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = 16.dp)
-                    .verticalScroll(rememberScrollState()),
+                    .then(if (details != null) Modifier.verticalScroll(rememberScrollState()) else Modifier),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 when {

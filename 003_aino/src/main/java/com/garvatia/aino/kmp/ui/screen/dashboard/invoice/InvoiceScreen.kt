@@ -49,6 +49,7 @@ import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.TabItem
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceColumn
+import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
@@ -98,6 +99,8 @@ fun InvoiceScreen(
     }
 
     val currentType = viewModel.invoiceType.value
+    // Back from a view, edit or delete, the list shows the stored invoices again.
+    OnResume { listsByType.getValue(currentType).refresh() }
     val canSave = businessValue.accessProfile.hasPermission(currentType.copyInvoiceSavePermissionKey())
 
     InvoiceContent(
