@@ -1538,7 +1538,7 @@ private fun AppBar(
     showBackButton: Boolean,
     onBackClick: () -> Unit,
     actions: @Composable () -> Unit,
-) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, showMoreButton = true, moreButtons = actions)
 
 @Composable
 private fun AppBarButton(
