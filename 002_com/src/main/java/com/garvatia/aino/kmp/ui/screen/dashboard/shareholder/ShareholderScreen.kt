@@ -1527,7 +1527,8 @@ private fun AppBar(
     onBack: () -> Unit,
     moreButtons: @Composable () -> Unit,
 ) {
-    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, moreButtons = moreButtons)
+    // AppBar draws its more buttons (the form's save button) only when asked to.
+    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, showMoreButton = true, moreButtons = moreButtons)
     if (showDivider) androidx.compose.material3.HorizontalDivider()
 }
 
@@ -1537,7 +1538,7 @@ private fun AppBar(
     showBackButton: Boolean,
     onBackClick: () -> Unit,
     actions: @Composable () -> Unit,
-) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, showMoreButton = true, moreButtons = actions)
 
 @Composable
 private fun AppBarButton(
