@@ -322,7 +322,8 @@ internal fun OperationPrinterContent(
         700.dp,
         false,
         enablePatternBackground = !isDialog,
-        appBarContent = {
+        // The full-height app bar with its centred icon goes in the side slot, so the form shows beside it.
+        topContent = {
             FormOperationMainPillContainer(
                 operationLoading = isSaveLoading || isDetailLoading,
                 isEdit = isEdit,

@@ -844,6 +844,7 @@ fun OperationContactContent(
         addressField = address, phoneField = phone, mobileField = mobile, faxField = fax, phone1Field = phone1, phone2Field = phone2,
         phone3Field = phone3, websiteField = website, emailField = email, normalizeCardNumber = normalizeCardNumber,
         bankExpanded = bankExpanded, selectedGroupId = selectedGroupId, selectedPriceListId = selectedPriceListId,
+        selectedPriceListName = selectedPriceListName, priceListItems = priceListItems, isPriceListLoading = isPriceListLoading,
         onSubmit = {
             submitForm(
                 canSubmit, guidedTourState, nickname, nicknameRequiredMessage, accountingCode, accountingCodeInvalidMessage, bankExpanded,
@@ -2116,7 +2117,7 @@ private fun filterDigits(value: String): String =
     value.filter { it.isDigit() }
 
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
-private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState?, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String) -> String, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<Long?>, selectedPriceListId: MutableState<Long?>): @Composable ColumnScope.() -> Unit = {
+private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState?, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String) -> String, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<Long?>, selectedPriceListId: MutableState<Long?>, selectedPriceListName: MutableState<String>, priceListItems: List<SimpleListItem>, isPriceListLoading: Boolean): @Composable ColumnScope.() -> Unit = {
     AppBarWithCenteredIconContent(
         title = if (isEdit) stringResource(TextKey.edit_contact) else stringResource(TextKey.new_contact),
         centeredIcon = PhosphorIcons.Duotone.User,
@@ -2166,6 +2167,10 @@ private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isD
                             contactId = contactId,
                             selectedGroup = selectedGroupId,
                             selectedPriceList = selectedPriceListId,
+                            selectedPriceListName = selectedPriceListName,
+                            priceListItems = priceListItems,
+                            isPriceListLoading = isPriceListLoading,
+                            normalizeCardNumber = normalizeCardNumber,
                             titleField = titleField,
                             firstNameField = firstNameField,
                             lastNameField = lastNameField,
@@ -2587,7 +2592,7 @@ private fun LazyGridScope.financialItems(
     currencyHelper: CurrencyHelper,
     selectedPriceListId: MutableState<Long?>,
     selectedPriceListName: MutableState<String>,
-    priceListItems: SnapshotStateList<StandardEntry?>,
+    priceListItems: List<StandardEntry?>,
     isPriceListLoading: Boolean,
 ) {
     item {
@@ -4220,7 +4225,12 @@ private fun CustomDropdownMenuBox(
     onSelected: (Long?, String, String, Any?, Boolean) -> Unit = { _, _, _, _, _ -> },
     onResetClick: () -> Unit = {},
     onClear: () -> Unit = onResetClick,
-) = com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
+) {
+    // The component shows the name it is handed; a pick keeps its name while the caller holds its id.
+    val picked = remember { mutableStateOf<Pair<Long, String>?>(null) }
+    val shownName = picked.value?.takeIf { it.first == inputText }?.second
+        ?: items.firstOrNull { it != null && it.id == inputText }?.name ?: selectedValue
+    com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
     modifier = modifier,
     label = title,
     leadingIcon = hint,
@@ -4231,8 +4241,9 @@ private fun CustomDropdownMenuBox(
     dropdownType = dropdownType,
     items = items.filterNotNull(),
     selectedItemId = inputText,
-    selectedItemName = selectedValue,
+    selectedItemName = shownName,
     onItemSelected = { id, name, code, data, isLeaf ->
+        if (id != null) picked.value = id to name
         onSelected(id, name, code.orEmpty(), data, isLeaf)
         if (id != null) onDropdownValueChanged(id, name, code.orEmpty(), data, isLeaf)
     },
@@ -4240,6 +4251,7 @@ private fun CustomDropdownMenuBox(
     cacheKey = fieldKey,
     groupType = groupType,
 )
+}
 
 private fun operationContactGroupSelected(
     selectedGroupId: MutableState<Long?>,
@@ -4310,7 +4322,7 @@ private fun AppBarWithCenteredIconContent(
     iconSize: Dp,
     showBackButton: Boolean,
     content: @Composable () -> Unit,
-) = Column(modifier = Modifier.fillMaxSize()) {
+) = Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
     com.garvatia.aino.kmp.ui.component.AppBarWithCenteredIconContent(
         title = title,
         icon = centeredIcon,
@@ -4376,6 +4388,10 @@ private fun ContactGeneralInfoSection(
     contactId: Long?,
     selectedGroup: MutableState<Long?>,
     selectedPriceList: MutableState<Long?>,
+    selectedPriceListName: MutableState<String>,
+    priceListItems: List<SimpleListItem>,
+    isPriceListLoading: Boolean,
+    normalizeCardNumber: (String) -> String,
     titleField: FieldStates,
     firstNameField: FieldStates,
     lastNameField: FieldStates,
@@ -4386,7 +4402,11 @@ private fun ContactGeneralInfoSection(
     registrationNumberField: FieldStates,
     branchCodeField: FieldStates,
     descriptionField: FieldStates,
-) = LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 2000.dp)) {
+) {
+    val currencyHelper: CurrencyHelper = koinInject()
+    val bankGridState = rememberLazyGridState()
+    val newBankAccountLabel = stringResource(TextKey.new_bank_account)
+    LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 4000.dp)) {
     item { accountingCodeItem(accountingCodeField) }
     item { nicknameItem(contactId != null, null, nicknameField) }
     item { operationContactGroupItem(selectedGroup) }
@@ -4394,12 +4414,18 @@ private fun ContactGeneralInfoSection(
     item { firstNameItem(firstNameField) }
     item { lastNameItem(lastNameField) }
     item { companyFieldItem(companyField) }
-    item { financialCreditItem(financialCreditField, getPlatform(), koinInject()) }
+    financialItems(financialCreditField, getPlatform(), currencyHelper, selectedPriceList, selectedPriceListName, priceListItems, isPriceListLoading)
     item { nationalIdItem(nationalIdField) }
     item { economicCodeItem(economicCodeField) }
     item { registrationNumberItem(registrationNumberField) }
     item { branchCodeItem(branchCodeField) }
     item { descriptionItem(descriptionField) }
+    // The bank accounts, one cell each, then a button that adds an empty one; a new id is one past the highest.
+    items(bankAccounts.size) { index ->
+        OperationContactGridItem(bankAccounts, bankAccounts, 600.dp, 1, bankGridState, normalizeCardNumber)(this, index)
+    }
+    item { MyButton(newBankAccountLabel) { bankAccounts.add(BankAccountFormState(id = (bankAccounts.maxOfOrNull { it.id } ?: -1) + 1)) } }
+    }
 }
 
 // The address and contact fields of the form, through the grid items above.

@@ -39,6 +39,7 @@ import com.adamglin.phosphoricons.regular.Eye
 import com.garvatia.aino.data.model.AddMembershipRequest
 import com.garvatia.aino.data.model.BusinessMembershipType
 import com.garvatia.aino.data.model.EditMembershipRequest
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.MembershipAccessTimeRestrictionRequest
 import com.garvatia.aino.data.model.MembershipDefaultsRequest
 import com.garvatia.aino.data.model.MembershipOperationResponse
@@ -55,6 +56,7 @@ import com.garvatia.aino.kmp.ui.component.ScrollColumn
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.theme.LocalLanguage
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
 import com.garvatia.aino.kmp.ui.utils.stringResource
@@ -105,6 +107,9 @@ fun OperationMembershipPricesScreen(
             loaded.value = true
         }
     }
+    // A server status reads as its message (ErrorMessages), not as the status name the throwable carries.
+    val statusMessage = listOf(addState, editState).firstNotNullOfOrNull { ((it as? State.Error)?.error as? ErrorThrowable)?.errorResponse }
+        ?.errorMessage()
     LaunchedEffect(addState, editState) {
         listOf(addState, editState).forEach { state ->
             when (state) {
@@ -114,7 +119,7 @@ fun OperationMembershipPricesScreen(
                     mainNavController.navigateUp()
                 }
                 is State.Error -> {
-                    snackBarHostState.showErrorSnackbar(title = state.error.localizedText(language))
+                    snackBarHostState.showErrorSnackbar(title = statusMessage ?: state.error.localizedText(language))
                     viewModel.clearOperations()
                 }
                 else -> Unit
@@ -276,7 +281,7 @@ fun OperationMembershipPricesScreen(
                                             }.toList()
                                         },
                                     )
-                                    Text(permissionLabel(language, action.key.substringAfter('.')))
+                                    Text(permissionLabel(language, permissionTextKeys[action.key] ?: action.key.substringAfter('.')))
                                 }
                             }
                         }
@@ -286,6 +291,12 @@ fun OperationMembershipPricesScreen(
         }
     }
 }
+
+/** Actions whose text the string tables hold under another key. */
+private val permissionTextKeys = mapOf(
+    "contact.account_card" to "person_account_card",
+    "product.account_card" to "product_account_card",
+)
 
 /** The text of a permission key where the string tables hold one, else the key itself. */
 private fun permissionLabel(language: com.garvatia.aino.data.model.Language, key: String): String =
