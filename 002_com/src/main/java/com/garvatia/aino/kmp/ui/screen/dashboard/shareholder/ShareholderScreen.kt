@@ -1527,7 +1527,7 @@ private fun AppBar(
     onBack: () -> Unit,
     moreButtons: @Composable () -> Unit,
 ) {
-    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, moreButtons = moreButtons)
+    AppBar(modifier = modifier, title = title, showBackButton = showNavigationIcon, onBackClick = onBack, moreButtons = moreButtons, showMoreButton = true)
     if (showDivider) androidx.compose.material3.HorizontalDivider()
 }
 

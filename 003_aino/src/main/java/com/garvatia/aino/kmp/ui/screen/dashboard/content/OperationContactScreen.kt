@@ -4422,7 +4422,7 @@ private fun ContactGeneralInfoSection(
     item { descriptionItem(descriptionField) }
     // The bank accounts, one cell each, then a button that adds an empty one; a new id is one past the highest.
     items(bankAccounts.size) { index ->
-        OperationContactGridItem(bankAccounts, bankAccounts, 600.dp, 1, bankGridState, normalizeCardNumber)(this, index)
+        OperationContactGridItem(bankAccounts, bankAccounts, 300.dp, 1, bankGridState, normalizeCardNumber)(this, index)
     }
     item { MyButton(newBankAccountLabel) { bankAccounts.add(BankAccountFormState(id = (bankAccounts.maxOfOrNull { it.id } ?: -1) + 1)) } }
     }
