@@ -58,7 +58,9 @@ fun Route.chequeRoutes(store: Store) {
     inYear<Payment.CashFlowOperationData>(store) { ok(cashFlowDetails(request<CashFlowDetailRequest>().long("cash_flow_id"))) }
     inYear<Payment.CashFlowTransactionList>(store) {
         val req = request<CashFlowTransactionListRequest>()
-        ok(req.listAnswer<CashFlowTransactionListDataResponse>(lines().filter { it.long("cash_flow_id") == req.long("cash_flow_id") }))
+        ok(req.listAnswer<CashFlowTransactionListDataResponse>(listOf("receive", "payment").flatMap { k -> all(k) }
+            .filter { it.long("id") == req.long("cash_flow_id") || (req.long("cash_flow_id") == null && it.long("invoice_id") == req.long("invoice_id")) }
+            .flatMap { cashFlowRows(it) }))
     }
     printOf<Payment.CashFlowListPrint, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
     excelOf<Payment.CashFlowListExportExcel, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
@@ -166,8 +168,22 @@ private fun Caller.cashFlowDetails(id: Long?): CashFlowDetailsDataResponse {
     val c = find(kind, id)
     return shaped(
         jsonOf(
-            "cash_flow" to cashFlowItem(c, kind), "source_cash_flow_list" to c.list("sources"),
-            "transaction_list" to c.list("list").map { JsonObject(it + jsonOf("source_name" to sourceName(it.long("source_id")))) },
+            // The form names one party (contact or account) for the whole amount: it is the entry's one source.
+            "cash_flow" to cashFlowItem(c, kind), "source_cash_flow_list" to listOf(cashFlowItem(c, kind)),
+            "transaction_list" to cashFlowRows(c),
+        )
+    )
+}
+
+/** A receipt's or payment's rows as its transactions list reads them: amount, source, contact, account and cheque names. */
+private fun Caller.cashFlowRows(c: JsonObject): List<JsonObject> = c.list("list").mapIndexed { n, r ->
+    JsonObject(
+        r + jsonOf(
+            "id" to (c.long("id") ?: 0L) * 1000 + n + 1, "cash_flow_id" to c.long("id"), "cash_flow_number" to (c.long("number") ?: c.long("id")),
+            "date" to c["date"], "amount_price" to r.dec("price"), "source_name" to sourceName(r.long("source_id")),
+            "contact_name" to contactName(r.long("contact_id")), "account_name" to accountName(r.long("account_id")),
+            "product_name" to productName(r.long("product_id")), "cheque_number" to r.str("cheque_no"),
+            "cheque_contact_name" to contactName(r.long("cheque_contact_id")),
         )
     )
 }

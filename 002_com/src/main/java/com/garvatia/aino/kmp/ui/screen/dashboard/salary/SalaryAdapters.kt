@@ -75,6 +75,7 @@ import com.garvatia.aino.kmp.ui.model.PopUpItem
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.utils.stringResource
+import com.garvatia.aino.utils.toDecimalOrNull
 import io.github.kormium.decimal.Decimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
@@ -294,11 +295,11 @@ internal fun MoneyTextField(
     onValueChangeDecimal: (Decimal) -> Unit = { },
 ) = com.garvatia.aino.kmp.ui.component.MoneyTextField(
     value = value,
-    onValueChange = { onValueChange(it); onValueChangeTextField(it) },
+    // The amount goes out before the typed text, so a caller that writes both into one field keeps the text and its cursor.
+    onValueChange = { onValueChangeDecimal(it.text.toDecimalOrNull() ?: Decimal.ZERO); onValueChange(it); onValueChangeTextField(it) },
     modifier = modifier,
     label = label,
     readOnly = readOnly,
-    onValueChangeDecimal = onValueChangeDecimal,
 )
 
 @Composable
