@@ -279,7 +279,7 @@ private fun ChequeDetailsContent(details: ChequeDetailsDataResponse) {
     val cheque = details.cheque
     DetailSpecsCard(
         items = listOf(
-            DetailSpecItem(stringResource(TextKey.cheque_number), cheque.number.ifBlank { "-" }, PhosphorIcons.Duotone.Hash),
+            DetailSpecItem(stringResource(TextKey.cheque_number, ""), cheque.number.ifBlank { "-" }, PhosphorIcons.Duotone.Hash),
             DetailSpecItem(stringResource(TextKey.amount), cheque.amountPrice.formatCurrency(), PhosphorIcons.Duotone.CurrencyCircleDollar),
             DetailSpecItem(
                 stringResource(TextKey.date),
