@@ -1537,7 +1537,7 @@ private fun AppBar(
     showBackButton: Boolean,
     onBackClick: () -> Unit,
     actions: @Composable () -> Unit,
-) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+) = AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions, showMoreButton = true)
 
 @Composable
 private fun AppBarButton(
