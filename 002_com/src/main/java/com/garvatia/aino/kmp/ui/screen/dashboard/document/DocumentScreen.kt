@@ -1899,6 +1899,7 @@ private fun DocumentContentTopBar(
     AppBar(
         title = stringResource(TextKey.journal_entries),
         onBackClick = onBackClick,
+        showMoreButton = true,
         moreButtons = {
             DocumentMoreMenu(
                 selectedIds = selectedIds,

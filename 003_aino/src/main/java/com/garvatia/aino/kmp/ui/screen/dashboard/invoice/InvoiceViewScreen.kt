@@ -37,6 +37,7 @@ import com.adamglin.phosphoricons.duotone.User
 import com.adamglin.phosphoricons.duotone.Wrench
 import com.adamglin.phosphoricons.regular.Copy
 import com.adamglin.phosphoricons.regular.PencilSimple
+import com.adamglin.phosphoricons.regular.Printer
 import com.adamglin.phosphoricons.regular.Trash
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.InvoiceDetailResponse
@@ -46,7 +47,12 @@ import com.garvatia.aino.data.model.InvoiceMultiIdRequest
 import com.garvatia.aino.data.model.InvoiceProductItemResponse
 import com.garvatia.aino.data.model.InvoiceStatus
 import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PreferencesFKeys
+import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
+import com.garvatia.aino.data.model.PrintInvoiceRequest
+import com.garvatia.aino.data.model.CashType
+import com.garvatia.aino.data.model.FileType
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
@@ -55,7 +61,16 @@ import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.extentions.Result
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.component.AinoModalBottomSheet
 import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.HandlePrintState
+import com.garvatia.aino.kmp.ui.model.PrintType
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.InvoicePrintSectionCard
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintActionRow
+import com.garvatia.aino.platform.getPlatform
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material3.FilterChip
 import com.garvatia.aino.kmp.ui.component.DetailSpecItem
 import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
 import com.garvatia.aino.kmp.ui.component.EmptyView
@@ -167,6 +182,14 @@ fun InvoiceViewScreen(
         }
     }
 
+    // One sheet for both prints: PRINT_INVOICE or PRINT_ADDRESS_LABEL, null when closed.
+    val printSheet = remember { mutableStateOf<PopUpItem?>(null) }
+    val printLoading = remember { mutableStateOf<PrintType?>(null) }
+    val printType = remember { mutableStateOf<PrintType?>(null) }
+    val pageType = remember { mutableStateOf(PageType.A5) }
+    HandlePrintState(viewModel.invoicePrintData.value, printLoading, printType.value, pageType.value) { printSheet.value = null }
+    HandlePrintState(viewModel.invoiceAddressLabelPrintData.value, printLoading, printType.value, pageType.value) { printSheet.value = null }
+
     val access = businessValue.accessProfile
     val permissionKey = invoice?.type?.invoicePermissionKey()
     val isDraft = invoice?.status == InvoiceStatus.DRAFT
@@ -231,6 +254,17 @@ fun InvoiceViewScreen(
                         label = stringResource(TextKey.refunded),
                         color = onSurface, iconColor = onSurface,
                         action = { viewModel.changeReturnInvoice(InvoiceMultiIdBooleanRequest(!returned, idList)) },
+                    )
+                )
+            }
+            if (access.hasPermission("$permissionKey.print")) listOf(
+                PopUpItem.PRINT_INVOICE to TextKey.export_and_print_invoice,
+                PopUpItem.PRINT_ADDRESS_LABEL to TextKey.export_and_print_address_label,
+            ).forEach { (item, label) ->
+                add(
+                    PopUpMenuItem(
+                        order = 6, id = item, label = stringResource(label), icon = PhosphorIcons.Regular.Printer,
+                        color = onSurface, iconColor = onSurface, action = { printSheet.value = item },
                     )
                 )
             }
@@ -344,7 +378,39 @@ fun InvoiceViewScreen(
         },
         onDismiss = { showSalePriceDialog.value = false },
     )
+
+    AinoModalBottomSheet(visible = printSheet.value != null, onDismissed = { printSheet.value = null }) { _ ->
+        Column(Modifier.padding(horizontal = 20.dp)) {
+            InvoicePrintSectionCard(stringResource(TextKey.paper_type)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    listOf(PageType.EIGHT_CM, PageType.A5, PageType.A4).forEach { type ->
+                        FilterChip(
+                            selected = pageType.value == type,
+                            onClick = { pageType.value = type },
+                            label = { Text(if (type == PageType.EIGHT_CM) "8 cm" else stringResource(if (type == PageType.A4) TextKey.a4 else TextKey.a5)) },
+                        )
+                    }
+                }
+            }
+        }
+        PrintActionRow(getPlatform(), printLoading.value) { type ->
+            printType.value = type
+            if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) {
+                viewModel.printInvoiceAddressLabels(PrintInvoiceAddressLabelRequest(listOf(invoiceId), pageType.value))
+            } else {
+                viewModel.printInvoices(invoicePrintRequest(invoiceId, pageType.value))
+            }
+        }
+    }
 }
+
+/** Prints the one invoice with every section of it shown. */
+private fun invoicePrintRequest(invoiceId: Long, pageType: PageType) = PrintInvoiceRequest(
+    listOf(invoiceId), FileType.PDF, pageType, CashType.NONE,
+    true, true, true, true, true, true, true, true, true, true, true,
+    true, true, true, true, true, true, true, true, true,
+    true, true, true, true, true, true, true, true, true,
+)
 
 /** The permission group of an invoice type, as its save permission key names it. */
 private fun InvoiceType.invoicePermissionKey(): String = copyInvoiceSavePermissionKey().removeSuffix(".save")
