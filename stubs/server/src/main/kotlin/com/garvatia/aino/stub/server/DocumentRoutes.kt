@@ -5,6 +5,7 @@
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.DocumentIdRequest
 import com.garvatia.aino.data.model.DocumentItemResponse
 import com.garvatia.aino.data.model.DocumentListDataResponse
@@ -20,6 +21,8 @@ import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryDetailsDataResponse
+import com.garvatia.aino.data.model.SalaryField
+import com.garvatia.aino.data.model.SalaryFieldKind
 import com.garvatia.aino.data.model.SalaryIdRequest
 import com.garvatia.aino.data.model.SalaryListDataResponse
 import com.garvatia.aino.data.model.SalaryListPrintRequest
@@ -99,7 +102,7 @@ fun Route.documentRoutes(store: Store) {
     inYear<Salary.AddSalary>(store) { ok(IdResponse(insert("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
     inYear<Salary.EditSalary>(store) { ok(IdResponse(update("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
     inYear<Salary.DeleteSalary>(store) { delete("salary", request<SalaryMultiIdRequest>().list("list").mapNotNull { it.long("salaryId") }); ok() }
-    inYear<Salary.SalarySettings>(store) { ok(shaped<SalarySettingsResponse>(salarySettings())) }
+    inYear<Salary.SalarySettings>(store) { ok(if (it.useDefaults) defaultSalarySettings() else shaped<SalarySettingsResponse>(salarySettings())) }
     inYear<Salary.SaveSalarySettings>(store) {
         val settings = request<SalarySettingsResponse>()
         store.locked { inYear.settings["salary_settings"] = settings }
@@ -159,6 +162,17 @@ private fun Caller.transferItems(): List<JsonObject> = all("transfer").map { tra
 
 private fun Caller.salarySettings(): JsonObject = store.locked { inYear.settings["salary_settings"] as? SalarySettingsResponse }
     ?.let { serverJson.encodeToJsonElement(SalarySettingsResponse.serializer(), it) as JsonObject } ?: jsonOf()
+
+/** The settings' "default" button: each slot on the default chart's account of its kind, and base salary as the one earning. */
+private fun Caller.defaultSalarySettings(): SalarySettingsResponse {
+    fun id(key: AccountKey) = keyAccount(key).long("id")
+    val base = keyAccount(AccountKey.BASE_SALARY_EXPENSE)
+    return SalarySettingsResponse(
+        id(AccountKey.OTHER_RECEIVABLES), id(AccountKey.PAYROLL_PAYABLE), id(AccountKey.INSURANCE_PREMIUM_PAYABLE), id(AccountKey.EMPLOYER_SOCIAL_SECURITY_EXPENSE),
+        id(AccountKey.UNEMPLOYMENT_INSURANCE_EXPENSE), id(AccountKey.PAYROLL_TAX_PAYABLE), id(AccountKey.EMPLOYEE_LOANS),
+        listOf(SalaryField("${SalaryFieldKind.EARNING.name}:${base.long("id")}", base.long("id")!!, base.str("name"), SalaryFieldKind.EARNING)),
+    )
+}
 
 private fun Caller.salaryItem(s: JsonObject): JsonObject {
     val rows = s.list("rows")
