@@ -104,9 +104,9 @@ fun Route.documentRoutes(store: Store) {
     inYear<Salary.DeleteSalary>(store) { delete("salary", request<SalaryMultiIdRequest>().list("list").mapNotNull { it.long("salaryId") }); ok() }
     inYear<Salary.SalarySettings>(store) { ok(if (it.useDefaults) defaultSalarySettings() else shaped<SalarySettingsResponse>(salarySettings())) }
     inYear<Salary.SaveSalarySettings>(store) {
-        val settings = request<SalarySettingsResponse>()
+        val settings = body<SalarySettingsResponse>()
         store.locked { inYear.settings["salary_settings"] = settings }
-        ok(shaped<SalarySettingsResponse>(settings))
+        ok(settings)
     }
     printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
     excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
