@@ -67,6 +67,9 @@ import com.garvatia.aino.kmp.ui.component.HandlePrintState
 import com.garvatia.aino.kmp.ui.model.PrintType
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.InvoicePrintSectionCard
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintActionRow
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.InvoicePrintSettingsSaver
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.InvoiceAddressLabelPrintSettingsSaver
+import com.garvatia.aino.utils.localJson
 import com.garvatia.aino.platform.getPlatform
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Arrangement
@@ -380,6 +383,18 @@ fun InvoiceViewScreen(
     )
 
     AinoModalBottomSheet(visible = printSheet.value != null, onDismissed = { printSheet.value = null }) { _ ->
+        // The last-used settings of this invoice type, kept by the print settings savers.
+        val printInvoiceType = invoice?.type ?: InvoiceType.SALE
+        val invoiceSettingsKey = preferencesFKeys.invoiceViewPrintSettings(printInvoiceType)
+        val labelSettingsKey = preferencesFKeys.invoiceAddressLabelPrintSettings(printInvoiceType)
+        val savedInvoiceSettings by preferencesHelper.getString(invoiceSettingsKey).collectAsState(initial = "")
+        val savedLabelSettings by preferencesHelper.getString(labelSettingsKey).collectAsState(initial = "")
+        val savedInvoiceRequest = runCatching { localJson.decodeFromString(PrintInvoiceRequest.serializer(), savedInvoiceSettings) }.getOrNull()
+        val savedLabelRequest = runCatching { localJson.decodeFromString(PrintInvoiceAddressLabelRequest.serializer(), savedLabelSettings) }.getOrNull()
+        LaunchedEffect(savedInvoiceRequest, savedLabelRequest, printSheet.value) {
+            val saved = if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) savedLabelRequest?.pageType else savedInvoiceRequest?.pageType
+            saved?.let { pageType.value = it }
+        }
         Column(Modifier.padding(horizontal = 20.dp)) {
             InvoicePrintSectionCard(stringResource(TextKey.paper_type)) {
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -396,15 +411,25 @@ fun InvoiceViewScreen(
         PrintActionRow(getPlatform(), printLoading.value) { type ->
             printType.value = type
             if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) {
-                viewModel.printInvoiceAddressLabels(PrintInvoiceAddressLabelRequest(listOf(invoiceId), pageType.value))
+                val request = savedLabelRequest?.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
+                    ?: PrintInvoiceAddressLabelRequest(listOf(invoiceId), pageType.value)
+                scope.launch {
+                    InvoiceAddressLabelPrintSettingsSaver(preferencesHelper, labelSettingsKey)(request)
+                    viewModel.printInvoiceAddressLabels(request)
+                }
             } else {
-                viewModel.printInvoices(invoicePrintRequest(invoiceId, pageType.value))
+                val request = savedInvoiceRequest?.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
+                    ?: invoicePrintRequest(invoiceId, pageType.value)
+                scope.launch {
+                    InvoicePrintSettingsSaver(preferencesHelper, invoiceSettingsKey)(request)
+                    viewModel.printInvoices(request)
+                }
             }
         }
     }
 }
 
-/** Prints the one invoice with every section of it shown. */
+/** The first print of an invoice type, before any settings are saved: every section shown. */
 private fun invoicePrintRequest(invoiceId: Long, pageType: PageType) = PrintInvoiceRequest(
     listOf(invoiceId), FileType.PDF, pageType, CashType.NONE,
     true, true, true, true, true, true, true, true, true, true, true,
