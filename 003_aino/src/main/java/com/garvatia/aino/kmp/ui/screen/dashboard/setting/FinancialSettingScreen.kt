@@ -1116,6 +1116,7 @@ private fun LazyGridScope.financialYearGridContent(
         CompDateRangePickerField(
             startDate = startDate.value,
             endDate = endDate.value,
+            calendarType = calendarType,
             isSelectableDates = true,
             onDateRangeSelect = { calculatedStartDate, calculatedEndDate ->
                 startDate.value = calculatedStartDate
@@ -2754,20 +2755,13 @@ private fun financialSettingContentSaveButton(
         enabled = canSaveCurrentTab,
         onClick = remember(canSaveCurrentTab, pagerState, onSaveBusinessLogo) {
             {
-                // Runs the save action registered by the tab on the current page
+                // One ✓ for the whole form: runs the save action of every tab that has registered
+                // one (a tab not opened yet has no edits and no action).
                 if (canSaveCurrentTab) {
-                    // Page indices must match the tab order: 0 financial, 1 financial year, 2
-                    // logo, 3 invoice, 4 default accounts. Any other page does nothing, and a tab
-                    // that has not registered its action yet is a silent no-op.
-                    when (pagerState.currentPage) {
-                        0 -> saveFinancialTabAction.value?.invoke()
-                        1 -> saveFinancialYearAction.value?.invoke()
-                        // The logo page registers no action in a holder and saves through the
-                        // callback passed in directly.
-                        2 -> onSaveBusinessLogo()
-                        3 -> saveInvoiceAction.value?.invoke()
-                        4 -> saveDefaultAccountsAction.value?.invoke()
-                    }
+                    listOf(saveFinancialTabAction, saveFinancialYearAction, saveInvoiceAction, saveDefaultAccountsAction).forEach { it.value?.invoke() }
+                    // The logo page registers no action in a holder and saves through the
+                    // callback passed in directly, only from its own page.
+                    if (pagerState.currentPage == 2) onSaveBusinessLogo()
                 }
             }
         }
@@ -4593,6 +4587,7 @@ private fun CompDatePickerField(
 private fun CompDateRangePickerField(
     startDate: LocalDate?,
     endDate: LocalDate?,
+    calendarType: CalendarType,
     isSelectableDates: Boolean,
     onDateRangeSelect: (LocalDate, LocalDate) -> Unit,
 ) {
@@ -4604,7 +4599,10 @@ private fun CompDateRangePickerField(
             modifier = Modifier.fillMaxWidth().pointerHoverIcon(PointerIcon.Hand)
         ) {
             Icon(imageVector = PhosphorIcons.Duotone.CalendarBlank, contentDescription = null)
-            Text(text = stringResource(TextKey.date_range), modifier = Modifier.padding(start = 8.dp))
+            Text(
+                text = stringResource(TextKey.date_range, formatFinancialDate(startDate, calendarType), formatFinancialDate(endDate, calendarType)),
+                modifier = Modifier.padding(start = 8.dp)
+            )
         }
         com.garvatia.aino.kmp.ui.screen.dashboard.choose.DatePickerDropdownMenu(
             expanded = expanded,
