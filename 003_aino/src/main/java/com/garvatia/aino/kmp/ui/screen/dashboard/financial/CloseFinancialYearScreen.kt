@@ -74,7 +74,9 @@ import com.garvatia.aino.kmp.ui.model.DialogType
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.utils.DateHelper
 import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.utils.currencyNameList
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
@@ -206,11 +208,11 @@ fun CloseFinancialYearContent(
     val evaluationMethod = remember(data) { mutableStateOf(data.warehouseEvaluationMethod) }
     val showConfirmDialog = remember { mutableStateOf(false) }
     // A year that already has a following year is closed again into it; otherwise a new year
-    // starts the day after this one ends and lasts a year.
+    // starts the day after this one ends and lasts a year of the business's calendar.
     val createsNewYear = data.nextFinancialYearId == null
     val newYearStart = data.endDate?.let { LocalDateTime(it.date.plus(1, DateTimeUnit.DAY), LocalTime(0, 0)) }
     val newYearEnd = newYearStart?.let {
-        LocalDateTime(it.date.plus(1, DateTimeUnit.YEAR).minus(1, DateTimeUnit.DAY), LocalTime(23, 59, 59))
+        LocalDateTime(DateHelper.fromGregorian(LocalCalendar.current, it.date).plusYears(1).gregorianDate.minus(1, DateTimeUnit.DAY), LocalTime(23, 59, 59))
     }
     val financialYearEndingPrefix = stringResource(TextKey.financial_year_ending_prefix)
     val newYearEndText = newYearEnd.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD)
