@@ -4,6 +4,7 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.CloseFinancialYearRequest
 import com.garvatia.aino.data.model.ContactOperationRequest
@@ -50,7 +51,10 @@ class SetupYearJobTest {
     fun yearIsClosedOnceSharesAddUpAndTheNextYearIsOpened() = setupAs("9123000011") {
         val id = setupNewBusiness("Closing")
         val close = Program.get<CloseFinancialYearViewModel>()
-        assertFalse(awaitSuccess({ close.data.value }) { close.load() }!!.validation.shareholdersValid)
+        val data = awaitSuccess({ close.data.value }) { close.load() }!!
+        assertFalse(data.validation.shareholdersValid)
+        // Every account the profit can go to is named in the business's language, none by its raw key.
+        assertEquals(emptyList(), data.profitAccounts.map { it.name }.filter { name -> AccountKey.entries.any { it.name == name } })
         assertIs<State.Error>(awaitState({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) })
         val contacts = Program.get<ContactViewModel>()
         val owner = awaitSuccess({ contacts.addContactData.value }) {

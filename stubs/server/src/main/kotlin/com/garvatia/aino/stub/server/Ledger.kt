@@ -71,12 +71,6 @@ private val invoiceAccounts = mapOf(
     "PURCHASE" to AccountKey.MERCHANDISE_PURCHASES, "RETURN_FROM_PURCHASE" to AccountKey.PURCHASE_RETURNS,
 )
 
-/** The text keys of the system accounts whose key has no text of its own name. */
-val keyTexts = mapOf(
-    AccountKey.NOTES_RECEIVABLE to "accounts_receivable_documents", AccountKey.COLLECTION_IN_PROGRESS to "documents_in_collection",
-    AccountKey.INCOME_TAX_RESERVE_PAYABLE to "income_tax_payable_reserve",
-)
-
 /** The year's account of a system key. */
 fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked { records("account").values.first { it.str("account_key") == key.name } }
 

@@ -187,7 +187,7 @@ fun Caller.defaultAccounts(): Rows {
     val ids = HashMap<AccountKey, Long>()
     return AccountKey.entries.associateTo(Rows()) { key ->
         val id = store.nextId("account").also { ids[key] = it }
-        val name = runCatching { Strings.text(keyTexts[key] ?: key.name.lowercase().removeSuffix("_parent"), language) }.getOrDefault(key.name)
+        val name = runCatching { Strings.text(key.textKey, language) }.getOrDefault(key.name)
         id to jsonOf("id" to id, "account_id" to id, "name" to name, "account_key" to key, "detail_type" to key.detailType,
             "account_parent_id" to key.parentKey?.let(ids::get), "is_selectable" to key.isSelection, "is_locked" to key.isLock)
     }
