@@ -14,6 +14,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.stub.server.dashboardLayout
+import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -63,6 +64,24 @@ class DashboardJobTest {
         val year = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == Program.get<BusinessValue>().financialYearId } }
         assertEquals(year.startDate?.date, reopened.cached[widget.id]?.startDate)
         assertFalse(reopened.canAdd(DashboardWidgetType.INCOMES))
+    }
+
+    @Test
+    fun widgetsShowTheFiguresOfTheYearsInvoicesForTheirPeriod() {
+        Program.business
+        val sale = Books.sale
+        val vm = board()
+        val types = listOf(DashboardWidgetType.SALE_INVOICES, DashboardWidgetType.SALE_CHART, DashboardWidgetType.PROFIT_LOSS)
+        types.forEach(vm::add)
+        val widgets = types.map { type -> vm.layout.widgets.single { it.type == type } }
+        widgets.forEach { vm.load(it, true) }
+        until { widgets.all { vm.states[it.id] is State.Success } }
+        val (invoices, chart, profit) = widgets.map { vm.cached.getValue(it.id) }
+        assertEquals(0, invoices.items.single { it.entityId == sale }.value.compareTo(Decimal("150")))
+        assertEquals(0, invoices.total.compareTo(chart.items.fold(Decimal.ZERO) { sum, it -> sum + it.value }))
+        val (sales, purchases, net) = profit.items.map { it.value }
+        assertEquals(0, (sales + purchases).compareTo(net))
+        assertEquals(0, sales.compareTo(profit.profitLoss!!.saleAmount))
     }
 
     @Test
