@@ -68,7 +68,12 @@ class SettingsViewModel(
         }
     }
 
+    /** The name the last edit sent, which the business context takes once the edit succeeds. */
+    var editedBusinessName = ""
+        private set
+
     fun editBusiness(image: ByteArray?, editBusinessRequest: EditBusinessRequest) {
+        editedBusinessName = editBusinessRequest.name
         viewModelScope.launch {
             settingsRepository.editBusiness(image, editBusinessRequest)
                 .onStart { editBusinessData.value = State.Loading }

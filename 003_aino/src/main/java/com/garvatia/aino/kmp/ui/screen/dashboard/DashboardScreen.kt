@@ -21,6 +21,7 @@ import androidx.compose.material3.NavigationRailItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -105,13 +106,18 @@ fun DashboardScreen(
     val selectedFinancialYear = financialYears.firstOrNull { it.id == businessValue.financialYearId }
     val currencyNames = currencyNameList()
     val coroutineScope = rememberCoroutineScope()
+    // The stored name, so a rename in the business profile shows on return and a year switch keeps it.
+    val businessValue = businessValue.copy(
+        businessName = preferencesHelper.getString("business_name", businessValue.businessName).collectAsState(businessValue.businessName).value
+    )
     val backStackEntry by dashboardNavController.currentBackStackEntryAsState()
     val selectedTab = DashboardTab.entries.firstOrNull { tab ->
         backStackEntry?.destination?.hasRoute(tab.route::class) == true
     }
 
-    // Loaded again whenever another business or year becomes the active one.
-    LaunchedEffect(businessValue.businessId, businessValue.financialYearId) {
+    // Loaded again whenever another business or year becomes the active one, and on each return to
+    // a tab, so a year renamed in the settings shows its new title.
+    LaunchedEffect(businessValue.businessId, businessValue.financialYearId, selectedTab) {
         loadDashboardData(viewModel, businessValue)
     }
     // A failed year list is handled as every screen handles its errors: a business or year the

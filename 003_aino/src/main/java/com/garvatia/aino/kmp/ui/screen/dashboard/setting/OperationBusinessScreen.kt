@@ -24,6 +24,10 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.SettingsViewModel
 import kotlinx.serialization.json.Json
 import org.koin.compose.koinInject
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.unloadKoinModules
+import com.garvatia.aino.data.di.sharedBusinessModule
+import com.garvatia.aino.platform.PreferencesHelper
 import org.koin.compose.viewmodel.koinViewModel
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.MaterialTheme
@@ -196,11 +200,19 @@ fun OperationBusinessScreen(
         )
     }
 
-    // A successful save clears the operations, confirms with a snackbar and leaves the screen.
+    // A successful save stores the new name for the business's header, clears the operations,
+    // confirms with a snackbar and leaves the screen.
+    val preferencesHelper: PreferencesHelper = koinInject()
+    val scope = rememberCoroutineScope()
     editBusinessState.Result {
         isSaving.handleState(
             it,
             onSuccess = {
+                scope.launch {
+                    preferencesHelper.setString("business_name", viewModel.editedBusinessName)
+                    unloadKoinModules(sharedBusinessModule())
+                    loadKoinModules(sharedBusinessModule(businessValue.copy(businessName = viewModel.editedBusinessName)))
+                }
                 viewModel.clearBusinessOperations()
                 mySnackBar.showSuccessSnackbar(updateSuccessString, duration = StackedSnackbarDuration.Short)
                 mainNavController.navigateUp()
