@@ -67,7 +67,19 @@ fun Route.chequeRoutes(store: Store) {
     inYear<Payment.PrintCashFlowReceipts>(store) {
         val req = body<PrintCashFlowReceiptRequest>()
         val kind = kindOf(req.direction.name)
-        answerPdf("receipts", table("receipts", req.cashFlowIds.flatMap { id -> find(kind, id).let { c -> c.list("list").map { JsonObject(cashFlowItem(c, kind) + it) } } }))
+        val remains = contactItems(JsonObject(emptyMap()))
+        answerPdf("receipts", *req.cashFlowIds.map { id ->
+            val c = cashFlowItem(find(kind, id), kind)
+            val remain = remains.firstOrNull { it.long("id") == c.long("contact_id") }?.str("ending_balance").orEmpty()
+            val head = listOf(
+                inBusiness.info.name, labelled(true to ("number" to c.str("number")), true to ("date" to plain(c.str("date")))),
+                labelled(true to ("contact" to c.str("contact_name")), true to ("account" to c.str("account_name")), true to ("description" to c.str("description"))),
+            )
+            val rows = c.list("list").map { JsonObject(it + jsonOf("source_name" to sourceName(it.long("source_id")))) }
+            val foot = listOfNotNull(labelled(true to ("total_amount" to shown("", c.str("amount_price")))),
+                labelled(req.showContactRemain to ("remaining_balance" to shown("", remain))).ifBlank { null })
+            document(kind.uppercase(), kind, head, listOf("#", "type", "source_name=source", "description", "price=amount"), rows, foot, req.pageType.name)
+        }.toTypedArray())
     }
 
     inYear<Cheque.ChequeList>(store) { val req = request<ChequeListRequest>(); ok(req.listAnswer<ChequeListDataResponse>(chequeItems(req))) }

@@ -104,8 +104,8 @@ fun Route.contactRoutes(store: Store) {
     }
     inYear<Contact.ContactChequeList>(store) { val req = request<ChequeListRequest>(); ok(req.listAnswer<ChequeListDataResponse>(chequeItems(req))) }
 
-    printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts") { contactItems(it) }
-    excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts") { contactItems(it) }
+    printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
+    excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
     printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions") { contactLines(it) }
     excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions") { contactLines(it) }
     printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details") { contactLines(it) }
@@ -154,6 +154,12 @@ fun Caller.contactItem(c: JsonObject, lines: List<JsonObject>): JsonObject {
         )
     )
 }
+
+/** The contact list's columns (ContactColumn, by ordinal) as the fields of its rows. */
+private val contactColumns = listOf(
+    "", "#", "accounting_code=code", "group_name=group", "nick_name=nickname", "company", "ending_balance=balance", "ending_diagnosis=recognition",
+    "province", "city", "mobile", "phone", "national_id", "economic_code", "registration_number", "is_active=active",
+)
 
 fun Caller.contactItems(req: JsonObject): List<JsonObject> {
     val lines = lines()

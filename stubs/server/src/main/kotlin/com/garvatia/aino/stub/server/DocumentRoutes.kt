@@ -20,6 +20,7 @@ import com.garvatia.aino.data.model.OperationSalaryRequest
 import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
+import com.garvatia.aino.data.model.SalaryPrintKind
 import com.garvatia.aino.data.model.SalaryDetailsDataResponse
 import com.garvatia.aino.data.model.SalaryField
 import com.garvatia.aino.data.model.SalaryFieldKind
@@ -76,8 +77,14 @@ fun Route.documentRoutes(store: Store) {
     printOf<Document.DocumentListPrint, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
     excelOf<Document.DocumentListExportExcel, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
     inYear<Document.PrintAccountingDocuments>(store) {
-        val ids = body<PrintAccountingDocumentRequest>().documentIds
-        answerPdf("documents", table("documents", lines().filter { it.long("document_id") in ids }))
+        val req = body<PrintAccountingDocumentRequest>()
+        answerPdf("documents", *req.documentIds.map { id ->
+            val d = find("document", id)
+            val rows = lines().filter { it.long("document_id") == id }
+            val head = listOf(inBusiness.info.name, labelled(true to ("number" to (d.long("number") ?: id).toString()), true to ("date" to plain(d.str("date"))), true to ("description" to d.str("description"))))
+            val foot = listOf(labelled(true to ("debit" to shown("", rows.sum("debtor").toPlainString())), true to ("credit" to shown("", rows.sum("creditor").toPlainString()))))
+            document("DOCUMENT", "accounting_document", head, listOf("#", "account", "detail=subsidiary", "description", "debtor=debit", "creditor=credit"), rows, foot, req.pageType.name)
+        }.toTypedArray())
     }
 
     inYear<Transfer.TransferList>(store) { val req = request<TransferListRequest>(); ok(req.listAnswer<TransferListDataResponse>(transferItems())) }
@@ -111,8 +118,20 @@ fun Route.documentRoutes(store: Store) {
     printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
     excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
     inYear<Salary.PrintSalaries>(store) {
-        val ids = body<PrintSalaryRequest>().salaryIds
-        answerPdf("salaries", table("salaries", ids.flatMap { id -> find("salary", id).list("rows") }))
+        val req = body<PrintSalaryRequest>()
+        answerPdf("salaries", *req.salaryIds.map { id ->
+            val s = salaryItem(find("salary", id))
+            val rows = s.list("rows").map { r ->
+                val gross = r.list("amounts").sum("amount")
+                val deductions = r.dec("employeeInsurance") + r.dec("loan") + r.dec("tax")
+                JsonObject(r + jsonOf("name" to contactName(r.long("contactId")), "gross" to gross, "deductions" to deductions, "payable" to gross - deductions))
+            }
+            val head = listOf(inBusiness.info.name, labelled(true to ("number" to s.str("number")), true to ("date" to plain(s.str("date"))), req.showDescription to ("description" to s.str("description"))))
+            val foot = listOf(labelled(true to ("salary_gross" to shown("", s.str("gross"))), true to ("deductions" to shown("", s.str("deductions"))), true to ("salary_payable" to shown("", s.str("amountPrice")))))
+            val list = document("", if (req.kind == SalaryPrintKind.SLIP) "salary_slip" else "payroll", head,
+                listOf("#", "name=employee", "gross=salary_gross", "employeeInsurance=salary_employee_insurance", "loan=salary_loan", "tax", "deductions", "payable=salary_payable"), rows, foot, req.pageType.name)
+            req.title?.takeIf { it.isNotBlank() }?.let { Table(it, list.columns, list.rows, list.fields, list.head, list.foot, paper = list.paper) } ?: list
+        }.toTypedArray())
     }
 }
 

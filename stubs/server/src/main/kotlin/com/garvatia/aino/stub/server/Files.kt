@@ -23,11 +23,19 @@ import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import com.garvatia.aino.i18n.Strings
 import org.apache.poi.ss.util.WorkbookUtil
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 
-/** A table: its title, column names and rows of cell text. */
-class Table(val title: String, val columns: List<String>, val rows: List<List<String>>)
+/**
+ * A table: its title, column titles and rows of cell text, each column of a field (for how its
+ * values show); a document's print adds lines above and below its rows and its signatures at
+ * their places (one to five across the page), on the paper of the request's page_type.
+ */
+class Table(
+    val title: String, val columns: List<String>, val rows: List<List<String>>, val fields: List<String> = columns,
+    val head: List<String> = emptyList(), val foot: List<String> = emptyList(), val signatures: Map<Int, String> = emptyMap(), val paper: String = "",
+)
 
 /** The rows' plain fields (not lists or objects) as the table's columns. */
 fun table(title: String, items: List<JsonObject>): Table {
@@ -35,8 +43,54 @@ fun table(title: String, items: List<JsonObject>): Table {
     return Table(title, columns, items.map { item -> columns.map { item.str(it) } })
 }
 
-suspend fun Caller.answerPdf(name: String, table: Table) =
-    answerFile("$name.pdf", ContentType.Application.Pdf, pdf(table))
+/** The code's string of a key in the business's language, else the key itself. */
+fun Caller.text(key: String): String = runCatching { Strings.text(key, inBusiness.info.language) }.getOrDefault(key)
+
+/**
+ * A list's print or export as the request asks: its print_column_list's visible columns under
+ * their titles, column id n being the field fields[n] ("#" the row's number), on its page_type;
+ * with no columns asked, each of fields, else every plain field. A field is "name" or
+ * "name=key", key naming the code's string that titles it when the request gives no title.
+ */
+fun Caller.table(name: String, items: List<JsonObject>, req: JsonObject, fields: List<String>): Table {
+    val asked = req.list("print_column_list").filter { it.bool("visibility") }
+        .mapNotNull { c -> fields.getOrNull(c.int("id") ?: -1)?.takeIf { it.isNotEmpty() }?.let { it to c.str("title") } }
+    val all = fields.ifEmpty { items.flatMap { item -> item.filterValues { it is JsonPrimitive }.keys }.distinct() }.filter { it.isNotEmpty() }
+    val columns = asked.ifEmpty { all.map { it to "" } }.map { (field, title) -> field.substringBefore('=') to title.ifBlank { if (field == "#") "#" else text(field.substringAfter('=')) } }
+    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else item.str(field) } }
+    return Table(text(name), columns.map { it.second }, rows, columns.map { it.first }, paper = req.str("page_type"))
+}
+
+/**
+ * A document's print under the print settings of its group (DOCUMENT, RECEIVE, PAYMENT,
+ * SALE_INVOICE, DRAFT_INVOICE): their title (else the code's string of titleKey) and subtitle,
+ * and, when shown, their signatures at their places.
+ */
+fun Caller.document(group: String, titleKey: String, head: List<String>, columns: List<String>, rows: List<JsonObject>, foot: List<String>, paper: String): Table {
+    val settings = store.locked { inYear.preferences.values.mapKeys { it.key.name } }
+    fun setting(name: String) = settings["${group}_PRINT_$name"].orEmpty()
+    val signatures = if (setting("SHOW_SIGNATURE").toBoolean()) (1..5).associateWith { setting("SIGNATURE_$it") }.filterValues { it.isNotBlank() } else emptyMap()
+    val list = table(titleKey, rows, JsonObject(emptyMap()), columns)
+    return Table(setting("TITLE").ifBlank { text(titleKey) }, list.columns, list.rows, list.fields, listOf(setting("SUBTITLE")).filter { it.isNotBlank() } + head, foot, signatures, paper)
+}
+
+/** The shown, non-blank values as "title: value" on one line, each under the code's string of its key. */
+fun Caller.labelled(vararg values: Pair<Boolean, Pair<String, String>>): String =
+    values.filter { (show, v) -> show && v.second.isNotBlank() }.joinToString("   ") { (_, v) -> "${text(v.first)}: ${v.second}" }
+
+/** What a print or export shows of a value: a date plain (with its time when it has one). */
+fun plain(value: String): String = Regex("""(\d{4}-\d{2}-\d{2})T(\d{2}:\d{2})[\d:.]*Z?""").matchEntire(value)
+    ?.let { m -> m.groupValues[1] + m.groupValues[2].takeIf { it != "00:00" }?.let { " $it" }.orEmpty() } ?: value
+
+/** Fields whose values are codes or numbers to read as written (phone numbers, codes, ids), never amounts. */
+private val codeFields = Regex("code|phone|mobile|fax|national_id|postal|sheba|card|account_no|barcode|number|(^|_)id$|^#$")
+
+/** An amount as the client shows it, with its thousands grouped; anything else as it is. */
+fun shown(field: String, value: String): String =
+    value.toBigDecimalOrNull()?.takeIf { !codeFields.containsMatchIn(field) }?.let { java.text.DecimalFormat("#,##0.####").format(it) } ?: plain(value)
+
+suspend fun Caller.answerPdf(name: String, vararg tables: Table) =
+    answerFile("$name.pdf", ContentType.Application.Pdf, pdf(*tables))
 
 suspend fun Caller.answerXlsx(name: String, table: Table) =
     answerFile("$name.xlsx", ContentType("application", "vnd.openxmlformats-officedocument.spreadsheetml.sheet"), xlsx(table))
@@ -51,52 +105,80 @@ suspend fun Caller.answerFile(fileName: String, type: ContentType, bytes: ByteAr
 
 private const val FONT = "/composeResources/com.garvatia.aino.generated.resources/font/yekan_bakh_fa_num_regular.ttf"
 
-/** One line of text a row, in columns across A4 landscape pages. */
-fun pdf(table: Table): ByteArray = PDDocument().use { doc ->
+/** The page of a page_type: A4 (the default) or A5, turned for _LANDSCAPE; EIGHT_CM an 80 mm roll. */
+fun paperOf(type: String): PDRectangle {
+    val base = when {
+        type.startsWith("A5") -> PDRectangle.A5
+        type == "EIGHT_CM" -> PDRectangle(80 / 25.4f * 72, PDRectangle.A4.height)
+        else -> PDRectangle.A4
+    }
+    return if (type.endsWith("LANDSCAPE")) PDRectangle(base.height, base.width) else base
+}
+
+/**
+ * Each table from a new page of its paper: its title, head lines, then its rows in columns (a
+ * cell's text wrapped in its column, amounts grouped, dates plain), foot lines and signatures.
+ */
+fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
     val font: PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
         ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
     val size = 8f
-    val box = PDRectangle(PDRectangle.A4.height, PDRectangle.A4.width)
+    val lead = size + 4
     val margin = 30f
-    val width = (box.width - 2 * margin) / table.columns.size.coerceAtLeast(1)
-    val lines = listOf(table.columns) + table.rows
-    var stream: PDPageContentStream? = null
-    var y = 0f
-    fun text(value: String, x: Float, at: Float, cs: PDPageContentStream) {
-        val safe = value.filter { c -> runCatching { font.encode(c.toString()) }.isSuccess }
-        var cut = safe
-        while (cut.isNotEmpty() && font.getStringWidth(cut) / 1000 * size > width - 4) cut = cut.dropLast(1)
-        cs.beginText(); cs.newLineAtOffset(x, at); cs.showText(cut); cs.endText()
-    }
-    lines.forEachIndexed { index, cells ->
-        if (stream == null || y < margin) {
-            stream?.close()
-            val page = PDPage(box).also(doc::addPage)
-            stream = PDPageContentStream(doc, page).also { cs ->
-                cs.setFont(font, size + 4)
-                y = box.height - margin
-                text(table.title, margin, y, cs)
-                y -= 24
-                cs.setFont(font, size)
+    for (table in tables) {
+        val box = paperOf(table.paper)
+        val full = box.width - 2 * margin
+        val width = full / table.columns.size.coerceAtLeast(1)
+        var stream: PDPageContentStream? = null
+        var y = 0f
+        fun wrap(value: String, room: Float): List<String> = value.filter { c -> runCatching { font.encode(c.toString()) }.isSuccess }
+            .fold(mutableListOf("")) { lines, c ->
+                if (lines.last().isEmpty() || font.getStringWidth(lines.last() + c) / 1000 * size <= room - 4) lines[lines.lastIndex] += c else lines += "$c"
+                lines
             }
+        fun show(value: String, x: Float, at: Float, s: Float = size) = stream!!.run { setFont(font, s); beginText(); newLineAtOffset(x, at); showText(value); endText() }
+        fun room(height: Float) {
+            if (stream != null && y - height >= margin) return
+            stream?.close()
+            stream = PDPageContentStream(doc, PDPage(box).also(doc::addPage))
+            y = box.height - margin - size
+            show(table.title, margin, y, size + 4)
+            y -= 2 * lead
         }
-        val cs = stream!!
-        cells.forEachIndexed { c, value -> text(value, margin + c * width, y, cs) }
-        if (index == 0) { cs.moveTo(margin, y - 3); cs.lineTo(box.width - margin, y - 3); cs.stroke() }
-        y -= size + 6
+        fun line(text: String) = wrap(text, full).forEach { room(lead); show(it, margin, y); y -= lead }
+        room(lead)
+        table.head.forEach(::line)
+        (listOf(table.columns) + table.rows.map { cells -> cells.mapIndexed { c, v -> shown(table.fields[c], v) } }).forEachIndexed { index, cells ->
+            val wrapped = cells.map { wrap(it, width) }
+            val height = (wrapped.maxOfOrNull { it.size } ?: 1) * lead
+            room(height)
+            wrapped.forEachIndexed { c, lines -> lines.forEachIndexed { l, text -> show(text, margin + c * width, y - l * lead) } }
+            y -= height
+            if (index == 0) stream!!.run { moveTo(margin, y + lead - 3); lineTo(box.width - margin, y + lead - 3); stroke() }
+        }
+        y -= lead / 2
+        table.foot.forEach(::line)
+        if (table.signatures.isNotEmpty()) {
+            room(4 * lead)
+            y -= 3 * lead
+            table.signatures.forEach { (place, text) -> show(wrap(text, full / 5).first(), margin + (place - 1) * full / 5, y) }
+        }
+        stream?.close()
     }
-    stream?.close()
     ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
 }
 
-/** A workbook of one sheet (Apache POI): the column names, then a row each, as text cells (numbers as numbers). */
+/**
+ * A workbook of one sheet (Apache POI): the column titles, then a row each, amounts as numbers
+ * and everything else (codes, phone numbers, plain dates) as text.
+ */
 fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
     val sheet = book.createSheet(WorkbookUtil.createSafeSheetName(table.title))
     (listOf(table.columns) + table.rows).forEachIndexed { r, cells ->
         val row = sheet.createRow(r)
         cells.forEachIndexed { c, value ->
-            val number = value.toBigDecimalOrNull()?.takeIf { value.length < 16 }
-            if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(value)
+            val number = value.toBigDecimalOrNull()?.takeIf { r > 0 && !codeFields.containsMatchIn(table.fields[c]) }
+            if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(plain(value))
         }
     }
     ByteArrayOutputStream().also { book.write(it) }.toByteArray()
@@ -110,9 +192,9 @@ fun JsonObject.selected(rows: List<JsonObject>): List<JsonObject> =
     ids("selected_ids").takeIf { it.isNotEmpty() }?.let { ids -> rows.filter { it.long("id") in ids } } ?: rows
 
 /** A print route of request B: a PDF of the rows that rows(filters) gives, cut to the selected ids. */
-inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerPdf(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))))) }
+inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
+    inYear<R>(store) { val req = request<B>(); answerPdf(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
 
 /** An Excel export route of request B: an .xlsx of the same rows. */
-inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerXlsx(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))))) }
+inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
+    inYear<R>(store) { val req = request<B>(); answerXlsx(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }

@@ -80,8 +80,8 @@ fun Route.invoiceRoutes(store: Store) {
     printOf<Invoice.InvoiceListPrint, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     inYear<Invoice.PrintInvoices>(store) {
-        val ids = body<PrintInvoiceRequest>().invoiceIds
-        answerPdf("invoices", table("invoices", ids.flatMap { invoiceProducts(find("invoice", it)) }))
+        val req = body<PrintInvoiceRequest>()
+        answerPdf("invoices", *req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray())
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
         val ids = body<PrintInvoiceAddressLabelRequest>().invoiceIds
@@ -93,6 +93,41 @@ fun Route.invoiceRoutes(store: Store) {
         }
         answerPdf("address_labels", table("address_labels", labels))
     }
+}
+
+/** An invoice's print as its request asks: the business, the party, its rows and its totals. */
+private fun Caller.invoicePrint(record: JsonObject, req: PrintInvoiceRequest): Table {
+    val i = invoiceItem(record)
+    val b = inBusiness.info
+    val contact = i.long("contact_id")?.let { store.locked { records("contact")[it] } } ?: JsonObject(emptyMap())
+    val business = labelled(
+        req.businessNationalId to ("national_id" to b.nationalId), req.businessEconomicCode to ("economic_code" to b.economicCode),
+        req.businessRegistrationNumber to ("registration_number" to b.registrationNumber), req.businessCountry to ("country" to b.country),
+        req.businessArea to ("province" to b.area), req.businessCity to ("city" to b.city), req.businessAddress to ("address" to b.address),
+        req.businessPostalCode to ("postal_code" to b.postalCode), req.businessPhone to ("phone" to b.phone),
+    )
+    val party = labelled(
+        req.contactNationalId to ("national_id" to contact.str("national_id")), req.contactEconomicCode to ("economic_code" to contact.str("economic_code")),
+        req.contactRegistrationNumber to ("registration_number" to contact.str("registration_number")), req.contactCountry to ("country" to contact.str("country")),
+        req.contactArea to ("province" to contact.str("area")), req.contactCity to ("city" to contact.str("city")), req.contactAddress to ("address" to contact.str("address")),
+        req.contactPostalCode to ("postal_code" to contact.str("postal_code")), req.contactPhone to ("phone" to contact.str("mobile").ifBlank { contact.str("phone") }),
+    )
+    val remain = contactItems(JsonObject(emptyMap())).firstOrNull { it.long("id") == i.long("contact_id") }?.str("ending_balance")
+    val head = listOfNotNull(
+        if (req.showBusinessInfo) listOf(b.name, business).filter { it.isNotBlank() }.joinToString("  ") else null,
+        labelled(true to ("number" to i.str("invoice_number")), true to ("date" to plain(i.str("date"))), req.showDueDate to ("due_date" to plain(i.str("due_date")))),
+        "${text("contact")}: ${i.str("contact_name")}  $party".trim(),
+    )
+    val columns = listOfNotNull("#", "product_name", "product_code=code".takeIf { req.showCode }, "amount=count", "unit_price",
+        "discount_price=discount".takeIf { req.showDiscount }, "tax_price=tax".takeIf { req.showTax }, "total_price=total")
+    val foot = listOfNotNull(
+        labelled(true to ("sum" to shown("", i.str("sum_price"))), req.showDiscount to ("discount" to shown("", i.str("discount_price"))),
+            req.showTax to ("tax" to shown("", i.str("tax_price"))), true to ("total_amount" to shown("", i.str("total_price")))),
+        if (req.showTransaction) labelled(true to ("total_paid" to shown("", i.str("total_checkout_price"))), true to ("remaining" to shown("", i.str("remaining_price")))) else null,
+        if (req.showContactRemain) labelled(true to ("remaining_balance" to shown("", remain.orEmpty()))) else null,
+    )
+    val group = if (record.bool("draft")) "DRAFT_INVOICE" else if (i.str("type") == "SALE") "SALE_INVOICE" else ""
+    return document(group, if (i.str("type") == "SALE") "sales_invoice" else "invoice", head, columns, invoiceProducts(record), foot, req.pageType.name)
 }
 
 /** An invoice needs its products, and each product row a product and an amount. */

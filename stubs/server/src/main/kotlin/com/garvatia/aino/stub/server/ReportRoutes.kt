@@ -54,7 +54,7 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.reportRoutes(store: Store) {
     logCalls(store)
-    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal") { it.inRange(lines()) }
+    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit")) { it.inRange(lines()) }
     report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger") { ledger(it) }
     report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger") { ledger(it) }
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review") { ledger(it) }
@@ -102,11 +102,11 @@ fun Route.reportRoutes(store: Store) {
 
 /** A report's list route (request B, answer T) and its print and Excel export, all from rows(request). */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
-    store: Store, name: String, noinline sums: (List<JsonObject>) -> Array<Pair<String, Any?>> = ::totals, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+    store: Store, name: String, noinline sums: (List<JsonObject>) -> Array<Pair<String, Any?>> = ::totals, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
-    printOf<P, JsonObject>(store, name, rows)
-    excelOf<X, JsonObject>(store, name, rows)
+    printOf<P, JsonObject>(store, name, fields, rows)
+    excelOf<X, JsonObject>(store, name, fields, rows)
 }
 
 /** Keeps every call the stand-in serves in its business's user log. */
