@@ -103,9 +103,9 @@ data class PrinterProfile(
         // A VIRTUAL connection is kept across model changes. Otherwise this is null when no
         // connection matches the preferred interface.
         val defaultConnection = if (model != null && connection != PrinterConnection.VIRTUAL) PrinterConnection.entries.firstOrNull { it.hardwareInterface == model.preferredInterface } else connection
-        // Tries the model's preferred connection, then the first allowed entry of
-        // fallbackConnections, and finally SYSTEM.
-        val selectedConnection = defaultConnection?.takeIf { it in allowed } ?: fallbackConnections.firstOrNull { it in allowed } ?: PrinterConnection.SYSTEM
+        // Tries the model's preferred connection, then the chosen one, then the first allowed entry
+        // of fallbackConnections, and finally SYSTEM.
+        val selectedConnection = defaultConnection?.takeIf { it in allowed } ?: connection.takeIf { it in allowed } ?: fallbackConnections.firstOrNull { it in allowed } ?: PrinterConnection.SYSTEM
         // Only the virtual connection gets a fixed address; the others need one chosen again.
         return next.copy(connection = selectedConnection, address = if (selectedConnection == PrinterConnection.VIRTUAL) "aino-virtual-printer" else "")
     }

@@ -145,6 +145,8 @@ fun ScrollLazyVerticalGrid(
             userScrollEnabled = userScrollEnabled,
             content = content,
         )
-        MyLazyGridScrollbar(state, Modifier.align(Alignment.CenterEnd))
+        // The scrollbar fills the grid's height without growing it, so a grid under a height cap
+        // keeps the height of its items.
+        Box(Modifier.matchParentSize()) { MyLazyGridScrollbar(state, Modifier.align(Alignment.CenterEnd)) }
     }
 }
