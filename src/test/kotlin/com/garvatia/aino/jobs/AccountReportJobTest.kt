@@ -2,12 +2,17 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.UserLogOperation
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
@@ -17,11 +22,14 @@ import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.UserLogViewModel
 import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.long
+import com.garvatia.aino.stub.server.str
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.serialization.json.JsonObject
 
 /** The account reports, each through its view model as its report screen drives it, over the journal document Books made. */
 class AccountReportJobTest {
@@ -106,9 +114,24 @@ class AccountReportJobTest {
         holders.upsertShareholder(ShareholderUiItem(Books.partner, name = "Sara Partner", percent = Decimal.of(100)), null)
         awaitSuccess({ holders.saveState.value }) { holders.submitChanges() }
         val capital = Program.get<CapitalStatementReportViewModel>()
-        assertEquals(listOf(Books.partner, Books.partner), firstPage(capital.reportPaging).map { it.contactId })
+        assertEquals(listOf(Books.partner, Books.partner), firstPage(capital.reportPaging).filter { it.description == "rent" }.map { it.contactId })
         savedFile({ capital.printData.value }) { capital.print(PageType.A4, emptyList()) }
         savedFile({ capital.exportExcelData.value }, pdf = false) { capital.exportExcel() }
+    }
+
+    @Test
+    fun capitalStatementListsCapitalPutInWithoutAShareholder() {
+        Program.business
+        val rent = Books.rent
+        val accounts = Program.store.locked { business(Program.business)!!.year(Program.get<BusinessValue>().financialYearId)!!.parts["records:account"] as Map<*, *> }
+        val initial = accounts.values.map { it as JsonObject }.single { it.str("account_key") == AccountKey.INITIAL_CAPITAL.name }.long("id")
+        val row = { account: Long?, debtor: Int, creditor: Int -> jsonOf("account_id" to account, "debtor" to debtor, "creditor" to creditor, "description" to "owner's cash") }
+        val documents = Program.get<DocumentViewModel>()
+        awaitSuccess({ documents.addDocumentData.value }) {
+            documents.addDocument(shaped<OperationDocumentRequest>(jsonOf("description" to "owner's cash", "list" to listOf(row(rent, 700, 0), row(initial, 0, 700)))))
+        }
+        val capital = Program.get<CapitalStatementReportViewModel>()
+        assertEquals(listOf(Decimal.of(700)), firstPage(capital.reportPaging).filter { it.description == "owner's cash" }.map { it.amount })
     }
 
     @Test
@@ -120,6 +143,8 @@ class AccountReportJobTest {
         assertEquals(Decimal.of(150), sheet.assets.single { it.name == "Omid Shah" }.balance)
         val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
         assertTrue(income.isProfit)
+        // Each row is named by its account, not by the kind of invoice.
+        assertTrue(income.accountList.none { it.name == "SALE" || it.name == "PURCHASE" }, income.accountList.map { it.name }.toString())
         savedFile({ reports.balanceSheetPrintData.value }) { reports.balanceSheetPrint(PageType.A4, emptyList()) }
         savedFile({ reports.profitLossExportExcelData.value }, pdf = false) { reports.profitLossExportExcel(emptyList()) }
     }
@@ -129,6 +154,6 @@ class AccountReportJobTest {
         Program.business
         Books.document
         val log = firstPage(Program.get<UserLogViewModel>().userLogDataPaging)
-        assertTrue(log.any { it.operationTitle == "add_document" && it.userName == "Sara Karimi" }, log.map { it.operationTitle }.toString())
+        assertTrue(log.any { it.operation == UserLogOperation.DOCUMENT_CREATED && it.userName == "Sara Karimi" }, log.map { it.operation }.toString())
     }
 }

@@ -52,6 +52,7 @@ object Books {
     val buyer: Long by lazy { contact("Omid", "Shah") }
     val partner: Long by lazy { contact("Sara", "Partner") }
     val coffee: Long by lazy { product("Coffee") }
+    val cake: Long by lazy { product("Cake") }
     val office: Long by lazy { account("Office rent") }
     val owner: Long by lazy { account("Owner capital") }
 

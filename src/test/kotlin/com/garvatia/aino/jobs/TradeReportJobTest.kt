@@ -1,15 +1,20 @@
 package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceSummaryByContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceTradeReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceTradeTopFilterState
 import com.garvatia.aino.kmp.ui.viewmodel.ProductTradeReportViewModel
 import com.garvatia.aino.data.model.InvoiceTradeReportType
 import com.garvatia.aino.data.model.ProductTradeReportType
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -24,7 +29,10 @@ class TradeReportJobTest {
         Program.business
         Books.sale
         val inventory = Program.get<InventoryReportViewModel>()
-        assertEquals(Decimal.of(-3), firstPage(inventory.reportPaging).single { it.productId == Books.coffee }.quantity)
+        val coffee = firstPage(inventory.reportPaging).single { it.productId == Books.coffee }
+        assertEquals(Decimal.of(-3), coffee.quantity)
+        // What went out, and the stock valued at the product's purchase price of 30.
+        assertEquals(Decimal.of(3) to Decimal.of(-90), coffee.decrease to coffee.amount)
         savedFile({ inventory.printData.value }) { inventory.print(PageType.A4, emptyList()) }
         savedFile({ inventory.exportExcelData.value }, pdf = false) { inventory.exportExcel() }
     }
@@ -46,6 +54,16 @@ class TradeReportJobTest {
         val trade = Program.koin.get<InvoiceTradeReportViewModel> { parametersOf(InvoiceTradeReportType.SALES) }
         trade.updateFilters(InvoiceTradeTopFilterState(productId = Books.coffee, productName = "Coffee"))
         assertEquals(sold, firstPage(trade.reportPaging).single { it.invoiceId == sale }.totalAmount)
+        // A sale of two products answers only the chosen one's quantity and amount.
+        val rows = listOf(Books.product to 2, Books.cake to 4).map { (id, n) -> jsonOf("product_id" to id, "amount" to n, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to n * 50) }
+        val invoices = Program.get<InvoiceViewModel>()
+        val mixed = awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "product_list" to rows)))
+        }!!.id!!
+        val cakes = Program.koin.get<InvoiceTradeReportViewModel> { parametersOf(InvoiceTradeReportType.SALES) }
+        cakes.updateFilters(InvoiceTradeTopFilterState(productId = Books.cake, productName = "Cake"))
+        val cake = firstPage(cakes.reportPaging).single { it.invoiceId == mixed }
+        assertEquals(listOf(Decimal.of(4), Decimal.of(50), Decimal.of(200)), listOf(cake.quantity, cake.unitPrice, cake.amount))
         savedFile({ trade.printData.value }) { trade.print(PageType.A4, emptyList()) }
         savedFile({ trade.exportExcelData.value }, pdf = false) { trade.exportExcel() }
     }
@@ -57,6 +75,9 @@ class TradeReportJobTest {
         val summary = Program.get<InvoiceSummaryByContactViewModel>()
         val buyer = firstPage(summary.reportPaging).single { it.contactId == Books.buyer }
         assertEquals(1 to sold, buyer.invoiceCount to buyer.totalAmount)
+        // Three coffees bought at 30 and sold for 150; the sale's date is the first and the last.
+        assertEquals(Decimal.of(60), buyer.profit)
+        assertEquals(buyer.firstInvoice, buyer.lastInvoice ?: error("no last invoice"))
         savedFile({ summary.printData.value }) { summary.print(PageType.A4, emptyList()) }
         savedFile({ summary.exportExcelData.value }, pdf = false) { summary.exportExcel() }
     }

@@ -2,10 +2,12 @@
  * Stand-in report routes, each computed from the year's stored records: the journal lists the journal
  * lines; ledgers, trial balance and account reviews sum them per account and date range; inventory
  * and trade reports sum the invoices' product rows; debtors and creditors sum per contact; the user
- * log lists the calls the stand-in served. Each report's print and Excel export answer the same rows.
+ * log lists the records added, edited or deleted and the prints and exports made. Each report's print
+ * and Excel export answer the same rows.
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AccountReviewListResponse
 import com.garvatia.aino.data.model.AccountReviewRequest
 import com.garvatia.aino.data.model.BalanceSheetReportExportExcelRequest
@@ -18,6 +20,7 @@ import com.garvatia.aino.data.model.DebtorCreditorReportListResponse
 import com.garvatia.aino.data.model.DebtorCreditorReportRequest
 import com.garvatia.aino.data.model.DetailAccountReviewAccountListRequest
 import com.garvatia.aino.data.model.DetailAccountReviewAccountListResponse
+import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.GeneralLedgerAccountListRequest
 import com.garvatia.aino.data.model.GeneralLedgerAccountListResponse
 import com.garvatia.aino.data.model.GeneralLedgerReportListResponse
@@ -42,7 +45,10 @@ import com.garvatia.aino.data.model.TrialBalanceRequest
 import com.garvatia.aino.data.model.UserLogItemResponse
 import com.garvatia.aino.data.model.UserLogListDataResponse
 import com.garvatia.aino.data.model.UserLogListRequest
+import com.garvatia.aino.data.model.UserLogOperation
+import com.garvatia.aino.data.model.descriptionKey
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Report
+import com.garvatia.aino.i18n.Strings
 import io.ktor.http.HttpHeaders
 import io.ktor.server.application.ApplicationCallPipeline
 import io.ktor.server.request.path
@@ -78,13 +84,16 @@ fun Route.reportRoutes(store: Store) {
     report<Report.SalesByInvoice, Report.SalesByInvoicePrint, Report.SalesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "sales_by_invoice", ::invoiceTotals) { byInvoice(it, "SALE") }
     report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", ::invoiceTotals) { byInvoice(it, "PURCHASE") }
     report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
-        store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining")) },
+        store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining"),
+            "total_discount" to rows.sum("discount"), "total_profit" to rows.sum("profit")) },
     ) { summaryByContact(it) }
     report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
         val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
-        req.inRange(lines()).filter { it.long("contact_id") in shareholders }.map {
-            val contact = store.locked { records("contact")[it.long("contact_id")] }
-            JsonObject(it + jsonOf("person" to contactName(it.long("contact_id")), "accounting_code" to (contact?.long("accounting_code") ?: 0), "amount" to it.dec("creditor") - it.dec("debtor")))
+        val capital = all("account").filter { it.str("detail_type") == DetailType.SHAREHOLDER.name }.mapNotNull { it.long("id") }
+        req.inRange(lines()).filter { it.long("contact_id") in shareholders || it.long("account_id") in capital }.map {
+            val id = it.long("contact_id") ?: it.long("shareholder_id")
+            val contact = store.locked { records("contact")[id] }
+            JsonObject(it + jsonOf("contact_id" to id, "person" to contactName(id).ifEmpty { it.str("account") }, "accounting_code" to (contact?.long("accounting_code") ?: 0), "amount" to it.dec("creditor") - it.dec("debtor")))
         }
     }
     inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
@@ -109,19 +118,45 @@ private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B
     excelOf<X, JsonObject>(store, name, rows)
 }
 
-/** Keeps every call the stand-in serves in its business's user log. */
+/**
+ * Keeps each call that adds, edits or deletes a record of the year, prints or exports in its business's user log, as the
+ * operation it was (the client names it), with the record or report it was on and the operation's description text.
+ */
 private fun Route.logCalls(store: Store) = (this as RoutingNode).intercept(ApplicationCallPipeline.Monitoring) {
-    proceed()
     val businessId = call.request.headers["BusinessId"]?.toLongOrNull() ?: return@intercept
+    val yearId = call.request.headers["FinancialId"]?.toLongOrNull()
+    fun records() = store.locked { business(businessId)?.year(yearId)?.parts.orEmpty().filterKeys { it.startsWith("records:") }.mapValues { LinkedHashMap(it.value as Rows) } }
+    val before = records()
+    proceed()
     val token = call.request.headers[HttpHeaders.Authorization]?.removePrefix("Bearer ")?.trim() ?: return@intercept
+    val name = call.request.path().substringAfterLast('/')
+    val after = records()
+    val changes = after.flatMap { (kind, rows) -> rows.filter { (id, r) -> before[kind]?.get(id) != r }.map { (id, r) -> Triple(kind, r, if (before[kind]?.get(id) == null) "CREATED" else "UPDATED") } } +
+        before.flatMap { (kind, rows) -> rows.filterKeys { it !in after[kind].orEmpty() }.values.map { Triple(kind, it, "DELETED") } }
+    fun subject(kind: String, r: JsonObject) = when (kind) {
+        "records:invoice" -> r.str("invoice_type") + "_INVOICE"
+        "records:source" -> r.str("type")
+        else -> kind.removePrefix("records:").uppercase()
+    }
+    val target = name.substringAfter('_')
+    val done = changes.filter { (kind) -> kind.removePrefix("records:").let { it == target || target == "cash_flow" && it in setOf("receive", "payment") } }
+        .firstNotNullOfOrNull { (kind, r, verb) -> UserLogOperation.entries.firstOrNull { it.name == "${subject(kind, r)}_$verb" }?.let { it to r } }
+    val report = name.removeSuffix("_print").removeSuffix("_export_excel")
+    val operation = when {
+        name.endsWith("_print") -> UserLogOperation.EXPORT_PRINT
+        name.endsWith("_export_excel") -> UserLogOperation.EXPORT_EXCEL
+        else -> done?.first ?: return@intercept
+    }
     store.locked {
         val user = sessionByAccessToken(token)?.userId?.let { user(it) } ?: return@locked
-        val log = business(businessId)?.parts?.part("log") { ArrayList<JsonObject>() } ?: return@locked
-        val path = call.request.path()
+        val business = business(businessId) ?: return@locked
+        val log = business.parts.part("log") { ArrayList<JsonObject>() }
+        val language = business.info.language
+        val title = done?.second?.let { r -> r.str("name").ifBlank { nameOf(r) }.ifBlank { (r.long("number") ?: r.long("id")).toString() } }
+            ?: listOf(report, report.removeSuffix("_list")).firstNotNullOfOrNull { runCatching { Strings.text(it, language) }.getOrNull() } ?: report
         log += jsonOf(
             "id" to log.size + 1, "date" to Store.now(), "user_name" to "${user.firstName} ${user.lastName}".trim(),
-            "operation_title" to path.substringAfterLast('/'), "title" to path.substringBeforeLast('/').substringAfterLast('/'),
-            "description" to "${call.response.status()?.value ?: 200} $path",
+            "operation" to operation, "title" to title, "description" to Strings.text(operation.descriptionKey(), language, title),
         )
     }
 }
@@ -177,6 +212,8 @@ private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product")
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
         "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to input - output, "quantity" to input - output,
         "remaining_amount" to (input - output) * p.dec("purchase_price"), "purchase_cost" to p.dec("purchase_price"),
+        "increase" to input, "decrease" to output, "average_price" to p.dec("purchase_price"), "amount" to (input - output) * p.dec("purchase_price"),
+        "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
     )
 }
 
@@ -201,9 +238,12 @@ private fun Caller.byInvoice(req: JsonObject, type: String): List<JsonObject> =
     req.inRange(all("invoice").filter { it.str("invoice_type") == type && !it.bool("draft") })
         .filter { i -> req.long("product_id") == null || i.list("product_list").any { it.long("product_id") == req.long("product_id") } }
         .map { invoiceItem(it) }.map {
-        JsonObject(it + jsonOf("quantity" to it.dec("count"), "amount" to it.dec("sum_price"), "discount" to it.dec("discount_price"), "tax" to it.dec("tax_price"),
+        val rows = invoiceProducts(it).filter { r -> req.long("product_id") == null || r.long("product_id") == req.long("product_id") }
+        val quantity = rows.sum("amount")
+        JsonObject(it + jsonOf("quantity" to quantity, "amount" to rows.sum("total_price"), "discount" to rows.sum("discount_price"), "tax" to rows.sum("tax_price"),
+            "unit" to (if (req.long("product_id") == null) "" else rows.firstOrNull()?.str("main_unit")),
             "final_amount" to it.dec("total_price"), "total_amount" to it.dec("total_price"), "person" to it.str("contact_name"), "invoice_id" to it.long("id"), "checkout" to it.dec("total_checkout_price"), "remaining" to it.dec("remaining_price"),
-            "number" to it.long("invoice_number"), "unit_price" to (it.dec("count").takeIf { q -> q.signum() != 0 }?.let { q -> it.dec("sum_price").divide(q, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO)))
+            "number" to it.long("invoice_number"), "unit_price" to (quantity.takeIf { q -> q.signum() != 0 }?.let { q -> rows.sum("total_price").divide(q, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO)))
     }
 
 private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
@@ -214,7 +254,10 @@ private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = a
 private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
     req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("type").isEmpty() || it.str("invoice_type") == req.str("type")) })
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
+            val sold = mapOf("SALE" to BigDecimal.ONE, "RETURN_FROM_SALE" to BigDecimal.ONE.negate())
+            val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
             jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size,
+                "first_invoice" to r.minOf { it.str("date") }, "last_invoice" to r.maxOf { it.str("date") }, "profit" to profit.fold(BigDecimal.ZERO, BigDecimal::add),
                 "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
         }
 
@@ -223,8 +266,8 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     val invoices = req.inRange(all("invoice").filter { !it.bool("draft") })
     fun sum(type: String) = invoices.filter { it.str("invoice_type") == type }.fold(BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) }
     return listOf(
-        jsonOf("id" to 1, "name" to "SALE", "amount" to sum("SALE") - sum("RETURN_FROM_SALE")),
-        jsonOf("id" to 2, "name" to "PURCHASE", "amount" to (sum("PURCHASE") - sum("RETURN_FROM_PURCHASE")).negate()),
+        jsonOf("id" to 1, "name" to keyAccount(AccountKey.MERCHANDISE_SALES).str("name"), "amount" to sum("SALE") - sum("RETURN_FROM_SALE")),
+        jsonOf("id" to 2, "name" to keyAccount(AccountKey.MERCHANDISE_PURCHASES).str("name"), "amount" to (sum("PURCHASE") - sum("RETURN_FROM_PURCHASE")).negate()),
     )
 }
 
