@@ -51,7 +51,9 @@ import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.bold.Selection
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.TriStateCheckbox
+import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -1784,6 +1786,10 @@ private fun <T : Any> BoxScope.tablePullToRefreshContent(
                         modifier = if (horizontalEnable)
                             Modifier
                                 .fillMaxSize()
+                                // A wheel turn that the rows don't scroll scrolls the table sideways.
+                                .onPointerEvent(PointerEventType.Scroll) { event ->
+                                    event.changes.filterNot { it.isConsumed }.forEach { horizontalScrollState.dispatchRawDelta(it.scrollDelta.y * 64.dp.toPx()); it.consume() }
+                                }
                                 .horizontalScroll(state = horizontalScrollState)
                         else
                             Modifier.fillMaxSize(),
@@ -1865,11 +1871,8 @@ private fun <T : Any> BoxScope.tablePullToRefreshContent(
                             .offset(x = -offset, y = 0.dp)
                     )
 
-                    // The horizontal scrollbar appears only when the viewport is no wider than the
-                    // columns plus the padding. For example, a width of 800dp with columnWidthSum
-                    // 760dp and padding 16dp gives 800 <= 776, which is false, so no scrollbar is
-                    // drawn. This check does not look at horizontalEnable.
-                    if (width <= columnWidthSum + padding + 0.dp) {
+                    // The horizontal scrollbar appears whenever the table scrolls sideways.
+                    if (horizontalEnable) {
                         MyHorizontalScrollbar(
                             horizontalScrollState,
                             null
