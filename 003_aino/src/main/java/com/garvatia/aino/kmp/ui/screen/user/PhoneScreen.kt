@@ -280,7 +280,7 @@ fun PhoneScreen(
         onLanguageChange = remember(authScope, languageStore) {
             { lang ->
                 authScope.launch {
-                    languageStore.setLanguage(lang)
+                    languageStore.selectLanguage(lang)
                 }
             }
         },
