@@ -550,6 +550,8 @@ fun App(
     val securityLockVisible = rememberSaveable { mutableStateOf(false) }
     val autoLaunchBiometric = rememberSaveable { mutableStateOf(false) }
     val skipManualBiometric = rememberSaveable { mutableStateOf(false) }
+    // True until the first pause: a start follows no pause, so no pause has written its lock.
+    val startResume = remember { mutableStateOf(true) }
     val biometricController = rememberBiometricController()
     val biometricAvailabilityState = remember { mutableStateOf(BiometricAvailability.UNKNOWN) }
     val coroutineScope = rememberCoroutineScope()
@@ -661,6 +663,7 @@ fun App(
     }
 
     OnPause {
+        startResume.value = false
         // Read from the store with first() rather than from collected state, so a change made just
         // before pausing is seen.
         val enabled = preferencesHelper.getString("passcode_enabled", false.toString())
@@ -745,10 +748,11 @@ fun App(
         }
         val autoLockExceeded =
             if (bypassAutoLock) false else autoLockOption.shouldLock(lastActive, now)
-        // IMMEDIATE is left out because OnPause already writes "passcode_locked" for it, so
-        // persistedLock covers that case. If a bypass was active, the pause skipped that write and
-        // the bypass branch above cleared the flag.
-        val autoLockTriggered = autoLockOption != AutoLockOption.IMMEDIATE && autoLockExceeded
+        // IMMEDIATE is left out after a pause because OnPause already writes "passcode_locked" for
+        // it, so persistedLock covers that case. If a bypass was active, the pause skipped that
+        // write and the bypass branch above cleared the flag. At a start no pause ran (a closed
+        // window's pause doesn't finish), so IMMEDIATE locks then by the same rule.
+        val autoLockTriggered = (autoLockOption != AutoLockOption.IMMEDIATE || startResume.value) && autoLockExceeded
         // Any one reason locks. For example, no manual lock and no persisted flag, but a timed
         // option whose shouldLock(lastActive, now) is true, still locks.
         val shouldLock = manualLock || persistedLock || autoLockTriggered
