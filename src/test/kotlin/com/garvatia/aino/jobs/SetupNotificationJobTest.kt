@@ -1,16 +1,26 @@
 package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AppNotification
 import com.garvatia.aino.data.model.NotificationFeed
 import com.garvatia.aino.data.model.NotificationKind
 import com.garvatia.aino.data.model.NotificationRule
 import com.garvatia.aino.data.model.NotificationSettings
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
 import com.garvatia.aino.kmp.notifications.NotificationCoordinator
 import com.garvatia.aino.kmp.notifications.notificationScope
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.platform.PreferencesHelper
+import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.notifications
+import com.garvatia.aino.stub.server.shaped
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
@@ -40,6 +50,32 @@ class SetupNotificationJobTest {
         runBlocking { coordinator.refresh() }
         assertNull(coordinator.error.value)
         assertEquals(rules, coordinator.state.value.feed.settings)
+    }
+
+    @Test
+    fun recordsFallDueInTheFeedUnderTheSavedRules() = setupAs("9123000032") {
+        setupNewBusiness("Due dates")
+        val products = Program.get<ProductViewModel>()
+        val tea = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Tea", "main_unit" to "box", "reorder_point" to 5))
+        val product = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(tea)) }!!.id!!
+        val zone = ZoneId.of("Asia/Tehran")
+        val today = LocalDate.now(zone)
+        val row = jsonOf("product_id" to product, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+        val sale = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "due_date" to "${today.plusDays(2)}T10:00:00", "product_list" to listOf(row)))
+        val invoices = Program.get<InvoiceViewModel>()
+        val invoice = awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(sale) }!!.id!!
+        val nineOn = { day: LocalDate -> day.atStartOfDay(zone).plusMinutes(540).toInstant().toEpochMilli() }
+        val coordinator = Program.get<NotificationCoordinator>()
+        runBlocking { coordinator.activate(Program.get()); coordinator.refresh() }
+        // The sale falls due on its date and the product's stock (3 sold) is under its reorder point today.
+        assertEquals(
+            setOf(Triple(NotificationKind.SALE_DUE, invoice, nineOn(today.plusDays(2))), Triple(NotificationKind.REORDER_POINT, product, nineOn(today))),
+            coordinator.state.value.feed.items.map { Triple(it.kind, it.entityId, it.scheduledAt) }.toSet(),
+        )
+        val saved = CountDownLatch(1)
+        coordinator.save(NotificationSettings(sale = NotificationRule(daysBefore = 2), reorder = NotificationRule(enabled = false))) { saved.countDown() }
+        assertTrue(saved.await(20, TimeUnit.SECONDS))
+        assertEquals(listOf(Triple(NotificationKind.SALE_DUE, invoice, nineOn(today))), coordinator.state.value.feed.items.map { Triple(it.kind, it.entityId, it.scheduledAt) })
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,8 +27,8 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import org.koin.compose.koinInject
 
 /**
- * The home header's bell: opens the business's current notifications (a tap marks one read)
- * and, last, the notification settings.
+ * The home header's bell: opens the business's current notifications, fetched as it opens (a tap
+ * marks one read), and, last, the notification settings.
  */
 @Composable
 fun NotificationMenuButton(onOpenSetting: () -> Unit) {
@@ -37,6 +38,13 @@ fun NotificationMenuButton(onOpenSetting: () -> Unit) {
     val now by coordinator.now.collectAsState()
     val items = state.forBusiness(business).visibleNotifications(now)
     var expanded by remember { mutableStateOf(false) }
+    // Opening the menu fetches the business's feed (and sends the reads still pending).
+    LaunchedEffect(business, expanded) {
+        if (expanded) {
+            coordinator.activate(business)
+            refreshNotifications(coordinator)
+        }
+    }
     Box {
         SquareIconButton(
             icon = PhosphorIcons.Duotone.Bell,
@@ -50,6 +58,10 @@ fun NotificationMenuButton(onOpenSetting: () -> Unit) {
                     text = {
                         Column {
                             Text(item.title, style = MaterialTheme.typography.titleSmall)
+                            // An unread item says so; a tap marks it read.
+                            if (!item.read) {
+                                Text(stringResource(TextKey.notification_unread), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
+                            }
                             Text(item.description, style = MaterialTheme.typography.bodySmall)
                         }
                     },

@@ -1,7 +1,7 @@
 /*
  * Settings of a business and its financial year on the stand-in: business, financial and year
- * information and their edits, logo, preferences (with their images), notification feed and
- * settings, onboarding tour, and backups.
+ * information and their edits, logo, preferences (with their images), notification feed (made
+ * from the year's records) and settings, onboarding tour, and backups.
  */
 package com.garvatia.aino.stub.server
 
@@ -32,6 +32,15 @@ import com.garvatia.aino.data.model.UpdateOnboardingTourRequest
 import com.garvatia.aino.data.model.WebPushRegistration
 import com.garvatia.aino.data.model.NotificationDeviceRequest
 import com.garvatia.aino.data.remote.resources.Api
+import com.garvatia.aino.data.model.AppNotification
+import com.garvatia.aino.data.model.Language
+import com.garvatia.aino.data.model.NotificationKind
+import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.notifications.titleResource
+import io.ktor.http.HttpHeaders
+import java.time.LocalDate
+import java.time.ZoneId
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.resources.get
@@ -50,6 +59,54 @@ class Notifications {
     var settings = NotificationSettings()
     val read = HashSet<String>()
     val devices = HashMap<String, WebPushRegistration>()
+}
+
+/**
+ * The year's feed under the rules of settings, made from its records: an unsettled sale or purchase
+ * invoice with a due date and a cheque not yet collected or returned fall due on their date, shown
+ * daysBefore days ahead at minuteOfDay in the rules' zone; a product whose stock is down to its
+ * reorder point is shown today at that minute. A rule turned off makes none; texts follow the
+ * caller's language.
+ */
+fun Caller.notificationFeed(settings: NotificationSettings): NotificationFeed {
+    val language = Language.entries.firstOrNull { it.name.equals(call.request.headers[HttpHeaders.AcceptLanguage], true) }
+        ?: store.locked { inBusiness.info.language }
+    val zone = ZoneId.of(settings.timeZone)
+    val today = LocalDate.now(zone).toString()
+    val read = store.locked { inYear.notifications.read.toSet() }
+    val currency = store.locked { inBusiness.info.currency.name }
+    val due = ArrayList<Triple<NotificationKind, String, Pair<Long, String>>>()
+    all("invoice").filter { !it.bool("draft") && it.day("due_date").isNotEmpty() }.map { invoiceItem(it) }
+        .filter { it.dec("remaining_price").signum() > 0 }.forEach {
+            val kind = when (it.str("invoice_type")) { "SALE" -> NotificationKind.SALE_DUE; "PURCHASE" -> NotificationKind.PURCHASE_DUE; else -> return@forEach }
+            val text = Strings.text(TextKey.notification_invoice_description, language, it.long("invoice_number"),
+                it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, it.day("due_date"), it.dec("remaining_price").toPlainString(), currency)
+            due += Triple(kind, it.day("due_date"), it.long("id")!! to text)
+        }
+    all("cheque").filter { it.str("status") == "REGULAR" && it.day().isNotEmpty() }.map { chequeItem(it) }.forEach {
+        val kind = if (it.str("direction") == "PAYMENT") NotificationKind.PAID_CHEQUE_DUE else NotificationKind.RECEIVED_CHEQUE_DUE
+        val text = Strings.text(TextKey.notification_cheque_description, language, it.str("number"),
+            it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, it.day(), it.dec("amount_price").toPlainString(), currency)
+        due += Triple(kind, it.day(), it.long("id")!! to text)
+    }
+    all("product").filter { it.dec("reorder_point").signum() > 0 }.map { productItem(it) }
+        .filter { it.dec("inventory") <= it.dec("reorder_point") }.forEach {
+            val text = Strings.text(TextKey.notification_stock_description, language, it.str("name"), it.dec("inventory").toPlainString(),
+                it.str("main_unit"), it.dec("reorder_point").toPlainString())
+            due += Triple(NotificationKind.REORDER_POINT, today, it.long("id")!! to text)
+        }
+    val items = due.filter { (kind) -> settings.rule(kind).enabled }.map { (kind, day, entity) ->
+        val rule = settings.rule(kind)
+        val shownOn = if (kind == NotificationKind.REORDER_POINT) LocalDate.parse(day) else LocalDate.parse(day).minusDays(rule.daysBefore.toLong())
+        val id = "${kind.name}-${entity.first}-$day"
+        AppNotification(
+            id = id, kind = kind, entityId = entity.first, businessId = inBusiness.id, financialYearId = inYear.id,
+            title = Strings.text(kind.titleResource, language), description = entity.second,
+            scheduledAt = shownOn.atStartOfDay(zone).plusMinutes(rule.minuteOfDay.toLong()).toInstant().toEpochMilli(),
+            dueDate = if (kind == NotificationKind.REORDER_POINT) null else kotlinx.datetime.LocalDate.parse(day), read = id in read, language = language,
+        )
+    }
+    return NotificationFeed(settings = settings, items = items, serverTime = System.currentTimeMillis())
 }
 
 val Store.FinancialYear.preferences: Preferences get() = settings.part("preferences") { Preferences() }
@@ -160,10 +217,8 @@ fun Route.settingsRoutes(store: Store) {
         }
     }
 
-    // Nothing falls due in this part of the stand-in, so the feed holds no items.
     inYear<Api.User.Business.FinancialYear.Setting.NotificationFeed>(store) {
-        val year = inYear
-        ok(NotificationFeed(settings = store.locked { year.notifications.settings }, serverTime = System.currentTimeMillis()))
+        ok(notificationFeed(store.locked { inYear.notifications.settings }))
     }
 
     inYear<Api.User.Business.FinancialYear.Setting.NotificationSettings>(store) {
@@ -172,7 +227,7 @@ fun Route.settingsRoutes(store: Store) {
         val year = inYear
         store.locked { year.notifications.settings = request }
         // The client reads the saved feed back from this answer.
-        ok(NotificationFeed(settings = request, serverTime = System.currentTimeMillis()))
+        ok(notificationFeed(request))
     }
 
     inYear<Api.User.Business.FinancialYear.Setting.NotificationRead>(store) {

@@ -57,6 +57,7 @@ import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.notifications.NotificationMenuButton
 import com.garvatia.aino.kmp.navigation.navgraph.DashboardNavHost
 import com.garvatia.aino.kmp.navigation.navgraph.navigateDashboardRoute
 import com.garvatia.aino.kmp.ui.component.isGreaterThan
@@ -158,6 +159,11 @@ fun DashboardScreen(
                     NewEntryMenu(businessValue.businessId) { route ->
                         navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
                     }
+                },
+                notificationMenu = {
+                    NotificationMenuButton(onOpenSetting = {
+                        navigateDashboardRoute(Routes.NotificationSetting, homeNavController ?: dashboardNavController, mainNavController)
+                    })
                 },
             )
         }
