@@ -121,6 +121,6 @@ fun NavGraphBuilder.dashboardHomeDestinations(
     businessListDestinations()
     composable<Routes.BrowseTab> { BrowseTabScreen() }
     composable<Routes.Subscription> { SubscriptionScreen() }
-    composable<Routes.Backup> { BackupScreen(businessId = it.toRoute<Routes.Backup>().businessId) }
+    composable<Routes.Backup> { BackupScreen(businessId = it.toRoute<Routes.Backup>().businessId, mainNavController = homeNavController) }
     composable<Routes.AboutAino> { AboutAinoScreen(homeNavController) }
 }

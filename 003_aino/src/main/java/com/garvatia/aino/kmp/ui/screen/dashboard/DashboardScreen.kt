@@ -135,7 +135,14 @@ fun DashboardScreen(
                 restoreState = true
             }
         },
-        onSettingsClick = { dashboardNavController.navigate(Routes.Setting) { launchSingleTop = true } },
+        // The settings hub replaces what stands above the home tab, as a tab does, so that no tab's
+        // saved back stack keeps it (a tab picked later would restore it in place of the tab).
+        onSettingsClick = {
+            dashboardNavController.navigate(Routes.Setting) {
+                popUpTo(Routes.HomeTab) { saveState = true }
+                launchSingleTop = true
+            }
+        },
         onRefreshClick = {
             GlobalResumePulse.emit()
             loadDashboardData(viewModel, businessValue)

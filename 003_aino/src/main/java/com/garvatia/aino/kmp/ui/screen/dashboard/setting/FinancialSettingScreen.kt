@@ -2788,7 +2788,7 @@ private fun financialSettingContentTopBar(
 ) {
     AppBar(
         title = stringResource(TextKey.financial_settings),
-        showBackButton = pagerState.currentPage in 0..4,
+        showBackButton = true,
         onBackClick = onBack,
         showMoreButton = true,
         moreButtons = {
