@@ -58,6 +58,7 @@ import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.extentions.handleErrorResponse
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.notifications.NotificationMenuButton
 import com.garvatia.aino.kmp.navigation.navgraph.DashboardNavHost
 import com.garvatia.aino.kmp.navigation.navgraph.navigateDashboardRoute
 import com.garvatia.aino.kmp.ui.component.isGreaterThan
@@ -140,7 +141,14 @@ fun DashboardScreen(
                 restoreState = true
             }
         },
-        onSettingsClick = { dashboardNavController.navigate(Routes.Setting) { launchSingleTop = true } },
+        // The settings hub replaces what stands above the home tab, as a tab does, so that no tab's
+        // saved back stack keeps it (a tab picked later would restore it in place of the tab).
+        onSettingsClick = {
+            dashboardNavController.navigate(Routes.Setting) {
+                popUpTo(Routes.HomeTab) { saveState = true }
+                launchSingleTop = true
+            }
+        },
         onRefreshClick = {
             GlobalResumePulse.emit()
             loadDashboardData(viewModel, businessValue)
@@ -164,6 +172,11 @@ fun DashboardScreen(
                     NewEntryMenu(businessValue.businessId) { route ->
                         navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
                     }
+                },
+                notificationMenu = {
+                    NotificationMenuButton(onOpenSetting = {
+                        navigateDashboardRoute(Routes.NotificationSetting, homeNavController ?: dashboardNavController, mainNavController)
+                    })
                 },
             )
         }
