@@ -3,11 +3,16 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.DocumentType
 import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
@@ -39,6 +44,28 @@ class AccountReportJobTest {
     }
 
     @Test
+    fun journalLinesOfAnInvoiceOpenItsAutomaticDocument() {
+        Program.business
+        Books.sale
+        val line = firstPage(Program.get<JournalReportViewModel>().reportPaging).single { it.account == "Omid Shah" }
+        val documents = Program.get<DocumentViewModel>()
+        val document = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(line.documentId) }!!
+        assertEquals(DocumentType.AUTOMATIC to Decimal.of(150), document.type to document.amountPrice)
+    }
+
+    @Test
+    fun ledgerOfAGroupAccountListsTheChosenContactsLinesBelowIt() {
+        Program.business
+        Books.sale
+        val accounts = Program.get<AccountViewModel>()
+        val group = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().single { it.accountKey == AccountKey.CURRENT_ASSETS }
+        val ledger = Program.get<LedgerReportViewModel>()
+        ledger.selectAccount(group)
+        ledger.selectDetail(Books.buyer, "Omid Shah")
+        assertEquals(listOf(Decimal.of(150)), firstPage(ledger.reportPaging).map { it.debtor })
+    }
+
+    @Test
     fun ledgerOfAnAccountRunsItsBalance() {
         Program.business
         Books.document
@@ -54,8 +81,12 @@ class AccountReportJobTest {
     fun generalLedgerShowsTheChosenAccounts() {
         Program.business
         Books.document
+        Books.sale
         val ledger = Program.get<GeneralLedgerReportViewModel>()
-        assertTrue(firstPage(ledger.accountDataPaging).any { it.id == Books.owner })
+        val accounts = firstPage(ledger.accountDataPaging)
+        assertTrue(accounts.any { it.id == Books.owner })
+        // Each listed account is a real one, its id the key of its row.
+        assertTrue(accounts.none { it.id == 0L }, accounts.toString())
         ledger.toggleAccount(Books.owner)
         assertEquals(listOf(Decimal.ZERO to rent), firstPage(ledger.reportPaging).map { it.debtor to it.creditor })
         savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }
@@ -99,6 +130,20 @@ class AccountReportJobTest {
     }
 
     @Test
+    fun detailReviewOfAContactShowsItsSaleOnTheReceivablesAccount() {
+        val business = Program.business
+        Books.sale
+        val review = Program.get<DetailAccountReviewViewModel>()
+        review.selectDetailType(DetailType.CONTACT)
+        review.selectDetail(Books.buyer, "Omid Shah")
+        val receivable = firstPage(review.accountDataPaging).single()
+        val debit = Strings.text("debit", Program.store.locked { business(business)!!.info.language })
+        assertEquals(Decimal.of(150) to debit, receivable.balance to receivable.diagnosis)
+        review.selectAccount(receivable.id)
+        assertEquals(listOf(Decimal.of(150)), firstPage(review.reportPaging).map { it.debtor })
+    }
+
+    @Test
     fun capitalStatementListsTheShareholdersLines() {
         Program.business
         Books.document
@@ -117,7 +162,10 @@ class AccountReportJobTest {
         Books.sale
         val reports = Program.get<ReportViewModel>()
         val sheet = awaitSuccess({ reports.balanceSheetReportData.value }) { reports.loadBalanceSheetReport() }!!
-        assertEquals(Decimal.of(150), sheet.assets.single { it.name == "Omid Shah" }.balance)
+        val receivable = sheet.assets.single { it.accountKey == AccountKey.ACCOUNTS_RECEIVABLE }
+        val owed = firstPage(Program.get<TrialBalanceViewModel>().reportPaging).single { it.id == receivable.id }
+        assertEquals(owed.balanceDebit - owed.balanceCredit, receivable.balance)
+        assertEquals(sheet.totalAssets, sheet.totalLiabilitiesAndEquity)
         val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
         assertTrue(income.isProfit)
         savedFile({ reports.balanceSheetPrintData.value }) { reports.balanceSheetPrint(PageType.A4, emptyList()) }

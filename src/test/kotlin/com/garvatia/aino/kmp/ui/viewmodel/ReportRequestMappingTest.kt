@@ -69,6 +69,13 @@ class ReportRequestMappingTest {
     }
 
     @Test
+    fun ledgerSendsTheContactPickedOnAGroupAccount() {
+        // A group account (detail type ACCOUNT) offers the contact picker: its pick goes as contactId.
+        val request = emptyMap<LedgerReportFilter, FilterMutableItem>().toLedgerReportRequest(topFilters, LedgerSelectionState(2, "Current assets", DetailType.ACCOUNT, 5))
+        assertEquals(5, request.contactId)
+    }
+
+    @Test
     fun trialBalanceSendsOnlyVisibleAmountFilters() {
         val filters = trialBalanceFilterConfigs(emptyMap())
         filters.getValue(TrialBalanceFilter.Account).value.value = "cash"

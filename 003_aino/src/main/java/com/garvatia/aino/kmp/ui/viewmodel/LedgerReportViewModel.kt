@@ -217,14 +217,13 @@ fun Map<LedgerReportFilter, FilterMutableItem>.toLedgerReportRequest(
         ?.let { runCatching { JournalReportStatusFilter.valueOf(it) }.getOrNull() }
         ?.status
     val detailId = selection.detailId
-    // The one detail id goes to at most one of product, contact or source, chosen by detail type.
-    // A CONTACT selection sends contactId only, and any type outside these three groups sends
-    // none.
+    // The one detail id goes to one of product, contact or source, chosen by detail type: every
+    // type outside the product and source groups picks a contact, as the detail picker does.
     val productId = detailId.takeIf {
         selection.detailType == DetailType.PRODUCT || selection.detailType == DetailType.SERVICE
     }
     val contactId = detailId.takeIf {
-        selection.detailType == DetailType.CONTACT || selection.detailType == DetailType.SHAREHOLDER
+        selection.detailType !in listOf(DetailType.PRODUCT, DetailType.SERVICE, DetailType.BANK, DetailType.CASH, DetailType.WALLET)
     }
     val sourceId = detailId.takeIf {
         selection.detailType == DetailType.BANK ||

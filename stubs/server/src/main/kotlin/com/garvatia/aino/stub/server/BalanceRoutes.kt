@@ -36,7 +36,7 @@ import java.math.MathContext
 import kotlinx.serialization.json.JsonObject
 
 /** The account key of each source type's opening balances. */
-private val sourceKeys = mapOf("BANK" to AccountKey.BANK_ACCOUNTS, "CASH" to AccountKey.CASH_ON_HAND, "WALLET" to AccountKey.PETTY_CASH)
+val sourceKeys = mapOf("BANK" to AccountKey.BANK_ACCOUNTS, "CASH" to AccountKey.CASH_ON_HAND, "WALLET" to AccountKey.PETTY_CASH)
 
 fun Route.balanceRoutes(store: Store) {
     inYear<Balance.AccountBalanceData>(store) {

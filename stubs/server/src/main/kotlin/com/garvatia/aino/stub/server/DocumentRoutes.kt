@@ -46,7 +46,10 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.documentRoutes(store: Store) {
     inYear<Document.DocumentList>(store) { val req = request<DocumentListRequest>(); ok(req.listAnswer<DocumentListDataResponse>(documentItems(req))) }
-    inYear<Document.DocumentViewDetails>(store) { ok(shaped<DocumentItemResponse>(documentItem(find("document", request<DocumentIdRequest>().long("document_id"))))) }
+    inYear<Document.DocumentViewDetails>(store) {
+        val id = request<DocumentIdRequest>().long("document_id")
+        ok(shaped<DocumentItemResponse>(store.locked { records("document")[id] }?.let { documentItem(it) } ?: entryDocumentItem(id)))
+    }
     inYear<Document.DocumentDetails>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
     inYear<Document.DocumentOperationData>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
     inYear<Document.DocumentTransactionList>(store) {
@@ -145,6 +148,12 @@ fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(
         "is_draft" to d.bool("draft"), "project" to (d.long("project_id")?.let { store.locked { records("project")[it] }?.str("name") } ?: ""),
     )
 )
+
+/** The automatic document of an invoice, receipt, payment or transfer, from its journal lines. */
+private fun Caller.entryDocumentItem(id: Long?): JsonObject {
+    val rows = lines().filter { it.long("document_id") == id }.ifEmpty { refuse(StatusResponse.BadRequest) }
+    return JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor")))
+}
 
 private fun Caller.documentItems(req: JsonObject): List<JsonObject> = all("document")
     .filter { req.str("lock").isEmpty() || it.bool("lock") == req.bool("lock") }

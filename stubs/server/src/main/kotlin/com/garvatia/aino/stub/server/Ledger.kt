@@ -36,6 +36,7 @@ fun Caller.lines(): List<JsonObject> {
         line(
             i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
+            "account_id" to keyAccount(if ("SALE" in i.str("invoice_type")) AccountKey.ACCOUNTS_RECEIVABLE else AccountKey.ACCOUNTS_PAYABLE).long("id"),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
         val counter = invoiceAccounts[i.str("invoice_type")]?.let { keyAccount(it) } ?: continue
@@ -61,7 +62,7 @@ fun Caller.lines(): List<JsonObject> {
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
-    return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
+    return lines.map { JsonObject(it + jsonOf("account_id" to lineAccount(it), "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
 }
 
@@ -118,3 +119,28 @@ fun totals(lines: List<JsonObject>): Array<Pair<String, Any?>> {
         "ending_balance" to (debtor - creditor).abs(), "ending_diagnosis" to diagnosis(debtor - creditor),
     )
 }
+
+/**
+ * The account a line posts to: its own, its system key's, or for a line named only by its detail, its source's
+ * cash, bank or petty-cash account, or its contact's receivable (a receipt) or payable (a payment) account.
+ */
+private fun Caller.lineAccount(line: JsonObject): Long? = line.long("account_id") ?: when {
+    line.str("account_key").isNotEmpty() -> AccountKey.valueOf(line.str("account_key"))
+    line.long("source_id") != null -> sourceKeys[store.locked { records("source")[line.long("source_id")] }?.str("type")]
+    line.long("contact_id") != null -> if (line.str("cash_flow_direction") == "PAYMENT") AccountKey.ACCOUNTS_PAYABLE else AccountKey.ACCOUNTS_RECEIVABLE
+    else -> null
+}?.let { keyAccount(it).long("id") }
+
+/** The accounting document an invoice, receipt, payment or transfer stands in: numbered once from the documents' ids and kept on it. */
+private fun Caller.entryDocument(line: JsonObject): Long? {
+    val (kind, id) = when {
+        line.long("invoice_id") != null -> "invoice" to line.long("invoice_id")
+        line.long("transfer_id") != null -> "transfer" to line.long("transfer_id")
+        line.long("cash_flow_id") != null -> (if (line.str("cash_flow_direction") == "PAYMENT") "payment" else "receive") to line.long("cash_flow_id")
+        else -> return null
+    }
+    return store.locked { records(kind)[id]?.let { it.long("document_id") ?: store.nextId("document").also { doc -> change(kind, id, "document_id" to doc) } } }
+}
+
+/** An account and the accounts above it, up to its root. */
+fun Caller.accountAndParents(id: Long?): List<Long> = generateSequence(id) { store.locked { records("account")[it] }?.long("account_parent_id") }.toList()

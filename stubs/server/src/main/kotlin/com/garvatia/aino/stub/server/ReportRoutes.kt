@@ -6,6 +6,7 @@
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AccountReviewListResponse
 import com.garvatia.aino.data.model.AccountReviewRequest
 import com.garvatia.aino.data.model.BalanceSheetReportExportExcelRequest
@@ -43,6 +44,7 @@ import com.garvatia.aino.data.model.UserLogItemResponse
 import com.garvatia.aino.data.model.UserLogListDataResponse
 import com.garvatia.aino.data.model.UserLogListRequest
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Report
+import com.garvatia.aino.i18n.Strings
 import io.ktor.http.HttpHeaders
 import io.ktor.server.application.ApplicationCallPipeline
 import io.ktor.server.request.path
@@ -66,7 +68,12 @@ fun Route.reportRoutes(store: Store) {
         val rows = perAccount(req)
         ok(req.listAnswer<GeneralLedgerAccountListResponse>(rows, "all_account_ids" to rows.mapNotNull { it.long("account_id") }))
     }
-    inYear<Report.DetailAccountReviewAccounts>(store) { val req = request<DetailAccountReviewAccountListRequest>(); ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req))) }
+    inYear<Report.DetailAccountReviewAccounts>(store) {
+        val req = request<DetailAccountReviewAccountListRequest>()
+        // The panel shows the diagnosis as it comes, after the balance: the business's word for debit or credit.
+        val words = mapOf("DEBTOR" to "debit", "CREDITOR" to "credit").mapValues { Strings.text(it.value, store.locked { inBusiness.info.language }) }
+        ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req).map { JsonObject(it + jsonOf("diagnosis" to words[it.str("diagnosis")].orEmpty())) }))
+    }
     report<Report.DebtorsCreditors, Report.DebtorsCreditorsPrint, Report.DebtorsCreditorsExportExcel, DebtorCreditorReportRequest, DebtorCreditorReportListResponse>(
         store, "debtors_creditors", { rows -> totals(rows) + arrayOf("total_diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) },
     ) { debtorsCreditors(it) }
@@ -128,23 +135,24 @@ private fun Route.logCalls(store: Store) = (this as RoutingNode).intercept(Appli
 
 private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
     req.inRange(lines()).filter {
-        (req.long("account_id") == null || it.long("account_id") == req.long("account_id")) &&
-            (req.ids("account_ids").isEmpty() || it.long("account_id") in req.ids("account_ids")) &&
+        (req.long("account_id") == null || req.long("account_id") in accountAndParents(it.long("account_id"))) &&
+            (req.ids("account_ids").isEmpty() || accountAndParents(it.long("account_id")).any { id -> id in req.ids("account_ids") }) &&
             (req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id")) &&
             (req.long("source_id") == null || it.long("source_id") == req.long("source_id")) &&
             (req.long("product_id") == null || it.long("product_id") == req.long("product_id"))
     }
 )
 
-/** Debtor and creditor turnover and balance per account (lines with no account go under their name), of the request's contact, source or product when it names one. */
+/** Debtor and creditor turnover and balance per account, of the request's contact, source or product when it names one. */
 private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { line ->
     listOf("contact_id", "source_id", "product_id").all { req.long(it) == null || line.long(it) == req.long(it) }
-}.groupBy { it.long("account_id") to it.str("account") }.map { (key, rows) ->
+}.groupBy { it.long("account_id") }.map { (id, rows) ->
+    val name = accountName(id)
     val debtor = rows.sum("debtor")
     val creditor = rows.sum("creditor")
     val balance = debtor - creditor
     jsonOf(
-        "id" to (key.first ?: 0), "account_id" to key.first, "name" to key.second, "account" to key.second, "account_name" to key.second,
+        "id" to (id ?: 0), "account_id" to id, "name" to name, "account" to name, "account_name" to name,
         "debtor" to debtor, "creditor" to creditor, "turnover_debit" to debtor, "turnover_credit" to creditor,
         "balance_debit" to balance.max(BigDecimal.ZERO), "balance_credit" to balance.negate().max(BigDecimal.ZERO),
         "balance" to balance.abs(), "diagnosis" to diagnosis(balance),
@@ -237,26 +245,28 @@ private fun Caller.profitLoss(req: JsonObject): ProfitLossReportResponse {
 /** Statement rows as the client reads them: each amount under "balance". */
 private fun List<JsonObject>.shown(): List<JsonObject> = map { JsonObject(it + jsonOf("balance" to it.dec("amount"))) }
 
-/** Sources and debtors as assets, creditors as liabilities, their difference as equity. */
+/** Each balance-sheet account's balance on its side (assets, liabilities, equity), and the period's result of the other accounts in equity. */
 private fun Caller.balanceRows(req: JsonObject): List<JsonObject> {
-    val lines = req.inRange(lines())
-    val sources = all("source").map { s -> jsonOf("id" to s.long("id"), "name" to s.str("name"), "side" to "assets",
-        "amount" to lines.filter { it.long("source_id") == s.long("id") }.let { it.sum("debtor") - it.sum("creditor") }) }
-    val contacts = debtorsCreditors(req).map { jsonOf("id" to it.long("contact_id"), "name" to it.str("name"),
-        "side" to if (it.str("diagnosis") == "DEBTOR") "assets" else "liabilities", "amount" to it.dec("balance")) }
-    return sources + contacts
+    val sides = mapOf(AccountKey.ASSETS to "assets", AccountKey.LIABILITIES to "liabilities", AccountKey.SHAREHOLDERS_EQUITY to "equity").mapKeys { keyAccount(it.key).long("id") }
+    val accounts = req.inRange(lines()).groupBy { it.long("account_id") }.map { (id, rows) ->
+        val side = sides[accountAndParents(id).lastOrNull()]
+        jsonOf("id" to id, "name" to accountName(id), "account_key" to store.locked { records("account")[id] }?.get("account_key"), "side" to side, "amount" to (rows.sum("debtor") - rows.sum("creditor")).let { if (side == "assets") it else it.negate() })
+    }
+    val result = accounts.filter { it.str("side").isEmpty() }.sum("amount")
+    return accounts.filter { it.str("side").isNotEmpty() } +
+        jsonOf("id" to 0, "name" to Strings.text("closing_net_result", store.locked { inBusiness.info.language }), "side" to "equity", "amount" to result)
 }
 
 private fun Caller.balanceSheet(req: JsonObject): BalanceSheetReportResponse {
     val rows = balanceRows(req)
     val assets = rows.filter { it.str("side") == "assets" }
     val liabilities = rows.filter { it.str("side") == "liabilities" }
-    val equity = assets.sum("amount") - liabilities.sum("amount")
+    val equity = rows.filter { it.str("side") == "equity" }
     return shaped(
         jsonOf(
-            "assets" to assets.shown(), "liabilities" to liabilities.shown(), "equity" to listOf(jsonOf("id" to 0, "name" to "EQUITY", "balance" to equity)),
-            "total_assets" to assets.sum("amount"), "total_liabilities" to liabilities.sum("amount"), "total_equity" to equity,
-            "total_liabilities_and_equity" to liabilities.sum("amount") + equity,
+            "assets" to assets.shown(), "liabilities" to liabilities.shown(), "equity" to equity.shown(),
+            "total_assets" to assets.sum("amount"), "total_liabilities" to liabilities.sum("amount"), "total_equity" to equity.sum("amount"),
+            "total_liabilities_and_equity" to liabilities.sum("amount") + equity.sum("amount"),
         )
     )
 }

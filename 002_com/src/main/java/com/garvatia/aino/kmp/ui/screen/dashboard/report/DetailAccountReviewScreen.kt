@@ -886,7 +886,7 @@ private fun DetailAppBar(
     // recompositions.
     val browseBackNavigation = remember(browseNavController) { browseNavController::navigateUp }
     AppBar(
-        title = stringResource(TextKey.subsidiary_account_review),
+        title = stringResource(TextKey.detail_account_explorer),
         showBackNavigationIcon = true,
         onBackNavigationClick = browseBackNavigation,
     ) {

@@ -55,8 +55,6 @@ import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.extentions.OnResume
-import com.garvatia.aino.kmp.extentions.formatString
-import com.garvatia.aino.kmp.extentions.replaceYearWithTwoDigits
 import com.garvatia.aino.kmp.ui.component.AinoBackground
 import com.garvatia.aino.kmp.ui.component.AinoCard
 import com.garvatia.aino.kmp.ui.component.AinoLoading
@@ -694,7 +692,7 @@ private fun AccountTransactionsRow(item: LedgerReportItemResponse, onClick: () -
                             textAlign = TextAlign.Start
                         )
                         BaseText(
-                            text = item.dateFa.replaceYearWithTwoDigits(),
+                            text = item.dateFa,
                             color = MaterialTheme.colorScheme.onSurface,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -713,7 +711,7 @@ private fun AccountTransactionsRow(item: LedgerReportItemResponse, onClick: () -
                     modifier = Modifier.weight(0.7f)
                 )
                 BaseText(
-                    text = if (item.debit > 0.0) item.debit.formatString() else "",
+                    text = if (item.debit > 0.0) item.debtor.formatCurrency() else "",
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
                     fontWeight = FontWeight.Medium,
@@ -723,7 +721,7 @@ private fun AccountTransactionsRow(item: LedgerReportItemResponse, onClick: () -
                         .padding(horizontal = 8.dp)
                 )
                 BaseText(
-                    text = if (item.credit > 0.0) item.credit.formatString() else "",
+                    text = if (item.credit > 0.0) item.creditor.formatCurrency() else "",
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
                     fontWeight = FontWeight.Medium,

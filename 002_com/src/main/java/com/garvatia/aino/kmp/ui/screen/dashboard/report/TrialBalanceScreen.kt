@@ -865,6 +865,9 @@ private fun TrialBalanceTable(
         list = report,
         columns = columns.toMutableList(),
         listViewType = ListViewType.TABLE,
+        // The second header stands above the first: the groups over their debit and credit columns.
+        tableSecondHeader = { TrialBalanceHeaders(selection) },
+        tableHeader = { TrialBalanceColumnHeaders(columns) },
         // Totals row: a label under the account column, sums under the amount columns.
         tableFooter = {
             columns.forEachIndexed { index, column ->
