@@ -1,7 +1,21 @@
 package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.ss.usermodel.CellType
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
@@ -34,5 +48,28 @@ class PrintExportJobTest {
         val salaries = Program.get<SalaryViewModel>()
         savedFile({ salaries.printData.value }) { salaries.salaryPrint(PageType.A4, emptyList(), emptyList()) }
         savedFile({ salaries.exportExcelData.value }, pdf = false) { salaries.salaryExportExcel(emptyList()) }
+    }
+
+    @Test
+    fun listPrintTakesTheAskedColumnsAndPaperAndItsExportKeepsPhoneNumbersAsText() {
+        val id = Program.business
+        val contacts = Program.get<ContactViewModel>()
+        val request = shaped<ContactOperationRequest>(jsonOf("first_name" to "Reza", "last_name" to "Moradi", "mobile" to "9121112233"))
+        awaitSuccess({ contacts.addContactData.value }) { contacts.addContact(request) }
+        val columns = listOf(PrintColumn(4, "Name", 200, true), PrintColumn(10, "Mobile", 120, true))
+        val pdf = awaitSuccess({ contacts.printData.value }) { contacts.contactPrint(PageType.A4, columns, emptyList()) }!!
+        Loader.loadPDF(pdf.byteArray.toByteArray()).use { doc ->
+            assertTrue(doc.getPage(0).mediaBox.height > doc.getPage(0).mediaBox.width)
+            val lines = PDFTextStripper().getText(doc).lines()
+            assertTrue("Name Mobile" in lines && "Reza Moradi 9121112233" in lines, lines.toString())
+        }
+        val xlsx = awaitSuccess({ contacts.exportExcelData.value }) { contacts.contactExportExcel(emptyList()) }!!
+        XSSFWorkbook(xlsx.byteArray.toByteArray().inputStream()).use { book ->
+            val sheet = book.getSheetAt(0)
+            val title = Strings.text(TextKey.mobile, Program.store.locked { business(id)!!.info.language })
+            val mobile = (0 until sheet.getRow(0).lastCellNum).first { sheet.getRow(0).getCell(it).stringCellValue == title }
+            val cell = (1..sheet.lastRowNum).map { sheet.getRow(it).getCell(mobile) }.first { it.stringCellValue == "9121112233" }
+            assertEquals(CellType.STRING, cell.cellType)
+        }
     }
 }

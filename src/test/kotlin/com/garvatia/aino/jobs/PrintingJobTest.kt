@@ -10,10 +10,13 @@ import com.garvatia.aino.data.model.PreferenceImageUpload
 import com.garvatia.aino.data.model.PreferenceItemRequest
 import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrintSettingViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrinterViewModel
 import com.garvatia.aino.printing.DevicePrinterStore
 import com.garvatia.aino.printing.PrinterConnection
+import com.garvatia.aino.printing.PrinterModel
 import com.garvatia.aino.printing.PrinterProfile
 import com.garvatia.aino.stub.server.preferences
 import kotlin.test.Test
@@ -21,7 +24,10 @@ import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlinx.coroutines.flow.first
+import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 
 /** The printers kept on this device, and the business's print layout, each through its view model. */
 class PrintingJobTest {
@@ -52,5 +58,30 @@ class PrintingJobTest {
         val year = Program.get<BusinessValue>().financialYearId
         val kept = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == year }.preferences.images[read[PreferenceKey.DOCUMENT_PRINT_STAMP_IMAGE_1]] }
         assertContentEquals(stamp, kept)
+    }
+
+    @Test
+    fun aDocumentPrintShowsTheLayoutsTitleAndSignature() {
+        Program.business
+        val layout = Program.get<PrintSettingViewModel>()
+        val request = EditPreferenceRequest(
+            listOf(
+                PreferenceItemRequest(PreferenceKey.DOCUMENT_PRINT_TITLE, "Journal voucher"), PreferenceItemRequest(PreferenceKey.DOCUMENT_PRINT_SHOW_SIGNATURE, "true"),
+                PreferenceItemRequest(PreferenceKey.DOCUMENT_PRINT_SIGNATURE_2, "Manager"),
+            )
+        )
+        awaitSuccess({ layout.editPreferenceData.value }) { layout.editPreferences(request, emptyMap()) }
+        val documents = Program.get<DocumentViewModel>()
+        val pdf = awaitSuccess({ documents.accountingDocumentPrintData.value }) { documents.printAccountingDocuments(PrintAccountingDocumentRequest(listOf(Books.document))) }!!
+        val lines = Loader.loadPDF(pdf.byteArray.toByteArray()).use { PDFTextStripper().getText(it).lines() }
+        assertEquals("Journal voucher", lines.first())
+        assertTrue("Manager" in lines && lines.any { it.endsWith("400 0") }, lines.toString())
+    }
+
+    @Test
+    fun choosingAModelKeepsTheChosenConnectionWhenItsPreferredOneIsNotOffered() {
+        val network = PrinterProfile(connection = PrinterConnection.TCP)
+        val offered = listOf(PrinterConnection.SYSTEM, PrinterConnection.DRIVER, PrinterConnection.TCP, PrinterConnection.SPOOLER)
+        assertEquals(PrinterConnection.TCP, network.selectModel(PrinterModel.BIXOLON_SRP350III, offered).connection)
     }
 }

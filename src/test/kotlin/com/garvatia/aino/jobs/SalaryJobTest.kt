@@ -3,6 +3,7 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.OperationSalaryRequest
+import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryIdRequest
 import com.garvatia.aino.data.model.SalaryMultiIdRequest
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
@@ -11,6 +12,9 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 
 /** Payroll through SalaryViewModel as the salary screens drive it. */
 class SalaryJobTest {
@@ -26,6 +30,9 @@ class SalaryJobTest {
         assertEquals(listOf(Decimal.of(1000), Decimal.of(100), Decimal.of(900)), listOf(shown.gross, shown.deductions, shown.amountPrice))
         assertEquals(1, shown.employeeCount)
         savedFile({ salaries.exportExcelData.value }, pdf = false) { salaries.exportSalaryDetail(id, excel = true) }
+        val print = awaitSuccess({ salaries.printData.value }) { salaries.printSalaries(PrintSalaryRequest(listOf(id))) }!!
+        val lines = Loader.loadPDF(print.byteArray.toByteArray()).use { PDFTextStripper().getText(it).lines() }
+        assertTrue(lines.any { "1,000" in it && it.endsWith("100 900") }, lines.toString())
         awaitSuccess({ salaries.deleteSalaryData.value }) { salaries.deleteSalary(SalaryMultiIdRequest(listOf(SalaryIdRequest(id)))) }
         refused({ salaries.salaryViewDetailData.value }) { salaries.getSalaryViewDetail(id) }
     }
