@@ -70,10 +70,13 @@ fun CustomTextField(
     var isFocused by remember { mutableStateOf(false) }
     val tint = if (isFocused) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface
     val hasError = !error.isNullOrBlank()
+    // A caller that hands back only the text (a value built anew, its cursor at the start) keeps the
+    // cursor and selection the field last reported for that text.
+    var reported by remember { mutableStateOf(value) }
     Column(modifier = modifier) {
         TextField(
-            value = value,
-            onValueChange = { if (it.text.length <= maxLength) onValueChange(it) },
+            value = if (value.text == reported.text) reported else value,
+            onValueChange = { if (it.text.length <= maxLength) { reported = it; onValueChange(it) } },
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = fieldMinHeight(label.isNotEmpty()))

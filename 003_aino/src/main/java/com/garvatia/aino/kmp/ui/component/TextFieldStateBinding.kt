@@ -20,16 +20,17 @@ class TextFieldStateBinding(
         externalValue = value
         // A value matching what the field last reported or now shows is an echo of the user's own
         // edit. Writing it back would reset the cursor.
-        if (value.sameFieldValue(lastNotifiedValue, syncSelection)) return
-        if (value.sameFieldValue(state.asTextFieldValue(), syncSelection)) return
+        if (value.sameFieldValue(lastNotifiedValue, includeSelection = false)) return
+        if (value.sameFieldValue(state.asTextFieldValue(), includeSelection = false)) return
 
         state.edit {
             if (asCharSequence().toString() != value.text) {
                 replace(0, length, value.text)
-                // Without selection sync, replaced text puts the cursor at the end.
-                if (!syncSelection) selection = TextRange(value.text.length)
+                // Without selection sync, or from a value built anew (its cursor at the start, as a
+                // caller's reformatted amount), replaced text puts the cursor at the end.
+                if (!syncSelection || value.selection == TextRange.Zero) selection = TextRange(value.text.length)
             }
-            if (syncSelection) selection = value.selection
+            if (syncSelection && value.selection != TextRange.Zero) selection = value.selection
         }
         // Recorded so shouldNotify returns false when this programmatic edit comes back as a
         // change.

@@ -2597,8 +2597,8 @@ private fun LazyGridScope.financialItems(
 ) {
     item {
         // Both change callbacks store the value as typed. The decimal callback replaces it with
-        // currencyHelper's formatted text, built as a fresh TextFieldValue, so the earlier
-        // selection is not kept.
+        // currencyHelper's formatted text, built as a fresh TextFieldValue, so the field puts the
+        // cursor at the end.
         MoneyTextField(modifier = Modifier.fillMaxWidth(), label = stringResource(TextKey.credit_limit), value = financialCreditField.textField.value, focusRequester = financialCreditField.focusRequester, onValueChange = { financialCreditField.textField.value = it }, onRawValueChange = { financialCreditField.textField.value = it }, onDecimalChange = { result -> financialCreditField.textField.value = TextFieldValue(currencyHelper.formatValue(result.toPlainString())) }, leadingIcon = PhosphorIcons.Duotone.Wallet, platform = platform, imeAction = ImeAction.Next, errorMessage = financialCreditField.error.value)
     }
 
