@@ -13,6 +13,7 @@ import com.garvatia.aino.stub.server.shaped
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertTrue
 
 /** Jobs inside the business the harness opened, each through its view model as its screen drives it. */
 class BusinessJobTest {
@@ -29,5 +30,23 @@ class BusinessJobTest {
         assertEquals("Reza", awaitSuccess({ contacts.contactDetailData.value }) { contacts.getContactDetail(id) }!!.firstName)
         awaitSuccess({ contacts.deleteContactData.value }) { contacts.deleteContact(ContactMultiIdRequest(listOf(ContactIdRequest(id)))) }
         assertIs<State.Error>(awaitState({ contacts.contactDetailData.value }) { contacts.getContactDetail(id) })
+    }
+
+    @Test
+    fun newContactsTakeTheNextAccountingCodeAndAPinnedOneListsFirst() {
+        Program.business
+        val contacts = Program.get<ContactViewModel>()
+        fun add(name: String) = awaitSuccess({ contacts.addContactData.value }) {
+            contacts.addContact(shaped<ContactOperationRequest>(jsonOf("first_name" to name)))
+        }!!.id!!
+        val first = add("Aram")
+        val second = add("Babak")
+        awaitSuccess({ contacts.pinContactData.value }) { contacts.pinContact(second) }
+        val listed = setupFirstPage(Program.get<ContactViewModel>().contactDataPaging)
+        val codes = listed.associate { it.id to it.accountingCode }
+        assertTrue(codes.getValue(first) > 0)
+        assertEquals(codes.getValue(first) + 1, codes.getValue(second))
+        assertTrue(listed.single { it.id == second }.isPinned)
+        assertEquals(listed.sortedByDescending { it.isPinned }, listed)
     }
 }

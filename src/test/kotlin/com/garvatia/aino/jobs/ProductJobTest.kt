@@ -13,6 +13,7 @@ import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.viewmodel.ProductPriceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -52,6 +53,41 @@ class ProductJobTest {
         update(ProductBulkPriceTargetType.PURCHASE_PRICE, ProductBulkPriceMode.AMOUNT, 5, ProductBulkPriceChangeType.INCREASE)
         val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
         assertEquals(Decimal.of(108) to Decimal.of(105), read.salesPrice to read.purchasePrice)
+    }
+
+    @Test
+    fun aPriceListTargetChangesThatListsPriceOfTheProduct() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val prices = Program.get<ProductPriceViewModel>()
+        val list = awaitSuccess({ prices.addProductPriceData.value }) { prices.addProductPrice("Wholesale") }!!.id!!
+        val request = shaped<ProductOperationRequest>(
+            jsonOf("type" to "PRODUCT", "name" to "Rice", "sales_price" to 275000, "price_list" to listOf(jsonOf("id" to list, "price" to 230000))),
+        )
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        awaitSuccess({ products.productBulkPriceUpdateData.value }) {
+            products.updateProductPrices(
+                ProductBulkPriceUpdateRequest(
+                    listOf(id), ProductBulkPriceTargetRequest(ProductBulkPriceTargetType.PRICE_LIST, list),
+                    ProductBulkPriceMode.PERCENTAGE, Decimal.of(10), ProductBulkPriceChangeType.INCREASE,
+                ),
+            )
+        }
+        val read = awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!
+        assertEquals(Decimal.of(275000) to Decimal.of(253000), read.salesPrice to read.priceList.single { it.id == list }.price)
+    }
+
+    @Test
+    fun newProductsTakeTheNextAccountingCode() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        fun add(name: String) = awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name))))
+        }!!.id!!
+        fun code(id: Long) = awaitSuccess({ products.productItemData.value }) { products.getProductItem(id) }!!.accountingCode
+        val first = code(add("Salt"))
+        assertTrue(first > 0)
+        assertEquals(first + 1, code(add("Pepper")))
     }
 
     @Test

@@ -3,13 +3,18 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.SourceIdRequest
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.data.model.SourceType
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
+import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
@@ -28,5 +33,30 @@ class SourceJobTest {
         assertEquals("Front till", awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(id) }!!.name)
         awaitSuccess({ sources.deleteSourceData.value }) { sources.deleteSource(SourceIdRequest(id)) }
         assertIs<State.Error>(awaitState({ sources.sourceDetailData.value }) { sources.getSourceDetail(id) })
+    }
+
+    @Test
+    fun aSourceBalanceIsTheSumOfItsTransactions() {
+        Program.business
+        val sources = Program.get<SourceViewModel>()
+        fun add(name: String, type: String) = awaitSuccess({ sources.addSourceData.value }) {
+            sources.addSource(shaped<SourceOperationRequest>(jsonOf("type" to type, "name" to name)))
+        }!!.id!!
+        val bank = add("Harbour bank", "BANK")
+        val cash = add("Back till", "CASH")
+        val transfers = Program.get<TransferViewModel>()
+        awaitSuccess({ transfers.addTransferData.value }) {
+            transfers.addTransfer(shaped<OperationTransferRequest>(jsonOf("origin_id" to bank, "destination_id" to cash, "price" to 500)))
+        }
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(
+                shaped<AddReceiveRequest>(
+                    jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CASH", "source_id" to cash, "price" to 150))),
+                ),
+            )
+        }
+        fun balance(id: Long) = awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(id) }!!.inventory
+        assertEquals(Decimal.of(650) to Decimal.of(-500), balance(cash) to balance(bank))
     }
 }

@@ -45,7 +45,11 @@ fun Route.contactRoutes(store: Store) {
         business.years.flatMap { (it.parts["records:contact"] as? Rows)?.values.orEmpty() }.takeIf { it.isNotEmpty() }
             ?.let { "contacts.xlsx" to xlsx(table("contacts", it)) }
     }
-    inYear<Contact.ContactList>(store) { val req = request<ContactListRequest>(); ok(req.listAnswer<ContactListDataResponse>(contactItems(req))) }
+    inYear<Contact.ContactList>(store) {
+        // Pinned contacts stay first whatever column orders the rest, as products do.
+        val req = request<ContactListRequest>()
+        ok(JsonObject(req - "order").listAnswer<ContactListDataResponse>(req.ordered(contactItems(req)).sortedByDescending { it.bool("is_pinned") }))
+    }
     inYear<Contact.GetContactItem>(store) { ok(shaped<ContactItemResponse>(contactItem(find("contact", request<ContactIdRequest>().long("contact_id")), lines()))) }
     inYear<Contact.ContactDetails>(store) { ok(shaped<ContactOperationRequest>(find("contact", request<ContactIdRequest>().long("contact_id")))) }
     inYear<Contact.ContactOperationData>(store) {
@@ -122,7 +126,14 @@ fun Route.contactRoutes(store: Store) {
     }
 }
 
-private fun checkedContact(c: JsonObject): JsonObject = c.also { if (nameOf(it).isBlank()) refuse(StatusResponse.BadRequest) }
+private fun Caller.checkedContact(c: JsonObject): JsonObject =
+    coded("contact", c.also { if (nameOf(it).isBlank()) refuse(StatusResponse.BadRequest) }, c.long("contact_id"))
+
+/** A record with its accounting code: one sent stays, an automatic one (none sent) keeps the stored one, else takes the next free one of its kind, as a source's does. */
+fun Caller.coded(kind: String, r: JsonObject, id: Long?): JsonObject {
+    val code = r.long("accounting_code") ?: id?.let { find(kind, it).long("accounting_code") } ?: ((all(kind).mapNotNull { it.long("accounting_code") }.maxOrNull() ?: 0) + 1)
+    return JsonObject(r + jsonOf("accounting_code" to code))
+}
 
 /** A stored record with the merged contacts' ids pointed at the target, its rows too. */
 private fun relink(r: JsonObject, merged: List<Long>, target: Long?): JsonObject {

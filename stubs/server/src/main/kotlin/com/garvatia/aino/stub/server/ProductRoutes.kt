@@ -78,16 +78,22 @@ fun Route.productRoutes(store: Store) {
     inYear<Product.UpdatePrice>(store) {
         val req = request<ProductBulkPriceUpdateRequest>()
         val key = if ((req["target"] as? JsonObject)?.str("type") == "PURCHASE_PRICE") "purchase_price" else "sales_price"
+        // A price list target changes the product's price of that list (its row in price_list).
+        val listId = (req["target"] as? JsonObject)?.takeIf { it.str("type") == "PRICE_LIST" }?.long("price_list_template_id")
         for (id in req.ids("product_ids")) {
-            val old = find("product", id).dec(if (req.bool("based_on_purchase_price")) "purchase_price" else key)
+            val product = find("product", id)
+            val prices = product.list("price_list")
+            val listPrice = prices.firstOrNull { it.long("id") == listId }
+            val old = if (req.bool("based_on_purchase_price")) product.dec("purchase_price") else if (listId != null) listPrice?.dec("price") ?: BigDecimal.ZERO else product.dec(key)
             val value = req.dec("value")
             val change = if (req.str("mode").contains("PERCENT")) old * value / BigDecimal(100) else value
             val new = when {
                 req.str("change_type").contains("DECREASE") -> old - change
                 req.str("change_type").contains("SET") -> value
                 else -> old + change
-            }
-            change("product", id, key to new.max(BigDecimal.ZERO))
+            }.max(BigDecimal.ZERO)
+            if (listId == null) change("product", id, key to new)
+            else change("product", id, "price_list" to if (listPrice == null) prices + jsonOf("id" to listId, "price" to new) else prices.map { if (it === listPrice) jsonOf("id" to listId, "price" to new) else it })
         }
         ok()
     }
@@ -188,7 +194,7 @@ private suspend fun Caller.productForm(): JsonObject {
         }
     }
     val main = named.filter { it.long("name") != null }.let { list -> list.firstOrNull { it.bool("is_main") } ?: list.minByOrNull { it.int("order") ?: 0 } }
-    return JsonObject(product + jsonOf("images" to named, "image_name" to (main?.long("name") ?: 0)))
+    return coded("product", JsonObject(product + jsonOf("images" to named, "image_name" to (main?.long("name") ?: 0))), product.long("product_id"))
 }
 
 private fun Caller.productImages() = inYear.parts.part("product_images") { HashMap<Long, ByteArray>() }
