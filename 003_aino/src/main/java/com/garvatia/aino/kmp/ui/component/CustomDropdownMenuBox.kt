@@ -149,6 +149,7 @@ import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.ui.geometry.Size
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
@@ -1143,6 +1144,19 @@ fun CustomDropdownMenuBox(
             snapshotFlow { items }.collect(
                 DropdownSelectionSyncCollector(updateSelection, selectedId, selectedDisplayName, selectedName)
             )
+        }
+    }
+    // A group known only by its id (one the caller holds without its name, or one just made with
+    // the add button) is looked up, then selected by name as a pick is, so the caller hears of it.
+    if (groupViewModel != null) {
+        val groupItem by groupViewModel.groupItemData.collectAsState()
+        LaunchedEffect(selectedId.value, selectedDisplayName.value) {
+            selectedId.value?.takeIf { selectedDisplayName.value.isEmpty() }?.let(groupViewModel::getGroupItem)
+        }
+        LaunchedEffect(groupItem) {
+            (groupItem as? com.garvatia.aino.data.model.State.Success)?.data
+                ?.takeIf { it.id == selectedId.value && selectedDisplayName.value.isEmpty() }
+                ?.let { groupSelected(updateSelection, userClearedSelection, it) }
         }
     }
     val lifecycleOwner = LocalLifecycleOwner.current

@@ -345,8 +345,8 @@ fun ProjectListItemContent(
     canDeleteProject: Boolean = true,
     isSelectScreen: Boolean = false,
 ) = with(item) {
-    // This flag controls the delete dialog. It is local to this item, so each row confirms its own
-    // deletion.
+    // This flag controls the row's own delete dialog, which the delete icon no longer opens: the
+    // dialog behind onDeleteClick is the one confirmation.
     val showMenu = remember { mutableStateOf(false) }
     // The click lambda is remembered with onClick and item as keys, so a new one is created only
     // when either of them changes.
@@ -392,12 +392,11 @@ fun ProjectListItemContent(
                 background = AinoTheme.color.envoiceStatusChipBackground,
             )
             Spacer(Modifier.width(8.dp))
-            // Tapping delete only opens the confirmation dialog. The delete callback runs only
-            // after the user confirms there.
+            // Tapping delete hands the id to onDeleteClick, whose dialog asks once for confirmation.
             if (canDeleteProject && !isSelectScreen) Box(
                 Modifier
                     .clip(RoundedCornerShape(50))
-                    .clickable { showMenu.value = true },
+                    .clickable { onDeleteClick(id) },
             ) {
                 Icon(
                     resource = Res.drawable.ic_delete_icon,

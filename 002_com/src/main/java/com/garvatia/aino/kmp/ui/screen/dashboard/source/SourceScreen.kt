@@ -207,10 +207,11 @@ fun SourceScreen(
         }
         openEdit
     }
-    val onAddClick = remember(allowedSaveSourceTypes, mainNavController) {
+    val onAddClick = remember(allowedSaveSourceTypes, mainNavController, sourceType) {
         val openAdd: () -> Unit = {
             if (allowedSaveSourceTypes.isNotEmpty()) {
-                mainNavController.navigate(Routes.OperationSource())
+                // A new source opens on the filter's type; under "all" the form offers the choice.
+                mainNavController.navigate(Routes.OperationSource(sourceType = sourceType?.name))
             }
         }
         openAdd
