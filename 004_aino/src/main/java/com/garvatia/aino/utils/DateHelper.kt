@@ -132,7 +132,8 @@ private fun String.normalizeDateText(): String {
 
 fun String?.toDateSlash(calendarType: CalendarType): LocalDate? {
     val value = this?.normalizeDateText() ?: return null
-    val parts = value.split('/')
+    // Eight digits typed without slashes (14051001) read as year, month and day.
+    val parts = if (value.length == 8 && value.all { it in '0'..'9' }) listOf(value.take(4), value.substring(4, 6), value.drop(6)) else value.split('/')
     if (parts.size != 3) return null
     // Only the year may carry a leading minus. Signs elsewhere, a "+", spaces or empty parts all
     // return null, because toIntOrNull alone would accept "+5".

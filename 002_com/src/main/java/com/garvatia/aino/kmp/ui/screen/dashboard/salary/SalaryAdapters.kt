@@ -44,6 +44,10 @@ import com.garvatia.aino.kmp.ui.component.AinoBottomSheetDismissAction
 import com.garvatia.aino.platform.PreferencesHelper
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -400,20 +404,28 @@ internal fun CustomDropdownMenuBox(
     controlTag: String,
     allowNewItems: List<AccountKey>? = null,
     detailTypeEntitiesList: List<DetailType>? = null,
-) = com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
-    label = value,
-    enabled = enable,
-    errorMessage = validate,
-    dropdownType = dropdownRange,
-    selectedItemId = selectedItem,
-    // A pick always carries its account id; the dropdown reports a clearing through afterRemove.
-    onItemSelected = { id, name, display, item, auto -> if (id != null) afterChoose(id, name, display, item, auto) },
-    onRemoveSelectedItem = afterRemove,
-    cacheKey = controlTag,
-    accountsKey = allowNewItems,
-    detailTypes = detailTypeEntitiesList,
-    allowAllAccountSelection = openToCheckAll,
-)
+) {
+    // The settings hold account ids alone: the field shows the name read by id, so a pick, the
+    // defaults and saved settings show their account.
+    val names = koinViewModel<AccountViewModel>(key = "$controlTag-name")
+    LaunchedEffect(selectedItem) { if (selectedItem != null) names.getAccountItem(selectedItem) else names.clearAccountItem() }
+    val shownName = (names.accountItemData.collectAsState().value as? State.Success)?.data?.takeIf { it.id == selectedItem }?.name
+    com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox(
+        label = value,
+        enabled = enable,
+        errorMessage = validate,
+        dropdownType = dropdownRange,
+        selectedItemId = selectedItem,
+        selectedItemName = shownName.orEmpty(),
+        // A pick always carries its account id; the dropdown reports a clearing through afterRemove.
+        onItemSelected = { id, name, display, item, auto -> if (id != null) afterChoose(id, name, display, item, auto) },
+        onRemoveSelectedItem = afterRemove,
+        cacheKey = controlTag,
+        accountsKey = allowNewItems,
+        detailTypes = detailTypeEntitiesList,
+        allowAllAccountSelection = openToCheckAll,
+    )
+}
 
 @Composable
 internal fun ScrollLazyColumn(

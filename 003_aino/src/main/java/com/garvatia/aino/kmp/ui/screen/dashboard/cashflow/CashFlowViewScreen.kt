@@ -671,7 +671,7 @@ private fun CashFlowViewMenu(
                                 // Entries above CashFlow, including this view, are popped before
                                 // the form is pushed. CashFlow itself stays (inclusive = false),
                                 // so going back from the copy lands on the list.
-                                popUpTo(Routes.CashFlow) {
+                                popUpTo<Routes.CashFlow> {
                                     inclusive = false
                                 }
                             }
@@ -682,7 +682,7 @@ private fun CashFlowViewMenu(
                                 )
                             ) {
                                 // Same back stack rule as for a receive copy.
-                                popUpTo(Routes.CashFlow) {
+                                popUpTo<Routes.CashFlow> {
                                     inclusive = false
                                 }
                             }

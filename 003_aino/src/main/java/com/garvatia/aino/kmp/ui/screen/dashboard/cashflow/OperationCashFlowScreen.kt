@@ -106,7 +106,7 @@ fun OperationCashFlowScreen(
     val editData by if (isReceive) viewModel.editReceiveData else viewModel.editPaymentData
     val isDetailLoading = remember(loadId) { mutableStateOf(false) }
     val isSaveLoading = remember { mutableStateOf(false) }
-    val savedText = stringResource(TextKey.receipt_or_payment_recorded)
+    val savedText = stringResource(TextKey.receipt_or_payment_recorded, stringResource(if (isReceive) TextKey.receipt else TextKey.payment))
     val editedText = stringResource(if (isReceive) TextKey.receipt_edited else TextKey.payment_edited)
     val requiredText = stringResource(TextKey.required_field)
     val amountRequiredText = stringResource(TextKey.amount_required)
@@ -449,7 +449,7 @@ private fun CashFlowTransactionRowFields(row: CashFlowTransactionRowState, isRec
             )
             CashFlowTransactionType.CHEQUE -> {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OperationTextField(row.chequeNo, TextKey.cheque_number, Modifier.weight(1f), KeyboardType.Number)
+                    OperationTextField(row.chequeNo, TextKey.cheque_number, Modifier.weight(1f), KeyboardType.Number, stringResource(TextKey.cheque_number, ""))
                     OperationTextField(row.chequeSayyadNumber, TextKey.sayyad_id, Modifier.weight(1f), KeyboardType.Number)
                     OperationTextField(row.chequeDate, TextKey.date, Modifier.weight(1f))
                 }
@@ -518,12 +518,18 @@ private fun CashFlowTransactionRowFields(row: CashFlowTransactionRowState, isRec
 }
 
 @Composable
-private fun OperationTextField(field: FieldStates, label: TextKey, modifier: Modifier, keyboardType: KeyboardType = KeyboardType.Text) {
+private fun OperationTextField(
+    field: FieldStates,
+    label: TextKey,
+    modifier: Modifier,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    labelText: String = stringResource(label),
+) {
     CustomTextField(
         modifier = modifier,
         value = field.textField.value,
         onValueChange = { field.textField.value = it; field.error.value = "" },
-        label = stringResource(label),
+        label = labelText,
         focusRequester = field.focusRequester,
         keyboardType = keyboardType,
         error = field.error.value,

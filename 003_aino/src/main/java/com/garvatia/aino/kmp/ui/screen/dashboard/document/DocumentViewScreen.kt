@@ -57,6 +57,7 @@ import com.garvatia.aino.kmp.extentions.Result
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.component.DetailSpecItem
 import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
 import com.garvatia.aino.kmp.ui.component.EmptyView
@@ -204,12 +205,15 @@ fun DocumentViewScreen(
                     showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
+                            // ⋮ opens the view's menu, as the other view screens' more buttons do.
+                            val showMenu = remember { mutableStateOf(false) }
                             AppBarButton(
                                 icon = DotsTwoOutlineVerticalBold,
                                 iconSize = 20.dp,
                                 isLoading = isLockLoading.value,
-                                menuItems = menuItems,
+                                onClick = { showMenu.value = true },
                             )
+                            MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
                         }
                     },
                 )

@@ -63,6 +63,7 @@ import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AinoModalBottomSheet
 import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.component.HandlePrintState
 import com.garvatia.aino.kmp.ui.model.PrintType
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.InvoicePrintSectionCard
@@ -254,7 +255,7 @@ fun InvoiceViewScreen(
                     PopUpMenuItem(
                         order = 5,
                         id = if (returned) PopUpItem.MARK_AS_NOT_RETURNED else PopUpItem.MARK_AS_RETURNED,
-                        label = stringResource(TextKey.refunded),
+                        label = stringResource(if (returned) TextKey.mark_as_not_returned else TextKey.mark_as_returned),
                         color = onSurface, iconColor = onSurface,
                         action = { viewModel.changeReturnInvoice(InvoiceMultiIdBooleanRequest(!returned, idList)) },
                     )
@@ -294,12 +295,15 @@ fun InvoiceViewScreen(
                     showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
+                            // ⋮ opens the view's menu, as the other view screens' more buttons do.
+                            val showMenu = remember { mutableStateOf(false) }
                             AppBarButton(
                                 icon = DotsTwoOutlineVerticalBold,
                                 iconSize = 20.dp,
                                 isLoading = isMoreButtonLoading.value,
-                                menuItems = menuItems,
+                                onClick = { showMenu.value = true },
                             )
+                            MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
                         }
                     },
                 )

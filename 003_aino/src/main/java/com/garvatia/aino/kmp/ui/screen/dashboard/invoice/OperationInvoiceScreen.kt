@@ -140,7 +140,9 @@ fun OperationInvoiceScreen(
             onSuccess = {
                 mySnackBar.showSuccessSnackbar(updatedText, duration = StackedSnackbarDuration.Short)
                 viewModel.clearInvoiceOperations()
-                onBack()
+                // Back to the view it was opened from when the flow holds one, as the transfer and
+                // payroll forms go up or exit.
+                if (!mainNavController.navigateUp()) onBack()
             },
         )
     }
