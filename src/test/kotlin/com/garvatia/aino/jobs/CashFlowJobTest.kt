@@ -40,4 +40,19 @@ class CashFlowJobTest {
         awaitSuccess({ flows.deleteCashFlowData.value }) { flows.deleteCashFlow(listOf(id)) }
         refused({ flows.cashFlowDetailData.value }) { flows.getCashFlowDetail(id) }
     }
+
+    @Test
+    fun receiptsAndPaymentsEachNumberTheirOwn() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        fun number(id: Long) = awaitSuccess({ flows.cashFlowDetailData.value }) { flows.loadCashFlowViewDetail(id) }!!.cashFlow.number
+        fun receipt() = awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 5)))))
+        }!!.id!!
+        val first = receipt()
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to 5)))))
+        }
+        assertEquals(number(first) + 1, number(receipt()))
+    }
 }

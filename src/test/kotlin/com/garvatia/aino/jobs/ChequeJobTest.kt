@@ -2,11 +2,15 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeStateType
+import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
@@ -14,7 +18,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.datetime.LocalDateTime
 
-/** Received cheques through ChequeViewModel as the cheque screens drive it. */
+/** Received and paid cheques through ChequeViewModel as the cheque screens drive it, and what their status changes post. */
 class ChequeJobTest {
     @Test
     fun aReceivedChequeIsListedCollectedIntoTheBankAndReturnedToRegular() {
@@ -34,4 +38,40 @@ class ChequeJobTest {
         awaitSuccess({ cheques.normalReceivedChequeData.value }) { cheques.normalReceivedCheque(listed.id) }
         assertEquals(ChequeStateType.REGULAR, awaitSuccess({ cheques.chequeDetailData.value }) { cheques.getChequeDetail(listed.id) }!!.cheque.status)
     }
+
+    @Test
+    fun collectingAReceivedChequePutsItsAmountInTheBankLessTheFee() {
+        Program.business
+        val sources = Program.get<SourceViewModel>()
+        val bank = awaitSuccess({ sources.addSourceData.value }) { sources.addSource(shaped<SourceOperationRequest>(jsonOf("name" to "Fee bank", "type" to "BANK"))) }!!.id!!
+        val flows = Program.get<CashFlowViewModel>()
+        val row = jsonOf("type" to "CHEQUE", "price" to 300, "cheque_no" to "778", "cheque_bank_name" to "City")
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(row))))
+        }
+        val cheques = Program.get<ChequeViewModel>()
+        val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "778" }
+        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(cheque.id, bank, LocalDateTime(2026, 6, 1, 10, 0), Decimal.of(5), "") }
+        sources.setSourceTransactionSourceId(bank)
+        val lines = firstPage(sources.sourceTransactionDataPaging)
+        assertEquals(setOf(Decimal.of(300) to Decimal.ZERO, Decimal.ZERO to Decimal.of(5)), lines.map { (it.debtor ?: Decimal.ZERO) to (it.creditor ?: Decimal.ZERO) }.toSet())
+    }
+
+    @Test
+    fun returningAPaidChequeOwesItToTheContactAgain() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        val row = jsonOf("type" to "CHEQUE", "price" to 60, "cheque_no" to "5544", "cheque_bank_id" to Books.bank)
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(row))))
+        }
+        val contacts = Program.get<ContactViewModel>()
+        fun balance() = awaitSuccess({ contacts.contactItemData.value }) { contacts.getContactItem(Books.contact) }!!.totalBalance
+        val before = balance()
+        val cheques = Program.get<ChequeViewModel>()
+        val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "5544" }
+        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, LocalDateTime(2026, 6, 2, 10, 0), "", null, null) }
+        assertEquals(before - Decimal.of(60), balance())
+    }
 }
+

@@ -39,4 +39,14 @@ class InvoiceJobTest {
         val form = awaitSuccess({ invoices.invoiceOperationData.value }) { invoices.getInvoiceOperationData(id) }!!
         assertEquals(id to 1, form.invoice.id to form.invoiceProductList.size)
     }
+
+    @Test
+    fun salesAndPurchasesEachNumberTheirOwn() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        fun number(id: Long) = awaitSuccess({ invoices.invoiceDetailData.value }) { invoices.getInvoiceDetail(id) }!!.invoiceNumber
+        val first = Books.addInvoice(invoices, "SALE")
+        Books.addInvoice(invoices, "PURCHASE")
+        assertEquals(number(first) + 1, number(Books.addInvoice(invoices, "SALE")))
+    }
 }

@@ -25,6 +25,8 @@ class SalaryJobTest {
         val shown = awaitSuccess({ salaries.salaryViewDetailData.value }) { salaries.loadSalaryViewDetail(id) }!!.salary
         assertEquals(listOf(Decimal.of(1000), Decimal.of(100), Decimal.of(900)), listOf(shown.gross, shown.deductions, shown.amountPrice))
         assertEquals(1, shown.employeeCount)
+        // The payroll view reads its number from the details, as the list shows it.
+        assertEquals(shown.number, awaitSuccess({ salaries.salaryDetailData.value }) { salaries.getSalaryDetail(id) }!!.number)
         savedFile({ salaries.exportExcelData.value }, pdf = false) { salaries.exportSalaryDetail(id, excel = true) }
         awaitSuccess({ salaries.deleteSalaryData.value }) { salaries.deleteSalary(SalaryMultiIdRequest(listOf(SalaryIdRequest(id)))) }
         refused({ salaries.salaryViewDetailData.value }) { salaries.getSalaryViewDetail(id) }

@@ -209,7 +209,7 @@ fun Caller.openingLines(): List<JsonObject> {
 }
 
 /** A line's account fields for the year's account of a system key. */
-private fun Caller.keyed(key: AccountKey): Array<Pair<String, Any?>> = keyAccount(key).let { arrayOf("account_id" to it.long("id"), "account" to it.str("name")) }
+fun Caller.keyed(key: AccountKey): Array<Pair<String, Any?>> = keyAccount(key).let { arrayOf("account_id" to it.long("id"), "account" to it.str("name")) }
 
 /** The capital split by the shareholders' percents (all of it, unnamed, when there are none). */
 private fun Caller.capitalShares(capital: BigDecimal): List<JsonObject> {

@@ -97,7 +97,9 @@ private fun kindOf(direction: String) = if (direction == "PAYMENT") "payment" el
 /** A receipt or payment needs a row, each with an amount; its cheque rows become cheques. */
 private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
     if (c.list("list").isEmpty() || c.list("list").any { it.dec("price").signum() <= 0 }) refuse(StatusResponse.BadRequest)
-    return insert(kind, c, "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
+    // Ids run across receipts and payments; an automatic number follows the last of its own kind.
+    val number = c.long("number") ?: ((all(kind).mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
+    return insert(kind, JsonObject(c + jsonOf("number" to number)), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
 }
 
 private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
@@ -119,7 +121,7 @@ private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filt
             "sayyad_number" to row.str("cheque_sayyad_number"), "date" to row["cheque_date"], "record_date" to c["date"],
             "amount_price" to row.dec("price"), "contact_id" to (row.long("cheque_contact_id") ?: c.long("contact_id")),
             "bank_name" to row.str("cheque_bank_name"), "bank_branch" to row.str("cheque_bank_branch"), "bank_image" to row["cheque_bank_image"],
-            "bank_id" to row["source_id"], "status" to "REGULAR", "description" to row.str("description").ifEmpty { c.str("description") },
+            "bank_id" to (row.long("cheque_bank_id") ?: row.long("source_id")), "status" to "REGULAR", "description" to row.str("description").ifEmpty { c.str("description") },
         ),
         "cheque_id",
     )
@@ -131,6 +133,9 @@ private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, var
     val history = cheque.list("status_list") + jsonOf(
         "id" to cheque.list("status_list").size + 1, "status" to status, "state" to status, "date" to (req["date"] ?: json(Store.now())),
         "description" to req.str("description"), "reference" to req.str("reference"), "amount_price" to cheque.dec("amount_price"),
+        // What the books post for the change: the bank, the fee and the party a returned cheque goes back to.
+        "bank_id" to (req.long("source_id") ?: req.long("bank_id")), "wage_price" to req.dec("wage_price"),
+        "contact_id" to req.long("contact_id"), "account_id" to req.long("account_id"),
     )
     change("cheque", cheque.long("id"), "status" to status, "status_list" to history, *more)
 }

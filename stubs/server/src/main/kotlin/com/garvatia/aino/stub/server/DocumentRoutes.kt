@@ -93,7 +93,7 @@ fun Route.documentRoutes(store: Store) {
     excelOf<Transfer.TransferListExportExcel, TransferListPrintRequest>(store, "transfers") { transferItems() }
 
     inYear<Salary.SalaryList>(store) { val req = request<SalaryListRequest>(); ok(req.listAnswer<SalaryListDataResponse>(salaryItems())) }
-    inYear<Salary.SalaryDetails>(store) { ok(shaped<OperationSalaryRequest>(find("salary", request<SalaryIdRequest>().long("salaryId")))) }
+    inYear<Salary.SalaryDetails>(store) { ok(shaped<OperationSalaryRequest>(salaryItem(find("salary", request<SalaryIdRequest>().long("salaryId"))))) }
     inYear<Salary.SalaryOperationData>(store) {
         val id = request<SalaryIdRequest>().long("salaryId")
         ok(shaped<OperationSalaryRequest>(id?.let { find("salary", it) } ?: jsonOf("settings" to salarySettings())))

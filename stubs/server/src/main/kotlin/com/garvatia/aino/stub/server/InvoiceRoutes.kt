@@ -60,7 +60,12 @@ fun Route.invoiceRoutes(store: Store) {
         val item = invoiceItem(find("invoice", request<InvoiceIdRequest>().long("invoice_id")))
         ok(shaped<InvoiceTransactionSummaryResponse>(jsonOf("sum_price" to item["total_checkout_price"]), item))
     }
-    inYear<Invoice.AddInvoice>(store) { ok(IdResponse(insert("invoice", checkedInvoice(request<AddInvoiceRequest>()), "invoice_id"))) }
+    inYear<Invoice.AddInvoice>(store) {
+        val i = checkedInvoice(request<AddInvoiceRequest>())
+        // An automatic number follows the last invoice of its own type (sales apart from purchases).
+        val number = i.long("number") ?: ((all("invoice").filter { it.str("invoice_type") == i.str("invoice_type") }.mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
+        ok(IdResponse(insert("invoice", JsonObject(i + jsonOf("number" to number)), "invoice_id")))
+    }
     inYear<Invoice.EditInvoice>(store) { ok(IdResponse(update("invoice", checkedInvoice(request<EditInvoiceRequest>()), "invoice_id"))) }
     inYear<Invoice.DeleteInvoice>(store) {
         val ids = request<InvoiceMultiIdRequest>().list("list").mapNotNull { it.long("invoice_id") }

@@ -51,10 +51,32 @@ fun Caller.lines(): List<JsonObject> {
             "cash_flow_id" to c.long("id"), "cash_flow_direction" to if (receive) "RECEIVE" else "PAYMENT",
             "cash_flow_type" to c.str("type"), "document_number" to c.long("number"), "document_type" to "AUTOMATIC",
         )
-        line(c, *common, "source_id" to r["source_id"], "account" to sourceName(r.long("source_id")),
+        line(c, *common, *rowAccount(r, receive),
             "debtor" to if (receive) price else BigDecimal.ZERO, "creditor" to if (receive) BigDecimal.ZERO else price)
         line(c, *common, "contact_id" to c["contact_id"], "account_id" to c["account_id"], "account" to contactName(c.long("contact_id")),
             "debtor" to if (receive) BigDecimal.ZERO else price, "creditor" to if (receive) price else BigDecimal.ZERO)
+    }
+    // A cheque moves between holders with each status change: the notes account while regular, the
+    // collection account while at the bank, the bank once collected (less its fee to banking
+    // expenses) and the party again once returned; its lines carry the number of the receipt or
+    // payment that brought it.
+    for (q in all("cheque")) {
+        val receive = q.str("direction") == "RECEIVE"
+        var from = chequeHolder(q, null, receive)
+        q.list("status_list").forEach { s ->
+            val to = chequeHolder(q, s, receive)
+            val price = q.dec("amount_price")
+            val number = store.locked { records(if (receive) "receive" else "payment")[q.long("cash_flow_id")] }?.long("number")
+            val common = arrayOf("cheque_id" to q.long("id"), "document_number" to number, "document_type" to "AUTOMATIC")
+            line(s, *common, *(if (receive) to else from), "debtor" to price, "creditor" to BigDecimal.ZERO)
+            line(s, *common, *(if (receive) from else to), "debtor" to BigDecimal.ZERO, "creditor" to price)
+            val fee = s.dec("wage_price")
+            if (fee.signum() > 0) {
+                line(s, *common, *keyed(AccountKey.BANKING_EXPENSES), "debtor" to fee, "creditor" to BigDecimal.ZERO)
+                line(s, *common, *to, "debtor" to BigDecimal.ZERO, "creditor" to fee)
+            }
+            from = to
+        }
     }
     for (t in all("transfer")) {
         val common = arrayOf("transfer_id" to t.long("id"), "document_number" to t.long("number"), "document_type" to "AUTOMATIC")
@@ -63,6 +85,24 @@ fun Caller.lines(): List<JsonObject> {
     }
     return lines.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
+}
+
+/** What a receipt's or payment's row moves: its source, or for a row without one its cheque's notes account, its account or its contact. */
+private fun Caller.rowAccount(r: JsonObject, receive: Boolean): Array<Pair<String, Any?>> = when (r.str("type")) {
+    "CHEQUE" -> keyed(if (receive) AccountKey.NOTES_RECEIVABLE else AccountKey.NOTES_PAYABLE)
+    "CHEQUE_SPENT" -> keyed(AccountKey.NOTES_RECEIVABLE)
+    "ACCOUNT" -> arrayOf("account_id" to r["account_id"], "account" to accountName(r.long("account_id")))
+    "CONTACT" -> arrayOf("contact_id" to r["contact_id"], "account" to contactName(r.long("contact_id")))
+    else -> arrayOf("source_id" to r["source_id"], "account" to sourceName(r.long("source_id")))
+}
+
+/** Where a cheque's amount stands in a status (s, one of its status changes; null: as received or paid). */
+private fun Caller.chequeHolder(q: JsonObject, s: JsonObject?, receive: Boolean): Array<Pair<String, Any?>> = when (s?.str("status")) {
+    "IN_COLLECTION" -> keyed(AccountKey.COLLECTION_IN_PROGRESS)
+    "COLLECTED" -> (s.long("bank_id") ?: q.long("bank_in_collection_id") ?: q.long("bank_id")).let { arrayOf("source_id" to it, "account" to sourceName(it)) }
+    "RETURNED" -> s.long("account_id")?.takeIf { s.long("contact_id") == null }?.let { arrayOf("account_id" to it, "account" to accountName(it)) }
+        ?: (s.long("contact_id") ?: q.long("contact_id")).let { arrayOf("contact_id" to it, "account" to contactName(it)) }
+    else -> keyed(if (receive) AccountKey.NOTES_RECEIVABLE else AccountKey.NOTES_PAYABLE)
 }
 
 /** The account that takes the other side of each kind of invoice. */
