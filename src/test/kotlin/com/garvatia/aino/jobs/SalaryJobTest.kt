@@ -29,6 +29,8 @@ class SalaryJobTest {
         val shown = awaitSuccess({ salaries.salaryViewDetailData.value }) { salaries.loadSalaryViewDetail(id) }!!.salary
         assertEquals(listOf(Decimal.of(1000), Decimal.of(100), Decimal.of(900)), listOf(shown.gross, shown.deductions, shown.amountPrice))
         assertEquals(1, shown.employeeCount)
+        // The payroll view reads its number from the details, as the list shows it.
+        assertEquals(shown.number, awaitSuccess({ salaries.salaryDetailData.value }) { salaries.getSalaryDetail(id) }!!.number)
         savedFile({ salaries.exportExcelData.value }, pdf = false) { salaries.exportSalaryDetail(id, excel = true) }
         val print = awaitSuccess({ salaries.printData.value }) { salaries.printSalaries(PrintSalaryRequest(listOf(id))) }!!
         val lines = Loader.loadPDF(print.byteArray.toByteArray()).use { PDFTextStripper().getText(it).lines() }
