@@ -118,7 +118,7 @@ fun Route.contactRoutes(store: Store) {
     excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { contactOthers(it) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
-        answerXlsx("contact", table("contact", contactLines(req["transaction_filters"] as? JsonObject ?: req)))
+        answerXlsx("contact", table("contact", contactLines(req["transaction_filters"] as? JsonObject ?: req), req, emptyList()))
     }
 }
 

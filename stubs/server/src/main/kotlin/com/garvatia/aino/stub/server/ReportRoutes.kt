@@ -88,11 +88,11 @@ fun Route.reportRoutes(store: Store) {
         }
     }
     inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
-    inYear<Report.ProfitLossPrint>(store) { answerPdf("profit_loss", table("profit_loss", profitRows(request<ProfitLossReportPrintRequest>().filters()))) }
-    inYear<Report.ProfitLossExportExcel>(store) { answerXlsx("profit_loss", table("profit_loss", profitRows(request<ProfitLossReportExportExcelRequest>().filters()))) }
+    inYear<Report.ProfitLossPrint>(store) { val req = request<ProfitLossReportPrintRequest>(); answerPdf("profit_loss", table("profit_loss", profitRows(req.filters()), req, emptyList())) }
+    inYear<Report.ProfitLossExportExcel>(store) { val req = request<ProfitLossReportExportExcelRequest>(); answerXlsx("profit_loss", table("profit_loss", profitRows(req.filters()), req, emptyList())) }
     inYear<Report.BalanceSheet>(store) { ok(balanceSheet(request<BalanceSheetReportRequest>())) }
-    inYear<Report.BalanceSheetPrint>(store) { answerPdf("balance_sheet", table("balance_sheet", balanceRows(request<BalanceSheetReportPrintRequest>().filters()))) }
-    inYear<Report.BalanceSheetExportExcel>(store) { answerXlsx("balance_sheet", table("balance_sheet", balanceRows(request<BalanceSheetReportExportExcelRequest>().filters()))) }
+    inYear<Report.BalanceSheetPrint>(store) { val req = request<BalanceSheetReportPrintRequest>(); answerPdf("balance_sheet", table("balance_sheet", balanceRows(req.filters()), req, emptyList())) }
+    inYear<Report.BalanceSheetExportExcel>(store) { val req = request<BalanceSheetReportExportExcelRequest>(); answerXlsx("balance_sheet", table("balance_sheet", balanceRows(req.filters()), req, emptyList())) }
     inYear<Report.UserLogList>(store) {
         val req = request<UserLogListRequest>()
         val log = store.locked { inBusiness.parts.part("log") { ArrayList<JsonObject>() }.toList() }.reversed()
