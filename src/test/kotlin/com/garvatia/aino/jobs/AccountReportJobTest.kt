@@ -82,11 +82,12 @@ class AccountReportJobTest {
         Program.business
         Books.document
         Books.sale
+        Books.addInvoice(Program.get(), "SALE", Books.contact("Lina", "Rad"))
         val ledger = Program.get<GeneralLedgerReportViewModel>()
         val accounts = firstPage(ledger.accountDataPaging)
         assertTrue(accounts.any { it.id == Books.owner })
-        // Each listed account is a real one, its id the key of its row.
-        assertTrue(accounts.none { it.id == 0L }, accounts.toString())
+        // Two contacts' sales post to one receivables account: each listed account's id keys one row.
+        assertEquals(accounts.size, accounts.distinctBy { it.id }.size, accounts.toString())
         ledger.toggleAccount(Books.owner)
         assertEquals(listOf(Decimal.ZERO to rent), firstPage(ledger.reportPaging).map { it.debtor to it.creditor })
         savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }

@@ -80,7 +80,7 @@ object Books {
         )
     )
 
-    private fun contact(first: String, last: String): Long {
+    fun contact(first: String, last: String): Long {
         val vm = Program.get<ContactViewModel>()
         return awaitSuccess({ vm.addContactData.value }) { vm.addContact(shaped<ContactOperationRequest>(jsonOf("first_name" to first, "last_name" to last))) }!!.id!!
     }
