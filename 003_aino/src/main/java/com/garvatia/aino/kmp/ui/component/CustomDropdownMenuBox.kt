@@ -1114,7 +1114,8 @@ fun CustomDropdownMenuBox(
     }
 
     val mainNavController = mainNavController()
-    val savedStateHandle = mainNavController.currentBackStackEntry?.savedStateHandle
+    // The handle of the entry that shows this field: the controller's current entry is a dialog's while one is open.
+    val savedStateHandle = ((LocalLifecycleOwner.current as? androidx.navigation.NavBackStackEntry) ?: mainNavController.currentBackStackEntry)?.savedStateHandle
     val focusRequester = remember { FocusRequester() }
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
