@@ -8,6 +8,7 @@ import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.DocumentType
 import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.OperationDocumentRequest
+import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.UserLogOperation
 import com.garvatia.aino.i18n.Strings
@@ -22,6 +23,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUiItem
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.UserLogViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -57,6 +59,17 @@ class AccountReportJobTest {
         val documents = Program.get<DocumentViewModel>()
         val document = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(line.documentId) }!!
         assertEquals(DocumentType.AUTOMATIC to Decimal.of(150), document.type to document.amountPrice)
+    }
+
+    @Test
+    fun journalLinesOfATransferCarryTheNumberItsListShows() {
+        Program.business
+        val transfers = Program.get<TransferViewModel>()
+        val request = shaped<OperationTransferRequest>(jsonOf("origin_id" to Books.bank, "destination_id" to Books.cash, "price" to 35))
+        val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
+        val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging)
+        val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
+        assertEquals(listOf(shown.number, shown.number), journal.filter { it.documentId == shown.documentId }.map { it.documentNumber })
     }
 
     @Test

@@ -80,7 +80,7 @@ fun Caller.lines(): List<JsonObject> {
         }
     }
     for (t in all("transfer")) {
-        val common = arrayOf("transfer_id" to t.long("id"), "document_number" to t.long("number"), "document_type" to "AUTOMATIC")
+        val common = arrayOf("transfer_id" to t.long("id"), "document_number" to (t.long("number") ?: t.long("id")), "document_type" to "AUTOMATIC")
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
