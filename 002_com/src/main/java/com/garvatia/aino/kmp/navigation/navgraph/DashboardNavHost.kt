@@ -9,12 +9,15 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.toRoute
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.kmp.LocalBusinessNavController
 import com.garvatia.aino.kmp.LocalDashboardNavController
 import com.garvatia.aino.kmp.navigation.BindWebNavigation
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.WebNavLayer
+import com.garvatia.aino.kmp.ui.screen.business.BackupScreen
+import com.garvatia.aino.kmp.ui.screen.business.SubscriptionScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.about.AboutAinoScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.membership.MembershipScreen
 
@@ -97,6 +100,10 @@ fun DashboardNavHost(
                     navController = dashboardNavController,
                 )
             }
+
+            // The new-entry menu's subscription and backups, opened from a tab other than home.
+            composable<Routes.Subscription> { SubscriptionScreen(navController = dashboardNavController) }
+            composable<Routes.Backup> { BackupScreen(businessId = it.toRoute<Routes.Backup>().businessId, mainNavController = dashboardNavController) }
 
             composable<Routes.Membership> {
                 MembershipScreen(

@@ -115,6 +115,9 @@ fun DashboardScreen(
     val selectedTab = DashboardTab.entries.firstOrNull { tab ->
         backStackEntry?.destination?.hasRoute(tab.route::class) == true
     }
+    // The home tab's controller only while that tab shows (it is kept after the tab leaves);
+    // elsewhere the dashboard graph, which holds the new-entry menu's subscription, backups and about.
+    val tabNavController = homeNavController.takeIf { selectedTab == DashboardTab.HOME } ?: dashboardNavController
 
     // Loaded again whenever another business or year becomes the active one, and on each return to
     // a tab, so a year renamed in the settings shows its new title.
@@ -170,12 +173,12 @@ fun DashboardScreen(
                 onNotificationClick = {},
                 dashboardMenu = {
                     NewEntryMenu(businessValue.businessId) { route ->
-                        navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
+                        navigateDashboardRoute(route, tabNavController, mainNavController)
                     }
                 },
                 notificationMenu = {
                     NotificationMenuButton(onOpenSetting = {
-                        navigateDashboardRoute(Routes.NotificationSetting, homeNavController ?: dashboardNavController, mainNavController)
+                        navigateDashboardRoute(Routes.NotificationSetting, tabNavController, mainNavController)
                     })
                 },
             )
@@ -197,7 +200,7 @@ fun DashboardScreen(
                 NewEntryMenu(businessValue.businessId) { route ->
                     navigateDashboardRoute(
                         route = route,
-                        homeNavController = homeNavController ?: dashboardNavController,
+                        homeNavController = tabNavController,
                         mainNavController = mainNavController,
                     )
                 }
