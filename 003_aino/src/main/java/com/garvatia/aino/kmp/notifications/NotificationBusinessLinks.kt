@@ -56,6 +56,8 @@ fun NotificationBusinessLinks(
                     launchSingleTop = true
                 }
             }
+            // A handled link is dropped, so it does not pull the user back once they leave for another business.
+            NotificationLinks.consume(pending)
             return@LaunchedEffect
         }
         try {
@@ -92,6 +94,7 @@ fun NotificationBusinessLinks(
                 popUpTo(nav.graph.id) { inclusive = false }
                 launchSingleTop = true
             }
+            NotificationLinks.consume(pending)
         } catch (e: CancellationException) {
             // Cancellation happens when link or route changes mid-run. It must not consume the
             // link or show the error.

@@ -28,7 +28,7 @@ import org.koin.compose.koinInject
 
 /**
  * The home header's bell: opens the business's current notifications, fetched as it opens (a tap
- * marks one read), and, last, the notification settings.
+ * marks one read and opens its link), and, last, the notification settings.
  */
 @Composable
 fun NotificationMenuButton(onOpenSetting: () -> Unit) {
@@ -58,14 +58,19 @@ fun NotificationMenuButton(onOpenSetting: () -> Unit) {
                     text = {
                         Column {
                             Text(item.title, style = MaterialTheme.typography.titleSmall)
-                            // An unread item says so; a tap marks it read.
+                            // An unread item says so.
                             if (!item.read) {
                                 Text(stringResource(TextKey.notification_unread), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
                             }
                             Text(item.description, style = MaterialTheme.typography.bodySmall)
                         }
                     },
-                    onClick = { coordinator.markRead(item) },
+                    // A tap marks it read and hands its link on, as a notification's link is opened.
+                    onClick = {
+                        coordinator.markRead(item)
+                        expanded = false
+                        NotificationLinks.handle(item.deepLink)
+                    },
                 )
             }
             DropdownMenuItem(

@@ -32,6 +32,8 @@ import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.LocalOperationWindowLauncher
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.navigation.isWebAuthenticationDestination
+import com.garvatia.aino.kmp.navigation.toAinoRouteOrNull
+import com.garvatia.aino.kmp.notifications.NotificationBusinessLinks
 import com.garvatia.aino.utils.TokenManager
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.navigation
@@ -41,6 +43,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import com.garvatia.aino.kmp.ui.screen.other.SplashScreen
 import androidx.navigation.toRoute
 import com.garvatia.aino.kmp.ui.screen.business.AddBusinessScreen
@@ -390,6 +393,8 @@ fun MainNavHost(
     // Sign out to Phone on every session invalidation, and check the session once a minute.
     LaunchedEffect(mainNavController) { observeSessionInvalidations(tokenManager, screenHelper, mainNavController) }
     LaunchedEffect(mainNavController) { refreshSessionStatusLoop(tokenManager, userApiService, httpClient, screenHelper, mainNavController) }
+    // A notification link (a second start's argument or a tap in the bell's feed) opens its business and year.
+    NotificationBusinessLinks(mainNavController, mainNavController.currentBackStackEntryAsState().value?.toAinoRouteOrNull(), currencyNames)
 
     CompositionLocalProvider(
         LocalMainNavController provides mainNavController,
