@@ -47,6 +47,7 @@ import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.extentions.Result
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
 import com.garvatia.aino.kmp.ui.component.CustomTextField
 import com.garvatia.aino.kmp.ui.component.DetailSpecItem
@@ -162,12 +163,15 @@ fun ChequeViewScreen(
                     showMoreButton = menuItems.isNotEmpty(),
                     moreButtons = {
                         if (menuItems.isNotEmpty()) {
+                            // ⋮ opens the view's menu, as the other view screens' more buttons do.
+                            val showMenu = remember { mutableStateOf(false) }
                             AppBarButton(
                                 icon = DotsTwoOutlineVerticalBold,
                                 iconSize = 20.dp,
                                 isLoading = isOperationLoading.value,
-                                menuItems = menuItems,
+                                onClick = { showMenu.value = true },
                             )
+                            MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
                         }
                     },
                 )
