@@ -35,6 +35,7 @@ import com.garvatia.aino.kmp.ui.theme.LocalFinancialYearStartDate
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.getPhosphorIconsBoldCaretEnd
 import com.garvatia.aino.platform.getPhosphorIconsBoldCaretStart
+import com.garvatia.aino.utils.DateHelper
 import kotlinx.datetime.LocalDate
 
 /**
@@ -97,63 +98,43 @@ fun DatePickerDropdownMenu(
                     enabled = canNavigateToMonth(calendarType, next, bounds),
                 ) { Icon(getPhosphorIconsBoldCaretEnd(), null) }
             }
-            Row(Modifier.fillMaxWidth()) {
-                weekDayKeys.forEach { key ->
-                    Text(
-                        stringResource(key).take(2),
-                        Modifier.weight(1f),
-                        textAlign = TextAlign.Center,
-                        style = MaterialTheme.typography.labelSmall,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
+            MonthDaysGrid(calendarType, month) { day, date ->
+                val enabled = bounds.contains(date)
+                val rangeStart = state.rangeStart
+                val rangeEnd = state.rangeEnd
+                val selected = if (selectionMode == DateSelectionMode.Range) {
+                    date == rangeStart || date == rangeEnd
+                } else {
+                    date == state.selectedDate
                 }
-            }
-            buildMonthCells(calendarType, month.year, month.month).chunked(WeekDays).forEach { week ->
-                Row(Modifier.fillMaxWidth()) {
-                    week.forEach { cell ->
-                        val date = cell.gregorianDate
-                        Box(Modifier.weight(1f).aspectRatio(1f).padding(2.dp), contentAlignment = Alignment.Center) {
-                            if (date != null && cell.day != null) {
-                                val enabled = bounds.contains(date)
-                                val rangeStart = state.rangeStart
-                                val rangeEnd = state.rangeEnd
-                                val selected = if (selectionMode == DateSelectionMode.Range) {
-                                    date == rangeStart || date == rangeEnd
-                                } else {
-                                    date == state.selectedDate
-                                }
-                                val inRange = rangeStart != null && rangeEnd != null && date > rangeStart && date < rangeEnd
-                                val background = when {
-                                    selected -> MaterialTheme.colorScheme.primary
-                                    inRange -> MaterialTheme.colorScheme.primaryContainer
-                                    else -> Color.Transparent
-                                }
-                                val textColor = when {
-                                    selected -> MaterialTheme.colorScheme.onPrimary
-                                    !enabled -> MaterialTheme.colorScheme.outline
-                                    inRange -> MaterialTheme.colorScheme.onPrimaryContainer
-                                    else -> MaterialTheme.colorScheme.onSurface
-                                }
-                                Box(
-                                    Modifier
-                                        .fillMaxWidth()
-                                        .aspectRatio(1f)
-                                        .background(background, CircleShape)
-                                        .clickable(enabled = enabled) {
-                                            if (selectionMode == DateSelectionMode.Range) {
-                                                state.selectRangeDate(date, bounds)
-                                            } else if (state.selectSingleDate(date, bounds)) {
-                                                expanded.value = false
-                                                onDateSelected(date)
-                                            }
-                                        },
-                                    contentAlignment = Alignment.Center,
-                                ) {
-                                    Text(cell.day.toString(), color = textColor, style = MaterialTheme.typography.bodyMedium)
-                                }
+                val inRange = rangeStart != null && rangeEnd != null && date > rangeStart && date < rangeEnd
+                val background = when {
+                    selected -> MaterialTheme.colorScheme.primary
+                    inRange -> MaterialTheme.colorScheme.primaryContainer
+                    else -> Color.Transparent
+                }
+                val textColor = when {
+                    selected -> MaterialTheme.colorScheme.onPrimary
+                    !enabled -> MaterialTheme.colorScheme.outline
+                    inRange -> MaterialTheme.colorScheme.onPrimaryContainer
+                    else -> MaterialTheme.colorScheme.onSurface
+                }
+                Box(
+                    Modifier
+                        .fillMaxWidth()
+                        .aspectRatio(1f)
+                        .background(background, CircleShape)
+                        .clickable(enabled = enabled) {
+                            if (selectionMode == DateSelectionMode.Range) {
+                                state.selectRangeDate(date, bounds)
+                            } else if (state.selectSingleDate(date, bounds)) {
+                                expanded.value = false
+                                onDateSelected(date)
                             }
-                        }
-                    }
+                        },
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Text(day.toString(), color = textColor, style = MaterialTheme.typography.bodyMedium)
                 }
             }
             if (selectionMode == DateSelectionMode.Range) {
@@ -169,6 +150,35 @@ fun DatePickerDropdownMenu(
                             }
                         },
                     ) { Text(stringResource(TextKey.confirm)) }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * A month's weekday row and day cells as [buildMonthCells] lays them out, Saturday first; each day
+ * of the month is drawn by [dayContent] in its square cell, the blank cells stay empty.
+ */
+@Composable
+fun MonthDaysGrid(calendarType: CalendarType, month: DateHelper, dayContent: @Composable (day: Int, date: LocalDate) -> Unit) {
+    Row(Modifier.fillMaxWidth()) {
+        weekDayKeys.forEach { key ->
+            Text(
+                stringResource(key).take(2),
+                Modifier.weight(1f),
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.labelSmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+        }
+    }
+    buildMonthCells(calendarType, month.year, month.month).chunked(WeekDays).forEach { week ->
+        Row(Modifier.fillMaxWidth()) {
+            week.forEach { cell ->
+                val date = cell.gregorianDate
+                Box(Modifier.weight(1f).aspectRatio(1f).padding(2.dp), contentAlignment = Alignment.Center) {
+                    if (date != null && cell.day != null) dayContent(cell.day, date)
                 }
             }
         }
