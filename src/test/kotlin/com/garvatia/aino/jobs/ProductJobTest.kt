@@ -3,6 +3,8 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.FilterType
 import com.garvatia.aino.data.model.ProductBulkPriceChangeType
 import com.garvatia.aino.data.model.ProductBulkPriceMode
 import com.garvatia.aino.data.model.ProductBulkPriceTargetRequest
@@ -13,6 +15,8 @@ import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.model.columns.ProductFilter
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductPriceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -88,6 +92,42 @@ class ProductJobTest {
         val first = code(add("Salt"))
         assertTrue(first > 0)
         assertEquals(first + 1, code(add("Pepper")))
+    }
+
+    @Test
+    fun listFiltersKeepTheRowsTheyMatch() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        for ((name, price) in listOf("Blue Pen" to 50000, "Red Pen" to 20000, "Notebook A5" to 120000)) {
+            awaitSuccess({ products.addProductData.value }) {
+                products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name, "sales_price" to price))))
+            }
+        }
+        val filtered = Program.get<ProductViewModel>().apply {
+            filterConfigs[ProductFilter.Name]!!.value.value = "pen"
+            filterConfigs[ProductFilter.SalePrice]!!.apply { filterType.value = FilterType.GREATER_THAN; value.value = "30000" }
+        }
+        assertEquals(listOf("Blue Pen"), setupFirstPage(filtered.productDataPaging).map { it.name })
+    }
+
+    @Test
+    fun productViewShowsItsStockAndEachMovement() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Ink", "sales_price" to 50, "purchase_price" to 30))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        val invoices = Program.get<InvoiceViewModel>()
+        for ((type, amount, price) in listOf(Triple("PURCHASE", 10, 30), Triple("SALE", 3, 50))) {
+            val row = jsonOf("product_id" to id, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
+            awaitSuccess({ invoices.addInvoiceData.value }) {
+                invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to Books.contact, "product_list" to listOf(row))))
+            }
+        }
+        assertEquals(Decimal.of(7), awaitSuccess({ products.productDetailData.value }) { products.getProductDetail(id) }!!.inventory)
+        val view = Program.get<ProductViewModel>().apply { transactionProductId.value = id }
+        val rows = setupFirstPage(view.productTransactionDataPaging).map { listOf(it.inputAmount, it.outputAmount, it.balance, it.mainUnitPrice) }
+        assertEquals(setOf(listOf(10, 0, 10, 30), listOf(0, 3, 7, 50)), rows.map { row -> row.map { it.toString().toInt() } }.toSet())
+        assertTrue(setupFirstPage(view.productCustomerVendorDataPaging).single().accountingCode > 0)
     }
 
     @Test

@@ -62,10 +62,10 @@ fun Route.productRoutes(store: Store) {
         val product = all("product").firstOrNull { code.isNotBlank() && it.str("barcode") == code } ?: refuse(StatusResponse.BadRequest)
         ok(shaped<ProductItemResponse>(productItem(product)))
     }
-    inYear<Product.ProductDetails>(store) { ok(shaped<ProductOperationRequest>(find("product", request<ProductIdRequest>().long("product_id")))) }
+    inYear<Product.ProductDetails>(store) { ok(shaped<ProductOperationRequest>(productItem(find("product", request<ProductIdRequest>().long("product_id"))))) }
     inYear<Product.ProductOperationData>(store) {
         val id = request<ProductIdRequest>().long("product_id")
-        ok(shaped<ProductOperationDataResponse>(jsonOf("product" to id?.let { find("product", it) }, "product_price_list" to all("product_price"), "product_units" to units())))
+        ok(shaped<ProductOperationDataResponse>(jsonOf("product" to id?.let { productItem(find("product", it)) }, "product_price_list" to all("product_price"), "product_units" to units())))
     }
     inYear<Product.ProductUnitList>(store) { ok(shaped<ProductUnitListResponse>(units())) }
     inYear<Product.AddProduct>(store) { ok(IdResponse(insert("product", productForm(), "product_id"))) }
@@ -221,6 +221,9 @@ fun Caller.productRows(req: JsonObject, drafts: Boolean = false): List<JsonObjec
                 it + jsonOf(
                     "input" to (if (incoming) amount else BigDecimal.ZERO), "output" to (if (incoming) BigDecimal.ZERO else amount),
                     "remaining" to stock, "inventory" to stock, "document_number" to it.long("invoice_number"),
+                    // What the product view's transactions and drafts read: amounts in and out, the running balance and the unit price.
+                    "input_amount" to (if (incoming) amount else BigDecimal.ZERO), "output_amount" to (if (incoming) BigDecimal.ZERO else amount),
+                    "balance" to stock, "main_unit_price" to (it["unit_price"] ?: it["price"]),
                 )
             )
         }
@@ -249,6 +252,7 @@ private fun Caller.customersVendors(req: JsonObject): List<JsonObject> =
         val purchases = rows.filter { it.str("type") == "PURCHASE" }
         jsonOf(
             "id" to id, "contact_id" to id, "contact_name" to contactName(id), "sale_amount" to sales.sum("amount"),
+            "accounting_code" to id?.let { store.locked { records("contact")[it] } }?.long("accounting_code"),
             "sale_total" to sales.sum("total_price"), "purchase_amount" to purchases.sum("amount"), "purchase_total" to purchases.sum("total_price"),
         )
     }

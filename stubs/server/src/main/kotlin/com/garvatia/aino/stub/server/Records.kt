@@ -6,6 +6,7 @@
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.FilterType
 import com.garvatia.aino.data.model.StatusResponse
 import java.math.BigDecimal
 import kotlinx.serialization.descriptors.PolymorphicKind
@@ -170,13 +171,64 @@ fun itemsField(d: SerialDescriptor): String? = (0 until d.elementsCount).firstOr
 
 // ── lists ──
 
-/** Items filtered by the request's text search, ordered by its order column, cut to its page. */
-fun JsonObject.slice(items: List<JsonObject>): List<JsonObject> = page(ordered(searched(items)))
+/** Items filtered by the request's text search and column filters, ordered by its order column, cut to its page. */
+fun JsonObject.slice(items: List<JsonObject>): List<JsonObject> = page(ordered(filtered(searched(items))))
 
 fun JsonObject.searched(items: List<JsonObject>): List<JsonObject> {
     val text = str("search").trim()
     if (text.isEmpty()) return items
     return items.filter { item -> item.values.any { it is JsonPrimitive && it.isString && it.content.contains(text, ignoreCase = true) } }
+}
+
+/**
+ * Items the request's column filters keep: each `<field>_filter_type` (a FilterType) compares the row's
+ * field with `<field>` (and, for BETWEEN, `second_<field>`): numbers as numbers (a row without the field
+ * as 0, as the list shows it), dates by their day, other text ignoring case. A filter without a value
+ * keeps every row.
+ */
+fun JsonObject.filtered(items: List<JsonObject>): List<JsonObject> =
+    keys.filter { it.endsWith("_filter_type") && str(it).isNotEmpty() }.fold(items) { rows, key ->
+        val field = key.removeSuffix("_filter_type")
+        val (first, second) = str(field) to str("second_$field")
+        if (first.isEmpty()) rows else rows.filter { row -> kept(FilterType.valueOf(str(key)), row.str(filterColumn(row, field)), first, second) }
+    }
+
+private fun kept(type: FilterType, value: String, first: String, second: String): Boolean {
+    fun compare(bound: String): Int {
+        val number = bound.toBigDecimalOrNull()
+        return when {
+            number != null -> value.ifEmpty { "0" }.toBigDecimalOrNull()?.compareTo(number) ?: value.compareTo(bound, ignoreCase = true)
+            Regex("""\d{4}-\d{2}-\d{2}.*""").matches(bound) -> value.take(10).compareTo(bound.take(10))
+            else -> value.compareTo(bound, ignoreCase = true)
+        }
+    }
+    return when (type) {
+        FilterType.CONTAINS -> value.contains(first, ignoreCase = true)
+        FilterType.NOT_CONTAINS -> !value.contains(first, ignoreCase = true)
+        FilterType.START_WITH -> value.startsWith(first, ignoreCase = true)
+        FilterType.END_WITH -> value.endsWith(first, ignoreCase = true)
+        FilterType.EQUALS -> compare(first) == 0
+        FilterType.NOT_EQUALS -> compare(first) != 0
+        FilterType.LESS_THAN -> compare(first) < 0
+        FilterType.GREATER_THAN -> compare(first) > 0
+        FilterType.LESS_EQUALS_THAN -> compare(first) <= 0
+        FilterType.GREATER_EQUALS_THAN -> compare(first) >= 0
+        FilterType.BETWEEN -> compare(first) >= 0 && (second.isEmpty() || compare(second) <= 0)
+    }
+}
+
+/** Filter columns whose rows hold what the list shows under another name. */
+private val filterFields = mapOf(
+    "product_code" to "code", "sale_price" to "sales_price", "balance" to "ending_balance", "person" to "contact_name",
+    "detail_name" to "contact_name", "from" to "origin", "to" to "destination", "bank" to "bank_name",
+    "total_checkout" to "total_checkout_price", "remaining" to "remaining_price",
+)
+
+/** The row's field a filter names: the same name (underscores aside), else the field it stands for, else one that ends with it. */
+private fun filterColumn(row: JsonObject, name: String): String {
+    val column = name.replace("_", "").lowercase()
+    return row.keys.firstOrNull { it.replace("_", "").lowercase() == column } ?: filterFields[name]?.takeIf { it in row }
+        ?: row.keys.firstOrNull { it.replace("_", "").lowercase().endsWith(column) } ?: name
 }
 
 /** Orders by the field the order column names (NICKNAME_DESC orders by nick_name, backwards). */
@@ -196,7 +248,7 @@ fun JsonObject.page(items: List<JsonObject>): List<JsonObject> = items.page(int(
 inline fun <reified T> JsonObject.listAnswer(items: List<JsonObject>, vararg extra: Pair<String, Any?>): T {
     val d = serializer<T>().descriptor
     val field = itemsField(d) ?: "items"
-    val found = ordered(searched(items))
+    val found = ordered(filtered(searched(items)))
     return shaped(jsonOf(field to JsonArray(page(found)), "total_count" to found.size, "count" to found.size, *extra))
 }
 
