@@ -11,6 +11,7 @@ import com.garvatia.aino.data.model.SessionIdRequest
 import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.MembershipViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProfileViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SessionViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
@@ -52,6 +53,19 @@ class SetupUserJobTest {
         Program.keep { savePendingAuthContext("98", "9123000023") }
         assertEquals(AuthSessionState.AUTHENTICATED, Program.verify().sessionState)
         assertEquals("9123000023", profile().phone)
+    }
+
+    @Test
+    fun userManagementListsTheOwnersNewMobile() = setupAs("9123000025") {
+        setupNewBusiness("Phones")
+        val user = Program.get<UserViewModel>()
+        val change = awaitSuccess({ user.changeMobileNumberData.value }) { user.changeMobileNumber(PhoneRequest("98", "9123000026", "test")) }!!
+        Program.keep { suspendAuthenticatedSession(); savePendingAuthContext("98", "9123000025"); updateTokens(change) }
+        Program.verify()
+        Program.keep { savePendingAuthContext("98", "9123000026") }
+        Program.verify()
+        val members = Program.get<MembershipViewModel>()
+        assertEquals(listOf("9123000026"), awaitSuccess({ members.membershipListData.value }) { members.loadMemberships() }!!.membershipList.map { it.phone })
     }
 
     @Test

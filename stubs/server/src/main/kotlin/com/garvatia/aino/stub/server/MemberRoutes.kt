@@ -121,8 +121,9 @@ fun Store.Member.item(store: Store): MembershipItemResponse {
     return MembershipItemResponse(
         id = id,
         name = listOfNotNull(user?.firstName, user?.lastName).joinToString(" ").trim(),
-        countryCode = countryCode,
-        phone = phone,
+        // The member's own number as it stands now (an owner's mobile change moves it).
+        countryCode = user?.countryCode ?: countryCode,
+        phone = user?.phone ?: phone,
         accept = accept,
         type = type,
         isEnabled = request?.isEnabled ?: true,
