@@ -281,7 +281,7 @@ fun OperationMembershipPricesScreen(
                                             }.toList()
                                         },
                                     )
-                                    Text(permissionLabel(language, permissionTextKeys[action.key] ?: action.key.substringAfter('.')))
+                                    Text(permissionLabel(language, action.key))
                                 }
                             }
                         }
@@ -292,15 +292,45 @@ fun OperationMembershipPricesScreen(
     }
 }
 
-/** Actions whose text the string tables hold under another key. */
+/**
+ * Groups and actions whose text the string tables hold under another key: a whole key where one
+ * group's action reads otherwise, else the group or action name.
+ */
 private val permissionTextKeys = mapOf(
     "contact.account_card" to "person_account_card",
     "product.account_card" to "product_account_card",
+    "dashboard.sale_invoice" to "sales_invoices",
+    "received_cheque" to "received_check",
+    "paid_cheque" to "issued_check",
+    "sale_invoice" to "sales_invoice",
+    "sale_return_invoice" to "sales_return_invoice",
+    "cost" to "expense",
+    "document" to "accounting_document",
+    "excel" to "excel_output",
+    "change_to_normal" to "change_status_to_normal",
+    "reference_view" to "view_check_reference",
+    "transactions_view" to "view_transactions",
+    "transactions_delete" to "delete_transactions",
+    "account_book" to "ledger_accounts",
+    "ledger" to "general_ledger",
+    "debtors_creditors" to "debtors_and_creditors",
+    "business_info" to "business_information",
+    "financial" to "financial_settings",
+    "users" to "users_access",
+    "previous_years" to "access_to_previous_financial_years",
+    "costs" to "expenses",
+    "sale_chart" to "sales_chart",
+    "cost_chart" to "expense_chart",
+    "paid_cheques" to "issued_checks",
+    "received_cheques" to "received_checks",
+    "last_documents" to "latest_documents",
 )
 
-/** The text of a permission key where the string tables hold one, else the key itself. */
-private fun permissionLabel(language: com.garvatia.aino.data.model.Language, key: String): String =
-    runCatching { getString(language, TextKey(key)) }.getOrDefault(key)
+/** The text of a group or action key where the string tables hold one, else its name. */
+internal fun permissionLabel(language: com.garvatia.aino.data.model.Language, key: String): String {
+    val name = permissionTextKeys[key] ?: key.substringAfter('.').let { permissionTextKeys[it] ?: it }
+    return runCatching { getString(language, TextKey(name)) }.getOrDefault(name)
+}
 
 @Composable
 internal fun businessMembershipTypeName(type: BusinessMembershipType): String = when (type) {
