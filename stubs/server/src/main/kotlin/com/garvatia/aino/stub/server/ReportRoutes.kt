@@ -166,7 +166,7 @@ private fun Route.logCalls(store: Store) = (this as RoutingNode).intercept(Appli
     }
 }
 
-private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
+fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
     req.inRange(lines()).filter {
         (req.long("account_id") == null || req.long("account_id") in accountAndParents(it.long("account_id"))) &&
             (req.ids("account_ids").isEmpty() || accountAndParents(it.long("account_id")).any { id -> id in req.ids("account_ids") }) &&
@@ -177,7 +177,7 @@ private fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
 )
 
 /** Debtor and creditor turnover and balance per account, of the request's contact, source or product when it names one. */
-private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { line ->
+fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { line ->
     listOf("contact_id", "source_id", "product_id").all { req.long(it) == null || line.long(it) == req.long(it) }
 }.groupBy { it.long("account_id") }.map { (id, rows) ->
     val name = accountName(id)
@@ -199,7 +199,7 @@ private fun trialTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arr
     )
 )
 
-private fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
+fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
     val lines = req.inRange(lines())
     return all("contact").map { c ->
         val item = contactItem(c, lines)
@@ -209,7 +209,7 @@ private fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
     }.filter { it.dec("debtor").signum() != 0 || it.dec("creditor").signum() != 0 }
 }
 
-private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p ->
+fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p ->
     val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"]))
     val input = rows.sum("input")
     val output = rows.sum("output")
@@ -223,7 +223,7 @@ private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product")
     )
 }
 
-private fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
+fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
     val rows = req.inRange(all("invoice").filter { !it.bool("draft") }.flatMap { invoiceProducts(it) })
     return rows.filter { it.str("type") == type || it.str("type") == returnType }.groupBy { it.long("product_id") }.map { (id, r) ->
         val trade = r.filter { it.str("type") == type }
