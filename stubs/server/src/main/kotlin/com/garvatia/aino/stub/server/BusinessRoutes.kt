@@ -120,7 +120,7 @@ fun Route.businessRoutes(store: Store) {
     // BusinessDataArchiveIsEmpty.
     inBusiness<Api.User.Business.BusinessDataArchiveExportExcel>(store) {
         val business = inBusiness
-        val files = store.locked { store.archiveParts.mapNotNull { it(business) } }
+        val files = store.locked { store.archiveParts.mapNotNull { it(this@inBusiness) } }
         if (files.isEmpty()) refuse(StatusResponse.BusinessDataArchiveIsEmpty, HttpStatusCode.NotFound)
         val zip = ByteArrayOutputStream().also { out ->
             ZipOutputStream(out).use { stream ->

@@ -62,8 +62,10 @@ fun Route.chequeRoutes(store: Store) {
             .filter { it.long("id") == req.long("cash_flow_id") || (req.long("cash_flow_id") == null && it.long("invoice_id") == req.long("invoice_id")) }
             .flatMap { cashFlowRows(it) }))
     }
-    printOf<Payment.CashFlowListPrint, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
-    excelOf<Payment.CashFlowListExportExcel, CashFlowListPrintRequest>(store, "cash_flows") { cashFlowItems(it) }
+    inYear<Payment.CashFlowListPrint>(store) { answerPdf("cash_flows", cashFlowTable(request<CashFlowListPrintRequest>())) }
+    inYear<Payment.CashFlowListExportExcel>(store) { answerXlsx("cash_flows", cashFlowTable(request<CashFlowListPrintRequest>())) }
+    store.archived("receipts", cashFlowColumns) { cashFlowItems(jsonOf("direction" to "RECEIVE")) }
+    store.archived("payments", cashFlowColumns) { cashFlowItems(jsonOf("direction" to "PAYMENT")) }
     inYear<Payment.PrintCashFlowReceipts>(store) {
         val req = body<PrintCashFlowReceiptRequest>()
         val kind = kindOf(req.direction.name)
@@ -93,6 +95,8 @@ fun Route.chequeRoutes(store: Store) {
         ok(req.listAnswer<DocumentListDataResponse>(cheque.list("status_list")))
     }
     printOf<Cheque.ChequeListPrint, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
+    store.archived("received_cheques=received_checks", chequeColumns) { chequeItems(jsonOf("direction" to "RECEIVE")) }
+    store.archived("issued_cheques=issued_checks", chequeColumns) { chequeItems(jsonOf("direction" to "PAYMENT")) }
     excelOf<Cheque.ChequeListExportExcel, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
     inYear<Cheque.PassReceivedCheque>(store) { request<PassReceivedChequeRequest>().let { setCheque(it, "received_cheque_id", "COLLECTED", "bank_id" to it.long("source_id")) }; ok() }
     inYear<Cheque.NormalReceivedCheque>(store) { setCheque(request<ChequeIdRequest>(), "cheque_id", "REGULAR"); ok() }
@@ -174,6 +178,17 @@ private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonO
         "number" to (c.long("number") ?: c.long("id")),
     )
 )
+
+/** The receipt and payment lists' columns (ContactCashFlowColumn, whose first columns OtherCashFlowColumn shares). */
+private val cashFlowColumns = listOf("", "#", "number", "document_number=accounting_journal_entry", "date", "description=details", "amount_price=amount", "project", "invoice_number=invoice")
+
+/** The received cheque list's columns (ReceiveChequeColumn). */
+private val chequeColumns = listOf("#", "number", "sayyad_number=sayyad_id", "date", "amount_price=amount", "contact_name=contact", "bank_name=bank", "bank_branch=branch", "status", "record_date=receipt_date", "project")
+
+/** The receipts' or payments' list print or export (titled by its direction), as its list shows them. */
+private fun Caller.cashFlowTable(req: JsonObject): Table = req.filters().let { f ->
+    table(if (f.str("direction") == "PAYMENT") "payments" else "receipts", req.selected(f.ordered(cashFlowItems(f))), req, cashFlowColumns)
+}
 
 private fun Caller.cashFlowItems(req: JsonObject): List<JsonObject> {
     val kind = kindOf(req.str("direction"))

@@ -41,10 +41,7 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.contactRoutes(store: Store) {
     // The business data archive holds the contacts of every year as one workbook.
-    store.archiveParts.add { business ->
-        business.years.flatMap { (it.parts["records:contact"] as? Rows)?.values.orEmpty() }.takeIf { it.isNotEmpty() }
-            ?.let { "contacts.xlsx" to xlsx(table("contacts", it)) }
-    }
+    store.archived("contacts", contactColumns) { contactItems(jsonOf("include_hidden" to true)) }
     inYear<Contact.ContactList>(store) {
         // Pinned contacts stay first whatever column orders the rest, as products do.
         val req = request<ContactListRequest>()

@@ -77,8 +77,9 @@ fun Route.documentRoutes(store: Store) {
         val req = request<DocumentLockRequest>()
         req.list("list").forEach { change("document", it.long("document_id"), "lock" to req.bool("lock")) }; ok()
     }
-    printOf<Document.DocumentListPrint, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
-    excelOf<Document.DocumentListExportExcel, DocumentListPrintRequest>(store, "documents") { documentItems(it) }
+    printOf<Document.DocumentListPrint, DocumentListPrintRequest>(store, "documents=journal_entries", documentColumns) { documentItems(it) }
+    excelOf<Document.DocumentListExportExcel, DocumentListPrintRequest>(store, "documents=journal_entries", documentColumns) { documentItems(it) }
+    store.archived("documents=journal_entries", documentColumns) { documentItems(jsonOf()) }
     inYear<Document.PrintAccountingDocuments>(store) {
         val req = body<PrintAccountingDocumentRequest>()
         answerPdf("documents", *req.documentIds.map { id ->
@@ -99,8 +100,9 @@ fun Route.documentRoutes(store: Store) {
     inYear<Transfer.AddTransfer>(store) { ok(IdResponse(insert("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
     inYear<Transfer.EditTransfer>(store) { ok(IdResponse(update("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
     inYear<Transfer.DeleteTransfer>(store) { delete("transfer", request<TransferMultiIdRequest>().list("list").mapNotNull { it.long("transfer_id") }); ok() }
-    printOf<Transfer.TransferListPrint, TransferListPrintRequest>(store, "transfers") { transferItems() }
-    excelOf<Transfer.TransferListExportExcel, TransferListPrintRequest>(store, "transfers") { transferItems() }
+    printOf<Transfer.TransferListPrint, TransferListPrintRequest>(store, "transfers", transferColumns) { transferItems() }
+    excelOf<Transfer.TransferListExportExcel, TransferListPrintRequest>(store, "transfers", transferColumns) { transferItems() }
+    store.archived("transfers", transferColumns) { transferItems() }
 
     inYear<Salary.SalaryList>(store) { val req = request<SalaryListRequest>(); ok(req.listAnswer<SalaryListDataResponse>(salaryItems())) }
     inYear<Salary.SalaryDetails>(store) { ok(shaped<OperationSalaryRequest>(salaryItem(find("salary", request<SalaryIdRequest>().long("salaryId"))))) }
@@ -118,11 +120,12 @@ fun Route.documentRoutes(store: Store) {
         store.locked { inYear.settings["salary_settings"] = settings }
         ok(settings)
     }
-    printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
-    excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries") { salaryItems() }
+    printOf<Salary.SalaryListPrint, SalaryListPrintRequest>(store, "salaries", salaryColumns) { salaryItems() }
+    excelOf<Salary.SalaryListExportExcel, SalaryListPrintRequest>(store, "salaries", salaryColumns) { salaryItems() }
+    store.archived("salaries", salaryColumns) { salaryItems() }
     inYear<Salary.PrintSalaries>(store) {
         val req = body<PrintSalaryRequest>()
-        answerPdf("salaries", *req.salaryIds.map { id ->
+        answerPdf("salaries", *req.salaryIds.flatMap { id ->
             val s = salaryItem(find("salary", id))
             val rows = s.list("rows").map { r ->
                 val gross = r.list("amounts").sum("amount")
@@ -131,9 +134,15 @@ fun Route.documentRoutes(store: Store) {
             }
             val head = listOf(inBusiness.info.name, labelled(true to ("number" to s.str("number")), true to ("date" to plain(s.str("date"))), req.showDescription to ("description" to s.str("description"))))
             val foot = listOf(labelled(true to ("salary_gross" to shown("", s.str("gross"))), true to ("deductions" to shown("", s.str("deductions"))), true to ("salary_payable" to shown("", s.str("amountPrice")))))
-            val list = document("", if (req.kind == SalaryPrintKind.SLIP) "salary_slip" else "payroll", head,
-                listOf("#", "name=employee", "gross=salary_gross", "employeeInsurance=salary_employee_insurance", "loan=salary_loan", "tax", "deductions", "payable=salary_payable"), rows, foot, req.pageType.name)
-            req.title?.takeIf { it.isNotBlank() }?.let { Table(it, list.columns, list.rows, list.fields, list.head, list.foot, paper = list.paper) } ?: list
+            // A payslip print is a slip of each employee: the employee's gross, insurance, loan, tax, deductions and net on a page of their own.
+            val slips = rows.map { r ->
+                val items = listOf("gross" to "salary_gross", "employeeInsurance" to "salary_employee_insurance", "loan" to "salary_loan", "tax" to "tax", "deductions" to "deductions", "payable" to "salary_payable")
+                    .map { (field, key) -> jsonOf("item" to text(key), "amount" to r.dec(field)) }
+                document("", "salary_slip", head + labelled(true to ("employee" to r.str("name"))), listOf("item=description", "amount"), items, emptyList(), req.pageType.name)
+            }
+            val lists = if (req.kind == SalaryPrintKind.SLIP) slips else listOf(document("", "payroll", head,
+                listOf("#", "name=employee", "gross=salary_gross", "employeeInsurance=salary_employee_insurance", "loan=salary_loan", "tax", "deductions", "payable=salary_payable"), rows, foot, req.pageType.name))
+            lists.map { list -> req.title?.takeIf { it.isNotBlank() }?.let { Table(it, list.columns, list.rows, list.fields, list.head, list.foot, paper = list.paper) } ?: list }
         }.toTypedArray())
     }
 }
@@ -173,6 +182,18 @@ private fun Caller.entryDocumentItem(id: Long?): JsonObject {
     val rows = lines().filter { it.long("document_id") == id }.ifEmpty { refuse(StatusResponse.BadRequest) }
     return JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor")))
 }
+
+/** The journal entry list's columns (DocumentColumn, by ordinal) as the fields of its rows. */
+private val documentColumns = listOf("", "#", "", "number", "reference", "date", "description", "amount_price=amount", "is_draft=status", "type=manual", "project")
+
+/** The transfer list's columns (TransferColumn). */
+private val transferColumns = listOf(
+    "", "#", "number", "document_number=accounting_journal_entry", "date", "description", "origin", "origin_reference=reference",
+    "destination", "destination_reference=reference", "amount_price=amount", "project_name=project",
+)
+
+/** The payroll list's columns (SalaryColumn). */
+private val salaryColumns = listOf("", "#", "number", "documentNumber=accounting_journal_entry", "date", "description", "amountPrice=total", "projectName=project")
 
 private fun Caller.documentItems(req: JsonObject): List<JsonObject> = all("document")
     .filter { req.str("lock").isEmpty() || it.bool("lock") == req.bool("lock") }

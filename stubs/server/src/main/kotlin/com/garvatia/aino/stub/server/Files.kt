@@ -23,7 +23,11 @@ import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.utils.getDateFormat
+import kotlinx.datetime.LocalDate
 import org.apache.poi.ss.util.WorkbookUtil
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 
@@ -37,12 +41,6 @@ class Table(
     val head: List<String> = emptyList(), val foot: List<String> = emptyList(), val signatures: Map<Int, String> = emptyMap(), val paper: String = "",
 )
 
-/** The rows' plain fields (not lists or objects) as the table's columns. */
-fun table(title: String, items: List<JsonObject>): Table {
-    val columns = items.flatMap { item -> item.filterValues { it is JsonPrimitive }.keys }.distinct()
-    return Table(title, columns, items.map { item -> columns.map { item.str(it) } })
-}
-
 /** The code's string of a key in the business's language, else the key itself. */
 fun Caller.text(key: String): String = runCatching { Strings.text(key, inBusiness.info.language) }.getOrDefault(key)
 
@@ -50,15 +48,19 @@ fun Caller.text(key: String): String = runCatching { Strings.text(key, inBusines
  * A list's print or export as the request asks: its print_column_list's visible columns under
  * their titles, column id n being the field fields[n] ("#" the row's number), on its page_type;
  * with no columns asked, each of fields, else every plain field. A field is "name" or
- * "name=key", key naming the code's string that titles it when the request gives no title.
+ * "name=key", key naming the code's string that titles it when the request gives no title; so is
+ * the list's name ("file=key", the file's name and its title). Each cell shows as the screens
+ * show it (cell). A request that leaves page_type out asks for A4 landscape: the client leaves out
+ * a value equal to its model's default, and that of every print request that has one is A4_LANDSCAPE.
  */
 fun Caller.table(name: String, items: List<JsonObject>, req: JsonObject, fields: List<String>): Table {
     val asked = req.list("print_column_list").filter { it.bool("visibility") }
         .mapNotNull { c -> fields.getOrNull(c.int("id") ?: -1)?.takeIf { it.isNotEmpty() }?.let { it to c.str("title") } }
     val all = fields.ifEmpty { items.flatMap { item -> item.filterValues { it is JsonPrimitive }.keys }.distinct() }.filter { it.isNotEmpty() }
     val columns = asked.ifEmpty { all.map { it to "" } }.map { (field, title) -> field.substringBefore('=') to title.ifBlank { if (field == "#") "#" else text(field.substringAfter('=')) } }
-    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else item.str(field) } }
-    return Table(text(name), columns.map { it.second }, rows, columns.map { it.first }, paper = req.str("page_type"))
+    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else cell(field, item.str(field)) } }
+    val paper = if ("page_type" in req) req.str("page_type") else PageType.A4_LANDSCAPE.name
+    return Table(text(name.substringAfter('=')), columns.map { it.second }, rows, columns.map { it.first }, paper = paper)
 }
 
 /**
@@ -78,16 +80,38 @@ fun Caller.document(group: String, titleKey: String, head: List<String>, columns
 fun Caller.labelled(vararg values: Pair<Boolean, Pair<String, String>>): String =
     values.filter { (show, v) -> show && v.second.isNotBlank() }.joinToString("   ") { (_, v) -> "${text(v.first)}: ${v.second}" }
 
-/** What a print or export shows of a value: a date plain (with its time when it has one). */
-fun plain(value: String): String = Regex("""(\d{4}-\d{2}-\d{2})T(\d{2}:\d{2})[\d:.]*Z?""").matchEntire(value)
-    ?.let { m -> m.groupValues[1] + m.groupValues[2].takeIf { it != "00:00" }?.let { " $it" }.orEmpty() } ?: value
+/** What a print or export shows of a date (with or without its time): the day in the business's calendar, as the lists show it (1405/09/25). */
+fun Caller.plain(value: String): String = Regex("""(\d{4}-\d{2}-\d{2})(T[\d:.]*Z?)?""").matchEntire(value)
+    ?.let { m -> runCatching { LocalDate.parse(m.groupValues[1]).getDateFormat(DateTimeFormat.YYYY_MM_DD, inBusiness.info.calendar) }.getOrNull() } ?: value
+
+/** The code's words for the raw values the screens show as words: a row's, source's or entry's type, a balance's side, a status. */
+private val words = mapOf(
+    "BANK" to "bank", "CASH" to "cashbox", "WALLET" to "wallet", "CONTACT" to "contact", "CHEQUE" to "check", "CHEQUE_SPENT" to "endorsed_check",
+    "ACCOUNT" to "account", "MANUAL" to "manual", "AUTOMATIC" to "automatic", "DEBTOR" to "dr", "CREDITOR" to "cr", "PRODUCT" to "product", "SERVICE" to "service",
+    "DRAFT" to "draft", "CONFIRMED" to "approved", "CHECKOUT" to "settled", "INCOMPLETELY_CHECKOUT" to "partially_settled", "RETURNED" to "returned",
+    "REGULAR" to "normal", "IN_COLLECTION" to "in_collection", "COLLECTED" to "collected", "SPENT" to "endorsed",
+    "SALE" to "sales_invoices", "PURCHASE" to "purchase_invoices", "RETURN_FROM_SALE" to "sales_return_invoices",
+    "RETURN_FROM_PURCHASE" to "purchase_return_invoices", "WASTE" to "waste_invoices", "INVENTORY" to "waste_invoices",
+)
+
+/** The words of a flag where the screens show one: a record active or not, an entry a draft or approved; any other flag yes or no. */
+private val flags = mapOf("is_active" to ("active" to "inactive"), "is_draft" to ("draft" to "approved"))
+
+/** A cell as the screens show it: an accounting code with its zeros (000002), a raw value as its word, a date in the business's calendar. */
+fun Caller.cell(field: String, value: String): String = when {
+    field.endsWith("accounting_code") && value.isNotEmpty() && value.all { it.isDigit() } -> value.padStart(6, '0')
+    (field.endsWith("type") || field.endsWith("diagnosis") || field.endsWith("status")) && value in words -> text(words.getValue(value))
+    field.endsWith("diagnosis") && value in setOf("NONE", "ZERO") -> "-"
+    value == "true" || value == "false" -> (flags[field] ?: ("yes" to "no")).let { text(if (value == "true") it.first else it.second) }
+    else -> plain(value)
+}
 
 /** Fields whose values are codes or numbers to read as written (phone numbers, codes, ids), never amounts. */
 private val codeFields = Regex("code|phone|mobile|fax|national_id|postal|sheba|card|account_no|barcode|number|(^|_)id$|^#$")
 
 /** An amount as the client shows it, with its thousands grouped; anything else as it is. */
 fun shown(field: String, value: String): String =
-    value.toBigDecimalOrNull()?.takeIf { !codeFields.containsMatchIn(field) }?.let { java.text.DecimalFormat("#,##0.####").format(it) } ?: plain(value)
+    value.toBigDecimalOrNull()?.takeIf { !codeFields.containsMatchIn(field) }?.let { java.text.DecimalFormat("#,##0.####").format(it) } ?: value
 
 suspend fun Caller.answerPdf(name: String, vararg tables: Table) =
     answerFile("$name.pdf", ContentType.Application.Pdf, pdf(*tables))
@@ -170,7 +194,7 @@ fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
 
 /**
  * A workbook of one sheet (Apache POI): the column titles, then a row each, amounts as numbers
- * and everything else (codes, phone numbers, plain dates) as text.
+ * and everything else (codes, phone numbers, dates) as text.
  */
 fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
     val sheet = book.createSheet(WorkbookUtil.createSafeSheetName(table.title))
@@ -178,7 +202,7 @@ fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
         val row = sheet.createRow(r)
         cells.forEachIndexed { c, value ->
             val number = value.toBigDecimalOrNull()?.takeIf { r > 0 && !codeFields.containsMatchIn(table.fields[c]) }
-            if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(plain(value))
+            if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(value)
         }
     }
     ByteArrayOutputStream().also { book.write(it) }.toByteArray()
@@ -193,8 +217,17 @@ fun JsonObject.selected(rows: List<JsonObject>): List<JsonObject> =
 
 /** A print route of request B: a PDF of the rows that rows(filters) gives, cut to the selected ids. */
 inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerPdf(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
+    inYear<R>(store) { val req = request<B>(); answerPdf(name.substringBefore('='), table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
 
 /** An Excel export route of request B: an .xlsx of the same rows. */
 inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerXlsx(name, table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
+    inYear<R>(store) { val req = request<B>(); answerXlsx(name.substringBefore('='), table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
+
+/**
+ * A workbook of the business data archive: the rows that rows() gives in each of the business's
+ * years, under the columns (fields) of its list's export; none when there are no rows.
+ */
+fun Store.archived(name: String, fields: List<String>, rows: Caller.() -> List<JsonObject>) = archiveParts.add {
+    val found = locked { inBusiness.years.toList() }.flatMap { year = it; rows() }
+    found.takeIf { it.isNotEmpty() }?.let { "${name.substringBefore('=')}.xlsx" to xlsx(table(name, it, JsonObject(emptyMap()), fields)) }
+}

@@ -89,16 +89,23 @@ fun Route.invoiceRoutes(store: Store) {
         answerPdf("invoices", *req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray())
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
-        val ids = body<PrintInvoiceAddressLabelRequest>().invoiceIds
-        val labels = ids.map { invoiceItem(find("invoice", it)) }.map {
+        val req = request<PrintInvoiceAddressLabelRequest>()
+        val labels = req.ids("invoice_ids").map { invoiceItem(find("invoice", it)) }.map {
             jsonOf(
                 "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
                 "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
             )
         }
-        answerPdf("address_labels", table("address_labels", labels))
+        answerPdf("address_labels", table("address_labels=print_address_label", labels, req, listOf("contact_name=receiver", "address", "city", "postal_code", "mobile")))
     }
+    store.archived("invoices", invoiceColumns) { invoiceItems(jsonOf()) }
 }
+
+/** The invoice list's columns (InvoiceColumn), and the type of each invoice (its list's tab). */
+private val invoiceColumns = listOf(
+    "", "#", "document_number=accounting_journal_entry", "invoice_number=number", "date", "reference", "contact_name=contact", "total_price=amount",
+    "total_checkout_price=settled", "remaining_price=remaining", "due_date", "status", "project", "invoice_type=type",
+)
 
 /** An invoice's print as its request asks: the business, the party, its rows and its totals. */
 private fun Caller.invoicePrint(record: JsonObject, req: PrintInvoiceRequest): Table {

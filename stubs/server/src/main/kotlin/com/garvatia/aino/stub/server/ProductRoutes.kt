@@ -131,6 +131,7 @@ fun Route.productRoutes(store: Store) {
         ok(shaped<ProductOtherAccountListDataResponse>(jsonOf("account_list" to accounts)))
     }
     printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
+    store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
     excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
     printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions") { productRows(it) }
     excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions") { productRows(it) }
@@ -235,6 +236,12 @@ fun Caller.productItem(p: JsonObject): JsonObject {
         )
     )
 }
+
+/** The product list's columns (ProductColumn). */
+private val productColumns = listOf(
+    "", "#", "", "accounting_code=code", "group_name=group", "name", "code=product_code", "barcode", "main_unit=primary_unit", "sub_unit=secondary_unit",
+    "sales_price", "purchase_price", "inventory=quantity", "type=product_type", "is_active=active", "sales_description=description",
+)
 
 fun Caller.productItems(req: JsonObject): List<JsonObject> = all("product")
     .filter { req.bool("include_hidden") || !it.bool("is_hidden") }

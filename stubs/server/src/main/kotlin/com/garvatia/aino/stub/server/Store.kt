@@ -29,8 +29,8 @@ class Store(val latestVersion: String? = null) {
     val sessions = ArrayList<Session>()
     val businesses = ArrayList<Business>()
 
-    /** Files of a business's data archive (name to bytes); other parts add theirs here. */
-    val archiveParts = ArrayList<(Business) -> Pair<String, ByteArray>?>()
+    /** Files of a business's data archive (name to bytes), each made by the caller of the archive; other parts add theirs here. */
+    val archiveParts = ArrayList<Caller.() -> Pair<String, ByteArray>?>()
 
     /** Runs block under the store's one lock. */
     fun <T> locked(block: Store.() -> T): T = synchronized(lock) { block() }

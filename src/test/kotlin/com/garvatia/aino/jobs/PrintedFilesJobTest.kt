@@ -1,0 +1,128 @@
+package com.garvatia.aino.jobs
+
+import com.garvatia.aino.Program
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.FileResult
+import com.garvatia.aino.data.model.JournalReportPrintRequest
+import com.garvatia.aino.data.model.OperationSalaryRequest
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintCashFlowReceiptRequest
+import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
+import com.garvatia.aino.data.model.PrintSalaryRequest
+import com.garvatia.aino.data.model.SalaryPrintKind
+import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.long
+import kotlinx.serialization.json.JsonObject
+import com.garvatia.aino.stub.server.shaped
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.getDateFormat
+import com.garvatia.aino.utils.getDateNow
+import java.util.zip.ZipInputStream
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.text.PDFTextStripper
+import org.apache.poi.ss.usermodel.CellType
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+
+/** The prints and workbooks the stand-in builds, read as a user reads them: in the harness business's (Jalali) calendar and language. */
+class PrintedFilesJobTest {
+    private val language by lazy { Program.business.let { id -> Program.store.locked { business(id)!!.info.language } } }
+    private fun text(key: String) = if (key == "#") key else Strings.text(key, language)
+    /** A word of the business's (right-to-left) language as the PDF's text reads back: drawn left to right, it reads reversed. */
+    private fun drawn(key: String) = text(key).reversed()
+    private val today by lazy { getDateNow().getDateFormat(DateTimeFormat.YYYY_MM_DD, CalendarType.JALALI) }
+
+    private fun cells(bytes: ByteArray) = XSSFWorkbook(bytes.inputStream()).use { book -> book.getSheetAt(0).map { row -> row.map { if (it.cellType == CellType.STRING) it.stringCellValue else it.toString() } } }
+    private fun cells(file: FileResult) = cells(file.byteArray.toByteArray())
+    private fun pages(file: FileResult) = Loader.loadPDF(file.byteArray.toByteArray()).use { doc -> doc.pages.map { it.mediaBox } to PDFTextStripper().getText(doc).lines() }
+
+    @Test
+    fun workbooksShowDatesCodesAndWordsUnderTheListsTitles() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        val journal = cells(awaitSuccess({ documents.exportExcelData.value }) { documents.documentExportExcel(listOf(Books.document)) }!!)
+        assertEquals(listOf("#", "number", "reference", "date", "description", "amount", "status", "manual", "project").map(::text), journal[0])
+        assertEquals(listOf(today, text("approved"), text("manual")), listOf(journal[1][3], journal[1][6], journal[1][7]))
+
+        val debtor = Books.contact("Dara", "Kia")
+        Books.addInvoice(Program.get(), "SALE", debtor)
+        val contacts = Program.get<ContactViewModel>()
+        val sheet = cells(awaitSuccess({ contacts.exportExcelData.value }) { contacts.contactExportExcel(listOf(debtor)) }!!)
+        val row = sheet[0].zip(sheet[1]).toMap()
+        val code = Program.store.locked { (business(Program.business)!!.years.first().parts["records:contact"] as Map<*, *>)[debtor] as JsonObject }.long("accounting_code")
+        assertEquals("%06d".format(code), row[text("code")])
+        assertEquals(listOf(text("dr"), text("active")), listOf(row[text("recognition")], row[text("active")]))
+    }
+
+    @Test
+    fun aReceiptPrintsItsRowsTypeAndDateAsTheScreensShowThem() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        val row = jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to 70)
+        val id = awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(row))))
+        }!!.id!!
+        val request = PrintCashFlowReceiptRequest(listOf(id), CashFlowDirection.RECEIVE, CashFlowType.CONTACT, PageType.A4)
+        val (_, lines) = pages(awaitSuccess({ flows.cashFlowReceiptPrintData.value }) { flows.printCashFlowReceipts(request) }!!)
+        assertTrue(lines.any { it.startsWith("$today :${drawn("date")}") } && lines.any { it.startsWith("1 ${drawn("bank")} City bank") }, lines.toString())
+    }
+
+    @Test
+    fun printsComeOnThePaperAsked() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val labels = PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.A5)
+        val (paper, lines) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(labels) }!!)
+        assertEquals(PDRectangle.A5.width to PDRectangle.A5.height, paper[0].width to paper[0].height)
+        assertEquals(listOf(drawn("print_address_label"), listOf("receiver", "address", "city", "postal_code", "mobile").joinToString(" ") { drawn(it) }), lines.take(2))
+        // The General journal's print sheet opens on A4 landscape, which its request leaves out as its default.
+        val journal = Program.get<JournalReportViewModel>()
+        val (sheets, _) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
+        assertEquals(PDRectangle.A4.height to PDRectangle.A4.width, sheets[0].width to sheets[0].height)
+        assertEquals(false, "page_type" in com.garvatia.aino.utils.localJson.encodeToString(JournalReportPrintRequest.serializer(), JournalReportPrintRequest(shaped())))
+    }
+
+    @Test
+    fun aPayslipPrintsASlipOfEachEmployee() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val settings = awaitSuccess({ salaries.salarySettingsData.value }) { salaries.getSalarySettings() }!!
+        fun row(contact: Long, amount: Int) = jsonOf("contactId" to contact, "amounts" to listOf(jsonOf("fieldKey" to "base", "amount" to amount)), "tax" to 100, "loan" to 50)
+        val request = shaped<OperationSalaryRequest>(jsonOf("rows" to listOf(row(Books.contact, 1000), row(Books.buyer, 2000)))).copy(settings = settings)
+        val id = awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(request) }!!.id!!
+        val slip = PrintSalaryRequest(listOf(id), kind = SalaryPrintKind.SLIP, title = "Slip")
+        val (paper, lines) = pages(awaitSuccess({ salaries.printData.value }) { salaries.printSalaries(slip) }!!)
+        assertEquals(2, paper.size)
+        for ((name, net) in listOf("Nima Azad" to "850", "Omid Shah" to "1,850")) assertTrue("$name :${drawn("employee")}" in lines && "${drawn("salary_payable")} $net" in lines, lines.toString())
+    }
+
+    @Test
+    fun theDataArchiveHoldsAWorkbookOfEachKindOfRecord() {
+        val id = Program.business
+        Books.sale; Books.document; Books.cash
+        val businesses = Program.get<BusinessViewModel>()
+        val file = awaitSuccess({ businesses.downloadBusinessDataArchiveData[id] ?: State.Empty }) { businesses.downloadBusinessDataArchive(id, "Shop") }!!.file
+        val books = HashMap<String, List<List<String>>>()
+        ZipInputStream(file.byteArray.toByteArray().inputStream()).use { zip -> generateSequence { zip.nextEntry }.forEach { books[it.name] = cells(zip.readBytes()) } }
+        assertTrue(books.keys.containsAll(listOf("contacts", "products", "sources", "invoices", "documents").map { "$it.xlsx" }), books.keys.toString())
+        assertEquals(listOf("#", "code", "name", "type").map(::text), books.getValue("sources.xlsx")[0].take(4))
+        assertTrue(listOf("Till", text("cashbox")).let { it == books.getValue("sources.xlsx").first { r -> r[2] == "Till" }.slice(2..3) })
+        assertEquals(text("number"), books.getValue("invoices.xlsx")[0][2])
+    }
+}
