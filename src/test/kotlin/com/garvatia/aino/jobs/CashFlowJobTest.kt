@@ -4,8 +4,11 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowForm
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -13,6 +16,7 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.datetime.LocalDateTime
 
 /** Receipts and payments through CashFlowViewModel as the cash-flow screens drive it. */
 class CashFlowJobTest {
@@ -54,5 +58,22 @@ class CashFlowJobTest {
             flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to 5)))))
         }
         assertEquals(number(first) + 1, number(receipt()))
+    }
+
+    /** A receipt opened for edit or copy fills its cheque row from the saved one, branch included, and sends it back. */
+    @Test
+    fun aChequeRowKeepsItsBranchWhenItsReceiptIsEditedOrCopied() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        val cheque = jsonOf("type" to "CHEQUE", "price" to 70, "cheque_no" to "112233", "cheque_bank_name" to "Saderat", "cheque_bank_branch" to "Tajrish")
+        val id = awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(cheque))))
+        }!!.id!!
+        val saved = awaitSuccess({ flows.cashFlowDetailData.value }) { flows.loadCashFlowViewDetail(id) }!!
+        listOf(true, false).forEach { keepIds ->
+            val form = CashFlowForm(CashFlowType.CONTACT, null, "").apply { fill(saved, keepIds, CalendarType.GREGORIAN) }
+            val sent = form.editReceiveRequest(id, LocalDateTime(2027, 1, 10, 0, 0), CalendarType.GREGORIAN)
+            assertEquals("Tajrish", sent.list.single().chequeBankBranch)
+        }
     }
 }

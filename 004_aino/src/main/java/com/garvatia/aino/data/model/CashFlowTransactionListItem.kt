@@ -40,6 +40,7 @@ data class CashFlowTransactionListItem(
     @SerialName("cheque_bank_accounting_code") val chequeBankAccountingCode: Long = 0,
     @SerialName("cheque_bank_id") val chequeBankId: Long? = null,
     @SerialName("cheque_bank_image") val chequeBankImage: BankName? = null,
+    @SerialName("cheque_bank_branch") val chequeBankBranch: String = "",
     @SerialName("cheque_sayyad_number") val chequeSayyadNumber: String,
     @SerialName("cheque_date") val chequeDate: LocalDateTime?,
     @SerialName("cheque_number") val chequeNumber: String,

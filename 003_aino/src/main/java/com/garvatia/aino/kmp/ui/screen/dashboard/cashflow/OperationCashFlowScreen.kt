@@ -234,6 +234,7 @@ internal class CashFlowForm(type: CashFlowType, val invoiceId: Long?, date: Stri
                 chequeBankId.value = item.chequeBankId
                 chequeBankName.value = item.chequeBankName
                 chequeBankImage.value = item.chequeBankImage
+                chequeBankBranch.updateText(item.chequeBankBranch)
                 item.chequeDate?.let { chequeDate.updateText(it.date.toDateSlashString(calendarType)) }
                 spendChequeId.value = item.spendChequeId
             })
