@@ -1,6 +1,9 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.transfer
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.key
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -149,6 +152,9 @@ import com.garvatia.aino.kmp.ui.utils.errorMessage as errorResponseMessage
  * Keeps the form request across recreation as a JSON string; restoring throws if the saved text no
  * longer decodes as an OperationTransferRequest.
  */
+/** How many transfers this form has saved: each save starts the source pickers anew, as a newly opened form has them. */
+private val LocalTransferFormResetKey = compositionLocalOf { 0 }
+
 private val operationTransferSnapshotSaver: Saver<MutableState<OperationTransferRequest>, String> =
     formStringSaver(
         save = { state ->
@@ -2129,6 +2135,7 @@ private fun OperationTransferContent(
                     OperationTransferTabs(isLandscapeOrientation = false, selectedMainTab = selectedMainTab)
                 }
                 Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
+                    CompositionLocalProvider(LocalTransferFormResetKey provides formResetKey) { key(formResetKey) {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(columnCount),
                         modifier = Modifier.fillMaxSize(),
@@ -2156,6 +2163,7 @@ private fun OperationTransferContent(
                             )
                         }
                     }
+                    } }
                     OperationLoadingOverlay(isLoading = isEdit && isDetailLoading)
                 }
             }
@@ -2240,7 +2248,7 @@ private fun TransferSourceSection(
                     selectedId.value = null
                     selectedName.value = ""
                 },
-                cacheKey = "$testTagPrefix-$type",
+                cacheKey = "$testTagPrefix-$type-${LocalTransferFormResetKey.current}",
                 sourceType = type.toDropdownType(),
             )
             CustomTextField(
