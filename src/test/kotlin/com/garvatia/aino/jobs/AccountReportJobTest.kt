@@ -55,10 +55,21 @@ class AccountReportJobTest {
     fun journalLinesOfAnInvoiceOpenItsAutomaticDocument() {
         Program.business
         Books.sale
-        val line = firstPage(Program.get<JournalReportViewModel>().reportPaging).single { it.account == "Omid Shah" }
+        // The buyer's line posts to the receivables account, the buyer its subsidiary.
+        val line = firstPage(Program.get<JournalReportViewModel>().reportPaging).single { it.detail == "Omid Shah" }
+        val accounts = Program.get<AccountViewModel>()
+        val receivable = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().single { it.accountKey == AccountKey.ACCOUNTS_RECEIVABLE }
+        assertEquals(receivable.name, line.account)
         val documents = Program.get<DocumentViewModel>()
         val document = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(line.documentId) }!!
         assertEquals(DocumentType.AUTOMATIC to Decimal.of(150), document.type to document.amountPrice)
+    }
+
+    @Test
+    fun documentTransactionsNameEachRowsSubsidiary() {
+        Program.business
+        val rows = firstPage(Program.get<DocumentViewModel>().getDocumentTransactionDataPaging(Books.document))
+        assertEquals(listOf("Office rent" to "Sara Partner", "Owner capital" to "Sara Partner"), rows.map { it.accountName to it.detailName })
     }
 
     @Test
@@ -90,8 +101,10 @@ class AccountReportJobTest {
         Books.document
         val ledger = Program.get<LedgerReportViewModel>()
         ledger.selectAccount(shaped<AccountItemResponse>(jsonOf("id" to Books.office, "name" to "Office rent")))
-        assertEquals(listOf(rent to "DEBTOR"), firstPage(ledger.reportPaging).map { it.balance to it.diagnosis })
-        assertEquals(rent to "DEBTOR", ledger.endingBalance.value to ledger.endingDiagnosis.value)
+        // The diagnosis is the business's word for a debit balance.
+        val debit = Strings.text("debit", Program.store.locked { business(Program.business)!!.info.language })
+        assertEquals(listOf(rent to debit), firstPage(ledger.reportPaging).map { it.balance to it.diagnosis })
+        assertEquals(rent to debit, ledger.endingBalance.value to ledger.endingDiagnosis.value)
         savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }
         savedFile({ ledger.exportExcelData.value }, pdf = false) { ledger.exportExcel() }
     }
@@ -131,6 +144,9 @@ class AccountReportJobTest {
         val review = Program.get<AccountReviewViewModel>()
         val office = firstPage(review.reportPaging).single { it.name == "Office rent" }
         assertEquals(rent to rent, office.turnoverDebit to office.balanceDebit)
+        // Opening the account lists its turnover per contact.
+        val opened = Program.get<AccountReviewViewModel>().apply { openAccount(office) }
+        assertEquals(listOf("Sara Partner" to rent), firstPage(opened.reportPaging).map { it.name to it.turnoverDebit })
         savedFile({ review.printData.value }) { review.print(PageType.A4, emptyList()) }
         savedFile({ review.exportExcelData.value }, pdf = false) { review.exportExcel() }
     }

@@ -2,13 +2,16 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.InvoiceStatus
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
@@ -39,6 +42,26 @@ class CashFlowJobTest {
         flows.setCashFlowDirection(CashFlowDirection.PAYMENT)
         awaitSuccess({ flows.deleteCashFlowData.value }) { flows.deleteCashFlow(listOf(id)) }
         refused({ flows.cashFlowDetailData.value }) { flows.getCashFlowDetail(id) }
+    }
+
+    @Test
+    fun aContactsTransactionsRunTheBalanceDownTheRowsAsShown() {
+        Program.business
+        val contact = Books.contact("Rita", "Moon")
+        val day = "${Store.now().date}T00:00:00"
+        val invoices = Program.get<InvoiceViewModel>()
+        val sold = jsonOf("product_id" to Books.product, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to contact, "date" to day, "product_list" to listOf(sold))))
+        }
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to contact, "date" to day, "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 100)))))
+        }
+        val rows = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDataPaging)
+        // A sale of 150 and a receipt of 100 on one day: each row's balance sums the rows down to it.
+        val sums = rows.map { (it.debtor ?: Decimal.ZERO) - (it.creditor ?: Decimal.ZERO) }.runningReduce { sum, net -> sum + net }
+        assertEquals(sums.map { it.abs() }, rows.map { it.balance })
     }
 
     @Test

@@ -70,6 +70,8 @@ class ChequeJobTest {
         val before = balance()
         val cheques = Program.get<ChequeViewModel>()
         val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "5544" }
+        // It is drawn on the business's bank.
+        assertEquals("City bank", cheque.bankName)
         awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, LocalDateTime(2026, 6, 2, 10, 0), "", null, null) }
         assertEquals(before - Decimal.of(60), balance())
     }

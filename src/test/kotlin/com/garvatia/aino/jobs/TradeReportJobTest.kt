@@ -4,6 +4,12 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.DebtorCreditorReportDisplayType
+import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactTypeFilter
+import com.garvatia.aino.stub.server.long
+import kotlinx.serialization.json.JsonObject
 import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
@@ -33,6 +39,8 @@ class TradeReportJobTest {
         assertEquals(Decimal.of(-3), coffee.quantity)
         // What went out, and the stock valued at the product's purchase price of 30.
         assertEquals(Decimal.of(3) to Decimal.of(-90), coffee.decrease to coffee.amount)
+        // Three sold for 150: an average sales price of 50.
+        assertEquals(Decimal.of(50), coffee.averageSalesPrice)
         savedFile({ inventory.printData.value }) { inventory.print(PageType.A4, emptyList()) }
         savedFile({ inventory.exportExcelData.value }, pdf = false) { inventory.exportExcel() }
     }
@@ -42,7 +50,8 @@ class TradeReportJobTest {
         Program.business
         Books.sale
         val trade = Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }
-        assertEquals(sold, firstPage(trade.reportPaging).single { it.productId == Books.coffee }.tradeAmount)
+        val coffee = firstPage(trade.reportPaging).single { it.productId == Books.coffee }
+        assertEquals(sold to code("product", Books.coffee), coffee.tradeAmount to coffee.code)
         savedFile({ trade.printData.value }) { trade.print(PageType.A4, emptyList()) }
         savedFile({ trade.exportExcelData.value }, pdf = false) { trade.exportExcel() }
     }
@@ -75,12 +84,21 @@ class TradeReportJobTest {
         val summary = Program.get<InvoiceSummaryByContactViewModel>()
         val buyer = firstPage(summary.reportPaging).single { it.contactId == Books.buyer }
         assertEquals(1 to sold, buyer.invoiceCount to buyer.totalAmount)
+        assertEquals(code("contact", Books.buyer), buyer.code)
         // Three coffees bought at 30 and sold for 150; the sale's date is the first and the last.
         assertEquals(Decimal.of(60), buyer.profit)
         assertEquals(buyer.firstInvoice, buyer.lastInvoice ?: error("no last invoice"))
+        // The purchase chip leaves out the buyer, who only bought.
+        val purchases = Program.get<InvoiceSummaryByContactViewModel>().apply { updateInvoiceType(InvoiceSummaryByContactTypeFilter.PURCHASE) }
+        assertEquals(emptyList(), firstPage(purchases.reportPaging).filter { it.contactId == Books.buyer })
         savedFile({ summary.printData.value }) { summary.print(PageType.A4, emptyList()) }
         savedFile({ summary.exportExcelData.value }, pdf = false) { summary.exportExcel() }
     }
+
+    /** The accounting code the stand-in gave a record. */
+    private fun code(kind: String, id: Long): Long = Program.store.locked {
+        (business(Program.business)!!.year(Program.get<BusinessValue>().financialYearId)!!.parts["records:$kind"] as Map<*, *>)[id] as JsonObject
+    }.long("accounting_code")!!
 
     @Test
     fun debtorsAndCreditorsShowTheBuyerOwing() {
@@ -88,7 +106,11 @@ class TradeReportJobTest {
         Books.sale
         val report = Program.get<DebtorCreditorReportViewModel>()
         val buyer = firstPage(report.reportPaging).single { it.contactId == Books.buyer }
-        assertEquals(sold to "DEBTOR", buyer.balance to buyer.diagnosis)
+        val debit = Strings.text("debit", Program.store.locked { business(Program.business)!!.info.language })
+        assertEquals(sold to debit, buyer.balance to buyer.diagnosis)
+        // The creditors chip leaves out the buyer, who owes.
+        val creditors = Program.get<DebtorCreditorReportViewModel>().apply { updateDisplayType(DebtorCreditorReportDisplayType.CREDITORS) }
+        assertEquals(emptyList(), firstPage(creditors.reportPaging).filter { it.contactId == Books.buyer })
         savedFile({ report.printData.value }) { report.print(PageType.A4, emptyList()) }
         savedFile({ report.exportExcelData.value }, pdf = false) { report.exportExcel() }
     }

@@ -22,6 +22,8 @@ class TransferJobTest {
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
         val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
         assertEquals(listOf("Till", "City bank"), listOf(shown.originName, shown.destinationName))
+        // The list's journal entry column shows the number its journal rows carry.
+        assertEquals(shown.number, firstPage(transfers.transferDataPaging).single { it.id == id }.documentNumber)
         val stored = awaitSuccess({ transfers.transferDetailData.value }) { transfers.getTransferOperationData(id) }!!
         awaitSuccess({ transfers.editTransferData.value }) { transfers.editTransfer(stored.copy(price = Decimal.of(75))) }
         assertEquals(Decimal.of(75), awaitSuccess({ transfers.transferDetailData.value }) { transfers.getTransferDetail(id) }!!.price)

@@ -152,12 +152,15 @@ private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, var
     change("cheque", cheque.long("id"), "status" to status, "status_list" to history, *more)
 }
 
-fun Caller.chequeItem(c: JsonObject): JsonObject = JsonObject(
-    c + jsonOf(
+fun Caller.chequeItem(c: JsonObject): JsonObject {
+    // A paid cheque names no bank: it is drawn on one of the business's banks, the source of its bank_id.
+    val bank = c.long("bank_id")?.takeIf { c.str("bank_name").isEmpty() }?.let { store.locked { records("source")[it] } }
+    return JsonObject(c + jsonOf(
+        "bank_name" to (bank?.str("name") ?: c.str("bank_name")), "bank_accounting_code" to bank?.long("accounting_code"),
         "contact_name" to contactName(c.long("contact_id")),
         "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
-    )
-)
+    ))
+}
 
 fun Caller.chequeItems(req: JsonObject): List<JsonObject> = all("cheque")
     .filter { req.str("direction").isEmpty() || it.str("direction") == req.str("direction") }

@@ -122,7 +122,8 @@ fun Route.contactRoutes(store: Store) {
     excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { contactOthers(it) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
-        answerXlsx("contact", table("contact", contactLines(req["transaction_filters"] as? JsonObject ?: req), req, emptyList()))
+        val filters = req["transaction_filters"] as? JsonObject ?: req
+        answerXlsx("contact", table("contact", filters.ordered(contactLines(filters)), req, emptyList()))
     }
 }
 
@@ -184,8 +185,11 @@ fun Caller.contactItems(req: JsonObject): List<JsonObject> {
         }.sortedByDescending { it.bool("is_pinned") }
 }
 
-fun Caller.contactLines(req: JsonObject): List<JsonObject> =
-    running(req.inRange(lines()).filter { it.long("contact_id") == req.long("contact_id") })
+fun Caller.contactLines(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { it.long("contact_id") == req.long("contact_id") }.let { rows ->
+    // The running balance follows the rows in the order the list shows them (the request's order).
+    val shown = running(req.ordered(rows)).associateBy { it.long("id") }
+    rows.map { shown.getValue(it.long("id")) }
+}
 
 private fun Caller.contactTrade(req: JsonObject): List<JsonObject> =
     all("invoice").filter { it.long("contact_id") == req.long("contact_id") && !it.bool("draft") }.flatMap { i ->

@@ -55,7 +55,7 @@ fun Route.documentRoutes(store: Store) {
     inYear<Document.DocumentOperationData>(store) { ok(shaped<OperationDocumentRequest>(find("document", request<DocumentIdRequest>().long("document_id")))) }
     inYear<Document.DocumentTransactionList>(store) {
         val req = request<DocumentTransactionListRequest>()
-        ok(req.listAnswer<TransactionListDataResponse>(lines().filter { it.long("document_id") == req.long("document_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"))) }))
+        ok(req.listAnswer<TransactionListDataResponse>(lines().filter { it.long("document_id") == req.long("document_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"), "detail_name" to it.str("detail"))) }))
     }
     inYear<Document.AddDocument>(store) {
         val d = checkedDocument(request<OperationDocumentRequest>())
@@ -184,6 +184,8 @@ private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(
         "origin" to t.str("origin_name"), "destination" to t.str("destination_name"),
         // The list reads the amount as amount_price, and a transfer saved with an automatic number takes its id.
         "amount_price" to t.dec("price"), "number" to (t.long("number") ?: t.long("id")),
+        // Its journal rows carry the same number.
+        "document_number" to (t.long("number") ?: t.long("id")),
     )
 )
 private fun Caller.transferItems(): List<JsonObject> = all("transfer").map { transferItem(it) }

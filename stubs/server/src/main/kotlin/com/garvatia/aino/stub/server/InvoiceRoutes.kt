@@ -166,7 +166,7 @@ fun Caller.invoiceItem(i: JsonObject): JsonObject {
             "contact_province" to contact?.str("area"), "contact_city" to contact?.str("city"), "contact_address" to contact?.str("address"),
             "contact_phone" to contact?.str("phone"), "contact_mobile" to contact?.str("mobile"), "contact_postal_code" to contact?.str("postal_code"),
             "contact_national_id" to contact?.str("national_id"), "project" to (project?.str("name") ?: ""),
-            "count" to i.list("product_list").sum("amount"), "sum_price" to i.list("product_list").sum("total_price"),
+            "count" to i.list("product_list").sum("amount"), "sum_price" to i.list("product_list").fold(BigDecimal.ZERO) { s, r -> s + r.dec("amount") * r.dec("unit_price") },
             "discount_price" to i.list("product_list").sum("discount_price"), "tax_price" to i.list("product_list").sum("tax_price"),
             "total_price" to total, "total_checkout_price" to paid, "remaining_price" to (total - paid).max(BigDecimal.ZERO),
         )

@@ -8,6 +8,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.i18n.Strings
 import java.math.BigDecimal
 import kotlinx.serialization.json.JsonObject
 
@@ -84,7 +85,9 @@ fun Caller.lines(): List<JsonObject> {
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
-    return lines.map { JsonObject(it + jsonOf("account_id" to lineAccount(it), "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
+    // Each line names its account, and the contact, source or product it posts to as its subsidiary (detail).
+    return lines.map { val account = lineAccount(it); JsonObject(it + jsonOf("account_id" to account, "account" to accountName(account).ifEmpty { it.str("account") },
+        "detail" to it.str("detail").ifEmpty { detailName(it) }, "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
 }
 
@@ -115,8 +118,8 @@ private val invoiceAccounts = mapOf(
 /** The year's account of a system key. */
 fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked { records("account").values.first { it.str("account_key") == key.name } }
 
-/** Lines with a running balance and its diagnosis (debtor, creditor or none). */
-fun running(lines: List<JsonObject>): List<JsonObject> {
+/** Lines with a running balance and its diagnosis (the business's word for debit or credit, none at zero). */
+fun Caller.running(lines: List<JsonObject>): List<JsonObject> {
     var balance = BigDecimal.ZERO
     return lines.map {
         balance += it.dec("debtor") - it.dec("creditor")
@@ -124,7 +127,9 @@ fun running(lines: List<JsonObject>): List<JsonObject> {
     }
 }
 
-fun diagnosis(balance: BigDecimal) = when (balance.signum()) { 1 -> "DEBTOR"; -1 -> "CREDITOR"; else -> "NONE" }
+/** A balance's side as the client shows it, in the business's language: debit, credit, or none for a zero balance. */
+fun Caller.diagnosis(balance: BigDecimal): String = when (balance.signum()) { 1 -> "debit"; -1 -> "credit"; else -> null }
+    ?.let { Strings.text(it, store.locked { inBusiness.info.language }) }.orEmpty()
 
 /** Lines in the request's date range (start_date, end_date) and project. */
 fun JsonObject.inRange(lines: List<JsonObject>): List<JsonObject> = lines.filter {
@@ -134,6 +139,10 @@ fun JsonObject.inRange(lines: List<JsonObject>): List<JsonObject> = lines.filter
 
 fun invoiceTotal(i: JsonObject): BigDecimal =
     i.list("product_list").sum("total_price") + i.dec("transportation_price") + i.list("additions_list").sum("price") - i.list("deductions_list").sum("price")
+
+/** The name of a line's contact, source or product. */
+private fun Caller.detailName(line: JsonObject): String =
+    contactName(line.long("contact_id")).ifEmpty { sourceName(line.long("source_id")) }.ifEmpty { productName(line.long("product_id")) }
 
 fun Caller.contactName(id: Long?): String = id?.let { store.locked { records("contact")[it] } }?.let(::nameOf) ?: ""
 fun Caller.sourceName(id: Long?): String = id?.let { store.locked { records("source")[it] } }?.str("name") ?: ""
@@ -145,7 +154,7 @@ fun nameOf(contact: JsonObject): String = contact.str("alias").ifBlank {
 }
 
 /** Debtor and creditor sums and balance of some lines, under the names the answers use. */
-fun totals(lines: List<JsonObject>): Array<Pair<String, Any?>> {
+fun Caller.totals(lines: List<JsonObject>): Array<Pair<String, Any?>> {
     val debtor = lines.sum("debtor")
     val creditor = lines.sum("creditor")
     return arrayOf(

@@ -65,8 +65,8 @@ fun Route.reportRoutes(store: Store) {
     report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger") { ledger(it) }
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review") { ledger(it) }
     report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions") { ledger(it) }
-    report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review") { perAccount(it) }
-    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", ::trialTotals) { perAccount(it) }
+    report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review") { accountReview(it) }
+    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }) { perAccount(it) }
     inYear<Report.GeneralLedgerAccounts>(store) {
         val req = request<GeneralLedgerAccountListRequest>()
         val rows = perAccount(req)
@@ -75,8 +75,7 @@ fun Route.reportRoutes(store: Store) {
     inYear<Report.DetailAccountReviewAccounts>(store) {
         val req = request<DetailAccountReviewAccountListRequest>()
         // The panel shows the diagnosis as it comes, after the balance: the business's word for debit or credit.
-        val words = mapOf("DEBTOR" to "debit", "CREDITOR" to "credit").mapValues { Strings.text(it.value, store.locked { inBusiness.info.language }) }
-        ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req).map { JsonObject(it + jsonOf("diagnosis" to words[it.str("diagnosis")].orEmpty())) }))
+        ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req)))
     }
     report<Report.DebtorsCreditors, Report.DebtorsCreditorsPrint, Report.DebtorsCreditorsExportExcel, DebtorCreditorReportRequest, DebtorCreditorReportListResponse>(
         store, "debtors_creditors", { rows -> totals(rows) + arrayOf("total_diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) },
@@ -84,10 +83,10 @@ fun Route.reportRoutes(store: Store) {
     report<Report.Inventory, Report.InventoryPrint, Report.InventoryExportExcel, kotlinx.serialization.json.JsonObject, InventoryReportListResponse>(
         store, "inventory", { rows -> arrayOf("total_amount" to rows.sum("remaining_amount")) },
     ) { inventory(it) }
-    report<Report.SalesByProduct, Report.SalesByProductPrint, Report.SalesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "sales_by_product", ::tradeTotals) { byProduct(it, "SALE", "RETURN_FROM_SALE") }
-    report<Report.PurchasesByProduct, Report.PurchasesByProductPrint, Report.PurchasesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "purchases_by_product", ::tradeTotals) { byProduct(it, "PURCHASE", "RETURN_FROM_PURCHASE") }
-    report<Report.SalesByInvoice, Report.SalesByInvoicePrint, Report.SalesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "sales_by_invoice", ::invoiceTotals) { byInvoice(it, "SALE") }
-    report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", ::invoiceTotals) { byInvoice(it, "PURCHASE") }
+    report<Report.SalesByProduct, Report.SalesByProductPrint, Report.SalesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "sales_by_product", { tradeTotals(it) }) { byProduct(it, "SALE", "RETURN_FROM_SALE") }
+    report<Report.PurchasesByProduct, Report.PurchasesByProductPrint, Report.PurchasesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "purchases_by_product", { tradeTotals(it) }) { byProduct(it, "PURCHASE", "RETURN_FROM_PURCHASE") }
+    report<Report.SalesByInvoice, Report.SalesByInvoicePrint, Report.SalesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "sales_by_invoice", { invoiceTotals(it) }) { byInvoice(it, "SALE") }
+    report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", { invoiceTotals(it) }) { byInvoice(it, "PURCHASE") }
     report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
         store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining"),
             "total_discount" to rows.sum("discount"), "total_profit" to rows.sum("profit")) },
@@ -116,7 +115,7 @@ fun Route.reportRoutes(store: Store) {
 
 /** A report's list route (request B, answer T) and its print and Excel export, all from rows(request). */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
-    store: Store, name: String, noinline sums: (List<JsonObject>) -> Array<Pair<String, Any?>> = ::totals, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+    store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
     printOf<P, JsonObject>(store, name, fields, rows)
@@ -192,6 +191,32 @@ private fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(l
     )
 }
 
+/**
+ * The account review's rows: the accounts under the request's parent account (the top ones when it names none) with the turnover
+ * of the accounts below them, or for an account with none below it, its turnover per contact, source or product (detail rows).
+ */
+private fun Caller.accountReview(req: JsonObject): List<JsonObject> {
+    val parent = req.long("parent_account_id")
+    val lines = req.inRange(lines()).map { it to accountAndParents(it.long("account_id")) }
+    val accounts = all("account")
+    val children = accounts.filter { it.long("account_parent_id") == parent }
+    fun row(rows: List<JsonObject>, vararg fields: Pair<String, Any?>): JsonObject {
+        val balance = rows.sum("debtor") - rows.sum("creditor")
+        return jsonOf(*fields, "turnover_debit" to rows.sum("debtor"), "turnover_credit" to rows.sum("creditor"),
+            "balance_debit" to balance.max(BigDecimal.ZERO), "balance_credit" to balance.negate().max(BigDecimal.ZERO))
+    }
+    if (parent != null && children.isEmpty()) return lines.map { it.first }.filter { it.long("account_id") == parent }.groupBy { line ->
+        line.long("contact_id")?.let { "CONTACT" to it } ?: line.long("source_id")?.let { store.locked { records("source")[it] }?.str("type") to it }
+            ?: line.long("product_id")?.let { store.locked { records("product")[it] }?.str("type") to it } ?: ("NONE" to null)
+    }.map { (detail, rows) ->
+        row(rows, "id" to (detail.second ?: parent), "account_id" to parent, "name" to rows.first().str("detail").ifEmpty { accountName(parent) },
+            "detail_type" to detail.first, "detail_id" to detail.second)
+    }
+    return children.map { a -> a to lines.filter { a.long("id") in it.second }.map { it.first } }.filter { it.second.isNotEmpty() }.map { (a, rows) ->
+        row(rows, "id" to a.long("id"), "account_id" to a.long("id"), "name" to a.str("name"), "has_children" to accounts.any { it.long("account_parent_id") == a.long("id") })
+    }
+}
+
 private fun trialTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
     "totals" to jsonOf(
         "turnover_debit" to rows.sum("turnover_debit"), "turnover_credit" to rows.sum("turnover_credit"),
@@ -207,12 +232,18 @@ private fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
         JsonObject(item + jsonOf("contact_id" to c.long("id"), "code" to c.long("accounting_code"), "name" to nameOf(c), "category" to item.str("group_name"),
             "debtor" to item.dec("total_debtor"), "creditor" to item.dec("total_creditor"), "balance" to balance.abs(), "diagnosis" to diagnosis(balance)))
     }.filter { it.dec("debtor").signum() != 0 || it.dec("creditor").signum() != 0 }
+        // The display chip keeps the contacts whose balance is on its side (zero: none).
+        .filter { row -> displayedSide(req.str("display_type")).let { it == null || (row.dec("debtor") - row.dec("creditor")).signum() == it } }
 }
+
+private fun displayedSide(displayType: String): Int? = mapOf("DEBTORS" to 1, "CREDITORS" to -1, "ZERO" to 0)[displayType]
 
 private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p ->
     val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"]))
     val input = rows.sum("input")
     val output = rows.sum("output")
+    // The average price of the product's sale and purchase rows, weighed by quantity.
+    fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { r.sum("total_price").divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
     jsonOf(
         "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
@@ -220,6 +251,7 @@ private fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product")
         "remaining_amount" to (input - output) * p.dec("purchase_price"), "purchase_cost" to p.dec("purchase_price"),
         "increase" to input, "decrease" to output, "average_price" to p.dec("purchase_price"), "amount" to (input - output) * p.dec("purchase_price"),
         "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
+        "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"),
     )
 }
 
@@ -230,6 +262,7 @@ private fun Caller.byProduct(req: JsonObject, type: String, returnType: String):
         val back = r.filter { it.str("type") == returnType }
         jsonOf(
             "product_id" to id, "name" to productName(id), "product_name" to productName(id), "quantity" to trade.sum("amount"),
+            "code" to r.first().long("product_accounting_code"), "product_code" to r.first().str("product_code"),
             "trade_quantity" to trade.sum("amount"), "return_quantity" to back.sum("amount"),
             "average_price" to (trade.sum("amount").takeIf { it.signum() != 0 }?.let { trade.sum("total_price").divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO),
             "trade_amount" to trade.sum("total_price"), "return_amount" to back.sum("total_price"), "amount" to trade.sum("total_price") - back.sum("total_price"),
@@ -258,11 +291,11 @@ private fun invoiceTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = a
 )
 
 private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
-    req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("type").isEmpty() || it.str("invoice_type") == req.str("type")) })
+    req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("invoice_type").isEmpty() || it.str("invoice_type") == req.str("invoice_type")) })
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
             val sold = mapOf("SALE" to BigDecimal.ONE, "RETURN_FROM_SALE" to BigDecimal.ONE.negate())
             val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
-            jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size,
+            jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size, "code" to r.first().long("contact_code"),
                 "first_invoice" to r.minOf { it.str("date") }, "last_invoice" to r.maxOf { it.str("date") }, "profit" to profit.fold(BigDecimal.ZERO, BigDecimal::add),
                 "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
         }
