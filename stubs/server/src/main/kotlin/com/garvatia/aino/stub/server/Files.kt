@@ -141,7 +141,7 @@ fun paperOf(type: String): PDRectangle {
 
 /**
  * Each table from a new page of its paper: its title, head lines, then its rows in columns (a
- * cell's text wrapped in its column, amounts grouped, dates plain), foot lines and signatures.
+ * cell's text wrapped in its column, amounts grouped), foot lines and signatures.
  */
 fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
     val font: PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
