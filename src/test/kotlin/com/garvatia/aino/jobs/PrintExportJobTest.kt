@@ -1,5 +1,6 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.ImageComposeScene
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.ContactOperationRequest
@@ -7,6 +8,7 @@ import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.component.AinoTopBar
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -71,5 +73,15 @@ class PrintExportJobTest {
             val cell = (1..sheet.lastRowNum).map { sheet.getRow(it).getCell(mobile) }.first { it.stringCellValue == "9121112233" }
             assertEquals(CellType.STRING, cell.cellType)
         }
+    }
+
+    /** A report's top bar draws the actions it is given (its ⋮ export and print menu among them). */
+    @Test
+    fun reportTopBarDrawsItsExportAndPrintActions() {
+        var drawn = false
+        val scene = ImageComposeScene(600, 100) { AinoTopBar(showRefresh = false, title = "", onBack = {}) { drawn = true } }
+        scene.render()
+        scene.close()
+        assertTrue(drawn)
     }
 }

@@ -44,7 +44,7 @@ fun AinoTopBar(
     modifier: Modifier = Modifier,
     onBack: () -> Any,
     actions: @Composable () -> Unit = {},
-) = AppBar(modifier = modifier, title = title, showBackButton = true, onBackClick = { onBack() }, moreButtons = actions)
+) = AppBar(modifier = modifier, title = title, showBackButton = true, onBackClick = { onBack() }, showMoreButton = true, moreButtons = actions)
 
 /**
  * The overflow button and its menu; the button spins while [isLoading] and is off unless [isEnable].

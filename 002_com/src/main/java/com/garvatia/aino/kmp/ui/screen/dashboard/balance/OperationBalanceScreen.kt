@@ -5572,7 +5572,7 @@ private fun AppBar(
     elevated: Boolean,
     onBack: () -> Unit,
     actions: @Composable () -> Unit,
-) = AppBar(title = title, showBackButton = showBack, onBackClick = onBack, moreButtons = actions)
+) = AppBar(title = title, showBackButton = showBack, onBackClick = onBack, showMoreButton = true, moreButtons = actions)
 
 @Composable
 private fun balanceTransactionsContentFab(

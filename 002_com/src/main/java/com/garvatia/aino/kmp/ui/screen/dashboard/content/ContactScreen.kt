@@ -1541,7 +1541,24 @@ private fun ContactContentBody(
                 contactList.retry()
                 groupList.retry()
             },
-            tableHeader = { ContactColumn.entries.forEachIndexed { index, column -> HeaderColumnContent(column, isLast = index == ContactColumn.entries.lastIndex) } },
+            tableHeader = {
+                HeaderColumnContent(ContactColumn.Select, true)
+                HeaderColumnContent(ContactColumn.Order)
+                HeaderColumnContent(ContactColumn.AccountingCode)
+                HeaderColumnContent(ContactColumn.Group)
+                HeaderColumnContent(ContactColumn.NickName)
+                HeaderColumnContent(ContactColumn.Company)
+                HeaderColumnContent(ContactColumn.Balance)
+                HeaderColumnContent(ContactColumn.Diagnosis)
+                HeaderColumnContent(ContactColumn.Province)
+                HeaderColumnContent(ContactColumn.City)
+                HeaderColumnContent(ContactColumn.Mobile)
+                HeaderColumnContent(ContactColumn.Phone)
+                HeaderColumnContent(ContactColumn.NationalId)
+                HeaderColumnContent(ContactColumn.EconomicCode)
+                HeaderColumnContent(ContactColumn.RegistrationNumber)
+                HeaderColumnContent(ContactColumn.Active, isLast = true)
+            },
             tableRow = { index, item -> ContactContent_lambda_31_2_0_5(selectedIds, onItemClick, index, item) },
             listContent = { item ->
                 ContactContent_lambda_31_2_0_6(
@@ -1597,6 +1614,7 @@ private fun MergeContactTransactionsSheetContent(isSubmitLoading: Boolean, dropd
             title = stringResource(TextKey.merge_transactions),
             showBackButton = true,
             onBackClick = dismissSheet,
+            showMoreButton = true,
             moreButtons = {
                 AppBarButton(
                     onClick = remember(selectedContacts, onSubmit) {

@@ -34,6 +34,7 @@ import com.garvatia.aino.kmp.extentions.handleErrorResponse
 import com.garvatia.aino.kmp.navigation.ScreenHelper
 import com.garvatia.aino.kmp.ui.component.HandleExcelState
 import com.garvatia.aino.kmp.ui.component.HandlePrintState
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.model.ListViewType
@@ -1717,7 +1718,19 @@ private fun PagerScope.pageContent(
         listViewType = listViewType,
         onRefresh = refresh,
         onRetry = retry,
-        tableHeader = { },
+        tableHeader = {
+            HeaderColumnContent(DocumentColumn.Select, true)
+            HeaderColumnContent(DocumentColumn.Order)
+            HeaderColumnContent(DocumentColumn.Lock)
+            HeaderColumnContent(DocumentColumn.Number)
+            HeaderColumnContent(DocumentColumn.Reference)
+            HeaderColumnContent(DocumentColumn.Date)
+            HeaderColumnContent(DocumentColumn.Description)
+            HeaderColumnContent(DocumentColumn.AmountPrice)
+            HeaderColumnContent(DocumentColumn.Status)
+            HeaderColumnContent(DocumentColumn.Manual)
+            HeaderColumnContent(DocumentColumn.Project, isLast = true)
+        },
         emptyTitle = noReceiptFound,
         unitName = receipt,
         platform = platform,

@@ -5781,7 +5781,10 @@ private fun <T : Any> Table(
     onRefresh = onRefresh,
     onRetry = onRetry,
     tableHeader = {
-        columns.forEachIndexed { index, column -> HeaderColumnContent(columnConfig = column, isLast = index == columns.lastIndex) }
+        // The select column's header is the select-all box.
+        columns.forEachIndexed { index, column ->
+            HeaderColumnContent(columnConfig = column, checkbox = column == ProductColumn.Select, isLast = index == columns.lastIndex)
+        }
     },
     tableRow = gridItem,
     listContent = listItem,

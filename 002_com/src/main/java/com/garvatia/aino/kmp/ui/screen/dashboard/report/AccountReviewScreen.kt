@@ -20,7 +20,8 @@ import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
 import com.adamglin.phosphoricons.regular.Printer
-import com.adamglin.phosphoricons.regular.Receipt
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.MagnifyingGlass
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.material3.Icon
 import com.garvatia.aino.data.model.PrintColumn
@@ -90,6 +91,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
+import androidx.compose.foundation.layout.size
+import com.garvatia.aino.kmp.ui.component.HeaderGroupContent
 import kotlinx.datetime.LocalDate
 import kotlin.enums.EnumEntries
 import com.garvatia.aino.kmp.ui.component.RowColumnContent
@@ -632,7 +635,12 @@ private fun accountReviewTransactionsButton(
         modifier = Modifier
             .pointerHoverIcon(PointerIcon.Hand)
     ) {
-        Icon(PhosphorIcons.Regular.Receipt, contentDescription = null)
+        Icon(
+            imageVector = PhosphorIcons.Duotone.MagnifyingGlass,
+            contentDescription = stringResource(TextKey.view_transactions),
+            modifier = Modifier.size(20.dp),
+            tint = MaterialTheme.colorScheme.primary
+        )
     }
 }
 
@@ -654,6 +662,21 @@ private fun AccountReviewTable(
         listViewType = ListViewType.TABLE,
         onRefresh = { report.refresh() },
         onRetry = { report.retry() },
+        // Turnover and balance each group a debit and a credit column under one label, above the
+        // columns' own header; transactions closes the row with an empty label.
+        tableSecondHeader = {
+            HeaderColumnContent(AccountReviewColumn.Order, title = "#")
+            HeaderColumnContent(AccountReviewColumn.Account)
+            HeaderGroupContent(
+                title = stringResource(TextKey.turnover),
+                columns = listOf(AccountReviewColumn.TurnoverDebit, AccountReviewColumn.TurnoverCredit)
+            )
+            HeaderGroupContent(
+                title = stringResource(TextKey.balance),
+                columns = listOf(AccountReviewColumn.BalanceDebit, AccountReviewColumn.BalanceCredit)
+            )
+            HeaderColumnContent(AccountReviewColumn.Transactions, isLast = true, title = "")
+        },
         tableHeader = { accountReviewHeaders(columns) },
         emptyTitle = stringResource(TextKey.empty_list),
         tableRow = { index, item ->

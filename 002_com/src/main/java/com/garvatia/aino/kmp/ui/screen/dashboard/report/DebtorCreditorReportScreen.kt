@@ -1157,7 +1157,7 @@ private fun MyPopupMenu(items: List<PopUpMenuItem>, isExpanded: Boolean, onDismi
 
 @Composable
 private fun AppBar(title: String, showBackButton: Boolean, onbackClick: () -> Unit, moreButtons: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackButton, onBackClick = onbackClick, moreButtons = moreButtons)
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onbackClick, showMoreButton = true, moreButtons = moreButtons)
 
 @Composable
 private fun <T> Spinner(

@@ -1396,7 +1396,7 @@ private fun DetailAccountReviewTopBar(
 
 @Composable
 private fun AppBar(title: String, showBackNavigationIcon: Boolean, onBackNavigationClick: () -> Any, content: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackNavigationIcon, onBackClick = { onBackNavigationClick() }, moreButtons = content)
+    AppBar(title = title, showBackButton = showBackNavigationIcon, onBackClick = { onBackNavigationClick() }, showMoreButton = true, moreButtons = content)
 
 // The top bar hands its states on as it got them from the screen.
 @Composable
@@ -1625,7 +1625,8 @@ private fun reviewItemRow(browseNavController: NavHostController, scope: Reorder
 private fun totalRowContent(totalLabel: String, viewModel: DetailAccountReviewViewModel, scope: RowScope) =
     with(scope) { totalsRow(totalLabel, viewModel) }
 
-// The report table: its totals row shows only while the pager has a total to show.
+// The report table, under the ledger columns' header: its totals row shows only while the pager
+// has a total to show.
 @Composable
 private fun <T : Any> Table(
     rows: LazyPagingItems<T>,
@@ -1643,6 +1644,7 @@ private fun <T : Any> Table(
 ) = Table(
     modifier = modifier, list = rows, key = { index -> rows.peek(index)?.let(keySelector) ?: index }, columns = columns,
     listViewType = viewType, onRefresh = onRefresh, onRetry = onRetry, emptyTitle = title, tableRow = rowContent,
+    tableHeader = { LedgerReportHeaderCells() },
     tableFooter = if (showTotalPager) ({ totalRowContent(this) }) else null
 )
 

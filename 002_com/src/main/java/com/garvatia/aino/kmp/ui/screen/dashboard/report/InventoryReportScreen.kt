@@ -1113,7 +1113,7 @@ private fun MyPopupMenu(items: List<PopUpMenuItem>, showPopupMenu: Boolean, onDi
 
 @Composable
 private fun AppBar(title: String, showBackButton: Boolean, onNavigationIconClick: () -> Unit, moreButtons: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackButton, onBackClick = onNavigationIconClick, moreButtons = moreButtons)
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onNavigationIconClick, showMoreButton = true, moreButtons = moreButtons)
 
 @Composable
 private fun RowScope.HeaderColumnContent(column: TableColumn, isLast: Boolean) =

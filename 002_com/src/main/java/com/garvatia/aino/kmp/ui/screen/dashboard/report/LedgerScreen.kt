@@ -89,6 +89,7 @@ import com.garvatia.aino.data.model.AccountItemResponse
 import com.garvatia.aino.data.model.OrderColumn
 import kotlinx.datetime.LocalDate
 import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import androidx.compose.ui.text.style.TextAlign
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
@@ -472,6 +473,19 @@ fun LedgerActionButtons(
 fun LedgerReportColumn.isLedgerTextColumn(): Boolean =
     this == LedgerReportColumn.Account || this == LedgerReportColumn.Detail || this == LedgerReportColumn.Description
 
+// The ledger table's header, one cell per LedgerReportColumn in declared order (the rows list the
+// same columns): text columns align to the start, the rest are centred; only the final entry is last.
+@Composable
+internal fun RowScope.LedgerReportHeaderCells() {
+    LedgerReportColumn.entries.forEachIndexed { index, column ->
+        HeaderColumnContent(
+            columnConfig = column,
+            textAlign = if (column.isLedgerTextColumn()) TextAlign.Start else TextAlign.Center,
+            isLast = index == LedgerReportColumn.entries.lastIndex
+        )
+    }
+}
+
 // Re-keys the updated column filters as LedgerReportFilter before handing them to the view model.
 private fun updateLedgerColumnFilters(viewModel: LedgerReportViewModel, updated: Map<*, FilterMutableItem>) {
     // Every key must be a LedgerReportFilter, or the cast throws ClassCastException. The result is
@@ -683,7 +697,7 @@ private fun LedgerScreenContent(
                     Unit
                 }
             },
-            tableHeader = { },
+            tableHeader = { LedgerReportHeaderCells() },
             tableRow = { index, item ->
                 ledgerItemRow(browseNavController, this, index, item)
             },
@@ -1078,7 +1092,7 @@ private fun decimalAbs(value: Decimal): Decimal = value.decimalAbs()
 
 @Composable
 private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, showMoreButton = true, moreButtons = actions)
 
 @Composable
 private fun RowContent(isSelected: Boolean, isLight: Boolean, tableRowClickEnabled: Boolean, onClick: (() -> Unit)?, content: @Composable RowScope.() -> Unit) =

@@ -1251,7 +1251,7 @@ private fun appBarActions(
 
 @Composable
 private fun AppBar(title: String, showBackButton: Boolean, onBackClick: () -> Unit, actions: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, moreButtons = actions)
+    AppBar(title = title, showBackButton = showBackButton, onBackClick = onBackClick, showMoreButton = true, moreButtons = actions)
 
 @Composable
 private fun RowScope.HeaderColumnContent(column: TableColumn, isLastColumn: Boolean) =

@@ -101,6 +101,7 @@ import androidx.compose.foundation.layout.width
 import com.garvatia.aino.kmp.ui.component.IosDropdownMenu
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerSelectionState
 import androidx.compose.foundation.layout.RowScope
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.RowColumnLinkContent
@@ -1563,7 +1564,7 @@ private fun AccountTransactionsActionButtons(
 
 @Composable
 private fun AppBar(title: String, showBack: Boolean, onBack: () -> Unit, content: @Composable () -> Unit) =
-    AppBar(title = title, showBackButton = showBack, onBackClick = onBack, moreButtons = content)
+    AppBar(title = title, showBackButton = showBack, onBackClick = onBack, showMoreButton = true, moreButtons = content)
 
 // The app bar's actions, with the print in progress shown as a loading menu.
 @Composable
@@ -1624,7 +1625,8 @@ private val LocalAccountTransactionIndex = compositionLocalOf { 0 }
 private fun ReorderableCollectionItemScope.LedgerReportTableRow(entry: LedgerReportItemResponse, navController: NavHostController) =
     accountTransactionRow(navController, LocalAccountTransactionIndex.current, entry)
 
-// The ledger table; the extra content stands under the rows.
+// The ledger table under the ledger columns' header (isTransactionTextColumn decides which align to
+// the start); the extra content stands under the rows.
 @Composable
 private fun <T : Any> Table(
     items: LazyPagingItems<T>,
@@ -1641,6 +1643,15 @@ private fun <T : Any> Table(
 ) = Table(
     modifier = modifier, list = items, key = { index -> items.peek(index)?.let(onItemKey) ?: index }, columns = columns,
     listViewType = listType, onRefresh = onRefresh, onRetry = onRetry,
+    tableHeader = {
+        LedgerReportColumn.entries.forEachIndexed { index, column ->
+            HeaderColumnContent(
+                columnConfig = column,
+                textAlign = if (column.isTransactionTextColumn()) TextAlign.Start else TextAlign.Center,
+                isLast = index == LedgerReportColumn.entries.lastIndex
+            )
+        }
+    },
     tableRow = { index, item -> CompositionLocalProvider(LocalAccountTransactionIndex provides index) { rowContent(index, item) } },
     tableFooter = additionalHeaderContent, emptyTitle = emptyTitle
 )

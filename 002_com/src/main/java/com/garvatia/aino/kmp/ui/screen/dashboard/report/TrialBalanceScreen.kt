@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
 import com.adamglin.phosphoricons.regular.Printer
@@ -97,7 +98,7 @@ import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import com.garvatia.aino.kmp.ui.component.HeaderGroupContent
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.icons.automirrored.rounded.ReceiptLong
+import com.adamglin.phosphoricons.duotone.MagnifyingGlass
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.ui.input.pointer.PointerIcon
@@ -1216,6 +1217,7 @@ private fun TrialBalanceScreenTopBar(
     title = stringResource(TextKey.trial_balance),
     showBackButton = true,
     onBackClick = { browseNavController.navigateUp() },
+    showMoreButton = true,
     moreButtons = {
         AppBarActions(
             isCompactWidth, showMoreFilterSheetMenu, showDatePickerSheet, businessValue, viewModel, showFilterSheet,
@@ -1302,7 +1304,12 @@ private fun RowScope.TrialBalanceAccountCell(
 private fun RowScope.TrialBalanceTransactionsActionIconButton(onClick: () -> Unit, modifier: Modifier) =
     RowColumnContent(columnConfig = modifier.cellColumn()) {
         IconButton(onClick = onClick, modifier = Modifier.pointerHoverIcon(PointerIcon.Hand)) {
-            Icon(Icons.AutoMirrored.Rounded.ReceiptLong, contentDescription = null, modifier = Modifier.size(20.dp))
+            Icon(
+                PhosphorIcons.Duotone.MagnifyingGlass,
+                stringResource(TextKey.view_transactions),
+                Modifier.size(20.dp),
+                MaterialTheme.colorScheme.primary
+            )
         }
     }
 

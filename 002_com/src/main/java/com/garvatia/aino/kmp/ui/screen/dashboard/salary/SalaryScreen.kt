@@ -27,6 +27,7 @@ import com.garvatia.aino.kmp.extentions.HandlePagingError
 import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.ui.component.HandleExcelState
 import com.garvatia.aino.kmp.ui.component.HandlePrintState
+import com.garvatia.aino.kmp.ui.component.HeaderColumnContent
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.PrintType
@@ -1260,7 +1261,16 @@ private fun SalaryContentBody(
             type = listViewType,
             onRefresh = { salaryList.refresh() },
             onRetry = { salaryList.retry() },
-            headerContent = { },
+            headerContent = {
+                HeaderColumnContent(SalaryColumn.Select, true)
+                HeaderColumnContent(SalaryColumn.Order)
+                HeaderColumnContent(SalaryColumn.Number)
+                HeaderColumnContent(SalaryColumn.DocumentNumber)
+                HeaderColumnContent(SalaryColumn.Date)
+                HeaderColumnContent(SalaryColumn.Description)
+                HeaderColumnContent(SalaryColumn.AmountPrice)
+                HeaderColumnContent(SalaryColumn.Project, isLast = true)
+            },
             emptyData = stringResource(TextKey.no_salary_found),
             tableTitle = stringResource(TextKey.payroll),
             selectedDataCount = selectedIds.size,

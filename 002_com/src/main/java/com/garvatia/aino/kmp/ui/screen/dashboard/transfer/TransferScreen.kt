@@ -1731,7 +1731,10 @@ private fun <T : Any> Table(
     onRefresh = onRetryClick,
     onRetry = onLoadingClick,
     tableHeader = {
-        columnList.forEachIndexed { index, column -> HeaderColumnContent(columnConfig = column, isLast = index == columnList.lastIndex) }
+        // The select column's header is the select-all box.
+        columnList.forEachIndexed { index, column ->
+            HeaderColumnContent(columnConfig = column, checkbox = column == TransferColumn.Select, isLast = index == columnList.lastIndex)
+        }
     },
     tableRow = { index, item -> itemContent(this, index, item) },
     listContent = { item -> detailView(this, item) },

@@ -1,6 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.choose
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -22,16 +23,30 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
+import com.adamglin.phosphoricons.regular.Printer
+import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.component.AinoModalBottomSheet
+import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.HandleExcelState
+import com.garvatia.aino.kmp.ui.component.HandlePrintState
+import com.garvatia.aino.kmp.ui.component.MyPopupMenu
 import com.garvatia.aino.kmp.ui.component.ScrollLazyColumn
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import com.garvatia.aino.kmp.ui.model.PrintType
 import com.garvatia.aino.kmp.ui.model.TableColumn
+import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.utils.localJson
@@ -42,7 +57,7 @@ import org.koin.compose.koinInject
  * Picks the printed columns and the paper of a list print. The choice is kept under
  * [columnsPreferenceKey] and [pageTypePreferenceKey] and opens with it the next time; each action
  * button saves it and hands the print type, paper and visible columns to [onPrint]. A column's id
- * is its printId, else its position in [columns].
+ * is its printId, else its position in [columns]. A print without columns offers the paper alone.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -87,7 +102,7 @@ fun PrintBottomSheet(
                 )
             }
         }
-        Text(stringResource(TextKey.columns), Modifier.padding(horizontal = 20.dp, vertical = 4.dp), style = MaterialTheme.typography.titleSmall)
+        if (columns.isNotEmpty()) Text(stringResource(TextKey.columns), Modifier.padding(horizontal = 20.dp, vertical = 4.dp), style = MaterialTheme.typography.titleSmall)
         ScrollLazyColumn(
             modifier = Modifier.fillMaxWidth().weight(1f, false),
             contentPadding = PaddingValues(horizontal = 12.dp),
@@ -109,7 +124,7 @@ fun PrintBottomSheet(
         ) {
             PrintType.entries.forEach { type ->
                 Button(
-                    enabled = isLoading == null && printColumns.any { it.visibility },
+                    enabled = isLoading == null && (columns.isEmpty() || printColumns.any { it.visibility }),
                     onClick = {
                         val selected = printColumns.toList()
                         val paper = pageType.value
@@ -124,6 +139,53 @@ fun PrintBottomSheet(
                 }
             }
         }
+    }
+}
+
+/**
+ * The ⋮ button of a report or view whose menu offers "Export and print" (through [PrintBottomSheet])
+ * and "Export to Excel"; it spins while either runs, and the saved file is handled by
+ * HandlePrintState and HandleExcelState as on the other reports.
+ */
+@Composable
+fun PrintExcelMoreButton(
+    printData: State<FileResult>,
+    exportExcelData: State<FileResult>,
+    columns: List<TableColumn>,
+    columnsPreferenceKey: String,
+    pageTypePreferenceKey: String,
+    printEnabled: Boolean = true,
+    excelEnabled: Boolean = true,
+    onPrint: (PageType, List<PrintColumn>) -> Unit,
+    onExportExcel: () -> Unit,
+) {
+    val showMenu = remember { mutableStateOf(false) }
+    val showPrintSheet = remember { mutableStateOf(false) }
+    val printType = remember { mutableStateOf<PrintType?>(null) }
+    val pageType = remember { mutableStateOf(PageType.A4) }
+    val isPrintLoading = rememberSaveable { mutableStateOf<PrintType?>(null) }
+    val isExcelLoading = rememberSaveable { mutableStateOf(false) }
+    HandlePrintState(printData, isPrintLoading, printType.value, pageType.value) { showPrintSheet.value = false }
+    HandleExcelState(exportExcelData, isExcelLoading)
+    PrintBottomSheet(showPrintSheet, columns, columnsPreferenceKey, pageTypePreferenceKey, PageType.A4.name, isPrintLoading.value) { type, selectedPageType, selected ->
+        printType.value = type
+        pageType.value = selectedPageType
+        onPrint(selectedPageType, selected)
+    }
+    val iconColor = MaterialTheme.colorScheme.onSurface
+    val menuItems = listOf(
+        PopUpMenuItem(
+            order = 1, id = PopUpItem.EXPORT_AND_PRINT, label = stringResource(TextKey.export_and_print), icon = PhosphorIcons.Regular.Printer,
+            color = iconColor, iconColor = iconColor, enabled = printEnabled, action = { showPrintSheet.value = true },
+        ),
+        PopUpMenuItem(
+            order = 2, id = PopUpItem.EXPORT_TO_EXCEL, label = stringResource(TextKey.export_to_excel), icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
+            color = iconColor, iconColor = iconColor, enabled = excelEnabled, action = onExportExcel,
+        ),
+    )
+    Box {
+        AppBarButton(onClick = { showMenu.value = true }, icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, isLoading = isExcelLoading.value || isPrintLoading.value != null)
+        MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
     }
 }
 

@@ -38,6 +38,7 @@ import com.garvatia.aino.data.model.ContactOtherItemResponse
 import com.garvatia.aino.data.model.ContactProductTradeItemResponse
 import com.garvatia.aino.data.model.ContactTransactionDetailsItemResponse
 import com.garvatia.aino.data.model.ContactTransactionItemResponse
+import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
@@ -55,6 +56,7 @@ import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.TabItem
+import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.model.columns.ContactDraftColumn
 import com.garvatia.aino.kmp.ui.model.columns.ContactOtherColumn
 import com.garvatia.aino.kmp.ui.model.columns.ContactProductTradeColumn
@@ -62,11 +64,12 @@ import com.garvatia.aino.kmp.ui.model.columns.ContactTransactionColumn
 import com.garvatia.aino.kmp.ui.model.columns.ContactTransactionDetailsColumn
 import com.garvatia.aino.kmp.ui.model.columns.PaymentChequeColumn
 import com.garvatia.aino.kmp.ui.model.columns.ReceiveChequeColumn
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.utils.DateTimeFormat
-import com.garvatia.aino.utils.getDateFormat
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
@@ -86,7 +89,8 @@ private const val CONTACT_VIEW_TAB_OTHER = 7
 
 /**
  * One contact with its profile and its lists (transactions, transaction details, products,
- * received and paid cheques, drafts, other entries), one tab each.
+ * received and paid cheques, drafts, other entries), one tab each. The ⋮ menu prints the list of
+ * the selected tab or exports it to Excel.
  */
 @Composable
 fun ContactViewScreen(
@@ -95,6 +99,7 @@ fun ContactViewScreen(
     mainNavController: NavHostController = LocalMainNavController.current,
     viewModel: ContactViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
+    preferencesFKeys: PreferencesFKeys = koinInject(),
 ) {
     if (!businessValue.accessProfile.hasPermission("contact.view")) {
         ContactViewAccessDenied(PaddingValues())
@@ -148,7 +153,25 @@ fun ContactViewScreen(
                 AppBar(
                     title = title,
                     onBackClick = { navController.navigateUp() },
-                )
+                    showMoreButton = true,
+                ) {
+                    val tab = selectedTab.value
+                    val tabList = listOf(
+                        null, transactionList, transactionDetailsList, productTradeList, receivedChequeList, paidChequeList, draftList, otherList,
+                    )[tab]
+                    val hasRows = (tabList?.itemCount ?: 0) > 0
+                    PrintExcelMoreButton(
+                        printData = viewModel.contactViewPrintData.value,
+                        exportExcelData = viewModel.contactViewExportExcelData.value,
+                        columns = contactViewPrintColumns(tab),
+                        columnsPreferenceKey = "${preferencesFKeys.financialYearId}_contact_view_${tab}_print_columns",
+                        pageTypePreferenceKey = "${preferencesFKeys.financialYearId}_contact_view_${tab}_print_page_type",
+                        printEnabled = hasRows && businessValue.accessProfile.hasPermission("contact.print"),
+                        excelEnabled = hasRows && businessValue.accessProfile.hasPermission("contact.excel"),
+                        onPrint = { pageType, columns -> viewModel.contactViewPrint(tab, pageType, columns) },
+                        onExportExcel = { viewModel.contactViewExportExcel(tab) },
+                    )
+                }
             },
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValues ->
@@ -280,6 +303,18 @@ private fun ContactProfileRow(label: String, value: String) {
     }
 }
 
+// The columns a tab's print offers: those of its table.
+private fun contactViewPrintColumns(tab: Int): List<TableColumn> = when (tab) {
+    CONTACT_VIEW_TAB_TRANSACTIONS -> ContactTransactionColumn.entries
+    CONTACT_VIEW_TAB_TRANSACTION_DETAILS -> ContactTransactionDetailsColumn.entries
+    CONTACT_VIEW_TAB_PRODUCT_TRADE -> ContactProductTradeColumn.entries
+    CONTACT_VIEW_TAB_RECEIVED_CHEQUES -> ReceiveChequeColumn.entries
+    CONTACT_VIEW_TAB_PAID_CHEQUES -> PaymentChequeColumn.entries
+    CONTACT_VIEW_TAB_DRAFTS -> ContactDraftColumn.entries
+    CONTACT_VIEW_TAB_OTHER -> ContactOtherColumn.entries
+    else -> emptyList()
+}
+
 /** A read-only table over one of the contact's lists. */
 @Composable
 private fun <T : Any> ContactViewTable(
@@ -315,7 +350,7 @@ private fun ContactTransactionTab(list: LazyPagingItems<ContactTransactionItemRe
     },
 ) { index, item ->
     RowColumnTextContent(index.order(), columnConfig = ContactTransactionColumn.Order)
-    RowColumnTextContent(item.date.getDateFormat(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionColumn.Date)
+    RowColumnTextContent(item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionColumn.Date)
     RowColumnTextContent(item.documentNumber.toString(), columnConfig = ContactTransactionColumn.DocumentNumber)
     RowColumnTextContent(item.description, columnConfig = ContactTransactionColumn.Description)
     RowColumnTextContent(item.debtor?.formatCurrency(), columnConfig = ContactTransactionColumn.Debtor)
@@ -349,7 +384,7 @@ private fun ContactTransactionDetailsTab(list: LazyPagingItems<ContactTransactio
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             RowContent(tableRowClickEnabled = false) {
                 RowColumnTextContent(index.order(), columnConfig = ContactTransactionDetailsColumn.Order)
-                RowColumnTextContent(item.date.getDateFormat(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionDetailsColumn.Date)
+                RowColumnTextContent(item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionDetailsColumn.Date)
                 RowColumnTextContent(item.documentNumber.toString(), columnConfig = ContactTransactionDetailsColumn.DocumentNumber)
                 RowColumnTextContent(item.description, columnConfig = ContactTransactionDetailsColumn.Description)
                 RowColumnTextContent(item.reference.toString(), columnConfig = ContactTransactionDetailsColumn.Reference)
@@ -363,7 +398,7 @@ private fun ContactTransactionDetailsTab(list: LazyPagingItems<ContactTransactio
             item.invoiceItems.forEach { line ->
                 RowContent(isLight = true, tableRowClickEnabled = false) {
                     RowColumnTextContent("", columnConfig = ContactTransactionDetailsColumn.Order)
-                    RowColumnTextContent(line.date.getDateFormat(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionDetailsColumn.Date)
+                    RowColumnTextContent(line.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionDetailsColumn.Date)
                     RowColumnTextContent("", columnConfig = ContactTransactionDetailsColumn.DocumentNumber)
                     RowColumnTextContent(line.productName.ifBlank { line.description }, columnConfig = ContactTransactionDetailsColumn.Description)
                     RowColumnTextContent("", columnConfig = ContactTransactionDetailsColumn.Reference)
@@ -447,10 +482,10 @@ private fun ContactChequeTab(list: LazyPagingItems<ChequeItemResponse>, isReceiv
         index.order(),
         item.number,
         item.sayyadNumber,
-        item.date.getDateFormat(DateTimeFormat.YYYY_MM_DD),
+        item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
         item.amountPrice.formatCurrency(),
         item.bankName,
-        item.recordDate.getDateFormat(DateTimeFormat.YYYY_MM_DD),
+        item.recordDate.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
         item.project,
     )
     columns.forEachIndexed { position, column ->
@@ -472,7 +507,7 @@ private fun ContactDraftTab(list: LazyPagingItems<ContactDraftItemResponse>) = C
     },
 ) { index, item ->
     RowColumnTextContent(index.order(), columnConfig = ContactDraftColumn.Order)
-    RowColumnTextContent(item.date.getDateFormat(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactDraftColumn.Date)
+    RowColumnTextContent(item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactDraftColumn.Date)
     RowColumnTextContent(item.number.toString(), columnConfig = ContactDraftColumn.Number)
     RowColumnTextContent(item.description, columnConfig = ContactDraftColumn.Description)
     RowColumnTextContent(contactDisplayName(item.person, item.personAccountingCode), columnConfig = ContactDraftColumn.Person)
@@ -494,7 +529,7 @@ private fun ContactOtherTab(list: LazyPagingItems<ContactOtherItemResponse>) = C
     },
 ) { index, item ->
     RowColumnTextContent(index.order(), columnConfig = ContactOtherColumn.Order)
-    RowColumnTextContent(item.date.getDateFormat(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactOtherColumn.Date)
+    RowColumnTextContent(item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactOtherColumn.Date)
     RowColumnTextContent(item.description, columnConfig = ContactOtherColumn.Description)
     RowColumnTextContent(item.debtor?.formatCurrency(), columnConfig = ContactOtherColumn.Debtor)
     RowColumnTextContent(item.creditor?.formatCurrency(), columnConfig = ContactOtherColumn.Creditor)

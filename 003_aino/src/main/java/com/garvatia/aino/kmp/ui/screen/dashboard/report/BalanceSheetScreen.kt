@@ -17,10 +17,11 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.saveable.listSaver
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,12 +29,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.BalanceSheetReportItemResponse
+import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.data.model.State
 import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import io.github.kormium.decimal.Decimal
@@ -43,14 +46,16 @@ import org.koin.compose.viewmodel.koinViewModel
 /**
  * The balance sheet of the selected period: assets, liabilities and equity as account trees, each
  * with its total. The period starts as the current financial year; the report reloads whenever
- * the filters change.
+ * the filters change. Its ⋮ menu prints it or exports it to Excel with the accounts opened on screen.
  */
 @Composable
 fun BalanceSheetScreen(
     viewModel: ReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
     browseNavController: NavHostController = LocalBrowseNavController.current,
+    preferencesFKeys: PreferencesFKeys = koinInject(),
 ) {
+    val expandedIds = rememberExpandedItemIds()
     val filters = viewModel.balanceSheetFilters.value
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
         if (filters.startDate == null && filters.endDate == null) {
@@ -71,7 +76,17 @@ fun BalanceSheetScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        AppBar(title = stringResource(TextKey.balance_sheet), isPadding = false, onBackClick = { browseNavController.navigateUp() })
+        AppBar(title = stringResource(TextKey.balance_sheet), isPadding = false, onBackClick = { browseNavController.navigateUp() }, showMoreButton = true) {
+            PrintExcelMoreButton(
+                printData = viewModel.balanceSheetPrintData.value,
+                exportExcelData = viewModel.balanceSheetExportExcelData.value,
+                columns = emptyList(),
+                columnsPreferenceKey = preferencesFKeys.balanceSheetReportPrintColumns,
+                pageTypePreferenceKey = preferencesFKeys.balanceSheetReportPrintPageType,
+                onPrint = { pageType, _ -> viewModel.balanceSheetPrint(pageType, expandedIds.toList()) },
+                onExportExcel = { viewModel.balanceSheetExportExcel(expandedIds.toList()) },
+            )
+        }
         when (val state = viewModel.balanceSheetReportData.value) {
             is State.Success -> {
                 val report = state.data ?: return@Column
@@ -88,7 +103,7 @@ fun BalanceSheetScreen(
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
                     sections.forEach { (section, total) ->
-                        BalanceSheetSectionCard(section, stringResource(total.first), total.second)
+                        BalanceSheetSectionCard(section, stringResource(total.first), total.second, expandedIds)
                     }
                     ReportTotalRow(
                         stringResource(TextKey.total_liabilities_plus_equity),
@@ -108,27 +123,32 @@ fun BalanceSheetScreen(
 }
 
 @Composable
-private fun BalanceSheetSectionCard(section: BalanceSheetSection, totalTitle: String, total: Decimal) {
+private fun BalanceSheetSectionCard(section: BalanceSheetSection, totalTitle: String, total: Decimal, expandedIds: SnapshotStateList<Long>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .background(section.backgroundColor, RoundedCornerShape(12.dp))
             .padding(12.dp)
     ) {
-        section.items.forEach { BalanceSheetTreeNode(it, section.contentColor) }
+        section.items.forEach { BalanceSheetTreeNode(it, section.contentColor, expandedIds) }
         ReportTotalRow(totalTitle, total, section.contentColor)
     }
 }
 
 // One account and, once opened, its sub-accounts; an account without children does not open.
 @Composable
-private fun BalanceSheetTreeNode(item: BalanceSheetReportItemResponse, contentColor: Color) {
-    var expanded by rememberSaveable(item.id) { mutableStateOf(false) }
+private fun BalanceSheetTreeNode(item: BalanceSheetReportItemResponse, contentColor: Color, expandedIds: SnapshotStateList<Long>) {
+    val expanded = item.id in expandedIds
     ReportTreeRow(item.name, item.balance, item.level, item.children.isNotEmpty(), expanded, contentColor) {
-        expanded = !expanded
+        if (expanded) expandedIds.remove(item.id) else expandedIds.add(item.id)
     }
-    if (expanded) item.children.forEach { BalanceSheetTreeNode(it, contentColor) }
+    if (expanded) item.children.forEach { BalanceSheetTreeNode(it, contentColor, expandedIds) }
 }
+
+// The ids of the opened accounts, kept across recreation; print and Excel export take them.
+@Composable
+internal fun rememberExpandedItemIds(): SnapshotStateList<Long> =
+    rememberSaveable(saver = listSaver(save = { it.toList() }, restore = { it.toMutableStateList() })) { mutableStateListOf() }
 
 // A tree row: the name indented by level (with an open/closed mark when it has children) and the balance.
 @Composable

@@ -30,25 +30,32 @@ import androidx.paging.compose.itemKey
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.GeneralLedgerAccountItemResponse
 import com.garvatia.aino.data.model.LedgerReportItemResponse
+import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.model.columns.LedgerReportColumn
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
+import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
+import com.garvatia.aino.utils.DateTimeFormat
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The general ledger: an account panel (searchable, each account ticked in or out of the report)
  * beside the ledger rows of the ticked accounts, with the period's debit and credit totals and the
- * ending balance. The period starts as the current financial year.
+ * ending balance. The period starts as the current financial year. Its ⋮ menu prints the rows or
+ * exports them to Excel.
  */
 @Composable
 fun GeneralLedgerReportScreen(
     viewModel: GeneralLedgerReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
     browseNavController: NavHostController = LocalBrowseNavController.current,
+    preferencesFKeys: PreferencesFKeys = koinInject(),
 ) {
     val accounts = viewModel.accountDataPaging.collectAsLazyPagingItems()
     val report = viewModel.reportPaging.collectAsLazyPagingItems()
@@ -71,7 +78,19 @@ fun GeneralLedgerReportScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        AppBar(title = stringResource(TextKey.general_ledger), isPadding = false, onBackClick = { browseNavController.navigateUp() })
+        AppBar(title = stringResource(TextKey.general_ledger), isPadding = false, onBackClick = { browseNavController.navigateUp() }, showMoreButton = true) {
+            PrintExcelMoreButton(
+                printData = viewModel.printData.value,
+                exportExcelData = viewModel.exportExcelData.value,
+                columns = LedgerReportColumn.entries,
+                columnsPreferenceKey = preferencesFKeys.generalLedgerReportPrintColumns,
+                pageTypePreferenceKey = preferencesFKeys.generalLedgerReportPrintPageType,
+                printEnabled = report.itemCount > 0,
+                excelEnabled = report.itemCount > 0,
+                onPrint = viewModel::print,
+                onExportExcel = viewModel::exportExcel,
+            )
+        }
         Row(modifier = Modifier.fillMaxWidth().weight(1f), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             GeneralLedgerAccountPanel(
                 modifier = Modifier.width(300.dp).fillMaxHeight(),
@@ -82,6 +101,11 @@ fun GeneralLedgerReportScreen(
                 onToggleAccount = viewModel::toggleAccount,
             )
             Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
+                GeneralLedgerCells(
+                    generalLedgerColumns.map { it.titleKey() },
+                    FontWeight.Bold
+                )
+                HorizontalDivider()
                 LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
                     items(count = report.itemCount, key = report.itemKey { it.transactionId }) { index ->
                         report[index]?.let { GeneralLedgerRow(it) }
@@ -137,16 +161,37 @@ private fun GeneralLedgerAccountPanel(
     }
 }
 
+// The columns a general ledger row shows, in the order of its cells (the account cell holds the
+// subsidiary too, the balance cell the recognition).
+private val generalLedgerColumns = listOf(
+    LedgerReportColumn.Date, LedgerReportColumn.DocumentNumber, LedgerReportColumn.Account, LedgerReportColumn.Description,
+    LedgerReportColumn.Debtor, LedgerReportColumn.Creditor, LedgerReportColumn.Balance,
+)
+
 @Composable
-private fun GeneralLedgerRow(item: LedgerReportItemResponse) {
+private fun GeneralLedgerRow(item: LedgerReportItemResponse) = GeneralLedgerCells(
+    listOf(
+        item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD),
+        item.documentNumber.toString(),
+        "${item.account} ${item.detail}".trim(),
+        item.description,
+        item.debtor.formatCurrency(),
+        item.creditor.formatCurrency(),
+        "${item.balance.formatCurrency()} ${item.diagnosis}",
+    )
+)
+
+// One line of the general ledger, its header or a row: date, number, account, description, debit, credit, balance.
+@Composable
+private fun GeneralLedgerCells(cells: List<String>, fontWeight: FontWeight? = null) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text(item.date?.date?.toString().orEmpty(), modifier = Modifier.width(96.dp))
-        Text(item.documentNumber.toString(), modifier = Modifier.width(64.dp))
-        Text("${item.account} ${item.detail}".trim(), modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-        Text(item.description, modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis)
-        Text(item.debtor.formatCurrency(), modifier = Modifier.width(120.dp))
-        Text(item.creditor.formatCurrency(), modifier = Modifier.width(120.dp))
-        Text("${item.balance.formatCurrency()} ${item.diagnosis}", modifier = Modifier.width(150.dp))
+        Text(cells[0], modifier = Modifier.width(96.dp), fontWeight = fontWeight)
+        Text(cells[1], modifier = Modifier.width(64.dp), fontWeight = fontWeight)
+        Text(cells[2], modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis, fontWeight = fontWeight)
+        Text(cells[3], modifier = Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis, fontWeight = fontWeight)
+        Text(cells[4], modifier = Modifier.width(120.dp), fontWeight = fontWeight)
+        Text(cells[5], modifier = Modifier.width(120.dp), fontWeight = fontWeight)
+        Text(cells[6], modifier = Modifier.width(150.dp), fontWeight = fontWeight)
     }
 }
 

@@ -14,20 +14,19 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.PreferencesFKeys
 import com.garvatia.aino.data.model.ProfitLossReportItemResponse
 import com.garvatia.aino.data.model.State
 import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import org.koin.compose.koinInject
@@ -36,14 +35,17 @@ import org.koin.compose.viewmodel.koinViewModel
 /**
  * The income statement (profit and loss) of the selected period: each account as a
  * ProfitLossTreeNode, then the profit or the loss. The period starts as the current financial
- * year; the report reloads whenever the filters change.
+ * year; the report reloads whenever the filters change. Its ⋮ menu prints it or exports it to
+ * Excel with the accounts opened on screen.
  */
 @Composable
 fun IncomeStatementScreen(
     viewModel: ReportViewModel = koinViewModel(),
     businessValue: BusinessValue = koinInject(),
     browseNavController: NavHostController = LocalBrowseNavController.current,
+    preferencesFKeys: PreferencesFKeys = koinInject(),
 ) {
+    val expandedIds = rememberExpandedItemIds()
     val filters = viewModel.profitLossFilters.value
     LaunchedEffect(businessValue.financialYearStartDate, businessValue.financialYearEndDate) {
         if (filters.startDate == null && filters.endDate == null) {
@@ -64,12 +66,22 @@ fun IncomeStatementScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        AppBar(title = stringResource(TextKey.income_statement), isPadding = false, onBackClick = { browseNavController.navigateUp() })
+        AppBar(title = stringResource(TextKey.income_statement), isPadding = false, onBackClick = { browseNavController.navigateUp() }, showMoreButton = true) {
+            PrintExcelMoreButton(
+                printData = viewModel.profitLossPrintData.value,
+                exportExcelData = viewModel.profitLossExportExcelData.value,
+                columns = emptyList(),
+                columnsPreferenceKey = preferencesFKeys.profitLossReportPrintColumns,
+                pageTypePreferenceKey = preferencesFKeys.profitLossReportPrintPageType,
+                onPrint = { pageType, _ -> viewModel.profitLossPrint(pageType, expandedIds.toList()) },
+                onExportExcel = { viewModel.profitLossExportExcel(expandedIds.toList()) },
+            )
+        }
         when (val state = viewModel.profitLossReportData.value) {
             is State.Success -> {
                 val report = state.data ?: return@Column
                 Column(modifier = Modifier.fillMaxWidth().weight(1f).verticalScroll(rememberScrollState())) {
-                    report.accountList.forEach { item -> ProfitLossTreeNode(item = item) }
+                    report.accountList.forEach { item -> ProfitLossTreeNode(item = item, expandedIds = expandedIds) }
                     ReportTotalRow(
                         stringResource(if (report.isProfit) TextKey.profit else TextKey.loss),
                         report.profitLoss,
@@ -89,8 +101,8 @@ fun IncomeStatementScreen(
 
 // One profit-and-loss account and, once opened, its sub-accounts.
 @Composable
-internal fun ProfitLossTreeNode(item: ProfitLossReportItemResponse) {
-    var expanded by rememberSaveable(item.id) { mutableStateOf(false) }
+internal fun ProfitLossTreeNode(item: ProfitLossReportItemResponse, expandedIds: SnapshotStateList<Long>) {
+    val expanded = item.id in expandedIds
     ReportTreeRow(
         item.name,
         item.balance,
@@ -98,6 +110,6 @@ internal fun ProfitLossTreeNode(item: ProfitLossReportItemResponse) {
         item.children.isNotEmpty(),
         expanded,
         MaterialTheme.colorScheme.onSurface
-    ) { expanded = !expanded }
-    if (expanded) item.children.forEach { ProfitLossTreeNode(item = it) }
+    ) { if (expanded) expandedIds.remove(item.id) else expandedIds.add(item.id) }
+    if (expanded) item.children.forEach { ProfitLossTreeNode(item = it, expandedIds = expandedIds) }
 }
