@@ -1,0 +1,95 @@
+package com.garvatia.aino.jobs
+
+import androidx.compose.ui.geometry.Offset
+import com.garvatia.aino.Program
+import com.garvatia.aino.ProgramWindow
+import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AddReceiveRequest
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.DashboardWidgetType
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.notifications.NotificationLinks
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import java.time.LocalDate
+import kotlin.test.Test
+import kotlin.test.fail
+
+/** Jobs done in the program's window itself, clicked through as a user does: its menus, links and widgets. */
+class ProgramWindowJobTest {
+    @Test
+    fun newEntryBackupOpensFromAReportScreen() {
+        ProgramWindow().use { window ->
+            window.click(window.text(TextKey.reports))
+            window.click(window.text(TextKey.general_journal))
+            window.click(window.text(TextKey.new_entry))
+            window.click(window.text(TextKey.backup))
+            window.waitFor(window.text(TextKey.no_backup_found))
+        }
+    }
+
+    @Test
+    fun notificationLinkOpensItsBusinessAndABadOneSaysItCannot() {
+        ProgramWindow().use { window ->
+            val business = Program.get<BusinessValue>()
+            val list = window.text(TextKey.manage_businesses)
+            val dashboard = window.text(TextKey.new_entry)
+            fun toBusinessList() {
+                val name = window.boundsOf(business.businessName)
+                window.clickAt(Offset(name.left - 40f, name.center.y))
+                window.until("the business list") { list in it && dashboard !in it }
+            }
+            toBusinessList()
+            NotificationLinks.handle("com.garvatia.aino://notification/${business.businessId}/${business.financialYearId}/SALE_DUE/1/w1")
+            window.until("the dashboard") { dashboard in it && list !in it }
+            // The link is spent once opened: the business list can be reached again and stays.
+            toBusinessList()
+            Thread.sleep(2000)
+            window.until("the business list, kept") { list in it && dashboard !in it }
+            NotificationLinks.handle("com.garvatia.aino://notification/999999/1/SALE_DUE/1/w2")
+            window.waitFor(window.text(TextKey.notification_open_failed))
+        }
+    }
+
+    @Test
+    fun chequeViewsMoreButtonOpensItsStatusMenu() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        val row = jsonOf("type" to "CHEQUE", "price" to 40, "cheque_no" to "9361", "cheque_bank_name" to "City")
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(row))))
+        }
+        ProgramWindow().use { window ->
+            window.click(window.text(TextKey.business))
+            window.scrollTo(window.text(TextKey.received_checks))
+            window.click(window.text(TextKey.received_checks))
+            window.click("9361")
+            window.until("the cheque's details") { window.text(TextKey.received_check) in it && window.text(TextKey.received_checks) !in it && "9361" in it }
+            window.clickAfter(window.text(TextKey.received_check))
+            window.waitFor(window.text(TextKey.return_received_check))
+        }
+    }
+
+    @Test
+    fun calendarWidgetShowsTheCurrentMonthInItsCalendar() {
+        Program.business
+        val board = Program.get<DashboardWidgetsViewModel>()
+        val end = System.currentTimeMillis() + 20_000
+        while (!board.ready) if (System.currentTimeMillis() > end) fail("board not loaded") else Thread.sleep(20)
+        board.add(DashboardWidgetType.CALENDAR)
+        val widget = board.layout.widgets.single { it.type == DashboardWidgetType.CALENDAR }
+        board.configure(widget.copy(settings = widget.settings.copy(calendar = CalendarType.GREGORIAN)))
+        board.move(widget.id, board.layout.widgets.first().id)
+        Thread.sleep(1500)
+        val today = LocalDate.now()
+        ProgramWindow().use { window ->
+            // The welcome card of the guided tour stands before the board until it is closed.
+            window.click(window.text(TextKey.close))
+            window.waitFor("${window.text(TextKey(today.month.name.lowercase()))} ${today.year}")
+            window.waitFor(today.dayOfMonth.toString())
+        }
+    }
+}
