@@ -204,6 +204,6 @@ fun Store.Business.item(userId: Long): BusinessItemResponse {
         subscriptionExpired = expired,
         financialYearStartDate = year.startDate,
         financialYearEndDate = year.endDate,
-        accessProfile = BusinessAccessProfileResponse(membershipId = member.id, type = member.type),
+        accessProfile = BusinessAccessProfileResponse(membershipId = member.id, type = member.type, permissions = member.data?.permissions.orEmpty()),
     )
 }

@@ -23,6 +23,7 @@ import io.ktor.server.response.header
 import io.ktor.server.response.respond
 import io.ktor.server.routing.Route
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.serialization.json.encodeToJsonElement
 
 /** Thrown by a handler to answer an ErrorResponse. */
 class Refusal(val status: StatusResponse, val http: HttpStatusCode) : Exception(status.name)
@@ -40,14 +41,17 @@ class Caller(val call: ApplicationCall, val store: Store) {
     val inBusiness: Store.Business get() = business ?: refuse(StatusResponse.InvalidBusiness, HttpStatusCode.Forbidden)
     val inYear: Store.FinancialYear get() = year ?: refuse(StatusResponse.InvalidFinancialYear, HttpStatusCode.Forbidden)
 
-    /** The request body as the client's model; one that doesn't decode answers BadRequest. */
-    suspend inline fun <reified B : Any> body(): B = try {
+    /**
+     * The request body as the client's model; one that doesn't decode answers BadRequest, one
+     * the member may not send NotAccess.
+     */
+    suspend inline fun <reified B : Any> body(): B = (try {
         call.receive<B>()
     } catch (e: CancellationException) {
         throw e
     } catch (_: Exception) {
         refuse(StatusResponse.BadRequest)
-    }
+    }).also { requireAccess(serverJson.encodeToJsonElement(it)) }
 
     /** A multipart body: its text parts and its file parts, by name. */
     suspend fun parts(): Pair<Map<String, String>, Map<String, ByteArray>> {
@@ -115,6 +119,7 @@ inline fun <reified R : Any> Route.serve(
         val caller = Caller(call, store)
         try {
             caller.check()
+            caller.requireAccess(null)
             caller.handle(resource)
         } catch (refusal: Refusal) {
             call.respond(refusal.http, ErrorResponse(refusal.status))

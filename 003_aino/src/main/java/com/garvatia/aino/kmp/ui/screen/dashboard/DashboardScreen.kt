@@ -50,7 +50,9 @@ import com.adamglin.phosphoricons.duotone.ChartBar
 import com.adamglin.phosphoricons.duotone.SquaresFour
 import com.adamglin.phosphoricons.regular.Plus
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.BusinessAccessProfileResponse
 import com.garvatia.aino.data.model.ErrorThrowable
+import com.garvatia.aino.data.model.dashboardAccess
 import com.garvatia.aino.data.model.FinancialYearItemResponse
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
@@ -169,7 +171,7 @@ fun DashboardScreen(
                 onLockClick = onManualLock,
                 onNotificationClick = {},
                 dashboardMenu = {
-                    NewEntryMenu(businessValue.businessId) { route ->
+                    NewEntryMenu(businessValue.businessId, businessValue.accessProfile) { route ->
                         navigateDashboardRoute(route, homeNavController ?: dashboardNavController, mainNavController)
                     }
                 },
@@ -194,7 +196,7 @@ fun DashboardScreen(
             onManualLock = onManualLock,
             isPasscodeEnabled = isPasscodeEnabled,
             dashboardMenu = {
-                NewEntryMenu(businessValue.businessId) { route ->
+                NewEntryMenu(businessValue.businessId, businessValue.accessProfile) { route ->
                     navigateDashboardRoute(
                         route = route,
                         homeNavController = homeNavController ?: dashboardNavController,
@@ -207,12 +209,13 @@ fun DashboardScreen(
 }
 
 /**
- * The new-entry button of the home header: it lists the dashboard shortcuts that create something,
+ * The new-entry button of the home header: it lists the dashboard shortcuts that create something
+ * and that the member's permissions allow,
  * then the business's subscription and backups and the about screen, which the home graph holds
  * and nothing else opens.
  */
 @Composable
-private fun NewEntryMenu(businessId: Long, onNavigate: (Routes) -> Unit) {
+private fun NewEntryMenu(businessId: Long, accessProfile: BusinessAccessProfileResponse, onNavigate: (Routes) -> Unit) {
     var expanded by remember { mutableStateOf(false) }
     Box {
         TextButton(onClick = { expanded = true }) {
@@ -230,7 +233,8 @@ private fun NewEntryMenu(businessId: Long, onNavigate: (Routes) -> Unit) {
             )
         }
         DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-            dashboardShortcuts.filter { it.id.startsWith("new-") }.forEach { shortcut ->
+            val allowed = dashboardAccess(accessProfile::hasPermission).allowedShortcutIds
+            dashboardShortcuts.filter { it.id.startsWith("new-") && it.id in allowed }.forEach { shortcut ->
                 DropdownMenuItem(
                     text = { Text(text = shortcut.title, fontSize = 14.sp) },
                     onClick = {

@@ -28,12 +28,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.BalanceSheetReportItemResponse
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.State
 import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.formatCurrency
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import io.github.kormium.decimal.Decimal
@@ -98,8 +100,12 @@ fun BalanceSheetScreen(
                 }
             }
 
-            is State.Error -> TextButton(onClick = { viewModel.loadBalanceSheetReport() }) {
-                Text(stringResource(TextKey.retry))
+            is State.Error -> {
+                // The answer's status, such as a section the member's role does not open.
+                (state.error as? ErrorThrowable)?.errorResponse?.let { Text(it.errorMessage()) }
+                TextButton(onClick = { viewModel.loadBalanceSheetReport() }) {
+                    Text(stringResource(TextKey.retry))
+                }
             }
 
             else -> CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))

@@ -22,12 +22,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.ErrorThrowable
 import com.garvatia.aino.data.model.ProfitLossReportItemResponse
 import com.garvatia.aino.data.model.State
 import androidx.navigation.NavHostController
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalBrowseNavController
 import com.garvatia.aino.kmp.ui.component.AppBar
+import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import org.koin.compose.koinInject
@@ -78,8 +80,12 @@ fun IncomeStatementScreen(
                 }
             }
 
-            is State.Error -> TextButton(onClick = { viewModel.loadProfitLossReport() }) {
-                Text(stringResource(TextKey.retry))
+            is State.Error -> {
+                // The answer's status, such as a section the member's role does not open.
+                (state.error as? ErrorThrowable)?.errorResponse?.let { Text(it.errorMessage()) }
+                TextButton(onClick = { viewModel.loadProfitLossReport() }) {
+                    Text(stringResource(TextKey.retry))
+                }
             }
 
             else -> CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally))
