@@ -667,7 +667,7 @@ private fun ProductItemMoreMenu(
                 ) {
                     Icon(
                         imageVector = Icons.Default.MoreVert,
-                        contentDescription = stringResource(TextKey.more),
+                        contentDescription = null,
                     )
                 }
             }
@@ -3517,13 +3517,10 @@ fun ProductScreen(
             clearInvoiceSelection()
         },
         { product: ProductItemResponse ->
-            if (!invoiceSelectionItems.containsKey(product.id)) {
-                setInvoiceSelectionQuantity(product, Decimal.parse("1"))
-            }
+            productScreenIncreaseInvoiceQuantity(invoiceSelectionItems, invoiceSelectionOrder, product)
         },
         { product: ProductItemResponse ->
-            invoiceSelectionItems.remove(product.id)
-            invoiceSelectionOrder.remove(product.id)
+            productScreenDecreaseInvoiceQuantity(invoiceSelectionItems, invoiceSelectionOrder, product)
         },
         ::setInvoiceSelectionQuantity,
     )
@@ -5120,8 +5117,6 @@ private fun MyPopupMenu(psItems: List<PopUpMenuItem>, expanded: Boolean, onDismi
 @Composable
 private fun MyPopupMenu(showMenu: Boolean, items: List<PopUpMenuItem>, onDismiss: () -> Unit) =
     MyPopupMenu(menuItems = items, expanded = showMenu, onDismiss = onDismiss)
-
-private val TextKey.Companion.more: TextKey get() = TextKey("more")
 
 @Composable
 private fun AppBar(

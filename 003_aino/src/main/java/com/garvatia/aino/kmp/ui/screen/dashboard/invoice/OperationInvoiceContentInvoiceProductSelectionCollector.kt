@@ -18,7 +18,7 @@ import io.github.kormium.decimal.Decimal
  * Applies the product-selection result posted to the SavedStateHandle as a String to the invoice
  * rows. Each emitted value is handled once.
  */
-private class OperationInvoiceContentInvoiceProductSelectionCollector<T>(
+internal class OperationInvoiceContentInvoiceProductSelectionCollector<T>(
     private val handle: SavedStateHandle,
     private val keepAddFabVisibleUntilUserScroll: MutableState<Boolean>,
     private val rows: SnapshotStateList<InvoiceRowState>,

@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
@@ -19,10 +21,12 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,6 +34,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
@@ -63,6 +70,12 @@ import com.garvatia.aino.kmp.ui.component.OperationSummaryTotal
 import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
+import com.garvatia.aino.kmp.ui.model.INVOICE_PRODUCT_SELECTION_REQUEST_KEY
+import com.garvatia.aino.kmp.ui.model.INVOICE_PRODUCT_SELECTION_RESULT_KEY
+import com.garvatia.aino.kmp.ui.model.InvoiceProductSelectionRequest
+import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.model.toInvoiceProductSelectionResultOrNull
+import com.garvatia.aino.kmp.ui.model.toPersistableString
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
@@ -77,6 +90,8 @@ import com.garvatia.aino.utils.textToLongOrNull
 import com.garvatia.aino.utils.toDateSlash
 import com.garvatia.aino.utils.toDateSlashString
 import io.github.kormium.decimal.Decimal
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.onEach
 import kotlinx.datetime.LocalDateTime
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -155,6 +170,12 @@ fun OperationInvoiceScreen(
         isDetailLoading = isDetailLoading.value,
         formResetKey = formResetKey.value,
         onBackClick = onBack,
+        onSelectProducts = { request ->
+            // The product list in selection mode reads the request from, and hands the picked
+            // products back to, this entry (its previous one).
+            mainNavController.currentBackStackEntry?.savedStateHandle?.set(INVOICE_PRODUCT_SELECTION_REQUEST_KEY, request.toPersistableString())
+            mainNavController.navigate(Routes.InvoiceProductSelection)
+        },
         onSubmit = { request ->
             if (invoiceId != null) {
                 viewModel.editInvoice(
@@ -192,6 +213,7 @@ fun OperationInvoiceContent(
     formResetKey: Int = 0,
     onBackClick: () -> Unit = {},
     onSubmit: (AddInvoiceRequest) -> Unit = {},
+    onSelectProducts: ((InvoiceProductSelectionRequest) -> Unit)? = null,
     platform: Platform = getPlatform(),
 ) {
     val calendarType = LocalCalendar.current
@@ -216,6 +238,13 @@ fun OperationInvoiceContent(
     val isSaleSide = invoiceType == InvoiceType.SALE || invoiceType == InvoiceType.RETURN_FROM_SALE
 
     fun newRow(): InvoiceRowState = InvoiceRowState(id = nextRowId.value++)
+
+    val listState = rememberLazyListState()
+    val coroutineScope = rememberCoroutineScope()
+    val selectionHandle = (LocalLifecycleOwner.current as? NavBackStackEntry)?.savedStateHandle
+    LaunchedEffect(selectionHandle, formResetKey, invoiceType) {
+        selectionHandle?.let { collectInvoiceProductSelection(it, rows, invoiceType, nextRowId, coroutineScope, listState) }
+    }
 
     LaunchedEffect(formResetKey, initialData) {
         rows.clear()
@@ -336,6 +365,7 @@ fun OperationInvoiceContent(
     ) { paddingValues ->
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(paddingValues).padding(horizontal = 16.dp),
+            state = listState,
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item(key = "header") {
@@ -413,9 +443,17 @@ fun OperationInvoiceContent(
             }
             item(key = "footer") {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    TextButton(onClick = { rows.add(newRow()) }) {
-                        Icon(PhosphorIcons.Regular.Plus, null, Modifier.size(16.dp))
-                        Text(stringResource(TextKey.add_row))
+                    Row {
+                        TextButton(onClick = { rows.add(newRow()) }) {
+                            Icon(PhosphorIcons.Regular.Plus, null, Modifier.size(16.dp))
+                            Text(stringResource(TextKey.add_row))
+                        }
+                        if (onSelectProducts != null) {
+                            TextButton(onClick = { onSelectProducts(InvoiceProductSelectionRequest(invoiceType = invoiceType)) }) {
+                                Icon(PhosphorIcons.Duotone.Package, null, Modifier.size(16.dp))
+                                Text(stringResource(TextKey.products_and_services))
+                            }
+                        }
                     }
                     InvoicePriceRows(stringResource(TextKey.additions), additions)
                     InvoicePriceRows(stringResource(TextKey.deductions), deductions)
@@ -454,6 +492,28 @@ fun OperationInvoiceContent(
             }
         }
     }
+}
+
+/**
+ * The products picked in the product list's selection mode come back on the form's entry (handle):
+ * each is added as a row with its quantity, in place of the rows still without a product.
+ */
+internal suspend fun collectInvoiceProductSelection(
+    handle: SavedStateHandle,
+    rows: SnapshotStateList<InvoiceRowState>,
+    invoiceType: InvoiceType,
+    nextRowId: MutableState<Long>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+) {
+    handle.getStateFlow<String?>(INVOICE_PRODUCT_SELECTION_RESULT_KEY, null)
+        .onEach { if (it?.toInvoiceProductSelectionResultOrNull()?.selectedItems?.isNotEmpty() == true) rows.removeAll { row -> row.productId.value == null } }
+        .collect(
+            OperationInvoiceContentInvoiceProductSelectionCollector<Unit>(
+                handle, mutableStateOf(false), rows, mutableStateOf(invoiceType), false, mutableStateOf(0L), mutableStateOf(""),
+                mutableStateOf(0), mutableStateOf(true), nextRowId, coroutineScope, listState, listState, mutableStateOf(ListViewType.LIST),
+            )
+        )
 }
 
 /** Quantity × unit price, less the discount, plus the tax. */
