@@ -1354,6 +1354,7 @@ private fun ChequeTopBar(
     AppBar(
         title = stringResource(if (direction == CashFlowDirection.PAYMENT) TextKey.issued_checks else TextKey.received_checks),
         onBackClick = onBackClick,
+        showMoreButton = true,
     ) {
         ChequeMoreActions(
             canPrintCheque,

@@ -830,6 +830,7 @@ private fun AccountReviewTopBar(
         title = stringResource(TextKey.account_review),
         onBackClick = { browseNavController.navigateUp() },
         showBackButton = true,
+        showMoreButton = true,
     ) {
         AccountReviewTrailingActions(
             isCompactWidth = isCompactWidth,
