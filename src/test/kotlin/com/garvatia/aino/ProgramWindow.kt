@@ -16,6 +16,7 @@ import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.App
 import com.garvatia.aino.utils.LanguageStore
+import java.util.Locale
 import javax.swing.SwingUtilities
 import kotlin.test.fail
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +28,8 @@ import kotlinx.coroutines.Dispatchers
  */
 class ProgramWindow : AutoCloseable {
     private val scene: ImageComposeScene
+    /** App sets the JVM's default locale to its language; the tests after this one (and the in-process stand-in) keep theirs. */
+    private val locale = Locale.getDefault()
 
     init {
         Program.business
@@ -106,5 +109,5 @@ class ProgramWindow : AutoCloseable {
         scene.sendPointerEvent(PointerEventType.Release, point, buttons = PointerButtons(), button = PointerButton.Primary)
     }
 
-    override fun close() = onSwing { scene.close() }
+    override fun close() = onSwing { scene.close(); Locale.setDefault(locale) }
 }

@@ -160,13 +160,15 @@ fun Caller.contactItem(c: JsonObject, lines: List<JsonObject>): JsonObject {
             "is_customer" to invoices.any { it.str("invoice_type") == "SALE" }, "is_supplier" to invoices.any { it.str("invoice_type") == "PURCHASE" },
             "sale_invoice_summary" to summary("SALE"), "purchase_invoice_summary" to summary("PURCHASE"),
             *totals(own), "total_balance" to own.sum("debtor") - own.sum("creditor"),
+            // The list's Diagnosis column: Dr, Cr, or "-" at zero, as the contact list shows it.
+            "recognition" to when ((own.sum("debtor") - own.sum("creditor")).signum()) { 1 -> text("dr"); -1 -> text("cr"); else -> "-" },
         )
     )
 }
 
 /** The contact list's columns (ContactColumn, by ordinal) as the fields of its rows. */
 private val contactColumns = listOf(
-    "", "#", "accounting_code=code", "group_name=group", "nick_name=nickname", "company", "ending_balance=balance", "ending_diagnosis=recognition",
+    "", "#", "accounting_code=code", "group_name=group", "nick_name=nickname", "company", "ending_balance=balance", "recognition",
     "province", "city", "mobile", "phone", "national_id", "economic_code", "registration_number", "is_active=active",
 )
 

@@ -236,7 +236,7 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
                     detail = store.locked { records("document")[id] }?.str("description") ?: head.str("description").ifBlank { head.str("account") }, isDraft = head.bool("is_draft"),
                     documentType = DocumentType.entries.firstOrNull { it.name == head.str("document_type") })
             })
-        DashboardWidgetType.DEBTORS_CREDITORS -> rows(debtorsCreditors(range).filter { it.str("diagnosis") == settings.balanceSide.name }.sortedByDescending { it.dec("balance") }.map {
+        DashboardWidgetType.DEBTORS_CREDITORS -> rows(debtorsCreditors(range).filter { side(it.dec("debtor") - it.dec("creditor")) == settings.balanceSide }.sortedByDescending { it.dec("balance") }.map {
             DashboardDatum(it.str("contact_id"), it.str("name"), decimal(it.dec("balance")), entityId = it.long("contact_id"), balanceSide = settings.balanceSide,
                 code = it.str("code"), category = it.str("category"))
         })
@@ -255,7 +255,7 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
             val moves = (settings.accountIds + listOfNotNull(settings.accountId)).distinct().associateWith { ledger(JsonObject(range + jsonOf("account_id" to it))) }
             fun datum(id: Long, day: LocalDate?, list: List<JsonObject>) = net(list).let { balance ->
                 DashboardDatum(listOfNotNull(id, day).joinToString("-"), accountName(id), decimal(balance.abs()), date = day, entityId = id,
-                    balanceSide = DashboardBalanceSide.entries.firstOrNull { it.name == diagnosis(balance) })
+                    balanceSide = side(balance))
             }
             val total = net(moves.values.flatten()).abs()
             if (req.type == DashboardWidgetType.ACCOUNT) rows(moves.map { (id, list) -> datum(id, null, list) }, total)
@@ -264,3 +264,6 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
         else -> DashboardWidgetResponse()
     }
 }
+
+/** The side a balance stands on (none at zero). */
+private fun side(balance: BigDecimal): DashboardBalanceSide? = when (balance.signum()) { 1 -> DashboardBalanceSide.DEBTOR; -1 -> DashboardBalanceSide.CREDITOR; else -> null }
