@@ -11,6 +11,17 @@ import com.garvatia.aino.data.model.PreferenceItemRequest
 import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.data.model.PrintInvoiceRequest
+import com.garvatia.aino.kmp.data.repository.InvoiceRepository
+import com.garvatia.aino.printing.TestablePrinterTransport
+import com.garvatia.aino.printing.ThermalPrinterState
+import com.garvatia.aino.printing.VIRTUAL_PRINTER_ADDRESS
+import com.garvatia.aino.printing.VirtualPrinterStatus
+import com.garvatia.aino.printing.VirtualPrinterTransport
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrintSettingViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrinterViewModel
@@ -83,5 +94,19 @@ class PrintingJobTest {
         val network = PrinterProfile(connection = PrinterConnection.TCP)
         val offered = listOf(PrinterConnection.SYSTEM, PrinterConnection.DRIVER, PrinterConnection.TCP, PrinterConnection.SPOOLER)
         assertEquals(PrinterConnection.TCP, network.selectModel(PrinterModel.BIXOLON_SRP350III, offered).connection)
+    }
+
+    /** An invoice printed on 8 cm to a saved direct printer reaches it as a thermal job of its pages (here the virtual printer). */
+    @Test
+    fun anEightCmInvoiceReachesTheChosenPrinter(): Unit = runBlocking {
+        Program.business
+        val printer = ThermalPrinterState(
+            PrinterProfile(connection = PrinterConnection.VIRTUAL, address = VIRTUAL_PRINTER_ADDRESS, delayMs = 0),
+            TestablePrinterTransport(VirtualPrinterTransport()), Program.get<InvoiceRepository>(), this,
+        )
+        printer.printInvoice(shaped<PrintInvoiceRequest>(jsonOf("invoice_ids" to listOf(Books.sale), "file_type" to "PDF", "page_type" to "EIGHT_CM")))
+        withTimeout(30_000) { while (printer.busy) delay(20) }
+        val report = printer.virtualPrinter!!.report!!
+        assertEquals(Triple(true, VirtualPrinterStatus.ACCEPTED, 1), Triple(printer.sent, report.status, report.pages.size), printer.error)
     }
 }

@@ -15,6 +15,12 @@ import io.ktor.server.routing.Route
 import java.io.ByteArrayOutputStream
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.JsonObject
+import com.garvatia.aino.printing.MonochromeRaster
+import com.garvatia.aino.printing.THERMAL_CONTENT_TYPE
+import com.garvatia.aino.printing.THERMAL_MAGIC
+import com.garvatia.aino.printing.ThermalEncoder
+import com.garvatia.aino.printing.ThermalOptions
+import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
@@ -23,6 +29,8 @@ import org.apache.pdfbox.pdmodel.font.PDFont
 import org.apache.pdfbox.pdmodel.font.PDType0Font
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
+import org.apache.pdfbox.rendering.ImageType
+import org.apache.pdfbox.rendering.PDFRenderer
 import com.garvatia.aino.i18n.Strings
 import org.apache.poi.ss.util.WorkbookUtil
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
@@ -91,6 +99,29 @@ fun shown(field: String, value: String): String =
 
 suspend fun Caller.answerPdf(name: String, vararg tables: Table) =
     answerFile("$name.pdf", ContentType.Application.Pdf, pdf(*tables))
+
+/**
+ * A direct print (the request's thermal options): each page of the tables' PDF drawn at the
+ * printer's dot width, its dark dots black, cut below its last printed row and encoded in the
+ * printer's language, the pages one after another behind the job's magic.
+ */
+suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg tables: Table) {
+    val pages = Loader.loadPDF(pdf(*tables)).use { doc ->
+        (0 until doc.numberOfPages).map { n ->
+            val image = PDFRenderer(doc).renderImage(n, options.widthDots / doc.getPage(n).mediaBox.width, ImageType.GRAY)
+            val width = minOf(image.width, options.widthDots)
+            val stride = (options.widthDots + 7) / 8
+            val dark = { x: Int, y: Int -> image.raster.getSample(x, y, 0) < 128 }
+            val height = ((0 until image.height).lastOrNull { y -> (0 until width).any { x -> dark(x, y) } } ?: 0) + 24
+            val bytes = ByteArray(stride * height)
+            for (y in 0 until minOf(height, image.height)) for (x in 0 until width) {
+                if (dark(x, y)) bytes[y * stride + x / 8] = (bytes[y * stride + x / 8].toInt() or (128 ushr (x % 8))).toByte()
+            }
+            ThermalEncoder.encode(MonochromeRaster(options.widthDots, height, bytes), options)
+        }
+    }
+    answerFile("$name.prn", ContentType.parse(THERMAL_CONTENT_TYPE), pages.fold(THERMAL_MAGIC.encodeToByteArray(), ByteArray::plus))
+}
 
 suspend fun Caller.answerXlsx(name: String, table: Table) =
     answerFile("$name.xlsx", ContentType("application", "vnd.openxmlformats-officedocument.spreadsheetml.sheet"), xlsx(table))

@@ -86,17 +86,19 @@ fun Route.invoiceRoutes(store: Store) {
     excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     inYear<Invoice.PrintInvoices>(store) {
         val req = body<PrintInvoiceRequest>()
-        answerPdf("invoices", *req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray())
+        val prints = req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray()
+        req.thermal?.let { answerThermal("invoices", it, *prints) } ?: answerPdf("invoices", *prints)
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
-        val ids = body<PrintInvoiceAddressLabelRequest>().invoiceIds
+        val req = body<PrintInvoiceAddressLabelRequest>()
+        val ids = req.invoiceIds
         val labels = ids.map { invoiceItem(find("invoice", it)) }.map {
             jsonOf(
                 "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
                 "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
             )
         }
-        answerPdf("address_labels", table("address_labels", labels))
+        req.thermal?.let { answerThermal("address_labels", it, table("address_labels", labels)) } ?: answerPdf("address_labels", table("address_labels", labels))
     }
 }
 

@@ -1,5 +1,11 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.invoice
 
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Checkbox
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import com.garvatia.aino.kmp.ui.component.CustomTextField
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -92,6 +98,9 @@ import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
 import com.garvatia.aino.kmp.ui.model.DialogType
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.printing.PrinterPrintDestination
+import com.garvatia.aino.printing.PrinterUsage
+import com.garvatia.aino.printing.rememberThermalPrinter
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import com.garvatia.aino.kmp.ui.model.TabItem
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceProductColumn
@@ -399,6 +408,12 @@ fun InvoiceViewScreen(
             val saved = if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) savedLabelRequest?.pageType else savedInvoiceRequest?.pageType
             saved?.let { pageType.value = it }
         }
+        // An 8 cm print goes to the saved printer chosen here; the system entry keeps the file path.
+        val isLabel = printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL
+        val thermalPrinter = rememberThermalPrinter(if (isLabel) "label" else "invoice", if (isLabel) PrinterUsage.LABEL else PrinterUsage.INVOICE)
+        val toPrinter = { type: PrintType -> type == PrintType.PRINT && pageType.value == PageType.EIGHT_CM && thermalPrinter.direct }
+        // The label request's sizes and parts, from the saved label settings.
+        val labelSettings = remember(savedLabelRequest) { mutableStateOf(savedLabelRequest ?: PrintInvoiceAddressLabelRequest(listOf(invoiceId), pageType.value)) }
         Column(Modifier.padding(horizontal = 20.dp)) {
             InvoicePrintSectionCard(stringResource(TextKey.paper_type)) {
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -411,22 +426,57 @@ fun InvoiceViewScreen(
                     }
                 }
             }
+            if (isLabel) InvoicePrintSectionCard(stringResource(TextKey.label_size)) {
+                val label = labelSettings.value
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    listOf(
+                        TextKey.label_width to label.labelWidthMm, TextKey.label_height to label.labelHeightMm,
+                        TextKey.horizontal_spacing to label.horizontalPaddingMm, TextKey.vertical_spacing to label.verticalPaddingMm,
+                    ).forEachIndexed { index, (key, mm) ->
+                        val shown = if (mm == 0) "" else mm.toString()
+                        CustomTextField(Modifier.width(150.dp), TextFieldValue(shown, TextRange(shown.length)), { text ->
+                            val value = text.text.filter(Char::isDigit).take(3).toIntOrNull() ?: 0
+                            labelSettings.value = when (index) {
+                                0 -> label.copy(labelWidthMm = value)
+                                1 -> label.copy(labelHeightMm = value)
+                                2 -> label.copy(horizontalPaddingMm = value)
+                                else -> label.copy(verticalPaddingMm = value)
+                            }
+                        }, label = stringResource(key), keyboardType = KeyboardType.Number)
+                    }
+                }
+                FlowRow {
+                    listOf(TextKey.print_sender to label.printSender, TextKey.print_receiver to label.printReceiver, TextKey.print_invoice_number to label.printInvoiceNumber)
+                        .forEachIndexed { index, (key, checked) ->
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Checkbox(checked, {
+                                    labelSettings.value = when (index) {
+                                        0 -> label.copy(printSender = it)
+                                        1 -> label.copy(printReceiver = it)
+                                        else -> label.copy(printInvoiceNumber = it)
+                                    }
+                                })
+                                Text(stringResource(key))
+                            }
+                        }
+                }
+            }
+            if (pageType.value == PageType.EIGHT_CM) PrinterPrintDestination(thermalPrinter)
         }
-        PrintActionRow(getPlatform(), printLoading.value) { type ->
+        PrintActionRow(getPlatform(), printLoading.value ?: PrintType.PRINT.takeIf { thermalPrinter.busy }) { type ->
             printType.value = type
             if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) {
-                val request = savedLabelRequest?.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
-                    ?: PrintInvoiceAddressLabelRequest(listOf(invoiceId), pageType.value)
+                val request = labelSettings.value.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
                 scope.launch {
                     InvoiceAddressLabelPrintSettingsSaver(preferencesHelper, labelSettingsKey)(request)
-                    viewModel.printInvoiceAddressLabels(request)
+                    if (toPrinter(type)) thermalPrinter.printLabels(request) else viewModel.printInvoiceAddressLabels(request)
                 }
             } else {
                 val request = savedInvoiceRequest?.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
                     ?: invoicePrintRequest(invoiceId, pageType.value)
                 scope.launch {
                     InvoicePrintSettingsSaver(preferencesHelper, invoiceSettingsKey)(request)
-                    viewModel.printInvoices(request)
+                    if (toPrinter(type)) thermalPrinter.printInvoice(request) else viewModel.printInvoices(request)
                 }
             }
         }
