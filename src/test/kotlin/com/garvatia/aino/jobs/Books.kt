@@ -1,5 +1,17 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.compose.rememberNavController
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
@@ -14,7 +26,13 @@ import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.LocalRootNavController
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.component.snackbar.rememberStackedSnackbarHostState
+import com.garvatia.aino.kmp.ui.theme.LocalLanguage
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
+import com.garvatia.aino.kmp.ui.utils.currentAppLanguage
 import com.garvatia.aino.kmp.ui.viewmodel.AccountOperationViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
@@ -135,4 +153,38 @@ fun savedFile(read: () -> State<FileResult>, pdf: Boolean = true, action: () -> 
 /** A call the stand-in refuses ends in an error the screen shows. */
 fun <T> refused(read: () -> State<T>, action: () -> Unit) {
     assertIs<State.Error>(awaitState(read, action = action))
+}
+
+/** A screen drawn off screen with what the program's window gives it: a view model store, navigation, snackbars and the language. */
+fun offScreen(width: Int, height: Int, content: @Composable () -> Unit): ImageComposeScene {
+    val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
+    return ImageComposeScene(width, height) {
+        val navigation = rememberNavController()
+        CompositionLocalProvider(
+            LocalViewModelStoreOwner provides owner, LocalMainNavController provides navigation, LocalRootNavController provides navigation,
+            LocalSnackBarHostState provides rememberStackedSnackbarHostState(), LocalLanguage provides currentAppLanguage(), content = content,
+        )
+    }.also { it.render() }
+}
+
+fun ImageComposeScene.nodes(): List<SemanticsNode> = semanticsOwners.flatMap { it.getAllSemanticsNodes(false) }
+
+/** The fields or buttons that show this text (a label or a title), first to last as they are drawn. */
+fun ImageComposeScene.all(text: String): List<SemanticsNode> = nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    .map { label -> generateSequence(label) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config || SemanticsActions.OnClick in it.config } ?: label }
+
+fun ImageComposeScene.click(node: SemanticsNode) {
+    node.config[SemanticsActions.OnClick].action!!()
+    render()
+}
+
+/** Renders until done holds (a list loaded over the network, a form reset), or fails after ten seconds. */
+fun ImageComposeScene.await(done: ImageComposeScene.() -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < until) {
+        render()
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return false
 }

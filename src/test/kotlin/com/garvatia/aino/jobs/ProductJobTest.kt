@@ -19,23 +19,13 @@ import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductContent
-import com.garvatia.aino.kmp.ui.theme.LocalLanguage
-import com.garvatia.aino.kmp.ui.utils.currentAppLanguage
 import com.garvatia.aino.kmp.ui.utils.getString
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -137,16 +127,8 @@ class ProductJobTest {
             products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Chai", "main_unit" to "box"))))
         }!!.id!!
         val sent = mutableListOf<ProductOperationRequest>()
-        val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
-        fun form(product: ProductOperationRequest) = ImageComposeScene(1000, 4000) {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner, LocalMainNavController provides rememberNavController(), LocalLanguage provides currentAppLanguage()) {
-                OperationProductContent(mutableStateListOf(), product, onSubmit = { sent += it.request })
-            }
-        }.also { it.render() }
-        fun ImageComposeScene.nodes() = semanticsOwners.flatMap { it.getAllSemanticsNodes(false) }
-        // A label's text, then the field or button that holds it.
-        fun ImageComposeScene.field(key: TextKey) = nodes().firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == getString(key) } }
-            ?.let { label -> generateSequence(label) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config || SemanticsActions.OnClick in it.config } ?: label }
+        fun form(product: ProductOperationRequest) = offScreen(1000, 4000) { OperationProductContent(mutableStateListOf(), product, onSubmit = { sent += it.request }) }
+        fun ImageComposeScene.field(key: TextKey) = all(getString(key)).firstOrNull()
         fun ImageComposeScene.type(key: TextKey, text: String) {
             field(key)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
             render()
@@ -154,10 +136,9 @@ class ProductJobTest {
         val edit = form(read(id))
         listOf(TextKey.reorder_point to "5", TextKey.minimum_order to "10", TextKey.lead_time to "3").forEach { edit.type(it.first, it.second) }
         // The checkboxes in their order: stock tracking, sales tax, purchase tax.
-        edit.nodes().filter { it.config.contains(SemanticsProperties.ToggleableState) }[1].config[SemanticsActions.OnClick].action!!()
-        edit.render()
+        edit.click(edit.nodes().filter { SemanticsProperties.ToggleableState in it.config }[1])
         edit.type(TextKey.sales_tax, "9")
-        edit.field(TextKey.save)!!.config[SemanticsActions.OnClick].action!!()
+        edit.click(edit.field(TextKey.save)!!)
         awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(sent.single())) }
         val saved = read(id)
         assertEquals(listOf(Decimal.of(5), Decimal.of(10), Decimal.of(9)), listOf(saved.reorderPoint, saved.minimumOrder, saved.salesTax))
