@@ -29,6 +29,8 @@ import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.I
 import io.ktor.server.routing.Route
 import java.math.BigDecimal
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
 
 fun Route.invoiceRoutes(store: Store) {
     inYear<Invoice.InvoiceList>(store) { val req = request<InvoiceListRequest>(); ok(req.listAnswer<InvoiceListDataResponse>(invoiceItems(req))) }
@@ -86,17 +88,20 @@ fun Route.invoiceRoutes(store: Store) {
     excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
     inYear<Invoice.PrintInvoices>(store) {
         val req = body<PrintInvoiceRequest>()
-        answerPdf("invoices", *req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray())
+        val prints = req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray()
+        req.thermal?.let { answerThermal("invoices", it, *prints) } ?: answerPdf("invoices", *prints)
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
-        val req = request<PrintInvoiceAddressLabelRequest>()
+        val typed = body<PrintInvoiceAddressLabelRequest>()
+        val req = serverJson.encodeToJsonElement(typed).jsonObject
         val labels = req.ids("invoice_ids").map { invoiceItem(find("invoice", it)) }.map {
             jsonOf(
                 "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
                 "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
             )
         }
-        answerPdf("address_labels", table("address_labels=print_address_label", labels, req, listOf("contact_name=receiver", "address", "city", "postal_code", "mobile")))
+        val sheet = table("address_labels=print_address_label", labels, req, listOf("contact_name=receiver", "address", "city", "postal_code", "mobile"))
+        typed.thermal?.let { answerThermal("address_labels", it, sheet) } ?: answerPdf("address_labels", sheet)
     }
     store.archived("invoices", invoiceColumns) { invoiceItems(jsonOf()) }
 }
