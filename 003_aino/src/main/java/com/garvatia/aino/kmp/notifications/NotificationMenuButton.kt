@@ -2,6 +2,7 @@ package com.garvatia.aino.kmp.notifications
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -20,6 +21,8 @@ import androidx.compose.ui.unit.dp
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Duotone
 import com.adamglin.phosphoricons.duotone.Bell
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.GearSix
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.SquareIconButton
@@ -28,7 +31,8 @@ import org.koin.compose.koinInject
 
 /**
  * The home header's bell: opens the business's current notifications, fetched as it opens (a tap
- * marks one read and opens its link), and, last, the notification settings.
+ * marks one read and opens its link), with any unread the mark-all-read action, and, last, the
+ * notification settings.
  */
 @Composable
 fun NotificationMenuButton(onOpenSetting: () -> Unit) {
@@ -73,7 +77,17 @@ fun NotificationMenuButton(onOpenSetting: () -> Unit) {
                     },
                 )
             }
+            // With an unread item shown, the menu offers to mark them all read.
+            if (items.any { !it.read }) {
+                DropdownMenuItem(
+                    text = { Text(stringResource(TextKey.notification_mark_all_read), style = MaterialTheme.typography.labelMedium) },
+                    onClick = { coordinator.markAllRead() },
+                )
+            }
             DropdownMenuItem(
+                leadingIcon = {
+                    Icon(PhosphorIcons.Regular.GearSix, stringResource(TextKey.notification_settings), Modifier.size(22.dp), MaterialTheme.colorScheme.onSurface)
+                },
                 text = { Text(stringResource(TextKey.notification_settings)) },
                 onClick = {
                     expanded = false

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -62,6 +63,8 @@ import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.rememberStroke
+import com.garvatia.aino.kmp.ui.utils.stringResource
+import com.garvatia.aino.i18n.TextKey
 
 fun <T : Any> LazyListScope.pagingItems(list: LazyPagingItems<T>, snapshot: ItemSnapshotList<T>, keys: List<Any>, content: @Composable LazyItemScope.(T) -> Unit) {
     // keys needs at least snapshot.size entries, or the key lookup throws. Its entries must be
@@ -201,6 +204,24 @@ fun ErrorConnectionView(
             colors = ButtonDefaults.buttonColors(Color.Transparent, disabledContainerColor = Color.Transparent),
             contentPadding = PaddingValues(0.dp)
         ) {
+            Row(
+                modifier = Modifier.padding(horizontal = 8.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Top
+            ) {
+                Icon(
+                    imageVector = PhosphorIcons.Bold.ArrowCounterClockwise,
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = MaterialTheme.colorScheme.primary
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(
+                    text = stringResource(TextKey.retry),
+                    color = MaterialTheme.colorScheme.primary,
+                    style = MaterialTheme.typography.labelLarge
+                )
+            }
         }
     }
 
@@ -262,6 +283,7 @@ fun EmptyView(title: String, description: String = "", modifier: Modifier = Modi
     }
 }
 
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 fun LoadingView() {
     ScrollColumn(
@@ -272,6 +294,18 @@ fun LoadingView() {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
+        CircularWavyProgressIndicator(
+            modifier = Modifier.size(35.dp),
+            stroke = rememberStroke(width = 5.dp),
+            trackStroke = rememberStroke(width = 5.dp)
+        )
+        Spacer(modifier = Modifier.height(15.dp))
+        Text(
+            text = stringResource(TextKey.wait),
+            color = MaterialTheme.colorScheme.onSurface,
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyLarge,
+        )
     }
 }
 

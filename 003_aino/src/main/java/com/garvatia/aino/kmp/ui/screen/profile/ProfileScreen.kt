@@ -39,7 +39,7 @@ import androidx.navigation.NavHostController
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Bold
 import com.adamglin.phosphoricons.Duotone
-import com.adamglin.phosphoricons.bold.SignOut
+import com.adamglin.phosphoricons.duotone.Devices
 import com.adamglin.phosphoricons.duotone.DeviceMobile
 import com.adamglin.phosphoricons.duotone.Lock
 import com.adamglin.phosphoricons.duotone.PencilSimple
@@ -62,6 +62,7 @@ import com.garvatia.aino.kmp.ui.component.SquareIconButton
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.theme.AinoTheme
 import com.garvatia.aino.kmp.ui.theme.LocalColorScheme
+import com.garvatia.aino.platform.phosphorIconsBoldCaretEnd
 import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.ui.utils.paddingBottom
@@ -433,24 +434,32 @@ fun ProfileContent(
                                         modifier = Modifier
                                             .size(40.dp)
                                             .background(
-                                                color = MaterialTheme.colorScheme.errorContainer,
+                                                color = LocalColorScheme.current.oliveGreenContainer,
                                                 shape = CircleShape
                                             ),
                                         contentAlignment = Alignment.Center
                                     ) {
                                         Icon(
                                             modifier = Modifier.size(22.dp),
-                                            imageVector = PhosphorIcons.Bold.SignOut,
+                                            imageVector = PhosphorIcons.Duotone.Devices,
                                             contentDescription = null,
-                                            tint = MaterialTheme.colorScheme.onErrorContainer
+                                            tint = LocalColorScheme.current.onOliveGreenContainer
                                         )
                                     }
                                     Spacer(modifier = Modifier.width(10.dp))
                                     Text(
                                         text = stringResource(TextKey.active_sessions),
-                                        color = MaterialTheme.colorScheme.onErrorContainer,
-                                        fontSize = 15.sp
+                                        color = MaterialTheme.colorScheme.onSurface,
+                                        fontSize = 14.sp
                                     )
+                                    Spacer(modifier = Modifier.weight(1f))
+                                    Icon(
+                                        imageVector = phosphorIconsBoldCaretEnd,
+                                        contentDescription = null,
+                                        modifier = Modifier.size(20.dp),
+                                        tint = MaterialTheme.colorScheme.onSurface,
+                                    )
+                                    Spacer(modifier = Modifier.width(5.dp))
                                 }
                             }
                         )

@@ -58,6 +58,7 @@ import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.unit.dp
@@ -949,14 +950,28 @@ private fun CountryCodeSelector(
                 }
             },
             { item, _ ->
-                Text(item.code)
+                Row(modifier = Modifier.wrapContentSize(), verticalAlignment = Alignment.CenterVertically) {
+                    Image(item.icon, contentDescription = null, modifier = Modifier.width(24.dp).clip(RoundedCornerShape(3.dp)))
+                    Spacer(Modifier.width(5.dp))
+                    Text(
+                        text = item.code,
+                        style = MaterialTheme.typography.bodyLarge.copy(textDirection = TextDirection.Ltr),
+                        color = MaterialTheme.colorScheme.onSurface,
+                        textAlign = TextAlign.Center
+                    )
+                }
             },
             { item, _ ->
-                Row(verticalAlignment = Alignment.CenterVertically) {
+                Row(
+                    modifier = Modifier.fillMaxSize().pointerHoverIcon(PointerIcon.Hand),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
                     // No content description, because the title text next to the flag already
                     // names the item.
-                    Image(imageVector = item.icon, contentDescription = null)
-                    Text(item.code)
+                    Image(imageVector = item.icon, contentDescription = null, modifier = Modifier.width(24.dp).clip(RoundedCornerShape(3.dp)))
+                    Spacer(Modifier.width(5.dp))
+                    Text(text = item.code, color = MaterialTheme.colorScheme.onSurface, textAlign = TextAlign.Start)
                 }
             }
         )

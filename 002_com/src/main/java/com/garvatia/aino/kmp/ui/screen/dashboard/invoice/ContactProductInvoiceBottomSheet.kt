@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.CircularProgressIndicator
@@ -245,9 +246,10 @@ private fun RetryRow(onRetry: () -> Unit) {
             onClick = onRetry
         ) {
             Text(
-                text = "Retry",
-                style = MaterialTheme.typography.labelMedium,
-                color = MaterialTheme.colorScheme.primary
+                text = stringResource(TextKey.retry),
+                modifier = Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
+                color = MaterialTheme.colorScheme.onPrimaryContainer,
+                fontSize = 14.sp
             )
         }
     }
