@@ -55,6 +55,8 @@ class ChequeJobTest {
         sources.setSourceTransactionSourceId(bank)
         val lines = firstPage(sources.sourceTransactionDataPaging)
         assertEquals(setOf(Decimal.of(300) to Decimal.ZERO, Decimal.ZERO to Decimal.of(5)), lines.map { (it.debtor ?: Decimal.ZERO) to (it.creditor ?: Decimal.ZERO) }.toSet())
+        // The bank's balance, as its card, the source pickers and the Banking widget show it, holds the cheque once.
+        assertEquals(Decimal.of(295), awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(bank) }!!.inventory)
     }
 
     @Test

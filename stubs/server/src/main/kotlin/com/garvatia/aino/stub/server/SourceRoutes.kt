@@ -155,15 +155,14 @@ private fun Caller.saveProject(id: Long): Long {
 /**
  * A source as its card and pickers show it: a cash box or wallet drawn by its type (a bank by its
  * logo), its balance (inventory) from its transactions (the journal lines on it: opening balance,
- * receipts, payments, transfers) and the received cheques cashed into it.
+ * receipts, payments, transfers, cheques collected into it less their fees).
  */
 fun Caller.sourceItem(s: JsonObject): JsonObject {
     val lines = lines().filter { it.long("source_id") == s.long("id") }
-    val cashed = all("cheque").filter { it.str("status") == "COLLECTED" && it.str("direction") == "RECEIVE" && it.long("bank_id") == s.long("id") }
     return JsonObject(
         s + jsonOf(
             "image" to if (s.str("type") == "BANK") s["bank_image"] else s["type"], "account_no" to s.str("account_no").filter { it.isDigit() }.ifEmpty { "0" },
-            "inventory" to lines.sum("debtor") - lines.sum("creditor") + cashed.sum("amount_price"),
+            "inventory" to lines.sum("debtor") - lines.sum("creditor"),
         )
     )
 }
