@@ -87,10 +87,13 @@ class PrintedFilesJobTest {
     fun printsComeOnThePaperAsked() {
         Program.business
         val invoices = Program.get<InvoiceViewModel>()
-        val labels = PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.A5)
+        val labels = PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.A5, printSender = false, printInvoiceNumber = false)
         val (paper, lines) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(labels) }!!)
         assertEquals(PDRectangle.A5.width to PDRectangle.A5.height, paper[0].width to paper[0].height)
         assertEquals(listOf(drawn("print_address_label"), listOf("receiver", "address", "city", "postal_code", "mobile").joinToString(" ") { drawn(it) }), lines.take(2))
+        // A label prints the parts its sheet asks for: here the invoice number and the sender, no receiver.
+        val (_, parts) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(labels.copy(printReceiver = false, printSender = true, printInvoiceNumber = true)) }!!)
+        assertEquals(listOf("number", "sender").joinToString(" ") { drawn(it) }, parts[1])
         // The General journal's print sheet opens on A4 landscape, which its request leaves out as its default.
         val journal = Program.get<JournalReportViewModel>()
         val (sheets, _) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)

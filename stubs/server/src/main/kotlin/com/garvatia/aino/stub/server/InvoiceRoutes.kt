@@ -96,11 +96,15 @@ fun Route.invoiceRoutes(store: Store) {
         val req = serverJson.encodeToJsonElement(typed).jsonObject
         val labels = req.ids("invoice_ids").map { invoiceItem(find("invoice", it)) }.map {
             jsonOf(
+                "invoice_number" to it.str("invoice_number"), "sender" to inBusiness.info.let { b -> listOf(b.name, b.address).filter(String::isNotBlank).joinToString("  ") },
                 "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
                 "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
             )
         }
-        val sheet = table("address_labels=print_address_label", labels, req, listOf("contact_name=receiver", "address", "city", "postal_code", "mobile"))
+        // The parts the label sheet asks for: the invoice number, the sender (the business) and the receiver.
+        val parts = listOfNotNull("invoice_number=number".takeIf { typed.printInvoiceNumber }, "sender".takeIf { typed.printSender }) +
+            listOf("contact_name=receiver", "address", "city", "postal_code", "mobile").takeIf { typed.printReceiver }.orEmpty()
+        val sheet = table("address_labels=print_address_label", labels, req, parts)
         typed.thermal?.let { answerThermal("address_labels", it, sheet) } ?: answerPdf("address_labels", sheet)
     }
     store.archived("invoices", invoiceColumns) { invoiceItems(jsonOf()) }
