@@ -62,8 +62,9 @@ fun <X> XYGraphScope<X, Float>.VerticalBarPlot(
     val density = LocalDensity.current
     Box(modifier.fillMaxSize()) {
         for (index in 0 until count) {
-            val zero = offsetOf(xData[index], 0f).y
-            val top = offsetOf(xData[index], yData[index] * growth).y
+            // A bar is cut at the plot's edges, as the plot clips what lies outside its axes' range.
+            val zero = offsetOf(xData[index], 0f).y.coerceIn(0f, plotSize.height)
+            val top = offsetOf(xData[index], yData[index] * growth).y.coerceIn(0f, plotSize.height)
             val heightPx = abs(zero - top)
             val x = centers[index] - widthPx / 2f
             Box(
