@@ -4,13 +4,16 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.AccountItemResponse
 import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.CashFlowListType
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.JournalReportPrintRequest
 import com.garvatia.aino.data.model.OperationSalaryRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintCashFlowReceiptRequest
+import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryPrintKind
@@ -21,6 +24,8 @@ import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.stub.server.jsonOf
@@ -127,5 +132,43 @@ class PrintedFilesJobTest {
         assertEquals(listOf("#", "code", "name", "type").map(::text), books.getValue("sources.xlsx")[0].take(4))
         assertTrue(listOf("Till", text("cashbox")).let { it == books.getValue("sources.xlsx").first { r -> r[2] == "Till" }.slice(2..3) })
         assertEquals(text("number"), books.getValue("invoices.xlsx")[0][2])
+    }
+
+    @Test
+    fun aReportPrintsTheAskedColumnsUnderItsTitleWithItsTotals() {
+        Program.business
+        Books.document
+        val ledger = Program.get<LedgerReportViewModel>()
+        ledger.selectAccount(shaped<AccountItemResponse>(jsonOf("id" to Books.office, "name" to "Office rent")))
+        // Date, details and debit (LedgerReportColumn 1, 5, 6) under the sheet's titles, then the screen's totals row.
+        val asked = listOf(PrintColumn(1, "Day", 100, true), PrintColumn(6, "Dr", 100, true), PrintColumn(5, "Text", 100, true))
+        val (_, lines) = pages(awaitSuccess({ ledger.printData.value }) { ledger.print(PageType.A5, asked) }!!)
+        assertEquals(listOf(drawn("ledger_accounts"), "Day Dr Text"), lines.take(2))
+        assertTrue(lines[2].startsWith("$today 400 ") && lines[3] == "400 ${drawn("total")}", lines.toString())
+        val sheet = cells(awaitSuccess({ ledger.exportExcelData.value }) { ledger.exportExcel() }!!)
+        assertEquals(listOf("#", "date", "number", "account", "subsidiary", "details", "debit", "credit", "balance", "recognition", "count").map(::text), sheet[0])
+        assertEquals(listOf(text("total"), "400.0"), sheet.last().slice(5..6))
+        // The income statement's workbook ends with its result line, the balance sheet's with its sides' totals.
+        Books.sale
+        val reports = Program.get<ReportViewModel>()
+        val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
+        val statement = cells(awaitSuccess({ reports.profitLossExportExcelData.value }) { reports.profitLossExportExcel(emptyList()) }!!)
+        assertEquals(listOf(text(if (income.isProfit) "profit" else "loss"), income.profitLoss.toString().toDouble().toString()), statement.last())
+        val balance = cells(awaitSuccess({ reports.balanceSheetExportExcelData.value }) { reports.balanceSheetExportExcel(emptyList()) }!!)
+        assertEquals(text("total_liabilities_plus_equity"), balance.last()[0])
+    }
+
+    @Test
+    fun theItemsTabPrintsEachValueUnderItsColumn() {
+        Program.business
+        Books.sale
+        val flows = Program.get<CashFlowViewModel>()
+        val row = jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to 20000)
+        awaitSuccess({ flows.addReceiveData.value }) { flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "description" to "rent in", "list" to listOf(row)))) }
+        flows.setCashFlowListType(CashFlowListType.ITEMS)
+        val sheet = cells(awaitSuccess({ flows.exportExcelData.value }) { flows.cashFlowExportExcel(emptyList()) }!!)
+        assertEquals(listOf("#", "number", "accounting_journal_entry", "date", "account", "contact", "details", "amount", "project").map(::text), sheet[0])
+        val item = sheet.first { it[6] == "rent in" }
+        assertEquals(listOf(today, "20000.0"), listOf(item[3], item[7]))
     }
 }

@@ -188,9 +188,12 @@ private val cashFlowColumns = listOf("", "#", "number", "document_number=account
 /** The received cheque list's columns (ReceiveChequeColumn). */
 private val chequeColumns = listOf("#", "number", "sayyad_number=sayyad_id", "date", "amount_price=amount", "contact_name=contact", "bank_name=bank", "bank_branch=branch", "status", "record_date=receipt_date", "project")
 
-/** The receipts' or payments' list print or export (titled by its direction), as its list shows them. */
+/** The Items tab's columns (SourceCashFlowColumn), with the account and contact of each row. */
+private val itemCashFlowColumns = listOf("#", "number", "document_number=accounting_journal_entry", "date", "account_name=account", "contact_name=contact", "description=details", "amount_price=amount", "project")
+
+/** The receipts' or payments' list print or export (titled by its direction), as its tab (All or Items) shows them. */
 private fun Caller.cashFlowTable(req: JsonObject): Table = req.filters().let { f ->
-    table(if (f.str("direction") == "PAYMENT") "payments" else "receipts", req.selected(f.ordered(cashFlowItems(f))), req, cashFlowColumns)
+    table(if (f.str("direction") == "PAYMENT") "payments" else "receipts", req.selected(f.ordered(cashFlowItems(f))), req, if (f.str("list_type") == "ITEMS") itemCashFlowColumns else cashFlowColumns)
 }
 
 private fun Caller.cashFlowItems(req: JsonObject): List<JsonObject> {

@@ -107,20 +107,20 @@ fun Route.contactRoutes(store: Store) {
 
     printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
     excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
-    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions") { contactLines(it) }
-    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions") { contactLines(it) }
-    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details") { contactLines(it) }
-    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details") { contactLines(it) }
-    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade") { contactTrade(it) }
-    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade") { contactTrade(it) }
-    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts") { contactDrafts(it) }
-    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts") { contactDrafts(it) }
-    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other") { contactOthers(it) }
-    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { contactOthers(it) }
+    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions", contactTransactionColumns) { contactLines(it) }
+    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions", contactTransactionColumns) { contactLines(it) }
+    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { contactLines(it) }
+    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { contactLines(it) }
+    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade", contactProductTradeColumns) { contactTrade(it) }
+    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade", contactProductTradeColumns) { contactTrade(it) }
+    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts", contactDraftColumns) { contactDrafts(it) }
+    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts", contactDraftColumns) { contactDrafts(it) }
+    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other", contactOtherColumns) { contactOthers(it) }
+    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other", contactOtherColumns) { contactOthers(it) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
         val filters = req["transaction_filters"] as? JsonObject ?: req
-        answerXlsx("contact", table("contact", filters.ordered(contactLines(filters)), req, emptyList()))
+        answerXlsx("contact", table("contact", filters.ordered(contactLines(filters)), req, contactTransactionColumns))
     }
 }
 
@@ -165,6 +165,13 @@ fun Caller.contactItem(c: JsonObject, lines: List<JsonObject>): JsonObject {
         )
     )
 }
+
+/** The contact view's tabs' columns (ContactTransactionColumn, ContactTransactionDetailsColumn, ContactProductTradeColumn, ContactDraftColumn, ContactOtherColumn, by ordinal). */
+private val contactTransactionColumns = listOf("#", "date", "document_number=number", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition", "reference")
+private val contactTransactionDetailColumns = listOf("#", "date", "document_number=number", "description=details", "reference", "quantity", "unit_price=unit_amount", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition")
+private val contactProductTradeColumns = listOf("#", "accounting_code=code", "group_name=group", "product_name=product", "purchase_amount=purchase_count", "sale_amount=sales_count", "purchase_total=total_purchases", "sale_total=total_sales")
+private val contactDraftColumns = listOf("#", "date", "number", "description=details", "contact_name=contact", "total_price=amount", "project")
+private val contactOtherColumns = listOf("#", "date", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition")
 
 /** The contact list's columns (ContactColumn, by ordinal) as the fields of its rows. */
 private val contactColumns = listOf(

@@ -56,17 +56,30 @@ fun Caller.text(key: String): String = runCatching { Strings.text(key, inBusines
  * A list's print or export as the request asks: its print_column_list's visible columns under
  * their titles, column id n being the field fields[n] ("#" the row's number), on its page_type;
  * with no columns asked, each of fields, else every plain field. A field is "name" or
- * "name=key", key naming the code's string that titles it when the request gives no title; so is
- * the list's name ("file=key", the file's name and its title). Each cell shows as the screens
+ * "name=key", key naming the code's string that titles it when the request gives no title (keys
+ * joined by "-" title it "first - second"); so is the list's name ("file=key", the file's name
+ * and its title). A column group of the print sheet is its fields joined by "|", each titled
+ * "group title - its last key's string". A report's total (its fields' sums, the code's "total"
+ * under one of them, else in the first cell) closes the rows as the screen's totals row does. Each cell shows as the screens
  * show it (cell). A request that leaves page_type out asks for A4 landscape: the client leaves out
  * a value equal to its model's default, and that of every print request that has one is A4_LANDSCAPE.
  */
-fun Caller.table(name: String, items: List<JsonObject>, req: JsonObject, fields: List<String>): Table {
+fun Caller.table(name: String, items: List<JsonObject>, req: JsonObject, fields: List<String>, total: JsonObject? = null): Table {
     val asked = req.list("print_column_list").filter { it.bool("visibility") }
         .mapNotNull { c -> fields.getOrNull(c.int("id") ?: -1)?.takeIf { it.isNotEmpty() }?.let { it to c.str("title") } }
     val all = fields.ifEmpty { items.flatMap { item -> item.filterValues { it is JsonPrimitive }.keys }.distinct() }.filter { it.isNotEmpty() }
-    val columns = asked.ifEmpty { all.map { it to "" } }.map { (field, title) -> field.substringBefore('=') to title.ifBlank { if (field == "#") "#" else text(field.substringAfter('=')) } }
-    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else cell(field, item.str(field)) } }
+    val columns = asked.ifEmpty { all.map { it to "" } }.flatMap { (group, title) ->
+        group.split('|').map { field ->
+            field.substringBefore('=') to when {
+                title.isBlank() -> if (field == "#") "#" else field.substringAfter('=').split('-').joinToString(" - ") { text(it) }
+                '|' in group -> "$title - ${text(field.substringAfterLast('-'))}"
+                else -> title
+            }
+        }
+    }
+    val sums = total?.let { t -> columns.map { (field, _) -> if (field == "#") "" else cell(field, t.str(field)) } }
+        ?.let { cells -> if (text("total") in cells || cells.first().isNotEmpty()) cells else listOf(text("total")) + cells.drop(1) }
+    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else cell(field, item.str(field)) } } + listOfNotNull(sums)
     val paper = if ("page_type" in req) req.str("page_type") else PageType.A4_LANDSCAPE.name
     return Table(text(name.substringAfter('=')), columns.map { it.second }, rows, columns.map { it.first }, paper = paper)
 }
@@ -105,9 +118,9 @@ private val words = mapOf(
 /** The words of a flag where the screens show one: a record active or not, an entry a draft or approved; any other flag yes or no. */
 private val flags = mapOf("is_active" to ("active" to "inactive"), "is_draft" to ("draft" to "approved"))
 
-/** A cell as the screens show it: an accounting code with its zeros (000002), a raw value as its word, a date in the business's calendar. */
+/** A cell as the screens show it: an accounting code (a report's "code") with its zeros (000002), a raw value as its word, a date in the business's calendar. */
 fun Caller.cell(field: String, value: String): String = when {
-    field.endsWith("accounting_code") && value.isNotEmpty() && value.all { it.isDigit() } -> value.padStart(6, '0')
+    (field.endsWith("accounting_code") || field == "code") && value.isNotEmpty() && value.all { it.isDigit() } -> value.padStart(6, '0')
     (field.endsWith("type") || field.endsWith("diagnosis") || field.endsWith("status")) && value in words -> text(words.getValue(value))
     field.endsWith("diagnosis") && value in setOf("NONE", "ZERO") -> "-"
     value == "true" || value == "false" -> (flags[field] ?: ("yes" to "no")).let { text(if (value == "true") it.first else it.second) }
@@ -246,13 +259,13 @@ fun JsonObject.filters(): JsonObject = (this["filters"] as? JsonObject) ?: this
 fun JsonObject.selected(rows: List<JsonObject>): List<JsonObject> =
     ids("selected_ids").takeIf { it.isNotEmpty() }?.let { ids -> rows.filter { it.long("id") in ids } } ?: rows
 
-/** A print route of request B: a PDF of the rows that rows(filters) gives, cut to the selected ids. */
-inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerPdf(name.substringBefore('='), table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
+/** A print route of request B: a PDF of the rows that rows(filters) gives, cut to the selected ids, closed by their total (a report's). */
+inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, fields: List<String> = emptyList(), noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
+    inYear<R>(store) { val req = request<B>(); val found = req.selected(req.filters().ordered(rows(req.filters()))); answerPdf(name.substringBefore('='), table(name, found, req, fields, total?.invoke(this, found))) }
 
-/** An Excel export route of request B: an .xlsx of the same rows. */
-inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); answerXlsx(name.substringBefore('='), table(name, req.selected(req.filters().ordered(rows(req.filters()))), req, fields)) }
+/** An Excel export route of request B: an .xlsx of the same rows (and total). */
+inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
+    inYear<R>(store) { val req = request<B>(); val found = req.selected(req.filters().ordered(rows(req.filters()))); answerXlsx(name.substringBefore('='), table(name, found, req, fields, total?.invoke(this, found))) }
 
 /**
  * A workbook of the business data archive: the rows that rows() gives in each of the business's

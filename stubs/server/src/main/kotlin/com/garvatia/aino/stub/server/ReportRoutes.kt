@@ -61,12 +61,12 @@ import kotlinx.serialization.json.JsonObject
 fun Route.reportRoutes(store: Store) {
     logCalls(store)
     report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit")) { it.inRange(lines()) }
-    report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger") { ledger(it) }
-    report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger") { ledger(it) }
-    report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review") { ledger(it) }
-    report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions") { ledger(it) }
-    report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review") { accountReview(it) }
-    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }) { perAccount(it) }
+    report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
+    report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns) { ledger(it) }
+    report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
+    report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions=view_transactions", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
+    report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review", fields = accountReviewColumns) { accountReview(it) }
+    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }, trialBalanceColumns, { rows -> JsonObject(trialTotals(rows).single().second as JsonObject + jsonOf("name" to text("total"))) }) { perAccount(it) }
     inYear<Report.GeneralLedgerAccounts>(store) {
         val req = request<GeneralLedgerAccountListRequest>()
         val rows = perAccount(req)
@@ -78,13 +78,15 @@ fun Route.reportRoutes(store: Store) {
         ok(req.listAnswer<DetailAccountReviewAccountListResponse>(perAccount(req)))
     }
     report<Report.DebtorsCreditors, Report.DebtorsCreditorsPrint, Report.DebtorsCreditorsExportExcel, DebtorCreditorReportRequest, DebtorCreditorReportListResponse>(
-        store, "debtors_creditors", { rows -> totals(rows) + arrayOf("total_diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) },
+        store, "debtors_creditors=debtors_and_creditors", { rows -> totals(rows) + arrayOf("total_diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) }, debtorCreditorColumns,
+        { rows -> jsonOf("is_employee" to text("total"), "debtor" to rows.sum("debtor"), "creditor" to rows.sum("creditor"), "balance" to (rows.sum("debtor") - rows.sum("creditor")).abs(), "diagnosis" to diagnosis(rows.sum("debtor") - rows.sum("creditor"))) },
     ) { debtorsCreditors(it) }
     report<Report.Inventory, Report.InventoryPrint, Report.InventoryExportExcel, kotlinx.serialization.json.JsonObject, InventoryReportListResponse>(
-        store, "inventory", { rows -> arrayOf("total_amount" to rows.sum("remaining_amount")) },
+        store, "inventory=inventory_report", { rows -> arrayOf("total_amount" to rows.sum("remaining_amount")) }, inventoryColumns,
+        { rows -> jsonOf("average_price" to text("total"), "amount" to rows.sum("remaining_amount")) },
     ) { inventory(it) }
-    report<Report.SalesByProduct, Report.SalesByProductPrint, Report.SalesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "sales_by_product", { tradeTotals(it) }) { byProduct(it, "SALE", "RETURN_FROM_SALE") }
-    report<Report.PurchasesByProduct, Report.PurchasesByProductPrint, Report.PurchasesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "purchases_by_product", { tradeTotals(it) }) { byProduct(it, "PURCHASE", "RETURN_FROM_PURCHASE") }
+    report<Report.SalesByProduct, Report.SalesByProductPrint, Report.SalesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "sales_by_product", { tradeTotals(it) }, productTradeColumns("sales"), Caller::tradeTotal) { byProduct(it, "SALE", "RETURN_FROM_SALE") }
+    report<Report.PurchasesByProduct, Report.PurchasesByProductPrint, Report.PurchasesByProductExportExcel, ProductTradeReportRequest, ProductTradeReportListResponse>(store, "purchases_by_product", { tradeTotals(it) }, productTradeColumns("purchase"), Caller::tradeTotal) { byProduct(it, "PURCHASE", "RETURN_FROM_PURCHASE") }
     report<Report.SalesByInvoice, Report.SalesByInvoicePrint, Report.SalesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "sales_by_invoice", { invoiceTotals(it) }) { byInvoice(it, "SALE") }
     report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", { invoiceTotals(it) }) { byInvoice(it, "PURCHASE") }
     report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
@@ -101,11 +103,11 @@ fun Route.reportRoutes(store: Store) {
         }
     }
     inYear<Report.ProfitLoss>(store) { ok(profitLoss(request<ProfitLossReportRequest>())) }
-    inYear<Report.ProfitLossPrint>(store) { val req = request<ProfitLossReportPrintRequest>(); answerPdf("profit_loss", table("profit_loss", profitRows(req.filters()), req, emptyList())) }
-    inYear<Report.ProfitLossExportExcel>(store) { val req = request<ProfitLossReportExportExcelRequest>(); answerXlsx("profit_loss", table("profit_loss", profitRows(req.filters()), req, emptyList())) }
+    inYear<Report.ProfitLossPrint>(store) { val req = request<ProfitLossReportPrintRequest>(); answerPdf("profit_loss", profitLossTable(req)) }
+    inYear<Report.ProfitLossExportExcel>(store) { val req = request<ProfitLossReportExportExcelRequest>(); answerXlsx("profit_loss", profitLossTable(req)) }
     inYear<Report.BalanceSheet>(store) { ok(balanceSheet(request<BalanceSheetReportRequest>())) }
-    inYear<Report.BalanceSheetPrint>(store) { val req = request<BalanceSheetReportPrintRequest>(); answerPdf("balance_sheet", table("balance_sheet", balanceRows(req.filters()), req, emptyList())) }
-    inYear<Report.BalanceSheetExportExcel>(store) { val req = request<BalanceSheetReportExportExcelRequest>(); answerXlsx("balance_sheet", table("balance_sheet", balanceRows(req.filters()), req, emptyList())) }
+    inYear<Report.BalanceSheetPrint>(store) { val req = request<BalanceSheetReportPrintRequest>(); answerPdf("balance_sheet", balanceSheetTable(req)) }
+    inYear<Report.BalanceSheetExportExcel>(store) { val req = request<BalanceSheetReportExportExcelRequest>(); answerXlsx("balance_sheet", balanceSheetTable(req)) }
     inYear<Report.UserLogList>(store) {
         val req = request<UserLogListRequest>()
         val log = store.locked { inBusiness.parts.part("log") { ArrayList<JsonObject>() }.toList() }.reversed()
@@ -113,13 +115,74 @@ fun Route.reportRoutes(store: Store) {
     }
 }
 
-/** A report's list route (request B, answer T) and its print and Excel export, all from rows(request). */
+/** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, closed by its totals row, total), all from rows(request). */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
-    store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(), noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+    store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(),
+    noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
-    printOf<P, JsonObject>(store, name, fields, rows)
-    excelOf<X, JsonObject>(store, name, fields, rows)
+    printOf<P, JsonObject>(store, name, fields, total, rows)
+    excelOf<X, JsonObject>(store, name, fields, total, rows)
+}
+
+/** The ledger reports' columns (LedgerReportColumn, by ordinal) as the fields of their rows. */
+private val ledgerColumns = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition", "quantity=count")
+
+/** The ledger reports' totals row: the sums under debit, credit and count, the ending balance and its side, "total" under details. */
+private fun Caller.ledgerTotal(rows: List<JsonObject>): JsonObject = (rows.sum("debtor") - rows.sum("creditor")).let { balance ->
+    jsonOf("description" to text("total"), "debtor" to rows.sum("debtor"), "creditor" to rows.sum("creditor"), "balance" to balance.abs(), "diagnosis" to diagnosis(balance), "quantity" to rows.sum("quantity"))
+}
+
+/** The account review's columns (AccountReviewColumn, by ordinal). */
+private val accountReviewColumns = listOf("#", "name=account", "turnover_debit=turnover-debit", "turnover_credit=turnover-credit", "balance_debit=balance-debit", "balance_credit=balance-credit")
+
+/** The trial balance's print groups (AccountReportPrintGroup ids 100-104), each group its debit and credit columns. */
+private val trialBalanceColumns = List(100) { "" } + listOf(
+    "name=account", "opening_debit=opening_trial_balance-debit|opening_credit=opening_trial_balance-credit", "prior_debit=previous_balance-debit|prior_credit=previous_balance-credit",
+    "turnover_debit=turnover-debit|turnover_credit=turnover-credit", "balance_debit=balance-debit|balance_credit=balance-credit",
+)
+
+/** The debtors and creditors report's columns (DebtorCreditorReportColumn, by ordinal). */
+private val debtorCreditorColumns = listOf(
+    "#", "code", "category", "name", "phone", "mobile", "is_supplier=supplier", "is_customer=customer", "is_shareholder=shareholder", "is_employee=employee",
+    "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition",
+)
+
+/** The inventory report's columns (InventoryReportColumn's print ids 0-21). */
+private val inventoryColumns = listOf(
+    "code", "barcode", "product_code", "category=group", "name", "sales_price", "average_sales_price", "purchase_cost=purchase_price", "average_purchase_price",
+    "opening_amount", "unit", "opening_quantity=opening_stock", "increase", "decrease", "quantity", "sub_unit_quantity", "in_transit", "reorder_point", "minimum_order",
+    "last_supplier", "average_price", "amount",
+)
+
+/** The sales or purchases by product report's columns (productTradeReportColumns, by position), its trade columns under its side's titles. */
+private fun productTradeColumns(side: String) = listOf(
+    "#", "code", "category", "name", "product_code", "unit", "trade_quantity=${side}_quantity", "trade_amount=${side}_amount", "return_quantity", "return_amount", "average_price",
+)
+
+/** The product trade reports' totals row: "total" under the trade quantity, the trade and return amounts summed. */
+private fun Caller.tradeTotal(rows: List<JsonObject>): JsonObject =
+    jsonOf("trade_quantity" to text("total"), "trade_amount" to rows.sum("trade_amount"), "return_amount" to rows.sum("return_amount"))
+
+/** A statement's rows as its screen shows them: each account, and below an opened one (expanded_item_ids) its sub-accounts, indented by level. */
+private fun List<JsonObject>.opened(expanded: List<Long>): List<JsonObject> = flatMap { row ->
+    listOf(JsonObject(row + jsonOf("name" to "  ".repeat(row.int("level") ?: 0) + row.str("name")))) + if (row.long("id") in expanded) row.list("children").opened(expanded) else emptyList()
+}
+
+/** The income statement's print or workbook: the statement route's accounts, then its result line (profit or loss). */
+private fun Caller.profitLossTable(req: JsonObject): Table {
+    val answer = serverJson.encodeToJsonElement(ProfitLossReportResponse.serializer(), profitLoss(req.filters())) as JsonObject
+    val result = jsonOf("name" to text(if (answer.bool("is_profit")) "profit" else "loss"), "balance" to answer.dec("profit_loss"))
+    return table("profit_loss=income_statement", answer.list("account_list").opened(req.ids("expanded_item_ids")) + result, req, listOf("name=account", "balance"))
+}
+
+/** The balance sheet's print or workbook: each side's accounts and total (assets, liabilities, equity), then the total of liabilities and equity. */
+private fun Caller.balanceSheetTable(req: JsonObject): Table {
+    val answer = serverJson.encodeToJsonElement(BalanceSheetReportResponse.serializer(), balanceSheet(req.filters())) as JsonObject
+    val rows = listOf("assets", "liabilities", "equity").flatMap { side ->
+        answer.list(side).opened(req.ids("expanded_item_ids")) + jsonOf("name" to text("total_$side"), "balance" to answer.dec("total_$side"))
+    }
+    return table("balance_sheet", rows + jsonOf("name" to text("total_liabilities_plus_equity"), "balance" to answer.dec("total_liabilities_and_equity")), req, listOf("name=account", "balance"))
 }
 
 /**
