@@ -12,9 +12,12 @@ import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
 import com.garvatia.aino.data.model.PrintInvoiceRequest
+import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
+import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.kmp.data.repository.InvoiceRepository
 import com.garvatia.aino.printing.TestablePrinterTransport
 import com.garvatia.aino.printing.ThermalPrinterState
+import com.garvatia.aino.printing.ThermalOptions
 import com.garvatia.aino.printing.VIRTUAL_PRINTER_ADDRESS
 import com.garvatia.aino.printing.VirtualPrinterStatus
 import com.garvatia.aino.printing.VirtualPrinterTransport
@@ -108,5 +111,19 @@ class PrintingJobTest {
         withTimeout(30_000) { while (printer.busy) delay(20) }
         val report = printer.virtualPrinter!!.report!!
         assertEquals(Triple(true, VirtualPrinterStatus.ACCEPTED, 1), Triple(printer.sent, report.status, report.pages.size), printer.error)
+    }
+
+    /** Labels printed on 8 cm to a direct printer reach it a label a page (the sale's sender, then its receiver), once for each copy asked. */
+    @Test
+    fun labelsReachThePrinterOnceForEachCopyAsked(): Unit = runBlocking {
+        Program.business
+        val printer = ThermalPrinterState(
+            PrinterProfile(connection = PrinterConnection.VIRTUAL, address = VIRTUAL_PRINTER_ADDRESS, delayMs = 0, options = ThermalOptions(copies = 2)),
+            TestablePrinterTransport(VirtualPrinterTransport()), Program.get<InvoiceRepository>(), this,
+        )
+        printer.printLabels(PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.EIGHT_CM, labelWidthMm = 60))
+        withTimeout(30_000) { while (printer.busy) delay(20) }
+        val report = printer.virtualPrinter!!.report!!
+        assertEquals(Triple(true, VirtualPrinterStatus.ACCEPTED, 4), Triple(printer.sent, report.status, report.pages.size), printer.error)
     }
 }

@@ -127,7 +127,8 @@ suspend fun Caller.answerPdf(name: String, vararg tables: Table) =
 /**
  * A direct print (the request's thermal options): each page of the tables' PDF drawn at the
  * printer's dot width, its dark dots black, cut below its last printed row and encoded in the
- * printer's language, the pages one after another behind the job's magic.
+ * printer's language, the pages one after another behind the job's magic, the whole run once for
+ * each copy the options ask.
  */
 suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg tables: Table) {
     val pages = Loader.loadPDF(pdf(*tables)).use { doc ->
@@ -144,7 +145,7 @@ suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg t
             ThermalEncoder.encode(MonochromeRaster(options.widthDots, height, bytes), options)
         }
     }
-    answerFile("$name.prn", ContentType.parse(THERMAL_CONTENT_TYPE), pages.fold(THERMAL_MAGIC.encodeToByteArray(), ByteArray::plus))
+    answerFile("$name.prn", ContentType.parse(THERMAL_CONTENT_TYPE), List(options.copies) { pages }.flatten().fold(THERMAL_MAGIC.encodeToByteArray(), ByteArray::plus))
 }
 
 suspend fun Caller.answerXlsx(name: String, table: Table) =

@@ -105,7 +105,10 @@ fun Route.invoiceRoutes(store: Store) {
         val parts = listOfNotNull("invoice_number=number".takeIf { typed.printInvoiceNumber }, "sender".takeIf { typed.printSender }) +
             listOf("contact_name=receiver", "address", "city", "postal_code", "mobile").takeIf { typed.printReceiver }.orEmpty()
         val sheet = table("address_labels=print_address_label", labels, req, parts)
-        typed.thermal?.let { answerThermal("address_labels", it, sheet) } ?: answerPdf("address_labels", sheet)
+        // A label printer prints a label a page: each invoice's sender label, then its receiver label, each with the number asked.
+        val (number, rest) = parts.partition { it.startsWith("invoice_number") }
+        val printed = labels.flatMap { label -> rest.groupBy { it == "sender" }.values.map { table("address_labels=print_address_label", listOf(label), req, number + it) } }
+        typed.thermal?.let { answerThermal("address_labels", it, *printed.toTypedArray()) } ?: answerPdf("address_labels", sheet)
     }
     store.archived("invoices", invoiceColumns) { invoiceItems(jsonOf()) }
 }
