@@ -167,9 +167,9 @@ fun GuidedTourHost(
     // Every handled key must be a step key, and at least one must be given.
     require(handledTargetKeys.isNotEmpty() && stepKeys.containsAll(handledTargetKeys))
 
-    // These are tied to the state instance, so a new tour starts with empty targets and a fresh
-    // reveal state.
-    val revealState = remember(state) { RevealState() }
+    // The targets are tied to the state instance, so a new tour starts with empty targets; the
+    // reveal state stays one per host, as Reveal keeps reading the first one it was given.
+    val revealState = remember { RevealState() }
     val targets = remember(state) { mutableStateMapOf<String, TourTarget>() }
     // The effect reads the newest lambda without listing prepareTarget as a key, so a new lambda
     // does not restart preparation.
