@@ -99,4 +99,17 @@ class CashFlowJobTest {
             assertEquals("Tajrish", sent.list.single().chequeBankBranch)
         }
     }
+
+    /** A receipt shows the number its journal entry carries in the books (a contact's transactions read it from there). */
+    @Test
+    fun aReceiptShowsItsJournalEntrysNumber() {
+        Program.business
+        val contact = Books.contact("Lena", "Ray")
+        val flows = Program.get<CashFlowViewModel>()
+        val id = awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to contact, "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 60)))))
+        }!!.id!!
+        val entry = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDataPaging).single()
+        assertEquals(entry.documentNumber, awaitSuccess({ flows.cashFlowDetailData.value }) { flows.loadCashFlowViewDetail(id) }!!.cashFlow.documentNumber)
+    }
 }

@@ -134,11 +134,19 @@ class DashboardWidgetDataJobTest {
     @Test
     fun latestDocumentsListTheNewestDocumentFirst() {
         Program.business
-        val id = document(35, Books.rent, Books.capital)
-        val items = shown(DashboardWidgetType.LAST_DOCUMENTS) { it.copy(limit = 50) }.single().items
-        val latest = items.single { it.entityId == id }
-        assertEquals(listOf(Decimal.of(35), DocumentType.MANUAL, "rent", items.first().date), listOf(latest.value, latest.documentType, latest.detail, latest.date))
-        assertEquals(items.sortedByDescending { it.date }, items)
+        val documents = Program.get<DocumentViewModel>()
+        val id = awaitSuccess({ documents.addDocumentData.value }) {
+            documents.addDocument(Books.documentRequest(35).copy(date = getDateNow().atTime(12, 0)))
+        }!!.id!!
+        // A payment made after it, dated earlier in the day and without a description, is the newest entry, named as the journal entries list names it.
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "date" to getDateNow().atTime(0, 0),
+                "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 41)))))
+        }
+        val items = shown(DashboardWidgetType.LAST_DOCUMENTS) { it.copy(limit = 2) }.single().items
+        assertEquals(listOf(Decimal.of(41) to "", Decimal.of(35) to "rent"), items.map { it.value to it.detail })
+        assertEquals(listOf(id, DocumentType.MANUAL), listOf(items[1].entityId, items[1].documentType))
     }
 
     @Test

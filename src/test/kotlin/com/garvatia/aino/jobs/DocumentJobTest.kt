@@ -2,11 +2,19 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.DocumentIdRequest
+import com.garvatia.aino.data.model.DocumentListRequest
 import com.garvatia.aino.data.model.DocumentLockRequest
 import com.garvatia.aino.data.model.DocumentMultiIdRequest
+import com.garvatia.aino.data.model.DocumentStatus
+import com.garvatia.aino.data.model.DocumentType
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
+import com.garvatia.aino.kmp.data.repository.DocumentRepository
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -29,5 +37,24 @@ class DocumentJobTest {
         refused({ documents.deleteDocumentData.value }) { documents.deleteDocument(DocumentMultiIdRequest(ids)) }
         awaitSuccess({ documents.changeDocumentLockData.value }) { documents.changeDocumentLock(DocumentLockRequest(false, ids)) }
         awaitSuccess({ documents.deleteDocumentData.value }) { documents.deleteDocument(DocumentMultiIdRequest(ids)) }
+    }
+
+    /** The All tab lists a sale's automatic entry beside a manual document; the Automatic and Manual tabs each only their own kind. */
+    @Test
+    fun entriesListHoldsTheBooksAutomaticEntriesAndEachTabItsOwnKind() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        val invoices = Program.get<InvoiceViewModel>()
+        val row = jsonOf("product_id" to Books.product, "amount" to 2, "unit_price" to 40, "unit_type" to "MAIN", "total_price" to 80)
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "description" to "tabs41", "product_list" to listOf(row))))
+        }
+        awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(90).copy(description = "tabs41")) }
+        fun tab(status: DocumentStatus?) = firstPage(Program.get<DocumentRepository>().getDocumentData(
+            shaped<DocumentListRequest>(jsonOf("status" to status?.name, "description" to "tabs41", "description_filter_type" to "CONTAINS")),
+        )).map { it.type to it.amountPrice }.toSet()
+        assertEquals(setOf(DocumentType.AUTOMATIC to Decimal.of(80), DocumentType.MANUAL to Decimal.of(90)), tab(null))
+        assertEquals(setOf(DocumentType.AUTOMATIC to Decimal.of(80)), tab(DocumentStatus.AUTOMATIC))
+        assertEquals(setOf(DocumentType.MANUAL to Decimal.of(90)), tab(DocumentStatus.MANUAL))
     }
 }

@@ -40,7 +40,6 @@ import io.ktor.server.routing.Route
 import java.math.BigDecimal
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.minus
 import kotlinx.datetime.plus
 import kotlinx.serialization.json.JsonObject
@@ -174,8 +173,6 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
     )
     fun day(record: JsonObject) = record.day().takeIf { it.isNotEmpty() }?.let(LocalDate::parse)
     fun bank(name: String?) = BankName.entries.firstOrNull { it.name == name }
-    /** A record's date and time, whether stored with seconds or without. */
-    fun moment(record: JsonObject) = runCatching { LocalDateTime.parse(record.str("date")) }.getOrNull()
     /** Debtor less creditor (credit: the other way round). */
     fun net(rows: List<JsonObject>, credit: Boolean = false) = (rows.sum("debtor") - rows.sum("creditor")).let { if (credit) it.negate() else it }
     val books by lazy { range.inRange(lines()) }
@@ -229,11 +226,12 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
             rows(byProduct(range, trade, back).filter { it.dec(by).signum() > 0 }.sortedByDescending { it.dec(by) }
                 .map { DashboardDatum(it.str("product_id"), it.str("name"), decimal(it.dec(by)), entityId = it.long("product_id")) })
         }
+        // The newest entries first, in the order they were made (their document ids), each under the description the journal entries list shows.
         DashboardWidgetType.LAST_DOCUMENTS -> rows(books.filter { it.long("document_id") != null }.groupBy { it.long("document_id") }.values.map { it.first() to it }
-            .sortedWith(compareByDescending<Pair<JsonObject, List<JsonObject>>> { moment(it.first) }.thenByDescending { it.first.long("document_id") }).map { (head, list) ->
+            .sortedByDescending { it.first.long("document_id") }.map { (head, list) ->
                 val id = head.long("document_id")
                 DashboardDatum(id.toString(), "#${head.long("document_number") ?: id}", decimal(list.sum("debtor")), date = day(head), entityId = id,
-                    detail = store.locked { records("document")[id] }?.str("description") ?: head.str("description").ifBlank { head.str("account") }, isDraft = head.bool("is_draft"),
+                    detail = store.locked { records("document")[id] }?.str("description") ?: head.str("description"), isDraft = head.bool("is_draft"),
                     documentType = DocumentType.entries.firstOrNull { it.name == head.str("document_type") })
             })
         DashboardWidgetType.DEBTORS_CREDITORS -> rows(debtorsCreditors(range).filter { side(it.dec("debtor") - it.dec("creditor")) == settings.balanceSide }.sortedByDescending { it.dec("balance") }.map {

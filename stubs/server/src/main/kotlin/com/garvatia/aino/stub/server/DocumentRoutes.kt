@@ -97,7 +97,10 @@ fun Route.documentRoutes(store: Store) {
     inYear<Transfer.TransferViewDetails>(store) {
         ok(shaped<TransferDetailsDataResponse>(jsonOf("transfer" to transferItem(find("transfer", request<TransferIdRequest>().long("transfer_id"))))))
     }
-    inYear<Transfer.AddTransfer>(store) { ok(IdResponse(insert("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
+    inYear<Transfer.AddTransfer>(store) {
+        // Its journal entry takes the next document id now, so the entries keep the order they were made in.
+        ok(IdResponse(insert("transfer", JsonObject(checkedTransfer(request<OperationTransferRequest>()) + jsonOf("document_id" to store.nextId("document"))), "transfer_id")))
+    }
     inYear<Transfer.EditTransfer>(store) { ok(IdResponse(update("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
     inYear<Transfer.DeleteTransfer>(store) { delete("transfer", request<TransferMultiIdRequest>().list("list").mapNotNull { it.long("transfer_id") }); ok() }
     printOf<Transfer.TransferListPrint, TransferListPrintRequest>(store, "transfers", transferColumns) { transferItems() }
@@ -177,11 +180,11 @@ fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(
     )
 )
 
-/** The automatic document of an invoice, receipt, payment or transfer, from its journal lines. */
-private fun Caller.entryDocumentItem(id: Long?): JsonObject {
-    val rows = lines().filter { it.long("document_id") == id }.ifEmpty { refuse(StatusResponse.BadRequest) }
-    return JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor")))
-}
+/** The automatic document of an invoice, receipt, payment, cheque or transfer, from its journal lines. */
+private fun Caller.entryDocumentItem(id: Long?): JsonObject = entryDocumentItem(id, lines().filter { it.long("document_id") == id }.ifEmpty { refuse(StatusResponse.BadRequest) })
+
+private fun entryDocumentItem(id: Long?, rows: List<JsonObject>): JsonObject =
+    JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor")))
 
 /** The journal entry list's columns (DocumentColumn, by ordinal) as the fields of its rows. */
 private val documentColumns = listOf("", "#", "", "number", "reference", "date", "description", "amount_price=amount", "is_draft=status", "type=manual", "project")
@@ -195,10 +198,12 @@ private val transferColumns = listOf(
 /** The payroll list's columns (SalaryColumn). */
 private val salaryColumns = listOf("", "#", "number", "documentNumber=accounting_journal_entry", "date", "description", "amountPrice=total", "projectName=project")
 
-private fun Caller.documentItems(req: JsonObject): List<JsonObject> = all("document")
+/** The year's journal entries: the manual documents and the automatic entries of the books' other records (the All tab), or those of one kind. */
+private fun Caller.documentItems(req: JsonObject): List<JsonObject> = (all("document").map { documentItem(it) } +
+    lines().filter { it.str("document_type") == "AUTOMATIC" && it.long("document_id") != null }.groupBy { it.long("document_id") }.map { (id, rows) -> entryDocumentItem(id, rows) })
     .filter { req.str("lock").isEmpty() || it.bool("lock") == req.bool("lock") }
-    .filter { req.str("status") != "DRAFT" || it.bool("draft") }
-    .map { documentItem(it) }
+    .filter { req.str("status") != "DRAFT" || it.bool("is_draft") }
+    .filter { req.str("status") !in setOf("MANUAL", "AUTOMATIC") || it.str("type") == req.str("status") }
 
 private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(
     t + jsonOf(

@@ -174,11 +174,12 @@ private fun Caller.lineAccount(line: JsonObject): Long? = line.long("account_id"
     else -> null
 }?.let { keyAccount(it).long("id") }
 
-/** The accounting document an invoice, receipt, payment or transfer stands in: numbered once from the documents' ids and kept on it. */
+/** The accounting document an invoice, receipt, payment, cheque's status changes or transfer stand in: numbered once from the documents' ids and kept on it. */
 private fun Caller.entryDocument(line: JsonObject): Long? {
     val (kind, id) = when {
         line.long("invoice_id") != null -> "invoice" to line.long("invoice_id")
         line.long("transfer_id") != null -> "transfer" to line.long("transfer_id")
+        line.long("cheque_id") != null -> "cheque" to line.long("cheque_id")
         line.long("cash_flow_id") != null -> (if (line.str("cash_flow_direction") == "PAYMENT") "payment" else "receive") to line.long("cash_flow_id")
         else -> return null
     }
