@@ -112,4 +112,14 @@ class CashFlowJobTest {
         val entry = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDataPaging).single()
         assertEquals(entry.documentNumber, awaitSuccess({ flows.cashFlowDetailData.value }) { flows.loadCashFlowViewDetail(id) }!!.cashFlow.documentNumber)
     }
+
+    /** A contact's detailed transactions carry each invoice's rows: the quantity in its unit and the unit price. */
+    @Test
+    fun aContactsDetailedTransactionsShowEachInvoiceRowsQuantityAndUnitPrice() {
+        Program.business
+        val contact = Books.contact("Ava", "Stone")
+        Books.addInvoice(Program.get(), "SALE", contact)
+        val entry = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDetailsDataPaging).single()
+        assertEquals(listOf(Triple(Decimal.of(3), "box", Decimal.of(50))), entry.invoiceItems.map { Triple(it.quantity, it.unitName, it.unitPrice) })
+    }
 }

@@ -17,6 +17,9 @@ import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
 import com.garvatia.aino.kmp.ui.model.columns.ProductFilter
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductPriceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
@@ -185,5 +188,18 @@ class ProductJobTest {
         assertEquals(3 to true, saved.leadTimeDays to saved.isSalesTaxable)
         assertEquals("5", form(saved).field(TextKey.reorder_point)!!.config[SemanticsProperties.EditableText].text)
         assertEquals(null, form(saved.copy(type = ProductType.SERVICE)).field(TextKey.reorder_point))
+    }
+
+    /** The product view's customers and vendors show each contact's code as the contact list does, in six digits. */
+    @Test
+    fun aProductsCustomersAndVendorsShowTheContactsCode() {
+        Program.business
+        val contact = Books.contact("Nora", "Code")
+        Books.addInvoice(Program.get(), "SALE", contact, Books.cake)
+        val contacts = Program.get<ContactViewModel>()
+        val code = awaitSuccess({ contacts.contactDetailData.value }) { contacts.getContactDetail(contact) }!!.accountingCode!!
+        val view = offScreen(1600, 1200) { ProductViewScreen(Books.cake, LocalMainNavController.current) }
+        view.click(view.all(getString(TextKey.customers_and_vendors)).first())
+        assertTrue(view.await { all(code.toString().padStart(6, '0')).isNotEmpty() })
     }
 }

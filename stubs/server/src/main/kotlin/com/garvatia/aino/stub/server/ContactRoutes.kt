@@ -86,7 +86,12 @@ fun Route.contactRoutes(store: Store) {
     }
     inYear<Contact.ContactTransactionDetailsList>(store) {
         val req = request<ContactTransactionListRequest>()
-        val rows = contactLines(req)
+        // An invoice's entry carries its product rows: quantity in the row's unit and the unit price.
+        val rows = contactLines(req).map { line ->
+            JsonObject(line + jsonOf("invoice_items" to line.long("invoice_id")?.let { id -> store.locked { records("invoice")[id] } }?.let { invoiceProducts(it) }.orEmpty().map {
+                JsonObject(it + jsonOf("quantity" to it.dec("amount"), "unit_name" to it.str(if (it.str("unit_type") == "SUB") "sub_unit" else "main_unit")))
+            }))
+        }
         ok(req.listAnswer<ContactTransactionDetailsListDataResponse>(rows, *totals(rows)))
     }
     inYear<Contact.ContactProductTradeList>(store) { val req = request<ContactProductTradeListRequest>(); ok(req.listAnswer<ContactProductTradeListDataResponse>(contactTrade(req))) }

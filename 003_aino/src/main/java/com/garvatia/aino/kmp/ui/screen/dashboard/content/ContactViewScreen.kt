@@ -429,7 +429,7 @@ private fun ContactProductTradeTab(list: LazyPagingItems<ContactProductTradeItem
     },
 ) { index, item ->
     RowColumnTextContent(index.order(), columnConfig = ContactProductTradeColumn.Order)
-    RowColumnTextContent(item.accountingCode.toString(), columnConfig = ContactProductTradeColumn.AccountingCode)
+    RowColumnTextContent(item.accountingCode.toString().padStart(6, '0'), columnConfig = ContactProductTradeColumn.AccountingCode)
     RowColumnTextContent(item.category, columnConfig = ContactProductTradeColumn.Category)
     RowColumnTextContent(item.productName, columnConfig = ContactProductTradeColumn.Product)
     RowColumnTextContent(item.purchaseAmount.formatCurrency(), columnConfig = ContactProductTradeColumn.PurchaseAmount)

@@ -380,7 +380,7 @@ private fun ProductCustomerVendorTable(list: LazyPagingItems<ProductCustomerVend
         cells = { index, item ->
             listOf(
                 "${index + 1}",
-                item.accountingCode.toString(),
+                item.accountingCode.toString().padStart(6, '0'),
                 item.contactName,
                 item.purchaseAmount.formatCurrency(),
                 item.saleAmount.formatCurrency(),
