@@ -31,6 +31,11 @@ import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductContent
 import com.garvatia.aino.kmp.ui.utils.getString
+import androidx.compose.material3.Text
+import androidx.compose.ui.semantics.getOrNull
+import androidx.paging.compose.collectAsLazyPagingItems
+import com.garvatia.aino.kmp.ui.component.Table
+import com.garvatia.aino.kmp.ui.model.ListViewType
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
@@ -117,6 +122,30 @@ class ProductJobTest {
             filterConfigs[ProductFilter.SalePrice]!!.apply { filterType.value = FilterType.GREATER_THAN; value.value = "30000" }
         }
         assertEquals(listOf("Blue Pen"), setupFirstPage(filtered.productDataPaging).map { it.name })
+    }
+
+    /** The list's "#" reads 1 … n down the rows after a filter narrows the list and is cleared again (it read 3, 4, 5). */
+    @Test
+    fun listRowsAreNumberedFromOneAfterAFilter() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        for (name in listOf("Numbered mug", "Numbered jug", "Numbered cup")) {
+            awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name)))) }
+        }
+        val name = products.filterConfigs[ProductFilter.Name]!!.value.apply { value = "Numbered" }
+        val list = offScreen(1000, 1000) {
+            val items = products.productDataPaging.collectAsLazyPagingItems()
+            Table(list = items, key = { index -> items.peek(index)?.id ?: index }, listViewType = ListViewType.TABLE, tableRow = { index, item -> Text("${index + 1} ${item.name}") })
+        }
+        fun rows() = list.nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { "Numbered" in it.text } }
+            .sortedBy { it.boundsInRoot.top }.map { it.config[SemanticsProperties.Text].single().text }
+        val all = listOf("1 Numbered cup", "2 Numbered jug", "3 Numbered mug")
+        assertTrue(list.await { rows() == all })
+        name.value = "Numbered mug"
+        assertTrue(list.await { rows() == listOf("1 Numbered mug") })
+        name.value = "Numbered"
+        list.await { rows().size == 3 }
+        assertEquals(all, rows())
     }
 
     @Test

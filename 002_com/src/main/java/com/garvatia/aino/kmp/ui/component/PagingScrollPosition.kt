@@ -22,7 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 
 internal class PagingScrollPosition {
     var anchors by mutableStateOf(emptyList<PagingVisibleAnchor<Any>>())
-    var displayIndexOffset = 0
+    var displayIndexOffset by mutableStateOf(0)
 
     companion object {
         /**
@@ -237,8 +237,10 @@ internal fun <T : Any> PreservePagingScrollPosition(
                     val targetIndex = currentItemIndex(index, key) ?: return@collect
                     // Re-bases display positions so the restored anchor keeps its saved
                     // displayIndex. Example: saved displayIndex 40, anchor now at row 25, so the
-                    // offset becomes 15.
-                    position.displayIndexOffset = anchor.displayIndex - rowPosition(positions, index)
+                    // offset becomes 15. A snapshot that holds the list's first page starts at
+                    // row 1, whatever row the anchor had before a filter, sort or delete.
+                    position.displayIndexOffset = if (loadState.prepend.endOfPaginationReached) 0
+                    else anchor.displayIndex - rowPosition(positions, index)
                     val item = visible.items.firstOrNull { it.key == anchor.key && it.index == targetIndex }
                     if (item == null || item.offset != anchor.offset) {
                         // Negating the anchor offset scrolls past the item start. Example: a top
