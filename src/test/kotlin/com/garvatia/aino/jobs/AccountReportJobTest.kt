@@ -31,6 +31,15 @@ import com.garvatia.aino.stub.server.long
 import com.garvatia.aino.stub.server.str
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.rememberNavController
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.model.WindowsSize
+import com.garvatia.aino.kmp.ui.screen.dashboard.report.AccountTransactionsScreen
+import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
+import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.kmp.ui.viewmodel.AccountTransactionsViewModel
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -231,5 +240,21 @@ class AccountReportJobTest {
         Books.document
         val log = firstPage(Program.get<UserLogViewModel>().userLogDataPaging)
         assertTrue(log.any { it.operation == UserLogOperation.DOCUMENT_CREATED && it.userName == "Sara Karimi" }, log.map { it.operation }.toString())
+    }
+
+    /** An account's transactions on a wide window: one top bar (one set of filters) over the ledger table with its Balance column. */
+    @Test
+    fun accountTransactionsStandUnderOneBarInTheLedgerTable() {
+        Books.document
+        val screen = offScreen(1600, 1000) {
+            CompositionLocalProvider(LocalWindowSize provides WindowsSize(1600.dp, 1000.dp)) {
+                AccountTransactionsScreen(
+                    Books.office, "Office rent", null, null, null, "", viewModel = Program.get<AccountTransactionsViewModel>(),
+                    browseNavController = rememberNavController(), businessValue = Program.get(), preferencesFKeys = Program.get(),
+                )
+            }
+        }
+        assertTrue(screen.await { all(getString(TextKey.balance)).isNotEmpty() })
+        assertEquals(1, screen.all(getString(TextKey.filter)).size)
     }
 }

@@ -326,15 +326,17 @@ fun AccountTransactionsScreen(
                 .fillMaxHeight()
                 .fillMaxWidth(),
             containerColor = MaterialTheme.colorScheme.surface,
+            // The bar (back, title and the one ⋮; on compact widths the filters' button) over the
+            // ledger table at the screen's width, with the filter row above it on wide screens.
             topBar = {
-                AccountTransactionsTopBar(
-                    detailName = accountName,
+                accountTransactionsAppBar(
+                    accountName = accountName,
                     browseNavController = browseNavController,
                     isCompactWidth = isCompactWidth,
                     showMenu = showMenu,
-                    popUpMenuItems = popUpMenuItems,
+                    popupItems = popUpMenuItems,
                     isExcelLoading = isExcelLoading,
-                    isPrintLoading = isPrintLoading,
+                    isPrintLoading = mutableStateOf(isPrintLoading.value != null),
                     showCompactFilters = showCompactFilters,
                     accountId = accountId,
                     datePickerExpanded = datePickerExpanded,
@@ -342,25 +344,25 @@ fun AccountTransactionsScreen(
                     viewModel = viewModel,
                     showFilterSheet = showFilterSheet,
                     showSort = showSort,
-                    orderColumn = orderColumn,
-                    fullFilters = fullFilters
+                    currentSort = orderColumn,
+                    topFilters = viewModel.filters
                 )
             },
         ) { paddingValues ->
-            AccountTransactionsContent(
-                isCompactWidth = isCompactWidth,
-                lazyPagingItems = lazyPagingItems,
+            AccountTransactionsScreenContent(
+                report = lazyPagingItems,
                 accountId = accountId,
-                detailName = accountName,
-                datePickerExpanded = datePickerExpanded,
-                businessValue = businessValue,
+                accountName = accountName,
+                paddingValues = paddingValues,
+                browseNavController = browseNavController,
                 viewModel = viewModel,
+                topFilters = viewModel.filters,
                 showFilterSheet = showFilterSheet,
                 showSort = showSort,
-                orderColumn = orderColumn,
-                fullFilters = fullFilters,
-                browseNavController = browseNavController,
-                paddingValues = paddingValues,
+                currentSort = orderColumn,
+                datePickerExpanded = datePickerExpanded,
+                businessValue = businessValue,
+                isCompactWidth = isCompactWidth,
             )
         }
     }
@@ -996,7 +998,7 @@ private fun accountTransactionsAppBar(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: LedgerReportOrderColumn,
-    topFilters: MutableState<List<FilterState>>
+    topFilters: MutableState<FilterState>
 ) {
     AppBar(
         title = stringResource(TextKey.view_transactions) + " - " + accountName,
@@ -1584,14 +1586,14 @@ private fun accountTransactionsAppBarContent(
     showFilterSheet: MutableState<Boolean>,
     showSort: MutableState<Boolean>,
     currentSort: LedgerReportOrderColumn,
-    topFilters: MutableState<List<FilterState>>,
+    topFilters: MutableState<FilterState>,
 ) {
     AccountTransactionsTopBarActions(
         isCompactWidth = isCompactWidth, showMenu = showMenu, popupItems = popupItems, isExcelLoading = isExcelLoading,
         isPrintLoading = mutableStateOf(if (isPrintLoading.value) 0L else null), showCompactFilters = showCompactFilters,
         accountId = accountId, accountName = accountName, datePickerExpanded = datePickerExpanded,
         businessValue = businessValue ?: return, viewModel = viewModel, showFilterSheet = showFilterSheet, showSort = showSort,
-        currentSort = currentSort, topFilters = topFilters as MutableState<AccountTransactionsTopFilters>
+        currentSort = currentSort, topFilters = topFilters
     )
 }
 
