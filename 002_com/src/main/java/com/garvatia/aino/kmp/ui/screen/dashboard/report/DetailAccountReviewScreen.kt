@@ -850,7 +850,7 @@ private fun DetailAccountReviewActions(
                 onClick = { showMenu.value = true },
                 icon = DotsTwoOutlineVerticalBold,
                 iconSize = 20.dp,
-                enabled = isExcelLoading.value || isPrintLoading.value != null
+                isLoading = isExcelLoading.value || isPrintLoading.value != null
             )
 
             // The menu is shown while showMenu is true, and its dismiss callback clears that flag.
