@@ -84,8 +84,8 @@ fun Route.invoiceRoutes(store: Store) {
         val req = request<InvoiceMultiIdBooleanRequest>()
         req.list("list").forEach { change("invoice", it.long("invoice_id"), "returned" to req.bool("enable")) }; ok()
     }
-    printOf<Invoice.InvoiceListPrint, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
-    excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices") { invoiceItems(it) }
+    printOf<Invoice.InvoiceListPrint, InvoiceListPrintRequest>(store, "invoices", invoiceColumns) { it.filtered(invoiceItems(it)) }
+    excelOf<Invoice.InvoiceListExportExcel, InvoiceListPrintRequest>(store, "invoices", invoiceColumns) { it.filtered(invoiceItems(it)) }
     inYear<Invoice.PrintInvoices>(store) {
         val req = body<PrintInvoiceRequest>()
         val prints = req.invoiceIds.map { invoicePrint(find("invoice", it), req) }.toTypedArray()

@@ -49,6 +49,7 @@ import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.TabItem
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceColumn
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
@@ -122,6 +123,22 @@ fun InvoiceScreen(
             mainNavController.navigate(Routes.OperationInvoice(initialInvoiceType = currentType.name))
         },
         onBackClick = { browseNavController.navigateUp() },
+        moreButtons = {
+            // The list's print and Excel, of the current type's filters (or its selected invoices).
+            val permission = currentType.copyInvoiceSavePermissionKey().removeSuffix(".save")
+            val hasRows = listsByType.getValue(currentType).itemCount > 0
+            PrintExcelMoreButton(
+                printData = viewModel.printData.value,
+                exportExcelData = viewModel.exportExcelData.value,
+                columns = InvoiceColumn.entries,
+                columnsPreferenceKey = preferencesFKeys.invoiceListPrintColumns(currentType),
+                pageTypePreferenceKey = preferencesFKeys.invoiceListPrintPageType(currentType),
+                printEnabled = hasRows && businessValue.accessProfile.hasPermission("$permission.print"),
+                excelEnabled = hasRows && businessValue.accessProfile.hasPermission("$permission.excel"),
+                onPrint = { pageType, columns -> viewModel.invoicePrint(pageType, columns, selectedInvoiceIds.toList()) },
+                onExportExcel = { viewModel.invoiceExportExcel(selectedInvoiceIds.toList()) },
+            )
+        },
     )
 }
 
@@ -138,6 +155,7 @@ fun InvoiceContent(
     onItemClick: (InvoiceItemResponse) -> Unit = {},
     onAddClick: () -> Unit = {},
     onBackClick: () -> Unit = {},
+    moreButtons: @Composable () -> Unit = {},
 ) {
     val activeTab = invoiceListTypes.indexOf(invoiceType).coerceAtLeast(0)
     val pagerState = rememberPagerState(initialPage = activeTab) { invoiceListTypes.size }
@@ -157,7 +175,7 @@ fun InvoiceContent(
     ) {
         Scaffold(
             modifier = Modifier.fillMaxHeight().screenContentMaxWidth(),
-            topBar = { AppBar(title = invoiceTypeTitle(invoiceType), onBackClick = onBackClick) },
+            topBar = { AppBar(title = invoiceTypeTitle(invoiceType), onBackClick = onBackClick, showMoreButton = true, moreButtons = moreButtons) },
             floatingActionButton = {
                 if (canSaveInvoice) {
                     AddFloatingButton(text = invoiceTypeTitle(invoiceType), onClick = onAddClick)
