@@ -56,7 +56,7 @@ fun Route.sourceRoutes(store: Store) {
     store.archived("sources=bank_and_cash", listOf("#", "code", "name", "type", "branch", "account_no=account_number", "card_no=card_number", "sheba=iban", "inventory=balance")) {
         sourceItems(jsonOf()).map { JsonObject(it + jsonOf("code" to it.str("accounting_code").padStart(4, '0'), "account_no" to store.locked { records("source")[it.long("id")] }?.str("account_no"))) }
     }
-    inYear<Source.GetSourceItem>(store) { ok(shaped<SourceItemResponse>(sourceItem(find("source", body<SourceIdRequest>().id)))) }
+    inYear<Source.GetSourceItem>(store) { val req = request<SourceIdRequest>(); ok(shaped<SourceItemResponse>(sourceItem(find("source", req.long("source_id")), req))) }
     inYear<Source.DefaultSource>(store) {
         val type = request<DefaultSourceRequest>().str("type")
         val source = all("source").filter { it.str("type") == type }.let { s -> s.firstOrNull { it.bool("is_default") } ?: s.firstOrNull() }
@@ -76,8 +76,8 @@ fun Route.sourceRoutes(store: Store) {
         val rows = sourceLines(req)
         ok(req.listAnswer<SourceTransactionListDataResponse>(rows, *totals(rows)))
     }
-    printOf<Source.SourceTransactionListPrint, SourceTransactionListPrintRequest>(store, "source_transactions") { sourceLines(it) }
-    excelOf<Source.SourceTransactionListExportExcel, SourceTransactionListRequest>(store, "source_transactions") { sourceLines(it) }
+    printOf<Source.SourceTransactionListPrint, SourceTransactionListPrintRequest>(store, "source_transactions=transactions", sourceTransactionColumns) { it.filtered(sourceLines(it)) }
+    excelOf<Source.SourceTransactionListExportExcel, SourceTransactionListRequest>(store, "source_transactions=transactions", sourceTransactionColumns) { it.filtered(sourceLines(it)) }
 
     inYear<Account.AccountList>(store) { val req = request<AccountListRequest>(); ok(req.listAnswer<AccountListDataResponse>(accountTree(accountItems(req)))) }
     inYear<Account.AccountSimpleList>(store) { ok(accountItems(jsonOf()).map { shaped<AccountItemResponse>(it) }) }
@@ -155,10 +155,11 @@ private fun Caller.saveProject(id: Long): Long {
 /**
  * A source as its card and pickers show it: a cash box or wallet drawn by its type (a bank by its
  * logo), its balance (inventory) from its transactions (the journal lines on it: opening balance,
- * receipts, payments, transfers, cheques collected into it less their fees).
+ * receipts, payments, transfers, cheques collected into it less their fees), within the period and
+ * project the request names (a source view's detail filters).
  */
-fun Caller.sourceItem(s: JsonObject): JsonObject {
-    val lines = lines().filter { it.long("source_id") == s.long("id") }
+fun Caller.sourceItem(s: JsonObject, req: JsonObject = JsonObject(emptyMap())): JsonObject {
+    val lines = req.inRange(lines()).filter { it.long("source_id") == s.long("id") }
     return JsonObject(
         s + jsonOf(
             "image" to if (s.str("type") == "BANK") s["bank_image"] else s["type"], "account_no" to s.str("account_no").filter { it.isDigit() }.ifEmpty { "0" },
@@ -171,6 +172,11 @@ private fun Caller.sourceItems(req: JsonObject): List<JsonObject> = all("source"
     .filter { req.str("source_type").isEmpty() || it.str("type") == req.str("source_type") }
     .filter { req.str("name").isEmpty() || it.str("name").contains(req.str("name"), ignoreCase = true) }
     .map { sourceItem(it) }
+
+/** A source view's transaction list columns (SourceTransactionColumn). */
+private val sourceTransactionColumns = listOf(
+    "#", "date", "document_number=number", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition", "reference",
+)
 
 fun Caller.sourceLines(req: JsonObject): List<JsonObject> =
     running(req.inRange(lines()).filter { it.long("source_id") == req.long("source_id") })

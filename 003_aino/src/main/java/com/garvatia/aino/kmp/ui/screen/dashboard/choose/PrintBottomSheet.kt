@@ -145,7 +145,8 @@ fun PrintBottomSheet(
 /**
  * The ⋮ button of a report or view whose menu offers "Export and print" (through [PrintBottomSheet])
  * and "Export to Excel"; it spins while either runs, and the saved file is handled by
- * HandlePrintState and HandleExcelState as on the other reports.
+ * HandlePrintState and HandleExcelState as on the other reports. With [caretItems] it is a split
+ * button whose caret opens those items.
  */
 @Composable
 fun PrintExcelMoreButton(
@@ -156,6 +157,7 @@ fun PrintExcelMoreButton(
     pageTypePreferenceKey: String,
     printEnabled: Boolean = true,
     excelEnabled: Boolean = true,
+    caretItems: List<PopUpMenuItem> = emptyList(),
     onPrint: (PageType, List<PrintColumn>) -> Unit,
     onExportExcel: () -> Unit,
 ) {
@@ -184,7 +186,7 @@ fun PrintExcelMoreButton(
         ),
     )
     Box {
-        AppBarButton(onClick = { showMenu.value = true }, icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, isLoading = isExcelLoading.value || isPrintLoading.value != null)
+        AppBarButton(onClick = { showMenu.value = true }, icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, isLoading = isExcelLoading.value || isPrintLoading.value != null, menuItems = caretItems)
         MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
     }
 }

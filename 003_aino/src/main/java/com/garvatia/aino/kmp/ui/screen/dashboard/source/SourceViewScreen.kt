@@ -50,6 +50,7 @@ import com.garvatia.aino.kmp.extentions.OnResume
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
 import com.garvatia.aino.kmp.ui.component.AppBarButton
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
 import com.garvatia.aino.kmp.ui.component.DetailSpecItem
 import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
 import com.garvatia.aino.kmp.ui.component.EmptyView
@@ -62,11 +63,17 @@ import com.garvatia.aino.kmp.ui.component.Table
 import com.garvatia.aino.kmp.ui.component.formatCurrency
 import com.garvatia.aino.kmp.ui.component.screenContentMaxWidth
 import com.garvatia.aino.kmp.ui.component.sourceDisplayName
+import com.garvatia.aino.kmp.ui.model.Filter
 import com.garvatia.aino.kmp.ui.model.ListViewType
 import com.garvatia.aino.kmp.ui.model.PopUpItem
 import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
 import com.garvatia.aino.kmp.ui.model.TabItem
 import com.garvatia.aino.kmp.ui.model.columns.SourceTransactionColumn
+import com.garvatia.aino.kmp.ui.model.columns.SourceTransactionFilter
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
+import com.garvatia.aino.kmp.ui.theme.LocalCalendar
+import com.adamglin.phosphoricons.regular.FunnelSimple
 import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
@@ -100,6 +107,8 @@ fun SourceViewScreen(
     val isLoading = sourceItemState is State.Loading
     val transactions = viewModel.sourceTransactionDataPaging.collectAsLazyPagingItems()
     val showDeleteDialog = remember { mutableStateOf(false) }
+    val showFilterSheet = remember { mutableStateOf(false) }
+    val datePickerExpanded = remember { mutableStateOf(false) }
     val shouldRefreshOnResume = remember(sourceId) { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val viewTypeName by preferencesHelper
@@ -159,11 +168,23 @@ fun SourceViewScreen(
                 AppBar(
                     title = source?.name ?: stringResource(TextKey.money_source),
                     onBackClick = { browseNavController.navigateUp() },
-                    showMoreButton = menuItems.isNotEmpty(),
+                    showMoreButton = true,
                     moreButtons = {
-                        if (menuItems.isNotEmpty()) {
-                            AppBarButton(icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, menuItems = menuItems)
-                        }
+                        // The ⋮ prints or exports the transactions tab; the caret edits or deletes.
+                        val tab = pagerState.currentPage
+                        val hasRows = tab == SOURCE_VIEW_TAB_TRANSACTIONS && transactions.itemCount > 0
+                        PrintExcelMoreButton(
+                            printData = viewModel.sourceViewPrintData.value,
+                            exportExcelData = viewModel.sourceViewExportExcelData.value,
+                            columns = SourceTransactionColumn.entries,
+                            columnsPreferenceKey = preferencesFKeys.sourceViewTransactionPrintColumns,
+                            pageTypePreferenceKey = preferencesFKeys.sourceViewTransactionPrintPageType,
+                            printEnabled = hasRows && sourceType != null && access.hasPermission(sourceType.printPermissionKey()),
+                            excelEnabled = hasRows && sourceType != null && access.hasPermission(sourceType.excelPermissionKey()),
+                            caretItems = menuItems,
+                            onPrint = { pageType, columns -> viewModel.sourceViewPrint(tab, pageType, columns) },
+                            onExportExcel = { viewModel.sourceViewExportExcel(tab) },
+                        )
                     },
                 )
             },
@@ -181,6 +202,29 @@ fun SourceViewScreen(
                         }
                     },
                 )
+                // The period and project of the balance and the transactions.
+                val detailFilters = viewModel.sourceDetailFilters.value
+                DateRangeProjectFilters(
+                    modifier = Modifier.padding(top = 8.dp),
+                    datePickerExpanded = datePickerExpanded,
+                    calendarType = LocalCalendar.current,
+                    startDate = detailFilters.startDate,
+                    endDate = detailFilters.endDate,
+                    projectId = detailFilters.projectId,
+                    projectName = detailFilters.projectName,
+                    onDateSelected = { start, end ->
+                        viewModel.updateSourceDetailFilters(detailFilters.copy(startDate = start, endDate = end))
+                        loadDetail()
+                    },
+                    onProjectSelected = { id, name ->
+                        viewModel.updateSourceDetailFilters(detailFilters.copy(projectId = id, projectName = name))
+                        loadDetail()
+                    },
+                    onClearProject = {
+                        viewModel.updateSourceDetailFilters(detailFilters.copy(projectId = null, projectName = ""))
+                        loadDetail()
+                    },
+                )
                 HorizontalPager(
                     state = pagerState,
                     beyondViewportPageCount = 1,
@@ -194,13 +238,15 @@ fun SourceViewScreen(
                         }
                     } else {
                         Column(modifier = Modifier.fillMaxSize()) {
-                            OperationViewTypeTabs(
-                                modifier = Modifier.align(Alignment.End),
-                                currentType = listViewType,
-                                onTypeSelected = { type ->
-                                    scope.launch { saveTransactionListViewType(preferencesHelper, preferencesFKeys, type) }
-                                },
-                            )
+                            Row(modifier = Modifier.align(Alignment.End), verticalAlignment = Alignment.CenterVertically) {
+                                AppBarButton(onClick = { showFilterSheet.value = true }, icon = PhosphorIcons.Regular.FunnelSimple, iconSize = 18.dp)
+                                OperationViewTypeTabs(
+                                    currentType = listViewType,
+                                    onTypeSelected = { type ->
+                                        scope.launch { saveTransactionListViewType(preferencesHelper, preferencesFKeys, type) }
+                                    },
+                                )
+                            }
                             Table(
                                 list = transactions,
                                 key = { index -> transactions.peek(index)?.id ?: index },
@@ -227,6 +273,13 @@ fun SourceViewScreen(
             }
         }
     }
+
+    FilterBottomSheet(
+        show = showFilterSheet,
+        filterList = SourceTransactionFilter.entries,
+        filter = viewModel.sourceTransactionFilterConfigs.mapKeys { it.key as Filter },
+        onFilterChange = { filters -> viewModel.updateSourceTransactionFilters(filters.mapKeys { it.key as SourceTransactionFilter }) },
+    )
 
     DeleteSourceDialog(
         showDialog = showDeleteDialog,
