@@ -16,6 +16,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -99,6 +100,8 @@ fun GeneralLedgerReportScreen(
                 selectedAccountIds = viewModel.selectedAccountIds.value,
                 onSearch = viewModel::updateAccountSearch,
                 onToggleAccount = viewModel::toggleAccount,
+                onSelectAll = { viewModel.selectAllAccounts(viewModel.availableAccountIds.value) },
+                onClearSelection = viewModel::clearAccountSelection,
             )
             Column(modifier = Modifier.weight(1f).fillMaxHeight()) {
                 GeneralLedgerCells(
@@ -126,6 +129,8 @@ private fun GeneralLedgerAccountPanel(
     selectedAccountIds: Set<Long>,
     onSearch: (String) -> Unit,
     onToggleAccount: (Long) -> Unit,
+    onSelectAll: () -> Unit,
+    onClearSelection: () -> Unit,
 ) {
     Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(
@@ -135,6 +140,11 @@ private fun GeneralLedgerAccountPanel(
             singleLine = true,
             placeholder = { Text(stringResource(TextKey.search)) }
         )
+        // As the other selection lists: every account the search lists, or none.
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            TextButton(onClick = onSelectAll, enabled = accounts.itemCount > 0) { Text(stringResource(TextKey.select_all)) }
+            TextButton(onClick = onClearSelection, enabled = selectedAccountIds.isNotEmpty()) { Text(stringResource(TextKey.clear_selection)) }
+        }
         LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
             items(count = accounts.itemCount, key = accounts.itemKey { it.id }) { index ->
                 val account = accounts[index] ?: return@items
