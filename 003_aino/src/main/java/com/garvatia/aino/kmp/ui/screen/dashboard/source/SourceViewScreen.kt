@@ -74,7 +74,6 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.choose.FilterBottomSheet
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.adamglin.phosphoricons.regular.FunnelSimple
-import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
@@ -89,7 +88,8 @@ private const val SOURCE_VIEW_TAB_TRANSACTIONS = 1
 
 /**
  * Shows one bank, cashbox or wallet: its details and balance on the first tab and its transactions
- * on the second, which the route may open directly. The menu edits or deletes it.
+ * on the second, which the route may open directly, both over the period and project chosen above
+ * them. The ⋮ prints or exports the transactions, its caret edits or deletes the source.
  */
 @Composable
 fun SourceViewScreen(
