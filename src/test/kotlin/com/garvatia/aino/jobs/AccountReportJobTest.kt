@@ -10,6 +10,7 @@ import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.ProfitLossReportItemType
 import com.garvatia.aino.data.model.UserLogOperation
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
@@ -18,6 +19,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
@@ -218,11 +220,39 @@ class AccountReportJobTest {
         assertEquals(owed.balanceDebit - owed.balanceCredit, receivable.balance)
         assertEquals(sheet.totalAssets, sheet.totalLiabilitiesAndEquity)
         val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
-        assertTrue(income.isProfit)
+        assertTrue(income.accountList.single { it.accountKey == AccountKey.SALES }.balance >= Decimal.of(150))
         // Each row is named by its account, not by the kind of invoice.
         assertTrue(income.accountList.none { it.name == "SALE" || it.name == "PURCHASE" }, income.accountList.map { it.name }.toString())
         savedFile({ reports.balanceSheetPrintData.value }) { reports.balanceSheetPrint(PageType.A4, emptyList()) }
         savedFile({ reports.profitLossExportExcelData.value }, pdf = false) { reports.profitLossExportExcel(emptyList()) }
+    }
+
+    @Test
+    fun incomeStatementHoldsTheYearsRevenueAndExpenseAccountsAndTheStock() {
+        Program.business
+        Books.sale
+        val accounts = Program.get<AccountViewModel>()
+        val chart = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull()
+        fun key(k: AccountKey) = chart.single { it.accountKey == k }.id
+        val documents = Program.get<DocumentViewModel>()
+        awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(40, null, key(AccountKey.RENT_EXPENSE), key(AccountKey.OTHER_PAYABLES))) }
+        val reports = Program.get<ReportViewModel>()
+        val income = awaitSuccess({ reports.profitLossReportData.value }) { reports.loadProfitLossReport() }!!
+        // The rent sits under operating expenses under expenses, each the sum of the accounts below it.
+        val expenses = income.accountList.single { it.accountKey == AccountKey.EXPENSES }
+        val operating = expenses.children.single { it.accountKey == AccountKey.OPERATING_EXPENSES }
+        val rent = operating.children.single { it.accountKey == AccountKey.RENT_EXPENSE }
+        assertEquals(listOf(Decimal.of(-40), 2, operating.id), listOf(rent.balance, rent.level, rent.parentId))
+        assertEquals(expenses.balance, expenses.children.fold(Decimal.ZERO) { sum, it -> sum + it.balance })
+        // On periodic inventory the ending stock is the inventory report's valuation; the result is the rows' sum.
+        val ending = income.accountList.single { it.itemType == ProfitLossReportItemType.ENDING_INVENTORY }
+        val inventory = Program.get<InventoryReportViewModel>().also { firstPage(it.reportPaging) }
+        assertEquals(true to inventory.totalAmount.value, income.isPeriodicalInventory to ending.balance)
+        val result = income.accountList.fold(Decimal.ZERO) { sum, it -> sum + it.balance }
+        assertEquals(result, if (income.isProfit) income.profitLoss else income.profitLoss.negate())
+        // The balance sheet's result is the statement's, and it balances.
+        val sheet = awaitSuccess({ reports.balanceSheetReportData.value }) { reports.loadBalanceSheetReport() }!!
+        assertEquals(result to sheet.totalAssets, sheet.equity.single { it.id == 0L }.balance to sheet.totalLiabilitiesAndEquity)
     }
 
     @Test

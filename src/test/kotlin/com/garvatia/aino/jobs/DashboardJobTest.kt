@@ -79,8 +79,8 @@ class DashboardJobTest {
         val (invoices, chart, profit) = widgets.map { vm.cached.getValue(it.id) }
         assertEquals(0, invoices.items.single { it.entityId == sale }.value.compareTo(Decimal("150")))
         assertEquals(0, invoices.total.compareTo(chart.items.fold(Decimal.ZERO) { sum, it -> sum + it.value }))
-        val (sales, purchases, net) = profit.items.map { it.value }
-        assertEquals(0, (sales + purchases).compareTo(net))
+        val (sales, purchases, incomes, expenses, net) = profit.items.map { it.value }
+        assertEquals(0, (sales + purchases + incomes + expenses).compareTo(net))
         assertEquals(0, sales.compareTo(profit.profitLoss!!.saleAmount))
     }
 

@@ -2,6 +2,7 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.di.BusinessValue
@@ -10,6 +11,7 @@ import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactTypeFilter
 import com.garvatia.aino.stub.server.long
 import kotlinx.serialization.json.JsonObject
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
@@ -17,6 +19,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.InvoiceSummaryByContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceTradeReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceTradeTopFilterState
 import com.garvatia.aino.kmp.ui.viewmodel.ProductTradeReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.data.model.InvoiceTradeReportType
 import com.garvatia.aino.data.model.ProductTradeReportType
 import com.garvatia.aino.stub.server.jsonOf
@@ -93,6 +96,26 @@ class TradeReportJobTest {
         assertEquals(emptyList(), firstPage(purchases.reportPaging).filter { it.contactId == Books.buyer })
         savedFile({ summary.printData.value }) { summary.print(PageType.A4, emptyList()) }
         savedFile({ summary.exportExcelData.value }, pdf = false) { summary.exportExcel() }
+    }
+
+    @Test
+    fun aSalesTaxGoesToSalesVatAndStaysOutOfItsTradeFigures() {
+        Program.business
+        val accounts = Program.get<AccountViewModel>()
+        val vat = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().single { it.accountKey == AccountKey.SALES_VAT }.id
+        fun posted() = firstPage(Program.get<TrialBalanceViewModel>().reportPaging).singleOrNull { it.id == vat }?.turnoverCredit ?: Decimal.ZERO
+        val before = posted()
+        val (buyer, saffron) = Books.contact("Tina", "Tax") to Books.product("Saffron")
+        // Two at 100 with a tax of 20: 220 owed, 200 sold.
+        val row = jsonOf("product_id" to saffron, "amount" to 2, "unit_price" to 100, "unit_type" to "MAIN", "tax_price" to 20, "total_price" to 220)
+        val invoices = Program.get<InvoiceViewModel>()
+        awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to buyer, "product_list" to listOf(row)))) }
+        assertEquals(before + Decimal.of(20), posted())
+        val trade = Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }
+        val sold = firstPage(trade.reportPaging).single { it.productId == saffron }
+        assertEquals(Decimal.of(200) to Decimal.of(100), sold.tradeAmount to sold.averagePrice)
+        // Bought at 30 each: 200 - 60.
+        assertEquals(Decimal.of(140), firstPage(Program.get<InvoiceSummaryByContactViewModel>().reportPaging).single { it.contactId == buyer }.profit)
     }
 
     /** The accounting code the stand-in gave a record. */

@@ -126,7 +126,7 @@ private fun DashboardWidgetSettings.period(year: Store.FinancialYear, calendar: 
 
 /**
  * A widget's figures from the year's records in its period: the latest invoices of its kind, their sums by the widget's
- * interval (each from the interval's first day), or sales less purchases as the profit and loss report takes them. The
+ * interval (each from the interval's first day), or the income statement's sales, cost of sales, revenue and expenses. The
  * other kinds read the books (Ledger.kt's lines) as the reports and lists do: the income and expense accounts' amounts,
  * each source's balance and its money in and out, the open cheques due within the widget's days, products by sales or
  * purchases, the latest accounting documents, contacts on the widget's balance side, products' stock (those at their
@@ -137,11 +137,16 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
     val range = jsonOf("start_date" to start?.toString(), "end_date" to end?.toString(), "project_id" to settings.projectId)
     fun decimal(value: BigDecimal) = Decimal(value.toPlainString())
     if (req.type == DashboardWidgetType.PROFIT_LOSS) {
-        val (sale, purchase) = profitRows(range).map { it.dec("amount") }
-        val total = sale + purchase
-        val rows = listOf("sales" to sale, "purchases" to purchase, "profit_loss" to total)
+        // The income statement's sales, its cost of sales (the purchases with the opening and ending stock), revenue, and its
+        // expenses with the other accounts it holds.
+        val statement = profitRows(range)
+        fun part(vararg keys: AccountKey) = statement.filter { row -> keys.any { it.name == row.str("account_key") } }.sum("amount")
+        val (sale, purchase, income) = Triple(part(AccountKey.SALES), part(AccountKey.PURCHASES, AccountKey.INVENTORY), part(AccountKey.REVENUE))
+        val total = statement.sum("amount")
+        val expense = total - sale - purchase - income
+        val rows = listOf("sales" to sale, "purchases" to purchase, "incomes" to income, "expenses" to expense, "profit_loss" to total)
             .map { (key, amount) -> DashboardDatum(key, Strings.text(key, language), decimal(amount)) }
-        val summary = HomeProfitLossSummaryResponse(decimal(total.abs()), total.signum() >= 0, decimal(sale), decimal(purchase.negate()))
+        val summary = HomeProfitLossSummaryResponse(decimal(total.abs()), total.signum() >= 0, decimal(sale), decimal(purchase.negate()), decimal(income), decimal(expense.negate()))
         return DashboardWidgetResponse(total = decimal(total), items = rows, profitLoss = summary)
     }
     fun first(day: LocalDate): LocalDate = when (settings.interval) {

@@ -1,7 +1,7 @@
 /*
  * The stand-in's books: the year's opening balances and every stored document, invoice, receipt,
  * payment and transfer of the year read as journal lines (one debtor or creditor amount against an account, contact, source or product;
- * an invoice's contact line against its sales or purchase account).
+ * an invoice's contact line against its sales or purchase account and its tax's VAT account).
  * Contact, source and product transactions, the journal, ledgers, trial balance and the other reports
  * are all computed from these lines.
  */
@@ -33,6 +33,7 @@ fun Caller.lines(): List<JsonObject> {
     }
     for (i in all("invoice")) {
         val total = invoiceTotal(i)
+        val tax = i.list("product_list").sum("tax_price")
         val sale = i.str("invoice_type") in setOf("SALE", "RETURN_FROM_PURCHASE")
         line(
             i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
@@ -44,7 +45,13 @@ fun Caller.lines(): List<JsonObject> {
         line(
             i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
             "account_id" to counter.long("id"), "account" to counter.str("name"),
-            "debtor" to (if (sale) BigDecimal.ZERO else total), "creditor" to (if (sale) total else BigDecimal.ZERO),
+            "debtor" to (if (sale) BigDecimal.ZERO else total - tax), "creditor" to (if (sale) total - tax else BigDecimal.ZERO),
+        )
+        // The rows' tax goes to the VAT account: sales VAT for a sale or its return, purchase VAT for a purchase or its return.
+        if (tax.signum() != 0) line(
+            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
+            *keyed(if ("SALE" in i.str("invoice_type")) AccountKey.SALES_VAT else AccountKey.PURCHASE_VAT),
+            "debtor" to (if (sale) BigDecimal.ZERO else tax), "creditor" to (if (sale) tax else BigDecimal.ZERO),
         )
     }
     for ((kind, receive) in listOf("receive" to true, "payment" to false)) for (c in all(kind)) c.list("list").forEach { r ->

@@ -37,6 +37,7 @@ import com.garvatia.aino.data.model.LedgerReportRequest
 import com.garvatia.aino.data.model.ProductTradeReportListResponse
 import com.garvatia.aino.data.model.ProductTradeReportRequest
 import com.garvatia.aino.data.model.ProfitLossReportExportExcelRequest
+import com.garvatia.aino.data.model.ProfitLossReportItemType
 import com.garvatia.aino.data.model.ProfitLossReportPrintRequest
 import com.garvatia.aino.data.model.ProfitLossReportRequest
 import com.garvatia.aino.data.model.ProfitLossReportResponse
@@ -46,6 +47,7 @@ import com.garvatia.aino.data.model.UserLogItemResponse
 import com.garvatia.aino.data.model.UserLogListDataResponse
 import com.garvatia.aino.data.model.UserLogListRequest
 import com.garvatia.aino.data.model.UserLogOperation
+import com.garvatia.aino.data.model.WarehouseSystemType
 import com.garvatia.aino.data.model.descriptionKey
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Report
 import com.garvatia.aino.i18n.Strings
@@ -256,7 +258,8 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p
 }
 
 fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
-    val rows = req.inRange(all("invoice").filter { !it.bool("draft") }.flatMap { invoiceProducts(it) })
+    // Each row's amount leaves its tax out.
+    val rows = req.inRange(all("invoice").filter { !it.bool("draft") }.flatMap { invoiceProducts(it) }).map { JsonObject(it + jsonOf("total_price" to it.dec("total_price") - it.dec("tax_price"))) }
     return rows.filter { it.str("type") == type || it.str("type") == returnType }.groupBy { it.long("product_id") }.map { (id, r) ->
         val trade = r.filter { it.str("type") == type }
         val back = r.filter { it.str("type") == returnType }
@@ -294,26 +297,56 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
     req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("invoice_type").isEmpty() || it.str("invoice_type") == req.str("invoice_type")) })
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
             val sold = mapOf("SALE" to BigDecimal.ONE, "RETURN_FROM_SALE" to BigDecimal.ONE.negate())
-            val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
+            val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("tax_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
             jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size, "code" to r.first().long("contact_code"),
                 "first_invoice" to r.minOf { it.str("date") }, "last_invoice" to r.maxOf { it.str("date") }, "profit" to profit.fold(BigDecimal.ZERO, BigDecimal::add),
                 "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
         }
 
-/** Sales less purchases and the costs of documents, per kind of invoice. */
+/**
+ * The income statement's rows: the period's revenue and expense accounts (those under sales, purchases, revenue and expenses,
+ * then any other top account off the balance sheet, whose result it takes) as the tree its screen draws, each with its credit
+ * less debit and the accounts below it that moved. On periodic inventory the
+ * opening stock (before the period) and the ending stock (at its end), at the inventory report's valuation, enter the cost of
+ * sales around the purchases. The rows' sum is the period's result.
+ */
 fun Caller.profitRows(req: JsonObject): List<JsonObject> {
-    val invoices = req.inRange(all("invoice").filter { !it.bool("draft") })
-    fun sum(type: String) = invoices.filter { it.str("invoice_type") == type }.fold(BigDecimal.ZERO) { s, i -> s + invoiceTotal(i) }
-    return listOf(
-        jsonOf("id" to 1, "name" to keyAccount(AccountKey.MERCHANDISE_SALES).str("name"), "amount" to sum("SALE") - sum("RETURN_FROM_SALE")),
-        jsonOf("id" to 2, "name" to keyAccount(AccountKey.MERCHANDISE_PURCHASES).str("name"), "amount" to (sum("PURCHASE") - sum("RETURN_FROM_PURCHASE")).negate()),
-    )
+    val lines = req.inRange(lines()).map { it to accountAndParents(it.long("account_id")) }
+    val accounts = all("account")
+    fun node(a: JsonObject, level: Int): JsonObject? {
+        val rows = lines.filter { a.long("id") in it.second }.map { it.first }.ifEmpty { return null }
+        val amount = rows.sum("creditor") - rows.sum("debtor")
+        return jsonOf(
+            "id" to a.long("id"), "parent_id" to a["account_parent_id"], "level" to level, "name" to a.str("name"), "account_key" to a["account_key"],
+            "detail_type" to a["detail_type"], "item_type" to ProfitLossReportItemType.ACCOUNT, "amount" to amount, "balance" to amount,
+            "children" to accounts.filter { it.long("account_parent_id") == a.long("id") }.mapNotNull { node(it, level + 1) },
+        )
+    }
+    fun root(key: AccountKey) = listOfNotNull(node(keyAccount(key), 0))
+    val (start, end) = req.day("start_date") to req.day("end_date")
+    val stock = if (store.locked { inBusiness.info.warehouseSystemType } != WarehouseSystemType.PERIODICAL) emptyList() else {
+        val products = all("product").associateBy { it.long("id") }
+        val moves = productRows(jsonOf())
+        fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept)
+            .fold(BigDecimal.ZERO) { s, r -> s + (r.dec("input") - r.dec("output")) * (products[r.long("product_id")]?.dec("purchase_price") ?: BigDecimal.ZERO) }
+        listOf(
+            Triple(ProfitLossReportItemType.OPENING_INVENTORY, "beginning_inventory", value { it.str("type") == "INVENTORY" || it.day() < start }.negate()),
+            Triple(ProfitLossReportItemType.ENDING_INVENTORY, "ending_inventory", value { end.isEmpty() || it.day() <= end }),
+        ).mapIndexed { n, (type, name, amount) ->
+            jsonOf("id" to -(n + 1L), "parent_id" to null, "name" to text(name), "account_key" to AccountKey.INVENTORY, "item_type" to type, "amount" to amount, "balance" to amount)
+        }
+    }
+    val named = listOf(AccountKey.ASSETS, AccountKey.LIABILITIES, AccountKey.SHAREHOLDERS_EQUITY, AccountKey.SALES, AccountKey.PURCHASES, AccountKey.REVENUE, AccountKey.EXPENSES)
+        .map { keyAccount(it).long("id") }
+    val others = accounts.filter { it.long("account_parent_id") == null && it.long("id") !in named }.mapNotNull { node(it, 0) }
+    return root(AccountKey.SALES) + stock.take(1) + root(AccountKey.PURCHASES) + stock.drop(1) + root(AccountKey.REVENUE) + root(AccountKey.EXPENSES) + others
 }
 
 private fun Caller.profitLoss(req: JsonObject): ProfitLossReportResponse {
     val rows = profitRows(req)
     val total = rows.sum("amount")
-    return shaped(jsonOf("account_list" to rows.shown(), "profit_loss" to total.abs(), "is_profit" to (total.signum() >= 0)))
+    val periodic = store.locked { inBusiness.info.warehouseSystemType } == WarehouseSystemType.PERIODICAL
+    return shaped(jsonOf("account_list" to rows.shown(), "profit_loss" to total.abs(), "is_profit" to (total.signum() >= 0), "is_periodical_inventory" to periodic))
 }
 
 /** Statement rows as the client reads them: each amount under "balance". */
@@ -322,7 +355,11 @@ private fun List<JsonObject>.shown(): List<JsonObject> = map { JsonObject(it + j
 /** Each balance-sheet account's balance on its side (assets, liabilities, equity), and the period's result of the other accounts in equity. */
 private fun Caller.balanceRows(req: JsonObject): List<JsonObject> {
     val sides = mapOf(AccountKey.ASSETS to "assets", AccountKey.LIABILITIES to "liabilities", AccountKey.SHAREHOLDERS_EQUITY to "equity").mapKeys { keyAccount(it.key).long("id") }
-    val accounts = req.inRange(lines()).groupBy { it.long("account_id") }.map { (id, rows) ->
+    // On periodic inventory the stock's change over the period (the income statement's ending less opening stock) moves from the
+    // income summary into the inventory account, so the result is the statement's.
+    val stock = profitRows(req).filter { it.str("item_type") != ProfitLossReportItemType.ACCOUNT.name }.sum("amount")
+    val closing = listOf(jsonOf(*keyed(AccountKey.INVENTORY), "debtor" to stock), jsonOf(*keyed(AccountKey.INCOME_SUMMARY), "creditor" to stock)).takeIf { stock.signum() != 0 }.orEmpty()
+    val accounts = (req.inRange(lines()) + closing).groupBy { it.long("account_id") }.map { (id, rows) ->
         val side = sides[accountAndParents(id).lastOrNull()]
         jsonOf("id" to id, "name" to accountName(id), "account_key" to store.locked { records("account")[id] }?.get("account_key"), "side" to side, "amount" to (rows.sum("debtor") - rows.sum("creditor")).let { if (side == "assets") it else it.negate() })
     }
