@@ -6,6 +6,8 @@ import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.DebtorCreditorReportDisplayType
+import com.garvatia.aino.data.model.InventoryReportDisplayType
+import com.garvatia.aino.data.model.ProductTradeReportDisplayType
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactTypeFilter
 import com.garvatia.aino.stub.server.long
@@ -54,6 +56,23 @@ class TradeReportJobTest {
         assertEquals(sold to code("product", Books.coffee), coffee.tradeAmount to coffee.code)
         savedFile({ trade.printData.value }) { trade.print(PageType.A4, emptyList()) }
         savedFile({ trade.exportExcelData.value }, pdf = false) { trade.exportExcel() }
+    }
+
+    @Test
+    fun inventoryChipsKeepOnlyTheirStock() {
+        Program.business
+        Books.sale
+        fun listed(chip: InventoryReportDisplayType) = firstPage(Program.get<InventoryReportViewModel>().apply { updateDisplayType(chip) }.reportPaging).map { it.productId }
+        // Coffee stands at -3 after the sale.
+        assertEquals(listOf(true, false, false), listOf(InventoryReportDisplayType.NEGATIVE, InventoryReportDisplayType.ZERO, InventoryReportDisplayType.POSITIVE).map { Books.coffee in listed(it) })
+    }
+
+    @Test
+    fun salesByProductChipsKeepTheProductsOrTheServices() {
+        Program.business
+        Books.sale
+        fun listed(chip: ProductTradeReportDisplayType) = firstPage(Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }.apply { updateDisplayType(chip) }.reportPaging).map { it.productId }
+        assertEquals(listOf(true, false), listOf(ProductTradeReportDisplayType.PRODUCTS, ProductTradeReportDisplayType.SERVICES).map { Books.coffee in listed(it) })
     }
 
     @Test

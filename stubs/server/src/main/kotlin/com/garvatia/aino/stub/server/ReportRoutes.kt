@@ -251,8 +251,18 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p
         "remaining_amount" to (input - output) * p.dec("purchase_price"), "purchase_cost" to p.dec("purchase_price"),
         "increase" to input, "decrease" to output, "average_price" to p.dec("purchase_price"), "amount" to (input - output) * p.dec("purchase_price"),
         "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
-        "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"),
+        "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"), "reorder_point" to p.dec("reorder_point"),
     )
+}.filter { row ->
+    // The display chip keeps the products whose stock is below, above or at zero, or come down to their reorder point.
+    val stock = row.dec("quantity")
+    when (req.str("display_type")) {
+        "NEGATIVE" -> stock.signum() < 0
+        "POSITIVE" -> stock.signum() > 0
+        "ZERO" -> stock.signum() == 0
+        "REORDER_POINT" -> row.dec("reorder_point").let { it.signum() > 0 && stock <= it }
+        else -> true
+    }
 }
 
 fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
@@ -267,6 +277,10 @@ fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<Js
             "average_price" to (trade.sum("amount").takeIf { it.signum() != 0 }?.let { trade.sum("total_price").divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO),
             "trade_amount" to trade.sum("total_price"), "return_amount" to back.sum("total_price"), "amount" to trade.sum("total_price") - back.sum("total_price"),
         )
+    }.filter { row ->
+        // The display chip keeps the products or the services.
+        val service = store.locked { records("product")[row.long("product_id")] }?.str("type") == "SERVICE"
+        when (req.str("display_type")) { "PRODUCTS" -> !service; "SERVICES" -> service; else -> true }
     }
 }
 
