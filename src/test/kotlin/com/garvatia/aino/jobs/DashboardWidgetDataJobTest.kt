@@ -16,7 +16,10 @@ import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.data.model.SourceType
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.widgetDataRowContent
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
@@ -166,6 +169,17 @@ class DashboardWidgetDataJobTest {
         val (was, now) = listOf(before, after).map { r -> r.items.single { it.entityId == Books.product }.quantity!! }
         assertEquals(Decimal.of(3), now - was)
         assertEquals(Decimal.of(90), after.total - before.total)
+    }
+
+    @Test
+    fun inventoryRowMarksStockComeDownToItsReorderPoint() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val low = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Pepper", "purchase_price" to 10, "main_unit" to "bag", "reorder_point" to 5))
+        val pepper = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(low)) }!!.id!!
+        val item = shown(DashboardWidgetType.INVENTORY).single().items.single { it.entityId == pepper }
+        val row = offScreen(600, 200) { widgetDataRowContent(item, false, DashboardWidgetType.INVENTORY, false, false) }
+        assertTrue(row.all(getString(TextKey.reorder_point)).isNotEmpty())
     }
 
     @Test

@@ -182,6 +182,10 @@ fun widgetDataRowContent(
                     }
                 )
             }
+            // An inventory row's secondary value is the product's reorder point: stock come down to it is marked.
+            if (type == DashboardWidgetType.INVENTORY && item.quantity?.let { quantity -> item.secondaryValue?.let { quantity <= it } } == true) {
+                WidgetRowTag(stringResource(TextKey.reorder_point), color = MaterialTheme.colorScheme.error)
+            }
             if (type != DashboardWidgetType.INVENTORY) {
                 item.quantity?.let { quantity ->
                     WidgetRowTag(
