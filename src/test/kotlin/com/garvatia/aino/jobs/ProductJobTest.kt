@@ -30,6 +30,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductContent
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
+import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.kmp.ui.utils.getString
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -185,5 +187,27 @@ class ProductJobTest {
         assertEquals(3 to true, saved.leadTimeDays to saved.isSalesTaxable)
         assertEquals("5", form(saved).field(TextKey.reorder_point)!!.config[SemanticsProperties.EditableText].text)
         assertEquals(null, form(saved.copy(type = ProductType.SERVICE)).field(TextKey.reorder_point))
+    }
+
+    /** The product view: a tab's filter sheet narrows its rows, and the ⋮ exports all the tabs to one workbook. */
+    @Test
+    fun productViewFiltersATabAndExportsAllItsTabs() {
+        Program.business
+        val views = Program.get<ProductViewModel>()
+        val other = Books.contact("Lale", "Rad")
+        Books.addInvoice(Program.get(), "SALE")
+        Books.addInvoice(Program.get(), "SALE", other)
+        val screen = offScreen(1600, 1000) { ProductViewScreen(productId = Books.product, navController = rememberNavController(), viewModel = views) }
+        assertTrue(screen.await { all("Nima Azad").isNotEmpty() && all("Lale Rad").isNotEmpty() })
+        screen.click(screen.all(getString(TextKey.filter)).first())
+        // The sheet's fields in their order: number, details, contact.
+        screen.nodes().filter { SemanticsActions.SetText in it.config }.sortedBy { it.boundsInRoot.top }[2].config[SemanticsActions.SetText].action!!(AnnotatedString("Lale"))
+        screen.click(screen.all(getString(TextKey.apply)).single())
+        assertTrue(screen.await { all("Nima Azad").isEmpty() && all("Lale Rad").isNotEmpty() })
+        // The ⋮ stands rightmost in the top bar.
+        screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.right })
+        val allTabs = screen.all("${getString(TextKey.export_to_excel)} (${getString(TextKey.all)})").single()
+        savedFile({ views.productViewExportExcelData.value }, pdf = false) { allTabs.config[SemanticsActions.OnClick].action!!() }
+        screen.close()
     }
 }

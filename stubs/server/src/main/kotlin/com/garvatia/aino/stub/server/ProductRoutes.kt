@@ -102,7 +102,7 @@ fun Route.productRoutes(store: Store) {
     inYear<Product.ShowProduct>(store) { request<ProductMultiIdRequest>().list("list").forEach { change("product", it.long("product_id"), "is_hidden" to false) }; ok() }
     inYear<Product.HideProduct>(store) { request<ProductMultiIdRequest>().list("list").forEach { change("product", it.long("product_id"), "is_hidden" to true) }; ok() }
     inYear<Product.ProductTransactionList>(store) {
-        val req = request<ProductTransactionListRequest>()
+        val req = request<ProductTransactionListRequest>().amountIsTotal()
         val rows = productRows(req)
         ok(req.listAnswer<ProductTransactionListDataResponse>(rows, "total_input" to rows.sum("input"), "total_output" to rows.sum("output")))
     }
@@ -117,7 +117,7 @@ fun Route.productRoutes(store: Store) {
         )
     }
     inYear<Product.ProductDraftList>(store) {
-        val req = request<JsonObject>()
+        val req = request<JsonObject>().amountIsTotal()
         val rows = productRows(req, drafts = true)
         ok(req.listAnswer<ProductDraftListDataResponse>(rows, "total_input" to rows.sum("input"), "total_output" to rows.sum("output")))
     }
@@ -133,12 +133,12 @@ fun Route.productRoutes(store: Store) {
     printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
     store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
     excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
-    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions") { productRows(it) }
-    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions") { productRows(it) }
+    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions") { it.amountIsTotal().filtered(productRows(it)) }
+    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions") { it.amountIsTotal().filtered(productRows(it)) }
     printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
     excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
-    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts") { productRows(it, drafts = true) }
-    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts") { productRows(it, drafts = true) }
+    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts") { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
+    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts") { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
     printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
     excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
     excelOf<Product.ProductViewExportExcel, JsonObject>(store, "product") { productRows(it["transaction_filters"] as? JsonObject ?: it) }
@@ -239,6 +239,14 @@ fun Caller.productItem(p: JsonObject): JsonObject {
         )
     )
 }
+
+/** A product view list's Amount filter is on the line's total, the column it shows under Amount (a row's amount is its quantity). */
+private fun JsonObject.amountIsTotal(): JsonObject = JsonObject(
+    this - setOf("amount", "second_amount", "amount_filter_type") + listOfNotNull(
+        this["amount"]?.let { "total_price" to it }, this["second_amount"]?.let { "second_total_price" to it },
+        this["amount_filter_type"]?.let { "total_price_filter_type" to it },
+    )
+)
 
 /** The product list's columns (ProductColumn). */
 private val productColumns = listOf(

@@ -108,6 +108,16 @@ fun FilterBottomSheet(
     }
 }
 
+/** [FilterBottomSheet] over one list's own filter keys (a view's tab). */
+@Suppress("UNCHECKED_CAST")
+@Composable
+fun <F : Filter> TabFilterSheet(
+    show: MutableState<Boolean>,
+    entries: List<F>,
+    filter: Map<F, FilterMutableItem>,
+    onFilterChange: (Map<F, FilterMutableItem>) -> Unit,
+) = FilterBottomSheet(show, entries, filter as Map<Filter, FilterMutableItem>) { onFilterChange(it as Map<F, FilterMutableItem>) }
+
 private fun defaultFilterType(type: FilterFiledType): FilterType = when (type) {
     FilterFiledType.TEXT -> FilterType.CONTAINS
     else -> FilterType.EQUALS

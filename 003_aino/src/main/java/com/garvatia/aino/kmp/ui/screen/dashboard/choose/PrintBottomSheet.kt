@@ -145,7 +145,8 @@ fun PrintBottomSheet(
 /**
  * The ⋮ button of a report or view whose menu offers "Export and print" (through [PrintBottomSheet])
  * and "Export to Excel"; it spins while either runs, and the saved file is handled by
- * HandlePrintState and HandleExcelState as on the other reports.
+ * HandlePrintState and HandleExcelState as on the other reports. A view adds its own actions
+ * ([extraMenuItems]) to the same menu, and [isLoading] spins it for them.
  */
 @Composable
 fun PrintExcelMoreButton(
@@ -158,6 +159,8 @@ fun PrintExcelMoreButton(
     excelEnabled: Boolean = true,
     onPrint: (PageType, List<PrintColumn>) -> Unit,
     onExportExcel: () -> Unit,
+    extraMenuItems: List<PopUpMenuItem> = emptyList(),
+    isLoading: Boolean = false,
 ) {
     val showMenu = remember { mutableStateOf(false) }
     val showPrintSheet = remember { mutableStateOf(false) }
@@ -182,9 +185,9 @@ fun PrintExcelMoreButton(
             order = 2, id = PopUpItem.EXPORT_TO_EXCEL, label = stringResource(TextKey.export_to_excel), icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
             color = iconColor, iconColor = iconColor, enabled = excelEnabled, action = onExportExcel,
         ),
-    )
+    ) + extraMenuItems
     Box {
-        AppBarButton(onClick = { showMenu.value = true }, icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, isLoading = isExcelLoading.value || isPrintLoading.value != null)
+        AppBarButton(onClick = { showMenu.value = true }, icon = DotsTwoOutlineVerticalBold, iconSize = 20.dp, isLoading = isLoading || isExcelLoading.value || isPrintLoading.value != null)
         MyPopupMenu(menuItems = menuItems, expanded = showMenu.value, onDismiss = { showMenu.value = false })
     }
 }

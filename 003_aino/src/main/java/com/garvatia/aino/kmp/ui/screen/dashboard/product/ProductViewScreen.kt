@@ -1,6 +1,18 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.product
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.MutableState
+import com.garvatia.aino.data.model.PreferencesFKeys
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.FilterButton
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.columns.ProductCustomerVendorFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductDraftFilter
+import com.garvatia.aino.kmp.ui.model.columns.ProductTransactionFilter
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.TabFilterSheet
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintExcelMoreButton
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -102,12 +114,13 @@ fun ProductViewScreen(
     businessValue: BusinessValue = koinInject(),
     screenHelper: ScreenHelper = koinInject(),
 ) {
+    val preferencesFKeys: PreferencesFKeys = koinInject()
     val productDetailState = viewModel.productDetailData.value
     val selectedTab = rememberSaveable(productId) { mutableStateOf(0) }
     val showMenu = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf(false) }
     val isDeleteLoading = remember { mutableStateOf(false) }
-    val isExportLoading = remember { mutableStateOf(false) }
+    val showFilterSheet = remember { mutableStateOf(false) }
     val isRefreshing = remember { mutableStateOf(false) }
     val accessProfile = businessValue.accessProfile
 
@@ -130,8 +143,6 @@ fun ProductViewScreen(
     LaunchedEffect(productDetailState) {
         if (productDetailState !is State.Loading) isRefreshing.value = false
     }
-
-    viewModel.productViewExportExcelData.value.HandleExcelState(isButtonLoading = isExportLoading)
 
     // The delete result closes the dialog; a success leaves this screen, an error is reported.
     val deleteState = viewModel.deleteProductData.value
@@ -156,7 +167,7 @@ fun ProductViewScreen(
     val product = (productDetailState as? State.Success<ProductOperationRequest>)?.data
     val menuItems = listOf(
         PopUpMenuItem(
-            order = 1,
+            order = 0,
             id = PopUpItem.EDIT,
             label = stringResource(TextKey.edit),
             icon = PhosphorIcons.Regular.PencilSimple,
@@ -168,12 +179,12 @@ fun ProductViewScreen(
         PopUpMenuItem(
             order = 2,
             id = PopUpItem.EXPORT_TO_EXCEL,
-            label = stringResource(TextKey.export_to_excel),
+            label = "${stringResource(TextKey.export_to_excel)} (${stringResource(TextKey.all)})",
             icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
             color = MaterialTheme.colorScheme.onSurface,
             iconColor = MaterialTheme.colorScheme.onSurface,
             enabled = accessProfile.hasPermission("product.excel"),
-            action = { viewModel.productViewExportExcel(selectedTab.value) }
+            action = { viewModel.productViewAllTabsExportExcel() }
         ),
         PopUpMenuItem(
             order = 3,
@@ -207,17 +218,24 @@ fun ProductViewScreen(
                             onFiltersChange = { filters ->
                                 viewModel.updateProductDetailFilters(filters)
                                 viewModel.getProductDetail(productId, filters)
+                                viewModel.getProductOtherAccounts(productId)
                             },
                             mainUnitLabel = product?.mainUnit.orEmpty(),
                             subUnitLabel = product?.subUnit.orEmpty()
                         )
-                        AppBarButton(
-                            icon = DotsTwoOutlineVerticalBold,
-                            iconSize = 20.dp,
-                            isLoading = isDeleteLoading.value || isExportLoading.value,
-                            menuItems = menuItems,
-                            onClick = { showMenu.value = true },
-                            onMenuDismiss = { showMenu.value = false }
+                        val tab = selectedTab.value
+                        PrintExcelMoreButton(
+                            printData = viewModel.productViewPrintData.value,
+                            exportExcelData = viewModel.productViewExportExcelData.value,
+                            columns = listOf(ProductTransactionColumn.entries, ProductCustomerVendorColumn.entries, ProductDraftColumn.entries, ProductOtherColumn.entries)[tab],
+                            columnsPreferenceKey = "${preferencesFKeys.financialYearId}_product_view_${tab}_print_columns",
+                            pageTypePreferenceKey = "${preferencesFKeys.financialYearId}_product_view_${tab}_print_page_type",
+                            printEnabled = accessProfile.hasPermission("product.print"),
+                            excelEnabled = accessProfile.hasPermission("product.excel"),
+                            onPrint = { pageType, columns -> viewModel.productViewPrint(tab, pageType, columns) },
+                            onExportExcel = { viewModel.productViewExportExcel(tab) },
+                            extraMenuItems = menuItems,
+                            isLoading = isDeleteLoading.value,
                         )
                     }
                 )
@@ -259,6 +277,7 @@ fun ProductViewScreen(
                         ),
                         onClick = { selectedTab.value = it }
                     )
+                    ProductViewTabFilters(viewModel, selectedTab.value, showFilterSheet)
                     when (selectedTab.value) {
                         0 -> ProductTransactionTable(productTransactionList, onRetry = productTransactionList::retry)
                         1 -> ProductCustomerVendorTable(productCustomerVendorList)
@@ -430,4 +449,33 @@ private fun ProductOtherTable(list: LazyPagingItems<ProductOtherItemResponse>) {
             )
         }
     )
+}
+
+
+/**
+ * The filter button of the shown tab, which opens its filter sheet (transactions, customers and
+ * vendors, drafts); the other accounts' tab picks its account instead.
+ */
+@Composable
+private fun ProductViewTabFilters(viewModel: ProductViewModel, tab: Int, showFilterSheet: MutableState<Boolean>) {
+    Row(Modifier.padding(horizontal = 8.dp)) {
+        if (tab < 3) FilterButton { showFilterSheet.value = true }
+        else {
+            val accounts = (viewModel.productOtherAccountListData.value as? State.Success)?.data.orEmpty()
+            CustomDropdownMenuBox(
+                modifier = Modifier.width(280.dp),
+                label = stringResource(TextKey.account),
+                items = accounts.map { SimpleListItem(it.accountId, name = it.accountName) },
+                selectedItemId = viewModel.selectedProductOtherAccountId.value,
+                selectedItemName = viewModel.selectedProductOtherAccountName.value,
+                onItemSelected = { id, name, _, _, _ -> viewModel.updateProductOtherAccount(id, name) },
+                onRemoveSelectedItem = { viewModel.updateProductOtherAccount(null) },
+            )
+        }
+    }
+    when (tab) {
+        0 -> TabFilterSheet(showFilterSheet, ProductTransactionFilter.entries, viewModel.productTransactionFilterConfigs, viewModel::updateProductTransactionFilters)
+        1 -> TabFilterSheet(showFilterSheet, ProductCustomerVendorFilter.entries, viewModel.productCustomerVendorFilterConfigs, viewModel::updateProductCustomerVendorFilters)
+        2 -> TabFilterSheet(showFilterSheet, ProductDraftFilter.entries, viewModel.productDraftFilterConfigs, viewModel::updateProductDraftFilters)
+    }
 }
