@@ -9,6 +9,11 @@ import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.AinoTopBar
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.compose.rememberNavController
+import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactViewScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -83,5 +88,27 @@ class PrintExportJobTest {
         scene.render()
         scene.close()
         assertTrue(drawn)
+    }
+
+    /** The contact view: a tab's filter sheet narrows its rows, and the ⋮ exports all the tabs to one workbook. */
+    @Test
+    fun contactViewFiltersATabAndExportsAllItsTabs() {
+        Program.business
+        val views = Program.get<ContactViewModel>()
+        val contact = Books.contact("Dara", "Mehr")
+        repeat(2) { Books.addInvoice(Program.get(), "SALE", contact) }
+        val screen = offScreen(1600, 1000) { ContactViewScreen(contactId = contact, navController = rememberNavController(), viewModel = views) }
+        screen.click(screen.all(getString(TextKey.transactions)).first())
+        assertTrue(screen.await { firstPage(views.contactTransactionDataPaging).size == 2 })
+        screen.click(screen.all(getString(TextKey.filter)).first())
+        // The sheet's fields in their order: number, details, debit, credit, balance.
+        screen.nodes().filter { SemanticsActions.SetText in it.config }.sortedBy { it.boundsInRoot.top }[4].config[SemanticsActions.SetText].action!!(AnnotatedString("300"))
+        screen.click(screen.all(getString(TextKey.apply)).single())
+        assertEquals(listOf(300), firstPage(views.contactTransactionDataPaging).map { it.balance.toString().toBigDecimal().toInt() })
+        // The ⋮ stands rightmost in the top bar.
+        screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.right })
+        val allTabs = screen.all("${getString(TextKey.export_to_excel)} (${getString(TextKey.all)})").single()
+        savedFile({ views.contactViewExportExcelData.value }, pdf = false) { allTabs.config[SemanticsActions.OnClick].action!!() }
+        screen.close()
     }
 }

@@ -107,16 +107,16 @@ fun Route.contactRoutes(store: Store) {
 
     printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
     excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
-    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions") { contactLines(it) }
-    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions") { contactLines(it) }
-    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details") { contactLines(it) }
-    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details") { contactLines(it) }
-    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade") { contactTrade(it) }
-    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade") { contactTrade(it) }
-    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts") { contactDrafts(it) }
-    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts") { contactDrafts(it) }
-    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other") { contactOthers(it) }
-    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { contactOthers(it) }
+    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions") { it.filtered(contactLines(it)) }
+    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions") { it.filtered(contactLines(it)) }
+    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details") { it.filtered(contactLines(it)) }
+    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details") { it.filtered(contactLines(it)) }
+    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade") { it.filtered(contactTrade(it)) }
+    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade") { it.filtered(contactTrade(it)) }
+    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts") { it.filtered(contactDrafts(it)) }
+    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts") { it.filtered(contactDrafts(it)) }
+    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other") { it.filtered(contactOthers(it)) }
+    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other") { it.filtered(contactOthers(it)) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
         val filters = req["transaction_filters"] as? JsonObject ?: req

@@ -221,7 +221,7 @@ private fun kept(type: FilterType, value: String, first: String, second: String)
 private val filterFields = mapOf(
     "product_code" to "code", "sale_price" to "sales_price", "balance" to "ending_balance", "person" to "contact_name",
     "detail_name" to "contact_name", "from" to "origin", "to" to "destination", "bank" to "bank_name",
-    "total_checkout" to "total_checkout_price", "remaining" to "remaining_price",
+    "total_checkout" to "total_checkout_price", "remaining" to "remaining_price", "product" to "product_name", "category" to "group_name",
 )
 
 /** The row's field a filter names: the same name (underscores aside), else the field it stands for, else one that ends with it. */

@@ -1,6 +1,26 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.content
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Regular
+import com.adamglin.phosphoricons.regular.MicrosoftExcelLogo
+import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
+import com.garvatia.aino.kmp.ui.component.DateRangeProjectFilters
+import com.garvatia.aino.kmp.ui.component.FilterButton
+import com.garvatia.aino.kmp.ui.model.ContactDetailFilterState
+import com.garvatia.aino.kmp.ui.model.PopUpItem
+import com.garvatia.aino.kmp.ui.model.PopUpMenuItem
+import com.garvatia.aino.kmp.ui.model.SimpleListItem
+import com.garvatia.aino.kmp.ui.model.columns.ContactDraftFilter
+import com.garvatia.aino.kmp.ui.model.columns.ContactOtherFilter
+import com.garvatia.aino.kmp.ui.model.columns.ContactProductTradeFilter
+import com.garvatia.aino.kmp.ui.model.columns.ContactTransactionFilter
+import com.garvatia.aino.kmp.ui.model.columns.PaymentChequeFilter
+import com.garvatia.aino.kmp.ui.model.columns.ReceiveChequeFilter
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.TabFilterSheet
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -130,7 +150,17 @@ fun ContactViewScreen(
     // The id drives every list's paging flow; the detail loads once per contact.
     LaunchedEffect(contactId) {
         viewModel.setContactViewContactId(contactId)
+        viewModel.getContactOtherAccounts(contactId)
         loadContactDetail()
+    }
+    val showFilterSheet = remember { mutableStateOf(false) }
+    val datePickerExpanded = remember { mutableStateOf(false) }
+    val detailFilters = viewModel.contactDetailFilters.value
+    // The date range and project apply to the profile's totals and every tab's list.
+    val changeDetailFilters = { filters: ContactDetailFilterState ->
+        viewModel.updateContactDetailFilters(filters)
+        loadContactDetail()
+        viewModel.getContactOtherAccounts(contactId)
     }
     LaunchedEffect(pagerState.settledPage) {
         selectedTab.value = pagerState.settledPage
@@ -170,12 +200,32 @@ fun ContactViewScreen(
                         excelEnabled = hasRows && businessValue.accessProfile.hasPermission("contact.excel"),
                         onPrint = { pageType, columns -> viewModel.contactViewPrint(tab, pageType, columns) },
                         onExportExcel = { viewModel.contactViewExportExcel(tab) },
+                        extraMenuItems = listOf(
+                            PopUpMenuItem(
+                                order = 3, id = PopUpItem.EXPORT_TO_EXCEL,
+                                label = "${stringResource(TextKey.export_to_excel)} (${stringResource(TextKey.all)})",
+                                icon = PhosphorIcons.Regular.MicrosoftExcelLogo,
+                                color = MaterialTheme.colorScheme.onSurface, iconColor = MaterialTheme.colorScheme.onSurface,
+                                enabled = businessValue.accessProfile.hasPermission("contact.excel"),
+                                action = { viewModel.contactViewAllTabsExportExcel() },
+                            ),
+                        ),
                     )
                 }
             },
             containerColor = MaterialTheme.colorScheme.surface,
         ) { paddingValues ->
             Column(modifier = Modifier.fillMaxSize().padding(paddingValues)) {
+                DateRangeProjectFilters(
+                    datePickerExpanded = datePickerExpanded,
+                    startDate = detailFilters.startDate,
+                    endDate = detailFilters.endDate,
+                    projectId = detailFilters.projectId,
+                    projectName = detailFilters.projectName,
+                    onDateSelected = { start, end -> changeDetailFilters(detailFilters.copy(startDate = start, endDate = end)) },
+                    onProjectSelected = { id, name -> changeDetailFilters(detailFilters.copy(projectId = id, projectName = name)) },
+                    onClearProject = { changeDetailFilters(detailFilters.copy(projectId = null, projectName = "")) },
+                )
                 MyTab(
                     currentTab = selectedTab.value,
                     tabList = tabs,
@@ -198,6 +248,9 @@ fun ContactViewScreen(
                         }
                     },
                 )
+                Row(Modifier.padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    ContactViewTabFilters(viewModel, selectedTab.value, showFilterSheet)
+                }
                 HorizontalPager(
                     state = pagerState,
                     modifier = Modifier.fillMaxSize().weight(1f).padding(top = 8.dp),
@@ -300,6 +353,37 @@ private fun ContactProfileRow(label: String, value: String) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
         Text(text = label, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Text(text = value, color = MaterialTheme.colorScheme.onSurface)
+    }
+}
+
+/**
+ * The shown tab's filter button, which opens its filter sheet; the other tab also picks its
+ * account. The profile has neither.
+ */
+@Composable
+private fun ContactViewTabFilters(viewModel: ContactViewModel, tab: Int, showFilterSheet: MutableState<Boolean>) {
+    if (tab == CONTACT_VIEW_TAB_PROFILE) return
+    FilterButton { showFilterSheet.value = true }
+    if (tab == CONTACT_VIEW_TAB_OTHER) {
+        val accounts = (viewModel.contactOtherAccountListData.value as? State.Success)?.data.orEmpty()
+        CustomDropdownMenuBox(
+            modifier = Modifier.width(280.dp),
+            label = stringResource(TextKey.account),
+            items = accounts.map { SimpleListItem(it.accountId, name = it.accountName) },
+            selectedItemId = viewModel.selectedContactOtherAccountId.value,
+            selectedItemName = viewModel.selectedContactOtherAccountName.value,
+            onItemSelected = { id, name, _, _, _ -> viewModel.updateContactOtherAccount(id, name) },
+            onRemoveSelectedItem = { viewModel.updateContactOtherAccount(null) },
+        )
+    }
+    when (tab) {
+        CONTACT_VIEW_TAB_TRANSACTIONS -> TabFilterSheet(showFilterSheet, ContactTransactionFilter.entries, viewModel.contactTransactionFilterConfigs, viewModel::updateContactTransactionFilters)
+        CONTACT_VIEW_TAB_TRANSACTION_DETAILS -> TabFilterSheet(showFilterSheet, ContactTransactionFilter.entries, viewModel.contactTransactionDetailsFilterConfigs, viewModel::updateContactTransactionDetailsFilters)
+        CONTACT_VIEW_TAB_PRODUCT_TRADE -> TabFilterSheet(showFilterSheet, ContactProductTradeFilter.entries, viewModel.contactProductTradeFilterConfigs, viewModel::updateContactProductTradeFilters)
+        CONTACT_VIEW_TAB_RECEIVED_CHEQUES -> TabFilterSheet(showFilterSheet, ReceiveChequeFilter.entries, viewModel.contactReceivedChequeFilterConfigs, viewModel::updateContactReceivedChequeFilters)
+        CONTACT_VIEW_TAB_PAID_CHEQUES -> TabFilterSheet(showFilterSheet, PaymentChequeFilter.entries, viewModel.contactPaidChequeFilterConfigs, viewModel::updateContactPaidChequeFilters)
+        CONTACT_VIEW_TAB_DRAFTS -> TabFilterSheet(showFilterSheet, ContactDraftFilter.entries, viewModel.contactDraftFilterConfigs, viewModel::updateContactDraftFilters)
+        CONTACT_VIEW_TAB_OTHER -> TabFilterSheet(showFilterSheet, ContactOtherFilter.entries, viewModel.contactOtherFilterConfigs, viewModel::updateContactOtherFilters)
     }
 }
 
