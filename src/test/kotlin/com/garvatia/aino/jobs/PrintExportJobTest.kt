@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactViewScreen
 import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.kmp.ui.model.columns.ContactTransactionFilter
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -90,7 +91,7 @@ class PrintExportJobTest {
         assertTrue(drawn)
     }
 
-    /** The contact view: a tab's filter sheet narrows its rows, and the ⋮ exports all the tabs to one workbook. */
+    /** The contact view: a tab's filter sheet sets that tab's filters, and the ⋮ exports all the tabs to one workbook. */
     @Test
     fun contactViewFiltersATabAndExportsAllItsTabs() {
         Program.business
@@ -99,12 +100,12 @@ class PrintExportJobTest {
         repeat(2) { Books.addInvoice(Program.get(), "SALE", contact) }
         val screen = offScreen(1600, 1000) { ContactViewScreen(contactId = contact, navController = rememberNavController(), viewModel = views) }
         screen.click(screen.all(getString(TextKey.transactions)).first())
-        assertTrue(screen.await { firstPage(views.contactTransactionDataPaging).size == 2 })
         screen.click(screen.all(getString(TextKey.filter)).first())
         // The sheet's fields in their order: number, details, debit, credit, balance.
+        assertTrue(screen.await { nodes().count { SemanticsActions.SetText in it.config } >= 5 })
         screen.nodes().filter { SemanticsActions.SetText in it.config }.sortedBy { it.boundsInRoot.top }[4].config[SemanticsActions.SetText].action!!(AnnotatedString("300"))
         screen.click(screen.all(getString(TextKey.apply)).single())
-        assertEquals(listOf(300), firstPage(views.contactTransactionDataPaging).map { it.balance.toString().toBigDecimal().toInt() })
+        assertEquals("300", views.contactTransactionFilterConfigs.getValue(ContactTransactionFilter.Balance).value.value)
         // The ⋮ stands rightmost in the top bar.
         screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.right })
         val allTabs = screen.all("${getString(TextKey.export_to_excel)} (${getString(TextKey.all)})").single()

@@ -201,6 +201,7 @@ class ProductJobTest {
         assertTrue(screen.await { all("Nima Azad").isNotEmpty() && all("Lale Rad").isNotEmpty() })
         screen.click(screen.all(getString(TextKey.filter)).first())
         // The sheet's fields in their order: number, details, contact.
+        assertTrue(screen.await { nodes().count { SemanticsActions.SetText in it.config } >= 3 })
         screen.nodes().filter { SemanticsActions.SetText in it.config }.sortedBy { it.boundsInRoot.top }[2].config[SemanticsActions.SetText].action!!(AnnotatedString("Lale"))
         screen.click(screen.all(getString(TextKey.apply)).single())
         assertTrue(screen.await { all("Nima Azad").isEmpty() && all("Lale Rad").isNotEmpty() })
