@@ -20,6 +20,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
+import com.garvatia.aino.kmp.ui.model.columns.JournalReportFilter
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
@@ -89,8 +90,8 @@ class AccountReportJobTest {
         val transfers = Program.get<TransferViewModel>()
         val request = shaped<OperationTransferRequest>(jsonOf("origin_id" to Books.bank, "destination_id" to Books.cash, "price" to 35))
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
-        val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging)
         val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
+        val journal = firstPage(Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.DocumentNumber]!!.value.value = shown.number.toString() }.reportPaging)
         assertEquals(listOf(shown.number, shown.number), journal.filter { it.documentId == shown.documentId }.map { it.documentNumber })
     }
 

@@ -37,10 +37,9 @@ class InvoiceProductSelectionTest {
         // The product list hands its picks back as ProductScreen writes them.
         val picked = listOf(InvoiceProductSelectionItem(product(1, "Blue Pen", 50_000), Decimal.parse("2")), InvoiceProductSelectionItem(product(2, "Notebook A5", 120_000), Decimal.ONE))
         handle[INVOICE_PRODUCT_SELECTION_RESULT_KEY] = picked.toInvoiceProductSelectionResultJson()
-        withTimeout(5_000) { while (rows.size != 2 || rows.any { it.productId.value == null }) delay(20) }
+        withTimeout(5_000) { while (rows.size != 2 || rows.any { it.productId.value == null } || handle.get<String>(INVOICE_PRODUCT_SELECTION_RESULT_KEY) != null) delay(20) }
         scope.cancel()
         val totals = rows.map { it.productName.value to it.quantity.textField.value.text.textToDecimal() * it.unitPrice.textField.value.text.textToDecimal() }
         assertEquals(listOf("Blue Pen" to Decimal.of(100_000), "Notebook A5" to Decimal.of(120_000)), totals)
-        assertEquals(null, handle.get<String>(INVOICE_PRODUCT_SELECTION_RESULT_KEY))
     }
 }
