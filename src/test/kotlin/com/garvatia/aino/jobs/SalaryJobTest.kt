@@ -6,6 +6,7 @@ import com.garvatia.aino.data.model.OperationSalaryRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryIdRequest
 import com.garvatia.aino.data.model.SalaryMultiIdRequest
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -37,5 +38,19 @@ class SalaryJobTest {
         assertTrue(lines.any { "1,000" in it && it.endsWith("100 900") }, lines.toString())
         awaitSuccess({ salaries.deleteSalaryData.value }) { salaries.deleteSalary(SalaryMultiIdRequest(listOf(SalaryIdRequest(id)))) }
         refused({ salaries.salaryViewDetailData.value }) { salaries.getSalaryViewDetail(id) }
+    }
+
+    /** A saved payroll's list row carries the number of its journal entry, whose lines (earning and employer insurance against insurance, tax and the net pay) balance. */
+    @Test
+    fun aPayrollPostsItsJournalEntry() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
+        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)), "tax" to 100, "employerInsurance" to 200)
+        val id = awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(jsonOf("rows" to listOf(row))).copy(settings = settings)) }!!.id!!
+        val item = firstPage(salaries.salaryDataPaging).single { it.id == id }
+        val documents = Program.get<DocumentViewModel>()
+        val entry = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(item.documentId!!) }!!
+        assertEquals(listOf(item.documentNumber, Decimal.of(1200), Decimal.of(1200)), listOf(entry.number, entry.amountPrice, entry.creditorAmountPrice))
     }
 }

@@ -114,7 +114,10 @@ fun Route.documentRoutes(store: Store) {
         ok(shaped<OperationSalaryRequest>(id?.let { find("salary", it) } ?: jsonOf("settings" to salarySettings())))
     }
     inYear<Salary.SalaryViewDetails>(store) { ok(shaped<SalaryDetailsDataResponse>(jsonOf("salary" to salaryItem(find("salary", request<SalaryIdRequest>().long("salaryId")))))) }
-    inYear<Salary.AddSalary>(store) { ok(IdResponse(insert("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
+    inYear<Salary.AddSalary>(store) {
+        // Its journal entry takes the next document id now, so the entries keep the order they were made in.
+        ok(IdResponse(insert("salary", JsonObject(checkedSalary(request<OperationSalaryRequest>()) + jsonOf("document_id" to store.nextId("document"))), "salaryId")))
+    }
     inYear<Salary.EditSalary>(store) { ok(IdResponse(update("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
     inYear<Salary.DeleteSalary>(store) { delete("salary", request<SalaryMultiIdRequest>().list("list").mapNotNull { it.long("salaryId") }); ok() }
     inYear<Salary.SalarySettings>(store) { ok(if (it.useDefaults) defaultSalarySettings() else shaped<SalarySettingsResponse>(salarySettings())) }
@@ -239,6 +242,8 @@ private fun Caller.salaryItem(s: JsonObject): JsonObject {
         s + jsonOf(
             "id" to s.long("id"), "employeeCount" to rows.size, "gross" to gross, "deductions" to deductions, "employerCost" to employer,
             "amountPrice" to gross - deductions, "number" to (s.long("number") ?: s.long("id")),
+            // Its journal entry, whose lines carry the same number.
+            "documentId" to s.long("document_id"), "documentNumber" to (s.long("number") ?: s.long("id")),
         )
     )
 }

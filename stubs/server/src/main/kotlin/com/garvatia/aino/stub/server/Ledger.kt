@@ -85,6 +85,32 @@ fun Caller.lines(): List<JsonObject> {
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
+    // A payroll, on the accounts of the settings it was saved with: each employee's earning fields and the employer's and
+    // unemployment insurance debit their accounts; the insurances, tax, loan and deduction fields credit theirs, and the net
+    // credits the employee on the credit account (debits the debit account when the deductions pass the earnings).
+    for (s in all("salary")) {
+        val settings = s["settings"] as? JsonObject ?: JsonObject(emptyMap())
+        val common = arrayOf("salary_id" to s.long("id"), "document_number" to (s.long("number") ?: s.long("id")), "document_type" to "AUTOMATIC")
+        fun post(account: String?, id: Long?, amount: BigDecimal, vararg more: Pair<String, Any?>) {
+            if (amount.signum() != 0) line(s, *common, "account_id" to (id ?: settings.long(account.orEmpty())), *more,
+                "debtor" to amount.max(BigDecimal.ZERO), "creditor" to amount.negate().max(BigDecimal.ZERO))
+        }
+        s.list("rows").forEach { r ->
+            var net = -(r.dec("employeeInsurance") + r.dec("loan") + r.dec("tax"))
+            r.list("amounts").forEach { a ->
+                val field = settings.list("fields").firstOrNull { it.str("key") == a.str("fieldKey") } ?: return@forEach
+                val amount = if (field.str("kind") == "EARNING") a.dec("amount") else a.dec("amount").negate()
+                post(null, field.long("accountId"), amount)
+                net += amount
+            }
+            post("employerInsuranceAccountId", null, r.dec("employerInsurance"))
+            post("unemploymentInsuranceAccountId", null, r.dec("unemploymentInsurance"))
+            post("insuranceAccountId", null, -(r.dec("employeeInsurance") + r.dec("employerInsurance") + r.dec("unemploymentInsurance")))
+            post("taxAccountId", null, -r.dec("tax"))
+            post("loanAccountId", null, -r.dec("loan"))
+            post(if (net.signum() < 0) "debtorAccountId" else "creditorAccountId", null, -net, "contact_id" to r["contactId"])
+        }
+    }
     // Each line names its account, and the contact, source or product it posts to as its subsidiary (detail).
     return lines.map { val account = lineAccount(it); JsonObject(it + jsonOf("account_id" to account, "account" to accountName(account).ifEmpty { it.str("account") },
         "detail" to it.str("detail").ifEmpty { detailName(it) }, "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
@@ -180,6 +206,7 @@ private fun Caller.entryDocument(line: JsonObject): Long? {
         line.long("invoice_id") != null -> "invoice" to line.long("invoice_id")
         line.long("transfer_id") != null -> "transfer" to line.long("transfer_id")
         line.long("cheque_id") != null -> "cheque" to line.long("cheque_id")
+        line.long("salary_id") != null -> "salary" to line.long("salary_id")
         line.long("cash_flow_id") != null -> (if (line.str("cash_flow_direction") == "PAYMENT") "payment" else "receive") to line.long("cash_flow_id")
         else -> return null
     }
