@@ -324,7 +324,7 @@ fun SalaryScreen(
         itemOnClick = itemOnClick,
         editClick = editClick,
         copyClick = copyClick,
-        displayActionClick = showPrintActionClick,
+        displayActionClick = onOpenFile(browseNavController),
         deleteClick = deleteClick,
         exportExcelClick = exportExcelClick,
         bottomSheets = {
@@ -1485,7 +1485,7 @@ private fun SalaryContent(
                 salaryIdList, salaryLazyListState, salaryLazyTableState, salaryList, listViewType, platform,
                 showFilterCompose, popupSortShow, orderColumn,
                 { column -> SalarySortItemClick(column, onSortChange) },
-                listViewTypeChangeClick, itemOnClick, { displayActionClick(it.id) },
+                listViewTypeChangeClick, itemOnClick, { it.documentId?.let(displayActionClick) },
                 { editClick(it.id) }, { deleteClick(it.id) }, { copyClick(it.id) },
                 canCopySalary, canEditSalary, canDeleteSalary, paddingValues,
             )
@@ -1502,7 +1502,7 @@ private fun isSalarySelected(selectedIds: SnapshotStateList<Long>, item: SalaryI
 private fun onSalarySelectedChange(selectedIds: SnapshotStateList<Long>, item: SalaryItemResponse, checked: Boolean) =
     SalaryItemSelectionChanged(selectedIds, item, checked)
 
-// The table row of one salary; its document link reports the salary itself.
+// The table row of one salary; its document link opens its journal entry.
 @Composable
 private fun salaryItemRow(
     selectedIds: SnapshotStateList<Long>,
