@@ -6,6 +6,7 @@ import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintColumn
+import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.AinoTopBar
@@ -110,6 +111,14 @@ class PrintExportJobTest {
         screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.right })
         val allTabs = screen.all("${getString(TextKey.export_to_excel)} (${getString(TextKey.all)})").single()
         savedFile({ views.contactViewExportExcelData.value }, pdf = false) { allTabs.config[SemanticsActions.OnClick].action!!() }
+        // A sheet for each tab under its title and columns, the transactions under their filter; paid cheques have no branch.
+        XSSFWorkbook((views.contactViewExportExcelData.value as State.Success).data!!.byteArray.toByteArray().inputStream()).use { book ->
+            val tabs = listOf(TextKey.transactions, TextKey.transactions_with_details, TextKey.products_services, TextKey.received_checks, TextKey.issued_checks, TextKey.draft)
+            assertEquals(tabs.map { getString(it) }, book.map { it.sheetName })
+            assertEquals(listOf("#", getString(TextKey.date), getString(TextKey.number)), book.getSheetAt(0).getRow(0).take(3).map { it.stringCellValue })
+            assertEquals(listOf(true, false), (3..4).map { getString(TextKey.branch) in book.getSheetAt(it).getRow(0).map { c -> c.stringCellValue } })
+            assertTrue(book.getSheetAt(0).lastRowNum < book.getSheetAt(1).lastRowNum)
+        }
         screen.close()
     }
 }

@@ -15,6 +15,7 @@ import com.garvatia.aino.data.model.ProductMultiIdRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.data.model.State
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
 import com.garvatia.aino.kmp.ui.model.columns.ProductFilter
 import com.garvatia.aino.kmp.LocalMainNavController
@@ -254,6 +255,13 @@ class ProductJobTest {
         screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < 100 }.maxBy { it.boundsInRoot.right })
         val allTabs = screen.all("${getString(TextKey.export_to_excel)} (${getString(TextKey.all)})").single()
         savedFile({ views.productViewExportExcelData.value }, pdf = false) { allTabs.config[SemanticsActions.OnClick].action!!() }
+        // A sheet for each tab under its title, each of its rows under its own filters: the transactions Lale's alone, the customers both.
+        XSSFWorkbook((views.productViewExportExcelData.value as State.Success).data!!.byteArray.toByteArray().inputStream()).use { book ->
+            assertEquals(listOf(TextKey.transactions, TextKey.customers_and_vendors, TextKey.draft).map { getString(it) }, book.map { it.sheetName })
+            // The contact stands 5th in the transactions, 3rd in the customers and vendors.
+            val contacts = listOf(4, 2).mapIndexed { n, c -> book.getSheetAt(n).drop(1).map { it.getCell(c).stringCellValue }.filter { it.isNotEmpty() }.toSet() }
+            assertEquals(listOf(setOf("Lale Rad"), setOf("Nima Azad", "Lale Rad")), contacts)
+        }
         screen.close()
     }
 }

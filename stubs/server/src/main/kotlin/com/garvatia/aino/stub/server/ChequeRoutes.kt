@@ -94,10 +94,10 @@ fun Route.chequeRoutes(store: Store) {
         val cheque = find("cheque", req.long("cheque_id"))
         ok(req.listAnswer<DocumentListDataResponse>(cheque.list("status_list")))
     }
-    printOf<Cheque.ChequeListPrint, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
+    inYear<Cheque.ChequeListPrint>(store) { answerPdf("cheques", chequeTable(request<ChequeListPrintRequest>())) }
     store.archived("received_cheques=received_checks", chequeColumns) { chequeItems(jsonOf("direction" to "RECEIVE")) }
-    store.archived("issued_cheques=issued_checks", chequeColumns) { chequeItems(jsonOf("direction" to "PAYMENT")) }
-    excelOf<Cheque.ChequeListExportExcel, ChequeListPrintRequest>(store, "cheques") { chequeItems(it) }
+    store.archived("issued_cheques=issued_checks", paidChequeColumns) { chequeItems(jsonOf("direction" to "PAYMENT")) }
+    inYear<Cheque.ChequeListExportExcel>(store) { answerXlsx("cheques", chequeTable(request<ChequeListPrintRequest>())) }
     inYear<Cheque.PassReceivedCheque>(store) { request<PassReceivedChequeRequest>().let { setCheque(it, "received_cheque_id", "COLLECTED", "bank_id" to it.long("source_id")) }; ok() }
     inYear<Cheque.NormalReceivedCheque>(store) { setCheque(request<ChequeIdRequest>(), "cheque_id", "REGULAR"); ok() }
     inYear<Cheque.ReturnReceivedCheque>(store) { setCheque(request<ReturnReceivedChequeRequest>(), "received_cheque_id", "RETURNED"); ok() }
@@ -189,7 +189,16 @@ private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonO
 private val cashFlowColumns = listOf("", "#", "number", "document_number=accounting_journal_entry", "date", "description=details", "amount_price=amount", "project", "invoice_number=invoice")
 
 /** The received cheque list's columns (ReceiveChequeColumn). */
-private val chequeColumns = listOf("#", "number", "sayyad_number=sayyad_id", "date", "amount_price=amount", "contact_name=contact", "bank_name=bank", "bank_branch=branch", "status", "record_date=receipt_date", "project")
+private val chequeColumns = listOf("#", "number", "sayyad_number=sayyad_id", "date", "amount_price=amount", "contact_name=payer", "bank_name=bank", "bank_branch=branch", "status", "record_date=receipt_date", "project")
+
+/** The paid cheque list's columns (PaymentChequeColumn): no branch, the contact paid to and the payment date. */
+private val paidChequeColumns = listOf("#", "number", "sayyad_number=sayyad_id", "date", "amount_price=amount", "contact_name=pay_to", "bank_name=bank", "status", "record_date=payment_date", "project")
+
+/** A received or paid cheque list's print or export (a cheque list's tab, a contact view's cheque tab) under its direction's columns and title. */
+fun Caller.chequeTable(req: JsonObject): Table = req.filters().let { f ->
+    val paid = f.str("direction") == "PAYMENT"
+    table(if (paid) "cheques=issued_checks" else "cheques=received_checks", req.selected(f.ordered(chequeItems(f))), req, if (paid) paidChequeColumns else chequeColumns)
+}
 
 /** The Items tab's columns (SourceCashFlowColumn), with the account and contact of each row. */
 private val itemCashFlowColumns = listOf("#", "number", "document_number=accounting_journal_entry", "date", "account_name=account", "contact_name=contact", "description=details", "amount_price=amount", "project")

@@ -124,8 +124,15 @@ fun Route.contactRoutes(store: Store) {
     excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other", contactOtherColumns) { it.filtered(contactOthers(it)) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
-        val filters = req["transaction_filters"] as? JsonObject ?: req
-        answerXlsx("contact", table("contact", filters.ordered(contactLines(filters)), req, contactTransactionColumns))
+        // A sheet for each tab the request names, of its rows under its own filters, titled as the view's tab.
+        fun tab(key: String, name: String, fields: List<String>, rows: (JsonObject) -> List<JsonObject>) = (req[key] as JsonObject).let { f -> table(name, f.ordered(rows(f)), f, fields) }
+        answerXlsx(
+            "contact", tab("transaction_filters", "contact=transactions", contactTransactionColumns) { it.filtered(contactLines(it)) },
+            tab("transaction_details_filters", "contact=transactions_with_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) },
+            tab("product_trade_filters", "contact=products_services", contactProductTradeColumns) { it.filtered(contactTrade(it)) },
+            chequeTable(req["received_cheque_request"] as JsonObject), chequeTable(req["paid_cheque_request"] as JsonObject),
+            tab("draft_filters", "contact=draft", contactDraftColumns) { it.filtered(contactDrafts(it)) },
+        )
     }
 }
 

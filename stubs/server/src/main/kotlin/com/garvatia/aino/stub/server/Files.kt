@@ -161,8 +161,8 @@ suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg t
     answerFile("$name.prn", ContentType.parse(THERMAL_CONTENT_TYPE), List(options.copies) { pages }.flatten().fold(THERMAL_MAGIC.encodeToByteArray(), ByteArray::plus))
 }
 
-suspend fun Caller.answerXlsx(name: String, table: Table) =
-    answerFile("$name.xlsx", ContentType("application", "vnd.openxmlformats-officedocument.spreadsheetml.sheet"), xlsx(table))
+suspend fun Caller.answerXlsx(name: String, vararg tables: Table) =
+    answerFile("$name.xlsx", ContentType("application", "vnd.openxmlformats-officedocument.spreadsheetml.sheet"), xlsx(*tables))
 
 suspend fun Caller.answerFile(fileName: String, type: ContentType, bytes: ByteArray) {
     call.response.header(
@@ -238,10 +238,11 @@ fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
 }
 
 /**
- * A workbook of one sheet (Apache POI): the column titles, then a row each, amounts as numbers
+ * A workbook of a sheet for each table (Apache POI), named by its title: the column titles, then a row each, amounts as numbers
  * and everything else (codes, phone numbers, dates) as text.
  */
-fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
+fun xlsx(vararg tables: Table): ByteArray = XSSFWorkbook().use { book ->
+    for (table in tables) {
     val sheet = book.createSheet(WorkbookUtil.createSafeSheetName(table.title))
     (listOf(table.columns) + table.rows).forEachIndexed { r, cells ->
         val row = sheet.createRow(r)
@@ -249,6 +250,7 @@ fun xlsx(table: Table): ByteArray = XSSFWorkbook().use { book ->
             val number = value.toBigDecimalOrNull()?.takeIf { r > 0 && !codeFields.containsMatchIn(table.fields[c]) }
             if (number != null) row.createCell(c).setCellValue(number.toDouble()) else row.createCell(c).setCellValue(value)
         }
+    }
     }
     ByteArrayOutputStream().also { book.write(it) }.toByteArray()
 }

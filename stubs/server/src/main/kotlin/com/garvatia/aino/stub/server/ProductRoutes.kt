@@ -133,15 +133,24 @@ fun Route.productRoutes(store: Store) {
     printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
     store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
     excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
-    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions") { it.amountIsTotal().filtered(productRows(it)) }
-    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions") { it.amountIsTotal().filtered(productRows(it)) }
-    printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
-    excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors") { customersVendors(it) }
-    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts") { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
-    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts") { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
+    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
+    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
+    printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors", productCustomerVendorColumns) { customersVendors(it) }
+    excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors", productCustomerVendorColumns) { customersVendors(it) }
+    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
+    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
     printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
     excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
-    excelOf<Product.ProductViewExportExcel, JsonObject>(store, "product") { productRows(it["transaction_filters"] as? JsonObject ?: it) }
+    inYear<Product.ProductViewExportExcel>(store) {
+        val req = request<JsonObject>()
+        // A sheet for each tab the request names, of its rows under its own filters, titled as the view's tab.
+        fun tab(key: String, name: String, fields: List<String>, rows: (JsonObject) -> List<JsonObject>) = (req[key] as JsonObject).let { f -> table(name, f.ordered(rows(f)), f, fields) }
+        answerXlsx(
+            "product", tab("transaction_filters", "product=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) },
+            tab("customer_vendor_filters", "product=customers_and_vendors", productCustomerVendorColumns) { customersVendors(it) },
+            tab("draft_filters", "product=draft", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) },
+        )
+    }
 
     get<Product.ProductImage> { resource ->
         val caller = Caller(call, store)
@@ -247,6 +256,11 @@ private fun JsonObject.amountIsTotal(): JsonObject = JsonObject(
         this["amount_filter_type"]?.let { "total_price_filter_type" to it },
     )
 )
+
+/** The product view's tabs' columns (ProductTransactionColumn, ProductCustomerVendorColumn, ProductDraftColumn, by ordinal). */
+private val productTransactionColumns = listOf("#", "date", "document_number=number", "description=details", "contact_name=contact", "input_amount=in", "output_amount=out", "balance", "total_price=amount", "main_unit_price=unit_amount")
+private val productCustomerVendorColumns = listOf("#", "accounting_code=code", "contact_name=contact", "purchase_amount=purchase_count", "sale_amount=sales_count", "purchase_total=total_purchases", "sale_total=total_sales")
+private val productDraftColumns = listOf("#", "date", "description=details", "contact_name=contact", "input_amount=in", "output_amount=out", "total_price=amount")
 
 /** The product list's columns (ProductColumn). */
 private val productColumns = listOf(
