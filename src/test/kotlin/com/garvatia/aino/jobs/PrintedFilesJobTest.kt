@@ -148,6 +148,8 @@ class PrintedFilesJobTest {
         val sheet = cells(awaitSuccess({ ledger.exportExcelData.value }) { ledger.exportExcel() }!!)
         assertEquals(listOf("#", "date", "number", "account", "subsidiary", "details", "debit", "credit", "balance", "recognition", "count").map(::text), sheet[0])
         assertEquals(listOf(text("total"), "400.0"), sheet.last().slice(5..6))
+        // Each cell as the screen draws it: no credit is a blank, the count without goods 0.
+        assertEquals(listOf("", "0.0"), sheet[1].slice(listOf(7, 10)), sheet.toString())
         // The income statement's workbook ends with its result line, the balance sheet's with its sides' totals.
         Books.sale
         val reports = Program.get<ReportViewModel>()

@@ -63,12 +63,12 @@ import kotlinx.serialization.json.JsonObject
 fun Route.reportRoutes(store: Store) {
     logCalls(store)
     report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit")) { it.inRange(lines()) }
-    report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
+    report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns) { ledger(it) }
-    report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
-    report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions=view_transactions", fields = ledgerColumns, total = Caller::ledgerTotal) { ledger(it) }
+    report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
+    report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions=view_transactions", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review", fields = accountReviewColumns) { accountReview(it) }
-    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }, trialBalanceColumns, { rows -> JsonObject(trialTotals(rows).single().second as JsonObject + jsonOf("name" to text("total"))) }) { perAccount(it) }
+    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }, trialBalanceColumns, { rows -> JsonObject(trialTotals(rows).single().second as JsonObject + jsonOf("name" to text("total"))).let { JsonObject(it + blankZeros(it, trialAmounts)) } }, { JsonObject(it + blankZeros(it, trialAmounts)) }) { perAccount(it) }
     inYear<Report.GeneralLedgerAccounts>(store) {
         val req = request<GeneralLedgerAccountListRequest>()
         val rows = perAccount(req)
@@ -120,12 +120,21 @@ fun Route.reportRoutes(store: Store) {
 /** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, closed by its totals row, total), all from rows(request). */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
     store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(),
-    noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+    noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
-    printOf<P, JsonObject>(store, name, fields, total, rows)
-    excelOf<X, JsonObject>(store, name, fields, total, rows)
+    printOf<P, JsonObject>(store, name, fields, total) { rows(it).map(shown) }
+    excelOf<X, JsonObject>(store, name, fields, total) { rows(it).map(shown) }
 }
+
+/** A ledger report's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
+private fun ledgerCells(row: JsonObject) = JsonObject(row + blankZeros(row, listOf("debtor", "creditor")) + jsonOf("detail" to row.str("detail").ifBlank { "-" }, "quantity" to row.dec("quantity")))
+
+/** The fields of a row whose amount is zero, blank as the trial balance and ledger screens leave them. */
+private fun blankZeros(row: JsonObject, fields: List<String>) = fields.filter { row.dec(it).signum() == 0 }.associateWith { kotlinx.serialization.json.JsonPrimitive("") }
+
+/** The trial balance's amounts (its print groups' debit and credit columns). */
+private val trialAmounts = listOf("opening_debit", "opening_credit", "prior_debit", "prior_credit", "turnover_debit", "turnover_credit", "balance_debit", "balance_credit")
 
 /** The ledger reports' columns (LedgerReportColumn, by ordinal) as the fields of their rows. */
 private val ledgerColumns = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition", "quantity=count")
