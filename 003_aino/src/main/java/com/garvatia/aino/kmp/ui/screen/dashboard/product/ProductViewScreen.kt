@@ -65,10 +65,8 @@ import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import com.garvatia.aino.kmp.ui.utils.errorMessage
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.component.AppBar
-import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.DetailSpecItem
 import com.garvatia.aino.kmp.ui.component.DetailSpecsCard
-import com.garvatia.aino.kmp.ui.component.HandleExcelState
 import com.garvatia.aino.kmp.ui.component.LoadingView
 import com.garvatia.aino.kmp.ui.component.MyTab
 import com.garvatia.aino.kmp.ui.component.PlatformPullToRefreshBox
@@ -90,7 +88,6 @@ import com.garvatia.aino.kmp.ui.model.columns.ProductTransactionColumn
 import com.garvatia.aino.kmp.ui.model.TableColumn
 import com.garvatia.aino.kmp.ui.screen.dialog.ConfirmDialog
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
-import com.garvatia.aino.kmp.ui.theme.icon.DotsTwoOutlineVerticalBold
 import com.garvatia.aino.kmp.ui.utils.getDateFormatCompose
 import com.garvatia.aino.kmp.ui.utils.paddingEndPortraitTop
 import com.garvatia.aino.kmp.ui.utils.stringResource
@@ -117,7 +114,6 @@ fun ProductViewScreen(
     val preferencesFKeys: PreferencesFKeys = koinInject()
     val productDetailState = viewModel.productDetailData.value
     val selectedTab = rememberSaveable(productId) { mutableStateOf(0) }
-    val showMenu = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf(false) }
     val isDeleteLoading = remember { mutableStateOf(false) }
     val showFilterSheet = remember { mutableStateOf(false) }
