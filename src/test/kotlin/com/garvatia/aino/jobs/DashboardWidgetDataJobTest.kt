@@ -1,5 +1,7 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
@@ -18,6 +20,7 @@ import com.garvatia.aino.data.model.SourceType
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.DashboardWidgetGrid
 import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.widgetDataRowContent
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
@@ -150,6 +153,25 @@ class DashboardWidgetDataJobTest {
         val items = shown(DashboardWidgetType.LAST_DOCUMENTS) { it.copy(limit = 2) }.single().items
         assertEquals(listOf(Decimal.of(41) to "", Decimal.of(35) to "rent"), items.map { it.value to it.detail })
         assertEquals(listOf(id, DocumentType.MANUAL), listOf(items[1].entityId, items[1].documentType))
+    }
+
+    @Test
+    fun latestDocumentsRowsScrollInsideTheirCardToTheLastRowAskedFor() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        (1..10).forEach { n -> awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(n).copy(description = "Shelf $n")) } }
+        // The small card shows three or four rows; the wheel over its rows brings the tenth (the oldest, Shelf 1) into it.
+        val vm = board()
+        vm.add(DashboardWidgetType.LAST_DOCUMENTS)
+        vm.layout.widgets.single { it.type == DashboardWidgetType.LAST_DOCUMENTS }.let { vm.configure(it.copy(settings = it.settings.copy(limit = 10))); vm.move(it.id, vm.layout.widgets.first().id) }
+        val board = offScreen(1600, 1000) { DashboardWidgetGrid(vm, null, null, { _, _ -> }, {}, true) }
+        until { board.render(System.nanoTime()); board.all("Shelf 10").isNotEmpty() }
+        val rows = board.all("Shelf 10").single().boundsInRoot.center
+        until {
+            board.sendPointerEvent(PointerEventType.Scroll, rows, scrollDelta = Offset(0f, 1f))
+            board.render(System.nanoTime())
+            board.all("Shelf 1").any { it.boundsInRoot.height > 0f }
+        }
     }
 
     @Test

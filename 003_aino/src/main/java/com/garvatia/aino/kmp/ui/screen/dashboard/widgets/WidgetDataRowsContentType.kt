@@ -5,7 +5,7 @@ import com.garvatia.aino.data.model.DashboardDatum
 /**
  * Turns a per-item content type into the index form a lazy list asks for.
  */
-private class WidgetDataRowsContentType(
+internal class WidgetDataRowsContentType(
         private val contentType: (DashboardDatum) -> Any?,
         private val items: List<DashboardDatum>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.garvatia.aino.data.model.DashboardDatum
 /**
  * Adapts a per-item key to the index form a lazy list asks for.
  */
-private class WidgetDataRowsKey(
+internal class WidgetDataRowsKey(
         private val key: (DashboardDatum) -> Any,
         private val items: List<DashboardDatum>,
 ) : (Int) -> Any {
