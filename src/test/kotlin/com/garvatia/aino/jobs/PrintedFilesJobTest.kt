@@ -15,6 +15,7 @@ import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.PrintCashFlowReceiptRequest
 import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
+import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryPrintKind
 import com.garvatia.aino.i18n.Strings
@@ -95,15 +96,28 @@ class PrintedFilesJobTest {
         val labels = PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.A5, printSender = false, printInvoiceNumber = false)
         val (paper, lines) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(labels) }!!)
         assertEquals(PDRectangle.A5.width to PDRectangle.A5.height, paper[0].width to paper[0].height)
-        assertEquals(listOf(drawn("print_address_label"), listOf("receiver", "address", "city", "postal_code", "mobile").joinToString(" ") { drawn(it) }), lines.take(2))
-        // A label prints the parts its sheet asks for: here the invoice number and the sender, no receiver.
-        val (_, parts) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(labels.copy(printReceiver = false, printSender = true, printInvoiceNumber = true)) }!!)
-        assertEquals(listOf("number", "sender").joinToString(" ") { drawn(it) }, parts[1])
+        assertTrue(lines.any { "Omid Shah" in it } && lines.none { drawn("print_address_label") in it }, lines.toString())
+        // Labels of the asked size, as many as fit: the sale's sender and receiver labels, 90 × 60 mm with 10 mm padding, share an A5 page; 90 × 100 mm take a page each.
+        fun sheets(request: PrintInvoiceAddressLabelRequest) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(request) }!!)
+        val (sheet, parts) = sheets(labels.copy(printSender = true, printInvoiceNumber = true))
+        val name = Program.store.locked { business(Program.business)!!.info.name }
+        assertEquals(1 to 2, sheet.size to sheets(labels.copy(printSender = true, labelHeightMm = 100)).first.size)
+        assertTrue(parts.any { name in it } && parts.any { "Omid Shah" in it }, parts.toString())
         // The General journal's print sheet opens on A4 landscape, which its request leaves out as its default.
         val journal = Program.get<JournalReportViewModel>()
         val (sheets, _) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
         assertEquals(PDRectangle.A4.height to PDRectangle.A4.width, sheets[0].width to sheets[0].height)
         assertEquals(false, "page_type" in com.garvatia.aino.utils.localJson.encodeToString(JournalReportPrintRequest.serializer(), JournalReportPrintRequest(shaped())))
+    }
+
+    @Test
+    fun anInvoicePrintShowsEachRowsProductCode() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val request = shaped<PrintInvoiceRequest>(jsonOf("invoice_ids" to listOf(Books.sale), "page_type" to "A4", "show_code" to true))
+        val (_, lines) = pages(awaitSuccess({ invoices.invoicePrintData.value }) { invoices.printInvoices(request) }!!)
+        val code = Program.store.locked { (business(Program.business)!!.years.first().parts["records:product"] as Map<*, *>)[Books.coffee] as JsonObject }.long("accounting_code")
+        assertTrue(lines.any { it.startsWith("1 ") && " %06d 3 ".format(code) in it }, lines.toString())
     }
 
     @Test

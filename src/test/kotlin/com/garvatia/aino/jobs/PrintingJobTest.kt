@@ -113,7 +113,7 @@ class PrintingJobTest {
         assertEquals(Triple(true, VirtualPrinterStatus.ACCEPTED, 1), Triple(printer.sent, report.status, report.pages.size), printer.error)
     }
 
-    /** Labels printed on 8 cm to a direct printer reach it a label a page (the sale's sender, then its receiver), once for each copy asked. */
+    /** Labels printed on 8 cm to a direct printer reach it a label a page (the sale's sender, then its receiver) at the label's height, once for each copy asked. */
     @Test
     fun labelsReachThePrinterOnceForEachCopyAsked(): Unit = runBlocking {
         Program.business
@@ -125,5 +125,7 @@ class PrintingJobTest {
         withTimeout(30_000) { while (printer.busy) delay(20) }
         val report = printer.virtualPrinter!!.report!!
         assertEquals(Triple(true, VirtualPrinterStatus.ACCEPTED, 4), Triple(printer.sent, report.status, report.pages.size), printer.error)
+        // Each label as tall as the 60 mm asked, at the printer's 203 dots an inch.
+        assertEquals(listOf((60 * 203 / 25.4).toInt()), report.pages.map { it.height }.distinct())
     }
 }

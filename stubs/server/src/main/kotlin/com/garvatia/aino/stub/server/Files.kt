@@ -138,19 +138,21 @@ suspend fun Caller.answerPdf(name: String, vararg tables: Table) =
     answerFile("$name.pdf", ContentType.Application.Pdf, pdf(*tables))
 
 /**
- * A direct print (the request's thermal options): each page of the tables' PDF drawn at the
- * printer's dot width, its dark dots black, cut below its last printed row and encoded in the
- * printer's language, the pages one after another behind the job's magic, the whole run once for
- * each copy the options ask.
+ * A direct print (the request's thermal options): each page of the tables' PDF (or of a PDF's
+ * pages) drawn at the printer's dot width, its dark dots black, cut below its last printed row
+ * unless kept whole (a label as tall as its page) and encoded in the printer's language, the
+ * pages one after another behind the job's magic, the whole run once for each copy the options ask.
  */
-suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg tables: Table) {
-    val pages = Loader.loadPDF(pdf(*tables)).use { doc ->
+suspend fun Caller.answerThermal(name: String, options: ThermalOptions, vararg tables: Table) = answerThermal(name, options, pdf(*tables), cut = true)
+
+suspend fun Caller.answerThermal(name: String, options: ThermalOptions, pdf: ByteArray, cut: Boolean) {
+    val pages = Loader.loadPDF(pdf).use { doc ->
         (0 until doc.numberOfPages).map { n ->
             val image = PDFRenderer(doc).renderImage(n, options.widthDots / doc.getPage(n).mediaBox.width, ImageType.GRAY)
             val width = minOf(image.width, options.widthDots)
             val stride = (options.widthDots + 7) / 8
             val dark = { x: Int, y: Int -> image.raster.getSample(x, y, 0) < 128 }
-            val height = ((0 until image.height).lastOrNull { y -> (0 until width).any { x -> dark(x, y) } } ?: 0) + 24
+            val height = if (!cut) image.height else ((0 until image.height).lastOrNull { y -> (0 until width).any { x -> dark(x, y) } } ?: 0) + 24
             val bytes = ByteArray(stride * height)
             for (y in 0 until minOf(height, image.height)) for (x in 0 until width) {
                 if (dark(x, y)) bytes[y * stride + x / 8] = (bytes[y * stride + x / 8].toInt() or (128 ushr (x % 8))).toByte()
@@ -172,7 +174,7 @@ suspend fun Caller.answerFile(fileName: String, type: ContentType, bytes: ByteAr
     call.respondBytes(bytes, type, HttpStatusCode.OK)
 }
 
-private const val FONT = "/composeResources/com.garvatia.aino.generated.resources/font/yekan_bakh_fa_num_regular.ttf"
+const val FONT = "/composeResources/com.garvatia.aino.generated.resources/font/yekan_bakh_fa_num_regular.ttf"
 
 /** The page of a page_type: A4 (the default) or A5, turned for _LANDSCAPE; EIGHT_CM an 80 mm roll. */
 fun paperOf(type: String): PDRectangle {

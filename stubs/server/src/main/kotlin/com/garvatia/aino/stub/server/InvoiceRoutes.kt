@@ -26,11 +26,19 @@ import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
 import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Invoice
+import io.ktor.http.ContentType
 import io.ktor.server.routing.Route
+import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.encodeToJsonElement
-import kotlinx.serialization.json.jsonObject
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.font.PDFont
+import org.apache.pdfbox.pdmodel.font.PDType0Font
+import org.apache.pdfbox.pdmodel.font.PDType1Font
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 
 fun Route.invoiceRoutes(store: Store) {
     inYear<Invoice.InvoiceList>(store) { val req = request<InvoiceListRequest>(); ok(req.listAnswer<InvoiceListDataResponse>(invoiceItems(req))) }
@@ -92,23 +100,20 @@ fun Route.invoiceRoutes(store: Store) {
         req.thermal?.let { answerThermal("invoices", it, *prints) } ?: answerPdf("invoices", *prints)
     }
     inYear<Invoice.PrintInvoiceAddressLabels>(store) {
-        val typed = body<PrintInvoiceAddressLabelRequest>()
-        val req = serverJson.encodeToJsonElement(typed).jsonObject
-        val labels = req.ids("invoice_ids").map { invoiceItem(find("invoice", it)) }.map {
-            jsonOf(
-                "invoice_number" to it.str("invoice_number"), "sender" to inBusiness.info.let { b -> listOf(b.name, b.address).filter(String::isNotBlank).joinToString("  ") },
-                "contact_name" to it.str("contact_name"), "address" to it.str("contact_address"), "city" to it.str("contact_city"),
-                "postal_code" to it.str("contact_postal_code"), "mobile" to it.str("contact_mobile"),
-            )
+        val req = body<PrintInvoiceAddressLabelRequest>()
+        val b = inBusiness.info
+        // Each invoice's sender label, then its receiver label, each with the number asked: a label printer prints a label a page.
+        val labels = req.invoiceIds.distinct().map { invoiceItem(find("invoice", it)) }.flatMap { i ->
+            val number = listOf(labelled(req.printInvoiceNumber to ("number" to i.str("invoice_number"))))
+            listOfNotNull(
+                (number + labelled(true to ("sender" to b.name)) + b.address).takeIf { req.printSender },
+                (number + labelled(true to ("receiver" to i.str("contact_name"))) + i.str("contact_address") +
+                    labelled(true to ("city" to i.str("contact_city")), true to ("postal_code" to i.str("contact_postal_code"))) +
+                    labelled(true to ("mobile" to i.str("contact_mobile")))).takeIf { req.printReceiver },
+            ).map { lines -> lines.filter(String::isNotBlank) }
         }
-        // The parts the label sheet asks for: the invoice number, the sender (the business) and the receiver.
-        val parts = listOfNotNull("invoice_number=number".takeIf { typed.printInvoiceNumber }, "sender".takeIf { typed.printSender }) +
-            listOf("contact_name=receiver", "address", "city", "postal_code", "mobile").takeIf { typed.printReceiver }.orEmpty()
-        val sheet = table("address_labels=print_address_label", labels, req, parts)
-        // A label printer prints a label a page: each invoice's sender label, then its receiver label, each with the number asked.
-        val (number, rest) = parts.partition { it.startsWith("invoice_number") }
-        val printed = labels.flatMap { label -> rest.groupBy { it == "sender" }.values.map { table("address_labels=print_address_label", listOf(label), req, number + it) } }
-        typed.thermal?.let { answerThermal("address_labels", it, *printed.toTypedArray()) } ?: answerPdf("address_labels", sheet)
+        val sheets = labelPages(req, labels)
+        req.thermal?.let { answerThermal("address_labels", it, sheets, cut = false) } ?: answerFile("address_labels.pdf", ContentType.Application.Pdf, sheets)
     }
     store.archived("invoices", invoiceColumns) { invoiceItems(jsonOf()) }
 }
@@ -142,7 +147,7 @@ private fun Caller.invoicePrint(record: JsonObject, req: PrintInvoiceRequest): T
         labelled(true to ("number" to i.str("invoice_number")), true to ("date" to plain(i.str("date"))), req.showDueDate to ("due_date" to plain(i.str("due_date")))),
         "${text("contact")}: ${i.str("contact_name")}  $party".trim(),
     )
-    val columns = listOfNotNull("#", "product_name", "product_code=code".takeIf { req.showCode }, "amount=count", "unit_price",
+    val columns = listOfNotNull("#", "product_name", "product_accounting_code=code".takeIf { req.showCode }, "amount=count", "unit_price",
         "discount_price=discount".takeIf { req.showDiscount }, "tax_price=tax".takeIf { req.showTax }, "total_price=total")
     val foot = listOfNotNull(
         labelled(true to ("sum" to shown("", i.str("sum_price"))), req.showDiscount to ("discount" to shown("", i.str("discount_price"))),
@@ -152,6 +157,43 @@ private fun Caller.invoicePrint(record: JsonObject, req: PrintInvoiceRequest): T
     )
     val group = if (record.bool("draft")) "DRAFT_INVOICE" else if (i.str("type") == "SALE") "SALE_INVOICE" else ""
     return document(group, if (i.str("type") == "SALE") "sales_invoice" else "invoice", head, columns, invoiceProducts(record), foot, req.pageType.name)
+}
+
+/**
+ * The address labels' pages: on a label printer (the request's thermal options) a label a page, as
+ * wide as the printer prints and as tall as the label, the label in its middle; on a sheet (its
+ * page_type) as many labels as fit, each in a cell of the label and its padding on each side, row
+ * by row from the top. A label's lines start inside its top corner, broken between words, in a
+ * frame when show_border.
+ */
+private fun labelPages(req: PrintInvoiceAddressLabelRequest, labels: List<List<String>>): ByteArray = PDDocument().use { doc ->
+    val font: PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
+        ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
+    val mm = 72 / 25.4f
+    val (size, inset) = 9f to 3 * mm
+    val (width, height) = req.labelWidthMm * mm to req.labelHeightMm * mm
+    val box = req.thermal?.let { PDRectangle(it.widthDots * 72f / it.dpi, height) } ?: paperOf(req.pageType.name)
+    val (cellWidth, cellHeight) = if (req.thermal != null) box.width to height else (width + 2 * req.horizontalPaddingMm * mm) to (height + 2 * req.verticalPaddingMm * mm)
+    val across = (box.width / cellWidth).toInt().coerceAtLeast(1)
+    val down = (box.height / cellHeight).toInt().coerceAtLeast(1)
+    fun words(line: String) = line.filter { c -> runCatching { font.encode("$c") }.isSuccess }.split(' ').fold(mutableListOf<String>()) { rows, word ->
+        if (rows.isNotEmpty() && font.getStringWidth("${rows.last()} $word") / 1000 * size <= width - 2 * inset) rows[rows.lastIndex] += " $word" else rows += word
+        rows
+    }
+    labels.chunked(across * down).ifEmpty { listOf(emptyList()) }.forEach { page ->
+        PDPageContentStream(doc, PDPage(box).also(doc::addPage)).use { stream ->
+            page.forEachIndexed { n, lines ->
+                val left = n % across * cellWidth + (cellWidth - width) / 2
+                val top = box.height - n / across * cellHeight - (cellHeight - height) / 2
+                if (req.showBorder) stream.run { addRect(left + 0.5f, top - height + 0.5f, width - 1, height - 1); stroke() }
+                lines.flatMap(::words).forEachIndexed { row, text ->
+                    val y = top - inset - size - row * (size + 3)
+                    if (y >= top - height + inset) stream.run { setFont(font, size); beginText(); newLineAtOffset(left + inset, y); showText(text); endText() }
+                }
+            }
+        }
+    }
+    ByteArrayOutputStream().also { doc.save(it) }.toByteArray()
 }
 
 /** An invoice needs its products, and each product row a product and an amount. */
