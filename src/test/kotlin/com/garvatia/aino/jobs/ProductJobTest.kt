@@ -5,6 +5,9 @@ import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.FilterType
+import com.garvatia.aino.data.model.OperationDocumentRequest
+import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.ProductBulkPriceChangeType
 import com.garvatia.aino.data.model.ProductBulkPriceMode
 import com.garvatia.aino.data.model.ProductBulkPriceTargetRequest
@@ -16,11 +19,14 @@ import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.ProductType
 import com.garvatia.aino.data.model.State
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
 import com.garvatia.aino.kmp.ui.model.columns.ProductFilter
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductPriceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
@@ -263,5 +269,26 @@ class ProductJobTest {
             assertEquals(listOf(setOf("Lale Rad"), setOf("Nima Azad", "Lale Rad")), contacts)
         }
         screen.close()
+    }
+
+    /** The product view's Other accounts tab: its print holds the asked columns under the screen's titles, its workbook the tab's columns. */
+    @Test
+    fun productOtherAccountsFilesHoldTheTabsColumns() {
+        Program.business
+        val mint = Books.product("Mint")
+        val documents = Program.get<DocumentViewModel>()
+        val lines = listOf(jsonOf("account_id" to Books.rent, "product_id" to mint, "debtor" to 40, "creditor" to 0, "description" to "Mint count"), jsonOf("account_id" to Books.capital, "debtor" to 0, "creditor" to 40, "description" to "Mint count"))
+        awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(shaped<OperationDocumentRequest>(jsonOf("description" to "Mint count", "list" to lines))) }
+        val views = Program.get<ProductViewModel>().apply { transactionProductId.value = mint }
+        val pdf = awaitSuccess({ views.productViewPrintData.value }) { views.productViewPrint(3, PageType.A5, listOf(PrintColumn(2, "Details", 200, true), PrintColumn(3, "Debit", 120, true))) }!!
+        Loader.loadPDF(pdf.byteArray.toByteArray()).use { doc ->
+            val text = PDFTextStripper().getText(doc).lines()
+            assertTrue("Details Debit" in text && "Mint count 40" in text, text.toString())
+        }
+        val xlsx = awaitSuccess({ views.productViewExportExcelData.value }) { views.productViewExportExcel(3) }!!
+        XSSFWorkbook(xlsx.byteArray.toByteArray().inputStream()).use { book ->
+            val titles = listOf(TextKey.date, TextKey.details, TextKey.debit, TextKey.credit, TextKey.balance, TextKey.recognition, TextKey.quantity).map { getString(it) }
+            assertEquals(listOf("#") + titles, book.getSheetAt(0).getRow(0).map { it.stringCellValue })
+        }
     }
 }

@@ -139,8 +139,8 @@ fun Route.productRoutes(store: Store) {
     excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors", productCustomerVendorColumns) { customersVendors(it) }
     printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
     excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
-    printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
-    excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
+    printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other", productOtherColumns) { productOthers(it) }
+    excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other", productOtherColumns) { productOthers(it) }
     inYear<Product.ProductViewExportExcel>(store) {
         val req = request<JsonObject>()
         // A sheet for each tab the request names, of its rows under its own filters, titled as the view's tab.
@@ -257,10 +257,11 @@ private fun JsonObject.amountIsTotal(): JsonObject = JsonObject(
     )
 )
 
-/** The product view's tabs' columns (ProductTransactionColumn, ProductCustomerVendorColumn, ProductDraftColumn, by ordinal). */
+/** The product view's tabs' columns (ProductTransactionColumn, ProductCustomerVendorColumn, ProductDraftColumn, ProductOtherColumn, by ordinal). */
 private val productTransactionColumns = listOf("#", "date", "document_number=number", "description=details", "contact_name=contact", "input_amount=in", "output_amount=out", "balance", "total_price=amount", "main_unit_price=unit_amount")
 private val productCustomerVendorColumns = listOf("#", "accounting_code=code", "contact_name=contact", "purchase_amount=purchase_count", "sale_amount=sales_count", "purchase_total=total_purchases", "sale_total=total_sales")
 private val productDraftColumns = listOf("#", "date", "description=details", "contact_name=contact", "input_amount=in", "output_amount=out", "total_price=amount")
+private val productOtherColumns = listOf("#", "date", "description=details", "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition", "main_amount=quantity")
 
 /** The product list's columns (ProductColumn). */
 private val productColumns = listOf(
@@ -286,9 +287,10 @@ private fun Caller.customersVendors(req: JsonObject): List<JsonObject> =
         )
     }
 
+/** A product's lines on other accounts, with their running balance and the quantity the tab shows (none on a journal line: 0). */
 private fun Caller.productOthers(req: JsonObject): List<JsonObject> = running(
     req.inRange(lines()).filter {
         it.long("product_id") == req.long("product_id") && it.long("document_id") != null &&
             (req.long("account_id") == null || it.long("account_id") == req.long("account_id"))
     }
-)
+).map { JsonObject(it + jsonOf("main_amount" to it.dec("main_amount"))) }
