@@ -121,4 +121,22 @@ class PrintExportJobTest {
         }
         screen.close()
     }
+
+    /** The contact view's Transactions with details: its print and workbook hold each invoice's rows under its entry, as the tab shows them. */
+    @Test
+    fun contactsDetailedTransactionsFilesHoldEachInvoicesRows() {
+        Program.business
+        val contact = Books.contact("Kian", "Rows")
+        Books.addInvoice(Program.get(), "SALE", contact)
+        val views = Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }
+        val columns = listOf(3 to "Details", 5 to "Quantity", 6 to "Unit amount").map { (id, title) -> PrintColumn(id, title, 120, true) }
+        val pdf = awaitSuccess({ views.contactViewPrintData.value }) { views.contactViewPrint(2, PageType.A5, columns) }!!
+        Loader.loadPDF(pdf.byteArray.toByteArray()).use { doc -> assertTrue("Tea 3 box 50" in PDFTextStripper().getText(doc).lines()) }
+        val xlsx = awaitSuccess({ views.contactViewExportExcelData.value }) { views.contactViewExportExcel(2) }!!
+        // The entry numbered, then its row unnumbered: #, date, number, details, reference, quantity, unit amount.
+        XSSFWorkbook(xlsx.byteArray.toByteArray().inputStream()).use { book ->
+            val (entry, row) = (1..2).map { book.getSheetAt(0).getRow(it) }
+            assertEquals(listOf("1", "", "Tea", "3 box", "50.0"), listOf(entry.getCell(0), row.getCell(0), row.getCell(3), row.getCell(5), row.getCell(6)).map { it.toString() })
+        }
+    }
 }

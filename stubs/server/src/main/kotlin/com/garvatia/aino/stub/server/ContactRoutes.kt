@@ -86,12 +86,7 @@ fun Route.contactRoutes(store: Store) {
     }
     inYear<Contact.ContactTransactionDetailsList>(store) {
         val req = request<ContactTransactionListRequest>()
-        // An invoice's entry carries its product rows: quantity in the row's unit and the unit price.
-        val rows = contactLines(req).map { line ->
-            JsonObject(line + jsonOf("invoice_items" to line.long("invoice_id")?.let { id -> store.locked { records("invoice")[id] } }?.let { invoiceProducts(it) }.orEmpty().map {
-                JsonObject(it + jsonOf("quantity" to it.dec("amount"), "unit_name" to it.str(if (it.str("unit_type") == "SUB") "sub_unit" else "main_unit")))
-            }))
-        }
+        val rows = contactDetails(req)
         ok(req.listAnswer<ContactTransactionDetailsListDataResponse>(rows, *totals(rows)))
     }
     inYear<Contact.ContactProductTradeList>(store) { val req = request<ContactProductTradeListRequest>(); ok(req.listAnswer<ContactProductTradeListDataResponse>(contactTrade(req))) }
@@ -114,8 +109,8 @@ fun Route.contactRoutes(store: Store) {
     excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
     printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
     excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
-    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
-    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
+    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactDetails(it)) }
+    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactDetails(it)) }
     printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
     excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
     printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts", contactDraftColumns) { it.filtered(contactDrafts(it)) }
@@ -128,7 +123,7 @@ fun Route.contactRoutes(store: Store) {
         fun tab(key: String, name: String, fields: List<String>, rows: (JsonObject) -> List<JsonObject>) = (req[key] as JsonObject).let { f -> table(name, f.ordered(rows(f)), f, fields) }
         answerXlsx(
             "contact", tab("transaction_filters", "contact=transactions", contactTransactionColumns) { it.filtered(contactLines(it)) },
-            tab("transaction_details_filters", "contact=transactions_with_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) },
+            tab("transaction_details_filters", "contact=transactions_with_details", contactTransactionDetailColumns) { it.filtered(contactDetails(it)) },
             tab("product_trade_filters", "contact=products_services", contactProductTradeColumns) { it.filtered(contactTrade(it)) },
             chequeTable(req["received_cheque_request"] as JsonObject), chequeTable(req["paid_cheque_request"] as JsonObject),
             tab("draft_filters", "contact=draft", contactDraftColumns) { it.filtered(contactDrafts(it)) },
@@ -207,6 +202,20 @@ fun Caller.contactLines(req: JsonObject): List<JsonObject> = req.inRange(lines()
     // The running balance follows the rows in the order the list shows them (the request's order).
     val shown = running(req.ordered(rows)).associateBy { it.long("id") }
     rows.map { shown.getValue(it.long("id")) }
+}
+
+/**
+ * A contact's entries, an invoice's carrying its product rows (quantity in the row's unit and the unit price) and, for its files,
+ * those rows as the tab shows them under its columns (lines): the product, its quantity and unit, the unit price.
+ */
+private fun Caller.contactDetails(req: JsonObject): List<JsonObject> = contactLines(req).map { line ->
+    val items = line.long("invoice_id")?.let { id -> store.locked { records("invoice")[id] } }?.let { invoiceProducts(it) }.orEmpty().map {
+        JsonObject(it + jsonOf("quantity" to it.dec("amount"), "unit_name" to it.str(if (it.str("unit_type") == "SUB") "sub_unit" else "main_unit")))
+    }
+    JsonObject(line + jsonOf("invoice_items" to items, "lines" to items.map {
+        jsonOf("date" to it["date"], "description" to it.str("product_name").ifBlank { it.str("description") }, "unit_price" to it["unit_price"],
+            "quantity" to if (it.str("unit_name").isBlank()) it["quantity"] else "${shown("quantity", it.str("quantity"))} ${it.str("unit_name")}")
+    }))
 }
 
 private fun Caller.contactTrade(req: JsonObject): List<JsonObject> =

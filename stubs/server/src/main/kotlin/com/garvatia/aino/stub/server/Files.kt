@@ -60,7 +60,8 @@ fun Caller.text(key: String): String = runCatching { Strings.text(key, inBusines
  * joined by "-" title it "first - second"); so is the list's name ("file=key", the file's name
  * and its title). A column group of the print sheet is its fields joined by "|", each titled
  * "group title - its last key's string". A report's total (its fields' sums, the code's "total"
- * under one of them, else in the first cell) closes the rows as the screen's totals row does. Each cell shows as the screens
+ * under one of them, else in the first cell) closes the rows as the screen's totals row does. A row's lines (its "lines", as a
+ * view shows an entry's invoice rows under it) follow it under the same columns, unnumbered. Each cell shows as the screens
  * show it (cell). A request that leaves page_type out asks for A4 landscape: the client leaves out
  * a value equal to its model's default, and that of every print request that has one is A4_LANDSCAPE.
  */
@@ -79,7 +80,7 @@ fun Caller.table(name: String, items: List<JsonObject>, req: JsonObject, fields:
     }
     val sums = total?.let { t -> columns.map { (field, _) -> if (field == "#") "" else cell(field, t.str(field)) } }
         ?.let { cells -> if (text("total") in cells || cells.first().isNotEmpty()) cells else listOf(text("total")) + cells.drop(1) }
-    val rows = items.mapIndexed { n, item -> columns.map { (field, _) -> if (field == "#") "${n + 1}" else cell(field, item.str(field)) } } + listOfNotNull(sums)
+    val rows = items.flatMapIndexed { n, item -> (listOf(item) + item.list("lines")).map { row -> columns.map { (field, _) -> if (field != "#") cell(field, row.str(field)) else if (row === item) "${n + 1}" else "" } } } + listOfNotNull(sums)
     val paper = if ("page_type" in req) req.str("page_type") else PageType.A4_LANDSCAPE.name
     return Table(text(name.substringAfter('=')), columns.map { it.second }, rows, columns.map { it.first }, paper = paper)
 }
