@@ -159,6 +159,8 @@ class DashboardWidgetDataJobTest {
         Books.addInvoice(Program.get(), "SALE", contact)
         val debtor = shown(DashboardWidgetType.DEBTORS_CREDITORS) { it.copy(balanceSide = DashboardBalanceSide.DEBTOR, limit = 50) }.single().items.single { it.entityId == contact }
         assertEquals(listOf(Decimal.of(150), DashboardBalanceSide.DEBTOR, "Dana Debtor"), listOf(debtor.value, debtor.balanceSide, debtor.label))
+        // The code with its zeros, as the other screens show it (000001).
+        assertEquals(6, debtor.code.length)
         val creditors = shown(DashboardWidgetType.DEBTORS_CREDITORS) { it.copy(balanceSide = DashboardBalanceSide.CREDITOR, limit = 50) }.single()
         assertTrue(creditors.items.none { it.entityId == contact })
     }

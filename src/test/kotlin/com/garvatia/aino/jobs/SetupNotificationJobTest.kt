@@ -19,6 +19,8 @@ import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.notifications
 import com.garvatia.aino.stub.server.shaped
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.utils.getDateFormat
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.CountDownLatch
@@ -76,6 +78,21 @@ class SetupNotificationJobTest {
         coordinator.save(NotificationSettings(sale = NotificationRule(daysBefore = 2), reorder = NotificationRule(enabled = false))) { saved.countDown() }
         assertTrue(saved.await(20, TimeUnit.SECONDS))
         assertEquals(listOf(Triple(NotificationKind.SALE_DUE, invoice, nineOn(today))), coordinator.state.value.feed.items.map { Triple(it.kind, it.entityId, it.scheduledAt) })
+    }
+
+    @Test
+    fun aDueSaleReadsItsDateInTheBusinessCalendarAndItsAmountGrouped() {
+        Program.business
+        val due = LocalDate.now(ZoneId.of("Asia/Tehran")).plusDays(2)
+        val row = jsonOf("product_id" to Books.product, "amount" to 1, "unit_price" to 1500000, "unit_type" to "MAIN", "total_price" to 1500000)
+        val sale = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "due_date" to "${due}T10:00:00", "product_list" to listOf(row)))
+        val invoices = Program.get<InvoiceViewModel>()
+        val invoice = awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(sale) }!!.id!!
+        val coordinator = Program.get<NotificationCoordinator>()
+        runBlocking { coordinator.activate(Program.get()); coordinator.refresh() }
+        val text = coordinator.state.value.feed.items.single { it.kind == NotificationKind.SALE_DUE && it.entityId == invoice }.description
+        val day = kotlinx.datetime.LocalDate.parse("$due").getDateFormat(DateTimeFormat.YYYY_MM_DD, Program.store.locked { business(Program.business)!!.info.calendar })
+        assertTrue(day in text && "1,500,000" in text, text)
     }
 
     @Test

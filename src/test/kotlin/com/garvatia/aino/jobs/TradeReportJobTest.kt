@@ -4,6 +4,7 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.DebtorCreditorReportDisplayType
@@ -14,6 +15,7 @@ import com.garvatia.aino.kmp.ui.model.columns.InvoiceSummaryByContactTypeFilter
 import com.garvatia.aino.stub.server.long
 import kotlinx.serialization.json.JsonObject
 import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
@@ -118,6 +120,17 @@ class TradeReportJobTest {
     }
 
     @Test
+    fun invoiceSummaryByContactShowsTheContactsMobile() {
+        Program.business
+        val contacts = Program.get<ContactViewModel>()
+        val buyer = awaitSuccess({ contacts.addContactData.value }) {
+            contacts.addContact(shaped<ContactOperationRequest>(jsonOf("first_name" to "Mona", "last_name" to "Mobile", "mobile" to "09121110001")))
+        }!!.id!!
+        Books.addInvoice(Program.get(), "SALE", buyer)
+        assertEquals("09121110001", firstPage(Program.get<InvoiceSummaryByContactViewModel>().reportPaging).single { it.contactId == buyer }.mobile)
+    }
+
+    @Test
     fun aSalesTaxGoesToSalesVatAndStaysOutOfItsTradeFigures() {
         Program.business
         val accounts = Program.get<AccountViewModel>()
@@ -133,6 +146,7 @@ class TradeReportJobTest {
         val trade = Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }
         val sold = firstPage(trade.reportPaging).single { it.productId == saffron }
         assertEquals(Decimal.of(200) to Decimal.of(100), sold.tradeAmount to sold.averagePrice)
+        assertEquals(Decimal.of(100), firstPage(Program.get<InventoryReportViewModel>().reportPaging).single { it.productId == saffron }.averageSalesPrice)
         // Bought at 30 each: 200 - 60.
         assertEquals(Decimal.of(140), firstPage(Program.get<InvoiceSummaryByContactViewModel>().reportPaging).single { it.contactId == buyer }.profit)
     }

@@ -241,7 +241,7 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
             })
         DashboardWidgetType.DEBTORS_CREDITORS -> rows(debtorsCreditors(range).filter { side(it.dec("debtor") - it.dec("creditor")) == settings.balanceSide }.sortedByDescending { it.dec("balance") }.map {
             DashboardDatum(it.str("contact_id"), it.str("name"), decimal(it.dec("balance")), entityId = it.long("contact_id"), balanceSide = settings.balanceSide,
-                code = it.str("code"), category = it.str("category"))
+                code = cell("code", it.str("code")), category = it.str("category"))
         })
         DashboardWidgetType.INVENTORY -> {
             val stock = inventory(range)

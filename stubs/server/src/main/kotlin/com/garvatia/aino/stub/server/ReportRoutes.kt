@@ -316,8 +316,8 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p
     val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"]))
     val input = rows.sum("input")
     val output = rows.sum("output")
-    // The average price of the product's sale and purchase rows, weighed by quantity.
-    fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { r.sum("total_price").divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
+    // The average price of the product's sale and purchase rows, weighed by quantity, their tax left out as the trade reports leave it.
+    fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { (r.sum("total_price") - r.sum("tax_price")).divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
     jsonOf(
         "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
@@ -384,7 +384,7 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
             val sold = mapOf("SALE" to BigDecimal.ONE, "RETURN_FROM_SALE" to BigDecimal.ONE.negate())
             val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("tax_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
-            jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size, "code" to r.first().long("contact_code"),
+            jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size, "code" to r.first().long("contact_code"), "mobile" to r.first().str("contact_mobile"),
                 "first_invoice" to r.minOf { it.str("date") }, "last_invoice" to r.maxOf { it.str("date") }, "profit" to profit.fold(BigDecimal.ZERO, BigDecimal::add),
                 "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
         }

@@ -80,13 +80,13 @@ fun Caller.notificationFeed(settings: NotificationSettings): NotificationFeed {
         .filter { it.dec("remaining_price").signum() > 0 }.forEach {
             val kind = when (it.str("invoice_type")) { "SALE" -> NotificationKind.SALE_DUE; "PURCHASE" -> NotificationKind.PURCHASE_DUE; else -> return@forEach }
             val text = Strings.text(TextKey.notification_invoice_description, language, it.long("invoice_number"),
-                it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, it.day("due_date"), it.dec("remaining_price").toPlainString(), currency)
+                it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, plain(it.day("due_date")), shown("", it.dec("remaining_price").toPlainString()), currency)
             due += Triple(kind, it.day("due_date"), it.long("id")!! to text)
         }
     all("cheque").filter { it.str("status") == "REGULAR" && it.day().isNotEmpty() }.map { chequeItem(it) }.forEach {
         val kind = if (it.str("direction") == "PAYMENT") NotificationKind.PAID_CHEQUE_DUE else NotificationKind.RECEIVED_CHEQUE_DUE
         val text = Strings.text(TextKey.notification_cheque_description, language, it.str("number"),
-            it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, it.day(), it.dec("amount_price").toPlainString(), currency)
+            it.str("contact_name").let { name -> if (name.isBlank()) "" else " • $name" }, plain(it.day()), shown("", it.dec("amount_price").toPlainString()), currency)
         due += Triple(kind, it.day(), it.long("id")!! to text)
     }
     all("product").filter { it.dec("reorder_point").signum() > 0 }.map { productItem(it) }
