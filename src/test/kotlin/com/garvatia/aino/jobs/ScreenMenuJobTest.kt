@@ -12,17 +12,22 @@ import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.DetailType
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.InvoiceType
+import com.garvatia.aino.data.model.ProjectOperationRequest
+import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.screen.dashboard.content.ContactViewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.InvoiceScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.report.DetailAccountReviewScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.report.GeneralLedgerReportScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.source.SourceViewScreen
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -84,6 +89,28 @@ class ScreenMenuJobTest {
         view.pressTopBar(1)
         val rows = awaitSuccess({ sources.sourceViewExportExcelData.value }) { view.click(view.all(getString(TextKey.export_to_excel)).first()) }!!.sheetRows()
         assertEquals(listOf("deposit 70"), rows.drop(1).flatten().filter { it.startsWith("deposit") })
+    }
+
+    /** A contact's Project chip lists the projects; the one chosen narrows the profile's balance to that project's records. */
+    @Test
+    fun contactViewProjectChipNarrowsTheBalanceToTheProjectChosen() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Chip site", isDefault = false)) }!!.id!!
+        val contact = Books.contact("Chip", "Payer")
+        val flows = Program.get<CashFlowViewModel>()
+        for ((amount, of) in listOf(110 to project, 60 to null)) awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to contact, "project_id" to of, "description" to "site $amount",
+                "list" to listOf(jsonOf("type" to "BANK", "source_id" to Books.bank, "price" to amount)))))
+        }
+        val views = Program.get<ContactViewModel>()
+        val view = offScreen(1600, 1000) { ContactViewScreen(contactId = contact, navController = rememberNavController(), viewModel = views) }
+        fun balance() = (views.contactItemData.value as? State.Success)?.data?.totalBalance?.toInt()
+        assertTrue(view.await { balance() == -170 })
+        view.click(view.all(getString(TextKey.project)).first())
+        assertTrue(view.await { all("Chip site").isNotEmpty() })
+        view.click(view.all("Chip site").first())
+        assertTrue(view.await { balance() == -110 })
     }
 
     @Test

@@ -5,14 +5,12 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.layout.requiredHeight
+import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -22,7 +20,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.paging.compose.collectAsLazyPagingItems
 import com.adamglin.PhosphorIcons
 import com.adamglin.phosphoricons.Regular
 import com.adamglin.phosphoricons.regular.CalendarBlank
@@ -33,12 +30,11 @@ import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.DatePickerDropdownMenu
 import com.garvatia.aino.kmp.ui.screen.dashboard.choose.DateSelectionMode
+import com.garvatia.aino.kmp.ui.screen.dashboard.projects.ProjectChooseScreen
 import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.utils.stringResource
-import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.utils.toDateSlashString
 import kotlinx.datetime.LocalDate
-import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * The top filters of a report: a date range chip that opens the range picker ([datePickerExpanded]),
@@ -102,20 +98,19 @@ fun DateRangeProjectFilters(
 
 @Composable
 private fun ProjectMenu(expanded: MutableState<Boolean>, onSelected: (Long, String) -> Unit) {
-    val projectViewModel = koinViewModel<ProjectViewModel>(key = "DateRangeProjectFilters")
-    val projects = projectViewModel.projectDataPaging.collectAsLazyPagingItems()
+    // The form pickers' project chooser, in a box of fixed size as they give it: the menu measures
+    // its content's intrinsic size, which a lazy list can't answer.
     DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
-        LazyColumn(Modifier.width(260.dp).heightIn(max = 360.dp)) {
-            items(projects.itemCount) { index ->
-                val project = projects[index] ?: return@items
-                DropdownMenuItem(
-                    text = { Text(project.name) },
-                    onClick = {
-                        expanded.value = false
-                        onSelected(project.id, project.name)
-                    },
-                )
-            }
+        Box(Modifier.requiredWidth(260.dp).requiredHeight(400.dp)) {
+            ProjectChooseScreen(
+                expanded = expanded.value,
+                searchText = "",
+                onProjectSelected = { project ->
+                    expanded.value = false
+                    onSelected(project.id, project.name)
+                },
+                viewModelKey = "DateRangeProjectFilters",
+            )
         }
     }
 }

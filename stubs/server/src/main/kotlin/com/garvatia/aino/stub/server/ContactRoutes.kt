@@ -47,7 +47,7 @@ fun Route.contactRoutes(store: Store) {
         val req = request<ContactListRequest>()
         ok(JsonObject(req - "order").listAnswer<ContactListDataResponse>(req.ordered(contactItems(req)).sortedByDescending { it.bool("is_pinned") }))
     }
-    inYear<Contact.GetContactItem>(store) { ok(shaped<ContactItemResponse>(contactItem(find("contact", request<ContactIdRequest>().long("contact_id")), lines()))) }
+    inYear<Contact.GetContactItem>(store) { val req = request<ContactIdRequest>(); ok(shaped<ContactItemResponse>(contactItem(find("contact", req.long("contact_id")), req.inRange(lines())))) }
     inYear<Contact.ContactDetails>(store) { ok(shaped<ContactOperationRequest>(find("contact", request<ContactIdRequest>().long("contact_id")))) }
     inYear<Contact.ContactOperationData>(store) {
         val id = request<ContactIdRequest>().long("contact_id")
