@@ -6,6 +6,7 @@ import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeStateType
+import com.garvatia.aino.data.model.ChequeStatus
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
@@ -77,5 +78,39 @@ class ChequeJobTest {
         awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, LocalDateTime(2026, 6, 2, 10, 0), "", null, null) }
         assertEquals(before - Decimal.of(60), balance())
     }
-}
 
+    @Test
+    fun aReceivedChequeSpentInAPaymentIsEndorsed() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        for (no in listOf("5501", "5502")) awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 80, "cheque_no" to no)))))
+        }
+        fun listed() = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.RECEIVE, null)).filter { it.number.startsWith("550") }
+        val spent = listed().single { it.number == "5501" }.id
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE_SPENT", "price" to 80, "spend_cheque_id" to spent)))))
+        }
+        assertEquals(mapOf("5501" to ChequeStateType.SPENT, "5502" to ChequeStateType.REGULAR), listed().associate { it.number to it.status })
+        val cheques = Program.get<ChequeViewModel>()
+        assertEquals(ChequeStateType.SPENT, awaitSuccess({ cheques.chequeDetailData.value }) { cheques.loadChequeViewDetail(spent) }!!.cheque.status)
+    }
+
+    @Test
+    fun eachTabListsOnlyTheChequesOfItsStatus() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        for (no in listOf("6601", "6602", "6603")) awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact,
+                "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 40, "cheque_no" to no, "cheque_date" to "2020-01-01T00:00", "cheque_bank_id" to Books.bank)))))
+        }
+        fun tab(status: ChequeStatus?) = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.PAYMENT, status)).filter { it.number.startsWith("660") }
+        val ids = tab(null).associate { it.number to it.id }
+        val cheques = Program.get<ChequeViewModel>()
+        val on = LocalDateTime(2026, 6, 2, 10, 0)
+        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(ids.getValue("6601"), on, "", null, null) }
+        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(ids.getValue("6602"), on) }
+        // 6603 is still open past its date: overdue.
+        assertEquals(listOf(listOf("6602"), listOf("6603")), listOf(ChequeStatus.COLLECTED, ChequeStatus.OVERDUE).map { s -> tab(s).map { it.number } })
+    }
+}

@@ -36,6 +36,7 @@ import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Cheque
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Payment
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Receive
+import com.garvatia.aino.utils.getDateNow
 import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonObject
 
@@ -49,6 +50,7 @@ fun Route.chequeRoutes(store: Store) {
         val kind = kindOf(req.str("direction"))
         val ids = req.list("list").mapNotNull { it.long("cash_flow_id") }
         if (all("cheque").any { it.long("cash_flow_id") in ids && it.str("status") != "REGULAR" }) refuse(StatusResponse.ChequeHasTransaction)
+        ids.map { find(kind, it) }.forEach { spendCheques(it, "REGULAR") }
         delete(kind, ids)
         store.locked { records("cheque").values.removeIf { it.long("cash_flow_id") in ids && it.str("direction") == req.str("direction") } }
         ok()
@@ -116,17 +118,22 @@ private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
     // Ids run across receipts and payments; an automatic number follows the last of its own kind. Its journal
     // entry takes the next document id now, so the entries keep the order they were made in.
     val number = c.long("number") ?: ((all(kind).mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
-    return insert(kind, JsonObject(c + jsonOf("number" to number, "document_id" to store.nextId("document"))), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
+    return insert(kind, JsonObject(c + jsonOf("number" to number, "document_id" to store.nextId("document"))), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)); spendCheques(find(kind, it), "SPENT") }
 }
 
 private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
     val id = c.long(idKey) ?: refuse(StatusResponse.BadRequest)
     if (all("cheque").any { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) && it.str("status") != "REGULAR" })
         refuse(if (kind == "receive") StatusResponse.ReceiveChequeStatusChanged else StatusResponse.PaymentChequeStatusChanged)
+    spendCheques(find(kind, id), "REGULAR")
     update(kind, JsonObject(c + jsonOf("cash_flow_id" to id)), "cash_flow_id")
     store.locked { records("cheque").values.removeIf { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) } }
     addCheques(kind, find(kind, id))
+    spendCheques(find(kind, id), "SPENT")
 }
+
+/** A payment's endorsed check rows spend the received cheques they name; an edit or delete of the payment gives them back (REGULAR). */
+private fun Caller.spendCheques(c: JsonObject, status: String) = c.list("list").mapNotNull { it.long("spend_cheque_id") }.forEach { change("cheque", it, "status" to status) }
 
 private fun direction(kind: String) = if (kind == "payment") "PAYMENT" else "RECEIVE"
 
@@ -170,7 +177,8 @@ fun Caller.chequeItem(c: JsonObject): JsonObject {
 fun Caller.chequeItems(req: JsonObject): List<JsonObject> = all("cheque")
     .filter { req.str("direction").isEmpty() || it.str("direction") == req.str("direction") }
     .filter { req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id") }
-    .filter { req.str("status").isEmpty() || it.str("status") == req.str("status") }
+    // A list's tab sends its status as the type, the filter sheet as the status; an overdue cheque is an open one (as the cheque widgets take it) past its date.
+    .filter { q -> listOf(req.str("type"), req.str("status")).all { it.isEmpty() || it == q.str("status") || it == "OVERDUE" && q.str("status") in setOf("REGULAR", "IN_COLLECTION") && q.day().isNotEmpty() && q.day() < getDateNow().toString() } }
     .map { chequeItem(it) }
 
 private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonObject(
