@@ -91,8 +91,8 @@ class AccountReportJobTest {
         val request = shaped<OperationTransferRequest>(jsonOf("origin_id" to Books.bank, "destination_id" to Books.cash, "price" to 35))
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
         val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
-        val journal = firstPage(Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.DocumentNumber]!!.value.value = shown.number.toString() }.reportPaging)
-        assertEquals(listOf(shown.number, shown.number), journal.filter { it.documentId == shown.documentId }.map { it.documentNumber })
+        val journal = firstPage(Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.DocumentNumber]!!.value.value = shown.documentNumber.toString() }.reportPaging)
+        assertEquals(listOf(shown.documentNumber, shown.documentNumber), journal.filter { it.documentId == shown.documentId }.map { it.documentNumber })
     }
 
     @Test

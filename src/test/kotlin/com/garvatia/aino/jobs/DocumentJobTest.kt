@@ -9,8 +9,10 @@ import com.garvatia.aino.data.model.DocumentLockRequest
 import com.garvatia.aino.data.model.DocumentMultiIdRequest
 import com.garvatia.aino.data.model.DocumentStatus
 import com.garvatia.aino.data.model.DocumentType
+import com.garvatia.aino.data.model.InvoiceListRequest
 import com.garvatia.aino.data.model.PrintAccountingDocumentRequest
 import com.garvatia.aino.kmp.data.repository.DocumentRepository
+import com.garvatia.aino.kmp.data.repository.InvoiceRepository
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -56,5 +58,21 @@ class DocumentJobTest {
         assertEquals(setOf(DocumentType.AUTOMATIC to Decimal.of(80), DocumentType.MANUAL to Decimal.of(90)), tab(null))
         assertEquals(setOf(DocumentType.AUTOMATIC to Decimal.of(80)), tab(DocumentStatus.AUTOMATIC))
         assertEquals(setOf(DocumentType.MANUAL to Decimal.of(90)), tab(DocumentStatus.MANUAL))
+    }
+
+    /** A sale's entry and the manual document after it take consecutive numbers of the year's one sequence; the sales list shows the sale's. */
+    @Test
+    fun entriesTakeTheNextNumberOfOneSequenceAndASaleShowsItsEntrysNumber() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        val row = jsonOf("product_id" to Books.product, "amount" to 1, "unit_price" to 40, "unit_type" to "MAIN", "total_price" to 40)
+        val invoices = Program.get<InvoiceViewModel>()
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "description" to "seq45", "product_list" to listOf(row))))
+        }
+        val manual = awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(70)) }!!.id!!
+        val sale = firstPage(Program.get<InvoiceRepository>().getInvoiceData(shaped<InvoiceListRequest>(jsonOf("type" to "SALE", "description" to "seq45", "description_filter_type" to "CONTAINS")))).single()
+        fun entry(id: Long) = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(id) }!!.number
+        assertEquals(listOf(sale.documentNumber, sale.documentNumber!! + 1), listOf(entry(sale.documentId!!), entry(manual)))
     }
 }

@@ -13,6 +13,7 @@ import com.garvatia.aino.data.model.TransferMultiIdRequest
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.transfer.OperationTransferScreen
 import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
@@ -32,8 +33,10 @@ class TransferJobTest {
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
         val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
         assertEquals(listOf("Till", "City bank"), listOf(shown.originName, shown.destinationName))
-        // The list's journal entry column shows the number its journal rows carry.
-        assertEquals(shown.number, firstPage(transfers.transferDataPaging).single { it.id == id }.documentNumber)
+        // The list's journal entry column shows the number of its journal entry.
+        val documents = Program.get<DocumentViewModel>()
+        val entry = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(shown.documentId!!) }!!.number
+        assertEquals(entry, firstPage(transfers.transferDataPaging).single { it.id == id }.documentNumber)
         val stored = awaitSuccess({ transfers.transferDetailData.value }) { transfers.getTransferOperationData(id) }!!
         awaitSuccess({ transfers.editTransferData.value }) { transfers.editTransfer(stored.copy(price = Decimal.of(75))) }
         assertEquals(Decimal.of(75), awaitSuccess({ transfers.transferDetailData.value }) { transfers.getTransferDetail(id) }!!.price)

@@ -114,9 +114,9 @@ private fun kindOf(direction: String) = if (direction == "PAYMENT") "payment" el
 private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
     if (c.list("list").isEmpty() || c.list("list").any { it.dec("price").signum() <= 0 }) refuse(StatusResponse.BadRequest)
     // Ids run across receipts and payments; an automatic number follows the last of its own kind. Its journal
-    // entry takes the next document id now, so the entries keep the order they were made in.
+    // entry takes the next document id and entry number now, so the entries keep the order they were made in.
     val number = c.long("number") ?: ((all(kind).mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
-    return insert(kind, JsonObject(c + jsonOf("number" to number, "document_id" to store.nextId("document"))), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
+    return insert(kind, JsonObject(c + jsonOf("number" to number, *newEntry())), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)) }
 }
 
 private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
@@ -154,7 +154,7 @@ private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, var
         "bank_id" to (req.long("source_id") ?: req.long("bank_id")), "wage_price" to req.dec("wage_price"),
         "contact_id" to req.long("contact_id"), "account_id" to req.long("account_id"),
     )
-    change("cheque", cheque.long("id"), "status" to status, "status_list" to history, "document_id" to (cheque.long("document_id") ?: store.nextId("document")), *more)
+    change("cheque", cheque.long("id"), "status" to status, "status_list" to history, *(if (cheque.long("document_id") == null) newEntry() else emptyArray()), *more)
 }
 
 fun Caller.chequeItem(c: JsonObject): JsonObject {
@@ -181,7 +181,7 @@ private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonO
         "invoice_number" to c.long("invoice_id")?.let { store.locked { records("invoice")[it] }?.long("number") },
         "number" to (c.long("number") ?: c.long("id")),
         // Its journal entry's number, the one its journal lines carry.
-        "document_number" to c.long("number"),
+        "document_number" to c.long("document_number"),
     )
 )
 

@@ -60,7 +60,7 @@ fun Route.documentRoutes(store: Store) {
     inYear<Document.AddDocument>(store) {
         val d = checkedDocument(request<OperationDocumentRequest>())
         val id = insert("document", d, "document_id")
-        if (d.long("number") == null) change("document", id, "number" to all("document").size)
+        if (d.long("number") == null) change("document", id, "number" to nextEntryNumber())
         ok(IdResponse(id))
     }
     inYear<Document.EditDocument>(store) {
@@ -98,8 +98,8 @@ fun Route.documentRoutes(store: Store) {
         ok(shaped<TransferDetailsDataResponse>(jsonOf("transfer" to transferItem(find("transfer", request<TransferIdRequest>().long("transfer_id"))))))
     }
     inYear<Transfer.AddTransfer>(store) {
-        // Its journal entry takes the next document id now, so the entries keep the order they were made in.
-        ok(IdResponse(insert("transfer", JsonObject(checkedTransfer(request<OperationTransferRequest>()) + jsonOf("document_id" to store.nextId("document"))), "transfer_id")))
+        // Its journal entry takes the next document id and entry number now, so the entries keep the order they were made in.
+        ok(IdResponse(insert("transfer", JsonObject(checkedTransfer(request<OperationTransferRequest>()) + jsonOf(*newEntry())), "transfer_id")))
     }
     inYear<Transfer.EditTransfer>(store) { ok(IdResponse(update("transfer", checkedTransfer(request<OperationTransferRequest>()), "transfer_id"))) }
     inYear<Transfer.DeleteTransfer>(store) { delete("transfer", request<TransferMultiIdRequest>().list("list").mapNotNull { it.long("transfer_id") }); ok() }
@@ -115,8 +115,8 @@ fun Route.documentRoutes(store: Store) {
     }
     inYear<Salary.SalaryViewDetails>(store) { ok(shaped<SalaryDetailsDataResponse>(jsonOf("salary" to salaryItem(find("salary", request<SalaryIdRequest>().long("salaryId")))))) }
     inYear<Salary.AddSalary>(store) {
-        // Its journal entry takes the next document id now, so the entries keep the order they were made in.
-        ok(IdResponse(insert("salary", JsonObject(checkedSalary(request<OperationSalaryRequest>()) + jsonOf("document_id" to store.nextId("document"))), "salaryId")))
+        // Its journal entry takes the next document id and entry number now, so the entries keep the order they were made in.
+        ok(IdResponse(insert("salary", JsonObject(checkedSalary(request<OperationSalaryRequest>()) + jsonOf(*newEntry())), "salaryId")))
     }
     inYear<Salary.EditSalary>(store) { ok(IdResponse(update("salary", checkedSalary(request<OperationSalaryRequest>()), "salaryId"))) }
     inYear<Salary.DeleteSalary>(store) { delete("salary", request<SalaryMultiIdRequest>().list("list").mapNotNull { it.long("salaryId") }); ok() }
@@ -213,8 +213,8 @@ private fun Caller.transferItem(t: JsonObject): JsonObject = JsonObject(
         "origin" to t.str("origin_name"), "destination" to t.str("destination_name"),
         // The list reads the amount as amount_price, and a transfer saved with an automatic number takes its id.
         "amount_price" to t.dec("price"), "number" to (t.long("number") ?: t.long("id")),
-        // Its journal rows carry the same number.
-        "document_number" to (t.long("number") ?: t.long("id")),
+        // Its journal entry's number, the one its journal rows carry.
+        "document_number" to t.long("document_number"),
     )
 )
 private fun Caller.transferItems(): List<JsonObject> = all("transfer").map { transferItem(it) }
@@ -242,8 +242,8 @@ private fun Caller.salaryItem(s: JsonObject): JsonObject {
         s + jsonOf(
             "id" to s.long("id"), "employeeCount" to rows.size, "gross" to gross, "deductions" to deductions, "employerCost" to employer,
             "amountPrice" to gross - deductions, "number" to (s.long("number") ?: s.long("id")),
-            // Its journal entry, whose lines carry the same number.
-            "documentId" to s.long("document_id"), "documentNumber" to (s.long("number") ?: s.long("id")),
+            // Its journal entry and the number its lines carry.
+            "documentId" to s.long("document_id"), "documentNumber" to s.long("document_number"),
         )
     )
 }

@@ -66,7 +66,7 @@ fun Route.invoiceRoutes(store: Store) {
         val i = checkedInvoice(request<AddInvoiceRequest>())
         // An automatic number follows the last invoice of its own type (sales apart from purchases).
         val number = i.long("number") ?: ((all("invoice").filter { it.str("invoice_type") == i.str("invoice_type") }.mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
-        ok(IdResponse(insert("invoice", JsonObject(i + jsonOf("number" to number, "document_id" to store.nextId("document"))), "invoice_id")))
+        ok(IdResponse(insert("invoice", JsonObject(i + jsonOf("number" to number, *newEntry())), "invoice_id")))
     }
     inYear<Invoice.EditInvoice>(store) { ok(IdResponse(update("invoice", checkedInvoice(request<EditInvoiceRequest>()), "invoice_id"))) }
     inYear<Invoice.DeleteInvoice>(store) {

@@ -10,6 +10,7 @@ package com.garvatia.aino.stub.server
 import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.i18n.Strings
 import java.math.BigDecimal
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.serialization.json.JsonObject
 
 /** The year's journal lines, in date then document order. */
@@ -36,20 +37,20 @@ fun Caller.lines(): List<JsonObject> {
         val tax = i.list("product_list").sum("tax_price")
         val sale = i.str("invoice_type") in setOf("SALE", "RETURN_FROM_PURCHASE")
         line(
-            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
+            i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
             "account_id" to keyAccount(if ("SALE" in i.str("invoice_type")) AccountKey.ACCOUNTS_RECEIVABLE else AccountKey.ACCOUNTS_PAYABLE).long("id"),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
         val counter = invoiceAccounts[i.str("invoice_type")]?.let { keyAccount(it) } ?: continue
         line(
-            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
+            i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             "account_id" to counter.long("id"), "account" to counter.str("name"),
             "debtor" to (if (sale) BigDecimal.ZERO else total - tax), "creditor" to (if (sale) total - tax else BigDecimal.ZERO),
         )
         // The rows' tax goes to the VAT account: sales VAT for a sale or its return, purchase VAT for a purchase or its return.
         if (tax.signum() != 0) line(
-            i, "invoice_id" to i.long("id"), "document_number" to (i.long("number") ?: i.long("id")), "document_type" to "AUTOMATIC",
+            i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             *keyed(if ("SALE" in i.str("invoice_type")) AccountKey.SALES_VAT else AccountKey.PURCHASE_VAT),
             "debtor" to (if (sale) BigDecimal.ZERO else tax), "creditor" to (if (sale) tax else BigDecimal.ZERO),
         )
@@ -58,7 +59,7 @@ fun Caller.lines(): List<JsonObject> {
         val price = r.dec("price")
         val common = arrayOf(
             "cash_flow_id" to c.long("id"), "cash_flow_direction" to if (receive) "RECEIVE" else "PAYMENT",
-            "cash_flow_type" to c.str("type"), "document_number" to c.long("number"), "document_type" to "AUTOMATIC",
+            "cash_flow_type" to c.str("type"), "document_number" to c.long("document_number"), "document_type" to "AUTOMATIC",
         )
         line(c, *common, *rowAccount(r, receive),
             "debtor" to if (receive) price else BigDecimal.ZERO, "creditor" to if (receive) BigDecimal.ZERO else price)
@@ -67,16 +68,15 @@ fun Caller.lines(): List<JsonObject> {
     }
     // A cheque moves between holders with each status change: the notes account while regular, the
     // collection account while at the bank, the bank once collected (less its fee to banking
-    // expenses) and the party again once returned; its lines carry the number of the receipt or
-    // payment that brought it.
+    // expenses) and the party again once returned; its lines carry the number of the journal entry its
+    // status changes took.
     for (q in all("cheque")) {
         val receive = q.str("direction") == "RECEIVE"
         var from = chequeHolder(q, null, receive)
         q.list("status_list").forEach { s ->
             val to = chequeHolder(q, s, receive)
             val price = q.dec("amount_price")
-            val number = store.locked { records(if (receive) "receive" else "payment")[q.long("cash_flow_id")] }?.long("number")
-            val common = arrayOf("cheque_id" to q.long("id"), "document_number" to number, "document_type" to "AUTOMATIC")
+            val common = arrayOf("cheque_id" to q.long("id"), "document_number" to q.long("document_number"), "document_type" to "AUTOMATIC")
             line(s, *common, *(if (receive) to else from), "debtor" to price, "creditor" to BigDecimal.ZERO)
             line(s, *common, *(if (receive) from else to), "debtor" to BigDecimal.ZERO, "creditor" to price)
             val fee = s.dec("wage_price")
@@ -88,7 +88,7 @@ fun Caller.lines(): List<JsonObject> {
         }
     }
     for (t in all("transfer")) {
-        val common = arrayOf("transfer_id" to t.long("id"), "document_number" to (t.long("number") ?: t.long("id")), "document_type" to "AUTOMATIC")
+        val common = arrayOf("transfer_id" to t.long("id"), "document_number" to t.long("document_number"), "document_type" to "AUTOMATIC")
         line(t, *common, "source_id" to t["destination_id"], "account" to t.str("destination_name"), "debtor" to t.dec("price"), "creditor" to BigDecimal.ZERO)
         line(t, *common, "source_id" to t["origin_id"], "account" to t.str("origin_name"), "debtor" to BigDecimal.ZERO, "creditor" to t.dec("price"))
     }
@@ -97,7 +97,7 @@ fun Caller.lines(): List<JsonObject> {
     // credits the employee on the credit account (debits the debit account when the deductions pass the earnings).
     for (s in all("salary")) {
         val settings = s["settings"] as? JsonObject ?: JsonObject(emptyMap())
-        val common = arrayOf("salary_id" to s.long("id"), "document_number" to (s.long("number") ?: s.long("id")), "document_type" to "AUTOMATIC")
+        val common = arrayOf("salary_id" to s.long("id"), "document_number" to s.long("document_number"), "document_type" to "AUTOMATIC")
         fun post(account: String?, id: Long?, amount: BigDecimal, vararg more: Pair<String, Any?>) {
             if (amount.signum() != 0) line(s, *common, "account_id" to (id ?: settings.long(account.orEmpty())), *more,
                 "debtor" to amount.max(BigDecimal.ZERO), "creditor" to amount.negate().max(BigDecimal.ZERO))
@@ -219,6 +219,11 @@ private fun Caller.entryDocument(line: JsonObject): Long? {
     }
     return store.locked { records(kind)[id]?.let { it.long("document_id") ?: store.nextId("document").also { doc -> change(kind, id, "document_id" to doc) } } }
 }
+
+/** A new journal entry: the next document id and the next number of the year's one entry sequence, which manual and automatic entries share. */
+fun Caller.newEntry(): Array<Pair<String, Any?>> = arrayOf("document_id" to store.nextId("document"), "document_number" to nextEntryNumber())
+
+fun Caller.nextEntryNumber(): Long = store.locked { inYear.parts.part("entry_number") { AtomicLong() }.incrementAndGet() }
 
 /** An account and the accounts above it, up to its root. */
 fun Caller.accountAndParents(id: Long?): List<Long> = generateSequence(id) { store.locked { records("account")[it] }?.long("account_parent_id") }.toList()
