@@ -22,11 +22,15 @@ import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.long
@@ -172,5 +176,42 @@ class PrintedFilesJobTest {
         assertEquals(listOf("#", "number", "accounting_journal_entry", "date", "account", "contact", "details", "amount", "project").map(::text), sheet[0])
         val item = sheet.first { it[6] == "rent in" }
         assertEquals(listOf(today, "20000.0"), listOf(item[3], item[7]))
+    }
+
+    @Test
+    fun theGeneralLedgersFilesCloseWithItsTotals() {
+        Program.business
+        Books.document
+        val ledger = Program.get<GeneralLedgerReportViewModel>()
+        ledger.selectAllAccounts(listOf(Books.office, Books.owner))
+        val sheet = cells(awaitSuccess({ ledger.exportExcelData.value }) { ledger.exportExcel() }!!)
+        // Debit and credit (columns 6 and 7) summed under "total" in details, as the screen's footer sums them.
+        val sums = listOf(6, 7).map { c -> sheet.drop(1).dropLast(1).sumOf { it[c].toDouble() }.toString() }
+        assertEquals(listOf(text("total")) + sums, sheet.last().slice(5..7), sheet.toString())
+        val (_, lines) = pages(awaitSuccess({ ledger.printData.value }) { ledger.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
+        assertTrue(lines.any { drawn("total") in it }, lines.toString())
+    }
+
+    @Test
+    fun viewsAndReportsNameTheirFilesAndColumnsInTheStringTablesWords() {
+        Program.business
+        Books.sale
+        val products = Program.get<ProductViewModel>().apply { transactionProductId.value = Books.coffee }
+        val file = awaitSuccess({ products.productViewExportExcelData.value }) { products.productViewExportExcel(0) }!!
+        assertEquals(text("transactions"), XSSFWorkbook(file.byteArray.toByteArray().inputStream()).use { it.getSheetAt(0).sheetName })
+        val inventory = Program.get<InventoryReportViewModel>()
+        assertTrue(text("inventory_in_transit") in cells(awaitSuccess({ inventory.exportExcelData.value }) { inventory.exportExcel() }!!)[0])
+    }
+
+    @Test
+    fun theTrialBalancesWorkbookListsTheAccountsInTheScreensOrder() {
+        Program.business
+        // Rent's line comes before Capital's in the books, Capital before Rent in the screen's account order.
+        val documents = Program.get<DocumentViewModel>()
+        awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(100)) }
+        val trial = Program.get<TrialBalanceViewModel>()
+        val shown = firstPage(trial.reportPaging).map { it.name }
+        val sheet = cells(awaitSuccess({ trial.exportExcelData.value }) { trial.exportExcel(emptySet()) }!!)
+        assertEquals(shown, sheet.drop(1).dropLast(1).map { it[0] }.take(shown.size))
     }
 }

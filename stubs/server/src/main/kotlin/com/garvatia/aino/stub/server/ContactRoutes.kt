@@ -112,16 +112,16 @@ fun Route.contactRoutes(store: Store) {
 
     printOf<Contact.ContactListPrint, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
     excelOf<Contact.ContactListExportExcel, ContactListPrintRequest>(store, "contacts", contactColumns) { contactItems(it) }
-    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
-    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
-    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
-    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
-    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
-    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
-    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts", contactDraftColumns) { it.filtered(contactDrafts(it)) }
-    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts", contactDraftColumns) { it.filtered(contactDrafts(it)) }
-    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other", contactOtherColumns) { it.filtered(contactOthers(it)) }
-    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other", contactOtherColumns) { it.filtered(contactOthers(it)) }
+    printOf<Contact.ContactTransactionListPrint, ContactTransactionListPrintRequest>(store, "contact_transactions=transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
+    excelOf<Contact.ContactTransactionListExportExcel, ContactTransactionListRequest>(store, "contact_transactions=transactions", contactTransactionColumns) { it.filtered(contactLines(it)) }
+    printOf<Contact.ContactTransactionDetailsListPrint, ContactTransactionListPrintRequest>(store, "contact_transaction_details=transactions_with_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
+    excelOf<Contact.ContactTransactionDetailsListExportExcel, ContactTransactionListRequest>(store, "contact_transaction_details=transactions_with_details", contactTransactionDetailColumns) { it.filtered(contactLines(it)) }
+    printOf<Contact.ContactProductTradeListPrint, ContactProductTradeListPrintRequest>(store, "contact_product_trade=products_services", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
+    excelOf<Contact.ContactProductTradeListExportExcel, ContactProductTradeListRequest>(store, "contact_product_trade=products_services", contactProductTradeColumns) { it.filtered(contactTrade(it)) }
+    printOf<Contact.ContactDraftListPrint, ContactDraftListPrintRequest>(store, "contact_drafts=draft", contactDraftColumns) { it.filtered(contactDrafts(it)) }
+    excelOf<Contact.ContactDraftListExportExcel, ContactDraftListRequest>(store, "contact_drafts=draft", contactDraftColumns) { it.filtered(contactDrafts(it)) }
+    printOf<Contact.ContactOtherListPrint, ContactOtherListPrintRequest>(store, "contact_other=other", contactOtherColumns) { it.filtered(contactOthers(it)) }
+    excelOf<Contact.ContactOtherListExportExcel, ContactOtherListRequest>(store, "contact_other=other", contactOtherColumns) { it.filtered(contactOthers(it)) }
     inYear<Contact.ContactViewExportExcel>(store) {
         val req = request<ContactViewExportExcelRequest>()
         // A sheet for each tab the request names, of its rows under its own filters, titled as the view's tab.

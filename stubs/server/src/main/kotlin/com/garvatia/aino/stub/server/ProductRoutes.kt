@@ -133,14 +133,14 @@ fun Route.productRoutes(store: Store) {
     printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
     store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
     excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
-    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
-    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
-    printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors", productCustomerVendorColumns) { customersVendors(it) }
-    excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors", productCustomerVendorColumns) { customersVendors(it) }
-    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
-    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
-    printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other") { productOthers(it) }
-    excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other") { productOthers(it) }
+    printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
+    excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
+    printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors=customers_and_vendors", productCustomerVendorColumns) { customersVendors(it) }
+    excelOf<Product.ProductCustomerVendorListExportExcel, JsonObject>(store, "product_customers_vendors=customers_and_vendors", productCustomerVendorColumns) { customersVendors(it) }
+    printOf<Product.ProductDraftListPrint, JsonObject>(store, "product_drafts=draft", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
+    excelOf<Product.ProductDraftListExportExcel, JsonObject>(store, "product_drafts=draft", productDraftColumns) { it.amountIsTotal().filtered(productRows(it, drafts = true)) }
+    printOf<Product.ProductOtherListPrint, JsonObject>(store, "product_other=other_accounts") { productOthers(it) }
+    excelOf<Product.ProductOtherListExportExcel, JsonObject>(store, "product_other=other_accounts") { productOthers(it) }
     inYear<Product.ProductViewExportExcel>(store) {
         val req = request<JsonObject>()
         // A sheet for each tab the request names, of its rows under its own filters, titled as the view's tab.

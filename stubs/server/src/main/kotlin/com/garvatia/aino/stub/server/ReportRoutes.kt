@@ -64,7 +64,7 @@ fun Route.reportRoutes(store: Store) {
     logCalls(store)
     report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit")) { it.inRange(lines()) }
     report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
-    report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns) { ledger(it) }
+    report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns, total = { JsonObject(ledgerTotal(it) - "quantity") }) { ledger(it) }
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions=view_transactions", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review", fields = accountReviewColumns) { accountReview(it) }
@@ -123,8 +123,9 @@ private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B
     noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
-    printOf<P, JsonObject>(store, name, fields, total) { rows(it).map(shown) }
-    excelOf<X, JsonObject>(store, name, fields, total) { rows(it).map(shown) }
+    // The files keep the rows in the list's order: the filters read as B, the defaults the client leaves out (its order) filled in.
+    printOf<P, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
+    excelOf<X, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
 }
 
 /** A ledger report's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
@@ -162,7 +163,7 @@ private val debtorCreditorColumns = listOf(
 /** The inventory report's columns (InventoryReportColumn's print ids 0-21). */
 private val inventoryColumns = listOf(
     "code", "barcode", "product_code", "category=group", "name", "sales_price", "average_sales_price", "purchase_cost=purchase_price", "average_purchase_price",
-    "opening_amount", "unit", "opening_quantity=opening_stock", "increase", "decrease", "quantity", "sub_unit_quantity", "in_transit", "reorder_point", "minimum_order",
+    "opening_amount", "unit", "opening_quantity=opening_stock", "increase", "decrease", "quantity", "sub_unit_quantity", "in_transit=inventory_in_transit", "reorder_point", "minimum_order",
     "last_supplier", "average_price", "amount",
 )
 

@@ -1571,7 +1571,7 @@ private fun ReorderableCollectionItemScope.DocumentContentItemRow(
             )
 
             RowColumnTextContent(
-                text = "${item.reference}",
+                text = item.reference.takeIf { it > 0 }?.toString() ?: "",
                 columnConfig = DocumentColumn.Reference
             )
 
