@@ -110,7 +110,8 @@ class SetupBusinessJobTest {
     fun businessIsCreatedEditedAndDeleted() = setupAs("9123000001") {
         val add = Program.get<AddBusinessViewModel>()
         awaitSuccess({ add.businessTypeData.value }) { add.getBusinessTypeData() }
-        assertTrue(add.businessTypeList.isNotEmpty())
+        // The list fills just after the state turns Success.
+        withTimeout(5_000) { while (add.businessTypeList.isEmpty()) delay(20) }
         val id = setupNewBusiness("Shop one")
         assertEquals("Shop one", listed().single { it.id == id }.name)
         val settings = Program.get<SettingsViewModel>()
