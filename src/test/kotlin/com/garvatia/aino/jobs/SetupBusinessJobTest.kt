@@ -111,7 +111,7 @@ class SetupBusinessJobTest {
         val add = Program.get<AddBusinessViewModel>()
         awaitSuccess({ add.businessTypeData.value }) { add.getBusinessTypeData() }
         // The list fills just after the state turns Success.
-        withTimeout(5_000) { while (add.businessTypeList.isEmpty()) delay(20) }
+        runBlocking { withTimeout(5_000) { while (add.businessTypeList.isEmpty()) delay(20) } }
         val id = setupNewBusiness("Shop one")
         assertEquals("Shop one", listed().single { it.id == id }.name)
         val settings = Program.get<SettingsViewModel>()
