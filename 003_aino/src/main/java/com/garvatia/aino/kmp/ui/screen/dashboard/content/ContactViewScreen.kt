@@ -441,7 +441,7 @@ private fun ContactTransactionTab(list: LazyPagingItems<ContactTransactionItemRe
     RowColumnTextContent(item.creditor?.formatCurrency(), columnConfig = ContactTransactionColumn.Creditor)
     RowColumnTextContent(item.balance.formatCurrency(), columnConfig = ContactTransactionColumn.Balance)
     RowColumnTextContent(item.diagnosis, columnConfig = ContactTransactionColumn.Diagnosis)
-    RowColumnTextContent(item.reference.toString(), columnConfig = ContactTransactionColumn.Reference, isLast = true)
+    RowColumnTextContent(item.reference.takeIf { it > 0 }?.toString() ?: "", columnConfig = ContactTransactionColumn.Reference, isLast = true)
 }
 
 @Composable
@@ -471,7 +471,7 @@ private fun ContactTransactionDetailsTab(list: LazyPagingItems<ContactTransactio
                 RowColumnTextContent(item.date.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD), columnConfig = ContactTransactionDetailsColumn.Date)
                 RowColumnTextContent(item.documentNumber.toString(), columnConfig = ContactTransactionDetailsColumn.DocumentNumber)
                 RowColumnTextContent(item.description, columnConfig = ContactTransactionDetailsColumn.Description)
-                RowColumnTextContent(item.reference.toString(), columnConfig = ContactTransactionDetailsColumn.Reference)
+                RowColumnTextContent(item.reference.takeIf { it > 0 }?.toString() ?: "", columnConfig = ContactTransactionDetailsColumn.Reference)
                 RowColumnTextContent("", columnConfig = ContactTransactionDetailsColumn.Quantity)
                 RowColumnTextContent("", columnConfig = ContactTransactionDetailsColumn.UnitPrice)
                 RowColumnTextContent(item.debtor?.formatCurrency(), columnConfig = ContactTransactionDetailsColumn.Debtor)
