@@ -175,7 +175,11 @@ suspend fun Caller.answerFile(fileName: String, type: ContentType, bytes: ByteAr
     call.respondBytes(bytes, type, HttpStatusCode.OK)
 }
 
-const val FONT = "/composeResources/com.garvatia.aino.generated.resources/font/yekan_bakh_fa_num_regular.ttf"
+private const val FONT = "/composeResources/com.garvatia.aino.generated.resources/font/yekan_bakh_fa_num_regular.ttf"
+
+/** The program's own font for a PDF, Helvetica where it can't be loaded. */
+fun fontOf(doc: PDDocument): PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
+    ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
 
 /** The page of a page_type: A4 (the default) or A5, turned for _LANDSCAPE; EIGHT_CM an 80 mm roll. */
 fun paperOf(type: String): PDRectangle {
@@ -192,8 +196,7 @@ fun paperOf(type: String): PDRectangle {
  * cell's text wrapped in its column, amounts grouped), foot lines and signatures.
  */
 fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
-    val font: PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
-        ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
+    val font = fontOf(doc)
     val size = 8f
     val lead = size + 4
     val margin = 30f

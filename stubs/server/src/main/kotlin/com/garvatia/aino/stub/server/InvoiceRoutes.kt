@@ -35,10 +35,6 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.common.PDRectangle
-import org.apache.pdfbox.pdmodel.font.PDFont
-import org.apache.pdfbox.pdmodel.font.PDType0Font
-import org.apache.pdfbox.pdmodel.font.PDType1Font
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 
 fun Route.invoiceRoutes(store: Store) {
     inYear<Invoice.InvoiceList>(store) { val req = request<InvoiceListRequest>(); ok(req.listAnswer<InvoiceListDataResponse>(invoiceItems(req))) }
@@ -167,8 +163,7 @@ private fun Caller.invoicePrint(record: JsonObject, req: PrintInvoiceRequest): T
  * frame when show_border.
  */
 private fun labelPages(req: PrintInvoiceAddressLabelRequest, labels: List<List<String>>): ByteArray = PDDocument().use { doc ->
-    val font: PDFont = Table::class.java.getResourceAsStream(FONT)?.use { runCatching { PDType0Font.load(doc, it) }.getOrNull() }
-        ?: PDType1Font(Standard14Fonts.FontName.HELVETICA)
+    val font = fontOf(doc)
     val mm = 72 / 25.4f
     val (size, inset) = 9f to 3 * mm
     val (width, height) = req.labelWidthMm * mm to req.labelHeightMm * mm
