@@ -17,6 +17,8 @@ import com.garvatia.aino.data.model.PrintColumn
 import com.garvatia.aino.data.model.PrintInvoiceAddressLabelRequest
 import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.data.model.SalaryPrintKind
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
@@ -25,6 +27,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceSummaryByContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
@@ -149,6 +152,9 @@ class PrintedFilesJobTest {
         assertTrue(books.keys.containsAll(listOf("contacts", "products", "sources", "invoices", "documents").map { "$it.xlsx" }), books.keys.toString())
         assertEquals(listOf("#", "code", "name", "type").map(::text), books.getValue("sources.xlsx")[0].take(4))
         assertTrue(listOf("Till", text("cashbox")).let { it == books.getValue("sources.xlsx").first { r -> r[2] == "Till" }.slice(2..3) })
+        // Each source's code as the money sources list pads it, to four digits.
+        val till = Program.store.locked { (business(id)!!.years.first().parts["records:source"] as Map<*, *>)[Books.cash] as JsonObject }.long("accounting_code")
+        assertEquals("%04d".format(till), books.getValue("sources.xlsx").first { r -> r[2] == "Till" }[1])
         assertEquals(text("number"), books.getValue("invoices.xlsx")[0][2])
     }
 
@@ -227,5 +233,40 @@ class PrintedFilesJobTest {
         val shown = firstPage(trial.reportPaging).map { it.name }
         val sheet = cells(awaitSuccess({ trial.exportExcelData.value }) { trial.exportExcel(emptySet()) }!!)
         assertEquals(shown, sheet.drop(1).dropLast(1).map { it[0] }.take(shown.size))
+        // The groups the screen shows at its column count: 4 (the default) turnover and balance, 2 turnover alone.
+        fun group(key: String) = listOf("debit", "credit").map { "${text(key)} - ${text(it)}" }
+        assertEquals(listOf(text("account")) + group("turnover") + group("balance"), sheet[0])
+        trial.updateColumnCount(2)
+        assertEquals(listOf(text("account")) + group("turnover"), cells(awaitSuccess({ trial.exportExcelData.value }) { trial.exportExcel(emptySet()) }!!)[0])
+    }
+
+    @Test
+    fun theProductListsFilesHoldTheTickedColumnsAsTheListShowsThem() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "SERVICE", "name" to "Repair", "code" to "00456", "sales_price" to 80, "main_unit" to "hour"))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        // Product code and product type (ProductColumn 6 and 13) under the sheet's titles: the code as typed, the type in words.
+        val asked = listOf(PrintColumn(6, "Ref", 90, true), PrintColumn(13, "Kind", 80, true))
+        val (_, lines) = pages(awaitSuccess({ products.printData.value }) { products.productPrint(PageType.A4, asked, listOf(id)) }!!)
+        assertEquals(listOf(drawn("products_and_services"), "Ref Kind", "00456 ${drawn("service")}"), lines.take(3))
+        val sheet = cells(awaitSuccess({ products.exportExcelData.value }) { products.productExportExcel(listOf(id)) }!!)
+        assertEquals(listOf("#", "code", "group", "name", "product_code", "barcode", "primary_unit", "secondary_unit", "sales_price", "purchase_price", "quantity", "product_type", "active", "description").map(::text), sheet[0])
+        assertEquals(listOf("Repair", "00456"), sheet[1].slice(3..4))
+    }
+
+    @Test
+    fun theInvoiceSummaryByContactsFilesHoldTheTickedColumnsUnderTheScreensTitles() {
+        Program.business
+        Books.sale
+        val summary = Program.get<InvoiceSummaryByContactViewModel>()
+        // Category, name and count (the screen's columns 2, 3 and 5) under the sheet's titles.
+        val asked = listOf(PrintColumn(2, "Kind", 90, true), PrintColumn(3, "Who", 90, true), PrintColumn(5, "Many", 90, true))
+        val (_, lines) = pages(awaitSuccess({ summary.printData.value }) { summary.print(PageType.A4, asked) }!!)
+        assertEquals(listOf(drawn("invoice_summary_by_contact"), "Kind Who Many"), lines.take(2))
+        assertTrue(lines.any { it.startsWith("Omid Shah ") }, lines.toString())
+        val sheet = cells(awaitSuccess({ summary.exportExcelData.value }) { summary.exportExcel() }!!)
+        val titles = listOf("#", "code", "category", "nickname", "mobile", "count", "first_invoice", "last_invoice", "total_amount", "paid", "remaining", "discount", "profit")
+        assertEquals(titles.map(::text), sheet[0])
     }
 }

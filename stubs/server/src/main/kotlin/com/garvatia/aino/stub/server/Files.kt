@@ -272,9 +272,9 @@ fun JsonObject.selected(rows: List<JsonObject>): List<JsonObject> =
 inline fun <reified R : Any, reified B : Any> Route.printOf(store: Store, name: String, fields: List<String> = emptyList(), noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
     inYear<R>(store) { val req = request<B>(); val found = req.selected(req.filters().ordered(rows(req.filters()))); answerPdf(name.substringBefore('='), table(name, found, req, fields, total?.invoke(this, found))) }
 
-/** An Excel export route of request B: an .xlsx of the same rows (and total). */
-inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
-    inYear<R>(store) { val req = request<B>(); val found = req.selected(req.filters().ordered(rows(req.filters()))); answerXlsx(name.substringBefore('='), table(name, found, req, fields, total?.invoke(this, found))) }
+/** An Excel export route of request B: an .xlsx of the same rows (and total), under the columns of fields that columns(request) keeps. */
+inline fun <reified R : Any, reified B : Any> Route.excelOf(store: Store, name: String, fields: List<String> = emptyList(), noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline columns: (JsonObject) -> List<String> = { fields }, noinline rows: Caller.(JsonObject) -> List<JsonObject>) =
+    inYear<R>(store) { val req = request<B>(); val found = req.selected(req.filters().ordered(rows(req.filters()))); answerXlsx(name.substringBefore('='), table(name, found, req, columns(req), total?.invoke(this, found))) }
 
 /**
  * A workbook of the business data archive: the rows that rows() gives in each of the business's

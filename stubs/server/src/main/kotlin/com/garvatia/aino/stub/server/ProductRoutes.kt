@@ -130,9 +130,9 @@ fun Route.productRoutes(store: Store) {
         val accounts = productOthers(request<JsonObject>()).distinctBy { it.long("account_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"))) }
         ok(shaped<ProductOtherAccountListDataResponse>(jsonOf("account_list" to accounts)))
     }
-    printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products") { productItems(it) }
+    printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it) }
     store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
-    excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products") { productItems(it) }
+    excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it) }
     printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
     excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
     printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors=customers_and_vendors", productCustomerVendorColumns) { customersVendors(it) }
@@ -244,7 +244,7 @@ fun Caller.productItem(p: JsonObject): JsonObject {
     return JsonObject(
         p + jsonOf(
             "inventory" to rows.sum("input") - rows.sum("output"), "is_active" to !p.bool("is_hidden"),
-            "inventory_control" to p.bool("is_inventory_controlled"), "lead_time" to p.int("lead_time_days"),
+            "inventory_control" to p.bool("is_inventory_controlled"), "lead_time" to p.int("lead_time_days"), "product_code" to p.str("code"),
         )
     )
 }
@@ -265,8 +265,8 @@ private val productOtherColumns = listOf("#", "date", "description=details", "de
 
 /** The product list's columns (ProductColumn). */
 private val productColumns = listOf(
-    "", "#", "", "accounting_code=code", "group_name=group", "name", "code=product_code", "barcode", "main_unit=primary_unit", "sub_unit=secondary_unit",
-    "sales_price", "purchase_price", "inventory=quantity", "type=product_type", "is_active=active", "sales_description=description",
+    "", "#", "", "accounting_code=code", "group_name=group", "name", "product_code", "barcode", "main_unit=primary_unit", "sub_unit=secondary_unit",
+    "sales_price", "purchase_price", "inventory=quantity", "type=product_type", "is_active=active", "description",
 )
 
 fun Caller.productItems(req: JsonObject): List<JsonObject> = all("product")

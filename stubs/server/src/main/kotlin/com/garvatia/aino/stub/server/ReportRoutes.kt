@@ -8,6 +8,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.AccountReportPrintGroup
 import com.garvatia.aino.data.model.AccountReviewListResponse
 import com.garvatia.aino.data.model.AccountReviewRequest
 import com.garvatia.aino.data.model.BalanceSheetReportExportExcelRequest
@@ -68,7 +69,7 @@ fun Route.reportRoutes(store: Store) {
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.TrialBalanceTransactions, Report.TrialBalanceTransactionsPrint, Report.TrialBalanceTransactionsExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "trial_balance_transactions=view_transactions", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.AccountReview, Report.AccountReviewPrint, Report.AccountReviewExportExcel, AccountReviewRequest, AccountReviewListResponse>(store, "account_review", fields = accountReviewColumns) { accountReview(it) }
-    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }, trialBalanceColumns, { rows -> JsonObject(trialTotals(rows).single().second as JsonObject + jsonOf("name" to text("total"))).let { JsonObject(it + blankZeros(it, trialAmounts)) } }, { JsonObject(it + blankZeros(it, trialAmounts)) }) { perAccount(it) }
+    report<Report.TrialBalance, Report.TrialBalancePrint, Report.TrialBalanceExportExcel, TrialBalanceRequest, TrialBalanceListResponse>(store, "trial_balance", { trialTotals(it) }, trialBalanceColumns, { rows -> JsonObject(trialTotals(rows).single().second as JsonObject + jsonOf("name" to text("total"))).let { JsonObject(it + blankZeros(it, trialAmounts)) } }, { JsonObject(it + blankZeros(it, trialAmounts)) }, ::trialBalanceShown) { perAccount(it) }
     inYear<Report.GeneralLedgerAccounts>(store) {
         val req = request<GeneralLedgerAccountListRequest>()
         val rows = perAccount(req)
@@ -93,7 +94,7 @@ fun Route.reportRoutes(store: Store) {
     report<Report.PurchasesByInvoice, Report.PurchasesByInvoicePrint, Report.PurchasesByInvoiceExportExcel, InvoiceTradeReportRequest, InvoiceTradeReportListResponse>(store, "purchases_by_invoice", { invoiceTotals(it) }) { byInvoice(it, "PURCHASE") }
     report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
         store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining"),
-            "total_discount" to rows.sum("discount"), "total_profit" to rows.sum("profit")) },
+            "total_discount" to rows.sum("discount"), "total_profit" to rows.sum("profit")) }, invoiceSummaryColumns,
     ) { summaryByContact(it) }
     report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
         val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
@@ -117,15 +118,15 @@ fun Route.reportRoutes(store: Store) {
     }
 }
 
-/** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, closed by its totals row, total), all from rows(request). */
+/** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, the workbook's those columns(request) keeps, closed by its totals row, total), all from rows(request). */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
     store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(),
-    noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
+    noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline columns: (JsonObject) -> List<String> = { fields }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
     // The files keep the rows in the list's order: the filters read as B, the defaults the client leaves out (its order) filled in.
     printOf<P, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
-    excelOf<X, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
+    excelOf<X, JsonObject>(store, name, fields, total, columns) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
 }
 
 /** A ledger report's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
@@ -154,10 +155,18 @@ private val trialBalanceColumns = List(100) { "" } + listOf(
     "turnover_debit=turnover-debit|turnover_credit=turnover-credit", "balance_debit=balance-debit|balance_credit=balance-credit",
 )
 
+/** The trial balance workbook's columns: the print groups that its screen shows at the request's column count. */
+private fun trialBalanceShown(req: JsonObject) = AccountReportPrintGroup.trialBalance(reshape<JsonObject, TrialBalanceRequest>(req.filters()).columnCount).map { trialBalanceColumns[it.id] }
+
 /** The debtors and creditors report's columns (DebtorCreditorReportColumn, by ordinal). */
 private val debtorCreditorColumns = listOf(
     "#", "code", "category", "name", "phone", "mobile", "is_supplier=supplier", "is_customer=customer", "is_shareholder=shareholder", "is_employee=employee",
     "debtor=debit", "creditor=credit", "balance", "diagnosis=recognition",
+)
+
+/** The invoice summary by contact's columns (invoiceSummaryByContactColumns, by position). */
+private val invoiceSummaryColumns = listOf(
+    "#", "code", "category", "name=nickname", "mobile", "invoice_count=count", "first_invoice", "last_invoice", "total_amount", "paid", "remaining", "discount", "profit",
 )
 
 /** The inventory report's columns (InventoryReportColumn's print ids 0-21). */

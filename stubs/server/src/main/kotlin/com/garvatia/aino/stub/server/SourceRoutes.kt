@@ -53,8 +53,8 @@ import kotlinx.serialization.json.JsonObject
 fun Route.sourceRoutes(store: Store) {
     inYear<Source.SourceList>(store) { val req = request<SourceListRequest>(); ok(req.listAnswer<SourceListDataResponse>(sourceItems(req))) }
     // The archive's sources: their codes as the source list shows them (four digits), their accounts and balances.
-    store.archived("sources=bank_and_cash", listOf("#", "code", "name", "type", "branch", "account_no=account_number", "card_no=card_number", "sheba=iban", "inventory=balance")) {
-        sourceItems(jsonOf()).map { JsonObject(it + jsonOf("code" to it.str("accounting_code").padStart(4, '0'), "account_no" to store.locked { records("source")[it.long("id")] }?.str("account_no"))) }
+    store.archived("sources=bank_and_cash", listOf("#", "source_code=code", "name", "type", "branch", "account_no=account_number", "card_no=card_number", "sheba=iban", "inventory=balance")) {
+        sourceItems(jsonOf()).map { JsonObject(it + jsonOf("source_code" to it.str("accounting_code").padStart(4, '0'), "account_no" to store.locked { records("source")[it.long("id")] }?.str("account_no"))) }
     }
     inYear<Source.GetSourceItem>(store) { val req = request<SourceIdRequest>(); ok(shaped<SourceItemResponse>(sourceItem(find("source", req.long("source_id")), req))) }
     inYear<Source.DefaultSource>(store) {
