@@ -104,9 +104,9 @@ object Books {
         return awaitSuccess({ vm.addContactData.value }) { vm.addContact(shaped<ContactOperationRequest>(jsonOf("first_name" to first, "last_name" to last))) }!!.id!!
     }
 
-    fun product(name: String): Long {
+    fun product(name: String, type: String = "PRODUCT"): Long {
         val vm = Program.get<ProductViewModel>()
-        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name, "sales_price" to 50, "purchase_price" to 30, "main_unit" to "box"))
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to type, "name" to name, "sales_price" to 50, "purchase_price" to 30, "main_unit" to "box"))
         return awaitSuccess({ vm.addProductData.value }) { vm.addProduct(ProductOperationPayload(request)) }!!.id!!
     }
 

@@ -6,6 +6,9 @@ import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.PageType
+import com.garvatia.aino.data.model.ProjectOperationRequest
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.DebtorCreditorReportDisplayType
 import com.garvatia.aino.data.model.InventoryReportDisplayType
@@ -70,6 +73,10 @@ class TradeReportJobTest {
         fun listed(chip: InventoryReportDisplayType) = firstPage(Program.get<InventoryReportViewModel>().apply { updateDisplayType(chip) }.reportPaging).map { it.productId }
         // Coffee stands at -3 after the sale.
         assertEquals(listOf(true, false, false), listOf(InventoryReportDisplayType.NEGATIVE, InventoryReportDisplayType.ZERO, InventoryReportDisplayType.POSITIVE).map { Books.coffee in listed(it) })
+        // A service sold holds no stock: the report lists products only.
+        val repair = Books.product("Repair", "SERVICE")
+        Books.addInvoice(Program.get(), "SALE", Books.buyer, repair)
+        assertEquals(false, repair in listed(InventoryReportDisplayType.NEGATIVE))
     }
 
     @Test
@@ -78,6 +85,23 @@ class TradeReportJobTest {
         Books.sale
         fun listed(chip: ProductTradeReportDisplayType) = firstPage(Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }.apply { updateDisplayType(chip) }.reportPaging).map { it.productId }
         assertEquals(listOf(true, false), listOf(ProductTradeReportDisplayType.PRODUCTS, ProductTradeReportDisplayType.SERVICES).map { Books.coffee in listed(it) })
+    }
+
+    @Test
+    fun salesByProductAndInventoryShowOnlyTheChosenProjectsSales() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val (north, south) = listOf("North", "South").map { name -> awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = name, isDefault = false)) }!!.id!! }
+        val (widget, gadget) = Books.product("Widget") to Books.product("Gadget")
+        val invoices = Program.get<InvoiceViewModel>()
+        for ((project, product) in listOf(north to widget, south to gadget)) {
+            val row = jsonOf("product_id" to product, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.buyer, "project_id" to project, "product_list" to listOf(row)))) }
+        }
+        val trade = Program.koin.get<ProductTradeReportViewModel> { parametersOf(ProductTradeReportType.SALES) }.apply { updateFilters(SourceDetailFilterState(projectId = north)) }
+        assertEquals(listOf(widget to sold), firstPage(trade.reportPaging).map { it.productId to it.tradeAmount })
+        val stock = firstPage(Program.get<InventoryReportViewModel>().apply { updateFilters(SourceDetailFilterState(projectId = north)) }.reportPaging).associate { it.productId to it.quantity }
+        assertEquals(Decimal.of(-3) to Decimal.ZERO, stock[widget] to stock[gadget])
     }
 
     @Test
@@ -147,6 +171,8 @@ class TradeReportJobTest {
         val sold = firstPage(trade.reportPaging).single { it.productId == saffron }
         assertEquals(Decimal.of(200) to Decimal.of(100), sold.tradeAmount to sold.averagePrice)
         assertEquals(Decimal.of(100), firstPage(Program.get<InventoryReportViewModel>().reportPaging).single { it.productId == saffron }.averageSalesPrice)
+        // The buyer's Products & services tab leaves the tax out too.
+        assertEquals(Decimal.of(200), firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(buyer) }.contactProductTradeDataPaging).single().saleTotal)
         // Bought at 30 each: 200 - 60.
         assertEquals(Decimal.of(140), firstPage(Program.get<InvoiceSummaryByContactViewModel>().reportPaging).single { it.contactId == buyer }.profit)
     }

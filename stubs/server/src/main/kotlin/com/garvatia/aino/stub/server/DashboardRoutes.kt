@@ -249,7 +249,7 @@ private fun Caller.widgetData(req: DashboardWidgetRequest, start: LocalDate?, en
             val products = all("product").associateBy { it.long("id") }
             // As the notifications take it: a product with a reorder point whose stock has come down to it.
             fun low(row: JsonObject) = products[row.long("product_id")]?.dec("reorder_point")?.let { it.signum() > 0 && row.dec("quantity") <= it } == true
-            rows(stock.filter { low(it) || it.long("product_id") in chosen || chosen.isEmpty() && products[it.long("product_id")]?.str("type") != "SERVICE" }.sortedBy { !low(it) }.map {
+            rows(stock.filter { low(it) || it.long("product_id") in chosen || chosen.isEmpty() }.sortedBy { !low(it) }.map {
                 DashboardDatum(it.str("product_id"), it.str("name"), decimal(it.dec("amount")), quantity = decimal(it.dec("quantity")), unit = it.str("unit"),
                     secondaryValue = products[it.long("product_id")]?.dec("reorder_point")?.takeIf { point -> point.signum() > 0 }?.let(::decimal),
                     code = it.str("product_code"), category = it.str("category"), entityId = it.long("product_id"))

@@ -237,7 +237,7 @@ fun Caller.invoiceProducts(i: JsonObject): List<JsonObject> = i.list("product_li
     val product = row.long("product_id")?.let { store.locked { records("product")[it] } }
     JsonObject(
         row + jsonOf(
-            "id" to (i.long("id")!! * 1000 + n), "type" to i.str("invoice_type"), "invoice_id" to i.long("id"), "contact_id" to i["contact_id"],
+            "id" to (i.long("id")!! * 1000 + n), "type" to i.str("invoice_type"), "invoice_id" to i.long("id"), "contact_id" to i["contact_id"], "project_id" to i["project_id"],
             "contact_name" to contactName(i.long("contact_id")), "product_name" to (product?.str("name") ?: ""),
             "product_accounting_code" to product?.long("accounting_code"), "group_name" to product?.str("group_name"),
             "barcode" to product?.str("barcode"), "product_code" to product?.str("code"), "invoice_number" to (i.long("number") ?: i.long("id")),

@@ -313,8 +313,8 @@ fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
 
 private fun displayedSide(displayType: String): Int? = mapOf("DEBTORS" to 1, "CREDITORS" to -1, "ZERO" to 0)[displayType]
 
-fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").map { p ->
-    val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"]))
+fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter { it.str("type") != "SERVICE" }.map { p ->
+    val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"], "project_id" to req["project_id"]))
     val input = rows.sum("input")
     val output = rows.sum("output")
     // The average price of the product's sale and purchase rows, weighed by quantity, their tax left out as the trade reports leave it.
