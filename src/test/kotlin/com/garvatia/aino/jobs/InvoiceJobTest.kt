@@ -8,7 +8,15 @@ import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdRequest
 import com.garvatia.aino.data.model.InvoiceStatus
 import com.garvatia.aino.data.model.PrintInvoiceRequest
+import com.garvatia.aino.data.model.ProductOperationRequest
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.data.model.ProductOperationPayload
+import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.OperationInvoiceContent
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
@@ -54,6 +62,31 @@ class InvoiceJobTest {
         val id = Books.addInvoice(invoices, "SALE")
         val form = awaitSuccess({ invoices.invoiceOperationData.value }) { invoices.getInvoiceOperationData(id) }!!
         assertEquals(id to 1, form.invoice.id to form.invoiceProductList.size)
+    }
+
+    /** The edit form drawn off screen: a row's tax follows its count at its product's rate, as in a new sale (it kept the saved tax). */
+    @Test
+    fun anEditedSalesRowTaxFollowsItsCount() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val products = Program.get<ProductViewModel>()
+        val pen = awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Blue Pen", "sales_price" to 55000, "main_unit" to "pcs", "is_sales_taxable" to true, "sales_tax" to 10))))
+        }!!.id!!
+        val row = jsonOf("product_id" to pen, "amount" to 2, "unit_price" to 55000, "unit_type" to "MAIN", "tax_price" to 11000, "total_price" to 121000)
+        val id = awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "product_list" to listOf(row))))
+        }!!.id!!
+        val data = awaitSuccess({ invoices.invoiceOperationData.value }) { invoices.getInvoiceOperationData(id) }!!
+        val sent = mutableListOf<AddInvoiceRequest>()
+        val form = offScreen(1000, 3000) { OperationInvoiceContent(isEdit = true, initialData = data, onSubmit = { sent += it }) }
+        val count = getString(TextKey.count) + " " + data.invoiceProductList.single().unitName
+        form.await { all(count).isNotEmpty() }
+        form.all(count).single().config[SemanticsActions.SetText].action!!(AnnotatedString("3"))
+        form.render()
+        form.click(form.all(getString(TextKey.save)).last())
+        // 3 x 55,000 at 10 %: 16,500.
+        assertEquals(Decimal.of(16500) to Decimal.of(181500), sent.single().productList.single().let { it.taxPrice to it.totalPrice })
     }
 
     @Test

@@ -244,6 +244,8 @@ fun Caller.invoiceProducts(i: JsonObject): List<JsonObject> = i.list("product_li
             "date" to i["date"], "main_unit" to product?.str("main_unit"), "sub_unit" to product?.str("sub_unit"),
             "conversion_unit" to product?.str("conversion_unit"), "product_sales_price" to product?.str("sales_price"),
             "product_purchase_price" to product?.str("purchase_price"), "product_type" to product?.str("type"),
+            "is_sales_taxable" to product?.get("is_sales_taxable"), "sales_tax" to product?.get("sales_tax"),
+            "is_purchase_taxable" to product?.get("is_purchase_taxable"), "purchase_tax" to product?.get("purchase_tax"),
         )
     )
 }

@@ -280,6 +280,8 @@ fun OperationInvoiceContent(
             row.mainUnit.value = item.mainUnit
             row.subUnit.value = item.subUnit
             row.conversionRate.value = item.conversionRate
+            row.isTaxable.value = if (isSaleSide) item.isSalesTaxable else item.isPurchaseTaxable
+            row.taxRate.value = if (isSaleSide) item.salesTax else item.purchaseTax
             row.description.textField.value = TextFieldValue(item.description)
             row.quantity.textField.value = TextFieldValue(item.amount.formatDecimal())
             row.unitPrice.textField.value = TextFieldValue(item.unitPrice.formatDecimal())
