@@ -4,6 +4,8 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.DocumentType
 import com.garvatia.aino.data.model.DetailType
@@ -16,9 +18,11 @@ import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DetailAccountReviewViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
 import com.garvatia.aino.kmp.ui.model.columns.JournalReportFilter
 import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
@@ -33,6 +37,7 @@ import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.long
 import com.garvatia.aino.stub.server.str
 import com.garvatia.aino.stub.server.shaped
+import com.garvatia.aino.stub.server.Store
 import io.github.kormium.decimal.Decimal
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.unit.dp
@@ -119,6 +124,35 @@ class AccountReportJobTest {
         assertEquals(rent to debit, ledger.endingBalance.value to ledger.endingDiagnosis.value)
         savedFile({ ledger.printData.value }) { ledger.print(PageType.A4, emptyList()) }
         savedFile({ ledger.exportExcelData.value }, pdf = false) { ledger.exportExcel() }
+    }
+
+    @Test
+    fun aDaysLinesAndEntriesFollowTheirEntryNumbers() {
+        Program.business
+        val contact = Books.contact("Dara", "Vale")
+        val day = Store.now().date
+        val accounts = Program.get<AccountViewModel>()
+        val receivable = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().single { it.accountKey == AccountKey.ACCOUNTS_RECEIVABLE }
+        // One day, as the screens send it: a sale at its time of day, a journal entry at the moment it is saved, a receipt at midnight.
+        val invoices = Program.get<InvoiceViewModel>()
+        val sold = jsonOf("product_id" to Books.product, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to contact, "date" to "${day}T23:00:00", "product_list" to listOf(sold))))
+        }
+        val documents = Program.get<DocumentViewModel>()
+        awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(30, null, Books.rent, receivable.id, contact)) }
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to contact, "date" to "${day}T00:00", "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 100)))))
+        }
+        val ledger = Program.get<LedgerReportViewModel>()
+        ledger.selectAccount(receivable)
+        ledger.selectDetail(contact, "Dara Vale")
+        val rows = firstPage(ledger.reportPaging)
+        // The sale makes it 150, the entry 120, the receipt 20; the entries list, newest first, the other way round.
+        assertEquals(listOf(Decimal.of(150), Decimal.of(120), Decimal.of(20)), rows.map { it.balance })
+        val ids = rows.map { it.documentId }
+        assertEquals(ids.reversed(), firstPage(documents.getDocumentDataPaging(null)).map { it.id }.filter { it in ids })
     }
 
     @Test

@@ -204,6 +204,7 @@ private val salaryColumns = listOf("", "#", "number", "documentNumber=accounting
 /** The year's journal entries: the manual documents and the automatic entries of the books' other records (the All tab), or those of one kind. */
 private fun Caller.documentItems(req: JsonObject): List<JsonObject> = (all("document").map { documentItem(it) } +
     lines().filter { it.str("document_type") == "AUTOMATIC" && it.long("document_id") != null }.groupBy { it.long("document_id") }.map { (id, rows) -> entryDocumentItem(id, rows) })
+    .sortedWith(compareBy({ it.day() }, { it.long("number") ?: 0L }))
     .filter { req.str("lock").isEmpty() || it.bool("lock") == req.bool("lock") }
     .filter { req.str("status") != "DRAFT" || it.bool("is_draft") }
     .filter { req.str("status") !in setOf("MANUAL", "AUTOMATIC") || it.str("type") == req.str("status") }

@@ -120,7 +120,7 @@ fun Caller.lines(): List<JsonObject> {
     }
     // Each line names its account, and the contact, source or product it posts to as its subsidiary (detail).
     return lines.map { val account = lineAccount(it); JsonObject(it + jsonOf("account_id" to account, "account" to accountName(account).ifEmpty { it.str("account") },
-        "detail" to it.str("detail").ifEmpty { detailName(it) }, "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.str("date") }, { it.long("document_number") ?: 0L }))
+        "detail" to it.str("detail").ifEmpty { detailName(it) }, "document_id" to (it.long("document_id") ?: entryDocument(it)))) }.sortedWith(compareBy({ it.day() }, { it.long("document_number") ?: 0L }))
         .mapIndexed { n, it -> JsonObject(it + jsonOf("id" to n + 1, "transaction_id" to n + 1)) }
 }
 

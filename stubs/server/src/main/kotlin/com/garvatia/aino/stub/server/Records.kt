@@ -231,14 +231,14 @@ private fun filterColumn(row: JsonObject, name: String): String {
         ?: row.keys.firstOrNull { it.replace("_", "").lowercase().endsWith(column) } ?: name
 }
 
-/** Orders by the field the order column names (NICKNAME_DESC orders by nick_name, backwards). */
+/** Orders by the field the order column names (NICKNAME_DESC orders by nick_name, backwards), a date by its day: the rows of one day keep their order. */
 fun JsonObject.ordered(items: List<JsonObject>): List<JsonObject> {
     val order = str("order").ifEmpty { return items }
     val column = order.removeSuffix("_ASC").removeSuffix("_DESC").replace("_", "").lowercase()
     val sample = items.firstOrNull() ?: return items
     val key = sample.keys.firstOrNull { it.replace("_", "").lowercase() == column }
         ?: sample.keys.firstOrNull { it.replace("_", "").lowercase().endsWith(column) } ?: return items
-    val sorted = items.sortedWith(compareBy<JsonObject> { it.str(key).toBigDecimalOrNull() }.thenBy { it.str(key) })
+    val sorted = items.sortedWith(compareBy<JsonObject> { it.str(key).toBigDecimalOrNull() }.thenBy { if (key.endsWith("date")) it.day(key) else it.str(key) })
     return if (order.endsWith("_DESC")) sorted.reversed() else sorted
 }
 
