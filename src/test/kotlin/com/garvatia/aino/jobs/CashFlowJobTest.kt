@@ -49,7 +49,7 @@ class CashFlowJobTest {
     }
 
     @Test
-    fun aContactsTransactionsRunTheBalanceDownTheRowsAsShown() {
+    fun aContactsTransactionsRunTheBalanceUpFromTheOldestRow() {
         Program.business
         val contact = Books.contact("Rita", "Moon")
         val day = "${Store.now().date}T00:00:00"
@@ -63,9 +63,8 @@ class CashFlowJobTest {
             flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to contact, "date" to day, "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 100)))))
         }
         val rows = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDataPaging)
-        // A sale of 150 and a receipt of 100 on one day: each row's balance sums the rows down to it.
-        val sums = rows.map { (it.debtor ?: Decimal.ZERO) - (it.creditor ?: Decimal.ZERO) }.runningReduce { sum, net -> sum + net }
-        assertEquals(sums.map { it.abs() }, rows.map { it.balance })
+        // A sale of 150 then a receipt of 100 on one day: the receipt on top holds the contact's balance, 50, the sale below it 150.
+        assertEquals(listOf(Decimal.of(50), Decimal.of(150)), rows.map { it.balance })
     }
 
     @Test

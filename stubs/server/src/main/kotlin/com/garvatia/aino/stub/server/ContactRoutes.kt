@@ -198,11 +198,8 @@ fun Caller.contactItems(req: JsonObject): List<JsonObject> {
         }.sortedByDescending { it.bool("is_pinned") }
 }
 
-fun Caller.contactLines(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { it.long("contact_id") == req.long("contact_id") }.let { rows ->
-    // The running balance follows the rows in the order the list shows them (the request's order).
-    val shown = running(req.ordered(rows)).associateBy { it.long("id") }
-    rows.map { shown.getValue(it.long("id")) }
-}
+fun Caller.contactLines(req: JsonObject): List<JsonObject> =
+    running(req.inRange(lines()).filter { it.long("contact_id") == req.long("contact_id") })
 
 /**
  * A contact's entries, an invoice's carrying its product rows (quantity in the row's unit and the unit price) and, for its files,
