@@ -8,11 +8,17 @@ import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.CashFlowListRequest
+import com.garvatia.aino.data.model.DocumentListRequest
 import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.ProjectOperationRequest
+import com.garvatia.aino.kmp.data.repository.CashFlowRepository
+import com.garvatia.aino.kmp.data.repository.DocumentRepository
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowForm
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.shaped
@@ -121,5 +127,22 @@ class CashFlowJobTest {
         Books.addInvoice(Program.get(), "SALE", contact)
         val entry = firstPage(Program.get<ContactViewModel>().apply { setContactViewContactId(contact) }.contactTransactionDetailsDataPaging).single()
         assertEquals(listOf(Triple(Decimal.of(3), "box", Decimal.of(50))), entry.invoiceItems.map { Triple(it.quantity, it.unitName, it.unitPrice) })
+    }
+
+    /** A receipt on a project shows the project in the receipts list and on its journal entry in the journal entries list. */
+    @Test
+    fun aReceiptOnAProjectShowsItInTheReceiptsAndJournalEntriesLists() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val north = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "North", isDefault = false)) }!!.id!!
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "project_id" to north, "description" to "proj49",
+                "list" to listOf(jsonOf("type" to "CASH", "source_id" to Books.cash, "price" to 30)))))
+        }
+        val filter = jsonOf("description" to "proj49", "description_filter_type" to "CONTAINS")
+        val receipt = firstPage(Program.get<CashFlowRepository>().getCashFlowData(CashFlowDirection.RECEIVE, shaped<CashFlowListRequest>(filter))).single()
+        val entry = firstPage(Program.get<DocumentRepository>().getDocumentData(shaped<DocumentListRequest>(filter))).single()
+        assertEquals(listOf("North", "North"), listOf(receipt.project, entry.project))
     }
 }

@@ -185,7 +185,7 @@ private fun Caller.cashFlowItem(c: JsonObject, kind: String): JsonObject = JsonO
     c + jsonOf(
         "amount_price" to c.list("list").sum("price"), "contact_name" to contactName(c.long("contact_id")),
         "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
-        "account_name" to accountName(c.long("account_id")), "direction" to direction(kind),
+        "account_name" to accountName(c.long("account_id")), "direction" to direction(kind), "project" to projectName(c.long("project_id")),
         "invoice_number" to c.long("invoice_id")?.let { store.locked { records("invoice")[it] }?.long("number") },
         "number" to (c.long("number") ?: c.long("id")),
         // Its journal entry's number, the one its journal lines carry.

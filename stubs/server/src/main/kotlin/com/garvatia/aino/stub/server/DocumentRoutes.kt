@@ -186,8 +186,9 @@ fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(
 /** The automatic document of an invoice, receipt, payment, cheque or transfer, from its journal lines. */
 private fun Caller.entryDocumentItem(id: Long?): JsonObject = entryDocumentItem(id, lines().filter { it.long("document_id") == id }.ifEmpty { refuse(StatusResponse.BadRequest) })
 
-private fun entryDocumentItem(id: Long?, rows: List<JsonObject>): JsonObject =
-    JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor")))
+private fun Caller.entryDocumentItem(id: Long?, rows: List<JsonObject>): JsonObject =
+    JsonObject(rows.first() + jsonOf("id" to id, "type" to "AUTOMATIC", "number" to rows.first().long("document_number"), "amount_price" to rows.sum("debtor"), "creditor_amount_price" to rows.sum("creditor"),
+        "project" to projectName(rows.first().long("project_id"))))
 
 /** The journal entry list's columns (DocumentColumn, by ordinal) as the fields of its rows. */
 private val documentColumns = listOf("", "#", "", "number", "reference", "date", "description", "amount_price=amount", "is_draft=status", "type=manual", "project")

@@ -181,6 +181,7 @@ fun Caller.contactName(id: Long?): String = id?.let { store.locked { records("co
 fun Caller.sourceName(id: Long?): String = id?.let { store.locked { records("source")[it] } }?.str("name") ?: ""
 fun Caller.accountName(id: Long?): String = id?.let { store.locked { records("account")[it] } }?.str("name") ?: ""
 fun Caller.productName(id: Long?): String = id?.let { store.locked { records("product")[it] } }?.str("name") ?: ""
+fun Caller.projectName(id: Long?): String = id?.let { store.locked { records("project")[it] } }?.str("name") ?: ""
 
 fun nameOf(contact: JsonObject): String = contact.str("alias").ifBlank {
     listOf(contact.str("first_name"), contact.str("last_name")).filter { it.isNotBlank() }.joinToString(" ").ifBlank { contact.str("company") }
