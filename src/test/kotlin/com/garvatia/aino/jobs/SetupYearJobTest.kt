@@ -5,6 +5,7 @@ import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.CloseFinancialYearRequest
 import com.garvatia.aino.data.model.ContactOperationRequest
@@ -12,7 +13,9 @@ import com.garvatia.aino.data.model.EditFinancialRequest
 import com.garvatia.aino.data.model.EditFinancialYearRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
+import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BackupViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CloseFinancialYearViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
@@ -73,5 +76,28 @@ class SetupYearJobTest {
         runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
         val settings = Program.get<FinancialSettingViewModel>()
         assertEquals("Next", awaitSuccess({ settings.financialYearInformationData.value }) { settings.loadFinancialYearInformation() }!!.financialYearTitle)
+    }
+
+    /** A cheque still held when the year closes opens the next year as a note receivable, beside the rest of its customer's balance. */
+    @Test
+    fun aHeldChequeOpensTheNextYearAsANoteReceivable() = setupAs("9123000012") {
+        val id = setupNewBusiness("Cheques")
+        val buyer = Books.contact("Nima", "Azad")
+        Books.addInvoice(Program.get(), "SALE", buyer, Books.product("Widget"))
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to buyer, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 80, "cheque_no" to "1001")))))
+        }
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = buyer, name = "Nima Azad", percent = Decimal("100")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        val close = Program.get<CloseFinancialYearViewModel>()
+        awaitSuccess({ close.data.value }) { close.load(force = true) }
+        val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }!!
+        val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+        runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        val overview = Program.get<AccountBalanceViewModel>()
+        val opening = awaitSuccess({ overview.accountBalanceData.value }) { overview.loadAccountBalance() }!!.list.filter { !it.isOther }.associate { it.accountKey to it.totalBalance }
+        assertEquals(Decimal.of(70) to Decimal.of(80), opening[AccountKey.ACCOUNTS_RECEIVABLE] to opening[AccountKey.NOTES_RECEIVABLE])
     }
 }

@@ -2,12 +2,13 @@
  * Stand-in routes for closing a financial year: its close data (net profit, tax and distribution,
  * shareholders, checks and the documents of an earlier close) and the close itself, which marks the
  * year closed, takes a backup and opens the next year (or, when it exists, re-closes into it) with
- * the year's master data and its closing source, contact and inventory balances as opening
- * balances. The two document updates have nothing to rebuild: every journal line is computed from
- * the stored records on each read.
+ * the year's master data and its closing source, contact, inventory, cheque and other asset and
+ * liability balances as opening balances. The two document updates have nothing to rebuild: every
+ * journal line is computed from the stored records on each read.
  */
 package com.garvatia.aino.stub.server
 
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.BackupType
 import com.garvatia.aino.data.model.CloseFinancialYearRequest
 import com.garvatia.aino.data.model.CloseFinancialYearResponse
@@ -113,7 +114,7 @@ private fun Store.newYear(business: Store.Business, year: Store.FinancialYear, r
     }
 }
 
-/** The year's closing balances of sources, contacts (when asked) and products, as opening balance rows by kind. */
+/** The year's closing balances of sources, contacts (when asked), products, held cheques and the other asset and liability accounts, as opening balance rows by kind. */
 private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObject>> {
     val lines = lines()
     fun balance(key: String, id: Long?) = lines.filter { it.long(key) == id }.let { it.sum("debtor") - it.sum("creditor") }
@@ -126,6 +127,23 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
     for (p in all("product")) {
         val stock = productRows(jsonOf("product_id" to p.long("id"))).let { it.sum("input") - it.sum("output") }
         if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to p.dec("purchase_price"))
+    }
+    // The cheques still held, each in the opening list of the account the books hold it on: received ones as notes receivable
+    // or in collection, paid ones as notes payable.
+    for (q in all("cheque")) {
+        val kind = mapOf("RECEIVE:REGULAR" to "received_cheque", "RECEIVE:IN_COLLECTION" to "collecting_cheque", "PAYMENT:REGULAR" to "paid_cheque")["${q.str("direction")}:${q.str("status")}"] ?: continue
+        add(kind, "contact_id" to q["contact_id"], "pay_to" to contactName(q.long("contact_id")), "due_date" to q["date"], "price" to q.dec("amount_price"), "number" to q.str("number"),
+            "sayyad_number" to q.str("sayyad_number"), "bank_name" to q.str("bank_name"), "bank_branch" to q.str("bank_branch"),
+            "bank_id" to (if (kind == "received_cheque") null else q.long("bank_in_collection_id") ?: q.long("bank_id")), "receiving_date" to q.list("status_list").lastOrNull()?.get("date"))
+    }
+    // Every other asset or liability account (the tax's, a document's), gathered by account as the balance sheet gathers them.
+    val sides = listOf(AccountKey.ASSETS, AccountKey.LIABILITIES).associateBy { keyAccount(it).long("id") }
+    val cheques = listOf(AccountKey.NOTES_RECEIVABLE, AccountKey.COLLECTION_IN_PROGRESS, AccountKey.NOTES_PAYABLE).map { keyAccount(it).long("id") }
+    for ((id, kept) in lines.filter { l -> l.long("account_id") !in cheques && listOf("contact_id", "source_id", "product_id").all { l.long(it) == null } }.groupBy { it.long("account_id") }) {
+        val side = sides[accountAndParents(id).lastOrNull()] ?: continue
+        (kept.sum("debtor") - kept.sum("creditor")).takeIf { it.signum() != 0 }?.let {
+            add("other:${side.name}", "account_id" to id, "debtor" to it.max(BigDecimal.ZERO), "creditor" to it.negate().max(BigDecimal.ZERO), "description" to "")
+        }
     }
     return rows
 }
