@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Density
 import com.garvatia.aino.data.model.Language
 import com.garvatia.aino.i18n.Strings
@@ -90,6 +91,16 @@ class ProgramWindow : AutoCloseable {
             nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.center.y in row.top..row.bottom }
                 .filter { if (rtl) it.boundsInRoot.right <= row.left else it.boundsInRoot.left >= row.right }
                 .minBy { if (rtl) row.left - it.boundsInRoot.right else it.boundsInRoot.left - row.right }.config[SemanticsActions.OnClick].action?.invoke()
+        }
+    }
+
+    /** Puts text in the field that label names (its text replaced), as a user's keys do. */
+    fun type(label: String, text: String) {
+        waitFor(label)
+        onSwing {
+            val node = nodes().last { label in it.texts() }
+            val field = generateSequence(node) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config } ?: fail("$label is not a field")
+            field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text))
         }
     }
 

@@ -2,6 +2,7 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.AccountItemResponse
@@ -46,6 +47,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.rendering.ImageType
+import org.apache.pdfbox.rendering.PDFRenderer
 import org.apache.pdfbox.text.PDFTextStripper
 import org.apache.poi.ss.usermodel.CellType
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
@@ -122,6 +125,26 @@ class PrintedFilesJobTest {
         val (_, lines) = pages(awaitSuccess({ invoices.invoicePrintData.value }) { invoices.printInvoices(request) }!!)
         val code = Program.store.locked { (business(Program.business)!!.years.first().parts["records:product"] as Map<*, *>)[Books.coffee] as JsonObject }.long("accounting_code")
         assertTrue(lines.any { it.startsWith("1 ") && " %06d 3 ".format(code) in it }, lines.toString())
+    }
+
+    /** An 8 cm invoice fills the roll edge to edge (as the printer's 576 dots take it) and breaks its lines between words: each code and amount whole. */
+    @Test
+    fun anEightCmInvoiceFillsTheRollAndKeepsEachCodeAndAmountWhole() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val beans = Books.product("Arabica espresso beans premium roast")
+        val row = jsonOf("product_id" to beans, "amount" to 3, "unit_price" to 2450000, "unit_type" to "MAIN", "total_price" to 7350000)
+        val sale = awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "product_list" to listOf(row))))
+        }!!.id!!
+        val request = shaped<PrintInvoiceRequest>(jsonOf("invoice_ids" to listOf(sale), "page_type" to "EIGHT_CM", "show_code" to true, "show_discount" to true, "show_tax" to true))
+        val file = awaitSuccess({ invoices.invoicePrintData.value }) { invoices.printInvoices(request) }!!
+        val code = Program.store.locked { (business(Program.business)!!.years.first().parts["records:product"] as Map<*, *>)[beans] as JsonObject }.long("accounting_code")
+        val words = pages(file).second.flatMap { it.split(' ') }
+        assertTrue(listOf("%06d".format(code), "2,450,000", "7,350,000", "Arabica", "espresso", "premium").all { it in words }, words.toString())
+        val image = Loader.loadPDF(file.byteArray.toByteArray()).use { PDFRenderer(it).renderImage(0, 576 / it.getPage(0).mediaBox.width, ImageType.GRAY) }
+        val inked = (0 until image.width).filter { x -> (0 until image.height).any { y -> image.raster.getSample(x, y, 0) < 128 } }
+        assertTrue(inked.last() - inked.first() >= 540, "${inked.first()}..${inked.last()} of 576")
     }
 
     @Test

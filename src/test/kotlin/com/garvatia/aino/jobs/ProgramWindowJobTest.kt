@@ -73,6 +73,29 @@ class ProgramWindowJobTest {
         }
     }
 
+    /** The invoice view's address label sheet offers Draw border, and a size left empty is answered with the label rule's message, not sent. */
+    @Test
+    fun addressLabelSheetOffersDrawBorderAndRefusesAnEmptySize() {
+        Program.business
+        Books.addInvoice(Program.get(), "SALE", Books.contact("Lale", "Labels"))
+        ProgramWindow().use { window ->
+            window.click(window.text(TextKey.business))
+            window.scrollTo(window.text(TextKey.sales_invoices))
+            window.click(window.text(TextKey.sales_invoices))
+            window.click("Lale Labels")
+            // The view's menu holds its items once the invoice is loaded (its contact shown with its code).
+            window.until("the invoice's details") { texts -> window.text(TextKey.view_invoice) in texts && texts.any { it.endsWith(" - Lale Labels") } }
+            // The more button opens the menu of the view as it stands; pressed again until the menu holds the label print.
+            val labels = window.text(TextKey.export_and_print_address_label)
+            repeat(10) { if (labels !in window.until("the view") { true }) window.clickAfter(window.text(TextKey.view_invoice)).also { Thread.sleep(1000) } }
+            window.click(labels)
+            window.waitFor(window.text(TextKey.draw_border))
+            window.type(window.text(TextKey.label_width), "")
+            window.click(window.text(TextKey.save))
+            window.waitFor(window.text(TextKey.invalid_label_size))
+        }
+    }
+
     @Test
     fun calendarWidgetShowsTheCurrentMonthInItsCalendar() {
         Program.business

@@ -243,11 +243,7 @@ class ThermalPrinterState internal constructor(
             val key = TextKey.invalid_print_page
             throw LocalizedException(key, emptyList(), Strings.text(key, Language.EN))
         }
-        // Labels 1–150 mm, padding 0–20 mm.
-        require(
-            request.labelWidthMm in 1..150 && request.labelHeightMm in 1..150 &&
-                request.horizontalPaddingMm in 0..20 && request.verticalPaddingMm in 0..20
-        ) { getString(TextKey.invalid_label_size) }
+        checkLabelSize(request)
         require(request.invoiceIds.isNotEmpty() && (request.printSender || request.printReceiver)) {
             getString(TextKey.select_invoice_labels)
         }
@@ -262,6 +258,15 @@ class ThermalPrinterState internal constructor(
                 fileType = FileType.IMAGE,
             )
         )
+    }
+
+    /** The label rule, which the label sheet holds its request to before any print or file. */
+    fun checkLabelSize(request: PrintInvoiceAddressLabelRequest) {
+        // Labels 1–150 mm, padding 0–20 mm.
+        require(
+            request.labelWidthMm in 1..150 && request.labelHeightMm in 1..150 &&
+                request.horizontalPaddingMm in 0..20 && request.verticalPaddingMm in 0..20
+        ) { getString(TextKey.invalid_label_size) }
     }
 
     private fun submit(

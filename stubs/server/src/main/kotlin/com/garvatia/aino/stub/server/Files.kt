@@ -192,23 +192,32 @@ fun paperOf(type: String): PDRectangle {
 }
 
 /**
- * Each table from a new page of its paper: its title, head lines, then its rows in columns (a
- * cell's text wrapped in its column, amounts grouped), foot lines and signatures.
+ * Each table from a new page of its paper (an 8 cm roll edge to edge, but for a narrow margin): its title, head lines, then
+ * its rows in columns (amounts grouped), foot lines and signatures. A line breaks between words only, so a code or an
+ * amount stands whole: each column is as wide as its widest word, then as its longest cell as far as the page allows,
+ * and the type is made smaller where even the widest words do not fit across the page at 8 points.
  */
 fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
     val font = fontOf(doc)
-    val size = 8f
-    val lead = size + 4
-    val margin = 30f
     for (table in tables) {
         val box = paperOf(table.paper)
+        val margin = if (table.paper == "EIGHT_CM") 6f else 30f
         val full = box.width - 2 * margin
-        val width = full / table.columns.size.coerceAtLeast(1)
+        // A text's width at type size s, with half a point of room to the next column for each point of type.
+        fun wide(text: String, s: Float) = (font.getStringWidth(text.filter { c -> runCatching { font.encode("$c") }.isSuccess }) / 1000 + 0.5f) * s
+        val cells = listOf(table.columns) + table.rows.map { cells -> cells.mapIndexed { c, v -> shown(table.fields[c], v) } }
+        val least = table.columns.indices.map { c -> cells.maxOf { row -> row[c].split(' ').maxOf { wide(it, 1f) } } }
+        val most = table.columns.indices.map { c -> cells.maxOf { row -> wide(row[c], 1f) } }
+        val size = minOf(8f, full / least.sum())
+        val lead = size * 1.5f
+        val share = ((full / size - least.sum()) / (most.sum() - least.sum())).takeIf { it.isFinite() }?.coerceIn(0f, 1f) ?: 1f
+        val widths = least.zip(most) { l, m -> size * (l + (m - l) * share) + maxOf(0f, full - size * most.sum()) / least.size }
         var stream: PDPageContentStream? = null
         var y = 0f
-        fun wrap(value: String, room: Float): List<String> = value.filter { c -> runCatching { font.encode(c.toString()) }.isSuccess }
-            .fold(mutableListOf("")) { lines, c ->
-                if (lines.last().isEmpty() || font.getStringWidth(lines.last() + c) / 1000 * size <= room - 4) lines[lines.lastIndex] += c else lines += "$c"
+        fun wrap(value: String, room: Float): List<String> = value.filter { c -> runCatching { font.encode("$c") }.isSuccess }.split(' ')
+            .fold(mutableListOf("")) { lines, word ->
+                val joined = if (lines.last().isEmpty()) word else "${lines.last()} $word"
+                if (lines.last().isEmpty() || wide(joined, size) <= room) lines[lines.lastIndex] = joined else lines += word
                 lines
             }
         fun show(value: String, x: Float, at: Float, s: Float = size) = stream!!.run { setFont(font, s); beginText(); newLineAtOffset(x, at); showText(value); endText() }
@@ -223,11 +232,11 @@ fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
         fun line(text: String) = wrap(text, full).forEach { room(lead); show(it, margin, y); y -= lead }
         room(lead)
         table.head.forEach(::line)
-        (listOf(table.columns) + table.rows.map { cells -> cells.mapIndexed { c, v -> shown(table.fields[c], v) } }).forEachIndexed { index, cells ->
-            val wrapped = cells.map { wrap(it, width) }
+        cells.forEachIndexed { index, cells ->
+            val wrapped = cells.mapIndexed { c, text -> wrap(text, widths[c]) }
             val height = (wrapped.maxOfOrNull { it.size } ?: 1) * lead
             room(height)
-            wrapped.forEachIndexed { c, lines -> lines.forEachIndexed { l, text -> show(text, margin + c * width, y - l * lead) } }
+            wrapped.forEachIndexed { c, lines -> lines.forEachIndexed { l, text -> show(text, margin + widths.take(c).sum(), y - l * lead) } }
             y -= height
             if (index == 0) stream!!.run { moveTo(margin, y + lead - 3); lineTo(box.width - margin, y + lead - 3); stroke() }
         }

@@ -446,14 +446,15 @@ fun InvoiceViewScreen(
                     }
                 }
                 FlowRow {
-                    listOf(TextKey.print_sender to label.printSender, TextKey.print_receiver to label.printReceiver, TextKey.print_invoice_number to label.printInvoiceNumber)
+                    listOf(TextKey.print_sender to label.printSender, TextKey.print_receiver to label.printReceiver, TextKey.print_invoice_number to label.printInvoiceNumber, TextKey.draw_border to label.showBorder)
                         .forEachIndexed { index, (key, checked) ->
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Checkbox(checked, {
                                     labelSettings.value = when (index) {
                                         0 -> label.copy(printSender = it)
                                         1 -> label.copy(printReceiver = it)
-                                        else -> label.copy(printInvoiceNumber = it)
+                                        2 -> label.copy(printInvoiceNumber = it)
+                                        else -> label.copy(showBorder = it)
                                     }
                                 })
                                 Text(stringResource(key))
@@ -467,6 +468,7 @@ fun InvoiceViewScreen(
             printType.value = type
             if (printSheet.value == PopUpItem.PRINT_ADDRESS_LABEL) {
                 val request = labelSettings.value.copy(invoiceIds = listOf(invoiceId), pageType = pageType.value)
+                runCatching { thermalPrinter.checkLabelSize(request) }.onFailure { mySnackBar.showErrorSnackbar(it.message.orEmpty(), duration = StackedSnackbarDuration.Long); return@PrintActionRow }
                 scope.launch {
                     InvoiceAddressLabelPrintSettingsSaver(preferencesHelper, labelSettingsKey)(request)
                     if (toPrinter(type)) thermalPrinter.printLabels(request) else viewModel.printInvoiceAddressLabels(request)
