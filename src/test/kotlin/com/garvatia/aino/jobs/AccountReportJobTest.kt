@@ -87,12 +87,16 @@ class AccountReportJobTest {
     @Test
     fun journalLinesOfATransferCarryTheNumberItsListShows() {
         Program.business
+        Books.document // another entry, which the Number filter leaves out
         val transfers = Program.get<TransferViewModel>()
         val request = shaped<OperationTransferRequest>(jsonOf("origin_id" to Books.bank, "destination_id" to Books.cash, "price" to 35))
         val id = awaitSuccess({ transfers.addTransferData.value }) { transfers.addTransfer(request) }!!.id!!
         val shown = awaitSuccess({ transfers.transferViewDetailData.value }) { transfers.loadTransferViewDetail(id) }!!.transfer
-        val journal = firstPage(Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.DocumentNumber]!!.value.value = shown.documentNumber.toString() }.reportPaging)
+        val report = Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.DocumentNumber]!!.value.value = shown.documentNumber.toString() }
+        val journal = firstPage(report.reportPaging)
         assertEquals(listOf(shown.documentNumber, shown.documentNumber), journal.filter { it.documentId == shown.documentId }.map { it.documentNumber })
+        // The footer sums the lines the Number filter keeps, not the whole journal.
+        assertEquals(Decimal.of(35) to Decimal.of(35), report.totalDebtor.value to report.totalCreditor.value)
     }
 
     @Test

@@ -122,7 +122,7 @@ private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B
     store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(),
     noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
-    inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(found))) }
+    inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(req.filtered(found)))) }
     // The files keep the rows in the list's order: the filters read as B, the defaults the client leaves out (its order) filled in.
     printOf<P, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
     excelOf<X, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
