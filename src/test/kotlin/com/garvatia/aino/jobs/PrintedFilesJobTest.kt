@@ -19,6 +19,7 @@ import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.PrintSalaryRequest
 import com.garvatia.aino.data.model.SalaryPrintKind
 import com.garvatia.aino.i18n.Strings
+import com.garvatia.aino.kmp.ui.model.columns.JournalReportFilter
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
@@ -203,6 +204,21 @@ class PrintedFilesJobTest {
         val sums = listOf(6, 7).map { c -> sheet.drop(1).dropLast(1).sumOf { it[c].toDouble() }.toString() }
         assertEquals(listOf(text("total")) + sums, sheet.last().slice(5..7), sheet.toString())
         val (_, lines) = pages(awaitSuccess({ ledger.printData.value }) { ledger.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
+        assertTrue(lines.any { drawn("total") in it }, lines.toString())
+    }
+
+    @Test
+    fun theGeneralJournalsFilesCloseWithTheFootersTotals() {
+        Program.business
+        Books.document
+        val journal = Program.get<JournalReportViewModel>().apply { filterConfigs[JournalReportFilter.Account]!!.value.value = "Office rent" }
+        firstPage(journal.reportPaging)
+        val sheet = cells(awaitSuccess({ journal.exportExcelData.value }) { journal.exportExcel() }!!)
+        // The lines the Account filter keeps, closed by debit and credit (columns 6 and 7) under "total" in details, as the screen's footer reads them.
+        val footer = listOf(journal.totalDebtor.value, journal.totalCreditor.value).map { it.toString().toDouble().toString() }
+        assertEquals(listOf(text("total")) + footer, sheet.last().slice(5..7), sheet.toString())
+        assertEquals(setOf("Office rent"), sheet.drop(1).dropLast(1).map { it[3] }.toSet())
+        val (_, lines) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
         assertTrue(lines.any { drawn("total") in it }, lines.toString())
     }
 

@@ -62,7 +62,7 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.reportRoutes(store: Store) {
     logCalls(store)
-    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit")) { it.inRange(lines()) }
+    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit"), total = Caller::ledgerTotal) { it.inRange(lines()) }
     report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns, total = { JsonObject(ledgerTotal(it) - "quantity") }) { ledger(it) }
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
@@ -117,15 +117,15 @@ fun Route.reportRoutes(store: Store) {
     }
 }
 
-/** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, closed by its totals row, total), all from rows(request). */
+/** A report's list route (request B, answer T) and its print and Excel export (its columns, fields, closed by its totals row, total), all from the rows of rows(request) that its column filters keep. */
 private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B : Any, reified T : Any> Route.report(
     store: Store, name: String, noinline sums: Caller.(List<JsonObject>) -> Array<Pair<String, Any?>> = Caller::totals, fields: List<String> = emptyList(),
     noinline total: (Caller.(List<JsonObject>) -> JsonObject)? = null, noinline shown: (JsonObject) -> JsonObject = { it }, noinline rows: Caller.(JsonObject) -> List<JsonObject>,
 ) {
     inYear<R>(store) { val req = request<B>(); val found = rows(req); ok(req.listAnswer<T>(found, *sums(req.filtered(found)))) }
     // The files keep the rows in the list's order: the filters read as B, the defaults the client leaves out (its order) filled in.
-    printOf<P, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
-    excelOf<X, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(rows(it)).map(shown) }
+    printOf<P, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(it.filtered(rows(it))).map(shown) }
+    excelOf<X, JsonObject>(store, name, fields, total) { reshape<B, JsonObject>(reshape(it)).ordered(it.filtered(rows(it))).map(shown) }
 }
 
 /** A ledger report's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
