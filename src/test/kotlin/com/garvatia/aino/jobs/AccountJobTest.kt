@@ -1,15 +1,24 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountIdRequest
 import com.garvatia.aino.data.model.AccountOperationRequest
 import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalBusinessNavController
+import com.garvatia.aino.kmp.ui.screen.dashboard.account.AccountScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountOperationViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlin.test.assertTrue
 
 /** The chart of accounts: the account form (AccountOperationViewModel) and the account list (AccountViewModel). */
 class AccountJobTest {
@@ -27,5 +36,14 @@ class AccountJobTest {
         assertEquals("Office rent", awaitSuccess({ form.accountDetailData.value }) { form.getAccountDetail(id) }!!.name)
         awaitSuccess({ accounts.deleteAccountData.value }) { accounts.deleteAccount(AccountIdRequest(id)) }
         assertNull(listed()[id])
+    }
+
+    @Test
+    fun aSearchThatFindsNoAccountAsksToAddAnAccount() {
+        Program.business
+        val accounts = Program.get<AccountViewModel>()
+        val screen = offScreen(1600, 1000) { CompositionLocalProvider(LocalBusinessNavController provides rememberNavController()) { AccountScreen(viewModel = accounts) } }
+        screen.nodes().first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("zzqx"))
+        assertTrue(screen.await { all(getString(TextKey.tap_plus_to_add_an_account)).isNotEmpty() })
     }
 }

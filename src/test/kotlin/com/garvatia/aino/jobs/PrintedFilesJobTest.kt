@@ -2,12 +2,14 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.AccountItemResponse
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowListType
 import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.ChequeStatus
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.JournalReportPrintRequest
 import com.garvatia.aino.data.model.OperationSalaryRequest
@@ -21,7 +23,9 @@ import com.garvatia.aino.data.model.SalaryPrintKind
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.GeneralLedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
@@ -44,6 +48,7 @@ import java.util.zip.ZipInputStream
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.datetime.LocalDateTime
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.apache.pdfbox.text.PDFTextStripper
@@ -78,6 +83,26 @@ class PrintedFilesJobTest {
         val code = Program.store.locked { (business(Program.business)!!.years.first().parts["records:contact"] as Map<*, *>)[debtor] as JsonObject }.long("accounting_code")
         assertEquals("%06d".format(code), row[text("code")])
         assertEquals(listOf(text("dr"), text("active")), listOf(row[text("recognition")], row[text("active")]))
+    }
+
+    @Test
+    fun theClearedIssuedChequesAndTheDebtorsAndCreditorsWorkbooksReadAsTheirScreens() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 40, "cheque_no" to "6641", "cheque_bank_id" to Books.bank)))))
+        }
+        val cheques = Program.get<ChequeViewModel>().apply { setChequeDirection(CashFlowDirection.PAYMENT); setChequeType(CashFlowDirection.PAYMENT, ChequeStatus.COLLECTED) }
+        val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "6641" }.id
+        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(cheque, LocalDateTime(2026, 6, 2, 10, 0)) }
+        // The Cleared tab's status, as its list shows it ("Cleared", not a received cheque's "Collected").
+        val issued = cells(awaitSuccess({ cheques.exportExcelData.value }) { cheques.chequeExportExcel() }!!)
+        assertEquals(text("cleared"), issued[0].zip(issued.single { "6641" in it }).toMap()[text("status")])
+        // The Shareholder and Employee columns, which the screen shows ✗, read "No" as a ✗ under Supplier or Customer does.
+        val report = Program.get<DebtorCreditorReportViewModel>()
+        val sheet = cells(awaitSuccess({ report.exportExcelData.value }) { report.exportExcel() }!!)
+        val row = sheet[0].zip(sheet.first { "Nima Azad" in it }).toMap()
+        assertEquals(listOf(text("no"), text("no")), listOf(row[text("shareholder")], row[text("employee")]))
     }
 
     @Test

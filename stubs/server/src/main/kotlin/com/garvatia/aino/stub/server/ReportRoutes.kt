@@ -305,6 +305,7 @@ fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
         val item = contactItem(c, lines)
         val balance = item.dec("total_debtor") - item.dec("total_creditor")
         JsonObject(item + jsonOf("contact_id" to c.long("id"), "code" to c.long("accounting_code"), "name" to nameOf(c), "category" to item.str("group_name"),
+            "is_shareholder" to c.bool("is_shareholder"), "is_employee" to c.bool("is_employee"),
             "debtor" to item.dec("total_debtor"), "creditor" to item.dec("total_creditor"), "balance" to balance.abs(), "diagnosis" to diagnosis(balance)))
     }.filter { it.dec("debtor").signum() != 0 || it.dec("creditor").signum() != 0 }
         // The display chip keeps the contacts whose balance is on its side (zero: none).

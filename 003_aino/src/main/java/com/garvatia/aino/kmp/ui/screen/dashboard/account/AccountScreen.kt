@@ -664,7 +664,7 @@ private fun AccountContentBody(
                 accountList.retry()
             },
             emptyTitle = stringResource(TextKey.no_account_found),
-            emptyDescription = stringResource(TextKey.tap_plus_to_add_a_contact),
+            emptyDescription = stringResource(TextKey.tap_plus_to_add_an_account),
             platform = platform,
             nodeContent = { item ->
                AccountItemRow(item, { onEditClick(item) }, { onDeleteClick(item) }, canEditAccount, canDeleteAccount)

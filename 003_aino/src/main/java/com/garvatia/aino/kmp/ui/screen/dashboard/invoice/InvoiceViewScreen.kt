@@ -373,7 +373,7 @@ fun InvoiceViewScreen(
     ConfirmDialog(
         visible = showDeleteDialog,
         title = stringResource(TextKey.delete),
-        description = stringResource(TextKey.confirm_delete_item, stringResource(TextKey.view_invoice)),
+        description = stringResource(TextKey.confirm_delete_item, stringResource(TextKey.invoice)),
         confirmText = stringResource(TextKey.delete),
         dismissText = stringResource(TextKey.cancel),
         type = DialogType.RED,
