@@ -1,5 +1,11 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddPaymentRequest
@@ -8,6 +14,9 @@ import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.data.model.ChequeStatus
 import com.garvatia.aino.data.model.SourceOperationRequest
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.OperationCashFlowScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
@@ -17,6 +26,7 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlinx.datetime.LocalDateTime
 
 /** Received and paid cheques through ChequeViewModel as the cheque screens drive it, and what their status changes post. */
@@ -112,5 +122,34 @@ class ChequeJobTest {
         awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(ids.getValue("6602"), on) }
         // 6603 is still open past its date: overdue.
         assertEquals(listOf(listOf("6602"), listOf("6603")), listOf(ChequeStatus.COLLECTED, ChequeStatus.OVERDUE).map { s -> tab(s).map { it.number } })
+    }
+
+    @Test
+    fun anEndorsedChequeIsPickedInOneClickWithItsAmountAndTheEditFormShowsIt() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 250, "cheque_no" to "5571")))))
+        }
+        fun ImageComposeScene.shows(text: String) = nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
+        val form = offScreen(1600, 1000) { OperationCashFlowScreen(direction = CashFlowDirection.PAYMENT, viewModel = flows) }
+        form.click(form.all(getString(TextKey.endorsed_check)).first())
+        // The row's picker (its first field), searched by the cheque's number: its item names the number; one click fills the field and the row's amount.
+        val row = form.all(getString(TextKey.endorsed_check)).last().boundsInRoot
+        val picker = form.nodes().filter { SemanticsActions.SetText in it.config && it.boundsInRoot.top >= row.bottom }.minBy { it.boundsInRoot.top }
+        form.sendPointerEvent(PointerEventType.Press, picker.boundsInRoot.center)
+        form.sendPointerEvent(PointerEventType.Release, picker.boundsInRoot.center)
+        form.render()
+        picker.config[SemanticsActions.SetText].action!!(AnnotatedString("5571"))
+        assertTrue(form.await { all("5571").isNotEmpty() })
+        form.click(form.all("5571").first())
+        assertTrue(form.await { shows("5571 - Nima Azad") && shows("250") })
+        // The payment saved with it, opened for editing, shows the cheque it spent.
+        val spent = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "5571" }.id
+        val id = awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE_SPENT", "price" to 250, "spend_cheque_id" to spent)))))
+        }!!.id!!
+        val edit = offScreen(1600, 1000) { OperationCashFlowScreen(direction = CashFlowDirection.PAYMENT, cashFlowId = id, viewModel = flows) }
+        assertTrue(edit.await { shows("5571 - Nima Azad") })
     }
 }

@@ -1160,6 +1160,18 @@ fun CustomDropdownMenuBox(
                 ?.let { groupSelected(updateSelection, userClearedSelection, it) }
         }
     }
+    // So is a received cheque known only by its id (a saved payment row's, or the one just picked, whose name the form holds not).
+    if (chequeViewModel != null) {
+        val chequeDetail by chequeViewModel.chequeDetailData
+        LaunchedEffect(selectedId.value, selectedDisplayName.value) {
+            selectedId.value?.takeIf { selectedDisplayName.value.isEmpty() }?.let(chequeViewModel::getChequeDetail)
+        }
+        LaunchedEffect(chequeDetail) {
+            (chequeDetail as? com.garvatia.aino.data.model.State.Success)?.data?.cheque
+                ?.takeIf { it.id == selectedId.value && selectedDisplayName.value.isEmpty() }
+                ?.let { chequeSelected(updateSelection, userClearedSelection, it) }
+        }
+    }
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, savedStateHandle, newItemResultKey) {
         observeDropdownNewItemResult(

@@ -767,6 +767,7 @@ fun ChequeChooseScreen(
             ChequeListItemContent(
                 item = item,
                 direction = CashFlowDirection.RECEIVE,
+                showListNumberSegment = true,
                 onItemClick = {
                     onChequeSelected(item)
                 },

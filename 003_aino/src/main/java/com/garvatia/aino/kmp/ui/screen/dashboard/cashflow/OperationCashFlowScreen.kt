@@ -38,6 +38,7 @@ import com.garvatia.aino.data.model.CashFlowDetailsDataResponse
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowTransactionType
 import com.garvatia.aino.data.model.CashFlowType
+import com.garvatia.aino.data.model.ChequeItemResponse
 import com.garvatia.aino.data.model.EditPaymentRequest
 import com.garvatia.aino.data.model.EditReceiveRequest
 import com.garvatia.aino.data.model.PaymentItemRequest
@@ -485,7 +486,10 @@ private fun CashFlowTransactionRowFields(row: CashFlowTransactionRowState, isRec
                 dropdownType = DropdownType.RECEIVED_CHEQUES,
                 errorMessage = row.spendChequeError.value,
                 selectedItemId = row.spendChequeId.value,
-                onItemSelected = { id, _, _, _, _ -> row.spendChequeId.value = id; row.spendChequeError.value = "" },
+                onItemSelected = { id, _, _, cheque, _ ->
+                    row.spendChequeId.value = id; row.spendChequeError.value = ""
+                    (cheque as? ChequeItemResponse)?.let { row.amount.updateText(it.amountPrice.formatDecimal(useThousandsSeparator = false)) }
+                },
                 onRemoveSelectedItem = { row.spendChequeId.value = null },
             )
             CashFlowTransactionType.ACCOUNT -> CustomDropdownMenuBox(
