@@ -1492,8 +1492,8 @@ private fun ChequeListContent(
 }
 
 /**
- * The title mode and number segment default to off. Only callers that pass a display config show
- * them.
+ * The title mode and number segment default to off. The lists show them as their display config
+ * says; the received-cheque picker shows the number, which tells a contact's cheques apart.
  */
 @Composable
 fun ChequeListItemContent(
