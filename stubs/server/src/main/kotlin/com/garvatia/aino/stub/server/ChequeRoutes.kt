@@ -206,8 +206,8 @@ private val paidChequeColumns = listOf("#", "number", "sayyad_number=sayyad_id",
 fun Caller.chequeTable(req: JsonObject): Table = req.filters().let { f ->
     val paid = f.str("direction") == "PAYMENT"
     // An issued cheque's COLLECTED reads "Cleared", as the issued checks' list shows it.
-    val items = chequeItems(f).map { if (paid && it.str("status") == "COLLECTED") JsonObject(it + jsonOf("status" to text("cleared"))) else it }
-    table(if (paid) "cheques=issued_checks" else "cheques=received_checks", req.selected(f.ordered(items)), req, if (paid) paidChequeColumns else chequeColumns)
+    val items = req.selected(f.ordered(chequeItems(f))).map { if (paid && it.str("status") == "COLLECTED") JsonObject(it + jsonOf("status" to text("cleared"))) else it }
+    table(if (paid) "cheques=issued_checks" else "cheques=received_checks", items, req, if (paid) paidChequeColumns else chequeColumns)
 }
 
 /** The Items tab's columns (SourceCashFlowColumn), with the account and contact of each row. */
