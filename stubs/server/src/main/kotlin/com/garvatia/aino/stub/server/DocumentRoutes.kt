@@ -179,7 +179,7 @@ private fun Caller.checkedSalary(s: JsonObject): JsonObject {
 fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(
     d + jsonOf(
         "type" to "MANUAL", "amount_price" to d.list("list").sum("debtor"), "creditor_amount_price" to d.list("list").sum("creditor"),
-        "is_draft" to d.bool("draft"), "project" to (d.long("project_id")?.let { store.locked { records("project")[it] }?.str("name") } ?: ""),
+        "is_draft" to d.bool("draft"), "project" to projectName(d.long("project_id")),
     )
 )
 
