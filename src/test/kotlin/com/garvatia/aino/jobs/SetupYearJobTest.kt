@@ -91,11 +91,14 @@ class SetupYearJobTest {
         val shares = Program.get<ShareholderViewModel>()
         shares.upsertShareholder(ShareholderUiItem(contactId = buyer, name = "Nima Azad", percent = Decimal("100")), null)
         awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
-        val close = Program.get<CloseFinancialYearViewModel>()
-        awaitSuccess({ close.data.value }) { close.load(force = true) }
-        val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }!!
-        val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
-        runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        // Closed twice: the cheque the second year opens with stays held into the third.
+        for (title in listOf("Next", "Third")) {
+            val close = Program.get<CloseFinancialYearViewModel>()
+            awaitSuccess({ close.data.value }) { close.load(force = true) }
+            val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = title, taxPercent = "0")) }!!
+            val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+            runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        }
         val overview = Program.get<AccountBalanceViewModel>()
         val opening = awaitSuccess({ overview.accountBalanceData.value }) { overview.loadAccountBalance() }!!.list.filter { !it.isOther }.associate { it.accountKey to it.totalBalance }
         assertEquals(Decimal.of(70) to Decimal.of(80), opening[AccountKey.ACCOUNTS_RECEIVABLE] to opening[AccountKey.NOTES_RECEIVABLE])

@@ -149,7 +149,7 @@ fun Route.balanceRoutes(store: Store) {
 }
 
 /** The stored opening balances of one kind, in id order. */
-private fun Caller.balances(kind: String): List<JsonObject> = all("balance:$kind")
+fun Caller.balances(kind: String): List<JsonObject> = all("balance:$kind")
 
 /** Replaces the kind's list: a row that names a stored id keeps it, the others get new ids. */
 private fun Caller.setBalances(kind: String, items: List<JsonObject>) {

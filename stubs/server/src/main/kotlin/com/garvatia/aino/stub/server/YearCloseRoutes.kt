@@ -129,7 +129,8 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
         if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to p.dec("purchase_price"))
     }
     // The cheques still held, each in the opening list of the account the books hold it on: received ones as notes receivable
-    // or in collection, paid ones as notes payable.
+    // or in collection, paid ones as notes payable; those the year opened with stay held, as nothing changes their status.
+    for (kind in listOf("received_cheque", "collecting_cheque", "paid_cheque")) for (b in balances(kind)) add(kind, *(b - "id").toList().toTypedArray())
     for (q in all("cheque")) {
         val kind = mapOf("RECEIVE:REGULAR" to "received_cheque", "RECEIVE:IN_COLLECTION" to "collecting_cheque", "PAYMENT:REGULAR" to "paid_cheque")["${q.str("direction")}:${q.str("status")}"] ?: continue
         add(kind, "contact_id" to q["contact_id"], "pay_to" to contactName(q.long("contact_id")), "due_date" to q["date"], "price" to q.dec("amount_price"), "number" to q.str("number"),
