@@ -272,7 +272,10 @@ class PrintedFilesJobTest {
         val footer = listOf(journal.totalDebtor.value, journal.totalCreditor.value).map { it.toString().toDouble().toString() }
         assertEquals(listOf(text("total")) + footer, sheet.last().slice(5..7), sheet.toString())
         assertEquals(setOf("Office rent"), sheet.drop(1).dropLast(1).map { it[3] }.toSet())
+        // Each cell as the screen draws it (no credit a blank), the print under the screen's title.
+        assertEquals("", sheet[1][7], sheet.toString())
         val (_, lines) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
+        assertEquals(drawn("general_journal"), lines.first())
         assertTrue(lines.any { drawn("total") in it }, lines.toString())
     }
 
@@ -317,6 +320,8 @@ class PrintedFilesJobTest {
         val sheet = cells(awaitSuccess({ products.exportExcelData.value }) { products.productExportExcel(listOf(id)) }!!)
         assertEquals(listOf("#", "code", "group", "name", "product_code", "barcode", "primary_unit", "secondary_unit", "sales_price", "purchase_price", "quantity", "product_type", "active", "description").map(::text), sheet[0])
         assertEquals(listOf("Repair", "00456"), sheet[1].slice(3..4))
+        // A service's quantity in words, as the list reads it.
+        assertEquals(text("service"), sheet[1][10])
     }
 
     @Test
@@ -332,5 +337,9 @@ class PrintedFilesJobTest {
         val sheet = cells(awaitSuccess({ summary.exportExcelData.value }) { summary.exportExcel() }!!)
         val titles = listOf("#", "code", "category", "nickname", "mobile", "count", "first_invoice", "last_invoice", "total_amount", "paid", "remaining", "discount", "profit")
         assertEquals(titles.map(::text), sheet[0])
+        // Closed by the footer's totals: "total" under mobile, the count and amounts summed under theirs.
+        val sums = listOf(5, 8, 9, 10, 11, 12).map { c -> sheet.drop(1).dropLast(1).sumOf { it[c].toDouble() }.toString() }
+        assertEquals(listOf(text("total"), sums[0], "", "") + sums.drop(1), sheet.last().drop(4), sheet.toString())
+        assertTrue(lines.any { it.startsWith(drawn("total")) }, lines.toString())
     }
 }

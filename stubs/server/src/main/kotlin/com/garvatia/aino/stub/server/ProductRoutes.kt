@@ -130,9 +130,9 @@ fun Route.productRoutes(store: Store) {
         val accounts = productOthers(request<JsonObject>()).distinctBy { it.long("account_id") }.map { JsonObject(it + jsonOf("account_name" to it.str("account"))) }
         ok(shaped<ProductOtherAccountListDataResponse>(jsonOf("account_list" to accounts)))
     }
-    printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it) }
-    store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)) }
-    excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it) }
+    printOf<Product.ProductListPrint, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it).map { productCells(it) } }
+    store.archived("products=products_and_services", productColumns) { productItems(jsonOf("include_hidden" to true)).map { productCells(it) } }
+    excelOf<Product.ProductListExportExcel, ProductListPrintRequest>(store, "products=products_and_services", productColumns) { productItems(it).map { productCells(it) } }
     printOf<Product.ProductTransactionListPrint, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
     excelOf<Product.ProductTransactionListExportExcel, JsonObject>(store, "product_transactions=transactions", productTransactionColumns) { it.amountIsTotal().filtered(productRows(it)) }
     printOf<Product.ProductCustomerVendorListPrint, JsonObject>(store, "product_customers_vendors=customers_and_vendors", productCustomerVendorColumns) { customersVendors(it) }
@@ -268,6 +268,9 @@ private val productColumns = listOf(
     "", "#", "", "accounting_code=code", "group_name=group", "name", "product_code", "barcode", "main_unit=primary_unit", "sub_unit=secondary_unit",
     "sales_price", "purchase_price", "inventory=quantity", "type=product_type", "is_active=active", "description",
 )
+
+/** A product list's row as its files show it: a service's quantity in words, as the list reads it. */
+private fun Caller.productCells(row: JsonObject): JsonObject = if (row.str("type") != "PRODUCT") JsonObject(row + jsonOf("inventory" to text("service"))) else row
 
 fun Caller.productItems(req: JsonObject): List<JsonObject> = all("product")
     .filter { req.bool("include_hidden") || !it.bool("is_hidden") }

@@ -63,7 +63,7 @@ import kotlinx.serialization.json.JsonObject
 
 fun Route.reportRoutes(store: Store) {
     logCalls(store)
-    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit"), total = Caller::ledgerTotal) { it.inRange(lines()) }
+    report<Report.Journal, Report.JournalPrint, Report.JournalExportExcel, JournalReportRequest, JournalReportListResponse>(store, "journal=general_journal", fields = listOf("#", "date", "document_number=number", "account", "detail=subsidiary", "description=details", "debtor=debit", "creditor=credit"), total = Caller::ledgerTotal, shown = ::ledgerCells) { it.inRange(lines()) }
     report<Report.Ledger, Report.LedgerPrint, Report.LedgerExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "ledger=ledger_accounts", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
     report<Report.GeneralLedger, Report.GeneralLedgerPrint, Report.GeneralLedgerExportExcel, GeneralLedgerReportRequest, GeneralLedgerReportListResponse>(store, "general_ledger", fields = ledgerColumns, total = { JsonObject(ledgerTotal(it) - "quantity") }) { ledger(it) }
     report<Report.DetailAccountReview, Report.DetailAccountReviewPrint, Report.DetailAccountReviewExportExcel, LedgerReportRequest, LedgerReportListResponse>(store, "detail_account_review=subsidiary_account_review", fields = ledgerColumns, total = Caller::ledgerTotal, shown = ::ledgerCells) { ledger(it) }
@@ -95,6 +95,7 @@ fun Route.reportRoutes(store: Store) {
     report<Report.InvoiceSummaryByContact, Report.InvoiceSummaryByContactPrint, Report.InvoiceSummaryByContactExportExcel, InvoiceSummaryByContactRequest, InvoiceSummaryByContactListResponse>(
         store, "invoice_summary_by_contact", { rows -> arrayOf("total_invoice_count" to rows.sumOf { it.int("invoice_count") ?: 0 }, "total_amount" to rows.sum("amount"), "total_paid" to rows.sum("paid"), "total_remaining" to rows.sum("remaining"),
             "total_discount" to rows.sum("discount"), "total_profit" to rows.sum("profit")) }, invoiceSummaryColumns,
+        { rows -> jsonOf("mobile" to text("total"), "invoice_count" to rows.sum("invoice_count"), "total_amount" to rows.sum("total_amount"), "paid" to rows.sum("paid"), "remaining" to rows.sum("remaining"), "discount" to rows.sum("discount"), "profit" to rows.sum("profit")) },
     ) { summaryByContact(it) }
     report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
         val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
@@ -129,7 +130,7 @@ private inline fun <reified R : Any, reified P : Any, reified X : Any, reified B
     excelOf<X, JsonObject>(store, name, fields, total, columns) { reshape<B, JsonObject>(reshape(it)).ordered(it.filtered(rows(it))).map(shown) }
 }
 
-/** A ledger report's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
+/** A ledger report's or the general journal's row as its screen draws it: a zero debit or credit blank, a blank subsidiary "-", a count of 0 where it has none. */
 private fun ledgerCells(row: JsonObject) = JsonObject(row + blankZeros(row, listOf("debtor", "creditor")) + jsonOf("detail" to row.str("detail").ifBlank { "-" }, "quantity" to row.dec("quantity")))
 
 /** The fields of a row whose amount is zero, blank as the trial balance and ledger screens leave them. */
