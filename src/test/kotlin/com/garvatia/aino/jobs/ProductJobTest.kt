@@ -228,6 +228,29 @@ class ProductJobTest {
         assertEquals(null, form(saved.copy(type = ProductType.SERVICE)).field(TextKey.reorder_point))
     }
 
+    /** A price row titled with no price list of that name (issue 53 item 6): the form sends the title, and an edit shows it again. */
+    @Test
+    fun aPriceRowsNewTitleIsSavedAndShownAgain() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        fun read(id: Long) = awaitSuccess({ products.productDetailData.value }) { products.getProductOperationData(id) }!!
+        val id = awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Mate"))))
+        }!!.id!!
+        val sent = mutableListOf<ProductOperationRequest>()
+        fun form(product: ProductOperationRequest) = offScreen(1000, 4000) { OperationProductContent(mutableStateListOf(), product, onSubmit = { sent += it.request }) }
+        fun ImageComposeScene.field(key: TextKey) = all(getString(key)).first()
+        val edit = form(read(id))
+        edit.click(edit.field(TextKey.add_price_title))
+        listOf(TextKey.title to "Wholesale", TextKey.amount to "90000").forEach { (key, text) ->
+            edit.field(key).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+            edit.render()
+        }
+        edit.click(edit.field(TextKey.save))
+        awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(sent.single())) }
+        assertEquals("Wholesale", form(read(id)).field(TextKey.title).config[SemanticsProperties.EditableText].text)
+    }
+
     /** The product view's customers and vendors show each contact's code as the contact list does, in six digits. */
     @Test
     fun aProductsCustomersAndVendorsShowTheContactsCode() {
