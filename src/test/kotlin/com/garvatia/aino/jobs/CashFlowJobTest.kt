@@ -6,6 +6,7 @@ import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.data.model.CashFlowTransactionType
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowListRequest
@@ -15,6 +16,7 @@ import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.kmp.data.repository.CashFlowRepository
 import com.garvatia.aino.kmp.data.repository.DocumentRepository
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowForm
+import com.garvatia.aino.kmp.ui.utils.updateText
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
@@ -25,6 +27,8 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlinx.datetime.LocalDateTime
 
 /** Receipts and payments through CashFlowViewModel as the cash-flow screens drive it. */
@@ -143,5 +147,18 @@ class CashFlowJobTest {
         val receipt = firstPage(Program.get<CashFlowRepository>().getCashFlowData(CashFlowDirection.RECEIVE, shaped<CashFlowListRequest>(filter))).single()
         val entry = firstPage(Program.get<DocumentRepository>().getDocumentData(shaped<DocumentListRequest>(filter))).single()
         assertEquals(listOf("North", "North"), listOf(receipt.project, entry.project))
+    }
+
+    /** A bank row with no bank, or a payment's cheque with no bank, is marked required and the entry is not sent, as with no party. */
+    @Test
+    fun aRowWithNothingChosenIsMarkedAndNotSent() {
+        listOf(CashFlowTransactionType.BANK to true, CashFlowTransactionType.CHEQUE to false).forEach { (type, isReceive) ->
+            val form = CashFlowForm(CashFlowType.CONTACT, null, "").apply { contactId.value = 1L; addTransaction(type) }
+            val row = form.transactions.single().apply { amount.updateText("200000") }
+            assertFalse(form.validate("required", "amount", isReceive))
+            assertEquals("required", if (isReceive) row.sourceError.value else row.chequeBankError.value)
+            row.sourceId.value = 1L; row.chequeBankId.value = 1L
+            assertTrue(form.validate("required", "amount", isReceive))
+        }
     }
 }

@@ -153,7 +153,7 @@ fun OperationCashFlowScreen(
         isSaveLoading = isSaveLoading.value || isDetailLoading.value,
         onBackClick = onBack,
         onSubmit = {
-            if (form.validate(requiredText, amountRequiredText)) {
+            if (form.validate(requiredText, amountRequiredText, isReceive)) {
                 val date = form.date.textField.value.text.toDateSlash(calendarType)?.atTime(0, 0) ?: getNow()
                 when {
                     isReceive && cashFlowId != null -> viewModel.editReceive(form.editReceiveRequest(cashFlowId, date, calendarType))
@@ -242,8 +242,8 @@ internal class CashFlowForm(type: CashFlowType, val invoiceId: Long?, date: Stri
         }
     }
 
-    /** Marks the empty required fields; true when the entry can be sent. */
-    fun validate(requiredText: String, amountRequiredText: String): Boolean {
+    /** Marks the empty required fields (the party, each row's amount and its choice); true when the entry can be sent. */
+    fun validate(requiredText: String, amountRequiredText: String, isReceive: Boolean): Boolean {
         partyError.value = when {
             type.value == CashFlowType.CONTACT && contactId.value == null -> requiredText
             type.value != CashFlowType.CONTACT && accountId.value == null -> requiredText
@@ -251,8 +251,18 @@ internal class CashFlowForm(type: CashFlowType, val invoiceId: Long?, date: Stri
         }
         transactions.forEach { row ->
             row.amount.error.value = if (row.amount.textField.value.text.textToDecimal().signum() <= 0) amountRequiredText else ""
+            // A receipt's cheque names its bank as text; a payment's cheque picks the bank it is drawn on.
+            val (chosen, error) = when (row.type) {
+                CashFlowTransactionType.CASH, CashFlowTransactionType.BANK, CashFlowTransactionType.WALLET -> row.sourceId.value to row.sourceError
+                CashFlowTransactionType.CHEQUE -> if (isReceive) return@forEach else row.chequeBankId.value to row.chequeBankError
+                CashFlowTransactionType.CHEQUE_SPENT -> row.spendChequeId.value to row.spendChequeError
+                CashFlowTransactionType.ACCOUNT -> row.accountId.value to row.accountError
+                CashFlowTransactionType.CONTACT -> row.contactId.value to row.contactError
+            }
+            error.value = if (chosen == null) requiredText else ""
         }
-        return partyError.value.isEmpty() && transactions.isNotEmpty() && transactions.none { it.amount.error.value.isNotEmpty() }
+        return partyError.value.isEmpty() && transactions.isNotEmpty() && transactions.none { it.amount.error.value.isNotEmpty() } &&
+            transactions.none { listOf(it.sourceError, it.chequeBankError, it.spendChequeError, it.accountError, it.contactError).any { e -> e.value.isNotEmpty() } }
     }
 
     private fun partyContactId() = if (type.value == CashFlowType.CONTACT) contactId.value else null
@@ -475,7 +485,7 @@ private fun CashFlowTransactionRowFields(row: CashFlowTransactionRowState, isRec
                         errorMessage = row.chequeBankError.value,
                         selectedItemId = row.chequeBankId.value,
                         selectedItemName = row.chequeBankName.value,
-                        onItemSelected = { id, name, _, _, _ -> row.chequeBankId.value = id; row.chequeBankName.value = name },
+                        onItemSelected = { id, name, _, _, _ -> row.chequeBankId.value = id; row.chequeBankName.value = name; row.chequeBankError.value = "" },
                         onRemoveSelectedItem = { row.chequeBankId.value = null; row.chequeBankName.value = "" },
                     )
                 }
