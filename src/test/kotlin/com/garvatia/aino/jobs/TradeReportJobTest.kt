@@ -8,6 +8,7 @@ import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.PageType
 import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
+import com.garvatia.aino.kmp.ui.model.ContactDetailFilterState
 import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.DebtorCreditorReportDisplayType
@@ -102,6 +103,25 @@ class TradeReportJobTest {
         assertEquals(listOf(widget to sold), firstPage(trade.reportPaging).map { it.productId to it.tradeAmount })
         val stock = firstPage(Program.get<InventoryReportViewModel>().apply { updateFilters(SourceDetailFilterState(projectId = north)) }.reportPaging).associate { it.productId to it.quantity }
         assertEquals(Decimal.of(-3) to Decimal.ZERO, stock[widget] to stock[gadget])
+    }
+
+    @Test
+    fun contactProductsShowOnlyTheChosenProjectsSales() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val west = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "West", isDefault = false)) }!!.id!!
+        val (buyer, lamp, rug) = Triple(Books.contact("Buyer", "One"), Books.product("Lamp"), Books.product("Rug"))
+        val invoices = Program.get<InvoiceViewModel>()
+        for ((project, product) in listOf(west to lamp, null to rug)) {
+            val row = jsonOf("product_id" to product, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to buyer, "project_id" to project, "product_list" to listOf(row)))) }
+        }
+        // The Project chip of the contact's view, as its Products & services tab lists under it.
+        fun listed(project: Long?) = firstPage(Program.get<ContactViewModel>().apply {
+            setContactViewContactId(buyer); updateContactDetailFilters(ContactDetailFilterState(projectId = project))
+        }.contactProductTradeDataPaging).map { it.productId to it.saleTotal }
+        assertEquals(listOf(lamp to sold), listed(west))
+        assertEquals(setOf(lamp, rug), listed(null).map { it.first }.toSet())
     }
 
     @Test

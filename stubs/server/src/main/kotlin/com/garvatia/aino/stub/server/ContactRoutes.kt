@@ -216,7 +216,7 @@ private fun Caller.contactDetails(req: JsonObject): List<JsonObject> = contactLi
 }
 
 private fun Caller.contactTrade(req: JsonObject): List<JsonObject> =
-    all("invoice").filter { it.long("contact_id") == req.long("contact_id") && !it.bool("draft") }.flatMap { i ->
+    req.inRange(all("invoice")).filter { it.long("contact_id") == req.long("contact_id") && !it.bool("draft") }.flatMap { i ->
         // Each row's amount leaves its tax out, as the sales and purchases by product reports do.
         i.list("product_list").map { JsonObject(it + jsonOf("invoice_type" to i.str("invoice_type"), "total_price" to it.dec("total_price") - it.dec("tax_price"))) }
     }.groupBy { it.long("product_id") }.map { (id, rows) ->
