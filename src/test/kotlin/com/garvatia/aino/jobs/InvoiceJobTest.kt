@@ -21,6 +21,11 @@ import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
+import kotlin.test.assertTrue
+import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
+import com.garvatia.aino.kmp.ui.component.snackbar.internal.StackedSnackbarData
+import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.OperationInvoiceScreen
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import kotlin.test.assertEquals
 
 /** Invoices through InvoiceViewModel as the invoice screens drive it. */
@@ -87,6 +92,24 @@ class InvoiceJobTest {
         form.click(form.all(getString(TextKey.save)).last())
         // 3 x 55,000 at 10 %: 16,500.
         assertEquals(Decimal.of(16500) to Decimal.of(181500), sent.single().productList.single().let { it.taxPrice to it.totalPrice })
+    }
+
+    /** A purchase saved from its form names itself in the message, as a saved source does. */
+    @Test
+    fun aSavedInvoiceIsNamedInItsMessage() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        lateinit var snacks: StackedSnakbarHostState
+        val form = offScreen(1000, 1000) {
+            snacks = LocalSnackBarHostState.current
+            OperationInvoiceScreen(initialInvoiceType = "PURCHASE", viewModel = invoices, isDialog = true, onBack = {})
+        }
+        // The form's opening effect (clearing earlier results) has run before the save.
+        form.render()
+        Books.addInvoice(invoices, "PURCHASE")
+        val message = getString(TextKey.item_created, getString(TextKey.purchase_invoice))
+        assertTrue(form.await { snacks.currentSnackbarData.any { (it as? StackedSnackbarData.Normal)?.title == message } })
+        form.close()
     }
 
     @Test

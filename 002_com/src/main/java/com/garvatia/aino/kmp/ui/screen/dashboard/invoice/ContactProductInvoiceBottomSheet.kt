@@ -256,7 +256,7 @@ private fun RetryRow(onRetry: () -> Unit) {
 }
 
 @Composable
-private fun invoiceTitle(type: InvoiceType): String =
+internal fun invoiceTitle(type: InvoiceType): String =
     stringResource(
         when (type) {
             // INVENTORY invoices are shown under the opening-balance label. The when is

@@ -122,7 +122,7 @@ fun OperationInvoiceScreen(
     val isSaveLoading = remember { mutableStateOf(false) }
     val formResetKey = remember { mutableStateOf(0) }
     val routeType = (copyInvoiceType ?: initialInvoiceType)?.let { name -> InvoiceType.entries.firstOrNull { it.name == name } }
-    val createdText = stringResource(TextKey.item_created)
+    val createdText = stringResource(TextKey.item_created, invoiceTitle(routeType ?: loaded.value?.invoice?.type ?: InvoiceType.SALE))
     val updatedText = stringResource(TextKey.invoice_updated)
 
     LaunchedEffect(loadId) {
