@@ -25,6 +25,8 @@ import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
+import androidx.navigation.compose.rememberNavController
+import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.datetime.LocalDateTime
@@ -122,6 +124,23 @@ class ChequeJobTest {
         awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(ids.getValue("6602"), on) }
         // 6603 is still open past its date: overdue.
         assertEquals(listOf(listOf("6602"), listOf("6603")), listOf(ChequeStatus.COLLECTED, ChequeStatus.OVERDUE).map { s -> tab(s).map { it.number } })
+    }
+
+    /** A cleared paid cheque's view reads Cleared, as its list and tab do: its status and its history's step. */
+    @Test
+    fun aClearedPaidChequesViewReadsCleared() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact,
+                "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 45, "cheque_no" to "6701", "cheque_bank_id" to Books.bank)))))
+        }
+        val cheques = Program.get<ChequeViewModel>()
+        val id = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "6701" }.id
+        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(id, LocalDateTime(2026, 6, 2, 10, 0)) }
+        val view = offScreen(1600, 1000) { ChequeViewScreen(id, CashFlowDirection.PAYMENT, viewModel = cheques, browseNavController = rememberNavController()) }
+        assertTrue(view.await { all(getString(TextKey.cleared)).size == 2 })
+        view.close()
     }
 
     @Test

@@ -185,7 +185,7 @@ fun ChequeViewScreen(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 when {
-                    details != null -> ChequeDetailsContent(details)
+                    details != null -> ChequeDetailsContent(details, direction)
                     isDetailLoading -> LoadingView()
                     else -> EmptyView(title = stringResource(TextKey.select_a_check))
                 }
@@ -267,19 +267,12 @@ private fun chequeOperationTitle(operation: ChequeOperation): String = stringRes
     }
 )
 
+/** A status's word as the cheque lists name it: an issued cheque's COLLECTED reads cleared. */
 @Composable
-private fun chequeStateTitle(state: ChequeStateType): String = stringResource(
-    when (state) {
-        ChequeStateType.REGULAR -> TextKey.normal
-        ChequeStateType.IN_COLLECTION -> TextKey.in_collection
-        ChequeStateType.COLLECTED -> TextKey.collected
-        ChequeStateType.RETURNED -> TextKey.returned
-        ChequeStateType.SPENT -> TextKey.endorsed
-    }
-)
+private fun chequeStateTitle(state: ChequeStateType, direction: CashFlowDirection): String = getStatusDetails(state, direction).first
 
 @Composable
-private fun ChequeDetailsContent(details: ChequeDetailsDataResponse) {
+private fun ChequeDetailsContent(details: ChequeDetailsDataResponse, direction: CashFlowDirection) {
     val cheque = details.cheque
     DetailSpecsCard(
         items = listOf(
@@ -301,17 +294,17 @@ private fun ChequeDetailsContent(details: ChequeDetailsDataResponse) {
                     .ifBlank { "-" },
                 PhosphorIcons.Duotone.Bank,
             ),
-            DetailSpecItem(stringResource(TextKey.status), chequeStateTitle(cheque.status), PhosphorIcons.Duotone.Note),
+            DetailSpecItem(stringResource(TextKey.status), chequeStateTitle(cheque.status, direction), PhosphorIcons.Duotone.Note),
             DetailSpecItem(stringResource(TextKey.project), cheque.project.ifBlank { "-" }, PhosphorIcons.Duotone.Wrench),
         )
     )
-    details.statusList.forEach { status -> ChequeStatusCard(status) }
+    details.statusList.forEach { status -> ChequeStatusCard(status, direction) }
 }
 
 @Composable
-private fun ChequeStatusCard(status: ChequeStatusItemResponse) {
+private fun ChequeStatusCard(status: ChequeStatusItemResponse, direction: CashFlowDirection) {
     val items = buildList {
-        add(DetailSpecItem(stringResource(TextKey.status), chequeStateTitle(status.state), PhosphorIcons.Duotone.Note))
+        add(DetailSpecItem(stringResource(TextKey.status), chequeStateTitle(status.state, direction), PhosphorIcons.Duotone.Note))
         add(
             DetailSpecItem(
                 stringResource(TextKey.date),
