@@ -43,6 +43,15 @@ import com.garvatia.aino.stub.server.shaped
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.zip.ZipInputStream
 import kotlin.test.Test
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.garvatia.aino.data.model.CalendarType
+import com.garvatia.aino.utils.DateTimeFormat
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.screen.business.AddBusinessScreen
+import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.utils.getDateFormat
+import com.garvatia.aino.utils.getEndOfYear
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
@@ -104,6 +113,25 @@ internal fun <T : Any> setupFirstPage(flow: Flow<PagingData<T>>): List<T> = runB
 
 /** Businesses, their invitations, data archive, backups, plans and members, each as its screen drives it. */
 class SetupBusinessJobTest {
+    /** A new business is offered the year title of its year end in the calendar chosen: Jalali, then Gregorian. */
+    @Test
+    fun aNewBusinessIsOfferedItsYearEndInTheCalendarChosen() {
+        Program.business
+        val form = offScreen(1600, 2400) { AddBusinessScreen(viewModel = Program.get()) }
+        form.all(getString(TextKey.business_name)).first().config[SemanticsActions.SetText].action!!(AnnotatedString("Year Co"))
+        form.render()
+        // Past the name, then the details, to the financial step.
+        repeat(2) { form.click(form.all(getString(TextKey.next)).last()) }
+        val end = getEndOfYear(CalendarType.JALALI).getDateFormat(DateTimeFormat.YYYY_MM_DD, CalendarType.JALALI)
+        assertTrue(form.await { all(getString(TextKey.fiscal_year_ending_value, end)).isNotEmpty() })
+        // On the Gregorian calendar, the Gregorian one.
+        form.click(form.all(getString(TextKey.calendar)).first())
+        form.click(form.all(getString(TextKey.gregorian)).last())
+        val gregorian = getEndOfYear(CalendarType.GREGORIAN).getDateFormat(DateTimeFormat.YYYY_MM_DD, CalendarType.GREGORIAN)
+        assertTrue(form.await { all(getString(TextKey.fiscal_year_ending_value, gregorian)).isNotEmpty() })
+        form.close()
+    }
+
     private fun listed() = setupFirstPage(Program.get<BusinessViewModel>().businessDataPaging)
 
     @Test

@@ -212,7 +212,7 @@ fun AddBusinessScreen(
     // edits and calendar switches.
     val fiscalYearTemplate = stringResource(
         TextKey.fiscal_year_ending_value,
-        fiscalYearEndDate.getDateFormat(DateTimeFormat.YYYY_MM_DD),
+        fiscalYearEndDate.getDateFormat(DateTimeFormat.YYYY_MM_DD, selectedCalendarType),
     )
     var fiscalYearTitle by rememberSaveable {
         mutableStateOf(fiscalYearTemplate)
