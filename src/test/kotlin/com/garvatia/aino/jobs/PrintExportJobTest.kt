@@ -32,6 +32,12 @@ import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
 import kotlin.test.Test
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.garvatia.aino.kmp.ui.model.columns.DocumentColumn
+import com.garvatia.aino.kmp.ui.screen.dashboard.choose.PrintBottomSheet
 
 /** The print and Excel export of each book-keeping list, as its list screen's print and export buttons call them. */
 class PrintExportJobTest {
@@ -120,6 +126,16 @@ class PrintExportJobTest {
             assertTrue(book.getSheetAt(0).lastRowNum < book.getSheetAt(1).lastRowNum)
         }
         screen.close()
+    }
+
+    /** The journal entries' print sheet offers only the columns that print: not the untitled Select and Lock boxes. */
+    @Test
+    fun printSheetOffersOnlyTheColumnsThatPrint() {
+        Program.business
+        val sheet = offScreen(1000, 1400) { PrintBottomSheet(remember { mutableStateOf(true) }, DocumentColumn.entries, "words.columns", "words.page", "A4") }
+        val printed = DocumentColumn.entries.count { it.print }
+        assertTrue(sheet.await { nodes().count { it.config.getOrNull(SemanticsProperties.ToggleableState) != null } == printed })
+        sheet.close()
     }
 
     /** The contact view's Transactions with details: its print and workbook hold each invoice's rows under its entry, as the tab shows them. */

@@ -57,7 +57,8 @@ import org.koin.compose.koinInject
  * Picks the printed columns and the paper of a list print. The choice is kept under
  * [columnsPreferenceKey] and [pageTypePreferenceKey] and opens with it the next time; each action
  * button saves it and hands the print type, paper and visible columns to [onPrint]. A column's id
- * is its printId, else its position in [columns]. A print without columns offers the paper alone.
+ * is its printId, else its position in [columns]; a column marked print = false is not offered. A print
+ * without columns offers the paper alone.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -79,8 +80,8 @@ fun PrintBottomSheet(
         val pageType = remember { mutableStateOf(PageType.A4) }
         LaunchedEffect(savedColumns, titles) {
             val saved = runCatching { localJson.decodeFromString<List<PrintColumn>>(savedColumns) }.getOrNull().orEmpty()
-            val defaults = columns.mapIndexed { index, column ->
-                PrintColumn(column.printId ?: index, titles[index], column.width, column.print)
+            val defaults = columns.mapIndexedNotNull { index, column ->
+                PrintColumn(column.printId ?: index, titles[index], column.width, column.print).takeIf { column.print }
             }
             printColumns.clear()
             printColumns.addAll(defaults.map { column -> saved.firstOrNull { it.id == column.id }?.let { column.copy(visibility = it.visibility) } ?: column })
