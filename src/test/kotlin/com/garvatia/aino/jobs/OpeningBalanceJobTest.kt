@@ -3,10 +3,14 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.CashFlowDirection
+import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.data.model.OperationBalanceItemResponse
+import com.garvatia.aino.data.model.ReceivableDocumentsBalanceItemResponse
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceItemKey
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -14,8 +18,9 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.datetime.LocalDateTime
 
-/** Opening balances: a bank row entered on the bank section, saved, and summed on the balance overview. */
+/** Opening balances: a bank row entered on the bank section, saved, and summed on the balance overview; an opening cheque as a cheque of the year. */
 class OpeningBalanceJobTest {
     @Test
     fun bankOpeningBalanceIsSavedAndSummed() {
@@ -31,5 +36,25 @@ class OpeningBalanceJobTest {
         val total = awaitSuccess({ overview.accountBalanceData.value }) { overview.loadAccountBalance() }!!.list
             .single { it.accountKey == AccountKey.BANK_ACCOUNTS && !it.isOther }.totalBalance
         assertEquals(Decimal.of(500), total)
+    }
+
+    /** A received cheque typed in the opening balance stands in the received checks; collected, it is in the bank and its opening row is locked. */
+    @Test
+    fun anOpeningReceivedChequeIsListedAndCollectedIntoTheBank() {
+        Program.business
+        val sources = Program.get<SourceViewModel>()
+        val bank = awaitSuccess({ sources.addSourceData.value }) { sources.addSource(shaped<SourceOperationRequest>(jsonOf("type" to "BANK", "name" to "Opening bank"))) }!!.id!!
+        val balances = Program.get<OperationBalanceViewModel>()
+        awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }
+        balances.upsertReceivableDocsItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, shaped<ReceivableDocumentsBalanceItemResponse>(
+            jsonOf("id" to -1, "number" to "9101", "date" to "2026-07-01T00:00", "amount_price" to 800, "contact_id" to Books.contact, "bank_name" to "City")))
+        awaitSuccess({ balances.receivableDocsSubmitState.value }) { balances.setBalances(BalanceItemKey.DOCUMENTS_RECEIVABLE) }
+        val cheques = Program.get<ChequeViewModel>()
+        val listed = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "9101" }
+        assertEquals(ChequeStateType.REGULAR to Decimal.of(800), listed.status to listed.amountPrice)
+        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(listed.id, bank, LocalDateTime(2026, 7, 2, 10, 0), Decimal.ZERO, "") }
+        assertEquals(Decimal.of(800), awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(bank) }!!.inventory)
+        val row = awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }!!.list.single { it.number == "9101" }
+        assertEquals(ChequeStateType.COLLECTED to ChequeStateType.REGULAR, row.status to row.firstStatus)
     }
 }

@@ -5,7 +5,7 @@
  * the *_transactions calls answer those lists (legal reserve and retained earnings a row each, from the
  * year's accounts of those keys). openingLines() reads them as journal lines dated at
  * the year's start, with capital taking what balances them, so the ledger and every balance built
- * on it include them.
+ * on it include them. Each row of the cheque lists also stands as a cheque of the year (openingCheques).
  */
 package com.garvatia.aino.stub.server
 
@@ -108,8 +108,9 @@ fun Route.balanceRoutes(store: Store) {
     inYear<Balance.PayableDocumentsTransactions>(store) {
         val rows = balances("paid_cheque").map { b ->
             val bank = store.locked { records("source")[b.long("bank_id")] }
+            val cheque = openingCheque(b)
             JsonObject(b + jsonOf("date" to b["due_date"], "amount_price" to b.dec("price"), "bank_name" to bank?.str("name"),
-                "bank_accounting_code" to bank?.long("accounting_code"), "status" to "REGULAR", "first_status" to "REGULAR"))
+                "bank_accounting_code" to bank?.long("accounting_code"), "status" to (cheque?.str("status") ?: "REGULAR"), "first_status" to (cheque?.str("first_status") ?: "REGULAR")))
         }
         ok(shaped<PayableDocumentsBalanceDataResponse>(jsonOf("list" to rows)))
     }
@@ -134,12 +135,12 @@ fun Route.balanceRoutes(store: Store) {
         items.forEach { find("account", it.long("account_id")) }
         setBalances("legal", items); ok()
     }
-    inYear<Balance.SetPaidChequeBalances>(store) { setBalances("paid_cheque", request<PaidChequeBalanceListRequest>().list("items")); ok() }
-    inYear<Balance.SetReceivedChequeBalances>(store) { setBalances("received_cheque", request<ReceivedChequeBalanceListRequest>().list("items")); ok() }
+    inYear<Balance.SetPaidChequeBalances>(store) { setBalances("paid_cheque", request<PaidChequeBalanceListRequest>().list("items")); openingCheques(); ok() }
+    inYear<Balance.SetReceivedChequeBalances>(store) { setBalances("received_cheque", request<ReceivedChequeBalanceListRequest>().list("items")); openingCheques(); ok() }
     inYear<Balance.SetCollectingChequeBalances>(store) {
         val items = request<CollectingChequeBalanceListRequest>().list("items")
         items.forEach { find("source", it.long("bank_id")) }
-        setBalances("collecting_cheque", items); ok()
+        setBalances("collecting_cheque", items); openingCheques(); ok()
     }
     inYear<Balance.SetOtherBalances>(store) {
         val req = request<OtherBalanceListRequest>()
@@ -168,14 +169,46 @@ private fun Caller.setBalances(kind: String, items: List<JsonObject>) {
 private fun Caller.receivedCheque(b: JsonObject): JsonObject {
     val contact = store.locked { records("contact")[b.long("contact_id")] }
     val bank = b.long("bank_id")?.let { store.locked { records("source")[it] } }
+    val cheque = openingCheque(b)
     return JsonObject(
         b + jsonOf(
             "date" to b["due_date"], "amount_price" to b.dec("price"), "contact_name" to contact?.let(::nameOf),
-            "contact_accounting_code" to contact?.long("accounting_code"), "status" to if (bank != null) "IN_COLLECTION" else "REGULAR",
-            "first_status" to "REGULAR", "bank_in_collection_id" to bank?.long("id"), "bank_in_collection_name" to bank?.str("name"),
+            "contact_accounting_code" to contact?.long("accounting_code"), "status" to (cheque?.str("status") ?: if (bank != null) "IN_COLLECTION" else "REGULAR"),
+            "first_status" to (cheque?.str("first_status") ?: "REGULAR"), "bank_in_collection_id" to bank?.long("id"), "bank_in_collection_name" to bank?.str("name"),
             "bank_in_collection_accounting_code" to bank?.long("accounting_code"), "handover_date_to_bank" to b["receiving_date"],
         )
     )
+}
+
+/** The opening cheque lists' kinds, each with its direction and the status its cheques open with. */
+private val openingChequeKinds = mapOf("received_cheque" to ("RECEIVE" to "REGULAR"), "collecting_cheque" to ("RECEIVE" to "IN_COLLECTION"), "paid_cheque" to ("PAYMENT" to "REGULAR"))
+
+/** The cheque an opening cheque list's row stands for in the year's received or issued checks. */
+fun Caller.openingCheque(b: JsonObject): JsonObject? = all("cheque").firstOrNull { it.long("balance_id") == b.long("id") }
+
+/**
+ * Each row of the year's opening cheque lists stands as a cheque of the year, with no cash flow, in its opening status, so
+ * its status changes post as the other cheques' do; the cheque follows its row while its status is the one it opened with
+ * (its row is then open to edits) and goes with a removed row.
+ */
+fun Caller.openingCheques() = store.locked {
+    val rows = openingChequeKinds.keys.flatMap { kind -> balances(kind).map { kind to it } }
+    val cheques = records("cheque")
+    cheques.values.removeIf { q -> q.long("balance_id") != null && q.str("status") == q.str("first_status") && rows.none { it.second.long("id") == q.long("balance_id") } }
+    for ((kind, b) in rows) {
+        val (direction, status) = openingChequeKinds.getValue(kind)
+        val held = cheques.values.firstOrNull { it.long("balance_id") == b.long("id") }
+        if (held != null && held.str("status") != held.str("first_status")) continue
+        val id = held?.long("id") ?: store.nextId("cheque")
+        cheques[id] = JsonObject((held ?: jsonOf()) + jsonOf(
+            "id" to id, "cheque_id" to id, "balance_id" to b.long("id"), "cash_flow_id" to null, "direction" to direction, "number" to b.str("number"),
+            "sayyad_number" to b.str("sayyad_number"), "date" to b["due_date"], "record_date" to inYear.startDate, "amount_price" to b.dec("price"),
+            "contact_id" to b.long("contact_id"), "pay_to" to b.str("pay_to"), "bank_name" to b.str("bank_name"), "bank_branch" to b.str("bank_branch"),
+            "bank_image" to b["bank_image"], "bank_id" to (if (kind == "paid_cheque") b.long("bank_id") else null),
+            "bank_in_collection_id" to (if (kind == "collecting_cheque") b.long("bank_id") else null), "receiving_date" to b["receiving_date"],
+            "status" to status, "first_status" to status, "description" to "",
+        ))
+    }
 }
 
 /** The year's opening balances as journal lines, capital last: it takes what balances the others. */

@@ -169,7 +169,7 @@ fun Caller.chequeItem(c: JsonObject): JsonObject {
     val bank = c.long("bank_id")?.takeIf { c.str("bank_name").isEmpty() }?.let { store.locked { records("source")[it] } }
     return JsonObject(c + jsonOf(
         "bank_name" to (bank?.str("name") ?: c.str("bank_name")), "bank_accounting_code" to bank?.long("accounting_code"),
-        "contact_name" to contactName(c.long("contact_id")),
+        "contact_name" to contactName(c.long("contact_id")).ifEmpty { c.str("pay_to") },
         "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
     ))
 }

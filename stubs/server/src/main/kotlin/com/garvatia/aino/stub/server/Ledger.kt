@@ -66,13 +66,14 @@ fun Caller.lines(): List<JsonObject> {
         line(c, *common, "contact_id" to c["contact_id"], "account_id" to c["account_id"], "account" to contactName(c.long("contact_id")),
             "debtor" to if (receive) BigDecimal.ZERO else price, "creditor" to if (receive) price else BigDecimal.ZERO)
     }
-    // A cheque moves between holders with each status change: the notes account while regular, the
+    // A cheque moves between holders with each status change, from the holder of the status it came in with (an opening
+    // cheque in collection: the collection account): the notes account while regular, the
     // collection account while at the bank, the bank once collected (less its fee to banking
     // expenses) and the party again once returned; its lines carry the number of the journal entry its
     // status changes took.
     for (q in all("cheque")) {
         val receive = q.str("direction") == "RECEIVE"
-        var from = chequeHolder(q, null, receive)
+        var from = chequeHolder(q, jsonOf("status" to q["first_status"]), receive)
         q.list("status_list").forEach { s ->
             val to = chequeHolder(q, s, receive)
             val price = q.dec("amount_price")

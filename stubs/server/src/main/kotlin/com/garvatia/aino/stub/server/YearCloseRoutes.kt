@@ -60,6 +60,8 @@ fun Route.yearCloseRoutes(store: Store) {
             business.backups.add(Store.Backup(nextId("backup"), Store.now(), BackupType.FINANCIAL, business.info))
             CloseFinancialYearResponse(year.id, target.id, next != null, business.yearItem(target), true)
         }
+        // The next year's opening cheque lists stand as its cheques.
+        Caller(call, store).also { it.session = session; it.business = business; it.year = store.locked { business.year(answer.targetFinancialYearId) } }.openingCheques()
         ok(answer)
     }
     inYear<Setting.UpdateInvoiceDocuments>(store) { ok() }
@@ -129,13 +131,12 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
         if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to p.dec("purchase_price"))
     }
     // The cheques still held, each in the opening list of the account the books hold it on: received ones as notes receivable
-    // or in collection, paid ones as notes payable; those the year opened with stay held, as nothing changes their status.
-    for (kind in listOf("received_cheque", "collecting_cheque", "paid_cheque")) for (b in balances(kind)) add(kind, *(b - "id").toList().toTypedArray())
+    // or in collection, paid ones as notes payable; those the year opened with among them, as their status stands now.
     for (q in all("cheque")) {
         val kind = mapOf("RECEIVE:REGULAR" to "received_cheque", "RECEIVE:IN_COLLECTION" to "collecting_cheque", "PAYMENT:REGULAR" to "paid_cheque")["${q.str("direction")}:${q.str("status")}"] ?: continue
-        add(kind, "contact_id" to q["contact_id"], "pay_to" to contactName(q.long("contact_id")), "due_date" to q["date"], "price" to q.dec("amount_price"), "number" to q.str("number"),
+        add(kind, "contact_id" to q["contact_id"], "pay_to" to contactName(q.long("contact_id")).ifEmpty { q.str("pay_to") }, "due_date" to q["date"], "price" to q.dec("amount_price"), "number" to q.str("number"),
             "sayyad_number" to q.str("sayyad_number"), "bank_name" to q.str("bank_name"), "bank_branch" to q.str("bank_branch"),
-            "bank_id" to (if (kind == "received_cheque") null else q.long("bank_in_collection_id") ?: q.long("bank_id")), "receiving_date" to q.list("status_list").lastOrNull()?.get("date"))
+            "bank_id" to (if (kind == "received_cheque") null else q.long("bank_in_collection_id") ?: q.long("bank_id")), "receiving_date" to (q.list("status_list").lastOrNull()?.get("date") ?: q["receiving_date"]))
     }
     // Every other asset or liability account (the tax's, a document's), gathered by account as the balance sheet gathers them.
     val sides = listOf(AccountKey.ASSETS, AccountKey.LIABILITIES).associateBy { keyAccount(it).long("id") }
