@@ -105,6 +105,11 @@ class PrintedFilesJobTest {
         // The Cleared tab's status, as its list shows it ("Cleared", not a received cheque's "Collected").
         val issued = cells(awaitSuccess({ cheques.exportExcelData.value }) { cheques.chequeExportExcel() }!!)
         assertEquals(text("cleared"), issued[0].zip(issued.single { "6641" in it }).toMap()[text("status")])
+        // The data archive's issued checks read it so too.
+        val businesses = Program.get<BusinessViewModel>()
+        val archive = awaitSuccess({ businesses.downloadBusinessDataArchiveData[Program.business] ?: State.Empty }) { businesses.downloadBusinessDataArchive(Program.business, "Shop") }!!.file
+        val archived = ZipInputStream(archive.byteArray.toByteArray().inputStream()).use { zip -> generateSequence { zip.nextEntry }.first { it.name == "issued_cheques.xlsx" }.let { cells(zip.readBytes()) } }
+        assertEquals(text("cleared"), archived[0].zip(archived.single { "6641" in it }).toMap()[text("status")])
         // The Shareholder and Employee columns, which the screen shows ✗, read "No" as a ✗ under Supplier or Customer does.
         val report = Program.get<DebtorCreditorReportViewModel>()
         val sheet = cells(awaitSuccess({ report.exportExcelData.value }) { report.exportExcel() }!!)

@@ -98,7 +98,7 @@ fun Route.chequeRoutes(store: Store) {
     }
     inYear<Cheque.ChequeListPrint>(store) { answerPdf("cheques", chequeTable(request<ChequeListPrintRequest>())) }
     store.archived("received_cheques=received_checks", chequeColumns) { chequeItems(jsonOf("direction" to "RECEIVE")) }
-    store.archived("issued_cheques=issued_checks", paidChequeColumns) { chequeItems(jsonOf("direction" to "PAYMENT")) }
+    store.archived("issued_cheques=issued_checks", paidChequeColumns) { chequeItems(jsonOf("direction" to "PAYMENT")).map { cleared(it) } }
     inYear<Cheque.ChequeListExportExcel>(store) { answerXlsx("cheques", chequeTable(request<ChequeListPrintRequest>())) }
     inYear<Cheque.PassReceivedCheque>(store) { request<PassReceivedChequeRequest>().let { setCheque(it, "received_cheque_id", "COLLECTED", "bank_id" to it.long("source_id")) }; ok() }
     inYear<Cheque.NormalReceivedCheque>(store) { setCheque(request<ChequeIdRequest>(), "cheque_id", "REGULAR"); ok() }
@@ -205,10 +205,12 @@ private val paidChequeColumns = listOf("#", "number", "sayyad_number=sayyad_id",
 /** A received or paid cheque list's print or export (a cheque list's tab, a contact view's cheque tab) under its direction's columns and title. */
 fun Caller.chequeTable(req: JsonObject): Table = req.filters().let { f ->
     val paid = f.str("direction") == "PAYMENT"
-    // An issued cheque's COLLECTED reads "Cleared", as the issued checks' list shows it.
-    val items = req.selected(f.ordered(chequeItems(f))).map { if (paid && it.str("status") == "COLLECTED") JsonObject(it + jsonOf("status" to text("cleared"))) else it }
+    val items = req.selected(f.ordered(chequeItems(f))).map { if (paid) cleared(it) else it }
     table(if (paid) "cheques=issued_checks" else "cheques=received_checks", items, req, if (paid) paidChequeColumns else chequeColumns)
 }
+
+/** An issued cheque's row with its COLLECTED reading "Cleared", as the issued checks' list shows it. */
+private fun Caller.cleared(row: JsonObject) = if (row.str("status") == "COLLECTED") JsonObject(row + jsonOf("status" to text("cleared"))) else row
 
 /** The Items tab's columns (SourceCashFlowColumn), with the account and contact of each row. */
 private val itemCashFlowColumns = listOf("#", "number", "document_number=accounting_journal_entry", "date", "account_name=account", "contact_name=contact", "description=details", "amount_price=amount", "project")
