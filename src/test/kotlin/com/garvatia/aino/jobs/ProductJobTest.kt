@@ -198,7 +198,7 @@ class ProductJobTest {
         assertTrue(hidden in setupFirstPage(all.productDataPaging).map { it.id })
     }
 
-    /** The product form (an edit, which offers no tour) drawn off screen, its fields found by their labels and typed into as a user does. */
+    /** The product form (an edit, which offers no tour) drawn off screen, its fields found by their labels and typed into as a user does; a price row keeps its typed title. */
     @Test
     fun theFormSavesAProductsInventoryAndTaxFieldsAndShowsThemAgain() {
         Program.business
@@ -219,36 +219,17 @@ class ProductJobTest {
         // The checkboxes in their order: stock tracking, sales tax, purchase tax.
         edit.click(edit.nodes().filter { SemanticsProperties.ToggleableState in it.config }[1])
         edit.type(TextKey.sales_tax, "9")
+        // A price row titled with no price list of that name: the title travels with the price.
+        edit.click(edit.field(TextKey.add_price_title)!!)
+        listOf(TextKey.title to "Wholesale", TextKey.amount to "90000").forEach { edit.type(it.first, it.second) }
         edit.click(edit.field(TextKey.save)!!)
         awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(sent.single())) }
         val saved = read(id)
         assertEquals(listOf(Decimal.of(5), Decimal.of(10), Decimal.of(9)), listOf(saved.reorderPoint, saved.minimumOrder, saved.salesTax))
         assertEquals(3 to true, saved.leadTimeDays to saved.isSalesTaxable)
         assertEquals("5", form(saved).field(TextKey.reorder_point)!!.config[SemanticsProperties.EditableText].text)
+        assertEquals("Wholesale", form(saved).field(TextKey.title)!!.config[SemanticsProperties.EditableText].text)
         assertEquals(null, form(saved.copy(type = ProductType.SERVICE)).field(TextKey.reorder_point))
-    }
-
-    /** A price row titled with no price list of that name (issue 53 item 6): the form sends the title, and an edit shows it again. */
-    @Test
-    fun aPriceRowsNewTitleIsSavedAndShownAgain() {
-        Program.business
-        val products = Program.get<ProductViewModel>()
-        fun read(id: Long) = awaitSuccess({ products.productDetailData.value }) { products.getProductOperationData(id) }!!
-        val id = awaitSuccess({ products.addProductData.value }) {
-            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Mate"))))
-        }!!.id!!
-        val sent = mutableListOf<ProductOperationRequest>()
-        fun form(product: ProductOperationRequest) = offScreen(1000, 4000) { OperationProductContent(mutableStateListOf(), product, onSubmit = { sent += it.request }) }
-        fun ImageComposeScene.field(key: TextKey) = all(getString(key)).first()
-        val edit = form(read(id))
-        edit.click(edit.field(TextKey.add_price_title))
-        listOf(TextKey.title to "Wholesale", TextKey.amount to "90000").forEach { (key, text) ->
-            edit.field(key).config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-            edit.render()
-        }
-        edit.click(edit.field(TextKey.save))
-        awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(sent.single())) }
-        assertEquals("Wholesale", form(read(id)).field(TextKey.title).config[SemanticsProperties.EditableText].text)
     }
 
     /** The product view's customers and vendors show each contact's code as the contact list does, in six digits. */

@@ -61,7 +61,8 @@ fun Route.yearCloseRoutes(store: Store) {
             CloseFinancialYearResponse(year.id, target.id, next != null, business.yearItem(target), true)
         }
         // The next year's opening cheque lists stand as its cheques.
-        Caller(call, store).also { it.session = session; it.business = business; it.year = store.locked { business.year(answer.targetFinancialYearId) } }.openingCheques()
+        this.year = store.locked { business.year(answer.targetFinancialYearId) }
+        openingCheques()
         ok(answer)
     }
     inYear<Setting.UpdateInvoiceDocuments>(store) { ok() }
