@@ -11,6 +11,7 @@ import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.CashFlowListType
 import com.garvatia.aino.data.model.CashFlowType
 import com.garvatia.aino.data.model.ChequeStatus
+import com.garvatia.aino.data.model.EditBusinessRequest
 import com.garvatia.aino.data.model.FileResult
 import com.garvatia.aino.data.model.JournalReportPrintRequest
 import com.garvatia.aino.data.model.OperationSalaryRequest
@@ -40,6 +41,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.SettingsViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.stub.server.jsonOf
@@ -149,6 +151,21 @@ class PrintedFilesJobTest {
         val (sheets, _) = pages(awaitSuccess({ journal.printData.value }) { journal.print(PageType.A4_LANDSCAPE, emptyList()) }!!)
         assertEquals(PDRectangle.A4.height to PDRectangle.A4.width, sheets[0].width to sheets[0].height)
         assertEquals(false, "page_type" in com.garvatia.aino.utils.localJson.encodeToString(JournalReportPrintRequest.serializer(), JournalReportPrintRequest(shaped())))
+    }
+
+    /** The sender label gives the business's city, postal code and phone, as the receiver label gives the contact's. */
+    @Test
+    fun aSenderLabelShowsTheBusinessCityPostalCodeAndPhone() {
+        Program.business
+        val settings = Program.get<SettingsViewModel>()
+        val name = Program.store.locked { business(Program.business)!!.info.name }
+        awaitSuccess({ settings.editBusinessData.value }) {
+            settings.editBusiness(null, shaped<EditBusinessRequest>(jsonOf("name" to name, "city" to "Tehran", "postal_code" to "1193653471", "phone" to "02188776655")))
+        }
+        val invoices = Program.get<InvoiceViewModel>()
+        val request = PrintInvoiceAddressLabelRequest(listOf(Books.sale), PageType.A5, printReceiver = false)
+        val (_, lines) = pages(awaitSuccess({ invoices.invoiceAddressLabelPrintData.value }) { invoices.printInvoiceAddressLabels(request) }!!)
+        assertTrue(listOf("Tehran", "1193653471", "02188776655").all { value -> lines.any { value in it } }, lines.toString())
     }
 
     @Test

@@ -102,7 +102,9 @@ fun Route.invoiceRoutes(store: Store) {
         val labels = req.invoiceIds.distinct().map { invoiceItem(find("invoice", it)) }.flatMap { i ->
             val number = listOf(labelled(req.printInvoiceNumber to ("number" to i.str("invoice_number"))))
             listOfNotNull(
-                (number + labelled(true to ("sender" to b.name)) + b.address).takeIf { req.printSender },
+                (number + labelled(true to ("sender" to b.name)) + b.address +
+                    labelled(true to ("city" to b.city), true to ("postal_code" to b.postalCode)) +
+                    labelled(true to ("phone" to b.phone))).takeIf { req.printSender },
                 (number + labelled(true to ("receiver" to i.str("contact_name"))) + i.str("contact_address") +
                     labelled(true to ("city" to i.str("contact_city")), true to ("postal_code" to i.str("contact_postal_code"))) +
                     labelled(true to ("mobile" to i.str("contact_mobile")))).takeIf { req.printReceiver },
