@@ -155,10 +155,21 @@ class CashFlowJobTest {
         listOf(CashFlowTransactionType.BANK to true, CashFlowTransactionType.CHEQUE to false).forEach { (type, isReceive) ->
             val form = CashFlowForm(CashFlowType.CONTACT, null, "").apply { contactId.value = 1L; addTransaction(type) }
             val row = form.transactions.single().apply { amount.updateText("200000") }
-            assertFalse(form.validate("required", "amount", isReceive))
+            assertFalse(form.validate("required", "amount", isReceive, "added"))
             assertEquals("required", if (isReceive) row.sourceError.value else row.chequeBankError.value)
             row.sourceId.value = 1L; row.chequeBankId.value = 1L
-            assertTrue(form.validate("required", "amount", isReceive))
+            assertTrue(form.validate("required", "amount", isReceive, "added"))
         }
+    }
+
+    /** A received cheque picked in two endorsed rows of one payment is refused on the second row and the payment is not sent. */
+    @Test
+    fun aChequeEndorsedTwiceInOnePaymentIsRefused() {
+        val form = CashFlowForm(CashFlowType.CONTACT, null, "").apply { contactId.value = 1L; repeat(2) { addTransaction(CashFlowTransactionType.CHEQUE_SPENT) } }
+        form.transactions.forEach { it.spendChequeId.value = 7L; it.amount.updateText("2000") }
+        assertFalse(form.validate("required", "amount", false, "added"))
+        assertEquals(listOf("", "added"), form.transactions.map { it.spendChequeError.value })
+        form.transactions.last().spendChequeId.value = 8L
+        assertTrue(form.validate("required", "amount", false, "added"))
     }
 }

@@ -171,4 +171,22 @@ class ChequeJobTest {
         val edit = offScreen(1600, 1000) { OperationCashFlowScreen(direction = CashFlowDirection.PAYMENT, cashFlowId = id, viewModel = flows) }
         assertTrue(edit.await { shows("5571 - Nima Azad") })
     }
+
+    /** A payment's endorsed row names the received cheque it spends in the payment's transactions: its number, date, payer, bank and Sayyad id. */
+    @Test
+    fun aPaymentsEndorsedRowNamesItsCheque() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 70,
+                "cheque_no" to "5581", "cheque_sayyad_number" to "9988", "cheque_date" to "2026-12-20T00:00", "cheque_bank_name" to "Melli")))))
+        }
+        val spent = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "5581" }.id
+        val id = awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE_SPENT", "price" to 70, "spend_cheque_id" to spent)))))
+        }!!.id!!
+        flows.setCashFlowViewData(CashFlowDirection.PAYMENT, null, id)
+        val row = firstPage(flows.cashFlowTransactionDataPaging).single()
+        assertEquals(listOf("5581", "2026-12-20", "Nima Azad", "Melli", "9988"), listOf(row.chequeNumber, row.chequeDate?.date.toString(), row.chequeContactName, row.chequeBankName, row.chequeSayyadNumber))
+    }
 }

@@ -79,7 +79,10 @@ fun Route.chequeRoutes(store: Store) {
                 inBusiness.info.name, labelled(true to ("number" to c.str("number")), true to ("date" to plain(c.str("date")))),
                 labelled(true to ("contact" to c.str("contact_name")), true to ("account" to c.str("account_name")), true to ("description" to c.str("description"))),
             )
-            val rows = c.list("list").map { JsonObject(it + jsonOf("source_name" to sourceName(it.long("source_id")))) }
+            // A cheque row's source is its cheque: its number, date, contact and bank, as the view's row shows them.
+            val rows = cashFlowRows(c).map { r -> JsonObject(r + jsonOf("source_name" to r.str("source_name").ifEmpty {
+                listOf(r.str("cheque_number"), plain(r.str("cheque_date")), r.str("cheque_contact_name"), r.str("cheque_bank_name")).filter { it.isNotBlank() }.joinToString(" - ")
+            })) }
             val foot = listOfNotNull(labelled(true to ("total_amount" to shown("", c.str("amount_price")))),
                 labelled(req.showContactRemain to ("remaining_balance" to shown("", remain))).ifBlank { null })
             document(kind.uppercase(), kind, head, listOf("#", "type", "source_name=source", "description", "price=amount"), rows, foot, req.pageType.name)
@@ -137,7 +140,7 @@ private fun Caller.spendCheques(c: JsonObject, status: String) = c.list("list").
 
 private fun direction(kind: String) = if (kind == "payment") "PAYMENT" else "RECEIVE"
 
-private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filter { it.str("cheque_no").isNotBlank() }.forEach { row ->
+private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filter { it.str("type") != "CHEQUE_SPENT" && it.str("cheque_no").isNotBlank() }.forEach { row ->
     insert(
         "cheque",
         jsonOf(
@@ -237,15 +240,22 @@ private fun Caller.cashFlowDetails(id: Long?): CashFlowDetailsDataResponse {
     )
 }
 
-/** A receipt's or payment's rows as its transactions list reads them: amount, source, contact, account and cheque names. */
+/**
+ * A receipt's or payment's rows as its transactions list reads them: amount, source, contact, account and cheque names;
+ * an endorsed row's cheque is the received cheque it spends, and an issued cheque's bank is the business's bank it is drawn on.
+ */
 private fun Caller.cashFlowRows(c: JsonObject): List<JsonObject> = c.list("list").mapIndexed { n, r ->
+    val spent = r.long("spend_cheque_id")?.let { id -> store.locked { records("cheque")[id] } }?.let { chequeItem(it) }
     JsonObject(
         r + jsonOf(
             "id" to (c.long("id") ?: 0L) * 1000 + n + 1, "cash_flow_id" to c.long("id"), "cash_flow_number" to (c.long("number") ?: c.long("id")),
             "date" to c["date"], "amount_price" to r.dec("price"), "source_name" to sourceName(r.long("source_id")),
             "contact_name" to contactName(r.long("contact_id")), "account_name" to accountName(r.long("account_id")),
-            "product_name" to productName(r.long("product_id")), "cheque_number" to r.str("cheque_no"),
-            "cheque_contact_name" to contactName(r.long("cheque_contact_id")),
+            "product_name" to productName(r.long("product_id")), "cheque_number" to (spent?.str("number") ?: r.str("cheque_no")),
+            "cheque_contact_name" to (spent?.str("contact_name") ?: contactName(r.long("cheque_contact_id"))),
+            "cheque_date" to (spent?.get("date") ?: r["cheque_date"]), "cheque_sayyad_number" to (spent?.str("sayyad_number") ?: r.str("cheque_sayyad_number")),
+            "cheque_bank_name" to (spent?.str("bank_name") ?: r.str("cheque_bank_name").ifEmpty { sourceName(r.long("cheque_bank_id")) }),
+            "cheque_bank_branch" to (spent?.str("bank_branch") ?: r.str("cheque_bank_branch")),
         )
     )
 }

@@ -111,6 +111,7 @@ fun OperationCashFlowScreen(
     val editedText = stringResource(if (isReceive) TextKey.receipt_edited else TextKey.payment_edited)
     val requiredText = stringResource(TextKey.required_field)
     val amountRequiredText = stringResource(TextKey.amount_required)
+    val chequeAddedText = stringResource(TextKey.cheque_already_added)
 
     LaunchedEffect(loadId) {
         viewModel.clearOperationCashFlowState()
@@ -153,7 +154,7 @@ fun OperationCashFlowScreen(
         isSaveLoading = isSaveLoading.value || isDetailLoading.value,
         onBackClick = onBack,
         onSubmit = {
-            if (form.validate(requiredText, amountRequiredText, isReceive)) {
+            if (form.validate(requiredText, amountRequiredText, isReceive, chequeAddedText)) {
                 val date = form.date.textField.value.text.toDateSlash(calendarType)?.atTime(0, 0) ?: getNow()
                 when {
                     isReceive && cashFlowId != null -> viewModel.editReceive(form.editReceiveRequest(cashFlowId, date, calendarType))
@@ -242,8 +243,8 @@ internal class CashFlowForm(type: CashFlowType, val invoiceId: Long?, date: Stri
         }
     }
 
-    /** Marks the empty required fields (the party, each row's amount and its choice); true when the entry can be sent. */
-    fun validate(requiredText: String, amountRequiredText: String, isReceive: Boolean): Boolean {
+    /** Marks the empty required fields (the party, each row's amount and its choice) and a received cheque endorsed twice; true when the entry can be sent. */
+    fun validate(requiredText: String, amountRequiredText: String, isReceive: Boolean, chequeAddedText: String): Boolean {
         partyError.value = when {
             type.value == CashFlowType.CONTACT && contactId.value == null -> requiredText
             type.value != CashFlowType.CONTACT && accountId.value == null -> requiredText
@@ -260,6 +261,8 @@ internal class CashFlowForm(type: CashFlowType, val invoiceId: Long?, date: Stri
                 CashFlowTransactionType.CONTACT -> row.contactId.value to row.contactError
             }
             error.value = if (chosen == null) requiredText else ""
+            // A received cheque is spent once: a later endorsed row that names it again is refused.
+            if (row.type == CashFlowTransactionType.CHEQUE_SPENT && chosen != null && transactions.takeWhile { it !== row }.any { it.type == row.type && it.spendChequeId.value == chosen }) error.value = chequeAddedText
         }
         return partyError.value.isEmpty() && transactions.isNotEmpty() && transactions.none { it.amount.error.value.isNotEmpty() } &&
             transactions.none { listOf(it.sourceError, it.chequeBankError, it.spendChequeError, it.accountError, it.contactError).any { e -> e.value.isNotEmpty() } }
