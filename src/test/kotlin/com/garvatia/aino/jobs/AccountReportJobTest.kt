@@ -230,14 +230,15 @@ class AccountReportJobTest {
     }
 
     @Test
-    fun capitalStatementListsTheShareholdersLines() {
+    fun capitalStatementLeavesOutTheShareholdersOtherLines() {
         Program.business
         Books.document
         val holders = Program.get<ShareholderViewModel>()
         holders.upsertShareholder(ShareholderUiItem(Books.partner, name = "Sara Partner", percent = Decimal.of(100)), null)
         awaitSuccess({ holders.saveState.value }) { holders.submitChanges() }
         val capital = Program.get<CapitalStatementReportViewModel>()
-        assertEquals(listOf(Books.partner, Books.partner), firstPage(capital.reportPaging).filter { it.description == "rent" }.map { it.contactId })
+        // The partner's rent lines stand on Office rent and Owner capital, neither of them a capital (shareholder-detail) account.
+        assertEquals(emptyList(), firstPage(capital.reportPaging).filter { it.description == "rent" }.map { it.contactId })
         savedFile({ capital.printData.value }) { capital.print(PageType.A4, emptyList()) }
         savedFile({ capital.exportExcelData.value }, pdf = false) { capital.exportExcel() }
     }

@@ -1,5 +1,9 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
@@ -12,7 +16,11 @@ import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.EditFinancialRequest
 import com.garvatia.aino.data.model.EditFinancialYearRequest
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.screen.dashboard.financial.CloseFinancialYearContent
+import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BackupViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
@@ -76,6 +84,32 @@ class SetupYearJobTest {
         runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
         val settings = Program.get<FinancialSettingViewModel>()
         assertEquals("Next", awaitSuccess({ settings.financialYearInformationData.value }) { settings.loadFinancialYearInformation() }!!.financialYearTitle)
+    }
+
+    /** The close offers the new year's title as its prefix and end date, one space apart; emptied, the new year is named by its year in the business's calendar. */
+    @Test
+    fun theNewYearIsTitledInTheBusinessCalendar() = setupAs("9123000013") {
+        val id = setupNewBusiness("Titles")
+        val settings = Program.get<FinancialSettingViewModel>()
+        awaitSuccess({ settings.editFinancialYearData.value }) { settings.editFinancialYear(EditFinancialYearRequest("1405", LocalDateTime(2026, 3, 21, 0, 0), LocalDateTime(2027, 3, 20, 23, 59))) }
+        awaitSuccess({ settings.editFinancialData.value }) { settings.editFinancial(EditFinancialRequest(CalendarType.JALALI, Decimal("9"))) }
+        val owner = Books.contact("Ali", "Rad")
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = owner, name = "Ali Rad", percent = Decimal("100")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        val close = Program.get<CloseFinancialYearViewModel>()
+        val data = awaitSuccess({ close.data.value }) { close.load(force = true) }!!
+        val screen = offScreen(1000, 3000) { CompositionLocalProvider(LocalCalendar provides CalendarType.JALALI) { CloseFinancialYearContent(data, onClose = close::close) } }
+        repeat(2) { screen.click(screen.all(getString(TextKey.closing_continue)).single()) }
+        val title = screen.all(getString(TextKey.fiscal_year_title)).single()
+        assertEquals(getString(TextKey.financial_year_ending_prefix) + "1406/12/29", title.config[SemanticsProperties.EditableText].text)
+        title.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
+        screen.render()
+        screen.click(screen.all(getString(TextKey.closing_continue)).single())
+        screen.click(screen.all(getString(TextKey.close_fiscal_year)).single())
+        awaitSuccess({ close.closeResult.value }) { screen.click(screen.all(getString(TextKey.close_fiscal_year)).last()) }
+        val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+        assertEquals(listOf("1405", "1406"), years.map { it.title })
     }
 
     /** A cheque still held when the year closes opens the next year as a note receivable, beside the rest of its customer's balance. */

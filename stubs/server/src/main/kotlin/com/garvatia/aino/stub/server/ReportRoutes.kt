@@ -98,9 +98,9 @@ fun Route.reportRoutes(store: Store) {
         { rows -> jsonOf("mobile" to text("total"), "invoice_count" to rows.sum("invoice_count"), "total_amount" to rows.sum("total_amount"), "paid" to rows.sum("paid"), "remaining" to rows.sum("remaining"), "discount" to rows.sum("discount"), "profit" to rows.sum("profit")) },
     ) { summaryByContact(it) }
     report<Report.CapitalStatement, Report.CapitalStatementPrint, Report.CapitalStatementExportExcel, CapitalStatementReportRequest, CapitalStatementReportListResponse>(store, "capital_statement") { req ->
-        val shareholders = store.locked { inYear.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.mapNotNull { it.long("contact_id") ?: it.long("contactId") }
+        // Only the capital (shareholder-detail) accounts' lines: a shareholder's lines on other accounts (a sale, a receivable) are not capital.
         val capital = all("account").filter { it.str("detail_type") == DetailType.SHAREHOLDER.name }.mapNotNull { it.long("id") }
-        req.inRange(lines()).filter { it.long("contact_id") in shareholders || it.long("account_id") in capital }.map {
+        req.inRange(lines()).filter { it.long("account_id") in capital }.map {
             val id = it.long("contact_id") ?: it.long("shareholder_id")
             val contact = store.locked { records("contact")[id] }
             JsonObject(it + jsonOf("contact_id" to id, "person" to contactName(id).ifEmpty { it.str("account") }, "accounting_code" to (contact?.long("accounting_code") ?: 0), "amount" to it.dec("creditor") - it.dec("debtor")))

@@ -15,6 +15,7 @@ import com.garvatia.aino.data.model.CloseFinancialYearResponse
 import com.garvatia.aino.data.model.FinancialYearCloseDataResponse
 import com.garvatia.aino.data.model.StatusResponse
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Setting
+import com.garvatia.aino.utils.DateHelper
 import io.ktor.server.routing.Route
 import java.math.BigDecimal
 import java.math.MathContext
@@ -105,12 +106,12 @@ private fun Caller.closeData(req: JsonObject?): JsonObject {
     )
 }
 
-/** The year after year, as req names and dates it (by default the day after year's end, for a year). */
+/** The year after year, as req names and dates it (by default the day after year's end, for a year, named by its start's year in the business's calendar). */
 private fun Store.newYear(business: Store.Business, year: Store.FinancialYear, req: JsonObject): Store.FinancialYear {
     val close = serverJson.decodeFromJsonElement(CloseFinancialYearRequest.serializer(), req)
     val start = close.newYearStartDate ?: year.endDate?.toJavaLocalDateTime()?.plusDays(1)?.toKotlinLocalDateTime()
     val end = close.newYearEndDate ?: start?.toJavaLocalDateTime()?.plusYears(1)?.minusDays(1)?.toKotlinLocalDateTime()
-    val title = close.newYearTitle?.takeIf { it.isNotBlank() } ?: start?.year?.toString() ?: "${business.years.size + 1}"
+    val title = close.newYearTitle?.takeIf { it.isNotBlank() } ?: start?.let { DateHelper.fromGregorian(business.info.calendar, it.date).year.toString() } ?: "${business.years.size + 1}"
     return Store.FinancialYear(nextId("financial_year"), title, start, end).also {
         it.previousId = year.id
         business.years.add(it)

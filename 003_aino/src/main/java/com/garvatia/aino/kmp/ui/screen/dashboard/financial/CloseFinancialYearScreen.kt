@@ -216,7 +216,7 @@ fun CloseFinancialYearContent(
     }
     val financialYearEndingPrefix = stringResource(TextKey.financial_year_ending_prefix)
     val newYearEndText = newYearEnd.getDateFormatCompose(DateTimeFormat.YYYY_MM_DD)
-    val newYearTitle = remember(data, newYearEndText) { mutableStateOf(TextFieldValue("$financialYearEndingPrefix $newYearEndText")) }
+    val newYearTitle = remember(data, newYearEndText) { mutableStateOf(TextFieldValue("$financialYearEndingPrefix$newYearEndText")) }
 
     val netProfit = data.netProfit.toDecimalOrZero()
     val taxAmount = (netProfit.max(Decimal.ZERO) * taxPercent.value.text.toDecimalOrZero())
