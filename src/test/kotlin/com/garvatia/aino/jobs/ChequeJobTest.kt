@@ -7,20 +7,25 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
+import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.data.model.ChequeStatus
+import com.garvatia.aino.data.model.ErrorThrowable
+import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.OperationCashFlowScreen
 import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.kmp.ui.utils.messageResource
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
@@ -29,7 +34,9 @@ import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.kmp.ui.screen.dashboard.cheque.ChequeViewScreen
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
-import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.atTime
+import kotlinx.datetime.minus
 
 /** Received and paid cheques through ChequeViewModel as the cheque screens drive it, and what their status changes post. */
 class ChequeJobTest {
@@ -44,12 +51,31 @@ class ChequeJobTest {
         val cheques = Program.get<ChequeViewModel>()
         val listed = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "771" }
         assertEquals(Decimal.of(90) to "Nima Azad", listed.amountPrice to listed.contactName)
-        val on = LocalDateTime(2026, 6, 1, 10, 0)
+        val on = Store.now()
         awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(listed.id, Books.bank, on, Decimal.ZERO, "r1") }
         val passed = awaitSuccess({ cheques.chequeDetailData.value }) { cheques.loadChequeViewDetail(listed.id) }!!
         assertEquals(ChequeStateType.COLLECTED, passed.cheque.status)
         awaitSuccess({ cheques.normalReceivedChequeData.value }) { cheques.normalReceivedCheque(listed.id) }
         assertEquals(ChequeStateType.REGULAR, awaitSuccess({ cheques.chequeDetailData.value }) { cheques.getChequeDetail(listed.id) }!!.cheque.status)
+    }
+
+    /** A status change dated before the open year (the harness's year starts today) is refused with the year's date message and changes nothing; dated in it, it is saved. */
+    @Test
+    fun aStatusChangeDatedOutsideTheYearIsRefused() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 70, "cheque_no" to "7901")))))
+        }
+        val cheques = Program.get<ChequeViewModel>()
+        val id = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "7901" }.id
+        val early = Store.now().date.minus(1, DateTimeUnit.DAY).atTime(10, 0)
+        val refusal = awaitState({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(id, Books.bank, early, Decimal.ZERO, "") }
+        assertEquals(TextKey.record_date_must_be_within_the_financial_year, ((refusal as State.Error).error as ErrorThrowable).errorResponse.status.messageResource())
+        fun status() = awaitSuccess({ cheques.chequeDetailData.value }) { cheques.getChequeDetail(id) }!!.cheque.status
+        assertEquals(ChequeStateType.REGULAR, status())
+        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(id, Books.bank, Store.now(), Decimal.ZERO, "") }
+        assertEquals(ChequeStateType.COLLECTED, status())
     }
 
     @Test
@@ -64,7 +90,7 @@ class ChequeJobTest {
         }
         val cheques = Program.get<ChequeViewModel>()
         val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "778" }
-        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(cheque.id, bank, LocalDateTime(2026, 6, 1, 10, 0), Decimal.of(5), "") }
+        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(cheque.id, bank, Store.now(), Decimal.of(5), "") }
         sources.setSourceTransactionSourceId(bank)
         val lines = firstPage(sources.sourceTransactionDataPaging)
         assertEquals(setOf(Decimal.of(300) to Decimal.ZERO, Decimal.ZERO to Decimal.of(5)), lines.map { (it.debtor ?: Decimal.ZERO) to (it.creditor ?: Decimal.ZERO) }.toSet())
@@ -87,7 +113,7 @@ class ChequeJobTest {
         val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "5544" }
         // It is drawn on the business's bank.
         assertEquals("City bank", cheque.bankName)
-        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, LocalDateTime(2026, 6, 2, 10, 0), "", null, null) }
+        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, Store.now(), "", null, null) }
         assertEquals(before - Decimal.of(60), balance())
     }
 
@@ -119,7 +145,7 @@ class ChequeJobTest {
         fun tab(status: ChequeStatus?) = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.PAYMENT, status)).filter { it.number.startsWith("660") }
         val ids = tab(null).associate { it.number to it.id }
         val cheques = Program.get<ChequeViewModel>()
-        val on = LocalDateTime(2026, 6, 2, 10, 0)
+        val on = Store.now()
         awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(ids.getValue("6601"), on, "", null, null) }
         awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(ids.getValue("6602"), on) }
         // 6603 is still open past its date: overdue.
@@ -137,7 +163,7 @@ class ChequeJobTest {
         }
         val cheques = Program.get<ChequeViewModel>()
         val id = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "6701" }.id
-        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(id, LocalDateTime(2026, 6, 2, 10, 0)) }
+        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(id, Store.now()) }
         val view = offScreen(1600, 1000) { ChequeViewScreen(id, CashFlowDirection.PAYMENT, viewModel = cheques, browseNavController = rememberNavController()) }
         assertTrue(view.await { all(getString(TextKey.cleared)).size == 2 })
         view.close()

@@ -13,12 +13,12 @@ import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlinx.datetime.LocalDateTime
 
 /** Opening balances: a bank row entered on the bank section, saved, and summed on the balance overview; an opening cheque as a cheque of the year. */
 class OpeningBalanceJobTest {
@@ -52,7 +52,7 @@ class OpeningBalanceJobTest {
         val cheques = Program.get<ChequeViewModel>()
         val listed = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "9101" }
         assertEquals(ChequeStateType.REGULAR to Decimal.of(800), listed.status to listed.amountPrice)
-        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(listed.id, bank, LocalDateTime(2026, 7, 2, 10, 0), Decimal.ZERO, "") }
+        awaitSuccess({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(listed.id, bank, Store.now(), Decimal.ZERO, "") }
         assertEquals(Decimal.of(800), awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(bank) }!!.inventory)
         val row = awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }!!.list.single { it.number == "9101" }
         assertEquals(ChequeStateType.COLLECTED to ChequeStateType.REGULAR, row.status to row.firstStatus)

@@ -42,6 +42,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.ReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SalaryViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.long
 import kotlinx.serialization.json.JsonObject
@@ -53,7 +54,6 @@ import java.util.zip.ZipInputStream
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
-import kotlinx.datetime.LocalDateTime
 import org.apache.pdfbox.Loader
 import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.apache.pdfbox.rendering.ImageType
@@ -101,7 +101,7 @@ class PrintedFilesJobTest {
         }
         val cheques = Program.get<ChequeViewModel>().apply { setChequeDirection(CashFlowDirection.PAYMENT); setChequeType(CashFlowDirection.PAYMENT, ChequeStatus.COLLECTED) }
         val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "6641" }.id
-        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(cheque, LocalDateTime(2026, 6, 2, 10, 0)) }
+        awaitSuccess({ cheques.passPaidChequeData.value }) { cheques.passPaidCheque(cheque, Store.now()) }
         // The Cleared tab's status, as its list shows it ("Cleared", not a received cheque's "Collected").
         val issued = cells(awaitSuccess({ cheques.exportExcelData.value }) { cheques.chequeExportExcel() }!!)
         assertEquals(text("cleared"), issued[0].zip(issued.single { "6641" in it }).toMap()[text("status")])

@@ -115,6 +115,7 @@ private fun kindOf(direction: String) = if (direction == "PAYMENT") "payment" el
 /** A receipt or payment needs a row, each with an amount; its cheque rows become cheques. */
 private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
     if (c.list("list").isEmpty() || c.list("list").any { it.dec("price").signum() <= 0 }) refuse(StatusResponse.BadRequest)
+    dated(c)
     // Ids run across receipts and payments; an automatic number follows the last of its own kind. Its journal
     // entry takes the next document id and entry number now, so the entries keep the order they were made in.
     val number = c.long("number") ?: ((all(kind).mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
@@ -123,6 +124,7 @@ private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
 
 private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
     val id = c.long(idKey) ?: refuse(StatusResponse.BadRequest)
+    dated(c)
     if (all("cheque").any { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) && it.str("status") != "REGULAR" })
         refuse(if (kind == "receive") StatusResponse.ReceiveChequeStatusChanged else StatusResponse.PaymentChequeStatusChanged)
     spendCheques(find(kind, id), "REGULAR")
@@ -153,7 +155,7 @@ private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filt
 
 /** Moves a cheque to a status, after checking it is of the side the route serves. */
 private fun Caller.setCheque(req: JsonObject, idKey: String, status: String, vararg more: Pair<String, Any?>) {
-    val cheque = find("cheque", req.long(idKey))
+    val cheque = find("cheque", dated(req).long(idKey))
     val history = cheque.list("status_list") + jsonOf(
         "id" to cheque.list("status_list").size + 1, "status" to status, "state" to status, "date" to (req["date"] ?: json(Store.now())),
         "description" to req.str("description"), "reference" to req.str("reference"), "amount_price" to cheque.dec("amount_price"),

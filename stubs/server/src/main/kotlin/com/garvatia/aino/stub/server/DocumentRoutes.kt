@@ -159,21 +159,21 @@ private fun Caller.checkedDocument(d: JsonObject): JsonObject {
     if (rows.isEmpty()) refuse(StatusResponse.BadRequest)
     rows.forEach { find("account", it.long("account_id")) }
     if (rows.sum("debtor").compareTo(rows.sum("creditor")) != 0 || rows.sum("debtor").signum() == 0) refuse(StatusResponse.BadRequest)
-    return d
+    return dated(d)
 }
 
 private fun Caller.checkedTransfer(t: JsonObject): JsonObject {
     val origin = find("source", t.long("origin_id"))
     val destination = find("source", t.long("destination_id"))
     if (t.dec("price").signum() <= 0 || origin == destination) refuse(StatusResponse.BadRequest)
-    return JsonObject(t + jsonOf("origin_name" to origin.str("name"), "destination_name" to destination.str("name")))
+    return JsonObject(dated(t) + jsonOf("origin_name" to origin.str("name"), "destination_name" to destination.str("name")))
 }
 
 private fun Caller.checkedSalary(s: JsonObject): JsonObject {
     val rows = s.list("rows")
     if (rows.isEmpty()) refuse(StatusResponse.BadRequest)
     rows.forEach { find("contact", it.long("contactId")) }
-    return s
+    return dated(s)
 }
 
 fun Caller.documentItem(d: JsonObject): JsonObject = JsonObject(

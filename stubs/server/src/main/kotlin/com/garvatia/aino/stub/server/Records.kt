@@ -70,6 +70,14 @@ fun Caller.delete(kind: String, ids: List<Long>) = store.locked {
     ids.forEach { records(kind).remove(it) }
 }
 
+/** A record's or status change's date (its day) must fall within the caller's financial year, as the backend refuses otherwise. */
+fun Caller.dated(record: JsonObject): JsonObject {
+    val day = record.day().ifEmpty { return record }
+    val (start, end) = store.locked { inYear.startDate?.date?.toString() to inYear.endDate?.date?.toString() }
+    if ((start != null && day < start) || (end != null && day > end)) refuse(StatusResponse.FinancialYearDateOutOfRange)
+    return record
+}
+
 /** A record of the kind must not be left with an empty required field. */
 fun JsonObject.require(vararg keys: String): JsonObject {
     if (keys.any { str(it).isBlank() }) refuse(StatusResponse.BadRequest)
