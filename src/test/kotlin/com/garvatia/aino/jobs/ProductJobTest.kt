@@ -48,6 +48,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.garvatia.aino.kmp.ui.component.Table
 import com.garvatia.aino.kmp.ui.model.ListViewType
+import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
+import com.garvatia.aino.kmp.ui.component.snackbar.internal.StackedSnackbarData
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductScreen
+import com.garvatia.aino.kmp.ui.theme.LocalSnackBarHostState
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
@@ -67,6 +71,21 @@ class ProductJobTest {
         assertEquals("Green tea", awaitSuccess({ products.productItemData.value }) { products.getProductItem(id) }!!.name)
         awaitSuccess({ products.deleteProductData.value }) { products.deleteProduct(ProductMultiIdRequest(listOf(ProductIdRequest(id)))) }
         assertIs<State.Error>(awaitState({ products.productDetailData.value }) { products.getProductDetail(id) })
+    }
+
+    /** A product saved from its form says so, as a saved group does (the edit form: it offers no tour, which this Java 17 build can't draw). */
+    @Test
+    fun aSavedProductIsConfirmedInAMessage() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        val request = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Ink"))
+        val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
+        lateinit var snacks: StackedSnakbarHostState
+        val form = offScreen(1000, 1000) { snacks = LocalSnackBarHostState.current; OperationProductScreen(productId = id, viewModel = products) }
+        form.render()
+        awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(request.copy(productId = id))) }
+        assertTrue(form.await { snacks.currentSnackbarData.any { (it as? StackedSnackbarData.Normal)?.title == getString(TextKey.product_updated) } })
+        form.close()
     }
 
     @Test

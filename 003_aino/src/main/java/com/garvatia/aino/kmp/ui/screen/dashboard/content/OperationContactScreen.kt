@@ -92,6 +92,7 @@ import com.adamglin.phosphoricons.bold.Check
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.kmp.ui.component.AppBarButton
 import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnakbarHostState
+import com.garvatia.aino.kmp.ui.component.snackbar.StackedSnackbarDuration
 import com.garvatia.aino.kmp.ui.component.tour.guidedTourTarget
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
@@ -1876,10 +1877,13 @@ fun OperationContactScreen(
 
     // Add and edit results: a new contact goes back to the dropdown that asked for it, else a fresh
     // form starts; an edited one goes back.
+    val contactCreatedString = stringResource(TextKey.contact_created)
+    val contactUpdatedString = stringResource(TextKey.contact_updated)
     LaunchedEffect(Unit) { viewModel.clearContactOperations() }
     viewModel.addContactData.value.Result { state ->
         isSaveLoading.value = state is State.Loading
         if (state is State.Success) {
+            mySnackBar.showSuccessSnackbar(contactCreatedString, duration = StackedSnackbarDuration.Short)
             viewModel.clearContactOperations()
             if (sendDropdownResultIfNeeded(mainNavController, DropdownType.CONTACTS, state.data?.id)) mainNavController.navigateUp()
             else contactFormResetKey.value += 1
@@ -1888,6 +1892,7 @@ fun OperationContactScreen(
     viewModel.editContactData.value.Result { state ->
         isSaveLoading.value = state is State.Loading
         if (state is State.Success) {
+            mySnackBar.showSuccessSnackbar(contactUpdatedString, duration = StackedSnackbarDuration.Short)
             sendDropdownResultIfNeeded(mainNavController, DropdownType.CONTACTS, state.data?.id ?: contactId)
             mainNavController.navigateUp()
         }
