@@ -45,6 +45,7 @@ import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.model.WindowsSize
 import com.garvatia.aino.kmp.ui.screen.dashboard.report.AccountTransactionsScreen
+import com.garvatia.aino.kmp.ui.screen.dashboard.report.LedgerScreen
 import com.garvatia.aino.kmp.ui.theme.LocalWindowSize
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountTransactionsViewModel
@@ -114,6 +115,16 @@ class AccountReportJobTest {
         ledger.selectAccount(group)
         ledger.selectDetail(Books.buyer, "Omid Shah")
         assertEquals(listOf(Decimal.of(150)), firstPage(ledger.reportPaging).map { it.debtor })
+    }
+
+    /** Ledger accounts opened with no account chosen asks for one rather than waiting. */
+    @Test
+    fun ledgerWithoutAnAccountAsksForOne() {
+        Program.business
+        val screen = offScreen(1600, 1000) {
+            CompositionLocalProvider(LocalWindowSize provides WindowsSize(1600.dp, 1000.dp)) { LedgerScreen(Program.get(), rememberNavController(), Program.get(), Program.get()) }
+        }
+        assertTrue(screen.await { all(getString(TextKey.select_an_account)).isNotEmpty() && all(getString(TextKey.wait)).isEmpty() })
     }
 
     @Test

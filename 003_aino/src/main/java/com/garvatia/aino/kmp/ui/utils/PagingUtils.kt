@@ -75,7 +75,7 @@ private fun <T : Any> emptyPagingData(refresh: LoadState): PagingData<T> =
 private fun <T : Any> loadingPagingData(): PagingData<T> =
     emptyPagingData(refresh = LoadState.Loading)
 
-private fun <T : Any> emptyPagingData(): PagingData<T> =
+fun <T : Any> emptyPagingData(): PagingData<T> =
     emptyPagingData(refresh = endReachedNotLoading)
 
 private fun <T : Any> errorPagingData(error: Throwable): PagingData<T> =

@@ -22,6 +22,7 @@ import com.garvatia.aino.kmp.data.repository.ReportRepository
 import com.garvatia.aino.kmp.ui.model.FilterMutableItem
 import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
 import com.garvatia.aino.kmp.ui.model.columns.LedgerReportFilter
+import com.garvatia.aino.kmp.ui.utils.emptyPagingData
 import io.github.kormium.decimal.Decimal
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
@@ -81,7 +82,7 @@ class AccountTransactionsViewModel(
                 // With no account selected, no query runs and the totals stay at the zero values
                 // just cleared.
                 if (baseRequest.accountId == null) {
-                    flowOf(PagingData.empty())
+                    flowOf(emptyPagingData())
                 } else {
                     reportRepository.getTrialBalanceTransactions(baseRequest) { count, quantity, debtor, creditor, balance, diagnosis ->
                         totalCount.value = count

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import com.garvatia.aino.data.model.DetailAccountReviewAccountListRequest
 import com.garvatia.aino.kmp.ui.model.columns.JournalReportStatusFilter
+import com.garvatia.aino.kmp.ui.utils.emptyPagingData
 
 class DetailAccountReviewViewModel(
     private val reportRepository: ReportRepository
@@ -90,7 +91,7 @@ class DetailAccountReviewViewModel(
                 if (request == null) {
                     // A null request means the account list cannot be queried yet, so an empty
                     // page is shown instead of calling the repository.
-                    flowOf(PagingData.empty())
+                    flowOf(emptyPagingData())
                 } else {
                     // A null flow from the repository is also treated as an empty list.
                     reportRepository.getDetailAccountReviewAccounts(request) ?: flowOf(PagingData.empty())
@@ -107,7 +108,7 @@ class DetailAccountReviewViewModel(
                 // The report needs both an account and a selected detail. The same check guards
                 // print and export.
                 if (request.accountId == null || !request.hasSelectedDetail()) {
-                    flowOf(PagingData.empty())
+                    flowOf(emptyPagingData())
                 } else {
                     // The repository reports the totals through this callback, which refills the
                     // values cleared above.

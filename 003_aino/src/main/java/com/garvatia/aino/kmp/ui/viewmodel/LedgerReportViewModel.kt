@@ -37,6 +37,7 @@ import com.garvatia.aino.kmp.ui.component.getFilterType
 import com.garvatia.aino.kmp.ui.component.getFilterValue
 import com.garvatia.aino.kmp.ui.model.FilterItem
 import com.garvatia.aino.kmp.ui.model.columns.JournalReportStatusFilter
+import com.garvatia.aino.kmp.ui.utils.emptyPagingData
 import com.garvatia.aino.utils.toDecimal
 import kotlinx.datetime.LocalDate
 
@@ -94,7 +95,7 @@ class LedgerReportViewModel(
         // Without a selected account the repository is never called, and the list stays empty with
         // zeroed totals.
         val flow = if (request.accountId == null) {
-            flowOf(PagingData.empty())
+            flowOf(emptyPagingData())
         } else {
             reportRepository.getLedgerReport(request) { count, quantity, debtor, creditor, balance, diagnosis ->
                 totalCount.value = count
