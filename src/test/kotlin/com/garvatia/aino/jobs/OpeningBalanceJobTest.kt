@@ -1,5 +1,6 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountKey
@@ -8,7 +9,11 @@ import com.garvatia.aino.data.model.ChequeStateType
 import com.garvatia.aino.data.model.OperationBalanceItemResponse
 import com.garvatia.aino.data.model.ReceivableDocumentsBalanceItemResponse
 import com.garvatia.aino.data.model.SourceOperationRequest
+import com.garvatia.aino.data.model.State
+import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceItemKey
+import com.garvatia.aino.kmp.ui.screen.dashboard.balance.OperationBalanceContent
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
@@ -18,6 +23,7 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlinx.datetime.LocalDateTime
 
 /** Opening balances: a bank row entered on the bank section, saved, and summed on the balance overview; an opening cheque as a cheque of the year. */
@@ -56,5 +62,30 @@ class OpeningBalanceJobTest {
         assertEquals(Decimal.of(800), awaitSuccess({ sources.sourceItemData.value }) { sources.getSourceItem(bank) }!!.inventory)
         val row = awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }!!.list.single { it.number == "9101" }
         assertEquals(ChequeStateType.COLLECTED to ChequeStateType.REGULAR, row.status to row.firstStatus)
+    }
+
+    /** Opening received cheques saved and opened again: leaving the untouched list asks nothing, a changed one still asks. */
+    @Test
+    fun anUntouchedOpeningChequeListClosesWithoutAsking() {
+        Program.business
+        val balances = Program.get<OperationBalanceViewModel>()
+        awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }
+        for ((id, number) in listOf(-1 to "2001", -2 to "2002")) balances.upsertReceivableDocsItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, shaped<ReceivableDocumentsBalanceItemResponse>(
+            jsonOf("id" to id, "number" to number, "date" to "2026-07-01T00:00", "amount_price" to 1000, "contact_id" to Books.contact, "bank_name" to "City", "bank_branch" to "Central")))
+        awaitSuccess({ balances.receivableDocsSubmitState.value }) { balances.setBalances(BalanceItemKey.DOCUMENTS_RECEIVABLE) }
+        val list = Program.get<OperationBalanceViewModel>()
+        var left = false
+        val screen = offScreen(1600, 1000) {
+            OperationBalanceContent(BalanceItemKey.DOCUMENTS_RECEIVABLE, list, preferencesHelper = Program.get(), preferencesFKeys = Program.get(), onBackClick = { left = true })
+        }
+        assertTrue(screen.await { all("2002").isNotEmpty() })
+        val back = { screen.click(screen.nodes().filter { SemanticsActions.OnClick in it.config }.minBy { it.boundsInRoot.top + it.boundsInRoot.left }) }
+        back()
+        assertTrue(left)
+        list.removeBalanceItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, (list.receivableDocsTransactionsState.value as State.Success).data!!.list.first().id)
+        screen.render()
+        left = false
+        back()
+        assertTrue(!left && screen.all(getString(TextKey.your_changes_have_not_been_saved_exit_this_page)).isNotEmpty())
     }
 }

@@ -1932,7 +1932,7 @@ fun OperationBalanceContent(
     fun hasUnsavedRows(): Boolean = canModifyRows &&
             (hasUserModifiedRows || (rowsBaselineFingerprint != null && rowsBaselineFingerprint != rowsFingerprint))
 
-    val unsavedChangesHandler = rememberUnsavedChangesHandler(::hasUnsavedRows, onBackClick)
+    val unsavedChangesHandler = rememberUnsavedChangesHandler({ hasUnsavedRows() }, onBackClick)
     // Disabled while the unsaved-changes dialog or the row sheet is showing, so those handle back
     // first.
     PlatformBackHandler(!unsavedChangesHandler.isDialogVisible && !isRowSheetVisible) {
