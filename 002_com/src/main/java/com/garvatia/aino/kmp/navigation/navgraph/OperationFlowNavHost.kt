@@ -625,8 +625,8 @@ fun OperationFlowNavHost(
                     dialogProperties = fullScreenDialogProperties
                 ) { backStackEntry ->
                     val args = backStackEntry.toRoute<Routes.DialogOperationProduct>()
-                    // The product dialog is wrapped in the shared dialog surface, unlike the
-                    // dialog routes that pass isDialog to their screen.
+                    // The product dialog is wrapped in the shared dialog surface, as the contact
+                    // dialog below is, so the shared snackbars draw above the form.
                     OperationDialogRouteSurface {
                         OperationProductScreen(
                             productId = args.productId,
@@ -643,7 +643,7 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationContact>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationContactScreen(isDialog = true)
+                    OperationDialogRouteSurface { OperationContactScreen(isDialog = true) }
                 }
 
                 dialog<Routes.DialogOperationSource>(
