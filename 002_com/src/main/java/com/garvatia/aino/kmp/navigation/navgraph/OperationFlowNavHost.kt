@@ -626,7 +626,7 @@ fun OperationFlowNavHost(
                 ) { backStackEntry ->
                     val args = backStackEntry.toRoute<Routes.DialogOperationProduct>()
                     // The product dialog is wrapped in the shared dialog surface, as the contact
-                    // dialog below is, so the shared snackbars draw above the form.
+                    // and source dialogs below are, so the shared snackbars draw above the form.
                     OperationDialogRouteSurface {
                         OperationProductScreen(
                             productId = args.productId,
@@ -649,7 +649,7 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationSource>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationSourceScreen(isDialog = true)
+                    OperationDialogRouteSurface { OperationSourceScreen(isDialog = true) }
                 }
 
                 dialog<Routes.DialogOperationProjectScreen>(
