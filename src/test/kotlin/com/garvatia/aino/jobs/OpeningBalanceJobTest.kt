@@ -50,11 +50,7 @@ class OpeningBalanceJobTest {
         Program.business
         val sources = Program.get<SourceViewModel>()
         val bank = awaitSuccess({ sources.addSourceData.value }) { sources.addSource(shaped<SourceOperationRequest>(jsonOf("type" to "BANK", "name" to "Opening bank"))) }!!.id!!
-        val balances = Program.get<OperationBalanceViewModel>()
-        awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }
-        balances.upsertReceivableDocsItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, shaped<ReceivableDocumentsBalanceItemResponse>(
-            jsonOf("id" to -1, "number" to "9101", "date" to "2026-07-01T00:00", "amount_price" to 800, "contact_id" to Books.contact, "bank_name" to "City")))
-        awaitSuccess({ balances.receivableDocsSubmitState.value }) { balances.setBalances(BalanceItemKey.DOCUMENTS_RECEIVABLE) }
+        val balances = saveOpeningReceivedCheques(800, "9101")
         val cheques = Program.get<ChequeViewModel>()
         val listed = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "9101" }
         assertEquals(ChequeStateType.REGULAR to Decimal.of(800), listed.status to listed.amountPrice)
@@ -68,11 +64,7 @@ class OpeningBalanceJobTest {
     @Test
     fun anUntouchedOpeningChequeListClosesWithoutAsking() {
         Program.business
-        val balances = Program.get<OperationBalanceViewModel>()
-        awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }
-        for ((id, number) in listOf(-1 to "2001", -2 to "2002")) balances.upsertReceivableDocsItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, shaped<ReceivableDocumentsBalanceItemResponse>(
-            jsonOf("id" to id, "number" to number, "date" to "2026-07-01T00:00", "amount_price" to 1000, "contact_id" to Books.contact, "bank_name" to "City", "bank_branch" to "Central")))
-        awaitSuccess({ balances.receivableDocsSubmitState.value }) { balances.setBalances(BalanceItemKey.DOCUMENTS_RECEIVABLE) }
+        saveOpeningReceivedCheques(1000, "2001", "2002")
         val list = Program.get<OperationBalanceViewModel>()
         var left = false
         val screen = offScreen(1600, 1000) {
@@ -87,5 +79,15 @@ class OpeningBalanceJobTest {
         left = false
         back()
         assertTrue(!left && screen.all(getString(TextKey.your_changes_have_not_been_saved_exit_this_page)).isNotEmpty())
+    }
+
+    /** Saves the opening balance's received cheques of these numbers, each of the amount, through the opening balance's view model. */
+    private fun saveOpeningReceivedCheques(amount: Int, vararg numbers: String): OperationBalanceViewModel {
+        val balances = Program.get<OperationBalanceViewModel>()
+        awaitSuccess({ balances.receivableDocsTransactionsState.value }) { balances.loadReceivableDocumentsTransactions() }
+        numbers.forEachIndexed { n, number -> balances.upsertReceivableDocsItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, shaped<ReceivableDocumentsBalanceItemResponse>(
+            jsonOf("id" to -n - 1, "number" to number, "date" to "2026-07-01T00:00", "amount_price" to amount, "contact_id" to Books.contact, "bank_name" to "City"))) }
+        awaitSuccess({ balances.receivableDocsSubmitState.value }) { balances.setBalances(BalanceItemKey.DOCUMENTS_RECEIVABLE) }
+        return balances
     }
 }
