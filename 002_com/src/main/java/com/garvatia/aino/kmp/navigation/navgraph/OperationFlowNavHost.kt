@@ -649,7 +649,15 @@ fun OperationFlowNavHost(
                 dialog<Routes.DialogOperationSource>(
                     dialogProperties = fullScreenDialogProperties
                 ) {
-                    OperationDialogRouteSurface { OperationSourceScreen(isDialog = true) }
+                    val args = it.toRoute<Routes.DialogOperationSource>()
+                    OperationDialogRouteSurface {
+                        OperationSourceScreen(
+                            sourceType = args.sourceType?.let { type ->
+                                runCatching { SourceType.valueOf(type) }.getOrNull()
+                            },
+                            isDialog = true
+                        )
+                    }
                 }
 
                 dialog<Routes.DialogOperationProjectScreen>(
