@@ -40,11 +40,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.OperationProductContent
+import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.product.ProductViewScreen
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.kmp.ui.utils.getString
 import androidx.compose.material3.Text
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.garvatia.aino.kmp.ui.component.Table
 import com.garvatia.aino.kmp.ui.model.ListViewType
@@ -177,6 +179,28 @@ class ProductJobTest {
         name.value = "Numbered"
         list.await { rows().size == 3 }
         assertEquals(all, rows())
+    }
+
+    /** The table's header box on Products and services ticks every loaded row and clears them, and shows all / some / none. */
+    @Test
+    fun theTablesHeaderBoxTicksEveryProductAndClearsThem() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        for (name in listOf("Boxed mug", "Boxed jug")) awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name))))
+        }
+        val screen = offScreen(1600, 1000) { ProductScreen(viewModel = products, businessNavController = rememberNavController()) }
+        assertTrue(screen.await { all("Boxed mug").isNotEmpty() && all("Boxed jug").isNotEmpty() })
+        // The header box stands above the rows' boxes.
+        fun boxes() = screen.nodes().filter { SemanticsProperties.ToggleableState in it.config }.sortedBy { it.boundsInRoot.top }
+        fun states() = boxes().map { it.config[SemanticsProperties.ToggleableState] }.toSet()
+        screen.click(boxes().first())
+        assertEquals(setOf(ToggleableState.On), states())
+        screen.click(boxes()[1])
+        assertEquals(ToggleableState.Indeterminate, boxes().first().config[SemanticsProperties.ToggleableState])
+        screen.click(boxes().first())
+        screen.click(boxes().first())
+        assertEquals(setOf(ToggleableState.Off), states())
     }
 
     @Test

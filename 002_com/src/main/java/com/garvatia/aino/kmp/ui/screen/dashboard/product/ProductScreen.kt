@@ -4610,6 +4610,7 @@ private fun productContentLambda45_2(
                     productContentLambda45_2_0_9_0(selectedIds, item, checked)
                 }
             },
+            isSelected = remember(selectedIds) { { item: ProductItemResponse -> isItemSelected(selectedIds, item) } },
         )
     }
 }
@@ -5764,6 +5765,7 @@ private fun <T : Any> Table(
     platform: Platform,
     onRemoveSelection: (T) -> Unit,
     onSelectionChange: (T, Boolean) -> Unit,
+    isSelected: (T) -> Boolean,
 ) = Table(
     lazyListState = listState,
     lazyGridState = gridState,
@@ -5788,4 +5790,5 @@ private fun <T : Any> Table(
     emptyDescription = emptyDescription,
     platform = platform,
     onItemSelectionChange = onSelectionChange,
+    isItemSelected = isSelected,
 )
