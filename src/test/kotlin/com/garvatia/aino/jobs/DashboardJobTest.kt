@@ -8,16 +8,27 @@ import com.garvatia.aino.data.model.DashboardWidget
 import com.garvatia.aino.data.model.DashboardWidgetType
 import com.garvatia.aino.data.model.OnboardingTourAction
 import com.garvatia.aino.data.model.OnboardingTourStatus
+import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.data.model.defaultDashboardWidgetSettings
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.WidgetSettingsDialog
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.stub.server.dashboardLayout
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
 import kotlin.test.assertNotNull
 import kotlin.test.fail
 import kotlinx.coroutines.runBlocking
@@ -110,5 +121,24 @@ class DashboardJobTest {
         preferences.setString("dashboard-v1$key-pending", "true")
         assertEquals(kept.widgets, board().layout.widgets)
         until { savedTypes() == listOf(DashboardWidgetType.TOP_SALES) }
+    }
+
+    @Test
+    fun aWidgetsProjectShowsByNameInItsSettingsAndEmptiedAndSavedIsRemoved() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Harbour", isDefault = false)) }!!.id!!
+        val vm = board()
+        vm.add(DashboardWidgetType.INVENTORY)
+        val added = vm.layout.widgets.single { it.type == DashboardWidgetType.INVENTORY }
+        vm.configure(added.copy(settings = added.settings.copy(projectId = project)))
+        val widget = vm.layout.widgets.single { it.id == added.id }
+        val dialog = offScreen(1000, 1200) { WidgetSettingsDialog(widget, vm, onDismiss = {}) }
+        fun field() = dialog.all(getString(TextKey.project)).firstOrNull()
+        assertTrue(dialog.await { field()?.config?.getOrNull(SemanticsProperties.EditableText)?.text == "Harbour" })
+        field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
+        dialog.click(dialog.all(getString(TextKey.save)).first())
+        assertNull(vm.layout.widgets.single { it.id == widget.id }.settings.projectId)
+        dialog.close()
     }
 }
