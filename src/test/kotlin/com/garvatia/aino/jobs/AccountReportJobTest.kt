@@ -4,11 +4,13 @@ import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AccountItemResponse
+import com.garvatia.aino.data.model.AddBusinessRequest
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.DocumentType
 import com.garvatia.aino.data.model.DetailType
+import com.garvatia.aino.data.model.InventoryReportItemResponse
 import com.garvatia.aino.data.model.OperationDocumentRequest
 import com.garvatia.aino.data.model.OperationTransferRequest
 import com.garvatia.aino.data.model.PageType
@@ -16,6 +18,7 @@ import com.garvatia.aino.data.model.ProfitLossReportItemType
 import com.garvatia.aino.data.model.UserLogOperation
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.kmp.ui.viewmodel.AccountReviewViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.AddBusinessViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CapitalStatementReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
@@ -313,6 +316,36 @@ class AccountReportJobTest {
         // The balance sheet's result is the statement's, and it balances.
         val sheet = awaitSuccess({ reports.balanceSheetReportData.value }) { reports.loadBalanceSheetReport() }!!
         assertEquals(result to sheet.totalAssets, sheet.equity.single { it.id == 0L }.balance to sheet.totalLiabilitiesAndEquity)
+    }
+
+    /** A product bought 10 at 600 then 10 at 700 (its card says 30), 12 of it sold: the inventory report's stock of it. */
+    private fun stockAfterTwoPurchases(name: String): InventoryReportItemResponse {
+        val widget = Books.product(name)
+        val invoices = Program.get<InvoiceViewModel>()
+        for ((type, amount, price) in listOf(Triple("PURCHASE", 10, 600), Triple("PURCHASE", 10, 700), Triple("SALE", 12, 1000))) {
+            val row = jsonOf("product_id" to widget, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "product_list" to listOf(row)))) }
+        }
+        return firstPage(Program.get<InventoryReportViewModel>().reportPaging).single { it.productId == widget }
+    }
+
+    /** On FIFO, the business's method, the 8 left are the newest bought: valued at what they cost, not at the card's price. */
+    @Test
+    fun inventoryValuesTheStockAtWhatItsPurchasesPaid() {
+        Program.business
+        val widget = stockAfterTwoPurchases("Stock widget")
+        assertEquals(listOf(Decimal.of(8), Decimal.of(5600), Decimal.of(700)), listOf(widget.quantity, widget.amount, widget.averagePrice))
+    }
+
+    /** A business on LIFO values the 8 left at the oldest purchase's 600, one on the weighted average at the purchases' 650. */
+    @Test
+    fun inventoryValuesTheStockByTheBusinesssEvaluationMethod() {
+        for ((phone, method, amount) in listOf(Triple("9123000031", "LIFO", 4800), Triple("9123000032", "AVERAGE", 5200))) setupAs(phone) {
+            val add = Program.get<AddBusinessViewModel>()
+            awaitSuccess({ add.addBusinessData.value }) { add.addBusiness(null, shaped<AddBusinessRequest>(jsonOf("name" to method, "warehouse_evaluation_method" to method))) }
+            setupOpen(Program.store.locked { businesses.last().id })
+            assertEquals(Decimal.of(amount), stockAfterTwoPurchases("Widget").amount, method)
+        }
     }
 
     @Test

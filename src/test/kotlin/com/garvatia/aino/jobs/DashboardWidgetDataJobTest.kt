@@ -194,13 +194,15 @@ class DashboardWidgetDataJobTest {
         val low = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Salt", "purchase_price" to 10, "main_unit" to "bag", "reorder_point" to 5))
         val salt = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(low)) }!!.id!!
         val chosen: (DashboardWidgetSettings) -> DashboardWidgetSettings = { it.copy(productIds = listOf(Books.product)) }
+        // Bought before at 50 a box, as every purchase here: its stock stands at 50 a box, whatever was sold.
+        Books.addInvoice(Program.get(), "PURCHASE")
         val before = shown(DashboardWidgetType.INVENTORY, change = chosen).single()
         Books.addInvoice(Program.get(), "PURCHASE")
         val after = shown(DashboardWidgetType.INVENTORY, change = chosen).single()
         assertTrue(after.items.indexOfFirst { it.entityId == salt } in 0 until after.items.indexOfFirst { it.entityId == Books.product })
         val (was, now) = listOf(before, after).map { r -> r.items.single { it.entityId == Books.product }.quantity!! }
         assertEquals(Decimal.of(3), now - was)
-        assertEquals(Decimal.of(90), after.total - before.total)
+        assertEquals(Decimal.of(150), after.total - before.total)
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.garvatia.aino.data.model.UserLogItemResponse
 import com.garvatia.aino.data.model.UserLogListDataResponse
 import com.garvatia.aino.data.model.UserLogListRequest
 import com.garvatia.aino.data.model.UserLogOperation
+import com.garvatia.aino.data.model.WarehouseEvaluationMethod
 import com.garvatia.aino.data.model.WarehouseSystemType
 import com.garvatia.aino.data.model.descriptionKey
 import com.garvatia.aino.data.remote.resources.Api.User.Business.FinancialYear.Report
@@ -328,14 +329,15 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter 
     val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"], "project_id" to req["project_id"]))
     val input = rows.sum("input")
     val output = rows.sum("output")
+    val value = stockValue(p, rows)
     // The average price of the product's sale and purchase rows, weighed by quantity, their tax left out as the trade reports leave it.
     fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { (r.sum("total_price") - r.sum("tax_price")).divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
     jsonOf(
         "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
         "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to input - output, "quantity" to input - output,
-        "remaining_amount" to (input - output) * p.dec("purchase_price"), "purchase_cost" to p.dec("purchase_price"),
-        "increase" to input, "decrease" to output, "average_price" to p.dec("purchase_price"), "amount" to (input - output) * p.dec("purchase_price"),
+        "remaining_amount" to value, "purchase_cost" to p.dec("purchase_price"),
+        "increase" to input, "decrease" to output, "average_price" to (if ((input - output).signum() == 0) p.dec("purchase_price") else value.divide(input - output, java.math.MathContext.DECIMAL64)), "amount" to value,
         "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
         "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"), "reorder_point" to p.dec("reorder_point"),
     )
@@ -349,6 +351,28 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter 
         "REORDER_POINT" -> row.dec("reorder_point").let { it.signum() > 0 && stock <= it }
         else -> true
     }
+}
+
+/**
+ * The value of the stock a product's moves leave, by the year's evaluation method (the one the close of the year before chose
+ * for it, else the business's): on FIFO the newest of its purchases and opening stock (their tax left out, as the trade reports
+ * leave it), on LIFO the oldest, on the weighted average at their average price; what stands beyond them at that average.
+ * A product never bought keeps its card's purchase price.
+ */
+fun Caller.stockValue(product: JsonObject?, moves: List<JsonObject>): BigDecimal {
+    val quantity = moves.sum("input") - moves.sum("output")
+    val bought = moves.filter { it.str("type") in setOf("PURCHASE", "INVENTORY") && it.dec("amount").signum() > 0 }.map { it.dec("amount") to it.dec("total_price") - it.dec("tax_price") }
+    if (bought.isEmpty()) return quantity * (product?.dec("purchase_price") ?: BigDecimal.ZERO)
+    val average = bought.fold(BigDecimal.ZERO) { s, it -> s + it.second }.divide(bought.fold(BigDecimal.ZERO) { s, it -> s + it.first }, java.math.MathContext.DECIMAL64)
+    val method = store.locked { (inBusiness.year(inYear.previousId)?.settings?.get("close") as? JsonObject)?.str("new_year_warehouse_evaluation_method")?.ifEmpty { null } ?: inBusiness.info.warehouseEvaluationMethod.name }
+    var left = quantity
+    var value = BigDecimal.ZERO
+    if (method != WarehouseEvaluationMethod.AVERAGE.name) for ((amount, price) in if (method == WarehouseEvaluationMethod.FIFO.name) bought.reversed() else bought) {
+        val taken = amount.min(left.max(BigDecimal.ZERO))
+        value += price.multiply(taken).divide(amount, java.math.MathContext.DECIMAL64)
+        left -= taken
+    }
+    return value + left * average
 }
 
 fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
@@ -425,8 +449,8 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     val stock = if (store.locked { inBusiness.info.warehouseSystemType } != WarehouseSystemType.PERIODICAL) emptyList() else {
         val products = all("product").associateBy { it.long("id") }
         val moves = productRows(jsonOf())
-        fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept)
-            .fold(BigDecimal.ZERO) { s, r -> s + (r.dec("input") - r.dec("output")) * (products[r.long("product_id")]?.dec("purchase_price") ?: BigDecimal.ZERO) }
+        fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept).groupBy { it.long("product_id") }
+            .entries.fold(BigDecimal.ZERO) { s, (id, rows) -> s + stockValue(products[id], rows) }
         listOf(
             Triple(ProfitLossReportItemType.OPENING_INVENTORY, "beginning_inventory", value { it.str("type") == "INVENTORY" || it.day() < start }.negate()),
             Triple(ProfitLossReportItemType.ENDING_INVENTORY, "ending_inventory", value { end.isEmpty() || it.day() <= end }),

@@ -129,8 +129,9 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
         add(if (it.signum() > 0) "contact:DEBTORS" else "contact:CREDITORS", "contact_id" to c.long("id"), "price" to it)
     }
     for (p in all("product")) {
-        val stock = productRows(jsonOf("product_id" to p.long("id"))).let { it.sum("input") - it.sum("output") }
-        if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to p.dec("purchase_price"))
+        val moves = productRows(jsonOf("product_id" to p.long("id")))
+        val stock = moves.let { it.sum("input") - it.sum("output") }
+        if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to stockValue(p, moves).divide(stock, MathContext.DECIMAL64))
     }
     // The cheques still held, each in the opening list of the account the books hold it on: received ones as notes receivable
     // or in collection, paid ones as notes payable; those the year opened with among them, as their status stands now.
