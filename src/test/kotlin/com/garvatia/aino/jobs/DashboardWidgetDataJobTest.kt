@@ -5,6 +5,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.ChequeStateType
@@ -26,6 +27,7 @@ import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
@@ -227,6 +229,23 @@ class DashboardWidgetDataJobTest {
         assertEquals(listOf(Books.rent, "Rent", DashboardBalanceSide.DEBTOR, Decimal.of(45)), listOf(row.entityId, row.label, row.balanceSide, row.value - before[0].of(Books.rent)))
         assertEquals(Decimal.of(45), chart.sum() - before[1].sum())
         assertTrue(chart.items.all { it.entityId == Books.rent && it.date != null })
+    }
+
+    /** Under a project the profit and loss widget's stock moves only by that project's moves: 3 sold at 50 there, bought at 30 outside it, make 60. */
+    @Test
+    fun profitAndLossUnderAProjectTakesOnlyItsStock() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Stock branch", isDefault = false)) }!!.id!!
+        val cumin = Books.product("Cumin")
+        val invoices = Program.get<InvoiceViewModel>()
+        fun add(type: String, amount: Int, price: Int, at: Long?) {
+            val row = jsonOf("product_id" to cumin, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "project_id" to at, "product_list" to listOf(row)))) }
+        }
+        add("PURCHASE", 10, 30, null)
+        add("SALE", 3, 50, project)
+        assertEquals(Decimal.of(60), shown(DashboardWidgetType.PROFIT_LOSS) { it.copy(projectId = project) }.single().total)
     }
 
     @Test

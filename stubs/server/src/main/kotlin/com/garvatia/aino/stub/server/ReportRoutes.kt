@@ -430,7 +430,7 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
  * then any other top account off the balance sheet, whose result it takes) as the tree its screen draws, each with its credit
  * less debit and the accounts below it that moved. On periodic inventory the
  * opening stock (before the period) and the ending stock (at its end), at the inventory report's valuation, enter the cost of
- * sales around the purchases. The rows' sum is the period's result.
+ * sales around the purchases; under a project, of that project's moves alone. The rows' sum is the period's result.
  */
 fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     val lines = req.inRange(lines()).map { it to accountAndParents(it.long("account_id")) }
@@ -448,7 +448,7 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     val (start, end) = req.day("start_date") to req.day("end_date")
     val stock = if (store.locked { inBusiness.info.warehouseSystemType } != WarehouseSystemType.PERIODICAL) emptyList() else {
         val products = all("product").associateBy { it.long("id") }
-        val moves = productRows(jsonOf())
+        val moves = productRows(jsonOf("project_id" to req["project_id"]))
         fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept).groupBy { it.long("product_id") }
             .entries.fold(BigDecimal.ZERO) { s, (id, rows) -> s + stockValue(products[id], rows) }
         listOf(
