@@ -5,6 +5,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
+import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.ChequeStateType
@@ -26,6 +27,7 @@ import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.TransferViewModel
@@ -194,13 +196,15 @@ class DashboardWidgetDataJobTest {
         val low = shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to "Salt", "purchase_price" to 10, "main_unit" to "bag", "reorder_point" to 5))
         val salt = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(low)) }!!.id!!
         val chosen: (DashboardWidgetSettings) -> DashboardWidgetSettings = { it.copy(productIds = listOf(Books.product)) }
+        // Bought before at 50 a box, as every purchase here: its stock stands at 50 a box, whatever was sold.
+        Books.addInvoice(Program.get(), "PURCHASE")
         val before = shown(DashboardWidgetType.INVENTORY, change = chosen).single()
         Books.addInvoice(Program.get(), "PURCHASE")
         val after = shown(DashboardWidgetType.INVENTORY, change = chosen).single()
         assertTrue(after.items.indexOfFirst { it.entityId == salt } in 0 until after.items.indexOfFirst { it.entityId == Books.product })
         val (was, now) = listOf(before, after).map { r -> r.items.single { it.entityId == Books.product }.quantity!! }
         assertEquals(Decimal.of(3), now - was)
-        assertEquals(Decimal.of(90), after.total - before.total)
+        assertEquals(Decimal.of(150), after.total - before.total)
     }
 
     @Test
@@ -225,6 +229,23 @@ class DashboardWidgetDataJobTest {
         assertEquals(listOf(Books.rent, "Rent", DashboardBalanceSide.DEBTOR, Decimal.of(45)), listOf(row.entityId, row.label, row.balanceSide, row.value - before[0].of(Books.rent)))
         assertEquals(Decimal.of(45), chart.sum() - before[1].sum())
         assertTrue(chart.items.all { it.entityId == Books.rent && it.date != null })
+    }
+
+    /** Under a project the profit and loss widget's stock moves only by that project's moves: 3 sold at 50 there, bought at 30 outside it, make 60. */
+    @Test
+    fun profitAndLossUnderAProjectTakesOnlyItsStock() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Stock branch", isDefault = false)) }!!.id!!
+        val cumin = Books.product("Cumin")
+        val invoices = Program.get<InvoiceViewModel>()
+        fun add(type: String, amount: Int, price: Int, at: Long?) {
+            val row = jsonOf("product_id" to cumin, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "project_id" to at, "product_list" to listOf(row)))) }
+        }
+        add("PURCHASE", 10, 30, null)
+        add("SALE", 3, 50, project)
+        assertEquals(Decimal.of(60), shown(DashboardWidgetType.PROFIT_LOSS) { it.copy(projectId = project) }.single().total)
     }
 
     @Test
