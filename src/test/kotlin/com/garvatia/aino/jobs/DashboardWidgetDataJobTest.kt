@@ -2,6 +2,7 @@ package com.garvatia.aino.jobs
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
@@ -167,11 +168,13 @@ class DashboardWidgetDataJobTest {
         vm.add(DashboardWidgetType.LAST_DOCUMENTS)
         vm.layout.widgets.single { it.type == DashboardWidgetType.LAST_DOCUMENTS }.let { vm.configure(it.copy(settings = it.settings.copy(limit = 10))); vm.move(it.id, vm.layout.widgets.first().id) }
         val board = offScreen(1600, 1000) { DashboardWidgetGrid(vm, null, null, { _, _ -> }, {}, true) }
-        until { board.render(System.nanoTime()); board.all("Shelf 10").isNotEmpty() }
+        until { onSwing { board.render(System.nanoTime()) }; board.all("Shelf 10").isNotEmpty() }
         val rows = board.all("Shelf 10").single().boundsInRoot.center
         until {
-            board.sendPointerEvent(PointerEventType.Scroll, rows, scrollDelta = Offset(0f, 1f))
-            board.render(System.nanoTime())
+            onSwing {
+                board.sendPointerEvent(PointerEventType.Scroll, rows, scrollDelta = Offset(0f, 1f))
+                board.render(System.nanoTime())
+            }
             board.all("Shelf 1").any { it.boundsInRoot.height > 0f }
         }
     }
@@ -243,9 +246,9 @@ class DashboardWidgetDataJobTest {
             val row = jsonOf("product_id" to cumin, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
             awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "project_id" to at, "product_list" to listOf(row)))) }
         }
-        add("PURCHASE", 10, 30, null)
+        add("PURCHASE", 10, 40, null)
         add("SALE", 3, 50, project)
-        assertEquals(Decimal.of(60), shown(DashboardWidgetType.PROFIT_LOSS) { it.copy(projectId = project) }.single().total)
+        assertEquals(Decimal.of(30), shown(DashboardWidgetType.PROFIT_LOSS) { it.copy(projectId = project) }.single().total)
     }
 
     @Test

@@ -357,11 +357,13 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter 
  * The value of the stock a product's moves leave, by the year's evaluation method (the one the close of the year before chose
  * for it, else the business's): on FIFO the newest of its purchases and opening stock (their tax left out, as the trade reports
  * leave it), on LIFO the oldest, on the weighted average at their average price; what stands beyond them at that average.
- * A product never bought keeps its card's purchase price.
+ * A product never bought in the year keeps its card's purchase price.
  */
 fun Caller.stockValue(product: JsonObject?, moves: List<JsonObject>): BigDecimal {
     val quantity = moves.sum("input") - moves.sum("output")
-    val bought = moves.filter { it.str("type") in setOf("PURCHASE", "INVENTORY") && it.dec("amount").signum() > 0 }.map { it.dec("amount") to it.dec("total_price") - it.dec("tax_price") }
+    fun List<JsonObject>.bought() = filter { it.str("type") in setOf("PURCHASE", "INVENTORY") && it.dec("amount").signum() > 0 }.map { it.dec("amount") to it.dec("total_price") - it.dec("tax_price") }
+    // A project's or a period's moves that hold no purchase take the prices of the product's purchases in the year.
+    val bought = moves.bought().ifEmpty { product?.let { productRows(jsonOf("product_id" to it.long("id"))).bought() }.orEmpty() }
     if (bought.isEmpty()) return quantity * (product?.dec("purchase_price") ?: BigDecimal.ZERO)
     val average = bought.fold(BigDecimal.ZERO) { s, it -> s + it.second }.divide(bought.fold(BigDecimal.ZERO) { s, it -> s + it.first }, java.math.MathContext.DECIMAL64)
     val method = store.locked { (inBusiness.year(inYear.previousId)?.settings?.get("close") as? JsonObject)?.str("new_year_warehouse_evaluation_method")?.ifEmpty { null } ?: inBusiness.info.warehouseEvaluationMethod.name }
