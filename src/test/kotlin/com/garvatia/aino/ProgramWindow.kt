@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.Density
+import coil3.SingletonImageLoader
 import com.garvatia.aino.data.model.Language
 import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
@@ -34,14 +35,9 @@ class ProgramWindow : AutoCloseable {
 
     init {
         Program.business
+        // App sets Coil's image loader before any screen draws, as in the program; a screen an earlier test drew off screen made the default one.
+        SingletonImageLoader.reset()
         scene = onSwing { ImageComposeScene(1600, 1000, Density(1f), Dispatchers.Main) { App() } }
-    }
-
-    private fun <T> onSwing(block: () -> T): T {
-        if (SwingUtilities.isEventDispatchThread()) return block()
-        var result: Result<T>? = null
-        SwingUtilities.invokeAndWait { result = runCatching(block) }
-        return result!!.getOrThrow()
     }
 
     private fun nodes(): List<SemanticsNode> = onSwing {
@@ -121,4 +117,12 @@ class ProgramWindow : AutoCloseable {
     }
 
     override fun close() = onSwing { scene.close(); Locale.setDefault(locale) }
+}
+
+/** Runs block on the Swing thread, where the program's view models and its scenes' effects run, and waits for its result. */
+fun <T> onSwing(block: () -> T): T {
+    if (SwingUtilities.isEventDispatchThread()) return block()
+    var result: Result<T>? = null
+    SwingUtilities.invokeAndWait { result = runCatching(block) }
+    return result!!.getOrThrow()
 }

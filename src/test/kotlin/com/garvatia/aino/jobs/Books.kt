@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.unit.Density
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
@@ -17,6 +18,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
 import com.garvatia.aino.Program
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountOperationRequest
 import com.garvatia.aino.data.model.AddInvoiceRequest
@@ -155,10 +157,14 @@ fun <T> refused(read: () -> State<T>, action: () -> Unit) {
     assertIs<State.Error>(awaitState(read, action = action))
 }
 
-/** A screen drawn off screen with what the program's window gives it: a view model store, navigation, snackbars and the language. */
-fun offScreen(width: Int, height: Int, content: @Composable () -> Unit): ImageComposeScene {
+/**
+ * A screen drawn off screen with what the program's window gives it: a view model store, navigation, snackbars and the language.
+ * As in ProgramWindow, its effects run and it is drawn on the Swing thread alone: drawn from the test's thread while an effect
+ * laid it out on the Swing thread, its composition could fail and show nothing more.
+ */
+fun offScreen(width: Int, height: Int, content: @Composable () -> Unit): ImageComposeScene = onSwing {
     val owner = object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() }
-    return ImageComposeScene(width, height) {
+    ImageComposeScene(width, height, Density(1f), Dispatchers.Main) {
         val navigation = rememberNavController()
         CompositionLocalProvider(
             LocalViewModelStoreOwner provides owner, LocalMainNavController provides navigation, LocalRootNavController provides navigation,
@@ -167,13 +173,16 @@ fun offScreen(width: Int, height: Int, content: @Composable () -> Unit): ImageCo
     }.also { it.render() }
 }
 
-fun ImageComposeScene.nodes(): List<SemanticsNode> = semanticsOwners.flatMap { it.getAllSemanticsNodes(false) }
+fun ImageComposeScene.nodes(): List<SemanticsNode> = onSwing { semanticsOwners.flatMap { it.getAllSemanticsNodes(false) } }
+
+/** Draws a frame on the Swing thread (see offScreen). */
+fun ImageComposeScene.draw() = onSwing { render() }
 
 /** The fields or buttons that show this text (a label or a title), first to last as they are drawn. */
 fun ImageComposeScene.all(text: String): List<SemanticsNode> = nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
     .map { label -> generateSequence(label) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config || SemanticsActions.OnClick in it.config } ?: label }
 
-fun ImageComposeScene.click(node: SemanticsNode) {
+fun ImageComposeScene.click(node: SemanticsNode) = onSwing {
     node.config[SemanticsActions.OnClick].action!!()
     render()
 }
@@ -182,7 +191,7 @@ fun ImageComposeScene.click(node: SemanticsNode) {
 fun ImageComposeScene.await(done: ImageComposeScene.() -> Boolean): Boolean {
     val until = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < until) {
-        render()
+        draw()
         if (done()) return true
         Thread.sleep(50)
     }

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
@@ -182,9 +183,11 @@ class ChequeJobTest {
         // The row's picker (its first field), searched by the cheque's number: its item names the number; one click fills the field and the row's amount.
         val row = form.all(getString(TextKey.endorsed_check)).last().boundsInRoot
         val picker = form.nodes().filter { SemanticsActions.SetText in it.config && it.boundsInRoot.top >= row.bottom }.minBy { it.boundsInRoot.top }
-        form.sendPointerEvent(PointerEventType.Press, picker.boundsInRoot.center)
-        form.sendPointerEvent(PointerEventType.Release, picker.boundsInRoot.center)
-        form.render()
+        onSwing {
+            form.sendPointerEvent(PointerEventType.Press, picker.boundsInRoot.center)
+            form.sendPointerEvent(PointerEventType.Release, picker.boundsInRoot.center)
+            form.render()
+        }
         picker.config[SemanticsActions.SetText].action!!(AnnotatedString("5571"))
         assertTrue(form.await { all("5571").isNotEmpty() })
         form.click(form.all("5571").first())

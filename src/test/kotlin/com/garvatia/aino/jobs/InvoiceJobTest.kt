@@ -88,7 +88,7 @@ class InvoiceJobTest {
         val count = getString(TextKey.count) + " " + data.invoiceProductList.single().unitName
         form.await { all(count).isNotEmpty() }
         form.all(count).single().config[SemanticsActions.SetText].action!!(AnnotatedString("3"))
-        form.render()
+        form.draw()
         form.click(form.all(getString(TextKey.save)).last())
         // 3 x 55,000 at 10 %: 16,500.
         assertEquals(Decimal.of(16500) to Decimal.of(181500), sent.single().productList.single().let { it.taxPrice to it.totalPrice })
@@ -105,7 +105,7 @@ class InvoiceJobTest {
             OperationInvoiceScreen(initialInvoiceType = "PURCHASE", viewModel = invoices, isDialog = true, onBack = {})
         }
         // The form's opening effect (clearing earlier results) has run before the save.
-        form.render()
+        form.draw()
         Books.addInvoice(invoices, "PURCHASE")
         val message = getString(TextKey.item_created, getString(TextKey.purchase_invoice))
         assertTrue(form.await { snacks.currentSnackbarData.any { (it as? StackedSnackbarData.Normal)?.title == message } })

@@ -75,7 +75,7 @@ class OpeningBalanceJobTest {
         back()
         assertTrue(left)
         list.removeBalanceItem(BalanceItemKey.DOCUMENTS_RECEIVABLE, (list.receivableDocsTransactionsState.value as State.Success).data!!.list.first().id)
-        screen.render()
+        screen.draw()
         left = false
         back()
         assertTrue(!left && screen.all(getString(TextKey.your_changes_have_not_been_saved_exit_this_page)).isNotEmpty())

@@ -84,7 +84,7 @@ class ProductJobTest {
         val id = awaitSuccess({ products.addProductData.value }) { products.addProduct(ProductOperationPayload(request)) }!!.id!!
         lateinit var snacks: StackedSnakbarHostState
         val form = offScreen(1000, 1000) { snacks = LocalSnackBarHostState.current; OperationProductScreen(productId = id, viewModel = products) }
-        form.render()
+        form.draw()
         awaitSuccess({ products.editProductData.value }) { products.editProduct(ProductOperationPayload(request.copy(productId = id))) }
         assertTrue(form.await { snacks.currentSnackbarData.any { (it as? StackedSnackbarData.Normal)?.title == getString(TextKey.product_updated) } })
         form.close()
@@ -255,7 +255,7 @@ class ProductJobTest {
         fun ImageComposeScene.field(key: TextKey) = all(getString(key)).firstOrNull()
         fun ImageComposeScene.type(key: TextKey, text: String) {
             field(key)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
-            render()
+            draw()
         }
         val edit = form(read(id))
         listOf(TextKey.reorder_point to "5", TextKey.minimum_order to "10", TextKey.lead_time to "3").forEach { edit.type(it.first, it.second) }

@@ -6,6 +6,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.compose.rememberNavController
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddReceiveRequest
@@ -47,6 +48,7 @@ class ScreenMenuJobTest {
         review.selectDetail(Books.buyer, "Omid Shah")
         review.selectAccount(firstPage(review.accountDataPaging).single().id)
         val screen = offScreen(1600, 1000) { DetailAccountReviewScreen(viewModel = review, browseNavController = rememberNavController()) }
+        assertTrue(screen.await { all("Omid Shah").isNotEmpty() })
         screen.pressTopBar(0)
         val rows = awaitSuccess({ review.exportExcelData.value }) { screen.click(screen.all(getString(TextKey.export_to_excel)).first()) }!!.sheetRows()
         assertTrue(rows.drop(1).any { row -> row.any { it.startsWith("150") } }, rows.toString())
@@ -138,9 +140,11 @@ class ScreenMenuJobTest {
     /** As a pointer presses: a disabled button takes no press. */
     private fun ImageComposeScene.press(node: androidx.compose.ui.semantics.SemanticsNode) {
         val at = node.boundsInRoot.center
-        sendPointerEvent(PointerEventType.Press, at)
-        sendPointerEvent(PointerEventType.Release, at)
-        render()
+        onSwing {
+            sendPointerEvent(PointerEventType.Press, at)
+            sendPointerEvent(PointerEventType.Release, at)
+            render()
+        }
     }
 
     private fun FileResult.sheetRows(): List<List<String>> = XSSFWorkbook(byteArray.toByteArray().inputStream()).use { book ->

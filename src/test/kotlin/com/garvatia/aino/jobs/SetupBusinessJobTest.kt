@@ -119,7 +119,7 @@ class SetupBusinessJobTest {
         Program.business
         val form = offScreen(1600, 2400) { AddBusinessScreen(viewModel = Program.get()) }
         form.all(getString(TextKey.business_name)).first().config[SemanticsActions.SetText].action!!(AnnotatedString("Year Co"))
-        form.render()
+        form.draw()
         // Past the name, then the details, to the financial step.
         repeat(2) { form.click(form.all(getString(TextKey.next)).last()) }
         val end = getEndOfYear(CalendarType.JALALI).getDateFormat(DateTimeFormat.YYYY_MM_DD, CalendarType.JALALI)

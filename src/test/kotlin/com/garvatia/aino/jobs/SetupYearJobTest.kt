@@ -104,7 +104,7 @@ class SetupYearJobTest {
         val title = screen.all(getString(TextKey.fiscal_year_title)).single()
         assertEquals(getString(TextKey.financial_year_ending_prefix) + "1406/12/29", title.config[SemanticsProperties.EditableText].text)
         title.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
-        screen.render()
+        screen.draw()
         screen.click(screen.all(getString(TextKey.closing_continue)).single())
         screen.click(screen.all(getString(TextKey.close_fiscal_year)).single())
         awaitSuccess({ close.closeResult.value }) { screen.click(screen.all(getString(TextKey.close_fiscal_year)).last()) }

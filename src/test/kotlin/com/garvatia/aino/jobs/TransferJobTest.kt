@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.input.pointer.PointerEventType
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.OperationTransferRequest
@@ -57,9 +58,11 @@ class TransferJobTest {
             val chip = chip(type).boundsInRoot
             val field = form.nodes().filter { SemanticsActions.SetText in it.config && it.boundsInRoot.top >= chip.bottom }
                 .minBy { it.boundsInRoot.top + abs(it.boundsInRoot.left - chip.left) }.boundsInRoot.center
-            form.sendPointerEvent(PointerEventType.Press, field)
-            form.sendPointerEvent(PointerEventType.Release, field)
-            form.render()
+            onSwing {
+                form.sendPointerEvent(PointerEventType.Press, field)
+                form.sendPointerEvent(PointerEventType.Release, field)
+                form.render()
+            }
         }
         form.click(form.all(getString(TextKey.transfer)).first())
         form.click(chip(TextKey.cash))
