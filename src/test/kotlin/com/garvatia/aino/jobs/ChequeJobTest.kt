@@ -64,12 +64,8 @@ class ChequeJobTest {
     @Test
     fun aStatusChangeDatedOutsideTheYearIsRefused() {
         Program.business
-        val flows = Program.get<CashFlowViewModel>()
-        awaitSuccess({ flows.addReceiveData.value }) {
-            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 70, "cheque_no" to "7901")))))
-        }
+        val id = receivedCheque("7901", 70)
         val cheques = Program.get<ChequeViewModel>()
-        val id = firstPage(cheques.getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "7901" }.id
         val early = Store.now().date.minus(1, DateTimeUnit.DAY).atTime(10, 0)
         val refusal = awaitState({ cheques.passReceivedChequeData.value }) { cheques.passReceivedCheque(id, Books.bank, early, Decimal.ZERO, "") }
         assertEquals(TextKey.record_date_must_be_within_the_financial_year, ((refusal as State.Error).error as ErrorThrowable).errorResponse.status.messageResource())
@@ -174,9 +170,7 @@ class ChequeJobTest {
     fun anEndorsedChequeIsPickedInOneClickWithItsAmountAndTheEditFormShowsIt() {
         Program.business
         val flows = Program.get<CashFlowViewModel>()
-        awaitSuccess({ flows.addReceiveData.value }) {
-            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 250, "cheque_no" to "5571")))))
-        }
+        receivedCheque("5571", 250)
         fun ImageComposeScene.shows(text: String) = nodes().any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == text }
         val form = offScreen(1600, 1000) { OperationCashFlowScreen(direction = CashFlowDirection.PAYMENT, viewModel = flows) }
         form.click(form.all(getString(TextKey.endorsed_check)).first())
@@ -206,16 +200,21 @@ class ChequeJobTest {
     fun aPaymentsEndorsedRowNamesItsCheque() {
         Program.business
         val flows = Program.get<CashFlowViewModel>()
-        awaitSuccess({ flows.addReceiveData.value }) {
-            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 70,
-                "cheque_no" to "5581", "cheque_sayyad_number" to "9988", "cheque_date" to "2026-12-20T00:00", "cheque_bank_name" to "Melli")))))
-        }
-        val spent = firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == "5581" }.id
+        val spent = receivedCheque("5581", 70, "cheque_sayyad_number" to "9988", "cheque_date" to "2026-12-20T00:00", "cheque_bank_name" to "Melli")
         val id = awaitSuccess({ flows.addPaymentData.value }) {
             flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE_SPENT", "price" to 70, "spend_cheque_id" to spent)))))
         }!!.id!!
         flows.setCashFlowViewData(CashFlowDirection.PAYMENT, null, id)
         val row = firstPage(flows.cashFlowTransactionDataPaging).single()
         assertEquals(listOf("5581", "2026-12-20", "Nima Azad", "Melli", "9988"), listOf(row.chequeNumber, row.chequeDate?.date.toString(), row.chequeContactName, row.chequeBankName, row.chequeSayyadNumber))
+    }
+
+    /** A cheque received from the books' contact in a receipt of its own (with the other fields given): its id in the received cheques' list. */
+    private fun receivedCheque(no: String, price: Int, vararg fields: Pair<String, Any?>): Long {
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "list" to listOf(jsonOf("type" to "CHEQUE", "price" to price, "cheque_no" to no, *fields)))))
+        }
+        return firstPage(Program.get<ChequeViewModel>().getChequeDataPaging(CashFlowDirection.RECEIVE, null)).single { it.number == no }.id
     }
 }
