@@ -175,6 +175,19 @@ class TradeReportJobTest {
     }
 
     @Test
+    fun invoiceSummaryByContactCostsEachSaleAtWhatItsStockCost() {
+        Program.business
+        val (buyer, widget) = Books.contact("Fifo", "Buyer") to Books.product("Fifo widget")
+        val invoices = Program.get<InvoiceViewModel>()
+        // Bought 10 at 600 then 10 at 700 (the card says 30), sold 12 then 3 at 1000: on FIFO 10 × 600 + 2 × 700, then 3 × 700.
+        for ((type, amount, price) in listOf(Triple("PURCHASE", 10, 600), Triple("PURCHASE", 10, 700), Triple("SALE", 12, 1000), Triple("SALE", 3, 1000))) {
+            val row = jsonOf("product_id" to widget, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
+            awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to buyer.takeIf { type == "SALE" }, "product_list" to listOf(row)))) }
+        }
+        assertEquals(Decimal.of(15000 - 7400 - 2100), firstPage(Program.get<InvoiceSummaryByContactViewModel>().reportPaging).single { it.contactId == buyer }.profit)
+    }
+
+    @Test
     fun aSalesTaxGoesToSalesVatAndStaysOutOfItsTradeFigures() {
         Program.business
         val accounts = Program.get<AccountViewModel>()

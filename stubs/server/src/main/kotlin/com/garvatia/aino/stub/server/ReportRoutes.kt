@@ -377,6 +377,15 @@ fun Caller.stockValue(product: JsonObject?, moves: List<JsonObject>): BigDecimal
     return value + left * average
 }
 
+/** What a sale's (or a return's) row of a product cost: the change its move makes in the product's stock value (stockValue) over the year's moves. */
+private fun Caller.stockCost(row: JsonObject): BigDecimal {
+    val moves = productRows(jsonOf("product_id" to row.long("product_id")))
+    val n = moves.indexOfFirst { it.long("id") == row.long("id") && it.str("type") == row.str("type") }
+    val product = store.locked { records("product")[row.long("product_id")] }
+    val change = stockValue(product, moves.take(n)) - stockValue(product, moves.take(n + 1))
+    return if (moves[n].dec("output").signum() > 0) change else change.negate()
+}
+
 fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
     // Each row's amount leaves its tax out.
     val rows = req.inRange(all("invoice").filter { !it.bool("draft") }.flatMap { invoiceProducts(it) }).map { JsonObject(it + jsonOf("total_price" to it.dec("total_price") - it.dec("tax_price"))) }
@@ -421,7 +430,8 @@ private fun Caller.summaryByContact(req: JsonObject): List<JsonObject> =
     req.inRange(all("invoice").filter { !it.bool("draft") && (req.str("invoice_type").isEmpty() || it.str("invoice_type") == req.str("invoice_type")) })
         .map { invoiceItem(it) }.groupBy { it.long("contact_id") }.map { (id, r) ->
             val sold = mapOf("SALE" to BigDecimal.ONE, "RETURN_FROM_SALE" to BigDecimal.ONE.negate())
-            val profit = r.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("tax_price") - it.dec("amount") * it.dec("product_purchase_price")) * (sold[i.str("invoice_type")] ?: BigDecimal.ZERO) } }
+            // A sold or returned product costs what its stock cost (stockCost); a service its card's purchase price.
+            val profit = r.filter { it.str("invoice_type") in sold }.flatMap { i -> invoiceProducts(i).map { (it.dec("total_price") - it.dec("tax_price") - if (it.str("product_type") == "SERVICE") it.dec("amount") * it.dec("product_purchase_price") else stockCost(it)) * sold.getValue(i.str("invoice_type")) } }
             jsonOf("contact_id" to id, "contact_name" to contactName(id), "name" to contactName(id), "invoice_count" to r.size, "code" to r.first().long("contact_code"), "mobile" to r.first().str("contact_mobile"),
                 "first_invoice" to r.minOf { it.str("date") }, "last_invoice" to r.maxOf { it.str("date") }, "profit" to profit.fold(BigDecimal.ZERO, BigDecimal::add),
                 "amount" to r.sum("total_price"), "total_amount" to r.sum("total_price"), "paid" to r.sum("total_checkout_price"), "remaining" to r.sum("remaining_price"), "discount" to r.sum("discount_price"))
