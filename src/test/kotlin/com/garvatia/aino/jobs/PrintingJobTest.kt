@@ -26,6 +26,7 @@ import com.garvatia.aino.stub.server.shaped
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import com.garvatia.aino.kmp.ui.viewmodel.DocumentViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrintSettingViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.PrinterViewModel
 import com.garvatia.aino.printing.DevicePrinterStore
@@ -90,6 +91,25 @@ class PrintingJobTest {
         val lines = Loader.loadPDF(pdf.byteArray.toByteArray()).use { PDFTextStripper().getText(it).lines() }
         assertEquals("Journal voucher", lines.first())
         assertTrue("Manager" in lines && lines.any { it.endsWith("400 0") }, lines.toString())
+    }
+
+    /** An 8 cm invoice shows each signature whole: the words that do not fit its place go on a further line. */
+    @Test
+    fun anEightCmInvoiceShowsEachSignatureWhole() {
+        Program.business
+        val layout = Program.get<PrintSettingViewModel>()
+        val request = EditPreferenceRequest(
+            listOf(
+                PreferenceItemRequest(PreferenceKey.SALE_INVOICE_PRINT_SHOW_SIGNATURE, "true"),
+                PreferenceItemRequest(PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_1, "Seller signature"), PreferenceItemRequest(PreferenceKey.SALE_INVOICE_PRINT_SIGNATURE_2, "Buyer signature"),
+            )
+        )
+        awaitSuccess({ layout.editPreferenceData.value }) { layout.editPreferences(request, emptyMap()) }
+        val invoices = Program.get<InvoiceViewModel>()
+        val print = shaped<PrintInvoiceRequest>(jsonOf("invoice_ids" to listOf(Books.sale), "page_type" to "EIGHT_CM"))
+        val pdf = awaitSuccess({ invoices.invoicePrintData.value }) { invoices.printInvoices(print) }!!
+        val words = Loader.loadPDF(pdf.byteArray.toByteArray()).use { PDFTextStripper().getText(it).split(' ', '\n') }
+        assertEquals(listOf(1, 1, 2), listOf("Seller", "Buyer", "signature").map { word -> words.count { it.trim() == word } }, words.toString())
     }
 
     @Test

@@ -243,9 +243,10 @@ fun pdf(vararg tables: Table): ByteArray = PDDocument().use { doc ->
         y -= lead / 2
         table.foot.forEach(::line)
         if (table.signatures.isNotEmpty()) {
-            room(4 * lead)
+            val signed = table.signatures.mapValues { (_, text) -> wrap(text, full / 5) }
+            room((3 + signed.maxOf { it.value.size }) * lead)
             y -= 3 * lead
-            table.signatures.forEach { (place, text) -> show(wrap(text, full / 5).first(), margin + (place - 1) * full / 5, y) }
+            signed.forEach { (place, lines) -> lines.forEachIndexed { l, text -> show(text, margin + (place - 1) * full / 5, y - l * lead) } }
         }
         stream?.close()
     }
