@@ -21,6 +21,7 @@ import com.garvatia.aino.data.model.DeleteMembershipRequest
 import com.garvatia.aino.data.model.EditBusinessRequest
 import com.garvatia.aino.data.model.EditMembershipRequest
 import com.garvatia.aino.data.model.Gateway
+import com.garvatia.aino.data.model.InvoiceType
 import com.garvatia.aino.data.model.MarketPaymentRequest
 import com.garvatia.aino.data.model.RestoreBackupRequest
 import com.garvatia.aino.data.model.SignInRequest
@@ -34,6 +35,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.AddBusinessViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BackupViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessSubscriptionViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BusinessViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.MembershipViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SettingsViewModel
@@ -204,6 +206,28 @@ class SetupBusinessJobTest {
         awaitSuccess({ backups.deleteBackupData.value }) { backups.deleteBackup(id, BackupIdRequest(backup.id)) }
         val fresh = Program.get<BackupViewModel>().also { it.businessId.value = id }
         assertEquals(emptyList(), setupFirstPage(fresh.userBackupDataPaging))
+    }
+
+    /** Each of two backups brings back the books as they stood when it was taken: the sales made after it are gone, those before stay. */
+    @Test
+    fun aRestoredBackupBringsBackTheSalesOfItsMoment() = setupAs("9123000005") {
+        val id = setupNewBusiness("Kept books")
+        val (buyer, tea) = Books.contact("Ali", "Kept") to Books.product("Kept tea")
+        fun sale() = Books.addInvoice(Program.get(), "SALE", buyer, tea)
+        val backups = Program.get<BackupViewModel>()
+        fun backup() = awaitSuccess({ backups.createBackupData.value }) { backups.userBackup(id) }
+            .let { setupFirstPage(Program.get<BackupViewModel>().also { it.businessId.value = id }.userBackupDataPaging).first().id }
+        fun restored(backup: Long): Set<Long> {
+            awaitSuccess({ backups.restoreBackupData.value }) { backups.restoreBackup(id, RestoreBackupRequest(backup, "secret")) }
+            return firstPage(Program.get<InvoiceViewModel>().getInvoiceDataPaging(InvoiceType.SALE)).map { it.id }.toSet()
+        }
+        val first = sale()
+        val one = backup()
+        val second = sale()
+        val two = backup()
+        sale()
+        assertEquals(setOf(first, second), restored(two))
+        assertEquals(setOf(first), restored(one))
     }
 
     @Test

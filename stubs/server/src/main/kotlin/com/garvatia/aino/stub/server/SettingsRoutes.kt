@@ -279,10 +279,9 @@ fun Route.settingsRoutes(store: Store) {
         ok(BackupDataResponse(list))
     }
 
-    // A backup keeps what this part stores of the business: its information.
     inBusiness<Api.User.Business.Backup.UserBackup>(store) {
         val business = inBusiness
-        store.locked { business.backups.add(Store.Backup(nextId("backup"), Store.now(), BackupType.USER, business.info)) }
+        store.locked { business.backups.add(business.backup(nextId("backup"), BackupType.USER)) }
         ok()
     }
 
@@ -294,7 +293,7 @@ fun Route.settingsRoutes(store: Store) {
         store.locked {
             if (user.password != request.password) refuse(StatusResponse.UserNotFound, HttpStatusCode.NotFound)
             val backup = business.backups.firstOrNull { it.id == request.backupId } ?: refuse(StatusResponse.BadRequest)
-            business.info = backup.snapshot
+            business.restore(backup)
         }
         ok()
     }

@@ -17,6 +17,7 @@ import com.garvatia.aino.data.model.SessionRevocationReason
 import com.garvatia.aino.data.model.SubscriptionType
 import java.security.SecureRandom
 import java.util.Base64
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.toKotlinLocalDateTime
 
@@ -104,6 +105,16 @@ class Store(val latestVersion: String? = null) {
         val expired: Boolean get() = subscriptionExpireDate < now()
         fun year(id: Long?): FinancialYear? = years.firstOrNull { it.id == id }
         fun member(userId: Long?): Member? = members.firstOrNull { it.userId == userId }
+
+        /** A backup of the business as it stands: its information and a copy of each financial year with its records and settings. */
+        fun backup(id: Long, type: BackupType) = Backup(id, now(), type, info, years.map { it.copy() })
+
+        /** Brings back the business that backup keeps; the backup stays as it was and the list of backups stays. */
+        fun restore(backup: Backup) {
+            info = backup.snapshot
+            years.clear()
+            backup.years.mapTo(years) { it.copy() }
+        }
     }
 
     class FinancialYear(val id: Long, var title: String, var startDate: LocalDateTime?, var endDate: LocalDateTime?) {
@@ -113,6 +124,14 @@ class Store(val latestVersion: String? = null) {
         val settings = HashMap<String, Any>()
         /** State of other parts of the stand-in, by key. */
         val parts = HashMap<String, Any>()
+
+        /** A copy that later changes to this year or to the copy leave alone. */
+        fun copy(): FinancialYear = FinancialYear(id, title, startDate, endDate).also {
+            it.isClosed = isClosed
+            it.previousId = previousId
+            settings.mapValuesTo(it.settings) { (_, value) -> copied(value) }
+            parts.mapValuesTo(it.parts) { (_, value) -> copied(value) }
+        }
     }
 
     class Member(val id: Long, var userId: Long, var countryCode: String, var phone: String, var type: BusinessMembershipType) {
@@ -121,12 +140,23 @@ class Store(val latestVersion: String? = null) {
         var data: AddMembershipRequest? = null
     }
 
-    class Backup(val id: Long, val date: LocalDateTime, val type: BackupType, val snapshot: AddBusinessRequest)
+    class Backup(val id: Long, val date: LocalDateTime, val type: BackupType, val snapshot: AddBusinessRequest, val years: List<FinancialYear>)
 
     companion object {
         fun now(): LocalDateTime = java.time.LocalDateTime.now().withNano(0).toKotlinLocalDateTime()
         fun nowSeconds(): Long = System.currentTimeMillis() / 1000
     }
+}
+
+/** A copy of a year's setting or part: the collections and counters its records and settings are kept in, copied; other values as they are. */
+private fun copied(value: Any): Any = when (value) {
+    is LinkedHashMap<*, *> -> LinkedHashMap(value)
+    is HashMap<*, *> -> HashMap(value)
+    is ArrayList<*> -> ArrayList(value)
+    is AtomicLong -> AtomicLong(value.get())
+    is Preferences -> Preferences().also { it.values += value.values; it.images += value.images }
+    is Notifications -> Notifications().also { it.settings = value.settings; it.read += value.read; it.devices += value.devices }
+    else -> value
 }
 
 /** part(key) { … }: the state another part keeps on a business or a year, created on first use. */

@@ -58,12 +58,13 @@ fun Route.yearCloseRoutes(store: Store) {
             year.settings["close"] = req
             year.settings["close_documents"] = documents
             year.isClosed = true
-            business.backups.add(Store.Backup(nextId("backup"), Store.now(), BackupType.FINANCIAL, business.info))
             CloseFinancialYearResponse(year.id, target.id, next != null, business.yearItem(target), true)
         }
         // The next year's opening cheque lists stand as its cheques.
         this.year = store.locked { business.year(answer.targetFinancialYearId) }
         openingCheques()
+        // The close's backup keeps the business as the close leaves it, the next year's cheques with it.
+        store.locked { business.backups.add(business.backup(nextId("backup"), BackupType.FINANCIAL)) }
         ok(answer)
     }
     inYear<Setting.UpdateInvoiceDocuments>(store) { ok() }
