@@ -36,6 +36,7 @@ import io.github.kormium.decimal.Decimal
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.i18n.TextKey
@@ -201,6 +202,35 @@ class ProductJobTest {
         screen.click(boxes().first())
         screen.click(boxes().first())
         assertEquals(setOf(ToggleableState.Off), states())
+    }
+
+    /** The list's ⋮ Delete deletes every ticked product and keeps the others, its question naming their count (it deleted the first ticked alone). */
+    @Test
+    fun deleteDeletesEveryTickedProduct() {
+        Program.business
+        val products = Program.get<ProductViewModel>()
+        for (name in listOf("Binned mug", "Binned jug", "Binned cup")) awaitSuccess({ products.addProductData.value }) {
+            products.addProduct(ProductOperationPayload(shaped<ProductOperationRequest>(jsonOf("type" to "PRODUCT", "name" to name))))
+        }
+        products.filterConfigs[ProductFilter.Name]!!.value.value = "Binned"
+        val screen = offScreen(1600, 1000) { ProductScreen(viewModel = products, businessNavController = rememberNavController()) }
+        assertTrue(screen.await { all("Binned cup").isNotEmpty() })
+        for (name in listOf("Binned mug", "Binned jug")) {
+            val row = screen.all(name).first().boundsInRoot
+            screen.click(screen.nodes().single { SemanticsProperties.ToggleableState in it.config && it.boundsInRoot.center.y in row.top..row.bottom })
+        }
+        // The ⋮ stands rightmost in the top bar.
+        val buttons = screen.nodes().filter { SemanticsActions.OnClick in it.config }
+        screen.click(buttons.filter { it.boundsInRoot.top < buttons.minOf { b -> b.boundsInRoot.top } + 20f }.maxBy { it.boundsInRoot.right })
+        assertTrue(screen.await { all(getString(TextKey.delete)).isNotEmpty() })
+        screen.click(screen.all(getString(TextKey.delete)).first())
+        val question = getString(TextKey.confirm_delete_item, getString(TextKey.value_value_items, 2, getString(TextKey.product_service)))
+        assertTrue(screen.await { all(question).isNotEmpty() })
+        // The question's own button: the menu's entry stays drawn under it.
+        screen.click(screen.all(getString(TextKey.delete)).single { it.config.getOrNull(SemanticsProperties.Role) == Role.Button })
+        val title = getString(TextKey.delete) + " " + getString(TextKey.product_service)
+        assertTrue(screen.await { all(title).isEmpty() && all("Binned mug").isEmpty() && all("Binned jug").isEmpty() && all("Binned cup").isNotEmpty() })
+        screen.close()
     }
 
     @Test

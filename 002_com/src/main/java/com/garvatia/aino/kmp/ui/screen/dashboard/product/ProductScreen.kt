@@ -3186,14 +3186,6 @@ fun ProductScreen(
         }
     }
 
-    // A delete confirmed on this list refreshes it and drops the selection; an error is reported.
-    viewModel.deleteProductData.value.Result { state ->
-        if (state is State.Success) {
-            selectedIds.clear()
-            productList.refresh()
-        }
-    }
-
     val pinProductState by viewModel.pinProductData
     val unpinProductState by viewModel.unpinProductData
     val showProductState by viewModel.showProductData
@@ -3490,15 +3482,17 @@ fun ProductScreen(
                     viewModel.productPrint(pType, printColumnList, selectedIds.toList())
                 },
             )
-            if (showDeleteDialog.value) {
-                DeleteProductDialog(
-                    onConfirm = {
-                        showDeleteDialog.value = false
-                        selectedId.value?.let { viewModel.deleteProduct(it) }
-                    },
-                    onDismiss = { showDeleteDialog.value = false },
-                )
-            }
+            // Every ticked product is deleted; without a tick, the one chosen.
+            DeleteProductDialog(
+                showDeleteDialog,
+                ProductMultiIdRequest(selectedIds.map { ProductIdRequest(id = it) }.ifEmpty { listOf(ProductIdRequest(id = selectedId.value)) }.toMutableList()),
+                viewModel,
+                onDone = {
+                    selectedIds.clear()
+                    productList.refresh()
+                    groupList.refresh()
+                },
+            )
         },
         platform,
         isInvoiceSelectionMode,
@@ -5503,9 +5497,6 @@ private fun ProductViewModel.updateIncludeHiddenProducts(include: Boolean) {
     includeHiddenProducts.value = include
 }
 
-private fun ProductViewModel.deleteProduct(id: Long) =
-    deleteProduct(ProductMultiIdRequest(mutableListOf(ProductIdRequest(id = id))))
-
 @Composable
 private fun ProductFilterBottomSheet(
     showBottomSheet: MutableState<Boolean>,
@@ -5552,19 +5543,6 @@ private fun ProductPrintBottomSheet(
         pageType.value = pType
         onPrint(type, pType, columns)
     }
-)
-
-// Deleting one product from the list's menu: the dialog asks, onConfirm deletes.
-@Composable
-private fun DeleteProductDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) = ConfirmDialog(
-    visible = remember { mutableStateOf(true) },
-    title = stringResource(TextKey.delete),
-    description = stringResource(TextKey.product_service),
-    confirmText = stringResource(TextKey.delete),
-    dismissText = stringResource(TextKey.cancel),
-    type = DialogType.RED,
-    onConfirm = onConfirm,
-    onDismiss = onDismiss,
 )
 
 @Composable
