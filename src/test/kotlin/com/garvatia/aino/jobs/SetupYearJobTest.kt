@@ -28,6 +28,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.CloseFinancialYearViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.FinancialSettingViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUiItem
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
 import com.garvatia.aino.stub.server.jsonOf
@@ -136,5 +137,25 @@ class SetupYearJobTest {
         val overview = Program.get<AccountBalanceViewModel>()
         val opening = awaitSuccess({ overview.accountBalanceData.value }) { overview.loadAccountBalance() }!!.list.filter { !it.isOther }.associate { it.accountKey to it.totalBalance }
         assertEquals(Decimal.of(70) to Decimal.of(80), opening[AccountKey.ACCOUNTS_RECEIVABLE] to opening[AccountKey.NOTES_RECEIVABLE])
+    }
+
+    /** A service sold in the year holds no stock: the close carries the products alone into the next year's opening stock. */
+    @Test
+    fun theCloseCarriesNoServiceAsStock() = setupAs("9123006204") {
+        val id = setupNewBusiness("Services")
+        val buyer = Books.contact("Nima", "Azad")
+        val (widget, repair) = Books.product("Widget") to Books.product("Repair", "SERVICE")
+        for (sold in listOf(widget, repair)) Books.addInvoice(Program.get(), "SALE", buyer, sold)
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = buyer, name = "Nima Azad", percent = Decimal("100")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        val close = Program.get<CloseFinancialYearViewModel>()
+        awaitSuccess({ close.data.value }) { close.load(force = true) }
+        val closed = awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }!!
+        val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+        runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        val balances = Program.get<OperationBalanceViewModel>()
+        val stock = awaitSuccess({ balances.inventoryTransactionsState.value }) { balances.loadInventoryTransactions() }!!.list
+        assertEquals(listOf(widget), stock.map { it.productId })
     }
 }

@@ -22,6 +22,10 @@ import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DebtorCreditorReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InventoryReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
+import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceItemKey
+import com.garvatia.aino.data.model.InventoryBalanceItemResponse
+import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceSummaryByContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceTradeReportViewModel
@@ -54,6 +58,24 @@ class TradeReportJobTest {
         assertEquals(Decimal.of(50), coffee.averageSalesPrice)
         savedFile({ inventory.printData.value }) { inventory.print(PageType.A4, emptyList()) }
         savedFile({ inventory.exportExcelData.value }, pdf = false) { inventory.exportExcel() }
+    }
+
+    /** The year's opening stock, and what moved before the report's start, stand under Opening stock; the range's moves under Decrease. */
+    @Test
+    fun inventoryOpensWithWhatStoodBeforeItsStart() = setupAs("9123006203") {
+        setupNewBusiness("Opening stock")
+        val pen = Books.product("Pen")
+        val balances = Program.get<OperationBalanceViewModel>()
+        awaitSuccess({ balances.inventoryTransactionsState.value }) { balances.loadInventoryTransactions() }
+        balances.upsertInventoryItem(InventoryBalanceItemResponse(-1, pen, "Pen", null, "box", "", "", Decimal.of(4), Decimal.of(50), Decimal.of(200)))
+        awaitSuccess({ balances.inventoryTransactionsState.value }) { balances.setBalances(BalanceItemKey.INVENTORY) }
+        // Three sold today.
+        Books.addInvoice(Program.get(), "SALE", Books.contact("Buyer", "One"), pen)
+        fun row(start: kotlinx.datetime.LocalDate?) = firstPage(Program.get<InventoryReportViewModel>().apply { updateFilters(SourceDetailFilterState(startDate = start)) }.reportPaging).single()
+        val year = row(null)
+        assertEquals(listOf(Decimal.of(4), Decimal.of(200), Decimal.of(3), Decimal.of(1)), listOf(year.openingQuantity, year.openingAmount, year.decrease, year.quantity))
+        val tomorrow = row(Store.now().date.let { kotlinx.datetime.LocalDate.fromEpochDays(it.toEpochDays() + 1) })
+        assertEquals(listOf(Decimal.of(1), Decimal.of(50), Decimal.ZERO, Decimal.of(1), Decimal.of(50)), listOf(tomorrow.openingQuantity, tomorrow.openingAmount, tomorrow.decrease, tomorrow.quantity, tomorrow.amount))
     }
 
     @Test

@@ -326,18 +326,21 @@ fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
 private fun displayedSide(displayType: String): Int? = mapOf("DEBTORS" to 1, "CREDITORS" to -1, "ZERO" to 0)[displayType]
 
 fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter { it.str("type") != "SERVICE" }.map { p ->
-    val rows = productRows(jsonOf("product_id" to p.long("id"), "start_date" to req["start_date"], "end_date" to req["end_date"], "project_id" to req["project_id"]))
+    val year = productRows(jsonOf("product_id" to p.long("id"), "end_date" to req["end_date"], "project_id" to req["project_id"]))
+    // What stood before the report's start (the opening balance's and carried stock, the year's moves before the start date) opens it.
+    val (before, rows) = year.partition { it.str("type") == "INVENTORY" || it.day() < req.str("start_date") }
+    val opening = before.sum("input") - before.sum("output")
     val input = rows.sum("input")
     val output = rows.sum("output")
-    val value = stockValue(p, rows)
+    val value = stockValue(p, year)
     // The average price of the product's sale and purchase rows, weighed by quantity, their tax left out as the trade reports leave it.
     fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { (r.sum("total_price") - r.sum("tax_price")).divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
     jsonOf(
         "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
-        "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to input - output, "quantity" to input - output,
-        "remaining_amount" to value, "purchase_cost" to p.dec("purchase_price"),
-        "increase" to input, "decrease" to output, "average_price" to (if ((input - output).signum() == 0) p.dec("purchase_price") else value.divide(input - output, java.math.MathContext.DECIMAL64)), "amount" to value,
+        "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to opening + input - output, "quantity" to opening + input - output,
+        "remaining_amount" to value, "purchase_cost" to p.dec("purchase_price"), "opening_quantity" to opening, "opening_amount" to stockValue(p, before),
+        "increase" to input, "decrease" to output, "average_price" to (if ((opening + input - output).signum() == 0) p.dec("purchase_price") else value.divide(opening + input - output, java.math.MathContext.DECIMAL64)), "amount" to value,
         "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
         "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"), "reorder_point" to p.dec("reorder_point"),
     )

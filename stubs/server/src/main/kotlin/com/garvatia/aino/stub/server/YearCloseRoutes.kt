@@ -128,7 +128,7 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
     if (contacts) for (c in all("contact")) balance("contact_id", c.long("id")).takeIf { it.signum() != 0 }?.let {
         add(if (it.signum() > 0) "contact:DEBTORS" else "contact:CREDITORS", "contact_id" to c.long("id"), "price" to it)
     }
-    for (p in all("product")) {
+    for (p in all("product").filter { it.str("type") != "SERVICE" }) {
         val moves = productRows(jsonOf("product_id" to p.long("id")))
         val stock = moves.let { it.sum("input") - it.sum("output") }
         if (stock.signum() != 0) add("inventory", "product_id" to p.long("id"), "amount" to stock, "price" to stockValue(p, moves).divide(stock, MathContext.DECIMAL64))
