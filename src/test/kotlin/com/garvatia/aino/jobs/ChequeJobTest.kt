@@ -10,6 +10,7 @@ import com.garvatia.aino.onSwing
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
@@ -22,9 +23,11 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.OperationCashFlowScreen
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.utils.messageResource
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
 import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
@@ -110,8 +113,13 @@ class ChequeJobTest {
         val cheque = firstPage(cheques.getChequeDataPaging(CashFlowDirection.PAYMENT, null)).single { it.number == "5544" }
         // It is drawn on the business's bank.
         assertEquals("City bank", cheque.bankName)
-        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, Store.now(), "", null, null) }
+        awaitSuccess({ cheques.returnPaidChequeData.value }) { cheques.returnPaidCheque(cheque.id, Store.now(), "5544 back", null, null) }
         assertEquals(before - Decimal.of(60), balance())
+        // It credits the contact on the payables account its payment debited.
+        val accounts = Program.get<AccountViewModel>()
+        val payable = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull().single { it.accountKey == AccountKey.ACCOUNTS_PAYABLE }
+        val ledger = Program.get<LedgerReportViewModel>().apply { selectAccount(payable); selectDetail(Books.contact, "Nima Azad") }
+        assertEquals(listOf(Decimal.of(60)), firstPage(ledger.reportPaging).filter { it.description == "5544 back" }.map { it.creditor })
     }
 
     @Test

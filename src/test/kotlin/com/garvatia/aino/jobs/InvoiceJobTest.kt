@@ -2,18 +2,25 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.data.model.AccountKey
 import com.garvatia.aino.data.model.AddInvoiceRequest
+import com.garvatia.aino.data.model.EditPreferenceRequest
 import com.garvatia.aino.data.model.InvoiceIdRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdRequest
 import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.PreferenceItemRequest
+import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.data.model.PrintInvoiceRequest
 import com.garvatia.aino.data.model.ProductOperationRequest
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.data.model.ProductOperationPayload
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.OperationInvoiceContent
 import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.FinancialSettingViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.InvoiceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProductViewModel
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
@@ -120,5 +127,27 @@ class InvoiceJobTest {
         val first = Books.addInvoice(invoices, "SALE")
         Books.addInvoice(invoices, "PURCHASE")
         assertEquals(number(first) + 1, number(Books.addInvoice(invoices, "SALE")))
+    }
+
+    /** A sale's service rows are service revenue, its goods merchandise sales; the account chosen for sales in Default accounts takes its contact. */
+    @Test
+    fun aSalesServicesAreServiceRevenueAndItsContactTakesTheChosenAccount() = setupAs("9123000062") {
+        setupNewBusiness("Repairs")
+        val accounts = Program.get<AccountViewModel>()
+        val chart = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull()
+        fun name(key: AccountKey) = chart.single { it.accountKey == key }.name
+        val loans = chart.single { it.accountKey == AccountKey.EMPLOYEE_LOANS }
+        val settings = Program.get<FinancialSettingViewModel>()
+        awaitSuccess({ settings.editPreferenceData.value }) {
+            settings.editPreferences(EditPreferenceRequest(listOf(PreferenceItemRequest(PreferenceKey.DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE, loans.id.toString()))), emptyMap())
+        }
+        val row = { of: Long, n: Int, price: Int -> jsonOf("product_id" to of, "amount" to n, "unit_price" to price, "unit_type" to "MAIN", "total_price" to n * price) }
+        val invoices = Program.get<InvoiceViewModel>()
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact("Rana", "Fix"),
+                "product_list" to listOf(row(Books.product("Widget"), 3, 1000), row(Books.product("Repair", "SERVICE"), 1, 300)))))
+        }
+        val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { it.account to it.debtor - it.creditor }
+        assertEquals(listOf(loans.name to Decimal.of(3300), name(AccountKey.MERCHANDISE_SALES) to Decimal.of(-3000), name(AccountKey.SERVICE_REVENUE) to Decimal.of(-300)), journal)
     }
 }

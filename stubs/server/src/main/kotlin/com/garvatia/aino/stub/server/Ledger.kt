@@ -8,6 +8,7 @@
 package com.garvatia.aino.stub.server
 
 import com.garvatia.aino.data.model.AccountKey
+import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.i18n.Strings
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicLong
@@ -39,14 +40,20 @@ fun Caller.lines(): List<JsonObject> {
         line(
             i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
-            "account_id" to keyAccount(if ("SALE" in i.str("invoice_type")) AccountKey.ACCOUNTS_RECEIVABLE else AccountKey.ACCOUNTS_PAYABLE).long("id"),
+            "account_id" to (chosenAccount(invoiceContactDefaults[i.str("invoice_type")])
+                ?: keyAccount(if ("SALE" in i.str("invoice_type")) AccountKey.ACCOUNTS_RECEIVABLE else AccountKey.ACCOUNTS_PAYABLE).long("id")),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
-        val counter = invoiceAccounts[i.str("invoice_type")]?.let { keyAccount(it) } ?: continue
-        line(
+        val (goods, services) = invoiceAccounts[i.str("invoice_type")] ?: continue
+        // The service rows (less their tax) go to the services' account (a return's: the default account chosen for it, if any), the rest to the goods'.
+        val service = i.list("product_list").filter { r -> store.locked { records("product")[r.long("product_id")] }?.str("type") == "SERVICE" }
+            .let { it.sum("total_price") - it.sum("tax_price") }
+        val counters = listOf(keyAccount(goods).long("id") to total - tax - service,
+            (chosenAccount(serviceReturnDefaults[i.str("invoice_type")]) ?: keyAccount(services).long("id")) to service)
+        for ((counter, amount) in counters.filterIndexed { n, (_, amount) -> amount.signum() != 0 || n == 0 && service.signum() == 0 }) line(
             i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
-            "account_id" to counter.long("id"), "account" to counter.str("name"),
-            "debtor" to (if (sale) BigDecimal.ZERO else total - tax), "creditor" to (if (sale) total - tax else BigDecimal.ZERO),
+            "account_id" to counter, "account" to accountName(counter),
+            "debtor" to (if (sale) BigDecimal.ZERO else amount), "creditor" to (if (sale) amount else BigDecimal.ZERO),
         )
         // The rows' tax goes to the VAT account: sales VAT for a sale or its return, purchase VAT for a purchase or its return.
         if (tax.signum() != 0) line(
@@ -63,7 +70,7 @@ fun Caller.lines(): List<JsonObject> {
         )
         line(c, *common, *rowAccount(r, receive),
             "debtor" to if (receive) price else BigDecimal.ZERO, "creditor" to if (receive) BigDecimal.ZERO else price)
-        line(c, *common, "contact_id" to c["contact_id"], "account_id" to c["account_id"], "account" to contactName(c.long("contact_id")),
+        line(c, *common, "contact_id" to c["contact_id"], "account_id" to partyAccount(c, receive), "account" to contactName(c.long("contact_id")),
             "debtor" to if (receive) BigDecimal.ZERO else price, "creditor" to if (receive) price else BigDecimal.ZERO)
     }
     // A cheque moves between holders with each status change, from the holder of the status it came in with (an opening
@@ -77,7 +84,7 @@ fun Caller.lines(): List<JsonObject> {
         q.list("status_list").forEach { s ->
             val to = chequeHolder(q, s, receive)
             val price = q.dec("amount_price")
-            val common = arrayOf("cheque_id" to q.long("id"), "document_number" to q.long("document_number"), "document_type" to "AUTOMATIC")
+            val common = arrayOf("cheque_id" to q.long("id"), "document_number" to q.long("document_number"), "document_type" to "AUTOMATIC", "cash_flow_direction" to q.str("direction"))
             line(s, *common, *(if (receive) to else from), "debtor" to price, "creditor" to BigDecimal.ZERO)
             line(s, *common, *(if (receive) from else to), "debtor" to BigDecimal.ZERO, "creditor" to price)
             val fee = s.dec("wage_price")
@@ -138,16 +145,34 @@ private fun Caller.rowAccount(r: JsonObject, receive: Boolean): Array<Pair<Strin
 private fun Caller.chequeHolder(q: JsonObject, s: JsonObject?, receive: Boolean): Array<Pair<String, Any?>> = when (s?.str("status")) {
     "IN_COLLECTION" -> keyed(AccountKey.COLLECTION_IN_PROGRESS)
     "COLLECTED" -> (s.long("bank_id") ?: q.long("bank_in_collection_id") ?: q.long("bank_id")).let { arrayOf("source_id" to it, "account" to sourceName(it)) }
+    // A returned cheque goes back to its party on the account its receipt or payment took (by its direction when none was chosen).
     "RETURNED" -> s.long("account_id")?.takeIf { s.long("contact_id") == null }?.let { arrayOf("account_id" to it, "account" to accountName(it)) }
-        ?: (s.long("contact_id") ?: q.long("contact_id")).let { arrayOf("contact_id" to it, "account" to contactName(it)) }
+        ?: (s.long("contact_id") ?: q.long("contact_id")).let { arrayOf("contact_id" to it, "account" to contactName(it),
+            "account_id" to store.locked { records(if (receive) "receive" else "payment")[q.long("cash_flow_id")] }?.let { partyAccount(it, receive) }) }
     else -> keyed(if (receive) AccountKey.NOTES_RECEIVABLE else AccountKey.NOTES_PAYABLE)
 }
 
-/** The account that takes the other side of each kind of invoice. */
+/** The accounts that take the other side of each kind of invoice: its goods' and its services'. */
 private val invoiceAccounts = mapOf(
-    "SALE" to AccountKey.MERCHANDISE_SALES, "RETURN_FROM_SALE" to AccountKey.SALES_RETURNS,
-    "PURCHASE" to AccountKey.MERCHANDISE_PURCHASES, "RETURN_FROM_PURCHASE" to AccountKey.PURCHASE_RETURNS,
+    "SALE" to (AccountKey.MERCHANDISE_SALES to AccountKey.SERVICE_REVENUE), "RETURN_FROM_SALE" to (AccountKey.SALES_RETURNS to AccountKey.SERVICE_SALES_RETURNS),
+    "PURCHASE" to (AccountKey.MERCHANDISE_PURCHASES to AccountKey.SERVICE_PURCHASES), "RETURN_FROM_PURCHASE" to (AccountKey.PURCHASE_RETURNS to AccountKey.SERVICE_PURCHASE_RETURNS),
 )
+
+/** The Default accounts settings: the one chosen for each kind of invoice's contact, and for a return's services. */
+private val invoiceContactDefaults = mapOf(
+    "SALE" to PreferenceKey.DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE, "RETURN_FROM_SALE" to PreferenceKey.DEFAULT_ACCOUNT_SALE_RETURN_PAYMENT,
+    "PURCHASE" to PreferenceKey.DEFAULT_ACCOUNT_PURCHASE_PAYMENT, "RETURN_FROM_PURCHASE" to PreferenceKey.DEFAULT_ACCOUNT_PURCHASE_RETURN_RECEIVE,
+)
+private val serviceReturnDefaults = mapOf(
+    "RETURN_FROM_SALE" to PreferenceKey.DEFAULT_ACCOUNT_SERVICE_SALE_RETURN, "RETURN_FROM_PURCHASE" to PreferenceKey.DEFAULT_ACCOUNT_SERVICE_PURCHASE_RETURN,
+)
+
+/** The account chosen for a Default accounts setting (none when unset or saved as 0). */
+private fun Caller.chosenAccount(key: PreferenceKey?): Long? = key?.let { store.locked { inYear.preferences.values[it] } }?.toLongOrNull()?.takeIf { it != 0L }
+
+/** The account a receipt's or payment's party posts to: its own, or for a contact the default account chosen for receipts from or payments to contacts (none: by its direction). */
+private fun Caller.partyAccount(c: JsonObject, receive: Boolean): Long? = c.long("account_id")
+    ?: chosenAccount(if (receive) PreferenceKey.DEFAULT_ACCOUNT_RECEIVE_FROM_CONTACT else PreferenceKey.DEFAULT_ACCOUNT_PAYMENT_TO_CONTACT)
 
 /** The year's account of a system key. */
 fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked { records("account").values.first { it.str("account_key") == key.name } }
