@@ -318,6 +318,15 @@ class AccountReportJobTest {
         assertEquals(result to sheet.totalAssets, sheet.equity.single { it.id == 0L }.balance to sheet.totalLiabilitiesAndEquity)
     }
 
+    /** A sold service (its card's purchase price 30) is no stock: the income statement's ending inventory stays 0. */
+    @Test
+    fun incomeStatementCountsNoServiceAsStock() = setupAs("9123006205") {
+        setupNewBusiness("Service stock")
+        Books.addInvoice(Program.get(), "SALE", Books.contact("Nima", "Azad"), Books.product("Repair", "SERVICE"))
+        val income = Program.get<ReportViewModel>().let { r -> awaitSuccess({ r.profitLossReportData.value }) { r.loadProfitLossReport() }!! }
+        assertEquals(Decimal.ZERO, income.accountList.single { it.itemType == ProfitLossReportItemType.ENDING_INVENTORY }.balance)
+    }
+
     /** A product bought 10 at 600 then 10 at 700 (its card says 30), 12 of it sold: the inventory report's stock of it. */
     private fun stockAfterTwoPurchases(name: String): InventoryReportItemResponse {
         val widget = Books.product(name)

@@ -462,8 +462,9 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
     fun root(key: AccountKey) = listOfNotNull(node(keyAccount(key), 0))
     val (start, end) = req.day("start_date") to req.day("end_date")
     val stock = if (store.locked { inBusiness.info.warehouseSystemType } != WarehouseSystemType.PERIODICAL) emptyList() else {
-        val products = all("product").associateBy { it.long("id") }
-        val moves = productRows(jsonOf("project_id" to req["project_id"]))
+        // A service is no stock: only the products' moves are valued.
+        val products = all("product").filter { it.str("type") != "SERVICE" }.associateBy { it.long("id") }
+        val moves = productRows(jsonOf("project_id" to req["project_id"])).filter { it.long("product_id") in products }
         fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept).groupBy { it.long("product_id") }
             .entries.fold(BigDecimal.ZERO) { s, (id, rows) -> s + stockValue(products[id], rows) }
         listOf(
