@@ -4761,12 +4761,17 @@ private fun applyDefaultAccount(
 ) = applyDefaultAccount(accountItemsSnapshot, accountKey, idState.asNullableId(), nameState)
 
 // The account's key, as the pickers above compare it: the receivable and payable accounts under
-// the names the tab gives them, any other account under its AccountKey in lower case.
+// the names the tab gives them, the accounts of the REVENUE and EXPENSES roots as "revenue" and
+// "expense", any other account under its AccountKey in lower case.
 private val AccountItemResponse.key: String
     get() = when (accountKey) {
         AccountKey.ACCOUNTS_RECEIVABLE -> "receivable"
         AccountKey.ACCOUNTS_PAYABLE -> "payable"
-        else -> accountKey?.name?.lowercase().orEmpty()
+        else -> when (generateSequence(accountKey) { it.parentKey }.lastOrNull()) {
+            AccountKey.REVENUE -> "revenue"
+            AccountKey.EXPENSES -> "expense"
+            else -> accountKey?.name?.lowercase().orEmpty()
+        }
     }
 
 // The text shown for a chosen account.
