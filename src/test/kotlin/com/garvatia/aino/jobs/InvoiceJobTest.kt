@@ -150,4 +150,19 @@ class InvoiceJobTest {
         val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { it.account to it.debtor - it.creditor }
         assertEquals(listOf(loans.name to Decimal.of(3300), name(AccountKey.MERCHANDISE_SALES) to Decimal.of(-3000), name(AccountKey.SERVICE_REVENUE) to Decimal.of(-300)), journal)
     }
+
+    /** A sale keeps the Default accounts it was saved with: an account chosen for sales afterwards leaves its contact on Accounts receivable. */
+    @Test
+    fun aSaleKeepsTheDefaultAccountsItWasSavedWith() = setupAs("9123000063") {
+        setupNewBusiness("Later")
+        val accounts = Program.get<AccountViewModel>()
+        val chart = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull()
+        Books.addInvoice(Program.get<InvoiceViewModel>(), "SALE", Books.contact("Rana", "Fix"), Books.product("Widget"))
+        val settings = Program.get<FinancialSettingViewModel>()
+        awaitSuccess({ settings.editPreferenceData.value }) {
+            settings.editPreferences(EditPreferenceRequest(listOf(PreferenceItemRequest(PreferenceKey.DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE, chart.single { it.accountKey == AccountKey.EMPLOYEE_LOANS }.id.toString()))), emptyMap())
+        }
+        val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { it.account }
+        assertEquals(chart.single { it.accountKey == AccountKey.ACCOUNTS_RECEIVABLE }.name, journal.first())
+    }
 }

@@ -122,7 +122,7 @@ private fun Caller.addCashFlow(kind: String, c: JsonObject): Long {
     // Ids run across receipts and payments; an automatic number follows the last of its own kind. Its journal
     // entry takes the next document id and entry number now, so the entries keep the order they were made in.
     val number = c.long("number") ?: ((all(kind).mapNotNull { it.long("number") }.maxOrNull() ?: 0) + 1)
-    return insert(kind, JsonObject(c + jsonOf("number" to number, *newEntry())), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)); spendCheques(find(kind, it), "SPENT") }
+    return insert(kind, JsonObject(c + jsonOf("number" to number, *newEntry()) + savedDefaults()), "cash_flow_id", "cash_flow").also { addCheques(kind, find(kind, it)); spendCheques(find(kind, it), "SPENT") }
 }
 
 private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
@@ -131,7 +131,7 @@ private fun Caller.editCashFlow(kind: String, c: JsonObject, idKey: String) {
     if (all("cheque").any { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) && it.str("status") != "REGULAR" })
         refuse(if (kind == "receive") StatusResponse.ReceiveChequeStatusChanged else StatusResponse.PaymentChequeStatusChanged)
     spendCheques(find(kind, id), "REGULAR")
-    update(kind, JsonObject(c + jsonOf("cash_flow_id" to id)), "cash_flow_id")
+    update(kind, JsonObject(c + jsonOf("cash_flow_id" to id) + savedDefaults()), "cash_flow_id")
     store.locked { records("cheque").values.removeIf { it.long("cash_flow_id") == id && it.str("direction") == direction(kind) } }
     addCheques(kind, find(kind, id))
     spendCheques(find(kind, id), "SPENT")

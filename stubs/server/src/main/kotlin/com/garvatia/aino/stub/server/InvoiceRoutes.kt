@@ -199,7 +199,7 @@ private fun Caller.checkedInvoice(i: JsonObject): JsonObject {
     if (rows.isEmpty() || rows.any { it.long("product_id") == null || it.dec("amount").signum() <= 0 }) refuse(StatusResponse.BadRequest)
     rows.forEach { find("product", it.long("product_id")) }
     i.long("contact_id")?.let { find("contact", it) }
-    return dated(i)
+    return dated(JsonObject(i + savedDefaults()))
 }
 
 fun Caller.invoiceStatus(i: JsonObject, paid: BigDecimal, total: BigDecimal): String = when {

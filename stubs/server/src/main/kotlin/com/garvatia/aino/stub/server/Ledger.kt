@@ -13,6 +13,7 @@ import com.garvatia.aino.i18n.Strings
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /** The year's journal lines, in date then document order. */
 fun Caller.lines(): List<JsonObject> {
@@ -40,7 +41,7 @@ fun Caller.lines(): List<JsonObject> {
         line(
             i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             "contact_id" to i["contact_id"], "account" to contactName(i.long("contact_id")),
-            "account_id" to (chosenAccount(invoiceContactDefaults[i.str("invoice_type")])
+            "account_id" to (chosenAccount(i, invoiceContactDefaults[i.str("invoice_type")])
                 ?: keyAccount(if ("SALE" in i.str("invoice_type")) AccountKey.ACCOUNTS_RECEIVABLE else AccountKey.ACCOUNTS_PAYABLE).long("id")),
             "debtor" to (if (sale) total else BigDecimal.ZERO), "creditor" to (if (sale) BigDecimal.ZERO else total),
         )
@@ -49,7 +50,7 @@ fun Caller.lines(): List<JsonObject> {
         val service = i.list("product_list").filter { r -> store.locked { records("product")[r.long("product_id")] }?.str("type") == "SERVICE" }
             .let { it.sum("total_price") - it.sum("tax_price") }
         val counters = listOf(keyAccount(goods).long("id") to total - tax - service,
-            (chosenAccount(serviceReturnDefaults[i.str("invoice_type")]) ?: keyAccount(services).long("id")) to service)
+            (chosenAccount(i, serviceReturnDefaults[i.str("invoice_type")]) ?: keyAccount(services).long("id")) to service)
         for ((counter, amount) in counters.filterIndexed { n, (_, amount) -> amount.signum() != 0 || n == 0 && service.signum() == 0 }) line(
             i, "invoice_id" to i.long("id"), "document_number" to i.long("document_number"), "document_type" to "AUTOMATIC",
             "account_id" to counter, "account" to accountName(counter),
@@ -167,12 +168,17 @@ private val serviceReturnDefaults = mapOf(
     "RETURN_FROM_SALE" to PreferenceKey.DEFAULT_ACCOUNT_SERVICE_SALE_RETURN, "RETURN_FROM_PURCHASE" to PreferenceKey.DEFAULT_ACCOUNT_SERVICE_PURCHASE_RETURN,
 )
 
-/** The account chosen for a Default accounts setting (none when unset or saved as 0). */
-private fun Caller.chosenAccount(key: PreferenceKey?): Long? = key?.let { store.locked { inYear.preferences.values[it] } }?.toLongOrNull()?.takeIf { it != 0L }
+/** The Default accounts settings as they stand when a record is saved, kept on it so that a later change leaves its postings. */
+fun Caller.savedDefaults(): Pair<String, JsonObject> = "default_accounts" to JsonObject(store.locked {
+    PreferenceKey.entries.filter { it.name.startsWith("DEFAULT_ACCOUNT_") }.associate { it.name to JsonPrimitive(inYear.preferences.values[it] ?: "0") }
+})
+
+/** The account a record was saved with for a Default accounts setting (none when unset or saved as 0). */
+private fun chosenAccount(r: JsonObject, key: PreferenceKey?): Long? = key?.let { (r["default_accounts"] as? JsonObject)?.long(it.name) }?.takeIf { it != 0L }
 
 /** The account a receipt's or payment's party posts to: its own, or for a contact the default account chosen for receipts from or payments to contacts (none: by its direction). */
 private fun Caller.partyAccount(c: JsonObject, receive: Boolean): Long? = c.long("account_id")
-    ?: chosenAccount(if (receive) PreferenceKey.DEFAULT_ACCOUNT_RECEIVE_FROM_CONTACT else PreferenceKey.DEFAULT_ACCOUNT_PAYMENT_TO_CONTACT)
+    ?: chosenAccount(c, if (receive) PreferenceKey.DEFAULT_ACCOUNT_RECEIVE_FROM_CONTACT else PreferenceKey.DEFAULT_ACCOUNT_PAYMENT_TO_CONTACT)
 
 /** The year's account of a system key. */
 fun Caller.keyAccount(key: AccountKey): JsonObject = store.locked { records("account").values.first { it.str("account_key") == key.name } }
