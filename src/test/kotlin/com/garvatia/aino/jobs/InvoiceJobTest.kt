@@ -129,40 +129,31 @@ class InvoiceJobTest {
         assertEquals(number(first) + 1, number(Books.addInvoice(invoices, "SALE")))
     }
 
-    /** A sale's service rows are service revenue, its goods merchandise sales; the account chosen for sales in Default accounts takes its contact. */
+    /**
+     * A sale's service rows are service revenue, its goods merchandise sales; the account chosen for sales in Default accounts
+     * takes the contact of a sale saved after it, while a sale saved before keeps Accounts receivable.
+     */
     @Test
     fun aSalesServicesAreServiceRevenueAndItsContactTakesTheChosenAccount() = setupAs("9123000062") {
         setupNewBusiness("Repairs")
         val accounts = Program.get<AccountViewModel>()
         val chart = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull()
         fun name(key: AccountKey) = chart.single { it.accountKey == key }.name
+        val (contact, widget) = Books.contact("Rana", "Fix") to Books.product("Widget")
+        val invoices = Program.get<InvoiceViewModel>()
+        Books.addInvoice(invoices, "SALE", contact, widget)
         val loans = chart.single { it.accountKey == AccountKey.EMPLOYEE_LOANS }
         val settings = Program.get<FinancialSettingViewModel>()
         awaitSuccess({ settings.editPreferenceData.value }) {
             settings.editPreferences(EditPreferenceRequest(listOf(PreferenceItemRequest(PreferenceKey.DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE, loans.id.toString()))), emptyMap())
         }
         val row = { of: Long, n: Int, price: Int -> jsonOf("product_id" to of, "amount" to n, "unit_price" to price, "unit_type" to "MAIN", "total_price" to n * price) }
-        val invoices = Program.get<InvoiceViewModel>()
         awaitSuccess({ invoices.addInvoiceData.value }) {
-            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact("Rana", "Fix"),
-                "product_list" to listOf(row(Books.product("Widget"), 3, 1000), row(Books.product("Repair", "SERVICE"), 1, 300)))))
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to contact,
+                "product_list" to listOf(row(widget, 3, 1000), row(Books.product("Repair", "SERVICE"), 1, 300)))))
         }
         val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { it.account to it.debtor - it.creditor }
-        assertEquals(listOf(loans.name to Decimal.of(3300), name(AccountKey.MERCHANDISE_SALES) to Decimal.of(-3000), name(AccountKey.SERVICE_REVENUE) to Decimal.of(-300)), journal)
-    }
-
-    /** A sale keeps the Default accounts it was saved with: an account chosen for sales afterwards leaves its contact on Accounts receivable. */
-    @Test
-    fun aSaleKeepsTheDefaultAccountsItWasSavedWith() = setupAs("9123000063") {
-        setupNewBusiness("Later")
-        val accounts = Program.get<AccountViewModel>()
-        val chart = awaitSuccess({ accounts.accountListData.value }) { accounts.getAccountList() }!!.filterNotNull()
-        Books.addInvoice(Program.get<InvoiceViewModel>(), "SALE", Books.contact("Rana", "Fix"), Books.product("Widget"))
-        val settings = Program.get<FinancialSettingViewModel>()
-        awaitSuccess({ settings.editPreferenceData.value }) {
-            settings.editPreferences(EditPreferenceRequest(listOf(PreferenceItemRequest(PreferenceKey.DEFAULT_ACCOUNT_SALE_INVOICE_RECEIVE, chart.single { it.accountKey == AccountKey.EMPLOYEE_LOANS }.id.toString()))), emptyMap())
-        }
-        val journal = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { it.account }
-        assertEquals(chart.single { it.accountKey == AccountKey.ACCOUNTS_RECEIVABLE }.name, journal.first())
+        assertEquals(name(AccountKey.ACCOUNTS_RECEIVABLE), journal.first().first)
+        assertEquals(listOf(loans.name to Decimal.of(3300), name(AccountKey.MERCHANDISE_SALES) to Decimal.of(-3000), name(AccountKey.SERVICE_REVENUE) to Decimal.of(-300)), journal.takeLast(3))
     }
 }
