@@ -31,6 +31,7 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlin.test.assertNotNull
 import kotlin.test.fail
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 
@@ -116,6 +117,9 @@ class DashboardJobTest {
         val key = "-${business.businessId}-${business.financialYearId}-${business.accessProfile.membershipId}"
         val preferences = Program.get<PreferencesHelper>()
         val kept = DashboardLayout(widgets = listOf(DashboardWidget("kept-top-sales", DashboardWidgetType.TOP_SALES, defaultDashboardWidgetSettings(DashboardWidgetType.TOP_SALES))))
+        // The boards of earlier tests may still be sending their edits or keeping their layout under the same key: the test starts once that key stands still.
+        fun cached() = runBlocking { preferences.getString("dashboard-v2$key").first() }
+        until { val before = cached(); Thread.sleep(1000); "\"pending\":true" !in before && cached() == before }
         preferences.setString("dashboard-v2$key", "")
         preferences.setString("dashboard-v1$key", Json.encodeToString(kept))
         preferences.setString("dashboard-v1$key-pending", "true")

@@ -15,6 +15,7 @@ import com.garvatia.aino.utils.textToDecimal
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -33,7 +34,8 @@ class InvoiceProductSelectionTest {
         val rows = mutableStateListOf(InvoiceRowState(id = 0))
         val nextRowId = mutableStateOf(1L)
         val scope = kotlinx.coroutines.CoroutineScope(Dispatchers.Default)
-        scope.launch { collectInvoiceProductSelection(handle, rows, InvoiceType.SALE, nextRowId, scope, LazyListState()) }
+        // Started here up to its first wait, so the form's entry is watched before the picks are written: a SavedStateHandle is not shared across threads.
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { collectInvoiceProductSelection(handle, rows, InvoiceType.SALE, nextRowId, scope, LazyListState()) }
         // The product list hands its picks back as ProductScreen writes them.
         val picked = listOf(InvoiceProductSelectionItem(product(1, "Blue Pen", 50_000), Decimal.parse("2")), InvoiceProductSelectionItem(product(2, "Notebook A5", 120_000), Decimal.ONE))
         handle[INVOICE_PRODUCT_SELECTION_RESULT_KEY] = picked.toInvoiceProductSelectionResultJson()
