@@ -64,6 +64,8 @@ class ProgramWindowJobTest {
         }
         ProgramWindow().use { window ->
             window.click(window.text(TextKey.business))
+            // The tab opens on a later frame; until then the board shows, whose widgets can bear the same titles.
+            window.waitFor(window.text(TextKey.current_fiscal_year))
             window.scrollTo(window.text(TextKey.received_checks))
             window.click(window.text(TextKey.received_checks))
             window.click("9361")
@@ -80,6 +82,8 @@ class ProgramWindowJobTest {
         Books.addInvoice(Program.get(), "SALE", Books.contact("Lale", "Labels"))
         ProgramWindow().use { window ->
             window.click(window.text(TextKey.business))
+            // The tab opens on a later frame; until then the board shows, whose widgets can bear the same titles.
+            window.waitFor(window.text(TextKey.current_fiscal_year))
             window.scrollTo(window.text(TextKey.sales_invoices))
             window.click(window.text(TextKey.sales_invoices))
             window.click("Lale Labels")
