@@ -100,13 +100,12 @@ class ProgramWindow : AutoCloseable {
         }
     }
 
-    /** Scrolls the screen's list down until text shows (a lazy list composes only what it shows). */
+    /** Scrolls the screen's list down until text shows (a lazy list composes only what it shows; it scrolls over the frames drawn while waiting). */
     fun scrollTo(text: String) {
-        repeat(30) {
-            if (nodes().any { text in it.texts() }) return
-            onSwing { nodes().filter { SemanticsActions.ScrollBy in it.config }.maxBy { it.boundsInRoot.height }.config[SemanticsActions.ScrollBy].action?.invoke(0f, 300f) }
+        until(text) { texts ->
+            if (text !in texts) onSwing { nodes().filter { SemanticsActions.ScrollBy in it.config }.maxBy { it.boundsInRoot.height }.config[SemanticsActions.ScrollBy].action?.invoke(0f, 300f) }
+            text in texts
         }
-        waitFor(text)
     }
 
     /** A press and release at a point, for buttons that show an icon only. */

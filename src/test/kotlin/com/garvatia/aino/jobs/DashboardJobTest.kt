@@ -31,6 +31,8 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlin.test.assertNotNull
 import kotlin.test.fail
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -42,7 +44,15 @@ class DashboardJobTest {
         while (!check()) if (System.currentTimeMillis() > end) fail("not reached in time") else Thread.sleep(20)
     }
 
-    private fun board() = Program.get<DashboardWidgetsViewModel>().also { vm -> until { vm.ready } }
+    /** The board as its screen opens it; the board opened before is closed first, as leaving its screen clears it, so that it sends no layout of its own into this test. */
+    private fun board(): DashboardWidgetsViewModel {
+        opened?.viewModelScope?.cancel()
+        return Program.get<DashboardWidgetsViewModel>().also { vm -> opened = vm; until { vm.ready } }
+    }
+
+    companion object {
+        private var opened: DashboardWidgetsViewModel? = null
+    }
 
     private fun savedTypes() = Program.store.locked {
         val year = Program.get<BusinessValue>().financialYearId
