@@ -1162,7 +1162,8 @@ fun CustomDropdownMenuBox(
     }
     // So is a received cheque known only by its id (a saved payment row's, or the one just picked, whose name the form holds not).
     if (chequeViewModel != null) {
-        val chequeDetail by chequeViewModel.chequeDetailData
+        // The effect reads the detail it was started for: a later lookup's Loading must not hide it, and an equal Success after it starts no effect again.
+        val chequeDetail = chequeViewModel.chequeDetailData.value
         LaunchedEffect(selectedId.value, selectedDisplayName.value) {
             selectedId.value?.takeIf { selectedDisplayName.value.isEmpty() }?.let(chequeViewModel::getChequeDetail)
         }
