@@ -82,7 +82,7 @@ class DashboardJobTest {
         val reopened = board()
         val widget = reopened.layout.widgets.single { it.type == DashboardWidgetType.INCOMES }
         reopened.load(widget)
-        until { reopened.states[widget.id] is State.Success }
+        until { reopened.states[widget.id] is State.Success && widget.id in reopened.cached }
         val year = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == Program.get<BusinessValue>().financialYearId } }
         assertEquals(year.startDate?.date, reopened.cached[widget.id]?.startDate)
         assertFalse(reopened.canAdd(DashboardWidgetType.INCOMES))
@@ -97,7 +97,8 @@ class DashboardJobTest {
         types.forEach(vm::add)
         val widgets = types.map { type -> vm.layout.widgets.single { it.type == type } }
         widgets.forEach { vm.load(it, true) }
-        until { widgets.all { vm.states[it.id] is State.Success } }
+        // A load shows its Success on the board's thread just before it keeps the figures: the test waits for both.
+        until { widgets.all { vm.states[it.id] is State.Success && it.id in vm.cached } }
         val (invoices, chart, profit) = widgets.map { vm.cached.getValue(it.id) }
         assertEquals(0, invoices.items.single { it.entityId == sale }.value.compareTo(Decimal("150")))
         assertEquals(0, invoices.total.compareTo(chart.items.fold(Decimal.ZERO) { sum, it -> sum + it.value }))
