@@ -63,10 +63,12 @@ class DashboardJobTest {
     fun homeSummariesLoadForTheOpenBusinessAndTheTourStartedThereIsKept() {
         Program.business
         val dashboard = Program.get<DashboardViewModel>()
+        // Each load shows its Success just before it keeps the data in its cache: the test waits for the cache.
         awaitSuccess({ dashboard.homeDashboardData.value }) { dashboard.loadHomeDashboardData() }
-        assertNotNull(dashboard.cachedHomeDashboardData.value)
+        until { dashboard.cachedHomeDashboardData.value != null }
         val summary = awaitSuccess({ dashboard.dashboardMenuSummaryData.value }) { dashboard.loadDashboardMenuSummary(Program.business) }!!
         assertNotNull(summary.activeSubscription)
+        until { dashboard.cachedDashboardMenuSummaryData.value != null }
         assertEquals(summary, dashboard.cachedDashboardMenuSummaryData.value)
         awaitSuccess({ dashboard.onboardingTourData.value }) { dashboard.loadOnboardingTour() }
         awaitSuccess({ dashboard.onboardingTourData.value }) { dashboard.updateOnboardingTour(OnboardingTourAction.START) }
