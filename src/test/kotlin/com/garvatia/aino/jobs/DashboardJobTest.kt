@@ -2,6 +2,7 @@ package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.DashboardLayout
 import com.garvatia.aino.data.model.DashboardWidget
@@ -44,7 +45,7 @@ class DashboardJobTest {
         while (!check()) if (System.currentTimeMillis() > end) fail("not reached in time") else Thread.sleep(20)
     }
 
-    /** The board as its screen opens it; the board opened before is closed first, as leaving its screen clears it, so that it sends no layout of its own into this test. */
+    /** The board as its screen opens it; the board opened before is closed first, as leaving its screen clears it, so that it sends no layout of its own into this test. Its edits and loads are made on the Swing thread, where its screen makes them and its fetches and saves apply their answers. */
     private fun board(): DashboardWidgetsViewModel {
         opened?.viewModelScope?.cancel()
         return Program.get<DashboardWidgetsViewModel>().also { vm -> opened = vm; until { vm.ready } }
@@ -79,11 +80,11 @@ class DashboardJobTest {
     @Test
     fun widgetAddedOnTheBoardIsSavedAndShowsItsDataOnTheNextOpening() {
         Program.business
-        board().add(DashboardWidgetType.INCOMES)
+        board().let { onSwing { it.add(DashboardWidgetType.INCOMES) } }
         until { DashboardWidgetType.INCOMES in savedTypes() }
         val reopened = board()
         val widget = reopened.layout.widgets.single { it.type == DashboardWidgetType.INCOMES }
-        reopened.load(widget)
+        onSwing { reopened.load(widget) }
         until { reopened.states[widget.id] is State.Success && widget.id in reopened.cached }
         val year = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == Program.get<BusinessValue>().financialYearId } }
         assertEquals(year.startDate?.date, reopened.cached[widget.id]?.startDate)
@@ -96,9 +97,10 @@ class DashboardJobTest {
         val sale = Books.sale
         val vm = board()
         val types = listOf(DashboardWidgetType.SALE_INVOICES, DashboardWidgetType.SALE_CHART, DashboardWidgetType.PROFIT_LOSS)
-        types.forEach(vm::add)
-        val widgets = types.map { type -> vm.layout.widgets.single { it.type == type } }
-        widgets.forEach { vm.load(it, true) }
+        val widgets = onSwing {
+            types.forEach(vm::add)
+            types.map { type -> vm.layout.widgets.single { it.type == type } }.onEach { vm.load(it, true) }
+        }
         // A load shows its Success on the board's thread just before it keeps the figures: the test waits for both.
         until { widgets.all { vm.states[it.id] is State.Success && it.id in vm.cached } }
         val (invoices, chart, profit) = widgets.map { vm.cached.getValue(it.id) }
@@ -113,12 +115,14 @@ class DashboardJobTest {
     fun boardEditsKeepOneWidgetATypeLeaveOutUnavailableTypesAndMoveInOrder() {
         Program.business
         val vm = board()
-        listOf(DashboardWidgetType.EXPENSES, DashboardWidgetType.BANKING, DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES, DashboardWidgetType.SALES_BY_SELLER).forEach(vm::add)
+        onSwing { listOf(DashboardWidgetType.EXPENSES, DashboardWidgetType.BANKING, DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES, DashboardWidgetType.SALES_BY_SELLER).forEach(vm::add) }
         val ids = vm.layout.widgets.associate { it.type to it.id }
         assertFalse(DashboardWidgetType.SALES_BY_SELLER in ids)
         assertEquals(1, vm.layout.widgets.count { it.type == DashboardWidgetType.EXPENSES })
-        vm.move(ids.getValue(DashboardWidgetType.EXPENSES), ids.getValue(DashboardWidgetType.INVENTORY))
-        vm.remove(ids.getValue(DashboardWidgetType.BANKING))
+        onSwing {
+            vm.move(ids.getValue(DashboardWidgetType.EXPENSES), ids.getValue(DashboardWidgetType.INVENTORY))
+            vm.remove(ids.getValue(DashboardWidgetType.BANKING))
+        }
         val order = listOf(DashboardWidgetType.INVENTORY, DashboardWidgetType.EXPENSES)
         until { savedTypes().filter { it in order } == order && DashboardWidgetType.BANKING !in savedTypes() }
     }
@@ -146,9 +150,10 @@ class DashboardJobTest {
         val projects = Program.get<ProjectViewModel>()
         val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Harbour", isDefault = false)) }!!.id!!
         val vm = board()
-        vm.add(DashboardWidgetType.INVENTORY)
-        val added = vm.layout.widgets.single { it.type == DashboardWidgetType.INVENTORY }
-        vm.configure(added.copy(settings = added.settings.copy(projectId = project)))
+        val added = onSwing {
+            vm.add(DashboardWidgetType.INVENTORY)
+            vm.layout.widgets.single { it.type == DashboardWidgetType.INVENTORY }.also { vm.configure(it.copy(settings = it.settings.copy(projectId = project))) }
+        }
         val widget = vm.layout.widgets.single { it.id == added.id }
         val dialog = offScreen(1000, 1200) { WidgetSettingsDialog(widget, vm, onDismiss = {}) }
         fun field() = dialog.all(getString(TextKey.project)).firstOrNull()

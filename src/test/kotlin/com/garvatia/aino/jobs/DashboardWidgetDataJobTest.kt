@@ -56,15 +56,16 @@ class DashboardWidgetDataJobTest {
 
     private fun board() = Program.get<DashboardWidgetsViewModel>().also { vm -> until { vm.ready } }
 
-    /** The board's widgets of these kinds, their settings changed as the settings dialog saves them, each loaded afresh. */
+    /** The board's widgets of these kinds, their settings changed as the settings dialog saves them, each loaded afresh; on the Swing thread, where the board's screen edits it and its fetches and saves apply their answers. */
     private fun shown(vararg types: DashboardWidgetType, change: (DashboardWidgetSettings) -> DashboardWidgetSettings = { it }): List<DashboardWidgetResponse> {
         val vm = board()
-        types.forEach(vm::add)
-        types.forEach { type -> vm.layout.widgets.single { it.type == type }.let { vm.configure(it.copy(settings = change(it.settings))) } }
-        val widgets = types.map { type -> vm.layout.widgets.single { it.type == type } }
-        val before = widgets.map { vm.cached[it.id] }
-        widgets.forEach { vm.load(it, true) }
-        until { widgets.indices.all { vm.states[widgets[it].id] is State.Success && vm.cached[widgets[it].id] !== before[it] } }
+        val widgets = onSwing {
+            types.forEach(vm::add)
+            types.forEach { type -> vm.layout.widgets.single { it.type == type }.let { vm.configure(it.copy(settings = change(it.settings))) } }
+            types.map { type -> vm.layout.widgets.single { it.type == type } }.onEach { vm.load(it, true) }
+        }
+        // The board is new and keeps no figures of an earlier one: any it holds were loaded after this call began.
+        until { widgets.all { vm.states[it.id] is State.Success && it.id in vm.cached } }
         return widgets.map { vm.cached.getValue(it.id) }
     }
 
@@ -165,8 +166,10 @@ class DashboardWidgetDataJobTest {
         (1..10).forEach { n -> awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(Books.documentRequest(n).copy(description = "Shelf $n")) } }
         // The small card shows three or four rows; the wheel over its rows brings the tenth (the oldest, Shelf 1) into it.
         val vm = board()
-        vm.add(DashboardWidgetType.LAST_DOCUMENTS)
-        vm.layout.widgets.single { it.type == DashboardWidgetType.LAST_DOCUMENTS }.let { vm.configure(it.copy(settings = it.settings.copy(limit = 10))); vm.move(it.id, vm.layout.widgets.first().id) }
+        onSwing {
+            vm.add(DashboardWidgetType.LAST_DOCUMENTS)
+            vm.layout.widgets.single { it.type == DashboardWidgetType.LAST_DOCUMENTS }.let { vm.configure(it.copy(settings = it.settings.copy(limit = 10))); vm.move(it.id, vm.layout.widgets.first().id) }
+        }
         val board = offScreen(1600, 1000) { DashboardWidgetGrid(vm, null, null, { _, _ -> }, {}, true) }
         until { onSwing { board.render(System.nanoTime()) }; board.all("Shelf 10").isNotEmpty() }
         val rows = board.all("Shelf 10").single().boundsInRoot.center
@@ -258,8 +261,10 @@ class DashboardWidgetDataJobTest {
         val project = awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = "Dashboard branch", isDefault = false)) }!!.id!!
         val (bank, tea) = Books.bank to Books.product
         val vm = board()
-        vm.add(DashboardWidgetType.ACCOUNT)
-        vm.loadOptions(vm.layout.widgets.single { it.type == DashboardWidgetType.ACCOUNT })
+        onSwing {
+            vm.add(DashboardWidgetType.ACCOUNT)
+            vm.loadOptions(vm.layout.widgets.single { it.type == DashboardWidgetType.ACCOUNT })
+        }
         until { vm.options is State.Success }
         val options = (vm.options as State.Success).data!!
         assertTrue(options.projects.any { it.id == project && it.name == "Dashboard branch" })

@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import com.garvatia.aino.Program
 import com.garvatia.aino.ProgramWindow
 import com.garvatia.aino.awaitSuccess
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CalendarType
@@ -106,10 +107,13 @@ class ProgramWindowJobTest {
         val board = Program.get<DashboardWidgetsViewModel>()
         val end = System.currentTimeMillis() + 20_000
         while (!board.ready) if (System.currentTimeMillis() > end) fail("board not loaded") else Thread.sleep(20)
-        board.add(DashboardWidgetType.CALENDAR)
-        val widget = board.layout.widgets.single { it.type == DashboardWidgetType.CALENDAR }
-        board.configure(widget.copy(settings = widget.settings.copy(calendar = CalendarType.GREGORIAN)))
-        board.move(widget.id, board.layout.widgets.first().id)
+        // On the Swing thread, where the board's screen edits it and its fetches and saves apply their answers.
+        onSwing {
+            board.add(DashboardWidgetType.CALENDAR)
+            val widget = board.layout.widgets.single { it.type == DashboardWidgetType.CALENDAR }
+            board.configure(widget.copy(settings = widget.settings.copy(calendar = CalendarType.GREGORIAN)))
+            board.move(widget.id, board.layout.widgets.first().id)
+        }
         Thread.sleep(1500)
         val today = LocalDate.now()
         ProgramWindow().use { window ->
