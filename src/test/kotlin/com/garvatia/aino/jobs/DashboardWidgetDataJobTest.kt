@@ -237,7 +237,10 @@ class DashboardWidgetDataJobTest {
         assertTrue(chart.items.all { it.entityId == Books.rent && it.date != null })
     }
 
-    /** Under a project the profit and loss widget's stock moves only by that project's moves: 3 sold at 50 there, bought at 30 outside it, make 60. */
+    /**
+     * Under a project the profit and loss and inventory widgets value only that project's moves, each as it moved the year's stock:
+     * 3 sold at 50 there cost the 40 they were bought at outside it before, not the average of 40 and a later 60, and make 30.
+     */
     @Test
     fun profitAndLossUnderAProjectTakesOnlyItsStock() {
         Program.business
@@ -251,7 +254,9 @@ class DashboardWidgetDataJobTest {
         }
         add("PURCHASE", 10, 40, null)
         add("SALE", 3, 50, project)
-        assertEquals(Decimal.of(30), shown(DashboardWidgetType.PROFIT_LOSS) { it.copy(projectId = project) }.single().total)
+        add("PURCHASE", 10, 60, null)
+        val (profit, stock) = shown(DashboardWidgetType.PROFIT_LOSS, DashboardWidgetType.INVENTORY) { it.copy(projectId = project) }
+        assertEquals(listOf(Decimal.of(30), Decimal.of(-120)), listOf(profit.total, stock.total))
     }
 
     @Test

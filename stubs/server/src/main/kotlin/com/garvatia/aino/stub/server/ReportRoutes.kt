@@ -332,14 +332,14 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter 
     val opening = before.sum("input") - before.sum("output")
     val input = rows.sum("input")
     val output = rows.sum("output")
-    val value = stockValue(p, year)
+    val value = stockValue(p, year, req.long("project_id"))
     // The average price of the product's sale and purchase rows, weighed by quantity, their tax left out as the trade reports leave it.
     fun average(type: String) = rows.filter { it.str("type") == type }.let { r -> r.sum("amount").takeIf { it.signum() != 0 }?.let { (r.sum("total_price") - r.sum("tax_price")).divide(it, java.math.MathContext.DECIMAL64) } ?: BigDecimal.ZERO }
     jsonOf(
         "product_id" to p.long("id"), "code" to p.long("accounting_code"), "barcode" to p.str("barcode"), "product_code" to p.str("code"),
         "category" to p.str("group_name"), "name" to p.str("name"), "unit" to p.str("main_unit"), "sales_price" to p.dec("sales_price"),
         "input_quantity" to input, "output_quantity" to output, "remaining_quantity" to opening + input - output, "quantity" to opening + input - output,
-        "remaining_amount" to value, "purchase_cost" to p.dec("purchase_price"), "opening_quantity" to opening, "opening_amount" to stockValue(p, before),
+        "remaining_amount" to value, "purchase_cost" to p.dec("purchase_price"), "opening_quantity" to opening, "opening_amount" to stockValue(p, before, req.long("project_id")),
         "increase" to input, "decrease" to output, "average_price" to (if ((opening + input - output).signum() == 0) p.dec("purchase_price") else value.divide(opening + input - output, java.math.MathContext.DECIMAL64)), "amount" to value,
         "last_supplier" to rows.lastOrNull { it.str("type") == "PURCHASE" }?.str("contact_name"),
         "average_sales_price" to average("SALE"), "average_purchase_price" to average("PURCHASE"), "reorder_point" to p.dec("reorder_point"),
@@ -365,7 +365,7 @@ fun Caller.inventory(req: JsonObject): List<JsonObject> = all("product").filter 
 fun Caller.stockValue(product: JsonObject?, moves: List<JsonObject>): BigDecimal {
     val quantity = moves.sum("input") - moves.sum("output")
     fun List<JsonObject>.bought() = filter { it.str("type") in setOf("PURCHASE", "INVENTORY") && it.dec("amount").signum() > 0 }.map { it.dec("amount") to it.dec("total_price") - it.dec("tax_price") }
-    // A project's or a period's moves that hold no purchase take the prices of the product's purchases in the year.
+    // A period's moves that hold no purchase take the prices of the product's purchases in the year.
     val bought = moves.bought().ifEmpty { product?.let { productRows(jsonOf("product_id" to it.long("id"))).bought() }.orEmpty() }
     if (bought.isEmpty()) return quantity * (product?.dec("purchase_price") ?: BigDecimal.ZERO)
     val average = bought.fold(BigDecimal.ZERO) { s, it -> s + it.second }.divide(bought.fold(BigDecimal.ZERO) { s, it -> s + it.first }, java.math.MathContext.DECIMAL64)
@@ -388,6 +388,10 @@ private fun Caller.stockCost(row: JsonObject): BigDecimal {
     val change = stockValue(product, moves.take(n)) - stockValue(product, moves.take(n + 1))
     return if (moves[n].dec("output").signum() > 0) change else change.negate()
 }
+
+/** What a project's moves of a product hold: each move at the change it makes in the year's stock value (stockCost); without a project, stockValue. */
+private fun Caller.stockValue(product: JsonObject?, moves: List<JsonObject>, project: Long?): BigDecimal =
+    if (project == null) stockValue(product, moves) else moves.fold(BigDecimal.ZERO) { s, it -> if (it.dec("output").signum() > 0) s - stockCost(it) else s + stockCost(it) }
 
 fun Caller.byProduct(req: JsonObject, type: String, returnType: String): List<JsonObject> {
     // Each row's amount leaves its tax out.
@@ -466,7 +470,7 @@ fun Caller.profitRows(req: JsonObject): List<JsonObject> {
         val products = all("product").filter { it.str("type") != "SERVICE" }.associateBy { it.long("id") }
         val moves = productRows(jsonOf("project_id" to req["project_id"])).filter { it.long("product_id") in products }
         fun value(kept: (JsonObject) -> Boolean) = moves.filter(kept).groupBy { it.long("product_id") }
-            .entries.fold(BigDecimal.ZERO) { s, (id, rows) -> s + stockValue(products[id], rows) }
+            .entries.fold(BigDecimal.ZERO) { s, (id, rows) -> s + stockValue(products[id], rows, req.long("project_id")) }
         listOf(
             Triple(ProfitLossReportItemType.OPENING_INVENTORY, "beginning_inventory", value { it.str("type") == "INVENTORY" || it.day() < start }.negate()),
             Triple(ProfitLossReportItemType.ENDING_INVENTORY, "ending_inventory", value { end.isEmpty() || it.day() <= end }),
