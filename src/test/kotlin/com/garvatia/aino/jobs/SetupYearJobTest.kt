@@ -15,6 +15,7 @@ import com.garvatia.aino.data.model.CloseFinancialYearRequest
 import com.garvatia.aino.data.model.ContactOperationRequest
 import com.garvatia.aino.data.model.EditFinancialRequest
 import com.garvatia.aino.data.model.EditFinancialYearRequest
+import com.garvatia.aino.data.model.RestoreBackupRequest
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.financial.CloseFinancialYearContent
@@ -85,6 +86,28 @@ class SetupYearJobTest {
         runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
         val settings = Program.get<FinancialSettingViewModel>()
         assertEquals("Next", awaitSuccess({ settings.financialYearInformationData.value }) { settings.loadFinancialYearInformation() }!!.financialYearTitle)
+    }
+
+    /** The close's backup keeps the business as it stood before the close: restored, the year is open again, the next one gone, and it closes again. */
+    @Test
+    fun theClosesBackupBringsBackTheOpenYear() = setupAs("9123006502") {
+        val id = setupNewBusiness("Reopened")
+        val owner = Books.contact("Ali", "Rad")
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = owner, name = "Ali Rad", percent = Decimal("100")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        fun years() = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList.map { it.isClosed } }
+        // Each close opens its own screen: the year's close page, then the close.
+        fun closeTheOpenYear() = Program.get<CloseFinancialYearViewModel>().let { close ->
+            assertFalse(awaitSuccess({ close.data.value }) { close.load() }!!.isClosed)
+            awaitSuccess({ close.closeResult.value }) { close.close(CloseFinancialYearRequest(newYearTitle = "Next", taxPercent = "0")) }
+        }
+        closeTheOpenYear()
+        val backups = Program.get<BackupViewModel>().also { it.businessId.value = id }
+        awaitSuccess({ backups.restoreBackupData.value }) { backups.restoreBackup(id, RestoreBackupRequest(setupFirstPage(backups.financialBackupDataPaging).single().id, "secret")) }
+        assertEquals(listOf(false), years())
+        closeTheOpenYear()
+        assertEquals(listOf(true, false), years())
     }
 
     /** The close offers the new year's title as its prefix and end date, one space apart; emptied, the new year is named by its year in the business's calendar. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in routes for closing a financial year: its close data (net profit, tax and distribution,
- * shareholders, checks and the documents of an earlier close) and the close itself, which marks the
- * year closed, takes a backup and opens the next year (or, when it exists, re-closes into it) with
+ * shareholders, checks and the documents of an earlier close) and the close itself, which takes a
+ * backup, marks the year closed and opens the next year (or, when it exists, re-closes into it) with
  * the year's master data and its closing source, contact, inventory, cheque and other asset and
  * liability balances as opening balances. The two document updates have nothing to rebuild: every
  * journal line is computed from the stored records on each read.
@@ -39,6 +39,8 @@ fun Route.yearCloseRoutes(store: Store) {
         val business = inBusiness
         val year = inYear
         val answer = store.locked {
+            // The close's backup keeps the business as it stands before the close changes anything.
+            business.backups.add(business.backup(nextId("backup"), BackupType.FINANCIAL))
             val next = business.years.firstOrNull { it.previousId == year.id }
             val target = next ?: newYear(business, year, req)
             if (next == null) {
@@ -63,8 +65,6 @@ fun Route.yearCloseRoutes(store: Store) {
         // The next year's opening cheque lists stand as its cheques.
         this.year = store.locked { business.year(answer.targetFinancialYearId) }
         openingCheques()
-        // The close's backup keeps the business as the close leaves it, the next year's cheques with it.
-        store.locked { business.backups.add(business.backup(nextId("backup"), BackupType.FINANCIAL)) }
         ok(answer)
     }
     inYear<Setting.UpdateInvoiceDocuments>(store) { ok() }
