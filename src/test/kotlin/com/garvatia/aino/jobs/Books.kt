@@ -85,8 +85,8 @@ object Books {
         awaitSuccess({ vm.addDocumentData.value }) { vm.addDocument(documentRequest(400, null, office, owner, partner)) }!!.id!!
     }
 
-    fun addInvoice(vm: InvoiceViewModel, type: String, to: Long = contact, of: Long = product): Long {
-        val row = jsonOf("product_id" to of, "amount" to 3, "unit_price" to 50, "unit_type" to "MAIN", "total_price" to 150)
+    fun addInvoice(vm: InvoiceViewModel, type: String, to: Long = contact, of: Long = product, amount: Int = 3, price: Int = 50): Long {
+        val row = jsonOf("product_id" to of, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
         val request = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to to, "product_list" to listOf(row)))
         return awaitSuccess({ vm.addInvoiceData.value }) { vm.addInvoice(request) }!!.id!!
     }

@@ -3,6 +3,7 @@ package com.garvatia.aino.jobs
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
@@ -22,12 +23,14 @@ import com.garvatia.aino.kmp.ui.theme.LocalCalendar
 import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.AccountViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.BackupViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.CloseFinancialYearViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.FinancialSettingViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.JournalReportViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderUiItem
 import com.garvatia.aino.kmp.ui.viewmodel.ShareholderViewModel
@@ -157,5 +160,53 @@ class SetupYearJobTest {
         val balances = Program.get<OperationBalanceViewModel>()
         val stock = awaitSuccess({ balances.inventoryTransactionsState.value }) { balances.loadInventoryTransactions() }!!.list
         assertEquals(listOf(widget), stock.map { it.productId })
+    }
+
+    /**
+     * Tax Shop (Widget 10 × 600 bought, 5 × 1,000 sold: a profit of 2,000; Reza 60 %, Mina 40 %) closed on its screen: the
+     * distribution follows the tax and refuses more than the allocatable profit; closed with a tax of 10 % and half of the rest
+     * to Accounts payable, the next year opens with the tax, each shareholder's payable share and the rest as retained earnings.
+     */
+    @Test
+    fun theCloseCarriesItsTaxAndProfitShareIntoTheNextYear() = setupAs("9123006503") {
+        val id = setupNewBusiness("Tax Shop")
+        val widget = Books.product("Widget")
+        Books.addInvoice(Program.get(), "PURCHASE", Books.contact("Supplier", "B"), widget, 10, 600)
+        Books.addInvoice(Program.get(), "SALE", Books.contact("Buyer", "One"), widget, 5, 1000)
+        val (reza, mina) = Books.contact("Reza", "Rad") to Books.contact("Mina", "Rad")
+        val shares = Program.get<ShareholderViewModel>()
+        shares.upsertShareholder(ShareholderUiItem(contactId = reza, name = "Reza Rad", percent = Decimal("60")), null)
+        shares.upsertShareholder(ShareholderUiItem(contactId = mina, name = "Mina Rad", percent = Decimal("40")), null)
+        awaitSuccess({ shares.saveState.value }) { shares.submitChanges() }
+        val close = Program.get<CloseFinancialYearViewModel>()
+        val data = awaitSuccess({ close.data.value }) { close.load(force = true) }!!
+        // Tall enough to draw the allocation step's list of accounts and the buttons below it.
+        val screen = offScreen(1000, 14000) { CloseFinancialYearContent(data, onClose = close::close) }
+        fun field(label: TextKey) = screen.all(getString(label)).single()
+        fun type(label: TextKey, text: String) = field(label).config[SemanticsActions.SetText].action!!(AnnotatedString(text)).also { screen.draw() }
+        screen.click(screen.all(getString(TextKey.closing_continue)).single())
+        type(TextKey.tax_percent, "10")
+        assertEquals("1800", field(TextKey.profit_distribution_amount).config[SemanticsProperties.EditableText].text)
+        type(TextKey.profit_distribution_percent, "150")
+        assertEquals(1, screen.all(getString(TextKey.financial_close_amount_must_be_allocatable, getString(TextKey.profit_distribution_amount))).size)
+        assertEquals(Unit, screen.all(getString(TextKey.closing_continue)).single().config.getOrNull(SemanticsProperties.Disabled))
+        type(TextKey.profit_distribution_percent, "50")
+        screen.click(screen.all(getString(TextKey.accounts_payable)).first())
+        repeat(2) { screen.click(screen.all(getString(TextKey.closing_continue)).single()) }
+        screen.click(screen.all(getString(TextKey.close_fiscal_year)).single())
+        val closed = awaitSuccess({ close.closeResult.value }) { screen.click(screen.all(getString(TextKey.close_fiscal_year)).last()) }!!
+        val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+        runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), years.single { it.id == closed.targetFinancialYearId }, "") }
+        val keys = Program.get<AccountViewModel>().let { a -> awaitSuccess({ a.accountListData.value }) { a.getAccountList() }!! }.filterNotNull().associate { it.id to it.accountKey }
+        val opening = firstPage(Program.get<JournalReportViewModel>().reportPaging).map { Triple(keys[it.accountId], it.detail, it.debtor - it.creditor) }
+        assertEquals(
+            setOf(
+                Triple(AccountKey.ACCOUNTS_RECEIVABLE, "Buyer One", Decimal.of(5000)), Triple(AccountKey.INVENTORY, "Widget", Decimal.of(3000)),
+                Triple(AccountKey.ACCOUNTS_PAYABLE, "Supplier B", Decimal.of(-6000)), Triple(AccountKey.INCOME_TAX_PAYABLE, "", Decimal.of(-200)),
+                Triple(AccountKey.ACCOUNTS_PAYABLE, "Reza Rad", Decimal.of(-540)), Triple(AccountKey.ACCOUNTS_PAYABLE, "Mina Rad", Decimal.of(-360)),
+                Triple(AccountKey.RETAINED_EARNINGS, "", Decimal.of(-900)),
+            ),
+            opening.toSet(),
+        )
     }
 }

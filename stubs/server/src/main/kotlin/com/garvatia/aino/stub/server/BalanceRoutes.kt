@@ -234,6 +234,7 @@ fun Caller.openingLines(): List<JsonObject> {
     for (key in listOf(AccountKey.ASSETS, AccountKey.LIABILITIES, AccountKey.SHAREHOLDERS_EQUITY)) for (b in balances("other:${key.name}")) line(
         key, b.dec("debtor") - b.dec("creditor"), "is_other" to true, "account_id" to b.long("account_id"), "account" to accountName(b.long("account_id")),
         "contact_id" to b.long("contact_id"), "source_id" to b.long("source_id"), "product_id" to b.long("product_id"), "description" to b.str("description"),
+        "shareholder_id" to b.long("shareholder_id"),
     )
     val capital = lines.sum("creditor") - lines.sum("debtor")
     if (capital.signum() != 0) for (c in capitalShares(capital))

@@ -3,7 +3,8 @@
  * shareholders, checks and the documents of an earlier close) and the close itself, which marks the
  * year closed, takes a backup and opens the next year (or, when it exists, re-closes into it) with
  * the year's master data and its closing source, contact, inventory, cheque and other asset and
- * liability balances as opening balances. The two document updates have nothing to rebuild: every
+ * liability balances as opening balances, and the close's tax, distributed profit and retained profit
+ * on the accounts they go to. The two document updates have nothing to rebuild: every
  * journal line is computed from the stored records on each read.
  */
 package com.garvatia.aino.stub.server
@@ -35,7 +36,7 @@ fun Route.yearCloseRoutes(store: Store) {
         val check = data["validation"] as JsonObject
         val negative = (check["negative_sources"] as? JsonArray).orEmpty()
         if (!check.bool("balance_sheet_balanced") || !check.bool("shareholders_valid") || negative.isNotEmpty()) refuse(StatusResponse.BadRequest)
-        val closing = closingBalances(req.bool("balance_contacts"))
+        val closing = closingBalances(req.bool("balance_contacts"), data)
         val business = inBusiness
         val year = inYear
         val answer = store.locked {
@@ -83,7 +84,7 @@ private fun Caller.closeData(req: JsonObject?): JsonObject {
     val taxPercent = given.str("tax_percent").toBigDecimalOrNull() ?: BigDecimal.ZERO
     val tax = given.str("tax_amount").toBigDecimalOrNull() ?: (profit.max(BigDecimal.ZERO) * taxPercent).divide(BigDecimal(100), MathContext.DECIMAL64)
     val sharePercent = given.str("profit_distribution_percent").toBigDecimalOrNull() ?: BigDecimal(100)
-    val shared = given.str("profit_distribution_amount").toBigDecimalOrNull() ?: ((profit - tax) * sharePercent).divide(BigDecimal(100), MathContext.DECIMAL64)
+    val shared = given.str("profit_distribution_amount").toBigDecimalOrNull() ?: ((profit - tax).max(BigDecimal.ZERO) * sharePercent).divide(BigDecimal(100), MathContext.DECIMAL64)
     val holders = store.locked { year.parts.part("shareholders") { ArrayList<JsonObject>() }.toList() }.map {
         val id = it.long("contact_id") ?: it.long("contactId")
         jsonOf("contact_id" to id, "name" to it.str("name").ifBlank { contactName(id) }, "percent" to it.dec("percent"))
@@ -119,14 +120,21 @@ private fun Store.newYear(business: Store.Business, year: Store.FinancialYear, r
     }
 }
 
-/** The year's closing balances of sources, contacts (when asked), products, held cheques and the other asset and liability accounts, as opening balance rows by kind. */
-private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObject>> {
+/**
+ * The year's closing balances of sources, contacts (when asked), products, held cheques and the other asset and liability accounts,
+ * and the close's profit (its close data: tax, distribution and what is left), as opening balance rows by kind.
+ */
+private fun Caller.closingBalances(contacts: Boolean, close: JsonObject): Map<String, List<JsonObject>> {
     val lines = lines()
     fun balance(key: String, id: Long?) = lines.filter { it.long(key) == id }.let { it.sum("debtor") - it.sum("creditor") }
     val rows = LinkedHashMap<String, MutableList<JsonObject>>()
     fun add(kind: String, vararg fields: Pair<String, Any?>) = rows.getOrPut(kind) { ArrayList() }.add(jsonOf("id" to store.nextId("balance"), *fields))
     for (s in all("source")) balance("source_id", s.long("id")).takeIf { it.signum() != 0 }?.let { add("source:${s.str("type")}", "source_id" to s.long("id"), "price" to it) }
-    if (contacts) for (c in all("contact")) balance("contact_id", c.long("id")).takeIf { it.signum() != 0 }?.let {
+    // The profit distributed to the shareholders, split by their percents; on Accounts payable it is owed to each as a contact.
+    val shared = close.dec("profit_distribution_amount")
+    val shares = close.list("shareholders").map { it.long("contact_id") to (shared * it.dec("percent")).divide(BigDecimal(100), MathContext.DECIMAL64) }
+    val owed = shares.toMap().takeIf { close.str("profit_account") == "accounts_payable" }.orEmpty()
+    for (c in all("contact")) ((if (contacts) balance("contact_id", c.long("id")) else BigDecimal.ZERO) - (owed[c.long("id")] ?: BigDecimal.ZERO)).takeIf { it.signum() != 0 }?.let {
         add(if (it.signum() > 0) "contact:DEBTORS" else "contact:CREDITORS", "contact_id" to c.long("id"), "price" to it)
     }
     for (p in all("product").filter { it.str("type") != "SERVICE" }) {
@@ -151,5 +159,20 @@ private fun Caller.closingBalances(contacts: Boolean): Map<String, List<JsonObje
             add("other:${side.name}", "account_id" to id, "debtor" to it.max(BigDecimal.ZERO), "creditor" to it.negate().max(BigDecimal.ZERO), "description" to "")
         }
     }
+    // The close's tax on income tax payable, the distribution on Profit and loss shares (a line a shareholder) or on the account
+    // chosen (one line, on its side of the balance sheet), and the profit left after both on retained earnings.
+    fun credit(kind: String, id: Long?, amount: BigDecimal, vararg fields: Pair<String, Any?>) = amount.takeIf { it.signum() != 0 }?.let {
+        add(kind, "account_id" to id, "debtor" to it.negate().max(BigDecimal.ZERO), "creditor" to it.max(BigDecimal.ZERO), "description" to "", *fields)
+    }
+    val tax = close.dec("tax_amount")
+    credit("other:LIABILITIES", keyAccount(AccountKey.INCOME_TAX_PAYABLE).long("id"), tax)
+    when (close.str("profit_account")) {
+        "profit_and_loss_shares" -> for ((holder, amount) in shares)
+            credit("other:SHAREHOLDERS_EQUITY", keyAccount(AccountKey.PROFIT_AND_LOSS_SHARES).long("id"), amount, "shareholder_id" to holder, "description" to contactName(holder))
+        "custom" -> close.long("custom_profit_account_id").let { id ->
+            credit("other:${(sides[accountAndParents(id).lastOrNull()] ?: AccountKey.SHAREHOLDERS_EQUITY).name}", id, shared)
+        }
+    }
+    credit("legal", keyAccount(AccountKey.RETAINED_EARNINGS).long("id"), close.dec("net_profit") - tax - shared)
     return rows
 }

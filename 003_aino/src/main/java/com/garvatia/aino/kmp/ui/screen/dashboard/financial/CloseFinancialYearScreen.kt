@@ -219,13 +219,17 @@ fun CloseFinancialYearContent(
     val newYearTitle = remember(data, newYearEndText) { mutableStateOf(TextFieldValue("$financialYearEndingPrefix$newYearEndText")) }
 
     val netProfit = data.netProfit.toDecimalOrZero()
-    val taxAmount = (netProfit.max(Decimal.ZERO) * taxPercent.value.text.toDecimalOrZero())
-        .div(Decimal.of(100), 0, RoundingMode.HALF_UP)
+    fun taxOf(percent: String) = (netProfit.max(Decimal.ZERO) * percent.toDecimalOrZero()).div(Decimal.of(100), 0, RoundingMode.HALF_UP)
+    val taxAmount = taxOf(taxPercent.value.text)
     val allocatable = netProfit - taxAmount
-    val canClose = data.validation.canClose && !data.isLegacyRestored
+    // The distribution amount stays between zero and the allocatable profit; outside it the close goes no further.
+    val distributionError = stringResource(TextKey.financial_close_amount_must_be_allocatable, stringResource(TextKey.profit_distribution_amount))
+        .takeIf { distributionAmount.value.text.toDecimalOrZero().let { it < Decimal.ZERO || it > allocatable.max(Decimal.ZERO) } }
+    val canClose = data.validation.canClose && !data.isLegacyRestored && distributionError == null
 
+    // Worked out over the allocatable profit of the tax percent as it stands when called (a tax change keeps the percent).
     fun onDistributionChanged(input: LinkedFinancialInput, value: TextFieldValue) {
-        val defaults = linkedDistribution(input, value.text, allocatable)
+        val defaults = linkedDistribution(input, value.text, netProfit - taxOf(taxPercent.value.text))
         distributionPercent.value = if (input == LinkedFinancialInput.PERCENT) value else TextFieldValue(defaults.percent.toPlainString())
         distributionAmount.value = if (input == LinkedFinancialInput.AMOUNT) value else TextFieldValue(defaults.amount.toPlainString())
     }
@@ -288,7 +292,10 @@ fun CloseFinancialYearContent(
                         LabeledValue(stringResource(TextKey.net_profit_for_value, data.title), data.netProfit)
                         CustomTextField(
                             value = taxPercent.value,
-                            onValueChange = { taxPercent.value = it },
+                            onValueChange = {
+                                taxPercent.value = it
+                                onDistributionChanged(LinkedFinancialInput.PERCENT, distributionPercent.value)
+                            },
                             label = stringResource(TextKey.tax_percent),
                             keyboardType = KeyboardType.Decimal,
                         )
@@ -305,6 +312,7 @@ fun CloseFinancialYearContent(
                             onValueChange = { onDistributionChanged(LinkedFinancialInput.AMOUNT, it) },
                             label = stringResource(TextKey.profit_distribution_amount),
                             keyboardType = KeyboardType.Decimal,
+                            error = distributionError,
                         )
                         Text(text = stringResource(TextKey.profit_share_account_title), color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp)
                         ChoiceRow(stringResource(TextKey.profit_and_loss_shares), profitAccount.value == FinancialYearProfitAccount.PROFIT_AND_LOSS_SHARES) {
