@@ -829,7 +829,7 @@ fun App(
     ) {
         val isMobileDevice = helper.isMobileDevice()
         val mainNavController = rememberNavController()
-        val rootNavController = rememberNavController()
+        val rootNavController = mainNavController
 
         CompositionLocalProvider(
             LocalMainNavController provides mainNavController,
