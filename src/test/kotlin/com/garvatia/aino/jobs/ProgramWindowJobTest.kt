@@ -11,13 +11,19 @@ import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.data.model.DashboardWidgetType
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.notifications.NotificationLinks
+import com.garvatia.aino.kmp.data.repository.UserRepository
+import com.garvatia.aino.kmp.ui.utils.applyBusinessContext
+import com.garvatia.aino.kmp.ui.utils.applyFinancialYearContext
+import com.garvatia.aino.kmp.ui.utils.toBusinessContextSelection
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.DashboardViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import java.time.LocalDate
 import kotlin.test.Test
 import kotlin.test.fail
+import kotlinx.coroutines.runBlocking
 
 /** Jobs done in the program's window itself, clicked through as a user does: its menus, links and widgets. */
 class ProgramWindowJobTest {
@@ -52,6 +58,25 @@ class ProgramWindowJobTest {
             window.until("the business list, kept") { list in it && dashboard !in it }
             NotificationLinks.handle("com.garvatia.aino://notification/999999/1/SALE_DUE/1/w2")
             window.waitFor(window.text(TextKey.notification_open_failed))
+        }
+    }
+
+    /** A paged list that the server answers "invalid financial year" (the year a restore removed) sends the window to the business list. */
+    @Test
+    fun aListOfAYearNoLongerThereOpensTheBusinessList() {
+        Program.business
+        val business = Program.get<BusinessValue>()
+        val dashboard = Program.get<DashboardViewModel>()
+        val year = awaitSuccess({ dashboard.financialYearListData.value }) { dashboard.loadFinancialYearList(business.businessId) }!!.financialYearList.single { it.id == business.financialYearId }
+        ProgramWindow().use { window ->
+            runBlocking { applyFinancialYearContext(Program.get(), business, year.copy(id = 999999), "") }
+            try {
+                window.click(window.text(TextKey.business))
+                window.click(window.text(TextKey.contacts))
+                window.until("the business list") { window.text(TextKey.manage_businesses) in it && window.text(TextKey.new_entry) !in it }
+            } finally {
+                runBlocking { applyBusinessContext(Program.get(), Program.get<UserRepository>().findBusiness(business.businessId)!!.toBusinessContextSelection("")) }
+            }
         }
     }
 
