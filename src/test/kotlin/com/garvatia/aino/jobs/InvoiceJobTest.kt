@@ -9,6 +9,7 @@ import com.garvatia.aino.data.model.InvoiceIdRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdRequest
 import com.garvatia.aino.data.model.InvoiceStatus
+import com.garvatia.aino.data.model.InvoiceType
 import com.garvatia.aino.data.model.PreferenceItemRequest
 import com.garvatia.aino.data.model.PreferenceKey
 import com.garvatia.aino.data.model.PrintInvoiceRequest
@@ -99,6 +100,21 @@ class InvoiceJobTest {
         form.click(form.all(getString(TextKey.save)).last())
         // 3 x 55,000 at 10 %: 16,500.
         assertEquals(Decimal.of(16500) to Decimal.of(181500), sent.single().productList.single().let { it.taxPrice to it.totalPrice })
+    }
+
+    /** A row left without a product holds the save under its "Please select Product." (it was dropped and the rest saved). */
+    @Test
+    fun aRowWithoutAProductHoldsTheSave() {
+        Program.business
+        val invoices = Program.get<InvoiceViewModel>()
+        val data = awaitSuccess({ invoices.invoiceOperationData.value }) { invoices.getInvoiceOperationData(Books.addInvoice(invoices, "PURCHASE")) }!!
+        val sent = mutableListOf<AddInvoiceRequest>()
+        val form = offScreen(1000, 3000) { OperationInvoiceContent(InvoiceType.PURCHASE, initialData = data, onSubmit = { sent += it }) }
+        form.await { all(getString(TextKey.count) + " " + data.invoiceProductList.single().unitName).isNotEmpty() }
+        form.click(form.all(getString(TextKey.add_row)).single())
+        form.click(form.all(getString(TextKey.save)).last())
+        val productRequired = getString(TextKey.select_value, getString(TextKey.product))
+        assertEquals(0 to true, sent.size to form.all(productRequired).isNotEmpty())
     }
 
     /** A purchase saved from its form names itself in the message, as a saved source does. */

@@ -318,6 +318,7 @@ fun OperationInvoiceContent(
         }
         val filledRows = rows.filter { it.productId.value != null }
         rows.forEach { row -> row.productError.value = if (row.productId.value == null && rows.size > 1) productRequired else "" }
+        if (rows.any { it.productError.value.isNotEmpty() }) valid = false
         if (filledRows.isEmpty()) {
             formError.value = rowRequired
             valid = false
