@@ -113,7 +113,10 @@ class SetupYearJobTest {
         assertEquals(listOf(true, false), years())
     }
 
-    /** The close offers the new year's title as its prefix and end date, one space apart; emptied, the new year is named by its year in the business's calendar. */
+    /**
+     * The close offers the new year's title as its prefix and end date, one space apart; emptied, the new year is named by its year in the business's calendar.
+     * Its checks step and its review, before the close is confirmed, tell of the backup the close takes.
+     */
     @Test
     fun theNewYearIsTitledInTheBusinessCalendar() = setupAs("9123000013") {
         val id = setupNewBusiness("Titles")
@@ -127,12 +130,14 @@ class SetupYearJobTest {
         val close = Program.get<CloseFinancialYearViewModel>()
         val data = awaitSuccess({ close.data.value }) { close.load(force = true) }!!
         val screen = offScreen(1000, 3000) { CompositionLocalProvider(LocalCalendar provides CalendarType.JALALI) { CloseFinancialYearContent(data, onClose = close::close) } }
+        assertEquals(1, screen.all(getString(TextKey.financial_year_backup_notice)).size)
         repeat(2) { screen.click(screen.all(getString(TextKey.closing_continue)).single()) }
         val title = screen.all(getString(TextKey.fiscal_year_title)).single()
         assertEquals(getString(TextKey.financial_year_ending_prefix) + "1406/12/29", title.config[SemanticsProperties.EditableText].text)
         title.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
         screen.draw()
         screen.click(screen.all(getString(TextKey.closing_continue)).single())
+        assertEquals(1, screen.all(getString(TextKey.financial_year_close_backup_restore_notice)).size)
         screen.click(screen.all(getString(TextKey.close_fiscal_year)).single())
         awaitSuccess({ close.closeResult.value }) { screen.click(screen.all(getString(TextKey.close_fiscal_year)).last()) }
         val years = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }

@@ -384,6 +384,9 @@ fun CloseFinancialYearContent(
                 reviewItems.forEach { review ->
                     item { ReviewRow(review) }
                 }
+                item {
+                    Text(text = stringResource(TextKey.financial_year_close_backup_restore_notice), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 14.sp)
+                }
             }
         }
         item {
@@ -480,6 +483,9 @@ private fun linkedDistribution(input: LinkedFinancialInput, text: String, alloca
 }
 
 private fun LazyListScope.checksStep(validation: FinancialYearCloseValidationResponse) {
+    item {
+        Text(text = stringResource(TextKey.financial_year_backup_notice), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 14.sp)
+    }
     item {
         ReviewRow(
             ClosingReviewItem(
