@@ -174,6 +174,21 @@ class ChequeJobTest {
         view.close()
     }
 
+    /** Sent to the bank from its view with no bank chosen, a received cheque's dialog asks for the bank and stays open. */
+    @Test
+    fun sendingAChequeToNoBankAsksForTheBank() {
+        Program.business
+        val id = receivedCheque("7902", 60)
+        val view = offScreen(1600, 1000) { ChequeViewScreen(id, CashFlowDirection.RECEIVE, viewModel = Program.get(), browseNavController = rememberNavController()) }
+        assertTrue(view.await { all("7902").isNotEmpty() })
+        // ⋮, the app bar's right-most button, opens the status changes.
+        view.click(view.nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.bottom < 150 }.maxBy { it.boundsInRoot.left })
+        view.click(view.all(getString(TextKey.send_check_to_bank_for_collection)).single())
+        view.click(view.all(getString(TextKey.confirm)).single())
+        assertEquals(1, view.all(getString(TextKey.select_value, getString(TextKey.bank))).size)
+        view.close()
+    }
+
     @Test
     fun anEndorsedChequeIsPickedInOneClickWithItsAmountAndTheEditFormShowsIt() {
         Program.business

@@ -369,7 +369,7 @@ private fun ChequeOperationDialog(
     val needsDescription = operation == ChequeOperation.RETURN_RECEIVED || operation == ChequeOperation.RETURN_PAID
     val needsDate = operation != ChequeOperation.NORMALIZE_RECEIVED && operation != ChequeOperation.NORMALIZE_PAID
     val dateInvalid = stringResource(TextKey.date)
-    val sourceRequired = stringResource(TextKey.bank)
+    val sourceRequired = stringResource(TextKey.select_value, stringResource(TextKey.bank))
 
     AlertDialog(
         onDismissRequest = { if (!isLoading) onDismiss() },
