@@ -10,27 +10,32 @@ import com.garvatia.aino.data.model.OperationBalanceItemResponse
 import com.garvatia.aino.data.model.ReceivableDocumentsBalanceItemResponse
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.i18n.Strings
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.BalanceItemKey
+import com.garvatia.aino.kmp.ui.model.SourceDetailFilterState
 import com.garvatia.aino.kmp.ui.screen.dashboard.balance.OperationBalanceContent
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.AccountBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.OperationBalanceViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.TrialBalanceViewModel
 import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
 import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.plus
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** Opening balances: a bank row entered on the bank section, saved, and summed on the balance overview; an opening cheque as a cheque of the year. */
+/** Opening balances: a bank row entered on the bank section, saved, summed on the balance overview and in the trial balance's opening pair; an opening cheque as a cheque of the year. */
 class OpeningBalanceJobTest {
     @Test
     fun bankOpeningBalanceIsSavedAndSummed() {
-        Program.business
+        val business = Program.business
         val sources = Program.get<SourceViewModel>()
         val bank = awaitSuccess({ sources.addSourceData.value }) { sources.addSource(shaped<SourceOperationRequest>(jsonOf("type" to "BANK", "name" to "City bank"))) }!!.id!!
         val balances = Program.get<OperationBalanceViewModel>()
@@ -42,6 +47,12 @@ class OpeningBalanceJobTest {
         val total = awaitSuccess({ overview.accountBalanceData.value }) { overview.loadAccountBalance() }!!.list
             .single { it.accountKey == AccountKey.BANK_ACCOUNTS && !it.isOther }.totalBalance
         assertEquals(Decimal.of(500), total)
+        // The trial balance on 8 columns from the day after the rent put in today: the opening row under Opening trial balance alone, the rent under Previous balance.
+        Books.document
+        val trial = Program.get<TrialBalanceViewModel>().apply { updateColumnCount(8); updateFilters(SourceDetailFilterState(Store.now().date.plus(1, DateTimeUnit.DAY))) }
+        val trialRows = firstPage(trial.reportPaging)
+        val bankRow = trialRows.single { it.name == Strings.text(AccountKey.BANK_ACCOUNTS.textKey, Program.store.locked { business(business)!!.info.language }) }
+        assertEquals(listOf(Decimal.of(500), Decimal.ZERO, Decimal.of(400), Decimal.ZERO), listOf(bankRow.openingDebit, bankRow.turnoverDebit) + trialRows.single { it.name == "Owner capital" }.let { listOf(it.priorCredit, it.turnoverCredit) })
     }
 
     /** A received cheque typed in the opening balance stands in the received checks; collected, it is in the bank and its opening row is locked. */

@@ -261,17 +261,24 @@ fun Caller.ledger(req: JsonObject): List<JsonObject> = running(
     }
 )
 
-/** Debtor and creditor turnover and balance per account, of the request's contact, source or product when it names one. */
-fun Caller.perAccount(req: JsonObject): List<JsonObject> = req.inRange(lines()).filter { line ->
+/**
+ * Debtor and creditor turnover and balance per account, of the request's contact, source or product when it names one. On the
+ * trial balance's 6 or 8 columns (column_count) the year's lines before the range's start stand under its previous balance, on 8
+ * the year's opening entry under its opening trial balance; the balance sums them all.
+ */
+fun Caller.perAccount(req: JsonObject): List<JsonObject> = (if ((req.int("column_count") ?: 4) >= 6) JsonObject(req - "start_date") else req).inRange(lines()).filter { line ->
     listOf("contact_id", "source_id", "product_id").all { req.long(it) == null || line.long(it) == req.long(it) }
 }.groupBy { it.long("account_id") }.map { (id, rows) ->
     val name = accountName(id)
     val debtor = rows.sum("debtor")
     val creditor = rows.sum("creditor")
     val balance = debtor - creditor
+    val (opening, other) = rows.partition { req.int("column_count") == 8 && it.bool("opening") }
+    val (prior, turnover) = other.partition { it.day() < req.str("start_date") }
     jsonOf(
         "id" to (id ?: 0), "account_id" to id, "name" to name, "account" to name, "account_name" to name,
-        "debtor" to debtor, "creditor" to creditor, "turnover_debit" to debtor, "turnover_credit" to creditor,
+        "debtor" to debtor, "creditor" to creditor, "turnover_debit" to turnover.sum("debtor"), "turnover_credit" to turnover.sum("creditor"),
+        "opening_debit" to opening.sum("debtor"), "opening_credit" to opening.sum("creditor"), "prior_debit" to prior.sum("debtor"), "prior_credit" to prior.sum("creditor"),
         "balance_debit" to balance.max(BigDecimal.ZERO), "balance_credit" to balance.negate().max(BigDecimal.ZERO),
         "balance" to balance.abs(), "diagnosis" to diagnosis(balance),
     )
@@ -303,12 +310,7 @@ private fun Caller.accountReview(req: JsonObject): List<JsonObject> {
     }
 }
 
-private fun trialTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf(
-    "totals" to jsonOf(
-        "turnover_debit" to rows.sum("turnover_debit"), "turnover_credit" to rows.sum("turnover_credit"),
-        "balance_debit" to rows.sum("balance_debit"), "balance_credit" to rows.sum("balance_credit"),
-    )
-)
+private fun trialTotals(rows: List<JsonObject>): Array<Pair<String, Any?>> = arrayOf("totals" to jsonOf(*trialAmounts.map { it to rows.sum(it) }.toTypedArray()))
 
 fun Caller.debtorsCreditors(req: JsonObject): List<JsonObject> {
     val lines = req.inRange(lines())
