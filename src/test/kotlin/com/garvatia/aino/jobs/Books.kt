@@ -54,6 +54,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.LocalDateTime
 
 /**
  * What the book-keeping job tests share, made in the harness's business through the view models
@@ -85,9 +86,9 @@ object Books {
         awaitSuccess({ vm.addDocumentData.value }) { vm.addDocument(documentRequest(400, null, office, owner, partner)) }!!.id!!
     }
 
-    fun addInvoice(vm: InvoiceViewModel, type: String, to: Long = contact, of: Long = product, amount: Int = 3, price: Int = 50): Long {
+    fun addInvoice(vm: InvoiceViewModel, type: String, to: Long = contact, of: Long = product, amount: Int = 3, price: Int = 50, date: LocalDateTime? = null): Long {
         val row = jsonOf("product_id" to of, "amount" to amount, "unit_price" to price, "unit_type" to "MAIN", "total_price" to amount * price)
-        val request = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to to, "product_list" to listOf(row)))
+        val request = shaped<AddInvoiceRequest>(jsonOf("invoice_type" to type, "contact_id" to to, "product_list" to listOf(row)), date?.let { jsonOf("date" to it) })
         return awaitSuccess({ vm.addInvoiceData.value }) { vm.addInvoice(request) }!!.id!!
     }
 

@@ -189,6 +189,8 @@ class SetupYearJobTest {
      * Tax Shop (Widget 10 × 600 bought, 5 × 1,000 sold: a profit of 2,000; Reza 60 %, Mina 40 %) closed on its screen: the
      * distribution follows the tax and refuses more than the allocatable profit; closed with a tax of 10 % and half of the rest
      * to Accounts payable, the next year opens with the tax, each shareholder's payable share and the rest as retained earnings.
+     * Two later closes (half of a profit of 800 to Profit and loss shares, then no profit) carry both equity accounts as they
+     * stand, so the fourth year opens with no capital.
      */
     @Test
     fun theCloseCarriesItsTaxAndProfitShareIntoTheNextYear() = setupAs("9123006503") {
@@ -230,6 +232,20 @@ class SetupYearJobTest {
                 Triple(AccountKey.RETAINED_EARNINGS, "", Decimal.of(-900)),
             ),
             opening.toSet(),
+        )
+        Books.addInvoice(Program.get(), "SALE", reza, widget, 2, 1000, years.single { it.id == closed.targetFinancialYearId }.startDate)
+        for (share in listOf("50", "0")) {
+            val later = Program.get<CloseFinancialYearViewModel>()
+            awaitSuccess({ later.data.value }) { later.load(force = true) }
+            val next = awaitSuccess({ later.closeResult.value }) { later.close(CloseFinancialYearRequest(taxPercent = "0", profitDistributionPercent = share)) }!!
+            val all = Program.get<DashboardViewModel>().let { d -> awaitSuccess({ d.financialYearListData.value }) { d.loadFinancialYearList(id) }!!.financialYearList }
+            runBlocking { applyFinancialYearContext(Program.get(), Program.get<BusinessValue>(), all.single { it.id == next.targetFinancialYearId }, "") }
+        }
+        val equity = setOf(AccountKey.RETAINED_EARNINGS, AccountKey.PROFIT_AND_LOSS_SHARES, AccountKey.INITIAL_CAPITAL)
+        assertEquals(
+            setOf(Triple(AccountKey.RETAINED_EARNINGS, "", Decimal.of(-1300)), Triple(AccountKey.PROFIT_AND_LOSS_SHARES, "Reza Rad", Decimal.of(-240)),
+                Triple(AccountKey.PROFIT_AND_LOSS_SHARES, "Mina Rad", Decimal.of(-160))),
+            firstPage(Program.get<JournalReportViewModel>().reportPaging).map { Triple(keys[it.accountId], it.description, it.debtor - it.creditor) }.filter { it.first in equity }.toSet(),
         )
     }
 }

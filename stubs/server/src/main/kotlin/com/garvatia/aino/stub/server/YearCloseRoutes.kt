@@ -2,9 +2,9 @@
  * Stand-in routes for closing a financial year: its close data (net profit, tax and distribution,
  * shareholders, checks and the documents of an earlier close) and the close itself, which takes a
  * backup, marks the year closed and opens the next year (or, when it exists, re-closes into it) with
- * the year's master data and its closing source, contact, inventory, cheque and other asset and
- * liability balances as opening balances, and the close's tax, distributed profit and retained profit
- * on the accounts they go to. The two document updates have nothing to rebuild: every
+ * the year's master data and its closing source, contact, inventory, cheque and other asset,
+ * liability and equity balances as opening balances, with the close's tax, distributed profit and
+ * retained profit added on the accounts they go to. The two document updates have nothing to rebuild: every
  * journal line is computed from the stored records on each read.
  */
 package com.garvatia.aino.stub.server
@@ -121,8 +121,8 @@ private fun Store.newYear(business: Store.Business, year: Store.FinancialYear, r
 }
 
 /**
- * The year's closing balances of sources, contacts (when asked), products, held cheques and the other asset and liability accounts,
- * and the close's profit (its close data: tax, distribution and what is left), as opening balance rows by kind.
+ * The year's closing balances of sources, contacts (when asked), products, held cheques and the other asset, liability and equity
+ * accounts but capital, with the close's profit (its close data: tax, distribution and what is left) added, as opening balance rows by kind.
  */
 private fun Caller.closingBalances(contacts: Boolean, close: JsonObject): Map<String, List<JsonObject>> {
     val lines = lines()
@@ -150,20 +150,25 @@ private fun Caller.closingBalances(contacts: Boolean, close: JsonObject): Map<St
             "sayyad_number" to q.str("sayyad_number"), "bank_name" to q.str("bank_name"), "bank_branch" to q.str("bank_branch"),
             "bank_id" to (if (kind == "received_cheque") null else q.long("bank_in_collection_id") ?: q.long("bank_id")), "receiving_date" to (q.list("status_list").lastOrNull()?.get("date") ?: q["receiving_date"]))
     }
-    // Every other asset or liability account (the tax's, a document's), gathered by account as the balance sheet gathers them.
-    val sides = listOf(AccountKey.ASSETS, AccountKey.LIABILITIES).associateBy { keyAccount(it).long("id") }
-    val cheques = listOf(AccountKey.NOTES_RECEIVABLE, AccountKey.COLLECTION_IN_PROGRESS, AccountKey.NOTES_PAYABLE).map { keyAccount(it).long("id") }
-    for ((id, kept) in lines.filter { l -> l.long("account_id") !in cheques && listOf("contact_id", "source_id", "product_id").all { l.long(it) == null } }.groupBy { it.long("account_id") }) {
-        val side = sides[accountAndParents(id).lastOrNull()] ?: continue
-        (kept.sum("debtor") - kept.sum("creditor")).takeIf { it.signum() != 0 }?.let {
-            add("other:${side.name}", "account_id" to id, "debtor" to it.max(BigDecimal.ZERO), "creditor" to it.negate().max(BigDecimal.ZERO), "description" to "")
-        }
+    // A credit to an account (and shareholder), added to the row of its kind that already carries them.
+    fun credit(kind: String, id: Long?, amount: BigDecimal, vararg fields: Pair<String, Any?>) {
+        val list = rows.getOrPut(kind) { ArrayList() }
+        val carried = list.indexOfFirst { it.long("account_id") == id && it.long("shareholder_id") == fields.toMap()["shareholder_id"] }
+        val sum = amount + (list.getOrNull(carried)?.let { it.dec("creditor") - it.dec("debtor") } ?: BigDecimal.ZERO)
+        if (carried >= 0) list.removeAt(carried)
+        if (sum.signum() != 0) add(kind, "account_id" to id, "debtor" to sum.negate().max(BigDecimal.ZERO), "creditor" to sum.max(BigDecimal.ZERO), "description" to "", *fields)
+    }
+    // Every other asset, liability or equity account (the tax's, a document's, legal reserve and retained earnings, each shareholder's
+    // profit and loss share), gathered by account and shareholder as the balance sheet gathers them; openingLines balances the rest on capital.
+    val sides = listOf(AccountKey.ASSETS, AccountKey.LIABILITIES, AccountKey.SHAREHOLDERS_EQUITY).associateBy { keyAccount(it).long("id") }
+    val legal = listOf(AccountKey.LEGAL_RESERVE, AccountKey.RETAINED_EARNINGS).map { keyAccount(it).long("id") }
+    val apart = listOf(AccountKey.NOTES_RECEIVABLE, AccountKey.COLLECTION_IN_PROGRESS, AccountKey.NOTES_PAYABLE, AccountKey.INITIAL_CAPITAL).map { keyAccount(it).long("id") }
+    for ((key, kept) in lines.filter { l -> l.long("account_id") !in apart && listOf("contact_id", "source_id", "product_id").all { l.long(it) == null } }.groupBy { it.long("account_id") to it.long("shareholder_id") }) {
+        val side = sides[accountAndParents(key.first).lastOrNull()] ?: continue
+        credit(if (key.first in legal) "legal" else "other:${side.name}", key.first, kept.sum("creditor") - kept.sum("debtor"), "shareholder_id" to key.second, "description" to contactName(key.second))
     }
     // The close's tax on income tax payable, the distribution on Profit and loss shares (a line a shareholder) or on the account
     // chosen (one line, on its side of the balance sheet), and the profit left after both on retained earnings.
-    fun credit(kind: String, id: Long?, amount: BigDecimal, vararg fields: Pair<String, Any?>) = amount.takeIf { it.signum() != 0 }?.let {
-        add(kind, "account_id" to id, "debtor" to it.negate().max(BigDecimal.ZERO), "creditor" to it.max(BigDecimal.ZERO), "description" to "", *fields)
-    }
     val tax = close.dec("tax_amount")
     credit("other:LIABILITIES", keyAccount(AccountKey.INCOME_TAX_PAYABLE).long("id"), tax)
     when (close.str("profit_account")) {
