@@ -845,7 +845,7 @@ fun OperationContactContent(
         addressField = address, phoneField = phone, mobileField = mobile, faxField = fax, phone1Field = phone1, phone2Field = phone2,
         phone3Field = phone3, websiteField = website, emailField = email, normalizeCardNumber = normalizeCardNumber,
         bankExpanded = bankExpanded, selectedGroupId = selectedGroupId, selectedPriceListId = selectedPriceListId,
-        selectedPriceListName = selectedPriceListName, priceListItems = priceListItems, isPriceListLoading = isPriceListLoading,
+        selectedPriceListName = selectedPriceListName, priceListItems = priceListItems, isPriceListLoading = isPriceListLoading, gridState = gridState,
         onSubmit = {
             submitForm(
                 canSubmit, guidedTourState, nickname, nicknameRequiredMessage, accountingCode, accountingCodeInvalidMessage, bankExpanded,
@@ -2122,7 +2122,7 @@ private fun filterDigits(value: String): String =
     value.filter { it.isDigit() }
 
 // Contact form screen content: a top bar with a centered icon that hosts the form sections.
-private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState?, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String) -> String, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<Long?>, selectedPriceListId: MutableState<Long?>, selectedPriceListName: MutableState<String>, priceListItems: List<SimpleListItem>, isPriceListLoading: Boolean): @Composable ColumnScope.() -> Unit = {
+private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isDetailLoading: Boolean, onUpdate: (String) -> Unit, onSubmit: (Boolean) -> Unit, canSubmit: Boolean, unsavedChangesHandler: UnsavedChangesHandlerState, guidedTourState: GuidedTourState?, nicknameField: FieldStates, nicknameRequiredMessage: String, accountingCodeField: FieldStates, invalidAccountingCodeMessage: String, bankAccounts: SnapshotStateList<BankAccount>, bankNameRequiredMessage: String, contactId: Long?, titleField: FieldStates, firstNameField: FieldStates, lastNameField: FieldStates, companyField: FieldStates, financialCreditField: FieldStates, nationalIdField: FieldStates, economicCodeField: FieldStates, registrationNumberField: FieldStates, branchCodeField: FieldStates, descriptionField: FieldStates, countryField: FieldStates, provinceField: FieldStates, cityField: FieldStates, postalCodeField: FieldStates, addressField: FieldStates, phoneField: FieldStates, mobileField: FieldStates, faxField: FieldStates, phone1Field: FieldStates, phone2Field: FieldStates, phone3Field: FieldStates, websiteField: FieldStates, emailField: FieldStates, normalizeCardNumber: (String) -> String, bankExpanded: MutableState<Boolean>, selectedGroupId: MutableState<Long?>, selectedPriceListId: MutableState<Long?>, selectedPriceListName: MutableState<String>, priceListItems: List<SimpleListItem>, isPriceListLoading: Boolean, gridState: LazyGridState): @Composable ColumnScope.() -> Unit = {
     AppBarWithCenteredIconContent(
         title = if (isEdit) stringResource(TextKey.edit_contact) else stringResource(TextKey.new_contact),
         centeredIcon = PhosphorIcons.Duotone.User,
@@ -2186,6 +2186,7 @@ private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isD
                             registrationNumberField = registrationNumberField,
                             branchCodeField = branchCodeField,
                             descriptionField = descriptionField,
+                            gridState = gridState,
                         )
                     }
                 }
@@ -2227,7 +2228,7 @@ private fun operationContactContent(isEdit: Boolean, isSaveLoading: Boolean, isD
             LoadingOutlinedButton(
                 text = if (isEdit) stringResource(TextKey.edit_contact_save) else stringResource(TextKey.add_contact),
                 onClick = { onSubmit(isEdit) },
-                modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(vertical = 8.dp),
+                modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(vertical = 8.dp).guidedTourTarget(ContactTourTarget.Save.key),
                 isLoading = isSaveLoading,
                 loadingContent = {
                     Row(
@@ -4407,11 +4408,12 @@ private fun ContactGeneralInfoSection(
     registrationNumberField: FieldStates,
     branchCodeField: FieldStates,
     descriptionField: FieldStates,
+    gridState: LazyGridState,
 ) {
     val currencyHelper: CurrencyHelper = koinInject()
     val bankGridState = rememberLazyGridState()
     val newBankAccountLabel = stringResource(TextKey.new_bank_account)
-    LazyVerticalGrid(columns = GridCells.Fixed(1), modifier = Modifier.heightIn(max = 4000.dp)) {
+    LazyVerticalGrid(columns = GridCells.Fixed(1), state = gridState, modifier = Modifier.heightIn(max = 4000.dp)) {
     item { accountingCodeItem(accountingCodeField) }
     item { nicknameItem(contactId != null, null, nicknameField) }
     item { operationContactGroupItem(selectedGroup) }
