@@ -223,6 +223,7 @@ fun GuidedTourHost(
                 false
             } else {
                 revealState.reveal(key)
+                state.hasDisplayedStep = true
                 true
             }
         }
