@@ -188,15 +188,16 @@ fun ShareholderScreen(
             is State.Error -> {
                 isLoading.value = false
                 loadError.value = handledState.error
-                // hasLoadedOnce is set only after a Loading state has been seen, so an initial
-                // Empty state cannot end the initial loader before any request has started.
-                if (hasEnteredLoadingState.value) hasLoadedOnce.value = true
+                // A result ends the initial loader even when the screen never composed its
+                // Loading state (a quick answer lands in the same frame); only an initial Empty
+                // state, before any request has started, waits for a Loading state to be seen.
+                hasLoadedOnce.value = true
             }
 
             else -> {
                 isLoading.value = false
                 loadError.value = null
-                if (hasEnteredLoadingState.value) hasLoadedOnce.value = true
+                if (hasEnteredLoadingState.value || handledState is State.Success) hasLoadedOnce.value = true
             }
         }
     }
