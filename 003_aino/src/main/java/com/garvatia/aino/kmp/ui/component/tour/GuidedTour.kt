@@ -40,9 +40,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
@@ -59,9 +61,9 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
-import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -73,6 +75,7 @@ import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.paneTitle
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
@@ -91,12 +94,15 @@ import com.svenjacobs.reveal.RevealCanvas
 import com.svenjacobs.reveal.RevealOverlayArrangement
 import com.svenjacobs.reveal.RevealShape
 import com.svenjacobs.reveal.RevealState
+import com.svenjacobs.reveal.common.inserter.RevealOverlayInserter
 import com.svenjacobs.reveal.rememberRevealCanvasState
 import com.svenjacobs.reveal.effect.dim.DimRevealOverlayEffect
 
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.math.roundToInt
 
 /**
  * A null default lets guidedTourTarget run safely as a no-op where no host provides a context.
@@ -126,10 +132,9 @@ fun Modifier.guidedTourTarget(key: String): Modifier {
     return with(context.revealScope) {
         bringIntoViewRequester(target.requester)
             .onGloballyPositioned { coordinates ->
-                target.bounds = Rect(coordinates.positionInWindow(), coordinates.size.toSize())
-                // Both values are window-space pixels, so they can be compared directly when the
-                // overlay chooses where to place the card.
-                target.windowHeight = coordinates.findRootCoordinates().size.height
+                // Root-space pixels, as reveal places a revealable and as the host's bounds, so
+                // the overlay can place the card by comparing the two.
+                target.bounds = Rect(coordinates.positionInRoot(), coordinates.size.toSize())
             }
             .revealable(
                 key = key,
@@ -171,6 +176,10 @@ fun GuidedTourHost(
     // reveal state stays one per host, as Reveal keeps reading the first one it was given.
     val revealState = remember { RevealState() }
     val targets = remember(state) { mutableStateMapOf<String, TourTarget>() }
+    // Each revealed target's bounds within the host as they were when it was revealed: reveal keeps
+    // the target's position from then, for the spotlight and for the card while it fades out.
+    val revealedBounds = remember(state) { mutableStateMapOf<String, Rect>() }
+    var hostBounds by remember { mutableStateOf(Rect.Zero) }
     // The effect reads the newest lambda without listing prepareTarget as a key, so a new lambda
     // does not restart preparation.
     val currentPrepareTarget by rememberUpdatedState(prepareTarget)
@@ -217,11 +226,14 @@ fun GuidedTourHost(
             // after prepareTarget has changed the screen.
             val target = snapshotFlow { targets[key]?.takeIf { revealState.containsRevealable(key) } }.filterNotNull().first()
             target.requester.bringIntoView()
+            // A target still moving (a sheet sliding in) is left to settle before it is revealed.
+            snapshotFlow { target.bounds }.debounce(100).first()
             // isActive is not an effect key, so closing the tour during the wait does not cancel
             // this block. Checking again here stops a reveal after close or after a step change.
             if (!state.isActive || state.stepIndex != index) {
                 false
             } else {
+                revealedBounds[key] = target.bounds.translate(-hostBounds.topLeft)
                 revealState.reveal(key)
                 true
             }
@@ -237,9 +249,16 @@ fun GuidedTourHost(
         state.close()
     }
 
-    // The canvas draws the overlay above the content that Reveal hosts.
+    // The canvas draws the overlay above the content that Reveal hosts, within its own bounds;
+    // reveal places a revealable by its position in the root, so the host's own position there is
+    // taken off.
     val revealCanvasState = rememberRevealCanvasState()
-    RevealCanvas(revealCanvasState) {
+    val density = LocalDensity.current
+    RevealCanvas(
+        revealCanvasState,
+        Modifier.onGloballyPositioned { hostBounds = Rect(it.positionInRoot(), it.size.toSize()) },
+        HostOverlayInserter(with(density) { DpOffset(-hostBounds.left.toDp(), -hostBounds.top.toDp()) }),
+    ) {
     Reveal(
         revealCanvasState = revealCanvasState,
         modifier = modifier,
@@ -248,10 +267,12 @@ fun GuidedTourHost(
         overlayContent = { key ->
             val index = steps.indexOfFirst { it.key == key }
             if (index >= 0) {
-                val target = targets[key]
-                // A target in the lower half of the window gets the card above it.
-                val targetIsInLowerHalf = target != null &&
-                    target.bounds.center.y > target.windowHeight / 2f
+                // reveal measures the card with the room on its side of the target inside this
+                // host, so the card goes on the side with more room, centred on the target as far
+                // as the host's width lets it.
+                val bounds = revealedBounds[key] ?: Rect.Zero
+                val isAbove = bounds.top > hostBounds.height - bounds.bottom
+                val targetCenterX = bounds.center.x.roundToInt()
                 GuidedTourCard(
                     step = steps[index],
                     index = index,
@@ -263,8 +284,11 @@ fun GuidedTourHost(
                     onClose = state::close,
                     modifier = Modifier
                         .align(
-                            if (targetIsInLowerHalf) RevealOverlayArrangement.Top else RevealOverlayArrangement.Bottom,
-                            confineWidth = true,
+                            if (isAbove) RevealOverlayArrangement.Top else RevealOverlayArrangement.Bottom,
+                            Alignment.Horizontal { size, space, _ ->
+                                (targetCenterX - size / 2).coerceIn(0, maxOf(space - size, 0))
+                            },
+                            confineWidth = false,
                         )
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                         .windowInsetsPadding(WindowInsets.safeDrawing)
@@ -325,6 +349,12 @@ fun GuidedTourHost(
         }
     }
     }
+}
+
+/** Lays the overlay out in place, as reveal's own in-place inserter, with revealables moved by [revealableOffset]. */
+private class HostOverlayInserter(override val revealableOffset: DpOffset) : RevealOverlayInserter {
+    @Composable
+    override fun Container(content: @Composable () -> Unit) = content()
 }
 
 @Composable

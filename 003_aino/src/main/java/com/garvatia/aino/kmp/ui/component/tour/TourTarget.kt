@@ -10,8 +10,7 @@ internal class TourTarget(
     val requester: BringIntoViewRequester,
 ) {
     /**
-     * Snapshot state, so readers recompose on change; stays Rect.Zero and 0 until assigned.
+     * Snapshot state, so readers recompose on change; stays Rect.Zero until assigned.
      */
     var bounds by mutableStateOf(Rect.Zero)
-    var windowHeight by mutableStateOf(0)
 }
