@@ -51,6 +51,7 @@ class OpeningBalanceJobTest {
         Books.document
         val trial = Program.get<TrialBalanceViewModel>().apply { updateColumnCount(8); updateFilters(SourceDetailFilterState(Store.now().date.plus(1, DateTimeUnit.DAY))) }
         val trialRows = firstPage(trial.reportPaging)
+        trial.updateColumnCount(4); trial.updateFilters(SourceDetailFilterState())
         val bankRow = trialRows.single { it.name == Strings.text(AccountKey.BANK_ACCOUNTS.textKey, Program.store.locked { business(business)!!.info.language }) }
         assertEquals(listOf(Decimal.of(500), Decimal.ZERO, Decimal.of(400), Decimal.ZERO), listOf(bankRow.openingDebit, bankRow.turnoverDebit) + trialRows.single { it.name == "Owner capital" }.let { listOf(it.priorCredit, it.turnoverCredit) })
     }
