@@ -111,6 +111,7 @@ fun OperationCashFlowScreen(
     val editedText = stringResource(if (isReceive) TextKey.receipt_edited else TextKey.payment_edited)
     val requiredText = stringResource(TextKey.required_field)
     val amountRequiredText = stringResource(TextKey.amount_required)
+    val dateRequiredText = stringResource(TextKey.date_required)
     val chequeAddedText = stringResource(TextKey.cheque_already_added)
 
     LaunchedEffect(loadId) {
@@ -154,8 +155,9 @@ fun OperationCashFlowScreen(
         isSaveLoading = isSaveLoading.value || isDetailLoading.value,
         onBackClick = onBack,
         onSubmit = {
-            if (form.validate(requiredText, amountRequiredText, isReceive, chequeAddedText)) {
-                val date = form.date.textField.value.text.toDateSlash(calendarType)?.atTime(0, 0) ?: getNow()
+            val date = form.date.textField.value.text.toDateSlash(calendarType)?.atTime(0, 0)
+            form.date.error.value = if (date == null) dateRequiredText else ""
+            if (form.validate(requiredText, amountRequiredText, isReceive, chequeAddedText) && date != null) {
                 when {
                     isReceive && cashFlowId != null -> viewModel.editReceive(form.editReceiveRequest(cashFlowId, date, calendarType))
                     isReceive -> viewModel.addReceive(form.addReceiveRequest(date, calendarType))

@@ -368,7 +368,7 @@ private fun ChequeOperationDialog(
     val needsReference = needsSource || needsWage
     val needsDescription = operation == ChequeOperation.RETURN_RECEIVED || operation == ChequeOperation.RETURN_PAID
     val needsDate = operation != ChequeOperation.NORMALIZE_RECEIVED && operation != ChequeOperation.NORMALIZE_PAID
-    val dateInvalid = stringResource(TextKey.date)
+    val dateInvalid = stringResource(TextKey.date_required)
     val sourceRequired = stringResource(TextKey.select_value, stringResource(TextKey.bank))
 
     AlertDialog(

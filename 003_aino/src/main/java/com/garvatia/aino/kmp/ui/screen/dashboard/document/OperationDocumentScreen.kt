@@ -257,7 +257,7 @@ fun OperationDocumentContent(
     val amountRequired = stringResource(TextKey.a_valid_debit_amount_required)
     val descriptionRequired = stringResource(TextKey.journal_entry_description_required)
     val notBalanced = stringResource(TextKey.total_debits_and_credits_must_be_equal)
-    val dateInvalid = stringResource(TextKey.date)
+    val dateInvalid = stringResource(TextKey.entry_date_is_not_valid)
 
     fun submit() {
         var valid = true

@@ -300,7 +300,7 @@ fun OperationInvoiceContent(
     val contactRequired = stringResource(TextKey.select_value, stringResource(TextKey.contact))
     val productRequired = stringResource(TextKey.select_value, stringResource(TextKey.product))
     val rowRequired = stringResource(TextKey.invoice_row_required)
-    val dateInvalid = stringResource(TextKey.date)
+    val dateInvalid = stringResource(TextKey.invoice_date_is_not_valid)
 
     fun submit() {
         var valid = true
