@@ -20,6 +20,9 @@ import com.garvatia.aino.stub.server.shaped
 import io.github.kormium.decimal.Decimal
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.text.PDFTextStripper
 
 /** Journal documents through DocumentViewModel as the document screens drive it. */
 class DocumentJobTest {
@@ -74,5 +77,25 @@ class DocumentJobTest {
         val sale = firstPage(Program.get<InvoiceRepository>().getInvoiceData(shaped<InvoiceListRequest>(jsonOf("type" to "SALE", "description" to "seq45", "description_filter_type" to "CONTAINS")))).single()
         fun entry(id: Long) = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(id) }!!.number
         assertEquals(listOf(sale.documentNumber, sale.documentNumber!! + 1), listOf(entry(sale.documentId!!), entry(manual)))
+    }
+
+    /** Print journal entry gives a sale's automatic entry its sheet after a manual one's: its number, description, lines and equal totals. */
+    @Test
+    fun anAutomaticEntryPrintsAfterAManualOne() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        val invoices = Program.get<InvoiceViewModel>()
+        val row = jsonOf("product_id" to Books.product, "amount" to 1, "unit_price" to 37, "unit_type" to "MAIN", "total_price" to 37)
+        awaitSuccess({ invoices.addInvoiceData.value }) {
+            invoices.addInvoice(shaped<AddInvoiceRequest>(jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact, "description" to "print71", "product_list" to listOf(row))))
+        }
+        val sale = firstPage(Program.get<InvoiceRepository>().getInvoiceData(shaped<InvoiceListRequest>(jsonOf("type" to "SALE", "description" to "print71", "description_filter_type" to "CONTAINS")))).single()
+        val pdf = awaitSuccess({ documents.accountingDocumentPrintData.value }) { documents.printAccountingDocuments(PrintAccountingDocumentRequest(listOf(Books.document, sale.documentId!!))) }!!
+        val lines = Loader.loadPDF(pdf.byteArray.toByteArray()).use { PDFTextStripper().getText(it).lines() }
+        // The manual entry's sheet, then the sale's: its header with its number, its two lines, and debit and credit totals of 37 each.
+        val sheet = lines.drop(lines.indexOfFirst { it.endsWith("rent 0 400") }).dropWhile { "print71" !in it }
+        assertTrue(" ${sale.documentNumber} " in sheet.first(), lines.toString())
+        assertEquals(listOf("print71 37 0", "print71 0 37"), sheet.drop(1).filter { "print71" in it }.map { it.takeLast(12) }, lines.toString())
+        assertTrue(sheet.any { line -> "print71" !in line && line.split(' ').count { it == "37" } == 2 }, lines.toString())
     }
 }

@@ -83,7 +83,7 @@ fun Route.documentRoutes(store: Store) {
     inYear<Document.PrintAccountingDocuments>(store) {
         val req = body<PrintAccountingDocumentRequest>()
         answerPdf("documents", *req.documentIds.map { id ->
-            val d = find("document", id)
+            val d = store.locked { records("document")[id] } ?: entryDocumentItem(id)
             val rows = lines().filter { it.long("document_id") == id }
             val head = listOf(inBusiness.info.name, labelled(true to ("number" to (d.long("number") ?: id).toString()), true to ("date" to plain(d.str("date"))), true to ("description" to d.str("description"))))
             val foot = listOf(labelled(true to ("debit" to shown("", rows.sum("debtor").toPlainString())), true to ("credit" to shown("", rows.sum("creditor").toPlainString()))))
