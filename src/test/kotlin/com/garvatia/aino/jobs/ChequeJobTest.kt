@@ -15,8 +15,11 @@ import com.garvatia.aino.data.model.AddPaymentRequest
 import com.garvatia.aino.data.model.AddReceiveRequest
 import com.garvatia.aino.data.model.CashFlowDirection
 import com.garvatia.aino.data.model.ChequeStateType
+import com.garvatia.aino.data.model.ChequeListRequest
 import com.garvatia.aino.data.model.ChequeStatus
 import com.garvatia.aino.data.model.ErrorThrowable
+import com.garvatia.aino.data.model.ProjectOperationRequest
+import com.garvatia.aino.kmp.data.repository.ChequeRepository
 import com.garvatia.aino.data.model.State
 import com.garvatia.aino.data.model.SourceOperationRequest
 import com.garvatia.aino.i18n.TextKey
@@ -28,6 +31,7 @@ import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ChequeViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.LedgerReportViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
 import com.garvatia.aino.stub.server.Store
 import com.garvatia.aino.stub.server.jsonOf
@@ -230,6 +234,29 @@ class ChequeJobTest {
         flows.setCashFlowViewData(CashFlowDirection.PAYMENT, null, id)
         val row = firstPage(flows.cashFlowTransactionDataPaging).single()
         assertEquals(listOf("5581", "2026-12-20", "Nima Azad", "Melli", "9988"), listOf(row.chequeNumber, row.chequeDate?.date.toString(), row.chequeContactName, row.chequeBankName, row.chequeSayyadNumber))
+    }
+
+    /** A cheque carries its payment's or receipt's project: the list names it, and project_id and the Project column filter find only that project's cheques. */
+    @Test
+    fun aChequeCarriesTheProjectOfItsPaymentOrReceipt() {
+        Program.business
+        val projects = Program.get<ProjectViewModel>()
+        val (north, south) = listOf("North", "South").map { name -> awaitSuccess({ projects.addProjectData.value }) { projects.addProject(ProjectOperationRequest(name = name, isDefault = false)) }!!.id!! }
+        val flows = Program.get<CashFlowViewModel>()
+        awaitSuccess({ flows.addPaymentData.value }) {
+            flows.addPayment(shaped<AddPaymentRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "project_id" to north,
+                "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 50, "cheque_no" to "8801", "cheque_bank_id" to Books.bank)))))
+        }
+        awaitSuccess({ flows.addReceiveData.value }) {
+            flows.addReceive(shaped<AddReceiveRequest>(jsonOf("type" to "CONTACT", "contact_id" to Books.contact, "project_id" to south,
+                "list" to listOf(jsonOf("type" to "CHEQUE", "price" to 60, "cheque_no" to "8802")))))
+        }
+        fun listed(vararg filter: Pair<String, Any?>) = CashFlowDirection.entries.flatMap { direction ->
+            firstPage(Program.get<ChequeRepository>().getChequeData(shaped<ChequeListRequest>(jsonOf("direction" to direction.name, *filter))))
+        }.filter { it.number.startsWith("880") }.map { it.number to it.project }.sortedBy { it.first }
+        assertEquals(listOf("8801" to "North", "8802" to "South"), listed())
+        assertEquals(listOf("8801" to "North"), listed("project_id" to north))
+        assertEquals(listOf("8802" to "South"), listed("project" to "South", "project_filter_type" to "EQUALS"))
     }
 
     /** A cheque received from the books' contact in a receipt of its own (with the other fields given): its id in the received cheques' list. */

@@ -148,7 +148,7 @@ private fun Caller.addCheques(kind: String, c: JsonObject) = c.list("list").filt
         jsonOf(
             "cash_flow_id" to c.long("id"), "cash_flow_type" to c.str("type"), "direction" to direction(kind), "number" to row.str("cheque_no"),
             "sayyad_number" to row.str("cheque_sayyad_number"), "date" to row["cheque_date"], "record_date" to c["date"],
-            "amount_price" to row.dec("price"), "contact_id" to (row.long("cheque_contact_id") ?: c.long("contact_id")),
+            "amount_price" to row.dec("price"), "contact_id" to (row.long("cheque_contact_id") ?: c.long("contact_id")), "project_id" to c.long("project_id"),
             "bank_name" to row.str("cheque_bank_name"), "bank_branch" to row.str("cheque_bank_branch"), "bank_image" to row["cheque_bank_image"],
             "bank_id" to (row.long("cheque_bank_id") ?: row.long("source_id")), "status" to "REGULAR", "description" to row.str("description").ifEmpty { c.str("description") },
         ),
@@ -176,12 +176,14 @@ fun Caller.chequeItem(c: JsonObject): JsonObject {
         "bank_name" to (bank?.str("name") ?: c.str("bank_name")), "bank_accounting_code" to bank?.long("accounting_code"),
         "contact_name" to contactName(c.long("contact_id")).ifEmpty { c.str("pay_to") },
         "contact_accounting_code" to c.long("contact_id")?.let { store.locked { records("contact")[it] }?.long("accounting_code") },
+        "project" to projectName(c.long("project_id")),
     ))
 }
 
 fun Caller.chequeItems(req: JsonObject): List<JsonObject> = all("cheque")
     .filter { req.str("direction").isEmpty() || it.str("direction") == req.str("direction") }
     .filter { req.long("contact_id") == null || it.long("contact_id") == req.long("contact_id") }
+    .filter { req.long("project_id") == null || it.long("project_id") == req.long("project_id") }
     // A list's tab sends its status as the type, the filter sheet as the status; an overdue cheque is an open one (as the cheque widgets take it) past its date.
     .filter { q -> listOf(req.str("type"), req.str("status")).all { it.isEmpty() || it == q.str("status") || it == "OVERDUE" && q.str("status") in setOf("REGULAR", "IN_COLLECTION") && q.day().isNotEmpty() && q.day() < getDateNow().toString() } }
     .map { chequeItem(it) }
