@@ -47,6 +47,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -98,7 +99,6 @@ import com.svenjacobs.reveal.common.inserter.RevealOverlayInserter
 import com.svenjacobs.reveal.rememberRevealCanvasState
 import com.svenjacobs.reveal.effect.dim.DimRevealOverlayEffect
 
-import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -226,8 +226,20 @@ fun GuidedTourHost(
             // after prepareTarget has changed the screen.
             val target = snapshotFlow { targets[key]?.takeIf { revealState.containsRevealable(key) } }.filterNotNull().first()
             target.requester.bringIntoView()
-            // A target still moving (a sheet sliding in) is left to settle before it is revealed.
-            snapshotFlow { target.bounds }.debounce(100).first()
+            // A target still moving (a sheet sliding in) is left to settle before it is revealed:
+            // its bounds unchanged over three frames and 100 ms, however far apart a busy
+            // machine's frames lie.
+            var settledBounds = target.bounds
+            var settledFrames = 0
+            var settledSince = withFrameNanos { it }
+            while (true) {
+                val frame = withFrameNanos { it }
+                if (target.bounds != settledBounds) {
+                    settledBounds = target.bounds
+                    settledFrames = 0
+                    settledSince = frame
+                } else if (++settledFrames >= 3 && frame - settledSince >= 100_000_000) break
+            }
             // isActive is not an effect key, so closing the tour during the wait does not cancel
             // this block. Checking again here stops a reveal after close or after a step change.
             if (!state.isActive || state.stepIndex != index) {
