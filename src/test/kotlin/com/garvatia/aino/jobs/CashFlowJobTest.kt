@@ -1,5 +1,9 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddInvoiceRequest
@@ -15,7 +19,10 @@ import com.garvatia.aino.data.model.InvoiceStatus
 import com.garvatia.aino.data.model.ProjectOperationRequest
 import com.garvatia.aino.kmp.data.repository.CashFlowRepository
 import com.garvatia.aino.kmp.data.repository.DocumentRepository
+import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.CashFlowForm
+import com.garvatia.aino.kmp.ui.screen.dashboard.cashflow.OperationCashFlowScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.utils.updateText
 import com.garvatia.aino.kmp.ui.viewmodel.CashFlowViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ContactViewModel
@@ -33,6 +40,18 @@ import kotlinx.datetime.LocalDateTime
 
 /** Receipts and payments through CashFlowViewModel as the cash-flow screens drive it. */
 class CashFlowJobTest {
+    /** New receipt with its date emptied: Save marks the date field with date_required instead of saving the receipt as of today. */
+    @Test
+    fun aReceiptWithAnEmptiedDateIsMarkedAndNotSaved() {
+        Program.business
+        val flows = Program.get<CashFlowViewModel>()
+        val form = offScreen(1600, 1000) { OperationCashFlowScreen(direction = CashFlowDirection.RECEIVE, viewModel = flows) }
+        val date = form.nodes().first { SemanticsActions.SetText in it.config && it.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty().matches(Regex("""\d{4}/\d{1,2}/\d{1,2}""")) }
+        date.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
+        form.click(form.all(getString(TextKey.save)).first())
+        assertTrue(form.await { all(getString(TextKey.date_required)).isNotEmpty() })
+    }
+
     @Test
     fun aReceiptSettlesItsInvoiceAndAPaymentIsReadBackThenDeleted() {
         Program.business
