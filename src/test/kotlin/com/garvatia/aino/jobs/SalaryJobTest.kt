@@ -1,5 +1,16 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.OperationSalaryRequest
@@ -52,5 +63,32 @@ class SalaryJobTest {
         val documents = Program.get<DocumentViewModel>()
         val entry = awaitSuccess({ documents.documentViewDetailData.value }) { documents.loadDocumentViewDetail(item.documentId!!) }!!
         assertEquals(listOf(item.documentNumber, Decimal.of(1200), Decimal.of(1200)), listOf(entry.number, entry.amountPrice, entry.creditorAmountPrice))
+    }
+
+    /** The payroll list's ⋮ → Edit opens the payroll form on the main navigation, as the payroll view's Edit does. */
+    @Test
+    fun theListsEditOpensThePayrollForm() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
+        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)))
+        val request = jsonOf("description" to "edit75", "rows" to listOf(row))
+        val id = awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(request).copy(settings = settings)) }!!.id!!
+        var opened: Routes.OperationSalary? = null
+        val list = offScreen(1600, 1000) {
+            NavHost(LocalMainNavController.current, startDestination = Routes.BusinessTab) {
+                composable<Routes.BusinessTab> { SalaryScreen(viewModel = salaries, browseNavController = rememberNavController()) }
+                composable<Routes.OperationSalary> { opened = it.toRoute() }
+            }
+        }
+        assertTrue(list.await { all("edit75").isNotEmpty() })
+        val box = list.nodes().filter { SemanticsProperties.ToggleableState in it.config }.single { it.boundsInRoot.center.y in list.all("edit75").single().boundsInRoot.let { r -> r.top..r.bottom } }
+        list.click(box)
+        val top = list.nodes().filter { SemanticsActions.OnClick in it.config }.let { buttons -> buttons.filter { it.boundsInRoot.top < buttons.minOf { b -> b.boundsInRoot.top } + 20f } }
+        list.click(top.maxBy { it.boundsInRoot.right })
+        assertTrue(list.await { all(getString(TextKey.edit)).isNotEmpty() })
+        list.click(list.all(getString(TextKey.edit)).first())
+        assertTrue(list.await { opened != null })
+        assertEquals(id, opened!!.salaryId)
     }
 }

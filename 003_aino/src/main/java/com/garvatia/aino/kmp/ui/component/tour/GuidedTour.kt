@@ -68,6 +68,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -184,6 +185,7 @@ fun GuidedTourHost(
     // does not restart preparation.
     val currentPrepareTarget by rememberUpdatedState(prepareTarget)
     val focusManager = LocalFocusManager.current
+    val windowInfo = LocalWindowInfo.current
     val softwareKeyboard = LocalSoftwareKeyboardController.current
     val focusRequester = remember(state) { FocusRequester() }
     // Remembered without a key, so the overlay effect is kept across tours.
@@ -196,8 +198,8 @@ fun GuidedTourHost(
     }
 
     // Restarts on every step index change, which cancels an unfinished preparation of the previous
-    // step.
-    LaunchedEffect(state, state.stepIndex) {
+    // step, and when the window changes size, so that the step is revealed again in the new size.
+    LaunchedEffect(state, state.stepIndex, windowInfo.containerSize) {
         val index = state.stepIndex
         if (!state.isActive) {
             revealState.hide()
@@ -221,6 +223,10 @@ fun GuidedTourHost(
         // A single 5 s budget covers preparing the target, waiting for it to register and
         // scrolling it into view.
         val displayed = withTimeoutOrNull(5_000) {
+            // reveal keeps the place a target had when it was revealed, so the step shown is hidden
+            // first: its card is not measured against that place in a window of another size.
+            revealState.hide()
+            snapshotFlow { revealState.currentRevealableKey }.first { it == null }
             currentPrepareTarget(key)
             // Suspends until guidedTourTarget registers this key in the map, which may happen only
             // after prepareTarget has changed the screen.

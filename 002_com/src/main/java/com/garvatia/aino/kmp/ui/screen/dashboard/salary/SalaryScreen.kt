@@ -296,8 +296,8 @@ fun SalaryScreen(
         viewModel.salaryExportExcel(salaryIdList)
     } }
 
-    val editClick = remember(browseNavController) { { id: Long ->
-        browseNavController.navigate(route = MainNavigation.NewSalary(id = id, isItCopy = false))
+    val editClick = remember(mainNavController) { { id: Long ->
+        mainNavController.navigate(route = MainNavigation.NewSalary(id = id, isItCopy = false))
     } }
     /** end */
 
