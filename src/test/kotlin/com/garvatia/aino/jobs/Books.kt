@@ -183,9 +183,21 @@ fun ImageComposeScene.draw() = onSwing { render() }
 fun ImageComposeScene.all(text: String): List<SemanticsNode> = nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
     .map { label -> generateSequence(label) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config || SemanticsActions.OnClick in it.config } ?: label }
 
-fun ImageComposeScene.click(node: SemanticsNode) = onSwing {
+/** Clicks and draws a frame, at this frame time where the clock runs (see awaitMoving). */
+fun ImageComposeScene.click(node: SemanticsNode, nanoTime: Long = 0) = onSwing {
     node.config[SemanticsActions.OnClick].action!!()
-    render()
+    render(nanoTime)
+}
+
+/** As await, with the frame clock running, so that animations such as a navigation's move play to their end. */
+fun ImageComposeScene.awaitMoving(done: ImageComposeScene.() -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < until) {
+        onSwing { render(System.nanoTime()) }
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return false
 }
 
 /** Renders until done holds (a list loaded over the network, a form reset), or fails after ten seconds. */

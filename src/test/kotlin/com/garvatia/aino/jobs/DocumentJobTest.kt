@@ -1,6 +1,17 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.ImageComposeScene
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.Program
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentViewScreen
+import com.garvatia.aino.kmp.ui.utils.getString
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.DocumentIdRequest
@@ -97,5 +108,38 @@ class DocumentJobTest {
         assertTrue(" ${sale.documentNumber} " in sheet.first(), lines.toString())
         assertEquals(listOf("print71 37 0", "print71 0 37"), sheet.drop(1).filter { "print71" in it }.map { it.takeLast(12) }, lines.toString())
         assertTrue(sheet.any { line -> "print71" !in line && line.split(' ').count { it == "37" } == 2 }, lines.toString())
+    }
+
+    /** On going to Profile and back, and back from Edit on the Transactions tab, the entry's view shows the saved lines. */
+    @Test
+    fun theViewShowsTheSavedLinesBackFromEditAndOnEachTab() {
+        Program.business
+        val documents = Program.get<DocumentViewModel>()
+        fun request(details: String, id: Long? = null) = Books.documentRequest(50, id).let { it.copy(list = it.list.map { line -> line.copy(description = details) }) }
+        val id = awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(request("before78")) }!!.id!!
+        // A tab's page is kept beside the other one, out of sight: what is shown has a width.
+        fun ImageComposeScene.shown(text: String) = all(text).count { it.boundsInRoot.width > 0f }
+        lateinit var main: NavHostController
+        val view = offScreen(1600, 1000) {
+            main = LocalMainNavController.current
+            NavHost(main, startDestination = Routes.DocumentView(id)) {
+                composable<Routes.DocumentView> { DocumentViewScreen(id, viewModel = documents, browseNavController = rememberNavController()) }
+                composable<Routes.OperationDocument> {}
+            }
+        }
+        view.click(view.all(getString(TextKey.transactions)).first(), System.nanoTime())
+        assertTrue(view.awaitMoving { shown("before78") == 2 && shown("rent") == 0 })
+        // Edited while the view stays open, the lines come with the next tab change.
+        awaitSuccess({ documents.editDocumentData.value }) { documents.editDocument(request("tabs78", id)) }
+        view.click(view.all(getString(TextKey.profile)).first(), System.nanoTime())
+        assertTrue(view.awaitMoving { shown("rent") == 1 && shown("before78") == 0 })
+        view.click(view.all(getString(TextKey.transactions)).first(), System.nanoTime())
+        assertTrue(view.awaitMoving { shown("tabs78") == 2 })
+        awaitSuccess({ documents.editDocumentData.value }) { documents.editDocument(request("after78", id)) }
+        // The form covers the view, which leaves the composition once the move has played, as in the program.
+        onSwing { main.navigate(Routes.OperationDocument()) }
+        assertTrue(view.awaitMoving { all("tabs78").isEmpty() })
+        onSwing { main.popBackStack() }
+        assertTrue(view.awaitMoving { shown("after78") == 2 })
     }
 }

@@ -1,5 +1,6 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.navigation.compose.NavHost
@@ -82,13 +83,38 @@ class SalaryJobTest {
             }
         }
         assertTrue(list.await { all("edit75").isNotEmpty() })
-        val box = list.nodes().filter { SemanticsProperties.ToggleableState in it.config }.single { it.boundsInRoot.center.y in list.all("edit75").single().boundsInRoot.let { r -> r.top..r.bottom } }
-        list.click(box)
-        val top = list.nodes().filter { SemanticsActions.OnClick in it.config }.let { buttons -> buttons.filter { it.boundsInRoot.top < buttons.minOf { b -> b.boundsInRoot.top } + 20f } }
-        list.click(top.maxBy { it.boundsInRoot.right })
+        openMenuFor(list, "edit75")
         assertTrue(list.await { all(getString(TextKey.edit)).isNotEmpty() })
         list.click(list.all(getString(TextKey.edit)).first())
         assertTrue(list.await { opened != null })
         assertEquals(id, opened!!.salaryId)
+    }
+
+    /** The list's ⋮ → Delete asks about every ticked payroll, and Delete removes them all. */
+    @Test
+    fun theListsDeleteRemovesEveryTickedPayroll() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
+        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)))
+        repeat(2) { awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(jsonOf("description" to "delete78", "rows" to listOf(row))).copy(settings = settings)) } }
+        val list = offScreen(1600, 1000) { SalaryScreen(viewModel = salaries, browseNavController = rememberNavController()) }
+        assertTrue(list.await { all("delete78").size == 2 })
+        openMenuFor(list, "delete78")
+        list.click(list.all(getString(TextKey.delete)).first())
+        val question = getString(TextKey.confirm_delete_item, "2 ${getString(TextKey.payroll)}")
+        assertTrue(list.await { all(question).isNotEmpty() })
+        // The dialog's Delete, below its question (the menu's stays above it).
+        list.click(list.all(getString(TextKey.delete)).first { it.boundsInRoot.top > list.all(question).single().boundsInRoot.bottom })
+        assertTrue(list.await { all("delete78").isEmpty() })
+    }
+
+    /** Ticks the rows that show this text and opens the top bar's ⋮ menu. */
+    private fun openMenuFor(list: ImageComposeScene, text: String) {
+        list.all(text).forEach { row ->
+            list.click(list.nodes().filter { SemanticsProperties.ToggleableState in it.config }.single { it.boundsInRoot.center.y in row.boundsInRoot.let { r -> r.top..r.bottom } })
+        }
+        val top = list.nodes().filter { SemanticsActions.OnClick in it.config }.let { buttons -> buttons.filter { it.boundsInRoot.top < buttons.minOf { b -> b.boundsInRoot.top } + 20f } }
+        list.click(top.maxBy { it.boundsInRoot.right })
     }
 }

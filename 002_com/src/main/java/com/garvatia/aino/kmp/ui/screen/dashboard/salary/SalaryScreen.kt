@@ -1579,7 +1579,8 @@ private fun SalaryScreenContent(
         canExportExcelSalary, onExportExcelClick,
         canCopySalary, { id -> loaded(id)?.let(onCopyClick) },
         canEditSalary, { id -> loaded(id)?.let(onEditClick) },
-        canDeleteSalary, { id -> loaded(id)?.let(onDeleteClick) },
+        // Delete hands on null for the whole selection; the dialog then takes every ticked id.
+        canDeleteSalary, { id -> (id?.let(loaded) ?: selectedIds.firstNotNullOfOrNull(loaded))?.let(onDeleteClick) },
         moreButtonLoading, showMenu,
     )
 }

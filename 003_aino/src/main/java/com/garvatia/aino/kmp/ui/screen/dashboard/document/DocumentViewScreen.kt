@@ -129,6 +129,11 @@ fun DocumentViewScreen(
     LaunchedEffect(documentId) {
         loadDetail()
     }
+    // The Transactions tab reloads its lines each time the pager settles on it, also when it is
+    // restored on coming back from Edit, since the view model keeps the document's paging cached.
+    LaunchedEffect(pagerState.settledPage) {
+        if (pagerState.settledPage != DOCUMENT_VIEW_TAB_DETAILS) loadTransactions()
+    }
     LaunchedEffect(documentDetailState) {
         (documentDetailState as? State.Success)?.let { cachedDocument.value = it.data }
     }

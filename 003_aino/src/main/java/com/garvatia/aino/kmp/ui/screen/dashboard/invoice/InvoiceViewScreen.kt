@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -149,7 +150,8 @@ fun InvoiceViewScreen(
         mutableStateOf(showSalePriceUpdateDialog && !salePriceUpdateProductIds.isNullOrBlank())
     }
     val shouldRefreshOnNextResume = remember(invoiceId) { mutableStateOf(false) }
-    val currentTab = remember { mutableStateOf(INVOICE_VIEW_TAB_DETAILS) }
+    // Saveable, so that the view composed anew on coming back from Edit reloads the tab it shows.
+    val currentTab = rememberSaveable { mutableStateOf(INVOICE_VIEW_TAB_DETAILS) }
     val scope = rememberCoroutineScope()
     val viewTypeName by preferencesHelper
         .getString(preferencesFKeys.invoiceViewProductListViewType, ListViewType.TABLE.name)
@@ -165,7 +167,7 @@ fun InvoiceViewScreen(
     val refreshCurrentTab: () -> Unit = { refreshTab(loadDetail, products, loadPayments, currentTab.value) }
     val statusChangedText = stringResource(TextKey.status_changed)
 
-    LaunchedEffect(invoiceId) { setInvoiceViewIdAndRefresh(viewModel, invoiceId, loadDetail) }
+    LaunchedEffect(invoiceId) { setInvoiceViewIdAndRefresh(viewModel, invoiceId, refreshCurrentTab) }
     LaunchedEffect(products) { observeTabChanges(currentTab, loadDetail, products, loadPayments) }
     LaunchedEffect(pagerState.settledPage) { syncTabWithSettledPage(currentTab, pagerState) }
     LaunchedEffect(currentTab.value) { scrollPagerToCurrentTab(pagerState, currentTab) }
