@@ -1,6 +1,7 @@
 package com.garvatia.aino.jobs
 
 import androidx.compose.runtime.Composable
+import kotlin.test.assertTrue
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,7 +13,11 @@ import androidx.compose.ui.unit.Density
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.garvatia.aino.kmp.navigation.Routes
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.PagingDataEvent
@@ -198,6 +203,26 @@ fun ImageComposeScene.awaitMoving(done: ImageComposeScene.() -> Boolean): Boolea
         Thread.sleep(50)
     }
     return false
+}
+
+/**
+ * A view drawn under the main navigation beside an empty form route, and the way to that form and back, as Edit and Save
+ * take it: the view leaves the composition once the move has played, and comes back anew with its saved state.
+ */
+inline fun <reified V : Routes, reified F : Routes> viewBesideForm(view: V, form: F, crossinline content: @Composable () -> Unit): Pair<ImageComposeScene, () -> Unit> {
+    lateinit var main: NavHostController
+    val scene = offScreen(1600, 1000) {
+        main = LocalMainNavController.current
+        NavHost(main, startDestination = view) {
+            composable<V> { content() }
+            composable<F> {}
+        }
+    }
+    return scene to {
+        onSwing { main.navigate(form) }
+        assertTrue(scene.awaitMoving { nodes().none { SemanticsProperties.Text in it.config } })
+        onSwing { main.popBackStack() }
+    }
 }
 
 /** Renders until done holds (a list loaded over the network, a form reset), or fails after ten seconds. */

@@ -1,17 +1,12 @@
 package com.garvatia.aino.jobs
 
 import androidx.compose.ui.ImageComposeScene
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.Program
 import com.garvatia.aino.i18n.TextKey
-import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentViewScreen
 import com.garvatia.aino.kmp.ui.utils.getString
-import com.garvatia.aino.onSwing
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.DocumentIdRequest
@@ -119,13 +114,8 @@ class DocumentJobTest {
         val id = awaitSuccess({ documents.addDocumentData.value }) { documents.addDocument(request("before78")) }!!.id!!
         // A tab's page is kept beside the other one, out of sight: what is shown has a width.
         fun ImageComposeScene.shown(text: String) = all(text).count { it.boundsInRoot.width > 0f }
-        lateinit var main: NavHostController
-        val view = offScreen(1600, 1000) {
-            main = LocalMainNavController.current
-            NavHost(main, startDestination = Routes.DocumentView(id)) {
-                composable<Routes.DocumentView> { DocumentViewScreen(id, viewModel = documents, browseNavController = rememberNavController()) }
-                composable<Routes.OperationDocument> {}
-            }
+        val (view, backFromForm) = viewBesideForm(Routes.DocumentView(id), Routes.OperationDocument()) {
+            DocumentViewScreen(id, viewModel = documents, browseNavController = rememberNavController())
         }
         view.click(view.all(getString(TextKey.transactions)).first(), System.nanoTime())
         assertTrue(view.awaitMoving { shown("before78") == 2 && shown("rent") == 0 })
@@ -136,10 +126,7 @@ class DocumentJobTest {
         view.click(view.all(getString(TextKey.transactions)).first(), System.nanoTime())
         assertTrue(view.awaitMoving { shown("tabs78") == 2 })
         awaitSuccess({ documents.editDocumentData.value }) { documents.editDocument(request("after78", id)) }
-        // The form covers the view, which leaves the composition once the move has played, as in the program.
-        onSwing { main.navigate(Routes.OperationDocument()) }
-        assertTrue(view.awaitMoving { all("tabs78").isEmpty() })
-        onSwing { main.popBackStack() }
+        backFromForm()
         assertTrue(view.awaitMoving { shown("after78") == 2 })
     }
 }

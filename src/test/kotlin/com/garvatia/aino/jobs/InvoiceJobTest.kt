@@ -3,16 +3,11 @@ package com.garvatia.aino.jobs
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountKey
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.data.model.AddInvoiceRequest
 import com.garvatia.aino.data.model.EditInvoiceRequest
-import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
 import com.garvatia.aino.kmp.ui.screen.dashboard.invoice.InvoiceViewScreen
-import com.garvatia.aino.onSwing
 import com.garvatia.aino.data.model.EditPreferenceRequest
 import com.garvatia.aino.data.model.InvoiceIdRequest
 import com.garvatia.aino.data.model.InvoiceMultiIdBooleanRequest
@@ -190,21 +185,13 @@ class InvoiceJobTest {
         fun lines(details: String) = jsonOf("product_list" to listOf(jsonOf("product_id" to Books.product, "description" to details, "amount" to 1, "unit_price" to 40, "unit_type" to "MAIN", "total_price" to 40)))
         val sale = jsonOf("invoice_type" to "SALE", "contact_id" to Books.contact)
         val id = awaitSuccess({ invoices.addInvoiceData.value }) { invoices.addInvoice(shaped<AddInvoiceRequest>(lines("before78"), sale)) }!!.id!!
-        lateinit var main: NavHostController
-        val view = offScreen(1600, 1000) {
-            main = LocalMainNavController.current
-            NavHost(main, startDestination = Routes.InvoiceView(id)) {
-                composable<Routes.InvoiceView> { InvoiceViewScreen(id, viewModel = invoices, browseNavController = rememberNavController()) }
-                composable<Routes.OperationInvoice> {}
-            }
+        val (view, backFromForm) = viewBesideForm(Routes.InvoiceView(id), Routes.OperationInvoice()) {
+            InvoiceViewScreen(id, viewModel = invoices, browseNavController = rememberNavController())
         }
         view.click(view.all(getString(TextKey.product)).first())
         assertTrue(view.await { all("before78").isNotEmpty() })
         awaitSuccess({ invoices.editInvoiceData.value }) { invoices.editInvoice(shaped<EditInvoiceRequest>(jsonOf("invoice_id" to id), lines("after78"), sale)) }
-        // The form covers the view, which leaves the composition once the move has played, as in the program.
-        onSwing { main.navigate(Routes.OperationInvoice()) }
-        assertTrue(view.awaitMoving { all("before78").isEmpty() })
-        onSwing { main.popBackStack() }
+        backFromForm()
         assertTrue(view.awaitMoving { all("after78").isNotEmpty() })
     }
 }

@@ -71,10 +71,7 @@ class SalaryJobTest {
     fun theListsEditOpensThePayrollForm() {
         Program.business
         val salaries = Program.get<SalaryViewModel>()
-        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
-        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)))
-        val request = jsonOf("description" to "edit75", "rows" to listOf(row))
-        val id = awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(request).copy(settings = settings)) }!!.id!!
+        val id = addPayroll(salaries, "edit75")
         var opened: Routes.OperationSalary? = null
         val list = offScreen(1600, 1000) {
             NavHost(LocalMainNavController.current, startDestination = Routes.BusinessTab) {
@@ -95,9 +92,7 @@ class SalaryJobTest {
     fun theListsDeleteRemovesEveryTickedPayroll() {
         Program.business
         val salaries = Program.get<SalaryViewModel>()
-        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
-        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)))
-        repeat(2) { awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(jsonOf("description" to "delete78", "rows" to listOf(row))).copy(settings = settings)) } }
+        repeat(2) { addPayroll(salaries, "delete78") }
         val list = offScreen(1600, 1000) { SalaryScreen(viewModel = salaries, browseNavController = rememberNavController()) }
         assertTrue(list.await { all("delete78").size == 2 })
         openMenuFor(list, "delete78")
@@ -107,6 +102,14 @@ class SalaryJobTest {
         // The dialog's Delete, below its question (the menu's stays above it).
         list.click(list.all(getString(TextKey.delete)).first { it.boundsInRoot.top > list.all(question).single().boundsInRoot.bottom })
         assertTrue(list.await { all("delete78").isEmpty() })
+    }
+
+    /** Saves a payroll under this description, with one row of 1000 on the default settings' field. */
+    private fun addPayroll(salaries: SalaryViewModel, description: String): Long {
+        val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
+        val row = jsonOf("contactId" to Books.contact, "amounts" to listOf(jsonOf("fieldKey" to settings.fields.single().key, "amount" to 1000)))
+        val request = jsonOf("description" to description, "rows" to listOf(row))
+        return awaitSuccess({ salaries.addSalaryData.value }) { salaries.addSalary(shaped<OperationSalaryRequest>(request).copy(settings = settings)) }!!.id!!
     }
 
     /** Ticks the rows that show this text and opens the top bar's ⋮ menu. */

@@ -126,13 +126,10 @@ fun DocumentViewScreen(
     val loadDetail = remember(viewModel, documentId) { { viewModel.loadDocumentViewDetail(documentId) } }
     val loadTransactions = remember(transactions) { { transactions.refresh() } }
 
-    LaunchedEffect(documentId) {
-        loadDetail()
-    }
-    // The Transactions tab reloads its lines each time the pager settles on it, also when it is
-    // restored on coming back from Edit, since the view model keeps the document's paging cached.
-    LaunchedEffect(pagerState.settledPage) {
-        if (pagerState.settledPage != DOCUMENT_VIEW_TAB_DETAILS) loadTransactions()
+    // Loads what the tab the pager settles on shows: at first the details, then on each tab change,
+    // also for the tab restored on coming back from Edit, since the view model keeps the lines cached.
+    LaunchedEffect(documentId, pagerState.settledPage) {
+        refreshDocumentViewSelectedTab(loadDetail, loadTransactions, pagerState.settledPage)
     }
     LaunchedEffect(documentDetailState) {
         (documentDetailState as? State.Success)?.let { cachedDocument.value = it.data }
