@@ -225,6 +225,12 @@ internal object `ComposableSingletons$MainNavHostKt` {
     @JvmName(name = "getLambda\$_895448975\$Aino_app_shared")
     get() = `_lambda$_895448975`
 
+  private val `_lambda$_1824447243`: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int,
+      Unit> = composableLambdaInstance(-1824447243, false, @Composable { it: AnimatedContentScope,
+      backStackEntry: NavBackStackEntry ->
+    `lambda__1824447243$lambda$0`(it, backStackEntry)
+  }) as Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit>
+
   internal val lambda__1824447243: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int,
       Unit>
     @JvmName(name = "getLambda\$_1824447243\$Aino_app_shared")
