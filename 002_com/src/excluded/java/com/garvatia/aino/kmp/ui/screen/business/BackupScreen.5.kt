@@ -126,7 +126,7 @@ fun RestoreBackupContent(
                     }
                     AinoOutlinedTextField(
                         inputWrapper = passwordTextField,
-                        modifier = Modifier.fillMaxWidth(),
+                        modifier = Modifier.weight(1f),
                         placeholder = { Text(stringResource(TextKey.enter_your_passcode)) },
                         regexLimitation = Regex("^[0-9]+$"),
                         singleLine = true,
