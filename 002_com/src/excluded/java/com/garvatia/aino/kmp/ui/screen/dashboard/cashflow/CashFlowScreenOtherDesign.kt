@@ -14,7 +14,7 @@ fun CashFlowListItemContent(
     titleText: String? = null,
     onTitleClick: (() -> Unit)? = null,
     enableSelection: Boolean = true,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
+    selectedIds: SnapshotStateList<Long> = remember { mutableStateListOf() },
     onDeleteClick: (Long) -> Unit = {},
     onEditClick: (Long) -> Unit = {},
     onCopyClick: (Long) -> Unit = {},
@@ -104,7 +104,7 @@ fun CashFlowListItemContent(
                 // A non-null titleText overrides the transaction's title. A date is passed only
                 // when dateModified is present.
                 ListItemContent(
-                    title = titleText ?: item.transaction?.title.toString(),
+                    title = titleText ?: item.transaction?.title?.toString().orEmpty(),
                     date = item.transaction?.dateModified?.toJalaliDate(),
                     onTitleClick = onTitleClick,
                     onMenuClick = {
@@ -154,7 +154,7 @@ fun CashFlowListItemContent(
                     Text(
                         maxLines = 1,
                         textAlign = TextAlign.Center,
-                        text = item.transaction?.price?.toPriceTitleComma().toString(),
+                        text = item.transaction?.price?.toPriceTitleComma()?.toString().orEmpty(),
                         style = theme.typographyLabel.XSMedium,
                         lineHeight = 12.sp,
                         color = if (item.transaction?.isOptional == true) {
