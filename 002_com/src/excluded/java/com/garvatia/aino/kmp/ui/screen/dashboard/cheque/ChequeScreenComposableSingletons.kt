@@ -82,7 +82,7 @@ object ChequeScreenComposableSingletons {
                 )
             )
         }
-        val chequePagingItems = flowOf(PagingData.from(sampleCheques)).collectAsLazyPagingItems()
+        val chequePagingItems = remember(sampleCheques) { flowOf(PagingData.from(sampleCheques)) }.collectAsLazyPagingItems()
         val getPagingItems = remember(chequePagingItems) { { _: Int -> chequePagingItems } }
         ChequeContent(
             settlementDirection = CashFlowDirection.PAYMENT,
