@@ -253,6 +253,7 @@ fun SalaryContent(
                 val listBottomPadding = 120.dp
                 Column(
                     modifier = Modifier
+                        .padding(paddingValues)
                         .padding(
                             start = 6.dp, end = 6.dp, bottom = 0.dp
                         )
