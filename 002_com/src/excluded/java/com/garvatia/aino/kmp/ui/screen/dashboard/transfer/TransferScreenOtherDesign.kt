@@ -11,7 +11,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.transfer
 fun TransferListItemContent(
     item: TransferItemResponse,
     calendarType: CalendarType = LocalCalendar.current,
-    selectedIds: SnapshotStateList<Long> = mutableStateListOf(),
+    selectedIds: SnapshotStateList<Long> = remember { mutableStateListOf() },
     onEditClick: (Long) -> Unit = {},
     onDeleteClick: (Long) -> Unit = {},
     onSourceClick: (Long) -> Unit = {},
@@ -76,7 +76,7 @@ fun TransferListItemContent(
                 modifier = Modifier.weight(1f),
                 size = 16.sp,
                 color = Color.Unspecified,
-                text = item.date.toDateString(LocalCalendar.current)
+                text = item.date.toDateString(calendarType)
             )
             TextContent(
                 size = 16.sp,
