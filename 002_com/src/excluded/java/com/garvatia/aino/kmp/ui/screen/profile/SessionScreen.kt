@@ -344,9 +344,9 @@ fun SessionContent(
                         // position.
                         MyLazyColumnScrollbar(listState)
                     }
-                    // This check ignores load state, so an empty list also draws EmptyView beside
-                    // LoadingView or ErrorConnectionView.
-                    if (snapshotItems.isEmpty()) {
+                    // EmptyView is drawn only for an empty list whose refresh is neither loading
+                    // nor failed, so it never appears beside LoadingView or ErrorConnectionView.
+                    if (snapshotItems.isEmpty() && sessionList.loadState.refresh is LoadState.NotLoading) {
                         EmptyView(message = stringResource(TextKey.No_active_session_found))
                     }
                 }
