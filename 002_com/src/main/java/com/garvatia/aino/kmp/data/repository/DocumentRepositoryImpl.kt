@@ -75,7 +75,7 @@ class DocumentRepositoryImpl(
                 val response: HttpResponse = businessApiService.getDocumentViewDetail(businessId, financialYearId, DocumentIdRequest(documentId))
                 // isSuccess() covers the whole 2xx range, but only 200 is treated as carrying a
                 // readable body.
-                if (response.status.isSuccess()) {
+                if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
                             val data = response.body<DocumentItemResponse>()
@@ -558,7 +558,7 @@ class DocumentRepositoryImpl(
                 // The id is wrapped in DocumentIdRequest because the service takes a request
                 // object rather than a bare id.
                 val response: HttpResponse = businessApiService.getDocumentDetail(businessId, financialYearId, DocumentIdRequest(documentId))
-                if (response.status.isSuccess()) {
+                if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
                             val data = response.body<OperationDocumentRequest>()
@@ -616,7 +616,7 @@ class DocumentRepositoryImpl(
             emit(State.Loading)
             val requestResult: State<OperationDocumentRequest> = try {
                 val response: HttpResponse = businessApiService.getDocumentOperationData(businessId, financialYearId, DocumentIdRequest(documentId))
-                if (response.status.isSuccess()) {
+                if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
                             val data = response.body<OperationDocumentRequest>()
