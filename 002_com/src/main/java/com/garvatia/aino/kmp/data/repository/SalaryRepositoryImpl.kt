@@ -434,7 +434,7 @@ class SalaryRepositoryImpl(
                 financialYearId = financialYearId,
                 salaryIdRequest = SalaryIdRequest(salaryId)
             )
-            if (response.status.isSuccess()) {
+            if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                 // Only 200 is decoded as the salary detail. Other 2xx codes, such as 204, become
                 // the unknown error.
                 when (response.status) {
@@ -528,7 +528,7 @@ class SalaryRepositoryImpl(
                     financialYearId,
                     SalaryIdRequest(salaryId),
                 )
-                if (response.status.isSuccess()) {
+                if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                     // Only 200 has a body decoded as the payload; any other 2xx status becomes an
                     // unknown error.
                     when (response.status) {
@@ -584,7 +584,7 @@ class SalaryRepositoryImpl(
                         salaryId = salaryId
                     )
                 )
-                if (response.status.isSuccess()) {
+                if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                     when (response.status) {
                         HttpStatusCode.OK -> {
                             val data: SalaryDetailsDataResponse = response.body()
