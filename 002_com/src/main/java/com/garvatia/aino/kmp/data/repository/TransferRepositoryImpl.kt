@@ -174,7 +174,7 @@ class TransferRepositoryImpl(
                     transferId = transferId
                 )
             )
-            if (response.status.isSuccess()) {
+            if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                 when (response.status) {
                     HttpStatusCode.OK -> response.successState<OperationTransferRequest>()
                     HttpStatusCode.NotFound -> State.Empty
@@ -194,7 +194,7 @@ class TransferRepositoryImpl(
                     transferId = transferId
                 )
             )
-            if (response.status.isSuccess()) {
+            if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                 when (response.status) {
                     HttpStatusCode.OK -> response.successState<OperationTransferRequest>()
                     HttpStatusCode.NotFound -> State.Empty
@@ -214,7 +214,7 @@ class TransferRepositoryImpl(
                     transferId = transferId
                 )
             )
-            if (response.status.isSuccess()) {
+            if (response.status.isSuccess() || response.status == HttpStatusCode.NotFound) {
                 when (response.status) {
                     HttpStatusCode.OK -> response.successState<TransferDetailsDataResponse>()
                     HttpStatusCode.NotFound -> State.Empty
