@@ -395,6 +395,14 @@ fun MainNavHost(
     LaunchedEffect(mainNavController) { refreshSessionStatusLoop(tokenManager, userApiService, httpClient, screenHelper, mainNavController) }
     // A notification link (a second start's argument or a tap in the bell's feed) opens its business and year.
     NotificationBusinessLinks(mainNavController, mainNavController.currentBackStackEntryAsState().value?.toAinoRouteOrNull(), currencyNames)
+    WebBusinessDeepLinkHandler(
+        mainNavController = mainNavController,
+        currentRoute = mainNavController.currentBackStackEntryAsState().value?.toAinoRouteOrNull(),
+        tokenManager = tokenManager,
+        userRepository = userRepository,
+        preferencesHelper = preferencesHelper,
+        currencyNames = currencyNames
+    )
 
     CompositionLocalProvider(
         LocalMainNavController provides mainNavController,
@@ -410,9 +418,11 @@ fun MainNavHost(
                     // Keyed on Unit, so this runs once while Splash stays composed. It uses the
                     // web navigation request and currency names as they were at that moment, and
                     // later emissions of the request do not re-run it.
-                    mainNavController.resolveNavigation(
-                        userRepository, preferencesHelper, webNavigationRequest, currencyNames
-                    )
+                    if (tokenManager.hasTokensAsync() && tokenManager.isAuthenticatedSessionAsync()) {
+                        mainNavController.resolveNavigation(
+                            userRepository, preferencesHelper, webNavigationRequest, currencyNames
+                        )
+                    }
                 }
                 // Desktop shows nothing here, but the navigation above still resolves.
                 if (!PlatformShare.isDesktop()) {
