@@ -1189,7 +1189,7 @@ private fun RestoreBackupDialog(
                 isRestoreButtonLoading.value = false
                 // Status UserNotFound is shown as a wrong backup password: the message goes on the
                 // password field and the field takes focus.
-                if ((it.error as ErrorThrowable).errorResponse.status == StatusResponse.UserNotFound) {
+                if ((it.error as? ErrorThrowable)?.errorResponse?.status == StatusResponse.UserNotFound) {
                     passwordTextField.error.value = incorrectPasswordString
                     passwordTextField.focusRequester.requestFocus()
                 }
