@@ -393,12 +393,9 @@ private fun createSheetStateFromItem(
         }
         BalanceItemKey.OTHER_ASSETS, BalanceItemKey.OTHER_LIABILITIES, BalanceItemKey.OTHER_EQUITY -> {
             val item = otherBalanceItems(viewModel, itemKey).firstOrNull { it.id == rowId } ?: return null
-            // The detail type is picked in a fixed order: product, then contact, then bank. If a
-            // row carries more than one id, only the first one decides the type. If none is set,
-            // the type is null and the detail name is shown raw.
-            val detailType = item.productId?.let { DetailType.PRODUCT }
-                ?: item.contactId?.let { DetailType.CONTACT }
-                ?: item.sourceId?.let { DetailType.BANK }
+            // The detail type is taken from the row itself. A type not listed below shows the
+            // detail name raw.
+            val detailType = item.detailType
             // The description goes into a new FieldStates with two empty strings and a fresh
             // FocusRequester, so every opening starts with no leftover field state.
             OtherBalanceRowSheetState(
@@ -408,9 +405,9 @@ private fun createSheetStateFromItem(
                 detailType = mutableStateOf(detailType),
                 detailName = mutableStateOf(
                     when (detailType) {
-                        DetailType.CONTACT -> contactDisplayName(item.detailName, item.detailAccountingCode)
-                        DetailType.BANK -> sourceDisplayName(item.detailName, item.detailAccountingCode)
-                        DetailType.PRODUCT -> productDisplayName(item.detailName, item.detailAccountingCode)
+                        DetailType.CONTACT, DetailType.SHAREHOLDER -> contactDisplayName(item.detailName, item.detailAccountingCode)
+                        DetailType.BANK, DetailType.CASH, DetailType.WALLET -> sourceDisplayName(item.detailName, item.detailAccountingCode)
+                        DetailType.PRODUCT, DetailType.SERVICE -> productDisplayName(item.detailName, item.detailAccountingCode)
                         else -> item.detailName
                     }
                 ),
@@ -1146,7 +1143,7 @@ private fun ContactBalanceRowForm(
     currencyHelper: CurrencyHelper = koinInject(),
 ) {
     // Selecting a contact sets the id, name and accounting code together and clears the error. A
-    // missing name becomes "" and data that is not a Long becomes null. Clearing resets all four,
+    // missing name becomes "" and data that is not a contact gives a null code. Clearing resets all four,
     // so no code from an earlier contact is kept.
     CustomDropdownMenuBox(
         modifier = Modifier.fillMaxWidth(),
@@ -1162,7 +1159,7 @@ private fun ContactBalanceRowForm(
         onSelected = { id, name, _, data, _ ->
             sheet.selectedId.value = id
             sheet.selectedName.value = name.orEmpty()
-            sheet.accountingCode.value = data as? Long
+            sheet.accountingCode.value = (data as? ContactItemResponse)?.accountingCode
             sheet.selectionError.value = ""
         },
         onClear = {
@@ -1543,12 +1540,7 @@ private fun InventoryBalanceRowForm(
                 )
             }
         },
-        onDecimalChange = { decimal ->
-            sheet.quantity.value = TextFieldValue(
-                text = decimal.toString(),
-                selection = TextRange(decimal.toString().length)
-            )
-        },
+        onDecimalChange = { _ -> sheet.quantityError.value = "" },
         onTextChange = { _ ->
             sheet.quantityError.value = ""
         },
@@ -4431,8 +4423,7 @@ private fun PayableDocsBalanceRowForm(
         }
     }
 
-    // Picking a bank sets id and name only; clearing also resets the accounting code, which this
-    // dropdown never sets.
+    // Picking a bank sets id, name and accounting code; clearing resets them all.
     CustomDropdownMenuBox(
         modifier = Modifier.fillMaxWidth(),
         label = stringResource(TextKey.bank),
@@ -4440,9 +4431,10 @@ private fun PayableDocsBalanceRowForm(
         isErrorVisible = true,
         error = sheet.bankError.value,
         dropdownType = DropdownType.SOURCES,
-        onItemSelected = { id: Long?, name: String?, _: String?, _: Any?, _: Boolean? ->
+        onItemSelected = { id: Long?, name: String?, _: String?, data: Any?, _: Boolean? ->
             sheet.bankId.value = id
             sheet.bankName.value = name ?: ""
+            sheet.bankAccountingCode.value = (data as? SourceItemResponse)?.accountingCode
             sheet.bankError.value = ""
         },
         selectedText = sheet.bankName.value,
