@@ -340,7 +340,7 @@ private fun CashFlowTransactionItemCardContent(
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )
-                    if (index < item.infoSegments.size - 1) {
+                    if (index < segments.size - 1) {
                         VerticalDivider(
                             modifier = Modifier
                                 .height(8.dp)
