@@ -408,8 +408,8 @@ fun ContactScreen(
         showFilterBottomSheet,
         showPrintBottomSheet,
         isExcelExportLoading.value,
-        { text, _ ->
-            filterConfigs[ContactFilter.Search]?.value?.value = text
+        { text, isGroupSearch ->
+            filterConfigs.applyContactSearch(text, isGroupSearch)
         },
         { groupId ->
             filterConfigs[ContactFilter.GroupId]?.value?.value = groupId?.toString()
@@ -860,7 +860,14 @@ private fun ContactItemMoreMenu(
             CompositionLocalProvider(LocalMinimumInteractiveComponentSize provides Dp.Unspecified) {
                 IconButton(
                     onClick = { showMenu.value = true }
-                ) {}
+                ) {
+                    Icon(
+                        modifier = Modifier.size(CONTACT_ITEM_MENU_ICON_SIZE),
+                        imageVector = PhosphorIcons.Regular.DotsThreeOutline,
+                        contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onSurfaceVariant
+                    )
+                }
             }
         }
         // The popup opens only while the button is visible and showMenu is set, so hiding the item
@@ -1371,14 +1378,6 @@ private fun filteredGroups(
     } else {
         groups
     }
-}
-
-private fun isContactInList(
-    contactList: LazyPagingItems<ContactItemResponse>,
-    item: Long
-): Boolean {
-    // Only loaded items are checked; null placeholders never match an id.
-    return contactList.itemSnapshotList.map { it?.id }.contains(item)
 }
 
 private fun isEditItem(item: PopUpMenuItem): Boolean {
@@ -2121,8 +2120,7 @@ private fun ContactScreenMoreMenu(
     // Selection mode appends selection actions. With no selection, whatever menuItemFilterForEmpty
     // matches is dropped instead.
     if (selectedItems.isNotEmpty()) {
-        // Deselect removes only the ids for which contactSelectionFilter returns true, so some ids
-        // may remain selected.
+        // Deselect clears every selected id, loaded or not, which ends selection mode.
         menuItems.add(
             PopUpMenuItem(
                 id = 2,
@@ -2133,7 +2131,7 @@ private fun ContactScreenMoreMenu(
                 textColor = MaterialTheme.colorScheme.onSurface,
                 enabled = true,
                 onClick = {
-                    selectedItems.removeAll { isContactInList(contactList, it) }
+                    selectedItems.clear()
                 }
             )
         )
