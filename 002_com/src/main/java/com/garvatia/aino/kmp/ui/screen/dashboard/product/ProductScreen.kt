@@ -1791,7 +1791,7 @@ private fun productContentActions(
                 iconColor = MaterialTheme.colorScheme.onSurface,
                 showDivider = true,
                 onClick = {
-                    selectedIds.removeAll { id -> id in productList.itemSnapshotList.map { it?.id } }
+                    selectedIds.clear()
                 },
             ))
             // Pin, unpin and edit need exactly one product, so they appear only for a single
@@ -3374,8 +3374,8 @@ fun ProductScreen(
         showFilterBottomSheet,
         showPrintBottomSheet,
         isExportExcelButtonLoading.value,
-        { query: String, _: Boolean ->
-            filter[ProductFilter.Search]?.value?.value = query
+        { query: String, isFromGroup: Boolean ->
+            filter.applyProductSearch(query, isFromGroup)
         },
         { selectedGroupId: Long? ->
             filter[ProductFilter.GroupId]?.value?.value = selectedGroupId?.toString()
