@@ -87,7 +87,7 @@ private fun ProductScreenSamplePreview() {
 
     // PagingData.from wraps a fixed in-memory list, so the lazy items show these rows without any
     // paging source or network load.
-    val productPagingData = flowOf(PagingData.from(productList))
+    val productPagingData = remember(productList) { flowOf(PagingData.from(productList)) }
 
     val productItems = productPagingData.collectAsLazyPagingItems()
 
@@ -101,12 +101,12 @@ private fun ProductScreenSamplePreview() {
         )
     }
 
-    val groupPagingData = flowOf(PagingData.from(groupList))
+    val groupPagingData = remember(groupList) { flowOf(PagingData.from(groupList)) }
 
     val groupItems = groupPagingData.collectAsLazyPagingItems()
 
     // The selection starts with the single id 1L.
-    val selectedIds = mutableStateListOf(1L)
+    val selectedIds = remember { mutableStateListOf(1L) }
 
     ProductContent(
         productList = productItems,
