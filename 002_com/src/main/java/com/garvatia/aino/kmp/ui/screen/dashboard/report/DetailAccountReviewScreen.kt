@@ -1146,7 +1146,7 @@ private fun DetailAccountPanelContent(
     onSelect: (DetailAccountReviewAccountItemResponse) -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxSize().padding(12.dp)) {
-        // Search is disabled while detailSelected is true, so the query can only change when no
+        // Search is enabled only while detailSelected is true, so the query can only change once a
         // detail is selected. Typing and the keyboard action go to separate handlers. Input is
         // capped at 100 characters.
         CustomTextField(
@@ -1159,7 +1159,7 @@ private fun DetailAccountPanelContent(
             leadingIconClickable = false,
             isSearchMode = true,
             focusRequester = searchTextField.focusRequester,
-            enabled = !detailSelected,
+            enabled = detailSelected,
             value = searchTextField.textField.value,
             hint = stringResource(TextKey.search),
             maxChar = 100,
