@@ -451,7 +451,7 @@ private fun ProductTradeDisplaySelector(
             // selections.
             Box(
                 modifier = Modifier
-                    .align(Alignment.CenterStart)
+                    .align(Alignment.BottomStart)
                     .offset(x = indicatorOffset)
                     .width(itemWidth)
                     .height(2.dp)
