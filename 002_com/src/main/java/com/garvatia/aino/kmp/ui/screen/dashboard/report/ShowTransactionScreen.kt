@@ -122,7 +122,6 @@ import com.garvatia.aino.kmp.ui.component.CustomDropdownMenuBox
 import com.garvatia.aino.kmp.ui.component.DropdownType
 import androidx.compose.material3.Text
 import com.garvatia.aino.kmp.ui.component.Table
-import com.garvatia.aino.kmp.ui.component.TableCell
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import com.adamglin.phosphoricons.Bold
@@ -1310,23 +1309,10 @@ private fun AccountTransactionsScreenContent(
                 )
             },
             additionalHeaderContent = {
-                TableCell(
-                    columns = 1,
-                    alignment = Alignment.CenterVertically,
-                ) {
-                    // One line with an ellipsis keeps the header cell at a single row height. End
-                    // alignment keeps the label flush right within its one column.
-                    Text(
-                        text = totalText,
-                        style = MaterialTheme.typography.bodyMedium.copy(
-                            fontWeight = FontWeight.SemiBold
-                        ),
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.fillMaxWidth(),
-                        textAlign = TextAlign.End,
-                    )
-                }
+                accountTransactionTotalsRow(
+                    totalLabel = totalText,
+                    viewModel = viewModel,
+                )
             },
             modifier = Modifier.fillMaxSize(),
             customViewToggle = {},
