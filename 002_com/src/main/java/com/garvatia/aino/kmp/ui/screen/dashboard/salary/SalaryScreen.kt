@@ -779,8 +779,7 @@ private fun SalaryContentActions(
     // Entries added here follow the three base entries, so menu order differs from id order. With
     // one salary selected, the order is ids 1, 3, 4, 2, 7, 5, 6.
     if (selectedIds.isNotEmpty()) {
-        // Deselect removes only the selected ids for which isSalaryIdInList holds against
-        // salaryList. Other ids stay selected.
+        // Deselect clears every selected id, loaded or not.
         menuItems.add(
             PopUpMenuItem(
                 id = 2,
@@ -791,7 +790,7 @@ private fun SalaryContentActions(
                 iconTint = MaterialTheme.colorScheme.onSurface,
                 enabled = true,
                 onClick = {
-                    selectedIds.removeAll { isSalaryIdInList(salaryList, it) }
+                    selectedIds.clear()
                 }
             )
         )
@@ -1354,9 +1353,6 @@ private fun AppBarButton(
     modifier = modifier, backgroundColor = containerColor, iconColor = contentColor, onClick = onClick,
     icon = icon, iconSize = iconSize, isLoading = isLoading,
 )
-
-private fun isSalaryIdInList(salaryList: LazyPagingItems<SalaryItemResponse>, id: Long) =
-    salaryList.itemSnapshotList.any { it?.id == id }
 
 private fun isCopyOrEditItem(item: PopUpMenuItem) = item.id == PopUpItem.COPY_DOCUMENT || item.id == PopUpItem.EDIT
 
