@@ -166,6 +166,7 @@ fun SalaryViewScreen(
             cachedSalary = succeeded
             isRefreshing = false
         }
+        if (salaryDetail is State.Error) isRefreshing = false
     }
     OnResume { refreshOnResume(refreshCurrentSalary, shouldRefreshOnResume) }
 
@@ -430,6 +431,7 @@ private fun salaryViewTopBar(
                 menuItems.forEach { item ->
                     DropdownMenuItem(
                         text = { Text(item.label) },
+                        enabled = item.enabled,
                         onClick = {
                             showMenu.value = false
                             item.action?.invoke()
