@@ -699,7 +699,7 @@ private fun shareholderFormSheetContent(
 }
 
 /**
- * The accounting code is read from data only when it is a Long, otherwise it falls back to 0. The
+ * The accounting code is read from data only when it is a ContactItemResponse, otherwise it falls back to 0. The
  * s and z arguments are ignored. Picking a contact clears any earlier contact error.
  */
 private fun shareholderFormSheetContactSelected(
@@ -715,7 +715,7 @@ private fun shareholderFormSheetContactSelected(
 ) {
     selectedContactId.value = id
     selectedContactName.value = name
-    selectedContactAccountingCode.value = (data as? Long) ?: 0L
+    selectedContactAccountingCode.value = (data as? ContactItemResponse)?.accountingCode ?: 0L
     contactError.value = ""
 }
 
