@@ -529,9 +529,7 @@ fun TransferAppBarActions(
                 MaterialTheme.colorScheme.onSurface,
                 true,
                 action = {
-                    selectedIds.removeAll { id ->
-                        transferList.itemSnapshotList.any { it?.id == id }
-                    }
+                    selectedIds.clear()
                 }
             )
         )
