@@ -55,10 +55,10 @@ private fun TransferScreenPreview() {
 
     // flowOf emits one PagingData holding the sample list, so the preview gets one fixed page with
     // no paging source behind it.
-    val pagingFlow = flowOf(PagingData.from(transfers))
+    val pagingFlow = remember(transfers) { flowOf(PagingData.from(transfers)) }
     val pagingItem = pagingFlow.collectAsLazyPagingItems()
     // Id 1 matches the sample transfer, so the preview shows that row as selected.
-    val selected = mutableStateListOf(1L)
+    val selected = remember { mutableStateListOf(1L) }
 
     TransferContent(
         transferList = pagingItem,
