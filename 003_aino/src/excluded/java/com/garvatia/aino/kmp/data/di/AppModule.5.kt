@@ -52,9 +52,9 @@ fun getModules(useNetwork: Boolean): List<Module> {
     return list + originModules
 }
 
-val originModules = listOf(
+val originModules by lazy { listOf(
     viewModelModule, databaseModule, useCaseModule, repositoryModule
-)
+) }
 
 /**
  * HttpClientFactory and AppService exist only when getModules is called with useNetwork set to
