@@ -110,8 +110,8 @@ fun OperationAccountScreen(
     val subsidiaryCodeError = remember { mutableStateOf<String?>(null) }
 
     // Parent account selection
-    val selectedParentId = remember(initialAccount?.accountId) { mutableStateOf(initialAccount?.accountId) }
-    val selectedParentName = remember(initialAccount?.accountName) { mutableStateOf(initialAccount?.accountName ?: "") }
+    val selectedParentId = remember(initialAccount?.accountParentId) { mutableStateOf(initialAccount?.accountParentId) }
+    val selectedParentName = remember(initialAccount?.accountParentId) { mutableStateOf("") }
 
     // Parent account error
     val parentAccountError = remember { mutableStateOf<String?>(null) }
@@ -231,7 +231,7 @@ fun OperationAccountScreen(
                                         AccountOperationRequest(
                                             accountName = subsidiaryName.value,
                                             accountParentId = if (isEdit) {
-                                                if (selectedParentId.value != finalParentId) {
+                                                if (selectedParentId.value != initialAccount?.accountParentId) {
                                                     selectedParentId.value
                                                 } else {
                                                     initialAccount?.accountParentId
@@ -297,6 +297,7 @@ fun OperationAccountScreen(
                                 isDeletable = false,
                                 onDropdownItemSelected = { _: Long, _: String, _: String, item: Any?, _: Boolean ->
                                     subsidiaryDetailType.value = item as? DetailType
+                                    subsidiaryType.value = (item as? DetailType)?.let { detailTypeDbValues[it] } ?: ""
                                 },
                             )
                         }
