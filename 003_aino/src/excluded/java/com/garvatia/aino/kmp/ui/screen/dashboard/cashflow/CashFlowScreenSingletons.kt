@@ -51,13 +51,13 @@ internal object CashFlowScreenSingletons {
                         ),
                     )
                 }
-            val pagingData = flowOf(PagingData.from(cashFlows))
+            val pagingData = remember(cashFlows) { flowOf(PagingData.from(cashFlows)) }
             val pagingItems = pagingData.collectAsLazyPagingItems()
             CashFlowContent(
                 pagingItems = pagingItems,
                 topLevelData = { pagingItems },
                 defaultDirection = CashFlowDirection.RECEIVE,
-                transactionIds = mutableStateListOf(1L),
+                transactionIds = remember { mutableStateListOf(1L) },
             )
         }
 
