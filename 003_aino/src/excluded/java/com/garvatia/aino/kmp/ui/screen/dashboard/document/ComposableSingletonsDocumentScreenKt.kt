@@ -75,14 +75,14 @@ object ComposableSingletonsDocumentScreenKt {
             )
         }
 
-        val lazyItems = flowOf(
+        val lazyItems = remember(items) { flowOf(
             PagingData.from(items)
-        ).collectAsLazyPagingItems()
+        ) }.collectAsLazyPagingItems()
 
         DocumentContent(
             paging = lazyItems,
             items = remember(lazyItems) { { lazyItems } },
-            selected = mutableStateListOf(1L)
+            selected = remember { mutableStateListOf(1L) }
         )
     }
 }
