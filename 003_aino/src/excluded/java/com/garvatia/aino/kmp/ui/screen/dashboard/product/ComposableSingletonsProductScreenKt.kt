@@ -170,7 +170,7 @@ object `ComposableSingletons$ProductScreenKt` {
             ProductContent(
                 products = products,
                 groups = groupsFlow.collectAsLazyPagingItems(),
-                selectedProductIds = mutableStateListOf(1L),
+                selectedProductIds = remember { mutableStateListOf(1L) },
             )
         } as @Composable () -> Unit
 }
