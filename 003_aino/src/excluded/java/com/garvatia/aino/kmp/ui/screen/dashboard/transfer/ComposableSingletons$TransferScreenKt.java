@@ -198,7 +198,7 @@ public final class ComposableSingletons$TransferScreenKt {
             ComposerKt.sourceInformationMarkerEnd(composer);
             // Mask 6 leaves both load-state arguments at their defaults; the flow emits this
             // single page once.
-            Flow pagingData = FlowKt.flowOf(PagingData.Companion.from$default(PagingData.Companion, list, 0, 0, 6,
+            Flow pagingData = FlowKt.flowOf(PagingData.Companion.from$default(PagingData.Companion, list, null, null, 6,
                     null));
             // Mask 1 leaves the collection context at its default.
             LazyPagingItems lazyPagingItems = LazyPagingItemsKt.collectAsLazyPagingItems(pagingData, null, composer, 0,
