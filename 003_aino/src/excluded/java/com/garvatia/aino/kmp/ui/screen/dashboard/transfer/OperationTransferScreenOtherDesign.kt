@@ -1,6 +1,7 @@
 package com.garvatia.aino.kmp.ui.screen.dashboard.transfer
 
 import com.garvatia.aino.kmp.ui.component.SuperMenuItem
+import androidx.compose.runtime.LaunchedEffect
 
 // Left out of the build: OperationTransferScreen.kt's pieces of another design that the screen does not reach:
 // the worker-selection TransferSourceSection (SourceType.Franchise/Employee/Seasonal, Franchise/Employee/Seasonal
@@ -115,14 +116,18 @@ private fun TransferSourceSection(
                         items.size
                     }
                 }
-                // This check runs on every recomposition, so onAutoSelection is called again each
-                // time while the list holds exactly one item.
-                if (count == 1 && onAutoSelection != null) {
-                    onAutoSelection()
+                // This check runs when the type or the item count changes, so onAutoSelection is
+                // called once each time the list comes to hold exactly one item.
+                LaunchedEffect(sourceType, count) {
+                    if (count == 1 && onAutoSelection != null) {
+                        onAutoSelection()
+                    }
                 }
             }
 
-            referenceField.error = ""
+            LaunchedEffect(selectedType.value) {
+                referenceField.error.value = ""
+            }
             // All three pickers write to the same selectedId and selectedName, so the stored id
             // belongs to whichever picker was used last.
             when (selectedType.value) {
