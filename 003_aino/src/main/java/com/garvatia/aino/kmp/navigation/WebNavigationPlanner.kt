@@ -16,6 +16,7 @@ internal object WebNavigationPlanner {
             (plan.requiresBusinessContext || route is Routes.Subscription || route is Routes.Backup) &&
             route != Routes.HomeTab &&
             route != Routes.Dashboard &&
+            route != Routes.BrowseTab &&
             route != Routes.BusinessTab
         ) dashboardPlan(Routes.HomeTab, route) else plan
     }
