@@ -48,10 +48,12 @@ object DesktopNotificationActivation {
         val activation = directory().resolve("activation.txt")
         if (!Files.exists(activation)) return false
         return runCatching {
-            val link = Files.readString(activation)
+            val claimed = activation.resolveSibling("activation-polling.txt")
+            Files.move(activation, claimed, StandardCopyOption.REPLACE_EXISTING)
+            val link = Files.readString(claimed)
             // The file is deleted before handling, so a link whose handling throws is not retried,
             // and poll returns false.
-            Files.deleteIfExists(activation)
+            Files.deleteIfExists(claimed)
             NotificationLinks.handle(link)
         }.isSuccess
     }
