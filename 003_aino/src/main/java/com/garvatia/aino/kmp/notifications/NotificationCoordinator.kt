@@ -48,6 +48,8 @@ class NotificationCoordinator(
         val key = owner.cacheKey
         var lastPushRegistration = ""
         var lastSubscribedAt = 0L
+        var rawFeed = NotificationFeed()
+        var signedOut = false
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -63,13 +65,13 @@ class NotificationCoordinator(
     val requestingPermission = MutableStateFlow(false)
     internal fun selectBusiness(value: BusinessValue) {
         val owner = value.notificationScope
-        // Same scope, such as another financial year or access profile: keep the context and
+        // Same scope, such as another access profile: keep the context and
         // pending reads, but re-filter the feed, since closed years and permissions change what is
         // shown.
         if (context?.owner == owner) {
             context?.let {
                 it.business = value
-                _state.value = NotificationFeedState(it.owner, scopedFeed(it, _state.value.feed))
+                _state.value = NotificationFeedState(it.owner, scopedFeed(it, it.rawFeed))
             }
             return
         }
@@ -88,7 +90,7 @@ class NotificationCoordinator(
             active.owner,
             scopedFeed(active, runCatching {
                 json.decodeFromString<NotificationFeed>(preferences.getBlockingString(key))
-            }.getOrDefault(NotificationFeed()))
+            }.getOrDefault(NotificationFeed()).also { active.rawFeed = it })
         )
         // Clear the old scope's flags. Its in-flight work stops touching them once `context`
         // differs.
@@ -194,6 +196,7 @@ class NotificationCoordinator(
 
     private suspend fun accept(active: Context, feed: NotificationFeed) {
         if (context != active) return
+        active.rawFeed = feed
         val scoped = scopedFeed(active, feed)
         _state.value = NotificationFeedState(active.owner, scoped)
         // The cache holds the filtered feed, not the raw server reply.
@@ -335,6 +338,7 @@ class NotificationCoordinator(
         _state.value = NotificationFeedState(active.owner, updated)
         scope.launch {
             mutex.withLock {
+                if (active.signedOut) return@withLock
                 persistRead(active)
                 // If the scope changed meanwhile, save this scope's own snapshot rather than the
                 // other scope's feed.
@@ -395,6 +399,7 @@ class NotificationCoordinator(
                 }
                 registeredBusiness?.let { unsubscribe(it) }
                 active?.let {
+                    it.signedOut = true
                     preferences.setString(it.key, "")
                     preferences.setString("${it.key}.read", "[]")
                 }
