@@ -10,6 +10,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -212,7 +213,7 @@ fun CustomMultiDropdownMenuBox(
     // one per type. Because it is remembered on (viewModelKey, type), the key stays stable across
     // recompositions. It changes only when one of those two inputs changes, which then yields a
     // fresh ViewModel.
-    val resolvedViewModelKey = remember(viewModelKey, type) {
+    val resolvedViewModelKey = rememberSaveable(viewModelKey, type) {
         viewModelKey ?: "CustomMultiDropdownMenuBox-${type.name}-${Random.nextLong()}"
     }
     // The raw text is normalised per type before filtering, so the filter and the ViewModels below
@@ -867,10 +868,10 @@ internal fun selectDropdownItem(
     // auto-selection.
     pendingAutoSelectionId.value = null
     onItemSelected(idValue, searchableName, display, item, resolvedIsAuto)
-    // A stored new-item result is removed only if it belongs to this type and this id. A result
-    // for another type or id stays in the saved state.
+    // A stored new-item result is removed once it belongs to this type, whichever item is picked.
+    // A result for another type stays in the saved state.
     val pendingResult = savedStateHandle?.get<String>(newItemResultKey)?.toDropdownNewItemResultOrNull()
-    if (pendingResult?.type == type && pendingResult.id == idValue && savedStateHandle != null) {
+    if (pendingResult?.type == type && savedStateHandle != null) {
         savedStateHandle[newItemResultKey] = null
     }
 }
@@ -1078,7 +1079,7 @@ fun CustomDropdownMenuBox(
 
     val density = LocalDensity.current
     val menuWidthDp = with(density) { if (anchorSize.value.width > 0) anchorSize.value.width.toDp() else 0.dp }
-    val resolvedViewModelKey = remember(cacheKey, type) {
+    val resolvedViewModelKey = rememberSaveable(cacheKey, type) {
         cacheKey ?: "CustomDropdownMenuBox-${type.name}-${Random.nextLong()}"
     }
     val newItemResultKey = remember(type, resolvedViewModelKey) { dropdownNewItemResultKey(type, resolvedViewModelKey) }
@@ -2921,11 +2922,10 @@ private fun onDropdownValueChange(
     }
 
     textFieldValueState.value = newValue
-    // The query is normalized for the dropdown type, while the display name keeps the raw text.
-    // The two values can therefore differ.
+    // The query is normalized for the dropdown type. The display name keeps the confirmed
+    // selection, so text typed without a pick is dropped when focus leaves.
     val searchableValue = newValue.text.toDropdownSearchQuery(type)
     searchQueryState.value = searchableValue
-    selectedDisplayNameState.value = newValue.text
     selectedNameState.value = searchableValue
 }
 
