@@ -102,7 +102,7 @@ fun ExpandableSection(
                 colorOnScheme =
                     LocalColorScheme.current.onLavenderContainer
                 colorIcon =
-                    LocalColorScheme.current.onNavyBlueContainer
+                    LocalColorScheme.current.onLavenderContainer
             }
 
             ExpandableSectionType.FOUR -> {
