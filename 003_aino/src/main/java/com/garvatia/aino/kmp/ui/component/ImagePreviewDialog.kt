@@ -452,7 +452,7 @@ private fun GalleryThumbnailStrip(
         // Pads both ends so the first and last thumbnails can scroll to the centre.
         val contentPadding = ((maxWidth - selectedThumbnailSize) / 2f).coerceAtLeast(0.dp)
         ScrollLazyRow(
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxWidth(),
             state = state,
             contentPadding = PaddingValues(horizontal = contentPadding),
             horizontalArrangement = Arrangement.spacedBy(9.dp),
