@@ -336,7 +336,7 @@ fun <T : Any> Table(
                moveReorderableTableItem(
                   fromLazyIndex = from.index,
                   toLazyIndex = to.index,
-                  itemIndexOffset = 0,
+                  itemIndexOffset = if (list.loadState.prepend is LoadState.Loading || list.loadState.prepend is LoadState.Error) 1 else 0,
                   itemCount = list.itemCount,
                   onMove = callback
                )
@@ -348,7 +348,7 @@ fun <T : Any> Table(
       onMove = listOnMoveState
    )
    // Unlike the list (offset 0), the table passes an offset of 1 to map its lazy indices onto item
-   // indices.
+   // indices; both add 1 while a prepend slot is shown.
    val tableOnMoveState: suspend CoroutineScope.(LazyListItemInfo, LazyListItemInfo) -> Unit =
       remember(onMove, list) {
          { from, to ->
@@ -356,7 +356,7 @@ fun <T : Any> Table(
                moveReorderableTableItem(
                   fromLazyIndex = from.index,
                   toLazyIndex = to.index,
-                  itemIndexOffset = 1,
+                  itemIndexOffset = 1 + if (list.loadState.prepend is LoadState.Loading || list.loadState.prepend is LoadState.Error) 1 else 0,
                   itemCount = list.itemCount,
                   onMove = callback
                )
