@@ -70,7 +70,7 @@ fun Dp.getWindowType(): WindowType = when {
 }
 
 fun Dp.isLessThan(windowType: WindowType) = when (windowType) {
-    WindowType.XS -> WindowType.XS in getWindowType().let(::listOf)
+    WindowType.XS -> false
     WindowType.SM -> WindowType.XS in getWindowType().let(::listOf)
     WindowType.MD -> getWindowType() in listOf(WindowType.XS, WindowType.SM)
     WindowType.LG -> getWindowType() in listOf(WindowType.XS, WindowType.SM, WindowType.MD)
@@ -99,7 +99,7 @@ fun Dp.isGreaterThan(windowType: WindowType) = when (windowType) {
     WindowType.LG -> getWindowType() in listOf(WindowType.XL, WindowType.XXL, WindowType.UL)
     WindowType.XL -> getWindowType() in listOf(WindowType.XXL, WindowType.UL)
     WindowType.XXL -> getWindowType() in listOf(WindowType.UL)
-    WindowType.UL -> getWindowType() in listOf(WindowType.UL)
+    WindowType.UL -> false
 }
 
 fun Dp.isGreaterThanOrEqualTo(windowType: WindowType) = when (windowType) {
