@@ -290,10 +290,10 @@ fun AddBusinessScreen(
     val addBusinessData by viewModel.addBusinessData
     val showCropDialog = rememberSaveable { mutableStateOf(false) }
 
-    // Clears earlier add and type results before fetching, so the effects below do not react to a
-    // finished state left from an earlier visit.
+    // Clears an earlier add result before the effects below read it, so they do not react to a
+    // finished save left from an earlier visit.
+    remember { viewModel.clearBusinessOperations() }
     LaunchedEffect(Unit) {
-        viewModel.clearBusinessOperations()
         viewModel.getBusinessTypeData()
     }
 
@@ -1327,7 +1327,10 @@ private fun validateName(
     // own text is left unchanged.
     if (textFieldData.textField.value.text.trim().length < 3) {
         textFieldData.error.value = businessNameMinLengthString
-        textFieldData.focusRequester.requestFocus()
+        coroutineScope.launch {
+            lazyGridState.scrollToItem(0)
+            textFieldData.focusRequester.requestFocus()
+        }
         return false
     }
     // Clears any earlier error so it does not stay shown once the name is valid.
@@ -1869,7 +1872,7 @@ private fun ColumnScope.onLanguageItemSelected(onLanguageSelected: (Language) ->
 }
 
 // First step of the business setup: business name and default language, followed by a
-// button that validates the name, copies it to the legal name field and moves to step two.
+// button that validates the name, copies it to an empty legal name field and moves to step two.
 @Composable
 private fun ColumnScope.addBusinessFirstStepContent(
     firstStepScrollState: ScrollState,
@@ -1943,8 +1946,8 @@ private fun ColumnScope.addBusinessFirstStepContent(
         // This flexible spacer pushes the button to the end of the row.
         Spacer(Modifier.weight(1f))
         // On tap, the name is trimmed before checking, so surrounding spaces never count. On
-        // success the error is cleared, the trimmed name is copied into the legal name field and
-        // the step moves to 2. Any failure returns before the step changes.
+        // success the error is cleared, the trimmed name is copied into the legal name field when
+        // that is empty, and the step moves to 2. Any failure returns before the step changes.
         MyButton(
             modifier = Modifier.width(150.dp),
             text = stringResource(TextKey.next),
@@ -1970,7 +1973,8 @@ private fun ColumnScope.addBusinessFirstStepContent(
                     return@MyButton
                 }
                 businessNameTextField.error.value = ""
-                legalNameTextField.updateText(businessNameTextField.textField.value.text.trim())
+                if (legalNameTextField.textField.value.text.trim().isEmpty())
+                    legalNameTextField.updateText(businessNameTextField.textField.value.text.trim())
                 currentStep.value = 2
             }
         )
@@ -2840,7 +2844,7 @@ private fun addBusinessContentBody(
         AppBar(
             title = stringResource(TextKey.set_up_new_business),
             onBackClick = {
-                addBusinessContentHandleBackNavigation(unsavedChangesHandler, currentStep)
+                handleBackNavigation(unsavedChangesHandler, currentStep)
             }
         )
 
@@ -3111,20 +3115,6 @@ private fun addBusinessContentBody(
                 },
             )
         }
-    }
-}
-
-/**
- * handleBackNavigation decides whether leaving is allowed. The step resets to 0 only when it
- * returns true; otherwise currentStep is left unchanged and the screen stays on this step.
- */
-private fun addBusinessContentHandleBackNavigation(
-    unsavedChangesHandler: UnsavedChangesHandlerState,
-    currentStep: MutableState<Int>
-) {
-    val shouldGoBack = unsavedChangesHandler.leaveOrAsk()
-    if (shouldGoBack) {
-        currentStep.value = 0
     }
 }
 
@@ -3415,12 +3405,6 @@ private fun rememberUnsavedChangesHandler(hasChanges: () -> Boolean, onDiscardAn
     rememberUnsavedChangesHandler(hasChanges = hasChanges, onExitWithoutSaving = { onDiscardAndExit?.invoke() })
 
 private fun UnsavedChangesHandlerState.isDialogVisible(): Boolean = isDialogVisible
-
-// Leaves at once when nothing is pending (true); otherwise opens the unsaved-changes dialog (false).
-private fun UnsavedChangesHandlerState.leaveOrAsk(): Boolean {
-    handleBackNavigation()
-    return !isDialogVisible
-}
 
 @Composable
 private fun UnsavedChangesDialog(handler: UnsavedChangesHandlerState) = UnsavedChangesDialog(state = handler)
