@@ -100,6 +100,16 @@ fun SubscriptionScreen(
         viewModel.loadSubscriptions(businessId)
     }
 
+    // An edited code no longer matches the checked prices, so the sheet falls back to the plain total.
+    LaunchedEffect(discount.value.text) {
+        val cleared = PaymentSheetState()
+        paymentSheetState.value = paymentSheetState.value.copy(
+            discountPrice = cleared.discountPrice,
+            taxPrice = cleared.taxPrice,
+            totalPrice = paymentSheetState.value.price,
+        )
+    }
+
     LaunchedEffect(checkDiscountData) {
         val state = checkDiscountData
         when (state) {
