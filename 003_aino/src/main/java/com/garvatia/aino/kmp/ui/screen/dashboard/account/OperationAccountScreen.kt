@@ -169,9 +169,9 @@ fun OperationAccountScreen(
     val accountUpdatedString = stringResource(TextKey.account_updated)
     val accountLoadFailedString = stringResource(TextKey.account_load_failed)
     // Runs once when the screen enters composition and drops add/edit results left in the view
-    // model, so an earlier save is not acted on here.
+    // model before the result effects below read them, so an earlier save is not acted on here.
+    remember { viewModel.clearAccountOperations() }
     LaunchedEffect(Unit) {
-        viewModel.clearAccountOperations()
         if (accountId == null) {
             viewModel.clearAccountDetail()
             accountDetail.value = null
@@ -607,7 +607,9 @@ fun OperationAccountContent(
             onSubmit = {
                 if (isEdit) {
                     // In edit mode the update is sent only while isSubmitEnabled holds.
-                    if (isSubmitEnabled) {
+                    if (initialAccount?.accountParentId == null && parentAccountId.value != null) {
+                        parentAccountError.value = referenceAccountNotAllowedForMainGroup
+                    } else if (isSubmitEnabled) {
                         onUpdate(
                             AccountOperationRequest(
                                 accountId = accountId,
