@@ -359,6 +359,11 @@ private fun createSignatureBitmap(
         strokeJoin = StrokeJoin.Round
         isAntiAlias = true
     }
+    val dotPaint = Paint().apply {
+        color = SignatureInkBlue
+        style = PaintingStyle.Fill
+        isAntiAlias = true
+    }
 
     // Strokes are shifted so the cropped bounds start at the bitmap origin
     strokes.forEach { points ->
@@ -369,7 +374,7 @@ private fun createSignatureBitmap(
             canvas.drawCircle(
                 center = point.translateBy(-bounds.left, -bounds.top),
                 radius = strokeWidthPx / 2f,
-                paint = strokePaint,
+                paint = dotPaint,
             )
             return@forEach
         }
