@@ -375,9 +375,9 @@ fun OperationContactContent(
         firstName.fieldValueState = TextFieldValue(contact.firstName ?: "")
         lastName.fieldValueState = TextFieldValue(contact.lastName ?: "")
         company.fieldValueState = TextFieldValue(contact.company ?: "")
-        // A missing balance shows "0" while other missing fields show "". toLong drops any
-        // fraction, so 1500.75 becomes "1500".
-        creditBalance.fieldValueState = TextFieldValue(contact.currentBalance?.toLong()?.toString() ?: "0")
+        // A missing balance shows "0" while other missing fields show "". The full amount is
+        // kept, so 1500.75 stays "1500.75".
+        creditBalance.fieldValueState = TextFieldValue(contact.currentBalance?.toPlainString() ?: "0")
         nationalId.fieldValueState = TextFieldValue(contact.nationalIdCode ?: "")
         economicCode.fieldValueState = TextFieldValue(contact.economicCode ?: "")
         registrationNumber.fieldValueState = TextFieldValue(contact.registrationNumber ?: "")
@@ -571,6 +571,10 @@ fun OperationContactContent(
 
             if (result.email.isNotBlank()) {
                 email.onValueChange(TextFieldValue(result.email))
+                contactExpanded.value = true
+            }
+            result.phone1?.takeIf { it.isNotBlank() }?.let {
+                phone1.onValueChange(TextFieldValue(it))
                 contactExpanded.value = true
             }
             result.phone2?.takeIf { it.isNotBlank() }?.let {
@@ -1879,7 +1883,7 @@ fun OperationContactScreen(
     // form starts; an edited one goes back.
     val contactCreatedString = stringResource(TextKey.contact_created)
     val contactUpdatedString = stringResource(TextKey.contact_updated)
-    LaunchedEffect(Unit) { viewModel.clearContactOperations() }
+    remember { viewModel.clearContactOperations() }
     viewModel.addContactData.value.Result { state ->
         isSaveLoading.value = state is State.Loading
         if (state is State.Success) {
