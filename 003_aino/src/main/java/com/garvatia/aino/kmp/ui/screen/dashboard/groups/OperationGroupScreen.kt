@@ -126,10 +126,11 @@ fun OperationGroupScreen(
     val groupUpdatedString = stringResource(TextKey.group_updated)
     val groupLoadFailedString = stringResource(TextKey.group_load_failed)
 
+    // Clears earlier add and edit results held by the view model before the result effects below
+    // read them, so a result that is already there when the screen opens is not handled again here.
+    remember { viewModel.clearGroupOperations() }
+
     LaunchedEffect(Unit) {
-        // Clears earlier add and edit results held by the view model, so a result that is already
-        // there when the screen opens is not handled again here.
-        viewModel.clearGroupOperations()
         if (groupId == null) {
             viewModel.clearGroupDetail()
             groupDetail.value = null
@@ -596,10 +597,9 @@ fun OperationGroupContent(
                                     parentGroupName.value = name
                                     parentGroupError.value = ""
                                     if (name.isBlank()) {
-                                        // Clearing the name sets the id to 0L, not null.
-                                        // buildGroupRequest() passes this 0L on unless
-                                        // selectedGroupId() is non-null.
-                                        parentGroupId.value = 0L
+                                        // Clearing the name sets the id to null, so no
+                                        // parent is sent unless selectedGroupId() is non-null.
+                                        parentGroupId.value = null
                                     }
                                 },
                                 label = stringResource(TextKey.reference_group),
