@@ -167,7 +167,7 @@ internal fun InvoiceSubmitButton(
         iconSize = 18.dp,
         isLoading = isLoading,
         menuItems = popUpMenuItem,
-        enabled = enabled && preferredAction != null,
+        enabled = enabled,
         contentDescription = stringResource(TextKey.invoice_submit_options),
         onMenuDismiss = { customizeDefaults = false },
     )
