@@ -103,7 +103,9 @@ fun OperationMembershipPricesScreen(
             type.value = detail.type
             isEnabled.value = detail.isEnabled
             permissions.value = detail.permissions
-            editDeadline.value = TextFieldValue(detail.accessTimeRestriction.editDeadlineMinutes.toString())
+            editDeadline.value = TextFieldValue(
+                if (detail.accessTimeRestriction.editDeadlineUseDefault) "" else detail.accessTimeRestriction.editDeadlineMinutes.toString()
+            )
             loaded.value = true
         }
     }
