@@ -75,10 +75,10 @@ class ProductImageItemContent(
         val imageKey = it.key
         // This tile's menu is open only while the shared key equals this image's key.
         val expanded = imageMenuKey.value == imageKey
-        // Each menu item is rebuilt only when its label changes. Every action clears imageMenuKey
+        // Each menu item is rebuilt only when its label, colour or item changes. Every action clears imageMenuKey
         // afterwards so the menu closes once the action runs.
         val setMainPopUpItem =
-            remember(setMainImageLabel) {
+            remember(setMainImageLabel, it, onSurfaceColor) {
                 PopUpMenuItem(
                     order = 1,
                     id = PopUpItem.SET_MAIN_PHOTO,
@@ -93,7 +93,7 @@ class ProductImageItemContent(
                 )
             }
         val viewPopUpItem =
-            remember(viewImageLabel) {
+            remember(viewImageLabel, it, onSurfaceColor) {
                 PopUpMenuItem(
                     order = 2,
                     id = PopUpItem.VIEW_PHOTO,
@@ -108,7 +108,7 @@ class ProductImageItemContent(
                 )
             }
         val deletePopUpItem =
-            remember(deleteImageLabel) {
+            remember(deleteImageLabel, it, errorColor) {
                 PopUpMenuItem(
                     order = 3,
                     id = PopUpItem.REMOVE_PHOTO,
