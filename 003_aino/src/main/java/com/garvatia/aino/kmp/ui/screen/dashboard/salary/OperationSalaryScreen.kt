@@ -6,6 +6,7 @@ package com.garvatia.aino.kmp.ui.screen.dashboard.salary
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -463,6 +464,7 @@ fun OperationSalaryContent(
         // Built from initial plus the edited form and text fields. applyOperation is passed on as
         // the isFinalize flag.
         if (isValid) onSave(buildSavePayload(initial, form, description.text, numberText.text, dateText.text, calendarType), applyOperation)
+        else tab = if (listOf(numberTextState, dateTextState, descriptionTextState).any { it.error.value.isNotBlank() }) 0 else 1
     }
 
     SalaryOperationLayout(
@@ -490,7 +492,8 @@ fun OperationSalaryContent(
             onTableChange = { table = it },
             onOpenSettings = { settingsShown = true },
             onEditRow = { index, row ->
-                editingRowIndex = index
+                // A negative index drafts a new row from row instead of editing one in place.
+                editingRowIndex = index.takeIf { it >= 0 }
                 rowDraftJson = localJson.encodeToString(row)
                 rowDialogShown = true
             },
@@ -1120,7 +1123,7 @@ private fun ColumnScope.OperationSalaryContentBody(
                 null
             },
             onEditRowClicked = if (editable) {
-                { index -> onRowEditRequested(form, rowIndexState, rowDraftJsonState, rowSheetState, index) }
+                { index -> openRow(rowIndexState, rowDraftJsonState, rowSheetState, null, form.rows[index]) }
             } else {
                 null
             },
@@ -1822,7 +1825,8 @@ private fun FrequentDescriptionTextField(
     onFocus: Any?,
     onValueChange: (TextFieldValue) -> Unit,
 ) = com.garvatia.aino.kmp.ui.component.FrequentDescriptionTextField(
-    value = value, onValueChange = onValueChange, modifier = modifier, label = name, leadingIcon = leadingIcon,
+    value = value, onValueChange = onValueChange, label = name, leadingIcon = leadingIcon,
+    modifier = modifier.onFocusChanged { (onFocus as? (Boolean) -> Unit)?.invoke(it.hasFocus) },
     focusRequester = focusRequester, error = errorText, imeAction = imeAction, keyboardType = keyboardType,
     singleLine = singleLine, showSuggestionsOnFocus = showSuggestionsOnFocus,
 )
@@ -2009,13 +2013,18 @@ private fun ColumnScope.operationSalaryColumnContent(
     tab: Int,
 ) {
     val rowIndex = mutableStateOf<Int?>(null)
+    val rowDraftJson = mutableStateOf("")
     val rowSheet = stateOf(false) { open ->
         val index = rowIndex.value
-        if (open) if (index == null) onAddRow() else onEditRow(index, form.rows[index])
+        if (open) when {
+            index != null -> onEditRow(index, form.rows[index])
+            rowDraftJson.value.isEmpty() -> onAddRow()
+            else -> onEditRow(-1, localJson.decodeFromString(SalaryRowRequest.serializer(), rowDraftJson.value))
+        }
     }
     OperationSalaryContentBody(
         form, formColumnCount, horizontalPadding, stateOf(false) { if (it) onOpenSettings() }, stateOf(tab) {},
-        stateOf(table, onTableChange), stateOf(error) {}, viewModel, rowSheet, rowIndex, mutableStateOf(""),
+        stateOf(table, onTableChange), stateOf(error) {}, viewModel, rowSheet, rowIndex, rowDraftJson,
         stateOf(rowKeys, onRowKeysChange), numberTextState, dateTextState, descriptionTextState, editable,
         stateOf(serialized, onSerializedChange),
     )
