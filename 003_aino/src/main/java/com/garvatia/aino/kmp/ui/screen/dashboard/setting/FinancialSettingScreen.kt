@@ -888,7 +888,7 @@ private fun validateFinancialYearFields(
         isValid = false
     } else if (startDate != null && startDate > endDate) {
         startDateField.error.value = startDateBeforeEndMessage
-        endDateField.error.value = endDateRequiredMessage
+        endDateField.error.value = startDateBeforeEndMessage
         isValid = false
     } else if (startDate != null){
         startDateField.error.value = ""
