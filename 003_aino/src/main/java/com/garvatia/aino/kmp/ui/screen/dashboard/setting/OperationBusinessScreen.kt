@@ -170,10 +170,12 @@ fun OperationBusinessScreen(
     val updateSuccessString = stringResource(TextKey.business_profile_updated)
     val loadFailedString = stringResource(TextKey.business_load_failed)
 
+    // Runs once when the screen enters composition, before the result effects below read the edit
+    // result, so an earlier save is not handled again here.
+    remember { viewModel.clearBusinessOperations() }
     // Keyed on Unit, so this runs once when the screen enters composition, not on every
-    // recomposition. The clear call runs before both loads are started.
+    // recomposition.
     LaunchedEffect(Unit) {
-        viewModel.clearBusinessOperations()
         viewModel.loadBusinessTypeData()
         viewModel.loadBusinessInformation()
     }
@@ -755,9 +757,12 @@ private fun validateName(
         }
         false
     } else if (businessNameTextField.textField.value.text.trim().length < 3) {
-        // This branch moves focus at once, without a coroutine or a scroll.
+        // As in the blank case, focus is requested after the scroll to the first grid item.
         businessNameTextField.error.value = businessNameMinLengthMessage
-        businessNameTextField.focusRequester.requestFocus()
+        coroutineScope.launch {
+            lazyGridState.scrollToItem(0)
+            businessNameTextField.focusRequester.requestFocus()
+        }
         false
     } else {
         // A valid name clears any earlier message, so a corrected field stops showing its error.
@@ -1187,9 +1192,9 @@ private fun ColumnScope.PatternCreateAppBar(
                     )
                 }
 
-                // Rebuilt only when one of the two labels changes; the colors and callbacks
+                // Rebuilt only when one of the two labels or colors changes; the callbacks
                 // captured here are the ones from the composition that built the list.
-                val menuItems = remember(choosePhotoLabel, removePhotoLabel) {
+                val menuItems = remember(choosePhotoLabel, removePhotoLabel, onSurfaceColor, errorColor) {
                     // Ids 1 and 2 together with the PopUpItem values tell the two entries apart;
                     // the remove entry uses errorColor for both of its color slots.
                     mutableStateListOf(
