@@ -201,10 +201,10 @@ fun OperationTransferScreen(
         }
     }
 
-    // Runs once on entry and clears add and edit results left in the view model, so an earlier
-    // Success is not handled again here.
+    // Runs once on entry and clears add and edit results left in the view model before the result
+    // effects below read them, so an earlier Success is not handled again here.
+    remember { viewModel.clearTransferOperations() }
     LaunchedEffect(Unit) {
-        viewModel.clearTransferOperations()
         if (transferId == null) {
             viewModel.clearTransferDetail()
             transferDetail.value = null
@@ -1913,7 +1913,7 @@ private fun LazyGridItemScope.TransferNumberItem(numberField: FieldStates) {
         // Unlike the date field, editing the number leaves any existing error message in place.
         val onFocus = { it: TextFieldValue ->
             if (it.text.isBlank())
-                numberField.textField.value = it.copy("2-")
+                numberField.textField.value = it.copy("")
         }
         CustomTextField(
             modifier = Modifier.fillMaxWidth(),
@@ -2038,6 +2038,7 @@ private fun OperationTransferContent(
     val destinationDefaultApplied = rememberSaveable { mutableStateOf(false) }
     val selectedMainTab = rememberSaveable { mutableStateOf(0) }
     val originalSnapshot = remember { mutableStateOf<OperationTransferRequest?>(null) }
+    val handledFormResetKey = rememberSaveable { mutableStateOf(0) }
 
     val pleaseEnterValidValueString = stringResource(TextKey.a_valid_value_required)
     val pleaseEnterDateString = stringResource(TextKey.transfer_date_required)
@@ -2072,7 +2073,8 @@ private fun OperationTransferContent(
     // A new form takes its baseline as it stands; each successful create (formResetKey) resets it.
     LaunchedEffect(formResetKey) {
         if (isEdit) return@LaunchedEffect
-        if (formResetKey > 0) {
+        if (formResetKey > handledFormResetKey.value) {
+            handledFormResetKey.value = formResetKey
             operationTransferContentResetFormToDefaults(
                 numberField, descriptionField, amountField, originReferenceField, destinationReferenceField,
                 originWageField, destinationWageField, selectedProjectId, selectedProjectName, selectedOriginId,
