@@ -140,11 +140,13 @@ fun widgetDataRowContent(
                     maxLines = 1
                 )
                 if (document) {
-                    Text(
-                        text = item.label,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.labelMedium
-                    )
+                    if (item.detail.isNotBlank()) {
+                        Text(
+                            text = item.label,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.labelMedium
+                        )
+                    }
                     if (item.isDraft) {
                         WidgetRowTag(stringResource(TextKey.draft), color = MaterialTheme.colorScheme.tertiary)
                     }
