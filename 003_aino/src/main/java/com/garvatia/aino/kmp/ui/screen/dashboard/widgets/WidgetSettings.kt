@@ -38,7 +38,6 @@ import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.ui.component.ScrollLazyVerticalGrid
 import com.garvatia.aino.kmp.ui.utils.stringResource
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
-import androidx.compose.material.Text
 import com.adamglin.phosphoricons.duotone.PaintBucket
 import com.adamglin.phosphoricons.duotone.Ruler
 import com.garvatia.aino.data.model.DashboardWidgetColor
@@ -736,7 +735,7 @@ private fun ColumnScope.WidgetSettingsFields(
         val sourceNodes = groupNodes + options?.sources.orEmpty().map { WidgetSelectionNode(it.id.toString(), it.name, "group-${it.sourceType?.name}") }
         WidgetSelectionTree(sourceNodes, selected, multiple = true, onSelectedChange = { ids ->
             val groups = ids.filter { it.startsWith("group-") }.mapNotNull { key -> SourceType.entries.find { "group-${it.name}" == key } }.toSet()
-            state.value = state.value.copy(allSources = true, sourceIds = ids.filter { !it.startsWith("group-") }.mapNotNull { it.toLongOrNull() }, sourceTypes = groups.toList())
+            state.value = state.value.copy(allSources = groupNodes.isNotEmpty() && groups.size == groupNodes.size, sourceIds = ids.filter { !it.startsWith("group-") }.mapNotNull { it.toLongOrNull() }, sourceTypes = groups.toList())
         })
     }
     if (widget.type == DashboardWidgetType.RECEIVED_CHEQUES || widget.type == DashboardWidgetType.PAID_CHEQUES) {
