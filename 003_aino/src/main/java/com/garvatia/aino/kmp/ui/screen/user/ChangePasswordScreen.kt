@@ -196,7 +196,7 @@ fun ChangePasswordScreen(
                     // Only a UserNotFound status is treated as a wrong current password. It puts
                     // the error on that field and moves focus there, on top of the generic error
                     // handling above.
-                    val errorResponse = (changePasswordData.error as ErrorThrowable).errorResponse
+                    val errorResponse = changePasswordError ?: ErrorResponse(StatusResponse.UnKnown)
                     if (errorResponse.status == StatusResponse.UserNotFound) {
                         currentPasswordTextField.error.value = incorrectCurrentPasswordString
                         currentPasswordTextField.focusRequester.requestFocus()
