@@ -1020,9 +1020,9 @@ private fun MobileNumberInputFieldContent(
         textDirection = TextDirection.Ltr,
         onValueChange = { textFieldValue: TextFieldValue ->
             onPhoneValueChange(phoneTextField, textFieldValue)
-            if (textFieldValue.text.isNotBlank()) {
+            if (phoneTextField.textField.value.text.isNotBlank()) {
                 // A leading zero needs one more digit; country code 93 uses one digit less
-                phoneTextField.mask.value = when (textFieldValue.text.first().toString()) {
+                phoneTextField.mask.value = when (phoneTextField.textField.value.text.first().toString()) {
                     "0" -> if (countryCode.value == "93")"### ### ####"else "#### ### ####"
                     else -> if (countryCode.value == "93") "## ### ####" else "### ### ####"
                 }
