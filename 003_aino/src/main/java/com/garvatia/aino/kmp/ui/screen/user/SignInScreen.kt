@@ -167,8 +167,8 @@ fun SignInScreen(
                     // A UserNotFound status is shown on the password field with the
                     // incorrect-password text, and focus moves there. handleErrorResponse has
                     // already been given the same error.
-                    val error = (state.error as ErrorThrowable).errorResponse
-                    if (error.status == StatusResponse.UserNotFound) {
+                    val error = (state.error as? ErrorThrowable)?.errorResponse
+                    if (error?.status == StatusResponse.UserNotFound) {
                         passwordTextField.error.value = incorrectPasswordError
                         passwordTextField.focusRequester.requestFocus()
                     }
