@@ -343,7 +343,9 @@ fun VerifyCodeScreen(
                     isDoneLoading.value = false
 
                     // Status-specific reactions run after the generic error handling above.
-                    val error = (state.error as ErrorThrowable).errorResponse
+                    val error = (state.error as? ErrorThrowable)?.errorResponse ?: ErrorResponse(
+                        status = StatusResponse.UnKnown
+                    )
                     when (error.status) {
                         // Wrong code: mark the field as failed, clear it and return focus for
                         // another try.
