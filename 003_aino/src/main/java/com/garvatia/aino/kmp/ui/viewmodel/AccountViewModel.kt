@@ -136,19 +136,19 @@ fun Map<AccountFilter, FilterMutableItem>.getAccountRequest(): AccountListReques
     val filters = parameters.mapKeys { it.key.toString() }.toMutableMap()
     // Comma-separated enum names, trimmed. valueOf throws IllegalArgumentException on any unknown
     // or blank entry, so "A, ,B" fails the whole request. The list is null when the filter is
-    // absent or its value is null.
+    // absent or its value is null or blank.
     val accountKeys: List<AccountKey>? =
-        filters[AccountFilter.AccountKey.toString()]?.value?.split(",")?.map {
+        filters[AccountFilter.AccountKey.toString()]?.value?.takeIf { it.isNotBlank() }?.split(",")?.map {
             AccountKey.valueOf(it.trim())
         }?.takeIf { it.isNotEmpty() }
 
     val detailTypes: List<DetailType>? =
-        filters[AccountFilter.DetailType.toString()]?.value?.split(",")?.map {
+        filters[AccountFilter.DetailType.toString()]?.value?.takeIf { it.isNotBlank() }?.split(",")?.map {
             DetailType.valueOf(it.trim())
         }?.takeIf { it.isNotEmpty() }
 
     val excludeAccountKeys: List<AccountKey>? =
-        filters[AccountFilter.ExcludeAccountKey.toString()]?.value?.split(",")?.map {
+        filters[AccountFilter.ExcludeAccountKey.toString()]?.value?.takeIf { it.isNotBlank() }?.split(",")?.map {
             AccountKey.valueOf(it.trim())
         }?.takeIf { it.isNotEmpty() }
 
