@@ -33,7 +33,7 @@ class BackupViewModel(private val userRepository: UserRepository) : ViewModel() 
     // ============================================================================
     val userBackupDataPaging: Flow<PagingData<BackupItemResponse>> =
         snapshotFlow { businessId.value }
-            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.USER).cachedIn(viewModelScope) }
+            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.USER) }
             .cachedIn(viewModelScope)
 
     /**
@@ -42,12 +42,12 @@ class BackupViewModel(private val userRepository: UserRepository) : ViewModel() 
      */
     val dailyBackupDataPaging: Flow<PagingData<BackupItemResponse>> =
         snapshotFlow { businessId.value }
-            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.DAILY).cachedIn(viewModelScope) }
+            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.DAILY) }
             .cachedIn(viewModelScope)
 
     val financialBackupDataPaging: Flow<PagingData<BackupItemResponse>> =
         snapshotFlow { businessId.value }
-            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.FINANCIAL).cachedIn(viewModelScope) }
+            .flatMapLatest { userRepository.getBackupData(businessId.value, BackupType.FINANCIAL) }
             .cachedIn(viewModelScope)
 
     // ============================================================================
