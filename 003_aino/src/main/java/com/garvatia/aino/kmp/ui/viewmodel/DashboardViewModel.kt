@@ -46,6 +46,7 @@ class DashboardViewModel(
     private var homeDashboardRequestId = 0L
     private var onboardingTourJob: Job? = null
     private var onboardingTourActionJob: Job? = null
+    private var onboardingTourActionId = 0L
     private var financialYearListJob: Job? = null
     private var dashboardMenuSummaryJob: Job? = null
     private var dashboardMenuBusinessId: Long? = null
@@ -130,6 +131,7 @@ class DashboardViewModel(
 
     fun updateOnboardingTour(action: OnboardingTourAction) {
         onboardingTourActionJob?.cancel()
+        val actionId = ++onboardingTourActionId
         onboardingTourUpdating.value = true
         onboardingTourActionJob = viewModelScope.launch {
             try {
@@ -140,8 +142,10 @@ class DashboardViewModel(
                     }
                 }
             } finally {
-                // Clears the flag on success, failure or cancellation alike.
-                onboardingTourUpdating.value = false
+                // Only the latest action clears the flag, on success, failure or cancellation alike.
+                if (actionId == onboardingTourActionId) {
+                    onboardingTourUpdating.value = false
+                }
             }
         }
     }
