@@ -246,9 +246,9 @@ class DashboardWidgetsViewModel(
                     }
 
                     is State.Error -> {
-                        // If any widget data has been loaded, all of it is cleared and every
-                        // loaded widget shows this error.
-                        if (cachedRequests.isNotEmpty()) discardDeniedData(state)
+                        // If the error denies dashboard access, all widget data is cleared and
+                        // every loaded widget shows this error.
+                        if (state.deniesDashboardAccess()) discardDeniedData(state)
                         if (pending) {
                             saveState = state
                         } else {
