@@ -31,6 +31,7 @@ class PrinterViewModel(
     private var identity: String? = null
     private var detailJob: Job? = null
     private var saveJob: Job? = null
+    private var savingId: String? = null
 
     fun prepare(printerId: String?) {
         // Calling again with the same id, including null twice, keeps the current states. Only a
@@ -47,7 +48,7 @@ class PrinterViewModel(
     fun loadPrinter(printerId: String) {
         // A running save blocks reloading, so the detail state is not replaced while an edit of
         // that same printer is in flight.
-        if (saveJob?.isActive == true) return
+        if (saveJob?.isActive == true && savingId == printerId) return
         detailJob?.cancel()
         printerDetailData.value = State.Loading
         detailJob = viewModelScope.launch {
@@ -77,6 +78,7 @@ class PrinterViewModel(
         if (saveJob?.isActive == true) return
         val target = if (existing == null) addPrinterData else editPrinterData
         target.value = State.Loading
+        savingId = existing?.id
         saveJob = viewModelScope.launch {
             try {
                 val printer = store.save(existing?.id, name, profile, existing)
