@@ -118,7 +118,7 @@ fun MyLazyGridScrollbar(state: LazyGridState, modifier: Modifier) {
 @Composable
 fun BoxScope.MyVerticalScrollbar(state: ScrollState, size: IntSize?) {
     val interactionSource = remember { MutableInteractionSource() }
-    // The size branch starts from a fresh Modifier, and the bar sits on the start edge, centred
+    // The size branch starts from a fresh Modifier, and the bar sits on the end edge, centred
     // vertically.
     val scrollbarModifier = (if (size != null) {
         val density = LocalDensity.current
@@ -127,7 +127,7 @@ fun BoxScope.MyVerticalScrollbar(state: ScrollState, size: IntSize?) {
         }
     } else Modifier
         .fillMaxHeight())
-        .align(Alignment.CenterStart)
+        .align(Alignment.CenterEnd)
         .autoHideScrollbar(
             isScrollInProgress = state.isScrollInProgress,
             interactionSource = interactionSource,
