@@ -30,7 +30,7 @@ fun preferencesDataStorePath(
         }
         SystemFileSystem.atomicMove(migrationPath, durablePath)
         // The legacy file is deleted only after the move succeeds.
-        SystemFileSystem.delete(legacyPath, mustExist = false)
+        runCatching { SystemFileSystem.delete(legacyPath, mustExist = false) }
         durablePath
     }.getOrElse {
         runCatching { SystemFileSystem.delete(migrationPath, mustExist = false) }
