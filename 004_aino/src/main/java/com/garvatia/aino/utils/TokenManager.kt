@@ -22,6 +22,8 @@ class TokenManager(
     private val preferencesHelper: PreferencesHelper,
 ) {
     private var cachedTokens: BearerTokens? = null
+    // Bumped whenever the cached tokens are replaced or cleared.
+    private var tokenCacheGeneration = 0L
     private var accessTokenExpiration: Long = 0
     private var refreshTokenExpiration: Long = 0
     private var cachedSessionState: AuthSessionState? = null
@@ -87,6 +89,7 @@ class TokenManager(
         if (!useMemoryCache) return getTokens()
 
         cachedTokens?.takeIf { it.accessToken.isNotBlank() && !it.refreshToken.isNullOrBlank() }?.let { return it }
+        val generation = tokenCacheGeneration
 
         val accessToken = preferencesHelper.getString("api_token").first()
         val refreshToken = preferencesHelper.getString("refresh_token").first()
@@ -96,18 +99,22 @@ class TokenManager(
         }
 
         val storedAccessExpiration = preferencesHelper.getLong("api_token_expiration").first()
-        accessTokenExpiration = accessToken.jwtExpirationEpochSeconds() ?: storedAccessExpiration
-        refreshTokenExpiration = preferencesHelper.getLong("refresh_token_expiration").first()
-        // Keep the stored expiration in line with the one read from the JWT.
-        if (accessTokenExpiration != storedAccessExpiration) {
-            preferencesHelper.setLong("api_token_expiration", accessTokenExpiration)
-        }
+        val accessExpiration = accessToken.jwtExpirationEpochSeconds() ?: storedAccessExpiration
+        val refreshExpiration = preferencesHelper.getLong("refresh_token_expiration").first()
+        // A writer that cached or cleared tokens during the reads above holds newer values.
+        if (generation != tokenCacheGeneration) return cachedTokens
+        accessTokenExpiration = accessExpiration
+        refreshTokenExpiration = refreshExpiration
 
         val tokens = BearerTokens(
             accessToken = accessToken,
             refreshToken = refreshToken
         )
         cachedTokens = tokens
+        // Keep the stored expiration in line with the one read from the JWT.
+        if (accessExpiration != storedAccessExpiration) {
+            preferencesHelper.setLong("api_token_expiration", accessExpiration)
+        }
         return tokens
     }
 
@@ -150,6 +157,7 @@ class TokenManager(
         refreshExpiration: Long
     ) {
         cachedTokens = BearerTokens(accessToken = accessToken, refreshToken = refreshToken)
+        tokenCacheGeneration++
         accessTokenExpiration = accessExpiration
         refreshTokenExpiration = refreshExpiration
     }
@@ -159,6 +167,7 @@ class TokenManager(
      */
     fun clearTokenCache() {
         cachedTokens = null
+        tokenCacheGeneration++
         accessTokenExpiration = 0
         refreshTokenExpiration = 0
         cachedSessionState = null
