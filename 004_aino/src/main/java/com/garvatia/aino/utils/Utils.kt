@@ -132,7 +132,10 @@ fun List<PrintColumn>.maxWidthItemId(): Int {
     }
     val columns = this
     val activeColumns = columns.filter { it.visibility }
-    // Throws when the list has columns but none is visible, because maxOf gets an empty list.
+    // Returns 0 when the list has columns but none is visible.
+    if (activeColumns.isEmpty()) {
+        return 0
+    }
     val maxWidth = activeColumns.maxOf { it.width }
 
     return columns
@@ -194,8 +197,10 @@ private fun Char.isBidiControl(): Boolean =
         this in '\u2066'..'\u2069' // LRI..PDI
 
 fun String.textToLongOrNull(): Long? {
-    // All non-digits are removed, including '-', so "-12" gives 12.
-    return trim().filter { it.isDigit() }.toLongOrNull()
+    // A leading '-' is kept, the fraction is dropped and other non-digits are removed, so "-12.7" gives -12.
+    val text = normalizeNumberText(this).trim()
+    val value = text.substringBefore('.').filter { it.isDigit() }.toLongOrNull()
+    return if (text.startsWith('-')) value?.let { -it } else value
 }
 
 fun String?.toBooleanPref(): Boolean {
