@@ -39,10 +39,28 @@ class Evaluator(
         fun ternary(): Any {
             val condition = or()
             if (!accept(Token.Operator.TernaryIf)) return condition
-            val whenTrue = ternary()
+            val selected = condition.bool()
+            val whenTrue = if (selected) ternary() else skipBranch()
             expect(Token.Operator.TernaryElse)
-            val whenFalse = ternary()
-            return if (condition.bool()) whenTrue else whenFalse
+            val whenFalse = if (selected) skipBranch() else ternary()
+            return if (selected) whenTrue else whenFalse
+        }
+
+        private fun skipBranch() {
+            var depth = 0
+            var pending = 0
+            while (true) {
+                val token = peek() ?: return
+                if (depth == 0 && (token == Token.Bracket.Right || token == Token.FunctionCall.Delimiter)) return
+                if (depth == 0 && token == Token.Operator.TernaryElse && pending-- == 0) return
+                when (token) {
+                    Token.Bracket.Left -> depth++
+                    Token.Bracket.Right -> depth--
+                    Token.Operator.TernaryIf -> if (depth == 0) pending++
+                    else -> {}
+                }
+                position++
+            }
         }
 
         private fun or(): Any {
