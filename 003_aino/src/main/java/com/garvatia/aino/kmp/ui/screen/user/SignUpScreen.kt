@@ -121,11 +121,10 @@ fun SignUpScreen(
             }
             is State.Error -> {
                 isButtonLoading.value = false
-                // State.Error must wrap an ErrorThrowable; any other throwable makes this cast
-                // fail at runtime.
-                val errorResponse = (state.error as ErrorThrowable).errorResponse
+                // An error that is not an ErrorThrowable carries no status, so the screen stays.
+                val errorResponse = (state.error as? ErrorThrowable)?.errorResponse
                 // The account already exists or still awaits verification: leave this screen
-                if (errorResponse.status == StatusResponse.SignUpDone || errorResponse.status == StatusResponse.CodeNotVerified)
+                if (errorResponse?.status == StatusResponse.SignUpDone || errorResponse?.status == StatusResponse.CodeNotVerified)
                     mainNavController.navigateUp()
             }
         }
