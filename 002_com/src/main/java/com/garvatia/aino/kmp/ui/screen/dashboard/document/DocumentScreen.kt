@@ -1401,9 +1401,7 @@ private fun DocumentMoreMenu(
                 MaterialTheme.colorScheme.onSurface,
                 MaterialTheme.colorScheme.onSurface,
                 action = {
-                    val currentIds =
-                        documentList?.itemSnapshotList?.map { it?.id }.orEmpty()
-                    selectedIds.removeAll { it in currentIds }
+                    selectedIds.clear()
                 },
             )
         )
