@@ -1053,10 +1053,7 @@ private fun CashFlowMenuBox(
                     MaterialTheme.colorScheme.onSurface,
                     true,
                     onClick = {
-                        val currentIds = currentCashFlowList?.itemSnapshotList?.map { cashFlow -> cashFlow?.id }
-                            ?: emptyList()
-                        // Only deselect the rows that are part of the currently loaded list
-                        selectedIds.removeAll { it in currentIds }
+                        selectedIds.clear()
                     },
                 )
             )
