@@ -122,8 +122,8 @@ fun OperationProjectScreen(
     val projectLoadFailedString = stringResource(TextKey.project_load_failed)
     // Runs once per entry into composition. Add and edit results left from an earlier visit are
     // cleared before the effects below can act on them.
+    remember { viewModel.clearProjectOperations() }
     LaunchedEffect(Unit) {
-        viewModel.clearProjectOperations()
         // Clear prefilled detail when opening new-project flow.
         if (projectId == null) {
             viewModel.clearProjectDetail()
