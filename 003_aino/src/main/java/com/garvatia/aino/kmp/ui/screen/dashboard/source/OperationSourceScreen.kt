@@ -189,10 +189,10 @@ fun OperationSourceScreen(
     val sourceUpdatedString = stringResource(TextKey.item_edited, submittedSourceName)
     val sourceLoadFailedString = stringResource(TextKey.money_source_load_failed)
 
-    // Runs once on entry and clears old add/edit results, so an earlier success is not handled
-    // again (navigation or snackbar).
+    // Runs once on entry and clears old add/edit results before the result effects below read
+    // them, so an earlier success is not handled again (navigation or snackbar).
+    remember { viewModel.clearSourceOperations() }
     LaunchedEffect(Unit) {
-        viewModel.clearSourceOperations()
         if (sourceId == null) {
             viewModel.clearSourceDetail()
             sourceDetail.value = null
