@@ -47,7 +47,7 @@ import com.garvatia.aino.platform.getPlatform
 @Composable
 fun OtpTextField(
     code: String,
-    readOnly: Boolean = true,
+    enabled: Boolean = true,
     onValueChange: (String) -> Unit = {},
     focusRequester: FocusRequester = remember { FocusRequester() },
     codeLength: Int = 4,
@@ -87,9 +87,9 @@ fun OtpTextField(
     val keyboardController = LocalSoftwareKeyboardController.current
     val shouldRequestSoftwareKeyboard = isMobileUiPlatform(getPlatform())
 
-    // Reruns only when readOnly or the platform flag changes, not on every recomposition.
-    LaunchedEffect(readOnly, shouldRequestSoftwareKeyboard) {
-        if (readOnly && shouldRequestSoftwareKeyboard) {
+    // Reruns only when enabled or the platform flag changes, not on every recomposition.
+    LaunchedEffect(enabled, shouldRequestSoftwareKeyboard) {
+        if (enabled && shouldRequestSoftwareKeyboard) {
             focusRequester.requestFocus()
             keyboardController?.show()
         }
@@ -98,9 +98,8 @@ fun OtpTextField(
     // Digits and boxes always run left to right, even under a right-to-left locale.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-            // The readOnly parameter is passed as enabled, while the field itself is never
-            // read-only. When readOnly is true the field accepts input and, on mobile, takes focus
-            // and shows the keyboard.
+            // The field itself is never read-only. When enabled it accepts input and, on mobile,
+            // takes focus and shows the keyboard.
             BasicTextField(
                 state = textFieldState,
                 decorator = CodeDecorator(
@@ -111,7 +110,7 @@ fun OtpTextField(
                 ),
                 modifier = Modifier
                     .focusRequester(focusRequester),
-                enabled = readOnly,
+                enabled = enabled,
                 readOnly = false,
                 inputTransformation = transformation,
                 textStyle = TextStyle(textDirection = TextDirection.Ltr),
@@ -210,7 +209,7 @@ private fun Preview() {
 
             OtpTextField(
                 code = "123",
-                readOnly = true,
+                enabled = true,
                 error = false,
                 done = false
             )

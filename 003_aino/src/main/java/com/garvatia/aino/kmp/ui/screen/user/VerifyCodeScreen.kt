@@ -520,7 +520,7 @@ fun VerifyCodeContent(
                             codeLength = VERIFICATION_CODE_LENGTH,
                             error = isError,
                             done = isDone,
-                            readOnly = isDoneLoading.not() && isVerificationLocked.not(),
+                            enabled = isDoneLoading.not() && isVerificationLocked.not(),
                             onDone = { completedCode ->
                                 completedCode.toVerificationCodeOrNull()?.let(onDoneClick)
                             },
