@@ -496,7 +496,7 @@ fun ProductContent(
                 )
             },
         ) { innerPadding ->
-            productContentLambda45_2(
+            productContentBody(
                 groupList = groupList,
                 groupLazyListState = groupLazyListState,
                 groupId = groupId,
@@ -4314,7 +4314,7 @@ private fun ReorderableCollectionItemScope.ProductListRowItem(
 // Body of the product content: the group tree filter, the search field with its filter and
 // sort buttons, the window-size dependent grid column count, and the product table.
 @Composable
-private fun productContentLambda45_2(
+private fun productContentBody(
     groupList: LazyPagingItems<GroupItemResponse>,
     groupLazyListState: LazyListState,
     groupId: Long?,
@@ -4371,7 +4371,7 @@ private fun productContentLambda45_2(
                 groupList,
                 groupLazyListState,
                 groupId,
-                productContentLambda31(isGroupSearchActive),
+                currentGroupSearchActive(isGroupSearchActive),
                 searchQuery,
                 toggleGroupSearch,
                 remember(
@@ -4382,7 +4382,7 @@ private fun productContentLambda45_2(
                     productLazyTableState
                 ) {
                     { id: Long? ->
-                        productContentLambda45_2_0_0_0(
+                        selectGroupAndScrollToTop(
                             onGroupItemClick,
                             contentScrollScope,
                             productLazyListState,
@@ -4418,10 +4418,10 @@ private fun productContentLambda45_2(
                 placeholder = searchPlaceholder,
                 maxLength = 100,
                 onValueChange = remember(searchTextField) {
-                    { value: TextFieldValue -> productContentLambda45_2_0_1_0_0(searchTextField, value) }
+                    { value: TextFieldValue -> setSearchText(searchTextField, value) }
                 },
                 onSearch = remember(searchTextField) {
-                    { value: TextFieldValue -> productContentLambda45_2_0_1_1_0(searchTextField, value) }
+                    { value: TextFieldValue -> clearSearchText(searchTextField, value) }
                 },
             )
             Row {
@@ -4461,7 +4461,7 @@ private fun productContentLambda45_2(
                         orderColumn,
                         effectiveListViewType,
                         remember(onSortItemClick) {
-                            { column: OrderColumn -> productContentLambda45_2_0_1_2_1_1_0(onSortItemClick, column) }
+                            { column: OrderColumn -> sortByProductColumn(onSortItemClick, column) }
                         },
                         onViewChangeClick
                     )
@@ -4497,7 +4497,7 @@ private fun productContentLambda45_2(
             gridColumns = count,
             items = productList,
             key = remember {
-                { item: ProductItemResponse -> productContentLambda45_2_0_2_0(item) }
+                { item: ProductItemResponse -> productRowKey(item) }
             },
             columns = columns,
             viewType = effectiveListViewType,
@@ -4526,7 +4526,7 @@ private fun productContentLambda45_2(
                 )
             },
             gridItem = { index: Int, item: ProductItemResponse ->
-                productContentLambda45_2_0_5(
+                productTableViewRow(
                     selectedIds,
                     businessId,
                     financialYearId,
@@ -4539,7 +4539,7 @@ private fun productContentLambda45_2(
                 )
             },
             listItem = { item: ProductItemResponse ->
-                productContentLambda45_2_0_6(
+                productListViewRow(
                     invoiceSelectionItems,
                     isInvoiceSelectionMode,
                     businessId,
@@ -4566,7 +4566,7 @@ private fun productContentLambda45_2(
                 )
             },
             tableRow = { item: ProductItemResponse ->
-                productContentLambda45_2_0_7(
+                productGridViewCell(
                     invoiceSelectionItems,
                     isInvoiceSelectionMode,
                     businessId,
@@ -4597,11 +4597,11 @@ private fun productContentLambda45_2(
             selectedCount = selectedIds.size,
             platform = platform,
             onRemoveSelection = remember(selectedIds) {
-                { item: ProductItemResponse -> productContentLambda45_2_0_8_0(selectedIds, item) }
+                { item: ProductItemResponse -> deselectProduct(selectedIds, item) }
             },
             onSelectionChange = remember(selectedIds) {
                 { item: ProductItemResponse, checked: Boolean ->
-                    productContentLambda45_2_0_9_0(selectedIds, item, checked)
+                    setProductSelected(selectedIds, item, checked)
                 }
             },
             isSelected = remember(selectedIds) { { item: ProductItemResponse -> isItemSelected(selectedIds, item) } },
@@ -5609,9 +5609,9 @@ private fun RowScope.ProductTableRowContent(
     onItemClick: (ProductItemResponse) -> Unit,
 ) = productRowContent(isSelected, selectedIds, item, index, url, headers, isInvoiceSelectionMode, openProductImagePreview, onItemClick)
 
-private fun productContentLambda31(isGroupSearchActive: MutableState<Boolean>): Boolean = isGroupSearchActive.value
+private fun currentGroupSearchActive(isGroupSearchActive: MutableState<Boolean>): Boolean = isGroupSearchActive.value
 
-private fun productContentLambda45_2_0_0_0(
+private fun selectGroupAndScrollToTop(
     onGroupItemClick: (Long?) -> Unit,
     contentScrollScope: CoroutineScope,
     productLazyListState: LazyListState,
@@ -5620,19 +5620,19 @@ private fun productContentLambda45_2_0_0_0(
     id: Long?,
 ) = productContentGroupItemClick(onGroupItemClick, contentScrollScope, productLazyListState, productLazyGridState, productLazyTableState, id)
 
-private fun productContentLambda45_2_0_1_0_0(searchTextField: FieldStates, value: TextFieldValue) =
+private fun setSearchText(searchTextField: FieldStates, value: TextFieldValue) =
     productContentSearchTextChange(searchTextField, value)
 
-private fun productContentLambda45_2_0_1_1_0(searchTextField: FieldStates, value: TextFieldValue) =
+private fun clearSearchText(searchTextField: FieldStates, value: TextFieldValue) =
     productContentSearchTextReset(searchTextField, value)
 
-private fun productContentLambda45_2_0_1_2_1_1_0(onSortItemClick: (ProductOrderColumn) -> Unit, column: OrderColumn) =
+private fun sortByProductColumn(onSortItemClick: (ProductOrderColumn) -> Unit, column: OrderColumn) =
     productContentSortColumnClick(onSortItemClick, column)
 
-private fun productContentLambda45_2_0_2_0(item: ProductItemResponse): Any = productContentItemId(item)
+private fun productRowKey(item: ProductItemResponse): Any = productContentItemId(item)
 
 @Composable
-private fun productContentLambda45_2_0_5(
+private fun productTableViewRow(
     selectedIds: SnapshotStateList<Long>,
     businessId: Long,
     financialYearId: Long,
@@ -5647,7 +5647,7 @@ private fun productContentLambda45_2_0_5(
 }
 
 @Composable
-private fun productContentLambda45_2_0_6(
+private fun productListViewRow(
     invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>,
     isInvoiceSelectionMode: Boolean,
     businessId: Long,
@@ -5681,7 +5681,7 @@ private fun productContentLambda45_2_0_6(
 }
 
 @Composable
-private fun productContentLambda45_2_0_7(
+private fun productGridViewCell(
     invoiceSelectionItems: Map<Long, InvoiceProductSelectionItem>,
     isInvoiceSelectionMode: Boolean,
     businessId: Long,
@@ -5711,11 +5711,11 @@ private fun productContentLambda45_2_0_7(
     onInvoiceSelectionQuantityChange, platform, openProductImagePreview, editingQuantityProductId, item
 )
 
-private fun productContentLambda45_2_0_8_0(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse) {
+private fun deselectProduct(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse) {
     selectedIds.remove(item.id)
 }
 
-private fun productContentLambda45_2_0_9_0(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse, checked: Boolean) =
+private fun setProductSelected(selectedIds: SnapshotStateList<Long>, item: ProductItemResponse, checked: Boolean) =
     productContentItemCheckedChange(selectedIds, item, checked)
 
 // The product table under the names of this file: the table view's rows come from gridItem, the
