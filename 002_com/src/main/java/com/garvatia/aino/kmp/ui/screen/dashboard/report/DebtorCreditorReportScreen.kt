@@ -665,7 +665,7 @@ private fun DebtorCreditorReportTopBarActions(
 
 // App bar of the debtor/creditor report: title, back navigation and the action content.
 @Composable
-private fun DebtorCreditorReportScreenLambda25_0(
+private fun DebtorCreditorReportAppBar(
     browseNavController: NavHostController,
     isCompactWidth: Boolean,
     showCompactFilters: MutableState<Boolean>,
@@ -688,7 +688,7 @@ private fun DebtorCreditorReportScreenLambda25_0(
         showBackButton = true,
         onbackClick = { browseNavController.navigateUp() },
     ) {
-        DebtorCreditorReportScreenLambda25_0_1(
+        DebtorCreditorReportAppBarActions(
             isCompactWidth,
             showCompactFilters,
             datePickerExpanded,
@@ -708,7 +708,7 @@ private fun DebtorCreditorReportScreenLambda25_0(
 }
 
 // Applies the sort column picked in the sort sheet.
-private fun DebtorCreditorReportScreenLambda25_1_0_0_2_0(
+private fun applyDebtorCreditorSortColumn(
     viewModel: DebtorCreditorReportViewModel,
     it: OrderColumn
 ) {
@@ -718,14 +718,14 @@ private fun DebtorCreditorReportScreenLambda25_1_0_0_2_0(
 }
 
 // Stable key of a table row.
-private fun DebtorCreditorReportScreenLambda25_1_0_1_0(it: DebtorCreditorReportItemResponse): Any =
+private fun debtorCreditorRowKey(it: DebtorCreditorReportItemResponse): Any =
     it.contactId
 
 /**
  * One data row. The order of these calls sets the left-to-right order of the cells.
  */
 @Composable
-private fun RowScope.DebtorCreditorReportScreenLambda25_1_0_4_0(
+private fun RowScope.DebtorCreditorReportRowCells(
     index: Int,
     item: DebtorCreditorReportItemResponse,
     browseNavController: NavHostController,
@@ -762,7 +762,7 @@ private fun RowScope.DebtorCreditorReportScreenLambda25_1_0_4_0(
 }
 
 @Composable
-private fun ReorderableCollectionItemScope.DebtorCreditorReportScreenLambda25_1_0_4(
+private fun ReorderableCollectionItemScope.DebtorCreditorReportTableRow(
     browseNavController: NavHostController,
     index: Int,
     item: DebtorCreditorReportItemResponse,
@@ -771,13 +771,13 @@ private fun ReorderableCollectionItemScope.DebtorCreditorReportScreenLambda25_1_
     RowContent(
         isSelected = false
     ) {
-        DebtorCreditorReportScreenLambda25_1_0_4_0(index, item, browseNavController)
+        DebtorCreditorReportRowCells(index, item, browseNavController)
     }
 }
 
 // Totals row of the report table.
 @Composable
-private fun RowScope.DebtorCreditorReportScreenLambda25_1_0_5(
+private fun RowScope.DebtorCreditorReportTotalRow(
     totalLabel: String,
     viewModel: DebtorCreditorReportViewModel
 ) {
@@ -870,10 +870,10 @@ private fun DebtorCreditorReportScreenContent(
             onRefresh = remember(report) { report::refresh },
             onRetry = remember(report) { report::retry },
             rowBackgroundElse = { index, item ->
-                DebtorCreditorReportScreenLambda25_1_0_4(browseNavController, index, item)
+                DebtorCreditorReportTableRow(browseNavController, index, item)
             },
             totalRow = {
-                DebtorCreditorReportScreenLambda25_1_0_5(totalLabel, viewModel)
+                DebtorCreditorReportTotalRow(totalLabel, viewModel)
             },
             tableName = stringResource(TextKey.debtors_and_creditors),
         )
@@ -964,10 +964,10 @@ private fun DebtorCreditorReportViewModel.setEntityRef1(value: SourceDetailFilte
 private fun DebtorCreditorReportViewModel.setEntityRef2(value: DebtorCreditorReportDisplayType) = updateDisplayType(value)
 
 private fun DebtorCreditorReportViewModel.debtorCreditorSortSelected(column: OrderColumn) =
-    DebtorCreditorReportScreenLambda25_1_0_0_2_0(this, column)
+    applyDebtorCreditorSortColumn(this, column)
 
 private fun DebtorCreditorReportViewModel.debtorCreditorReportSortSelected(column: OrderColumn) =
-    DebtorCreditorReportScreenLambda25_1_0_0_2_0(this, column)
+    applyDebtorCreditorSortColumn(this, column)
 
 private fun SourceDetailFilterState.copy(start: LocalDate, end: LocalDate) = copy(startDate = start, endDate = end)
 
@@ -1015,13 +1015,13 @@ private fun DebtorCreditorReportTopBar(
     isPrintLoading: MutableState<PrintType?>,
     menuItems: List<PopUpMenuItem>,
     showMenu: MutableState<Boolean>,
-) = DebtorCreditorReportScreenLambda25_0(
+) = DebtorCreditorReportAppBar(
     navController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet,
     showSort, currentSort, topFilters, displayType, isExcelLoading, isPrintLoading, menuItems, showMenu,
 )
 
 @Composable
-private fun DebtorCreditorReportScreenLambda25_0_1(
+private fun DebtorCreditorReportAppBarActions(
     isCompactWidth: Boolean,
     showCompactFilters: MutableState<Boolean>,
     datePickerExpanded: MutableState<Boolean>,
