@@ -3269,7 +3269,7 @@ private fun LazyGridScope.addFinancialItems(
 
 // End date field of the financial year info tab.
 @Composable
-private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
+private fun LazyGridItemScope.financialYearInfoTabEndDateField(
     endDateField: FieldStates,
     endDateLabel: String,
     calendarType: CalendarType,
@@ -3289,7 +3289,7 @@ private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
         label = endDateLabel,
         calendarType = calendarType,
         onValueChange = { value: TextFieldValue ->
-            financialYearInfoTabLambda15_0_1_0_0(
+            financialYearInfoTabEndDateTextChange(
                 endDateField,
                 financialYearTitleField,
                 onFinancialYearChange,
@@ -3299,7 +3299,7 @@ private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
             )
         },
         onClearText = { value: TextFieldValue ->
-            financialYearInfoTabLambda15_0_1_1_0(
+            financialYearInfoTabEndDateClear(
                 endDate,
                 endDateField,
                 calendarType,
@@ -3310,7 +3310,7 @@ private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
             )
         },
         onSelectDate = { value: LocalDate ->
-            financialYearInfoTabLambda15_0_1_2_0(
+            financialYearInfoTabEndDateSelect(
                 endDate,
                 endDateField,
                 calendarType,
@@ -3321,7 +3321,7 @@ private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
             )
         },
         onNextMonth = { value: LocalDate ->
-            financialYearInfoTabLambda15_0_1_3_0(
+            financialYearInfoTabEndDateMonthChange(
                 endDate,
                 endDateField,
                 calendarType,
@@ -3338,11 +3338,11 @@ private fun LazyGridItemScope.financialYearInfoTabLambda15_0_1(
  * The item spans `columns` cells, so the value must be at least 1 and no more than the grid's line
  * span.
  */
-private fun LazyGridItemSpanScope.financialYearInfoTabLambda15_0_2(columns: Int) =
+private fun LazyGridItemSpanScope.financialYearInfoTabColumnsSpan(columns: Int) =
     GridItemSpan(columns)
 
 // Clears the financial year title and propagates the empty title.
-private fun financialYearInfoTabLambda15_0_3_0_0(
+private fun financialYearInfoTabTitleClear(
     financialYearTitleField: FieldStates,
     onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
     startDate: MutableState<LocalDate>,
@@ -3365,7 +3365,7 @@ private fun financialYearInfoTabLambda15_0_3_0_0(
 }
 
 // Stores the typed financial year title and propagates it.
-private fun financialYearInfoTabLambda15_0_3_1_0(
+private fun financialYearInfoTabTitleChange(
     financialYearTitleField: FieldStates,
     onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
     startDate: MutableState<LocalDate>,
@@ -4999,7 +4999,7 @@ private fun DateTextField(
 )
 
 // Typing in the end date keeps the text and reports the title with the dates held.
-private fun financialYearInfoTabLambda15_0_1_0_0(
+private fun financialYearInfoTabEndDateTextChange(
     endDateField: FieldStates,
     financialYearTitleField: FieldStates,
     onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
@@ -5015,7 +5015,7 @@ private fun financialYearInfoTabLambda15_0_1_0_0(
 }
 
 // Clearing the end date empties its text and drops its error.
-private fun financialYearInfoTabLambda15_0_1_1_0(
+private fun financialYearInfoTabEndDateClear(
     endDate: MutableState<LocalDate>,
     endDateField: FieldStates,
     calendarType: CalendarType,
@@ -5029,7 +5029,7 @@ private fun financialYearInfoTabLambda15_0_1_1_0(
 }
 
 // Picking an end date stores it, shows it in the calendar's format and reports the change.
-private fun financialYearInfoTabLambda15_0_1_2_0(
+private fun financialYearInfoTabEndDateSelect(
     endDate: MutableState<LocalDate>,
     endDateField: FieldStates,
     calendarType: CalendarType,
@@ -5046,7 +5046,7 @@ private fun financialYearInfoTabLambda15_0_1_2_0(
 }
 
 // Paging the picker's month moves the end date the same way as picking it.
-private fun financialYearInfoTabLambda15_0_1_3_0(
+private fun financialYearInfoTabEndDateMonthChange(
     endDate: MutableState<LocalDate>,
     endDateField: FieldStates,
     calendarType: CalendarType,
@@ -5054,7 +5054,7 @@ private fun financialYearInfoTabLambda15_0_1_3_0(
     onFinancialYearChange: (PayLoadNewFinancialYear, Int?, Boolean) -> Unit,
     startDate: MutableState<LocalDate>,
     value: LocalDate,
-) = financialYearInfoTabLambda15_0_1_2_0(
+) = financialYearInfoTabEndDateSelect(
     endDate, endDateField, calendarType, financialYearTitleField, onFinancialYearChange, startDate, value
 )
 
