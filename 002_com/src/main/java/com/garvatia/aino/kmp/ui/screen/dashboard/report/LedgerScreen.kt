@@ -788,7 +788,7 @@ private fun ledgerActionButtonsViewTypeChanged(item: ListViewType) {
 
 // App bar of the ledger screen: back navigation plus the filter, sort and menu actions.
 @Composable
-private fun ledgerScreenLambda25_0(
+private fun ledgerAppBar(
     browseNavController: NavHostController,
     isCompactWidth: Boolean,
     showCompactFilters: MutableState<Boolean>,
@@ -810,16 +810,16 @@ private fun ledgerScreenLambda25_0(
         showBackButton = true,
         onBackClick = remember<() -> Unit>(browseNavController) { { browseNavController.navigateUp() } },
         actions = {
-            ledgerScreenLambda25_0_1(isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters, selection, isExcelLoading, isPrintLoading, popupMenuItems, showMenu)
+            ledgerAppBarActions(isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel, showFilterSheet, showSort, currentSort, topFilters, selection, isExcelLoading, isPrintLoading, popupMenuItems, showMenu)
         }
     )
 }
 
 // Key of a ledger table row.
-private fun ledgerScreenLambda25_1_0_1_0(item: LedgerReportItemResponse): Any? = item.transactionId
+private fun ledgerTransactionKey(item: LedgerReportItemResponse): Any? = item.transactionId
 
 @Composable
-private fun ledgerScreenLambda25_1_0_4_0(
+private fun ledgerRowCells(
     index: Int,
     item: LedgerReportItemResponse,
     browseNavController: NavHostController,
@@ -854,17 +854,17 @@ private fun ledgerScreenLambda25_1_0_4_0(
 }
 
 @Composable
-private fun ledgerScreenLambda25_1_0_4(
+private fun ledgerTableRow(
     browseNavController: NavHostController,
     table: ReorderableCollectionItemScope,
     index: Int,
     item: LedgerReportItemResponse
 ) {
-    RowContent(false, false, false, null) { ledgerScreenLambda25_1_0_4_0(index, item, browseNavController, this) }
+    RowContent(false, false, false, null) { ledgerRowCells(index, item, browseNavController, this) }
 }
 
 @Composable
-private fun ledgerScreenLambda25_1_0_5(
+private fun ledgerTotalRow(
     totalLabel: String,
     viewModel: LedgerReportViewModel,
     table: RowScope
@@ -969,7 +969,7 @@ private fun LedgerTopBar(
     showMenu: MutableState<Boolean>,
 ) {
     @Suppress("UNCHECKED_CAST")
-    ledgerScreenLambda25_0(
+    ledgerAppBar(
         browseNavController, isCompactWidth, showCompactFilters, datePickerExpanded, businessValue, viewModel,
         showFilterSheet, showSort, currentSort, viewModel.filters as MutableState<Any?>, viewModel.selection as MutableState<Any?>,
         isExcelLoading, isPrintLoading, popUpMenuItemList, showMenu
@@ -1021,7 +1021,7 @@ private fun LedgerScreenFilterContent(
 
 @Composable
 @Suppress("UNCHECKED_CAST")
-private fun ledgerScreenLambda25_0_1(
+private fun ledgerAppBarActions(
     isCompactWidth: Boolean,
     showCompactFilters: MutableState<Boolean>,
     datePickerExpanded: MutableState<Boolean>,
@@ -1073,15 +1073,15 @@ private fun LedgerActionButtons(
     onToggleReportType: (LedgerReportOrderColumn) -> Unit,
 ) = LedgerActionButtons(dropdownMenu = isCompactWidth, showFilterSheet = showFilterSheet, showSort = showSort, currentSort = sortOrderColumn, onSortChange = onToggleReportType)
 
-private fun ledgerItemKey(item: LedgerReportItemResponse): Any? = ledgerScreenLambda25_1_0_1_0(item)
+private fun ledgerItemKey(item: LedgerReportItemResponse): Any? = ledgerTransactionKey(item)
 
 @Composable
 private fun ledgerItemRow(browseNavController: NavHostController, table: ReorderableCollectionItemScope, index: Int, item: LedgerReportItemResponse) =
-    ledgerScreenLambda25_1_0_4(browseNavController, table, index, item)
+    ledgerTableRow(browseNavController, table, index, item)
 
 @Composable
 private fun ledgerTotalCell(totalLabel: String, viewModel: LedgerReportViewModel, table: RowScope) =
-    ledgerScreenLambda25_1_0_5(totalLabel, viewModel, table)
+    ledgerTotalRow(totalLabel, viewModel, table)
 
 @Composable
 private fun detailTypeSelectionLabel(detailType: DetailType): String = detailType.detailTypeSelectionLabel()
