@@ -1042,7 +1042,7 @@ private fun ReorderableCollectionItemScope.ShareholderRow(
  * the given callbacks.
  */
 @Composable
-private fun shareholderContentLambda02(
+private fun shareholderContentTable(
     lazyListState: LazyListState,
     shareholderList: LazyPagingItems<ShareholderUiItem>,
     onRefresh: () -> Unit,
@@ -1060,7 +1060,7 @@ private fun shareholderContentLambda02(
     ) {
         // Row key lambda, remembered so the table keeps the same instance across recompositions
         val itemKey = remember {
-            { item: ShareholderUiItem -> shareholderContentLambda02_0_0_0(item) }
+            { item: ShareholderUiItem -> shareholderRowKey(item) }
         }
 
         // Both the drag-end and refresh callbacks go to onRefresh, so ending a drag reloads the
@@ -1075,7 +1075,7 @@ private fun shareholderContentLambda02(
             onDragEnd = onRefresh,
             onRefresh = onRefresh,
             itemContent = { item ->
-                shareholderContentLambda02_0_1(onRemoveClick, onItemClick, this, item)
+                shareholderContentRow(onRemoveClick, onItemClick, this, item)
             }
         )
     }
@@ -1085,7 +1085,7 @@ private fun shareholderContentLambda02(
  * Passes every state value and callback to ShareholderContent unchanged.
  */
 @Composable
-private fun shareholderContentLambda1(
+private fun showShareholderContent(
     shareholders: List<ShareholderUiItem>,
     isLoading: Boolean,
     error: Throwable?,
@@ -1476,16 +1476,16 @@ private fun shareholderContentBody(
     onRemoveClick: (ShareholderUiItem) -> Unit,
     onItemClick: (ShareholderUiItem) -> Unit,
     paddingValues: PaddingValues,
-) = shareholderContentLambda02(lazyListState, shareholderList, onRefresh, onRemoveClick, onItemClick, paddingValues)
+) = shareholderContentTable(lazyListState, shareholderList, onRefresh, onRemoveClick, onItemClick, paddingValues)
 
 @Composable
 private fun shareholderListItemContent(item: ShareholderUiItem, onRemoveClick: () -> Unit, scope: ColumnScope) =
     with(scope) { ShareholderListItemContent(item, onRemoveClick) }
 
-private fun shareholderContentLambda02_0_0_0(item: ShareholderUiItem) = contactKey(item)
+private fun shareholderRowKey(item: ShareholderUiItem) = contactKey(item)
 
 @Composable
-private fun shareholderContentLambda02_0_1(
+private fun shareholderContentRow(
     onRemoveClick: (ShareholderUiItem) -> Unit,
     onItemClick: (ShareholderUiItem) -> Unit,
     scope: ReorderableCollectionItemScope,
