@@ -485,7 +485,7 @@ fun DocumentScreen(
         onFutureUpdateClick = onComingSoonCallback,
         onItemLockDocumentClick = onItemsDeleteCallback,
         bottomSheetContent = {
-            documentScreenLambda44(
+            documentScreenBottomSheets(
                 showFilterBottomSheet = showFilterBottomSheet,
                 filter = filter,
                 viewModel = viewModel,
@@ -1061,7 +1061,7 @@ private fun Preview() {
  * its own MutableState flag.
  */
 @Composable
-private fun documentScreenLambda44(
+private fun documentScreenBottomSheets(
     showFilterBottomSheet: MutableState<Boolean>,
     filter: Map<Filter, FilterMutableItem>,
     viewModel: DocumentViewModel,
@@ -1158,7 +1158,7 @@ private fun documentScreenLambda44(
 }
 
 @Composable
-private fun documentScreenLambda46(
+private fun showDocumentScreen(
     viewModel: DocumentViewModel,
     browseNavController: NavHostController,
     mainNavController: NavHostController,
@@ -1181,48 +1181,48 @@ private fun documentScreenLambda46(
 /**
  * Always yields null, whatever the index.
  */
-private fun documentContentLambda00(it: Int) = null as LazyPagingItems<*>?
+private fun noDocumentListForTab(it: Int) = null as LazyPagingItems<*>?
 
-private fun documentContentLambda10(it: DocumentStatus) {
-
-}
-
-private fun documentContentLambda20(it: ListViewType) {
+private fun ignoreDocumentTypeClick(it: DocumentStatus) {
 
 }
 
-private fun documentContentLambda30(it: DocumentOrderColumn) {
+private fun ignoreViewChangeClick(it: ListViewType) {
 
 }
 
-private fun documentContentLambda40(it: DocumentItemResponse) {
+private fun ignoreSortItemClick(it: DocumentOrderColumn) {
 
 }
 
-private fun documentContentLambda50(it: Long) {
+private fun ignoreEditClick(it: DocumentItemResponse) {
 
 }
 
-private fun documentContentLambda70(it: DocumentItemResponse) {
+private fun ignoreCopyClick(it: Long) {
 
 }
 
-private fun documentContentLambda80(it: Long?) {
+private fun ignoreItemClick(it: DocumentItemResponse) {
 
 }
 
-private fun documentContentLambda100(l: Long, z: Boolean) {
+private fun ignoreDeleteClick(it: Long?) {
 
 }
 
-private fun documentContentLambda110(it: Boolean) {
+private fun ignoreItemLockDocumentClick(l: Long, z: Boolean) {
+
+}
+
+private fun ignoreLockDocumentClick(it: Boolean) {
 
 }
 
 /**
  * True when item is already in currentIds; this is a linear scan over the list.
  */
-private fun documentContentLambda17092(currentIds: List<Long>, item: Long) =
+private fun containsDocumentId(currentIds: List<Long>, item: Long) =
     currentIds.contains(item)
 
 // Overflow menu button of the document screen together with its actions.
