@@ -2651,7 +2651,7 @@ private fun addBusinessContent_lambda_34_0_0_0(
 
 // Lays out the business form: a scrollable grid of fields above a row with the next button.
 @Composable
-private fun ColumnScope.addBusinessContentLambda34(
+private fun ColumnScope.addBusinessFormLayout(
     showMoreDetails: Boolean,
     lazyListState: LazyGridState,
     onBusinessTypeSelected: (Long, String) -> Unit,
@@ -2715,7 +2715,7 @@ private fun ColumnScope.addBusinessContentLambda34(
         ) {
             // Items are emitted into this grid's scope (passed as this), and spanSize tells them
             // whether the grid has one or two columns.
-            addBusinessContentLambda34000(
+            addBusinessFormGridItems(
                 showMoreDetails,
                 businessNameTextField,
                 legalNameTextField,
@@ -2781,7 +2781,7 @@ private fun ColumnScope.addBusinessContentLambda34(
                         )
                     // The step moves to 3 only after the name passes validation and the legal name
                     // default has been written. Otherwise the form stays on this step.
-                    addBusinessContentLambda16(currentStep, 3)
+                    moveToStep(currentStep, 3)
                 }
             }
         )
@@ -3411,7 +3411,7 @@ private fun UnsavedChangesDialog(handler: UnsavedChangesHandlerState) = UnsavedC
 
 private fun currentStepValue(currentStep: MutableState<Int>): Int = currentStep.value
 
-private fun addBusinessContentLambda16(currentStep: MutableState<Int>, step: Int) = writeCurrentStep(currentStep, step)
+private fun moveToStep(currentStep: MutableState<Int>, step: Int) = writeCurrentStep(currentStep, step)
 
 @Composable
 private fun PatternFormLayout(
@@ -3520,7 +3520,7 @@ private fun addBusinessForm(
     currentStep: MutableState<Int>,
     scope: ColumnScope,
 ) = with(scope) {
-    addBusinessContentLambda34(
+    addBusinessFormLayout(
         hasMoreDetails, lazyListState, onBusinessTypeSelected ?: { _, _ -> }, selectedBusinessTypeName.orEmpty(),
         onClearBusinessType ?: {}, businessTypeItems, businessNameTextField, legalNameTextField, isBusinessTypeLoading,
         activityTextField, nationalIdTextField, economicCodeTextField, registrationNumberTextField, countryTextField,
@@ -3611,7 +3611,7 @@ private fun addBusinessDialog(
     fiscalYearTitle = fiscalYearTitle.orEmpty(),
 )
 
-private fun addBusinessContentLambda34000(
+private fun addBusinessFormGridItems(
     showMoreDetails: Boolean,
     businessNameTextField: FieldStates,
     legalNameTextField: FieldStates,
