@@ -419,7 +419,7 @@ private fun DetailAccountPanel(
         color = MaterialTheme.colorScheme.surfaceContainerLow,
         tonalElevation = 1.dp,
     ) {
-       detailAccountPanelLambda1(searchTextField, detailSelected, accountList, selectedAccountId, onSelect)
+       detailAccountPanelBody(searchTextField, detailSelected, accountList, selectedAccountId, onSelect)
     }
 }
 
@@ -462,10 +462,10 @@ private fun DetailAccountTopFilters(
         projectId = topFilters.projectId,
         projectName = topFilters.projectName,
         onDateRangeChanged = remember(viewModel, topFilters) { { start: LocalDate, end: LocalDate ->
-            detailAccountTopFiltersLambda10(viewModel, topFilters, start, end)
+            applyDateRangeFilter(viewModel, topFilters, start, end)
         } },
         onProjectSelected = remember(viewModel, topFilters) { { id: Long, name: String ->
-            detailAccountTopFiltersLambda20(viewModel, topFilters, id, name)
+            applyAccountFilter(viewModel, topFilters, id, name)
         } },
         onProjectCleared = remember(viewModel, topFilters) { {
             // Clears both project fields together and keeps the dates and the other filters.
@@ -478,7 +478,7 @@ private fun DetailAccountTopFilters(
         } },
         boxPaddingTop = true,
     ) {
-        detailAccountTopFiltersLambda4(selection, viewModel, detailTypeItems, modifier)
+        detailAccountTopFiltersSelectors(selection, viewModel, detailTypeItems, modifier)
     }
 }
 
@@ -1498,7 +1498,7 @@ private fun CustomDropdownMenuBox(
 )
 
 @Composable
-private fun detailAccountPanelLambda1(
+private fun detailAccountPanelBody(
     searchTextField: FieldStates,
     detailSelected: Boolean,
     accountList: LazyPagingItems<DetailAccountReviewAccountItemResponse>,
@@ -1526,15 +1526,15 @@ private fun DateRangeProjectFilters(
     onClearProject = onProjectCleared, additionalContent = additionalContent
 )
 
-private fun detailAccountTopFiltersLambda10(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, start: LocalDate, end: LocalDate) =
+private fun applyDateRangeFilter(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, start: LocalDate, end: LocalDate) =
     detailAccountTopFiltersDateSelected(viewModel, topFilters, start, end)
 
-private fun detailAccountTopFiltersLambda20(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, id: Long, name: String) =
+private fun applyAccountFilter(viewModel: DetailAccountReviewViewModel, topFilters: SourceDetailFilterState, id: Long, name: String) =
     detailAccountTopFiltersAccountSelected(viewModel, topFilters, id, name)
 
 @Composable
 @Suppress("UNCHECKED_CAST")
-private fun detailAccountTopFiltersLambda4(
+private fun detailAccountTopFiltersSelectors(
     selection: DetailAccountReviewSelectionState,
     viewModel: DetailAccountReviewViewModel,
     typeItems: SnapshotStateList<SimpleListItem>,
