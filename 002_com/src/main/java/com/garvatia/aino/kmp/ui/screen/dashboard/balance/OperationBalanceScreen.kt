@@ -3396,39 +3396,38 @@ private fun OperationBalanceViewModel.loadTransactionsFor(itemKey: BalanceItemKe
 }
 
 /**
- * With no else branch, the compiler forces a branch for each new key. Lambda suffix numbers do not
- * follow key order, so pair each key with its builder by key, not by number.
+ * With no else branch, the compiler forces a branch for each new key.
  */
 private fun OperationBalanceViewModel.operationUiStateFor(itemKey: BalanceItemKey): BalanceOperationUiState {
     return when (itemKey) {
         BalanceItemKey.INVENTORY ->
-            inventoryTransactionsState.value.toOperationUiState { operationUiStateForLambda3(it) }
+            inventoryTransactionsState.value.toOperationUiState { inventoryOperationRows(it) }
         BalanceItemKey.BANK ->
-            bankTransactionsState.value.toOperationUiState { operationUiStateForLambda0(it) }
+            bankTransactionsState.value.toOperationUiState { bankOperationRows(it) }
         BalanceItemKey.CASH ->
-            cashTransactionsState.value.toOperationUiState { operationUiStateForLambda1(it) }
+            cashTransactionsState.value.toOperationUiState { cashOperationRows(it) }
         BalanceItemKey.PETTY_CASH ->
-            pettyCashTransactionsState.value.toOperationUiState { operationUiStateForLambda2(it) }
+            pettyCashTransactionsState.value.toOperationUiState { pettyCashOperationRows(it) }
         BalanceItemKey.DEBTORS ->
-            debtorsTransactionsState.value.toOperationUiState { operationUiStateForLambda4(it) }
+            debtorsTransactionsState.value.toOperationUiState { debtorsOperationRows(it) }
         BalanceItemKey.CREDITORS ->
-            creditorsTransactionsState.value.toOperationUiState { operationUiStateForLambda7(it) }
+            creditorsTransactionsState.value.toOperationUiState { creditorsOperationRows(it) }
         BalanceItemKey.OTHER_ASSETS ->
-            otherAssetsTransactionsState.value.toOperationUiState { operationUiStateForLambda9(it) }
+            otherAssetsTransactionsState.value.toOperationUiState { otherAssetsOperationRows(it) }
         BalanceItemKey.OTHER_LIABILITIES ->
-            otherLiabilitiesTransactionsState.value.toOperationUiState { operationUiStateForLambda10(it) }
+            otherLiabilitiesTransactionsState.value.toOperationUiState { otherLiabilitiesOperationRows(it) }
         BalanceItemKey.OTHER_EQUITY ->
-            otherEquityTransactionsState.value.toOperationUiState { operationUiStateForLambda13(it) }
+            otherEquityTransactionsState.value.toOperationUiState { otherEquityOperationRows(it) }
         BalanceItemKey.DOCUMENTS_RECEIVABLE ->
-            receivableDocsTransactionsState.value.toOperationUiState { operationUiStateForLambda5(it) }
+            receivableDocsTransactionsState.value.toOperationUiState { receivableDocsOperationRows(it) }
         BalanceItemKey.COLLECTING_DOCUMENTS ->
-            collectingDocsTransactionsState.value.toOperationUiState { operationUiStateForLambda6(it) }
+            collectingDocsTransactionsState.value.toOperationUiState { collectingDocsOperationRows(it) }
         BalanceItemKey.PAYABLE_DOCUMENTS ->
-            payableDocsTransactionsState.value.toOperationUiState { operationUiStateForLambda8(it) }
+            payableDocsTransactionsState.value.toOperationUiState { payableDocsOperationRows(it) }
         BalanceItemKey.CAPITAL ->
-            capitalTransactionsState.value.toOperationUiState { operationUiStateForLambda11(it) }
+            capitalTransactionsState.value.toOperationUiState { capitalOperationRows(it) }
         BalanceItemKey.LEGAL_RESERVE_RETAINED_EARNINGS ->
-            legalReserveRetainedEarningsTransactionsState.value.toOperationUiState { operationUiStateForLambda12(it) }
+            legalReserveRetainedEarningsTransactionsState.value.toOperationUiState { legalReserveOperationRows(it) }
     }
 }
 
@@ -5010,23 +5009,23 @@ private fun operationUiStateFor(viewModel: OperationBalanceViewModel, itemKey: B
     viewModel.operationUiStateFor(itemKey)
 
 // The row builders of operationUiStateFor, one per balance item.
-private fun operationUiStateForLambda0(response: OperationBalanceDataResponse?) = bankBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda1(response: OperationBalanceDataResponse?) = cashBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda2(response: OperationBalanceDataResponse?) = pettyCashBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda3(response: InventoryBalanceDataResponse?) = inventoryBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda4(response: OperationBalanceDataResponse?) = debtorsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda5(response: ReceivableDocumentsBalanceDataResponse?) =
+private fun bankOperationRows(response: OperationBalanceDataResponse?) = bankBalanceRowsOrEmpty(response)
+private fun cashOperationRows(response: OperationBalanceDataResponse?) = cashBalanceRowsOrEmpty(response)
+private fun pettyCashOperationRows(response: OperationBalanceDataResponse?) = pettyCashBalanceRowsOrEmpty(response)
+private fun inventoryOperationRows(response: InventoryBalanceDataResponse?) = inventoryBalanceRowsOrEmpty(response)
+private fun debtorsOperationRows(response: OperationBalanceDataResponse?) = debtorsBalanceRowsOrEmpty(response)
+private fun receivableDocsOperationRows(response: ReceivableDocumentsBalanceDataResponse?) =
     receivableDocsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda6(response: CollectingDocumentsBalanceDataResponse?) =
+private fun collectingDocsOperationRows(response: CollectingDocumentsBalanceDataResponse?) =
     collectingDocsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda7(response: OperationBalanceDataResponse?) = creditorsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda8(response: PayableDocumentsBalanceDataResponse?) = payableDocsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda9(response: OtherBalanceDataResponse?) = otherAssetsBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda10(response: OtherBalanceDataResponse?) = otherLiabilitiesBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda11(response: CapitalBalanceDataResponse?) = capitalBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda12(response: LegalReserveRetainedEarningsBalanceDataResponse?) =
+private fun creditorsOperationRows(response: OperationBalanceDataResponse?) = creditorsBalanceRowsOrEmpty(response)
+private fun payableDocsOperationRows(response: PayableDocumentsBalanceDataResponse?) = payableDocsBalanceRowsOrEmpty(response)
+private fun otherAssetsOperationRows(response: OtherBalanceDataResponse?) = otherAssetsBalanceRowsOrEmpty(response)
+private fun otherLiabilitiesOperationRows(response: OtherBalanceDataResponse?) = otherLiabilitiesBalanceRowsOrEmpty(response)
+private fun capitalOperationRows(response: CapitalBalanceDataResponse?) = capitalBalanceRowsOrEmpty(response)
+private fun legalReserveOperationRows(response: LegalReserveRetainedEarningsBalanceDataResponse?) =
     legalReserveBalanceRowsOrEmpty(response)
-private fun operationUiStateForLambda13(response: OtherBalanceDataResponse?) = otherEquityBalanceRowsOrEmpty(response)
+private fun otherEquityOperationRows(response: OtherBalanceDataResponse?) = otherEquityBalanceRowsOrEmpty(response)
 
 // A Success state's data may be null; the row builders then give no rows.
 private operator fun <T> ((T) -> List<BalanceOperationRow>).invoke(data: T?): List<BalanceOperationRow> =
