@@ -109,7 +109,7 @@ import com.composables.icons.lucide.X
 fun AddWidgetDialog(vm: DashboardWidgetsViewModel, onDismiss: () -> Unit) {
     val search = remember { mutableStateOf("") }
     AinoDialog(onDismiss = onDismiss) {
-        addWidgetDialogLambda3(vm, onDismiss, search)
+        addWidgetDialogBody(vm, onDismiss, search)
     }
 }
 
@@ -132,10 +132,10 @@ fun WidgetSettingsDialog(
     val datePopup = remember { mutableStateOf(false) }
     // Runs once per widget id, not on every settings edit.
     androidx.compose.runtime.LaunchedEffect(widget.id) {
-        vm.loadOptions(widget.copy(settings = widgetSettingsDialogLambda1(sDelegate)))
+        vm.loadOptions(widget.copy(settings = readWidgetSettings(sDelegate)))
     }
     AinoDialog(onDismiss = onDismiss) {
-        widgetSettingsDialogLambda5(widget, onDismiss, sDelegate, options, vm, datePopup, calendar)
+        widgetSettingsDialogBody(widget, onDismiss, sDelegate, options, vm, datePopup, calendar)
     }
 }
 
@@ -431,7 +431,7 @@ fun WidgetTextField(
     )
 }
 
-private fun widgetSettingsDialogLambda2(
+private fun writeWidgetSettings(
     settingsState: MutableState<DashboardWidgetSettings>,
     settings: DashboardWidgetSettings,
 ): Unit {
@@ -446,15 +446,15 @@ private fun widgetSettingsDialogDateLabel(
     date: LocalDate?,
 ): String = date?.toDateSlashString(calendar).orEmpty()
 
-private fun widgetTextFieldLambda1(fieldState: MutableState<TextFieldValue>): TextFieldValue =
+private fun readWidgetTextField(fieldState: MutableState<TextFieldValue>): TextFieldValue =
         fieldState.value
 
-private fun widgetTextFieldLambda2(fieldState: MutableState<TextFieldValue>, value: TextFieldValue) {
+private fun writeWidgetTextField(fieldState: MutableState<TextFieldValue>, value: TextFieldValue) {
     fieldState.value = value
 }
 
 private fun addWidgetDialogSearchChanged(searchState: MutableState<String>, it: String) {
-    addWidgetDialogLambda2(searchState, it)
+    writeAddWidgetSearch(searchState, it)
 }
 
 private fun addWidgetDialogToolKey(it: DashboardWidgetType): Any = it.name
@@ -890,12 +890,12 @@ private val SimpleListItem.title: String get() = name
 
 private fun SimpleListItem(id: Long, title: String) = SimpleListItem(id = id, name = title)
 
-private fun widgetSettingsDialogLambda1(settingsState: MutableState<DashboardWidgetSettings>): DashboardWidgetSettings =
+private fun readWidgetSettings(settingsState: MutableState<DashboardWidgetSettings>): DashboardWidgetSettings =
     settingsState.value
 
 private fun onSearchChange(searchState: MutableState<String>, value: String) = addWidgetDialogSearchChanged(searchState, value)
 
-private fun addWidgetDialogLambda2(searchState: MutableState<String>, value: String) {
+private fun writeAddWidgetSearch(searchState: MutableState<String>, value: String) {
     searchState.value = value
 }
 
@@ -913,7 +913,7 @@ private fun AinoDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) =
     AinoDialog(onDismissRequest = onDismiss, content = content)
 
 @Composable
-private fun addWidgetDialogLambda3(vm: DashboardWidgetsViewModel, onDismiss: () -> Unit, search: MutableState<String>) =
+private fun addWidgetDialogBody(vm: DashboardWidgetsViewModel, onDismiss: () -> Unit, search: MutableState<String>) =
     addWidgetDialogSurface(vm, onDismiss, search)
 
 @Composable
@@ -921,7 +921,7 @@ private fun addWidgetDialogContent(vm: DashboardWidgetsViewModel, onDismiss: () 
     AddWidgetDialogContent(vm, onDismiss, search)
 
 @Composable
-private fun widgetSettingsDialogLambda5(
+private fun widgetSettingsDialogBody(
     widget: DashboardWidget,
     onDismiss: () -> Unit,
     settingsState: MutableState<DashboardWidgetSettings>,
