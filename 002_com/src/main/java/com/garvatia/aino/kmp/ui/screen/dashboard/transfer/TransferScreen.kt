@@ -1467,23 +1467,23 @@ private fun TransferListItemClickBox(
 }
 
 // No-op default callbacks for the transfer list item row.
-private fun transferListItemContentLambda0(it: Long?) {
+private fun ignoreEditClick(it: Long?) {
 }
 
-private fun transferListItemContentLambda1(it: Long?) {
+private fun ignoreDeleteClick(it: Long?) {
 }
 
-private fun transferListItemContentLambda2(it: Long) {
+private fun ignoreSourceClick(it: Long) {
 }
 
-private fun transferListItemContentLambda3(it: TransferItemResponse) {
+private fun ignoreItemClick(it: TransferItemResponse) {
 }
 
 /**
  * Reading the snapshot list selectedIds makes this recompose whenever the selection changes.
  */
 @Composable
-private fun BoxScope.transferListItemContentLambda7(
+private fun BoxScope.transferSelectionCheckbox(
     selectedIds: SnapshotStateList<Long>,
     item: TransferItemResponse,
     onCheckBoxClick: () -> Unit
@@ -1628,7 +1628,7 @@ private fun PopUpMenuItem(
 
 @Composable
 private fun TransferListItemCheckBox(boxScope: BoxScope, selectedIds: SnapshotStateList<Long>, item: TransferItemResponse, onCheckBoxClick: () -> Unit) =
-    with(boxScope) { transferListItemContentLambda7(selectedIds, item, onCheckBoxClick) }
+    with(boxScope) { transferSelectionCheckbox(selectedIds, item, onCheckBoxClick) }
 
 // A list row: the card opens the transfer, or toggles it once a selection is active.
 @Composable
