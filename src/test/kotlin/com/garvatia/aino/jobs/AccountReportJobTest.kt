@@ -43,6 +43,10 @@ import com.garvatia.aino.stub.server.shaped
 import com.garvatia.aino.stub.server.Store
 import io.github.kormium.decimal.Decimal
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.garvatia.aino.kmp.utils.CurrencyHelper
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.i18n.TextKey
@@ -368,16 +372,35 @@ class AccountReportJobTest {
     /** An account's transactions on a wide window: one top bar (one set of filters) over the ledger table with its Balance column. */
     @Test
     fun accountTransactionsStandUnderOneBarInTheLedgerTable() {
+        val screen = accountTransactions(Program.get())
+        assertTrue(screen.await { all(getString(TextKey.balance)).isNotEmpty() })
+        assertEquals(1, screen.all(getString(TextKey.filter)).size)
+    }
+
+    /** An account's transactions end in a Total line with their debit, balance and its diagnosis. */
+    @Test
+    fun accountTransactionsTotalTheirDebitAndBalance() {
+        val transactions = Program.get<AccountTransactionsViewModel>()
+        val screen = accountTransactions(transactions)
+        // The texts drawn on the line of the Total label, once the rows are in.
+        fun totalLine() = screen.nodes().singleOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == getString(TextKey.total) } }?.boundsInRoot?.let { total ->
+            screen.nodes().filter { it.boundsInRoot.center.y in total.top..total.bottom }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        }.orEmpty()
+        screen.await { transactions.endingDiagnosis.value.isNotEmpty() && transactions.endingDiagnosis.value in totalLine() }
+        val money = Program.get<CurrencyHelper>().getMoneyText(rent)
+        assertEquals(listOf(money, money, transactions.endingDiagnosis.value), totalLine().filter { it == money || it == transactions.endingDiagnosis.value }, totalLine().toString())
+    }
+
+    /** The Office rent account's transactions on a wide window, as the ledger opens them. */
+    private fun accountTransactions(viewModel: AccountTransactionsViewModel): ImageComposeScene {
         Books.document
-        val screen = offScreen(1600, 1000) {
+        return offScreen(1600, 1000) {
             CompositionLocalProvider(LocalWindowSize provides WindowsSize(1600.dp, 1000.dp)) {
                 AccountTransactionsScreen(
-                    Books.office, "Office rent", null, null, null, "", viewModel = Program.get<AccountTransactionsViewModel>(),
+                    Books.office, "Office rent", null, null, null, "", viewModel = viewModel,
                     browseNavController = rememberNavController(), businessValue = Program.get(), preferencesFKeys = Program.get(),
                 )
             }
         }
-        assertTrue(screen.await { all(getString(TextKey.balance)).isNotEmpty() })
-        assertEquals(1, screen.all(getString(TextKey.filter)).size)
     }
 }

@@ -18,6 +18,11 @@ import com.garvatia.aino.kmp.ui.screen.dashboard.widgets.WidgetSettingsDialog
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.DashboardWidgetsViewModel
 import com.garvatia.aino.kmp.ui.viewmodel.ProjectViewModel
+import com.garvatia.aino.kmp.ui.viewmodel.SourceViewModel
+import com.garvatia.aino.data.model.SourceOperationRequest
+import com.garvatia.aino.stub.server.jsonOf
+import com.garvatia.aino.stub.server.shaped
+import androidx.compose.ui.state.ToggleableState
 import com.garvatia.aino.platform.PreferencesHelper
 import com.garvatia.aino.stub.server.dashboardLayout
 import androidx.compose.ui.semantics.SemanticsActions
@@ -161,6 +166,35 @@ class DashboardJobTest {
         field()!!.config[SemanticsActions.SetText].action!!(AnnotatedString(""))
         dialog.click(dialog.all(getString(TextKey.save)).first())
         assertNull(vm.layout.widgets.single { it.id == widget.id }.settings.projectId)
+        dialog.close()
+    }
+
+    /** A source ticked on its own in a cash-flow widget's settings stays ticked, and the widget is saved with that source alone. */
+    @Test
+    fun aSourceTickedAloneInACashFlowWidgetIsSavedAlone() {
+        Program.business
+        val sources = Program.get<SourceViewModel>()
+        val bank = awaitSuccess({ sources.addSourceData.value }) { sources.addSource(shaped<SourceOperationRequest>(jsonOf("type" to "BANK", "name" to "Quay bank"))) }!!.id!!
+        val vm = board()
+        val widget = onSwing {
+            vm.add(DashboardWidgetType.CASH_FLOW)
+            vm.layout.widgets.single { it.type == DashboardWidgetType.CASH_FLOW }
+        }
+        val dialog = offScreen(1000, 1200) { WidgetSettingsDialog(widget, vm, onDismiss = {}) }
+        val expand = getString(TextKey.expand_group, getString(TextKey.banks))
+        fun opener() = dialog.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(expand) }
+        assertTrue(dialog.await { opener() != null })
+        dialog.click(generateSequence(opener()) { it.parent }.first { SemanticsActions.OnClick in it.config })
+        // The box on the source's line.
+        fun box() = dialog.nodes().singleOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Quay bank" } }?.boundsInRoot?.let { title ->
+            dialog.nodes().firstOrNull { SemanticsProperties.ToggleableState in it.config && it.boundsInRoot.center.y in title.top..title.bottom }
+        }
+        assertTrue(dialog.await { box() != null })
+        dialog.click(box()!!)
+        assertEquals(ToggleableState.On, box()!!.config[SemanticsProperties.ToggleableState])
+        dialog.click(dialog.all(getString(TextKey.save)).first())
+        val saved = vm.layout.widgets.single { it.id == widget.id }.settings
+        assertEquals(false to listOf(bank), saved.allSources to saved.sourceIds)
         dialog.close()
     }
 }

@@ -1,6 +1,8 @@
 package com.garvatia.aino.jobs
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.model.AccountKey
@@ -91,6 +93,25 @@ class OpeningBalanceJobTest {
         left = false
         back()
         assertTrue(!left && screen.all(getString(TextKey.your_changes_have_not_been_saved_exit_this_page)).isNotEmpty())
+    }
+
+    /** An opening stock row's quantity typed a key at a time keeps its decimal point, so a fraction goes in. */
+    @Test
+    fun anOpeningStockQuantityTakesAFractionTypedKeyByKey() {
+        Program.business
+        val screen = offScreen(1600, 1000) {
+            OperationBalanceContent(BalanceItemKey.INVENTORY, Program.get(), preferencesHelper = Program.get(), preferencesFKeys = Program.get())
+        }
+        assertTrue(screen.await { all(getString(TextKey.add_row)).isNotEmpty() })
+        screen.click(screen.all(getString(TextKey.add_row)).first())
+        fun quantity() = screen.all(getString(TextKey.quantity)).firstOrNull { SemanticsActions.SetText in it.config }
+        assertTrue(screen.awaitMoving { quantity() != null })
+        for (key in "2.5") {
+            val field = quantity()!!
+            field.config[SemanticsActions.SetText].action!!(AnnotatedString(field.config[SemanticsProperties.EditableText].text + key))
+            screen.draw()
+        }
+        assertEquals("2.5", quantity()!!.config[SemanticsProperties.EditableText].text)
     }
 
     /** Saves the opening balance's received cheques of these numbers, each of the amount, through the opening balance's view model. */
