@@ -260,6 +260,27 @@ class DashboardWidgetDataJobTest {
     }
 
     @Test
+    fun aLayoutRefreshFailingOnAServerErrorKeepsTheWidgetsFigures() {
+        Program.business
+        val vm = board()
+        val widget = onSwing {
+            vm.add(DashboardWidgetType.INCOMES)
+            vm.layout.widgets.single { it.type == DashboardWidgetType.INCOMES }.also { vm.load(it, true) }
+        }
+        val year = Program.store.locked { businesses.single { it.id == Program.business }.years.single { it.id == Program.get<BusinessValue>().financialYearId } }
+        until { vm.states[widget.id] is State.Success && vm.saveState == State.Empty && Program.store.locked { year.settings["dashboard_layout"].toString() }.contains(widget.id) }
+        // A saved layout the stand-in can't read: its layout call fails with a plain server error (500), access is not denied.
+        val saved = Program.store.locked { year.settings.put("dashboard_layout", "unreadable")!! }
+        try {
+            onSwing { vm.refresh(fromPullToRefresh = true) }
+            until { !vm.isPullRefreshing }
+            assertEquals(listOf(true, true), listOf(vm.states[widget.id] is State.Success, widget.id in vm.cached))
+        } finally {
+            Program.store.locked { year.settings["dashboard_layout"] = saved }
+        }
+    }
+
+    @Test
     fun widgetSettingsOfferTheYearsProjectsAccountsSourcesAndProducts() {
         Program.business
         val projects = Program.get<ProjectViewModel>()

@@ -1,6 +1,7 @@
 package com.garvatia.aino.jobs
 
 import com.garvatia.aino.Program
+import com.garvatia.aino.onSwing
 import com.garvatia.aino.awaitSuccess
 import com.garvatia.aino.data.di.BusinessValue
 import com.garvatia.aino.data.model.AddInvoiceRequest
@@ -30,6 +31,10 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 
@@ -111,5 +116,25 @@ class SetupNotificationJobTest {
         val until = System.currentTimeMillis() + 20_000
         while ("cheque-1" !in Program.store.locked { business(id)!!.year(year)!!.notifications.read } && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue("cheque-1" in Program.store.locked { business(id)!!.year(year)!!.notifications.read })
+    }
+
+    @Test
+    fun itemMarkedReadJustBeforeSignOutLeavesNothingStored() = setupAs("9123000033") {
+        val id = setupNewBusiness("Receipts")
+        val year = Program.get<BusinessValue>().financialYearId
+        val key = Program.get<BusinessValue>().notificationScope.cacheKey
+        val item = AppNotification("cheque-2", NotificationKind.RECEIVED_CHEQUE_DUE, 1, id, year, "Cheque", "Due today", scheduledAt = 0)
+        val preferences = Program.get<PreferencesHelper>()
+        runBlocking { preferences.setString(key, Json.encodeToString(NotificationFeed(items = listOf(item)))) }
+        setupNewBusiness("Elsewhere")
+        setupOpen(id)
+        val coordinator = Program.get<NotificationCoordinator>()
+        // Sign-out starts on the Swing thread before the read's queued work runs, so it takes the lock first.
+        val signedOut = onSwing {
+            coordinator.markRead(item)
+            CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.UNDISPATCHED) { coordinator.signOut() }
+        }
+        runBlocking { signedOut.join(); coordinator.activate(Program.get()) }
+        assertEquals(listOf("", "[]"), listOf(preferences.getBlockingString(key), preferences.getBlockingString("$key.read", "[]")))
     }
 }

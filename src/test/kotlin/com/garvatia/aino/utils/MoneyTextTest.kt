@@ -24,6 +24,11 @@ class MoneyTextTest {
     }
 
     @Test
+    fun wholeNumberTextKeepsItsSignAndDropsItsFraction() {
+        assertEquals(listOf(-5L, 12L, -12L), listOf("-5", "12.7", "\u200E−۱۲٫۷").map { it.textToLongOrNull() })
+    }
+
+    @Test
     fun amountsFormatAndRound() {
         assertEquals("\u200E-1,234,567.5", Decimal.parse("-1234567.500").formatDecimal())
         assertEquals("1234567", Decimal.parse("1234567.000").formatDecimal(useThousandsSeparator = false))

@@ -27,6 +27,12 @@ class EvaluatorTest {
     }
 
     @Test
+    fun ternaryComputesOnlyTheSelectedBranch() {
+        assertEquals(Decimal.ZERO, eval("0 != 0 ? 1 / 0 : 0"))
+        assertEquals(Decimal.of(6), eval("max(0 == 0 ? 5 : 1 / 0, 6)"))
+    }
+
+    @Test
     fun malformedExpressionsAreRejected() {
         assertFailsWith<IllegalArgumentException> { eval("1 / 0") }
         assertFailsWith<IllegalArgumentException> { eval("(1 + 2") }
