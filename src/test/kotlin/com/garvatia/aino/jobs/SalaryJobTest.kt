@@ -2,7 +2,10 @@ package com.garvatia.aino.jobs
 
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -10,6 +13,8 @@ import androidx.navigation.toRoute
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.LocalMainNavController
 import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.model.columns.SalaryFilter
+import com.garvatia.aino.kmp.ui.screen.dashboard.salary.OperationSalaryScreen
 import com.garvatia.aino.kmp.ui.screen.dashboard.salary.SalaryScreen
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.Program
@@ -104,6 +109,50 @@ class SalaryJobTest {
         assertTrue(list.await { all("delete78").isEmpty() })
     }
 
+    /** Deselect all in the list's ⋮ also unticks the payrolls a filter has since hidden. */
+    @Test
+    fun theListsDeselectAllUnticksPayrollsTheFilterHides() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        addPayroll(salaries, "hidden81")
+        val list = offScreen(1600, 1000) { SalaryScreen(viewModel = salaries, browseNavController = rememberNavController()) }
+        assertTrue(list.await { all("hidden81").isNotEmpty() })
+        openMenuFor(list, "hidden81")
+        val description = salaries.filterConfigs.getValue(SalaryFilter.Description).value
+        description.value = "none81"
+        assertTrue(list.await { all("hidden81").isEmpty() })
+        list.click(list.all(getString(TextKey.deselect_all)).first())
+        description.value = null
+        assertTrue(list.await { all("hidden81").isNotEmpty() })
+        assertEquals(ToggleableState.Off, checkboxOf(list, list.all("hidden81").single()).config[SemanticsProperties.ToggleableState])
+    }
+
+    /** A row's copy action in the payroll form adds the copy as a further row, the original kept. */
+    @Test
+    fun aRowsCopyAddsARow() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val id = addPayroll(salaries, "copy81")
+        val form = offScreen(1600, 1000) { OperationSalaryScreen(salaryId = id, viewModel = salaries) }
+        assertTrue(form.await { copyButtons(this).size == 1 })
+        form.click(copyButtons(form).single())
+        assertTrue(form.await { all(getString(TextKey.confirm)).isNotEmpty() })
+        form.click(form.all(getString(TextKey.confirm)).first())
+        assertTrue(form.await { copyButtons(this).size == 2 })
+    }
+
+    /** Saving from the rows tab, where the form opens, without a description shows the details tab and asks for it. */
+    @Test
+    fun savingWithoutADescriptionShowsTheDetailsTab() {
+        Program.business
+        val salaries = Program.get<SalaryViewModel>()
+        val id = addPayroll(salaries, "")
+        val form = offScreen(1600, 1000) { OperationSalaryScreen(salaryId = id, viewModel = salaries) }
+        assertTrue(form.await { copyButtons(this).isNotEmpty() })
+        form.click(form.nodes().first { button -> SemanticsActions.OnClick in button.config && generateSequence(button) { it.parent }.any { it.config.getOrNull(SemanticsProperties.TestTag) == "salary-save" } })
+        assertTrue(form.await { all(getString(TextKey.required_field)).isNotEmpty() })
+    }
+
     /** Saves a payroll under this description, with one row of 1000 on the default settings' field. */
     private fun addPayroll(salaries: SalaryViewModel, description: String): Long {
         val settings = awaitSuccess({ salaries.defaultSalarySettingsData.value }) { salaries.getDefaultSalarySettings() }!!
@@ -114,10 +163,16 @@ class SalaryJobTest {
 
     /** Ticks the rows that show this text and opens the top bar's ⋮ menu. */
     private fun openMenuFor(list: ImageComposeScene, text: String) {
-        list.all(text).forEach { row ->
-            list.click(list.nodes().filter { SemanticsProperties.ToggleableState in it.config }.single { it.boundsInRoot.center.y in row.boundsInRoot.let { r -> r.top..r.bottom } })
-        }
+        list.all(text).forEach { row -> list.click(checkboxOf(list, row)) }
         val top = list.nodes().filter { SemanticsActions.OnClick in it.config }.let { buttons -> buttons.filter { it.boundsInRoot.top < buttons.minOf { b -> b.boundsInRoot.top } + 20f } }
         list.click(top.maxBy { it.boundsInRoot.right })
     }
+
+    /** The tick box on this row of the list. */
+    private fun checkboxOf(list: ImageComposeScene, row: SemanticsNode) =
+        list.nodes().filter { SemanticsProperties.ToggleableState in it.config }.single { it.boundsInRoot.center.y in row.boundsInRoot.let { r -> r.top..r.bottom } }
+
+    /** The payroll form's row copy buttons, one a row. */
+    private fun copyButtons(form: ImageComposeScene) = form.nodes().filter { getString(TextKey.copy) in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        .map { icon -> generateSequence(icon) { it.parent }.first { SemanticsActions.OnClick in it.config } }
 }

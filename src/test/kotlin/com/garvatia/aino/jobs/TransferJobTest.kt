@@ -75,4 +75,20 @@ class TransferJobTest {
         open(TextKey.bank)
         assertTrue(form.await { all("City bank").isNotEmpty() })
     }
+
+    /** Focusing the new transfer's empty number leaves it empty, so the number stays automatic. */
+    @Test
+    fun focusingTheEmptyNumberLeavesItAutomatic() {
+        Program.business
+        val form = offScreen(1600, 1000) { OperationTransferScreen(viewModel = Program.get<TransferViewModel>()) }
+        val number = getString(TextKey.number)
+        assertTrue(form.await { all(number).isNotEmpty() })
+        onSwing {
+            form.all(number).first().config[SemanticsActions.RequestFocus].action!!()
+            form.render()
+        }
+        assertTrue(form.await { all(number).first().config.getOrNull(SemanticsProperties.Focused) == true })
+        assertEquals("", form.all(number).first().config[SemanticsProperties.EditableText].text)
+        assertTrue(form.all(getString(TextKey.automatic)).isNotEmpty())
+    }
 }
