@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.zip.ZipInputStream
 import kotlin.test.Test
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import com.garvatia.aino.data.model.CalendarType
 import com.garvatia.aino.utils.DateTimeFormat
@@ -131,6 +132,25 @@ class SetupBusinessJobTest {
         form.click(form.all(getString(TextKey.gregorian)).last())
         val gregorian = getEndOfYear(CalendarType.GREGORIAN).getDateFormat(DateTimeFormat.YYYY_MM_DD, CalendarType.GREGORIAN)
         assertTrue(form.await { all(getString(TextKey.fiscal_year_ending_value, gregorian)).isNotEmpty() })
+        form.close()
+    }
+
+    /** A legal name typed at the details step stays when the user goes back to the name and on again (the business name took its place). */
+    @Test
+    fun aTypedLegalNameStaysWhenTheNameStepIsPassedAgain() {
+        Program.business
+        val form = offScreen(1600, 2400) { AddBusinessScreen(viewModel = Program.get()) }
+        form.all(getString(TextKey.business_name)).first().config[SemanticsActions.SetText].action!!(AnnotatedString("Name Co"))
+        form.draw()
+        form.click(form.all(getString(TextKey.next)).last())
+        assertTrue(form.await { all(getString(TextKey.legal_name)).isNotEmpty() })
+        form.all(getString(TextKey.legal_name)).first().config[SemanticsActions.SetText].action!!(AnnotatedString("Name Trading Ltd"))
+        form.draw()
+        // Back to the name by the bar's back button, beside its title, then on again.
+        form.click(form.all(getString(TextKey.set_up_new_business)).single().parent!!.children.first { SemanticsActions.OnClick in it.config })
+        form.click(form.all(getString(TextKey.next)).last())
+        assertTrue(form.await { all(getString(TextKey.legal_name)).isNotEmpty() })
+        assertEquals("Name Trading Ltd", form.all(getString(TextKey.legal_name)).first().config[SemanticsProperties.EditableText].text)
         form.close()
     }
 
