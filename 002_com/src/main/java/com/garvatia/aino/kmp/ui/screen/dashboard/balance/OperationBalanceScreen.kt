@@ -1540,7 +1540,6 @@ private fun InventoryBalanceRowForm(
                 )
             }
         },
-        onDecimalChange = { _ -> sheet.quantityError.value = "" },
         onTextChange = { _ ->
             sheet.quantityError.value = ""
         },
