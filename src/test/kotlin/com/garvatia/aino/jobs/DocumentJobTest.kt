@@ -1,10 +1,13 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.navigation.compose.rememberNavController
 import com.garvatia.aino.Program
 import com.garvatia.aino.i18n.TextKey
 import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentListItemContent
 import com.garvatia.aino.kmp.ui.screen.dashboard.document.DocumentViewScreen
 import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.awaitSuccess
@@ -128,5 +131,20 @@ class DocumentJobTest {
         awaitSuccess({ documents.editDocumentData.value }) { documents.editDocument(request("after78", id)) }
         backFromForm()
         assertTrue(view.awaitMoving { shown("after78") == 2 })
+    }
+
+    /** While entries are selected, a list row's checkbox ticks its entry, and unticks it again. */
+    @Test
+    fun aListRowsCheckboxTicksAndUnticksItsEntry() {
+        Program.business
+        Books.document
+        val item = firstPage(Program.get<DocumentRepository>().getDocumentData(shaped<DocumentListRequest>(jsonOf()))).first()
+        val selected = mutableStateListOf(-1L)
+        val row = offScreen(800, 300) { DocumentListItemContent(item, selected) }
+        fun checkbox() = row.nodes().single { SemanticsProperties.ToggleableState in it.config }
+        row.click(checkbox())
+        assertEquals(listOf(-1L, item.id), selected.toList())
+        row.click(checkbox())
+        assertEquals(listOf(-1L), selected.toList())
     }
 }

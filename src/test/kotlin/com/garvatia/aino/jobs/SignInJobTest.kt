@@ -1,5 +1,9 @@
 package com.garvatia.aino.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import com.garvatia.aino.Program
 import com.garvatia.aino.awaitState
 import com.garvatia.aino.awaitSuccess
@@ -8,6 +12,11 @@ import com.garvatia.aino.data.model.ChangeResetPasswordRequest
 import com.garvatia.aino.data.model.PhoneRequest
 import com.garvatia.aino.data.model.SignInRequest
 import com.garvatia.aino.data.model.State
+import com.garvatia.aino.i18n.TextKey
+import com.garvatia.aino.kmp.LocalMainNavController
+import com.garvatia.aino.kmp.navigation.Routes
+import com.garvatia.aino.kmp.ui.screen.user.SignInScreen
+import com.garvatia.aino.kmp.ui.utils.getString
 import com.garvatia.aino.kmp.ui.viewmodel.UserViewModel
 import com.garvatia.aino.utils.TokenManager
 import kotlin.test.Test
@@ -35,5 +44,23 @@ class SignInJobTest {
 
         val signedIn = awaitSuccess({ user.signInData.value }) { user.signIn(SignInRequest("98", phone, "second", "test")) }
         assertEquals(AuthSessionState.AUTHENTICATED, signedIn?.sessionState)
+    }
+
+    /** The number as edited on the sign-in screen is the one it signs in with. */
+    @Test
+    fun theSignInScreenSignsInWithTheNumberAsEdited() {
+        val phone = Program.signUp("9124445555")
+        val user = Program.get<UserViewModel>()
+        val screen = offScreen(1600, 1000) {
+            NavHost(LocalMainNavController.current, startDestination = Routes.Phone) {
+                composable<Routes.Phone> { SignInScreen(countryCode = "98", phone = "9120000000", viewModel = user) }
+                composable<Routes.NavGraphUser> {}
+            }
+        }
+        val (number, password) = screen.nodes().filter { SemanticsActions.SetText in it.config }
+        number.config[SemanticsActions.SetText].action!!(AnnotatedString(phone))
+        password.config[SemanticsActions.SetText].action!!(AnnotatedString("secret"))
+        screen.draw()
+        assertIs<State.Success<*>>(awaitState({ user.signInData.value }) { screen.click(screen.all(getString(TextKey.log_in)).last()) })
     }
 }

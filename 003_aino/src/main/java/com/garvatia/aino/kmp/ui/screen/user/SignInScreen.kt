@@ -246,11 +246,11 @@ fun SignInScreen(
         onBackClick = {
             mainNavController.navigateUp()
         },
-        onSingInClick = {
+        onSingInClick = { editedPhone ->
             viewModel.signIn(
                 SignInRequest(
                     countryCode = countryCode,
-                    phone = phone,
+                    phone = editedPhone,
                     password = passwordTextField.textField.value.text.trim(),
                     deviceInfo = getDeviceInfo()
                 )
@@ -277,7 +277,7 @@ fun SignInContent(
     isResetLoading: Boolean = false,
     passwordTextField: FieldStates = rememberTextField(),
     onBackClick: () -> Unit = {},
-    onSingInClick: () -> Unit = {},
+    onSingInClick: (String) -> Unit = {},
     onResetPasswordClick: () -> Unit = {},
 ) {
 
@@ -425,7 +425,7 @@ fun SignInContent(
                                         passwordTooShort
                                     )
                                 ) {
-                                    onSingInClick()
+                                    onSingInClick(getPhone(phoneTextField))
                                 }
                             }
                         )

@@ -779,13 +779,11 @@ fun DocumentListItemContent(
                     onCheckedChange = { checked: Boolean ->
                         if (checked) {
                             // The checkbox callback reports the new checked state, so this branch
-                            // adds and the other removes. onCheckBoxClick runs after the list has
-                            // changed.
+                            // adds and the other removes.
                             selectedIds.add(item.id)
                         } else {
                             selectedIds.remove(item.id)
                         }
-                        onCheckBoxClick()
                     },
                     padding = PaddingValues(8.dp),
                     boxSize = 26.dp,

@@ -4,11 +4,10 @@ import kotlinx.serialization.Serializable
 
 /**
  * Only id and type must be present when decoding; any other missing property takes its default, so
- * amount and wagePrice come back as "0". Being private, this class is visible only inside this
- * file. Renaming a property changes its serialized key.
+ * amount and wagePrice come back as "0". Renaming a property changes its serialized key.
  */
 @Serializable
-private data class CashFlowTransactionRowSnapshot(
+internal data class CashFlowTransactionRowSnapshot(
     val id: Long,
     val type: String,
     val persistedId: Long? = null,
