@@ -120,11 +120,11 @@ object ComposableSingletonsMainNavHostKt {
     private fun operationReceiveContent(args: Routes.OperationReceive) {
         // The direction is fixed to RECEIVE by this route rather than read from its arguments.
         OperationCashFlowScreen(
-            flowDirection = CashFlowDirection.RECEIVE,
+            direction = CashFlowDirection.RECEIVE,
             cashFlowId = args.cashFlowId,
-            copyFromId = args.copyFromCashFlowId,
+            copyFromCashFlowId = args.copyFromCashFlowId,
             invoiceId = args.invoiceId,
-            receivableType = args.type,
+            cashFlowType = args.type,
         )
     }
 }
