@@ -1174,6 +1174,17 @@ fun CustomDropdownMenuBox(
                 ?.let { chequeSelected(updateSelection, userClearedSelection, it) }
         }
     }
+    // An account just made with the add button is selected once the reloaded list (a tree) holds its id.
+    if (accountViewModel != null) {
+        val accountList = accountViewModel.accountListData.value
+        LaunchedEffect(accountList, pendingNewAccountSelectionId.value) {
+            val pendingId = pendingNewAccountSelectionId.value ?: return@LaunchedEffect
+            val roots = (accountList as? com.garvatia.aino.data.model.State.Success)?.data?.filterNotNull()
+            generateSequence(roots) { level -> level.flatMap { it.children }.ifEmpty { null } }
+                .flatten().firstOrNull { it.id == pendingId }
+                ?.let { accountSelected(updateSelection, it); pendingNewAccountSelectionId.value = null }
+        }
+    }
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, savedStateHandle, newItemResultKey) {
         observeDropdownNewItemResult(
