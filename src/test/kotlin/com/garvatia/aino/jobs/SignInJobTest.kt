@@ -46,20 +46,22 @@ class SignInJobTest {
         assertEquals(AuthSessionState.AUTHENTICATED, signedIn?.sessionState)
     }
 
-    /** The number as edited on the sign-in screen is the one it signs in with. */
+    /** The number as edited on the sign-in screen is the one it signs in with, and the one a reset's code goes to. */
     @Test
-    fun theSignInScreenSignsInWithTheNumberAsEdited() {
+    fun theSignInScreenSignsInAndResetsWithTheNumberAsEdited() {
         val phone = Program.signUp("9124445555")
         val user = Program.get<UserViewModel>()
-        val screen = offScreen(1600, 1000) {
+        fun edited() = offScreen(1600, 1000) {
             NavHost(LocalMainNavController.current, startDestination = Routes.Phone) {
                 composable<Routes.Phone> { SignInScreen(countryCode = "98", phone = "9120000000", viewModel = user) }
                 composable<Routes.NavGraphUser> {}
+                composable<Routes.VerifyCode> {}
             }
-        }
-        val (number, password) = screen.nodes().filter { SemanticsActions.SetText in it.config }
-        number.config[SemanticsActions.SetText].action!!(AnnotatedString(phone))
-        password.config[SemanticsActions.SetText].action!!(AnnotatedString("secret"))
+        }.also { it.nodes().first { node -> SemanticsActions.SetText in node.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(phone)); it.draw() }
+        val reset = edited()
+        assertIs<State.Success<*>>(awaitState({ user.resetPasswordData.value }) { reset.click(reset.all(getString(TextKey.forgot_your_password)).single()) })
+        val screen = edited()
+        screen.nodes().filter { SemanticsActions.SetText in it.config }[1].config[SemanticsActions.SetText].action!!(AnnotatedString("secret"))
         screen.draw()
         assertIs<State.Success<*>>(awaitState({ user.signInData.value }) { screen.click(screen.all(getString(TextKey.log_in)).last()) })
     }

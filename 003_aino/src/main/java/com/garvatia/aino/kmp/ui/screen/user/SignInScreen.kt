@@ -105,6 +105,8 @@ fun SignInScreen(
     // matching state reaching this screen's effect again.
     var isButtonLoading by rememberSaveable { mutableStateOf(false) }
     var isResetLoading by rememberSaveable { mutableStateOf(false) }
+    // The number as edited when the reset was asked for; its verify code goes to that number.
+    var resetPhone by rememberSaveable { mutableStateOf(phone) }
 
     val passwordTextField = rememberTextField()
     val authScope = rememberCoroutineScope()
@@ -212,7 +214,7 @@ fun SignInScreen(
                         }
                         // Saves the pending number and the reset session, then opens the
                         // verification code with the resend time from the reset response.
-                        continueToVerifyCode(tokenManager, countryCode, phone, data, mainNavController)
+                        continueToVerifyCode(tokenManager, countryCode, resetPhone, data, mainNavController)
                     }
                     state.done = true
                 }
@@ -256,11 +258,12 @@ fun SignInScreen(
                 )
             )
         },
-        onResetPasswordClick = {
+        onResetPasswordClick = { editedPhone ->
+            resetPhone = editedPhone
             viewModel.resetPassword(
                 PhoneRequest(
                     countryCode = countryCode,
-                    phone = phone,
+                    phone = editedPhone,
                     deviceInfo = getDeviceInfo()
                 )
             )
@@ -278,7 +281,7 @@ fun SignInContent(
     passwordTextField: FieldStates = rememberTextField(),
     onBackClick: () -> Unit = {},
     onSingInClick: (String) -> Unit = {},
-    onResetPasswordClick: () -> Unit = {},
+    onResetPasswordClick: (String) -> Unit = {},
 ) {
 
     val phoneTextField = rememberTextField(
@@ -431,7 +434,7 @@ fun SignInContent(
                         )
                         Spacer(modifier = Modifier.height(10.dp))
                         TextButton(
-                            onClick = onResetPasswordClick,
+                            onClick = { onResetPasswordClick(getPhone(phoneTextField)) },
                             modifier = Modifier.pointerHoverIcon(PointerIcon.Hand).align(Alignment.CenterHorizontally)
                         ) {
                             // While loading, the spinner replaces the label, but the button keeps
