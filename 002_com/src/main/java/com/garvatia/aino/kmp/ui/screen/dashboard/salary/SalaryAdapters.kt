@@ -82,6 +82,9 @@ import com.garvatia.aino.kmp.ui.utils.stringResource
 import com.garvatia.aino.utils.toDecimalOrNull
 import io.github.kormium.decimal.Decimal
 import sh.calvin.reorderable.ReorderableCollectionItemScope
+import com.adamglin.PhosphorIcons
+import com.adamglin.phosphoricons.Duotone
+import com.adamglin.phosphoricons.duotone.Note
 
 // The salary files call settled components and models under other names and shapes; each form
 // here hands on to the settled one.
@@ -472,13 +475,14 @@ internal fun PopUpMenuItem(
     enabled = isEnabled, action = onItemClick,
 )
 
+// With neither icon given, the row shows the note icon.
 internal fun DetailSpecItem(
     label: String,
     value: String,
     icon: ImageVector? = null,
     leadingIcon: ImageVector? = null,
     onClick: (() -> Unit)? = null,
-) = DetailSpecItem(label = label, value = value, icon = icon ?: leadingIcon!!, onValueClick = onClick)
+) = DetailSpecItem(label = label, value = value, icon = icon ?: leadingIcon ?: PhosphorIcons.Duotone.Note, onValueClick = onClick)
 
 @Composable
 internal fun DetailSpecsCard(specs: List<DetailSpecItem>, title: String? = null) =
